@@ -1,0 +1,13 @@
+package app.account.session
+
+import app.event.BaseEvent
+
+class EventPoster(private val target: Any) : EventSink {
+    override fun post(event: BaseEvent?) {
+        // Null events are dropped without posting.
+        if (event == null) {
+            return
+        }
+        k.b.a.c.c().j(event)
+    }
+}

@@ -1,0 +1,10 @@
+package app.account.session
+
+import app.event.BaseEvent
+
+/**
+ * null is accepted; EventPoster drops a null event without posting.
+ */
+interface EventSink {
+    fun post(baseEvent: BaseEvent?)
+}

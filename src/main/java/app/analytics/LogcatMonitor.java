@@ -1,0 +1,37 @@
+package app.analytics;
+
+public class LogcatMonitor {
+
+    /**
+     * Volatile so the reader thread sees stop() without locking.
+     */
+    public volatile boolean running;
+
+    public static LogcatMonitor instance = new LogcatMonitor();
+
+    public static LogcatMonitor getInstance() {
+        return instance;
+    }
+
+    /**
+     * A call while already running starts no second thread.
+     */
+    public boolean start5() {
+        if (!running) {
+            running = true;
+            Thread logcat = new Thread(new LogcatReader());
+            logcat.start();
+        }
+        return true;
+    }
+
+    public boolean isRunning() {
+        return running;
+    }
+
+    public boolean stop() {
+        running = false;
+        return true;
+    }
+
+}

@@ -1,0 +1,34 @@
+package app.audio.control
+
+/**
+ * Playback controls for reading chapters aloud; most ids and indexes may be null.
+ */
+interface SpeechControl {
+    fun attachView(speechView: SpeechView?)
+
+    fun speakChapter(chapterIndex: Int?)
+
+    fun setVoice(voiceName: String?)
+
+    fun isPaused(): Boolean
+
+    fun pause()
+
+    fun resume()
+
+    fun isPlaying(): Boolean
+
+    fun next()
+
+    fun stop()
+
+    fun jumpTo(chapterId: Int?, paragraphIndex: Int?, offset: Int)
+
+    fun play()
+
+    fun stopService()
+
+    fun setChapterIndex(chapterIndex: Int?)
+
+    fun setView(speechView: SpeechView?)
+}

@@ -1,0 +1,70 @@
+package app.bridge;
+
+import android.app.Application;
+import android.util.Pair;
+
+import g.t.f.control.NetDnsSdk;
+import app.core.callback.BooleanCallback;
+import app.core.callback.BooleanCallback2;
+import app.core.callback.EventParams;
+import app.core.callback.ListCallback;
+import app.core.config.DataConfig;
+
+/**
+ * 插件桥接实现
+ */
+public class PluginBridge implements DataConfig {
+
+    @Override
+    public boolean init(Application context) {
+        return NetDnsSdk.getInstance().init(context);
+    }
+
+    @Override
+    public void fetchTime(BooleanCallback2 callback) {
+        // Always reports 0 without any lookup.
+        callback.onResult(0L);
+    }
+
+    @Override
+    public boolean disable() {
+        return NetDnsSdk.getInstance().disable();
+    }
+
+    @Override
+    public void onEvent(String param1, EventParams param2) {
+        // Both event arguments are ignored. Any event opens the DNS settings when the SDK is
+        // enabled, the same as open().
+        if (!NetDnsSdk.getInstance().isEnabled()) {
+            return;
+        }
+        NetDnsSdk.getInstance().openDnsSettings();
+    }
+
+    @Override
+    public void open() {
+        if (!NetDnsSdk.getInstance().isEnabled()) {
+            return;
+        }
+        NetDnsSdk.getInstance().openDnsSettings();
+    }
+
+    @Override
+    public Pair<String, String> getInfo() {
+        return NetDnsSdk.getInstance().getPluginInfo();
+    }
+
+    @Override
+    public boolean isSupported() {
+        // Always false, regardless of the SDK state.
+        return false;
+    }
+
+    @Override
+    public void queryStatus(BooleanCallback callback) {
+    }
+
+    @Override
+    public void queryList(ListCallback callback) {
+    }
+}

@@ -1,0 +1,7 @@
+package app.callback;
+
+/**
+ * 回调基础接口
+ */
+public interface BaseCallback {
+}

@@ -1,0 +1,37 @@
+package app.card.feed
+
+import app.card.callback.ResultCallback
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+
+object IdentificationRegistry : ResultCallback {
+    private val identifications = ConcurrentHashMap<String, CopyOnWriteArrayList<Identification>>()
+
+    /**
+     * A null or empty id clears every page. Otherwise that page's list is emptied but its key
+     * stays.
+     */
+    override fun onResult(uniqueId: String?) {
+        if (uniqueId.isNullOrEmpty()) {
+            identifications.clear()
+        } else {
+            identifications[uniqueId]?.clear()
+        }
+    }
+
+    fun containsIdentification(pageId: String, destIdentification: Identification): Boolean {
+        return identifications[pageId]?.any { it matches destIdentification } ?: false
+    }
+
+    fun register(pageId: String, identification: Identification) {
+        // add returns a non-null Boolean, so the put runs only when the page has no list yet.
+        // Duplicates are kept.
+        identifications[pageId]?.add(identification)
+            ?: identifications.put(pageId, CopyOnWriteArrayList<Identification>().apply { add(identification) })
+    }
+
+    fun unregister(pageId: String, identification: Identification) {
+        // Removes one equal entry, compared on both fields by data-class equality.
+        identifications[pageId]?.apply { if (contains(identification)) remove(identification) }
+    }
+}

@@ -1,0 +1,7 @@
+package app.card.feed2
+
+/**
+ * Model with no members, given to FeedPresenter as its container model.
+ */
+class EmptyFeedParams {
+}

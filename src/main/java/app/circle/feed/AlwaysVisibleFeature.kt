@@ -1,0 +1,9 @@
+package app.circle.feed
+
+/**
+ * isLoggedIn is fixed to true whatever the real session is.
+ */
+class AlwaysVisibleFeature : BaseCommentPresenter() {
+    override val isLoggedIn: Boolean
+        get() = true
+}

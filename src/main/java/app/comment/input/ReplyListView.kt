@@ -1,0 +1,36 @@
+package app.comment.input
+
+import app.comment.mention.MentionBean
+import app.comment.mention.TagMatch
+import app.comment.mention.TextMatch
+import comment.input.model.BaseCommentItem
+
+internal interface ReplyListView : StateView {
+    /**
+     * Read-only here; implementations supply the value.
+     */
+    val height: Int
+
+    fun showComment(header: TagMatch)
+
+    fun showHeader(header: MentionBean)
+
+    /**
+     * Same signature as showMoreRecent; hasNext tells whether more items follow.
+     */
+    fun showRecent(header: TagMatch, items: List<BaseCommentItem>, hasNext: Boolean)
+
+    fun clearRecent()
+
+    fun showFooter(foot: TagMatch)
+
+    fun showLoadMore(more: MentionBean, hasNext: Boolean, items: List<BaseCommentItem>)
+
+    fun scrollToEnd()
+
+    fun showHint(hint: String)
+
+    fun showBottomBar(bottom: TextMatch)
+
+    fun showMoreRecent(header: TagMatch, items: List<BaseCommentItem>, hasNext: Boolean)
+}

@@ -1,0 +1,5 @@
+package app.download.callback
+
+interface BoolArrayCallback {
+    fun onResult(success: Boolean, results: BooleanArray?)
+}

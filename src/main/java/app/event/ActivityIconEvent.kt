@@ -1,0 +1,5 @@
+package app.event
+
+import com.telsavo.reader.net.bean.OperationIcon
+
+class ActivityIconEvent(var activityIcon: OperationIcon) : BaseEvent()

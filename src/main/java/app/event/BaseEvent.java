@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Common supertype of all the event classes here; it holds no state.
+ */
+public class BaseEvent {
+}

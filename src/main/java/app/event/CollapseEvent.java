@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Carries no data; every instance is equivalent to any other.
+ */
+public class CollapseEvent extends BaseEvent {
+}

@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Carries no error details; only the event type is conveyed.
+ */
+public class ErrorEvent extends BaseEvent {
+}

@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Empty marker event; it needs no constructor arguments at all.
+ */
+public class LoadEvent extends BaseEvent {
+}

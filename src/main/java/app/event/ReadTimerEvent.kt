@@ -1,0 +1,6 @@
+package app.event
+
+/**
+ * Carries no data; no timer value travels with it.
+ */
+class ReadTimerEvent : BaseEvent()

@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * No fields; the class itself is the whole signal it carries.
+ */
+public class RetryEvent extends BaseEvent {
+}

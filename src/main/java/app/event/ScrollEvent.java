@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Payload-free marker event, distinguished only by its class.
+ */
+public class ScrollEvent extends BaseEvent {
+}

@@ -1,0 +1,6 @@
+package app.event
+
+/**
+ * Carries no data; no user details travel with it.
+ */
+class UserLoginEvent : BaseEvent()

@@ -1,0 +1,5 @@
+package app.home.callback;
+
+public interface ResultCallback {
+    void onResult(boolean success);
+}

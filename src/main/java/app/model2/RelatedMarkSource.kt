@@ -1,0 +1,11 @@
+package app.model2
+
+import com.telsavo.reader.net.bean.RelatedMark
+
+/**
+ * Supplies related marks by position, under one string key.
+ */
+interface RelatedMarkSource {
+    fun getKey(): String
+    fun getRelatedMark(position: Int): RelatedMark
+}

@@ -1,0 +1,7 @@
+package app.pagecache;
+
+/**
+ * Return type of CacheBuilder.build; it declares no members.
+ */
+public interface CacheConfig {
+}

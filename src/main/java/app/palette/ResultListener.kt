@@ -1,0 +1,5 @@
+package app.palette
+
+interface ResultListener<T> {
+    fun onResult(result: T?)
+}

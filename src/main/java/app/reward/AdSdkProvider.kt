@@ -1,0 +1,9 @@
+package app.reward
+
+object AdSdkProvider {
+    /**
+     * Returns AdSdkImpl on every access, so all callers share that one object.
+     */
+    val sdk: AdSdk
+        get() = AdSdkImpl
+}

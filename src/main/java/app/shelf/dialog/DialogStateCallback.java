@@ -1,0 +1,20 @@
+package app.shelf.dialog;
+
+import android.app.Dialog;
+
+/**
+ * 对话框显示和消失状态回调接口
+ */
+public interface DialogStateCallback {
+
+    /**
+     * 当对话框显示了
+     */
+    void onShow(Dialog dialog);
+
+    /**
+     * 当对话框消失了
+     */
+    void onDismiss(Dialog dialog);
+
+}

@@ -1,0 +1,8 @@
+package app.shelf.home;
+
+/**
+ * Shelf state that components such as ShelfFloatPresenter skip.
+ */
+public class ShelfDefaultState extends ShelfState {
+
+}

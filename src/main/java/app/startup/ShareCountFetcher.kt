@@ -1,0 +1,37 @@
+package app.startup
+
+import app.net.api.ReaderApi
+import app.net.api.SimpleResponseCallback
+import com.telsavo.reader.net.bean.ShareNumberResult
+import com.telsavo.reader.net.response.ZHResponse
+
+class ShareCountFetcher {
+    interface ShareCountCallback {
+        fun onShareAllowed(maxShareWords: Long)
+        fun onNoQuota()
+        fun onError()
+    }
+
+    class ShareCountResponseHandler(private val callBackResult: ShareCountCallback) : SimpleResponseCallback<ZHResponse<ShareNumberResult>>() {
+        override fun onError(response: ZHResponse<ShareNumberResult>?, code: Int) {
+            this.callBackResult.onError()
+        }
+
+        override fun onSuccess(response: ZHResponse<ShareNumberResult>?, code: Int) {
+            // A null response or result returns here without calling any callback.
+            val result: ShareNumberResult = response?.getResult() ?: return
+            val remainingShareTimesToday = result.getRemainingShareTimesToday()
+            // Zero or negative remaining shares mean no quota; the word limit is only passed when
+            // at least one share remains.
+            if (remainingShareTimesToday <= 0) {
+                callBackResult.onNoQuota()
+            } else {
+                callBackResult.onShareAllowed(result.getMaxShareWords())
+            }
+        }
+    }
+
+    fun fetchShareCount(bookId: String, chapterId: String, callBackResult: ShareCountCallback) {
+        ReaderApi.shareBook(bookId, chapterId, ShareCountResponseHandler(callBackResult))
+    }
+}

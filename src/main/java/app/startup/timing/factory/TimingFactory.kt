@@ -1,0 +1,6 @@
+package app.startup.timing.factory
+
+/**
+ * Common base type for tracker factories; it declares no members.
+ */
+abstract class TimingFactory

@@ -1,0 +1,69 @@
+package app.ui.shape
+
+import android.graphics.drawable.GradientDrawable
+import android.view.View
+
+/**
+ * The radius is half the current height, so this only gives a pill after layout. Before layout the
+ * height is 0 and the corners stay square. A 48 px tall view gets a 24 px radius.
+ */
+fun View.setPillBackground(
+    color: Int
+) {
+    setRoundedBackground(color, (height / 2).toFloat())
+}
+
+fun View.setRoundedBackground(
+    color: Int,
+    cornerRadius: Float
+) {
+    val drawable = GradientDrawable()
+    drawable.cornerRadius = cornerRadius
+    drawable.setColor(color)
+    background = drawable
+}
+
+fun View.setCornerRadiiBackground(
+    color: Int,
+    topLeft: Float,
+    topRight: Float,
+    bottomRight: Float,
+    bottomLeft: Float
+) {
+    val drawable = GradientDrawable()
+    // GradientDrawable expects eight values, as x/y radius pairs in the order top-left, top-right,
+    // bottom-right, bottom-left. Repeating each value keeps every corner circular.
+    drawable.cornerRadii = floatArrayOf(
+        topLeft, topLeft,
+        topRight, topRight,
+        bottomRight, bottomRight,
+        bottomLeft, bottomLeft
+    )
+    drawable.setColor(color)
+    background = drawable
+}
+
+fun View.setPillStrokeBackground(
+    color: Int,
+    strokeWidth: Int
+) {
+    val drawable = GradientDrawable()
+    // No fill color is set here, so only the stroke is drawn.
+    drawable.cornerRadius = (height / 2).toFloat()
+    drawable.setStroke(strokeWidth, color)
+    background = drawable
+}
+
+fun View.setRoundedStrokeBackground(
+    color: Int,
+    strokeColor: Int,
+    strokeWidth: Int,
+    cornerRadius: Float
+) {
+    GradientDrawable().apply {
+        setColor(color)
+        this.cornerRadius = cornerRadius
+        setStroke(strokeWidth, strokeColor)
+        background = this
+    }
+}

@@ -1,0 +1,82 @@
+package com.telsavo.display.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.telsavo.display.R;
+
+/**
+ * Compound view showing a title and a value. Layout attributes are read into the public fields
+ * first, and inflation then copies those fields into the two text views.
+ */
+public class InfoShowItem extends RelativeLayout {
+
+    public String title;
+    public String value;
+    public Float titleTextSize;
+    public Float valueTextSize;
+    public int titleColor, valueColor;
+    public TextView valueView ;
+
+    public InfoShowItem(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public InfoShowItem(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        // Keep this order. initView reads the fields set by initAttributes, so swapping the calls
+        // would unbox null Float sizes and throw.
+        initAttributes(context, attrs);
+        initView(context);
+    }
+
+    public final void initAttributes(Context context, AttributeSet attrs) {
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.a);
+        title = attributes.getString(R.styleable.d);
+        value = attributes.getString(R.styleable.e);
+        // If the attribute is absent, the default of 15 is used.
+        titleTextSize = attributes.getDimension(R.styleable.f, 15);
+        valueTextSize = attributes.getDimension(R.styleable.g, 15);
+        titleColor = attributes.getColor(R.styleable.b,
+                context.getResources().getColor(R.color.c));
+        valueColor = attributes.getColor(R.styleable.c,
+                context.getResources().getColor(R.color.d));
+        // Every getX call must come before recycle, because the TypedArray is reused once
+        // recycled.
+        attributes.recycle();
+    }
+
+    public final void initView(Context context) {
+        View view = View.inflate(context, R.layout.j, this);
+        TextView titleView = view.findViewById(R.id.p0);
+        valueView = view.findViewById(R.id.q0);
+
+        titleView.setText(title);
+        titleView.setTextColor(titleColor);
+        titleView.setTextSize(titleTextSize);
+
+        valueView.setText(value);
+        valueView.setTextColor(valueColor);
+        valueView.setTextSize(valueTextSize);
+    }
+
+    public void setBackItemClickListener(OnBackItemClickListener backItemClickListener) {
+
+    }
+
+    /**
+     * valueView is assigned in initView, which every constructor runs, so it is non-null after
+     * construction.
+     */
+    public void setTextPropertiesValue(String content){
+        valueView.setText(content);
+    }
+
+    public interface OnBackItemClickListener{
+
+    }
+}

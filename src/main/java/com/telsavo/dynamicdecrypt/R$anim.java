@@ -1,0 +1,7 @@
+package com.telsavo.dynamicdecrypt;
+
+/**
+ * Empty holder; this package declares no anim resource identifiers.
+ */
+public final class R$anim {
+}

@@ -1,0 +1,7 @@
+package com.telsavo.jscallbackkit;
+
+/**
+ * Empty holder; this package declares no animator resource identifiers.
+ */
+public final class R$animator {
+}

@@ -1,0 +1,7 @@
+package com.telsavo.jscallbackkit;
+
+/**
+ * Empty holder; this package declares no attr resource identifiers.
+ */
+public final class R$attr {
+}

@@ -1,0 +1,7 @@
+package com.telsavo.jscallbackkit;
+
+/**
+ * Empty holder; this package declares no bool resource identifiers.
+ */
+public final class R$bool {
+}

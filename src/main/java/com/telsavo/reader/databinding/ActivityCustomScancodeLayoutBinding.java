@@ -1,0 +1,20 @@
+package com.telsavo.reader.databinding;
+
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+@SuppressWarnings("all")
+public final class ActivityCustomScancodeLayoutBinding implements ViewBinding {
+  /**
+   * rootView is never set in this class, so callers assign it before using getRoot.
+   */
+  @NonNull public RelativeLayout rootView;
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,20 @@
+package com.telsavo.reader.databinding;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Holds only the root view. clRootView must be assigned before getRoot is called.
+ */
+public final class FragmentRecordContentBinding implements ViewBinding {
+
+    @NonNull
+    public ConstraintLayout clRootView;
+
+    @Override
+	@NonNull
+    public ConstraintLayout getRoot() {
+        return clRootView;
+    }
+}

@@ -1,0 +1,21 @@
+package com.telsavo.reader.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding for the speech notification layout with a LinearLayout root.
+ */
+public final class SpeechNotificationLayoutBinding implements ViewBinding {
+    @NonNull
+    public LinearLayout rootView;
+
+    @NonNull
+    @Override
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.telsavo.reader.databinding;
+
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding for the public comment title, rooted in a RelativeLayout.
+ */
+public final class TitlePublicCommentBinding implements ViewBinding {
+    @NonNull
+    public RelativeLayout rootView;
+
+    @NonNull
+    @Override
+    public RelativeLayout getRoot() {
+        return rootView;
+    }
+
+}

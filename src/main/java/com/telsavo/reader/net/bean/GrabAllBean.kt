@@ -1,0 +1,3 @@
+package com.telsavo.reader.net.bean
+
+data class GrabAllBean(val code: Int, var message: String)

@@ -1,0 +1,21 @@
+package com.telsavo.reader.net.bean
+
+data class LimitedFreeBook(
+    val bookId: Int,
+    val endTime: Long
+) {
+    /**
+     * Hash mixes bookId with endTime, e.g. bookId 2, endTime 5 gives 31*2+5 = 67.
+     */
+    override fun hashCode(): Int {
+        var result = bookId
+        result = 31 * result + endTime.hashCode()
+        return result
+    }
+
+    /**
+     * Equality checks bookId only; two entries with different endTime still compare equal.
+     */
+    override fun equals(other: Any?): Boolean = null != other && (other as? LimitedFreeBook)?.run { this.bookId == this@LimitedFreeBook.bookId } == true
+
+}

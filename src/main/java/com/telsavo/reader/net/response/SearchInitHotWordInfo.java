@@ -1,0 +1,13 @@
+package com.telsavo.reader.net.response;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * A public list with no accessors; it is null until assigned.
+ */
+public class SearchInitHotWordInfo implements Serializable{
+
+    public List<SearchHotHistoryBean> hotWordsList;
+
+}

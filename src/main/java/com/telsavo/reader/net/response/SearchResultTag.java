@@ -1,0 +1,10 @@
+package com.telsavo.reader.net.response;
+
+import java.util.List;
+
+public class SearchResultTag
+{
+  public List<SearchResultBookBean> dataList;
+  public String tagName;
+  public String tagNameHighLight;
+}

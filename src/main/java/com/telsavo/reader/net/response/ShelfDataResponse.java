@@ -1,0 +1,10 @@
+package com.telsavo.reader.net.response;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class ShelfDataResponse
+  implements Serializable
+{
+  public ArrayList<ShelfBookBean> lastChapterList;
+}

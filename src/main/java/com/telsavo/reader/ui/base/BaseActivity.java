@@ -1,0 +1,791 @@
+package com.telsavo.reader.ui.base;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.hardware.display.DisplayManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+import com.telsavo.reader.R;
+import com.telsavo.reader.system.TelsaVoApp;
+import com.telsavo.reader.ui.base.slidingback.SlidingFrameLayout;
+import com.telsavo.reader.view.FilterImageButton;
+
+import app.util.callback.Worker2;
+import app.client.core.event.CheckUpdateEvent;
+import app.client.core.event.RefreshBalanceEvent;
+import app.client.core.event.RefreshWebviewEvent;
+import app.login.LoginHelper;
+import app.activity.ActivityStack;
+import account.AccountManager;
+import app.util4.AppPrefs;
+import app.util4.ClickUtils;
+import app.util4.DialogUtils;
+import app.util4.DisplayUtils;
+import app.util4.NetworkUtils;
+import app.util4.NotchUtils;
+import app.util4.ScreenUtils;
+import app.util4.StatusBarUtils;
+import app.toast.ToastUtils;
+import app.share.listener.ShareEventSubscriber;
+import app.share.weibo.WeiboShareHelper;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Base screen. onCreate registers with EventBus and ActivityStack, and onDestroy undoes both.
+ * Content is wrapped in a BaseLayout by one of the setContentLayout* methods. Most title and
+ * loading helpers below use layout without a null check, so they must run after that call.
+ */
+public class BaseActivity extends AppCompatActivity implements OnClickListener {
+    public Context context;
+    public SlidingFrameLayout slidingFrameLayout;
+    public boolean fullScreen = false;
+    public FrameLayout overlayLayout;
+    public boolean overlayShown = false;
+    public WindowManager.LayoutParams overlayParams;
+    public BaseLayout layout;
+    public long lastClickTime = 0;
+    public long clickIntervalMs = 1000;
+    public Worker2 permissionCallback;
+    public String permissionMessage;
+    public int statusBarMode = 0;
+    public ShareEventSubscriber pendingTask;
+    /**
+     * Becomes true after the first pass through onAttachedToWindow that finds a window token. From
+     * then on, updateNetworkLayout re-runs the overlay logic, and the framework super call is not
+     * repeated.
+     */
+    public boolean windowAttached = false;
+
+    @SuppressLint("SourceLockedOrientationActivity")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        context = this;
+
+        // Every release except API 26 is forced to portrait. On API 26 the platform throws when a
+        // translucent activity requests a fixed orientation, so there the orientation is left as
+        // declared.
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+
+        initScreenMetrics();
+        // Pairs with unregister in onDestroy. Until then EventBus holds this activity as a
+        // subscriber.
+        EventBus.getDefault().register(this);
+        ActivityStack.getInstance().pushActivity(this);
+
+        slidingFrameLayout = new SlidingFrameLayout(context);
+        slidingFrameLayout.init();
+        // Runs after pushActivity, so the lookup happens with this activity already on the stack.
+        Activity previousActivity = ActivityStack.getInstance().getPreviousActivity();
+        slidingFrameLayout.setBehindActivity(previousActivity);
+        // Kept for setStatusBarColor, which blends the colour only when this is 0.
+        statusBarMode = StatusBarUtils.setDarkStatusBarMode(this);
+    }
+
+
+
+    @Override
+    public void onDestroy() {
+
+        // Everything is swallowed and printed, so teardown never throws. If an early step fails,
+        // the later steps (EventBus unregister, ClickUtils release) are skipped.
+        try {
+            ActivityStack.getInstance().removeActivity(this);
+
+            super.onDestroy();
+
+            // Cleared after unregistering, so it is unregistered at most once.
+            if(pendingTask != null){
+                pendingTask.unregister();
+                pendingTask = null;
+            }
+
+            EventBus.getDefault().unregister(this);
+            ClickUtils.release(this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (slidingFrameLayout != null) {
+            slidingFrameLayout.r();
+        }
+    }
+
+    @Override
+    public void finish() {
+        // onDestroy removes again, so removeActivity can run twice for one activity.
+        ActivityStack.getInstance().removeActivity(this);
+        super.finish();
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Later getIntent() calls see the newest intent, not the launch intent.
+        setIntent(intent);
+        WeiboShareHelper.handleResponse(intent);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // isLayoutEnabled defaults to true. Subclasses return false to skip the layout's pause and
+        // resume callbacks.
+        if (isLayoutEnabled() && layout != null) {
+            layout.onPauseLayout();
+        }
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        // Stored in a static app-wide field, so the last activity to change focus sets the value
+        // for all.
+        TelsaVoApp.isHasNavigationBar = DisplayUtils.hasNavigationBar(this);
+        if (NotchUtils.hasNotchInActivity(this)) {
+            NotchUtils.cacheNotchSize(this);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (slidingFrameLayout != null) {
+            slidingFrameLayout.n();
+        }
+        // Runs on every resume, because the mode preference may have changed while another screen
+        // was in front.
+        updateNetworkLayout();
+        if (isLayoutEnabled() && layout != null) {
+            layout.onResumeLayout();
+        }
+    }
+
+    public boolean isLayoutEnabled() {
+        return true;
+    }
+
+    public SlidingFrameLayout getSlidingFrameLayout() {
+        return slidingFrameLayout;
+    }
+
+    public void setSlidingEnabled(boolean enabled) {
+        if (slidingFrameLayout != null) {
+            slidingFrameLayout.setSlidingEnable(enabled);
+        }
+    }
+
+    /**
+     * API 30+ reads real metrics, including system bar areas; older releases read app-area
+     * metrics. A missing default display leaves the metrics empty.
+     */
+    public final void initScreenMetrics() {
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        DisplayManager wm = (DisplayManager) getSystemService(Context.DISPLAY_SERVICE);
+        Display display = wm.getDisplay(Display.DEFAULT_DISPLAY);
+        if (display != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                display.getRealMetrics(outMetrics);
+            } else {
+                display.getMetrics(outMetrics);
+            }
+        }
+    }
+
+    public void updateNetworkLayout() {
+        // The layout choice follows the day/night mode preference: true shows the network layout,
+        // false the no-network layout.
+        if (AppPrefs.isAppDayNightMode()) {
+            showNetworkLayout();
+        } else {
+            showNoNetworkLayout();
+        }
+        // Re-run the overlay update once the window has been attached
+        if (windowAttached) {
+            onAttachedToWindow();
+        }
+    }
+
+    public void showNoNetworkLayout() {
+        if (layout != null) {
+            layout.showNoNetworkLayout();
+        }
+    }
+
+    public void showNetworkLayout() {
+        if (layout != null) {
+            layout.showNetworkLayout();
+        }
+    }
+
+    public void setFullScreen(boolean fullScreen) {
+        this.fullScreen = fullScreen;
+    }
+
+    /**
+     * Needs layout from a setContentLayout* call; a null layout throws here.
+     */
+    public void setTitleRes(int titleRes) {
+        layout.setTitle(titleRes);
+    }
+
+    public void setTitleStyle(int titleStyle, int titleStyle1) {
+        layout.setTitleStyle(titleStyle, titleStyle1);
+    }
+
+    public void setLeftButton(String title, int titleStyle, int resId) {
+        layout.setLeftButton(title, titleStyle, resId);
+    }
+
+    public void setRightButton(String title, int resId, String titleStyle) {
+        layout.setRightButton(title, resId, titleStyle);
+    }
+
+    public void setTitleButton(String title, int titleStyle, String resId, int titleColor) {
+        layout.setTitleButton(title, titleStyle, resId, titleColor);
+    }
+
+    /**
+     * Hook run by onActivityResult for request 100 with RESULT_OK.
+     */
+    public void onResultOk() {
+
+    }
+
+    public void onUpdateCheck() {
+
+    }
+
+    public void onBalanceRefreshed() {
+
+    }
+
+    public void onWebviewRefreshed() {
+
+    }
+
+    /**
+     * Delivered on the main thread, so overrides of the hooks may touch views.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCheckUpdateEvent(CheckUpdateEvent event) {
+        onUpdateCheck();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRefreshBalanceEvent(RefreshBalanceEvent event) {
+        onBalanceRefreshed();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRefreshWebviewEvent(RefreshWebviewEvent event) {
+        onWebviewRefreshed();
+    }
+
+    /**
+     * Null-safe, unlike showLoadingView.
+     */
+    public void resetLayout() {
+        if (layout != null) {
+            layout.showLoading();
+        }
+    }
+
+    public void showDefaultLayout() {
+        layout.showDefault();
+    }
+
+    public void showErrorLayout() {
+        layout.showError();
+    }
+
+    public void showRetry2() {
+        layout.showRetry();
+    }
+
+    public void dismissLoading() {
+        layout.dismissLoading();
+    }
+
+    /**
+     * colorInt is a colour value, not a resource id. The title line is hidden. On API 23+ the top
+     * padding equals the status bar height, so the title contents clear the status bar.
+     */
+    public void setTitleBarBackground(int colorInt) {
+        findTitleBar().setBackgroundColor(colorInt);
+        findTitleBar().findViewById(R.id.buttons_right_container).setBackgroundColor(colorInt);
+        findTitleLine().setVisibility(View.GONE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            findTitleBar().setPadding(0, ScreenUtils.getStatusBarHeight(), 0, 0);
+        }
+    }
+
+    /**
+     * colorRes is a resource id. With mode 0 the colour is blended with translucent black (alpha
+     * 0xcc); otherwise it is used as is.
+     */
+    public void setStatusBarColor(int colorRes) {
+        Window window = getWindow();
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        if (statusBarMode == 0) {
+            window.setStatusBarColor(ClickUtils.blendColor(Color.parseColor("#cc000000"), getResources().getColor(colorRes)));
+        } else {
+            window.setStatusBarColor(getResources().getColor(colorRes));
+            if (colorRes == 2131100552) {
+                StatusBarUtils.setDarkStatusBarMode(this);
+            }
+        }
+    }
+
+    /**
+     * Allows at most one click per clickIntervalMs, and a rejected click does not move the window.
+     * Example: a click passes at 5000; clicks at 5800 and 6000 are refused, and a click at 6001
+     * passes.
+     */
+    public boolean isClickAllowed() {
+        if (System.currentTimeMillis() - this.lastClickTime > this.clickIntervalMs) {
+            this.lastClickTime = System.currentTimeMillis();
+            return true;
+        }
+
+        return false;
+    }
+
+    public TextView findTitleView() {
+        // Returns null if the layout has no view with this id.
+        TextView titleView = layout.findViewById(R.id.title);
+        return titleView;
+    }
+
+    public RelativeLayout findTitleBar() {
+        RelativeLayout titleView = layout.findViewById(R.id.layout_title_bar);
+        return titleView;
+    }
+
+    public LinearLayout findHeaderLayout() {
+        LinearLayout headerContainer = layout.findViewById(R.id.header_container);
+        return headerContainer;
+    }
+
+    public LinearLayout findFooterLayout() {
+        LinearLayout footerContainer = layout.findViewById(R.id.footer_container);
+        return footerContainer;
+    }
+
+    public FilterImageButton findFilterButton() {
+        FilterImageButton backBtn = layout.findViewById(R.id.back_button);
+        return backBtn;
+    }
+
+    public Button findActionButton() {
+        Button actionBtn = layout.findViewById(R.id.btn_action_bar);
+        return actionBtn;
+    }
+
+    public void setTitleLineVisible(int visible) {
+        layout.setTitleLineVisibility(visible);
+    }
+
+    public View findTitleLine() {
+        return layout.findViewById(R.id.title_bar_line);
+    }
+
+    public void addTitleButton(int buttonId, String iconUrl, String title, OnClickListener listener) {
+        layout.addTitleButton(buttonId, iconUrl, title, listener);
+    }
+
+    public void addTitleButtonWithText(int buttonId, String iconUrl, String title, String titleStyle, OnClickListener listener) {
+        layout.addTitleButtonWithText(buttonId, iconUrl, title, titleStyle, listener);
+    }
+
+    public void addOptionalTitleButton(int btnId, String iconUrl, String title, String titleStyle, boolean autoHide, OnClickListener listener) {
+        layout.addOptionalTitleButton(btnId, iconUrl, title, titleStyle, autoHide, listener);
+    }
+
+    public void setTitleButtons(int titleStyle, String titleStyle1, String resId, String iconUrl, OnClickListener listener) {
+        layout.setTitleButtons(titleStyle, titleStyle1, resId, iconUrl, listener);
+    }
+
+    public void showLoadingView() {
+        layout.showLoading();
+    }
+
+    public void hideLoadingState() {
+        layout.hideLoadingState();
+    }
+
+    public void hideLayoutLoading() {
+        if (layout != null) {
+            layout.hideLoading();
+        }
+    }
+
+    public void hideLoadingView() {
+        layout.hideLoading();
+    }
+
+    public void hideContent() {
+        layout.hideContent();
+    }
+
+    public void setBackButtonVisible(int visible) {
+        layout.setBackButtonVisible(visible);
+    }
+
+    public View createContentView(int layoutRes, int titleRes) {
+        return setContentLayout(layoutRes, titleRes, false);
+    }
+
+    public View createStyledContentView(int layoutRes, int titleRes, int contentType) {
+        return setContentLayoutWithPadding(layoutRes, titleRes, false, contentType);
+    }
+
+    public View setContentLayout(int layoutRes, int titleRes, boolean hideTitleBar) {
+        // fullScreen is read now, so setFullScreen must come first. Each call replaces both layout
+        // and the content view.
+        layout = new BaseLayout(this, layoutRes, titleRes, this, hideTitleBar, fullScreen);
+        setContentView(layout);
+        return layout;
+    }
+
+    public View setContentLayoutWithPadding(int layoutRes, int titleRes, boolean hideTitleBar, int contentType) {
+        layout = new BaseLayout(this, layoutRes, titleRes, this, hideTitleBar, fullScreen, contentType);
+        setContentView(layout);
+        return layout;
+    }
+
+    public View setContentLayoutWithView(View contentView, int titleRes, boolean hideTitleBar) {
+        layout = new BaseLayout(this, contentView, titleRes, this, hideTitleBar, fullScreen);
+        setContentView(layout);
+        return layout;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Every result goes to the Weibo helper first, even when data is null.
+        WeiboShareHelper.handleResponse(data);
+        // resultCode -1 is RESULT_OK. Any other result for request 100 aborts the callback only on
+        // API 23+ once overlay drawing is allowed.
+        if (requestCode == 100 && resultCode == -1) {
+            onResultOk();
+        } else if (requestCode == 100 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(this) && permissionCallback != null) {
+            permissionCallback.abort();
+        }
+    }
+
+    @SensorsDataInstrumented
+    private void openAppSettings(DialogInterface dialog, int which) {
+        // Opens this app's system details page in a new task, kept out of history and recents. The
+        // permission callback is then released.
+        Intent myIntent = new Intent();
+        myIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        myIntent.addCategory(Intent.CATEGORY_DEFAULT);
+        myIntent.setData(Uri.parse("package:" + getPackageName()));
+        myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        myIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        myIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        startActivity(myIntent);
+        if (permissionCallback != null) {
+            permissionCallback.release();
+        }
+
+        SensorsDataAutoTrackHelper.trackDialog(dialog, which);
+    }
+
+    @SensorsDataInstrumented
+    private void onPermissionCancelled(DialogInterface dialog, int which) {
+        // Cancel resets the callback instead of releasing it.
+        if (permissionCallback != null) {
+            permissionCallback.reset();
+        }
+
+        SensorsDataAutoTrackHelper.trackDialog(dialog, which);
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        // updateNetworkLayout also calls this directly. The super call runs only until the first
+        // pass that finds a token.
+        if (!windowAttached) {
+            super.onAttachedToWindow();
+        }
+        try {
+            View view = getWindow().getDecorView();
+            // Without a token the method returns before setting windowAttached, so
+            // updateNetworkLayout will not call it again yet.
+            if (view.getWindowToken() == null) {
+                return;
+            }
+
+            // Translucent dark overlay added on top of the window while the mode flag is on
+            if (overlayLayout == null) {
+                overlayLayout = new FrameLayout(this);
+                overlayParams = new WindowManager.LayoutParams(1000);
+                // Bound to the decor view's token, so the overlay belongs to this activity's
+                // window. The not-touchable and not-focusable flags let input pass through to the
+                // activity.
+                overlayParams.token = view.getWindowToken();
+                overlayParams.format = PixelFormat.TRANSLUCENT;
+                overlayParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                    overlayParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
+                }
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    overlayParams.flags |= WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
+                }
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                    overlayParams.flags |= WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+                }
+
+                // Alpha 0x99 is 153 of 255, about 60% black.
+                overlayLayout.setBackgroundColor(Color.argb(0x99, 0x00, 0x00, 0x00));
+            }
+            if (AppPrefs.isAppDayNightMode()) {
+                // overlayShown keeps addView from running twice for the same view, which throws,
+                // and limits removeView to a view that was added.
+                if (!overlayShown) {
+                    getWindowManager().addView(overlayLayout, overlayParams);
+                    overlayShown = true;
+                }
+            } else {
+                if (overlayShown) {
+                    getWindowManager().removeView(overlayLayout);
+                    overlayShown = false;
+                }
+            }
+            windowAttached = true;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void unregisterListeners() {
+        // Logs the current account out, then runs the default login with this activity.
+        AccountManager.getInstance().logout();
+        LoginHelper.getInstance().loginDefault(this);
+    }
+
+    public void openActivity(Class<?> cls) {
+        Intent intent = new Intent(this, cls);
+        startActivity(intent);
+    }
+
+    public void requestPermissionsWithRationale(Activity activity, String reason, String errorMsg, Worker2 worker, int requestCode, String... permissions) {
+        // With null permissions, only the previous callback is notified; the stored message and
+        // callback stay unchanged. An empty array counts as granted and yields a zero-length
+        // result array.
+        if (permissions == null) {
+            if (permissionCallback != null) {
+                permissionCallback.abort();
+                permissionCallback.setIndices(null);
+            }
+            return;
+        }
+        permissionMessage = errorMsg;
+        // The stored callback is replaced even when worker is null.
+        permissionCallback = worker;
+        boolean granted = true;
+        // Below API 23 permissions are treated as granted.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            granted = hasPermissions(permissions);
+        }
+        if (granted) {
+            if (permissionCallback != null) {
+                permissionCallback.abort();
+                try {
+                    // One PERMISSION_GRANTED entry per requested permission, in request order.
+                    int[] granted_list = new int[permissions.length];
+                    for (int i = 0; i < permissions.length; i++) {
+                        granted_list[i] = PackageManager.PERMISSION_GRANTED;
+                    }
+                    permissionCallback.setIndices(granted_list);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } else {
+            DialogUtils.showNonCancelableMessage(this, "权限申请", reason, "我知道了", dialog -> {
+                dialog.dismiss();
+                // The result goes to the given activity's onRequestPermissionsResult under
+                // requestCode.
+                ActivityCompat.requestPermissions(activity, permissions, requestCode);
+            });
+        }
+    }
+
+    public void requestPermissions(Activity activity, String reason, String errorMsg, Worker2 worker, String... permissions) {
+        // Code 10000 makes a denial open the settings dialog.
+        requestPermissionsWithRationale(activity, reason, errorMsg, worker, 10000, permissions);
+    }
+
+    // Resets the configuration to default values on every access
+    @Override
+    public Resources getResources() {
+        Resources resources = super.getResources();
+        // setToDefaults sets fontScale to 1, so text does not follow the system font size. Every
+        // other field also returns to its default, on every call.
+        Configuration configuration = new Configuration();
+        configuration.setToDefaults();
+        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+        return resources;
+    }
+
+    public void hideKeyBoard(View view) {
+        // A null view or a missing service is caught and printed, not thrown.
+        try {
+            InputMethodManager imm = (InputMethodManager) getSystemService(context.INPUT_METHOD_SERVICE);
+            if (imm != null) {
+                imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void showKeyBoard(View view) {
+        try {
+            InputMethodManager imm = (InputMethodManager) getSystemService(context.INPUT_METHOD_SERVICE);
+            if (imm != null) {
+                imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public boolean checkNoNetwork() {
+        // Returns true after showing a long toast; callers are expected to stop on true.
+        if (NetworkUtils.isDisconnected(this)) {
+            showToast2(getResources().getString(2131821520));
+            return true;
+        }
+        return false;
+    }
+
+    public void showToast2(String content) {
+        // Uses the application context, so the toast can outlive this activity.
+        ToastUtils.showLong(TelsaVoApp.mApp, content);
+    }
+
+    @Override
+    @SensorsDataInstrumented
+    public void onClick(View v) {
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
+    }
+
+    public boolean hasPermissions(String... permissions) {
+        // Returns false at the first missing permission or on any exception. An empty list returns
+        // true.
+        try {
+            for (String permission : permissions) {
+                if (ContextCompat.checkSelfPermission(ClickUtils.getContext(context), permission) != PackageManager.PERMISSION_GRANTED) {
+                    return false;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // An empty grantResults counts as granted.
+        boolean grant = true;
+
+        for (int i : grantResults) {
+            if (i != PackageManager.PERMISSION_GRANTED) {
+                grant = false;
+                break;
+            }
+        }
+
+        // Other request codes are left to subclasses.
+        if (requestCode == 10000) {
+            if (grant) {
+                if (permissionCallback != null) {
+                    permissionCallback.abort();
+                }
+            } else {
+                if (TextUtils.isEmpty(permissionMessage)) {
+                    // Fallback text, used only when no message was passed in.
+                    permissionMessage = "在设置-应用-示例阅读-权限中开启相关权限信息，以正常使用示例阅读功能";
+                }
+                showPermissionDialog(permissionMessage);
+            }
+        } else if (requestCode == 10001) {
+            if (permissionCallback != null) {
+                // Raw per-permission results, in request order.
+                permissionCallback.setIndices(grantResults);
+            }
+        }
+    }
+
+    public void showPermissionDialog(String msg) {
+        // Cannot be dismissed by back or an outside tap. Only its two buttons close it, and each
+        // one notifies permissionCallback.
+        AlertDialog.Builder msgDialog = new AlertDialog.Builder(this);
+        msgDialog.setMessage(msg);
+
+        msgDialog.setPositiveButton("去设置", (dialog, which) -> openAppSettings(dialog, which));
+
+        msgDialog.setNegativeButton("取消", (dialog, which) -> onPermissionCancelled(dialog, which));
+        Dialog dialog = msgDialog.create();
+        dialog.setCanceledOnTouchOutside(false); // 不能触圈外关闭
+        dialog.setCancelable(false);
+        dialog.show();
+    }
+
+    public void resetTitleBar() {
+        layout.resetTitleBar();
+    }
+
+}

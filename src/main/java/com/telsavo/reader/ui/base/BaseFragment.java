@@ -1,0 +1,482 @@
+package com.telsavo.reader.ui.base;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.sensorsdata.analytics.android.autotrack.aop.FragmentTrackHelper;
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+import account.AccountManager;
+import app.event.ConfirmEvent;
+import app.event.PauseEvent;
+import app.event.TitleEvent;
+import app.login.LoginHelper;
+import app.toast.ToastUtils;
+import app.util4.ColorDrawableUtils;
+import app.util4.DisplayUtils;
+import app.util4.NetworkUtils;
+import app.util4.StringUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Base for fragments that wrap their content in a BaseLayout. Most show, hide and bar helpers
+ * dereference baseLayout, so they may only run after createView, createBaseView with a non-zero
+ * i2, wrapView or wrapViewWithFlag has assigned it.
+ */
+public class BaseFragment extends Fragment implements View.OnClickListener {
+
+    public BaseLayout baseLayout;
+    /**
+     * Set in onAttach to the host activity; null before the fragment is attached.
+     */
+    public Context context;
+
+    public void logout() {
+        AccountManager.getInstance().logout();
+        LoginHelper.getInstance().loginDefault(this.getActivity());
+    }
+
+    /**
+     * Sets top margins only, in the order header, bottom bar, top bar. Each step is skipped
+     * silently when its container or child view is absent.
+     */
+    public void setBarColors(int i, int i2, int i3) {
+        setHeaderTopMargin(i);
+        setBottomBarTopMargin(i2);
+        setTopBarTopMargin(i3);
+    }
+
+    /**
+     * Replaces the child's layout params with fresh wrap-content LinearLayout params (-2), so any
+     * earlier margins or weights on it are dropped. The bottom margin i is scaled by app density;
+     * the top-margin setters below use their value unscaled.
+     */
+    public void setBottomMargin(int i) {
+        View bottomBarLayout = getBottomBarLayout();
+        if (bottomBarLayout != null) {
+            View findViewById = bottomBarLayout.findViewById(2131297032);
+            if (findViewById != null) {
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                layoutParams.setMargins(0, 0, 0, DisplayUtils.scaleIntByAppDensity(i));
+                findViewById.setLayoutParams(layoutParams);
+            }
+        }
+    }
+
+    public View createView(int i, int i2, ViewGroup viewGroup) {
+        return createView(i, i2, viewGroup, false);
+    }
+
+    public View createBaseView(int i, int i2, ViewGroup viewGroup, boolean z, int i3) {
+        // With i2 == 0 the layout is inflated plainly and baseLayout is not assigned. The
+        // BaseLayout helpers then stay unusable, or keep acting on an earlier wrapper.
+        if (i2 != 0) {
+            BaseLayout baseLayout = new BaseLayout(this.context, i, i2, this, z, false, i3);
+            this.baseLayout = baseLayout;
+            return baseLayout;
+        }
+        return LayoutInflater.from(this.context).inflate(i, viewGroup, false);
+    }
+
+    /**
+     * Returns true when there is no network, after showing a long toast; true means the caller
+     * should stop.
+     */
+    public boolean checkNetworkAndToast() {
+        if (NetworkUtils.isDisconnected(this.context)) {
+            showToast3(getResources().getString(2131821520));
+            return true;
+        }
+        return false;
+    }
+
+    public void hideEmpty() {
+        this.baseLayout.hideEmpty();
+    }
+
+    public void hideNetworkError() {
+        this.baseLayout.hideNetworkError();
+    }
+
+    public void hideLoading2() {
+        this.baseLayout.hideLoading();
+    }
+
+    public void showNoData() {
+        this.baseLayout.showNoData();
+    }
+
+    /**
+     * This is the only BaseLayout helper here that tolerates a null baseLayout.
+     */
+    public void resetBaseLayout() {
+        BaseLayout baseLayout = this.baseLayout;
+        if (baseLayout != null) {
+            baseLayout.reset();
+        }
+    }
+
+    public void showLayoutMessage(String str, int i) {
+        this.baseLayout.showMessage(str, i);
+    }
+
+    public void showLoading2() {
+        this.baseLayout.showLoading();
+    }
+
+    public View wrapView(View view, int i, boolean z) {
+        BaseLayout baseLayout = new BaseLayout(getContext(), view, i, this, z, false);
+        this.baseLayout = baseLayout;
+        return baseLayout;
+    }
+
+    public View wrapViewWithFlag(View view, int i, boolean z, int i2) {
+        BaseLayout baseLayout = new BaseLayout(getContext(), view, i, this, z, false, i2);
+        this.baseLayout = baseLayout;
+        return baseLayout;
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        // Only request code 100 with RESULT_OK (-1) reaches onLoginSuccess; every other result
+        // stops here.
+        if (i == 100 && i2 == -1) {
+            onLoginSuccess();
+        }
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.context = activity;
+        initScreenMetrics(activity);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Paired with unregister in onDestroy. EventBus rejects registering the same object twice,
+        // so keep the two calls symmetric.
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    public void openActivity(Class cls) {
+        startActivity(new Intent(this.context, cls));
+    }
+
+    public void showDialog(int i, String str, String str2, View.OnClickListener onClickListener) {
+        this.baseLayout.showDialog(i, str, str2, onClickListener);
+    }
+
+    public void showDialogWithListener(int i, String str, String str2, String str3, View.OnClickListener onClickListener) {
+        this.baseLayout.showDialogWithListener(i, str, str2, str3, onClickListener);
+    }
+
+    public void showDialogWithOneButton(int i, String str, String str2, String str3, View.OnClickListener onClickListener) {
+        this.baseLayout.showDialogWithOneButton(i, str, str2, str3, onClickListener);
+    }
+
+    public void showDialogWithTwoButtons(int i, String str, String str2, String str3, View.OnClickListener onClickListener) {
+        this.baseLayout.showDialogWithTwoButtons(i, str, str2, str3, onClickListener);
+    }
+
+    public void showEmpty2() {
+        this.baseLayout.showEmpty();
+    }
+
+    public void showNetworkError() {
+        this.baseLayout.showNetworkError();
+    }
+
+    public void showToast3(String str) {
+        ToastUtils.showLong(this.context, str);
+    }
+
+    /**
+     * The bar and content getters cast a lookup result. They return null when no view has that id,
+     * throw ClassCastException when the type differs, and throw NullPointerException while
+     * baseLayout is null.
+     */
+    public LinearLayout getTopBarLayout() {
+        return (LinearLayout) this.baseLayout.findViewById(2131297951);
+    }
+
+    public void onRefreshBalance() {
+    }
+
+    public void onRefreshWebview() {
+    }
+
+    /**
+     * Colour i becomes the background of the header, bottom bar and top bar. Colour i2 is applied
+     * to one TextView in the header and one in the top bar.
+     */
+    public void setTopBarColors(int i, int i2) {
+        setHeaderColors(i, i2);
+        setBottomBarColor(i);
+        setTopBarColor(i, i2);
+    }
+
+    public void setTitle(int i) {
+        this.baseLayout.setTitle(i);
+    }
+
+    /**
+     * Acts only when the view already has MarginLayoutParams; otherwise nothing changes. Setting
+     * the params again is what requests a new layout.
+     */
+    public final void setViewTopMargin(View view, int i) {
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+        if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
+            ((ViewGroup.MarginLayoutParams) layoutParams).topMargin = i;
+            view.setLayoutParams(layoutParams);
+        }
+    }
+
+    public final void initScreenMetrics(Activity activity) {
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+    }
+
+    public final void applyTopMarginAndGravity(LinearLayout linearLayout, View view, int i) {
+        setViewTopMargin(view, i);
+        // 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL (48 | 1).
+        setLayoutGravity(linearLayout, 49);
+    }
+
+    public final void setBottomBarColor(int i) {
+        View bottomBarLayout = getBottomBarLayout();
+        if (bottomBarLayout != null) {
+            bottomBarLayout.setBackgroundColor(i);
+        }
+    }
+
+    public final void setHeaderColors(int i, int i2) {
+        View headerLayout = getHeaderLayout();
+        if (headerLayout != null) {
+            headerLayout.setBackgroundColor(i);
+            TextView textView = (TextView) headerLayout.findViewById(2131299770);
+            if (textView != null) {
+                textView.setTextColor(i2);
+            }
+        }
+    }
+
+    public final void setLayoutGravity(LinearLayout linearLayout, int i) {
+        linearLayout.setGravity(i);
+    }
+
+    public final void setTopBarColor(int i, int i2) {
+        View topBarLayout = getTopBarLayout();
+        if (topBarLayout != null) {
+            topBarLayout.setBackgroundColor(i);
+            TextView textView = (TextView) topBarLayout.findViewById(2131297839);
+            if (textView != null) {
+                textView.setTextColor(i2);
+            }
+        }
+    }
+
+    @SuppressLint("ObsoleteSdkInt")
+    public void setStatusBarColor(int i) {
+        Activity activity;
+        Window window;
+        // Window.setStatusBarColor exists only from API 21. Below that, or without an attached
+        // activity or window, nothing happens.
+        if (Build.VERSION.SDK_INT >= 21 && (activity = getActivity()) != null && (window = activity.getWindow()) != null) {
+            // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS. The status bar colour only
+            // takes effect while this flag is set.
+            window.addFlags(Integer.MIN_VALUE);
+            window.setStatusBarColor(ColorDrawableUtils.getColorFromContext(this.context, i));
+        }
+    }
+
+    /**
+     * MAIN mode delivers these events on the UI thread, so overrides of onCheckUpdate,
+     * onRefreshBalance and onRefreshWebview may touch views directly.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCheckUpdateEvent(PauseEvent pauseEvent) {
+        onCheckUpdate();
+    }
+
+    public void onCheckUpdate() {
+
+    }
+
+    public boolean needsLogin() {
+        return false;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRefreshBalanceEvent(TitleEvent titleEvent) {
+        onRefreshBalance();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRefreshWebviewEvent(ConfirmEvent confirmEvent) {
+        onRefreshWebview();
+    }
+
+    public void onLoginSuccess() {
+    }
+
+    @Override // android.view.View.OnClickListener
+    @SensorsDataInstrumented
+    public void onClick(View view) {
+        // The base handler only reports the click to Sensors analytics. Overrides that skip super
+        // lose that event.
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
+    }
+
+    public View createView(int i, int i2, ViewGroup viewGroup, boolean z) {
+        return createBaseView(i, i2, viewGroup, z, 2131099980);
+    }
+
+    /**
+     * Returns null instead of throwing in three cases: when detached, when the child manager is
+     * unavailable, or when no child fragment carries the tag built from i and j.
+     */
+    public Fragment findChildFragment(int i, long j) {
+        FragmentManager fragmentManager;
+        // getChildFragmentManager throws once the fragment has no host, hence this check and the
+        // catch around it.
+        if (getContext() == null) {
+            return null;
+        }
+        try {
+            fragmentManager = getChildFragmentManager();
+        } catch (Throwable th) {
+            th.printStackTrace();
+            fragmentManager = null;
+        }
+        if (fragmentManager == null) {
+            return null;
+        }
+        try {
+            return fragmentManager.findFragmentByTag(StringUtils.buildViewPagerTag(i, j));
+        } catch (Throwable th2) {
+            th2.printStackTrace();
+            return null;
+        }
+    }
+
+    public View getLoadingView() {
+        return this.baseLayout.findViewById(2131300238);
+    }
+
+    /**
+     * Applies top margin i and top-centre gravity to the bottom bar's child. It is skipped when
+     * the bar or the child is missing.
+     */
+    public final void setBottomBarTopMargin(int i) {
+        LinearLayout bottomBarLayout = getBottomBarLayout();
+        if (bottomBarLayout == null) {
+            return;
+        }
+        View findViewById = bottomBarLayout.findViewById(2131297032);
+        if (findViewById == null) {
+            return;
+        }
+        applyTopMarginAndGravity(bottomBarLayout, findViewById, i);
+    }
+
+    public final void setHeaderTopMargin(int i) {
+        LinearLayout headerLayout = getHeaderLayout();
+        if (headerLayout == null) {
+            return;
+        }
+        View findViewById = headerLayout.findViewById(2131297624);
+        if (findViewById == null) {
+            return;
+        }
+        applyTopMarginAndGravity(headerLayout, findViewById, i);
+    }
+
+    public final void setTopBarTopMargin(int i) {
+        LinearLayout topBarLayout = getTopBarLayout();
+        if (topBarLayout == null) {
+            return;
+        }
+        View findViewById = topBarLayout.findViewById(2131297838);
+        if (findViewById == null) {
+            return;
+        }
+        applyTopMarginAndGravity(topBarLayout, findViewById, i);
+    }
+
+    public LinearLayout getBottomBarLayout() {
+        return (LinearLayout) this.baseLayout.findViewById(2131297950);
+    }
+
+    public LinearLayout getHeaderLayout() {
+        return (LinearLayout) this.baseLayout.findViewById(2131297935);
+    }
+
+    public RelativeLayout getContentLayout() {
+        return (RelativeLayout) this.baseLayout.findViewById(2131298781);
+    }
+
+    @Override
+    @SensorsDataInstrumented
+    public void onHiddenChanged(boolean z) {
+        // Each tracked lifecycle override calls super before reporting to FragmentTrackHelper.
+        // Keep that order.
+        super.onHiddenChanged(z);
+        FragmentTrackHelper.trackOnHiddenChanged(this, z);
+    }
+
+    @Override
+    @SensorsDataInstrumented
+    public void onPause() {
+        super.onPause();
+        FragmentTrackHelper.trackFragmentPause(this);
+    }
+
+    @Override
+    @SensorsDataInstrumented
+    public void onResume() {
+        super.onResume();
+        FragmentTrackHelper.trackFragmentResume(this);
+    }
+
+    @Override
+    @SensorsDataInstrumented
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        FragmentTrackHelper.onFragmentViewCreated(this, view, bundle);
+    }
+
+    @Override
+    @SensorsDataInstrumented
+    public void setUserVisibleHint(boolean z) {
+        super.setUserVisibleHint(z);
+        FragmentTrackHelper.trackFragmentSetUserVisibleHint(this, z);
+    }
+}

@@ -1,0 +1,61 @@
+package com.telsavo.reader.ui.circle.bean
+
+class VoteItemBean(bean: CirclePostBean, private val voteItemList: List<VoteItemChildBean>?
+				   , itemId: Long, markPrams: String, private var isShowIcon: Int) : BasePostItemBean(bean, itemId, markPrams) {
+
+	override fun getViewType(): Int {
+		return 3
+	}
+
+	fun getVoteTitle(): String {
+		val threadVote = content.getThreadVote()
+		return if (threadVote == null) "" else threadVote.getVoteTitle() ?: ""
+	}
+
+	fun getVoteCount(): Int {
+		val threadVote = content.getThreadVote()
+		return if (threadVote == null) 0 else threadVote.getTotalVoteNum()
+	}
+
+	fun addVoteCount() {
+		val threadVote = content.getThreadVote()
+		// Only the stored total changes. With no vote data nothing is updated.
+		threadVote?.setTotalVoteNum(getVoteCount() + 1)
+	}
+
+	val voteList: List<VoteItemChildBean>?
+		get() {
+			return voteItemList
+		}
+
+	fun getVoteEndTime(): String {
+		val threadVote = content.getThreadVote()
+		return if (threadVote == null) "" else threadVote.getRangeDateStr() ?: ""
+	}
+
+	fun getVoteStatus(): Int {
+		val threadVote = content.getThreadVote()
+		// 2 is the status reported when the post has no vote data.
+		return if (threadVote == null) 2 else threadVote.getVoteStatus()
+	}
+
+	var realVotedItem: Int
+		get() = content.getVotedItem()
+		set(value) {
+			content.setVotedItem(value)
+		}
+
+	fun getVotedPosition(): Int {
+		return getVotedPosition(content.getVotedItem())
+	}
+
+	fun getVotedPosition(votedItem: Int): Int {
+		// votedItem is treated as 1-based: item 3 maps to position 2, and 0 gives -1.
+		return votedItem - 1
+	}
+
+
+	val showTopIcon: Boolean
+		get() = isShowIcon == 1
+
+}

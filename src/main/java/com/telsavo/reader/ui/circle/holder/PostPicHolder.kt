@@ -1,0 +1,106 @@
+package com.telsavo.reader.ui.circle.holder
+
+import android.graphics.Bitmap
+import android.view.View
+import android.widget.ImageView
+import app.image.target.ImageLoader
+import app.circle.feed.PostItemPresenter
+import app.util4.ClickUtils
+import com.telsavo.reader.R
+import com.telsavo.reader.net.bean.CommentBean
+import com.telsavo.reader.ui.circle.bean.PostPicChildBean
+
+/**
+ * Binds one picture of a post. In thumbnail mode it sizes the view from the picture and draws
+ * square corners.
+ */
+class PostPicHolder(
+    item: View,
+    parentPresenter: PostItemPresenter,
+    private val showThumbnail: Boolean,
+) : BaseCircleThirdHolder<PostPicChildBean, PostItemPresenter>(item, parentPresenter) {
+    private val loadCallback = object : ImageLoader.LoadCallback<PostPicChildBean> {
+        override fun onLoadFailed(data: PostPicChildBean) {
+            updateClickState(data)
+        }
+
+        override fun onLoadSuccess(bitmap: Bitmap?, data: PostPicChildBean) {
+            updateLoadedState(data)
+        }
+    }
+    private val picImageView: ImageView? = item.findViewById(R.id.wb)
+
+    init {
+        picImageView?.setOnClickListener(this)
+    }
+
+    override fun onBindEmpty(position: Int) {
+        // The placeholder has an empty URL and position -1. Both sides use the default width, so
+        // it is square.
+        val picBean = CommentBean.ThumbnailPicture()
+        picBean.setUrl("")
+        picBean.setHeight(parentPresenter.getParams().getDefaultPicWidth())
+        picBean.setWidth(parentPresenter.getParams().getDefaultPicWidth())
+        loadPicture(PostPicChildBean(-1, picBean))
+    }
+
+    override fun onBindItem(bean: PostPicChildBean, position: Int) {
+        loadPicture(bean)
+    }
+
+    override fun onViewClick(view: View) {
+        if (ClickUtils.isFastClick()) return
+        if (view.id == R.id.wb) {
+            val data = data ?: return
+            // Taps on non-clickable pictures are ignored, and quick repeated taps are dropped.
+            if (!data.isNotClickable) {
+                parentPresenter.openImagePreview(data.position)
+            }
+        }
+    }
+
+    private fun loadPicture(bean: PostPicChildBean) {
+        applyThumbnailSize(bean)
+        val corner: Int = if (showThumbnail) 0 else parentPresenter.getParams().getPicCorner()
+        val imageLoader = parentPresenter.getImageLoader()
+        val imageView = picImageView
+        val thumbnailPicture = bean.thumbnailPicture
+        // A missing thumbnail is loaded as an empty URL, and the result still reaches
+        // loadCallback.
+        imageLoader.loadImageWithData(imageView, thumbnailPicture?.url ?: "", bean, corner, loadCallback)
+    }
+
+    private fun applyThumbnailSize(bean: PostPicChildBean) {
+        if (!showThumbnail) {
+            return
+        }
+        val thumbnailPicture = bean.thumbnailPicture ?: return
+        // If either side is non-positive, both sides take the defaults before the view is sized.
+        if (thumbnailPicture.width <= 0 || thumbnailPicture.height <= 0) {
+            thumbnailPicture.width = parentPresenter.getParams().getDefaultPicWidth()
+            thumbnailPicture.height = parentPresenter.getParams().getDefaultPicHeight()
+        }
+        // The default width is passed as both size bounds.
+        parentPresenter.adjustImageSize(picImageView, thumbnailPicture, parentPresenter.getParams().getDefaultPicWidth(), parentPresenter.getParams().getDefaultPicWidth(), true)
+    }
+
+    private fun updateLoadedState(bean: PostPicChildBean) {
+        // A non-clickable picture has its image cleared even when the load succeeds.
+        if (bean.isNotClickable) {
+            parentPresenter.getImageLoader().clearImage(picImageView)
+            return
+        }
+        // On success the placeholder background is removed so it does not show behind the image.
+        parentPresenter.getImageLoader().clearBackground(picImageView)
+    }
+
+    private fun updateClickState(bean: PostPicChildBean) {
+        if (picImageView == null) return
+        if (bean.isNotClickable) {
+            parentPresenter.getImageLoader().clearImage(picImageView)
+        } else {
+            // After a failure, a clickable picture shows the placeholder for the current mode.
+            parentPresenter.getImageLoader().setBackgroundRes(picImageView, parentPresenter.getParams().getPicPlaceholder(showThumbnail))
+        }
+    }
+}

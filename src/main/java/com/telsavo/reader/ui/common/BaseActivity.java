@@ -1,0 +1,24 @@
+package com.telsavo.reader.ui.common;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class BaseActivity extends Activity {
+	protected com.d.a_2 tintManager;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		initTintManager();
+	}
+
+	private void initTintManager() {
+		// Set up right after super.onCreate, so subclasses have tintManager before the rest of
+		// their onCreate runs.
+		tintManager = new com.d.a_2(this);
+		tintManager.a(true);
+		tintManager.b(true);
+		tintManager.a(getResources().getColor(2131165254));
+	}
+
+}

@@ -1,0 +1,42 @@
+package com.telsavo.reader.ui.friendscircle.activity;
+
+import android.app.Dialog;
+
+import com.telsavo.reader.net.bean.CircleMsgBean;
+
+import app.main.core.net.api.ApiEndpoints;
+import app.main.core.widget.CommonDialog;
+
+/**
+ * onShow sends the request for the held message, or only dismisses loading when offline. The
+ * dialog is closed in both cases.
+ */
+public class DeleteConfirmListener implements CommonDialog.DialogStateCallback {
+    public final CircleMsgActivity activity;
+    public final CircleMsgBean bean;
+
+    public DeleteConfirmListener(CircleMsgActivity activity,
+                                 CircleMsgBean bean) {
+        this.activity = activity;
+        this.bean = bean;
+    }
+
+    @Override
+    public void onShow(Dialog dialog) {
+        if (activity.checkNoNetwork()) {
+            activity.dismissLoading();
+        } else {
+            ApiEndpoints.postMessageRead(
+                    bean.getMsgId(),
+                    activity.messageType,
+                    new DeleteResponseCallback(this)
+            );
+        }
+        dialog.dismiss();
+    }
+
+    @Override
+    public void onDismiss(Dialog dialog) {
+        dialog.dismiss();
+    }
+}

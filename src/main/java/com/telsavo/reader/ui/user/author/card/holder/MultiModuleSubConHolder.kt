@@ -1,0 +1,47 @@
+package com.telsavo.reader.ui.user.author.card.holder
+
+import android.view.View
+import android.widget.TextView
+import app.baike.card2.MultiModulePresenter
+import com.telsavo.reader.R
+import com.telsavo.reader.ui.user.author.card.bean.MultiModuleBean
+
+/**
+ * 多模块文本 holder
+ */
+class MultiModuleSubConHolder(item: View, presenterParams: MultiModulePresenter) :
+    MultiModuleSubBaseHolder(item, presenterParams) {
+    private val contentView: TextView?
+
+    init {
+        this.contentView = item.findViewById<TextView?>(R.id.add_multi_content)
+        val resParams = presenterParams.getResParams()
+        // Content colour comes from the res params once, at construction.
+        this.contentView?.setTextColor(resParams.getContentTextColor())
+    }
+
+    public override fun bindItem(item: MultiModuleBean?, position: Int) {
+        bindContent(item)
+    }
+
+    fun bindContent(moduleBean: MultiModuleBean?) {
+        if (moduleBean != null) {
+            contentView?.setText(presenter.getPlainText(moduleBean))
+            // A positive collapsed line count uses the holder's visible flag, and zero or less
+            // forces true. A null bean clears the text and applies the presenter's max lines with
+            // false.
+            if (moduleBean.getNotExpandedLine() > 0) {
+                applyLineLimit(moduleBean.getNotExpandedLine(), visible)
+            } else {
+                applyLineLimit(moduleBean.getNotExpandedLine(), true)
+            }
+        } else {
+            contentView?.setText("")
+            applyLineLimit(presenter.getMaxLines(), false)
+        }
+    }
+
+    fun applyLineLimit(lineCount: Int, isVisible: Boolean) {
+        presenter.applyTextStyle(contentView, lineCount, isVisible)
+    }
+}

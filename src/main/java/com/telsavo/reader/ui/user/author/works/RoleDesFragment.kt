@@ -1,0 +1,189 @@
+package com.telsavo.reader.ui.user.author.works
+
+import android.os.Build
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import app.event.ReaderStatus
+import app.toast.ToastUtils
+import app.util4.ClickUtils
+import app.util4.ColorDrawableUtils
+import app.util4.DisplayUtils
+import app.util4.ScreenUtils
+import app.wrap.OnStateChangeListener
+import com.telsavo.reader.R
+import com.telsavo.reader.net.bean.BookRoleDetailBean
+import com.telsavo.reader.system.TelsaVoApp
+import com.telsavo.reader.ui.base.BaseFragment
+import com.telsavo.reader.ui.user.author.works.holder.RoleDesHolder
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import role.card.presenter.RoleDesFragPresenter
+import role.card.presenter.RoleDetailPresenterView
+import role.card.presenter.RoleDetailRequest2
+import role.card.presenter.RoleDetailView2
+
+/**
+ * 作者专区   角色卡解析   界面
+ */
+class RoleDesFragment : BaseFragment() ,RoleDetailView2{
+
+    private var presenter: RoleDetailPresenterView? = null
+    private var rootView: View? = null
+    private var listener: OnStateChangeListener? = null
+    private val controller: RoleDesFragPresenter = RoleDesFragPresenter(RoleDetailRequest2())
+
+    override fun showError(msg: String) {
+        ToastUtils.showErrorToast(msg)
+    }
+
+    override fun showEmpty() {
+        showEmpty2()
+    }
+
+    /**
+     * Shows no indicator itself; it requests the detail with the controller's ids. It does nothing
+     * while presenter is still null, before onCreateView assigns the holder.
+     */
+    override fun showLoading() {
+        presenter?.requestDetail(
+            controller.getBookId(),
+            controller.getRaleId()
+        )
+    }
+
+    /**
+     * Must run before the holder is built and before showLoading, since both read the controller's
+     * showType and ids from the arguments.
+     */
+    private fun initPresenter() {
+        controller.setView(this)
+        controller.restoreArguments(arguments)
+    }
+
+    private fun applyTopPadding(){
+        // Status bar padding is added only from API 23, matching the activity, which sets its
+        // full-screen flags only from 23.
+        if (Build.VERSION.SDK_INT >= 23){
+            rootView?.setPadding(0, ScreenUtils.getStatusBarHeight(), 0, 0)
+        }
+    }
+
+    private fun initViews() {
+        //更新标题栏
+        rootView = getContentLayout()
+
+        val timer = rootView?.findViewById<ImageView>(R.id.iv_bar_left)
+        timer?.setOnClickListener(this)
+        timer?.setImageResource(R.drawable.icon_close_black)
+
+        val background = ColorDrawableUtils.getColorFromContext(context, R.color.color_f0)
+        rootView?.setBackgroundColor(background)
+
+        val lin = rootView?.findViewById<View>(R.id.bar_line_title)
+        lin?.setBackgroundColor(background)
+        val layout = lin?.layoutParams
+        layout?.let {
+            // The line is set 48 scaled to pixels; the application context is used when the
+            // fragment has no context.
+            it.height = DisplayUtils.scaleIntToPx(context
+                    ?: TelsaVoApp.mApp, 48)
+            lin.layoutParams = it
+        }
+
+        val line2 = rootView?.findViewById<View>(R.id.bar_line_footer)
+        line2?.setBackgroundColor(background)
+    }
+
+    override fun onClick(v: View?) {
+        super.onClick(v)
+        if (R.id.iv_bar_left == v?.id) {
+            //快速点击
+            if(ClickUtils.isFastClick()) return
+            // With showType set, the close button only notifies the listener (nothing happens if
+            // none is set); otherwise it finishes the host activity.
+            if(controller.isShowType()){
+                //关闭
+                listener?.onStateChanged(false, false)
+            }else{
+                activity?.finish()
+            }
+        }else if(R.id.view_empty_retry == v?.id){
+            //重新请求数据
+            if(ClickUtils.isFastClick()) return
+
+            controller.retry()
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        //default title bar
+        val rootView = createBaseView(R.layout.fragment_role_des, 3, container, true, R.color.color_f0)
+        setTitle(R.layout.title_role_des)
+        //update title bar
+        initViews()
+        applyTopPadding()
+
+        initPresenter()
+        //init holder.
+        presenter = RoleDesHolder(
+            context, rootView, this.rootView,
+            controller.isShowType(),
+            controller.createActCardParams(activity)
+        )
+        //自动请求数据
+        showLoading()
+
+        return rootView
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The holder is told to show no data before the controller drops its view reference.
+        presenter?.showNoData()
+        controller.clearView()
+    }
+
+    /**
+     * Delivered on the main thread because the holder updates views with it.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onRoleLikeEvent(event: ReaderStatus){
+        presenter?.showRelationInfo(event)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        controller.reload()
+    }
+
+    fun setListener(listener: OnStateChangeListener?) {
+        this.listener = listener
+    }
+
+    override fun showRoleDetail(bean: BookRoleDetailBean) {
+        hideEmpty() //hide empty visible
+        presenter?.showDetail(bean)
+    }
+
+    companion object {
+        fun newInstance(bookId: Long, raleId: Long): RoleDesFragment {
+            val fragment = RoleDesFragment()
+
+            val bundle = Bundle()
+            bundle.putLong("bookId", bookId)
+            bundle.putLong("raleId", raleId)
+            // showType is always false here, so the close button finishes the activity; no
+            // listener is set.
+            bundle.putBoolean("showType", false)
+            fragment.arguments = bundle
+
+            fragment.setListener(null)
+            return fragment
+        }
+    }
+
+}

@@ -1,0 +1,175 @@
+package com.telsavo.reader.ui.user.coupon;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.telsavo.reader.R;
+import com.telsavo.reader.web.WebUrlUtil;
+import com.telsavo.reader.user.AccountBalance;
+import com.telsavo.reader.user.UserManager;
+import com.telsavo.reader.ui.base.BaseFragment;
+import com.telsavo.reader.ui.common.webview.ActivityCommonWebView;
+import com.telsavo.reader.ui.user.account.CostRecordActivity;
+import com.telsavo.reader.ui.user.account.RechargeRecordActivity;
+import com.telsavo.reader.utils.IntentUtils;
+import com.telsavo.reader.view.SpecialFontTextView;
+import com.telsavo.reader.webapi.ApiUrls;
+
+/**
+ * Shows one of three balances, chosen by the "account_type" argument: 1 account, 2 read coins, 3
+ * coupons. The history rows and the recharge button use the same value to decide where to go.
+ */
+public class FragmentMyAccount extends BaseFragment {
+
+    @BindView(R.id.rl_get_history)
+    RelativeLayout mRlGetHistory;
+    @BindView(R.id.rl_consume_history)
+    RelativeLayout mRlConsumeHistory;
+    @BindView(R.id.img_balance)
+    ImageView mBalanceImg;
+    @BindView(R.id.txt_balance)
+    TextView mBalanceTxt;
+    @BindView(R.id.txt_get_history)
+    TextView mGetHistoryTxt;
+    @BindView(R.id.txt_consume_history)
+    TextView mConsumeHistoryTxt;
+    @BindView(R.id.btn_recharge)
+    Button mBtnRecharge;
+    @BindView(R.id.tv_balance)
+    SpecialFontTextView mTvBalance;
+
+    /**
+     * 1-账户余额 2-读书币余额 3-书券余额
+     **/
+    private int accountType;
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = createView(R.layout.fm_my_account, 2, container);
+        initTitle(R.drawable.img_title_back, getString(R.string.my_account_string), "", null, null);
+        // This writes into the bound views, so it has to run after createView has built the
+        // layout.
+        refreshBalanceView();
+        return view;
+    }
+
+    private void refreshBalanceView() {
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            // If the key is missing, getInt returns 0. With no arguments at all, accountType also
+            // stays 0. Then no case below matches, and the views keep their layout defaults.
+            accountType = bundle.getInt("account_type");
+        }
+
+        // Used without a null check in cases 1 to 3.
+        AccountBalance accountBalance = UserManager.getInstance().getAccountBalance();
+        switch (accountType) {
+            case 1:
+                mBalanceTxt.setText("账户余额");
+                mBalanceImg.setImageResource(R.drawable.balance_icon);
+                mTvBalance.setText("" + accountBalance.getBalance());
+
+                // Only type 1 relabels the history row and shows the recharge button. Types 2 and
+                // 3 leave both as the layout sets them.
+                mGetHistoryTxt.setText("充值记录");
+                mBtnRecharge.setVisibility(View.VISIBLE);
+                break;
+            case 2:
+                mBalanceTxt.setText("读书币余额");
+                mBalanceImg.setImageResource(R.drawable.book_balance_icon);
+                mTvBalance.setText("" + accountBalance.getReadCoinBalance());
+                break;
+            case 3:
+                mBalanceTxt.setText("书券余额");
+                mBalanceImg.setImageResource(R.drawable.coupon_icon);
+                mTvBalance.setText("" + accountBalance.getCouponBalance());
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * 创建带参数的FragmentMyAccount对象
+     *
+     * @param accountType 1-账户余额 2-读书币余额 3-书券余额
+     */
+    public static FragmentMyAccount newInstance(int accountType) {
+        // The type goes into the arguments rather than a field, so Android restores it when it
+        // recreates the fragment.
+        FragmentMyAccount fm = new FragmentMyAccount();
+        Bundle args = new Bundle();
+        args.putInt("account_type", accountType);
+        fm.setArguments(args);
+        return fm;
+    }
+
+    @OnClick({R.id.rl_get_history, R.id.rl_consume_history, R.id.btn_recharge})
+    public void click(View v) {
+        // Routing depends on both the clicked view and accountType. An unknown type makes every
+        // row do nothing.
+        switch (v.getId()) {
+            case R.id.rl_get_history: {
+                switch (accountType) {
+                    case 1:
+                        openActivity(RechargeRecordActivity.class);
+                        break;
+                    case 2:
+                        IntentUtils.startActivity(mContext, ActivityReadUnitHistory.class);
+                        break;
+                    case 3:
+                        IntentUtils.startActivity(mContext, ActivityGetCouponHistory.class);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            }
+            case R.id.rl_consume_history: {
+                switch (accountType) {
+                    case 1:
+                        openActivity(CostRecordActivity.class);
+                        break;
+                    case 2:
+                        // The history_type extra equals accountType (2 or 3), so one activity
+                        // serves both histories.
+                        IntentUtils.startActivityWithExtra(mContext, ActivityCostCouponHistory.class, "history_type", 2);
+                        break;
+                    case 3:
+                        IntentUtils.startActivityWithExtra(mContext, ActivityCostCouponHistory.class, "history_type", 3);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            }
+            case R.id.btn_recharge: {
+                WebUrlUtil.checkUrl(ApiUrls.RECHARGE_URL);
+                ActivityCommonWebView.open(mContext, ApiUrls.RECHARGE_URL);
+                break;
+            }
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,176 @@
+package com.telsavo.reader.ui.user.vote.activity;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+import com.telsavo.reader.R;
+import com.telsavo.reader.net.bean.VoteRecordBean;
+import com.telsavo.reader.ui.base.BaseActivity;
+import com.telsavo.reader.ui.user.voterecord.mvp.VoteExpendPresenter;
+import com.telsavo.reader.ui.user.voterecord.mvp.VoteExpendView;
+import com.telsavo.reader.ui.user.vote.adapter.VoteRecordAdapter;
+
+import java.util.List;
+
+/**
+ * Vote-record list screen. The presenter loads pages and calls back through VoteExpendView, while
+ * the list is set up to pull from both ends and load more at the end.
+ */
+public class ActivityMonthVoteExpend extends BaseActivity implements PullToRefreshListView.e_2, VoteExpendView {
+
+    private PullToRefreshListView listView;
+    private VoteRecordAdapter adapter;
+
+    private VoteExpendPresenter presenter;
+
+    /**
+     * Asks for the first page only while the network is available. Otherwise it shows the
+     * network-error view, whose retry button calls this again.
+     */
+    private void loadRecords() {
+        if (!isNetworkUnavailable()) {
+            presenter.loadFirstPage();
+            return;
+        }
+
+        showNetworkError();
+    }
+
+    private void setListeners() {
+        // Only callback b reaches the presenter. Callback a is left empty.
+        this.listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void a(PullToRefreshBase<ListView> refreshView) {
+
+            }
+
+            @Override
+            public void b(PullToRefreshBase<ListView> refreshView) {
+                presenter.refresh();
+            }
+        });
+        this.listView.setOnLoadMoreListener(this);
+    }
+
+    private void initListView() {
+        this.listView = findViewById(R.id.listview);
+
+        this.listView.setMode(PullToRefreshBase.Mode.BOTH);
+        this.listView.setPullToRefreshOverScrollEnabled(false);
+        this.listView.setFinishText(getString(R.string.have_no_more_data));
+        this.adapter = new VoteRecordAdapter(this);
+        ((ListView) this.listView.getRefreshableView()).setAdapter(this.adapter);
+    }
+
+    @Override
+    public void showErrorMessage(int p) {
+        // The int argument is ignored; every error shows the same network-failure toast.
+        super.showToast(getString(R.string.msgbox_tips_net_failed));
+    }
+
+    @Override
+    public void showLoading() {
+        super.showLoading();
+    }
+
+    @Override
+    public void showNetworkError() {
+        super.showNetworkError();
+    }
+
+    @Override
+    public void showContent() {
+        super.showContent();
+        this.listView.w();
+    }
+
+    @Override
+    public void showEmpty() {
+        super.showEmpty();
+    }
+
+    @Override
+    public void finishRefresh() {
+        this.listView.Y();
+    }
+
+    @Override
+    public void setRecords(List<VoteRecordBean> list) {
+        this.adapter.setData(list);
+    }
+
+    @Override
+    public void showLoadError() {
+        super.showLoadError();
+    }
+
+    @Override
+    public void finishLoadMore() {
+        this.listView.Z();
+    }
+
+    @SensorsDataInstrumented
+    @SuppressLint("NonConstantResourceId")
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+
+            case R.id.iv_back:
+                finish();
+                break;
+            case R.id.btn_retry:
+                // Retry goes through the same network check rather than calling the presenter
+                // directly.
+                loadRecords();
+                break;
+
+        }
+        // Runs after the switch for every click, including ids the switch does not handle.
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The presenter must exist before loadRecords runs at the end of onCreate.
+        this.presenter = new VoteExpendPresenter(this);
+
+        initContentView(R.layout.layout_rank_composition, 9);
+        D6Title();
+        initNetErrorView(R.drawable.refresh_white, getString(R.string.retry), null, null, true, null);
+
+        // The list and adapter must be built before listeners attach and before any presenter
+        // callback touches them.
+        initListView();
+        setListeners();
+
+        loadRecords();
+    }
+
+    private void D6Title() {
+        initTitleBar("投票记录", R.drawable.icon_back_black_24, -1);
+    }
+
+    @Override
+    public void appendRecords(List<VoteRecordBean> list) {
+        this.adapter.addData(list);
+    }
+
+    // Called by the list when it is scrolled to the end
+    @Override
+    public void u() {
+        presenter.loadMore();
+    }
+
+    @Override
+    public void finishLoadMoreNoData() {
+        listView.a0();
+    }
+
+}

@@ -1,0 +1,200 @@
+package com.telsavo.reader.ui.user.vote.activity;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+import com.telsavo.reader.R;
+import com.telsavo.reader.net.bean.VoteOverdueBean;
+import com.telsavo.reader.ui.base.BaseActivity;
+
+import app.vote.adapter.VoteOverdueAdapter;
+import app.vote.presenter.VoteOverduePresenter;
+import app.vote.presenter.VoteOverdueView;
+
+import java.util.List;
+
+/**
+ * Screen listing expired vote records. VoteOverduePresenter does the loading and calls back
+ * through the VoteOverdueView methods below.
+ */
+public class ActivityMonthVoteOverdue extends BaseActivity implements PullToRefreshListView.e_2, VoteOverdueView {
+    public VoteOverdueAdapter adapter;
+    public PullToRefreshListView listView;
+    public VoteOverduePresenter presenter;
+
+    @Override
+    @SuppressLint("NonConstantResourceId")
+    @SensorsDataInstrumented
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id == R.id.common_nothing_refresh) {
+            loadData();
+        } else if (id == R.id.title_bar_left_button) {
+            finish();
+        }
+        // Tracking runs after the branch, so every click is reported, including the one that
+        // finishes the activity.
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The presenter must exist before loadData and before any listener registered in
+        // setupListeners can fire.
+        presenter = new VoteOverduePresenter(this);
+        createContentView((int) R.layout.activity_vote_list, 9);
+        setLeftButton("过期记录", R.drawable.btn_back_selector, -1);
+        // Unlike the income screen, this tips button is given no confirm text.
+        addOptionalTitleButton(R.drawable.common_tips, getString(R.string.as_hint),
+                null, null, true, null);
+
+        // setupListView must come before setupListeners and loadData: both use listView, and the
+        // adapter has to be attached before the presenter delivers a page.
+        setupListView();
+
+        setupListeners();
+
+        loadData();
+    }
+
+
+    /**
+     * With no network, only the loading indicator is dismissed and no request is sent. The
+     * common_nothing_refresh button calls this again to retry.
+     */
+    public final void loadData() {
+        if (checkNoNetwork()) {
+            dismissLoading();
+        } else {
+            presenter.refresh();
+        }
+    }
+
+    /**
+     * 隐藏内容区域
+     */
+    @Override
+    public void hideContent() {
+        super.hideContent();
+        listView.w();
+    }
+
+    /**
+     * 加载成功，显示列表数据
+     */
+    @Override
+    public void showFirstPage(List<VoteOverdueBean> items) {
+        // Replaces the adapter contents with the first page. appendPage adds later pages through
+        // addItems.
+        adapter.setItems(items);
+    }
+
+    @Override
+    public void appendPage(List<VoteOverdueBean> list) {
+        adapter.addItems(list);
+    }
+
+    /**
+     * 隐藏刷新ui
+     */
+    @Override
+    public void hideRefreshing() {
+        listView.Z();
+    }
+
+    /**
+     * 提示无跟多数据
+     */
+    @Override
+    public void showNoMore() {
+        listView.Y();
+    }
+
+    /**
+     * 提示还有更多
+     */
+    @Override
+    public void showHasMore() {
+        listView.a0();
+    }
+
+    @Override
+    public void dismissLoading() {
+        super.dismissLoading();
+    }
+
+    @Override
+    public void showToast(int error) {
+        showToast2(getString(R.string.common_network_error));
+    }
+
+    /**
+     * 显示错误界面
+     */
+    @Override
+    public void showErrorLayout() {
+        super.showErrorLayout();
+    }
+
+    /**
+     * 重新加载时显示
+     */
+    @Override
+    public void showRetry2() {
+        super.showRetry2();
+    }
+
+
+    /**
+     * 解注册
+     */
+    @Override
+    public void unregisterListeners() {
+        super.unregisterListeners();
+    }
+
+    public final void setupListView() {
+        listView = (PullToRefreshListView) findViewById(R.id.vote_list_view);
+        listView.setMode(PullToRefreshBase.Mode.BOTH);
+        listView.setPullToRefreshOverScrollEnabled(false);
+        listView.setFinishText(getString(R.string.label_have_display_complete));
+
+        ListView inner = (ListView) listView.getRefreshableView();
+        adapter = new VoteOverdueAdapter(context, R.layout.listview_item_vote_over_due);
+        inner.setAdapter(adapter);
+    }
+
+    public final void setupListeners() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+
+            @Override
+            public void a(PullToRefreshBase<ListView> refreshView) {
+                // no-op
+            }
+
+            @Override
+            public void b(PullToRefreshBase<ListView> refreshView) {
+                // A pull here restarts paging from the first page rather than calling refresh().
+                presenter.loadFirstPage();
+            }
+        });
+        // The activity is its own load-more listener; u() asks the presenter for the next page.
+        listView.setOnLoadMoreListener(this);
+    }
+
+    /**
+     * 加载更多事件
+     */
+    @Override
+    public void u() {
+        presenter.loadNextPage();
+    }
+
+}

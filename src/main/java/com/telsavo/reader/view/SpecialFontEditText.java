@@ -1,0 +1,32 @@
+package com.telsavo.reader.view;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatEditText;
+
+/**
+ * EditText that takes the FontUtils typeface; only constructors with AttributeSet are declared.
+ */
+public class SpecialFontEditText extends AppCompatEditText {
+
+    public SpecialFontEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyCustomTypeface(context);
+    }
+
+    /**
+     * Public so the typeface can be applied again after construction.
+     */
+    public void applyCustomTypeface(Context context) {
+        Typeface typeface = FontUtils.getTypeface(context);
+        setTypeface(typeface);
+    }
+
+    public SpecialFontEditText(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        applyCustomTypeface(context);
+    }
+
+}

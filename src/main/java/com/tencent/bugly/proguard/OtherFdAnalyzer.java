@@ -1,0 +1,20 @@
+package com.tencent.bugly.proguard;
+
+import java.util.Map;
+
+/**
+ * Reports the per-name counts of the bucket keyed 10, or null if that bucket is absent.
+ */
+public final class OtherFdAnalyzer extends BaseFdAnalyzer {
+   @Override
+   public final String getName() {
+      return "other";
+   }
+
+   @Override
+   public final Map extractCounts(Object dump) {
+      Map<Integer, FdStatisticItem> dump2 = (Map)dump;
+      FdStatisticItem type = (FdStatisticItem)dump2.get(10);
+      return type != null?type.counts:null;
+   }
+}

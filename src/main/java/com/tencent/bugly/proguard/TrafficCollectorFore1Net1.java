@@ -1,0 +1,16 @@
+package com.tencent.bugly.proguard;
+
+/**
+ * Counts only messages whose mFore is 1 and mNet is 1.
+ */
+public final class TrafficCollectorFore1Net1 extends TrafficCollector {
+    @Override
+    public final int getForegroundType() {
+        return 1;
+    }
+
+    @Override
+    public final int getNetworkType() {
+        return 1;
+    }
+}

@@ -1,0 +1,16 @@
+package com.tencent.bugly.proguard;
+
+/**
+ * Counts only messages whose mFore is 2 and mNet is 2.
+ */
+public final class TrafficCollectorFore2Net2 extends TrafficCollector {
+    @Override
+    public final int getForegroundType() {
+        return 2;
+    }
+
+    @Override
+    public final int getNetworkType() {
+        return 2;
+    }
+}

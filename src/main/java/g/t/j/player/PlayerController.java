@@ -1,0 +1,27 @@
+package g.t.j.player;
+
+public class PlayerController {
+
+    /**
+     * These are the commands performAction accepts to control playback.
+     */
+    public enum PlaybackAction {
+        PLAY, PAUSE, NEXT, PRE, STOP, EXIT, CLOSE,
+    }
+
+    public boolean isPlaying() {
+        throw null;
+    }
+
+    public boolean isPrepared() {
+        throw null;
+    }
+
+    public void performAction(PlaybackAction action) {
+        throw null;
+    }
+
+    public void release() {
+        throw null;
+    }
+}

@@ -1,0 +1,4 @@
+package role.card.presenter
+
+// 视图
+interface BaseRoleListView<DATA> : RoleListView2<DATA>

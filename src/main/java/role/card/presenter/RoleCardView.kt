@@ -1,0 +1,24 @@
+package role.card.presenter
+
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.telsavo.reader.net.bean.RolePicture
+
+/**
+ * 角色卡片页
+ */
+interface RoleCardView {
+    fun hideLoading()
+    val container: LinearLayout?
+    fun showPictures(pictures: List<RolePicture>?)
+    /**
+     * Takes the upvote count as a raw number, and the implementation formats it.
+     */
+    fun setUpvoteCount(text: Int)
+    val titleView: TextView?
+    fun setTitle(text: String)
+    fun setSubtitle(text: String)
+    fun setDescription(description: String)
+    fun setLiked(like: Boolean)
+    fun clearViews()
+}

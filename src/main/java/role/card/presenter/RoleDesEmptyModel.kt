@@ -1,0 +1,6 @@
+package role.card.presenter
+
+/**
+ * The class has no body, so everything it does comes from RoleMarkListParams itself.
+ */
+class RoleDesEmptyModel : RoleMarkListParams

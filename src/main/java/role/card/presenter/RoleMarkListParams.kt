@@ -1,0 +1,8 @@
+package role.card.presenter
+
+/**
+ * Has no members, so implementing it adds no contract.
+ */
+interface RoleMarkListParams{
+
+}

@@ -1,0 +1,7 @@
+package role.card.presenter
+
+/**
+ * Marker interface with no members. Implementing it adds no methods.
+ */
+interface RoleRelationMarker {
+}
