@@ -11,7 +11,7 @@ import app.event.TitleEvent;
 import app.net.api.ReaderApi;
 import app.util4.AppPrefs;
 import app.util4.ThreadPoolManager;
-import k.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class AccountHelper {
 
@@ -58,8 +58,8 @@ public class AccountHelper {
                         ResultUserLevelBean levelBean = ret.getResult();
                         Account result = Account.fromUserLevelBean(levelBean);
                         AccountManager.getInstance().mergeFrom(result);
-                        c.c().j(new TitleEvent(eventSource));
-                        c.c().j(new SearchHistoryEvent());
+                        EventBus.getDefault().post(new TitleEvent(eventSource));
+                        EventBus.getDefault().post(new SearchHistoryEvent());
                     }
                 } catch(Exception e) {
                     e.printStackTrace();

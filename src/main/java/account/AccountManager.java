@@ -18,7 +18,7 @@ import app.net.api.ReaderApi;
 import app.util4.AppPrefs;
 import app.util4.StringUtils;
 import analytics.events.EventTracker;
-import k.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 import device.info.DeviceInfo;
 
 import java.util.ArrayList;
@@ -95,6 +95,13 @@ public class AccountManager {
     public static boolean isLoggedIn(Account info) {
         return null != info && info.getUserId() > 0
                 && info.getValidUser() == 0 && !StringUtils.isNullOrEmpty(info.getToken());
+    }
+
+    /**
+     * Books kept while nobody is signed in are stored under user id 0.
+     */
+    public static int getGuestUserId() {
+        return 0;
     }
 
     public static boolean isNotLoggedIn(Account info) {
@@ -406,8 +413,8 @@ public class AccountManager {
         // the logged-out state.
         DirManager.getInstance(context).clear();
 
-        c.c().j(new ResumeEvent());
-        c.c().j(new SelectionEvent());
+        EventBus.getDefault().post(new ResumeEvent());
+        EventBus.getDefault().post(new SelectionEvent());
     }
 
 

@@ -1,7 +1,7 @@
 package jscallback
 
 import debug.tools.core.api.MonitorListener
-import debug.tools.core.loader.ClassListLoader
+import app.tools.common.helper.ClassListLoader
 import debug.tools.core.model.NetInfoItem
 import java.io.File
 import org.json.JSONObject

@@ -17,7 +17,6 @@ import app.exposure.ExposureDataInfo;
 import account.Account;
 import account.AccountManager;
 import account.UserIdProvider;
-import app.report.event.helper.ReportHelper;
 import app.util4.AppPrefs;
 import app.util4.SafeHandler;
 import app.util.unicode.Logger;
@@ -301,9 +300,9 @@ public class EventTracker {
             properties.put("card_key", cardKey);
             properties.put("card_name", cardName);
             SensorsDataAPI.sharedInstance(context).track("clickBook", properties);
-            // ReportHelper gets the same object after the SDK call. A throw from track skips the
+            // analytics.EventTracker gets the same object after the SDK call. A throw from track skips the
             // report.
-            ReportHelper.reportBookClick(properties);
+            analytics.EventTracker.trackClick(properties);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -488,8 +487,8 @@ public class EventTracker {
             properties.put("view_type", viewType);
             properties.put("directory_num", directoryNum);
             SensorsDataAPI.sharedInstance(context).track("viewShelf", properties);
-            // ReportHelper gets the same object after the SDK call.
-            ReportHelper.reportEvent("shelf_#_#_view", properties);
+            // analytics.EventTracker gets the same object after the SDK call.
+            analytics.EventTracker.trackEventWithJson("shelf_#_#_view", properties);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -519,7 +518,7 @@ public class EventTracker {
             // This is asked after trackInstallation has run, and the named report is sent only
             // when it returns true.
             if (SAAdvertUtils.isFirstTrackInstallation(false)) {
-                ReportHelper.reportNamedEvent("install_launch_#_result");
+                analytics.EventTracker.trackEvent("install_launch_#_result");
             }
         } catch (Exception e) {
             // On any failure, installLaunchCheckEx1 carries the exception message. If building the
@@ -646,7 +645,7 @@ public class EventTracker {
     }
 
     public static void trackLaunch(Context context) {
-        if (AccountManager.getInstance().isUserLoggedIn() && AccountManager.getInstance().getAccount() != null) {
+        if (AccountManager.getInstance().hasValidAccount() && AccountManager.getInstance().getAccount() != null) {
             Account account = AccountManager.getInstance().getAccount();
             // The author flag is written to the user profile before launch is tracked. false
             // removes the property rather than storing false.
@@ -703,7 +702,7 @@ public class EventTracker {
                 properties.put("points", points);
             }
             SensorsDataAPI.sharedInstance(context).track("launch", properties);
-            ReportHelper.reportEvent("app_launch_#_result", properties);
+            analytics.EventTracker.trackEventWithJson("app_launch_#_result", properties);
             // flush asks the SDK to upload queued events now instead of at its next batch. The
             // no-argument sharedInstance returns the instance started in initSensors.
             SensorsDataAPI.sharedInstance().flush();
@@ -717,7 +716,7 @@ public class EventTracker {
             JSONObject properties = new JSONObject();
             properties.put("duration0", duration);
             SensorsDataAPI.sharedInstance(context).track("endApp", properties);
-            ReportHelper.reportEvent("app_end_#_duration", properties);
+            analytics.EventTracker.trackEventWithJson("app_end_#_duration", properties);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -757,7 +756,7 @@ public class EventTracker {
             properties.put("voice_speed", voiceSpeed);
             properties.put("is_autobuy", isAutoBuy ? 1 : 0);
             SensorsDataAPI.sharedInstance(context).track("listenContent", properties);
-            ReportHelper.reportEvent("listen_content_#_click", properties);
+            analytics.EventTracker.trackEventWithJson("listen_content_#_click", properties);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1226,7 +1225,7 @@ public class EventTracker {
             // gift_id is sent as a string, for example 0 becomes "0".
             properties.put("gift_id", "" + giftId);
             properties.put("gift_name", giftName);
-            // This goes through trackShareEvent, so the share is also reported to ReportHelper.
+            // This goes through trackShareEvent, so the share is also reported to analytics.EventTracker.
             trackShareEvent(context, properties);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1409,7 +1408,7 @@ public class EventTracker {
         try {
             SensorsDataAPI.sharedInstance(context).track("share", properties);
             // The report runs only if track did not throw, and it receives the same object.
-            ReportHelper.reportEvent("anypage_share_#_result", properties);
+            analytics.EventTracker.trackEventWithJson("anypage_share_#_result", properties);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1644,7 +1643,7 @@ public class EventTracker {
      */
     public static void trackListenDuration(Context context, int bookId, int chapterId, long readPeriod) {
         // Durations under 5 are dropped before anything is built. 4 sends nothing, and 5 goes to
-        // both the SDK and ReportHelper.
+        // both the SDK and analytics.EventTracker.
         if (readPeriod < 5L) {
             return;
         }
@@ -1654,7 +1653,7 @@ public class EventTracker {
             properties.put("chapter_id", chapterId);
             properties.put("read_period", readPeriod);
             SensorsDataAPI.sharedInstance(context).track("listenBook", properties);
-            ReportHelper.reportEvent("listen_time_#_duration", properties);
+            analytics.EventTracker.trackEventWithJson("listen_time_#_duration", properties);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1795,7 +1794,7 @@ public class EventTracker {
             Logger.logError("系统开关的值" + systemPushOpen);
             Logger.logError("APP的推送开关" + appPushOpen);
             SensorsDataAPI.sharedInstance(context).track("pushAuthority", properties);
-            ReportHelper.reportEvent("app_push-authority_#_result", properties);
+            analytics.EventTracker.trackEventWithJson("app_push-authority_#_result", properties);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2180,15 +2179,15 @@ public class EventTracker {
             // vips carries the VIP level only for a logged-in user with an account. Otherwise put
             // with null removes the key, so the event has no vips field at all.
             Account account = AccountManager.getInstance().getAccount();
-            if (AccountManager.getInstance().isUserLoggedIn() && account != null) {
+            if (AccountManager.getInstance().hasValidAccount() && account != null) {
                 properties.put("vips", account.getVipLevel());
             } else {
                 properties.put("vips", null);
             }
             SensorsDataAPI.sharedInstance(context).track("readContent", properties);
-            // ReportHelper receives the same object after the SDK call, so a throw from track
+            // analytics.EventTracker receives the same object after the SDK call, so a throw from track
             // skips the report too.
-            ReportHelper.reportEvent("reader_chapter_#_view", properties);
+            analytics.EventTracker.trackEventWithJson("reader_chapter_#_view", properties);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2252,11 +2251,11 @@ public class EventTracker {
             // isListen wins over isReadBox. With neither set, the book detail name is reported.
             // The SDK event is viewBookDirectory in all three cases.
             if (isListen) {
-                ReportHelper.reportEvent("listen_menu_#_view", properties);
+                analytics.EventTracker.trackEventWithJson("listen_menu_#_view", properties);
             } else if (isReadBox) {
-                ReportHelper.reportEvent("reader_menu_#_view", properties);
+                analytics.EventTracker.trackEventWithJson("reader_menu_#_view", properties);
             } else {
-                ReportHelper.reportEvent("bookdetail_menu_#_view", properties);
+                analytics.EventTracker.trackEventWithJson("bookdetail_menu_#_view", properties);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2304,8 +2303,8 @@ public class EventTracker {
             properties.put("book_id", bookId);
             properties.put("book_name", bookName);
             SensorsDataAPI.sharedInstance(context).track("viewBookLastChapter", properties);
-            // ReportHelper gets the same object after the SDK call.
-            ReportHelper.reportEvent("reader_endpage_#_view", properties);
+            // analytics.EventTracker gets the same object after the SDK call.
+            analytics.EventTracker.trackEventWithJson("reader_endpage_#_view", properties);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2471,8 +2470,8 @@ public class EventTracker {
                 properties.put("book_tag_id", info.getBookTagId());
             }
             SensorsDataAPI.sharedInstance(context).track("viewCardBook", properties);
-            // ReportHelper gets the same object after the SDK call.
-            ReportHelper.reportCardBookView(properties);
+            // analytics.EventTracker gets the same object after the SDK call.
+            analytics.EventTracker.trackShow(properties);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2549,7 +2548,7 @@ public class EventTracker {
             properties.put("membership_book_type", UserIdProvider.Companion.getMembershipBookType(isMembershipBook));
             properties.put("is_finish_read", isFinishRead ? "1" : "0");
             SensorsDataAPI.sharedInstance(context).track("exitReadBox", properties);
-            ReportHelper.reportEvent("reader_exit_#_result", properties);
+            analytics.EventTracker.trackEventWithJson("reader_exit_#_result", properties);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -72,10 +72,10 @@ public class LoginManager {
         LegacyReadCache.clearCache();
         if (result != null) {
             // The callback passed along may be null if setCallback was never called.
-            k.b.a.c.c().j(new ItemEvent(callback));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ItemEvent(callback));
         }
         AccountHelper.refreshUserLevel();
 
-        k.b.a.c.c().j(new ConfirmEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ConfirmEvent());
     }
 }

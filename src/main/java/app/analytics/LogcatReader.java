@@ -2,7 +2,7 @@ package app.analytics;
 
 import app.devtools.api.MonitorListener;
 import app.devtools.model.NetInfoItem;
-import app.devtools.util.ClassListLoader;
+import app.tools.common.helper.ClassListLoader;
 
 import java.io.BufferedReader;
 import java.io.IOException;

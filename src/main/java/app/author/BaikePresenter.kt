@@ -58,7 +58,7 @@ class BaikePresenter(
         if (item.type != 3 || item !is WorksCardBean) {
             return
         }
-        val cards: List<WorksBean>? = item.getContents()
+        val cards: List<WorksBean>? = item.contents
         // Null contents count as size 0. An index at or past the end is ignored.
         if ((cards?.size ?: 0) <= index) {
             return
@@ -67,7 +67,7 @@ class BaikePresenter(
         if (target == null) {
             return
         }
-        BookCoverActivity.startActivity(context, target.getBookId().toInt())
+        BookCoverActivity.startActivity(context, target.bookId.toInt())
     }
 
     fun handleBaikeResult(

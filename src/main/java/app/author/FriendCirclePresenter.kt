@@ -154,7 +154,7 @@ class FriendCirclePresenter constructor(friendCircleModel: FriendCircleApi) :
         }
         params["forumOperate"] = operationType.toString()
         // Example: id 42 gives forumId "42".
-        params["forumId"] = bookFriend.getId().toString() + ""
+        params["forumId"] = bookFriend.id.toString() + ""
         getModel()?.requestFollowForum(
             params,
             object : SimpleResponseCallback<ZHResponse<String>>() {
@@ -183,10 +183,10 @@ class FriendCirclePresenter constructor(friendCircleModel: FriendCircleApi) :
         if (callback.isSuccess(response)) {
             if (isFollowed(bookFriend)) {
                 updateFollowerCount(bookFriend, false)
-                bookFriend.setFollowStatus(0)
+                bookFriend.followStatus = 0
             } else {
                 updateFollowerCount(bookFriend, true)
-                bookFriend.setFollowStatus(1)
+                bookFriend.followStatus = 1
             }
             getView()?.onFollowSuccess(position, bookFriend)
             getView()?.showToast(response?.message ?: "")
@@ -199,7 +199,7 @@ class FriendCirclePresenter constructor(friendCircleModel: FriendCircleApi) :
 
     fun isFollowed(bookFriend: BookFriend): Boolean {
         // Any status other than 1, including 0, counts as not followed.
-        return bookFriend.getFollowStatus() == 1
+        return bookFriend.followStatus == 1
     }
 
     /**
@@ -207,9 +207,9 @@ class FriendCirclePresenter constructor(friendCircleModel: FriendCircleApi) :
      */
     private fun updateFollowerCount(bookFriend: BookFriend, shouldIncrease: Boolean) {
         if (shouldIncrease) {
-            bookFriend.setFollowerNum(bookFriend.getFollowerNum() + 1)
-        } else if (bookFriend.getFollowerNum() > 0) {
-            bookFriend.setFollowerNum(bookFriend.getFollowerNum() - 1)
+            bookFriend.followerNum = bookFriend.followerNum + 1
+        } else if (bookFriend.followerNum > 0) {
+            bookFriend.followerNum = bookFriend.followerNum - 1
         }
     }
 

@@ -363,7 +363,7 @@ abstract class OneClickBasePresenter constructor(
         // The button is enabled before verification starts, whatever the result.
         view?.setButtonEnabled(true)
 
-        model.verifyOneKey(object : OperationCallback<VerifyResult> {
+        model.verifyOneKey(object : OperationCallback<VerifyResult>() {
             override fun onComplete(data: VerifyResult?) {
                 // Null data, or a null or empty token, is treated as a failure with no exception.
                 if (data != null && data.token?.isEmpty() == false) {

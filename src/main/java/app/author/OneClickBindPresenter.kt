@@ -93,7 +93,7 @@ class OneClickBindPresenter(oneClickVerifyModel: LoginVerifyHost) :
                         if (TextUtils.isEmpty(message1)) "绑定成功" else message1
                     ToastUtils.showLongWithAppContext(message)
                     AccountHelper.refreshUserLevel()
-                    k.b.a.c.c().j(FlagEvent(true))
+                    org.greenrobot.eventbus.EventBus.getDefault().post(FlagEvent(true))
                     view?.onLoginSuccess()
                 } else {
                     view?.setButtonEnabled(false)

@@ -71,7 +71,7 @@ class OneClickLoginPresenter(oneClickVerifyModel: LoginVerifyHost) : OneClickBas
                         ?: TelsaVoApp.mApp
                     showToast(StringUtils.getTrimmedString(findContext, R.string.a9u))
                     EventTracker.trackEvent("login_#_quicklogin_succeed")
-                    k.b.a.c.c().j(FlagEvent(true))
+                    org.greenrobot.eventbus.EventBus.getDefault().post(FlagEvent(true))
 
                     view?.onLoginSuccess()
 

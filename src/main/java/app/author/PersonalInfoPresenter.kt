@@ -468,14 +468,14 @@ class PersonalInfoPresenter(
     }
 
     private fun applyUserInfo(response: UserHeadInfoState) {
-        val avatarImg = response.getUserImg() ?: ""
-        val avatarState = response.getUserImgAudit()
-        val nickName = response.getNickName() ?: ""
-        val nickState = response.getNickAudit()
-        val autograph = response.getAutograph() ?: ""
-        val autographState = response.getAutographAudit()
-        val background = response.getBackgroundImg() ?: ""
-        val backgroundState = response.getBackgroundImgAudit()
+        val avatarImg = response.userImg ?: ""
+        val avatarState = response.userImgAudit
+        val nickName = response.nickName ?: ""
+        val nickState = response.nickAudit
+        val autograph = response.autograph ?: ""
+        val autographState = response.autographAudit
+        val background = response.backgroundImg ?: ""
+        val backgroundState = response.backgroundImgAudit
 
         applyUserInfo(
             avatarImg,

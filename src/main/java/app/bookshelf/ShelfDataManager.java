@@ -32,7 +32,7 @@ import app.shelf.BookShelfHelper;
 import app.shelf.home.ShelfConstants;
 import app.toast.ToastUtils;
 import app.util4.AppPrefs;
-import app.util4.NetworkUtils;
+import app.util5.NetworkUtils;
 import app.util4.ThreadPoolManager;
 import org.greenrobot.eventbus.EventBus;
 import shelf.item.BookShelfItem;

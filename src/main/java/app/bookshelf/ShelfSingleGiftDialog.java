@@ -25,9 +25,9 @@ import app.toast.ToastUtils;
 import app.ui.base.CustomDialog;
 import app.util4.ClickUtils;
 import app.util4.ImageLoader;
-import app.util4.NetworkUtils;
+import app.util5.NetworkUtils;
 import account.AccountManager;
-import k.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 书架单本书礼包弹框, 调用{@link #showDialog(Activity, String, String, ActBookCheckPermissionBean)}来显示
@@ -239,7 +239,7 @@ public class ShelfSingleGiftDialog extends CustomDialog implements View.OnClickL
                 return;
             }
 
-            c.c().j(new IndexEvent(Integer.valueOf(bookArray[0])));
+            EventBus.getDefault().post(new IndexEvent(Integer.valueOf(bookArray[0])));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -90,8 +90,8 @@ import app.util4.ActivityNavigator2;
 import app.util4.AppPrefs;
 import app.util4.ClickUtils;
 import app.util4.DialogUtils;
-import app.util.ImageLoader;
-import app.util4.NetworkUtils;
+import app.util4.ImageLoader;
+import app.util5.NetworkUtils;
 import app.util4.PermissionUtils;
 import app.util4.ReadActivityManager;
 import app.util4.StringUtils;
@@ -115,8 +115,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-import k.b.a.EventBus;
-import k.b.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;

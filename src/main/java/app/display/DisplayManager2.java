@@ -7,7 +7,7 @@ import android.util.Pair;
 import com.telsavo.display.module.show.DataShowActivity;
 
 import app.core.api.DataConfig;
-import app.core.loader.ClassListLoader;
+import app.tools.common.helper.ClassListLoader;
 import app.display.data.ProviderRegistry;
 import app.ui.floatwindow.FloatWindowManager;
 import app.util2.AppPrefs;

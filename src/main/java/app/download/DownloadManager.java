@@ -12,7 +12,7 @@ import account.AccountManager;
 import app.book.manager.BookManager;
 import app.book.manager.DBInstance;
 import app.reading.block.ChapterBlockPolicy;
-import app.util4.NetworkUtils;
+import app.util5.NetworkUtils;
 import app.util4.ZhAsyncTask;
 import app.toast.ToastUtils;
 

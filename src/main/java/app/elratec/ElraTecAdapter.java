@@ -17,7 +17,7 @@ import com.telsavo.reader.net.bean.ElraTecBean;
 import com.telsavo.reader.ui.cover.BookCoverActivity;
 
 import app.util4.ClickUtils;
-import app.util.ImageLoader;
+import app.util4.ImageLoader;
 
 import java.util.List;
 

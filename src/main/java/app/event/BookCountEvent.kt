@@ -3,7 +3,7 @@ package app.event
 /**
  * The no-arg constructor leaves count at 0; the secondary constructor sets it.
  */
-class BookCountEvent : BaseEvent() {
+class BookCountEvent() : BaseEvent() {
     var count: Int = 0
 
     constructor(count: Int) : this() {

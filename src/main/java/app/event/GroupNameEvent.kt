@@ -3,7 +3,7 @@ package app.event
 /**
  * The no-arg constructor leaves groupName null; the secondary constructor sets it.
  */
-class GroupNameEvent : BaseEvent() {
+class GroupNameEvent() : BaseEvent() {
     var groupName: String? = null
 
     constructor(groupName: String) : this() {

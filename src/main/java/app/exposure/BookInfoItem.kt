@@ -7,7 +7,7 @@ import com.telsavo.reader.net.bean.BookExtraInfoBean
  */
 class BookInfoItem(private val bookInfo: BookExtraInfoBean.BookInfo) : ExposureItem {
 
-    override fun getBookId(): Long = bookInfo.bookId
+    override fun getBookId(): Long = bookInfo.bookId.toLong()
 
     override fun getBookName(): String = ""
 

@@ -67,7 +67,7 @@ class DialogExposureTracker(interval: Long) : ExposureTracker(interval) {
      */
     class RecommendPopItem(private val bookInfo: RecommendPopData):ExposureItem {
 
-        override fun getBookId(): Long = bookInfo.bookId
+        override fun getBookId(): Long = bookInfo.bookId.toLong()
 
         override fun isChapter(): Boolean =bookInfo.isCH
 

@@ -62,7 +62,7 @@ class ExposureDataManager {
         }
 
         fun getExposureDataJson(): String {
-            return AppPrefs.getExposureData()
+            return AppPrefs.getAppExposureData()
         }
 
         /**

@@ -85,7 +85,7 @@ class ExposureTracker2(
                     var bookId = ""
                     // Only chapter items add a read record. Other items still call addDataList,
                     // with the list left empty.
-                    if (item.isChapter) {
+                    if (item.isCH) {
                         bookId = item.uniqueCharId ?: ""
                         records.add(BookReadRecord(item.bookId, System.currentTimeMillis()))
                     }

@@ -129,7 +129,7 @@ class ScrollExposureTracker(
     private fun getGridExposureData(view: NoScrollGridView): List<ExposureItem> {
         var list:List<ExposureItem> = emptyList()
         if(view.adapter is BookListAdapter){
-            list = (view.adapter as BookListAdapter).exposureData
+            list = (view.adapter as BookListAdapter).getExposureData()
         }
         return list
     }

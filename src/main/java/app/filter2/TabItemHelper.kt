@@ -18,7 +18,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.telsavo.reader.R
 import com.telsavo.reader.net.bean.TabViewBean
 import com.telsavo.reader.system.TelsaVoApp
-import com.telsavo.reader.view.tablayout.TabLayout
+import com.google.android.material.tabs.TabLayout
 import app.image.target.BitmapTarget
 import app.util4.ClickUtils
 import app.util4.ColorDrawableUtils

@@ -15,7 +15,7 @@ import app.net.api.ReaderApi;
 import app.shelf.BookShelfHelper;
 import app.toast.ToastUtils;
 import app.upgrade.LocalDataManager;
-import app.util4.NetworkUtils;
+import app.util5.NetworkUtils;
 import app.util4.StringUtils;
 
 import java.lang.ref.WeakReference;

@@ -18,8 +18,8 @@ import com.telsavo.reader.system.TelsaVoApp;
 import app.util4.FileUtils;
 import app.util4.Md5Utils;
 import app.util4.SafeHandler;
-import g.q.d.d.f.Tinker;
-import g.q.d.d.f.TinkerInstaller;
+import com.tencent.tinker.lib.tinker.Tinker;
+import com.tencent.tinker.lib.tinker.TinkerInstaller;
 
 import java.io.File;
 import java.util.HashMap;
@@ -103,11 +103,11 @@ public class HotfixLoader {
 
         try {
             Tinker appHelper = Tinker.with(TelsaVoApp.mApp);
-            if(appHelper.g() == null || appHelper.h() == null){
+            if(appHelper.getPatchInfoFile() == null || appHelper.getPatchInfoLockFile() == null){
                 return "0";
             }
 
-            SharePatchInfo info = SharePatchInfo.readAndCheckPropertyWithLock(appHelper.g(), appHelper.h());
+            SharePatchInfo info = SharePatchInfo.readAndCheckPropertyWithLock(appHelper.getPatchInfoFile(), appHelper.getPatchInfoLockFile());
             String version = info.newVersion;
 
             String patchVersionDirectory = SharePatchFileUtil.getPatchVersionDirectory(version);

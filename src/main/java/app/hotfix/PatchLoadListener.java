@@ -6,8 +6,8 @@ import android.os.MessageQueue;
 
 import com.telsavo.reader.system.TelsaVoApp;
 
-import g.q.d.d.d.a_2;
-import g.q.d.d.g.c;
+import com.tencent.tinker.lib.reporter.DefaultLoadReporter;
+import com.tencent.tinker.lib.util.UpgradePatchRetry;
 import analytics.events.EventTracker;
 
 import java.io.File;
@@ -15,7 +15,7 @@ import java.io.File;
 /**
  * 类说明：自定义补丁回调
  */
-public class PatchLoadListener extends a_2 {
+public class PatchLoadListener extends DefaultLoadReporter {
 
     public PatchLoadListener(Context context) {
         super(context);
@@ -26,8 +26,8 @@ public class PatchLoadListener extends a_2 {
      * "onLoadPackageCheckFail_-3".
      */
     @Override
-    public void a(File patchFile, int errorCode) {
-        super.a(patchFile, errorCode);
+    public void onLoadPackageCheckFail(File patchFile, int errorCode) {
+        super.onLoadPackageCheckFail(patchFile, errorCode);
         // Each callback wraps its reporting so a tracking failure never propagates into the caller
         // of this callback.
         try {
@@ -39,8 +39,8 @@ public class PatchLoadListener extends a_2 {
     }
 
     @Override
-    public void b(File file, int fileType, boolean isDirectory) {
-        super.b(file, fileType, isDirectory);
+    public void onLoadFileNotFound(File file, int fileType, boolean isDirectory) {
+        super.onLoadFileNotFound(file, fileType, isDirectory);
         try {
             EventTracker.trackPatchResult(TelsaVoApp.mApp, HotfixLoader.getPatchVersion(), "onLoadFileNotFound","patch resource file "+ (isDirectory ? "directory" : "")+"not found ");
             HotfixReport.reportLoadFileNotFound(fileType);
@@ -50,8 +50,8 @@ public class PatchLoadListener extends a_2 {
     }
 
     @Override
-    public void c(int type, Throwable e) {
-        super.c(type, e);
+    public void onLoadInterpret(int type, Throwable e) {
+        super.onLoadInterpret(type, e);
         try {
             // A null throwable is tracked with a null message rather than throwing.
             EventTracker.trackPatchResult(TelsaVoApp.mApp, HotfixLoader.getPatchVersion(), "onLoadInterpret_" + type , e != null ? e.getMessage() : null);
@@ -62,8 +62,8 @@ public class PatchLoadListener extends a_2 {
     }
 
     @Override
-    public void d(File file, int type, long loadTime) {
-        super.d(file, type, loadTime);
+    public void onLoadResult(File file, int type, long loadTime) {
+        super.onLoadResult(file, type, loadTime);
         // Only type 0 counts as success and is tracked as "load_all_success"; the idle handler
         // below is added for every type.
         if (0 == type) {
@@ -75,7 +75,7 @@ public class PatchLoadListener extends a_2 {
         Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
             @Override
             public boolean queueIdle() {
-                if (c.b(PatchLoadListener.this.a).e()) {
+                if (UpgradePatchRetry.getInstance(PatchLoadListener.this.context).onPatchRetryLoad()) {
                     HotfixReport.reportLoadedOnIdle();
                 }
                 // Returning false removes the handler after its first idle pass, so it reports at
@@ -86,8 +86,8 @@ public class PatchLoadListener extends a_2 {
     }
 
     @Override
-    public void e(File file, int fileType) {
-        super.e(file, fileType);
+    public void onLoadFileMd5Mismatch(File file, int fileType) {
+        super.onLoadFileMd5Mismatch(file, fileType);
         try {
             EventTracker.trackPatchResult(TelsaVoApp.mApp, HotfixLoader.getPatchVersion(), "onLoadFileMd5Mismatch","patch dex file md5 is mismatch: "+file.getName());
             HotfixReport.reportLoadFileMd5Mismatch(fileType);
@@ -97,8 +97,8 @@ public class PatchLoadListener extends a_2 {
     }
 
     @Override
-    public void f(String message, String dir, File file) {
-        super.f(message, dir, file);
+    public void onLoadPatchInfoCorrupted(String message, String dir, File file) {
+        super.onLoadPatchInfoCorrupted(message, dir, file);
         try {
             EventTracker.trackPatchResult(TelsaVoApp.mApp, HotfixLoader.getPatchVersion(), "onLoadPatchInfoCorrupted","rewrite patch info file corrupted");
             HotfixReport.reportLoadPatchInfoCorrupted();
@@ -108,8 +108,8 @@ public class PatchLoadListener extends a_2 {
     }
 
     @Override
-    public void g(Throwable e, int errorCode) {
-        super.g(e, errorCode);
+    public void onLoadException(Throwable e, int errorCode) {
+        super.onLoadException(e, errorCode);
         try {
             EventTracker.trackPatchResult(TelsaVoApp.mApp, HotfixLoader.getPatchVersion(), "load_exception_" + errorCode , e != null ? e.getMessage() : null);
             HotfixReport.reportLoadException(e, errorCode);
@@ -123,14 +123,14 @@ public class PatchLoadListener extends a_2 {
      * the caller.
      */
     @Override
-    public void h(File file, int reportCause) {
-        super.h(file, reportCause);
+    public void onLoadPatchListenerReceiveFail(File file, int reportCause) {
+        super.onLoadPatchListenerReceiveFail(file, reportCause);
         HotfixReport.reportLoadFail(reportCause);
     }
 
     @Override
-    public void i(String from, String to, File file, String name) {
-        super.i(from, to, file, name);
+    public void onLoadPatchVersionChanged(String from, String to, File file, String name) {
+        super.onLoadPatchVersionChanged(from, to, file, name);
     }
 
 }

@@ -3,10 +3,10 @@ package app.hotfix;
 import com.tencent.tinker.entry.ApplicationLike;
 import com.telsavo.reader.tinker.SampleResultService;
 
-import g.q.d.d.c.UpgradePatch;
-import g.q.d.d.f.TinkerInstaller;
-import g.q.d.d.g.TinkerLog;
-import g.q.d.d.g.UpgradePatchRetry;
+import com.tencent.tinker.lib.patch.UpgradePatch;
+import com.tencent.tinker.lib.tinker.TinkerInstaller;
+import com.tencent.tinker.lib.util.TinkerLog;
+import com.tencent.tinker.lib.util.UpgradePatchRetry;
 
 /**
  * Holds process-wide Tinker state in static fields.
@@ -25,7 +25,7 @@ public class TinkerManager {
      */
     public static void installTinker(ApplicationLike appLike) {
         if (installed) {
-            TinkerLog.c("Tinker.TinkerManager", "install tinker, but has installed, ignore");
+            TinkerLog.w("Tinker.TinkerManager", "install tinker, but has installed, ignore");
             return;
         }
         TinkerInstaller.install(appLike,
@@ -63,6 +63,6 @@ public class TinkerManager {
      * throws.
      */
     public static void setPatchEnabled(boolean enabled) {
-        UpgradePatchRetry.getInstance(applicationLike.getApplication()).h(enabled);
+        UpgradePatchRetry.getInstance(applicationLike.getApplication()).setRetryEnable(enabled);
     }
 }

@@ -22,6 +22,7 @@ object FavLoadingHelper {
         }
     }
 
+    @JvmStatic
     fun showFavLoading(activity: Activity?) {
         if (activity == null) return
 
@@ -43,6 +44,7 @@ object FavLoadingHelper {
     /**
      * Same as showFavLoading, but the views are searched within parentView.
      */
+    @JvmStatic
     fun showFavLoadingIn(context: Context?, parentView: View?) {
         if (context == null || parentView == null) return
 

@@ -16,7 +16,7 @@ import com.telsavo.reader.ui.user.login.LoginTempActivity;
 
 import app.account.LoginManager;
 import app.privilege.dialog.PrivilegeHelper;
-import app.reader.core.net.api.ApiEndpoints;
+import app.net.api.ReaderApi;
 import app.util4.AppPrefs;
 import app.util4.ClickUtils;
 import app.util4.DialogUtils;
@@ -424,7 +424,7 @@ public class LoginHelper {
         params.put(paramName, encryptParam(paramName, code+""));
         paramName = new String(new char[]{});
         params.put(paramName, encryptParam(paramName, realValue==null?"":realValue));
-        ApiEndpoints.postAsyncSilent(new String(new char[]{}) + ruleUrl.toString(), params);
+        ReaderApi.postAsyncSilent(new String(new char[]{}) + ruleUrl.toString(), params);
     }
 
     public interface LoginCallback{

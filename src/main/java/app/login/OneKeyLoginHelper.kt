@@ -39,7 +39,7 @@ object OneKeyLoginHelper {
             // throws. A throw returns false.
             policyGranted = granted
             MobSDK.submitPolicyGrantResult(granted)
-            MobPushHelper.instance.requestRegistrationId()
+            MobPushHelper.requestRegistrationId()
             true
         } catch (e: Throwable) {
             e.printStackTrace()

@@ -53,7 +53,7 @@ import app.toast.ToastUtils;
 import app.util4.DialogUtils;
 import app.util4.DisplayUtils;
 import app.util4.ImageLoader;
-import app.util4.NetworkUtils;
+import app.util5.NetworkUtils;
 import app.util4.ScreenUtils;
 
 /**

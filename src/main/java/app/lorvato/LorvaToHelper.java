@@ -30,7 +30,7 @@ import app.teenager.TeenagerManager;
 import app.util4.AppPrefs;
 import app.util4.ClickUtils;
 import app.util4.ImageResourceHelper;
-import app.util4.NetworkUtils;
+import app.util5.NetworkUtils;
 import app.util4.ScreenUtils;
 import app.util4.ShelfBookIdStore;
 import app.util.unicode.Logger;
@@ -43,8 +43,8 @@ import java.util.TimerTask;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import k.b.a.EventBus;
-import k.b.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -68,7 +68,7 @@ public class LorvaToHelper {
     public LorvaToHelper() {
         // Failures are swallowed so that creating the singleton never throws.
         try {
-            EventBus.c().o(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -301,7 +301,7 @@ public class LorvaToHelper {
     }
 
     public void registerBus() {
-        EventBus.c().q(LorvaToHelper.this);
+        EventBus.getDefault().unregister(LorvaToHelper.this);
     }
 
     /**

@@ -10,6 +10,7 @@ class DecryptResult constructor(
      * collection breaks lookups.
      */
     var res: String? = res
+    val result: String? get() = res
     override fun equals(other: Any?): Boolean {
         if (this === other){
            return true

@@ -15,7 +15,7 @@ import app.reader.page.BookOpener
 import app.startup.BookSyncManager
 import app.ui.base.CustomDialog
 import app.util4.ClickUtils
-import app.util.ImageLoader
+import app.util4.ImageLoader
 import app.util4.ScreenUtils
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
@@ -113,7 +113,7 @@ class PopupDialog(
             R.id.iv_claim -> {
                 dismiss()
                 bookData?.let {
-                    BookOpener.loadAndOpenBook(
+                    BookOpener.openBook(
                         activity, it.bookId, false, true,
                         "randomResult", null,
                         BookSyncManager.getSyncType(it), true

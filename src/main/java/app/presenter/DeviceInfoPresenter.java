@@ -5,7 +5,7 @@ import android.app.Application;
 
 import app.display.DisplayManager2;
 import app.util2.AppVersionUtils;
-import app.util2.DeviceInfo;
+import device.info.DeviceInfo;
 import app.util2.ProxyUtils;
 
 /**

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import app.monitor.model.NetInfoItem
 import app.monitor.api.MonitorListener
-import app.monitor.util.ClassListLoader
+import app.tools.common.helper.ClassListLoader
 import java.io.File
 
 object PushRecorder {

@@ -16,7 +16,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.telsavo.reader.R;
 import com.telsavo.reader.net.bean.BookExtraInfoBean;
 import com.telsavo.reader.ui.cover.BookCoverActivity;
-import com.telsavo.reader.view.BookCoverImageView;
+import com.telsavo.reader.ui.shelf.item.BookCoverImageView;
 
 import analytics.events.EventTracker;
 import app.card.rank.BookOperationCache;

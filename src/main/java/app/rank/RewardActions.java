@@ -7,7 +7,7 @@ import analytics.events.EventTracker;
 import app.login.LoginHelper;
 import app.shelf.dialog.theme.VoteDialogBuilder;
 import app.util4.ClickUtils;
-import app.util4.NetworkUtils;
+import app.util5.NetworkUtils;
 
 import com.telsavo.reader.system.TelsaVoApp;
 import com.telsavo.reader.ui.redpacket.SendRedPacketActivity;

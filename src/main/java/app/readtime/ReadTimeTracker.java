@@ -23,19 +23,19 @@ import app.net.api.ReaderApi;
 import app.net.api.SimpleResponseCallback;
 import app.reader.page.SizeLimitedTreeMap;
 import app.util4.AppPrefs;
-import app.util4.NetworkUtils;
+import app.util5.NetworkUtils;
 import app.util4.ThreadPoolManager;
 import app.toast.ToastUtils;
 import analytics.events.EventTracker;
 import account.AccountManager;
 import app.util.unicode.TimeUtil;
 
-import h.a.n.a.b.b;
-import h.a.n.b.l_2;
-import h.a.n.b.m_2;
-import h.a.n.h.a_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import i.o;
+import kotlin.Triple;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class ReadTimeTracker {
 
     public long segmentStartMillis;
     public long accumulatedMillis;
-    public h.a.n.c.c subscription;
+    public io.reactivex.rxjava3.disposables.Disposable subscription;
     public String bookId = null;
     /** 距上次休息提醒的阅读时长(单位：毫秒) */
     public long readMillis;
@@ -132,7 +132,7 @@ public class ReadTimeTracker {
 
     public void dispose() {
         if (subscription != null) {
-            subscription.b();
+            subscription.dispose();
         }
         subscription = null;
 
@@ -143,8 +143,8 @@ public class ReadTimeTracker {
 
     public void loadRecordsAsync() {
         // The subscription is kept so dispose can release it.
-        subscription = l_2.<ReadTimeReport>b(emitter -> loadCachedRecords(emitter))
-                .g(a_2.a(ThreadPoolManager.getParallelExecutor())).c(b.b()).d(report -> submitRecord(report));
+        subscription = Single.<ReadTimeReport>create(emitter -> loadCachedRecords(emitter))
+                .subscribeOn(Schedulers.from(ThreadPoolManager.getParallelExecutor())).observeOn(AndroidSchedulers.mainThread()).subscribe(report -> submitRecord(report));
     }
 
     public void reportToServer(final int eventType, @Nullable final ReadTimeReport report) {
@@ -179,13 +179,13 @@ public class ReadTimeTracker {
                             // The reward event is posted only when the notice, the icon and the id
                             // are all present.
                             if (!TextUtils.isEmpty(rewardContent) && !TextUtils.isEmpty(rewardIcon) && rewardId != null) {
-                                k.b.a.c.c().j(new ReaderRewardTipsEvent(rewardIcon, rewardContent, rewardId));
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new ReaderRewardTipsEvent(rewardIcon, rewardContent, rewardId));
                             }
                         }
                         Long totalDuration = todayReadTime.getDuration();
                         // A total of -1 or null posts no duration event.
                         if (totalDuration != null && totalDuration != -1) {
-                            k.b.a.c.c().m(new ReadDurationEvent(totalDuration));
+                            org.greenrobot.eventbus.EventBus.getDefault().postSticky(new ReadDurationEvent(totalDuration));
                         }
                     }
                     handleReportResult(eventType, true, report);
@@ -493,12 +493,12 @@ public class ReadTimeTracker {
     }
 
     public final void flushRecords(long nowMillis) {
-        List<o<String, Long, Long>> records = buildRecordEntries(nowMillis);
+        List<Triple<String, Long, Long>> records = buildRecordEntries(nowMillis);
         if (records.isEmpty()) {
             return;
         }
-        for (o<String, Long, Long> record : records) {
-            addReadTime(record.e(), record.f(), record.g());
+        for (Triple<String, Long, Long> record : records) {
+            addReadTime(record.getFirst(), record.getSecond(), record.getThird());
         }
     }
 
@@ -508,8 +508,8 @@ public class ReadTimeTracker {
      * before previousMillis and now 60 s after it, each day gets 60000. With neither key, the list
      * is empty; only startSession and restartSession seed a key.
      */
-    public final List<o<String, Long, Long>> buildRecordEntries(long nowMillis) {
-        List<o<String, Long, Long>> records = new ArrayList<>();
+    public final List<Triple<String, Long, Long>> buildRecordEntries(long nowMillis) {
+        List<Triple<String, Long, Long>> records = new ArrayList<>();
 
         String dateKey = buildDateKey(nowMillis);
         boolean isContainsKey = readTimeByDate.containsKey(dateKey);
@@ -517,7 +517,7 @@ public class ReadTimeTracker {
             Pair<Long, Long> value = readTimeByDate.getValue(dateKey);
             if (value != null && value.first != null) {
                 long diffTime = getCappedTime(dateKey, System.currentTimeMillis());
-                records.add(new o<>(dateKey, nowMillis, diffTime));
+                records.add(new Triple<>(dateKey, nowMillis, diffTime));
             }
         } else {
             long previousMillis = TimeUtil.endOfPreviousDay(nowMillis);
@@ -526,8 +526,8 @@ public class ReadTimeTracker {
                 long diffTime = Math.min(Math.abs(nowMillis - previousMillis), 180000L);
                 long previousDiffTime = getCappedTime(previousDateKey, previousMillis);
 
-                records.add(new o<>(previousDateKey, previousMillis, previousDiffTime));
-                records.add(new o<>(dateKey, nowMillis, diffTime));
+                records.add(new Triple<>(previousDateKey, previousMillis, previousDiffTime));
+                records.add(new Triple<>(dateKey, nowMillis, diffTime));
             }
         }
         return records;
@@ -658,7 +658,7 @@ public class ReadTimeTracker {
         return todayReadTime > nextReportDuration;
     }
 
-    private void loadCachedRecords(m_2<ReadTimeReport> emitter) throws Throwable {
+    private void loadCachedRecords(SingleEmitter<ReadTimeReport> emitter) throws Throwable {
         String readTimeJson = AppPrefs.getReadTimeCost(AccountManager.getInstance().getAccount().getUserId());
         if (!TextUtils.isEmpty(readTimeJson)) {
             Type type = new TypeToken<SizeLimitedTreeMap<String, Pair<Long, Long>>>() {}.getType();

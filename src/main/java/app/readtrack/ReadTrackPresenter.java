@@ -22,8 +22,8 @@ import app.login.FavLoadingHelper;
 import app.net.api.LegacyApiCallback;
 import app.net.api.ReaderApi;
 import app.readtask.ui.TaskSyncHelper;
-import app.util4.NetworkUtils;
-import k.b.a.c;
+import app.util5.NetworkUtils;
+import org.greenrobot.eventbus.EventBus;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -142,7 +142,7 @@ public class ReadTrackPresenter extends BasePresenter<ReadTrackView>{
 
 	/**
 	 * Collects tracked books that are not on the shelf and whose status is 1. The list, possibly
-	 * empty, is handed to c.c().j inside a BookListEvent.
+	 * empty, is handed to EventBus.getDefault().j inside a BookListEvent.
 	 */
 	public void postAddableBooks() {
 		getView().showLoadingView();
@@ -155,7 +155,7 @@ public class ReadTrackPresenter extends BasePresenter<ReadTrackView>{
 				datas.add(track.getBookInfo());
 			}
 		}
-		c.c().j(new BookListEvent(datas));
+		EventBus.getDefault().post(new BookListEvent(datas));
 	}
 
     /**

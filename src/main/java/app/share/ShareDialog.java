@@ -13,7 +13,7 @@ import android.widget.Button;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.telsavo.share.R;
-import com.telsavo.share.widget.FilterImageButton;
+import com.telsavo.reader.view.FilterImageButton;
 
 /**
  * <p>分享弹窗</p>

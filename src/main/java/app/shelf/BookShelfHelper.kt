@@ -12,6 +12,10 @@ import org.greenrobot.eventbus.EventBus
 
 object BookShelfHelper {
 
+    /** The object itself, as Java callers reach it (BookShelfHelper.instance). */
+    @JvmField
+    val instance: BookShelfHelper = this
+
     /** 将书籍添加到书架 */
     fun addToShelf(bookId: Int) {
         // An unknown bookId does nothing: no event, upload or activity load.
@@ -69,8 +73,8 @@ object BookShelfHelper {
     }
 
     /** 书架中的非临时书籍 */
-    fun getTempBooks(): List<Book> =
-        BookManager.getInstance(TelsaVoApp.mApp).books
+    val tempBooks: List<Book>
+        get() = BookManager.getInstance(TelsaVoApp.mApp).books
             ?.filter { it == null || !it.isTempInBookShelf } ?: emptyList()
 
     /** 书架中非临时书籍的数量 */

@@ -16,7 +16,7 @@ import app.net.api.ReaderApi;
 import app.track.book.BookIdReader;
 import app.util4.AppPrefs;
 import app.util4.DatabaseInstaller;
-import app.util4.NetworkUtils;
+import app.util5.NetworkUtils;
 import shelf.cache.ChapterIdCache;
 
 import org.greenrobot.eventbus.EventBus;

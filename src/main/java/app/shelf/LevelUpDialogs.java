@@ -8,7 +8,7 @@ import app.event.ReadBottomBarEvent;
 
 import java.lang.ref.WeakReference;
 
-import k.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class LevelUpDialogs {
     public static WeakReference<LevelUpDialog> current;
@@ -31,7 +31,7 @@ public class LevelUpDialogs {
             current.clear();
         }
 
-        c.c().j(new ReadBottomBarEvent());
+        EventBus.getDefault().post(new ReadBottomBarEvent());
 
         LevelUpDialog dialog = new LevelUpDialog(context, imageUrl, colorHex, oldLevelName, newLevelName);
         dialog.show();

@@ -13,7 +13,7 @@ import com.telsavo.reader.system.TelsaVoApp;
 
 import app.book.manager.BookManager;
 import app.event.SelectionEvent;
-import app.net.api.ApiEndpoints;
+import app.net.api.ReaderApi;
 import app.reader.shelf.BookGroupManager;
 import app.reading.block.ChapterBlockPolicy;
 import app.startup.ShelfSync;
@@ -25,13 +25,12 @@ import app.util4.ShelfSyncHelper;
 import app.util4.ThreadPoolManager;
 
 import account.AccountManager;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class ShelfUtils {
     /**
@@ -43,7 +42,7 @@ public class ShelfUtils {
 
     public static void addBookToShelfInBackground(int bookId, int bookFromType, boolean needDownload) {
         ThreadPoolManager.executeParallel(() -> {
-            ZHResponse<BookBean> bookBeanResponse = ApiEndpoints.getBookById(bookId, null);
+            ZHResponse<BookBean> bookBeanResponse = ReaderApi.getBookById(bookId, null);
             if (bookBeanResponse != null && bookBeanResponse.getCode() == 200 && bookBeanResponse.getResult() != null) {
                 ChapterBlockPolicy.Companion.checkBook(bookBeanResponse.getResult());
                 Book book = Book.castBookBeanToBook(bookBeanResponse.getResult());
@@ -61,7 +60,7 @@ public class ShelfUtils {
             if (bookIds == null || bookIds.isEmpty()) return;
             List<String> bookIdLists = buildIdBatches(bookIds);
             for (String bookIdList : bookIdLists) {
-                ZHResponse<List<BookBean>> response = ApiEndpoints.getBookList(bookIdList);
+                ZHResponse<List<BookBean>> response = ReaderApi.getBookList(bookIdList);
                 if (isResponseOk(response)) {
                     List<Book> books = new ArrayList<>();
                     for (BookBean bookBean : response.getResult()) {
@@ -69,7 +68,7 @@ public class ShelfUtils {
                         books.add(Book.castBookBeanToBook(bookBean));
                     }
                     BookManager.getInstance(TelsaVoApp.mApp).addBooks(books);
-                    c.c().j(new SelectionEvent());
+                    EventBus.getDefault().post(new SelectionEvent());
                     uploadBookList(books);
                     ShelfBookIdStore.INSTANCE.onBatchSuccess(bookIdList);
                 } else {
@@ -138,7 +137,7 @@ public class ShelfUtils {
         if (books.size() > 0 && AccountManager.getInstance().hasValidAccount()) {
             long t = BookManager.getInstance(TelsaVoApp.mApp).addBooks(books) == 1 ? lastSynTime : 0;
             AppPrefs.setShelfBookLastUpdateTime(t);
-            c.c().j(new SelectionEvent());
+            EventBus.getDefault().post(new SelectionEvent());
         }
     }
 
@@ -159,7 +158,7 @@ public class ShelfUtils {
             if (book != null) {
                 book.setIsAddShelf(true);
                 BookManager.getInstance(TelsaVoApp.mApp).updateBook(book);
-                c.c().j(new SelectionEvent());
+                EventBus.getDefault().post(new SelectionEvent());
             } else {
                 if (uploadShelfDataResult.isBanned()) {
                     book = new Book();
@@ -185,7 +184,7 @@ public class ShelfUtils {
         if (book != null) {
             book.setIsAddShelf(true);
             BookManager.getInstance(TelsaVoApp.mApp).updateBook(book);
-            c.c().j(new SelectionEvent());
+            EventBus.getDefault().post(new SelectionEvent());
             return true;
         }
         return false;
@@ -214,7 +213,7 @@ public class ShelfUtils {
                 break;
             }
             List<UploadShelfDataResult> dataResult = entry.getValue();
-            ZHResponse<List<BookBean>> bookResponse = ApiEndpoints.getBookList(joinBookIds(dataResult));
+            ZHResponse<List<BookBean>> bookResponse = ReaderApi.getBookList(joinBookIds(dataResult));
             if (isResponseOk(bookResponse)) {
                 for (BookBean bookBean : bookResponse.getResult()) {
                     Book book = Book.castBookBeanToBook(bookBean);
@@ -273,7 +272,7 @@ public class ShelfUtils {
                 String bookIdList = shelfGroupData.getBookIdList();
                 BookManager.getInstance(TelsaVoApp.mApp).setGroupName(parseIdList(bookIdList), group.getGroupName());
             }
-            c.c().j(new SelectionEvent());
+            EventBus.getDefault().post(new SelectionEvent());
         }
     }
 

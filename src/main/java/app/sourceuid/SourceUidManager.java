@@ -10,7 +10,7 @@ import app.trusted.sdk.ResultCallback;
 import app.trusted.sdk.config.AppConfig;
 import app.trusted.sdk.config.ExecutorProvider;
 import app.trusted.sdk.storage.PrefsHelper;
-import app.trusted.sdk.util.NetworkUtils;
+import app.util5.NetworkUtils;
 import app.util.QmidLog;
 
 import java.util.List;

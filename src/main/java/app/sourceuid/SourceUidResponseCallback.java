@@ -14,7 +14,7 @@ import app.trusted.sdk.service.nets.NetsIdService;
 import app.util.CryptoUtils;
 import app.util.QmidLog;
 
-public class SourceUidResponseCallback extends h.a.l.a_2<SourceUIDResponse> {
+public class SourceUidResponseCallback extends io.reactivex.rxjava3.observers.DisposableSingleObserver<SourceUIDResponse> {
 
     private final SourceUidTask task;
     private final SourceUidRequest request;
@@ -25,7 +25,7 @@ public class SourceUidResponseCallback extends h.a.l.a_2<SourceUIDResponse> {
     }
 
     @Override
-    public void a(SourceUIDResponse response) {
+    public void onSuccess(SourceUIDResponse response) {
         SourceUidManager.isRequesting().set(false);
         SourceUidManager.incrementRequestCount();
         if (response != null && response.getData() != null) {

@@ -199,7 +199,7 @@ class ShelfSync {
     fun postReadDuration(readDuration: Long?) {
         // Nothing is posted when the server sends no read duration.
         readDuration?.let {
-            k.b.a.c.c().m(ReadDurationEvent(it))
+            org.greenrobot.eventbus.EventBus.getDefault().postSticky(ReadDurationEvent(it))
         }
     }
 
@@ -341,7 +341,7 @@ class ShelfSync {
         if (deleteSuccess) {
             // 查询并处理分组内的书籍归档问题。
             clearGroupBooks(onlyLocalGroupNames)
-            k.b.a.c.c().j(SelectionEvent())
+            org.greenrobot.eventbus.EventBus.getDefault().post(SelectionEvent())
         }
         // 只有删除成功！才更新上传时间
         val syncTime = if (deleteSuccess) time else 0L

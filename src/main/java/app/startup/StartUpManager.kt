@@ -6,7 +6,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.telsavo.reader.net.bean.StartUpBean
 
-import app.net.api.ApiEndpoints
+import app.net.api.ReaderApi
 import app.util4.AppPrefs
 
 object StartUpManager {
@@ -59,7 +59,7 @@ object StartUpManager {
         installLaunchTime: Long,
         callback: StartUpCallback
     ) {
-        val response = ApiEndpoints.startUp(dpi, hotfixVersion, archType, isInstallLaunch, installLaunchTime)
+        val response = ReaderApi.startUp(dpi, hotfixVersion, archType, isInstallLaunch, installLaunchTime)
         if (
             response != null &&
             response.getCode() == 200 &&
@@ -80,7 +80,7 @@ object StartUpManager {
         // Malformed JSON gives null and returns early, leaving the stored params in place; Gson
         // also yields null for null or empty input.
         val params = parseParams(jsonStr) ?: return
-        val response = ApiEndpoints.startUp(
+        val response = ReaderApi.startUp(
             params.dpi,
             params.hotfixVersion,
             params.apkNdkType,

@@ -25,7 +25,7 @@ import app.reader.shelf.BookCoverLoader;
 import app.teenager.TeenagerManager;
 import app.util4.AppPrefs;
 import app.util4.ImageLoader;
-import app.util4.NetworkUtils;
+import app.util5.NetworkUtils;
 import app.util4.ThreadPoolManager;
 
 import java.io.File;

@@ -21,7 +21,7 @@ import app.net.api.ReaderApi;
 import app.bookshelf.ShelfManager;
 import app.util4.ThreadPoolManager;
 import app.util4.TimeConstants;
-import k.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * <p>Description  :  青少年接口管理类</p>
@@ -134,7 +134,7 @@ public class TeenagerManager {
                 ShelfManager.getExistingInstance().dataManager.reload();
             }
             BookManager.getInstance(TelsaVoApp.mApp).reloadShelfData();
-            c.c().j(new NetworkEvent());
+            EventBus.getDefault().post(new NetworkEvent());
         }
     }
 

@@ -74,4 +74,48 @@ public class ToastUtils {
     public static void showShortWithAppContext(String content) {
         showShort(TelsaVoApp.mApp, content);
     }
+
+    public static void show(Context context, String content) {
+        showShort(context, content);
+    }
+
+    public static void showToast(String content) {
+        showShortWithAppContext(content);
+    }
+
+    public static void showToast(int stringId) {
+        showShortResource(stringId);
+    }
+
+    public static void showShortToast(String content) {
+        showShortWithAppContext(content);
+    }
+
+    public static void showShortToast(int stringId) {
+        showShortResource(stringId);
+    }
+
+    public static void showResToast(int stringId) {
+        showShortResource(stringId);
+    }
+
+    public static void showToastRes(int stringId) {
+        showShortResource(stringId);
+    }
+
+    public static void showErrorToast(String content) {
+        showShortWithAppContext(content);
+    }
+
+    public static void showCustomToast(Context context, String content) {
+        showShort(context, content);
+    }
+
+    /** Shows the task tip with its icon as the custom toast dialog. */
+    public static void showTaskToast(FragmentManager fragmentManager, String content, String iconUrl) {
+        if (fragmentManager == null || TextUtils.isEmpty(content)) {
+            return;
+        }
+        CustomToastDialog.Companion.newInstance(content, iconUrl, true).showDialog(fragmentManager);
+    }
 }

@@ -27,7 +27,7 @@ import app.shelf.dialog.DialogLifecycleListener;
 import app.toast.ToastUtils;
 import app.util4.AppPrefs;
 import app.util4.DialogUtils;
-import app.util4.NetworkUtils;
+import app.util5.NetworkUtils;
 import analytics.events.EventTracker;
 import g.t.j.util.VersionUtil;
 

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import com.bytedance.sdk.openadsdk.adhost.R
 import com.telsavo.reader.net.bean.SortOption
 import com.telsavo.reader.system.TelsaVoApp
-import com.telsavo.reader.view.tablayout.TabLayout
+import com.google.android.material.tabs.TabLayout
 
 /**
  * Process-wide state: tabHintShown persists across screens until setTabHintShown changes it.

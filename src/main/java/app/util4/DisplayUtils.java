@@ -208,4 +208,33 @@ public class DisplayUtils {
         return res;
     }
 
+
+    public static int dp2px(float dp) {
+        return dipToPxInt(dp);
+    }
+
+    public static float dp2pxFloat(float dp) {
+        return dipToPx(dp);
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return scaleFloatToPxInt(context, dp);
+    }
+
+    public static int dp2Px(Context context, float dp) {
+        return scaleFloatToPxInt(context, dp);
+    }
+
+    public static int pxToDp(Context context, int px) {
+        return pxToDip(context, px);
+    }
+
+    public static int getScreenHeight(Context context) {
+        return getDisplayMetrics2(context).heightPixels;
+    }
+
+    /** A dimension resource in whole pixels. */
+    public static int getDimen(Context context, int id) {
+        return context.getResources().getDimensionPixelSize(id);
+    }
 }

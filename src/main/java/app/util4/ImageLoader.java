@@ -1197,4 +1197,217 @@ public class ImageLoader {
     }
 
 
+
+    /** Callback for a bitmap load that carries the item it was loaded for. */
+    public interface LoadCallback<T> {
+        void onLoadSuccess(Bitmap bitmap, T data);
+
+        void onLoadFailed(T data);
+    }
+
+    /** Loads the url into the view, cropped to a circle. */
+    public void loadAvatar(Context context, String url, ImageView imageView) {
+        try {
+            if (isValidContext(context)) {
+                Glide.with(context).load(url).transform(new CircleCrop()).into(imageView);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void displayAvatar(Context context, String url, ImageView imageView) {
+        loadAvatar(context, url, imageView);
+    }
+
+    /** Loads the url into the view as it is. */
+    public void loadImage(Context context, String url, ImageView imageView) {
+        try {
+            if (isValidContext(context)) {
+                Glide.with(context).load(url).into(imageView);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void display(Context context, String url, ImageView imageView) {
+        loadImage(context, url, imageView);
+    }
+
+    public void displayImage(Context context, String url, ImageView imageView) {
+        loadImage(context, url, imageView);
+    }
+
+    public static void displayImage(String url, ImageView imageView) {
+        if (imageView != null) {
+            getInstance().loadImage(imageView.getContext(), url, imageView);
+        }
+    }
+
+    /** Loads the url with a placeholder shown while loading and on error. */
+    public void loadImage(Context context, String url, int placeholder, ImageView imageView) {
+        load(context, imageView, url, placeholder);
+    }
+
+    public void load(Context context, ImageView imageView, String url, int placeholder) {
+        try {
+            if (isValidContext(context)) {
+                Glide.with(context).load(url).placeholder(placeholder).error(placeholder).into(imageView);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Loads the url with rounded corners of radius px, with a placeholder. */
+    public void loadImage(Context context, ImageView imageView, String url, int placeholder, int radius) {
+        try {
+            if (isValidContext(context)) {
+                Glide.with(context).load(url)
+                        .transform(new CenterCrop(), new RoundCornersTransformation(radius))
+                        .placeholder(placeholder).error(placeholder).into(imageView);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void loadRoundImage(Context context, ImageView imageView, String url, int placeholder, int radius) {
+        loadImage(context, imageView, url, placeholder, radius);
+    }
+
+    /** Loads the url with rounded corners of radius px. */
+    public void loadRoundImage(Context context, ImageView imageView, String url, int radius) {
+        try {
+            if (isValidContext(context)) {
+                Glide.with(context).load(url)
+                        .transform(new CenterCrop(), new RoundCornersTransformation(radius))
+                        .into(imageView);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void loadRoundCorner(Context context, ImageView imageView, String url, int radius) {
+        loadRoundImage(context, imageView, url, radius);
+    }
+
+    public void displayImage(Context context, ImageView imageView, String url, int radius) {
+        loadRoundImage(context, imageView, url, radius);
+    }
+
+    public void displayBookCover(Context context, ImageView imageView, String url, int radius) {
+        loadRoundImage(context, imageView, url, radius);
+    }
+
+    /** Loads the url at the given size with a placeholder. */
+    public void displayImage(Context context, ImageView imageView, String url, int placeholder, int height, int width) {
+        try {
+            if (isValidContext(context)) {
+                Glide.with(context).load(url).placeholder(placeholder).error(placeholder)
+                        .override(width, height).into(imageView);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Loads the url with rounded corners, with a placeholder and an optional listener. */
+    public void loadRounded(Context context, ImageView imageView, String url, int placeholder,
+                            @Nullable RequestListener<Drawable> listener) {
+        try {
+            if (isValidContext(context)) {
+                Glide.with(context).load(url)
+                        .transform(new CenterCrop(), new RoundCornersTransformation(DisplayUtils.dipToPxInt(8)))
+                        .placeholder(placeholder).error(placeholder)
+                        .listener(listener).into(imageView);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void loadWithListener(Context context, ImageView imageView, String url, RequestListener<Drawable> listener) {
+        try {
+            if (isValidContext(context) && imageView != null) {
+                Glide.with(context).load(url).listener(listener).into(imageView);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void loadImageWithListener(Context context, ImageView imageView, String url, RequestListener<Drawable> listener) {
+        loadWithListener(context, imageView, url, listener);
+    }
+
+    /** Loads a drawable resource with a listener. */
+    public void loadDrawable(Context context, ImageView imageView, int resId, RequestListener<Drawable> listener) {
+        try {
+            if (isValidContext(context)) {
+                Glide.with(context).load(resId).listener(listener).into(imageView);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void loadResource(Context context, ImageView imageView, int resId, RequestListener<Drawable> listener) {
+        loadDrawable(context, imageView, resId, listener);
+    }
+
+    public void loadGif(Context context, ImageView imageView, int resId, RequestListener<Drawable> listener) {
+        loadDrawable(context, imageView, resId, listener);
+    }
+
+    public void loadResourceRounded(Context context, ImageView imageView, int resId, int radius) {
+        loadLocalRoundedRectangleImage(context, imageView, resId, radius);
+    }
+
+    public void loadResourceImageRounded(Context context, ImageView imageView, int resId, int radius) {
+        loadLocalRoundedRectangleImage(context, imageView, resId, radius);
+    }
+
+    /** Loads a local file url as a bitmap into the target. */
+    public void loadLocalBitmap(Context context, String url, BitmapTarget<Bitmap> target) {
+        try {
+            if (isValidContext(context)) {
+                Glide.with(context).asBitmap().load(url).into(target);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Fetches the url into Glide's cache without showing it. */
+    public void preload(Context context, ImageView imageView, String url, int placeholder, int error) {
+        try {
+            if (isValidContext(context)) {
+                Glide.with(context).load(url).placeholder(placeholder).error(error).preload();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** True when the url names a picture at least three times as high as it is wide ("..._WxH..." or w=/h= params). */
+    public boolean isLongImage(String url) {
+        if (url == null) {
+            return false;
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d{1,5})[xX*](\\d{1,5})").matcher(url);
+        int w = 0, h = 0;
+        while (m.find()) {
+            w = Integer.parseInt(m.group(1));
+            h = Integer.parseInt(m.group(2));
+        }
+        return w > 0 && h >= w * 3;
+    }
+
+    public static Bitmap scaleBitmap(Bitmap bitmap, float scale, int[] rect) {
+        return cropScaled(bitmap, scale, rect);
+    }
+
 }

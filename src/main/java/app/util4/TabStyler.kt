@@ -15,7 +15,7 @@ import com.telsavo.reader.R
 import com.telsavo.reader.net.bean.SortOption
 import com.telsavo.reader.system.TelsaVoApp
 import com.telsavo.reader.ui.store.ScaleSizePageTransformer
-import com.telsavo.reader.view.tablayout.TabLayout
+import com.google.android.material.tabs.TabLayout
 
 /** 分类页Tab自定义样式 */
 object TabStyler {

@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.bytedance.sdk.openadsdk.adhost.R
 import com.telsavo.reader.net.bean.SortOption
 import com.telsavo.reader.system.TelsaVoApp
-import com.telsavo.reader.view.tablayout.TabLayout
+import com.google.android.material.tabs.TabLayout
 
 object TabStyler2 {
     private val bottomPadding = DisplayUtils.scaleIntByAppDensity(8)

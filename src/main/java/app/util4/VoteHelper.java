@@ -1,5 +1,6 @@
 package app.util4;
 
+import app.util5.NetworkUtils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -52,7 +53,7 @@ public class VoteHelper {
                             PayHelper.passThrough(url);
                             ActivityCommonWebView.startWithUrl(context, url);
                         }else if(isSuccess(result)){
-                            k.b.a.c.c().j(new TitleEvent(""));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new TitleEvent(""));
                             LevelUpDialogs.show(context, result.getResult().getBookFansLevelUpNotice());
                         }else if(isInternalError(result) || isTimeoutError(result)){
                             ToastUtils.showLong(context,result.getMessage());
@@ -60,7 +61,7 @@ public class VoteHelper {
                         }
                         // Reached for the not-implemented, success and any other code. Exceptions
                         // in this block are printed and swallowed, with no error toast.
-                        k.b.a.c.c().j(new TabEvent(result.getCode(), result.getVoteNum()));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new TabEvent(result.getCode(), result.getVoteNum()));
                         if (dialog != null) {
                             if (dialog.isShowing()) {
                                 dialog.dismiss();
@@ -102,7 +103,7 @@ public class VoteHelper {
                             toast = "您给本书投了" + tickets + "张推荐票，账户剩余" + (numbers - tickets) + "张";
                         }
                         ToastUtils.showLong(context,toast);
-                        k.b.a.c.c().j(new TabEvent(code));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new TabEvent(code));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -126,7 +127,7 @@ public class VoteHelper {
             int tickets = element.optInt("tickets");
             if (tickets <= 0) {
                 Toast.makeText(context, "您的账户剩余保底月票不足", Toast.LENGTH_SHORT).show();
-                k.b.a.c.c().j(new TabEvent(-1));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new TabEvent(-1));
                 return;
             }
             String content = "您有" + tickets + "张剩余月票";
@@ -210,7 +211,7 @@ public class VoteHelper {
                             toast = result.getResult().toast;
                         }
                         // A TabEvent goes out for every code, before any toast.
-                        k.b.a.c.c().j(new TabEvent(code));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new TabEvent(code));
                         if (code == 200 && toast == null) {
                             toast = "您给本书投了" + numbers + "张保底月票，账户剩余" + (balance - numbers) + "张";
                         }
@@ -224,7 +225,7 @@ public class VoteHelper {
                         // Skipped when mDialog is a VoteDialog. A null mDialog still gets the
                         // TitleEvent.
                         if (!(mDialog instanceof VoteDialog)) {
-                            k.b.a.c.c().j(new TitleEvent(""));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new TitleEvent(""));
                         }
                         if (mDialog != null) {
                             if (mDialog.isShowing()) {

@@ -800,7 +800,7 @@ public class DirCheckHelper {
         @Override
         public void onPostExecute(List<Integer> chapterIds) {
             if (chapterIds != null && chapterIds.size() > 0) {
-                k.b.a.c.c().j(new IndexListEvent(book.getBookId(), chapterIds));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new IndexListEvent(book.getBookId(), chapterIds));
             }
         }
     }

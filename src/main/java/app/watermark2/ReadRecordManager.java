@@ -9,7 +9,7 @@ import account.AccountManager;
 import app.net.api.ReaderApi;
 import app.reader.page.ReadChapterManager;
 import app.client.core.util4.BaseAsyncTask;
-import app.util4.DeviceInfo;
+import device.info.DeviceInfo;
 import app.util4.ThreadPoolManager;
 
 import java.util.ArrayList;

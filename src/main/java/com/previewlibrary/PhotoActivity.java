@@ -15,7 +15,7 @@ import android.view.ViewTreeObserver;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,10 +143,10 @@ public class PhotoActivity extends FragmentActivity {
                 Bitmap bitmap = null;
                 try {
                     // 以原始尺寸同步加载当前图片
-                    bitmap = (Bitmap) i_2.a(PhotoActivity.this)
-                            .a(thumbInfos.get(currentPosition).getUrl())
-                            .h()
-                            .c(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    bitmap = (Bitmap) Glide.with(PhotoActivity.this)
+                            .asBitmap()
+                            .load(thumbInfos.get(currentPosition).getUrl())
+                            .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                             .get();
                     if (bitmap != null) {
                         saveBitmap(bitmap);

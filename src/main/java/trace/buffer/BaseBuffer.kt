@@ -1,8 +1,8 @@
 package trace.buffer
 
-import app.frame.model.CalipersInfo
-import app.frame.model.FpsInfo
-import app.frame.model.FrameInfo
+import app.frame.model.HandledCalipersInfo as CalipersInfo
+import app.frame.model.HandledFPSInfo as FpsInfo
+import app.frame.model.HandledFrameInfo as FrameInfo
 import app.frame.model.HandledInfo
 import frame.monitor.db.FrameDao
 import trace.runtime.ActivityTracker

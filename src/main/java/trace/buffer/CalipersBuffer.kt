@@ -1,6 +1,6 @@
 package trace.buffer
 
-import app.frame.model.CalipersInfo
+import app.frame.model.HandledCalipersInfo as CalipersInfo
 
 class CalipersBuffer : BaseBuffer<CalipersInfo>() {
 

@@ -1,10 +1,10 @@
 package trace.buffer
 
-import app.frame.model.FrameInfo
+import app.frame.model.HandledFrameInfo as FrameInfo
 import frame.monitor.db.FrameDao
 import app.perf.common.PermissionStatus
 import app.perf.common.net.NetInfoItem
-import app.perf.common.util.ClassListLoader
+import app.tools.common.helper.ClassListLoader
 import trace.runtime.FrameMonitor
 
 class FrameCostBuffer : BaseBuffer<FrameInfo>() {

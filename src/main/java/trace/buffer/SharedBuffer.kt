@@ -1,6 +1,6 @@
 package trace.buffer
 
-import app.frame.model.FpsInfo
+import app.frame.model.HandledFPSInfo as FpsInfo
 import frame.monitor.db.FrameDao
 import trace.runtime.FrameMonitor
 

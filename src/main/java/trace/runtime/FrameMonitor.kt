@@ -1,6 +1,6 @@
 package trace.runtime
 
-import app.frame.model.CalipersInfo
+import app.frame.model.HandledCalipersInfo as CalipersInfo
 import frame.monitor.db.FrameDao
 import app.perf.fps.replay.calc.FrameIntervalCalculator
 import frame.storage.FrameSpStore

@@ -8,6 +8,6 @@ class EventPoster(private val target: Any) : EventSink {
         if (event == null) {
             return
         }
-        k.b.a.c.c().j(event)
+        org.greenrobot.eventbus.EventBus.getDefault().post(event)
     }
 }

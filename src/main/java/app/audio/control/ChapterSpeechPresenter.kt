@@ -17,7 +17,7 @@ import app.reader.page.ReadingChapterFactory
 import app.reader.statusbar.ReadTextUtils
 import app.toast.ToastUtils
 import app.upgrade.LocalDataManager
-import app.util4.NetworkUtils
+import app.util5.NetworkUtils
 import account.AccountManager
 import com.telsavo.reader.R
 import com.telsavo.reader.db.po.Book
@@ -482,7 +482,7 @@ class ChapterSpeechPresenter {
             }
         } else if (!ChapterPurchaseCalculator.isFullyPaid(chapter)) {
             this.showStatus("当前朗读已停止，请充值后购买", "status_no_balance")
-        } else if (chapter.vip == 1 && chapter.status != 1) {
+        } else if (chapter.vip.toInt() == 1 && chapter.status.toInt() != 1) {
             this.showStatus("当前朗读已停止，请购买后收听", "status_no_payed")
         }
     }

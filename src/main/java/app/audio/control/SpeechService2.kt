@@ -219,7 +219,7 @@ class SpeechService2() : Binder(), SpeechControl {
             postSettingsChanged(ended)
         }
 
-        override fun onTick(time: Long) {
+        override fun onTick2(time: Long) {
             postTime(time)
         }
     }

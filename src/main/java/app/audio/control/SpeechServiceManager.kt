@@ -162,7 +162,7 @@ class SpeechServiceManager private constructor() {
             super.onSpeechProgress(progress)
         }
 
-        override fun onChapterStatus(chapter: Chapter, status: String) {
+        override fun onChapterStatus(chapter: Chapter?, status: String) {
             super.onChapterStatus(chapter, status)
         }
 

@@ -2,7 +2,7 @@ package app.audio.control
 
 import android.os.SystemClock
 import account.AccountHelper
-import app.reader.core.net.api.ApiEndpoints
+import app.net.api.ReaderApi
 import app.net.api.SimpleResponseCallback
 import app.util.unicode.Logger
 import com.google.gson.Gson
@@ -105,7 +105,7 @@ object SpeechTimeHelper {
         // Gson writes the Int keys as JSON strings, e.g. {"12":5000}.
         val recordsJson = gson.toJson(allRecords)
         Logger.e("ApiSpeechTimeHelper", "reportSpeechTime() 发起接口请求 recordsJson=$recordsJson")
-        ApiEndpoints.postAction(recordsJson, ReportCallback(allRecords))
+        ReaderApi.postAction(recordsJson, ReportCallback(allRecords))
     }
 
     /** 清空起始时间 */

@@ -20,7 +20,7 @@ interface SpeechView : SpeechListener {
 
     fun onProgress(currentInSeconds: Long, totalInSeconds: Int)
 
-    fun onSpeechProgress(speechProgressData: SpeechProgressData) {
+    fun onSpeechProgress(speechProgressData: ProgressData?) {
         // default empty implementation
     }
 

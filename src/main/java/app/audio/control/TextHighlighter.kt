@@ -7,7 +7,7 @@ import android.graphics.RectF
 import androidx.core.content.ContextCompat
 import app.reader.layout.ChapterLayout
 import app.reader.layout.PageRange2
-import app.reader.layout.Paragraph
+import app.reader.layout.ChapterContent2
 import app.reader.layout.Tile
 import app.reader.page.ChapterPager
 import com.telsavo.reader.R
@@ -167,8 +167,8 @@ class TextHighlighter private constructor() {
 
                 // paragraphList is read with the same index as pageBounds. A missing paragraph
                 // adds 0.
-                val paragraph: Paragraph? = paragraphList[index]
-                val length = paragraph?.getContent()?.trim()?.length ?: 0
+                val paragraph: ChapterContent2? = paragraphList[index]
+                val length = paragraph?.contentPrams?.trim()?.length ?: 0
                 sum += length
             }
 

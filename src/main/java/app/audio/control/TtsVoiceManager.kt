@@ -7,7 +7,7 @@ import app.net.api.ReaderApi
 import app.net.api.SimpleResponseCallback
 import app.util4.AppPrefs
 import app.util4.FileUtils
-import app.util4.NetworkUtils
+import app.util5.NetworkUtils
 import analytics.events.EventTracker
 import app.toast.ToastUtils
 import com.liulishuo.okdownload.DownloadListener

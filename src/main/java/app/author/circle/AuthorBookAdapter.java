@@ -13,7 +13,7 @@ import com.telsavo.reader.R;
 import com.telsavo.reader.net.bean.AuthorBook;
 
 import app.util4.ColorDrawableUtils;
-import app.reader.core.util.ImageLoader;
+import app.util4.ImageLoader;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import com.telsavo.reader.net.bean.BookFriend
 import com.telsavo.reader.system.TelsaVoApp
 import app.util4.ColorDrawableUtils
 import app.util4.DisplayUtils
-import app.client.core.util.ImageLoader
+import app.util4.ImageLoader
 import app.util4.ScreenUtils
 import java.text.DecimalFormat
 

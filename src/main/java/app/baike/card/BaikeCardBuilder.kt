@@ -83,7 +83,7 @@ class BaikeCardBuilder<T : List<EncyclopediaCardBean?>?> : MultiTypeAdapter<T>()
         val measurer = resWrap.textMeasurer
         // the measurer is shared with setDesSize and setMovieLineSizes, so each measuring step
         // sets its own text size first. Line counts below depend on this size
-        measurer.setTextSize(resWrap.textPadding)
+        measurer.textSize = resWrap.textPadding
         // number of modules shown while collapsed
         var textSize = 0
         // whether the module after the line budget still gets shown
@@ -127,10 +127,10 @@ class BaikeCardBuilder<T : List<EncyclopediaCardBean?>?> : MultiTypeAdapter<T>()
             }
         }
         val bean = MultiModuleCardBean()
-        bean.setContents(params)
+        bean.contents = params
         // the first module is always counted, so the stored count always lies between 1 and the
         // module count
-        bean.setNotExpandedSize(min(if (textSize == 0) params.size else textSize, params.size))
+        bean.notExpandedSize = min(if (textSize == 0) params.size else textSize, params.size)
         return bean
     }
 
@@ -138,7 +138,7 @@ class BaikeCardBuilder<T : List<EncyclopediaCardBean?>?> : MultiTypeAdapter<T>()
      * view type 2 is what computeViewType assigns to subtype 3; the bean must be non-null
      */
     private fun isTextBlock(bean: MultiModuleBean?): Boolean {
-        return bean!!.getViewType() == 2
+        return bean!!.viewType == 2
     }
 
     /**
@@ -146,7 +146,7 @@ class BaikeCardBuilder<T : List<EncyclopediaCardBean?>?> : MultiTypeAdapter<T>()
      * be non-null
      */
     private fun isImageBlock(bean: MultiModuleBean?): Boolean {
-        return bean!!.getViewType() == 3 || bean.getViewType() == 4 || bean.getViewType() == 5
+        return bean!!.viewType == 3 || bean.viewType == 4 || bean.viewType == 5
     }
 
     /**
@@ -156,10 +156,10 @@ class BaikeCardBuilder<T : List<EncyclopediaCardBean?>?> : MultiTypeAdapter<T>()
         if (params == null) return
         // each type parses its contents as its own JSON shape. A parse failure yields null and the
         // bean is skipped
-        when (bean!!.getType()) {
+        when (bean!!.type) {
             1 -> {
                 val items =
-                    jsonHelper.fromJsonList(bean.getContents(), String::class.java) ?: return
+                    jsonHelper.fromJsonList(bean.contents, String::class.java) ?: return
                 if (items.isEmpty()) return
                 val categoryCard = ContentsCardBean()
                 copyTitle(categoryCard, bean)
@@ -170,32 +170,32 @@ class BaikeCardBuilder<T : List<EncyclopediaCardBean?>?> : MultiTypeAdapter<T>()
 
             2 -> {
                 val achievementBean = jsonHelper.fromJson(
-                    bean.getContents(),
+                    bean.contents,
                     AchievementBean::class.java
                 ) ?: return
                 val achievementCard = AchievementCardBean()
                 copyTitle(achievementCard, bean)
-                achievementCard.setContents(achievementBean)
+                achievementCard.contents = achievementBean
                 val card = AchievementCardItem(params!!, achievementCard)
                 addCard(card)
             }
 
             3 -> {
                 val works = jsonHelper.fromJsonList(
-                    bean.getContents(),
+                    bean.contents,
                     WorksBean::class.java
                 ) ?: return
                 if (works.isEmpty()) return
                 val worksCard = WorksCardBean()
                 copyTitle(worksCard, bean)
-                worksCard.setContents(works)
+                worksCard.contents = works
                 val work = WorksCardItem(params!!, worksCard)
                 addCard(work)
             }
 
             4 -> {
                 val series = jsonHelper.fromJsonList(
-                    bean.getContents(),
+                    bean.contents,
                     MoviesBean::class.java
                 ) ?: return
                 if (series.size <= 0) return
@@ -205,7 +205,7 @@ class BaikeCardBuilder<T : List<EncyclopediaCardBean?>?> : MultiTypeAdapter<T>()
                 setMovieLineSizes(params!!.resParams, series)
                 val seriesCard = MoviesCardBean()
                 copyTitle(seriesCard, bean)
-                seriesCard.setContents(series)
+                seriesCard.contents = series
                 val item = MoviesCardItem(params!!, seriesCard)
                 addCard(item)
             }
@@ -213,7 +213,7 @@ class BaikeCardBuilder<T : List<EncyclopediaCardBean?>?> : MultiTypeAdapter<T>()
             5 -> {
                 // type 5 contents are used as plain text, not parsed. Null skips the card; empty
                 // text still adds one with zero lines
-                val describe = bean.getContents() ?: return
+                val describe = bean.contents ?: return
                 val desCard = DesCardBean()
                 copyTitle(desCard, bean)
                 desCard.setContents(describe)
@@ -224,13 +224,13 @@ class BaikeCardBuilder<T : List<EncyclopediaCardBean?>?> : MultiTypeAdapter<T>()
 
             6 -> {
                 val info = jsonHelper.fromJsonList(
-                    bean.getContents(),
+                    bean.contents,
                     InfoContent::class.java
                 ) ?: return
                 if (info.isEmpty()) return
                 val infoCard = BasicInfoCardBean()
                 copyTitle(infoCard, bean)
-                infoCard.setContents(info)
+                infoCard.contents = info
                 val basicInfoCard = BasicInfoCardItem(params!!, infoCard)
                 addCard(basicInfoCard)
             }
@@ -238,13 +238,13 @@ class BaikeCardBuilder<T : List<EncyclopediaCardBean?>?> : MultiTypeAdapter<T>()
             7 -> {
                 if (expanded) return
                 val role = jsonHelper.fromJsonList(
-                    bean.getContents(),
+                    bean.contents,
                     RoleBean::class.java
                 ) ?: return
                 if (role.isEmpty()) return
                 val roleCard = RoleCardBean()
                 copyTitle(roleCard, bean)
-                roleCard.setContents(role)
+                roleCard.contents = role
                 val roleItem = RoleCardItem(params!!, roleCard)
                 addCard(roleItem)
             }
@@ -253,7 +253,7 @@ class BaikeCardBuilder<T : List<EncyclopediaCardBean?>?> : MultiTypeAdapter<T>()
                 // a parse failure passes null here, which yields no card
                 val multiModeCard = buildMultiModuleCard(
                     params!!.resParams,
-                    jsonHelper.fromJsonList(bean.getContents(), MultiModuleBean::class.java)
+                    jsonHelper.fromJsonList(bean.contents, MultiModuleBean::class.java)
                 )
                 if (multiModeCard == null) return
                 copyTitle(multiModeCard, bean)
@@ -267,19 +267,19 @@ class BaikeCardBuilder<T : List<EncyclopediaCardBean?>?> : MultiTypeAdapter<T>()
     }
 
     private fun copyTitle(bean: BaseCardBean, source: EncyclopediaCardBean?) {
-        bean.setTitle(source!!.getTitle())
+        bean.title = source!!.title
     }
 
     private fun setDesSize(resParams: BaikeResParams, bean: DesCardBean) {
-        resParams.textMeasurer.setTextSize(resParams.textPadding)
+        resParams.textMeasurer.textSize = resParams.textPadding
         // measureTextWidth returns a line count, so the stored collapsed size is a number of lines
         bean.setNotExpandedSize(resParams.measureTextWidth(bean.getContents()))
     }
 
     private fun setMovieLineSizes(resParams: BaikeResParams, movies: List<MoviesBean>) {
-        resParams.textMeasurer.setTextSize(resParams.secondaryTextSize)
+        resParams.textMeasurer.textSize = resParams.secondaryTextSize
         for (movie in movies) {
-            movie.setNotExpandedLine((resParams.measureTextWidth(movie.getFilmDesc())))
+            movie.notExpandedLine = (resParams.measureTextWidth(movie.filmDesc))
         }
     }
 
@@ -290,41 +290,41 @@ class BaikeCardBuilder<T : List<EncyclopediaCardBean?>?> : MultiTypeAdapter<T>()
      */
     fun computeViewType(resWrap: BaikeResParams, bean: MultiModuleBean): Int {
         var result = 1
-        when (bean.getSubtype()) {
+        when (bean.subtype) {
             1 -> {
-                bean.setViewType(0)
+                bean.viewType = 0
             }
 
             2 -> {
-                bean.setViewType(1)
+                bean.viewType = 1
                 result = 1
             }
 
             3 -> {
-                bean.setViewType(2)
-                result = max(1, resWrap.measureTextWidth(bean.getContent()))
+                bean.viewType = 2
+                result = max(1, resWrap.measureTextWidth(bean.content))
             }
 
             4 -> {
-                val count = bean.getImageList()?.size ?: 0
+                val count = bean.imageList?.size ?: 0
                 if (count <= 0) {
-                    bean.setViewType(3)
+                    bean.viewType = 3
                 } else if (count != 1) {
                     if (count != 2) {
-                        bean.setViewType(5)
+                        bean.viewType = 5
                     } else {
-                        bean.setViewType(4)
+                        bean.viewType = 4
                     }
                 } else {
-                    bean.setViewType(3)
+                    bean.viewType = 3
                 }
                 result = resWrap.maxRows
             }
 
             else -> {
-                bean.setViewType(0)
+                bean.viewType = 0
                 // unknown subtypes render with their content emptied
-                bean.setContent("")
+                bean.content = ""
             }
         }
         return result

@@ -4,7 +4,7 @@ import app.popup.list.ListItem
 import com.telsavo.reader.ui.user.author.card.bean.BaseCardBean
 
 abstract class BaikeCardItem<T : BaseCardBean>(
-    val baikeCardParamsVal: BaikeCardParams,
+    val params: BaikeCardParams,
     data: T
 ) : ListItem<T>(data) {
 

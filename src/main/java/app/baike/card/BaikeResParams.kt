@@ -363,7 +363,7 @@ class BaikeResParams(
 
     fun createTextMeasurer(): TextMeasurer {
         val measurer = TextMeasurer()
-        measurer.setTextSize(textPadding)
+        measurer.textSize = textPadding
         // line counts from this measurer assume the text spans fullWidth
         measurer.setMaxWidth(fullWidth)
         return measurer

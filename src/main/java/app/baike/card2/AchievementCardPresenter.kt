@@ -26,7 +26,7 @@ class AchievementCardPresenter(model: AchievementCardBase)
             val count: AchievementBean? = bean?.contents
             // A missing bean or count is formatted as 0, so the title is never left blank.
             view.showTitles(formatCount(count?.totalWords),
-                formatCount(count?.numOfWrite), formatCount(count?.bookNum))
+                formatCount(count?.numOfWrite?.toLong()), formatCount(count?.bookNum?.toLong()))
             // Null URLs become empty strings, so the view always receives three non-null links.
             view.showLinks(nullToEmpty(count?.totalWordsUrl),
                 nullToEmpty(count?.numOfWriteUrl), nullToEmpty(count?.bookNumUrl))
@@ -48,7 +48,7 @@ class AchievementCardPresenter(model: AchievementCardBase)
      */
     private fun formatCount(count: Long?): String {
         // A null count is formatted as 0L, with 万 as the unit.
-        return model.listener.formatNumber(count ?: 0L, "万", false)
+        return model.listener.formatCount(count ?: 0L, "万", false)
     }
 
     /**

@@ -11,7 +11,7 @@ abstract class BaseCardPresenter<D : BaseCardBean, V>(model: BaseCardHolder<D>)
      */
     fun bind(bean: D?, position: Int) {
         // The model is updated before bindContent, so subclasses see the new bean and position.
-        model.update(bean, position)
+        model.bind(bean, position)
         bindContent(bean, position)
     }
 

@@ -22,7 +22,7 @@ class BasicInfoListPresenter(model: BasicInfoCardBase)
             // Null or empty contents show the empty state and force collapse. The !! is reached
             // only with a non-null bean.
             if (list?.isNotEmpty() == true) {
-                view.showContents(list)
+                view.showContents(list.filterNotNull())
                 view.setExpanded(bean!!.isExpanded)
             } else {
                 view.showEmpty()

@@ -27,7 +27,7 @@ class ContentsCardPresenter(imodel: ContentsCardBase) :
      * The view is read again at each step. If it is null, the method returns before setting the
      * expanded state.
      */
-    override fun onBind(bean: ContentsCardBean?, position: Int) {
+    override fun bindContent(bean: ContentsCardBean?, position: Int) {
         // Null bean, null contents and an empty list all show the empty state, collapsed.
         if (bean?.contents.isNullOrEmpty()) {
             view?.showEmpty() ?: return

@@ -26,7 +26,7 @@ class DesPresenter(imodel: DesCardBase) : BaseCardPresenter<DesCardBean, CardVie
         return (w?.notExpandedSize ?: 0) <= collapsedLimit
     }
 
-    override fun onBind(bean: DesCardBean?, position: Int) {
+    override fun bindContent(bean: DesCardBean?, position: Int) {
         // Null contents become an empty list and show the empty state, collapsed.
         val contents = bean?.contents.orEmpty()
         if (contents.isNotEmpty()) {

@@ -24,7 +24,7 @@ class MoviesCardPresenter(model: MoviesCardBase)
             // Empty or null contents show the empty state collapsed. Otherwise the bean's own flag
             // is used.
             if (list?.isNotEmpty() == true) {
-                view.showContents(list)
+                view.showContents(list.filterNotNull())
                 view.setExpanded(bean!!.isExpanded)
             } else {
                 view.showEmpty()
@@ -37,7 +37,7 @@ class MoviesCardPresenter(model: MoviesCardBase)
      * 未展开的行数是否不超过列数
      */
     fun isCollapsible(): Boolean {
-        val bean = model.data?.currentMoviesBean
+        val bean = model.data?.getCurrentMoviesBean()
         // With no current movie the row count is 0, which is collapsible. For example, 3 rows pass
         // and 4 do not.
         val row = bean?.notExpandedLine ?: 0

@@ -84,7 +84,7 @@ class RolePresenter(imodel: RoleCardBase) : BaseCardPresenter<RoleCardBean, Role
         }
     }
 
-    override fun onBind(bean: RoleCardBean?, position: Int) {
+    override fun bindContent(bean: RoleCardBean?, position: Int) {
         if (bean?.contents.isNullOrEmpty()) {
             view?.showEmpty() ?: return
             view?.setExpanded(isExpanded = false) ?: return

@@ -66,7 +66,7 @@ class WorksPresenter(imodel: WorksCardBase) : BaseCardPresenter<WorksCardBean, C
         builder.append(model.listener.formatCount(count = count, label = model.listener.getCountLabel(count), hideFractionIfZero = true))
     }
 
-    override fun onBind(bean: WorksCardBean?, position: Int) {
+    override fun bindContent(bean: WorksCardBean?, position: Int) {
         if (bean?.contents.isNullOrEmpty()) {
             view?.showEmpty() ?: return
             view?.setExpanded(isExpanded = false)?: return

@@ -29,7 +29,7 @@ import app.upgrade.BookLoadingTracker;
 import app.util.callback.CompleteListener;
 import app.util.unicode.Logger;
 
-import k.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -432,7 +432,7 @@ public class BookManager {
         // The limit check runs after defaultCallback is registered, so on this early return it
         // stays registered with the new listener.
         int tempCount = BookShelfHelper.instance.countTempBooks();
-        if (tempCount >= AccountManager.getInstance().getAccount().getBookLimit()) {
+        if (tempCount >= AccountManager.getInstance().getAccount().getMaxBookShelf()) {
             ToastUtils.showWithDuration(TelsaVoApp.mApp, TelsaVoApp.mApp.getString(R.string.moreBook),
                     Toast.LENGTH_SHORT);
             return;
@@ -451,7 +451,7 @@ public class BookManager {
                 ToastUtils.showWithDuration(TelsaVoApp.mApp,
                         TelsaVoApp.mApp.getString(R.string.startDownload), Toast.LENGTH_SHORT);
             }
-            c.c().j(new IndexEvent(item.getBookId()));
+            EventBus.getDefault().post(new IndexEvent(item.getBookId()));
 
             EventTracker.trackAddShelf(TelsaVoApp.mApp, String.valueOf(item.getBookId()), item.getName());
 

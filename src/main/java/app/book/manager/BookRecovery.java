@@ -64,7 +64,7 @@ public class BookRecovery {
      * 删除书籍数据
      */
     public static void deleteBookData(int bookId, Context context) {
-        int type = AccountManager.getInstance().getAccount().getShelfType();
+        int type = AccountManager.getInstance().getAccount().getUserId();
         // deleteBookById always runs first. The files are removed when the row was deleted, or
         // when the book has not been upgraded.
         if (BookManager.getInstance(context.getApplicationContext()).deleteBookById(bookId) ||
@@ -168,7 +168,7 @@ public class BookRecovery {
     public static void addBooksWithinLimit(List<com.telsavo.reader.db.po.Book> books, Context context) {
         DBInstance dbInstance = DBInstance.getInstance(context.getApplicationContext());
         int tempCount = dbInstance.getBookCount();
-        int count = AccountManager.getInstance().getAccount().getBookLimit();
+        int count = AccountManager.getInstance().getAccount().getMaxBookShelf();
 
         //已经大于可拥有数量了
         if (tempCount >= count) {
@@ -186,6 +186,6 @@ public class BookRecovery {
 
         // 设置书籍的所属用户
         dbInstance.assignBooksToCurrentUser(dbBooks);
-        moveBookFiles(dbBooks, AccountManager.getInstance().getAccount().getShelfType());
+        moveBookFiles(dbBooks, AccountManager.getInstance().getAccount().getUserId());
     }
 }

@@ -11,7 +11,7 @@ import app.event.SelectionEvent;
 import app.readtask.ui.TaskToastCache;
 import app.toast.ToastUtils;
 
-import k.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Callback for startDownloadAndReport. Unlike its parent it honours showToast, and it clears its
@@ -49,12 +49,12 @@ public class DefaultCallback extends BookManager.Callback2 {
     public void onFailure(Bundle data) {
         int bookId = data.getInt("bookId");
         if (bookId != 0) {
-            c.c().j(new SelectionEvent());
+            EventBus.getDefault().post(new SelectionEvent());
             if (isShowToast()) {
                 // Cached task tips take precedence over the network toast.
                 TaskToastCache.CacheTips cachedTips = TaskToastCache.INSTANCE.getCachedTips();
                 if (cachedTips != null) {
-                    c.c().j(
+                    EventBus.getDefault().post(
                             new CustomToastEvent(
                                     cachedTips.getTaskToastTips().getDesc(),
                                     cachedTips.getTaskToastTips().getIcon(),

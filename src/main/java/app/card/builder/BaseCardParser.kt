@@ -99,10 +99,10 @@ abstract class BaseCardParser(
      */
     open fun markBackground(list: List<CardData<*>>) {
         if (list.size == 1) {
-            list[0].bgAll = true
+            list[0].isBgAll = true
         } else if (list.size > 1) {
-            list.first().bgTop = true
-            list.last().bgBottom = true
+            list.first().isBgTop = true
+            list.last().isBgBottom = true
         }
     }
 }

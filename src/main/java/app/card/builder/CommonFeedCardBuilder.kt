@@ -27,7 +27,7 @@ class CommonFeedCardBuilder(gson: Gson) : BaseCardParser(gson) {
             // Trims descriptions in place on the parsed books, so bean.data itself changes; null
             // descriptions stay null.
             bean.data?.forEach {
-                it.bookDesc = it.bookDesc?.let { text -> trimText(text) }
+                it.bookDesc = it.bookDesc?.let { text -> text.trimText() }
             }
             it.data = bean
             it.paddingTop = Dimens.spaceSmall

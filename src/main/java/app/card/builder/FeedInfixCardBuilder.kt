@@ -13,9 +13,10 @@ import com.telsavo.reader.ui.card.bean.FeedInfixBookBean
 class FeedInfixCardBuilder(gson: Gson) : BaseCardParser(gson) {
 
     override fun fillCards(cardData: CardData<CardWrapperBean>, list: MutableList<CardData<*>>) {
-        val bean = parseBookBody<FeedInfixBookBean, FeedInfixBodyBean<FeedInfixBookBean>>(
+        @Suppress("UNCHECKED_CAST")
+        val bean = parseBookBody(
             cardData.data.body, FeedInfixBodyBean::class.java, FeedInfixBookBean::class.java
-        ) ?: return
+        ) as? FeedInfixBodyBean<FeedInfixBookBean> ?: return
         val data = bean.data
         // Any count other than four, more or fewer, drops the card.
         if (data == null || data.size != 4) return

@@ -97,7 +97,7 @@ class NavigationCardParser(gson: Gson) : BaseCardParser(gson) {
         // order.
         return list.asSequence()
             .mapNotNull(::parseLinkElement)
-            .filter { it.isValid }
+            .filter { it.isValid() }
             .distinctBy { link -> "${link.tag}|${link.text}|${link.href}" }
             .take(20)
             .toList()

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.ui.shape.ViewBackgrounds
-import app.util.ResourceUtils
+import app.util4.ResourceUtils
 import com.telsavo.reader.R
 import com.telsavo.reader.ui.card.bean.BookMarkBean
 

@@ -268,11 +268,18 @@ public class CardData<T> implements Serializable {
         public String title;//卡片标题
         public Identification filter;
         public FeedParamsBean feedParams;
+        public String cardKey;
+        public String rankType;
+        /**
+         * Set by notifyChanged; true for recommend-site cards, whose book items animate.
+         */
+        public boolean animateEnable;
 
         /**
-         * notifyChanged and onIndexChanged do nothing in this class.
+         * onIndexChanged does nothing in this class.
          */
         public void notifyChanged(boolean animated) {
+            this.animateEnable = animated;
         }
 
         public void onIndexChanged(int index) {
@@ -387,6 +394,25 @@ public class CardData<T> implements Serializable {
 
         public String getKey() {
             return key;
+        }
+
+        /**
+         * key holds the page id (see BaseCardParser.createCardExtend).
+         */
+        public String getPageId() {
+            return key;
+        }
+
+        public Identification getIdentification() {
+            return filter;
+        }
+
+        public String getCardType() {
+            return label;
+        }
+
+        public int getModuleId() {
+            return index;
         }
     }
 }

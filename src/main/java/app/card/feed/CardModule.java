@@ -158,7 +158,7 @@ public class CardModule{
             // Also registers the filter under the card key. Nothing happens without a filter.
             EventTracker.trackCardExposureWithPos(context, extend.getKey(), extend.getFilter().getCardId(),
                     extend.getLabel(), origin_cardId, extend.getIndex());
-            IdentificationRegistry.instance.register(extend.getKey(), extend.getFilter());
+            IdentificationRegistry.INSTANCE.register(extend.getKey(), extend.getFilter());
         }
     }
 
@@ -227,6 +227,21 @@ public class CardModule{
         return parentModule;
     }
 
+    /**
+     * rootView and context under the names the Kotlin modules read (mContentView, mContext).
+     */
+    public View getMContentView() {
+        return rootView;
+    }
+
+    public void setMContentView(View view) {
+        this.rootView = view;
+    }
+
+    public Context getMContext() {
+        return context;
+    }
+
     public View getRootView() {
         return rootView;
     }
@@ -247,7 +262,7 @@ public class CardModule{
     public void openUrl(String url) {
         // Ignored for an empty url or when ClickUtils.isFastClick reports a repeated click.
         if (!TextUtils.isEmpty(url) && !ClickUtils.isFastClick()) {
-            UrlUtils.openUrl(context, url);
+            ProtocolExecutor.execute(context, url);
         }
     }
 

@@ -57,7 +57,7 @@ import app.upgrade.UpgradeController;
 import app.util4.ActivityNavigator;
 import app.util4.ActivityNavigator2;
 import app.util4.ClickUtils;
-import app.util4.NetworkUtils;
+import app.util5.NetworkUtils;
 import app.util4.StringUtils;
 import app.toast.ToastUtils;
 import app.base.reader.util.track.ClickTracker;
@@ -436,11 +436,11 @@ public class ProtocolExecutor {
                     String p10 = uri.getQueryParameter("p10");
                     if (TextUtils.isEmpty(p10) || TextUtils.isEmpty(bId)) {
                         if (!StringUtils.isNullOrEmpty(bId)) {
-                            BookOpener.loadAndOpenBook((Activity) mContext, Integer.parseInt(bId), false, true, "ProtocolExecutor -> execute", null, chapterId, addShelf);
+                            BookOpener.openBook((Activity) mContext, Integer.parseInt(bId), false, true, "ProtocolExecutor -> execute", null, chapterId, addShelf);
                         }
                     } else {
                         int bookId = Integer.parseInt(bId);
-                        BookOpener.loadAndOpenBook((Activity) mContext, bookId, false, true, "ProtocolExecutor -> execute", null, chapterId, true);
+                        BookOpener.openBook((Activity) mContext, bookId, false, true, "ProtocolExecutor -> execute", null, chapterId, true);
                         ClickTracker.trackClickToBook(p10, bookId, chapterId);
                     }
                     break;
@@ -595,7 +595,7 @@ public class ProtocolExecutor {
                     openTicketWebView(mContext, uri);
                     break;
                 case 67:
-                    k.b.a.c.c().j(new EventHelper());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new EventHelper());
                     break;
                 case 68: // 头像框
                     if (!AccountManager.getInstance().hasValidAccount()) {
@@ -893,7 +893,7 @@ public class ProtocolExecutor {
         ConsignmentHelper.startConsignment((Activity) mContext, isPrice, page, new ConsignmentHelper.OnConsignmentDoneListener() {
             @Override
             public void onDone() {
-                k.b.a.c.c().j(new ActivityEvent((Activity) mContext));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ActivityEvent((Activity) mContext));
             }
         });
     }

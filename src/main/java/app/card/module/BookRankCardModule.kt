@@ -58,7 +58,7 @@ class BookRankCardModule(
     override fun onVisibleBounds(visibleLeft: Int, visibleRight: Int) {
         super.onVisibleBounds(visibleLeft, visibleRight)
         val cardExtendInfo = moduleData.cardExtendInfo ?: return
-        if (IdentificationRegistry.instance.containsIdentification(cardExtendInfo.key, cardExtendInfo.filter)) return
+        if (IdentificationRegistry.containsIdentification(cardExtendInfo.key, cardExtendInfo.filter)) return
 
         val parent = getContentView().parent
         if (parent !is LinearLayout) return

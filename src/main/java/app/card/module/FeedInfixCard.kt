@@ -19,7 +19,7 @@ import com.telsavo.reader.ui.card.bean.FeedInfixBodyBean
 import com.telsavo.reader.ui.card.bean.FeedInfixBookBean
 import com.telsavo.reader.ui.card.bean.FeedInfixTitle
 import com.telsavo.reader.ui.card.view.RoundImageView
-import app.card.feed.ModuleData
+import app.card.feed.CardData
 import app.card.feed.CardDispatcher
 import app.card.feed.CardPropelEvent
 import app.card.feed.IdentificationRegistry
@@ -34,7 +34,7 @@ import app.util4.ImageLoader
  * Card with a title row and up to four book slots. moduleData is replaced only by a payload that
  * passes the type check in onBind.
  */
-class FeedInfixCard(context: Context, var moduleData: ModuleData<FeedInfixBodyBean<FeedInfixBookBean>>) :
+class FeedInfixCard(context: Context, var moduleData: CardData<FeedInfixBodyBean<FeedInfixBookBean>>) :
     BaseBannerModule(context) {
     private var container2: LinearLayout? = null
     private var titleView: TextView? = null
@@ -89,7 +89,7 @@ class FeedInfixCard(context: Context, var moduleData: ModuleData<FeedInfixBodyBe
         bindAll()
     }
 
-    override fun onBind(data: ModuleData<*>?) {
+    override fun onBind(data: CardData<*>?) {
         super.onBind(data)
         // 类型过滤与转换
         val bean = data?.data as? FeedInfixBodyBean<*>
@@ -97,7 +97,7 @@ class FeedInfixCard(context: Context, var moduleData: ModuleData<FeedInfixBodyBe
         // mismatched payload leaves the previous moduleData in place.
         if (bean != null && !bean.data.isNullOrEmpty() && bean.data!!.last() is FeedInfixBookBean) {
             @Suppress("UNCHECKED_CAST")
-            moduleData = data as ModuleData<FeedInfixBodyBean<FeedInfixBookBean>>
+            moduleData = data as CardData<FeedInfixBodyBean<FeedInfixBookBean>>
         }
         // Runs even when the payload was rejected, re-rendering the previous data.
         bindAll()
@@ -291,7 +291,7 @@ class FeedInfixCard(context: Context, var moduleData: ModuleData<FeedInfixBodyBe
         }
     }
 
-    fun reportChangeBatch(bean: FeedInfixBodyBean<FeedInfixBookBean>, cardExtendInfo: ModuleData.CardExtendInfo?) {
+    fun reportChangeBatch(bean: FeedInfixBodyBean<FeedInfixBookBean>, cardExtendInfo: CardData.CardExtendInfo?) {
         cardExtendInfo?.also {
             val title = bean.titleFeedInsert?.mainTitle
             // Position -1 and the "换一批" label mark a batch change rather than a book tap.

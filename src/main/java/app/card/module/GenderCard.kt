@@ -84,7 +84,7 @@ class GenderCard(
         if (visibilityChecker?.checkVisibility(view, bottom, top, 0.7f) ?: false) {
             val moduleKey: String = extendInfo.getKey()
             val filterKey = extendInfo.getFilter()
-            if (!IdentificationRegistry.instance.containsIdentification(moduleKey, filterKey)) {
+            if (!IdentificationRegistry.containsIdentification(moduleKey, filterKey)) {
                 reportClick(extendInfo, extendInfo.getLabel())
             }
         }

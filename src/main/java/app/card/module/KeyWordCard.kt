@@ -51,7 +51,7 @@ class KeyWordCard(
         val filterKey = cardExtendInfo.getFilter()
         // The registry is checked first, so a card that has already been reported skips the
         // visibility measurement.
-        if (IdentificationRegistry.instance.containsIdentification(moduleKey, filterKey)) {
+        if (IdentificationRegistry.containsIdentification(moduleKey, filterKey)) {
             return
         }
 

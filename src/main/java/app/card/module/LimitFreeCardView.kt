@@ -21,21 +21,21 @@ import com.telsavo.reader.ui.card.view.RoundImageView
 import app.exposure.BookReadRecord
 import app.exposure.ExposureDataInfo
 import app.exposure.ExposureDataManager
-import com.telsavo.reader.ui.card.common.ModuleData
+import app.card.feed.CardData
 import app.card.feed.CardDispatcher
 import app.card.feed.CardModule
 import app.card.feed.IdentificationRegistry
 import app.card.rank.ItemVisibilityChecker
 import app.image.target.BitmapTarget
 import app.util4.DisplayUtils
-import com.telsavo.reader.util.ImageLoader
+import app.util4.ImageLoader
 import analytics.events.EventTracker
 
 /**
  * Card module showing up to eight limited-free books,
  * each with cover, corner mark, name and original price.
  */
-class LimitFreeCardView(context: Context, moduleData: ModuleData<List<LimitFreeCardModel>>) :
+class LimitFreeCardView(context: Context, moduleData: CardData<List<LimitFreeCardModel>>) :
     CardModule(context) {
 
     var moduleData = moduleData
@@ -77,12 +77,12 @@ class LimitFreeCardView(context: Context, moduleData: ModuleData<List<LimitFreeC
      * LimitFreeCardModel. A null, empty or other list keeps the previous moduleData, which is then
      * rebound. Only the first element's type is checked.
      */
-    override fun onBind(data: ModuleData<*>?) {
+    override fun onBind(data: CardData<*>?) {
         data?.apply {
             if (this.data is List<*>) {
                 val bookList = this.data as List<*>
                 if (bookList.isNotEmpty() && bookList[0] is LimitFreeCardModel) {
-                    moduleData = this as ModuleData<List<LimitFreeCardModel>>
+                    moduleData = this as CardData<List<LimitFreeCardModel>>
                 }
             }
         }
@@ -347,7 +347,7 @@ class LimitFreeCardView(context: Context, moduleData: ModuleData<List<LimitFreeC
      *
      * @param model Book model data
      */
-    private fun trackCoverClick(model: LimitFreeCardModel, cardExtendInfo: ModuleData.CardExtendInfo?,index: Int) {
+    private fun trackCoverClick(model: LimitFreeCardModel, cardExtendInfo: CardData.CardExtendInfo?,index: Int) {
         // Nothing is tracked unless both cardExtendInfo and the book's extendInfo are present.
         if(cardExtendInfo == null || model.extendInfo == null) return
         val param = CardDispatcher.extractCardId(model.href)

@@ -5,10 +5,10 @@ import android.os.Bundle
 import android.view.View
 import com.telsavo.reader.R
 import com.telsavo.reader.ui.card.bean.NavigationCardModel
-import com.telsavo.reader.ui.card.common.ModuleData
+import app.card.feed.CardData
 
 /** Navigation card module with five entries, each a name and an icon */
-class NavigationCardView(context: Context?, moduleData: ModuleData<NavigationCardModel>) :
+class NavigationCardView(context: Context?, moduleData: CardData<NavigationCardModel>) :
     BaseNavigationCard(context, moduleData) {
     override fun getLayoutId(): Int = R.layout.base_item_ch_navigation
 
@@ -17,7 +17,7 @@ class NavigationCardView(context: Context?, moduleData: ModuleData<NavigationCar
      */
     override fun getItemCount(): Int = 5
 
-    override fun onBind(data: ModuleData<*>?) {
+    override fun onBind(data: CardData<*>?) {
         // The base class binds first, then the items are refreshed from the new data.
         super.onBind(data)
         bindNavigation()

@@ -11,12 +11,12 @@ import android.widget.TextView
 import com.telsavo.reader.R
 import com.telsavo.reader.ui.card.bean.RankCardTitleBean
 import com.telsavo.reader.ui.card.bean.RankTitleBean
-import com.telsavo.reader.view.tablayout.TabLayout
+import com.google.android.material.tabs.TabLayout
 import app.card.feed.CardModule
 import app.card.feed.CardPropelEvent
 import app.card.feed.CardViewHolder
 import app.card.feed.Identification
-import app.card.feed.ModuleData
+import app.card.feed.CardData
 import app.card.rank.RankCardBinder
 import app.util4.CategoryTracker
 import app.util4.ClickUtils
@@ -26,7 +26,7 @@ import java.util.LinkedHashMap
 /**
  * 用来获取标题 标题的文案 是否可以点击进入更多榜单  分类下的子标题
  */
-class RankTitleModule(private val context: Context, var moduleData: ModuleData<RankTitleBean>)
+class RankTitleModule(private val context: Context, var moduleData: CardData<RankTitleBean>)
     : CardModule(context) {
 
     private var subTitleView: TextView? = null
@@ -99,15 +99,15 @@ class RankTitleModule(private val context: Context, var moduleData: ModuleData<R
         addListeners()
     }
 
-    override fun onBind(data: ModuleData<*>?) {
+    override fun onBind(data: CardData<*>?) {
         super.onBind(data)
         // Data with status 3 leaves the current binding untouched.
         if (data?.statusToUpdated == 3) return
         // Only the payload is type-checked, so the cast below relies on a RankTitleBean payload
-        // meaning a ModuleData<RankTitleBean>.
+        // meaning a CardData<RankTitleBean>.
         if (data != null && data.data != null && data.data is RankTitleBean) {
             @Suppress("UNCHECKED_CAST")
-            moduleData = data as ModuleData<RankTitleBean>
+            moduleData = data as CardData<RankTitleBean>
             bindData(moduleData.data)
         }
     }
@@ -251,7 +251,7 @@ class RankTitleModule(private val context: Context, var moduleData: ModuleData<R
         return context
     }
 
-    private fun buildTrackParams(data: ModuleData<*>, parent: CardModule?) {
+    private fun buildTrackParams(data: CardData<*>, parent: CardModule?) {
         // A LinkedHashMap keeps the keys in insertion order for the receiver.
         val trackMap: MutableMap<String, Any?> = LinkedHashMap()
         val extendInfo = data.cardExtendInfo

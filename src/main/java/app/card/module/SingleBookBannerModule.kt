@@ -17,7 +17,7 @@ import com.telsavo.reader.ui.card.view.CardLayoutManager
 import app.book.card.listener.BookCardListener
 import app.card.feed.CardModule
 import app.card.feed.IdentificationRegistry
-import app.card.feed.ModuleData
+import app.card.feed.CardData
 import app.card.rank.ItemVisibilityChecker
 import app.exposure.BookReadRecord
 import app.exposure.ExposureConfig
@@ -27,7 +27,7 @@ import app.exposure.ExposureRefreshable
 import app.exposure.SimpleExposureTracker
 import app.util.unicode.Logger
 
-class SingleBookBannerModule(context: Context?, var moduleData: ModuleData<List<SingBookBean>>)
+class SingleBookBannerModule(context: Context?, var moduleData: CardData<List<SingBookBean>>)
     : CardModule(context), BookCardListener, ExposureRefreshable {
 
     private var recyclerView: RecyclerView? = null
@@ -59,10 +59,10 @@ class SingleBookBannerModule(context: Context?, var moduleData: ModuleData<List<
     }
 
 
-    override fun onBind(data: ModuleData<*>?) {
+    override fun onBind(data: CardData<*>?) {
         (data?.data as? MutableList<*>)?.takeIf { it.isNotEmpty() && it.firstOrNull() is SingBookBean } ?: return
         @Suppress("UNCHECKED_CAST")
-        this.moduleData = data as ModuleData<List<SingBookBean>>
+        this.moduleData = data as CardData<List<SingBookBean>>
         bindData(moduleData)
     }
 
@@ -78,7 +78,7 @@ class SingleBookBannerModule(context: Context?, var moduleData: ModuleData<List<
         }
     }
 
-    private fun bindData(data: ModuleData<List<SingBookBean>>) {
+    private fun bindData(data: CardData<List<SingBookBean>>) {
         // Indexing and padding run before the adapter gets the data, so it always sees the padded
         // list.
         indexItems(data)
@@ -91,7 +91,7 @@ class SingleBookBannerModule(context: Context?, var moduleData: ModuleData<List<
         }
     }
 
-    private fun indexItems(data: ModuleData<List<SingBookBean>>) {
+    private fun indexItems(data: CardData<List<SingBookBean>>) {
         // The cast throws for any list that is not an ArrayList.
         val list = data.data as ArrayList<SingBookBean>
         // 为每个 SingBookBean 设置索引

@@ -65,7 +65,7 @@ class SingleBookModule(context: Context,
         val cardExtendInfo = moduleData.cardExtendInfo ?: return
         val module = rootView ?: return
         // Nothing is reported for a key/filter pair the registry already contains.
-        if (IdentificationRegistry.instance.containsIdentification(cardExtendInfo.key, cardExtendInfo.filter)) return
+        if (IdentificationRegistry.containsIdentification(cardExtendInfo.key, cardExtendInfo.filter)) return
 
         val parent = module.parent as LinearLayout
         // A null checker ends the call without reporting. Otherwise the 0.5f threshold decides

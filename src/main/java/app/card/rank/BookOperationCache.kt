@@ -17,6 +17,12 @@ class BookOperationCache {
     companion object BookOperationHelper {
         private val operations = ConcurrentHashMap<Long, BookOperation>()
 
+        /**
+         * The helper itself, as Java callers reach it (BookOperationCache.helper).
+         */
+        @JvmField
+        val helper: BookOperationHelper = this
+
         fun createOperation(
             cardId: String?,
             pageModule: String?,

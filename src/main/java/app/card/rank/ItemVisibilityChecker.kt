@@ -1,7 +1,6 @@
 package app.card.rank
 
 import android.view.View
-import i.e0.k_2
 
 /**
  * 可见项检查器
@@ -18,8 +17,8 @@ class ItemVisibilityChecker {
     ): Boolean {
         val top = itemView.top
         val bottom = itemView.bottom
-        val start = k_2.d(top, rvTop)
-        val end = k_2.g(bottom, rvBottom)
+        val start = top.coerceAtLeast(rvTop)
+        val end = bottom.coerceAtMost(rvBottom)
         val visibleHeight = end - start
         val actualHeight = bottom - top
         // Passes when end - start is at least the threshold share of the item height; for example,

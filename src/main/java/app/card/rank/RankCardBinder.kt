@@ -8,7 +8,6 @@ import app.util4.SafeNumberParser
 import com.telsavo.reader.ui.card.bean.CategoryBean
 import com.telsavo.reader.ui.card.bean.RankCardTitleBean
 import com.telsavo.reader.ui.card.bean.RankTitleBean
-import i.v.u
 
 class RankCardBinder {
 
@@ -30,7 +29,7 @@ class RankCardBinder {
         // With nothing selected this falls back to index 0, so titleArr must not be empty.
         val title = titleArr[indexOfSelectedTitle(titleArr)]
         val categoryBean = title.subTitle?.let { it[indexOfSelectedCategory(it)] }
-        val titleBean = u.G(titleArr)
+        val titleBean = titleArr.last()
         val lastSubTitle = titleBean.subTitle
         // With no subtitles, the card href gets the mark name and id appended with "&", which
         // assumes it already carries a query string. Otherwise the selected category's href is
@@ -105,7 +104,7 @@ class RankCardBinder {
             categoryId = titleArr[index].id
             mainTitle = titleArr[index].mainTitle
         }
-        val titleBean = u.G(titleArr)
+        val titleBean = titleArr.last()
         val lastSubTitle = titleBean.subTitle
         if (lastSubTitle != null && lastSubTitle.isEmpty()) {
         }

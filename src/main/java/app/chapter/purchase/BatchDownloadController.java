@@ -23,9 +23,9 @@ import app.shelf.BookShelfHelper;
 import app.toast.ToastUtils;
 import app.util.unicode.Logger;
 import app.util4.ClickUtils;
-import app.util4.NetworkUtils;
+import app.util5.NetworkUtils;
 
-import k.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -191,8 +191,8 @@ public class BatchDownloadController {
             // skipEvents suppresses the shelf insert and events, not the download.
             if (!skipEvents) {
                 BookShelfHelper.instance.addToShelf(book.getBookId());
-                c.c().j(new ToggleEvent(true));
-                c.c().j(new LevelEvent(book.getBookId()));
+                EventBus.getDefault().post(new ToggleEvent(true));
+                EventBus.getDefault().post(new LevelEvent(book.getBookId()));
             }
             DownloadManager.getInstance(TelsaVoApp.mApp).startLoadTaskWithAction(book.getBookId(), (short) 3);
         } else {

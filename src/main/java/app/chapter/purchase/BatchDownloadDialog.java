@@ -35,10 +35,10 @@ import app.shelf.BookShelfHelper;
 import app.toast.ToastUtils;
 import app.ui.base.CustomDialog;
 import app.util4.AppPrefs;
-import app.util4.NetworkUtils;
+import app.util5.NetworkUtils;
 import app.util4.ScreenUtils;
 
-import k.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -151,7 +151,7 @@ public class BatchDownloadDialog extends CustomDialog implements View.OnClickLis
         DownloadManager2.getInstance().getOrCreateJob(bookId, 0).setDismissAfter(false);
         // Same action code that BatchDownloadController.finishAddShelf passes.
         DownloadManager.getInstance(activity).startLoadTaskWithAction(bookId, (short) 3);
-        c.c().j(new ToggleEvent(false));
+        EventBus.getDefault().post(new ToggleEvent(false));
         // Dismissed only once the download has started; without network the dialog stays open with
         // a toast.
         dismiss();
@@ -202,9 +202,9 @@ public class BatchDownloadDialog extends CustomDialog implements View.OnClickLis
         // download starts either way.
         if (!isAddedToShelf()) {
             BookShelfHelper.instance.addToShelf(book.getBookId());
-            c.c().j(new ToggleEvent(true));
-            c.c().j(new SelectionEvent(book.getBookId()));
-            c.c().j(new LevelEvent(book.getBookId()));
+            EventBus.getDefault().post(new ToggleEvent(true));
+            EventBus.getDefault().post(new SelectionEvent(book.getBookId()));
+            EventBus.getDefault().post(new LevelEvent(book.getBookId()));
         }
         this.downloadBook();
     }

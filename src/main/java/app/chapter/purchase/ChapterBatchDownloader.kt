@@ -8,7 +8,7 @@ import com.telsavo.reader.R
 import com.telsavo.reader.db.po.Book
 import com.telsavo.reader.system.TelsaVoApp
 import com.telsavo.reader.ui.batch2download.UserDefinedBatchDownloadActivity
-import app.util4.NetworkUtils
+import app.util5.NetworkUtils
 import app.toast.ToastUtils
 
 /**

@@ -51,10 +51,10 @@ object ChapterPurchaseCalculator {
 
             // A VIP chapter with status 0 is listed for purchase. One with status 1 has its price
             // taken back out of totalPrice, but its price still goes through the deductions below.
-            if (chapter.chapter!!.vip == 1) {
-                if (chapter.chapter!!.status == 0) {
+            if (chapter.chapter!!.vip.toInt() == 1) {
+                if (chapter.chapter!!.status.toInt() == 0) {
                     purchasedList.add(chapter)
-                } else if (chapter.chapter!!.status == 1 && chapter.price > 0) {
+                } else if (chapter.chapter!!.status.toInt() == 1 && chapter.price > 0) {
                     totalRequiredCost -= chapter.price
                 }
             }

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager
 import app.account.session.EventSink
 import app.event.TimedCountEvent
 import app.event.TimedDurationEvent
-import app.net.api.ApiEndpoints
+import app.net.api.ReaderApi
 import app.net.api.SimpleResponseCallback
 import app.toast.ToastUtils
 import com.telsavo.reader.net.bean.TaskToastTips
@@ -27,7 +27,7 @@ class CircleActionDispatcher(
         postId: Long,
         netBack: SimpleResponseCallback<ZHResponse<String?>>
     ) {
-        ApiEndpoints.postThreadSend(forumId, postId, netBack)
+        ReaderApi.postThreadSend(forumId, postId, netBack)
     }
 
     fun requestUpvote(
@@ -35,7 +35,7 @@ class CircleActionDispatcher(
         authorId: Long,
         netBack: SimpleResponseCallback<ZHResponse<UpVoteReturnBean?>>
     ) {
-        ApiEndpoints.upVoteThread(threadId, authorId, netBack)
+        ReaderApi.upVoteThread(threadId, authorId, netBack)
     }
 
     /**
@@ -47,9 +47,9 @@ class CircleActionDispatcher(
         netBack: SimpleResponseCallback<ZHResponse<String?>>
     ) {
         if (isAuto) {
-            ApiEndpoints.postUserCount(circleId, 2, netBack)
+            ReaderApi.postUserCount(circleId, 2, netBack)
         } else {
-            ApiEndpoints.postForumSign(circleId, netBack)
+            ReaderApi.postForumSign(circleId, netBack)
         }
     }
 
@@ -61,9 +61,9 @@ class CircleActionDispatcher(
         // An auto unfollow calls postUserCount with 1, the counterpart of follow's 2. A manual
         // unfollow calls followForumEnabled.
         if (isAuto) {
-            ApiEndpoints.postUserCount(circleId, 1, netBack)
+            ReaderApi.postUserCount(circleId, 1, netBack)
         } else {
-            ApiEndpoints.followForumEnabled(circleId, netBack)
+            ReaderApi.followForumEnabled(circleId, netBack)
         }
     }
 

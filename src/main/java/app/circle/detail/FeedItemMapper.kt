@@ -65,14 +65,14 @@ class FeedItemMapper {
     fun parseContent(content: CircleItemContent?): BaseCircleItemBean<*>? {
         if (content == null) return null
 
-        val type = content.getType() ?: return null
-        val res = content.getRes()
+        val type = content.type ?: return null
+        val res = content.res
 
         // 统一 res 校验
         if (TextUtils.isEmpty(res)) return null
         // A missing mark becomes an empty string, so every item bean gets a non-null mark.
-        val mark = content.getMark() ?: ""
-        val score = content.getScore()
+        val mark = content.mark ?: ""
+        val score = content.score
 
         return when (type) {
             // 2001 投票
@@ -95,7 +95,7 @@ class FeedItemMapper {
                 // Book posts get recommended book views with flag false, so each view is marked 1
                 // only when there is a single book, else 2.
                 val recommendViews = buildRecommendViews(postBean, false)
-                val picChildren = buildPicChildren(postBean.getThumbnailPictures(), true)
+                val picChildren = buildPicChildren(postBean.thumbnailPictures, true)
                 // Book posts carry 1 here and image posts 0; besides the recommend views, this is
                 // what tells the two PostItemBean kinds apart.
                 val auto = 1
@@ -162,7 +162,7 @@ class FeedItemMapper {
             "style_thread_2000" -> {
                 val postBean = jsonHelper.fromJson(res, CirclePostBean::class.java) ?: return null
                 val auto = 0
-                val pictureChildren = buildPicChildren(postBean.getThumbnailPictures(), true)
+                val pictureChildren = buildPicChildren(postBean.thumbnailPictures, true)
                 PostItemBean(
                     postBean,
                     null,
@@ -194,7 +194,7 @@ class FeedItemMapper {
                 } else {
                     // When more followed circles exist, an extra card is appended at the end; see
                     // appendMoreCard.
-                    if (content.getHasMore()) {
+                    if (content.hasMore) {
                         val added = appendMoreCard(followCircleResult)
                         FollowCircleItemBean(added, score, mark)
                     } else {
@@ -215,7 +215,7 @@ class FeedItemMapper {
      */
     fun buildItems(bean: CircleResultBean, hasHeader: Boolean): List<BaseCircleItemBean<*>> {
         val result = ArrayList<BaseCircleItemBean<*>>()
-        val contents = bean.getData()
+        val contents = bean.data
         if (contents != null && contents.size >0) {
             for (content in contents) {
                 val item = parseContent(content) ?: continue
@@ -269,9 +269,9 @@ class FeedItemMapper {
      * 状态为 1/2/3/4 时生成登录状态头部，否则返回 null
      */
     fun buildHeader(bean: CircleResultBean): CircleHeaderItemBean? {
-        return when (bean.getStatus()) {
+        return when (bean.status) {
             1, 2, 3, 4 -> {
-                val loginStateBean = LoginStateBean(bean.getStatus())
+                val loginStateBean = LoginStateBean(bean.status)
                 CircleHeaderItemBean(loginStateBean)
             }
             else -> null
@@ -482,7 +482,7 @@ class FeedItemMapper {
      * options 5 and 6 are dropped. A limit of 0 or less keeps all options unflagged.
      */
     fun buildVoteChildrenLimited(postBean: CirclePostBean, limit: Int): List<VoteItemChildBean>? {
-        val vote = postBean.getThreadVote()
+        val vote = postBean.threadVote
         val items = vote?.getVoteItemList() ?: return null
         val size = items.size
         if (size <= 0) return null
@@ -507,7 +507,7 @@ class FeedItemMapper {
      * or flag is true, else 2.
      */
     fun buildRecommendViews(postBean: CirclePostBean, flag: Boolean): List<RecommendViewBean>? {
-        val books = postBean.getRecommendBookList()
+        val books = postBean.recommendBookList
         val size = books?.size ?: 0
         if (books == null || size <= 0) return null
 

@@ -29,7 +29,7 @@ class PostItemBinder(val resWrapPrams: ChapterItemStyler) {
         if (tvReplaceUser == null) {
             return
         }
-        val content: String = bean.getContent() ?: ""
+        val content: String = bean.content ?: ""
         if (TextUtils.isEmpty(content)) {
             tvReplaceUser.visibility = View.GONE
             return
@@ -38,8 +38,8 @@ class PostItemBinder(val resWrapPrams: ChapterItemStyler) {
         // applied.
         tvReplaceUser.maxContentWidth = resWrapPrams.computeLikeContentWidth(tvReplyTo, numStr)
         tvReplaceUser.visibility = View.VISIBLE
-        tvReplaceUser.repliedUserId = bean.getUserId()
-        tvReplaceUser.setMentionContent(content, bean.getMentionedNickNames(), "2", bean.getNickName() ?: "", bean.getMentionedUserIdList(), bean.getForumsTrends(), bean.getIncludeThreadDetailList(), bean.getRecommendBookList(), AppPrefs.isAppDayNightMode(), 8)
+        tvReplaceUser.repliedUserId = bean.userId
+        tvReplaceUser.setMentionContent(content, bean.mentionedNickNames, "2", bean.nickName ?: "", bean.mentionedUserIdList, bean.forumsTrends, bean.includeThreadDetailList, bean.recommendBookList, AppPrefs.isAppDayNightMode(), 8)
     }
 
     /**
@@ -67,7 +67,7 @@ class PostItemBinder(val resWrapPrams: ChapterItemStyler) {
      * @param applyMargins 为 false 时不调整边距
      */
     fun bindTitleAndContent(tvTitle: TextView?, tvContent: FaceTextView?, marginAnchor: View?, bean: BasePostItemBean, simpleStyle: Boolean, applyMargins: Boolean) {
-        setTextOrHide(tvTitle, bean.getTitle())
+        setTextOrHide(tvTitle, bean.title)
         bindContent(tvContent, bean, simpleStyle)
         // When false, title and content are still bound, but every margin keeps whatever value it
         // already had.
@@ -84,7 +84,7 @@ class PostItemBinder(val resWrapPrams: ChapterItemStyler) {
 
             tvContent == null -> {
                 // 只有 Title
-                if (TextUtils.isEmpty(bean.getTitle())) {
+                if (TextUtils.isEmpty(bean.title)) {
                     return
                 }
                 setTopMargin(tvTitle, resWrapPrams.gapLargePx)
@@ -102,7 +102,7 @@ class PostItemBinder(val resWrapPrams: ChapterItemStyler) {
 
             else -> {
                 val noContent = TextUtils.isEmpty(bean.getContent_2())
-                val noTitle = TextUtils.isEmpty(bean.getTitle())
+                val noTitle = TextUtils.isEmpty(bean.title)
                 // Both views exist but both texts are empty, so only the anchor gets the large
                 // gap.
                 if (noContent && noTitle) {
@@ -273,7 +273,7 @@ class PostItemBinder(val resWrapPrams: ChapterItemStyler) {
 
     fun isUpvoted(highQuaPostBean: HighQuaPostBean): Boolean {
         // Only the value 1 counts as upvoted.
-        return highQuaPostBean.getUpvote() == 1
+        return highQuaPostBean.upvote == 1
     }
 
     fun hideOfficialIcon(officialIcon: ImageView?) {

@@ -12,7 +12,7 @@ import app.reader.page.BookOpener
 import app.shelf.BookShelfHelper
 import app.toast.ToastUtils
 import app.util4.ClickUtils
-import app.util4.NetworkUtils
+import app.util5.NetworkUtils
 import com.telsavo.reader.R
 import com.telsavo.reader.net.bean.CommentBean
 import com.telsavo.reader.net.bean.UpVoteReturnBean
@@ -75,14 +75,14 @@ abstract class BaseCirclePostPresenter<M : CirclePostModel, V>(
         val bookId = bean.bookId.toInt()
 
         // A book on the shelf is opened straight at the quoted chapter with the quoted text. Any
-        // other book goes through openBookAtChapter with a source tag that depends on where the
+        // other book goes through openBook with a source tag that depends on where the
         // tap came from.
         if (isLocalBook(bookId)) {
             BookOpener.startReaderWithPayload(activity, bookId, refChapterId.toInt(), refChapterContent)
             return
         }
 
-        BookOpener.openBookAtChapter(
+        BookOpener.openBook(
             activity, bookId, false, true,
             if (fromPostDetails) "postDetails -> clickChapter" else "FragmentCircleChild -> clickChapter",
             null,

@@ -18,7 +18,7 @@ interface CircleDetailView{
      * 显示回复列表
      * @param list
      */
-    fun showReplyList(list: List<g.f.a.a.a.f.c.b>, floor: Long, forumsId: Long)
+    fun showReplyList(list: List<com.chad.library.adapter.base.entity.node.BaseNode>, floor: Long, forumsId: Long)
     /**
      * 显示帖子列表
      * @param circleList

@@ -1,12 +1,12 @@
 package app.circle.feed
 
+import com.chad.library.adapter.base.entity.node.BaseNode
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import androidx.fragment.app.Fragment
-import g.f.a.a.a.f.c.b
 import app.account.session.AccountService
 import app.account.session.EventPoster
 import app.account.session.EventSink
@@ -17,11 +17,11 @@ import app.comment.item.CommentApiImpl
 import app.comment.item.CommentGroupNode
 import app.comment.item.CommentItemData
 import app.comment.item.ExpandableReplyItem
-import app.novel.reader.ui.comment.item.insertChildNode
-import app.novel.reader.ui.comment.item.insertNodeAt
-import app.novel.reader.ui.comment.item.removeChildNode
-import app.novel.reader.ui.comment.item.removeNodeAt
-import app.novel.reader.ui.comment.item.replaceChildNode
+import app.comment.item.insertChildNode
+import app.comment.item.insertNodeAt
+import app.comment.item.removeChildNode
+import app.comment.item.removeNodeAt
+import app.comment.item.replaceChildNode
 import app.comment.mention.CommentDraft
 import app.comment.mention.MatchRequestBuilder
 import app.event.PageEvent
@@ -66,7 +66,7 @@ class CommentPresenter constructor(
      * clearComments drop ids again so they can be shown afresh.
      */
     private val seenCommentIds = mutableSetOf<Long>()
-    private val currentComments = mutableListOf<b>()
+    private val currentComments = mutableListOf<BaseNode>()
     /**
      * -1 means not yet loaded, and -2 means a loadCircle request is in flight (set by
      * blockLeaderStatus). Values of 0 or above come from the last CircleBean.
@@ -94,7 +94,7 @@ class CommentPresenter constructor(
     private var commentPage = 1
 
     init {
-        model.setBeanModifier(commentTypeHelper)
+        model.beanModifier = commentTypeHelper
     }
 
     public fun trackReplyClick(animateSend: Context?, clickName: String) {
@@ -255,7 +255,7 @@ class CommentPresenter constructor(
     fun loadReplies(commentAdapter: CommentAdapter?, commentNode: CommentItemData, position: Int, threadId: Long, replyPostId: Long, locate: Boolean) {
         val bean = commentNode.getComment()
         if (bean != null) {
-            val items = commentNode.b()
+            val items = commentNode.childNode
             var targetId = -1L
             if (items != null && items.size > 3) {
                 // skip the replies already expanded before the footer to find the last loaded one
@@ -267,7 +267,7 @@ class CommentPresenter constructor(
                     while (true) {
                         val next = index - 1
                         val node = items[index] as CommentGroupNode?
-                        if (node == null || !node.isExpanded()) {
+                        if (node == null || !node.isExpanded) {
                             break
                         }
                         num++
@@ -351,7 +351,7 @@ class CommentPresenter constructor(
     fun createCommentNode(
         bean: CommentBean
     ): CommentItemData {
-        val var3: MutableList<b> = ArrayList()
+        val var3: MutableList<BaseNode> = ArrayList()
         return buildCommentNode(bean, var3)
     }
 
@@ -360,9 +360,9 @@ class CommentPresenter constructor(
         loadComments(showType, false, false, "", activePageCommentId2, -1L)
     }
 
-    fun buildCommentNode(bean: CommentBean, items: List<b>): CommentItemData {
+    fun buildCommentNode(bean: CommentBean, items: List<BaseNode>): CommentItemData {
         return CommentItemData(items).apply {
-            this.setTimestamp(bean.orderNum)
+            this.timestamp = bean.orderNum
             this.setComment(bean)
         }
     }
@@ -523,7 +523,7 @@ class CommentPresenter constructor(
                 seenCommentIds.clear()
             }
 
-            val newNodes = mutableListOf<b>()
+            val newNodes = mutableListOf<BaseNode>()
             val pendingState = model.getRefreshState()
             var isCurrent = false
 
@@ -548,7 +548,7 @@ class CommentPresenter constructor(
 
                 // A comment with replies gets one footer item whose timestamp holds the reply
                 // count, e.g. postNum 12 gives a footer stamped 12.
-                val items = mutableListOf<b>()
+                val items = mutableListOf<BaseNode>()
                 if (comment.postNum > 0 && items.size == 0) {
                     items.add(ExpandableReplyItem().apply { setTimestamp(comment.postNum) })
                 }
@@ -619,8 +619,8 @@ class CommentPresenter constructor(
         val commentType = commentBean.type
 
         if (commentType == "1") {
-            if (i >= 0 && i <= adapter.u().size - 1 && adapter.u()[i] is CommentItemData) {
-                val node = adapter.u()[i] as CommentItemData
+            if (i >= 0 && i <= adapter.data.size - 1 && adapter.data[i] is CommentItemData) {
+                val node = adapter.data[i] as CommentItemData
 
                 val currentComment = node.getComment()
                 if (currentComment != null) {
@@ -632,32 +632,32 @@ class CommentPresenter constructor(
                     currentComment.setPostNum(postNum)
                 }
 
-                insertNodeAt(adapter, i, node)
+                adapter.insertNodeAt(i, node)
 
                 val item = CommentGroupNode()
                 item.setComment(commentBean)
                 // The expanded flag is what loadReplies checks when it walks back from the last
                 // item to choose its cursor.
-                item.setExpanded(true)
+                item.expanded = true
 
-                insertChildNode(adapter, adapter.u()[i] as b, 0, item)
+                adapter.insertChildNode(adapter.data[i] as BaseNode, 0, item)
 
-                val items = (adapter.u()[i] as b).b()
+                val items = (adapter.data[i] as BaseNode).childNode
 
                 // When the new reply is the only item, a footer is added after it, stamped 1 with
                 // count 2. That is the state addRepliesToNode uses once everything is loaded.
                 if (items != null && items.size == 1) {
                     val group = ExpandableReplyItem()
-                    group.setTimestamp(1L)
-                    group.setCount(2)
-                    group.setExpanded(false)
+                    group.timestamp = 1L
+                    group.count = 2
+                    group.expanded = false
 
-                    insertChildNode(adapter, adapter.u()[i] as b, 1, group)
+                    adapter.insertChildNode(adapter.data[i] as BaseNode, 1, group)
                 }
             }
         } else if (commentType == "2") {
-            if (pos >= 0 && pos <= adapter.u().size - 1 && adapter.u()[pos] is CommentItemData) {
-                val base = adapter.u()[pos] as CommentItemData
+            if (pos >= 0 && pos <= adapter.data.size - 1 && adapter.data[pos] is CommentItemData) {
+                val base = adapter.data[pos] as CommentItemData
 
                 val currentComment = base.getComment()
                 if (currentComment != null) {
@@ -667,22 +667,22 @@ class CommentPresenter constructor(
                     currentComment.setPostNum(postNum)
                 }
 
-                insertNodeAt(adapter, pos, base)
+                adapter.insertNodeAt(pos, base)
 
                 val commentGroup = CommentGroupNode()
                 commentGroup.setComment(commentBean)
-                commentGroup.setExpanded(true)
+                commentGroup.expanded = true
 
                 // i and pos are both adapter positions, so i - pos is the offset under the parent:
                 // pos 4 and i 6 give index 2.
-                insertChildNode(adapter, adapter.u()[pos] as b, i - pos, commentGroup)
+                adapter.insertChildNode(adapter.data[pos] as BaseNode, i - pos, commentGroup)
             }
         } else {
-            if (adapter.u().size <= 0) {
+            if (adapter.data.size <= 0) {
                 view?.refreshList()
             }
 
-            adapter.r0(0, createCommentNode(commentBean))
+            adapter.addData(0, createCommentNode(commentBean))
             view?.clearList()
         }
 
@@ -723,7 +723,7 @@ class CommentPresenter constructor(
         pos: Int,
         e_: CommentPublishArgs
     ) {
-        val comment = e_.getComment()
+        val comment = e_.comment
         if (comment != null) {
             comment.setBookId(getBookId())
 
@@ -813,7 +813,7 @@ class CommentPresenter constructor(
                 }
 
                 showToast(result.getResult() ?: "")
-                k.b.a.c.c().j(PageEvent())
+                org.greenrobot.eventbus.EventBus.getDefault().post(PageEvent())
                 view?.onCommentClick(comment)
             } else if (callback.isUnauthorized(result)) {
                 handleSessionExpired()
@@ -839,16 +839,16 @@ class CommentPresenter constructor(
     fun removeCommentFromAdapter(adapter: CommentAdapter?, bottomBean: CommentBean?, commentBean: CommentBean, position: Int, adapterPosition: Int) {
         if (bottomBean != null && !commentTypeHelper.needsTypeFix(bottomBean)) {
             if (adapter != null) {
-                if (!(position >= 0 && position <= adapter.u().size - 1)) {
+                if (!(position >= 0 && position <= adapter.data.size - 1)) {
                     return
                 }
 
-                val commentNode = adapter.u()[position] as CommentItemData
+                val commentNode = adapter.data[position] as CommentItemData
                 if (commentBean.postNum > 0L) {
-                    val items = commentNode.b()
+                    val items = commentNode.childNode
                     if (!(items != null && items.size == 0)) {
                         // keep the footer's reply count in step with the parent comment
-                        val footer = commentNode.b()?.get(commentNode.b()!!.size - 1) as ExpandableReplyItem
+                        val footer = commentNode.childNode?.get(commentNode.childNode!!.size - 1) as ExpandableReplyItem
                         val comment = commentNode.getComment()
                         if (comment != null) {
                             // e.g. postNum 3 becomes 2, and the footer is then stamped 2.
@@ -857,21 +857,21 @@ class CommentPresenter constructor(
                         }
 
                         val count = commentNode.getComment()?.postNum ?: return
-                        footer.setTimestamp(count)
+                        footer.timestamp = count
                     }
                 }
 
-                insertNodeAt(adapter, position, commentNode)
-                if ((adapter.u()[position] as b).b()?.lastOrNull() == null) {
+                adapter.insertNodeAt(position, commentNode)
+                if ((adapter.data[position] as BaseNode).childNode?.lastOrNull() == null) {
                     return
                 }
 
-                val last = (adapter.u()[position] as b).b()?.size!! - 1
+                val last = (adapter.data[position] as BaseNode).childNode?.size!! - 1
                 var pos = -1
                 // The last index holds the footer, so the search stops before it; a later match
                 // overwrites an earlier one.
                 for (index in 0 until last) {
-                    val child = (adapter.u()[position] as b).b()?.get(index) as CommentGroupNode
+                    val child = (adapter.data[position] as BaseNode).childNode?.get(index) as CommentGroupNode
                     val childComment = child.getComment()
                     if (childComment != null && childComment.id == bottomBean.id) {
                         pos = index
@@ -879,23 +879,23 @@ class CommentPresenter constructor(
                 }
 
                 if (pos != -1) {
-                    removeChildNode(adapter, adapter.u()[position] as b, pos)
+                    adapter.removeChildNode(adapter.data[position] as BaseNode, pos)
                 } else {
                     // When the reply is not found under the parent, the node at adapterPosition is
                     // removed instead.
-                    removeNodeAt(adapter, adapterPosition)
+                    adapter.removeNodeAt(adapterPosition)
                 }
 
                 val comment = commentNode.getComment()
                 if (comment != null && comment.postNum == 0L) {
-                    removeChildNode(adapter, adapter.u()[position] as b, 0)
+                    adapter.removeChildNode(adapter.data[position] as BaseNode, 0)
                 }
 
                 // Forgetting the id lets it be shown again if it comes back in a later load.
                 removeCachedComment(bottomBean.id)
             }
         } else if (adapter != null) {
-            removeNodeAt(adapter, adapterPosition)
+            adapter.removeNodeAt(adapterPosition)
             removeCachedComment(commentBean.id)
         }
 
@@ -1032,7 +1032,7 @@ class CommentPresenter constructor(
                     comment.setSpeakForbid(if (a) 1 else 0)
                 }
 
-                k.b.a.c.c().j(UserGagEvent(uid, if (a) 1 else 0))
+                org.greenrobot.eventbus.EventBus.getDefault().post(UserGagEvent(uid, if (a) 1 else 0))
                 view?.replaceComment(comment, reply)
 
                 showToast(result.getResult() ?: "")
@@ -1065,12 +1065,12 @@ class CommentPresenter constructor(
     ) {
 
 
-        val replies = mutableListOf<b>()
+        val replies = mutableListOf<BaseNode>()
 
         if (result != null && callback.isSuccess(result)) {
             val replyData = result.getResult()
             if (replyData != null && replyData.size > 0) {
-                val newNodes = mutableListOf<b>()
+                val newNodes = mutableListOf<BaseNode>()
                 val pendingReplies = model.getRefreshState()
                 var lastInserted = false
 
@@ -1162,13 +1162,13 @@ class CommentPresenter constructor(
 
     /**
      * Forgets the ids of the replies before the footer so re-expanding shows them again. It also
-     * resets the reply cursor to the model default so the first batch loads again, and passes A0 a
+     * resets the reply cursor to the model default so the first batch loads again, and passes nodeReplaceChildData a
      * list holding only a collapsed footer stamped with the reply count.
      */
     fun collapseReplies(commentAdapter: CommentAdapter, pos: Int) {
         replyPendingCursor2 = model.getDefaultReplyCursor()
-        val commentNode = commentAdapter.u()[pos] as CommentItemData
-        val items = commentNode.b()
+        val commentNode = commentAdapter.data[pos] as CommentItemData
+        val items = commentNode.childNode
 
         if (items!!.size > 0) {
             var index = 0
@@ -1184,20 +1184,20 @@ class CommentPresenter constructor(
             }
         }
 
-        val inserted = mutableListOf<b>()
+        val inserted = mutableListOf<BaseNode>()
         val placeholder = ExpandableReplyItem()
 
-        placeholder.setTimestamp(commentNode.getComment()?.postNum ?: 0L)
-        placeholder.setCount(0)
-        placeholder.setExpanded(false)
+        placeholder.timestamp = commentNode.getComment()?.postNum ?: 0L
+        placeholder.count = 0
+        placeholder.expanded = false
 
         inserted.add(placeholder)
-        commentAdapter.A0(commentNode, inserted)
+        commentAdapter.nodeReplaceChildData(commentNode, inserted)
     }
 
     fun isNodeSelected(commentAdapter: CommentAdapter, commentNode: CommentItemData, pos: Int): Boolean {
         if (pos > -1) {
-            val dataList: List<b> = commentAdapter.u()
+            val dataList: List<BaseNode> = commentAdapter.data
             if (!dataList.isEmpty() && dataList.size > pos) {
                 return commentNode == dataList[pos]
             }
@@ -1341,7 +1341,7 @@ class CommentPresenter constructor(
         commentService.replyComment(forumId, commentId, userId, callback)
     }
 
-    fun getCommentFromNode(node: b?): CommentBean? {
+    fun getCommentFromNode(node: BaseNode?): CommentBean? {
         return when (node) {
             null -> null
             is CommentItemData -> node.getComment()
@@ -1366,8 +1366,8 @@ class CommentPresenter constructor(
         } else if (position < 0) {
             null
         } else {
-            if (adapter.u().size > position) {
-                val node = adapter.u()[position]
+            if (adapter.data.size > position) {
+                val node = adapter.data[position]
                 if (node is CommentItemData) {
                     node.getComment()
                 } else if (node is CommentGroupNode) {
@@ -1417,8 +1417,8 @@ class CommentPresenter constructor(
             val draft = CommentDraft()
             draft.setForumsId(bean.forumsId)
             draft.setCircleName(model.getCircleName())
-            draft.setChapterId(getChapterId())
-            draft.setBookId(getBookId())
+            draft.chapterId = getChapterId()
+            draft.bookId = getBookId()
             draft.setFromType(1)
             val type = getCommentTypeHelper().resolveType(bean)
             if (type == "2") {
@@ -1464,8 +1464,8 @@ class CommentPresenter constructor(
      */
     fun getLastChildIndex(commentAdapter: CommentAdapter, commentNode: CommentItemData, position: Int): Int {
         var index = -1
-        if (position > -1 && commentAdapter.u().size > position) {
-            val items = commentNode.b()
+        if (position > -1 && commentAdapter.data.size > position) {
+            val items = commentNode.childNode
             if (items != null) {
                 index = items.size - 1
             }
@@ -1484,7 +1484,7 @@ class CommentPresenter constructor(
         if (index <= -1) {
             return null
         }
-        val items = commentNode.b() ?: return null
+        val items = commentNode.childNode ?: return null
         if (items.size <= index) {
             return null
         }
@@ -1690,7 +1690,7 @@ class CommentPresenter constructor(
             return
         }
         val footer = getFooterAt(commentNode, childIndex) ?: return
-        footer.setExpanded(true)
+        footer.expanded = true
         view?.expandFooter(commentNode, position, getFooterAdapterPosition(position, childIndex))
     }
 
@@ -1706,25 +1706,25 @@ class CommentPresenter constructor(
      * Copies lockStatus from commentBean onto the node at position; out-of-range positions are
      * ignored.
      */
-    fun updateLockStatus(adapter: CommentAdapter?, position: Int, baseNode: b, commentBean: CommentBean) {
+    fun updateLockStatus(adapter: CommentAdapter?, position: Int, baseNode: BaseNode, commentBean: CommentBean) {
         if (adapter != null) {
-            if (!(position >= 0 && position <= adapter.u().size - 1)) {
+            if (!(position >= 0 && position <= adapter.data.size - 1)) {
                 return
             }
             if (baseNode is CommentItemData) {
-                val node = adapter.u()[position] as CommentItemData
+                val node = adapter.data[position] as CommentItemData
                 val comment = node.getComment()
                 if (comment != null) {
                     comment.setLockStatus(commentBean.lockStatus)
                 }
-                insertNodeAt(adapter, position, node)
+                adapter.insertNodeAt(position, node)
             } else {
-                val node = adapter.u()[position] as CommentGroupNode
+                val node = adapter.data[position] as CommentGroupNode
                 val comment = node.getComment()
                 if (comment != null) {
                     comment.setLockStatus(commentBean.lockStatus)
                 }
-                insertNodeAt(adapter, position, node)
+                adapter.insertNodeAt(position, node)
             }
         }
     }
@@ -1738,27 +1738,27 @@ class CommentPresenter constructor(
     }
 
     /**
-     * Adds a loaded reply batch ahead of the footer by passing it to z0 at the footer's index. It
+     * Adds a loaded reply batch ahead of the footer by passing it to nodeAddData at the footer's index. It
      * then sets the footer from how many items precede it compared with postNum. Example: postNum
      * 25 with 10 items before the footer gives 1 (more to load); 25 or more gives 2.
      */
     fun addRepliesToNode(adapter: CommentAdapter?, position: Int, replyBaseList: List<CommentGroupNode>) {
         if (adapter != null) {
-            if (position != -1 && adapter.u().size > position) {
-                val container = adapter.u()[position] as CommentItemData
-                val items = (adapter.u()[position] as b).b()
+            if (position != -1 && adapter.data.size > position) {
+                val container = adapter.data[position] as CommentItemData
+                val items = (adapter.data[position] as BaseNode).childNode
                 val lastIndex = items?.size?.minus(1)
 
                 lastIndex ?: return
 
 
                 if (lastIndex != -1) {
-                    adapter.z0(
-                       adapter.u()[position] as b,
+                    adapter.nodeAddData(
+                       adapter.data[position] as BaseNode,
                         lastIndex,
                         replyBaseList
                     )
-                    val lastInserted: Int = (adapter.u()[position] as b).b()
+                    val lastInserted: Int = (adapter.data[position] as BaseNode).childNode
                         ?.size?.minus(1)
                         ?: return
 
@@ -1766,13 +1766,13 @@ class CommentPresenter constructor(
                         return
                     }
 
-                    val footer = (adapter.u()[position] as b).b()?.get(lastInserted) as ExpandableReplyItem
+                    val footer = (adapter.data[position] as BaseNode).childNode?.get(lastInserted) as ExpandableReplyItem
 
                     // An empty batch marks the footer as all loaded (2), whatever the count.
                     if (replyBaseList.isEmpty()) {
-                        footer.setCount(2)
-                        footer.setExpanded(false)
-                        replaceChildNode(adapter, adapter.u()[position] as b, lastInserted, footer)
+                        footer.count = 2
+                        footer.expanded = false
+                        adapter.replaceChildNode(adapter.data[position] as BaseNode, lastInserted, footer)
                     } else {
                         // footer state: 1 more to load, 2 all loaded, 0 collapsed
                         var handled = false
@@ -1780,21 +1780,21 @@ class CommentPresenter constructor(
                         if (lastInserted > 0) {
                             // postNum!! throws when the container holds no comment.
                             if (lastInserted.toLong() < container.getComment()?.postNum!!) {
-                                footer.setCount(1)
+                                footer.count = 1
                                 handled = true
                             }
                         }
 
                         if (!handled) {
                             if (lastInserted.toLong() >= container.getComment()?.postNum!!) {
-                                footer.setCount(2)
+                                footer.count = 2
                             } else {
-                                footer.setCount(0)
+                                footer.count = 0
                             }
                         }
 
-                        footer.setExpanded(false)
-                        replaceChildNode(adapter, adapter.u()[position] as b, lastInserted, footer)
+                        footer.expanded = false
+                        adapter.replaceChildNode(adapter.data[position] as BaseNode, lastInserted, footer)
                     }
                 }
             }
@@ -1813,29 +1813,29 @@ class CommentPresenter constructor(
      * Applies upvoteDelta to the stored count, e.g. 5 with -1 gives 4. baseNode's type decides
      * which cast is used at position.
      */
-    fun updateUpvote(adapter: CommentAdapter?, position: Int, baseNode: b, upvote: Int, upvoteDelta: Int) {
+    fun updateUpvote(adapter: CommentAdapter?, position: Int, baseNode: BaseNode, upvote: Int, upvoteDelta: Int) {
         if (adapter != null) {
-            if (!(position >= 0 && position <= adapter.u().size - 1)) {
+            if (!(position >= 0 && position <= adapter.data.size - 1)) {
                 return
             }
             if (baseNode is CommentItemData) {
-                val node = adapter.u()[position] as CommentItemData
+                val node = adapter.data[position] as CommentItemData
                 node.getComment()?.setUpvote(upvote)
                 val comment = node.getComment()
                 if (comment != null) {
                     val count = node.getComment()?.upvoteNum
                     comment.setUpvoteNum(count!! + upvoteDelta)
                 }
-                insertNodeAt(adapter, position, node)
+                adapter.insertNodeAt(position, node)
             } else if (baseNode is CommentGroupNode) {
-                val node = adapter.u()[position] as CommentGroupNode
+                val node = adapter.data[position] as CommentGroupNode
                 node.getComment()?.setUpvote(upvote)
                 val comment = node.getComment()
                 if (comment != null) {
                     val count = node.getComment()?.upvoteNum
                     comment.setUpvoteNum(count!! + upvoteDelta)
                 }
-                insertNodeAt(adapter, position, node)
+                adapter.insertNodeAt(position, node)
             }
         }
     }
@@ -1916,7 +1916,7 @@ class CommentPresenter constructor(
         pos: Int,
         result: CommentPublishArgs
     ) {
-        val commentBean = result.getComment()
+        val commentBean = result.comment
         if (commentBean == null || commentBean.type != "0") {
             return
         }
@@ -1982,7 +1982,7 @@ class CommentPresenter constructor(
      */
     fun openCommentEditor(commentPrams: CommentDraft, i1: Int, adapter: CommentAdapter?, baseBean: CommentBean?, i2: Int, status: Int, activity: Activity?, fragment: Fragment, z: Boolean) {
         if (activity != null && activity is ActivityPostDetails) {
-            commentPrams.setSendState(activity.getFragmentCount())
+            commentPrams.sendState = activity.fragmentCount
         }
         val draft = MatchRequestBuilder()
         draft.setLimit(1)
@@ -1995,7 +1995,7 @@ class CommentPresenter constructor(
 
 
                 // The type is normalized against baseBean before onReplyClicked routes on it.
-                getCommentTypeHelper().normalizeType(baseBean, result.getComment())
+                getCommentTypeHelper().normalizeType(baseBean, result.comment)
                 onReplyClicked(adapter, i2, status, result)
             }
 
@@ -2028,7 +2028,7 @@ class CommentPresenter constructor(
             it.removeCommentItem(type)
         }
 
-        if (commentPrams.getReplyType() == 1 || commentPrams.getReplyType() == 2) {
+        if (commentPrams.replyType == 1 || commentPrams.replyType == 2) {
             when (i1) {
                 1 -> trackReplyClick(fragment.getContext(), "subject")
                 2 -> trackReplyClick(fragment.getContext(), "@")
@@ -2067,12 +2067,12 @@ class CommentPresenter constructor(
 
         if (type == 1) {
             resetPageCount()
-            model.loadHotComments(model.getReplyId(), model.getParentId(), commentPageId, isNew, from, loadCallback)
+            model.loadHotComments(model.replyId, model.parentId, commentPageId, isNew, from, loadCallback)
         } else if (type == 2) {
             resetPageCount()
-            model.loadTopComments(model.getReplyId(), model.getParentId(), commentPageId, isNew, from, loadCallback)
+            model.loadTopComments(model.replyId, model.parentId, commentPageId, isNew, from, loadCallback)
         } else {
-            model.loadPage(model.getReplyId(), model.getParentId(), commentPageId, commentPage, isNew, loadCallback)
+            model.loadPage(model.replyId, model.parentId, commentPageId, commentPage, isNew, loadCallback)
         }
     }
 
@@ -2089,7 +2089,7 @@ class CommentPresenter constructor(
         model.getRefreshState().reset()
 
         if (adapter != null) {
-            adapter.Y(currentComments)
+            adapter.setList(currentComments)
         }
     }
 

@@ -98,7 +98,7 @@ class PostItemPresenter(
     }
 
     fun bindRecommendBooks(bean: PostItemBean) {
-        val recommendViewBooks = bean.getRecommendViewBookList()
+        val recommendViewBooks = bean.recommendViewBookList
         if (recommendViewBooks != null && recommendViewBooks.size > 0) {
             getView()?.showRecommend(recommendViewBooks)
         } else {
@@ -268,7 +268,7 @@ class PostItemPresenter(
             for (url in imageUrlList) {
                 if (TextUtils.isEmpty(url)) continue
                 val info = ThumbViewInfo(url)
-                info.c(smallRect)
+                info.bounds = smallRect
                 thumbViewInfoList.add(info)
             }
             if (thumbViewInfoList.size <= mViewPosition) return

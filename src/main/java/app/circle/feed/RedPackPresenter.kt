@@ -65,7 +65,7 @@ class RedPackPresenter(
         }
 
         view.showAvatar(txtAmount)
-        val text = btem.getType()
+        val text = btem.type
         view.showTitle(interactionTracker.getRedPackTypeText(text))
         val txtCover = interactionTracker.buildRedPackSubtitle(
             action, btem.runOutItem, btem.itemNum, btem.grabbedMoney(), btem.money, btem.runOutTime
@@ -74,7 +74,7 @@ class RedPackPresenter(
 
         val txtBookName = btem.bookName
         val txtAuthorName = btem.singleNickName
-        val txtStats = btem.getMessage()
+        val txtStats = btem.message
         // A null formatted time is shown as an empty string.
         val txtPostTime = TimeFormatter.formatTimeAgo(btem.createTime) ?: ""
         view.showBookInfo(txtBookName, txtAuthorName, txtStats, txtPostTime)
@@ -110,7 +110,7 @@ class RedPackPresenter(
      */
     fun openRedPackDetail() {
         val info = getRedPackItem() ?: return
-        val id = info.getRedPackId()
+        val id = info.redPackId
         val activity = getView()?.activity ?: return
         PacketWebLauncher.openPacketRule(activity, id)
     }

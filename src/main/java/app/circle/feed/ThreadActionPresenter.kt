@@ -600,9 +600,9 @@ class ThreadActionPresenter(model: CircleInteractionApi, iLoginModelPrams: Accou
         val draft = CommentDraft()
         draft.replyType = 4
         draft.commentId = thread.forumsId
-        draft.setExtra(detail.forum?.title ?: "")
+        draft.extra = detail.forum?.title ?: ""
         draft.bookId = detail.forum?.bookId ?: -1L
-        draft.setContent("")
+        draft.content = ""
         draft.chapterId = thread.chapterId
         draft.userName = ""
         draft.styleId = CommentInputView.DEFAULT_STYLE
@@ -625,7 +625,7 @@ class ThreadActionPresenter(model: CircleInteractionApi, iLoginModelPrams: Accou
         builder.setKeepFocus(isAnonymous)
         builder.setCallback(object : ReaderActionListener {
             override fun onItemSelected(result: CommentPublishArgs) {
-                val resultBean: CommentBean? = result.getComment()
+                val resultBean: CommentBean? = result.comment
                 if (resultBean != null) {
                     // The cache entry is reset for the published comment before the result is
                     // forwarded to the view.

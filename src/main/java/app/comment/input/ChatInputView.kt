@@ -1,7 +1,7 @@
 package app.comment.input
 
 import android.widget.EditText
-import app.comment.mention.InputState
+import app.comment.mention.MentionWatcher
 import com.telsavo.reader.model.ChatEmoji
 
 /**
@@ -17,9 +17,9 @@ internal interface ChatInputView : StateView {
     fun getEditText(): EditText
 
     /**
-     * Returns a non-null InputState for the current input.
+     * Returns the input's MentionWatcher, or null when the edit text was not found.
      */
-    fun getInputState(): InputState
+    fun getInputState(): MentionWatcher?
 
     /**
      * 显示或者影藏语音按钮。

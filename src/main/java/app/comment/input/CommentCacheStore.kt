@@ -99,18 +99,18 @@ class CommentCacheStore : ChatActionCallback {
     fun buildBean(userId: Int, draft: CommentDraft, str: String): CommentInputParams {
         val bean = CommentInputParams()
         bean.position = userId
-        bean.replyId = draft.getBookId()
-        bean.commentId = draft.getChapterId()
-        bean.parentId = draft.getCommentId()
-        bean.bookId = draft.getTimestamp()
-        bean.createTime = draft.getCreateTime()
-        bean.topicId = draft.getParentId()
-        bean.type = draft.getReplyType()
-        bean.pageIndex = draft.getUpdateTime()
-        bean.inputType = draft.getStyleId()
-        bean.text = draft.getUserName()
-        bean.title = draft.getImageUrl()
-        bean.maxLength = draft.getPosition()
+        bean.replyId = draft.bookId
+        bean.commentId = draft.chapterId
+        bean.parentId = draft.commentId
+        bean.bookId = draft.timestamp
+        bean.createTime = draft.createTime
+        bean.topicId = draft.parentId
+        bean.type = draft.replyType
+        bean.pageIndex = draft.updateTime
+        bean.inputType = draft.styleId
+        bean.text = draft.userName
+        bean.title = draft.imageUrl
+        bean.maxLength = draft.position
         bean.content = str
         return bean
     }
@@ -273,8 +273,8 @@ class CommentCacheStore : ChatActionCallback {
         var same = false
         // The user id and every numeric field must be equal; text and title compare with null
         // treated as empty.
-        if (bean.position == userId && bean.replyId == draft.getBookId() && bean.commentId == draft.getChapterId() && bean.parentId == draft.getCommentId() && bean.bookId == draft.getTimestamp() && bean.createTime == draft.getCreateTime() && bean.topicId == draft.getParentId() && bean.type == draft.getReplyType() && bean.pageIndex == draft.getUpdateTime() && bean.inputType == draft.getStyleId() && bean.maxLength == draft.getPosition()) {
-            same = (bean.text ?:"") == (draft.getUserName() ?:"") && (bean.title ?:"") == (draft.getImageUrl() ?:"")
+        if (bean.position == userId && bean.replyId == draft.bookId && bean.commentId == draft.chapterId && bean.parentId == draft.commentId && bean.bookId == draft.timestamp && bean.createTime == draft.createTime && bean.topicId == draft.parentId && bean.type == draft.replyType && bean.pageIndex == draft.updateTime && bean.inputType == draft.styleId && bean.maxLength == draft.position) {
+            same = (bean.text ?:"") == (draft.userName ?:"") && (bean.title ?:"") == (draft.imageUrl ?:"")
         }
         return same
     }

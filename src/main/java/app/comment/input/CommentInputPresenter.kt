@@ -77,8 +77,8 @@ class CommentInputPresenter(model: Marker, val resWrapPrams: ThemeHelper) :
      */
     fun applyCommentState(state: PagingState?) {
         if (state != null) {
-            view2?.showCountdown(state.isHasMore(), state.getTotalCount())
-            view2?.setDuration(state.getPageNumber())
+            view2?.showCountdown(state.isHasMore(), state.totalCount)
+            view2?.setDuration(state.pageNumber)
         } else {
             view2?.showCountdown(false, 0)
             view2?.setDuration(0)

@@ -87,8 +87,8 @@ class CommentInputPresenter2(inputFraModel: CommentApi) : BaseDataHolder<Comment
         requireModel().requestComment(
             commentInputPublish.content,
             commentInputPublish.photoUrl,
-            c.getBookId(),
-            c.getChapterId(),
+            c.bookId,
+            c.chapterId,
             "",
             "",
             safeCode,
@@ -126,14 +126,14 @@ class CommentInputPresenter2(inputFraModel: CommentApi) : BaseDataHolder<Comment
     fun publishRecommended(commentInputPublish: CommentPublishData, safeCode: String, recBookIds: String, `is`: Boolean) {
         val c = commentInputPublish.commentParams
         requireModel().requestFloor(
-            c.getParentId(),
+            c.parentId,
             c.getPostId(),
-            c.getStyleId(),
+            c.styleId,
             commentInputPublish.content,
             commentInputPublish.photoUrl,
             safeCode,
             recBookIds,
-            c.getChapterId(),
+            c.chapterId,
             object : SimpleResponseCallback<ZHResponse<FloorBean?>?>() {
                 public override fun onSuccess(result: ZHResponse<FloorBean?>?, flag: Int) {
                     handleFloorResponse(commentInputPublish, result, this, `is`)
@@ -151,12 +151,12 @@ class CommentInputPresenter2(inputFraModel: CommentApi) : BaseDataHolder<Comment
             .requestComment(
                 commentInputPublish.content,
                 commentInputPublish.photoUrl,
-                c.getBookId(),
-                c.getChapterId(),
-                c.getContent() ?: "",
-                c.getUserName() ?: "",
+                c.bookId,
+                c.chapterId,
+                c.content ?: "",
+                c.userName ?: "",
                 safeCode,
-                c.getPosition(),
+                c.position,
                 object : SimpleResponseCallback<ZHResponse<CommentBean?>?>() {
                     public override fun onSuccess(result: ZHResponse<CommentBean?>?, flag: Int) {
                         handleCommentResponse(commentInputPublish, result, this)
@@ -226,7 +226,7 @@ class CommentInputPresenter2(inputFraModel: CommentApi) : BaseDataHolder<Comment
      */
     private fun dispatchPublish(publishData: CommentPublishData, sign: String, extra: Boolean) {
         val c = publishData.commentParams // 获取参数
-        when (c.getReplyType()) {
+        when (c.replyType) {
             1 -> publishComment(publishData, sign)
             2 -> publishParagraphComment(publishData, sign)
             3 -> publishFloor(publishData, sign, publishData.extra, extra)
@@ -243,15 +243,15 @@ class CommentInputPresenter2(inputFraModel: CommentApi) : BaseDataHolder<Comment
         val c = args.commentParams
         requireModel()
             .requestNetFloor(
-                c.getParentId(),
+                c.parentId,
                 c.getPostId(),
-                c.getStyleId(),
-                c.getCreateTime(),
+                c.styleId,
+                c.createTime,
                 args.photoUrl,
                 args.content,
                 sign,
                 c.getRefId(),
-                c.getChapterId(),
+                c.chapterId,
                 extra,
                 object : SimpleResponseCallback<ZHResponse<NetFloorBean?>?>() {
                     public override fun onSuccess(result: ZHResponse<NetFloorBean?>?, flag: Int) {
@@ -330,10 +330,10 @@ class CommentInputPresenter2(inputFraModel: CommentApi) : BaseDataHolder<Comment
         if (response != null && callback.isSuccess(response)) {
             val destination = args.commentParams
             postCommentEvent(
-                destination.getStyleId(),
+                destination.styleId,
                 null,
-                destination.getBookId(),
-                destination.getChapterId()
+                destination.bookId,
+                destination.chapterId
             )
             showTaskTips(response.getResult()?.getTaskTips(), extra)
             dispatchFloorResult(response.getResult(), args)
@@ -374,10 +374,10 @@ class CommentInputPresenter2(inputFraModel: CommentApi) : BaseDataHolder<Comment
             // comment.
             if (floor != null && floor.getReplyPost() != null) {
                 postCommentEvent(
-                    destination.getStyleId(),
+                    destination.styleId,
                     floor.getReplyPost(),
-                    destination.getBookId(),
-                    destination.getChapterId()
+                    destination.bookId,
+                    destination.chapterId
                 )
             }
             showTaskTips(response.getResult()?.getTaskTips(), extra)
@@ -460,16 +460,16 @@ class CommentInputPresenter2(inputFraModel: CommentApi) : BaseDataHolder<Comment
 
     private fun onCommentPosted(source: CommentDraft, posted: CommentBean?) {
         // Broadcasts the posted comment as a CommentEvent.
-        k.b.a.c.c().j(CommentEvent(posted)) // 发送评论成功的event
+        org.greenrobot.eventbus.EventBus.getDefault().post(CommentEvent(posted)) // 发送评论成功的event
 
         // Chapter and paragraph comments set updateTime to level + 1, e.g. level 3 gives 4.
-        if (source.getReplyType() == 2 || source.getReplyType() == 1) {
-            source.setUpdateTime((source.getLevel() + 1))
+        if (source.replyType == 2 || source.replyType == 1) {
+            source.updateTime = (source.level + 1)
         }
 
         // Only chapter comments refresh the chapter-end info for that book and chapter.
-        if (source.getReplyType() == 1) {
-            DallaNixManager.getInstance().refreshChapterEndInfo(source.getBookId(), source.getChapterId())
+        if (source.replyType == 1) {
+            DallaNixManager.getInstance().refreshChapterEndInfo(source.bookId, source.chapterId)
         }
     }
 
@@ -613,23 +613,23 @@ class CommentInputPresenter2(inputFraModel: CommentApi) : BaseDataHolder<Comment
         if (context != null) {
             val event = HashMap<String, Any>()
             // Types 3 and 4 are both logged as "reply". Any other type leaves out the "type" key.
-            when (createArgs.getReplyType()) {
+            when (createArgs.replyType) {
                 1 -> event.put("type", "chapterComment")
                 2 -> event.put("type", "paragraphComment")
                 3, 4 -> event.put("type", "reply")
             }
-            event.put("book_id", createArgs.getBookId())
-            event.put("chapter_id", createArgs.getChapterId())
-            val topicId: Long = createArgs.getParentId()
+            event.put("book_id", createArgs.bookId)
+            event.put("chapter_id", createArgs.chapterId)
+            val topicId: Long = createArgs.parentId
             // -1 and 0 both mean no circle, so the quanzi fields are left out. For example,
             // parentId 57 adds quanzi_id "57".
             if (topicId != -1L && topicId != 0L) {
                 event.put("quanzi_id", topicId.toString())
-                event.put("quanzi_name", createArgs.getExtra() ?: "")
+                event.put("quanzi_name", createArgs.extra ?: "")
             }
             // Status 1 marks the circle thread detail page; any other status counts as the comment
             // page.
-            if (createArgs.getStatus() == 1) {
+            if (createArgs.status == 1) {
                 event.put("page_source", "quanziThreadDetail")
             } else {
                 event.put("page_source", "commentPage")

@@ -8,9 +8,9 @@ import android.widget.TextView
 import app.util4.ClickUtils
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telsavo.reader.R
-import g.f.a.a.a.h.b
+import com.chad.library.adapter.base.loadmore.BaseLoadMoreView
 
-class CommentFooterProvider : b() {
+class CommentFooterProvider : BaseLoadMoreView() {
     private var colorMap: SparseIntArray
 
     init {
@@ -20,23 +20,23 @@ class CommentFooterProvider : b() {
         colorMap = CommentThemeColors.getThemeColors()
     }
 
-    override fun b(holder: BaseViewHolder): View {
+    override fun getLoadingView(holder: BaseViewHolder): View {
         return holder.getView<View>(R.id.adapter_loading_view)
     }
 
-    override fun c(holder: BaseViewHolder): View {
+    override fun getLoadEndView(holder: BaseViewHolder): View {
         return holder.getView<View>(R.id.adapter_load_fail_view)
     }
 
-    override fun d(holder: BaseViewHolder): View {
+    override fun getLoadFailView(holder: BaseViewHolder): View {
         return holder.getView<View>(R.id.adapter_load_end_view)
     }
 
-    override fun e(holder: BaseViewHolder): View {
+    override fun getLoadComplete(holder: BaseViewHolder): View {
         return holder.getView<View>(R.id.adapter_load_over_view)
     }
 
-    override fun f(parent: ViewGroup): View {
+    override fun getRootView(parent: ViewGroup): View {
         val view =
             LayoutInflater.from(parent.context).inflate(R.layout.comment_footer_layout, parent, false)
         (view.findViewById<View>(R.id.load_complete_tv) as TextView).setTextColor(

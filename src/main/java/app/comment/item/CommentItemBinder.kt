@@ -313,9 +313,9 @@ class CommentItemBinder(private val nightMode: Boolean, private var expanded: Bo
         }
         val ctx = loadingView.context ?: return
         val size = getSmallIconSize(ctx)
-        if (loadingView.getViewHeight() != size || loadingView.getViewWidth() != size) {
-            loadingView.setViewWidth(size)
-            loadingView.setViewHeight(size)
+        if (loadingView.viewHeight != size || loadingView.viewWidth != size) {
+            loadingView.viewWidth = size
+            loadingView.viewHeight = size
             loadingView.requestLayout()
         }
         if (loadingView.background == null || loadingView.animation == null) {
@@ -537,7 +537,7 @@ class CommentItemBinder(private val nightMode: Boolean, private var expanded: Bo
             val layoutManager = LinearLayoutManager(recyclerView.context)
             recyclerView.setAdapter(adapter)
             recyclerView.setLayoutManager(layoutManager)
-            adapter.Y(commentBean.recommendBookList)
+            adapter.setList(commentBean.recommendBookList)
         }
     }
 
@@ -683,7 +683,7 @@ class CommentItemBinder(private val nightMode: Boolean, private var expanded: Bo
             for (tag in tags) {
                 // Tags without an image URL add no views, not even their number label.
                 if (TextUtils.isEmpty(tag.imgUrl)) continue
-                tag.setEnableNight(isNight)
+                tag.enableNight = isNight
                 val imageView = Imageview6Night(tagContainer.context)
                 val layoutParams = LinearLayout.LayoutParams(-2, -2)
                 // The 4dp start margin goes on every image after the first child, including one

@@ -11,22 +11,20 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telsavo.reader.R
 import com.telsavo.reader.ui.user.widget.AvatarFrameView
 import com.telsavo.reader.view.FaceTextView
-import g.f.a.a.a.j.b
+import com.chad.library.adapter.base.entity.node.BaseNode
+import com.chad.library.adapter.base.provider.BaseNodeProvider
 
-class CommentItemProvider(private val viewType: Int, private val layoutId: Int, private val providerUtils: CommentItemBinder) :
-    b() {
+class CommentItemProvider(private val viewType: Int, override val layoutId: Int, private val providerUtils: CommentItemBinder) :
+    BaseNodeProvider() {
 
     // Item view type handled by this provider.
-    override fun f(): Int = viewType
-
-    // Layout resource inflated for the item.
-    override fun g(): Int = layoutId
+    override val itemViewType: Int get() = viewType
 
     /**
      * Returns without binding when the item is not a CommentItemData or has no comment, so a
      * recycled row keeps its old content.
      */
-    override fun a(helper: BaseViewHolder, item: g.f.a.a.a.f.c.b) {
+    override fun convert(helper: BaseViewHolder, item: BaseNode) {
         val commentItem = item as? CommentItemData ?: return
         val commentData = commentItem.comment ?: return
 

@@ -1,5 +1,6 @@
 package app.comment.item
 
+import com.chad.library.adapter.base.entity.node.BaseNode
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
@@ -10,7 +11,7 @@ import analytics.events.EventTracker
 import app.account.session.BaseDataHolder
 import app.card.rank.BookOperationCache
 import app.comment.mention.CommentDraft
-import app.comment.mention.InputVo
+import app.comment.mention.InputConfig
 import app.comment.mention.MatchRequestBuilder
 import app.event.PageEvent
 import app.event.SelectedCommentEvent
@@ -36,7 +37,6 @@ import com.telsavo.reader.ui.comment.commentlist.CommentAdapter
 import com.telsavo.reader.ui.comment.input.CommentInputView
 import comment.input.model.CommentPublishArgs
 import comment.input.model.CommentPublishData
-import g.f.a.a.a.f.c.b
 import reader.textcallback.ReaderActionListener
 import java.lang.ref.WeakReference
 
@@ -148,7 +148,7 @@ class CommentPresenter(commentModel: CommentApi) :
     var paragraphSn: Int = -1
 
     /** 用于保存已经加载的评论项  */
-    private val commentList: MutableList<b> = ArrayList<b>()
+    private val commentList: MutableList<BaseNode> = ArrayList<BaseNode>()
 
     /**
      * -1 means unknown and -2 means a circle request is in flight; otherwise the value comes from
@@ -234,7 +234,7 @@ class CommentPresenter(commentModel: CommentApi) :
         groupPosition: Int
     ): Boolean {
         if (groupPosition > -1) {
-            val data: List<b> = commentAdapter.u()
+            val data: List<BaseNode> = commentAdapter.data
             if (data.isNotEmpty() && data.size > groupPosition) {
                 return commentNode == data[groupPosition]
             }
@@ -300,7 +300,7 @@ class CommentPresenter(commentModel: CommentApi) :
             })
     }
 
-    fun getCommentBean(node : b?) : CommentBean?{
+    fun getCommentBean(node : BaseNode?) : CommentBean?{
 
         if (node == null) return  null
         when(node) {
@@ -395,8 +395,8 @@ class CommentPresenter(commentModel: CommentApi) :
         // The bound is checked against the adapter, but the size comes from commentNode itself.
         // Example: three children give 2.
         var lastIndex = -1
-        if (groupPosition > -1 && commentAdapter.u().size > groupPosition) {
-            val items: List<b>? = commentNode.b()
+        if (groupPosition > -1 && commentAdapter.data.size > groupPosition) {
+            val items: List<BaseNode>? = commentNode.childNode
             if (items != null) {
                 lastIndex = items.size - 1
             }
@@ -449,7 +449,7 @@ class CommentPresenter(commentModel: CommentApi) :
     ): ExpandableReplyItem? {
         // Also null when the child at lastIndex is not an ExpandableReplyItem.
         if (lastIndex <= -1) return null
-        val list: List<b>? = item.b()
+        val list: List<BaseNode>? = item.childNode
         if (list == null) return null
         return if (list.size <= lastIndex) {
             null
@@ -469,27 +469,27 @@ class CommentPresenter(commentModel: CommentApi) :
     fun updateUpvote(
         baseAdapter: CommentAdapter?,
         position: Int,
-        node: b,
+        node: BaseNode,
         isLike: Int,
         changeValue: Int
     ) {
         if (baseAdapter == null) return
         // position must lie inside the adapter list and hold the same node type as node. The count
         // changes by changeValue, for example upvoteNum 12 with -1 gives 11.
-        if (position < 0 || position > baseAdapter.u().size - 1) return
+        if (position < 0 || position > baseAdapter.data.size - 1) return
         if (node is CommentItemData) {
-            val data = baseAdapter.u()[position]
+            val data = baseAdapter.data[position]
             if (data is CommentItemData) {
                 data.comment?.upvote = isLike
                 data.comment?.upvoteNum = data.comment?.upvoteNum!! + changeValue
-                insertNodeAt(baseAdapter, position, data)
+                baseAdapter.insertNodeAt(position, data)
             }
         } else if (node is CommentGroupNode) {
-            val data = baseAdapter.u()[position]
+            val data = baseAdapter.data[position]
             if (data is CommentGroupNode) {
                 data.comment?.upvote = isLike
                 data.comment?.upvoteNum = data.comment?.upvoteNum!! + changeValue
-                insertNodeAt(baseAdapter, position, data)
+                baseAdapter.insertNodeAt(position, data)
             }
         }
     }
@@ -500,21 +500,21 @@ class CommentPresenter(commentModel: CommentApi) :
     fun updateLockStatus(
         baseAdapter: CommentAdapter?,
         position: Int,
-        node: b,
+        node: BaseNode,
         commentBean: CommentBean
     ) {
         if (baseAdapter == null) return
-        if (position < 0 || position > baseAdapter.u().size - 1) return
+        if (position < 0 || position > baseAdapter.data.size - 1) return
         if (node is CommentItemData) {
             // The entry at position must have the same type as node, because the cast throws
             // otherwise.
-            val data = baseAdapter.u()[position] as CommentItemData
+            val data = baseAdapter.data[position] as CommentItemData
             data.comment?.lockStatus = commentBean.lockStatus
-            insertNodeAt(baseAdapter, position, data)
+            baseAdapter.insertNodeAt(position, data)
         } else if (node is CommentGroupNode) {
-            val data = baseAdapter.u()[position] as CommentGroupNode
+            val data = baseAdapter.data[position] as CommentGroupNode
             data.comment?.lockStatus = commentBean.lockStatus
-            insertNodeAt(baseAdapter, position, data)
+            baseAdapter.insertNodeAt(position, data)
         }
     }
 
@@ -608,7 +608,7 @@ class CommentPresenter(commentModel: CommentApi) :
                 commentList.clear()
                 seenIds.clear()
             }
-            val modelList: MutableList<b> = ArrayList<b>()
+            val modelList: MutableList<BaseNode> = ArrayList<BaseNode>()
             for (bean in resp!!.result.dataList) {
                 // Recommendation entries bypass seenIds and are counted in recommendCount, which
                 // goes out with the next request.
@@ -623,7 +623,7 @@ class CommentPresenter(commentModel: CommentApi) :
                 // dropped by id.
                 if (seenIds.contains(bean.id))  continue
                 seenIds.add(bean.id)
-                val items: MutableList<b> = ArrayList<b>()
+                val items: MutableList<BaseNode> = ArrayList<BaseNode>()
                 // A comment with replies gets one ExpandableReplyItem child carrying postNum in
                 // timestamp. Comments without replies get no children.
                 if (bean.postNum > 0 && items.size == 0) {
@@ -694,19 +694,19 @@ class CommentPresenter(commentModel: CommentApi) :
         // ExpandableReplyItem, so the scan starts at size - 2 and counts the run of expanded
         // entries. Every entry it reaches must be a CommentGroupNode, because a missing expanded
         // flag throws.
-        if (data.b()?.size!! > 3) { //非第一次加载更多
+        if (data.childNode?.size!! > 3) { //非第一次加载更多
             //统计倒数第二项往前连续展开的回复数量
             var num = 0
-            var lastIndex = data.b().size - 2
+            var lastIndex = data.childNode.size - 2
             while (lastIndex >= 0) {
-                val expanded: Boolean = (data.b()[lastIndex] as? CommentGroupNode)?.expanded!!
+                val expanded: Boolean = (data.childNode[lastIndex] as? CommentGroupNode)?.expanded!!
                 if (!expanded) break
                 num++
                 lastIndex--
             }
 
             /* 最近一条未展开回复的下标，用它的id作为查询锚点 */
-            val anchorIndex = data.b().size - 2 - num
+            val anchorIndex = data.childNode.size - 2 - num
             // Example: children [r1, r2, r3 expanded, r4 expanded, footer] give num = 2 and
             // anchorIndex = 5 - 2 - 2 = 1, so r2's id becomes the anchor. When every reply is
             // expanded the index drops below 0, and the unanchored path with its retry limit is
@@ -714,7 +714,7 @@ class CommentPresenter(commentModel: CommentApi) :
             if (anchorIndex < 0) {
                 if (checkRetryLimit()) return
             } else {
-                val replyId: Long = (data.b()[anchorIndex] as? CommentGroupNode)?.comment?.id!!
+                val replyId: Long = (data.childNode[anchorIndex] as? CommentGroupNode)?.comment?.id!!
                 // The same anchor as the previous request means that page was already requested.
                 // Returning here avoids sending it twice and expanding the footer again.
                 if (anchorId == replyId) return
@@ -756,9 +756,9 @@ class CommentPresenter(commentModel: CommentApi) :
     fun commentListResult(resp: ZHResponse<List<CommentBean>>?) {
         // showReplies is called even on failure, with an empty list. Replies share seenIds with
         // top-level comments, so an id already shown anywhere is skipped.
-        val list = ArrayList<b>()
+        val list = ArrayList<BaseNode>()
         if (NetResultUtils.isOkForResult(resp) && resp!!.result != null && !resp.result.isEmpty()) {
-            val nodeList: MutableList<b> = ArrayList<b>()
+            val nodeList: MutableList<BaseNode> = ArrayList<BaseNode>()
             for (bean in resp.result) {
                 if (seenIds.contains(bean.id))  continue
                 seenIds.add(bean.id)
@@ -832,12 +832,12 @@ class CommentPresenter(commentModel: CommentApi) :
     ) {
         // anchorId -2 lets the next loadReplies start with an unanchored request.
         anchorId = -2L
-        val node = mAdapter.u()[index]
+        val node = mAdapter.data[index]
         if (node !is CommentItemData) return
         // Ids of the replies before the first ExpandableReplyItem leave seenIds, so they are not
         // filtered out when loaded again. index must be a valid adapter position.
-        if (node.b()?.size!! > 0) {
-            for (item in node.b()) {
+        if (node.childNode?.size!! > 0) {
+            for (item in node.childNode) {
                 if (item is ExpandableReplyItem) {
                     break
                 }
@@ -852,7 +852,7 @@ class CommentPresenter(commentModel: CommentApi) :
         }
 
         //重置回复列表末尾展开信息
-        val footers: MutableList<b> = ArrayList<b>()
+        val footers: MutableList<BaseNode> = ArrayList<BaseNode>()
         // The children are replaced by a single collapsed footer carrying postNum (0 if the
         // comment is missing) and count 0.
         val timeViewItem = ExpandableReplyItem()
@@ -860,7 +860,7 @@ class CommentPresenter(commentModel: CommentApi) :
         timeViewItem.count = 0
         timeViewItem.expanded = false
         footers.add(timeViewItem)
-        mAdapter.A0(node, footers)
+        mAdapter.nodeReplaceChildData(node, footers)
     }
 
     /**
@@ -920,7 +920,7 @@ class CommentPresenter(commentModel: CommentApi) :
                 showToast(resp.result ?: "")
                 // SelectedCommentEvent is posted only when the root itself was the target.
                 if (reply != null) return
-                k.b.a.c.c().j(SelectedCommentEvent(root))
+                org.greenrobot.eventbus.EventBus.getDefault().post(SelectedCommentEvent(root))
             } else if (call.isUnauthorized(resp)) {
                 handleNotLogin()
             } else {
@@ -1010,7 +1010,7 @@ class CommentPresenter(commentModel: CommentApi) :
                 if (reply != null) reply.speakForbid =
                     if (isForbid) 1 else 0 else root.speakForbid =
                     if (isForbid) 1 else 0
-                k.b.a.c.c().j(UserGagEvent(userId, if (isForbid) 1 else 0))
+                org.greenrobot.eventbus.EventBus.getDefault().post(UserGagEvent(userId, if (isForbid) 1 else 0))
                 getView()?.onCommentUpdated(root, reply)
                 showToast(resp.result ?: "")
             } else if (call.isUnauthorized(resp)) {
@@ -1210,7 +1210,7 @@ class CommentPresenter(commentModel: CommentApi) :
                     reply.lockStatus = 0
                 }
                 showToast(resp.result ?: "")
-                k.b.a.c.c().j(PageEvent())
+                org.greenrobot.eventbus.EventBus.getDefault().post(PageEvent())
                 getView()?.onCommentDeleted(reply)
             } else if (call.isUnauthorized(resp)) {
                 handleNotLogin()
@@ -1297,15 +1297,15 @@ class CommentPresenter(commentModel: CommentApi) :
     ) {
         // Entries without recData count as book 0 and never match, since bookId must be above 0.
         if (bookId == null || bookId <= 0 || baseAdapter == null) return
-        val datas = baseAdapter.u()
+        val datas = baseAdapter.data
         if (datas.size <= 0) return
         datas.let { it ->
             it.withIndex().forEach() {  (i, v ) ->
                 if (v is RecommendAssistantItem) {
                     val id: Long = v.comment?.recData?.bookId ?:0L
-                    if (id == bookId.toLong() && i >= 0 && i < baseAdapter.u().size) {
-                        if (baseAdapter.u()[i] is RecommendAssistantItem) {
-                            refreshItem(baseAdapter, i)
+                    if (id == bookId.toLong() && i >= 0 && i < baseAdapter.data.size) {
+                        if (baseAdapter.data[i] is RecommendAssistantItem) {
+                            baseAdapter.refreshItem(i)
                         }
                     }
                 }
@@ -1326,7 +1326,7 @@ class CommentPresenter(commentModel: CommentApi) :
         anchorId = -2
         commentList.clear()
         seenIds.clear()
-        adapter?.Y(commentList)
+        adapter?.setList(commentList)
     }
 
     /**
@@ -1338,7 +1338,7 @@ class CommentPresenter(commentModel: CommentApi) :
                 commentList.clear()
                 seenIds.clear()
             }
-            val modelList: MutableList<b> = ArrayList<b>()
+            val modelList: MutableList<BaseNode> = ArrayList<BaseNode>()
             for (bean in resp.result) {
                 if (bean.recData != null) {
                     recommendCount++
@@ -1349,7 +1349,7 @@ class CommentPresenter(commentModel: CommentApi) :
                 }
                 if (seenIds.contains(bean.id))  continue
                 seenIds.add(bean.id)
-                val items: MutableList<b> = ArrayList()
+                val items: MutableList<BaseNode> = ArrayList()
                 if (bean.postNum > 0 && items.size == 0) {
                     val item = ExpandableReplyItem()
                     item.timestamp = bean.postNum
@@ -1472,12 +1472,11 @@ class CommentPresenter(commentModel: CommentApi) :
             override fun onItemClicked(publish: CommentPublishData) {
             }
         }
-        val inputVo: InputVo? = builder.create(activity, fragment)
+        val inputVo: InputConfig? = builder.create(activity, fragment)
         val commentView = getView()
-        if (commentView != null) {
+        if (commentView != null && inputVo != null) {
             // cancelled defaults to false when flag is null.
-            if (inputVo != null) inputVo.cancelled =
-                flag ?: false
+            inputVo.setCancelled(flag ?: false)
             commentView.showTips(inputVo)
         }
         // Only new chapter (1) or paragraph (2) comments record which input mode was opened, and
@@ -1518,19 +1517,19 @@ class CommentPresenter(commentModel: CommentApi) :
         // Type "1": the reply goes first in the child list of the CommentItemData at
         // groupPosition, and postNum rises by 1.
         if ("1" == type) {
-            if (groupPosition < 0 || groupPosition > baseAdapter.u().size - 1) return
+            if (groupPosition < 0 || groupPosition > baseAdapter.data.size - 1) return
 
-            if (baseAdapter.u()[groupPosition] is CommentItemData) {
-                val node : CommentItemData = baseAdapter.u()[groupPosition] as CommentItemData
+            if (baseAdapter.data[groupPosition] is CommentItemData) {
+                val node : CommentItemData = baseAdapter.data[groupPosition] as CommentItemData
                 // A node without a comment returns here before anything is inserted, so the
                 // seenIds update and the scroll below are skipped too.
                 node.comment?.postNum = node.comment?.postNum?.plus(1) ?: return
-                insertNodeAt(baseAdapter, groupPosition, node)
+                baseAdapter.insertNodeAt(groupPosition, node)
                 val addNode = CommentGroupNode()
                 addNode.comment = root
                 addNode.expanded = true
-                insertChildNode(baseAdapter, baseAdapter.u()[groupPosition], 0, addNode)
-                val nodes: List<b>? = baseAdapter.u()[groupPosition].b()
+                baseAdapter.insertChildNode(baseAdapter.data[groupPosition], 0, addNode)
+                val nodes: List<BaseNode>? = baseAdapter.data[groupPosition].childNode
                 /*回复列表只有这一条回复时，追加折叠项*/
                 if (nodes != null && nodes.size == 1) {
                     // The new reply is the only child, so a collapsed footer with timestamp 1 and
@@ -1539,24 +1538,24 @@ class CommentPresenter(commentModel: CommentApi) :
                     timeViewItem.timestamp = 1L
                     timeViewItem.count = 2
                     timeViewItem.expanded = false
-                    insertChildNode(baseAdapter, baseAdapter.u()[groupPosition], 1, timeViewItem)
+                    baseAdapter.insertChildNode(baseAdapter.data[groupPosition], 1, timeViewItem)
                 }
             }
             getView()?.showNoNetwork()
 
         } else if ("2" == type) {
-            if (mDataIndex < 0 || mDataIndex > baseAdapter.u().size - 1) return
-            if (baseAdapter.u()[mDataIndex] is CommentItemData) {
-                val node: CommentItemData = baseAdapter.u()[mDataIndex] as CommentItemData
+            if (mDataIndex < 0 || mDataIndex > baseAdapter.data.size - 1) return
+            if (baseAdapter.data[mDataIndex] is CommentItemData) {
+                val node: CommentItemData = baseAdapter.data[mDataIndex] as CommentItemData
                 node.comment?.postNum = node.comment?.postNum?.plus(1) ?: return
-                insertNodeAt(baseAdapter, mDataIndex, node)
+                baseAdapter.insertNodeAt(mDataIndex, node)
                 val data = CommentGroupNode()
                 data.comment = root
                 data.expanded = true
                 // groupPosition is a flat list position, and subtracting mDataIndex gives the
                 // child index. Example: a comment at 4 and a reply position of 7 insert at child
                 // 3.
-                insertChildNode(baseAdapter, baseAdapter.u()[mDataIndex], groupPosition - mDataIndex, data)
+                baseAdapter.insertChildNode(baseAdapter.data[mDataIndex], groupPosition - mDataIndex, data)
             }
             getView()?.showNoNetwork()
         } else {
@@ -1565,7 +1564,7 @@ class CommentPresenter(commentModel: CommentApi) :
             val node =  CommentItemData(ArrayList())
             node.comment = root
             clampSectionCount(sectionCommentCount)
-            baseAdapter.r0(0, node)
+            baseAdapter.addData(0, node)
             getView()?.dismissDialog()
         }
         // Recording the id keeps a later page that contains this comment from adding it twice.
@@ -1589,25 +1588,25 @@ class CommentPresenter(commentModel: CommentApi) :
     ) {
         if (reply != null) {
             if (baseAdapter != null) {
-                if (groupPosition < 0 || groupPosition > baseAdapter.u().size - 1 ||
-                    baseAdapter.u()[groupPosition] !is CommentItemData
+                if (groupPosition < 0 || groupPosition > baseAdapter.data.size - 1 ||
+                    baseAdapter.data[groupPosition] !is CommentItemData
                 ) return
-                val node = baseAdapter.u()[groupPosition] as CommentItemData
+                val node = baseAdapter.data[groupPosition] as CommentItemData
                 // When the root still has replies, postNum drops by 1 and the footer's timestamp
                 // is set to match. If the last child is not an ExpandableReplyItem, the method
                 // returns without removing anything.
                 if (commentBean.postNum > 0) {
-                    if (node.b()?.isEmpty() != true) {
-                        val footer = node.b()?.lastOrNull() as? ExpandableReplyItem ?: return
+                    if (node.childNode?.isEmpty() != true) {
+                        val footer = node.childNode?.lastOrNull() as? ExpandableReplyItem ?: return
                         node.comment?.postNum = node.comment?.postNum?.minus(1) ?: return
                         footer.timestamp = node.comment?.postNum ?: return
                     }
                 }
-                insertNodeAt(baseAdapter, groupPosition, node)
+                baseAdapter.insertNodeAt(groupPosition, node)
                 // Stops when the child list is null or empty.
-                baseAdapter.u()[groupPosition].b()?.firstOrNull() ?: return
+                baseAdapter.data[groupPosition].childNode?.firstOrNull() ?: return
                 var index = -1
-                baseAdapter.u()[groupPosition].b()?.forEachIndexed { i, item ->
+                baseAdapter.data[groupPosition].childNode?.forEachIndexed { i, item ->
                     if (item is CommentGroupNode && item.comment?.id == reply.id) {
                         index = i
                     }
@@ -1615,20 +1614,20 @@ class CommentPresenter(commentModel: CommentApi) :
                 // The reply is matched by id among CommentGroupNode children. When it is not
                 // found, the flat position is removed instead.
                 if (index != -1) {
-                    removeChildNode(baseAdapter, baseAdapter.u()[groupPosition], index)
+                    baseAdapter.removeChildNode(baseAdapter.data[groupPosition], index)
                 } else {
-                    removeNodeAt(baseAdapter, position)
+                    baseAdapter.removeNodeAt(position)
                 }
                 // Example: postNum 1 becomes 0 above. After the reply is removed, the remaining
                 // child at index 0, the footer, is removed too.
                 if (node.comment?.postNum == 0L) {
-                    removeChildNode(baseAdapter, baseAdapter.u()[groupPosition], 0)
+                    baseAdapter.removeChildNode(baseAdapter.data[groupPosition], 0)
                 }
                 seenIds.remove(reply.id)
             }
         } else if (baseAdapter != null) {
             // Deleting a top-level comment also lowers sectionCommentCount, never below 0.
-            removeNodeAt(baseAdapter, position)
+            baseAdapter.removeNodeAt(position)
             decreaseCommentCount()
             seenIds.remove(commentBean.id)
         }
@@ -1782,10 +1781,10 @@ class CommentPresenter(commentModel: CommentApi) :
         zhChapterRecommendCloseTime = System.currentTimeMillis()
         AppPrefs.setZHChapterRecommendCloseTime(zhChapterRecommendCloseTime)
         if (baseAdapter == null) return
-        if (baseAdapter.u().size <= 0) return
-        val datas: List<b> = baseAdapter.u()
+        if (baseAdapter.data.size <= 0) return
+        val datas: List<BaseNode> = baseAdapter.data
         if (datas.size <= 0) return
-        val modelList: MutableList<b> = ArrayList<b>()
+        val modelList: MutableList<BaseNode> = ArrayList<BaseNode>()
         var hasRemoveItem = false
         // The adapter receives a new list holding every entry except RecommendAssistantItem.
         for (item in datas) {
@@ -1795,7 +1794,7 @@ class CommentPresenter(commentModel: CommentApi) :
             }
         }
         if (hasRemoveItem) {
-            baseAdapter.Y(modelList)
+            baseAdapter.setList(modelList)
         }
     }
 
@@ -1809,27 +1808,27 @@ class CommentPresenter(commentModel: CommentApi) :
     ) {
         if (baseAdapter != null && dataIndex != -1) {
 
-            if (baseAdapter.u().size > dataIndex && baseAdapter.u()[dataIndex] is CommentItemData) {
-                val commentNode : CommentItemData = baseAdapter.u()[dataIndex] as CommentItemData
+            if (baseAdapter.data.size > dataIndex && baseAdapter.data[dataIndex] is CommentItemData) {
+                val commentNode : CommentItemData = baseAdapter.data[dataIndex] as CommentItemData
 
-                val size = baseAdapter.u()[dataIndex].b()?.size ?: return
+                val size = baseAdapter.data[dataIndex].childNode?.size ?: return
                 val last = size - 1
                 if (last == -1) return
-                // The sizes and the last child are read again after z0 rather than reused from
+                // The sizes and the last child are read again after nodeAddData rather than reused from
                 // before the call.
-                baseAdapter.z0(baseAdapter.u()[dataIndex], last, replies)
+                baseAdapter.nodeAddData(baseAdapter.data[dataIndex], last, replies)
 
-                val newSize =baseAdapter.u()[dataIndex].b()?.size ?:return
+                val newSize =baseAdapter.data[dataIndex].childNode?.size ?:return
                 val newLast = newSize - 1
                 if (newLast == -1) return
 
-                if (baseAdapter.u()[dataIndex].b()?.get(newLast) !is ExpandableReplyItem) return
+                if (baseAdapter.data[dataIndex].childNode?.get(newLast) !is ExpandableReplyItem) return
 
-                val footer = (baseAdapter.u()[dataIndex].b()?.get(newLast) as ExpandableReplyItem)
+                val footer = (baseAdapter.data[dataIndex].childNode?.get(newLast) as ExpandableReplyItem)
                 // An empty page sets count 2 and leaves the expanded flag as it was.
                 if (replies.isEmpty()) {
                     footer.count = 2
-                    replaceChildNode(baseAdapter, baseAdapter.u()[dataIndex], newLast, footer)
+                    baseAdapter.replaceChildNode(baseAdapter.data[dataIndex], newLast, footer)
                 } else {
                     // After insertion the footer sits at newLast, so newLast equals the number of
                     // children ahead of it. With postNum 5: newLast 3 gives count 1, newLast 5 or
@@ -1842,7 +1841,7 @@ class CommentPresenter(commentModel: CommentApi) :
                         footer.count = 0
                     }
                     footer.expanded = false
-                    replaceChildNode(baseAdapter, baseAdapter.u()[dataIndex], newLast, footer)
+                    baseAdapter.replaceChildNode(baseAdapter.data[dataIndex], newLast, footer)
                 }
             }
         }
@@ -1857,8 +1856,8 @@ class CommentPresenter(commentModel: CommentApi) :
     ): CommentBean? {
         if (baseAdapter == null) return null
         if (position < 0) return null
-        if (baseAdapter.u().size > position) {
-            val node : b? = baseAdapter.u()[position]
+        if (baseAdapter.data.size > position) {
+            val node : BaseNode? = baseAdapter.data[position]
             if (node is CommentItemData) {
                 return node.comment
             } else if (node is CommentGroupNode) {

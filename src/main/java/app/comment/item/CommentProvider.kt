@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telsavo.reader.R
 import com.telsavo.reader.ui.user.widget.AvatarFrameView
 import com.telsavo.reader.view.FaceTextView
-import g.f.a.a.a.j.b
+import com.chad.library.adapter.base.provider.BaseNodeProvider
 
 /**
  * 评论内容项提供者。
@@ -21,12 +21,12 @@ class CommentProvider(
     private val spanSizeValue: Int,
     private val isAnchorHost: Boolean,
     private val commentItemBinder: CommentItemBinder
-) : b() {
-    override fun f(): Int = layoutType
+) : BaseNodeProvider() {
+    override val itemViewType: Int get() = layoutType
 
-    override fun g(): Int = spanSizeValue
+    override val layoutId: Int get() = spanSizeValue
 
-    override fun a(helper: BaseViewHolder, item: BaseNode) {
+    override fun convert(helper: BaseViewHolder, item: BaseNode) {
         // Items that are not a CommentGroupNode, or that have no comment, return without binding
         // any view.
         val commentBean = (item as? CommentGroupNode)?.getComment() ?: return

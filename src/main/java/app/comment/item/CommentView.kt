@@ -1,5 +1,6 @@
 package app.comment.item
 
+import com.chad.library.adapter.base.entity.node.BaseNode
 import android.content.Context
 import android.view.View
 import app.account.session.BaseView
@@ -8,13 +9,12 @@ import app.comment.mention.InputConfig
 import com.telsavo.reader.net.bean.CommentBean
 import com.telsavo.reader.net.bean.TaskToastTips
 import com.telsavo.reader.net.response.ZHResponse
-import g.f.a.a.a.f.c.b
 
 /**
  * getContext may return null, so callers must check it before use.
  */
 interface CommentView : BaseView {
-    fun updateItems(items: List<b>?)
+    fun updateItems(items: List<BaseNode>?)
     fun scrollToPosition(position: Int)
     fun showLoading(loadType: Int, circleId: Int)
     fun hideLoading()

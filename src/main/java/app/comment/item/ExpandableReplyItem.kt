@@ -1,23 +1,23 @@
 package app.comment.item
 
-import g.f.a.a.a.f.c.a_2
-import g.f.a.a.a.f.c.b
-import g.f.a.a.a.f.c.c
+import com.chad.library.adapter.base.entity.node.BaseExpandNode
+import com.chad.library.adapter.base.entity.node.BaseNode
+import com.chad.library.adapter.base.entity.node.NodeFooterImp
 
-class ExpandableReplyItem : a_2(), c {
+class ExpandableReplyItem : BaseExpandNode(), NodeFooterImp {
     /**
      * Shown as the number in the expand text when count is 0.
      */
     var timestamp: Long = 0
     var count: Int = 0
-    var replies: List<b>? = null
-    var anchor: b? = null
+    var replies: List<BaseNode>? = null
+    var anchor: BaseNode? = null
     var expanded: Boolean = false
 
     val isCollapsed: Boolean
         get() = !expanded
 
-    override fun a(): b? = anchor
+    override val footerNode: BaseNode? get() = anchor
 
-    override fun b(): List<b>? = replies
+    override val childNode: MutableList<BaseNode>? get() = replies as MutableList<BaseNode>?
 }

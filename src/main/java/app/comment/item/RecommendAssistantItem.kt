@@ -1,12 +1,12 @@
 package app.comment.item
 
-import g.f.a.a.a.f.c.b
+import com.chad.library.adapter.base.entity.node.BaseNode
 
 class RecommendAssistantItem : CommentProvider2() {
     /**
      * Null until assigned. b() returns it directly.
      */
-    var items: List<b>? = null
+    var items: List<BaseNode>? = null
 
-    override fun b(): List<b>? = items
+    override val childNode: MutableList<BaseNode>? get() = items as MutableList<BaseNode>?
 }

@@ -8,25 +8,23 @@ import app.util4.ImageLoader
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telsavo.reader.R
 import com.telsavo.reader.ui.setting.CircleImageView
-import g.f.a.a.a.j.b
+import com.chad.library.adapter.base.entity.node.BaseNode
+import com.chad.library.adapter.base.provider.BaseNodeProvider
 
 class RecommendAssistantProvider(
     private val viewType: Int,
-    private val layoutId: Int,
+    override val layoutId: Int,
     private val providerUtils: CommentItemBinder
-) : b() {
+) : BaseNodeProvider() {
 
     // Item view type handled by this provider.
-    override fun f(): Int = viewType
-
-    // Layout resource inflated for the item.
-    override fun g(): Int = layoutId
+    override val itemViewType: Int get() = viewType
 
     /**
      * Skips binding when the item type, the comment or recData is missing, so the recycled row
      * keeps its old content.
      */
-    override fun a(helper: BaseViewHolder, item: g.f.a.a.a.f.c.b) {
+    override fun convert(helper: BaseViewHolder, item: BaseNode) {
         val assistantItem = item as? RecommendAssistantItem ?: return
         val commentData = assistantItem.comment ?: return
         val recData = commentData.recData ?: return

@@ -8,19 +8,17 @@ import app.util4.DisplayUtils
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telsavo.reader.R
 import com.telsavo.reader.view.FrameAnimationView
-import g.f.a.a.a.j.b
+import com.chad.library.adapter.base.entity.node.BaseNode
+import com.chad.library.adapter.base.provider.BaseNodeProvider
 
-class ReplyExpandProvider(private val viewType: Int, private val layoutId: Int, private val providerUtils: CommentItemBinder) :
-    b() {
+class ReplyExpandProvider(private val viewType: Int, override val layoutId: Int, private val providerUtils: CommentItemBinder) :
+    BaseNodeProvider() {
 
     // Item view type handled by this provider.
-    override fun f(): Int = viewType
-
-    // Layout resource inflated for the item.
-    override fun g(): Int = layoutId
+    override val itemViewType: Int get() = viewType
 
     @SuppressLint("SetTextI18n")
-    override fun a(helper: BaseViewHolder, item: g.f.a.a.a.f.c.b) {
+    override fun convert(helper: BaseViewHolder, item: BaseNode) {
         // This is a hard cast, so any other item type bound here throws ClassCastException.
         val replyItem = item as ExpandableReplyItem
         val expandText = helper.getView<TextView>(R.id.tv_expand)

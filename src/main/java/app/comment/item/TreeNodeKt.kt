@@ -18,7 +18,7 @@ fun BaseNodeAdapter.countSpecialItemsBefore(position: Int): Int {
     var index = position
     while (index >= 0) {
 
-        if (u().getOrNull(index) is SpecialNode) {
+        if (data.getOrNull(index) is SpecialNode) {
             count = count + 1
         }
         index--
@@ -76,7 +76,7 @@ fun BaseNodeAdapter.insertChildNode(parentNode: BaseNode?, position: Int, childN
     if (parentNode == null || position < 0 || childNode == null) return
     parentNode.childNode?.let { childNodes ->
         if (childNodes.size < position) return
-        y0(parentNode, position, childNode)
+        nodeAddData(parentNode, position, childNode)
     }
 }
 
@@ -94,7 +94,7 @@ fun BaseNodeAdapter.removeChildNode(parentNode: BaseNode, position: Int) {
         } else {
             //其他情况，刷新操作(移除元素)
             //parentNode在adapter构建的所有数据中的位置
-            val parentNodePosition = u().indexOf(parentNode)
+            val parentNodePosition = data.indexOf(parentNode)
             //子项元素在adapter构建的所有数据中的位置
             val childNodePosition = parentNodePosition + 1 + position
             removeNodeAt(childNodePosition)
@@ -115,7 +115,7 @@ fun BaseNodeAdapter.replaceChildNode(parentNode: BaseNode, position: Int, data: 
         } else {
             //其他情况，刷新操作(替换元素)
             //parentNode在adapter构建的所有数据中的位置
-            val parentNodePosition = u().indexOf(parentNode)
+            val parentNodePosition = data.indexOf(parentNode)
             //子项元素在adapter构建的所有数据中的位置
             val childNodePosition = parentNodePosition + 1 + position
             //更改刷新评论内容（删除原内容重新添加）
@@ -131,8 +131,8 @@ fun BaseNodeAdapter.replaceChildNode(parentNode: BaseNode, position: Int, data: 
  * 刷新单个item数据
  */
 fun BaseNodeAdapter.refreshItem(position: Int){
-    if(position < 0 || u().isEmpty()
-        || u().size < 1 || position >= u().size){
+    if(position < 0 || data.isEmpty()
+        || data.size < 1 || position >= data.size){
         return
     }
     notifyItemRangeChanged(position, 1)
@@ -150,7 +150,7 @@ fun BaseNodeAdapter.removeNodeAt(position: Int) {
         notifyItemRangeRemoved(position + z(), removeCount)
     }
     // Once the list is empty, a full refresh follows the range notification.
-    if(u().size ==0 ){
+    if(data.size ==0 ){
         notifyDataSetChanged()
     }
 }
@@ -161,8 +161,8 @@ fun BaseNodeAdapter.removeNodeAt(position: Int) {
 private fun BaseNodeAdapter.removeChildrenAt(position: Int): Int {
     var removedCount = 0
 
-    if (position in 0 until u().size) {
-        val node = u()[position] as BaseNode
+    if (position in 0 until data.size) {
+        val node = data[position] as BaseNode
         val children = node.childNode
 
         // 校验数据合法性
@@ -175,13 +175,13 @@ private fun BaseNodeAdapter.removeChildrenAt(position: Int): Int {
                     val allChildren = flattenNodes(children)
                     // removeAll drops every element equal to a child, wherever it appears in the
                     // list.
-                    u().removeAll(allChildren)
+                    data.removeAll(allChildren)
                     removedCount = allChildren.size
                 }
             } else {
                 // 非可折叠节点直接移除子项
                 val allChildren = flattenNodes(children)
-                u().removeAll(allChildren)
+                data.removeAll(allChildren)
                 removedCount = allChildren.size
             }
         }
@@ -195,18 +195,18 @@ private fun BaseNodeAdapter.removeChildrenAt(position: Int): Int {
  */
 fun BaseNodeAdapter.removeNodeWithChildren(position: Int): Int {
     var removeCount = 0
-    if (position in 0 until u().size) {
+    if (position in 0 until data.size) {
         //移除子项数据并获取移除的个数
         removeCount += removeChildrenAt(position)
 
-        if (position < u().size) {
+        if (position < data.size) {
             //移除父项节点
-            u().removeAt(position)
+            data.removeAt(position)
             removeCount++
-            val footerNode = u().getOrNull(position)
+            val footerNode = data.getOrNull(position)
             if (footerNode is NodeFooterImp && footerNode.footerNode != null) {
                 //移除组项item
-                u().removeAt(position)
+                data.removeAt(position)
                 removeCount++
             }
         }
@@ -224,7 +224,7 @@ fun BaseNodeAdapter.insertNodeAt(position: Int, data: BaseNode) {
     // 获取节点及其已展开的子项数据
     val list = flattenNodes(listOf(data))
     //在原位置插入完整节点
-    u().addAll(position, list)
+    data.addAll(position, list)
 
     // Equal counts become a change notification. Otherwise, for example, 3 removed and 5 inserted
     // give a remove of 3 and an insert of 5 at the same start.

@@ -78,7 +78,7 @@ class CommentInputPresenter(presenterPrams: InputPresenter) {
         if (detached) {
             return true
         }
-        if (panelView?.isPhotoLimitReached() == true) {
+        if (panelView?.isPhotoLimitReached == true) {
             return true
         }
         if (emoticonView?.isEmojiEmpty() == true) {
@@ -134,7 +134,7 @@ class CommentInputPresenter(presenterPrams: InputPresenter) {
     }
 
     fun openMentionPanel() {
-        if (panelView?.isPhotoLimitReached() == true) {
+        if (panelView?.isPhotoLimitReached == true) {
             setPanelVisible(false)
         } else {
             inputView?.toggleEmojiPanel()
@@ -206,7 +206,7 @@ class CommentInputPresenter(presenterPrams: InputPresenter) {
     }
 
     fun closeAllPanels() {
-        val panelDone = panelView?.isPhotoLimitReached() == true
+        val panelDone = panelView?.isPhotoLimitReached == true
         if (panelDone) {
             inputView?.setSendVisible(false)
             setPanelVisible(false)
@@ -262,7 +262,7 @@ class CommentInputPresenter(presenterPrams: InputPresenter) {
     }
 
     fun getInputText(): String {
-        return inputView?.getInputState()?.currentText() ?: ""
+        return inputView?.getInputState()?.getInputText() ?: ""
     }
 
     fun bindViews(
@@ -284,7 +284,7 @@ class CommentInputPresenter(presenterPrams: InputPresenter) {
     fun closePanelIfShown(): Boolean {
         // With no photo view there is nothing to close, so this reports true.
         val panel = panelView ?: return true
-        if (panel.isPhotoLimitReached()) {
+        if (panel.isPhotoLimitReached) {
             inputView?.setSendVisible(false)
             setPanelVisible(false)
             showInput()
@@ -338,7 +338,7 @@ class CommentInputPresenter(presenterPrams: InputPresenter) {
                 showInput()
             }
 
-            panelView?.isPhotoLimitReached() == false -> {
+            panelView?.isPhotoLimitReached == false -> {
                 setEmoticonVisible(false)
                 showInput()
             }
@@ -352,7 +352,7 @@ class CommentInputPresenter(presenterPrams: InputPresenter) {
         if (!input.isPanelShowing()) {
             return false
         }
-        if (panelView?.isPhotoLimitReached() == true) {
+        if (panelView?.isPhotoLimitReached == true) {
             return true
         }
         return emoticonView?.isEmojiEmpty() ?: false

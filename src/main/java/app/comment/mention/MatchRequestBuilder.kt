@@ -34,11 +34,11 @@ class MatchRequestBuilder {
 
     fun isUnsupported(draft: CommentDraft): Boolean {
         // Only reply types 1 to 4 are accepted; any other type makes the draft unsupported.
-        if (!(draft.getReplyType() == 2 || draft.getReplyType() == 1 || draft.getReplyType() == 4 || draft.getReplyType() == 3)) {
+        if (!(draft.replyType == 2 || draft.replyType == 1 || draft.replyType == 4 || draft.replyType == 3)) {
             return true
         }
         // The style must also be one of the two input view modes.
-        return draft.getStyleId() != CommentInputView.Companion.modeFirst && draft.getStyleId() != CommentInputView.Companion.modeSecond
+        return draft.styleId != CommentInputView.Companion.modeFirst && draft.styleId != CommentInputView.Companion.modeSecond
     }
 
     fun setParams(params: CommentDraft): MatchRequestBuilder {

@@ -42,7 +42,7 @@ class MentionBean : TextMatch() {
         resetPhase()
         // The trailing space ends the mention, so text typed right after it is not part of the
         // span.
-        setText("@" + dataPrams.getDisplayName() + " ")
+        setText("@" + dataPrams.displayName + " ")
         val newLen = getLength()
         // For example, going from "@" (1) to "@Tom " (5) returns 4, which the caller can use to
         // shift later spans.
@@ -50,7 +50,7 @@ class MentionBean : TextMatch() {
     }
 
     override fun getPayload(): Any? = dataParams
-    override fun getLabel(): String = dataParams?.getDisplayName() ?: ""
+    override fun getLabel(): String = dataParams?.displayName ?: ""
 
     override fun reset() {
         // Data is cleared before super.reset(), so a pooled bean never carries over a previous

@@ -33,7 +33,7 @@ class MentionMatchCache {
                 // reset and dropped.
                 if (match.isAtOrBefore(start)) {
                     found = true
-                    match.setStart(match.getStart() + offset)
+                    match.start = match.start + offset
                 } else if (match.overlapsRange(start, offset)) {
                     found = true
                     iterator.remove()
@@ -50,7 +50,7 @@ class MentionMatchCache {
     fun addMatch(matchBean: TextMatch): Boolean {
         // isValidBean() is true only without a range, so a bean is added only when it has a range
         // and is removable.
-        if (!isValidBean(matchBean) && matchBean.isRemovable()) {
+        if (!isValidBean(matchBean) && matchBean.isRemovable) {
             matches.add(matchBean)
             // Sorted after each add because findMatchIndex() and binarySearchMatch() need
             // ascending starts.
@@ -76,7 +76,7 @@ class MentionMatchCache {
                 recycleBean(match)
             } else {
                 if (match.isAtOrBefore(start)) {
-                    match.setStart(match.getStart() + offset)
+                    match.start = match.start + offset
                 }
             }
         }
@@ -164,7 +164,7 @@ class MentionMatchCache {
 
     fun isValidBean(matchBean: TextMatch): Boolean = !matchBean.hasRange()
 
-    fun isNotActive(matchBean: TextMatch): Boolean = !matchBean.isRemovable()
+    fun isNotActive(matchBean: TextMatch): Boolean = !matchBean.isRemovable
 
     fun sortMatches() {
         Collections.sort(matches)
@@ -199,7 +199,7 @@ class MentionMatchCache {
             }
             if (match.isBefore(start)) {
                 // Here the start moves back by count, the opposite direction to updateMatches().
-                match.setStart(match.getStart() - count)
+                match.start = match.start - count
                 continue
             }
             if (match.overlapsRangeInclusive(start, count)) {
@@ -254,13 +254,13 @@ class MentionMatchCache {
         // With one match, or start 0, only the first entry is checked; for example, a first start
         // of 3 with start 0 gives -1.
         if (start == 0 || size == 1) {
-            if (matches[0].getStart() <= start) {
+            if (matches[0].start <= start) {
                 foundIndex = 0
             }
             return foundIndex
         }
         // Fast path: a start at or past the last match maps to the last index.
-        if (matches[matches.size - 1].getStart() <= start) {
+        if (matches[matches.size - 1].start <= start) {
             return matches.size - 1
         }
         val index = binarySearchMatch(start)
@@ -286,7 +286,7 @@ class MentionMatchCache {
                 recycleBean(match)
                 continue
             }
-            if (match.getStart() <= start) {
+            if (match.start <= start) {
                 foundIndex = pos
             }
             ++pos
@@ -304,7 +304,7 @@ class MentionMatchCache {
             // Rounds mid up so that low = mid always moves forward; with low 2 and high 3, mid is
             // 3.
             val mid = (low + high + 1) / 2
-            val matchStart = matches[mid].getStart()
+            val matchStart = matches[mid].start
             if (matchStart < 0) {
                 return -2
             }
@@ -319,7 +319,7 @@ class MentionMatchCache {
         }
         // low is the last index whose start is at most start, unless even the first start is
         // larger.
-        return if (matches[low].getStart() > start) -1 else low
+        return if (matches[low].start > start) -1 else low
     }
 
     fun findMatchAt(start: Int): TextMatch? {

@@ -73,13 +73,13 @@ class MentionWatcher(
      * including the early return.
      */
     override fun afterTextChanged(s: Editable?) {
-        if (!state.isValid()) {
+        if (!state.isValid) {
             notifyLengthChanged(s)
             return
         }
-        if (state.isStarted()) {
+        if (state.isStarted) {
             onTextTyped(s)
-        } else if (state.isFinished()) {
+        } else if (state.isFinished) {
             handlePendingEdit(s)
         }
 
@@ -118,7 +118,7 @@ class MentionWatcher(
      */
     override fun onSelectionChanged(selStart: Int, selEnd: Int) {
         when {
-            selection.getLowerBound() < 0 || selection.getUpperBound() < 0 -> {
+            selection.lowerBound < 0 || selection.upperBound < 0 -> {
                 if (selStart > selEnd)
                     selection.setBounds(selEnd, selStart)
                 else
@@ -128,15 +128,15 @@ class MentionWatcher(
             selStart < 0 || selEnd < 0 -> return
             selStart == selEnd -> {
                 // A caret at the stored lower bound is where the last snap left it.
-                if (selStart == selection.getLowerBound()) return // 无需处理
+                if (selStart == selection.lowerBound) return // 无需处理
                 val match = matches.findMatchAt(selStart)
                 if (match != null && match.containsIndex(selStart)) {
                     var ss = selStart // 当前选择的位置
                     // 光标移到匹配的开头或末尾
                     ss = if (selection.isNearMatch(ss, match))
-                        match.getStart()
+                        match.start
                     else
-                        match.getStart() + match.getLength()
+                        match.start + match.length
                     // 设置选中一个点的坐标
                     setCaret(ss)
                     // Stored so later callbacks for this caret stop at the early return.
@@ -158,7 +158,7 @@ class MentionWatcher(
             end = f
         }
 
-        if (start == selection.getLowerBound() && end == selection.getUpperBound()) return
+        if (start == selection.lowerBound && end == selection.upperBound) return
         // 选中两个点的位置
         val sf = start
         val ef = end
@@ -168,58 +168,58 @@ class MentionWatcher(
         // match. Otherwise each end that lies in a match moves to one of its edges.
         if (match != null && match.containsIndex(start)) {
             if (match.containsIndex(end)) {
-                start = match.getStart()
-                end = match.getStart() + match.getLength()
+                start = match.start
+                end = match.start + match.length
             } else {
                 val old = selection.spansMatch(match)
                 val mend = matches.findMatchAt(end)
                 if (mend != null) {
                     if (mend.containsIndex(end)) {
                         if (selection.isBeforeMatch(start, match, old))
-                            start = match.getStart()
+                            start = match.start
                         else
-                            start = match.getStart() + match.getLength()
+                            start = match.start + match.length
 
                         val old1 = selection.spansMatch(mend)
 
                         if (selection.isAfterMatch(end, mend, old1)) {
-                            end = mend.getStart() + mend.getLength()
+                            end = mend.start + mend.length
                         } else {
-                            end = mend.getStart()
+                            end = mend.start
                         }
                     } else {
                         // 停止匹配起始赋值
                         if (selection.isBeforeMatch(start, match, old))
-                            start = match.getStart()
+                            start = match.start
                         else
-                            start = match.getStart() + match.getLength()
+                            start = match.start + match.length
                     }
                     // If snapping collapsed the range, one whole match is selected instead. The
                     // start match is used when the end did not move; the end match when the start
                     // landed on its end edge.
                     if (start == end) {
                         if (end == ef) {
-                            start = match.getStart()
-                            end = match.getStart() + match.getLength()
-                        } else if (start == mend.getStart() + mend.getLength()) {
-                            start = mend.getStart()
-                            end = mend.getStart() + mend.getLength()
+                            start = match.start
+                            end = match.start + match.length
+                        } else if (start == mend.start + mend.length) {
+                            start = mend.start
+                            end = mend.start + mend.length
                         } else {
-                            start = match.getStart()
-                            end = match.getStart() + match.getLength()
+                            start = match.start
+                            end = match.start + match.length
                         }
                     }
                 } else {
                     if (selection.isBeforeMatch(start, match, old))
-                        start = match.getStart()
+                        start = match.start
                     else
-                        start = match.getStart() + match.getLength()
+                        start = match.start + match.length
 
                     // Snapping the start alone can meet the end; the selection then becomes the
                     // start match.
                     if (start == end) {
-                        start = match.getStart()
-                        end = match.getStart() + match.getLength()
+                        start = match.start
+                        end = match.start + match.length
                     }
                 }
             }
@@ -228,10 +228,10 @@ class MentionWatcher(
             // of its match. A collapse then selects that match.
             match = matches.findMatchAt(end)
             if (match != null && match.containsIndex(end)) {
-                end = match.getStart() + match.getLength()
+                end = match.start + match.length
                 if (start == end) {
-                    start = match.getStart()
-                    end = start + match.getLength()
+                    start = match.start
+                    end = start + match.length
                 }
             }
         }
@@ -298,7 +298,7 @@ class MentionWatcher(
     }
 
     fun isHashtagInRange(currentMatch: TextMatch): Boolean {
-        return currentMatch.hasRange() && currentMatch.isHashtag()
+        return currentMatch.hasRange() && currentMatch.isHashtag
     }
 
     /**
@@ -431,7 +431,7 @@ class MentionWatcher(
      */
     fun commitMatchIfValid(currentMatch: TextMatch) {
         // Only a match that isNotFlagged becomes current and is sent to the presenter.
-        if (currentMatch.isNotFlagged()) {
+        if (currentMatch.isNotFlagged) {
             matches.setCurrentMatch(currentMatch)
             presenter.onMatchSelected(currentMatch)
         }
@@ -452,8 +452,8 @@ class MentionWatcher(
      * 创建 @ 匹配并提交
      */
     fun replaceMatchWithAt(bean: TextMatch, temp: String) {
-        val start = bean.getStart()
-        val text = bean.getText()
+        val start = bean.start
+        val text = bean.text
         releaseMatch(bean)
         commitMatchIfValid(createAtMatchKeyed(start, text, temp))
     }
@@ -462,8 +462,8 @@ class MentionWatcher(
      * 创建#匹配并提交
      */
     fun replaceMatchWithHash(bean: TextMatch, temp: String) {
-        val start = bean.getStart()
-        val text = bean.getText()
+        val start = bean.start
+        val text = bean.text
         releaseMatch(bean)
         commitMatchIfValid(createHashMatchKeyed(start, text, temp))
     }
@@ -591,13 +591,13 @@ class MentionWatcher(
         }
 
         // 旧文本
-        val oldText = state.getText() ?: return
+        val oldText = state.text ?: return
         // 被删除的文本
-        val modified = state.getSelected() ?: return
+        val modified = state.selected ?: return
         if (TextUtils.isEmpty(modified)) return
 
         val oldLength = oldText.length // 旧有文本长度
-        val start = state.getStart() // 旧文本的起始点
+        val start = state.start // 旧文本的起始点
         val currentMatch = matches.getCurrentMatch() // 当前匹配
 
         val matchRange = matches.findMatchAt(start) // 获取范围内的 currentMatch
@@ -689,9 +689,9 @@ class MentionWatcher(
 
         if (matchRange != null) {
             // 当前[xxx]存在
-            val matchStart = matchRange.getStart() // 获取当前范围 起始位置
+            val matchStart = matchRange.start // 获取当前范围 起始位置
             val ss1 = (start + length) - 1 // 选中结尾
-            val se1 = matchStart + matchRange.getLength() - 1 // match 末尾
+            val se1 = matchStart + matchRange.length - 1 // match 末尾
 
             var removePos = -1 // 删除索引位置
             var removeLength = 0 // 删除位置长度
@@ -704,21 +704,21 @@ class MentionWatcher(
                     // losing 1 character at 5 leaves 4 to cut from 3.
                     start >= matchStart && se1 >= ss1 -> {
                         removePos = matchStart
-                        removeLength = matchRange.getLength() - length
+                        removeLength = matchRange.length - length
                     }
                     // The removal starts in the match and runs past its end, so the part before
                     // the removal is cut. For a match from 3 to 7 and a removal of 4 from 6, 3
                     // characters are cut from 3.
                     matchStart <= start && se1 < ss1 -> {
                         removePos = matchStart
-                        removeLength = matchRange.getLength() - (se1 - start + 1)
+                        removeLength = matchRange.length - (se1 - start + 1)
                     }
                     // The removal starts before the match and ends inside it, so the part after
                     // the removal is cut. For a match from 3 to 7 and a removal of 4 from 1, 3
                     // characters are cut from 5.
                     matchStart > start && se1 >= ss1 -> {
                         removePos = ss1 + 1
-                        removeLength = matchRange.getLength() - (ss1 - matchStart + 1)
+                        removeLength = matchRange.length - (ss1 - matchStart + 1)
                     }
                 }
             }
@@ -940,7 +940,7 @@ class MentionWatcher(
      * 将当前匹配移到 begin 并提交
      */
     fun tryCommitMatch(begin: Int, currentMatch: TextMatch): Boolean {
-        if (currentMatch.hasRange() && currentMatch.isHashtag()) {
+        if (currentMatch.hasRange() && currentMatch.isHashtag) {
             setMatchStart(currentMatch, begin)
             commitMatchIfValid(currentMatch)
             return true
@@ -952,11 +952,11 @@ class MentionWatcher(
      * 更新文本更改信息
      */
     fun onTextTyped(s: Editable?) {
-        val modifiedText = state.getSelected() ?: return
+        val modifiedText = state.selected ?: return
         // At the end of the text no stored match follows the insertion, so this branch never
         // shifts matches. Most paths in handleInsertion go through commitMatchChange or
         // dismissAndRealign, which move later matches by the inserted length.
-        if (state.isAtEnd()) {
+        if (state.isAtEnd) {
             handleDeletion(s, modifiedText)
         } else {
             handleInsertion(s, modifiedText)
@@ -1002,20 +1002,20 @@ class MentionWatcher(
         val index = getCaretPosition()
         val match = matches.findMatchByItem(item)
         if (match != null) {
-            if (currentMatch.isHashtag()) {
-                val start = match.getStart()
-                val length = match.getLength()
-                val s = match.getText()
+            if (currentMatch.isHashtag) {
+                val start = match.start
+                val length = match.length
+                val s = match.text
                 matches.shiftMatches(start, length)
                 removeRangeAt(index, start, length, s)
             } else {
-                val s = currentMatch.getText()
+                val s = currentMatch.text
 
                 // 去掉 '@' 添加到 edittext 中
                 if (s.length > 1) {
                     // Start + 1 skips the operator; a one-character match has nothing to cut.
-                    val start = currentMatch.getStart() + 1
-                    val length = currentMatch.getLength() - 1
+                    val start = currentMatch.start + 1
+                    val length = currentMatch.length - 1
                     removeRangeAt(index, start, length, s.substring(1))
                 }
 
@@ -1036,9 +1036,9 @@ class MentionWatcher(
      * 当前匹配为 hashtag 时，以其起始位置创建新的 @ 匹配并提交
      */
     fun tryCommitAtAfterMatch(currentMatch: TextMatch, s: String): Boolean {
-        if (currentMatch.isHashtag()) {
+        if (currentMatch.isHashtag) {
             // 起始位置
-            val start = currentMatch.getStart()
+            val start = currentMatch.start
             releaseMatch(currentMatch)
             commitMatchIfValid(createAtMatchNamed(start, s))
             return true
@@ -1056,7 +1056,7 @@ class MentionWatcher(
         // current match.
         val currentMatch = matches.getCurrentMatch()
         val length = temp.length
-        val index = state.getStart()
+        val index = state.start
 
         when {
             // @
@@ -1186,9 +1186,9 @@ class MentionWatcher(
      * 当前匹配为 hashtag 时，以其起始位置创建新的 # 匹配并提交
      */
     fun tryCommitHashAfterMatch(currentMatch: TextMatch, s: String): Boolean {
-        if (currentMatch.isHashtag()) {
+        if (currentMatch.isHashtag) {
             // 起始位置
-            val start = currentMatch.getStart()
+            val start = currentMatch.start
             releaseMatch(currentMatch)
             commitMatchIfValid(createHashMatchNamed(start, s))
             return true
@@ -1203,7 +1203,7 @@ class MentionWatcher(
         val length = temp.length
         // 当前匹配
         val currentMatch = matches.getCurrentMatch()
-        val index = state.getStart()
+        val index = state.start
         when {
             // @
             temp == "@" -> if (currentMatch is MentionBean && isHashtagInRange(currentMatch)) {
@@ -1266,7 +1266,7 @@ class MentionWatcher(
                             return
                         }
                         if (topicEnabled && currentMatch is TagMatch) {
-                            if (currentMatch.isHashtag()) {
+                            if (currentMatch.isHashtag) {
                                 commitMatchChange(createHashMatchNamed(currentMatch.getStart(), temp), currentMatch, index, length)
                             } else
                                 commitMatchChange(createHashMatchKeyed(currentMatch.getStart(), currentMatch.getText(), temp), currentMatch, index, length)
@@ -1277,7 +1277,7 @@ class MentionWatcher(
                     val match = matches.findMatchAt(index)
                     if (match != null && match.hasRange() && match.containsIndexExclusive(index)) {
                         // 从匹配起始位置复制 ss0...ss1
-                        val ss0 = match.getStart()
+                        val ss0 = match.start
                         // Typing inside a ranged match rebuilds it from its start. The end here is
                         // index − start + index + length, so a match at 3 with 1 character typed
                         // at 6 ends at 10. It is used only when it fits in the text.
@@ -1667,10 +1667,10 @@ class MentionWatcher(
         val resWrapper = presenter.getResWrapper()
         // 每个span 范围着色
         spanList.forEach { item ->
-            if (item.isRemovable()) {
-                val begin = item.getStart() // 获取当前范围 起始位置
+            if (item.isRemovable) {
+                val begin = item.start // 获取当前范围 起始位置
 
-                val len = item.getLength() // 获取当前span的范围
+                val len = item.length // 获取当前span的范围
                 if (!(begin < 0 || len <= 0 || len + begin > length)) {
                     builder.setSpan(ForegroundColorSpan(resWrapper.getPrimaryColor()), begin, begin + len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }

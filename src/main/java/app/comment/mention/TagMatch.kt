@@ -36,7 +36,7 @@ class TagMatch : TextMatch() {
         }
 
     override fun getLabel(): String? {
-        return if (this.data != null) this.data!!.getContent() ?: "" else ""
+        return if (this.data != null) this.data!!.content ?: "" else ""
     }
 
     override fun getPayload(): Any? {
@@ -51,7 +51,7 @@ class TagMatch : TextMatch() {
         this.data = dataPrams
         val lengthOriginal = length
         resetPhase()
-        super.setText("#" + this.data!!.getContent() + "# ")
+        super.setText("#" + this.data!!.content + "# ")
         return length - lengthOriginal
     }
 

@@ -10,7 +10,7 @@ import app.display.DisplayManager2;
 import app.ui.floatwindow.FloatWindowManager;
 import app.util2.AppPrefs;
 import app.util2.CommonUtils;
-import app.util2.Logger;
+import app.util.unicode.Logger;
 import app.util2.TaskRegistry;
 import app.util2.ThreadPools;
 

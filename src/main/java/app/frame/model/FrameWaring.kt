@@ -45,7 +45,7 @@ class FrameWaring(
         var name = "信息缺失"
         // The level is found by matching triple.second. The first match wins, and a null title
         // keeps the default name.
-        TimeThresholds.getLevels().let { triples ->
+        TimeThresholds.buildLevels().let { triples ->
             for (triple in triples) {
                 if (triple.second == this.level) {
                     triple.first?.let { title ->
@@ -63,7 +63,7 @@ class FrameWaring(
         var color = "#8D8E91"
         // Same lookup as getJankLevelName. A null colour in the matching triple keeps the grey
         // default.
-        TimeThresholds.getLevels().let { triples ->
+        TimeThresholds.buildLevels().let { triples ->
             for (triple in triples) {
                 if (triple.second == this.level) {
                     triple.third?.let { levelColor ->
@@ -95,7 +95,7 @@ class FrameWaring(
         if (other !is FrameWaring) return false
 
         // Every field takes part, matching the fields hashed in hashCode.
-        if (getId() != other.getId()) return false
+        if (id != other.id) return false
         if (scene != other.scene) return false
         if (level != other.level) return false
         if (createTimeMs != other.createTimeMs) return false
@@ -112,7 +112,7 @@ class FrameWaring(
     }
 
     override fun hashCode(): Int {
-        var result = getId().hashCode()
+        var result = id.hashCode()
         result = 31 * result + scene.hashCode()
         result = 31 * result + level
         result = 31 * result + createTimeMs.hashCode()
@@ -128,7 +128,7 @@ class FrameWaring(
     }
 
     override fun toString(): String {
-        return "FrameWaring(id=" + getId() +
+        return "FrameWaring(id=" + id +
                 ", scene=" + scene +
                 ", level=" + level +
                 ", createTimeMs=" + createTimeMs +

@@ -27,7 +27,7 @@ import app.shelf.dialog.DialogStateCallback;
 import app.toast.ToastUtils;
 import app.util4.DensityUtils;
 import app.util4.DialogUtils;
-import app.util4.NetworkUtils;
+import app.util5.NetworkUtils;
 
 /**
  * List of followed users. Each row shows a badge, a signature and a follow or unfollow button.

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.telsavo.reader.R;
 import com.telsavo.reader.model.BadgeDetailBean;
 
-import app.reader.main.util.ImageLoader;
+import app.util4.ImageLoader;
 
 /**
  * Badge icons. Each bind loads the image with a rectangle placeholder and no check against the

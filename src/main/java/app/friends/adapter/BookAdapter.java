@@ -12,7 +12,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.telsavo.reader.R;
 import com.telsavo.reader.net.bean.BookBean;
 
-import app.reader.main.util.ImageLoader;
+import app.util4.ImageLoader;
 
 /**
  * Book grid. A book id of -1 is the add-book placeholder and gets a dotted frame instead of a

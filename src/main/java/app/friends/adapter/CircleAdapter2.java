@@ -17,7 +17,7 @@ import com.telsavo.reader.net.bean.CircleBean;
 import account.AccountManager;
 import app.login.LoginHelper;
 import app.util4.DialogUtils;
-import app.reader.main.util.ImageLoader;
+import app.util4.ImageLoader;
 import app.util4.StringUtils;
 
 /**

@@ -26,7 +26,7 @@ import app.toast.ToastUtils;
 import app.ui.shape.ViewBackgrounds;
 import app.util4.ClickUtils;
 import app.util4.DialogUtils;
-import app.util4.NetworkUtils;
+import app.util5.NetworkUtils;
 import app.util4.TimeFormatter;
 
 /**

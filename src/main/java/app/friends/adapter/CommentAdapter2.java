@@ -56,7 +56,7 @@ import app.util4.ColorDrawableUtils;
 import app.util4.DensityUtils;
 import app.util4.DisplayUtils;
 import app.util4.ImageLoader;
-import app.util4.NetworkUtils;
+import app.util5.NetworkUtils;
 import app.util4.ScreenUtils;
 import app.util4.StringUtils;
 import app.util4.TextViewUtils;

@@ -25,7 +25,7 @@ import app.badge.BadgeDialog;
 import app.login.LoginHelper;
 import app.util4.DensityUtils;
 import app.util4.DialogUtils;
-import app.util4.NetworkUtils;
+import app.util5.NetworkUtils;
 import app.util4.ScreenUtils;
 import analytics.events.EventTracker;
 import app.toast.ToastUtils;

@@ -10,7 +10,7 @@ import com.telsavo.reader.net.bean.ForumsLeadersBean;
 import com.telsavo.reader.ui.friendscircle.activity.PersonalHomePageActivity;
 import com.telsavo.reader.ui.setting.CircleImageView;
 
-import app.reader.main.util.ImageLoader;
+import app.util4.ImageLoader;
 
 /**
  * Row of leader avatars. Tapping one opens that user's personal home page.

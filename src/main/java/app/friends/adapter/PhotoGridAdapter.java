@@ -16,7 +16,7 @@ import com.telsavo.reader.R;
 import com.telsavo.reader.net.bean.PhotoModel;
 
 import app.util4.ActivityNavigator;
-import app.reader.main.util.ImageLoader;
+import app.util4.ImageLoader;
 
 import java.io.File;
 

@@ -4,7 +4,7 @@ import app.launch.LaunchRouter
 import app.readtask.ui.DailyTimer
 import app.readtask.ui.RefreshListener
 import app.event.TtsStateEvent
-import k.b.a.c
+import org.greenrobot.eventbus.EventBus
 
 class DailyRefreshTask : PriorityTask() {
 
@@ -23,7 +23,7 @@ class DailyRefreshTask : PriorityTask() {
 
     private class DailyRefreshListener : RefreshListener {
         override fun onRefresh() {
-            c.c().j(TtsStateEvent())
+            EventBus.getDefault().post(TtsStateEvent())
         }
     }
 }

@@ -47,7 +47,7 @@ import app.upgrade.LocalDataManager;
 import app.util4.AppPrefs;
 import app.util4.ClickUtils;
 import app.util4.ImageLoader;
-import app.util4.NetworkUtils;
+import app.util5.NetworkUtils;
 import app.util4.ZhAsyncTask;
 import vip.expire.dialog.NewMemberExpireDialog;
 import vip.expire.dialog.RenewDialog;

@@ -10,7 +10,7 @@ import app.huawei.track.HuaweiTrackPrefs;
 import app.launch.LaunchRouter;
 import app.net.api.LegacyApiCallback;
 import app.net.api.ReaderApi;
-import app.util4.NetworkUtils;
+import app.util5.NetworkUtils;
 import app.util4.ThreadPoolManager;
 import core.account.AccountHelper;
 import device.info.DeviceInfo;

@@ -8,7 +8,7 @@ import app.net.api.SimpleResponseCallback
 import app.shelf.home.SignTaskHandler
 import com.telsavo.reader.net.bean.ToSignTaskBean
 import com.telsavo.reader.net.response.ZHResponse
-import k.b.a.c
+import org.greenrobot.eventbus.EventBus
 
 class SignTaskSyncTask : PriorityTask() {
 
@@ -28,7 +28,7 @@ class SignTaskSyncTask : PriorityTask() {
         override fun onSuccess(response: ZHResponse<ToSignTaskBean>?, code: Int) {
             if (isSuccess(response)) {
                 SignTaskHandler.handleSignTask(response!!.result)
-                c.c().m(RefreshToSignEvent(response.result))
+                EventBus.getDefault().postSticky(RefreshToSignEvent(response.result))
             }
         }
 

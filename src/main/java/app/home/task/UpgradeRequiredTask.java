@@ -10,7 +10,7 @@ import com.telsavo.reader.system.TelsaVoApp;
 import app.launch.LaunchRouter;
 import app.shelf.PopupVisibility;
 import app.upgrade.UpgradeController;
-import app.util4.NetworkUtils;
+import app.util5.NetworkUtils;
 
 import java.lang.ref.WeakReference;
 

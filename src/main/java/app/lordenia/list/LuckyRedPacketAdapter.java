@@ -20,7 +20,6 @@ import app.util4.TimeFormatter;
 import app.util4.ImageLoader;
 import account.AccountManager;
 import app.event.LuckyEvent;
-
 /**
  * Red packet center list adapter. The first row can be highlighted, and a bean can ask to be
  * opened on bind.

@@ -31,7 +31,7 @@ class RateLimitInterceptor : Interceptor {
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         val response = chain.proceed(chain.request())
-        if (response.code() == 429) {
+        if (response.code == 429) {
             throttleAndNotify()
         }
         return response

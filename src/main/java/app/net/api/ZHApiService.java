@@ -206,7 +206,7 @@ import com.telsavo.reader.net.response.ZHResponse;
 import com.telsavo.reader.net.response.ZHResponseVote;
 import com.telsavo.reader.ui.card.bean.CardPageBean;
 
-import h.a.n.b.l_2;
+import io.reactivex.rxjava3.core.Single;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -641,7 +641,7 @@ public interface ZHApiService {
 	 */
 	@FormUrlEncoded
 	@POST("https://api2.readerapp.example/fm/api/radio/checkAuth")
-	l_2<ZHResponse<String>> checkRadioAuth(@Field("bookId") String bookId);
+	Single<ZHResponse<String>> checkRadioAuth(@Field("bookId") String bookId);
 
 	@FormUrlEncoded
 	@POST("https://passport.readerapp.example/v3/app/androidsendloginsms.do")
@@ -1672,4 +1672,8 @@ public interface ZHApiService {
 	@FormUrlEncoded
 	@POST
 	Call<ZHResponse<BookBean>> dataCallForumsWithoutDid(@Url String url, @Field("userSelectedIds") String userSelectedIds, @Field("targetBookId") String targetBookId);
+
+	@FormUrlEncoded
+	@POST("https://api2.readerapp.example/api/experiment/submit")
+	Call<ZHResponse<String>> submitExperiment(@FieldMap Map<String, String> map);
 }

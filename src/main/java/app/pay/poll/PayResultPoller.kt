@@ -3,7 +3,7 @@ package app.pay.poll
 import app.net.api.ReaderApi
 import app.net.api.SimpleResponseCallback
 import app.util4.ClickUtils
-import app.util4.NetworkUtils
+import app.util5.NetworkUtils
 import com.telsavo.reader.net.bean.DynamicPayResult
 import com.telsavo.reader.net.response.ZHResponse
 import com.telsavo.reader.system.TelsaVoApp

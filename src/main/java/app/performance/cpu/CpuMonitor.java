@@ -2,7 +2,7 @@ package app.performance.cpu;
 
 import app.tools.core.api.MonitorListener;
 import app.tools.core.model.NetInfoItem;
-import app.tools.core.util.ClassListLoader;
+import app.tools.common.helper.ClassListLoader;
 
 import java.util.ArrayList;
 import java.util.List;

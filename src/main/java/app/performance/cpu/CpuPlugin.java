@@ -9,7 +9,7 @@ import app.tools.core.callback.BooleanCallback;
 import app.tools.core.callback.BooleanCallback2;
 import app.tools.core.callback.EventParams;
 import app.tools.core.callback.ListCallback;
-import app.tools.core.util.ClassListLoader;
+import app.tools.common.helper.ClassListLoader;
 import app.performance.PerformanceMonitor;
 
 import com.telsavo.performance.ui.CpuMonitorActivity;

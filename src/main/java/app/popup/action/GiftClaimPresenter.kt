@@ -102,7 +102,7 @@ class GiftClaimPresenter(
         back: SimpleResponseCallback<ZHResponse<BookBean>>
     ) {
         try {
-            val getBookGift = ApiClient.getApi().getBookGift(
+            val getBookGift = ApiClient.getApi().dataCallForumsWithoutDid(
                 url,
                 book?.bookId?.toString() ?: "",
                 book?.bookId?.toString() ?: ""
@@ -142,7 +142,7 @@ class GiftClaimPresenter(
         // showSuccessToastFor keys on this label.
         val from = if (showMessage) "singleSelectBookGift" else "allSelectBookGift"
         book?.let {
-            BookOpener.loadAndOpenBook(
+            BookOpener.openBook(
                 activity, it.bookId, false, true, from, null,
                 BookSyncManager.getSyncType(it), true
             )

@@ -12,7 +12,7 @@ import app.net.api.LegacyApiCallback;
 import app.net.api.ReaderApi;
 import app.toast.ToastUtils;
 import app.util4.ActivityNavigator;
-import app.util4.NetworkUtils;
+import app.util5.NetworkUtils;
 
 import java.util.List;
 

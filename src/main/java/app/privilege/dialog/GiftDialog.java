@@ -25,7 +25,7 @@ import app.ui.base.CustomDialog;
 import app.util4.BitmapUtils;
 import app.util4.DisplayUtils;
 import app.util4.ImageLoader;
-import app.util4.NetworkUtils;
+import app.util5.NetworkUtils;
 import app.util4.StringUtils;
 import app.image.target.BitmapTarget;
 import app.toast.ToastUtils;

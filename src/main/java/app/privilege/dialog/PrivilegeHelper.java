@@ -36,7 +36,7 @@ import app.shelf.dialog.DialogStateListener;
 import app.util4.AppPrefs;
 import app.util4.ClickUtils;
 import app.util4.DialogUtils;
-import app.util4.NetworkUtils;
+import app.util5.NetworkUtils;
 import app.toast.ToastUtils;
 import app.login.LoginHelper;
 import app.login.intercept.LoginGuardInterceptor;

@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.telsavo.reader.ui.read.ActivityRead;
-import com.telsavo.reader.ui.read.slide.NewSlideView;
+import com.telsavo.reader.ui.read.NewSlideView;
 
 import app.main.core.reader.display.DisplayUtils;
 import app.reader.layout.PageRegion;

@@ -5,7 +5,7 @@ import android.animation.ValueAnimator
 import android.view.MotionEvent
 import app.reader.page.PageRenderer
 import app.util4.ClickUtils
-import com.telsavo.reader.ui.read.slide.NewSlideView
+import com.telsavo.reader.ui.read.NewSlideView
 
 /**
  * Rightward drag-to-exit: moves slideView by half the horizontal travel, never below 0, and

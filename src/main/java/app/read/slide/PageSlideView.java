@@ -18,7 +18,7 @@ import android.widget.Scroller;
 
 import com.telsavo.reader.db.po.Chapter;
 import com.telsavo.reader.ui.read.ActivityRead;
-import com.telsavo.reader.ui.read.slide.NewSlideView;
+import com.telsavo.reader.ui.read.NewSlideView;
 
 import app.audio.control.SpeechServiceManager;
 import app.audio.control.TextHighlighter;

@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.telsavo.reader.ui.read.ActivityRead;
-import com.telsavo.reader.ui.read.slide.NewSlideView;
+import com.telsavo.reader.ui.read.NewSlideView;
 
 import app.audio.control.TextHighlighter;
 import app.download.state.GradientBackground;

@@ -3,7 +3,7 @@ package app.read.slide;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.telsavo.reader.ui.read.slide.NewSlideView;
+import com.telsavo.reader.ui.read.NewSlideView;
 
 import app.util4.ClickUtils;
 

@@ -17,7 +17,7 @@ import android.view.View;
 
 import com.telsavo.reader.db.po.Chapter;
 import com.telsavo.reader.ui.read.ActivityRead;
-import com.telsavo.reader.ui.read.slide.NewSlideView;
+import com.telsavo.reader.ui.read.NewSlideView;
 
 import app.audio.control.DisplayUtils;
 import app.audio.control.ProgressData;

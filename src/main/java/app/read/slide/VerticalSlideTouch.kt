@@ -6,7 +6,7 @@ import android.animation.ValueAnimator
 import android.view.MotionEvent
 import app.reader.page.PageRenderer
 import app.util4.ClickUtils
-import com.telsavo.reader.ui.read.slide.NewSlideView
+import com.telsavo.reader.ui.read.NewSlideView
 
 /**
  * Pull-down gesture on the reader page: tracks vertical drag, moves slideView by half the finger

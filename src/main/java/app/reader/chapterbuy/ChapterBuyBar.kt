@@ -57,8 +57,8 @@ import app.login.LoginHelper
 import account.AccountManager
 import app.util4.AppPrefs
 import app.util4.DeepLinkBuilder
-import app.novel.reader.util.DisplayUtils
-import app.util4.NetworkUtils
+import app.util4.DisplayUtils
+import app.util5.NetworkUtils
 import app.util4.ReadActivityManager
 import app.toast.ToastUtils
 import analytics.events.EventTracker

@@ -56,7 +56,7 @@ import app.util4.StringUtils
 import app.util4.ClickUtils
 import app.util4.DialogUtils
 import app.util4.VoteHelper
-import app.util4.NetworkUtils
+import app.util5.NetworkUtils
 import app.util4.BookStatusChecks
 import analytics.events.EventTracker
 import account.AccountManager

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import account.AccountManager
 import app.event.SkipEvent
-import app.novel.core.net.api.ApiEndpoints
+import app.net.api.ReaderApi
 import app.net.api.SimpleResponseCallback
 import reader.textcallback.ReaderActionListener
 import app.comment.mention.CommentDraft
@@ -99,9 +99,9 @@ class CommentActionHelper {
      */
     fun submitVote(firstId: Long, secondId: Long, targetId: Long, commentId: Long, isComment: Boolean) {
         if (isComment) {
-            ApiEndpoints.postThreadSend(targetId, commentId, TextCallback(this, firstId, secondId))
+            ReaderApi.postThreadSend(targetId, commentId, TextCallback(this, firstId, secondId))
         } else {
-            ApiEndpoints.upVoteThread(targetId, commentId, UpVoteCallback(this, firstId, secondId))
+            ReaderApi.upVoteThread(targetId, commentId, UpVoteCallback(this, firstId, secondId))
         }
     }
 

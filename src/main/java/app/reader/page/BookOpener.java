@@ -28,7 +28,7 @@ import app.shelf.BookShelfHelper;
 import app.toast.ToastUtils;
 import app.upgrade.BookLoadingTracker;
 import app.util4.ClickUtils;
-import app.util4.NetworkUtils;
+import app.util5.NetworkUtils;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -101,11 +101,11 @@ public class BookOpener {
             isOpenning = false;
             openBookRecord(activity, book, defaultChapterSeq, fromBookShelf, fromItem, bookOpenCallback);
             if (isAutoWeekVip) {
-                BookShelfHelper.companion.addToShelf(bookId);
+                BookShelfHelper.INSTANCE.addToShelf(bookId);
             }
             // In this local branch the notice always fires. In the network branch it fires only
             // with isAutoWeekVip.
-            GiftClaimPresenter.toasts.onBookOpened(fromItem);
+            GiftClaimPresenter.Companion.showSuccessToastFor(fromItem);
         } else {
             //显示加载loading
             ViewGroup decorView = null;
@@ -134,7 +134,7 @@ public class BookOpener {
                         return;
                     }
                     //刷新ChapterBlockPolicy里面的小说信息
-                    ChapterBlockPolicy.companion.refreshBook(response.getResult());
+                    ChapterBlockPolicy.Companion.refreshBook(response.getResult());
                     Book book = Book.castBookBeanToBook(response.getResult());
                     int defaultChapterSeq = 0;
                     // Prefer the explicit chapter id, otherwise the last-read chapter id. A final
@@ -148,8 +148,8 @@ public class BookOpener {
                     defaultChapterSeq = defaultChapterSeq == 0 && isSupportMentaility ? -1 : defaultChapterSeq;
                     openBookRecord(activity, book, defaultChapterSeq, fromBookShelf, fromItem, bookOpenCallback);
                     if (isAutoWeekVip) {
-                        BookShelfHelper.companion.addToShelf(bookId);
-                        GiftClaimPresenter.toasts.onBookOpened(fromItem);
+                        BookShelfHelper.INSTANCE.addToShelf(bookId);
+                        GiftClaimPresenter.Companion.showSuccessToastFor(fromItem);
                     }
                 }
 

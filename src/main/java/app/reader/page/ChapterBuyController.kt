@@ -27,7 +27,7 @@ import com.telsavo.reader.net.bean.ChapterBuyBean
 import com.telsavo.reader.net.bean.TaskToastTips
 import com.telsavo.reader.net.response.ZHResponse
 import com.telsavo.reader.ui.common.webview.ActivityCommonWebView
-import k.b.a.c
+import org.greenrobot.eventbus.EventBus
 
 @Suppress("MemberVisibilityCanBePrivate")
 internal class ChapterBuyController(
@@ -83,8 +83,8 @@ internal class ChapterBuyController(
                             showAutoBuyDialog()
                             AccountHelper.refreshUserLevel()
 
-                            c.c().j(ToggleEvent(true))
-                            c.c().j(LevelEvent(bookId))
+                            EventBus.getDefault().post(ToggleEvent(true))
+                            EventBus.getDefault().post(LevelEvent(bookId))
 
                             val bookShelfHelper = BookShelfHelper.instance
                             // Added only when absent, so a repeat purchase does not add the book
@@ -162,7 +162,7 @@ internal class ChapterBuyController(
     @Suppress("MemberVisibilityCanBePrivate")
     class BuyResultNotifier : ToggleListener {
         override fun onSwitched(toggleStatus: Boolean) {
-            c.c().j(QuietEvent())
+            EventBus.getDefault().post(QuietEvent())
         }
     }
 }

@@ -18,7 +18,7 @@ import app.reader.chapterbuy.PageItem
 import app.reader.layout.ReadContext
 import com.telsavo.reader.ui.read.drawer.TitlePageDrawer
 import java.lang.ref.WeakReference
-import k.b.a.c
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Keeps the drawer group only weakly, so the layout is not held here once it is gone. Every method
@@ -186,7 +186,7 @@ object DrawerTouchHelper {
     }
 
     fun postRefreshEvent() {
-        c.c().j(BookshelfRefreshEvent())
+        EventBus.getDefault().post(BookshelfRefreshEvent())
     }
 
     fun isScrollMode(): Boolean {

@@ -21,12 +21,11 @@ import app.download.DownloadTask2;
 import app.dallanix.DallaNixManager;
 import app.reader.panel.ReadPanel;
 import app.reader.statusbar.RequestCodes;
-import app.util4.NetworkUtils;
+import app.util5.NetworkUtils;
 import app.util4.ReadActivityManager;
 import app.toast.ToastUtils;
 import app.util.unicode.Logger;
 import account.AccountManager;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;

@@ -107,7 +107,7 @@ public class ReadingChapterFactory {
             BookManager.getInstance(TelsaVoApp.mApp).updateBook(book);
 
             //发送阅读进度事件
-            k.b.a.c.c().j(new IntPair(chapter.getChapterId(), pos));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new IntPair(chapter.getChapterId(), pos));
 
             // 更新缓存
             ChapterCacheManager.obtain().updateChapter(chapterBusiness.getBook().getBookId(),chapter);

@@ -105,10 +105,10 @@ import app.util4.BookStatusChecks;
 import app.util4.ClickUtils;
 import app.util4.DialogUtils;
 import app.base.reader.util.DimenUtils;
-import app.base.reader.util.DisplayUtils;
+import app.util4.DisplayUtils;
 import app.util4.HtmlUtils;
-import app.base.reader.util.ImageLoader;
-import app.util4.NetworkUtils;
+import app.util4.ImageLoader;
+import app.util5.NetworkUtils;
 import app.base.reader.util.ScreenSettings;
 import app.util4.StringUtils;
 import app.util4.TimeConstants;
@@ -2134,7 +2134,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
         // The controller drives the activity's loading layout through toggleLoadingView.
         controller.setLoadingListener(this::toggleLoadingView);
         controller.setShowTip(false);
-        controller.setInShelf(BookShelfHelper.instance.isInShelf(book.getBookId()));
+        controller.setInShelf(BookShelfHelper.instance.isBookInShelf(book.getBookId()));
         controller.start(lockAllVip);
     }
 
@@ -2146,7 +2146,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
         TextView labelView = (TextView) rootView.findViewById(2131299187);
         ImageView iconView = (ImageView) rootView.findViewById(2131297242);
 
-        if (BookShelfHelper.instance.isInShelf(getCurrentBookId())) {
+        if (BookShelfHelper.instance.isBookInShelf(getCurrentBookId())) {
             iconView.setImageResource(2131231476);
             labelView.setText(StringUtils.getString(2131821157));
         } else {

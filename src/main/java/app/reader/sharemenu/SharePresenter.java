@@ -30,7 +30,7 @@ import app.ui.dialog.list.DialogItemFactory;
 import app.ui.dialog.list.DialogListRow;
 import analytics.events.EventTracker;
 import app.util4.AppPrefs;
-import app.util4.NetworkUtils;
+import app.util5.NetworkUtils;
 
 /**
  * 分享弹窗 Presenter。

@@ -10,7 +10,7 @@ import app.bookshelf.ShelfRecommendDialog
 import app.download.DownloadManager
 import app.reader.page.BookOpener
 import app.shelf.dialog.DialogStateCallback
-import app.shelf.home.ShelfBookDeleteTask
+import app.shelf.home.BookShelfDeleteTask
 import app.util4.DialogUtils
 import com.telsavo.reader.R
 import com.telsavo.reader.db.po.Book
@@ -52,9 +52,9 @@ class ShelfBookActions {
                 // Login state is read at call time and passed to the task.
                 val isAccountLogin = AccountManager.getInstance().hasValidAccount()
                 if (shelf != null) {
-                    ShelfBookDeleteTask(shelf, books, isAccountLogin).execute()
+                    BookShelfDeleteTask(shelf, books, isAccountLogin).execute()
                 } else {
-                    ShelfBookDeleteTask(activity, books, isAccountLogin).execute()
+                    BookShelfDeleteTask(activity, books, isAccountLogin).execute()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

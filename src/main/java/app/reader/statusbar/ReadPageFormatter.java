@@ -200,7 +200,7 @@ public class ReadPageFormatter {
                     return;
                 }
 
-                BookOperation bookOperationEntity = BookOperationCache.helper.getBookOperation(book.getBookId());
+                BookOperation bookOperationEntity = BookOperationCache.helper.getOperation(book.getBookId());
                 // This is the number of whole seconds since the chapter's create time.
                 long readTime = (System.currentTimeMillis() - chapter.getCreateTime()) / TimeConstants.millisPerSecond;
                 EventTracker.trackReadContent(

@@ -22,7 +22,7 @@ import app.book.manager.BookManager;
 import app.reader.shelf.BookStatus;
 import app.ui.shape.ViewBackgrounds;
 import app.util4.ClickUtils;
-import app.reader.core.util.ImageLoader;
+import app.util4.ImageLoader;
 import app.util4.TimeFormatter;
 
 import java.util.List;

@@ -4,7 +4,7 @@ import account.Account
 import account.AccountManager
 import app.event.HeadFrameChangedEvent
 import app.util4.AppPrefs
-import k.b.a.c
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 登录用户相关的辅助方法.
@@ -64,7 +64,7 @@ object SwitchHelper {
         // With notify false, only memory and preferences change. The event carries the trimmed
         // value and the user id.
         if (notify) {
-            c.c().j(HeadFrameChangedEvent(value, user.getUserId()))
+            EventBus.getDefault().post(HeadFrameChangedEvent(value, user.getUserId()))
         }
     }
 

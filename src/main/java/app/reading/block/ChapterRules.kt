@@ -24,7 +24,7 @@ object ChapterRules {
         if (chapter == null) {
             return true
         }
-        if (chapter.vip != 1) {
+        if (chapter.vip.toInt() != 1) {
             return true
         }
         if (chapter.type == 1 || chapter.type == 3) {

@@ -4,7 +4,7 @@ import account.AccountManager
 import app.net.api.ReaderApi
 import app.net.api.SimpleResponseCallback
 import app.shelf.BookShelfHelper
-import app.util4.NetworkUtils
+import app.util5.NetworkUtils
 import app.util4.ThreadPoolManager
 import com.telsavo.reader.net.bean.TaskCompleteReturnBean
 import com.telsavo.reader.net.response.ZHResponse

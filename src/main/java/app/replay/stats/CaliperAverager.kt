@@ -1,6 +1,6 @@
 package app.replay.stats
 
-import app.frame.model.CalipersInfo
+import app.frame.model.HandledCalipersInfo as CalipersInfo
 import frame.monitor.db.FrameDao
 
 /**
@@ -31,7 +31,7 @@ class CaliperAverager {
 
         // recordCount is incremented on the passed or stored record itself; with no record the
         // count starts at 1.
-        return CalipersInfo.pool.obtain(last, caliper?.run { recordCount++;recordCount } ?: 1)
+        return CalipersInfo.obtain(last, caliper?.run { recordCount++;recordCount } ?: 1)
     }
 
     fun toFrameRate(value: Long): Int {

@@ -1,7 +1,7 @@
 package app.replay.stats
 
 import android.util.SparseIntArray
-import app.frame.model.FpsInfo
+import app.frame.model.HandledFPSInfo as FpsInfo
 import app.frame.model.FrameReplay
 import app.frame.model.ProcessData
 import app.replay.thresholds.PercentThresholds

@@ -1,6 +1,6 @@
 package app.replay.stats
 
-import app.frame.model.FrameInfo
+import app.frame.model.HandledFrameInfo as FrameInfo
 import app.frame.model.ProcessData
 import app.replay.thresholds.TimeThresholds
 import trace.runtime.FrameMonitor

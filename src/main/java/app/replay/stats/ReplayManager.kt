@@ -1,6 +1,6 @@
 package app.replay.stats
 
-import app.frame.model.FrameInfo
+import app.frame.model.HandledFrameInfo as FrameInfo
 import frame.monitor.db.FrameDao
 import trace.buffer.FrameCostBuffer
 import trace.runtime.FrameMonitor

@@ -27,10 +27,10 @@ import com.sina.weibo.sdk.share.WbShareCallback;
 import com.telsavo.share.R;
 
 import app.share.ShareManager;
-import app.share.listener.ShareResultEvent;
+import app.modules.share.event.ShareResultEvent;
 import app.util5.LoadingDialogHelper;
 
-import k.b.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

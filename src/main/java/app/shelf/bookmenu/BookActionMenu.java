@@ -48,8 +48,8 @@ import analytics.events.EventTracker;
 import app.toast.ToastUtils;
 import app.util4.AppPrefs;
 import app.util4.ClickUtils;
-import app.util4.NetworkUtils;
-import app.utils.ActivityNavigator;
+import app.util5.NetworkUtils;
+import app.util4.ActivityNavigator;
 import app.util4.BookStatusChecks;
 import app.util4.DialogUtils;
 import app.context.AppContextProvider;
@@ -316,7 +316,7 @@ public class BookActionMenu extends DialogListPresenter {
             EventTracker.trackShelfBookOpClick(context, "top", book.getBookId() + "");
         }
         BookManager.getInstance(TelsaVoApp.mApp).updateBook(book2);
-        k.b.a.c.c().j(new BookCountEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new BookCountEvent());
         // The changed book is uploaded on its own, with mode 2.
         new ShelfSync().uploadSingleBook(book2, 2);
     }
@@ -367,7 +367,7 @@ public class BookActionMenu extends DialogListPresenter {
                 if (!(context instanceof ActivityMain)) {
                     ((Activity) context).finish();
                 }
-                k.b.a.c.c().j(new BookCountEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new BookCountEvent());
                 EventTracker.trackShelfBookOpClick(context, "delete", book.getBookId() + "");
             });
             DialogUtils.showMessageDialogOrToast(context, builder);
@@ -394,7 +394,7 @@ public class BookActionMenu extends DialogListPresenter {
                             if (bookDownLoadResponse.getResult().getDownloadStatus() == 1) {
                                 List<Book> bookList = new ArrayList<>();
                                 bookList.add(book);
-                                k.b.a.c.c().j(new BookListResultEvent(false, bookList));
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new BookListResultEvent(false, bookList));
                                 BookActionMenu.this.cacheBook(context, book);
                                 EventTracker.trackShelfBookOpClick(context, "cache", book.getBookId() + "");
                             } else if (!TextUtils.isEmpty(bookDownLoadResponse.getResult().getMessage())) {

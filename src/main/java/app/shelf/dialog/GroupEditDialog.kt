@@ -32,7 +32,7 @@ import com.telsavo.reader.system.TelsaVoApp
 import com.telsavo.reader.ui.shelf.batchmanager.ActivityShelfBatchManager
 import com.telsavo.reader.ui.shelf.group.BookShelfGroupActivity
 import device.info.DeviceInfo
-import k.b.a.c
+import org.greenrobot.eventbus.EventBus
 
 class GroupEditDialog(
     private val activity: Activity,
@@ -77,7 +77,7 @@ class GroupEditDialog(
         val bookIds = BookGroupManager.getBookIdsInGroup(groupName1)
         BookManager.getInstance(TelsaVoApp.mApp)
             .setGroupName(bookIds, currentGroupName)
-        c.c().j(GroupNameEvent(currentGroupName))
+        EventBus.getDefault().post(GroupNameEvent(currentGroupName))
         mPresenter?.updateBookGroups(name, null)
     }
 
@@ -147,7 +147,7 @@ class GroupEditDialog(
                     )
                 )
             }
-            c.c().j(GroupNameEvent(name))
+            EventBus.getDefault().post(GroupNameEvent(name))
             mPresenter?.updateBookGroups(updateBookIds, updateBooks)
             activity.let {
                 // Only these two host screens are finished after a successful create. Any other
@@ -323,7 +323,7 @@ class GroupEditDialog(
         // last.
         builder.positiveListener { customDialog ->
             moveBooksToGroup(currentGroupName)
-            c.c().j(GroupNameEvent())
+            EventBus.getDefault().post(GroupNameEvent())
             customDialog.dismiss()
             onClickCallBack?.onGroupChanged(activity)
         }

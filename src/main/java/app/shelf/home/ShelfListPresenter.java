@@ -44,7 +44,7 @@ import app.reader.shelf.ShelfBookActions;
 import app.teenager.TeenagerManager;
 import app.client.main.ui.vote.VoteModel;
 import app.util4.AppPrefs;
-import app.client.main.util.DisplayUtils;
+import app.util4.DisplayUtils;
 import app.util4.SafeHandler;
 
 import org.greenrobot.eventbus.EventBus;
@@ -136,7 +136,7 @@ public class ShelfListPresenter implements ShelfComponent, BookShelfAdapter.Item
 
         if (state.isShowIcon()) {
             if (this.pullRefreshView != null) {
-                this.pullRefreshView.w();
+                this.pullRefreshView.onRefreshComplete();
             }
             return;
         }
@@ -256,7 +256,7 @@ public class ShelfListPresenter implements ShelfComponent, BookShelfAdapter.Item
     }
 
     /**
-     * The filter is hidden in teenager mode, when pullRefreshView.s() is true, and at the exact
+     * The filter is hidden in teenager mode, when pullRefreshView.isRefreshing() is true, and at the exact
      * top. It is shown once the first item has scrolled up until at most 42dp of it remains.
      * Example: a 300px item at density 3 (126px) shows it once its top is at or below -174.
      */
@@ -264,7 +264,7 @@ public class ShelfListPresenter implements ShelfComponent, BookShelfAdapter.Item
         FragmentShelf shelf = shelfRef.get();
         if (shelf == null) return;
 
-        if (TeenagerManager.isTeenagerMode() || pullRefreshView.s()) {
+        if (TeenagerManager.isTeenagerMode() || pullRefreshView.isRefreshing()) {
             shelf.hideFilterView();
             return;
         }
@@ -430,7 +430,7 @@ public class ShelfListPresenter implements ShelfComponent, BookShelfAdapter.Item
         // Acts only when the shelf is visible, count is 0 and s() is false. At the top it
         // refreshes at once; otherwise it scrolls up first and refreshes when position 0 is fully
         // visible.
-        if (shelf.isShelfVisible && visible.count == 0 && !pullRefreshView.s()) {
+        if (shelf.isShelfVisible && visible.count == 0 && !pullRefreshView.isRefreshing()) {
             LinearLayoutManager layoutManager =
                     (LinearLayoutManager) recyclerView.getLayoutManager();
             if (layoutManager == null) {

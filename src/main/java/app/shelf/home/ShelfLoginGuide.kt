@@ -4,7 +4,6 @@ import android.content.Context
 import analytics.events.EventTracker
 import app.privilege.dialog.PrivilegeHelper
 import account.AccountManager
-
 /**
  * 书架登录引导：未登录时拉起登录并打点
  */

@@ -167,7 +167,7 @@ class ShelfPresenter(fragmentShelf: FragmentShelf) : ShelfComponent {
 
         shelfDataLoader = ListExposureTracker(ExposureConfig.exposureInterval)
 
-        recyclerView = refreshView?.k as RecyclerView?
+        recyclerView = refreshView?.refreshableView as RecyclerView?
         bookShelfAdapter = recyclerView?.adapter as? BookShelfAdapter
 
         headerLayout = bookShelfAdapter?.headerView as? LinearLayout
@@ -187,7 +187,7 @@ class ShelfPresenter(fragmentShelf: FragmentShelf) : ShelfComponent {
     }
 
     fun stopPullRefresh() {
-        refreshView?.w()
+        refreshView?.onRefreshComplete()
     }
 
     fun reportCardClick() {

@@ -11,28 +11,28 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telsavo.reader.R
 import com.telsavo.reader.net.bean.CategoryBook
 
-import g.f.a.a.a.c.a_2
+import com.chad.library.adapter.base.binder.BaseItemBinder
 import app.card.feed.ProtocolExecutor
 import app.util4.ClickUtils
 import app.util4.DeepLinkBuilder
 import app.util4.ImageLoader
 import analytics.events.EventTracker
 
-class CategoryBookAdapter(gender: String) : a_2<CategoryBook, BaseViewHolder>() {
+class CategoryBookAdapter(gender: String) : BaseItemBinder<CategoryBook, BaseViewHolder>() {
     private val gender: String
 
     init {
         this.gender = gender
     }
 
-    override fun k(parent: ViewGroup, viewType: Int): BaseViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         val itemView = LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_category_boook, parent, false)
         return BaseViewHolder(itemView)
     }
 
     @SuppressLint("SetTextI18n")
-    override fun a(helper: BaseViewHolder, item: CategoryBook) {
+    override fun convert(helper: BaseViewHolder, item: CategoryBook) {
         val iconBt = helper.getView<ImageView>(R.id.iv_book_cover)
         val name = helper.getView<TextView>(R.id.tv_book_name)
         val count = helper.getView<TextView>(R.id.tv_category_book_count)
@@ -43,7 +43,7 @@ class CategoryBookAdapter(gender: String) : a_2<CategoryBook, BaseViewHolder>() 
         count.setText(item.bookNum.toString() + " 部")
     }
 
-    override fun j(helper: BaseViewHolder, view: View, item: CategoryBook, position: Int) {
+    override fun onClick(helper: BaseViewHolder, view: View, item: CategoryBook, position: Int) {
         // Navigation and tracking run only when ClickUtils.isFastClick returns true for this view
         // id within a 400 window.
         if (ClickUtils.isFastClick(view.id, 400)) {

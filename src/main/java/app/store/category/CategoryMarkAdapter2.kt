@@ -12,7 +12,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.telsavo.reader.R
 import com.telsavo.reader.net.bean.CategoryMarkBean
 
-import g.f.a.a.a.c.a_2
+import com.chad.library.adapter.base.binder.BaseItemBinder
 import app.card.feed.ProtocolExecutor
 import app.util4.ClickUtils
 import app.util4.DeepLinkBuilder
@@ -20,15 +20,15 @@ import app.util4.FileCache
 import app.util4.ImageLoader
 import analytics.events.EventTracker
 
-class CategoryMarkAdapter2(private val gender: String) : a_2<CategoryMarkBean, BaseViewHolder>() {
+class CategoryMarkAdapter2(private val gender: String) : BaseItemBinder<CategoryMarkBean, BaseViewHolder>() {
 
-    override fun k(parent: ViewGroup, viewType: Int): BaseViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         val itemView = LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_rank_cate2, parent, false)
         return BaseViewHolder(itemView)
     }
 
-    override fun a(helper: BaseViewHolder, item: CategoryMarkBean) {
+    override fun convert(helper: BaseViewHolder, item: CategoryMarkBean) {
         val name = helper.getView<TextView>(R.id.tv_book_name)
         val ivTag = helper.getView<ImageView>(R.id.ivTag)
         if (item.getName().length > 4) {

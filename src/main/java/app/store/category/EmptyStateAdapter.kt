@@ -11,19 +11,19 @@ import android.widget.TextView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telsavo.reader.R
 
-import g.f.a.a.a.c.a_2
+import com.chad.library.adapter.base.binder.BaseItemBinder
 import app.util4.ClickUtils
 import app.util4.ColorDrawableUtils
 import app.util4.DisplayUtils
 import app.util4.StringUtils
 
-class EmptyStateAdapter : a_2<Any, BaseViewHolder>() {
-    override fun k(parent: ViewGroup, viewType: Int): BaseViewHolder {
+class EmptyStateAdapter : BaseItemBinder<Any, BaseViewHolder>() {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.vw_empty_state, parent, false)
         return BaseViewHolder(view)
     }
 
-    override fun a(helper: BaseViewHolder, data: Any) {
+    override fun convert(helper: BaseViewHolder, data: Any) {
         // Every item must be a Boolean; any other type throws ClassCastException here.
         val network = data as Boolean
         bindEmptyState(helper, network)

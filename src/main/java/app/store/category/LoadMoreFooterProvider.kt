@@ -8,24 +8,24 @@ import android.widget.TextView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telsavo.reader.R
 
-import g.f.a.a.a.h.b
+import com.chad.library.adapter.base.loadmore.BaseLoadMoreView
 
 /**
  * type is fixed at construction: 2 blanks the load-end text, 3 shows a fixed prompt, and any other
  * value keeps the layout's own text.
  */
-class LoadMoreFooterProvider(type: Int) : b() {
+class LoadMoreFooterProvider(type: Int) : BaseLoadMoreView() {
     private val type: Int
 
     init {
         this.type = type
     }
 
-    override fun b(helper: BaseViewHolder): View {
+    override fun getLoadingView(helper: BaseViewHolder): View {
         return helper.getView(R.id.viewLoading)
     }
 
-    override fun c(helper: BaseViewHolder): View {
+    override fun getLoadEndView(helper: BaseViewHolder): View {
         val view = helper.getView<View>(R.id.viewLoadEnd)
         // Only types 2 and 3 overwrite the load-end text; other values leave whatever the inflated
         // view holds.
@@ -37,15 +37,15 @@ class LoadMoreFooterProvider(type: Int) : b() {
         return view
     }
 
-    override fun d(helper: BaseViewHolder): View {
+    override fun getLoadFailView(helper: BaseViewHolder): View {
         return helper.getView(R.id.viewFail)
     }
 
-    override fun e(helper: BaseViewHolder): View {
+    override fun getLoadComplete(helper: BaseViewHolder): View {
         return helper.getView(R.id.viewLoadNone)
     }
 
-    override fun f(parent: ViewGroup): View {
+    override fun getRootView(parent: ViewGroup): View {
         return LayoutInflater.from(parent.context).inflate(R.layout.item_loadmore_footer, parent, false)
     }
 }

@@ -7,20 +7,20 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telsavo.reader.R
 import com.telsavo.reader.net.bean.MarkCateTitle
 
-import g.f.a.a.a.c.a_2
+import com.chad.library.adapter.base.binder.BaseItemBinder
 
-class MarkTitleAdapter : a_2<MarkCateTitle, BaseViewHolder>() {
+class MarkTitleAdapter : BaseItemBinder<MarkCateTitle, BaseViewHolder>() {
     /**
      * This reuses the item_category_title layout but, unlike TitleAdapter, leaves its margins as
      * the layout defines them.
      */
-    override fun k(parent: ViewGroup, viewType: Int): BaseViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         val itemView = LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_category_title, parent, false)
         return BaseViewHolder(itemView)
     }
 
-    override fun a(helper: BaseViewHolder, item: MarkCateTitle) {
+    override fun convert(helper: BaseViewHolder, item: MarkCateTitle) {
         helper.setText(R.id.tvName, item.markCateName)
     }
 }

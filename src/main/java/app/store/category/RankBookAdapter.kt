@@ -14,19 +14,19 @@ import com.telsavo.reader.R
 import com.telsavo.reader.net.bean.BookBean
 import com.telsavo.reader.ui.store.view.ItemBinder.RankBookItemViewHolder
 
-import g.f.a.a.a.c.a_2
+import com.chad.library.adapter.base.binder.BaseItemBinder
 import app.store.rank.content.OnRankBookClickListener
 import app.card.feed.ProtocolExecutor
 import app.util4.ClickUtils
 import app.util4.DeepLinkBuilder
 import app.util4.ImageLoader
 
-class RankBookAdapter : a_2<BookBean, RankBookItemViewHolder>() {
+class RankBookAdapter : BaseItemBinder<BookBean, RankBookItemViewHolder>() {
     private var listener: OnRankBookClickListener? = null
     private var style = 0
 
     @SuppressLint("SetTextI18n")
-    override fun a(helper: RankBookItemViewHolder, item: BookBean) {
+    override fun convert(helper: RankBookItemViewHolder, item: BookBean) {
         helper.setBook(item)
         val rlContent = helper.getView<View>(R.id.rlContent)
         val ivCoverBg = helper.getView<View>(R.id.ivCoverBg)
@@ -34,7 +34,7 @@ class RankBookAdapter : a_2<BookBean, RankBookItemViewHolder>() {
         // both containers' visibility, so a recycled holder switches layouts correctly.
         if (TextUtils.isEmpty(item.topTitle)) {
             //首项为置顶书时排名顺延
-            item.rankNumber = if (c().u()[0] is BookBean && !TextUtils.isEmpty((c().u()[0] as BookBean).topTitle)) (helper.adapterPosition - 1).toString() else helper.adapterPosition.toString()
+            item.rankNumber = if (adapter.data[0] is BookBean && !TextUtils.isEmpty((adapter.data[0] as BookBean).topTitle)) (helper.adapterPosition - 1).toString() else helper.adapterPosition.toString()
             rlContent.visibility = View.GONE
             ivCoverBg.visibility = View.VISIBLE
             val ivCover = helper.getView<ImageView>(R.id.ivCover)
@@ -120,7 +120,7 @@ class RankBookAdapter : a_2<BookBean, RankBookItemViewHolder>() {
      * The listener is told first, if one is set, and then the book link runs, and both only when
      * isFastClick returns true.
      */
-    override fun j(helper: RankBookItemViewHolder, view: View, item: BookBean, position: Int) {
+    override fun onClick(helper: RankBookItemViewHolder, view: View, item: BookBean, position: Int) {
         if (ClickUtils.isFastClick(view.id, 400)) {
             if (listener != null) {
                 listener!!.onBookClick(item)
@@ -130,7 +130,7 @@ class RankBookAdapter : a_2<BookBean, RankBookItemViewHolder>() {
         }
     }
 
-    override fun k(parent: ViewGroup, viewType: Int): RankBookItemViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RankBookItemViewHolder {
         val itemView = LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_rank_book_h, parent, false)
         return RankBookItemViewHolder(itemView)

@@ -7,16 +7,16 @@ import android.widget.TextView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telsavo.reader.R
 
-import g.f.a.a.a.c.a_2
+import com.chad.library.adapter.base.binder.BaseItemBinder
 
-class TextAdapter : a_2<String, BaseViewHolder>() {
-    override fun k(parent: ViewGroup, viewType: Int): BaseViewHolder {
+class TextAdapter : BaseItemBinder<String, BaseViewHolder>() {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         val itemView = LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_store_filter_text, parent, false)
         return BaseViewHolder(itemView)
     }
 
-    override fun a(helper: BaseViewHolder, item: String) {
+    override fun convert(helper: BaseViewHolder, item: String) {
         // The string is shown as given, with no formatting or null handling of its own.
         helper.getView<TextView>(R.id.tvText).setText(item)
     }

@@ -6,23 +6,23 @@ import android.view.ViewGroup
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telsavo.reader.R
 
-import g.f.a.a.a.c.a_2
+import com.chad.library.adapter.base.binder.BaseItemBinder
 import app.util4.DisplayUtils
 
-class TitleAdapter(category: String) : a_2<String, BaseViewHolder>() {
+class TitleAdapter(category: String) : BaseItemBinder<String, BaseViewHolder>() {
     private var category: String? = null
 
     init {
         this.category = category
     }
 
-    override fun k(parent: ViewGroup, viewType: Int): BaseViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         val itemView = LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_category_title, parent, false)
         return BaseViewHolder(itemView)
     }
 
-    override fun a(helper: BaseViewHolder, item: String) {
+    override fun convert(helper: BaseViewHolder, item: String) {
         helper.setText(R.id.tvName, item)
         val layoutParams = helper.itemView.layoutParams
         // The cast needs the parent to supply MarginLayoutParams; any other params type throws

@@ -3,7 +3,7 @@ package app.trace.tracker
 import android.content.Context
 import android.util.Log
 import app.monitor.listener.MonitorListener
-import app.monitor.loader.ClassListLoader
+import app.tools.common.helper.ClassListLoader
 import app.monitor.model.NetInfoItem
 import app.trace.constant.TraceConstants
 import app.startup.timing.SplashTimingTracker

@@ -13,7 +13,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.telsavo.reader.R;
 
-import app.net.api.ApiEndpoints;
+import app.net.api.ReaderApi;
 import app.ui.base.CustomDialog;
 import app.util4.ImageLoader;
 import device.info.DeviceInfo;
@@ -48,7 +48,7 @@ public class CaptchaDialog extends CustomDialog implements View.OnClickListener 
      * therefore yields a distinct URL and asks for a new image.
      */
     public final void loadCaptcha() {
-        String imgCaptchaUrl = String.format(ApiEndpoints.rewriteForWrite("https://passport.reader.example/imgcapt?key=%s&flag=android&code=%s"), DeviceInfo.getInstallId(context), System.currentTimeMillis());
+        String imgCaptchaUrl = String.format(ReaderApi.rewriteForWrite("https://passport.reader.example/imgcapt?key=%s&flag=android&code=%s"), DeviceInfo.getInstallId(context), System.currentTimeMillis());
         ImageLoader.getInstance().loadImageWithPlaceholders(context, captchaImage, imgCaptchaUrl, R.drawable.captcha_placeholder ,R.drawable.captcha_placeholder);
     }
 

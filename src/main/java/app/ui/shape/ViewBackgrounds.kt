@@ -67,3 +67,68 @@ fun View.setRoundedStrokeBackground(
         background = this
     }
 }
+
+/**
+ * The same backgrounds as static calls with the view as first argument. Radii and widths are pixels
+ * and may be passed as Int or Float.
+ */
+class ViewBackgrounds {
+    companion object {
+        @JvmStatic
+        fun setRoundedBackground(view: View?, solidColor: Int, radius: Number) {
+            view?.setRoundedBackground(solidColor, radius.toFloat())
+        }
+
+        @JvmStatic
+        fun setRoundBackground(view: View?, solidColor: Int, radius: Number) {
+            setRoundedBackground(view, solidColor, radius)
+        }
+
+        @JvmStatic
+        fun setRoundRect(view: View?, solidColor: Int, radius: Number) {
+            setRoundedBackground(view, solidColor, radius)
+        }
+
+        @JvmStatic
+        fun setPillBackground(view: View?, solidColor: Int) {
+            view?.setPillBackground(solidColor)
+        }
+
+        @JvmStatic
+        fun setPillStrokeBackground(view: View?, color: Int, stroke: Int) {
+            view?.setPillStrokeBackground(color, stroke)
+        }
+
+        @JvmStatic
+        fun setCornerRadiiBackground(
+            view: View?,
+            solidColor: Int,
+            topLeftRadius: Number,
+            topRightRadius: Number,
+            bottomRightRadius: Number,
+            bottomLeftRadius: Number
+        ) {
+            view?.setCornerRadiiBackground(
+                solidColor, topLeftRadius.toFloat(), topRightRadius.toFloat(),
+                bottomRightRadius.toFloat(), bottomLeftRadius.toFloat()
+            )
+        }
+
+        @JvmStatic
+        fun setCorners(
+            view: View?,
+            solidColor: Int,
+            topLeftRadius: Number,
+            topRightRadius: Number,
+            bottomRightRadius: Number,
+            bottomLeftRadius: Number
+        ) {
+            setCornerRadiiBackground(view, solidColor, topLeftRadius, topRightRadius, bottomRightRadius, bottomLeftRadius)
+        }
+
+        @JvmStatic
+        fun setRoundedStrokeBackground(view: View?, solidColor: Int, strokeColor: Int, strokeWidth: Int, radius: Number) {
+            view?.setRoundedStrokeBackground(solidColor, strokeColor, strokeWidth, radius.toFloat())
+        }
+    }
+}

@@ -106,4 +106,32 @@ public class Logger {
         }
         return builder.toString();
     }
+
+    public static void d(String s) {
+        logDebug(s);
+    }
+
+    public static void d(String tag, String s) {
+        if (isDebugEnabled()) {
+            Log.d(tag, sanitize(s));
+        }
+    }
+
+    public static void debug(String s) {
+        logDebug(s);
+    }
+
+    public static void debug(String tag, String s) {
+        d(tag, s);
+    }
+
+    public static void log(String s) {
+        logDebug(s);
+    }
+
+    public static void e(String tag, String s) {
+        if (isDebugEnabled()) {
+            Log.e(tag, sanitize(s));
+        }
+    }
 }

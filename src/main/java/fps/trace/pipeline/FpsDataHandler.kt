@@ -1,6 +1,6 @@
 package fps.trace.pipeline
 
-import app.frame.model.CalipersInfo
+import app.frame.model.HandledCalipersInfo as CalipersInfo
 import app.frame.model.ProcessData
 import app.replay.factory.AnalysisFactory
 import app.replay.stats.CaliperAverager

@@ -1,6 +1,6 @@
 package fps.trace.pipeline
 
-import app.frame.model.FpsInfo
+import app.frame.model.HandledFPSInfo as FpsInfo
 import app.frame.model.FrameReplay
 import app.frame.model.ProcessData
 import app.replay.factory.ReplayFactory

@@ -1,6 +1,6 @@
 package fps.trace.pipeline
 
-import app.frame.model.FrameInfo
+import app.frame.model.HandledFrameInfo as FrameInfo
 import app.frame.model.ProcessData
 import app.replay.factory.ConverterFactory
 

@@ -3,10 +3,10 @@ package frame.monitor.db
 import android.content.ContentValues
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
-import app.frame.model.CalipersInfo
-import app.frame.model.FpsInfo
-import app.frame.model.FrameInfo
-import app.frame.model.FrameWarning
+import app.frame.model.HandledCalipersInfo as CalipersInfo
+import app.frame.model.HandledFPSInfo as FpsInfo
+import app.frame.model.HandledFrameInfo as FrameInfo
+import app.frame.model.FrameWaring as FrameWarning
 import trace.runtime.MonitorEnv
 
 /**

@@ -18,7 +18,7 @@ import com.telsavo.reader.ui.read.ActivityRead;
 import com.telsavo.reader.ui.read.catalog.ActivityCatalogue;
 
 import app.book.manager.BookManager;
-import app.core.reader.net.api.ApiEndpoints;
+import app.net.api.ReaderApi;
 import app.ui.base.CustomDialog;
 import app.watermark2.ReadRecordManager;
 import app.shelf.BookShelfHelper;
@@ -83,7 +83,7 @@ public class AddShelfDialog extends CustomDialog {
         // finishing the host, are not undone.
         try {
             BookShelfHelper.instance.addToShelf(bookId);
-            ApiEndpoints.postCloudAction(String.valueOf(bookId));
+            ReaderApi.postCloudAction(String.valueOf(bookId));
             if (finishContext) {
                 // Only ActivityRead or ActivityCatalogue hosts are finished. Other contexts stay
                 // open.

@@ -1,6 +1,6 @@
 package reader.charge.popup
 
-import app.net.api.ApiEndpoints
+import app.net.api.ReaderApi
 import app.net.api.SimpleResponseCallback
 import com.telsavo.reader.net.response.ZHResponse
 
@@ -22,6 +22,6 @@ class ChargeRequester {
     }
 
     fun requestCharge(expId : Int, varId : Int, secondChargeCoupon : String, amount : String) {
-        ApiEndpoints.submitExperiment(expId, varId, secondChargeCoupon, amount, ChargeCallback())
+        ReaderApi.submitExperiment(expId, varId, secondChargeCoupon, amount, ChargeCallback())
     }
 }

@@ -14,7 +14,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.telsavo.reader.R;
 
 import app.ui.base.CustomDialog;
-import common.utils.device.info.DeviceInfo;
+import device.info.DeviceInfo;
 
 /**
  * 带“不再提示”勾选框的确认对话框。

@@ -50,7 +50,7 @@ import app.util4.ActivityNavigator;
 import app.util4.AnimationBuilder;
 import app.util4.AppPrefs;
 import app.util4.DeepLinkBuilder;
-import app.core.reader.util.ImageLoader;
+import app.util4.ImageLoader;
 import app.util4.QrCodeUtils;
 import app.util4.ScreenUtils;
 import app.util4.TimeFormatter;

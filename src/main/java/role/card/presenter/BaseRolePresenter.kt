@@ -23,10 +23,10 @@ abstract class BaseRolePresenter<Data, M : Any, V : Any>(
         private set
     private var position: Int = -1
 
-    val cardParams = valbeMexCardParams.getStyleHelper()
-    private val cardListener = valbeMexCardParams.getItemActionListener()
-    private val eventDispatcher = valbeMexCardParams.getHandlers().getEventDispatcher()
-    private val navigator = valbeMexCardParams.getHandlers().getNavigator()
+    val cardParams = valbeMexCardParams.styleHelper
+    private val cardListener = valbeMexCardParams.listener
+    private val eventDispatcher = valbeMexCardParams.presenterParams.getEventSink()
+    private val navigator = valbeMexCardParams.presenterParams.getAccountService()
 
     fun setDataDefault(holder: ValueHolder<Data>?) {
         setDataAt(holder, -1)
@@ -58,7 +58,7 @@ abstract class BaseRolePresenter<Data, M : Any, V : Any>(
     fun getCardStyle(): Int = cardParams.getDefaultIconRes()
 
     fun computeLikeCount(count: Long, liked: Boolean): Long =
-        RoleMarkStyleHelper.helper.adjustLikeCount(count, liked)
+        RoleMarkStyleHelper.stepBy(count, liked)
 
     fun getLikeIconRes(liked: Boolean) = cardParams.colorFor(liked)
 

@@ -1,11 +1,11 @@
 package role.card.presenter
 
-import app.main.reader.ui.works.role.card.RoleActCardParams
-import app.main.reader.ui.works.role.card.data.DataItem
+import app.wrap.PresenterBinding
+import valbemex.util.ValueHolder
 
-abstract class RoleCardPresenter<Data, M, V>(
+abstract class RoleCardPresenter<Data, M : Any, V : Any>(
     model: M,
-    valbeMexCardParams: RoleActCardParams
+    valbeMexCardParams: PresenterBinding
 ) : BaseRolePresenter<Data, M, V>(model, valbeMexCardParams) {
 
     /**
@@ -37,17 +37,17 @@ abstract class RoleCardPresenter<Data, M, V>(
     }
 
     /**
-     * isOwner is set before dispatching, so onDataLoaded and event filtering see the new identity.
+     * isOwner is set before dispatching, so onDataChanged and event filtering see the new identity.
      */
-    fun reloadData(dataHolder: DataItem<Data>?, isOwner: Boolean) {
+    fun reloadData(dataHolder: ValueHolder<Data>?, isOwner: Boolean) {
         this.isOwner = isOwner
-        dispatchData(dataHolder, -1)
+        setDataAt(dataHolder, -1)
     }
 
 
     fun isNotOwner(): Boolean = !isOwner
 
     fun matchesRole(bookId: Long, roleId: Long): Boolean {
-        return isSameRole(this.bookId, this.roleId, bookId, roleId)
+        return isMatching(this.bookId, this.roleId, bookId, roleId)
     }
 }

@@ -102,10 +102,10 @@ class RoleDesBriefIntroPresenter(iRoleDesBriefIntroModel: RoleCardParams, valbeM
     override fun reset() {
     }
 
-    override fun onDataLoaded(valueHolder: ValueHolder<String>?, index: Int) {
+    override fun onDataChanged(valueHolder: ValueHolder<String>?, index: Int) {
         val view = getView()?:return
         expanded = false
-        val content = valueHolder?.getValue()
+        val content = valueHolder?.value
         if (content != null && !TextUtils.isEmpty(content)) {
             view.setText(content)
             val lineCount = textMeasurer.measure(content)

@@ -59,9 +59,9 @@ class RoleDesImagePresenter(iRoleDesImageModel: RoleRelationMarker, valbeMexCard
     override fun reset() {
     }
 
-    override fun onDataLoaded(holder: ValueHolder<RoleBaseMsg>?, index: Int) {
+    override fun onDataChanged(holder: ValueHolder<RoleBaseMsg>?, index: Int) {
         val view = getView()?:return
-        val msg = holder?.getValue()
+        val msg = holder?.value
         var roleCombination = ""
         var mark: List<String>? = null
         if (msg != null) {
@@ -105,7 +105,7 @@ class RoleDesImagePresenter(iRoleDesImageModel: RoleRelationMarker, valbeMexCard
 
     fun createPlaceholderPictures(): List<RolePicture> {
         val placeholder = RolePicture()
-        placeholder.setImgUrl("")
+        placeholder.imgUrl = ""
         return listOf(placeholder)
     }
 

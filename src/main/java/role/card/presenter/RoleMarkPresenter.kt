@@ -6,8 +6,8 @@ import android.text.TextUtils
 import android.widget.TextView
 import app.main.reader.event.RoleLikeEvent
 import app.main.reader.net.request.NetCallback
-import app.main.reader.ui.works.role.card.RoleActCardParams
-import app.main.reader.ui.works.role.card.data.DataItem
+import app.wrap.PresenterBinding
+import valbemex.util.ValueHolder
 import app.util4.ClickUtils
 import app.util4.ColorDrawableUtils
 import app.util4.ScreenUtils
@@ -20,7 +20,7 @@ import java.util.HashMap
 
 class RoleMarkPresenter(
     iRoleDesMarkModel: RoleRelationLikeApi,
-    valbeMexCardParams: RoleActCardParams
+    valbeMexCardParams: PresenterBinding
 ) : RoleCardPresenter<List<RoleMarkBean>, RoleRelationLikeApi, WorksBaikeView>(
     iRoleDesMarkModel,
     valbeMexCardParams
@@ -52,7 +52,7 @@ class RoleMarkPresenter(
     /* ************************角色Like状态同步 start**********************************/
 
     //数据变化时，同步界面
-    override fun onDataLoaded(data: DataItem<List<RoleMarkBean>>?, position: Int) {
+    override fun onDataChanged(data: ValueHolder<List<RoleMarkBean>>?, position: Int) {
         val view = view ?: return
         val marks = data?.value
         // A null list and an empty list both show the empty state.

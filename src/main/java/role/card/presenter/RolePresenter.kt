@@ -8,8 +8,8 @@ import app.account.session.AccountService
 import app.account.session.BaseDataHolder
 import app.account.session.EventSink
 import app.main.reader.mvp.PresenterParams
-import app.main.reader.ui.works.role.card.RoleCountHelper
-import app.main.reader.ui.works.role.card.data.DataItem
+import app.wrap.RoleMarkStyleHelper
+import valbemex.util.ValueHolder
 
 abstract class RolePresenter<DATA, M, V : RoleListView2<DATA>>(
     o: M,
@@ -44,7 +44,7 @@ abstract class RolePresenter<DATA, M, V : RoleListView2<DATA>>(
     }
 
     fun changeLikeCount(count: Long, isLike: Boolean): Long {
-        return RoleCountHelper.changeCount(count, isLike)
+        return RoleMarkStyleHelper.stepBy(count, isLike)
     }
 
     fun openContext() {
@@ -88,13 +88,13 @@ abstract class RolePresenter<DATA, M, V : RoleListView2<DATA>>(
     }
 
     /**
-     * Each element gets its own DataItem, in the same order. An empty list gives an empty result.
+     * Each element gets its own ValueHolder, in the same order. An empty list gives an empty result.
      */
-    fun wrapList(listData: List<DATA>): MutableList<DataItem<DATA>> {
+    fun wrapList(listData: List<DATA>): MutableList<ValueHolder<DATA>> {
         val dataSize = listData.size
-        val result = ArrayList<DataItem<DATA>>(dataSize)
+        val result = ArrayList<ValueHolder<DATA>>(dataSize)
         for (i in 0 until dataSize) {
-            result.add(DataItem<DATA>(listData[i]))
+            result.add(ValueHolder<DATA>(listData[i]))
         }
         return result
     }

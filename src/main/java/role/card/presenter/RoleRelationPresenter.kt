@@ -5,8 +5,8 @@ import android.text.TextUtils
 import android.widget.TextView
 import app.main.reader.event.RoleLikeEvent
 import app.main.reader.net.request.NetCallback
-import app.main.reader.ui.works.role.card.RoleActCardParams
-import app.main.reader.ui.works.role.card.data.DataItem
+import app.wrap.PresenterBinding
+import valbemex.util.ValueHolder
 import app.util4.ClickUtils
 import app.main.reader.utils.stat.StatUtils
 import com.telsavo.reader.R
@@ -18,7 +18,7 @@ import java.util.HashMap
 
 class RoleRelationPresenter(
     iRoleDesRelaModel: RoleStatusApi,
-    valbeMexCardParams: RoleActCardParams
+    valbeMexCardParams: PresenterBinding
 ) : RoleCardPresenter<List<BookRoleRelation>, RoleStatusApi, RoleRelationView>(
     iRoleDesRelaModel,
     valbeMexCardParams
@@ -29,7 +29,7 @@ class RoleRelationPresenter(
 
     /* ************************角色关系点赞状态同步 start**********************************/
     //数据变化时，同步界面
-    override fun onDataLoaded(data: DataItem<List<BookRoleRelation>>?, position: Int) {
+    override fun onDataChanged(data: ValueHolder<List<BookRoleRelation>>?, position: Int) {
         // A null list and an empty list both show the empty state.
         val view = view ?: return
         val relations = data?.value

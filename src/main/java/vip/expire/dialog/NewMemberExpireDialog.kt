@@ -20,7 +20,7 @@ import analytics.events.EventTracker
 import app.card.feed.ProtocolExecutor
 import app.ui.base.CustomDialog
 import app.util4.ClickUtils
-import app.core.main.util.ImageLoader
+import app.util4.ImageLoader
 import app.util4.ScreenUtils
 
 class NewMemberExpireDialog(

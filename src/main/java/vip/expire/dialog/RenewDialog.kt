@@ -17,7 +17,7 @@ import app.ui.base.CustomDialog
 import app.card.feed.ProtocolExecutor
 import app.util4.ClickUtils
 import app.util4.DisplayUtils
-import app.core.main.util.ImageLoader
+import app.util4.ImageLoader
 import app.util4.ScreenUtils
 import app.vip.track.VipTracker
 

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.telsavo.reader.R
 import com.telsavo.reader.ui.comment.adapter.MatchAdapter
 import com.telsavo.reader.view.LineItemDecoration
-import g.f.a.a.a.g.d
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import app.comment.input.ReplyListView
 import app.comment.input.CommentInputPresenter3
 import comment.input.model.AtUserItem
@@ -84,7 +84,7 @@ class MatchPanel(view: View?, val presenterParams: CommentInputPresenter3): Repl
     }
 
     fun animateClear() {
-        adapter?.D()?.s()
+        adapter?.loadMoreModule?.loadMoreFail()
     }
 
     override fun showFooter(match: MentionBean) {
@@ -94,7 +94,7 @@ class MatchPanel(view: View?, val presenterParams: CommentInputPresenter3): Repl
     }
 
     fun animateOut() {
-        adapter?.D()?.q(false)
+        adapter?.loadMoreModule?.loadMoreEnd(false)
     }
 
     override fun showLoadMore(match: MentionBean, items: List<BaseCommentItem>, shouldScroll: Boolean) {
@@ -102,13 +102,13 @@ class MatchPanel(view: View?, val presenterParams: CommentInputPresenter3): Repl
         // it returns true.
         if (isCurrentMatch(match)) return
         presenterParams.confirmMatch(match)
-        adapter?.Z(items)
+        adapter?.setList(items)
         if (shouldScroll) animateInsert() else animateOut()
         refreshState(true, true)
     }
 
     fun animateInsert() {
-        adapter?.D()?.p()
+        adapter?.loadMoreModule?.loadMoreComplete()
     }
 
     override fun showReplies(match: MentionBean, items: List<BaseCommentItem>, shouldScroll: Boolean) {
@@ -116,9 +116,9 @@ class MatchPanel(view: View?, val presenterParams: CommentInputPresenter3): Repl
 
         presenterParams.confirmMatch(match)
         if ((adapter?.getItemCount() ?: 0) <= 0) {
-            adapter?.Z(items)
+            adapter?.setList(items)
         } else {
-            adapter?.g(items)
+            adapter?.addData(items)
         }
         if (shouldScroll) animateInsert() else animateOut()
         refreshState(true, true)
@@ -131,7 +131,7 @@ class MatchPanel(view: View?, val presenterParams: CommentInputPresenter3): Repl
     override fun showFloors(match: TagMatch, shouldScroll: Boolean, items: List<BaseCommentItem>) {
         if (isCurrentMatch(match)) return
         presenterParams.confirmMatch(match)
-        adapter?.Z(items)
+        adapter?.setList(items)
         animateOut()
         updateContent(true, false, shouldScroll)
     }
@@ -184,7 +184,7 @@ class MatchPanel(view: View?, val presenterParams: CommentInputPresenter3): Repl
     }
 
     override fun scrollToEnd() {
-        adapter?.Z(getItems())
+        adapter?.setList(getItems())
         animateOut()
         refreshState(true, true)
     }
@@ -361,8 +361,8 @@ class MatchPanel(view: View?, val presenterParams: CommentInputPresenter3): Repl
         applyDefaultLayout(rv, true)
         adapter = MatchAdapter(presenterParams)
 
-        adapter?.f0(object : d {
-            override fun a(
+        adapter?.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(
                 adapterParmas: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
@@ -386,7 +386,7 @@ class MatchPanel(view: View?, val presenterParams: CommentInputPresenter3): Repl
                 }
             }
         })
-        adapter?.D()?.x {
+        adapter?.loadMoreModule?.setOnLoadMoreListener {
                 // Nothing happens without a recorded match or when
                 // presenterParams.isMatchDifferent(match) is true.
                 val match = currentMatch ?: return@x

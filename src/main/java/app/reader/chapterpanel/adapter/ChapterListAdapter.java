@@ -165,7 +165,7 @@ public class ChapterListAdapter extends ViewHolderAdapter<Chapter, ChapterListAd
                 if (chapter.getVip() == 1
                         && (!AccountManager.getInstance().hasValidAccount() || chapter.getStatus() != 1)) {
                     if (book == null || book.getType() < 4 || !AccountManager.getInstance().isMember()) {
-                        ChapterBlockPolicy.Companion policy = ChapterBlockPolicy.companion;
+                        ChapterBlockPolicy.Companion policy = ChapterBlockPolicy.Companion;
                         if (!policy.isChapterBlockedForBook(getBookTypeCode(), chapter)
                                 && policy.getActivityBook(TelsaVoApp.mApp, chapter.getBookId()) == null
                                 && !isTimedFreeBook(chapter)) {
@@ -265,17 +265,17 @@ public class ChapterListAdapter extends ViewHolderAdapter<Chapter, ChapterListAd
     public final boolean isFreeTimeValid(long endTime) { return endTime > System.currentTimeMillis(); }
 
     public final boolean isNeedBuy(Chapter chapter) {
-        ChapterBlockPolicy.Companion p = ChapterBlockPolicy.companion;
+        ChapterBlockPolicy.Companion p = ChapterBlockPolicy.Companion;
         boolean blocked = p.isBlockedByContext(TelsaVoApp.mApp, chapter.getBookId(), getBookTypeCode(), false);
         return !blocked && (book == null || book.getType() < 4 || !AccountManager.getInstance().isMember());
     }
 
     public final boolean isNotPaidBook(Chapter chapter) {
         // A null book counts as not being type 0.
-        return (book == null || book.getType() != 0) && !ChapterBlockPolicy.companion.isChapterBlockedForBook(getBookTypeCode(), chapter);
+        return (book == null || book.getType() != 0) && !ChapterBlockPolicy.Companion.isChapterBlockedForBook(getBookTypeCode(), chapter);
     }
 
-    public final int getBookTypeCode() { return ChapterBlockPolicy.companion.getBookType(book); }
+    public final int getBookTypeCode() { return ChapterBlockPolicy.Companion.getBookType(book); }
 
     public final boolean shouldShowLock(Chapter chapter) {
         // && binds tighter than ||. No valid account always shows the lock; otherwise the lock

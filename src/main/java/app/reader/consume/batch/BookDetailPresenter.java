@@ -195,7 +195,7 @@ public class BookDetailPresenter extends BasePresenter<BookDetailView> {
                 }
                 getView().showContent();
                 book = response.getResult();
-                ChapterBlockPolicy.companion.onBookLoaded(book);
+                ChapterBlockPolicy.Companion.onBookLoaded(book);
                 localBook = Book.castBookBeanToBook(book);
                 DBInstance instance = DBInstance.getInstance(TelsaVoApp.mApp);
                 // Gives the book a sequence one past the largest one stored, so it orders after

@@ -25,7 +25,7 @@ import app.toast.ToastUtils;
 import app.ui.base.CustomDialog;
 import app.util4.StringUtils;
 import app.event.TypedTimestampEvent;
-import k.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 自定义金额弹窗
@@ -113,7 +113,7 @@ public class CustomAmountDialog extends CustomDialog implements View.OnClickList
         // The event carries the amount as an int, so parseInt throws for values above 2147483647
         // even though the long checks passed. In that case the callback has already run and
         // dismiss is not reached.
-        c.c().j(new TypedTimestampEvent(type, Integer.parseInt(customAmount)));
+        EventBus.getDefault().post(new TypedTimestampEvent(type, Integer.parseInt(customAmount)));
         dismiss();
     }
 

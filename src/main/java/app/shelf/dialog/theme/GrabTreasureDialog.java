@@ -25,8 +25,8 @@ import app.net.api.ReaderApi;
 import app.net.api.SimpleResponseCallback;
 import app.ui.base.CustomDialog;
 import app.util4.ClickUtils;
-import app.reader.core.util.ImageLoader;
-import app.util4.NetworkUtils;
+import app.util4.ImageLoader;
+import app.util5.NetworkUtils;
 import app.toast.ToastUtils;
 
 /**

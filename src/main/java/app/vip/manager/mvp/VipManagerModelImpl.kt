@@ -1,6 +1,6 @@
 package app.vip.manager.mvp
 
-import app.net.api.ApiEndpoints
+import app.net.api.ReaderApi
 import app.net.api.SimpleResponseCallback
 import com.telsavo.reader.net.bean.VipManagerBean
 import com.telsavo.reader.net.response.ZHResponse
@@ -13,12 +13,12 @@ class VipManagerModelImpl : VipManagerModel {
     override fun cancelAutoRenew(netBack: SimpleResponseCallback<ZHResponse<Boolean>>) {
         // The callback receives the raw ZHResponse<Boolean>, and handleCancelResponse judges
         // success with NetResultUtils.
-        ApiEndpoints.getCheckFlag(netBack)
+        ReaderApi.getCheckFlag(netBack)
     }
 
     /** 加载 VIP 管理数据 */
     override fun loadVipManager(netBack: SimpleResponseCallback<ZHResponse<VipManagerBean>>) {
         // No caching here, so every loadVipManager call issues a fresh request.
-        ApiEndpoints.getVipManager(netBack)
+        ReaderApi.getVipManager(netBack)
     }
 }

@@ -1,6 +1,6 @@
 package app.vip.pay.mvp
 
-import app.net.api.ApiEndpoints
+import app.net.api.ReaderApi
 import app.net.api.SimpleResponseCallback
 import com.telsavo.reader.net.bean.VipBookPayBean
 import com.telsavo.reader.net.response.ZHResponse
@@ -14,6 +14,6 @@ class VipPayModelImpl : VipPayModel {
     override fun loadVipBookPay(netBack: SimpleResponseCallback<ZHResponse<VipBookPayBean>>) {
         // The request is passed straight through, and BookPayCallback routes the result to the
         // presenter.
-        ApiEndpoints.getVipBookPay(netBack)
+        ReaderApi.getVipBookPay(netBack)
     }
 }

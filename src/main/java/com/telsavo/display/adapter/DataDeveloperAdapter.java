@@ -25,7 +25,7 @@ import app.util2.FormatUtils;
 import app.util2.PreferenceUtil;
 import app.util2.SingleExecutor;
 import app.util2.TimeFormatter;
-import app.util2.ToastUtils;
+import app.toast.ToastUtils;
 import app.text.FileTextLoader;
 
 import java.io.File;

@@ -16,8 +16,8 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.telsavo.dns.R;
 
-import app.core.common.helper.ClassListLoader;
-import app.core.net.control.DensityUtils;
+import app.tools.common.helper.ClassListLoader;
+import app.util4.DensityUtils;
 import g.t.f.dns.HostsManager;
 
 import java.util.ArrayList;

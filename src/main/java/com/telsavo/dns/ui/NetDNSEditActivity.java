@@ -13,7 +13,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.telsavo.dns.R;
 
-import app.core.common.helper.ClassListLoader;
+import app.tools.common.helper.ClassListLoader;
 import g.t.f.dns.HostsManager;
 
 public class NetDNSEditActivity extends AppCompatActivity implements View.OnClickListener {

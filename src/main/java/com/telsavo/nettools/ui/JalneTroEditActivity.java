@@ -25,7 +25,7 @@ import com.telsavo.nettools.source.model.NetInfoBean;
 import com.telsavo.nettools.source.model.JalneTroRuleBean;
 import com.telsavo.nettools.source.model.SimpleJalneTroRuleBean;
 
-import app.core.common.launch.ClassListLoader;
+import app.tools.common.helper.ClassListLoader;
 import app.jalnetro.JalneTroManager;
 import net.dramevan.util.NetUtils;
 

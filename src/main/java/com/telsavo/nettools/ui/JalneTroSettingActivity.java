@@ -21,8 +21,8 @@ import com.telsavo.nettools.R;
 import com.telsavo.nettools.source.model.JalneTroRuleBean;
 import com.telsavo.nettools.source.model.SimpleJalneTroRuleBean;
 
-import app.core.common.launch.ClassListLoader;
-import app.core.framework.display.DisplayUtils;
+import app.tools.common.helper.ClassListLoader;
+import app.util4.DisplayUtils;
 import app.net.log.MockRuleRepository;
 import app.jalnetro.JalneTroManager;
 

@@ -18,7 +18,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.telsavo.nettools.R;
 
-import app.tools.common.util.ClassListLoader;
+import app.tools.common.helper.ClassListLoader;
 
 import java.util.ArrayList;
 

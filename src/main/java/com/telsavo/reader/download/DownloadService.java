@@ -20,14 +20,14 @@ import base.common.log.ProgressLogger;
 import base.common.reader.chapter.ChapterFileChecker;
 import base.common.reader.chapter.ChapterStatusMapper;
 import base.common.reader.content.cache.ChapterCacheManager;
-import base.common.reader.db.BookDao;
+import com.telsavo.reader.db.BookDao;
 import base.common.reader.net.api.AccountApi;
 import base.common.reader.task.pool.ProcessingTask;
-import base.common.reader.user.AppUser;
-import base.common.reader.user.UserConfig;
+import app.reader.core.account.AppUser;
+import com.telsavo.reader.user.UserInfo;
 import base.common.reader.util.AppSettings;
 import base.common.reader.util.AsyncTaskRunner;
-import base.common.reader.util.stats.AnalyticsTracker;
+import app.reader.core.util.stats.AnalyticsTracker;
 import base.common.security.crypto.KeyEncoder;
 
 import java.util.ArrayList;
@@ -239,7 +239,7 @@ public class DownloadService extends Service {
         }
     }
 
-    public final UserConfig obtainConfig() {
+    public final UserInfo obtainConfig() {
         return AppUser.getInstance().getConfig();
     }
 
@@ -248,7 +248,7 @@ public class DownloadService extends Service {
      */
     public final void saveToken(String pKey) {
         // Empty keys and keys equal to the stored token are not persisted.
-        UserConfig config = obtainConfig();
+        UserInfo config = obtainConfig();
         if (!TextUtils.isEmpty(pKey)) {
             if (!pKey.equals(config.getToken())) {
                 config.setToken(pKey);

@@ -16,8 +16,8 @@ import app.reader.core.download.DownloadManagerProvider;
 import app.reader.core.download.Downloader;
 import app.reader.core.download.DownloadTask2;
 import app.reader.core.download.RetryPolicy;
-import app.reader.core.user.AppUser;
-import app.reader.core.util.NetworkChecker;
+import app.reader.core.account.AppUser;
+import app.util5.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -186,7 +186,7 @@ public class JobScheduler extends ResultClient {
 						setTasksState(taskInfos, downloader, tasks, DownloadTask2.State.Done);
 						break;
 					case 1: // network error
-						if (NetworkChecker.isNetworkUnavailable(appContext)) {
+						if (NetworkUtils.isNetworkUnavailable(appContext)) {
 							Toast.makeText(appContext, "网络异常，下载停止", Toast.LENGTH_LONG).show();
 							cancelAllTasks();
 							// Returning skips the repost below, so dispatching stops until onStart

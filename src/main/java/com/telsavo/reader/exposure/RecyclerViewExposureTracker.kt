@@ -12,7 +12,7 @@ import com.telsavo.reader.ui.card.common.cardcontroller.CardPage
 import com.telsavo.reader.ui.comment.commentlist.CommentAdapter
 import app.card.feed.CardModule
 import app.comment.item.RecommendAssistantItem
-import app.base.core.ui.comment.item.countSpecialItemsBefore
+import app.comment.item.countSpecialItemsBefore
 import app.exposure.BookReadRecord
 import app.exposure.CardTypeNames
 import app.exposure.ExposureDataInfo
@@ -337,7 +337,7 @@ class RecyclerViewExposureTracker(
         // 获取unigueCode
         val char = book.chUniqueCharId ?: ""
 
-        val beforeItemCount = countSpecialItemsBefore(adapter, position)
+        val beforeItemCount = adapter.countSpecialItemsBefore(position)
         // The count of special items before this position, minus one when positive. For example, 3
         // gives 2, and both 1 and 0 give 0. The adapter position is then reported as 0.
         val setType = if ((beforeItemCount > 0)) beforeItemCount - 1 else beforeItemCount

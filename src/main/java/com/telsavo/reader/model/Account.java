@@ -1,6 +1,6 @@
 package com.telsavo.reader.model;
 
-import com.telsavo.reader.net.response.ResultAccountBean;
+import com.telsavo.reader.net.bean.ResultAccountBean;
 import com.telsavo.reader.net.response.ResultUserLevelBean;
 import com.telsavo.reader.net.response.UserOtherInfo;
 

@@ -10,12 +10,12 @@ import app.user.session.helper.UserHelper;
 import com.syvetro.util.StringUtils;
 import com.telsavo.reader.event.AccountChangeEvent;
 import com.telsavo.reader.event.LogoutEvent;
-import com.telsavo.reader.net.response.CheckMemberStatusBean;
+import com.telsavo.reader.net.bean.CheckMemberStatusBean;
 import com.telsavo.reader.net.response.Downloader;
 import com.telsavo.reader.system.TelsaVoApp;
 import com.telsavo.reader.utils.Constants;
 import com.telsavo.reader.utils.ConfigUtils;
-import com.telsavo.reader.utils.Logger;
+import app.util.unicode.Logger;
 
 import java.util.ArrayList;
 

@@ -1,11 +1,12 @@
 package com.telsavo.reader.net;
 
-import com.a.a.a.v;
+import com.network.async.http.AsyncRequestClient;
+import com.telsavo.reader.net.response.ZHHttpClient;
 
 public class ZHBookHttpClient extends ZHHttpClient {
 
     static {
         // 类加载时为共享的mClient做额外配置
-        mClient.a((v) v.a(1));
+        mClient.setConfig(AsyncRequestClient.Config.of(1));
     }
 }

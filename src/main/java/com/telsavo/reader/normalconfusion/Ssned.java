@@ -2,8 +2,7 @@ package com.telsavo.reader.normalconfusion;
 
 import android.content.Context;
 
-import base.common.app.util.stats.AnalyticsTracker;
-
+import app.reader.core.util.stats.AnalyticsTracker;
 public final class Ssned {
 
     /**

@@ -22,10 +22,10 @@ import com.telsavo.reader.ui.common.ActivitySplash;
 
 import base.common.app.net.api.AccountApi;
 import base.common.app.util.AsyncTaskRunner;
-import base.common.app.util.stats.AnalyticsTracker;
+import app.reader.core.util.stats.AnalyticsTracker;
 import base.common.app.util.stats.PushClickReporter;
 import base.common.app.util.AppSettings;
-import base.common.app.util.ActivityNavigator;
+import app.util4.ActivityNavigator;
 import base.common.app.util.ActivityUtils;
 import base.common.app.prefs.Pref;
 import base.common.log.ProgressLogger;

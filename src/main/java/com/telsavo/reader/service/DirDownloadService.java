@@ -20,18 +20,17 @@ import com.telsavo.reader.service.packService.ResultClient;
 import com.telsavo.reader.system.TelsaVoApp;
 
 import app.core.common.ProgressLogger;
-import app.core.reader.data.BookDao;
+import com.telsavo.reader.db.BookDao;
 import app.core.reader.data.BookFileStore;
 import app.core.reader.data.ChapterContentStore;
-import app.core.reader.data.ChapterDao;
+import app.common.reader.db.ChapterDao;
 import app.core.reader.module.chapter.ChapterCacheManager;
 import app.core.reader.module.chapter.log.AppLogger;
 import app.core.reader.module.network.NetworkUtil;
 import app.core.reader.net.api.AccountApi;
-import app.core.reader.user.AppUser;
+import app.reader.core.account.AppUser;
 import app.core.reader.util.FileUtils;
-import app.core.reader.util.stat.AnalyticsTracker;
-
+import app.reader.core.util.stats.AnalyticsTracker;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;

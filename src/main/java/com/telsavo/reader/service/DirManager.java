@@ -16,14 +16,14 @@ import app.common.log.ProgressLogger;
 import app.common.reader.access.BookAccessChecker;
 import app.common.reader.access.ChapterAccessChecker;
 import app.common.reader.cache.ImageCacheManager;
-import app.common.reader.db.BookDao;
+import com.telsavo.reader.db.BookDao;
 import app.common.reader.db.ChapterContentStore;
 import app.common.reader.db.ChapterDao;
 import app.common.reader.download.DownloadStateDao;
-import app.common.reader.user.AppUser;
+import app.reader.core.account.AppUser;
 import app.common.reader.user.AutoDownloadSettings;
 import app.common.reader.util.AsyncTaskBase;
-import app.common.reader.util.NetworkChecker;
+import app.util5.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.EventListener;
@@ -174,7 +174,7 @@ public class DirManager extends ResultClient {
      */
     public boolean startDownloadService(int bookId, short action, boolean isAutoDownloadChapter, String from) {
         try {
-            if (!NetworkChecker.isConnected(TelsaVoApp.mApp)) {
+            if (!NetworkUtils.isConnected(TelsaVoApp.mApp)) {
                 return false;
             }
             if (downloadingBookIds.contains(bookId)) {
@@ -452,7 +452,7 @@ public class DirManager extends ResultClient {
      */
     public boolean downloadBookIfNeeded(Book book, BookDownloadListener bookListener) {
         try {
-            if (NetworkChecker.isNetworkUnavailable(context) || book == null) {
+            if (NetworkUtils.isNetworkUnavailable(context) || book == null) {
                 return false;
             }
             if (downloadingBookIds == null) {

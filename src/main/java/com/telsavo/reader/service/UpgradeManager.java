@@ -16,12 +16,12 @@ import com.telsavo.reader.service.packService.ResultClient;
 import com.telsavo.reader.utils.ApkInstall.AndroidOPermissionActivity;
 
 import app.common.log.ProgressLogger;
-import app.common.reader.event.CheckUpdateEvent;
-import app.common.reader.util.ActivityNavigator;
+import app.client.core.event.CheckUpdateEvent;
+import app.util4.ActivityNavigator;
 import app.common.reader.util.AppSettings;
-import app.common.reader.util.ResourceUtils;
+import app.util4.ResourceUtils;
 import app.common.reader.util.permission.PermissionHelper;
-import app.common.reader.util.toast.ToastUtil;
+import com.telsavo.reader.utils.toast.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
 

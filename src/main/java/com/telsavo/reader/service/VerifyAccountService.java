@@ -10,7 +10,7 @@ import com.telsavo.reader.db.OpenTimeRecorder;
 import com.telsavo.reader.model.RunTimeAccount;
 import com.telsavo.reader.net.CheckTokenBean;
 import com.telsavo.reader.net.Downloader;
-import com.telsavo.reader.net.ZHResponse;
+import com.telsavo.reader.net.response.ZHResponse;
 
 /**
  * Checks the stored login token on the IntentService worker thread and updates the account from

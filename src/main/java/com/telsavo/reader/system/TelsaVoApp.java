@@ -48,7 +48,7 @@ import common.base.app.util.DeviceUtils;
 import common.base.app.util.NetworkMonitor;
 import common.base.app.util.SecurityInitializer;
 import common.base.app.util.TaskScheduler;
-import common.base.app.util.track.AnalyticsTracker;
+import app.reader.core.util.stats.AnalyticsTracker;
 import common.base.app.web.WebViewInitializer;
 import common.base.crash.report.config.CrashConfig;
 import common.base.log.ProgressLogger;

@@ -3,8 +3,7 @@ package com.telsavo.reader.system;
 import android.app.Application;
 
 import com.telsavo.reader.app.AppSetup;
-import com.telsavo.reader.statistics.PageStatistics;
-
+import com.telsavo.reader.util.PageStatistics;
 public class TelsaVoApplication extends Application {
 
 	/**

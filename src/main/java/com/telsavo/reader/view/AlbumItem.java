@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.telsavo.reader.R;
 import com.telsavo.reader.net.bean.AlbumModel;
 
-import base.common.core.util.ImageLoader;
+import app.util4.ImageLoader;
 
 import java.io.File;
 

@@ -12,7 +12,7 @@ import com.telsavo.reader.R;
 import base.common.core.util.AppSettings;
 import base.common.core.util.FileChecker;
 import base.common.core.util.FileUtils;
-import base.common.core.util.ResourceUtils;
+import app.util4.ResourceUtils;
 
 import java.io.File;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.telsavo.reader.R;
 
-import base.common.log.Logger;
+import app.util.unicode.Logger;
 
 /**
  * 书籍下载进度圆圈展示

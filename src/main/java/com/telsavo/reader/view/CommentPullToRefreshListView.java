@@ -23,9 +23,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.handmark.pulltorefresh.library.internal.LoadMoreFootView;
 import com.handmark.pulltorefresh.library.internal.LoadingLayout;
 
-import g.k.a.a.b;
-import g.k.a.a.c;
-import g.k.a.a.d.a_2;
+import com.handmark.pulltorefresh.library.LoadingLayoutProxy;
+import com.handmark.pulltorefresh.library.OverscrollHelper;
+import com.handmark.pulltorefresh.library.internal.EmptyViewMethodAccessor;
 
 /**
  * Pull-to-refresh wrapper around a ListView with a load-more footer. When loadMoreEnabled is set,
@@ -84,7 +84,7 @@ public class CommentPullToRefreshListView extends PullToRefreshAdapterViewBase<L
      * Records velocity and the active pointer. As a ScrollParent it takes upward drags from a
      * nested CommentListView until this list reaches its bottom.
      */
-    public class InternalListView extends ListView implements a_2, CommentListView.ScrollParent {
+    public class InternalListView extends ListView implements EmptyViewMethodAccessor, CommentListView.ScrollParent {
         public int maxFlingVelocity;
         public int minFlingVelocity;
         public VelocityTracker velocityTracker;
@@ -383,7 +383,7 @@ public class CommentPullToRefreshListView extends PullToRefreshAdapterViewBase<L
             final boolean returnValue = super.overScrollBy(deltaX, deltaY, scrollX, scrollY,
                     scrollRangeX, scrollRangeY, maxOverScrollX, maxOverScrollY, isTouchEvent);
 
-            c.d(CommentPullToRefreshListView.this, deltaX, scrollX, deltaY, scrollY, isTouchEvent);
+            OverscrollHelper.overScrollBy(CommentPullToRefreshListView.this, deltaX, scrollX, deltaY, scrollY, isTouchEvent);
 
             return returnValue;
         }
@@ -392,41 +392,41 @@ public class CommentPullToRefreshListView extends PullToRefreshAdapterViewBase<L
     public final void showFooterLoading() {
         // 0 is View.VISIBLE.
         loadMoreFootView.setVisibility(0);
-        loadMoreFootView.c();
+        loadMoreFootView.showLoading();
     }
 
     public void showFooterError() {
         loadMoreFootView.setVisibility(View.VISIBLE);
-        loadMoreFootView.a();
+        loadMoreFootView.showRetry();
     }
 
     public void showFooterNoMore() {
         loadMoreFootView.setVisibility(View.VISIBLE);
-        loadMoreFootView.e();
+        loadMoreFootView.showEnd();
     }
 
     public void showFooterReady() {
         loadMoreFootView.setVisibility(View.VISIBLE);
-        loadMoreFootView.c();
+        loadMoreFootView.showLoading();
     }
 
     public void hideFooter() {
         loadMoreFootView.setVisibility(View.GONE);
-        loadMoreFootView.d();
+        loadMoreFootView.hide();
     }
 
     /**
      * @param state 加载更多的状态：2 出错，3 隐藏，4 没有更多，其余为正常
      */
 
-    public void setLoadMoreState(int state) {
+    public void setFooterState(int state) {
         switch (state) {
             case 1:
                 showFooterReady();
                 break;
             case 2:
                 showFooterError();
-                z = false;
+                mLastItemVisible = false;
                 break;
             case 3:
                 hideFooter();
@@ -439,8 +439,12 @@ public class CommentPullToRefreshListView extends PullToRefreshAdapterViewBase<L
                 break;
         }
         // Calls the base method directly. This class's override routes non-start modes back to
-        // setLoadMoreState and would loop.
-        super.updateUIForMode();
+        // setFooterState and would loop.
+        super.onRefreshComplete();
+    }
+
+    public void scrollToPosition(int position) {
+        mRefreshableView.setSelection(position);
     }
 
     @Override
@@ -449,16 +453,16 @@ public class CommentPullToRefreshListView extends PullToRefreshAdapterViewBase<L
     }
 
     @Override
-    public b createLoadingLayoutProxy(boolean includeStart, boolean includeEnd) {
-        b proxy = super.createLoadingLayoutProxy(includeStart, includeEnd);
+    public LoadingLayoutProxy createLoadingLayoutProxy(boolean includeStart, boolean includeEnd) {
+        LoadingLayoutProxy proxy = super.createLoadingLayoutProxy(includeStart, includeEnd);
         // The in-list layouts exist only when load-more is enabled, so they are added only then.
         if (loadMoreEnabled) {
             Mode mode = getMode();
-            if (includeStart && mode.f()) {
-                proxy.a(headerLayout);
+            if (includeStart && mode.showHeaderLoadingLayout()) {
+                proxy.addLayout(headerLayout);
             }
-            if (includeEnd && mode.e()) {
-                proxy.a(footerLayout);
+            if (includeEnd && mode.showFooterLoadingLayout()) {
+                proxy.addLayout(footerLayout);
             }
         }
         return proxy;
@@ -469,16 +473,16 @@ public class CommentPullToRefreshListView extends PullToRefreshAdapterViewBase<L
         super.handleStyledAttributes(a);
         loadMoreEnabled = a.getBoolean(11, true);
         if (loadMoreEnabled) {
-            ListView lv = k;
+            ListView lv = mRefreshableView;
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
             FrameLayout frameLayout = new FrameLayout(getContext());
-            headerLayout = g(getContext(), Mode.PULL_FROM_START, a);
+            headerLayout = createLoadingLayout(getContext(), Mode.PULL_FROM_START, a);
             // Hidden until onRefreshing shows it.
             headerLayout.setVisibility(View.GONE);
             frameLayout.addView(headerLayout, lp);
             lv.addHeaderView(frameLayout, null, false);
             footerContainer = new FrameLayout(getContext());
-            footerLayout = g(getContext(), Mode.PULL_FROM_END, a);
+            footerLayout = createLoadingLayout(getContext(), Mode.PULL_FROM_END, a);
             footerLayout.setVisibility(View.GONE);
             footerContainer.addView(footerLayout, lp);
             // 开启上拉加载更多就默认开启refreshing情况下滚动
@@ -489,9 +493,9 @@ public class CommentPullToRefreshListView extends PullToRefreshAdapterViewBase<L
     }
 
     public void setOnLoadEndBtnClick(final OnLoadEndClickListener listener) {
-        loadMoreFootView.setOnFooterClickListener(new LoadMoreFootView.b() {
+        loadMoreFootView.setOnFooterClickListener(new LoadMoreFootView.OnFooterClickListener() {
             @Override
-            public void a() {
+            public void onFooterClick() {
                 // With no listener the click does nothing. Otherwise the footer switches to
                 // loading before the callback runs.
                 if (listener != null) {
@@ -534,19 +538,19 @@ public class CommentPullToRefreshListView extends PullToRefreshAdapterViewBase<L
     }
 
     @Override
-    public void updateUIForMode() {
+    public void onRefreshComplete() {
         // Only a refresh from the start uses the base UI; any other mode resets the footer to
         // ready.
         if (getCurrentMode() == Mode.PULL_FROM_START) {
-            super.updateUIForMode();
+            super.onRefreshComplete();
         } else {
-            setLoadMoreState(1);
+            setFooterState(1);
         }
     }
 
     @Override
     public void onRefreshing(final boolean doScroll) {
-        ListAdapter adapter = k.getAdapter();
+        ListAdapter adapter = mRefreshableView.getAdapter();
         // The in-list layouts are used only with load-more on, the loading view shown while
         // refreshing, and at least one row to scroll to.
         if (!loadMoreEnabled || !getShowViewWhileRefreshing() || null == adapter || adapter.isEmpty()) {
@@ -565,7 +569,7 @@ public class CommentPullToRefreshListView extends PullToRefreshAdapterViewBase<L
                 origLoadingView = getFooterLayout();
                 listViewLoadingView = footerLayout;
                 subHeaderLoadingView = headerLayout;
-                selection = k.getCount() - 1;
+                selection = mRefreshableView.getCount() - 1;
                 scrollToY = getScrollY() - getFooterSize();
                 origLoadingView.setPullLabel(getResources().getString(2131821607));
                 break;
@@ -578,22 +582,22 @@ public class CommentPullToRefreshListView extends PullToRefreshAdapterViewBase<L
                 scrollToY = getScrollY() + getHeaderSize();
                 break;
         }
-        origLoadingView.k();
-        origLoadingView.a();
+        origLoadingView.reset();
+        origLoadingView.hideAllViews();
         // Hides the opposite in-list layout so only one indicator shows.
         subHeaderLoadingView.setVisibility(View.GONE);
 
         // Show the ListView Loading View
         listViewLoadingView.setVisibility(View.VISIBLE);
-        listViewLoadingView.g();
+        listViewLoadingView.refreshing();
 
         if (doScroll) {
-            j();
-            k.setSelection(selection);
+            disableLoadingLayoutVisibilityChanges();
+            mRefreshableView.setSelection(selection);
             // Header scroll is adjusted only when refreshing from the start.
             if (getCurrentMode() == Mode.PULL_FROM_START) {
                 setHeaderScroll(scrollToY);
-                G(0);
+                smoothScrollTo(0);
             }
         }
     }
@@ -613,11 +617,11 @@ public class CommentPullToRefreshListView extends PullToRefreshAdapterViewBase<L
             case PULL_FROM_END:
                 origLoadingView = getFooterLayout();
                 listViewLoadingView = footerLayout;
-                selection = k.getCount() - 1;
+                selection = mRefreshableView.getCount() - 1;
                 scrollToY = getFooterSize();
                 // True when the last visible row is within one of the last position. Example:
                 // count 30 accepts last visible 28 or 29.
-                scrollToTop = Math.abs(k.getLastVisiblePosition() - selection) <= 1;
+                scrollToTop = Math.abs(mRefreshableView.getLastVisiblePosition() - selection) <= 1;
                 origLoadingView.setPullLabel(getResources().getString(2131821607));
                 break;
             case PULL_FROM_START:
@@ -626,15 +630,15 @@ public class CommentPullToRefreshListView extends PullToRefreshAdapterViewBase<L
                 listViewLoadingView = headerLayout;
                 scrollToY = -getHeaderSize();
                 selection = 0;
-                scrollToTop = Math.abs(k.getFirstVisiblePosition() - selection) <= 1;
+                scrollToTop = Math.abs(mRefreshableView.getFirstVisiblePosition() - selection) <= 1;
                 break;
         }
         // 仅在列表内的加载视图可见时处理
         if (listViewLoadingView.getVisibility() == View.VISIBLE) {
-            origLoadingView.m();
+            origLoadingView.showInvisibleViews();
             listViewLoadingView.setVisibility(View.GONE);
             if (scrollToTop && getState() != State.MANUAL_REFRESHING) {
-                k.setSelection(selection);
+                mRefreshableView.setSelection(selection);
                 if (getCurrentMode() == Mode.PULL_FROM_START) {
                     setHeaderScroll(scrollToY);
                 }

@@ -35,13 +35,13 @@ import com.telsavo.reader.ui.common.webview.ActivityCommonWebView;
 import com.telsavo.reader.ui.friendscircle.activity.PersonalHomePageActivity;
 import com.telsavo.reader.ui.friendscircle.activity.TrendDetailActivity;
 
-import common.reader.app.ui.page.route.ActivityNavigator;
+import app.util4.ActivityNavigator;
 import common.reader.app.ui.params.PostDetailParams;
 import common.reader.app.utils.ActivityLauncher;
 import common.reader.app.utils.BookRouteBuilder;
 import common.reader.app.utils.ColorUtils;
 import common.reader.app.utils.EmojiParser;
-import common.reader.app.utils.ResourceUtils;
+import app.util4.ResourceUtils;
 import common.reader.app.widget.BitmapIconSpan;
 import common.reader.app.widget.LinkIconSpan;
 import common.reader.app.widget.LinkTouchMovementMethod;

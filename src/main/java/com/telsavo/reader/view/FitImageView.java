@@ -10,8 +10,8 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.telsavo.reader.utils.DensityUtils;
-import com.telsavo.reader.utils.ScreenUtils;
+import app.util4.DensityUtils;
+import app.util4.ScreenUtils;
 
 /**
  * 自适应大小的图片 宽为 ViewWidth  高度有 最大值

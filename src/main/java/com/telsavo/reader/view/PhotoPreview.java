@@ -20,8 +20,8 @@ import com.telsavo.reader.net.bean.PhotoModel;
 import com.telsavo.reader.system.TelsaVoApp;
 import com.telsavo.reader.ui.friendscircle.polites.GestureImageView;
 
-import app.shared.image.view.target.BitmapTarget;
-import app.shared.image.loader.ImageLoader;
+import app.image.target.BitmapTarget;
+import app.util4.ImageLoader;
 
 /**
  * 图片详情

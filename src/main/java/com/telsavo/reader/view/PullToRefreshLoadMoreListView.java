@@ -14,7 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.internal.LoadMoreFootView;
 import com.handmark.pulltorefresh.library.internal.LoadingLayout;
 
-import g.k.a.a.b;
+import com.handmark.pulltorefresh.library.LoadingLayoutProxy;
 
 /**
  * Pull-to-refresh wrapper around a LoadMoreListView. When load more is enabled, extra header and
@@ -40,7 +40,7 @@ public class PullToRefreshLoadMoreListView extends
 	}
 
 	@Override
-	public LoadMoreListView i(Context context,
+	public LoadMoreListView createRefreshableView(Context context,
 			AttributeSet attrs) {
 		LoadMoreListView loadMoreListView;
 
@@ -56,7 +56,7 @@ public class PullToRefreshLoadMoreListView extends
 	 */
 	private void showLoadingFootForLoad() {
 		loadMoreFootView.setVisibility(View.VISIBLE);
-		loadMoreFootView.c();
+		loadMoreFootView.showLoading();
 	}
 
 	/**
@@ -64,7 +64,7 @@ public class PullToRefreshLoadMoreListView extends
 	 */
 	public void showRetryFoot() {
 		loadMoreFootView.setVisibility(View.VISIBLE);
-		loadMoreFootView.a();
+		loadMoreFootView.showRetry();
 	}
 
 	/**
@@ -72,7 +72,7 @@ public class PullToRefreshLoadMoreListView extends
 	 */
 	public void showEndFoot() {
 		loadMoreFootView.setVisibility(View.VISIBLE);
-		loadMoreFootView.e();
+		loadMoreFootView.showEnd();
 	}
 
 	/**
@@ -80,7 +80,7 @@ public class PullToRefreshLoadMoreListView extends
 	 */
 	public void showLoadingFoot() {
 		loadMoreFootView.setVisibility(View.VISIBLE);
-		loadMoreFootView.c();
+		loadMoreFootView.showLoading();
 	}
 
 	/**
@@ -88,7 +88,7 @@ public class PullToRefreshLoadMoreListView extends
 	 */
 	public void hideFoot() {
 		loadMoreFootView.setVisibility(View.GONE);
-		loadMoreFootView.d();
+		loadMoreFootView.hide();
 	}
 
 	/**
@@ -102,7 +102,7 @@ public class PullToRefreshLoadMoreListView extends
 			break;
 		case 2:
 			showRetryFoot();
-			z = false;
+			mLastItemVisible = false;
 			break;
 		case 3:
 			hideFoot();
@@ -115,9 +115,9 @@ public class PullToRefreshLoadMoreListView extends
 			break;
 		}
 
-		// Calls the base w() directly. The override below calls setFootState(1) for non-start
+		// Calls the base onRefreshComplete() directly. The override below calls setFootState(1) for non-start
 		// modes, so calling it here would recurse.
-		super.w();
+		super.onRefreshComplete();
 
 	}
 
@@ -127,25 +127,25 @@ public class PullToRefreshLoadMoreListView extends
 	}
 
 	@Override
-	public b h(boolean headerShown, boolean footerShown) {
-		b layout = super.h(headerShown, footerShown);
-		// The in-list layouts exist only when loadMoreEnabled is true, because l() creates them
+	public LoadingLayoutProxy createLoadingLayoutProxy(boolean headerShown, boolean footerShown) {
+		LoadingLayoutProxy layout = super.createLoadingLayoutProxy(headerShown, footerShown);
+		// The in-list layouts exist only when loadMoreEnabled is true, because handleStyledAttributes creates them
 		// only then. Without this check they would be null.
 		if (loadMoreEnabled) {
 			final PullToRefreshBase.Mode mode = getMode();
-			if (headerShown && mode.f()) {
-				layout.a(headerLoadingLayout);
+			if (headerShown && mode.showHeaderLoadingLayout()) {
+				layout.addLayout(headerLoadingLayout);
 			}
-			if (footerShown && mode.e()) {
-				layout.a(footerLoadingLayout);
+			if (footerShown && mode.showFooterLoadingLayout()) {
+				layout.addLayout(footerLoadingLayout);
 			}
 		}
 		return layout;
 	}
 
 	@Override
-	public void l(TypedArray typedArray) {
-		super.l(typedArray);
+	public void handleStyledAttributes(TypedArray typedArray) {
+		super.handleStyledAttributes(typedArray);
 		// Load more defaults to on when the attribute is absent.
 		loadMoreEnabled = typedArray.getBoolean(11, true);
 		if (loadMoreEnabled) {
@@ -155,15 +155,15 @@ public class PullToRefreshLoadMoreListView extends
 					Gravity.CENTER_HORIZONTAL);
 			FrameLayout headerContainer = new FrameLayout(getContext());
 
-			headerLoadingLayout = g(getContext(), Mode.PULL_FROM_START, typedArray);
+			headerLoadingLayout = createLoadingLayout(getContext(), Mode.PULL_FROM_START, typedArray);
 			headerLoadingLayout.setVisibility(View.GONE);
 			headerContainer.addView(headerLoadingLayout, wrapLp);
 			// The header container is added with isSelectable false, so it cannot be selected as a
 			// list item.
-			k.addHeaderView(headerContainer, null, false);
+			mRefreshableView.addHeaderView(headerContainer, null, false);
 
 			footerContainer = new FrameLayout(getContext());
-			footerLoadingLayout = g(getContext(), Mode.PULL_FROM_END, typedArray);
+			footerLoadingLayout = createLoadingLayout(getContext(), Mode.PULL_FROM_END, typedArray);
 			footerLoadingLayout.setVisibility(View.GONE);
 			footerContainer.addView(footerLoadingLayout, wrapLp);
 			// Scrolling while refreshing is forced on only when the attribute was not set, so a
@@ -177,10 +177,10 @@ public class PullToRefreshLoadMoreListView extends
 
 	public void setOnLoadEndBtnClick(final LoadEndClickListener listener) {
 		loadMoreFootView
-				.setOnFooterClickListener(new LoadMoreFootView.b() {
+				.setOnFooterClickListener(new LoadMoreFootView.OnFooterClickListener() {
 
 					@Override
-					public void a() {
+					public void onFooterClick() {
 						if (listener != null) {
 							// The footer switches to loading before the callback, so a state the
 							// listener sets synchronously, such as retry, is not overwritten.
@@ -200,7 +200,7 @@ public class PullToRefreshLoadMoreListView extends
 		setOnLastItemVisibleListener(new OnLastItemVisibleListener() {
 
 			@Override
-			public void a() {
+			public void onLastItemVisible() {
 				// Load more fires only in modes that allow pulling from the end.
 				if (getMode() == Mode.BOTH
 						|| getMode() == Mode.MANUAL_REFRESH_ONLY
@@ -228,11 +228,11 @@ public class PullToRefreshLoadMoreListView extends
 	/*************** 重写pull to refresh 部分代码 ***********************/
 
 	@Override
-	public void w() {
+	public void onRefreshComplete() {
 		// Only a start refresh uses the base behaviour. Any other mode shows the loading footer
 		// instead.
 		if (getCurrentMode() == Mode.PULL_FROM_START) {
-			super.w();
+			super.onRefreshComplete();
 		} else {
 			setFootState(1);
 		}
@@ -240,9 +240,9 @@ public class PullToRefreshLoadMoreListView extends
 	}
 
 	@Override
-	public void z() {
+	public void onReset() {
 		if (!loadMoreEnabled) {
-			super.z();
+			super.onReset();
 			return;
 		}
 		boolean doScroll = true;
@@ -257,11 +257,11 @@ public class PullToRefreshLoadMoreListView extends
 			currentLoadingLayout.setPullLabel(getResources().getString(
 					2131821607));
 			otherLoadingLayout = footerLoadingLayout;
-			selectionPosition = k.getCount() - 1;
+			selectionPosition = mRefreshableView.getCount() - 1;
 			smoothScrollToY = getFooterSize();
 			// Repositions only when the last visible item is within one of the target, so a user
 			// who has scrolled away is not jumped back.
-			doScroll = Math.abs(k.getLastVisiblePosition()
+			doScroll = Math.abs(mRefreshableView.getLastVisiblePosition()
 					- selectionPosition) <= 1;
 			break;
 		case PULL_FROM_START:
@@ -269,40 +269,40 @@ public class PullToRefreshLoadMoreListView extends
 			currentLoadingLayout = getHeaderLayout();
 			otherLoadingLayout = headerLoadingLayout;
 			smoothScrollToY = -getHeaderSize();
-			doScroll = Math.abs(k.getFirstVisiblePosition()
+			doScroll = Math.abs(mRefreshableView.getFirstVisiblePosition()
 					- selectionPosition) <= 1;
 			break;
 		}
 		// Nothing is moved unless the in-list layout is currently showing.
 		if (otherLoadingLayout.getVisibility() == View.VISIBLE) {
-			currentLoadingLayout.m();
+			currentLoadingLayout.showInvisibleViews();
 			otherLoadingLayout.setVisibility(View.GONE);
 			if (doScroll) {
 				// During a manual refresh the list position is left untouched.
 				if (getState() != State.MANUAL_REFRESHING) {
-					k.setSelection(selectionPosition);
+					mRefreshableView.setSelection(selectionPosition);
 					if (getCurrentMode() == Mode.PULL_FROM_START) {
 						setHeaderScroll(smoothScrollToY);
 					}
 				}
 			}
 		}
-		super.z();
+		super.onReset();
 	}
 
 	@Override
-	public void x(boolean doScroll) {
-		ListAdapter adapter = k.getAdapter();
+	public void onRefreshing(boolean doScroll) {
+		ListAdapter adapter = mRefreshableView.getAdapter();
 		// Falls back to the base behaviour when the adapter is null or empty, because then there
 		// is no item to select.
 		if (!loadMoreEnabled || !getShowViewWhileRefreshing()
 				|| null == adapter || adapter.isEmpty()) {
 			// 如果不允许刷新，或当前数据为null，按原有方式处理
-			super.x(doScroll);
+			super.onRefreshing(doScroll);
 			return;
 		}
 		// The base runs without scrolling, because this method does its own scroll below.
-		super.x(false);
+		super.onRefreshing(false);
 
 		final LoadingLayout originalLoadingLayout, listViewLoadingLayout, hiddenLoadingLayout;
 		int scrollToY, selectionPosition;
@@ -317,7 +317,7 @@ public class PullToRefreshLoadMoreListView extends
 			// Derived from the current scroll offset. For example, scrollY 0 with a footer size of
 			// 120 gives -120.
 			scrollToY = getScrollY() - getFooterSize();
-			selectionPosition = k.getCount() - 1;
+			selectionPosition = mRefreshableView.getCount() - 1;
 			break;
 		case PULL_FROM_START:
 		default:
@@ -330,20 +330,20 @@ public class PullToRefreshLoadMoreListView extends
 		}
 
 		// Hide our original Loading View
-		originalLoadingLayout.k();
-		originalLoadingLayout.a();
+		originalLoadingLayout.reset();
+		originalLoadingLayout.hideAllViews();
 		// 隐藏无用的头尾View。
 		hiddenLoadingLayout.setVisibility(View.GONE);
 		listViewLoadingLayout.setVisibility(View.VISIBLE);
-		listViewLoadingLayout.g();
+		listViewLoadingLayout.refreshing();
 
 		if (doScroll) {
 			// scroll view
-			j();
-			k.setSelection(selectionPosition);
+			disableLoadingLayoutVisibilityChanges();
+			mRefreshableView.setSelection(selectionPosition);
 			if (getCurrentMode() == Mode.PULL_FROM_START) {
 				setHeaderScroll(scrollToY);
-				G(0);
+				smoothScrollTo(0);
 			}
 		}
 	}

@@ -14,7 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.internal.LoadMoreFootView;
 import com.handmark.pulltorefresh.library.internal.LoadingLayout;
-import com.telsavo.reader.ui.author.write.chapters.PinnedHeaderListView;
+import com.handmark.pulltorefresh.library.pinnedheaderlistview.PinnedHeaderListView;
 
 /**
  * List wrapper that, when the XML flag allows, also places copies of the loading layouts inside
@@ -72,25 +72,25 @@ public class PullToRefreshPinnedHeaderListView extends
     // 显示加载更多时失败
     public void showLoadMoreFailed() {
         loadMoreFootView.setVisibility(View.VISIBLE);
-        loadMoreFootView.a();
+        loadMoreFootView.showRetry();
     }
 
     // 显示加载结束
     public void showLoadMoreEnd() {
         loadMoreFootView.setVisibility(View.VISIBLE);
-        loadMoreFootView.e();
+        loadMoreFootView.showEnd();
     }
 
     // 显示加载更多
     public void showLoadMoreFoot() {
         loadMoreFootView.setVisibility(View.VISIBLE);
-        loadMoreFootView.c();
+        loadMoreFootView.showLoading();
     }
 
     // 隐藏加载更多
     public void hideLoadMoreFoot() {
         loadMoreFootView.setVisibility(View.GONE);
-        loadMoreFootView.d();
+        loadMoreFootView.hide();
     }
 
     @Override
@@ -130,9 +130,9 @@ public class PullToRefreshPinnedHeaderListView extends
     }
 
     public void setOnLoadEndBtnClick(final OnLoadEndClickListener listener) {
-        loadMoreFootView.setOnFooterClickListener(new LoadMoreFootView.b() {
+        loadMoreFootView.setOnFooterClickListener(new LoadMoreFootView.OnFooterClickListener() {
             @Override
-            public void a() {
+            public void onFooterClick() {
                 // A null listener makes the click do nothing. The footer switches to loading
                 // before the listener runs, so a listener that finishes at once can still set the
                 // final state.
@@ -168,11 +168,11 @@ public class PullToRefreshPinnedHeaderListView extends
      * 非下拉刷新时，显示加载更多后再结束刷新
      */
     @Override
-    public void w() {
+    public void onRefreshComplete() {
         // Only a pull from the start ends directly; every other mode goes through
-        // setFooterState(1), which calls super.w() itself.
+        // setFooterState(1), which calls super.onRefreshComplete() itself.
         if (getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
-            super.w();
+            super.onRefreshComplete();
         } else {
             setFooterState(1);
         }
@@ -183,7 +183,7 @@ public class PullToRefreshPinnedHeaderListView extends
      */
     private void showLoadMoreLoading() {
         loadMoreFootView.setVisibility(View.VISIBLE);
-        loadMoreFootView.c();
+        loadMoreFootView.showLoading();
     }
 
     /**
@@ -191,14 +191,14 @@ public class PullToRefreshPinnedHeaderListView extends
      * @param state 1 加载中，2 失败，3 隐藏，4 结束
      */
     public void setFooterState(int state) {
-        // Any unknown state is treated like 1, and super.w() runs after every state.
+        // Any unknown state is treated like 1, and super.onRefreshComplete() runs after every state.
         switch (state) {
             case 1:
                 showLoadMoreFoot();
                 break;
             case 2:
                 showLoadMoreFailed();
-                y = false;
+                mLastItemVisible = false;
                 break;
             case 3:
                 hideLoadMoreFoot();
@@ -210,7 +210,7 @@ public class PullToRefreshPinnedHeaderListView extends
                 showLoadMoreFoot();
                 break;
         }
-        super.w();
+        super.onRefreshComplete();
     }
 
     @Override
@@ -266,7 +266,7 @@ public class PullToRefreshPinnedHeaderListView extends
         listViewLoadingLayout.refreshing();
 
         if (doScroll) {
-            j();
+            disableLoadingLayoutVisibilityChanges();
             mRefreshableView.setSelection(selection);
             // Restore the header offset, then scroll back smoothly
             if (getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {

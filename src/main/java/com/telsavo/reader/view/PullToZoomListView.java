@@ -21,7 +21,7 @@ import com.bytedance.sdk.openadsdk.adhost.R;
 import com.handmark.pulltorefresh.library.internal.LoadMoreFootView;
 
 import app.common.utils.ui.SizeUtils;
-import app.common.log.Logger;
+import app.util.unicode.Logger;
 
 /**
  * 拉伸放大缩小 多功能 ListView
@@ -207,7 +207,7 @@ public class PullToZoomListView extends ListView implements AbsListView.OnScroll
      */
     private void showLoadMoreFoot() {
         footerView.setVisibility(VISIBLE);
-        footerView.c();
+        footerView.showLoading();
         loadingMore = true;
     }
 

@@ -14,7 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.telsavo.reader.R;
-import com.telsavo.reader.util.ToastUtils;
+import app.toast.ToastUtils;
 
 /**
  * 搜索控件，根据搜索内容和搜索方式向用户呈现搜索结果列表

@@ -31,10 +31,10 @@ import com.telsavo.reader.ui.search.view.SearchCircleView;
 import com.telsavo.reader.ui.search.view.SearchTagView;
 import com.telsavo.reader.ui.search.view.SpecialBookCardView;
 
-import shared.reader.core.db.BookDao;
-import shared.reader.core.event.AddShelfEvent;
-import shared.reader.core.event.AttentionChangeEvent;
-import shared.reader.core.event.ToastEvent;
+import com.telsavo.reader.db.BookDao;
+import app.reader.core.event.AddShelfEvent;
+import lib.reader.core.event.AttentionChangeEvent;
+import app.event.CustomToastEvent;
 import shared.reader.core.net.api.AccountApi;
 import shared.reader.core.net.api.ApiCallback;
 import shared.reader.core.stats.event.report.StatsReporter;
@@ -43,11 +43,11 @@ import shared.reader.core.ui.circle.QuanziNavigator;
 import shared.reader.core.ui.read.BookReadHelper;
 import shared.reader.core.ui.search.listener.AttentionClickListener;
 import shared.reader.core.ui.shelf.ShelfSubscribeUtil;
-import shared.reader.core.user.AppUser;
+import app.reader.core.account.AppUser;
 import shared.reader.core.util.ActivityUtils;
 import shared.reader.core.util.ConfirmDialogUtil;
-import shared.reader.core.util.analytics.AnalyticsTracker;
-import shared.reader.core.util.toast.ToastUtil;
+import app.reader.core.util.stats.AnalyticsTracker;
+import com.telsavo.reader.utils.toast.ToastUtil;
 import shared.reader.core.widget.dialog.ConfirmDialogListener;
 
 import java.lang.ref.Reference;
@@ -347,12 +347,12 @@ public class SearchResultHeaderView extends LinearLayout implements AttentionCli
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onShowCustomToast(ToastEvent event) {
+    public void onShowCustomToast(CustomToastEvent event) {
         // Handles only toasts tagged with the same source that startReadNow records. They are
         // shown only when hosted in a FragmentActivity.
-        if ("subscriber_search".equals(event.getSource())) {
+        if ("subscriber_search".equals(event.getSubscriber())) {
             if (this.context instanceof FragmentActivity) {
-                ToastUtil.show(((FragmentActivity) this.context).getSupportFragmentManager(), event.getMessage(), event.getType());
+                ToastUtil.show(((FragmentActivity) this.context).getSupportFragmentManager(), event.getMsg(), event.getIcon());
             }
         }
     }

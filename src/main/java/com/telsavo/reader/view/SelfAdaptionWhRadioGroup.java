@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 
 import com.telsavo.reader.R;
 
-import common.base.util.ui.ResourceUtils;
+import app.util4.ResourceUtils;
 
 /**
  * Sizes every child from a ratio of the group's main-axis size and spreads the leftover space as

@@ -30,8 +30,8 @@ import com.telsavo.reader.ui.store.RefreshGroup;
 import com.telsavo.reader.view.PullToRefreshCommonWebView;
 
 import common.base.app.net.api.AccountApi;
-import common.base.app.user.AppUser;
-import common.base.app.user.UserInfo;
+import app.reader.core.account.AppUser;
+import com.telsavo.reader.user.UserInfo;
 import common.base.app.util.AppSettings;
 import common.base.app.util.download.ApkDownloader;
 import common.base.app.webview.BaseWebClient;

@@ -29,7 +29,7 @@ import app.util2.AppPrefs;
 import app.util2.AppVersionUtils;
 import app.util2.CommonUtils;
 import app.util2.ThreadPools;
-import app.util2.ToastUtils;
+import app.toast.ToastUtils;
 import app.download.DownloadComponent;
 import app.download.MappingDownloader;
 

@@ -19,11 +19,11 @@ import com.telsavo.display.module.developer.DataDeveloperFragment;
 import com.telsavo.display.module.set.SetFragment;
 import com.telsavo.display.module.tester.DataTesterFragment;
 
-import app.core.common.loader.ClassListLoader;
+import app.tools.common.helper.ClassListLoader;
 import app.presenter.EnvironmentPresenter;
 import app.util2.AppPrefs;
 import app.util2.CommonUtils;
-import app.util2.ToastUtils;
+import app.toast.ToastUtils;
 import app.callback.FragmentCallback;
 import app.ui.floatwindow.FloatWindowManager;
 

@@ -18,12 +18,12 @@ import com.telsavo.media.vedio.bean.VideoParams;
 import lib.media.common.widget.outline.RoundOutlineProvider;
 import g.t.j.util.MediaUtils;
 
-import h.a.n.a.b.b;
-import h.a.n.b.l_2;
-import h.a.n.b.m_2;
-import h.a.n.b.o;
-import h.a.n.e.c;
-import h.a.n.h.a_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.core.SingleOnSubscribe;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class VideoPlayerView extends FrameLayout {
     public VideoPlayerTextureView textureView;
@@ -126,16 +126,16 @@ public class VideoPlayerView extends FrameLayout {
         // The thumbnail is requested at the player width and 0.56 of it, close to 16:9. A width of
         // 990 gives 554. A null frame never reaches the image.
         if (textureView.getCoverController() != null) {
-            l_2.b(new o<Bitmap>() {
+            Single.create(new SingleOnSubscribe<Bitmap>() {
                 @Override
-                public void a(m_2<Bitmap> emitter) throws Throwable {
+                public void subscribe(SingleEmitter<Bitmap> emitter) throws Throwable {
                     int width = MediaUtils.getScreenWidth(getContext()) - MediaUtils.dpToPxInt(getContext(), 30);
                     Bitmap thumb = MediaUtils.getVideoFrame(params.getUrl(),width,(int)(width * 0.56));
                     if (thumb != null) {
                         emitter.onSuccess(thumb);
                     }
                 }
-            }).g(a_2.b()).c(b.b()).d(new c<Bitmap>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
                         @Override
                         public void accept(Bitmap thumb) throws Throwable {
                             if (textureView.getCoverController().getVideoCover() != null) {

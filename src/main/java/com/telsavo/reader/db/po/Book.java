@@ -10,9 +10,9 @@ import com.telsavo.reader.R;
 import com.telsavo.reader.net.bean.BookBean;
 import com.telsavo.reader.net.bean.SearchResultBookBean;
 
-import app.reader.core.account.UserManager;
-import app.reader.core.db.BookDao;
-import app.reader.core.feature.teenager.TeenagerModeHelper;
+import com.telsavo.reader.account.UserManager;
+import com.telsavo.reader.db.BookDao;
+import app.teenager.TeenagerManager;
 import app.reader.core.util.ConvertUtils;
 
 import java.io.Serializable;
@@ -453,7 +453,7 @@ public class Book implements Comparable<Book>, Serializable {
      * 青少年标签 0不开启，1开启
      */
     public static int isTeenagerBook() {
-        if (TeenagerModeHelper.isTeenagerMode()) {
+        if (TeenagerManager.isTeenagerMode()) {
             return 1;
         }
         return 0;

@@ -3,7 +3,7 @@ package com.telsavo.reader.net.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.telsavo.reader.account.AccountManager;
+import account.AccountManager;
 import com.telsavo.reader.db.BookDao;
 import com.telsavo.reader.db.po.Book;
 import com.telsavo.reader.net.download_support_resume.util.LogUtils;

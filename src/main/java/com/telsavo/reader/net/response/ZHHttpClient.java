@@ -9,7 +9,7 @@ import com.network.async.http.AsyncRequestClient;
 import com.network.async.http.HttpParams;
 import com.network.async.http.PendingRequest;
 import com.network.async.http.ResponseCallback;
-import com.telsavo.reader.account.AccountManager;
+import account.AccountManager;
 import com.telsavo.reader.system.TelsaVoApp;
 import com.telsavo.reader.utils.LogUtil;
 

@@ -18,12 +18,12 @@ import app.audio.control.ReaderSpeechView
 import app.core.reader.audio.control.SpeechModel.SpeechState
 import app.audio.control.SpeechTiming
 import app.image.target.BitmapTarget
-import app.core.reader.util.ActivityNavigator
+import app.util4.ActivityNavigator
 import app.util4.BitmapUtils
 import app.util4.ColorDrawableUtils
 import app.util4.DialogUtils
 import app.util4.DisplayUtils
-import app.core.reader.util.ImageLoader
+import app.util4.ImageLoader
 import app.util4.TimeFormatter
 import analytics.events.EventTracker
 import com.bumptech.glide.request.transition.Transition

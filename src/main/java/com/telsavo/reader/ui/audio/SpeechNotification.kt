@@ -29,7 +29,7 @@ import app.audio.control.SpeechServiceManager
 import app.audio.control.SpeechView
 import app.reader.page.ReadChapterManager
 import app.util4.BitmapUtils
-import app.core.reader.util.ImageLoader
+import app.util4.ImageLoader
 import analytics.events.EventTracker
 
 /**

@@ -30,8 +30,8 @@ import com.telsavo.reader.ui.setting.CircleImageView;
 
 import common.module.reader.ui.dialog.callback.DialogCallbackHolder.DialogDismissListener;
 import common.module.reader.utils.stats.ShareStatistics;
-import common.module.reader.utils.ImageLoader;
-import common.module.reader.utils.ScreenUtils;
+import app.util4.ImageLoader;
+import app.util4.ScreenUtils;
 import common.module.reader.utils.ViewUtils;
 import common.module.share.platform.ShareHelper;
 import common.module.share.callback.ShareCallback;

@@ -20,7 +20,7 @@ import com.telsavo.reader.net.response.Downloader;
 import com.telsavo.reader.system.TelsaVoApp;
 import com.telsavo.reader.ui.common.LoadingDialog;
 import com.telsavo.reader.utils.EmojiManager;
-import com.telsavo.reader.utils.NetworkUtils;
+import app.util5.NetworkUtils;
 import com.telsavo.reader.utils.ThreadUtils;
 
 import java.util.List;

@@ -46,7 +46,7 @@ import com.telsavo.reader.view.FilterImageButton;
 
 import app.util.callback.Worker2;
 import app.client.core.event.CheckUpdateEvent;
-import app.client.core.event.RefreshBalanceEvent;
+import app.reader.core.event.RefreshBalanceEvent;
 import app.client.core.event.RefreshWebviewEvent;
 import app.login.LoginHelper;
 import app.activity.ActivityStack;
@@ -55,7 +55,7 @@ import app.util4.AppPrefs;
 import app.util4.ClickUtils;
 import app.util4.DialogUtils;
 import app.util4.DisplayUtils;
-import app.util4.NetworkUtils;
+import app.util5.NetworkUtils;
 import app.util4.NotchUtils;
 import app.util4.ScreenUtils;
 import app.util4.StatusBarUtils;

@@ -16,7 +16,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.telsavo.reader.R;
 
 import app.util4.AppPrefs;
-import app.util4.NetworkUtils;
+import app.util5.NetworkUtils;
 import app.util4.ScreenUtils;
 import app.toast.ToastUtils;
 

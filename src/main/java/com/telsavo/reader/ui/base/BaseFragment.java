@@ -30,7 +30,7 @@ import app.login.LoginHelper;
 import app.toast.ToastUtils;
 import app.util4.ColorDrawableUtils;
 import app.util4.DisplayUtils;
-import app.util4.NetworkUtils;
+import app.util5.NetworkUtils;
 import app.util4.StringUtils;
 
 import org.greenrobot.eventbus.EventBus;

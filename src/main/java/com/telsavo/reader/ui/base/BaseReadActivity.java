@@ -32,7 +32,7 @@ import app.common.reader.ui.base.dialog.DialogHelper;
 import app.common.reader.util.ActivityUtils;
 import app.common.reader.util.ConfirmDialogUtil;
 
-import k.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Base activity for reading screens. It holds one permission hint and one callback, and every
@@ -159,7 +159,7 @@ public class BaseReadActivity extends AppCompatActivity {
 
         // Paired with removeActivity in finish and onDestroy.
         ActivityStackManager.getInstance().addActivity(this);
-        c.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class BaseReadActivity extends AppCompatActivity {
             presenter.destroy();
             presenter = null;
         }
-        c.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

@@ -29,15 +29,15 @@ import com.telsavo.reader.view.FilterImageButton;
 
 import app.core.log.ProgressLogger;
 import app.core.reader.config.UrlConfig;
-import app.core.reader.data.BookDao;
+import com.telsavo.reader.db.BookDao;
 import app.core.reader.download.DownloadManagerProvider;
 import app.core.reader.download.DownloadTask2;
 import app.core.reader.download.Downloader;
 import app.core.reader.download.ImageCacheManager;
-import app.core.reader.event.DirReloadEvent;
+import lib.common.reader.event.DirReloadEvent;
 import app.core.reader.event.DownloadReleaseEvent;
 import app.core.reader.event.DownloadStartedEvent;
-import app.core.reader.event.RefreshBalanceEvent;
+import app.reader.core.event.RefreshBalanceEvent;
 import app.core.reader.net.api.AccountApi;
 import app.core.reader.net.api.ApiCallback;
 import app.core.reader.pay.PayHelper;
@@ -49,9 +49,8 @@ import app.core.reader.ui.batch.listener.ChapterDataListener;
 import app.core.reader.ui.batch.model.ChapterItem;
 import app.core.reader.ui.book.BookFeatureChecker;
 import app.core.reader.ui.book.ReadingNoticeHelper;
-import app.core.reader.util.ActivityNavigator;
-import app.core.reader.util.track.AnalyticsTracker;
-
+import app.util4.ActivityNavigator;
+import app.reader.core.util.stats.AnalyticsTracker;
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -103,9 +102,9 @@ public class UserDefinedBatchDownloadActivity extends BaseActivity implements Vi
                             newChapterIds.add((int) chapterId);
                         }
                         //发送购买成功后 章节同步的 事件
-                        k.b.a.c.c().j(new DirReloadEvent(bookId, newChapterIds));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new DirReloadEvent(bookId, newChapterIds));
                     }
-                    k.b.a.c.c().j(new RefreshBalanceEvent(DownloadConstants.BATCH_BUY_REFRESH));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshBalanceEvent(DownloadConstants.BATCH_BUY_REFRESH));
                     // 标记章节状态为已购买
                     if (buyChapters != null && adapter != null) {
                         adapter.markBought(buyChapters);
@@ -186,7 +185,7 @@ public class UserDefinedBatchDownloadActivity extends BaseActivity implements Vi
     private void releaseDownloads() {
         // The release event is sent first, then the listeners are removed, then the helper is
         // released.
-        k.b.a.c.c().j(new DownloadReleaseEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new DownloadReleaseEvent());
         unregisterDownloadListeners();
         ChapterDownloadHelper.release();
     }
@@ -466,8 +465,8 @@ public class UserDefinedBatchDownloadActivity extends BaseActivity implements Vi
         if (!BookFeatureChecker.INSTANCE.isMarked(bookId)) {
             BookFeatureChecker.INSTANCE.mark(bookId);
         }
-        k.b.a.c.c().j(new DownloadStartedEvent(bookId));
-        k.b.a.c.c().j(new DirReloadEvent(bookId));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new DownloadStartedEvent(bookId));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new DirReloadEvent(bookId));
     }
 
     @Override

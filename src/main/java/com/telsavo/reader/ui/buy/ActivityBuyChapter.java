@@ -15,10 +15,9 @@ import android.widget.TextView;
 
 import com.telsavo.reader.R;
 import com.telsavo.reader.db.BookDatabase;
-import com.telsavo.reader.net.ChapterBean;
+import com.telsavo.reader.net.bean.ChapterBean;
 import com.telsavo.reader.net.Downloader;
-import com.telsavo.reader.statistics.PageStatistics;
-
+import com.telsavo.reader.util.PageStatistics;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;

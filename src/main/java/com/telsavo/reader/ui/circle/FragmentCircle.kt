@@ -15,7 +15,7 @@ import com.bytedance.sdk.openadsdk.adhost.R
 import com.telsavo.reader.ui.base.BaseSlidingFragment
 import com.telsavo.reader.ui.circle.adapter.CircleAdapter
 import com.telsavo.reader.ui.store.ScaleSizePageTransformer
-import com.telsavo.reader.view.tablayout.TabLayout
+import com.google.android.material.tabs.TabLayout
 import app.event.CancelEvent
 import app.event.CountEvent
 import app.event.SilentEvent
@@ -354,7 +354,7 @@ class FragmentCircle : BaseSlidingFragment(), CircleView {
         // On resume only the current child is refreshed. Then the circle click time is reset and a
         // CancelEvent is posted.
         if ((circleAdapter?.count ?: 0) <= 0) return
-        val childView = circleAdapter?.getCurrentFragment() ?: return
+        val childView = circleAdapter?.currentFragment ?: return
         childView.lazyRefresh()
         // 重置书圈点赞评论的时间
         AppPrefs.setCircleClickMsgTime(System.currentTimeMillis())
@@ -445,7 +445,7 @@ class FragmentCircle : BaseSlidingFragment(), CircleView {
         }
 
         if ((circleAdapter?.count ?: 0) <= 0) return
-        val childView = circleAdapter?.getCurrentFragment() ?: return
+        val childView = circleAdapter?.currentFragment ?: return
         childView.onVisibleRefresh()
     }
 
@@ -489,7 +489,7 @@ class FragmentCircle : BaseSlidingFragment(), CircleView {
     }
 
     private fun getTabItems(): List<TitleUrlPair>? {
-        val items = circleAdapter?.getCircleList()
+        val items = circleAdapter?.circleList
         // An empty list is returned as null, so callers check only for null.
         return if (items != null && items.size > 0) items else null
     }

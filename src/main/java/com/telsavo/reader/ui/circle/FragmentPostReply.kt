@@ -38,7 +38,7 @@ import app.comment.item.CommentItemBinder
 import app.comment.item.CommentItemData
 import app.comment.item.CommentMenuPopup
 import app.comment.item.ExpandableReplyItem
-import com.telsavo.reader.ui.comment.node.refreshItem
+import app.comment.item.refreshItem
 import com.telsavo.reader.ui.friendscircle.activity.PersonalHomePageActivity
 import com.telsavo.reader.ui.friendscircle.dialog.CommentShareDialogFragment
 import app.login.LoginHelper
@@ -46,7 +46,7 @@ import app.util4.AppPrefs
 import app.util4.ClickUtils
 import app.util4.DialogUtils
 import app.util4.DisplayUtils
-import app.util4.NetworkUtils
+import app.util5.NetworkUtils
 import app.util4.TextViewUtils
 import app.toast.ToastUtils
 import com.telsavo.reader.view.FaceTextView
@@ -90,7 +90,7 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
 
     override fun showReplyList(rvDataList: List<BaseNode>, selected: Long, scrollToIndex: Long) {
         adapter?.setSelectedCommentId(selected)
-        adapter?.setPendingCommentId(scrollToIndex)
+        adapter?.pendingCommentId = scrollToIndex
         adapter?.setReplyPending(true)
         // The "isClickReplyPost" argument is applied only on the first showReplyList. Later pages
         // or reloads leave the adapter's click-reply flag alone.
@@ -101,7 +101,7 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
             }
         }
         // The adapter gets a new ArrayList, so it never holds the caller's list.
-        adapter?.Z(ArrayList(rvDataList))
+        adapter?.setList(ArrayList(rvDataList))
     }
 
     fun initAdapterListeners() {
@@ -121,9 +121,9 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
             R.id.tv_select_detail, R.id.tv_goal_post
         )
 
-        replyAdapter.f0 { _, _, _ -> }
+        replyAdapter.setOnItemClickListener { _, _, _ -> }
 
-        replyAdapter.b0 { baseAdapter, view, position ->
+        replyAdapter.setOnItemChildClickListener { baseAdapter, view, position ->
             if (!ClickUtils.isValidClick(view.id, 400)) {
                 return@b0
             }
@@ -136,7 +136,7 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
                     // The hard casts here and below require each child id to appear only in the
                     // matching node type. An avatar on a node that is not CommentItemData would
                     // throw.
-                    val node = replyAdapter.u()[position] as CommentItemData
+                    val node = replyAdapter.data[position] as CommentItemData
                     val comment = node.comment
                     if (comment != null && TextViewUtils.showReviewingToastIfNeeded(comment.getOpStatus())) {
                         return@b0
@@ -149,7 +149,7 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
 
                 R.id.cv_reply,
                 R.id.cv_reply_expand -> {
-                    val node = replyAdapter.u()[position] as CommentGroupNode
+                    val node = replyAdapter.data[position] as CommentGroupNode
                     val comment = node.comment
                     if (comment != null && TextViewUtils.showReviewingToastIfNeeded(comment.getOpStatus())) {
                         return@b0
@@ -170,7 +170,7 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
                     if (isCommentBlocked(presenter.getCommentAt(replyAdapter, commentPosition))) {
                         return@b0
                     }
-                    presenter.openCommentInput((replyAdapter.u()[position] as CommentItemData).comment)
+                    presenter.openCommentInput((replyAdapter.data[position] as CommentItemData).comment)
                 }
 
                 R.id.item_circle_expand,
@@ -181,18 +181,18 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
                     if (isCommentBlocked(presenter.getCommentAt(replyAdapter, replyPosition))) {
                         return@b0
                     }
-                    presenter.openCommentInput((replyAdapter.u()[position] as CommentGroupNode).comment)
+                    presenter.openCommentInput((replyAdapter.data[position] as CommentGroupNode).comment)
                 }
 
                 R.id.iv_share_comment -> {
-                    val comment = (replyAdapter.u()[position] as CommentItemData).comment
+                    val comment = (replyAdapter.data[position] as CommentItemData).comment
                     if (comment != null && !isCommentBlocked(comment)) {
                         presenter.shareCommentInstance(mContext, comment)
                     }
                 }
 
                 R.id.item_circle_empty_id -> {
-                    val comment = (replyAdapter.u()[position] as CommentGroupNode).comment
+                    val comment = (replyAdapter.data[position] as CommentGroupNode).comment
                     if (comment != null && !isCommentBlocked(comment)) {
                         presenter.shareCommentInstance(mContext, comment)
                     }
@@ -201,7 +201,7 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
                 R.id.comment_reply_loading -> {
                     // The soft cast makes a group position that is not CommentItemData a no-op
                     // instead of a crash.
-                    val item = replyAdapter.u()[replyPosition] as? CommentItemData ?: return@b0
+                    val item = replyAdapter.data[replyPosition] as? CommentItemData ?: return@b0
                     presenter.expandCommentNode(replyAdapter, item, replyPosition)
                 }
 
@@ -217,10 +217,10 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
         }
 
         // A long press on the item itself is consumed with no action.
-        replyAdapter.h0 { _, _, _ -> true }
+        replyAdapter.setOnItemLongClickListener { _, _, _ -> true }
 
         // Every path returns true, so a child long press never also fires the click listener.
-        replyAdapter.d0 { baseAdapter, view, position ->
+        replyAdapter.setOnItemChildLongClickListener { baseAdapter, view, position ->
             updateCurrentPosition(baseAdapter, position)
             when (view.id) {
                 R.id.item_circle_tv -> {
@@ -286,10 +286,10 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
         }
         adapter = CommentAdapter(CommentItemBinder(isDialog, false), true, true)
         rv.adapter = adapter
-        adapter?.D()?.v(true)
-        adapter?.D()?.w(ExpandableReplyItem())
+        adapter?.loadMoreModule?.isEnableLoadMore = true
+        adapter?.loadMoreModule?.loadMoreView = ExpandableReplyItem()
         // Requests for more items at the end of the list go to presenter.loadNextPage.
-        adapter?.D()?.x {
+        adapter?.loadMoreModule?.setOnLoadMoreListener {
             presenter.loadNextPage()
         }
     }
@@ -379,19 +379,19 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
 
     override fun onRefresh() {
         val replyAdapter = adapter ?: return
-        val target = replyAdapter.u()?.getOrNull(commentPosition) ?: return
+        val target = replyAdapter.data?.getOrNull(commentPosition) ?: return
         presenter.updateLatestId(adapter, commentPosition, target, 0, -1)
     }
 
     override fun onCommentClick(comment: CommentBean) {
         val replyAdapter = adapter ?: return
-        val target = replyAdapter.u()?.getOrNull(commentPosition) ?: return
+        val target = replyAdapter.data?.getOrNull(commentPosition) ?: return
         presenter.updateItemComment(adapter, commentPosition, target, comment)
     }
 
     override fun setUpdateState(userId: Long, speakForbid: Int) {
         val replyAdapter = adapter ?: return
-        val nodes = replyAdapter.u() ?: return
+        val nodes = replyAdapter.data ?: return
         // Every loaded comment by that user gets the new speak-forbid value, and only differing
         // ones are written. Nothing here asks the adapter to redraw.
         if (nodes.size <= 0) return
@@ -409,7 +409,7 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
 
     override fun showCircleList(replyBaseList: List<CommentGroupNode>, selected: Long, scrollToIndex: Long) {
         adapter?.setSelectedCommentId(selected)
-        adapter?.setPendingCommentId(scrollToIndex)
+        adapter?.pendingCommentId = scrollToIndex
         adapter?.setReplyPending(false)
         presenter.addRepliesToNode(adapter, replyPosition, replyBaseList)
     }
@@ -420,12 +420,12 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
 
     override fun showLoadingFailed() {
         val replyAdapter = adapter ?: return
-        val target = replyAdapter.u()?.getOrNull(commentPosition) ?: return
+        val target = replyAdapter.data?.getOrNull(commentPosition) ?: return
         presenter.updateLatestId(adapter, commentPosition, target, 1, 1)
     }
 
     override fun hideRefreshing() {
-        adapter?.D()?.p()
+        adapter?.loadMoreModule?.loadMoreComplete()
     }
 
     open fun setShowType(type: Int) {
@@ -446,7 +446,7 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
     }
 
     override fun onEmpty() {
-        adapter?.D()?.r()
+        adapter?.loadMoreModule?.loadMoreEnd()
     }
 
     fun delete(comment: CommentBean, reply: CommentBean?, multi: Boolean) {
@@ -542,7 +542,7 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
     }
 
     override fun hideMenu() {
-        adapter?.D()?.s()
+        adapter?.loadMoreModule?.loadMoreFail()
     }
 
     override fun onLikeChanged(commentId: Long) {
@@ -577,10 +577,10 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
 
     fun updateCurrentPosition(adapter: BaseQuickAdapter<*, *>, clickPosition: Int) {
         val base = adapter as BaseNodeAdapter
-        // replyPosition changes only when v0 gives a value other than -1 that is inside the list.
+        // replyPosition changes only when findParentNode gives a value other than -1 that is inside the list.
         // Otherwise the previous group position is kept.
-        if (base.v0(clickPosition) != -1 && base.u().size > base.v0(clickPosition)) {
-            this.replyPosition = base.v0(clickPosition)
+        if (base.findParentNode(clickPosition) != -1 && base.data.size > base.findParentNode(clickPosition)) {
+            this.replyPosition = base.findParentNode(clickPosition)
         }
         // Moving to a different item resets the presenter's reply cursor to -2L. Repeated taps on
         // the same item keep it.
@@ -771,14 +771,14 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
                     if (index <= -1) return@post
                     if (nodePosition != presenter.computePosition(replyCount, index)) return@post
                     if (isRecyclerComputingLayout()) return@post
-                    refreshItem(replyAdapter, nodePosition)
+                    replyAdapter.refreshItem(nodePosition)
                 }
             }
             return
         }
         val replyAdapter = adapter
         if (replyAdapter != null) {
-            refreshItem(replyAdapter, nodePosition)
+            replyAdapter.refreshItem(nodePosition)
         }
     }
 

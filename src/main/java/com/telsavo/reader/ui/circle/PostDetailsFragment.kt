@@ -200,7 +200,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
                     {
                         smoothScrollToPosition(id, needHighlight)
                     },
-                    presenter.getPageSize(),
+                    presenter.pageSize,
                 )
             },
         )
@@ -215,7 +215,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
 
         // A null item list does not count as empty here; only a present, empty list hides the
         // header.
-        val list = adapter?.u()
+        val list = adapter?.data
         val isEmpty = list != null && list.isEmpty()
         if (isEmpty || layoutManager == null || view.layoutManager != layoutManager) {
             setHeaderVisible(false)
@@ -310,7 +310,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
             return
         }
 
-        adapter?.Z(list)
+        adapter?.setList(list)
 
         // The thread key is recomputed after each batch, as the thread ids may have changed.
         updateThreadKey()
@@ -340,7 +340,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
     override fun getCircleName(): String {
         // Only the first image-text or post item in the list decides the result. A list with
         // neither gives an empty string.
-        val list = adapter?.u().orEmpty()
+        val list = adapter?.data.orEmpty()
         if (list.isEmpty()) {
             return ""
         }
@@ -407,7 +407,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
             return null
         }
 
-        val list = adapter?.u() ?: return null
+        val list = adapter?.data ?: return null
         if (index >= list.size) {
             return null
         }
@@ -628,7 +628,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
                 commentInputView?.let {
                     presenter.changeStatus(it.getKeyBoardShowType())
                 }
-            }, presenter.getPageSize())
+            }, presenter.pageSize)
         } else {
             recyclerView?.post {
                 commentInputView?.let {
@@ -755,7 +755,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
     }
 
     fun finishRefresh() {
-        pullToRefreshView?.w()
+        pullToRefreshView?.onRefreshComplete()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -836,23 +836,23 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
     }
 
     override fun onPageSelected(position: Int) {
-        adapter?.getAllReplyHelper()?.onPageSelected(position)
+        adapter?.allReplyHelper?.onPageSelected(position)
     }
 
     override fun onSpanSelected(span: CommentDraft?) {
-        adapter?.getAllReplyHelper()?.onSpanSelected(span)
+        adapter?.allReplyHelper?.onSpanSelected(span)
     }
 
     override fun onRefresh() {
-        adapter?.getAllReplyHelper()?.onRefresh()
+        adapter?.allReplyHelper?.onRefresh()
     }
 
     override fun onItemClicked(item: CommentPublishData) {
-        adapter?.getAllReplyHelper()?.onItemClicked(item)
+        adapter?.allReplyHelper?.onItemClicked(item)
     }
 
     override fun onItemSelected(inputViewListener: CommentPublishArgs) {
-        adapter?.getAllReplyHelper()?.onItemSelected(inputViewListener)
+        adapter?.allReplyHelper?.onItemSelected(inputViewListener)
     }
 
     override fun dismissDialog() {
@@ -960,21 +960,21 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onHeadFrameChanged(event: HeadFrameChangedEvent?) {
         // Events without a positive user id are dropped.
-        if (event == null || event.getUserId() <= 0) {
+        if (event == null || event.userId <= 0) {
             return
         }
         val thread = presenter.getThreadDetail()?.getThread()
         // The thread's stored frame and the top bar avatar change only when the event is about the
         // thread author. Adapter rows are updated in every case.
-        if (thread != null && thread.getUserId() == event.getUserId()) {
-            thread.setAvatarFrameUrl(event.getAvatarFrameUrl())
+        if (thread != null && thread.getUserId() == event.userId) {
+            thread.setAvatarFrameUrl(event.avatarFrameUrl)
             loadAvatar(
                 avatarView,
                 thread.getUserImgUrl().orEmpty(),
-                event.getAvatarFrameUrl(),
+                event.avatarFrameUrl,
             )
         }
-        adapter?.updateAvatarFrame(event.getUserId(), event.getAvatarFrameUrl())
+        adapter?.updateAvatarFrame(event.userId, event.avatarFrameUrl)
     }
 
     override fun onResume() {
@@ -1109,7 +1109,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
             val viewParams = CircleViewParams(
                 requireContext(),
                 circleHelper,
-                presenter.getLoginParams(),
+                presenter.loginParams,
                 presenter.getEventBus(),
                 CircleDetailTracker(requireContext()).also {
                     presenter.setTracker(it)
@@ -1137,7 +1137,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
                         // Reports a wait in milliseconds: presenter.getPageSize() when the jump to
                         // position 2 was started, otherwise 0.
                         return if (onItemChecked(2, false)) {
-                            presenter.getPageSize()
+                            presenter.pageSize
                         } else {
                             0L
                         }
@@ -1167,7 +1167,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
             avatarView?.visibility = View.VISIBLE
             // The follow label appears only when presenter.isFollowingAuthor() is true, even while
             // the header is shown.
-            followView?.visibility = if (presenter.isFollowingAuthor()) {
+            followView?.visibility = if (presenter.isFollowingAuthor) {
                 View.VISIBLE
             } else {
                 View.GONE

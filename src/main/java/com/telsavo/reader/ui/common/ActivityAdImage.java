@@ -18,12 +18,12 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.telsavo.reader.R;
 import com.telsavo.reader.ui.base.BaseActivity;
 
-import app.common.core.business.navigation.link.ActivityNavigator;
+import app.util4.ActivityNavigator;
 import app.common.core.business.ad.AdConfig;
 import app.common.core.business.report.AdExposureReporter;
-import app.common.core.utils.stats.AnalyticsTracker;
+import app.reader.core.util.stats.AnalyticsTracker;
 import app.common.core.utils.AppSettings;
-import app.common.core.utils.ResourceUtils;
+import app.util4.ResourceUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

@@ -21,7 +21,7 @@ import com.telsavo.reader.R;
 import com.telsavo.reader.event.BalanceRefreshEvent;
 import com.telsavo.reader.event.ChaptersDownloadedEvent;
 import com.telsavo.reader.event.DownloadStatusEvent;
-import com.telsavo.reader.event.LoginEvent;
+import app.reader.core.event.LoginEvent;
 import com.telsavo.reader.db.BookShelfDb;
 import com.telsavo.reader.db.po.Book;
 import com.telsavo.reader.download.DownloadItem;
@@ -39,8 +39,8 @@ import com.telsavo.reader.ui.base.BaseActivity;
 import com.telsavo.reader.ui.listen.BaseListAdapter;
 import com.telsavo.reader.ui.read.ActivityRead;
 import com.telsavo.reader.utils.CallbackHandler;
-import com.telsavo.reader.utils.DensityUtils;
-import com.telsavo.reader.utils.Logger;
+import app.util4.DensityUtils;
+import app.util.unicode.Logger;
 
 import java.util.List;
 
@@ -648,7 +648,7 @@ public class ActivityBatchDownload extends BaseActivity {
 
 		public OrderBatchListBean getSelectedItem() {
 			
-			return selectedPosition != -100001 ? mList.get(selectedPosition) : null;
+			return selectedPosition != -100001 ? items.get(selectedPosition) : null;
 		}
 
 		@Override									 
@@ -659,7 +659,7 @@ public class ActivityBatchDownload extends BaseActivity {
 				
 				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) gridView.getLayoutParams();
 				// Grid height is 60dp for three items or fewer, otherwise 125dp.
-				layoutParams.height = DensityUtils.dp2px(mContext,
+				layoutParams.height = DensityUtils.dp2px(context,
 						arrayList.size() <= 3 ? 60 : 125);
 				super.setData(arrayList);
 			}
@@ -669,13 +669,13 @@ public class ActivityBatchDownload extends BaseActivity {
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			
 			// Each row is inflated again; convertView is not reused.
-			View view =  LayoutInflater.from(mContext).inflate(R.layout.batch_download_gridview_item, parent, false);
-			final OrderBatchListBean item = mList.get(position);
+			View view =  LayoutInflater.from(context).inflate(R.layout.batch_download_gridview_item, parent, false);
+			final OrderBatchListBean item = items.get(position);
 			
 			RadioButton btn = (RadioButton) view.findViewById(R.id.rbt); // 单选框
 			btn.setChecked(item.isCheck()); // 是否已选中
 
-			view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(mContext, 50)));
+			view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, 50)));
 			
 			String displayName = item.getDisplayName();
 			// The prefix is removed from the name and the separate text view is shown instead,
@@ -698,7 +698,7 @@ public class ActivityBatchDownload extends BaseActivity {
 					
 					selectedPosition = position;
 					// Single choice: every other batch is unchecked before this one is checked.
-					for (OrderBatchListBean bean : mList) { 
+					for (OrderBatchListBean bean : items) { 
 						
 						bean.setCheck(false);
 					}

@@ -21,8 +21,8 @@ import com.telsavo.reader.db.BookDatabase;
 import com.telsavo.reader.db.po.Book;
 import com.telsavo.reader.model.Account;
 import com.telsavo.reader.model.RunTimeAccount;
-import com.telsavo.reader.net.BookBean;
-import com.telsavo.reader.net.ChapterBean;
+import com.telsavo.reader.net.bean.BookBean;
+import com.telsavo.reader.net.bean.ChapterBean;
 import com.telsavo.reader.net.Downloader;
 import com.telsavo.reader.service.DirManager;
 

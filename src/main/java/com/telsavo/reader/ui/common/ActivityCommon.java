@@ -96,15 +96,15 @@ public class ActivityCommon extends AbstractSystemActivity implements
 	protected void onResume() {
 		super.onResume();
 		// Mirrors the two calls in onPause with the same class name and activity.
-		com.e.a.b_2.a(getClass().getName());
-		com.e.a.b_2.b(this);
+		com.umeng.analytics.MobclickAgent.onPageStart(getClass().getName());
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.e.a.b_2.b(getClass().getName());
-		com.e.a.b_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPageEnd(getClass().getName());
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 }

@@ -10,10 +10,10 @@ import android.widget.RelativeLayout;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.telsavo.reader.R;
-import com.telsavo.reader.account.AccountManager;
-import com.telsavo.reader.account.UserAccount;
+import account.AccountManager;
+import account.Account;
 import com.telsavo.reader.event.LoginSuccessEvent;
-import com.telsavo.reader.net.response.ResultAccountBean;
+import com.telsavo.reader.net.bean.ResultAccountBean;
 import com.telsavo.reader.net.response.ZHResponse;
 import com.telsavo.reader.ui.baidupass.BaiduPassLoginActivity;
 import com.telsavo.reader.ui.baidupass.BaiduPassManager;
@@ -242,7 +242,7 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
             {
 
               accountManager = AccountManager.getInstance();
-              UserAccount userAccount = UserAccount.fromResult(response.getResult());
+              Account userAccount = Account.fromAccountBean(response.getResult());
               accountManager.saveAccount(userAccount);
             }
           }

@@ -9,7 +9,7 @@ import android.widget.Button;
 
 import com.telsavo.reader.R;
 import com.telsavo.reader.util.PageStatistics;
-import com.telsavo.reader.util.ToastUtils;
+import app.toast.ToastUtils;
 import com.telsavo.reader.ui.system.AppContextHolder;
 import com.telsavo.reader.view.LayoutEditComponent;
 

@@ -28,9 +28,9 @@ import core.modules.monitor.perf.trace.PerformanceMonitor;
 import core.modules.reader.data.book.BookDataManager;
 import core.modules.reader.data.book.stats.StatisticsReporter;
 import core.modules.reader.data.channel.ChannelProvider;
-import core.modules.reader.db.ChapterDao;
+import app.common.reader.db.ChapterDao;
 import core.modules.reader.device.DeviceInfoCollector;
-import core.modules.reader.event.MainActiveEvent;
+import common.kit.app.event.MainActiveEvent;
 import core.modules.reader.feature.init.AppInitializer;
 import core.modules.reader.feature.init.BookFeatureChecker;
 import core.modules.reader.feature.init.CacheManager;
@@ -41,18 +41,18 @@ import core.modules.reader.feature.tasks.AdConfig;
 import core.modules.reader.feature.tasks.BookShelfUpdater;
 import core.modules.reader.net.api.AccountApi;
 import core.modules.reader.net.api.ResponseCallback;
-import core.modules.reader.user.AppUser;
+import app.reader.core.account.AppUser;
 import core.modules.reader.user.SyncHelper;
 import core.modules.reader.util.ActivityUtils;
 import core.modules.reader.util.AppSettings;
 import core.modules.reader.util.AsyncTaskRunner;
 import core.modules.reader.util.FileUtils;
-import core.modules.reader.util.NetworkChecker;
+import app.util5.NetworkUtils;
 import core.modules.reader.util.PrivacyState;
 import core.modules.reader.util.ProcessChecker;
-import core.modules.reader.util.ResourceUtils;
+import app.util4.ResourceUtils;
 import core.modules.reader.util.TimeUnits;
-import core.modules.reader.util.tracker.AnalyticsTracker;
+import app.reader.core.util.stats.AnalyticsTracker;
 import core.modules.reader.widget.dialog.PrivacyDialog;
 import f.b.a.a.a_2;
 
@@ -65,7 +65,7 @@ import java.util.HashMap;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import k.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class ActivitySplash extends BaseActivity {
 
@@ -150,7 +150,7 @@ public class ActivitySplash extends BaseActivity {
 
                 AppSettings.setBottomGuide(bean.getBottomGuide());
                 AppSettings.setMainActive(bean);
-                c.c().j(new MainActiveEvent(bean));
+                EventBus.getDefault().post(new MainActiveEvent(bean));
             }
 
             @Override
@@ -346,7 +346,7 @@ public class ActivitySplash extends BaseActivity {
     }
 
     public final void checkChannelBook() {
-        if (!AppSettings.isChannelChecked() && NetworkChecker.isConnected(mContext)) {
+        if (!AppSettings.isChannelChecked() && NetworkUtils.isConnected(mContext)) {
             try {
                 String channel = ChannelProvider.getChannel(this);
                 ChannelReporter.report(Integer.parseInt(channel), 3);

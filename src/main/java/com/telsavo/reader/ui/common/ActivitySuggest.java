@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.telsavo.reader.R;
 import com.telsavo.reader.util.PageStatistics;
-import com.telsavo.reader.util.ToastUtils;
+import app.toast.ToastUtils;
 
 /**
  * 意见反馈

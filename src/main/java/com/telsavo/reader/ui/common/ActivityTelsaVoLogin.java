@@ -24,15 +24,15 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.umeng.analytics.MobclickAgent;
 import com.telsavo.reader.R;
-import com.telsavo.reader.account.AccountManager;
+import account.AccountManager;
 import com.telsavo.reader.account.AccountRefresher;
-import com.telsavo.reader.account.UserAccount;
+import account.Account;
 import com.telsavo.reader.db.ReaderDatabase;
 import com.telsavo.reader.db.ReaderDbManager;
 import com.telsavo.reader.event.AccountChangedEvent;
 import com.telsavo.reader.event.ReaderRefreshEvent;
 import com.telsavo.reader.net.response.Downloader;
-import com.telsavo.reader.net.response.ResultAccountBean;
+import com.telsavo.reader.net.bean.ResultAccountBean;
 import com.telsavo.reader.net.response.ZHResponse;
 import com.telsavo.reader.service.SyncService;
 import com.telsavo.reader.ui.baidupass.BaiduPassLoginActivity;
@@ -93,14 +93,14 @@ public class ActivityTelsaVoLogin extends BaseActivity implements View.OnClickLi
                      Toast.makeText(ActivityTelsaVoLogin.this, ActivityTelsaVoLogin.this.getResources().getString(R.string.login_success), Toast.LENGTH_SHORT).show();
                      AccountManager am = AccountManager.getInstance();
                      int currentAccountId = AccountManager.getInstance().getAccount().getUserId();
-                     UserAccount account = UserAccount.fromResult(resp.getResult());
+                     Account account = Account.fromAccountBean(resp.getResult());
                      account.setExtraInfo("");
                      am.saveAccount(account);
                      
                      // The previous id is stored only when no last user id has been recorded (<=
                      // 0), so an existing value is never overwritten.
-                     if (AccountManager.getLastUserId() <= 0) {
-                         AccountManager.setLastUserId(currentAccountId);
+                     if (AccountManager.getPreviousAccountId() <= 0) {
+                         AccountManager.replacePreviousAccountId(currentAccountId);
                      }
                      SyncService.start(ActivityTelsaVoLogin.this);
                      // The databases are reopened after the new account is saved and before
@@ -257,7 +257,7 @@ public class ActivityTelsaVoLogin extends BaseActivity implements View.OnClickLi
         String url= "https://passport.bookapp.example/imgcapt?key=%s&flag=android&code=%s";
         // The current time makes the URL different on every call, so each refresh requests a new
         // image.
-        ImageLoader2.displayImage(String.format(url, device.info.util.core.DeviceInfo.getDeviceKey(this), System.currentTimeMillis()), safeCodeImage);
+        ImageLoader2.displayImage(String.format(url, device.info.DeviceInfo.getDeviceKey(this), System.currentTimeMillis()), safeCodeImage);
     }
 
     private void login(int type, String username, String pwd, String code) {

@@ -10,9 +10,9 @@ import android.widget.Button;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.telsavo.reader.R;
-import com.telsavo.reader.account.AccountManager;
+import account.AccountManager;
 import com.telsavo.reader.account.AccountRefresher;
-import com.telsavo.reader.account.UserAccount;
+import account.Account;
 import com.telsavo.reader.event.BalanceChangedEvent;
 import com.telsavo.reader.net.response.Downloader;
 import com.telsavo.reader.net.response.ZHResponse;
@@ -20,7 +20,7 @@ import com.telsavo.reader.ui.base.BaseActivity;
 import com.telsavo.reader.ui.user.PhoneCheckActivity;
 import com.telsavo.reader.utils.ClickGuard;
 import com.telsavo.reader.utils.DialogUtils;
-import com.telsavo.reader.utils.ToastUtils;
+import app.toast.ToastUtils;
 import com.telsavo.reader.view.dialog.ConfirmDialog;
 import com.telsavo.share.ThreePartyAuth;
 import com.telsavo.share.listener.ThirdPartyAuthListener;
@@ -43,7 +43,7 @@ public class BindThirdAccountActivity extends BaseActivity implements ThirdParty
     private Button bindQqButton;
     private Button bindWeiboButton;
 
-    private UserAccount accountInfo;
+    private Account accountInfo;
     /**
      * 1 means bind and 0 means unbind, as passed to bindOrUnbind. -1 means no action yet. The
      * callback reads this to pick its toast text.
@@ -126,8 +126,8 @@ public class BindThirdAccountActivity extends BaseActivity implements ThirdParty
      * A bind state of 1 means bound. When logged out, the buttons keep their layout style.
      */
     private void refreshBindState() {
-        if (AccountManager.getInstance().isLoggedIn()) {
-            UserAccount accountInfo = AccountManager.getInstance().getAccount();
+        if (AccountManager.getInstance().hasValidAccount()) {
+            Account accountInfo = AccountManager.getInstance().getAccount();
             setButtonStyle(bindWxButton, accountInfo.getWeixinBindState() == 1);
             setButtonStyle(bindQqButton, accountInfo.getQqBindState() == 1);
             setButtonStyle(bindWeiboButton, accountInfo.getWeiboBindState() == 1);

@@ -111,7 +111,7 @@ public class RechargeActivity extends AbstractSystemActivity implements
 	/**
 	 * Passed to Downloader.createOrder when the recharge button is clicked.
 	 */
-	private com.a.a.a.ae orderCallback = new OrderCallback(
+	private com.network.async.http.ResponseCallback orderCallback = new OrderCallback(
 			this);
 
 	/** 充值金额的gridview的adapter */
@@ -189,7 +189,7 @@ public class RechargeActivity extends AbstractSystemActivity implements
 				return;
 			}
 			Downloader.createOrder(this, selectedAmount, "", orderCallback);
-			a.b.b.f.a(this, "rechargeCenter_rechargeButton_click");
+			com.umeng.analytics.MobclickAgent.onEvent(this, "rechargeCenter_rechargeButton_click");
 			break;
 		}
 	}

@@ -69,9 +69,9 @@ import com.telsavo.reader.view.TypefaceTextView;
 
 import app.reader.core.account.AppUser;
 import app.reader.core.config.UrlConfig;
-import app.reader.core.data.BookDao;
+import com.telsavo.reader.db.BookDao;
 import app.reader.core.data.ChapterContentStore;
-import app.reader.core.data.ChapterDao;
+import app.common.reader.db.ChapterDao;
 import app.reader.core.event.AddShelfEvent;
 import app.reader.core.event.AddShelfTipEvent;
 import app.reader.core.event.BatchDownloadAddShelfEvent;
@@ -79,14 +79,14 @@ import app.reader.core.event.LoginEvent;
 import app.reader.core.event.PrivilegeRefreshEvent;
 import app.reader.core.event.ReadChapterIdEvent;
 import app.reader.core.event.RefreshBalanceEvent;
-import app.reader.core.event.RoleLikeEvent;
+import app.main.reader.event.RoleLikeEvent;
 import app.reader.core.event.SendThreadCommentEvent;
-import app.reader.core.event.ShareTagEvent;
-import app.reader.core.event.ToastEvent;
+import com.telsavo.reader.event.ShareTagEvent;
+import app.event.CustomToastEvent;
 import app.reader.core.exposure.ExposureConfig;
 import app.reader.core.exposure.ExposureTracker;
 import app.reader.core.guide.LoginGuide;
-import app.reader.core.image.target.BitmapTarget;
+import app.image.target.BitmapTarget;
 import app.reader.core.net.api.AccountApi;
 import app.reader.core.ui.anim.BoxAnimator;
 import app.reader.core.ui.circle.QuanziNavigator;
@@ -116,18 +116,18 @@ import app.reader.core.util.AsyncTaskRunner;
 import app.reader.core.util.BitmapBlur;
 import app.reader.core.util.ColorUtils;
 import app.reader.core.util.ConfirmDialogUtil;
-import app.reader.core.util.DensityUtil;
+import com.telsavo.reader.utils.DensityUtil;
 import app.reader.core.util.DrawableUtils;
 import app.reader.core.util.HtmlUtil;
-import app.reader.core.util.ImageLoader;
-import app.reader.core.util.NetworkChecker;
-import app.reader.core.util.ResourceUtils;
+import app.util4.ImageLoader;
+import app.util5.NetworkUtils;
+import app.util4.ResourceUtils;
 import app.reader.core.util.SecurityChecker;
 import app.reader.core.util.TaskScheduler;
 import app.reader.core.util.UrlHelper;
 import app.reader.core.util.ViewUtil;
 import app.reader.core.util.stats.AnalyticsTracker;
-import app.reader.core.util.toast.ToastUtil;
+import com.telsavo.reader.utils.toast.ToastUtil;
 import app.reader.core.widget.dialog.ConfirmDialogListener;
 
 import java.lang.ref.Reference;
@@ -466,7 +466,7 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
             if (BookDao.getInstance(this).findBook(book.getBookId()) != null && list.size() > 0) {
                 startActivityForResult(ActivityCatalogue.createIntent(this, book.getBookId(), book.getName(), false, false), 200);
             } else {
-                if (NetworkChecker.isNetworkUnavailable(mContext)) {
+                if (NetworkUtils.isNetworkUnavailable(mContext)) {
                     Toast.makeText(TelsaVoApp.mApp, 2131821462, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -499,9 +499,9 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
         try {
             if (book == null) {
                 Toast.makeText(TelsaVoApp.mApp, 2131821064, Toast.LENGTH_SHORT).show();
-            } else if (NetworkChecker.isNetworkUnavailable(mContext)) {
+            } else if (NetworkUtils.isNetworkUnavailable(mContext)) {
                 Toast.makeText(TelsaVoApp.mApp, 2131821462, Toast.LENGTH_SHORT).show();
-            } else if (NetworkChecker.getNetworkType(this) == NetworkChecker.NetworkType.Mobile) {
+            } else if (NetworkUtils.getNetworkType(this) == NetworkUtils.NetworkType.Mobile) {
                 Resources resources = mContext.getResources();
                 ConfirmDialogUtil.showConfirmDialog(this, resources.getString(2131821990), resources.getString(2131821121),
                         resources.getString(2131820949), resources.getString(2131821979), new ConfirmDialogListener() {
@@ -518,7 +518,7 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
                                 dialog.dismiss();
                             }
                         });
-            } else if (NetworkChecker.getNetworkType(this) == NetworkChecker.NetworkType.Wifi) {
+            } else if (NetworkUtils.getNetworkType(this) == NetworkUtils.NetworkType.Wifi) {
                 presenter.downloadBook(this, bookId, book);
             }
             AnalyticsTracker.trackDownload(this, "" + bookId, book.getName());
@@ -1149,7 +1149,7 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
             emptyCommentLayout.setVisibility(View.GONE);
             commentList.setVisibility(View.VISIBLE);
             commentSection.setVisibility(View.VISIBLE);
-            commentAdapter.Z(list);
+            commentAdapter.setList(list);
             showTabs(list.size());
         } else {
             emptyCommentLayout.setVisibility(View.VISIBLE);
@@ -1171,7 +1171,7 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
                 }
             }
         });
-        commentAdapter.f0((adapter, view, position) -> onCommentItemClick(adapter, view, position));
+        commentAdapter.setOnItemClickListener((adapter, view, position) -> onCommentItemClick(adapter, view, position));
     }
 
     @Override
@@ -1260,7 +1260,7 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
     }
 
     public final void saveBookRead() {
-        if (NetworkChecker.isNetworkAvailable(mContext)) {
+        if (NetworkUtils.isNetworkAvailable(mContext)) {
             presenter.saveReadRecord("book", String.valueOf(bookId));
         }
     }
@@ -1649,9 +1649,9 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onShowCustomToast(ToastEvent event) {
-        if ("subscriber_book_cover".equals(event.getSource())) {
-            ToastUtil.showCustomToast(getSupportFragmentManager(), event.getTitle(), event.getContent());
+    public void onShowCustomToast(CustomToastEvent event) {
+        if ("subscriber_book_cover".equals(event.getSubscriber())) {
+            ToastUtil.showCustomToast(getSupportFragmentManager(), event.getMsg(), event.getIcon());
         }
     }
 

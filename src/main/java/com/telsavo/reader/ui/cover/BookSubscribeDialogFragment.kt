@@ -27,7 +27,7 @@ import app.reader.consume.batch.ConsumePreviewView
 import app.util4.ClickUtils
 import app.util4.ColorDrawableUtils
 import app.util4.DisplayUtils
-import app.util4.NetworkUtils
+import app.util5.NetworkUtils
 import app.util4.ScreenUtils
 import app.toast.ToastUtils
 

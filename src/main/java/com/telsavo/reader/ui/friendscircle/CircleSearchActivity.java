@@ -17,7 +17,7 @@ import analytics.tracker.event.EventTracker;
 import com.telsavo.reader.R;
 import com.telsavo.reader.net.modle.CircleBean;
 import com.telsavo.reader.net.response.ZHResponse;
-import com.telsavo.reader.ui.friendscircle.adapter.CircleListAdapter;
+import com.telsavo.reader.ui.circle.adapter.CircleListAdapter;
 import com.telsavo.reader.utils.BackgroundTask;
 import com.telsavo.reader.utils.ConfigUtils;
 import com.telsavo.reader.utils.NavigationUtils;

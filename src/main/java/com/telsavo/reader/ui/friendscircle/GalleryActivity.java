@@ -26,7 +26,7 @@ import com.telsavo.reader.ui.relex.OnPhotoTapListener;
 import com.telsavo.reader.ui.relex.PhotoDraweeView;
 import com.telsavo.reader.utils.FileUtil;
 import com.telsavo.reader.utils.ImageFileSaver;
-import com.telsavo.reader.utils.ImageLoader;
+import app.util4.ImageLoader;
 import com.telsavo.reader.utils.ImageViewerHelper;
 
 import java.util.List;

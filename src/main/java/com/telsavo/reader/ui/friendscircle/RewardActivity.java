@@ -23,8 +23,8 @@ import com.syvetro.net.NetStatus;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telsavo.reader.R;
-import com.telsavo.reader.account.AccountManager;
-import com.telsavo.reader.net.modle.CommentBean;
+import account.AccountManager;
+import com.telsavo.reader.net.bean.CommentBean;
 import com.telsavo.reader.net.response.Downloader;
 import com.telsavo.reader.net.response.ZHResponse;
 import com.telsavo.reader.system.TelsaVoApp;
@@ -37,7 +37,7 @@ import com.telsavo.reader.utils.ClickGuard;
 import com.telsavo.reader.utils.DateUtils;
 import com.telsavo.reader.utils.DensityUtil;
 import com.telsavo.reader.utils.ImageLoader2;
-import com.telsavo.reader.utils.ToastUtils;
+import app.toast.ToastUtils;
 import com.telsavo.reader.view.FilterImageButton;
 
 import java.lang.ref.SoftReference;
@@ -172,10 +172,10 @@ public class RewardActivity extends BaseCircleActivity implements View.OnClickLi
             }
         });
 
-        listView.setOnLoadMoreListener(new PullToRefreshListView.d_2() {
+        listView.setOnLoadMoreListener(new PullToRefreshListView.OnLoadMoreListener() {
 
             @Override
-            public void a() {
+            public void onLoadMore() {
                 if (adapter.getList() != null && adapter.getList().size() > 0) {
                     lastCommentId = ((CommentBean) adapter.getList().get(adapter.getCount() - 1)).getId();
                     loadRewardList();
@@ -397,7 +397,7 @@ public class RewardActivity extends BaseCircleActivity implements View.OnClickLi
     public void onClick(View v) {
         if (v.getId() == R.id.reward_footer_container) {
             try {
-                if (!AccountManager.getInstance().isLogin()) {// 未登录
+                if (!AccountManager.getInstance().hasValidAccount()) {// 未登录
                     Toast.makeText(this, getResources().getString(R.string.user_no_login_tips), Toast.LENGTH_SHORT).show();
                     toLogin();
                 } else {// 已登陆
@@ -495,14 +495,14 @@ public class RewardActivity extends BaseCircleActivity implements View.OnClickLi
                         // A page shorter than 10 is taken as the last one. Switching to
                         // PULL_FROM_START turns off both pull-up and the scroll-to-bottom load.
                         if (list.size() < 10) {// 不需要加载更多
-                            listView.b(2);
+                            listView.setLoadingState(2);
                             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         }
                     } else {
                         appendComments(list, false);
 
                         if (list.size() < 10) {// 不需要加载更多
-                            listView.b(2);
+                            listView.setLoadingState(2);
                             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         }
                     }
@@ -514,7 +514,7 @@ public class RewardActivity extends BaseCircleActivity implements View.OnClickLi
     }
 
     private void praiseComment(CommentBean comment, TextView praiseView) {
-        if (!AccountManager.getInstance().isLogin()) {// 未登录
+        if (!AccountManager.getInstance().hasValidAccount()) {// 未登录
             toLogin();
             return;
         }
@@ -601,7 +601,7 @@ public class RewardActivity extends BaseCircleActivity implements View.OnClickLi
             }
 
             loadingView.setVisibility(View.GONE);
-            listView.j();
+            listView.onRefreshComplete();
 
             // A null response covers exceptions caught in the background, so network errors and
             // non-200 codes both show the fail view.

@@ -38,12 +38,11 @@ import app.gift.GiftDialog;
 import analytics.events.EventTracker;
 import app.util4.StringUtils;
 import app.util4.ClickUtils;
-import app.util4.NetworkUtils;
+import app.util5.NetworkUtils;
 import app.util4.DialogUtils;
 import app.shelf.dialog.DialogStateCallback;
 import app.model2.ListScrollHandler;
 import account.AccountManager;
-
 import java.util.ArrayList;
 import java.util.List;
 

@@ -37,9 +37,8 @@ import app.net.api.ReaderApi;
 import app.net.api.SimpleResponseCallback;
 import app.gift.GiftRealityAdapter;
 import app.util4.ActivityNavigator;
-import app.util4.NetworkUtils;
+import app.util5.NetworkUtils;
 import app.model2.ListScrollHandler;
-import app.base.common.constant.ApiEndpoints;
 import analytics.events.EventTracker;
 
 import java.lang.ref.WeakReference;
@@ -96,7 +95,7 @@ public class FragmentGiftsCenterReality extends BaseFragment implements PullToRe
     private void onGoButtonClick(View v) {
         Activity activity = getActivity();
         if (activity != null) {
-            ActivityCommonWebView.startWithUrl(activity, ApiEndpoints.ACTIVITY_CENTER_NEW_URL);
+            ActivityCommonWebView.startWithUrl(activity, ReaderApi.ACTIVITY_CENTER_NEW_URL);
             // The hosting activity is closed after the web page is opened, so going back from it
             // does not return here.
             activity.finish();

@@ -15,7 +15,7 @@ import com.telsavo.reader.ui.base.BaseFragment;
 import com.telsavo.reader.ui.common.webview.ActivityCommonWebView;
 
 import account.AccountManager;
-import app.util4.NetworkUtils;
+import app.util5.NetworkUtils;
 import analytics.events.EventTracker;
 
 /**

@@ -47,13 +47,13 @@ import com.telsavo.reader.view.ZHViewPager;
 import com.telsavo.reader.view.dialog.TeenagerDialogFragment;
 
 import common.kit.app.config.UrlConfig;
-import common.kit.app.db.BookDao;
+import com.telsavo.reader.db.BookDao;
 import common.kit.app.event.CanScrollEvent;
-import common.kit.app.event.CheckUpdateEvent;
-import common.kit.app.event.LoginEvent;
-import common.kit.app.event.LoginOutEvent;
+import app.client.core.event.CheckUpdateEvent;
+import app.reader.core.event.LoginEvent;
+import app.common.core.event.LoginOutEvent;
 import common.kit.app.event.MainActiveEvent;
-import common.kit.app.event.ToastEvent;
+import app.event.CustomToastEvent;
 import common.kit.app.event.UpdateMessageEvent;
 import common.kit.app.feature.account.login.LoginHelper;
 import common.kit.app.feature.account.user.book.UserBookManager;
@@ -70,7 +70,7 @@ import common.kit.app.feature.reading.ReadingManager;
 import common.kit.app.feature.reading.agreement.AgreementHelper;
 import common.kit.app.feature.reading.lifecycle.ForegroundCallback;
 import common.kit.app.feature.report.AdExposureReporter;
-import common.kit.app.feature.route.link.ActivityNavigator;
+import app.util4.ActivityNavigator;
 import common.kit.app.feature.tab.TabLayoutStyler;
 import common.kit.app.feature.teenager.TeenagerModeRegistry;
 import common.kit.app.image.ImageCacheManager;
@@ -78,25 +78,25 @@ import common.kit.app.net.api.AccountApi;
 import common.kit.app.net.api.ReaderCacheUtil;
 import common.kit.app.task.CacheManager;
 import common.kit.app.task.TaskScheduler;
-import common.kit.app.user.AppUser;
+import app.reader.core.account.AppUser;
 import common.kit.app.util.ActivityStarter;
 import common.kit.app.util.ActivityUtils;
 import common.kit.app.util.AppInitializer2;
 import common.kit.app.util.AppSettings;
 import common.kit.app.util.AsyncTaskRunner;
-import common.kit.app.util.DensityUtil;
+import com.telsavo.reader.utils.DensityUtil;
 import common.kit.app.util.ForumTypeParser;
-import common.kit.app.util.ImageLoader;
+import app.util4.ImageLoader;
 import common.kit.app.util.MainHandler;
-import common.kit.app.util.NetworkChecker;
+import app.util5.NetworkUtils;
 import common.kit.app.util.ProcessChecker;
 import common.kit.app.util.UnreadCounter;
-import common.kit.app.util.toast.ToastUtil;
-import common.kit.app.util.track.AnalyticsTracker;
+import com.telsavo.reader.utils.toast.ToastUtil;
+import app.reader.core.util.stats.AnalyticsTracker;
 import common.kit.base.config.device.BundleTrimConfig;
 import common.kit.base.ui.StatusBarHelper;
 import common.kit.crash.CrashReporter;
-import common.kit.net.state.NetworkUtils;
+import app.util5.NetworkUtils;
 import common.kit.perf.startup.trace.PerformanceMonitor;
 
 import java.io.File;
@@ -467,7 +467,7 @@ public class ActivityMain extends BaseActivity implements MainPageHost, Foregrou
             if (!ActivityUtils.isPrivacyAgreed(this)){
                 return;
             }
-            skip = NetworkChecker.shouldSkipCheck(this);
+            skip = NetworkUtils.shouldSkipCheck(this);
         } catch (Throwable e) {
             e.printStackTrace();
             isUpdateChecked = true;
@@ -1092,9 +1092,9 @@ public class ActivityMain extends BaseActivity implements MainPageHost, Foregrou
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onShowCustomToast(ToastEvent event) {
+    public void onShowCustomToast(CustomToastEvent event) {
         if ("subscriber_activity_main".equals(event.getSubscriber())) {
-            ToastUtil.showCustomToast(getSupportFragmentManager(), event.getContent(), event.getStyle());
+            ToastUtil.showCustomToast(getSupportFragmentManager(), event.getMsg(), event.getIcon());
         }
     }
 

@@ -27,8 +27,8 @@ import com.telsavo.reader.system.TelsaVoApp;
 import com.telsavo.reader.ui.base.BaseFragment;
 import com.telsavo.reader.ui.shelf.home.FragmentShelf;
 
-import app.shared.core.util.DensityUtil;
-import app.shared.core.util.ImageLoader;
+import com.telsavo.reader.utils.DensityUtil;
+import app.util4.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

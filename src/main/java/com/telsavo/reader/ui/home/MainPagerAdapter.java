@@ -16,7 +16,7 @@ import com.telsavo.reader.ui.user.FragmentPersonal;
 import app.shared.core.event.MainTabClickEvent;
 import app.shared.core.util.ActivityUtils;
 
-import k.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /** 主页 Adapter（非青少年模式） */
 public class MainPagerAdapter extends BaseMainPagerAdapter {
@@ -67,7 +67,7 @@ public class MainPagerAdapter extends BaseMainPagerAdapter {
         }
         // The tag is the Integer position set in onTabCreated.
         int position = (int) v.getTag();
-        c.c().j(new MainTabClickEvent(position));
+        EventBus.getDefault().post(new MainTabClickEvent(position));
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     };
 }

@@ -52,7 +52,7 @@ import app.login.FavLoadingHelper
 import app.util4.CategoryTracker
 import app.util4.ClickUtils
 import app.util4.DisplayUtils
-import app.reader.core.util.ImageLoader
+import app.util4.ImageLoader
 import app.util4.ScreenUtils
 import app.image.target.BitmapTarget
 import app.levelup.popup.TaskPopup

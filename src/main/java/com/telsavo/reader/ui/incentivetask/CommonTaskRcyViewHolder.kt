@@ -7,7 +7,7 @@ import android.widget.TextView
 import analytics.events.EventTracker
 import app.readtask.ui.TaskEventReporter
 import app.util4.ClickUtils
-import app.reader.main.util.ImageLoader
+import app.util4.ImageLoader
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.telsavo.reader.R

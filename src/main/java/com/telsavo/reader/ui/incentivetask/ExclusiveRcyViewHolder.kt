@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import app.readtask.ui.TaskEventReporter
 import analytics.events.EventTracker
 import app.util4.ClickUtils
-import app.reader.main.util.ImageLoader
+import app.util4.ImageLoader
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.telsavo.reader.R

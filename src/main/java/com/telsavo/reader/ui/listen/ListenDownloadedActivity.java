@@ -25,10 +25,10 @@ import com.telsavo.reader.net.download_support_resume.manage.DownloadListenManag
 import com.telsavo.reader.ui.base.BaseActivity;
 import com.telsavo.reader.ui.common.ActivityCommonWebView;
 import com.telsavo.reader.utils.BackgroundTask;
-import com.telsavo.reader.utils.DensityUtils;
+import app.util4.DensityUtils;
 import com.telsavo.reader.utils.DialogUtils;
-import com.telsavo.reader.utils.ImageLoader;
-import com.telsavo.reader.utils.NetworkUtils;
+import app.util4.ImageLoader;
+import app.util5.NetworkUtils;
 import com.telsavo.reader.utils.StorageUtils;
 import com.telsavo.reader.view.dialog.ConfirmDialog;
 

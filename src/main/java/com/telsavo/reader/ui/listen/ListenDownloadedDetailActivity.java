@@ -24,8 +24,8 @@ import com.telsavo.reader.event.DownloadedSummaryEvent;
 import com.telsavo.reader.net.download_support_resume.bean.DownloadListenDirInfo;
 import com.telsavo.reader.net.download_support_resume.manage.DownloadListenManager;
 import com.telsavo.reader.ui.base.BaseActivity;
-import com.telsavo.reader.utils.NetworkUtils;
-import com.telsavo.reader.utils.DensityUtils;
+import app.util5.NetworkUtils;
+import app.util4.DensityUtils;
 import com.telsavo.reader.utils.BackgroundTask;
 import com.telsavo.reader.view.ConfirmDialog;
 import org.greenrobot.eventbus.EventBus;
@@ -133,7 +133,7 @@ public class ListenDownloadedDetailActivity extends BaseActivity {
         });
 
 
-        pullToRefreshListView.refresh();
+        pullToRefreshListView.setRefreshing();
         loadData();
     }
 

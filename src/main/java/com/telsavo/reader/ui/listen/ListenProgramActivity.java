@@ -37,7 +37,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telsavo.media_library.mediaManage.MediaItem;
 import com.telsavo.media_library.mediaManage.PlayerController;
 import com.telsavo.reader.R;
-import com.telsavo.reader.a.LoginEvent;
+import app.reader.core.event.LoginEvent;
 import com.telsavo.reader.db.DatabaseHelper;
 import com.telsavo.reader.db.po.CollectedProgram;
 import com.telsavo.reader.db.po.ListenDownloadInfo;
@@ -60,12 +60,12 @@ import com.telsavo.reader.ui.cover.BookDescTextView;
 import com.telsavo.reader.utils.CallbackHandler;
 import com.telsavo.reader.utils.ConfigUtils;
 import com.telsavo.reader.utils.DateFormatUtil;
-import com.telsavo.reader.utils.DensityUtils;
-import com.telsavo.reader.utils.ImageLoader;
-import com.telsavo.reader.utils.Logger;
-import com.telsavo.reader.utils.NetworkUtils;
+import app.util4.DensityUtils;
+import app.util4.ImageLoader;
+import app.util.unicode.Logger;
+import app.util5.NetworkUtils;
 import com.telsavo.reader.utils.StatisticsUtil;
-import com.telsavo.reader.utils.ToastUtil;
+import com.telsavo.reader.utils.toast.ToastUtil;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -210,7 +210,7 @@ public class ListenProgramActivity extends BaseActivity implements View.OnClickL
                 switch (msg.what) {
                     case 0://请求成功
                         dismissProgressDialog();
-                        chapterList.j();
+                        chapterList.onRefreshComplete();
                         ProgramListsBean obj = (ProgramListsBean) msg.getData().getSerializable("data");
                         if (obj != null) {
                             List<ProgramListsBean.ProgramChapterInfo> data = obj.getItemList();
@@ -220,7 +220,7 @@ public class ListenProgramActivity extends BaseActivity implements View.OnClickL
                                 // not stop further loading.
                                 if (data.size() < pageSize && !ConfigUtils.isReverseSort())
                                 {
-                                    chapterList.b(2);
+                                    chapterList.setLoadingState(2);
                                     chapterList.setMode(PullToRefreshBase.Mode.DISABLED);
                                 }
                                 // The page number is read before it is moved on, so every chapter
@@ -268,7 +268,7 @@ public class ListenProgramActivity extends BaseActivity implements View.OnClickL
                     case 5:
                         dismissProgressDialog();
                         if (chapterAdapter.getChapters().size() > 0) {
-                            chapterList.j();
+                            chapterList.onRefreshComplete();
                         }
                         break;
                     default:
@@ -391,10 +391,10 @@ public class ListenProgramActivity extends BaseActivity implements View.OnClickL
         });
         chapterListView.setAdapter(chapterAdapter);
 
-        chapterList.setOnLoadMoreListener(new PullToRefreshListView.d_2() {
+        chapterList.setOnLoadMoreListener(new PullToRefreshListView.OnLoadMoreListener() {
             @Override
-            public void a() {
-                chapterList.k();
+            public void onLoadMore() {
+                chapterList.showFooterLoading();
                 loadChapterList();
             }
         });
@@ -495,7 +495,7 @@ public class ListenProgramActivity extends BaseActivity implements View.OnClickL
                 chapterList.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        chapterList.j();
+                        chapterList.onRefreshComplete();
                     }
                 },1000);
             }
@@ -503,7 +503,7 @@ public class ListenProgramActivity extends BaseActivity implements View.OnClickL
             // Valid pages are 1..pageCount. Reverse loading ends when pageIndex drops to 0, and
             // forward loading ends when it passes pageCount. Either way load-more is turned off.
             if (pageIndex.get() <=0 || pageIndex.get() > pageCount) {
-                chapterList.b(2);
+                chapterList.setLoadingState(2);
                 chapterList.setMode(PullToRefreshBase.Mode.DISABLED);
                 return;
             }
@@ -736,15 +736,15 @@ public class ListenProgramActivity extends BaseActivity implements View.OnClickL
                 // isFocused.
                 params.put("symbol", String.valueOf(isFocused ? 2 : 1));//	增减符号
 
-                ZHHttpClient.post("https://api1.audioreader.example/api/fmShelf/addOrDel", params, this, new com.c.a.a.q() {
+                ZHHttpClient.post("https://api1.audioreader.example/api/fmShelf/addOrDel", params, this, new com.network.async.http.ResponseCallback() {
                     @Override
-                    public void a(int i, Header[] headers, String s, Throwable throwable) {
+                    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                         dismissProgressDialog();
                         showToast(getResources().getString(R.string.net_error));
                     }
 
                     @Override
-                    public void a(int i, Header[] headers, String s) {
+                    public void onSuccess(int i, Header[] headers, String s) {
                         dismissProgressDialog();
                         ZHResponse<String> response = new Gson().fromJson(s,
                                 new TypeToken<ZHResponse<String>>() {

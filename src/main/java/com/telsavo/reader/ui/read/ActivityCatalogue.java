@@ -35,10 +35,10 @@ import com.telsavo.reader.ui.common.CatalogueAdapter;
 import com.telsavo.reader.ui.read.change.ChapterChangeManager;
 import com.telsavo.reader.utils.BackgroundTask;
 import com.telsavo.reader.utils.ConfigUtils;
-import com.telsavo.reader.utils.DensityUtils;
-import com.telsavo.reader.utils.Logger;
+import app.util4.DensityUtils;
+import app.util.unicode.Logger;
 import com.telsavo.reader.utils.StatisticsUtil;
-import com.telsavo.reader.utils.ToastUtil;
+import com.telsavo.reader.utils.toast.ToastUtil;
 import com.telsavo.reader.view.ConfirmDialog;
 
 import java.util.ArrayList;
@@ -194,7 +194,7 @@ public class ActivityCatalogue extends BaseActivity {
             new ChapterLoadTask(true, true).exe(new Boolean[]{false});
             // 注册目录变化接口
             ChapterChangeManager.getInstance().registerListener(bookInfo, dirChangeListener);
-            b.b.b.f.a(this, "book_catalogue_page");
+            com.umeng.analytics.MobclickAgent.onEvent(this, "book_catalogue_page");
             StatisticsUtil.onCataloguePage(this, "" + bookId, bookName);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
@@ -311,16 +311,16 @@ public class ActivityCatalogue extends BaseActivity {
         // Each resume refreshes the VIP subscription state; success triggers another chapter load.
         new VipStatusTask().exe(new Void[0]);
 
-        com.g.a.b_2.a(this.getClass().getName());
-        com.g.a.b_2.b(this);
+        com.umeng.analytics.MobclickAgent.onPageStart(this.getClass().getName());
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         unregisterDownloadListeners();
-        com.g.a.b_2.b(this.getClass().getName());
-        com.g.a.b_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPageEnd(this.getClass().getName());
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override
@@ -438,7 +438,7 @@ public class ActivityCatalogue extends BaseActivity {
                     chapterAdapter.setChapters(m_chapters);
                     chapterAdapter.notifyDataSetChanged();
                 }
-                b.b.b.f.a(this, "catalog_reverseOrderButton_click");
+                com.umeng.analytics.MobclickAgent.onEvent(this, "catalog_reverseOrderButton_click");
                 StatisticsUtil.onReverseOrderClick(this, "" + bookId, bookName);
                 break;
             case R.id.download_free: {

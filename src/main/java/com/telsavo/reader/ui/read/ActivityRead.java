@@ -45,34 +45,34 @@ import com.telsavo.reader.ui.base.BaseReadActivity;
 import com.telsavo.reader.ui.home.font.MonitorWiFiReceiver;
 
 import lib.common.logging.ProgressLogger;
-import lib.common.reader.account.AppUser;
+import app.reader.core.account.AppUser;
 import lib.common.reader.cache.CacheManager;
 import lib.common.reader.category.BookCategoryHelper;
-import lib.common.reader.dao.BookDao;
-import lib.common.reader.dao.ChapterDao;
-import lib.common.reader.event.ActivityJumpEvent;
-import lib.common.reader.event.AddShelfEvent;
-import lib.common.reader.event.AddShelfTipEvent;
-import lib.common.reader.event.BatchDownloadAddShelfEvent;
+import com.telsavo.reader.db.BookDao;
+import app.common.reader.db.ChapterDao;
+import app.event.ActivityJumpEvent;
+import app.reader.core.event.AddShelfEvent;
+import app.reader.core.event.AddShelfTipEvent;
+import app.reader.core.event.BatchDownloadAddShelfEvent;
 import lib.common.reader.event.ClearReadCacheEvent;
 import lib.common.reader.event.CommentVisibilityEvent;
 import lib.common.reader.event.CountDownEvent;
-import lib.common.reader.event.DeleteCommentEvent;
+import app.reader.core.event.DeleteCommentEvent;
 import lib.common.reader.event.DirReloadEvent;
 import lib.common.reader.event.JumpToNextChapterEvent;
-import lib.common.reader.event.LoginEvent;
-import lib.common.reader.event.LuckyGrabEvent;
-import lib.common.reader.event.PayResultEvent;
-import lib.common.reader.event.ReadButtonChangedEvent;
+import app.reader.core.event.LoginEvent;
+import app.reader.core.event.LuckyGrabEvent;
+import app.event.PayResultEvent;
+import app.event.ReadButtonConfigEvent;
 import lib.common.reader.event.ReadButtonChangedEvent2;
 import lib.common.reader.event.ReadCacheChapterEvent;
 import lib.common.reader.event.ReadCoverVisibilityEvent;
 import lib.common.reader.event.ReadSettingUpdateEvent;
-import lib.common.reader.event.ReaderRewardTipsEvent;
+import app.event.ReaderRewardTipsEvent;
 import lib.common.reader.event.RechargeDialogEvent;
-import lib.common.reader.event.RefreshBalanceEvent;
+import app.reader.core.event.RefreshBalanceEvent;
 import lib.common.reader.event.RefreshBookInfoEvent;
-import lib.common.reader.event.ReloadChaptersEvent;
+import app.reader.core.event.ReloadChaptersEvent;
 import lib.common.reader.event.ReloadCurrentChapterEvent;
 import lib.common.reader.event.ReloadVipChapterEvent;
 import lib.common.reader.event.SendThreadCommentSuccessEvent;
@@ -125,17 +125,17 @@ import lib.common.reader.ui.shelf.operation.OperationIconHandler;
 import lib.common.reader.ui.task.holder.ReadActivityHolder;
 import lib.common.reader.ui.task.tag.ChapterTagRecorder;
 import lib.common.reader.ui.widget.loading.dialog.DialogHelper;
-import lib.common.reader.util.ActivityNavigator;
+import app.util4.ActivityNavigator;
 import lib.common.reader.util.ActivityUtils;
 import lib.common.reader.util.AppInitializer;
 import lib.common.reader.util.AppSettings;
 import lib.common.reader.util.AsyncTaskRunner;
-import lib.common.reader.util.ImageLoader;
-import lib.common.reader.util.NetworkChecker;
+import app.util4.ImageLoader;
+import app.util5.NetworkUtils;
 import lib.common.reader.util.ReadCacheStarter;
 import lib.common.reader.util.TimeUnits;
-import lib.common.reader.util.stat.AnalyticsTracker;
-import lib.common.reader.util.toast.ToastUtil;
+import app.reader.core.util.stats.AnalyticsTracker;
+import com.telsavo.reader.utils.toast.ToastUtil;
 import lib.common.security.cipher.TextCipher;
 
 import java.lang.reflect.Field;
@@ -974,7 +974,7 @@ public class ActivityRead extends BaseReadActivity
                 ChapterDao.getInstance(getApplicationContext()).deleteAllChapterContents(bookId);
                 ChapterCacheManager.getInstance().clear(bookId);
                 AppLogger.log("ActivityRead -> initContent | deleteAllChapterContents ");
-                if (!NetworkChecker.isConnected(TelsaVoApp.mApp)) {
+                if (!NetworkUtils.isConnected(TelsaVoApp.mApp)) {
                     ToastUtil.showError(context, "");
                     finish();
                     return false;
@@ -1521,7 +1521,7 @@ public class ActivityRead extends BaseReadActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGotReaderRewardTips(ReaderRewardTipsEvent event) {
         if (readView != null) {
-            readView.showRewardTips(event.getTitle(), event.getContent());
+            readView.showRewardTips(event.getIcon(), event.getTips());
         }
     }
 
@@ -1638,12 +1638,12 @@ public class ActivityRead extends BaseReadActivity
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReadButtonChangedEvent(ReadButtonChangedEvent event) {
+    public void onReadButtonChangedEvent(ReadButtonConfigEvent event) {
         if (readView != null) {
             readView.refreshReadButton();
         }
-        if (event != null && event.getData() != null) {
-            AppInitializer.INSTANCE.onReadButtonChanged(this, event.getData());
+        if (event != null && event.getBtnCfgEntity() != null) {
+            AppInitializer.INSTANCE.onReadButtonChanged(this, event.getBtnCfgEntity());
         }
     }
 

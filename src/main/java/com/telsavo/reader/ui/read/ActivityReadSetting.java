@@ -27,12 +27,12 @@ import com.telsavo.reader.ui.read.dialog.ChangeReadConfigDialog;
 import com.telsavo.reader.view.FilterImageButton;
 
 import app.common.log.ProgressLogger;
-import app.common.reader.event.LoginEvent;
-import app.common.reader.event.ReadSettingUpdateEvent;
+import app.reader.core.event.LoginEvent;
+import lib.common.reader.event.ReadSettingUpdateEvent;
 import app.common.reader.ui.widget.MenuPopup;
 import app.common.reader.ui.widget.dialog.LoadingDialog;
 import app.common.reader.util.AppSettings;
-import app.common.reader.util.ResourceUtils;
+import app.util4.ResourceUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

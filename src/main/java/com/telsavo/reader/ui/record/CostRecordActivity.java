@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshPinnedHeaderListView;
+import com.telsavo.reader.view.PullToRefreshPinnedHeaderListView;
 import com.handmark.pulltorefresh.library.pinnedheaderlistview.PinnedHeaderListView;
 import com.telsavo.reader.R;
 import com.telsavo.reader.net.ZHRequestTask;

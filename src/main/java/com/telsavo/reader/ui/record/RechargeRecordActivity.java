@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshPinnedHeaderListView;
+import com.telsavo.reader.view.PullToRefreshPinnedHeaderListView;
 import com.handmark.pulltorefresh.library.pinnedheaderlistview.PinnedHeaderListView;
 import com.telsavo.reader.R;
 import com.telsavo.reader.net.ZHRequestTask;

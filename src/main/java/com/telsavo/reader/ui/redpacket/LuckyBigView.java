@@ -34,9 +34,8 @@ import com.telsavo.reader.ui.read.ActivityRead;
 import base.kit.app.feature.lucky.LuckyPacketDialog;
 import base.kit.app.feature.lucky.ReadAccount;
 import base.kit.app.utils.AppSettings;
-import base.kit.app.utils.DensityUtil;
-import base.kit.app.utils.stats.AnalyticsTracker;
-
+import com.telsavo.reader.utils.DensityUtil;
+import app.reader.core.util.stats.AnalyticsTracker;
 /**
  * Floating big red-packet banner. It starts invisible and only shows after playEntranceAnimations.
  * A click either opens a packet dialog or the packet list, then fades the banner out.

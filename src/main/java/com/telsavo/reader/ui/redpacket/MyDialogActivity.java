@@ -17,7 +17,7 @@ import com.telsavo.reader.model.RedPacketResult;
 import base.kit.app.data.cache.ReaderCacheUtil;
 import base.kit.app.net.UrlConfig;
 import base.kit.app.utils.AppSettings;
-import base.kit.app.utils.toast.ToastUtil;
+import com.telsavo.reader.utils.toast.ToastUtil;
 import base.kit.share.CrashReporter;
 import base.kit.share.callback.ShareHandler;
 

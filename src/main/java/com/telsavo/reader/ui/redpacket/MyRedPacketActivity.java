@@ -14,8 +14,7 @@ import com.telsavo.reader.ui.store.WebPagerAdapter;
 import com.telsavo.reader.view.ZHMoveTabLayout;
 
 import base.kit.app.net.UrlConfig;
-import base.kit.app.utils.stats.AnalyticsTracker;
-
+import app.reader.core.util.stats.AnalyticsTracker;
 /**
  * Two web tabs, received and sent. tabTitles and tabUrls are index-aligned and must keep the same
  * length and order.

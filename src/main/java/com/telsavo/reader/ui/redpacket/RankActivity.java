@@ -15,8 +15,7 @@ import com.telsavo.reader.ui.store.WebPagerAdapter;
 import com.telsavo.reader.view.ZHMoveTabLayout;
 
 import base.kit.app.net.UrlConfig;
-import base.kit.app.utils.stats.AnalyticsTracker;
-
+import app.reader.core.util.stats.AnalyticsTracker;
 /**
  * Two tabs, weekly and total. rankType chooses which pair of URLs backs them.
  */

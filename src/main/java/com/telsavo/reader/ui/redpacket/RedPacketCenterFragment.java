@@ -35,11 +35,10 @@ import app.reader.core.net.api.AccountApi;
 import app.reader.core.ui.redpacket.RedPacketDialog;
 import app.reader.core.ui.redpacket.RedPacketHelper;
 import app.reader.core.ui.redpacket.adapter.RedPacketCenterAdapter;
-import app.reader.core.user.AppUser;
+import app.reader.core.account.AppUser;
 import app.reader.core.util.ActivityLauncher;
-import app.reader.core.util.NetworkChecker;
+import app.util5.NetworkUtils;
 import app.reader.core.util.stats.AnalyticsTracker;
-
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -208,7 +207,7 @@ public class RedPacketCenterFragment extends BaseFragment implements View.OnClic
         setupViews();
 
         // 开启加载
-        if (NetworkChecker.isConnected(context)) {
+        if (NetworkUtils.isConnected(context)) {
             showLoadingView();
             requestPage();
         } else {
@@ -235,7 +234,7 @@ public class RedPacketCenterFragment extends BaseFragment implements View.OnClic
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    binding.refreshListView.c0(4);
+                    binding.refreshListView.setLoadingState(4);
                 }
             }, 300);
         }
@@ -247,17 +246,17 @@ public class RedPacketCenterFragment extends BaseFragment implements View.OnClic
     private void refreshListener() {
         this.binding.refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 resetAndLoad();
             }
         });
-        this.binding.refreshListView.setOnLoadMoreListener(new PullToRefreshListView.e_2() {
+        this.binding.refreshListView.setOnLoadMoreListener(new PullToRefreshListView.OnLoadMoreListener() {
             @Override
-            public void u() {
+            public void onLoadMore() {
                 advanceCursorAndRequest();
             }
         });
@@ -408,7 +407,7 @@ public class RedPacketCenterFragment extends BaseFragment implements View.OnClic
         // This acts only while the page is visible, the event type is 2, and s() returns false. It
         // then scrolls to the top and reloads from the first page.
         if (visibleToUser && type == 2) {
-            if (!binding.refreshListView.s()) {
+            if (!binding.refreshListView.isRefreshing()) {
                 binding.refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 binding.refreshListView.getRefreshableView().smoothScrollToPosition(0);
                 binding.refreshListView.D();
@@ -507,7 +506,7 @@ public class RedPacketCenterFragment extends BaseFragment implements View.OnClic
             return;
         }
         try {
-            binding.refreshListView.w();
+            binding.refreshListView.onRefreshComplete();
             hideLoadingView();
             if (callback.isSuccess(response)) {
                 RPCenterNetBean result = response.getResult();
@@ -538,9 +537,9 @@ public class RedPacketCenterFragment extends BaseFragment implements View.OnClic
                             adapter.setHeaderVisible(false);
                         }
                         if (list == null || list.isEmpty()) {
-                            binding.refreshListView.c0(3);
+                            binding.refreshListView.setLoadingState(3);
                         } else if (list.size() < 10) {
-                            binding.refreshListView.c0(2);
+                            binding.refreshListView.setLoadingState(2);
                         }
                         adapter.setData(list);
                         setRecordTips(result.getRecords());
@@ -556,14 +555,14 @@ public class RedPacketCenterFragment extends BaseFragment implements View.OnClic
                         adapter.setData(list);
                         setRecordTips(result.getRecords());
                         binding.emptyLayout.setVisibility(View.VISIBLE);
-                        binding.refreshListView.c0(3);
+                        binding.refreshListView.setLoadingState(3);
                     }
                 } else {
                     // A load-more page is appended. A null or empty page stops further load-more
                     // by switching to pull-from-start.
                     adapter.addData(list);
                     if (list == null || list.size() == 0) {
-                        binding.refreshListView.c0(2);
+                        binding.refreshListView.setLoadingState(2);
                         binding.refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }
                 }

@@ -17,14 +17,14 @@ import com.telsavo.reader.net.bean.LuckyBean;
 import com.telsavo.reader.net.response.ZHResponse;
 import com.telsavo.reader.ui.friendscircle.activity.BaseCircleActivity;
 
-import app.reader.core.db.BookDao;
+import com.telsavo.reader.db.BookDao;
 import app.reader.core.event.LuckyGrabEvent;
 import app.reader.core.net.api.AccountApi;
 import app.reader.core.net.api.ApiCallback;
 import app.reader.core.ui.redpacket.adapter.RedPacketListAdapter;
 import app.reader.core.util.ActivityLauncher;
 import app.reader.core.util.ActivityUtils;
-import app.reader.core.util.NetworkChecker;
+import app.util5.NetworkUtils;
 
 import java.util.List;
 
@@ -135,7 +135,7 @@ public class RedPacketListActivity extends BaseCircleActivity {
                             }
                             if (noMore) {
                                 recordList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                                recordList.c0(2);
+                                recordList.setLoadingState(2);
                             }
                         } else {
                             // An unsuccessful response is routed to onError, so it shows the same
@@ -155,7 +155,7 @@ public class RedPacketListActivity extends BaseCircleActivity {
                     public void onFinish() {
                         if (ActivityUtils.isActivityAlive(RedPacketListActivity.this)) {
                             if (recordList != null) {
-                                recordList.w();
+                                recordList.onRefreshComplete();
                             }
                         }
                     }
@@ -209,7 +209,7 @@ public class RedPacketListActivity extends BaseCircleActivity {
             if (book != null) {
                 bookName = book.getName();
             } else {
-                if (NetworkChecker.isConnected(this)) {
+                if (NetworkUtils.isConnected(this)) {
                     AccountApi.getBookInfo(bookId, bookCallback);
                 }
             }
@@ -232,14 +232,14 @@ public class RedPacketListActivity extends BaseCircleActivity {
 
         recordList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // While the network is busy, the refresh is not sent and the pull state is ended
                 // with w() after 300 ms.
-                if (!NetworkChecker.isNetworkBusy(context)) {
+                if (!NetworkUtils.isNetworkBusy(context)) {
                     recordList.setMode(PullToRefreshBase.Mode.BOTH);
                     // lastId is reset to -1 so the refreshed response replaces the list instead of
                     // appending.
@@ -249,21 +249,21 @@ public class RedPacketListActivity extends BaseCircleActivity {
                     recordList.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            recordList.w();
+                            recordList.onRefreshComplete();
                         }
                     }, 300);
                 }
             }
         });
-        recordList.setOnLoadMoreListener(new PullToRefreshListView.e_2() {
+        recordList.setOnLoadMoreListener(new PullToRefreshListView.OnLoadMoreListener() {
             @Override
-            public void u() {
-                if (!NetworkChecker.isNetworkBusy(context)) {
+            public void onLoadMore() {
+                if (!NetworkUtils.isNetworkBusy(context)) {
                     loadMore();
                 } else {
                     // While the network is busy, load-more is not sent and c0(4) is called
                     // instead.
-                    recordList.c0(4);
+                    recordList.setLoadingState(4);
                 }
             }
         });

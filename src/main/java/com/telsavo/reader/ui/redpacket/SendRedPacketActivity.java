@@ -18,13 +18,12 @@ import com.telsavo.reader.ui.friendscircle.activity.BaseCircleActivity;
 import com.telsavo.reader.ui.search.SearchBookActivity;
 
 import app.shared.core.event.BookSelectEvent;
-import app.shared.core.event.PayResultEvent;
+import app.event.PayResultEvent;
 import app.shared.core.net.api.AccountApi;
 import app.shared.core.net.api.ResponseCallback;
 import app.shared.core.ui.circle.adapter.SendRedPacketAdapter;
 import app.shared.core.util.ActivityLauncher;
-import app.shared.core.util.stats.AnalyticsTracker;
-
+import app.reader.core.util.stats.AnalyticsTracker;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;

@@ -24,11 +24,11 @@ import com.telsavo.reader.net.response.ZHResponse;
 import com.telsavo.reader.ui.common.webview.ActivityCommonWebView;
 import com.telsavo.reader.ui.friendscircle.activity.BaseCircleActivity;
 
-import app.reader.core.event.PayResultEvent;
+import app.event.PayResultEvent;
 import app.reader.core.net.api.ApiCallback;
 import app.reader.core.net.api.AccountApi;
 import app.reader.core.pay.PayHelper;
-import app.reader.core.util.tracking.AnalyticsTracker;
+import app.reader.core.util.stats.AnalyticsTracker;
 import app.reader.core.util.ActivityLauncher;
 import app.reader.core.util.ConfirmDialogUtil;
 import app.reader.core.widget.dialog.OptionPickerDialog;

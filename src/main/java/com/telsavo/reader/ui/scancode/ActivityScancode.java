@@ -21,7 +21,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.telsavo.reader.R;
 
 import common.app.core.util.DrawableUtils;
-import common.app.core.util.toast.ToastUtil;
+import com.telsavo.reader.utils.toast.ToastUtil;
 
 /**
  * Scan screen that adds an album picker to the camera capture. A picked image is decoded twice at

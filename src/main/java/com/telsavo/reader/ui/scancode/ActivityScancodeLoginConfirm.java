@@ -17,7 +17,7 @@ import com.telsavo.reader.view.FilterImageButton;
 
 import common.app.core.net.api.ApiCallback;
 import common.app.core.net.api.AccountApi;
-import common.app.core.util.ActivityNavigator;
+import app.util4.ActivityNavigator;
 import common.app.core.util.DrawableUtils;
 
 /**

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.telsavo.reader.R;
-import com.telsavo.reader.net.BookBean;
+import com.telsavo.reader.net.bean.BookBean;
 import com.telsavo.reader.net.Downloader;
 import com.telsavo.reader.ui.common.ActivityBookDetail;
 import com.telsavo.reader.ui.common.BookListAdapter;

@@ -17,7 +17,7 @@ import com.telsavo.reader.R;
 import com.telsavo.reader.net.bean.SearchHotHistoryBean;
 import com.telsavo.reader.system.TelsaVoApp;
 
-import common.app.core.util.DensityUtil;
+import com.telsavo.reader.utils.DensityUtil;
 import common.app.core.util.ColorUtils;
 import common.app.core.util.DpUtils;
 

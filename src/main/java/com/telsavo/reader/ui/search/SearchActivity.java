@@ -18,16 +18,16 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.syvetro.net.NetworkHelper;
-import com.c.a.a.q;
+import com.network.async.http.ResponseCallback;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telsavo.reader.R;
 import com.telsavo.reader.db.SearchHistoryDao;
 import com.telsavo.reader.net.download_support_resume.util.LogUtils;
 import com.telsavo.reader.net.response.Downloader;
-import com.telsavo.reader.net.response.SearchAssociationBean;
-import com.telsavo.reader.net.response.SearchAssociationResponse;
-import com.telsavo.reader.net.response.SearchHotHistoryBean;
+import com.telsavo.reader.net.bean.SearchAssociationBean;
+import com.telsavo.reader.net.bean.SearchAssociationResponse;
+import com.telsavo.reader.net.bean.SearchHotHistoryBean;
 import com.telsavo.reader.net.response.ZHResponse;
 import com.telsavo.reader.system.TelsaVoApp;
 import com.telsavo.reader.ui.base.BaseActivity;
@@ -317,14 +317,14 @@ public class SearchActivity extends BaseActivity implements ClearEditText.OnClea
 		viewState = stateResult;
 	}
 
-	public q hotWordsCallback = new q() {
+	public ResponseCallback hotWordsCallback = new ResponseCallback() {
 		@Override
-		public void a(int statusCode, Header[] headers, String content, Throwable error) {
+		public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
 			showLoadFailed();
 		}
 
 		@Override
-		public void a(int statusCode, Header[] headers, String content) {
+		public void onSuccess(int statusCode, Header[] headers, String content) {
 			try {
 				if ( TextUtils.isEmpty(content) ) {
 					showToast(getResources().getString(R.string.sys_error));
@@ -363,15 +363,15 @@ public class SearchActivity extends BaseActivity implements ClearEditText.OnClea
 	/**
 	 * 请求联想关键词回调
 	 */
-	public q associationCallback = new q() {
+	public ResponseCallback associationCallback = new ResponseCallback() {
 
 		@Override
-		public void a(int statusCode, Header[] headers, String content, Throwable error) {
+		public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
 			showResult();
 		}
 
 		@Override
-		public void a(int statusCode, Header[] headers, String content) {
+		public void onSuccess(int statusCode, Header[] headers, String content) {
 			try {
 				if ( TextUtils.isEmpty(content) ) {
 					showToast(getResources().getString(R.string.sys_error));

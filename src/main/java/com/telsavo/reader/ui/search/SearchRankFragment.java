@@ -14,7 +14,6 @@ import com.telsavo.reader.ui.search.view.HotSearchRankView;
 import com.telsavo.reader.ui.search.view.NewBookRankView;
 
 import common.app.core.event.SearchStateEvent;
-
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 

@@ -42,8 +42,8 @@ import com.telsavo.reader.system.TelsaVoApp;
 import com.telsavo.reader.ui.friendscircle.activity.PersonalHomePageActivity;
 import com.telsavo.reader.ui.setting.CircleImageView;
 
-import app.core.common.util.DisplayUtils;
-import app.core.common.util.ImageLoader;
+import app.util4.DisplayUtils;
+import app.util4.ImageLoader;
 import analytics.events.EventTracker;
 
 import java.util.List;

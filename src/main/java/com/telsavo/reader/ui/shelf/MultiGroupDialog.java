@@ -27,17 +27,16 @@ import com.telsavo.reader.ui.base.BaseActivity;
 import com.telsavo.reader.ui.base.dialog.BaseDialogFragment;
 
 import lib.shared.core.data.DataRefresher;
-import lib.shared.core.image.target.BitmapTarget;
+import app.image.target.BitmapTarget;
 import lib.shared.core.net.api.AccountApi;
 import lib.shared.core.net.api.ResponseCallback;
-import lib.shared.core.ui.jump.router.ActivityNavigator;
+import app.util4.ActivityNavigator;
 import lib.shared.core.ui.popup.ReadingManager;
-import lib.shared.core.util.DensityUtil;
+import com.telsavo.reader.utils.DensityUtil;
 import lib.shared.core.util.DrawableUtils;
-import lib.shared.core.util.ImageLoader;
-import lib.shared.core.util.toast.ToastUtil;
-import lib.shared.core.util.track.AnalyticsTracker;
-
+import app.util4.ImageLoader;
+import com.telsavo.reader.utils.toast.ToastUtil;
+import app.reader.core.util.stats.AnalyticsTracker;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;

@@ -16,7 +16,7 @@ import com.telsavo.reader.net.bean.FiltrateBean;
 import com.telsavo.reader.view.HorizontalListView;
 
 import app.main.core.ui.adapter.FiltrateAdapter;
-import app.main.core.util.DensityUtil;
+import com.telsavo.reader.utils.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

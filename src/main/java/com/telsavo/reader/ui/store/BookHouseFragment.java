@@ -28,7 +28,7 @@ import com.telsavo.reader.view.LoadMoreListView;
 import app.main.core.net.api.ApiCallback;
 import app.main.core.net.api.AccountApi;
 import app.main.core.ui.adapter.BookListAdapter;
-import app.main.core.util.NetworkChecker;
+import app.util5.NetworkUtils;
 import app.main.core.widget.ScrollStateHelper;
 
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public class BookHouseFragment extends BaseSlidingFragment implements
                 break;
             case 2131296569:
                 // When offline, only a toast is shown and no request is made.
-                if(NetworkChecker.isDisconnected(activity))
+                if(NetworkUtils.isDisconnected(activity))
                 {
                     Toast.makeText(TelsaVoApp.mApp, 2131821462, Toast.LENGTH_SHORT)
                             .show();

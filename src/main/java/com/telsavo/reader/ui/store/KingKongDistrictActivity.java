@@ -20,7 +20,7 @@ import app.constant.ApiUrls;
 import app.home.task.ReadingPreferenceUtil;
 import app.util4.ActivityNavigator2;
 import app.util4.AppPrefs;
-import app.util4.NetworkUtils;
+import app.util5.NetworkUtils;
 
 public class KingKongDistrictActivity extends BaseActivity {
     public static int TYPE_HOT = 0;

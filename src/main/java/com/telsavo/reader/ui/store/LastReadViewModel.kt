@@ -21,7 +21,7 @@ import app.reader.page.BookOpener
 import g.t.o.t.p.tagspan.EndPageManager
 import app.util4.AppPrefs
 import app.util4.ClickUtils
-import app.base.core.util.ImageLoader
+import app.util4.ImageLoader
 import app.util4.SafeHandler
 import app.util4.StringUtils
 import analytics.events.EventTracker

@@ -10,10 +10,10 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.telsavo.reader.ui.base.BaseActivity;
 
-import lib.common.reader.account.AppUser;
+import app.reader.core.account.AppUser;
 import lib.common.reader.ui.teenager.NetworkUtil;
 import lib.common.reader.ui.user.login.verify.VerifyManager;
-import lib.common.reader.utils.ActivityNavigator;
+import app.util4.ActivityNavigator;
 import lib.common.reader.utils.ActivityUtils;
 
 /**

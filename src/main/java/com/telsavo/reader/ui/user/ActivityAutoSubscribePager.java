@@ -7,20 +7,20 @@ import android.view.View;
 
 import com.telsavo.reader.R;
 import com.telsavo.reader.ui.base.BaseActivity;
-import com.telsavo.reader.ui.store.StorePagerAdapter;
+import com.telsavo.reader.ui.store.WebPagerAdapter;
 import com.telsavo.reader.view.FilterImageButton;
 import com.telsavo.reader.view.ZHTabLayout;
 
 /**
  * Two-tab pager of auto-purchase lists. Each tab loads one list page and both pages live in
- * StorePagerAdapter.
+ * WebPagerAdapter.
  */
 public class ActivityAutoSubscribePager extends BaseActivity {
 
     private ZHTabLayout tabLayout;
     private ViewPager viewPager;
     private FilterImageButton backButton;
-    private StorePagerAdapter pagerAdapter;
+    private WebPagerAdapter pagerAdapter;
 
     /**
      * tabTitles and pageUrls are paired by index, so keep both arrays the same length and order.
@@ -45,7 +45,7 @@ public class ActivityAutoSubscribePager extends BaseActivity {
         tabLayout = (ZHTabLayout) findViewById(R.id.tl_auto_subscribe);
         viewPager = (ViewPager) findViewById(R.id.vp_auto_subscribe);
 
-        pagerAdapter = new StorePagerAdapter(this, getSupportFragmentManager(), tabTitles, pageUrls, 3);
+        pagerAdapter = new WebPagerAdapter(this, getSupportFragmentManager(), tabTitles, pageUrls, 3);
         viewPager.setAdapter(pagerAdapter);
         // 10dp converted to pixels for this screen's density, e.g. 20px on a display with density
         // 2.0.

@@ -12,7 +12,7 @@ import com.telsavo.reader.R;
 import com.telsavo.reader.model.Account;
 import com.telsavo.reader.model.RunTimeAccount;
 import com.telsavo.reader.ui.base.BaseActivity;
-import com.telsavo.reader.ui.common.ActivityCommonWebView;
+import com.telsavo.reader.ui.common.webview.ActivityCommonWebView;
 import com.telsavo.reader.ui.record.CostRecordActivity;
 import com.telsavo.reader.ui.record.RechargeRecordActivity;
 

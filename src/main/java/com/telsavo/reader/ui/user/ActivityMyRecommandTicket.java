@@ -15,10 +15,10 @@ import com.telsavo.reader.model.RunTimeAccount;
 import com.telsavo.reader.net.ZHRequestTask;
 import com.telsavo.reader.net.request.ZHReq;
 import com.telsavo.reader.net.request.ZHRequFactory;
-import com.telsavo.reader.net.response.VoteRecordBean;
-import com.telsavo.reader.net.response.VoteRecordResponse;
+import com.telsavo.reader.net.bean.VoteRecordBean;
+import com.telsavo.reader.net.bean.VoteRecordResponse;
 import com.telsavo.reader.ui.base.BaseActivity;
-import com.telsavo.reader.ui.common.ActivityCommonWebView;
+import com.telsavo.reader.ui.common.webview.ActivityCommonWebView;
 import com.telsavo.reader.view.LoadMoreListView;
 
 import java.util.List;

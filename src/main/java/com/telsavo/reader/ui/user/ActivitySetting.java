@@ -9,16 +9,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.telsavo.reader.R;
-import com.telsavo.reader.account.AccountManager;
+import account.AccountManager;
 import com.telsavo.reader.service.ServiceHelper;
 import com.telsavo.reader.service.ServiceManager;
 import com.telsavo.reader.sync.SyncTask;
 import com.telsavo.reader.ui.base.BaseActivity;
 import com.telsavo.reader.utils.SettingsPrefs;
-import com.telsavo.reader.utils.ToastUtils;
+import app.toast.ToastUtils;
 import com.telsavo.reader.utils.ThreadUtils;
 import com.telsavo.reader.utils.StorageUtils;
-import com.telsavo.reader.utils.DialogUtils;
+import app.util4.DialogUtils;
 import com.telsavo.reader.utils.FileUtil;
 import com.telsavo.reader.view.dialog.CommonDialog;
 import com.telsavo.reader.view.dialog.ConfirmDialog2;
@@ -113,7 +113,7 @@ public class ActivitySetting extends BaseActivity {
         readRateModeState.setText(SettingsPrefs.isUnreadNumberMode() ? "未读章节数量" : "已读百分比");
         updateAlertState.setText(SettingsPrefs.isUpdateAlertOn() ? "已开启" : "已关闭");
         // Exactly one of the login and logout buttons is visible.
-        if (AccountManager.getInstance().isLogin()) {
+        if (AccountManager.getInstance().hasValidAccount()) {
             logoutButton.setVisibility(View.VISIBLE);
             loginButton.setVisibility(View.GONE);
         } else {
@@ -215,7 +215,7 @@ public class ActivitySetting extends BaseActivity {
     // 自动购买下一章/更新自动购买
     private void openAutoSubscribe() {
         // When logged out, this goes to login instead and the pager is not opened.
-        if (!AccountManager.getInstance().isLogin()) {
+        if (!AccountManager.getInstance().hasValidAccount()) {
             toLogin();
             return;
         }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.c.a.a.q;
+import com.network.async.http.ResponseCallback;
 import com.telsavo.reader.R;
 import com.telsavo.reader.db.po.Book;
 import com.telsavo.reader.net.ZHRequestTask;
@@ -20,11 +20,10 @@ import com.telsavo.reader.net.response.ZHHttpClient;
 import com.telsavo.reader.pushservice.PushUtils;
 import com.telsavo.reader.ui.base.BaseActivity;
 import com.telsavo.reader.ui.cover.BookCoverActivity;
-import com.telsavo.reader.ui.shelf.BookShelfManager;
+import app.shelf.BookShelfHelper;
 import com.telsavo.reader.utils.SettingsPrefs;
-import com.telsavo.reader.utils.DialogUtils;
-import com.telsavo.reader.view.dialog.ConfirmDialog;
-
+import app.util4.DialogUtils;
+import app.shelf.dialog.ConfirmDialog;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -83,7 +82,7 @@ public class ActivityUpdateAlert extends BaseActivity implements CompoundButton.
             } else {
                 updateBooks.clear();
             }
-            List<Book> books = BookShelfManager.getInstance().getShelfBooks();
+            List<Book> books = BookShelfHelper.instance.getTempBooks();
             for (Book book : books) {
                 if (SettingsPrefs.hasUpdateAlert(book.getBookId())) {
                     updateBooks.add(book);
@@ -118,14 +117,14 @@ public class ActivityUpdateAlert extends BaseActivity implements CompoundButton.
             HashMap<String, String> params = new HashMap<>();
             params.put("deviceId", deviceId);
             params.put("pushPlatform", String.valueOf(platform));
-            ZHHttpClient.post("https://api1.reader.example/api/push/unBindBaiduPush", params, this, new q() {
+            ZHHttpClient.post("https://api1.reader.example/api/push/unBindBaiduPush", params, this, new ResponseCallback() {
                 @Override
-                public void a(int i, Header[] headers, String s, Throwable throwable) {
+                public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
 
                 }
 
                 @Override
-                public void a(int i, Header[] headers, String s) {
+                public void onSuccess(int i, Header[] headers, String s) {
 
                 }
             });

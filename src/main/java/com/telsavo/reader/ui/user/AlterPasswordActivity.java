@@ -18,8 +18,7 @@ import com.telsavo.reader.view.FilterImageButton;
 
 import lib.common.reader.account.AccountSession;
 import lib.common.reader.net.api.AccountApi;
-import lib.common.reader.net.api.ApiCallback;
-
+import app.net.api.ApiCallback;
 /**
  * Change-password screen with old, new and confirm fields, each paired with an eye button that
  * shows or hides its text.

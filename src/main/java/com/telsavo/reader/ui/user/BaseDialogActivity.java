@@ -15,7 +15,7 @@ import com.telsavo.reader.R;
 import com.telsavo.reader.net.response.Downloader;
 import com.telsavo.reader.system.TelsaVoApp;
 import com.telsavo.reader.utils.SettingsPrefs;
-import com.telsavo.reader.utils.ToastUtils;
+import app.toast.ToastUtils;
 
 /**
  * Base for dialog-style screens built directly on AppCompatActivity. It caches the screen size, a

@@ -6,7 +6,7 @@ import com.telsavo.reader.model.UserPrivateMsgBean;
 import com.telsavo.reader.net.response.ZHResponse;
 
 import app.main.base.net.api.AccountApi;
-import app.main.base.net.api.ApiCallback;
+import app.net.api.ApiCallback;
 import app.main.base.widget.dialog.ConfirmDialogListener;
 
 class DeleteDialogListener implements ConfirmDialogListener {
@@ -34,7 +34,7 @@ class DeleteDialogListener implements ConfirmDialogListener {
                 @Override
                 public void onSuccess(ZHResponse<String> message) {
                     MyMessageActivity.hideProgress(activity);
-                    MyMessageActivity.getRefreshListView(activity).w();
+                    MyMessageActivity.getRefreshListView(activity).onRefreshComplete();
                     if (isSuccess(message)) {
                         activity.showToast(message.getResult());
                         MyMessageActivity.markMessageReadById(activity, bean.getId());

@@ -17,7 +17,7 @@ import com.telsavo.reader.view.LoadMoreListView;
 import lib.common.reader.net.api.AccountApi;
 import lib.common.reader.net.api.ResponseCallback;
 import lib.common.reader.ui.user.FanScoreAdapter;
-import lib.common.reader.utils.NetworkChecker;
+import app.util5.NetworkUtils;
 import lib.common.reader.widget.ListScrollHelper;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class ElraTecActivity extends BaseActivity implements LoadMoreListView
             finish();
         } else if (id == 2131296569) {
             // 加载
-            if (NetworkChecker.isDisconnected(context) ) {
+            if (NetworkUtils.isDisconnected(context) ) {
                 Toast.makeText(TelsaVoApp.mApp, 2131821462, Toast.LENGTH_SHORT).show();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;

@@ -28,21 +28,21 @@ import com.telsavo.reader.ui.friendscircle.activity.PersonalHomePageActivity;
 import com.telsavo.reader.ui.friendscircle.activity.TalkActivity;
 import com.telsavo.reader.ui.setting.CircleImageView;
 
-import app.main.base.event.LoginEvent;
+import app.reader.core.event.LoginEvent;
 import app.main.base.net.api.AccountApi;
-import app.main.base.net.api.ApiCallback;
+import app.net.api.ApiCallback;
 import app.main.base.ui.list.adapter.BaseRecyclerAdapter;
-import app.main.base.account.AppUser;
+import app.reader.core.account.AppUser;
 import app.main.base.util.ActivityLauncher;
 import app.main.base.util.AppSettings;
-import app.main.base.util.ImageLoader;
-import app.main.base.util.NetworkChecker;
+import app.util4.ImageLoader;
+import app.util5.NetworkUtils;
 import app.main.base.util.SizeUtils;
 import app.main.base.util.TimeUtil;
 import app.main.base.util.UnreadCounter;
 import app.main.base.util.ConfirmDialogUtil;
-import app.main.base.util.track.AnalyticsTracker;
-import app.main.base.util.toast.ToastUtil;
+import app.reader.core.util.stats.AnalyticsTracker;
+import com.telsavo.reader.utils.toast.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -147,7 +147,7 @@ public class MyMessageActivity extends BaseCircleActivity implements View.OnClic
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    refreshListView.c0(4);
+                    refreshListView.setLoadingState(4);
                 }
             }, 300);
         } else {
@@ -159,25 +159,25 @@ public class MyMessageActivity extends BaseCircleActivity implements View.OnClic
                 @Override
                 public void onSuccess(ZHResponse<AppPrivateMessageNetBean> response) {
                     try {
-                        refreshListView.w();
+                        refreshListView.onRefreshComplete();
                         if (isSuccess(response)) {
                             List<UserPrivateMsgBean> msgList = response.getResult().getMsgList();
                             if (msgList == null || msgList.size() == 0) {
-                                refreshListView.c0(2);
+                                refreshListView.setLoadingState(2);
                                 refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                                 return;
                             }
                             messages = msgList;
                             if (mark == null) {
                                 if (messages.size() < 10) {
-                                    refreshListView.c0(2);
+                                    refreshListView.setLoadingState(2);
                                     refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                                 }
                                 adapter.setDataList(messages);
                                 AppSettings.savePrivateMsgTime(AppUser.getInstance().getUser().getUserId(), System.currentTimeMillis() + "");
                             } else {
                                 if (messages.size() == 0) {
-                                    refreshListView.c0(2);
+                                    refreshListView.setLoadingState(2);
                                     refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                                 }
                                 adapter.addDataList(messages);
@@ -291,7 +291,7 @@ public class MyMessageActivity extends BaseCircleActivity implements View.OnClic
                     break;
                 }
             case R.id.a2_:
-                if (NetworkChecker.isDisconnected(TelsaVoApp.mApp)) {
+                if (NetworkUtils.isDisconnected(TelsaVoApp.mApp)) {
                     ToastUtil.show("网络异常，请稍后再试");
                     break;
                 }
@@ -361,23 +361,23 @@ public class MyMessageActivity extends BaseCircleActivity implements View.OnClic
             requestMessageList();
         } else {
             refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
-            refreshListView.c0(3);
+            refreshListView.setLoadingState(3);
         }
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                 mark = null;
                 requestMessageList();
             }
         });
-        refreshListView.setOnLoadMoreListener(new PullToRefreshListView.e_2() {
+        refreshListView.setOnLoadMoreListener(new PullToRefreshListView.OnLoadMoreListener() {
             @Override
-            public void u() {
+            public void onLoadMore() {
                 requestMessageList();
             }
         });

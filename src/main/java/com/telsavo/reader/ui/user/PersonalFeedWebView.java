@@ -23,8 +23,8 @@ import com.telsavo.reader.ui.base.BaseActivity;
 import com.telsavo.reader.utils.ActivityLauncher;
 import com.telsavo.reader.utils.ApkInstall.ApkInstallHelper;
 import com.telsavo.reader.utils.FileChooserUtils;
-import com.telsavo.reader.utils.PermissionUtils;
-import com.telsavo.reader.utils.toast.ToastUtils;
+import app.util4.PermissionUtils;
+import app.toast.ToastUtils;
 import com.telsavo.reader.view.PullToRefreshCommonWebView;
 import com.telsavo.reader.webapi.BaseWebView;
 

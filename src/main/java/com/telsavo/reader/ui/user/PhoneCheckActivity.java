@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.telsavo.reader.R;
-import com.telsavo.reader.account.AccountManager;
+import account.AccountManager;
 import com.telsavo.reader.account.AccountRefresher;
-import com.telsavo.reader.account.UserAccount;
+import account.Account;
 import com.telsavo.reader.event.PaymentEvent;
 import com.telsavo.reader.event.PhoneCheckCloseEvent;
 import com.telsavo.reader.net.response.Downloader;
@@ -123,7 +123,7 @@ public class PhoneCheckActivity extends BaseDialogActivity implements TextWatche
 
         // A signed-in account with a phone gets the second step, which binds a new number
         // directly. Otherwise the first step asks for a number and requests an SMS code.
-        UserAccount account = AccountManager.getInstance().getAccount();
+        Account account = AccountManager.getInstance().getAccount();
         if (account != null && !TextUtils.isEmpty(account.getPhone())) {
             //显示第二个layout
             firstStepLayout.setVisibility(View.GONE);

@@ -21,9 +21,8 @@ import com.telsavo.reader.ui.base.BaseActivity;
 import app.reader.core.net.api.AccountApi;
 import app.reader.core.net.api.ResponseCallback;
 import app.reader.core.ui.list.adapter.SystemMsgAdapter;
-import app.reader.core.util.NetworkChecker;
+import app.util5.NetworkUtils;
 import app.reader.core.util.stats.AnalyticsTracker;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,7 +73,7 @@ public class SystemMsgActivity extends BaseActivity implements
                             int errorCode) {
                         // The toast appears only when the network is unavailable. Other failures
                         // just end the loading state.
-                        if (NetworkChecker.isNetworkUnavailable(mContext)) {
+                        if (NetworkUtils.isNetworkUnavailable(mContext)) {
                             showToast(getString(R.string.net_err_text));
                         }
                         hideLoadingView();
@@ -99,7 +98,7 @@ public class SystemMsgActivity extends BaseActivity implements
                                     // turns pulling from the end off.
                                     if (msgBean.getMsgList() != null
                                             && msgBean.getMsgList().size() < 10) {
-                                        listView.c0(2);
+                                        listView.setLoadingState(2);
                                         listView.setMode(Mode.PULL_FROM_START);
                                     }
                                     adapter.setItems(msgBean.getMsgList());
@@ -115,7 +114,7 @@ public class SystemMsgActivity extends BaseActivity implements
                                     // A later page that comes back empty ends paging. Pulling from
                                     // the end is turned off the same way as for a short first
                                     // page.
-                                    listView.c0(2);
+                                    listView.setLoadingState(2);
                                     listView.setMode(Mode.PULL_FROM_START);
                                 }
                             }
@@ -175,12 +174,12 @@ public class SystemMsgActivity extends BaseActivity implements
         refreshableView.setAdapter(adapter);
         listView.setOnRefreshListener(new OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-to-refresh starts over: clear the buffered pages, reset the cursor to -1,
                 // and re-enable both pull directions that the paging may have narrowed.
                 msgList.clear();

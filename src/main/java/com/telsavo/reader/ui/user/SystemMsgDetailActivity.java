@@ -14,10 +14,10 @@ import com.telsavo.reader.ui.base.BaseActivity;
 import com.telsavo.reader.ui.setting.CircleImageView;
 
 import app.reader.core.net.api.AccountApi;
-import app.reader.core.net.api.ApiCallback;
+import app.net.api.ApiCallback;
 import app.reader.core.util.ConfirmDialogUtil;
-import app.reader.core.util.ImageLoader;
-import app.reader.core.util.toast.ToastUtil;
+import app.util4.ImageLoader;
+import com.telsavo.reader.utils.toast.ToastUtil;
 import app.reader.core.widget.dialog.ConfirmDialogListener;
 
 /**

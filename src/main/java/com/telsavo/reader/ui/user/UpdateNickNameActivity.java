@@ -18,9 +18,9 @@ import com.telsavo.reader.ui.base.BaseActivity;
 import com.telsavo.reader.view.ClearEditText;
 
 import app.reader.core.net.api.AccountApi;
-import app.reader.core.net.api.ApiCallback;
+import app.net.api.ApiCallback;
 import app.reader.core.util.ActivityUtils;
-import app.reader.core.util.NetworkChecker;
+import app.util5.NetworkUtils;
 
 /**
  * 类描述：用户修改昵称
@@ -45,7 +45,7 @@ public class UpdateNickNameActivity extends BaseActivity implements View.OnClick
                 Toast.makeText(this, getResources().getString(R.string.input_wrong_nickname_text), Toast.LENGTH_SHORT).show();
                 break;
             }
-            if (NetworkChecker.isNetworkUnavailable(mContext)) {
+            if (NetworkUtils.isNetworkUnavailable(mContext)) {
                 Toast.makeText(TelsaVoApp.mApp, R.string.net_err_title, Toast.LENGTH_SHORT).show();
                 break;
             }

@@ -17,9 +17,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telsavo.reader.R;
-import com.telsavo.reader.account.AccountManager;
+import account.AccountManager;
 import com.telsavo.reader.account.AccountRefresher;
-import com.telsavo.reader.account.UserAccount;
+import account.Account;
 import com.telsavo.reader.net.ZHRequestTask;
 import com.telsavo.reader.net.request.ZHReq;
 import com.telsavo.reader.net.request.ZHRequFactory;
@@ -28,7 +28,7 @@ import com.telsavo.reader.service.ServiceHelper;
 import com.telsavo.reader.service.ServiceManager;
 import com.telsavo.reader.sync.SyncTask;
 import com.telsavo.reader.ui.base.BaseActivity;
-import com.telsavo.reader.ui.common.ActivityCommonWebView;
+import com.telsavo.reader.ui.common.webview.ActivityCommonWebView;
 import com.telsavo.reader.ui.common.BindThirdAccountActivity;
 import com.telsavo.reader.ui.setting.CircleImageView;
 import com.telsavo.reader.utils.CircleUtils;
@@ -36,9 +36,9 @@ import com.telsavo.reader.utils.ImagePicker;
 import com.telsavo.reader.utils.ImageLoader2;
 import com.telsavo.reader.utils.MessageDispatcher;
 import com.telsavo.reader.utils.SettingsPrefs;
-import com.telsavo.reader.utils.ToastUtils;
+import app.toast.ToastUtils;
 import com.telsavo.reader.utils.UploadManager;
-import com.telsavo.reader.utils.DialogUtils;
+import app.util4.DialogUtils;
 import com.telsavo.reader.view.dialog.ConfirmDialog2;
 import com.telsavo.reader.view.dialog.ListDialog;
 
@@ -74,7 +74,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 	
 	private RelativeLayout thirdAccountLayout;
 	
-	private UserAccount currentUser;
+	private Account currentUser;
 	
 	private UploadCallback uploadCallback;
 	
@@ -295,7 +295,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 					nicknameView.setText(nickName);
 					// Writes the nickname into the stored account so later reads see it without
 					// another fetch.
-					UserAccount user = AccountManager.getInstance().getAccount();
+					Account user = AccountManager.getInstance().getAccount();
 					user.setNickName(nickName);
 					SettingsPrefs.saveAccount(user);
 				}
@@ -359,7 +359,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 	 */
 	@Override
 	protected void onResume() {
-		if(!AccountManager.getInstance().isLoggedIn()) {
+		if(!AccountManager.getInstance().hasValidAccount()) {
 			UpdateUserInfoActivity.this.finish();
 		} else {
 			refreshUserInfo();

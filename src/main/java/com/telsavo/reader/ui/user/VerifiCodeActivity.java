@@ -245,7 +245,7 @@ public class VerifiCodeActivity extends BaseDialogActivity implements VerifiCode
 						removeMessages(1);
 					}
 				}else if(msg.what == 2){
-					EventBus.getDefault().c(new PhoneCheckCloseEvent());
+					EventBus.getDefault().post(new PhoneCheckCloseEvent());
 					// Message 2 is posted 2000 ms after a successful verification.
 					activity.finish();
 				} else if (msg.what == 3) {

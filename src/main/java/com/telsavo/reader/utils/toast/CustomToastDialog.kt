@@ -12,7 +12,7 @@ import android.widget.TextView
 import app.card.feed.ProtocolExecutor
 import app.util4.DeepLinkBuilder
 import app.util4.DisplayUtils
-import app.base.core.util.ImageLoader
+import app.util4.ImageLoader
 import app.util4.ScreenUtils
 import analytics.events.EventTracker
 import com.telsavo.reader.R

@@ -23,7 +23,7 @@ import com.telsavo.reader.ui.base.dialog.BaseDialogFragment;
 
 import lib.reader.core.logic.state.SuspendManager;
 import lib.reader.core.logic.teenager.TeenagerModeHelper;
-import lib.reader.core.util.DisplayUtils;
+import app.util4.DisplayUtils;
 
 /**
  * While this dialog is resumed, SuspendManager is marked suspended. The flag is cleared on every

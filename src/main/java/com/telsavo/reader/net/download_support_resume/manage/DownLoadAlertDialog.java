@@ -11,7 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import lib.ui.util.display.DisplayUtils;
+import app.util4.DisplayUtils;
 
 import com.telsavo.reader.R;
 

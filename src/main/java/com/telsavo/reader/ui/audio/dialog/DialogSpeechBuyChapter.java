@@ -41,8 +41,8 @@ import app.pay.poll.PayHelper;
 import app.util4.HtmlUtils;
 import app.toast.ToastUtils;
 
-import k.b.a.EventBus;
-import k.b.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -199,7 +199,7 @@ public class DialogSpeechBuyChapter extends BaseDialogFragment {
     }
 
     public final boolean isAutoBuyEnabled() {
-        ChapterBlockPolicy.Companion companion = ChapterBlockPolicy.companion;
+        ChapterBlockPolicy.Companion companion = ChapterBlockPolicy.Companion;
 
         int bookId = companion.getBookTypeById(this.chapter.getBookId());
         if (companion.isBlockedByContext(this.context, this.chapter.getBookId(), bookId, false)) {
@@ -313,9 +313,9 @@ public class DialogSpeechBuyChapter extends BaseDialogFragment {
                         LevelUpDialogs.show(DialogSpeechBuyChapter.this.getContext(), chapterBuyBean.getBookFansLevelUpNotice());
                         showTaskTips(chapterBuyBean.getTaskTips());
                         AccountHelper.refreshUserLevel();
-                        EventBus.c().j(new ToggleEvent(true));
-                        EventBus.c().j(new LevelEvent(DialogSpeechBuyChapter.this.chapter.getBookId()));
-                        EventBus.c().j(new SizeEvent(DialogSpeechBuyChapter.this.chapter.getBookId(),
+                        EventBus.getDefault().post(new ToggleEvent(true));
+                        EventBus.getDefault().post(new LevelEvent(DialogSpeechBuyChapter.this.chapter.getBookId()));
+                        EventBus.getDefault().post(new SizeEvent(DialogSpeechBuyChapter.this.chapter.getBookId(),
                                 DialogSpeechBuyChapter.this.chapter.getChapterId()));
 
                         BookShelfHelper.INSTANCE.addToShelf(DialogSpeechBuyChapter.this.chapter.getBookId());

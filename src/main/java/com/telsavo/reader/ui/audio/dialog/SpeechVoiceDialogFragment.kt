@@ -11,7 +11,7 @@ import app.ui.dialog.list.DialogItemFactory
 import app.ui.dialog.list.DialogListRow
 import app.ui.dialog.list.DialogMenuItem
 import app.download.state.DownloadState
-import app.util4.NetworkUtils
+import app.util5.NetworkUtils
 import app.toast.ToastUtils
 import analytics.events.EventTracker
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper

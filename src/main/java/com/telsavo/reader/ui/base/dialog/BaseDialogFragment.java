@@ -36,8 +36,8 @@ import app.common.reader.util.BottomSheetHelper;
 import app.common.reader.util.DrawableUtils;
 import app.common.reader.util.LayoutHelper;
 
-import k.b.a.c;
-import k.b.a.j_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -374,7 +374,7 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initDialog();
-        c.c().o(this);
+        EventBus.getDefault().register(this);
         setCancelable(true);
         // setStyle must run before onCreateDialog, and onCreate always precedes it.
         setStyle(STYLE_NO_TITLE, 2131886880);
@@ -383,7 +383,7 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void initDialog() {
@@ -494,7 +494,7 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
     }
 
     // dialog关闭监听
-    @j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDialogDismissEvent(DialogDismissEvent event) {
         // The event's content is not read; any delivered DialogDismissEvent dismisses this dialog.
         dismiss();

@@ -29,7 +29,7 @@ import app.card.feed.ProtocolExecutor
 import app.card.rank.BookOperationCache
 import app.util4.ClickUtils
 import app.util4.DisplayUtils
-import app.base.reader.util.ImageLoader
+import app.util4.ImageLoader
 import analytics.events.EventTracker
 
 /**

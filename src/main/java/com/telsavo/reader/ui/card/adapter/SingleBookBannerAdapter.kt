@@ -26,7 +26,7 @@ import app.palette.MainThreadPaletteLoader
 import app.palette.ResultListener
 import app.util4.ClickUtils
 import app.util4.DisplayUtils
-import app.shared.core.util.ImageLoader
+import app.util4.ImageLoader
 import analytics.events.EventTracker
 import com.bumptech.glide.request.transition.Transition
 import com.telsavo.reader.R

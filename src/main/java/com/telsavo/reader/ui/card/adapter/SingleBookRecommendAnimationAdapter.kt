@@ -15,7 +15,7 @@ import app.card.rank.BookOperationCache
 import app.exposure.ExposureDataManager
 import app.util4.ClickUtils
 import app.util4.DisplayUtils
-import app.shared.core.util.ImageLoader
+import app.util4.ImageLoader
 import analytics.events.EventTracker
 import com.telsavo.reader.R
 import com.telsavo.reader.ui.card.bean.SingBookBean

@@ -174,7 +174,7 @@ class RankBookListModule(context: Context?, var moduleData: CardData<List<RankBo
             // the scroll listener depends on this value.
             layoutManager = GridLayoutManager(rootView?.context, 4, RecyclerView.HORIZONTAL, false)
 
-            this@RankBookListModule.adapter?.Y(rankBooks)
+            this@RankBookListModule.adapter?.setList(rankBooks)
             rankBookPager?.setPageModule(moduleData.chUniqueCharId)
             rankBookPager?.setBookList(rankBooks)
 

@@ -12,7 +12,7 @@ import com.telsavo.reader.net.bean.SortOption
 import com.telsavo.reader.ui.base.BaseFragment
 import com.telsavo.reader.ui.card.CardPageFragment
 import com.telsavo.reader.ui.card.view.NestViewPager
-import com.telsavo.reader.view.tablayout.TabLayout
+import com.google.android.material.tabs.TabLayout
 
 class SecondaryCardPageTabFragment : BaseFragment() {
 

@@ -26,14 +26,14 @@ import com.telsavo.reader.ui.circle.holder.LikeFollowHolder
 import com.telsavo.reader.ui.circle.holder.MarketRankHolder
 import com.telsavo.reader.ui.circle.holder.PostAllReplyHolder
 import com.telsavo.reader.ui.circle.holder.RedPackPostHolder
-import g.f.a.a.a.i.d
+import com.chad.library.adapter.base.module.LoadMoreModule
 
 class CircleListAdapter(circleItemPrams: CircleViewParams, private val fragmentManager: FragmentManager)
-    : BaseQuickAdapter<BaseCircleItemBean<*>, BaseCircleHolder>(2131493293, ArrayList()), d {
+    : BaseQuickAdapter<BaseCircleItemBean<*>, BaseCircleHolder>(2131493293, ArrayList()), LoadMoreModule {
 
     private val circleItemListener = circleItemPrams
 
-    override fun n(holder: BaseCircleHolder, item: BaseCircleItemBean<*>) {
+    override fun convert(holder: BaseCircleHolder, item: BaseCircleItemBean<*>) {
         holder.bind(item, 0)
     }
 
@@ -45,16 +45,16 @@ class CircleListAdapter(circleItemPrams: CircleViewParams, private val fragmentM
         return z()
     }
 
-    override fun v(): Int {
-        return super.v()
+    override fun getDefItemCount(): Int {
+        return super.getDefItemCount()
     }
 
     /**
      * Positions outside the data list fall back to type 2, which Q builds as CirclePostHolder.
      */
-    override fun w(position: Int): Int {
-        if (position >= 0 && position < u().size) {
-            return u()[position].viewType
+    override fun getDefItemViewType(position: Int): Int {
+        if (position >= 0 && position < data.size) {
+            return data[position].viewType
         }
         return 2
     }
@@ -67,7 +67,7 @@ class CircleListAdapter(circleItemPrams: CircleViewParams, private val fragmentM
      */
     val lastItem: BaseCircleItemBean<*>?
         get() {
-            val dataList = u()
+            val dataList = data
             if (isListEmpty(dataList)) {
                 return null
             }
@@ -91,7 +91,7 @@ class CircleListAdapter(circleItemPrams: CircleViewParams, private val fragmentM
      * Each view type has its own layout and holder. Unknown types fall back to KingKongHolder with
      * the layout type 4 uses.
      */
-    override fun Q(parent: ViewGroup, viewType: Int): BaseCircleHolder {
+    override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): BaseCircleHolder {
         return when (viewType) {
             1 -> KingKongHolder(
                 LayoutInflater.from(parent.context)
@@ -181,7 +181,7 @@ class CircleListAdapter(circleItemPrams: CircleViewParams, private val fragmentM
      * Every item is offered the update. Only rows whose updateData returns true are refreshed.
      */
     fun applyUpdateData(updateData: ClickTrackable) {
-        val dataList = u()
+        val dataList = data
         if (isListEmpty(dataList)) {
             return
         }
@@ -199,8 +199,8 @@ class CircleListAdapter(circleItemPrams: CircleViewParams, private val fragmentM
      * @param votedId 帖子id
      */
     fun updateVoteSelection(votedItem: Int, votedId: Long) {
-        if (isListEmpty(u())) return
-        val list = u()
+        if (isListEmpty(data)) return
+        val list = data
         for (i in list.indices) {
             val model = list[i]
             if (model is VoteItemBean) {
@@ -243,8 +243,8 @@ class CircleListAdapter(circleItemPrams: CircleViewParams, private val fragmentM
     fun updateForumFollow(forumId: Long, isFollow: Boolean) {
         // -1 means no forum, so nothing is searched.
         if (forumId == -1L) return
-        if (isListEmpty(u())) return
-        val list = u()
+        if (isListEmpty(data)) return
+        val list = data
         for (i in list.indices) {
             val data = list[i]
             // Posts flagged isCircleHeadSculpture are matched by userId in updateUserFollow. Here
@@ -295,8 +295,8 @@ class CircleListAdapter(circleItemPrams: CircleViewParams, private val fragmentM
      */
     fun updateUserFollow(userId: Long, isFollow: Boolean) {
         if (userId == -1L) return
-        if (isListEmpty(u())) return
-        val list = u()
+        if (isListEmpty(data)) return
+        val list = data
         for (i in list.indices) {
             val data = list[i]
             if (data is BasePostItemBean && data.isCircleHeadSculpture && data.userId == userId) {
@@ -321,9 +321,9 @@ class CircleListAdapter(circleItemPrams: CircleViewParams, private val fragmentM
         // Ids of 0 or below are ignored. Null is stored as "" and spaces are trimmed, so null and
         // blank urls compare equal and do not refresh.
         if (userId <= 0) return
-        if (isListEmpty(u())) return
+        if (isListEmpty(data)) return
         val newAvatarFrameUrl = avatarFrameUrl?.trim() ?: ""
-        val list = u()
+        val list = data
         for (i in list.indices) {
             val data = list[i]
             if (data is BasePostItemBean) {
@@ -347,8 +347,8 @@ class CircleListAdapter(circleItemPrams: CircleViewParams, private val fragmentM
         // Only refreshes type-2 PostItemBean rows that recommend this book; the data itself is
         // left unchanged.
         if (bookId == -1L) return
-        if (isListEmpty(u())) return
-        val list = u()
+        if (isListEmpty(data)) return
+        val list = data
         for (i in list.indices) {
             val data = list[i]
             if (data.viewType == 2) {
@@ -376,7 +376,7 @@ class CircleListAdapter(circleItemPrams: CircleViewParams, private val fragmentM
         if (index < 0) {
             return
         }
-        if (index >= u().size) {
+        if (index >= data.size) {
             return
         }
         val realIndex = getHeaderCount() + index

@@ -8,17 +8,17 @@ class VoteItemBean(bean: CirclePostBean, private val voteItemList: List<VoteItem
 	}
 
 	fun getVoteTitle(): String {
-		val threadVote = content.getThreadVote()
+		val threadVote = content.threadVote
 		return if (threadVote == null) "" else threadVote.getVoteTitle() ?: ""
 	}
 
 	fun getVoteCount(): Int {
-		val threadVote = content.getThreadVote()
+		val threadVote = content.threadVote
 		return if (threadVote == null) 0 else threadVote.getTotalVoteNum()
 	}
 
 	fun addVoteCount() {
-		val threadVote = content.getThreadVote()
+		val threadVote = content.threadVote
 		// Only the stored total changes. With no vote data nothing is updated.
 		threadVote?.setTotalVoteNum(getVoteCount() + 1)
 	}
@@ -29,24 +29,24 @@ class VoteItemBean(bean: CirclePostBean, private val voteItemList: List<VoteItem
 		}
 
 	fun getVoteEndTime(): String {
-		val threadVote = content.getThreadVote()
+		val threadVote = content.threadVote
 		return if (threadVote == null) "" else threadVote.getRangeDateStr() ?: ""
 	}
 
 	fun getVoteStatus(): Int {
-		val threadVote = content.getThreadVote()
+		val threadVote = content.threadVote
 		// 2 is the status reported when the post has no vote data.
 		return if (threadVote == null) 2 else threadVote.getVoteStatus()
 	}
 
 	var realVotedItem: Int
-		get() = content.getVotedItem()
+		get() = content.votedItem
 		set(value) {
-			content.setVotedItem(value)
+			content.votedItem = value
 		}
 
 	fun getVotedPosition(): Int {
-		return getVotedPosition(content.getVotedItem())
+		return getVotedPosition(content.votedItem)
 	}
 
 	fun getVotedPosition(votedItem: Int): Int {

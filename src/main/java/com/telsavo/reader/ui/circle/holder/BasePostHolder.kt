@@ -20,7 +20,7 @@ import com.telsavo.reader.ui.circle.bean.HighQuaPostBean
 import com.telsavo.reader.ui.user.widget.AvatarFrameView
 import com.telsavo.reader.view.FaceTextView
 import app.image.target.BookCoverLoader
-import app.image.target.ImageLoader
+import app.util4.ImageLoader
 import app.circle.detail.CircleViewParams
 import app.circle.detail.ImageLoadHelper
 import app.circle.detail.PostItemBinder
@@ -141,8 +141,8 @@ abstract class BasePostHolder<M : CirclePostModel, V>(
             quoteImgIv?.visibility = View.GONE
             quoteCancelIv?.visibility = View.GONE
             val color = presenter.resolveColor(presenter.themeMode)
-            presenter.setTextColor(quoteTimeTv, color)
-            presenter.setTextColor(quoteNameTv, color)
+            presenter.textColor = quoteTimeTv, color
+            presenter.textColor = quoteNameTv, color
         }
 
         moreIv = item.findViewById(R.id.conversation_more_iv)
@@ -190,7 +190,7 @@ abstract class BasePostHolder<M : CirclePostModel, V>(
         if (bean != null && bean is BasePostItemBean) {
             super.bind(bean, position)
             val item = bean
-            setAvatar(item.getHeadSculptureUrl(), item.isCircleHeadSculpture(), item.getAvatarFrameUrl())
+            setAvatar(item.headSculptureUrl, item.isCircleHeadSculpture, item.getAvatarFrameUrl())
             bindName(item)
             bindTitle(item)
             setFollowStateFromBean(item)
@@ -198,7 +198,7 @@ abstract class BasePostHolder<M : CirclePostModel, V>(
                 val text = presenter.formatCommentCount(item.getCommentNum())
                 setCommentCount(text)
                 setLikeInfo(presenter.getLikeIcon(item.isLike), presenter.formatCount(item.getLikeNum()), presenter.getLikeColor(item.isLike))
-                setShareCount(presenter.formatShareCount(item.getShareCount()))
+                setShareCount(presenter.formatShareCount(item.shareCount))
             }
             bindActions(item)
             bindReference(item)
@@ -308,7 +308,7 @@ abstract class BasePostHolder<M : CirclePostModel, V>(
         // With a circle head sculpture the nickname is the title. The subtitle then carries time
         // plus IP region in simple mode, or time plus forum name otherwise. Without one, the forum
         // name takes the title and the nickname moves to the subtitle.
-        if (bean.isCircleHeadSculpture()) {
+        if (bean.isCircleHeadSculpture) {
             setNickname(bean.getNickName(), bean.getColorDay(), bean.getColorNight())
             if (isCircleSculpture()) {
                 setSubtitle(presenter.formatTimeWithRegion(bean.getLastTime(), bean.getIpRegion()))
@@ -848,7 +848,7 @@ abstract class BasePostHolder<M : CirclePostModel, V>(
      * does nothing.
      */
     protected fun findActivity(view: View?): Activity? {
-        val context = presenter.getContext()
+        val context = presenter.context
         if (context is Activity) {
             return context
         }

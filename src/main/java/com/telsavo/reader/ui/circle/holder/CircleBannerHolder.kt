@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import app.card.feed.ProtocolExecutor
 import app.circle.detail.CircleViewParams
-import app.common.core.util.ImageLoader
+import app.util4.ImageLoader
 import analytics.events.EventTracker
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.telsavo.reader.R

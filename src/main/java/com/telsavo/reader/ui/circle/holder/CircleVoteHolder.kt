@@ -51,7 +51,7 @@ class CircleVoteHolder(item: View, parentPresenter: VotePresenter) : BaseCircleT
      */
     override fun onBindItem(bean: VoteItemChildBean, position: Int) {
         val parent = parentPresenter
-        if (bean.isAll()) {
+        if (bean.isAll) {
             setResultVisible(true)
             if (parent.isVoteClosed()) {
                 parent.styler().applyButtonStyle(1, clickView, percentView, iconView, progressView)
@@ -63,7 +63,7 @@ class CircleVoteHolder(item: View, parentPresenter: VotePresenter) : BaseCircleT
             bean.setAnimation(false)
         } else {
             setResultVisible(false)
-            val item = bean.getVoteItem()
+            val item = bean.voteItem
             val votedPosition = parent.getVotedPosition()
             // If this option has no votes, or no vote is recorded (negative voted position), the
             // count text is left empty.

@@ -8,7 +8,7 @@ import android.widget.TextView
 import app.circle.feed.ImagePostPresenter
 import app.common.core.image.target.BitmapTargetWrapper
 import app.util4.ClickUtils
-import app.common.core.util.ImageLoader
+import app.util4.ImageLoader
 import com.telsavo.reader.R
 import com.telsavo.reader.net.bean.ImageText
 import com.telsavo.reader.view.FaceTextView

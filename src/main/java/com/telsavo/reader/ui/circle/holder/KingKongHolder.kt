@@ -6,7 +6,7 @@ import app.circle.detail.CircleViewParams
 import app.circle.feed.KingKongModelImpl
 import app.circle.feed.KingKongPresenter
 import app.circle.feed.KingKongView
-import app.reader.core.util.ImageLoader
+import app.util4.ImageLoader
 import com.telsavo.reader.R
 import com.telsavo.reader.ui.circle.bean.BaseCircleItemBean
 import com.telsavo.reader.ui.circle.bean.KingKongBean

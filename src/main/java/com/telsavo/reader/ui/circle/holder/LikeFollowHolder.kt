@@ -18,7 +18,7 @@ import app.circle.feed.FollowPresenter
 import app.circle.feed.LikeFollowView
 import app.circle.post.likefollow.LikeFollowPagerHolder
 import app.util4.ClickUtils
-import app.common.reader.util.ResourceUtils
+import app.util4.ResourceUtils
 
 import com.telsavo.reader.R
 import com.telsavo.reader.ui.circle.bean.BaseCircleItemBean
@@ -214,9 +214,9 @@ class LikeFollowHolder(item: View, circleItemPrams: CircleViewParams) : BaseCirc
         }
         if (newItem.followId() == oldItem.followId()) {
             // 更新关注状态
-            if (newItem.isFollow() != oldItem.isFollow()) {
+            if (newItem.isFollow != oldItem.isFollow) {
                 // 新item关注，老item未关注，则更新老item为关注
-                if (newItem.isFollow()) {
+                if (newItem.isFollow) {
                     oldItem.setFollow()
                 } else {
                     oldItem.cancelFollow()

@@ -24,7 +24,7 @@ import app.circle.detail.CircleViewParams
 import app.text.format.TextFormats
 import app.ui.shape.ViewBackgrounds
 import app.util4.ClickUtils
-import app.common.reader.util.ImageLoader
+import app.util4.ImageLoader
 
 import java.text.NumberFormat
 import java.util.Locale
@@ -55,13 +55,13 @@ class MarketRankHolder(item: View, circleItemPrams: CircleViewParams) :
     private fun bindRankItem(rankItemBean: MtMarketRankItemBean) {
         val rankRes: MtMarketRankRes = rankItemBean.getContent()
         // 绑定更多的链接
-        bindMoreLink(rankRes.getMoreLink())
+        bindMoreLink(rankRes.moreLink)
 
         // 绑定公告
-        bindNotices(rankRes.getNotices())
+        bindNotices(rankRes.notices)
 
         // 绑定三个榜单item
-        bindBookRanks(rankRes.getList())
+        bindBookRanks(rankRes.list)
     }
 
     @SuppressLint("SetTextI18n")
@@ -82,15 +82,15 @@ class MarketRankHolder(item: View, circleItemPrams: CircleViewParams) :
         rankItem.setOnClickListener {
             onBookClick(coverView,marketBook,this,it)
         }
-        ImageLoader.getInstance().loadImageAuto(coverView.context,coverView, marketBook.getCoverUrl())
+        ImageLoader.getInstance().loadImageAuto(coverView.context,coverView, marketBook.coverUrl)
         // The rank is shown 1-based, so position 0 shows "1".
         rankView.text = (position + 1).toString()
         // Grouping uses the US locale whatever the device locale is: 12345 becomes "12,345币".
         moneyView.text = NumberFormat.getNumberInstance(Locale.US)
-            .format(marketBook.getTotalAmount()) + "币"
-        nameView.text = marketBook.getBookName()
-        descView.text = marketBook.getPseudonym() + " · " + marketBook.getCateName() + " · " +
-                TextFormats.instance.formatWordCount(marketBook.getTotalWord().toInt())
+            .format(marketBook.totalAmount) + "币"
+        nameView.text = marketBook.bookName
+        descView.text = marketBook.pseudonym + " · " + marketBook.cateName + " · " +
+                TextFormats.instance.formatWordCount(marketBook.totalWord.toInt())
         // Only the first two ranks get their own color; position 2 and later share the third.
         val colorRes = when (position) {
             0 -> R.color.c12_book_rank0
@@ -157,9 +157,9 @@ class MarketRankHolder(item: View, circleItemPrams: CircleViewParams) :
             LayoutInflater.from(rootView.context).inflate(R.layout.view_mt_market_rank_notice,viewFlipper, false)
         val textView: TextView = itemView.findViewById(R.id.tv_desc)
         val numView: TextView = itemView.findViewById(R.id.tv_num)
-        textView.text = mtNotice.getText()
+        textView.text = mtNotice.text
         // The amount gets an "x" prefix, so 3 becomes "x3".
-        numView.text = "x" + mtNotice.getAmount()
+        numView.text = "x" + mtNotice.amount
         return itemView
     }
 
@@ -169,8 +169,8 @@ class MarketRankHolder(item: View, circleItemPrams: CircleViewParams) :
      */
     @SensorsDataInstrumented
     private fun onBookClick(coverView:ImageView, book:MtMarketBook,holder: MarketRankHolder,view:View?){
-        ProtocolExecutor.execute(coverView.context, book.getLink())
-        holder.trackBookClick(book.getBookId())
+        ProtocolExecutor.execute(coverView.context, book.link)
+        holder.trackBookClick(book.bookId)
         // The view click is reported to Sensors Data after the link opens and the book click is
         // tracked.
         SensorsDataAutoTrackHelper.trackViewOnClick(view)

@@ -3,7 +3,7 @@ package com.telsavo.reader.ui.circle.holder
 import android.graphics.Bitmap
 import android.view.View
 import android.widget.ImageView
-import app.image.target.ImageLoader
+import app.util4.ImageLoader
 import app.circle.feed.PostItemPresenter
 import app.util4.ClickUtils
 import com.telsavo.reader.R

@@ -12,7 +12,7 @@ import app.circle.feed.BookFollowView
 import app.circle.feed.CirclePostModel
 import app.circle.feed.HotPostModel
 import app.circle.feed.RedPackPresenter
-import app.core.module.util.ImageLoader
+import app.util4.ImageLoader
 import com.telsavo.reader.R
 import com.telsavo.reader.net.bean.CommentBean
 import com.telsavo.reader.ui.circle.bean.BaseCircleItemBean

@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.card.feed.ProtocolExecutor
 import app.util4.ClickUtils
 import app.util4.DeepLinkBuilder
-import app.shared.reader.util.ImageLoader
+import app.util4.ImageLoader
 import analytics.events.EventTracker
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder

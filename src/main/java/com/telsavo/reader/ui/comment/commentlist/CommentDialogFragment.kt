@@ -1,5 +1,6 @@
 package com.telsavo.reader.ui.comment.commentlist
 
+import com.chad.library.adapter.base.entity.node.BaseNode
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.Context
@@ -34,7 +35,6 @@ import com.telsavo.reader.ui.friendscircle.activity.PersonalHomePageActivity
 import com.telsavo.reader.ui.friendscircle.dialog.CommentShareDialogFragment
 import com.telsavo.reader.view.FaceTextView
 import com.telsavo.reader.view.SlidingIndicatorBar
-import g.f.a.a.a.f.c.b
 import app.event.IndexEvent
 import app.event.EventHelper
 import app.exposure.ExposureTrackerController
@@ -52,7 +52,7 @@ import app.comment.item.CommentThemeColors
 import app.comment.item.ExpandableReplyItem
 import app.comment.item.RecommendAssistantItem
 import app.comment.item.ScreenshotDetector
-import app.reader.core.ui.comment.list.refreshNodeAt
+import app.comment.item.refreshItem
 import app.comment.mention.CommentDraft
 import app.comment.mention.InputConfig
 import app.reader.core.ui.comment.listener.OnCommentInputShowListener
@@ -63,7 +63,7 @@ import app.util4.ClickUtils
 import app.util4.ColorDrawableUtils
 import app.util4.DialogUtils
 import app.util4.DisplayUtils
-import app.util4.NetworkUtils
+import app.util5.NetworkUtils
 import app.util4.ScreenUtils
 import app.util4.TextViewUtils
 import app.toast.ToastUtils
@@ -217,7 +217,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
                 if (ClickUtils.isFastDoubleClick()) return
                 // The cast to b succeeds for any node, so the RecommendAssistantItem check is what
                 // filters the item.
-                val item = adapter.data[position] as b
+                val item = adapter.data[position] as BaseNode
                 if (item !is RecommendAssistantItem) {
                     return
                 }
@@ -257,7 +257,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
             }
             2131297584 -> {
                 if (ClickUtils.isFastDoubleClick()) return
-                val item = adapter.data[position] as b
+                val item = adapter.data[position] as BaseNode
                 if (item !is RecommendAssistantItem) {
                     return
                 }
@@ -283,7 +283,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
             }
             2131299646 -> {
                 if (ClickUtils.isFastDoubleClick()) return
-                val item = adapter.data[position] as b
+                val item = adapter.data[position] as BaseNode
                 if (item !is RecommendAssistantItem) {
                     return
                 }
@@ -473,13 +473,13 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
     }
 
     /**
-     * clickedPosition changes only when v0 gives a value other than -1 that lies inside data.
+     * clickedPosition changes only when findParentNode gives a value other than -1 that lies inside data.
      * Otherwise it keeps its previous value.
      */
     private fun updateClickedPosition(adapter: BaseQuickAdapter<*, *>, position: Int) {
         val quickAdapter = adapter as BaseNodeAdapter
-        if (quickAdapter.v0(position) != -1 && quickAdapter.data.size > quickAdapter.v0(position)) {
-            clickedPosition = quickAdapter.v0(position)
+        if (quickAdapter.findParentNode(position) != -1 && quickAdapter.data.size > quickAdapter.findParentNode(position)) {
+            clickedPosition = quickAdapter.findParentNode(position)
         }
         // Moving focus to another row resets the selected id to -2.
         if (focusPosition != position) {
@@ -724,8 +724,8 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
     }
 
     override fun onLoadMoreEnd() {
-        // D() and r() are called here. Other D() calls are set up in initAdapter.
-        commentAdapter?.D()?.r()
+        // loadMoreModule and r() are called here. Other loadMoreModule calls are set up in initAdapter.
+        commentAdapter?.loadMoreModule?.loadMoreEnd()
     }
 
     override fun setSecureWindowFlag() {
@@ -851,9 +851,9 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
         recyclerView?.adapter = commentAdapter
 
         // The load-more callback fetches the next page. The presenter keeps the paging state.
-        commentAdapter?.D()?.v(true)
-        commentAdapter?.D()?.w(CommentFooterProvider())
-        commentAdapter?.D()?.x { presenter.loadComments() }
+        commentAdapter?.loadMoreModule?.isEnableLoadMore = true
+        commentAdapter?.loadMoreModule?.loadMoreView = CommentFooterProvider()
+        commentAdapter?.loadMoreModule?.setOnLoadMoreListener { presenter.loadComments() }
     }
 
     private fun initData() {
@@ -980,15 +980,14 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
         })
 
         commentAdapter?.let { adapter ->
-            adapter.d(
-                2131299598, 2131299798, 2131296776, 2131296806, 2131297577, 2131296687, 2131299635, 2131297589,
+            adapter.addChildClickViewIds(2131299598, 2131299798, 2131296776, 2131296806, 2131297577, 2131296687, 2131299635, 2131297589,
                 2131296690, 2131299657, 2131299654, 2131299634, 2131297584, 2131299646, 2131296792
             )
-            adapter.e(2131296776, 2131296806, 2131299654, 2131299634)
-            adapter.f0 { _, _, _ -> }
-            adapter.b0 { baseAdapter, itemView, position -> onItemChildClick(adapter, baseAdapter, itemView, position) }
-            adapter.h0 { _, _, _ -> true }
-            adapter.d0 { baseAdapter, itemView, position -> onItemChildLongClick(adapter, baseAdapter, itemView, position) }
+            adapter.addChildLongClickViewIds(2131296776, 2131296806, 2131299654, 2131299634)
+            adapter.setOnItemClickListener { _, _, _ -> }
+            adapter.setOnItemChildClickListener { baseAdapter, itemView, position -> onItemChildClick(adapter, baseAdapter, itemView, position) }
+            adapter.setOnItemLongClickListener { _, _, _ -> true }
+            adapter.setOnItemChildLongClickListener { baseAdapter, itemView, position -> onItemChildLongClick(adapter, baseAdapter, itemView, position) }
         }
 
         closeButton?.setOnClickListener { dismissAllowingStateLoss() }
@@ -1014,7 +1013,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
             return
         }
         commentAdapter?.let {
-            refreshNodeAt(it, childIndex)
+            it.refreshItem(childIndex)
         }
     }
 
@@ -1037,7 +1036,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
         if (nodePosition <= -1) return
         if (childIndex != presenter.getChildPosition(parentIndex, nodePosition)) return
         if (isRecyclerComputing()) return
-        refreshNodeAt(adapter1, childIndex)
+        adapter1.refreshItem(childIndex)
     }
 
     private fun findViews(view: View) {
@@ -1093,8 +1092,8 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
         }
     }
 
-    override fun setCommentList(rvDataList: List<b>) {
-        commentAdapter?.Y(rvDataList)
+    override fun setCommentList(rvDataList: List<BaseNode>) {
+        commentAdapter?.setList(rvDataList)
         // Without a tracker the list is still shown but not tracked.
         val helper = refreshHelper ?: return
 

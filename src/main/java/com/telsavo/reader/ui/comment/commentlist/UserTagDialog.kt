@@ -23,7 +23,7 @@ import app.ui.shape.ViewBackgrounds
 import app.util4.ActivityNavigator
 import app.util4.AppPrefs
 import app.util4.ClickUtils
-import app.base.core.util.ImageLoader
+import app.util4.ImageLoader
 import analytics.events.EventTracker
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
@@ -97,7 +97,7 @@ class UserTagDialog : BaseDialogFragment() {
 
         // Night colours apply only when the app is in night mode and the tag itself enables night
         // display.
-        val isNight = AppPrefs.isAppDayNightMode() && tag.getEnableNight()
+        val isNight = AppPrefs.isAppDayNightMode() && tag.enableNight
         val textColor = ContextCompat.getColor(
             dialogContext,
             if (isNight) R.color.C95666E else 2131099993
@@ -118,15 +118,15 @@ class UserTagDialog : BaseDialogFragment() {
         ImageLoader.getInstance().loadBitmapScaledHeight(
             dialogContext,
             tagLogo,
-            tag.getImgUrl(),
+            tag.imgUrl,
             ClickUtils.dp(20f)
         )
-        val hasJumpUrl = !TextUtils.isEmpty(tag.getTagJmpUrl())
+        val hasJumpUrl = !TextUtils.isEmpty(tag.tagJmpUrl)
         // On a 1080-pixel-wide screen this is 756 minus two dp(22f) margins. The text never takes
         // more than 70% of the screen width minus those margins.
         val maxTextWidth = (dialogContext.resources.displayMetrics.widthPixels * 0.7f).toInt() - ClickUtils.dp(22f) * 2
         tagView.maxWidth = maxTextWidth
-        val tagDesc = tag.getTagDesc() ?: ""
+        val tagDesc = tag.tagDesc ?: ""
         if (hasJumpUrl) {
             val arrow = ContextCompat.getDrawable(dialogContext, R.drawable.repair_more)
             if (arrow != null) {
@@ -171,8 +171,8 @@ class UserTagDialog : BaseDialogFragment() {
             return
         }
         // An unsupported URL opens nothing, but the dialog is still dismissed.
-        if (ProtocolExecutor.isSupportedUrl(tag.getTagJmpUrl())) {
-            ProtocolExecutor.openUrl(dialogContext, tag.getTagJmpUrl())
+        if (ProtocolExecutor.isSupportedUrl(tag.tagJmpUrl)) {
+            ProtocolExecutor.openUrl(dialogContext, tag.tagJmpUrl)
         }
         dismissAllowingStateLoss()
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
@@ -192,7 +192,7 @@ class UserTagDialog : BaseDialogFragment() {
          * must also resolve to a FragmentActivity.
          */
         fun show2(context: Context?, userTag: UserTag?) {
-            if (context == null || userTag == null || TextUtils.isEmpty(userTag.getTagDesc())) {
+            if (context == null || userTag == null || TextUtils.isEmpty(userTag.tagDesc)) {
                 return
             }
             val activity = ActivityNavigator.getActivity(context)
@@ -204,7 +204,7 @@ class UserTagDialog : BaseDialogFragment() {
                 "userTitleDisplay",
                 null,
                 mutableMapOf<String, Any?>()
-                    .apply { put("user_title", userTag.getTagName() ?: "") }
+                    .apply { put("user_title", userTag.tagName ?: "") }
             )
             // Exceptions from show are printed and swallowed, so a failed show never reaches the
             // caller.

@@ -6,7 +6,7 @@ import android.widget.TextView
 import app.image.target.BookCoverLoader
 import app.comment.input.CommentInputPresenter3
 import comment.input.model.AtUserItem
-import app.base.core.util.ImageLoader
+import app.util4.ImageLoader
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telsavo.reader.R
 
@@ -44,7 +44,7 @@ class AtHolder(
      * URL, and the name gets the default background.
      */
     fun bindAtUser(atUserItem: AtUserItem?) {
-        val userInfo = atUserItem?.getUser()
+        val userInfo = atUserItem?.user
         if (userInfo != null) {
             var str = userInfo.nickName
             if (str == null) {

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import app.comment.input.CommentInputPresenter3
 import comment.input.model.PhotoPickItem
-import app.base.core.util.ImageLoader
+import app.util4.ImageLoader
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.telsavo.reader.R

@@ -7,7 +7,7 @@ import android.widget.TextView
 import app.comment.input.CommentInputPresenter3
 import comment.input.model.PhotoPickItem
 import app.util4.ClickUtils
-import app.base.core.util.ImageLoader
+import app.util4.ImageLoader
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.telsavo.reader.R

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.comment.input.BookListView
 import app.comment.input.CommentInputPresenter3
 import app.util4.ClickUtils
-import app.base.core.util.ImageLoader
+import app.util4.ImageLoader
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.telsavo.reader.R

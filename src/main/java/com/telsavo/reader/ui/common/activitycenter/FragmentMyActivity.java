@@ -18,13 +18,13 @@ import com.telsavo.reader.model.UserAddressBean;
 import com.telsavo.reader.net.bean.ActivityAwardListBean;
 import com.telsavo.reader.ui.base.BaseSlidingFragment;
 
-import lib.core.reader.event.LoginEvent;
+import app.reader.core.event.LoginEvent;
 import lib.core.reader.event.PostAddressEvent;
 import lib.core.reader.page.activity.award.AwardListAdapter;
 import lib.core.reader.page.activity.award.contract.AwardListPresenter;
 import lib.core.reader.page.activity.award.contract.AwardListView;
 import lib.core.reader.util.ColorUtils;
-import lib.core.reader.util.toast.ToastUtil;
+import com.telsavo.reader.utils.toast.ToastUtil;
 
 import java.util.List;
 
@@ -139,13 +139,13 @@ public class FragmentMyActivity extends BaseSlidingFragment implements AwardList
         // BOTH enables pull-down and pull-up. onNoMoreData narrows this to PULL_FROM_START, and a
         // pull-down restores BOTH.
         binding.listView.setMode(PullToRefreshBase.Mode.BOTH);
-        binding.listView.setOnRefreshListener(new PullToRefreshBase.i_2<ListView>() {
+        binding.listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (binding.listView.getMode() != PullToRefreshBase.Mode.BOTH) {
                     binding.listView.setMode(PullToRefreshBase.Mode.BOTH);
                 }
@@ -189,6 +189,6 @@ public class FragmentMyActivity extends BaseSlidingFragment implements AwardList
     @Override
     public void hide() {
         hideProgress();
-        binding.listView.w();
+        binding.listView.onRefreshComplete();
     }
 }

@@ -37,7 +37,7 @@ import app.upload.UploadPresenter;
 import app.upload.UploadView;
 import app.util4.DialogUtils;
 import app.util4.DisplayUtils;
-import app.util4.NetworkUtils;
+import app.util5.NetworkUtils;
 import app.util4.PermissionUtils;
 import app.toast.ToastUtils;
 import app.core.common.widget.RoundOutlineProvider;

@@ -133,11 +133,11 @@ public class AttentionMsgActivity extends BaseCircleActivity {
 
         refreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-down dispatch uses the same mode split as onLoadMore, so a refresh and a
                 // load-more in one mode share a single cursor.
                 if (getAttentionType(AttentionMsgActivity.this) == 1) {
@@ -171,7 +171,7 @@ public class AttentionMsgActivity extends BaseCircleActivity {
             @Override
             public void onSuccess(ZHResponse<List<CircleMsgBean>> response, int what) {
                 stopMessageLoading(AttentionMsgActivity.this);
-                getRefreshList(AttentionMsgActivity.this).w();
+                getRefreshList(AttentionMsgActivity.this).onRefreshComplete();
                 if (isSuccess(response)) {
                     List<CircleMsgBean> bean = response.getResult();
                     if (isFirstPageLoad(AttentionMsgActivity.this)) {
@@ -183,11 +183,11 @@ public class AttentionMsgActivity extends BaseCircleActivity {
                         // A first page shorter than pageSize means there is nothing more to fetch,
                         // so load-more is switched off and only pull-to-refresh remains.
                         if (bean.size() < pageSize) {
-                            getRefreshList(AttentionMsgActivity.this).c0(3);
+                            getRefreshList(AttentionMsgActivity.this).setLoadingState(3);
                             //仅允许下拉刷新
                             getRefreshList(AttentionMsgActivity.this).setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         } else {
-                            getRefreshList(AttentionMsgActivity.this).c0(3);
+                            getRefreshList(AttentionMsgActivity.this).setLoadingState(3);
                         }
                         getMessageAdapter(AttentionMsgActivity.this).setItems(bean);
                     } else {
@@ -195,7 +195,7 @@ public class AttentionMsgActivity extends BaseCircleActivity {
                         // result is still passed to addItems.
                         if (bean == null || bean.size() == 0) {
                             // 没有更多了
-                            getRefreshList(AttentionMsgActivity.this).c0(2);
+                            getRefreshList(AttentionMsgActivity.this).setLoadingState(2);
                             //仅允许下拉刷新
                             getRefreshList(AttentionMsgActivity.this).setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         }
@@ -236,7 +236,7 @@ public class AttentionMsgActivity extends BaseCircleActivity {
             @Override
             public void onSuccess(ZHResponse<List<AttentionUserBean>> response, int what) {
                 stopAttentionLoading(AttentionMsgActivity.this);
-                getRefreshList(AttentionMsgActivity.this).w();
+                getRefreshList(AttentionMsgActivity.this).onRefreshComplete();
                 if (isSuccess(response)) {
                     List<AttentionUserBean> bean = response.getResult();
                     if (isFirstPageLoad(AttentionMsgActivity.this)) {
@@ -246,17 +246,17 @@ public class AttentionMsgActivity extends BaseCircleActivity {
                             return;
                         }
                         if (bean.size() < pageSize) {
-                            getRefreshList(AttentionMsgActivity.this).c0(3);
+                            getRefreshList(AttentionMsgActivity.this).setLoadingState(3);
                             //仅允许下拉刷新
                             getRefreshList(AttentionMsgActivity.this).setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         } else {
-                            getRefreshList(AttentionMsgActivity.this).c0(3);
+                            getRefreshList(AttentionMsgActivity.this).setLoadingState(3);
                         }
                         getAttentionAdapter(AttentionMsgActivity.this).setItems(bean);
                     } else {
                         if (bean == null || bean.size() == 0) {
                             // 没有更多了
-                            getRefreshList(AttentionMsgActivity.this).c0(2);
+                            getRefreshList(AttentionMsgActivity.this).setLoadingState(2);
                             //仅允许下拉刷新
                             getRefreshList(AttentionMsgActivity.this).setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         }
@@ -296,7 +296,7 @@ public class AttentionMsgActivity extends BaseCircleActivity {
             @Override
             public void onSuccess(ZHResponse<List<AttentionUserBean>> response, int what) {
                 stopFollowLoading(AttentionMsgActivity.this);
-                getRefreshList(AttentionMsgActivity.this).w();
+                getRefreshList(AttentionMsgActivity.this).onRefreshComplete();
                 if (isSuccess(response)) {
                     List<AttentionUserBean> bean = response.getResult();
                     if (isFirstPageLoad(AttentionMsgActivity.this)) {
@@ -306,17 +306,17 @@ public class AttentionMsgActivity extends BaseCircleActivity {
                             return;
                         }
                         if (bean.size() < pageSize) {
-                            getRefreshList(AttentionMsgActivity.this).c0(3);
+                            getRefreshList(AttentionMsgActivity.this).setLoadingState(3);
                             //仅允许下拉刷新
                             getRefreshList(AttentionMsgActivity.this).setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         } else {
-                            getRefreshList(AttentionMsgActivity.this).c0(3);
+                            getRefreshList(AttentionMsgActivity.this).setLoadingState(3);
                         }
                         getAttentionAdapter(AttentionMsgActivity.this).setItems(bean);
                     } else {
                         if (bean == null || bean.size() == 0) {
                             // 没有更多了
-                            getRefreshList(AttentionMsgActivity.this).c0(2);
+                            getRefreshList(AttentionMsgActivity.this).setLoadingState(2);
                             //仅允许下拉刷新
                             getRefreshList(AttentionMsgActivity.this).setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         }
@@ -409,15 +409,15 @@ public class AttentionMsgActivity extends BaseCircleActivity {
     }
 
     private void loadMessagesDelayed() {
-        refreshList.c0(4);
+        refreshList.setLoadingState(4);
     }
 
     private void loadAttentionDelayed() {
-        refreshList.c0(4);
+        refreshList.setLoadingState(4);
     }
 
     private void loadFollowDelayed() {
-        refreshList.c0(4);
+        refreshList.setLoadingState(4);
     }
 
     /**

@@ -34,7 +34,7 @@ import app.net.api.ReaderApi;
 import app.badge.BadgeDialog;
 import app.friends.adapter.BadgeAdapter2;
 import app.util4.ActivityNavigator;
-import app.core.reader.util.ImageLoader;
+import app.util4.ImageLoader;
 import app.util4.ScreenUtils;
 import app.constant.ApiUrls;
 import account.AccountManager;
@@ -42,8 +42,8 @@ import analytics.events.EventTracker;
 
 import java.util.ArrayList;
 
-import k.b.a.c;
-import k.b.a.j_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -299,7 +299,7 @@ public class BadgeWallActivity extends BaseCircleActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.c().j(new PlaceholderEvent());
+        EventBus.getDefault().post(new PlaceholderEvent());
     }
 
     @Override
@@ -316,7 +316,7 @@ public class BadgeWallActivity extends BaseCircleActivity {
     /**
      * The reload runs on the main thread, so the views can be touched directly.
      */
-    @j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPersonalInfoFinishEvent(SyncEvent event) {
         loadBadgeCenterData();
     }

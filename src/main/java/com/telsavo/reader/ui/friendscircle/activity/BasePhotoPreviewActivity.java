@@ -20,7 +20,7 @@ import app.util4.AnimationBuilder;
 
 import java.util.List;
 
-import k.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 @SuppressLint("Registered")
 public class BasePhotoPreviewActivity extends BaseCircleActivity implements ViewPager.OnPageChangeListener,
@@ -169,7 +169,7 @@ public class BasePhotoPreviewActivity extends BaseCircleActivity implements View
 	public void finish() {
 		super.finish();
 		// Posts the list after super.finish(), so it reflects every deletion made on this screen.
-		c.c().j(new PhotoListEvent(photoList));
+		EventBus.getDefault().post(new PhotoListEvent(photoList));
 	}
 
 	@Override

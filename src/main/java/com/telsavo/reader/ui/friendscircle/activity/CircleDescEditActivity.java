@@ -16,7 +16,7 @@ import app.event.SubtitleEvent;
 import app.net.api.LegacyApiCallback;
 import app.net.api.ReaderApi;
 
-import k.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 圈子简介
@@ -137,7 +137,7 @@ public class CircleDescEditActivity extends BaseCircleActivity implements View.O
 					CircleDescEditActivity.this.showToast2("修改成功");
 					// The event carries the field's current text as typed, not the trimmed
 					// newDesc.
-					c.c().j(new SubtitleEvent(getDescEditText(CircleDescEditActivity.this).getText().toString()));
+					EventBus.getDefault().post(new SubtitleEvent(getDescEditText(CircleDescEditActivity.this).getText().toString()));
 					CircleDescEditActivity.this.finish();
 				} else if (response != null) {
 					CircleDescEditActivity.this.showToast2(response.getMessage());

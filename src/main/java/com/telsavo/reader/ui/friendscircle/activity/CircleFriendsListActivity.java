@@ -104,7 +104,7 @@ public class CircleFriendsListActivity extends BaseCircleActivity {
 
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Resetting the cursor makes the next response replace both lists instead of
                 // appending. The mode goes back to BOTH in case an earlier empty page cut it down
                 // to PULL_FROM_START.
@@ -113,12 +113,12 @@ public class CircleFriendsListActivity extends BaseCircleActivity {
                 loadFriendsList();
             }
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             }
         });
-        listView.setOnLoadMoreListener(new PullToRefreshListView.e_2() {
+        listView.setOnLoadMoreListener(new PullToRefreshListView.OnLoadMoreListener() {
             @Override
-            public void u() {
+            public void onLoadMore() {
                 loadFriendsList();
             }
         });
@@ -135,7 +135,7 @@ public class CircleFriendsListActivity extends BaseCircleActivity {
             public void onSuccess(ZHResponse<NetCirCleFriendsListBean> response) {
                 try {
                     hideContent();
-                    listView.w();
+                    listView.onRefreshComplete();
                     // On a failed response the lists keep whatever they showed before.
                     if (isSuccess(response)) {
                         friendsListBean = response.getResult();
@@ -197,7 +197,7 @@ public class CircleFriendsListActivity extends BaseCircleActivity {
         } else {
             // An empty page ends paging. Only pull from start stays enabled until a refresh
             // restores BOTH.
-            listView.c0(2);
+            listView.setLoadingState(2);
             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         }
     }

@@ -26,7 +26,7 @@ import com.telsavo.reader.ui.circle.ActivityPostDetails;
 import com.telsavo.reader.ui.user.widget.AvatarFrameView;
 import com.telsavo.reader.view.FaceTextView;
 
-import app.main.core.net.api.ApiEndpoints;
+import app.net.api.ReaderApi;
 import app.net.api.SimpleResponseCallback;
 import app.circle.detail.CircleConfig;
 import app.friends.adapter.BaseListAdapter;
@@ -82,12 +82,12 @@ public class CircleMsgActivity extends BaseCircleActivity implements View.OnClic
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshMessages();
             }
         });
@@ -171,14 +171,14 @@ public class CircleMsgActivity extends BaseCircleActivity implements View.OnClic
         // A cursor of -1 asks for the first page. Any other value is the create time of the last
         // loaded item. isRefreshMode, read when the response arrives, decides between replacing
         // and appending.
-        ApiEndpoints.getCircleMsgs(lastCreateTime, messageType,
+        ReaderApi.getCircleMsgs(lastCreateTime, messageType,
                 new SimpleResponseCallback<ZHResponse<List<CircleMsgBean>>>() {
                     @Override
                     public void onSuccess(ZHResponse<List<CircleMsgBean>> response, int t) {
                         // These two calls run before the success check, so they also happen for
                         // failed responses.
                         hideContent();
-                        refreshListView.w();
+                        refreshListView.onRefreshComplete();
                         if (isSuccess(response)) {
                             List<CircleMsgBean> list = response.getResult();
                             // A refresh replaces the adapter contents. An empty first page shows
@@ -194,7 +194,7 @@ public class CircleMsgActivity extends BaseCircleActivity implements View.OnClic
                                 // pull-up loading is turned off. For example, 7 items leaves only
                                 // pull-down.
                                 if (list.size() < 10) {
-                                    refreshListView.c0(2);
+                                    refreshListView.setLoadingState(2);
                                     refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                                 }
                                 adapter.setItems(list);
@@ -202,7 +202,7 @@ public class CircleMsgActivity extends BaseCircleActivity implements View.OnClic
                                 // An empty follow-up page ends paging in the same way. The list is
                                 // still handed to addItems and the view redrawn.
                                 if (list == null || list.size() == 0) {
-                                    refreshListView.c0(2);
+                                    refreshListView.setLoadingState(2);
                                     refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                                 }
                                 adapter.addItems(list);
@@ -362,7 +362,7 @@ public class CircleMsgActivity extends BaseCircleActivity implements View.OnClic
      * Posted only from requestMessages, when there is no network and the list already has items.
      */
     private void autoRefresh() {
-        refreshListView.c0(4);
+        refreshListView.setLoadingState(4);
     }
 
     /**
@@ -450,7 +450,7 @@ public class CircleMsgActivity extends BaseCircleActivity implements View.OnClic
             long targetId = getTargetId(vo);
             boolean isUpvoted = vo.getUpvoteStatus() == 1;
             if (isUpvoted) {
-                ApiEndpoints.postThreadSend(vo.getForumId(), targetId, new SimpleResponseCallback<ZHResponse<String>>() {
+                ReaderApi.postThreadSend(vo.getForumId(), targetId, new SimpleResponseCallback<ZHResponse<String>>() {
                     @Override
                     public void onSuccess(ZHResponse<String> response, int t) {
                         if (isSuccess(response)) {
@@ -467,7 +467,7 @@ public class CircleMsgActivity extends BaseCircleActivity implements View.OnClic
                     }
                 });
             } else {
-                ApiEndpoints.upVoteThread(vo.getForumId(), targetId, new SimpleResponseCallback<ZHResponse<UpVoteReturnBean>>() {
+                ReaderApi.upVoteThread(vo.getForumId(), targetId, new SimpleResponseCallback<ZHResponse<UpVoteReturnBean>>() {
                     @Override
                     public void onSuccess(ZHResponse<UpVoteReturnBean> response, int t) {
                         if (isSuccess(response)) {

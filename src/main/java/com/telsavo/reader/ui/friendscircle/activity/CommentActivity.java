@@ -77,7 +77,7 @@ import app.util4.EmojiManager;
 import app.util4.EmojiPanel;
 import app.util4.FileUtils;
 import app.util4.ListUtils;
-import app.util4.NetworkUtils;
+import app.util5.NetworkUtils;
 import app.util4.PermissionUtils;
 import app.util4.SafeHandler;
 import app.core.main.util.SpecialCharFilter;

@@ -37,8 +37,8 @@ import com.telsavo.reader.account.UserManager;
 import com.telsavo.reader.event.DeleteReplyCommentEvent;
 import com.telsavo.reader.event.DeleteThreadEvent;
 import com.telsavo.reader.event.LoadMoreFinishEvent;
-import com.telsavo.reader.event.LoginEvent;
-import com.telsavo.reader.event.LuckyGrabEvent;
+import app.reader.core.event.LoginEvent;
+import app.reader.core.event.LuckyGrabEvent;
 import com.telsavo.reader.event.ReplyCommentEvent;
 import com.telsavo.reader.event.ShareTagEvent;
 import com.telsavo.reader.event.ThreadStatusChangedEvent;
@@ -51,8 +51,8 @@ import com.telsavo.reader.event.VotedItemEvent;
 import com.telsavo.reader.module.circle.adapter.CommentDetailAdapter;
 import com.telsavo.reader.module.circle.adapter.HotCommentAdapter;
 import com.telsavo.reader.module.circle.adapter.ImageBookAdapter;
-import com.telsavo.reader.module.circle.adapter.ImageTextAdapter;
-import com.telsavo.reader.module.circle.adapter.RecommendBookAdapter;
+import com.telsavo.reader.ui.circle.adapter.ImageTextAdapter;
+import com.telsavo.reader.ui.comment.adapter.RecommendBookAdapter;
 import com.telsavo.reader.module.circle.adapter.ReplyPagerAdapter;
 import com.telsavo.reader.module.circle.adapter.VoteDetailAdapter;
 import com.telsavo.reader.module.circle.dialog.CommentActionListener;
@@ -74,7 +74,7 @@ import com.telsavo.reader.net.bean.ReplyBean;
 import com.telsavo.reader.net.bean.ShareInitResponse;
 import com.telsavo.reader.net.bean.VoteUser;
 import com.telsavo.reader.net.response.ZHResponse;
-import com.telsavo.reader.network.api.ApiCallback;
+import app.net.api.ApiCallback;
 import com.telsavo.reader.network.api.CircleApi;
 import com.telsavo.reader.ui.cover.BookCoverActivity;
 import com.telsavo.reader.ui.cover.EclipseTextView;
@@ -86,18 +86,18 @@ import com.telsavo.reader.ui.friendscircle.preview.ThumbViewInfo;
 import com.telsavo.reader.ui.redpacket.RedPacketDetailHelper;
 import com.telsavo.reader.ui.redpacket.RedPacketDialog;
 import com.telsavo.reader.ui.setting.CircleImageView;
-import com.telsavo.reader.ui.user.login.helper.LoginHelper;
+import app.login.LoginHelper;
 import com.telsavo.reader.utils.BaseAsyncTask;
-import com.telsavo.reader.utils.CommonUtils;
-import com.telsavo.reader.utils.DensityUtils;
-import com.telsavo.reader.utils.DialogUtils;
+import app.util2.CommonUtils;
+import app.util4.DensityUtils;
+import app.util4.DialogUtils;
 import com.telsavo.reader.utils.HandlerUtils;
-import com.telsavo.reader.utils.ImageLoader;
+import app.util4.ImageLoader;
 import com.telsavo.reader.utils.IntentUtils;
-import com.telsavo.reader.utils.NetworkUtils;
+import app.util5.NetworkUtils;
 import com.telsavo.reader.utils.OpStatusUtils;
-import com.telsavo.reader.utils.ScreenUtils;
-import com.telsavo.reader.utils.StringUtils;
+import app.util4.ScreenUtils;
+import app.util4.StringUtils;
 import com.telsavo.reader.utils.TimeUtils;
 import com.telsavo.reader.utils.report.ReportUtil;
 import com.telsavo.reader.view.CommentPullToRefreshListView;
@@ -2200,7 +2200,7 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
         mPullToRefreshListView.setOnScrollListener(this);
         mPullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadComment();
                 if (mIsReversed) {
                     reloadTab(3, 0);
@@ -2212,7 +2212,7 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
             }
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             }
         });
         mPullToRefreshListView.setOnLoadMoreListener(this::loadMore);

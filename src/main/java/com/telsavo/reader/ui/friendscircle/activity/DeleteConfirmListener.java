@@ -4,7 +4,7 @@ import android.app.Dialog;
 
 import com.telsavo.reader.net.bean.CircleMsgBean;
 
-import app.main.core.net.api.ApiEndpoints;
+import app.net.api.ReaderApi;
 import app.main.core.widget.CommonDialog;
 
 /**
@@ -26,7 +26,7 @@ public class DeleteConfirmListener implements CommonDialog.DialogStateCallback {
         if (activity.checkNoNetwork()) {
             activity.dismissLoading();
         } else {
-            ApiEndpoints.postMessageRead(
+            ReaderApi.postMessageRead(
                     bean.getMsgId(),
                     activity.messageType,
                     new DeleteResponseCallback(this)

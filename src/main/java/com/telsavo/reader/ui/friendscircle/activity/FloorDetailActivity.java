@@ -40,8 +40,8 @@ import com.telsavo.reader.http.HttpCallback;
 import com.telsavo.reader.http.api.CircleApi;
 import com.telsavo.reader.http.api.HttpRequest;
 import com.telsavo.reader.image.target.ImageTarget;
-import com.telsavo.reader.module.circle.adapter.BaseListAdapter;
-import com.telsavo.reader.module.circle.adapter.ImageTextAdapter;
+import app.friends.adapter.BaseListAdapter;
+import com.telsavo.reader.ui.circle.adapter.ImageTextAdapter;
 import com.telsavo.reader.module.circle.adapter.RefContentAdapter;
 import com.telsavo.reader.module.circle.dialog.CommentMenuCallback;
 import com.telsavo.reader.module.circle.dialog.CommentMenuHelper;
@@ -51,7 +51,7 @@ import com.telsavo.reader.net.bean.CircleBean;
 import com.telsavo.reader.net.bean.CommentDetailBean;
 import com.telsavo.reader.net.bean.FloorBean;
 import com.telsavo.reader.net.bean.ImageText;
-import com.telsavo.reader.net.bean.NetFloorList;
+import com.telsavo.reader.net.modle.NetFloorList;
 import com.telsavo.reader.net.bean.RecommendBook;
 import com.telsavo.reader.net.bean.RefPostBean;
 import com.telsavo.reader.net.bean.ReplyBean;
@@ -62,15 +62,15 @@ import com.telsavo.reader.ui.cover.BookCoverActivity;
 import com.telsavo.reader.ui.friendscircle.preview.PhotoActivity;
 import com.telsavo.reader.ui.friendscircle.preview.ThumbViewInfo;
 import com.telsavo.reader.ui.setting.CircleImageView;
-import com.telsavo.reader.ui.user.login.helper.LoginHelper;
+import app.login.LoginHelper;
 import com.telsavo.reader.utils.BaseAsyncTask;
 import com.telsavo.reader.utils.CommentStatusUtils;
-import com.telsavo.reader.utils.CommonUtils;
-import com.telsavo.reader.utils.DensityUtils;
-import com.telsavo.reader.utils.DialogUtils;
-import com.telsavo.reader.utils.ImageLoader;
-import com.telsavo.reader.utils.ScreenUtils;
-import com.telsavo.reader.utils.StringUtils;
+import app.util2.CommonUtils;
+import app.util4.DensityUtils;
+import app.util4.DialogUtils;
+import app.util4.ImageLoader;
+import app.util4.ScreenUtils;
+import app.util4.StringUtils;
 import com.telsavo.reader.utils.ThreadUtils;
 import com.telsavo.reader.utils.TimeUtils;
 import com.telsavo.reader.utils.report.ReportUtil;
@@ -236,12 +236,12 @@ public class FloorDetailActivity extends BaseCircleActivity implements View.OnCl
         refreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refresh();
             }
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             }
         });
         refreshList.setOnLoadMoreListener(this::onLoadMore);
@@ -373,7 +373,7 @@ public class FloorDetailActivity extends BaseCircleActivity implements View.OnCl
     }
 
     private void showLoadingFooter() {
-        refreshList.c0(4);
+        refreshList.setLoadingState(4);
     }
 
     private final HttpCallback<ZHResponse<NetFloorList>> floorListCallback = new HttpCallback<ZHResponse<NetFloorList>>() {
@@ -405,7 +405,7 @@ public class FloorDetailActivity extends BaseCircleActivity implements View.OnCl
             // A first page with fewer than 10 floors, or none, is treated as the last page.
             // Pull-from-end is switched off, so only pull-to-refresh stays.
             if (list == null || list.size() < 10) {
-                refreshList.c0(2);
+                refreshList.setLoadingState(2);
                 refreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
             // The first page replaces the adapter data and later pages are appended.
@@ -415,7 +415,7 @@ public class FloorDetailActivity extends BaseCircleActivity implements View.OnCl
             // Later pages end paging only when they come back empty. A short but non-empty page
             // still allows another load.
             if (list == null || list.size() == 0) {
-                refreshList.c0(2);
+                refreshList.setLoadingState(2);
                 refreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
             floorAdapter.addData(list);

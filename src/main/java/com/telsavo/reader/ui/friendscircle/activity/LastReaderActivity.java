@@ -25,18 +25,18 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.telsavo.media.vedio.base.VideoPlayerManager;
-import com.telsavo.reader.account.AccountManager;
+import account.AccountManager;
 import com.telsavo.reader.db.DbManager;
-import com.telsavo.reader.event.RoleLikeEvent;
+import app.main.reader.event.RoleLikeEvent;
 import com.telsavo.reader.event.ShareTagEvent;
 import com.telsavo.reader.db.po.Book;
 import com.telsavo.reader.exposure.BookExposureItem;
-import com.telsavo.reader.exposure.ExposureConfig;
-import com.telsavo.reader.exposure.ExposureDataProvider;
+import app.exposure.ExposureConfig;
+import app.exposure.ExposureDataProvider;
 import com.telsavo.reader.exposure.ExposureHelper;
-import com.telsavo.reader.exposure.ExposureItem;
+import app.exposure.ExposureItem;
 import com.telsavo.reader.exposure.ExposureReporter;
-import com.telsavo.reader.network.api.ApiCallback;
+import app.net.api.ApiCallback;
 import com.telsavo.reader.network.api.ApiRequests;
 import com.telsavo.reader.net.bean.BookRoleBean;
 import com.telsavo.reader.net.bean.CommentBean;
@@ -49,7 +49,7 @@ import com.telsavo.reader.ui.circle.ActivityPostDetails;
 import com.telsavo.reader.ui.circle.PostDetailsParams;
 import com.telsavo.reader.ui.cover.BookCoverActivity;
 import com.telsavo.reader.ui.cover.BookShareDialogFragment;
-import com.telsavo.reader.ui.friendscircle.adapter.BaseListAdapter;
+import app.friends.adapter.BaseListAdapter;
 import com.telsavo.reader.ui.friendscircle.adapter.LastReadCommentAdapter;
 import com.telsavo.reader.ui.friendscircle.mvp.role.RoleListAdapter;
 import com.telsavo.reader.ui.friendscircle.mvp.role.RoleListHolder;
@@ -59,8 +59,8 @@ import com.telsavo.reader.ui.shelf.vote.VoteDialogHelper;
 import com.telsavo.reader.ui.user.author.works.bean.ListWrapper;
 import com.telsavo.reader.utils.ActivityUtils;
 import com.telsavo.reader.utils.AuthorizationUtils;
-import com.telsavo.reader.utils.ImageLoader;
-import com.telsavo.reader.utils.ResourceUtils;
+import app.util4.ImageLoader;
+import app.util4.ResourceUtils;
 import com.telsavo.reader.utils.SharedPrefUtils;
 import com.telsavo.reader.utils.SpanUtils;
 import com.telsavo.reader.utils.ViewUtils;
@@ -274,7 +274,7 @@ public class LastReaderActivity extends BaseCircleActivity implements View.OnCli
 
             }
         });
-        this.commentAdapter.f0((adapter, view, position) -> LastReaderActivity.this.onCommentItemClick(adapter, view, position));
+        this.commentAdapter.setOnItemClickListener((adapter, view, position) -> LastReaderActivity.this.onCommentItemClick(adapter, view, position));
     }
 
     private boolean isTicketEnabled(int authorization) {
@@ -368,7 +368,7 @@ public class LastReaderActivity extends BaseCircleActivity implements View.OnCli
                             LastReaderActivity.this.tabDot3.setVisibility(commentCount == 3 ? View.VISIBLE : View.GONE);
                             LastReaderActivity.this.tabDot2.setVisibility(commentCount >= 2 ? View.VISIBLE : View.GONE);
                             LastReaderActivity.this.commentTabLayout.setVisibility(commentCount > 1 ? View.VISIBLE : View.GONE);
-                            LastReaderActivity.this.commentAdapter.Z(LastReaderActivity.this.lastReaderBean.getThreadList());
+                            LastReaderActivity.this.commentAdapter.setList(LastReaderActivity.this.lastReaderBean.getThreadList());
                         } else {
                             LastReaderActivity.this.commentEmptyLayout.setVisibility(View.VISIBLE);
                             LastReaderActivity.this.emptyActionView.setVisibility(View.VISIBLE);
@@ -493,7 +493,7 @@ public class LastReaderActivity extends BaseCircleActivity implements View.OnCli
     private void openRewardDialog(int type) {
         // Without login, no dialog opens and the user is sent to log in. Type codes follow
         // onClick: 1 red packet, 2 recommend ticket, 3 month ticket, 4 donate.
-        if (!AccountManager.getInstance().isLogin()) {
+        if (!AccountManager.getInstance().hasValidAccount()) {
             this.gotoLogin();
         } else {
             VoteDialogHelper.showVoteDialog(this, (int)this.bookId, this.site, this.authorization, type, 3, true);
@@ -725,7 +725,7 @@ public class LastReaderActivity extends BaseCircleActivity implements View.OnCli
         super.onResume();
         // Reapplies the loaded comment list each time the page returns to the foreground.
         if (this.commentAdapter != null && this.lastReaderBean != null && this.lastReaderBean.getThreadList() != null && this.lastReaderBean.getThreadList().size() > 0) {
-            this.commentAdapter.Z(this.lastReaderBean.getThreadList());
+            this.commentAdapter.setList(this.lastReaderBean.getThreadList());
         }
 
         // A pending shelf add recorded for this book is completed on return. The switch is turned

@@ -25,7 +25,7 @@ import com.telsavo.reader.net.bean.LuckyNowBean
 import com.telsavo.reader.net.response.ZHResponse
 import com.telsavo.reader.ui.cover.BookShareDialogFragment
 import com.telsavo.reader.ui.home.ActivityMain
-import com.telsavo.reader.ui.read.view.FloatingActionView
+import com.telsavo.reader.view.FloatingActionView
 import com.telsavo.reader.ui.redpacket.RedPacketListActivity
 import com.telsavo.reader.ui.shelf.vote.VoteDialog
 
@@ -55,7 +55,7 @@ import app.util4.BookStatusChecks
 import app.util4.ClickUtils
 import app.util4.ColorDrawableUtils
 import app.util4.DisplayUtils
-import app.core.reader.util.ImageLoader
+import app.util4.ImageLoader
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

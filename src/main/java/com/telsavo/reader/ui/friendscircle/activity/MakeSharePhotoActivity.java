@@ -25,13 +25,13 @@ import com.telsavo.reader.view.TypefaceTextView;
 import app.util5.ImageUtils;
 import app.util.callback.Worker2;
 import app.constant.ApiUrls;
-import app.base.reader.net.api.ApiEndpoints;
+import app.net.api.ReaderApi;
 import app.friends.adapter.BaseListAdapter;
 import app.friends.adapter.ImageListAdapter;
 import app.friends.adapter.ImageTextAdapter2;
 import app.util4.DeepLinkBuilder;
 import app.util4.DensityUtils;
-import app.base.reader.utils.ImageLoader;
+import app.util4.ImageLoader;
 import app.util4.PermissionUtils;
 import app.util4.QrCodeUtils;
 import app.util4.SafeHandler;
@@ -75,7 +75,7 @@ public class MakeSharePhotoActivity extends BaseCircleActivity implements View.O
     public void onCancelled() {
       // commentBean is read without a null check. This callback is only handed to a dialog in
       // showShareDialog, which returns early when commentBean is null.
-      ApiEndpoints.reportBookEvent("8", commentBean.getForumsId() + "", commentBean.getId() + "", "");
+      ReaderApi.reportBookEvent("8", commentBean.getForumsId() + "", commentBean.getId() + "", "");
     }
 
     @Override

@@ -24,7 +24,7 @@ import app.event.PlaceholderEvent;
 import app.event.ResumeEvent;
 import app.cache.CacheCallback;
 import app.cache.WeakCacheCallback;
-import app.base.reader.net.api.ApiEndpoints;
+import app.net.api.ReaderApi;
 import app.net.api.SimpleResponseCallback;
 import app.util4.ActivityNavigator;
 import app.util4.AppPrefs;
@@ -72,7 +72,7 @@ public class PersonalHomePageActivity extends BaseCircleActivity {
         if(checkNoNetwork()){
             dismissLoading();
         }else{
-            ApiEndpoints.getUserHead(userId, new WeakCacheCallback<>(responseCallback));
+            ReaderApi.getUserHead(userId, new WeakCacheCallback<>(responseCallback));
         }
     }
 

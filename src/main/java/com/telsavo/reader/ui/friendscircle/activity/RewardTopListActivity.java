@@ -25,7 +25,7 @@ import app.net.api.ReaderApi;
 import app.friends.adapter.RewardRankAdapter;
 import account.AccountManager;
 import app.util4.StringUtils;
-import app.reader.core.util.ImageLoader;
+import app.util4.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telsavo.reader.R;
-import com.telsavo.reader.a.TopicSelectedEvent;
+import com.telsavo.reader.event.TopicSelectedEvent;
 import com.telsavo.reader.c.a.ResultCallback;
 import com.telsavo.reader.c.a.TopicRequest;
 import com.telsavo.reader.e.d.a.TopicHotAdapter;

@@ -29,7 +29,7 @@ import app.shared.core.ui.circle.presenter.TopicsSearchView;
 import app.shared.core.ui.circle.presenter.VoteModel;
 import app.util4.ActivityNavigator2;
 import app.util4.SafeHandler;
-import k.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -129,7 +129,7 @@ public class TopicsSearchActivity extends BaseCircleActivity implements View.OnC
                 // The selection is posted before finish(). finish() always posts a
                 // TopicsEvent(null) of its own, so subscribers see the chosen topic first and then
                 // null.
-                c.c().j(new TopicsEvent(bean));
+                EventBus.getDefault().post(new TopicsEvent(bean));
                 finish();
                 SensorsDataAutoTrackHelper.trackListView(parent, view, position);
             }
@@ -141,7 +141,7 @@ public class TopicsSearchActivity extends BaseCircleActivity implements View.OnC
                 TopicsHotBean recommendBean = (TopicsHotBean) parent.getItemAtPosition(position);
                 // Hot entries keep their server tid, unlike recommended ones.
                 TopicsBean bean = new TopicsBean(recommendBean.getTid(),recommendBean.getContent());
-                c.c().j(new TopicsEvent(bean));
+                EventBus.getDefault().post(new TopicsEvent(bean));
                 finish();
                 SensorsDataAutoTrackHelper.trackListView(parent, view, position);
             }
@@ -151,7 +151,7 @@ public class TopicsSearchActivity extends BaseCircleActivity implements View.OnC
             @SensorsDataInstrumented
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 TopicsBean recommendBean = (TopicsBean) parent.getItemAtPosition(position);
-                c.c().j(new TopicsEvent(recommendBean));
+                EventBus.getDefault().post(new TopicsEvent(recommendBean));
                 finish();
                 SensorsDataAutoTrackHelper.trackListView(parent, view, position);
             }
@@ -195,7 +195,7 @@ public class TopicsSearchActivity extends BaseCircleActivity implements View.OnC
     @Override
     public void finish() {
         // tell listeners the search closed without a selected topic
-        c.c().j(new TopicsEvent(null));
+        EventBus.getDefault().post(new TopicsEvent(null));
         super.finish();
     }
 

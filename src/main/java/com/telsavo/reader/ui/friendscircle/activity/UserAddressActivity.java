@@ -20,7 +20,7 @@ import app.event.AddressEvent;
 import app.friends.adapter.UserAddressAdapter;
 import app.shelf.dialog.ConfirmDialog;
 import app.util4.ActivityNavigator;
-import k.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -136,7 +136,7 @@ public class UserAddressActivity extends BaseCircleActivity
                         dialog.dismiss();
                         // The event carries the intent's values plus the chosen address. It is
                         // posted before finish().
-                        c.c().j(new AddressEvent(addressItemId, fromPage, selectedAddress));
+                        EventBus.getDefault().post(new AddressEvent(addressItemId, fromPage, selectedAddress));
                         finish();
 
                     }

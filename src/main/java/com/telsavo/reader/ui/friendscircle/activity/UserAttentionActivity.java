@@ -18,7 +18,7 @@ import com.telsavo.reader.ui.friendscircle.fragment.UserAttentionCircleFragment;
 import com.telsavo.reader.ui.friendscircle.fragment.UserAttentionUserFragment;
 import com.telsavo.reader.view.ZHMoveTabLayout;
 
-import app.core.reader.util.DisplayUtils;
+import app.util4.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -77,12 +77,12 @@ public class UserBookListActivity extends BaseCircleActivity implements View.OnC
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>()
         {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView)
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
             {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView)
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
             {
                 // A previous last page switched the mode to PULL_FROM_START. Restoring BOTH
                 // re-enables load-more for the fresh list.
@@ -91,10 +91,9 @@ public class UserBookListActivity extends BaseCircleActivity implements View.OnC
                 loadBooks();
             }
         });
-        refreshListView.setOnLoadMoreListener(new PullToRefreshListView.e_2()
-        {
+        refreshListView.setOnLoadMoreListener(new PullToRefreshListView.OnLoadMoreListener() {
             @Override
-            public void u()
+            public void onLoadMore()
             {
                 page++;
                 loadBooks();
@@ -132,7 +131,7 @@ public class UserBookListActivity extends BaseCircleActivity implements View.OnC
                     @Override
                     public void run()
                     {
-                        refreshListView.c0(4);
+                        refreshListView.setLoadingState(4);
 
                     }
                 }, 300L);
@@ -144,7 +143,7 @@ public class UserBookListActivity extends BaseCircleActivity implements View.OnC
             public void onSuccess(ZHResponse<NetUserBookBean> responseResultBean)
             {
                 // w() and hideContent run for every response, before any success check.
-                refreshListView.w();
+                refreshListView.onRefreshComplete();
                 hideContent();
                 if (isSuccess(responseResultBean))
                 {
@@ -167,7 +166,7 @@ public class UserBookListActivity extends BaseCircleActivity implements View.OnC
                         // PULL_FROM_START, so load-more stops until a refresh.
                         if (!responseResultBean.getResult().isHasNext())
                         {
-                            refreshListView.c0(2);
+                            refreshListView.setLoadingState(2);
                             refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         }
                     }

@@ -18,7 +18,7 @@ import com.telsavo.reader.view.FaceTextView;
 import app.circle.detail.CircleConfig;
 import analytics.events.EventTracker;
 import app.util4.ClickUtils;
-import app.client.core.util.ImageLoader;
+import app.util4.ImageLoader;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -29,8 +29,8 @@ import app.friends.adapter.BaseListAdapter;
 import app.friends.adapter.SingleImageAdapter;
 import account.AccountManager;
 import app.util4.TimeFormatter;
-import app.client.core.util.ImageLoader;
-import app.client.core.util.DisplayUtils;
+import app.util4.ImageLoader;
+import app.util4.DisplayUtils;
 import analytics.events.EventTracker;
 
 import java.util.ArrayList;

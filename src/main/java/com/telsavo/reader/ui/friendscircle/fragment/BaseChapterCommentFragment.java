@@ -88,7 +88,7 @@ public abstract class BaseChapterCommentFragment extends BaseFragment {
     public boolean readOnly = false;
 
     private void finishLoadMore() {
-        pullListView.c0(4);
+        pullListView.setLoadingState(4);
     }
 
     private void loadMoreComments() {
@@ -124,13 +124,13 @@ public abstract class BaseChapterCommentFragment extends BaseFragment {
 
         pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshing = true;
                 refreshComments();
             }
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             }
         });
 
@@ -190,7 +190,7 @@ public abstract class BaseChapterCommentFragment extends BaseFragment {
         // view is hidden before the response is checked.
         @Override
         public void onError(@NonNull SimpleResponseCallback<ZHResponse<NetChapterComment>> callback, @Nullable ZHResponse<NetChapterComment> response, int code) {
-            pullListView.w();
+            pullListView.onRefreshComplete();
             hideEmpty();
             try {
                 if (response!=null && callback.isSuccess(response)){
@@ -222,7 +222,7 @@ public abstract class BaseChapterCommentFragment extends BaseFragment {
                     // With no next page only pull-from-start stays on, which ends load-more.
                     // Otherwise both directions stay on and the cursor moves to the last item.
                     if (!comment.isHasNext()) {
-                        pullListView.c0(2);
+                        pullListView.setLoadingState(2);
                         setRefreshMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     } else {
                         setRefreshMode(PullToRefreshBase.Mode.BOTH);

@@ -90,7 +90,7 @@ public abstract class BaseCircleFragment extends BaseFragment {
         getTopBarLayout().setOnClickListener(this);
         pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-down resets only the current list's cursor, then re-enables both directions
                 // before loading.
                 if (listType == 1){
@@ -105,13 +105,13 @@ public abstract class BaseCircleFragment extends BaseFragment {
             }
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             }
         });
 
-        pullListView.setOnLoadMoreListener(new PullToRefreshListView.e_2() {
+        pullListView.setOnLoadMoreListener(new PullToRefreshListView.OnLoadMoreListener() {
             @Override
-            public void u() {
+            public void onLoadMore() {
                 loadNextPage(false);
             }
         });
@@ -171,7 +171,7 @@ public abstract class BaseCircleFragment extends BaseFragment {
 
             @Override
             public void onSuccess(ZHResponse<List<CircleBean>> response, int code) {
-                pullListView.w();
+                pullListView.onRefreshComplete();
                 hideEmpty();
                 if (isSuccess(response)) {
                     List<CircleBean> dataList = response.getResult();
@@ -181,7 +181,7 @@ public abstract class BaseCircleFragment extends BaseFragment {
                         adapter.setItems(dataList);
                     } else {
                         if (dataList == null || dataList.size() == 0) {
-                            pullListView.c0(2);
+                            pullListView.setLoadingState(2);
                             pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         }
                         adapter.addItems(dataList);
@@ -217,7 +217,7 @@ public abstract class BaseCircleFragment extends BaseFragment {
         ReaderApi.getCircleExtra(lastForumId, pageNum, new SimpleResponseCallback<ZHResponse<CircleExraBean>>() {
             @Override
             public void onSuccess(ZHResponse<CircleExraBean> response, int code) {
-                pullListView.w();
+                pullListView.onRefreshComplete();
                 hideEmpty();
                 if (isSuccess(response)) {
                     List<CircleBean> dataList = response.getResult().getForumList();
@@ -232,7 +232,7 @@ public abstract class BaseCircleFragment extends BaseFragment {
                         adapter.setItems(dataList);
                     } else {
                         if (dataList == null || dataList.size() == 0) {
-                            pullListView.c0(2);
+                            pullListView.setLoadingState(2);
                             pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         }
                         adapter.addItems(dataList);

@@ -49,7 +49,7 @@ import app.login.LoginHelper;
 import app.reader.switches.SwitchHelper;
 import account.AccountManager;
 import app.toast.ToastUtils;
-import app.client.core.util.ImageLoader;
+import app.util4.ImageLoader;
 import app.util4.DensityUtils;
 import app.util4.ScreenUtils;
 import app.util4.DialogUtils;

@@ -29,14 +29,14 @@ import com.telsavo.reader.view.ClearEditText;
 
 import app.util2.CommonUtils;
 import app.net.api.SimpleResponseCallback;
-import app.core.reader.net.api.ApiEndpoints;
+import app.net.api.ReaderApi;
 import app.friends.adapter.BaseListAdapter;
 import app.util4.SafeHandler;
 import app.util4.EmojiManager;
 import app.util4.StringUtils;
 import app.util4.HtmlUtils;
-import app.core.reader.util.ImageLoader;
-import app.util4.NetworkUtils;
+import app.util4.ImageLoader;
+import app.util5.NetworkUtils;
 import app.toast.ToastUtils;
 
 import java.io.Serializable;
@@ -188,7 +188,7 @@ public class RecommendBookFragment extends BaseFragment implements ClearEditText
       if(TextUtils.isEmpty(keyword)) {
          ToastUtils.showLongWithAppContext("请输入搜索内容");
       } else {
-         ApiEndpoints.searchResults(1, keyword, this.pageNum, this.searchBookResponse);
+         ReaderApi.searchResults(1, keyword, this.pageNum, this.searchBookResponse);
       }
    }
 

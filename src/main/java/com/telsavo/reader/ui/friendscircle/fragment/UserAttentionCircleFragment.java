@@ -131,7 +131,7 @@ public class UserAttentionCircleFragment extends BaseFragment {
         getTopBarLayout().setOnClickListener(this);
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-down restarts from the first page and restores BOTH, because reaching the
                 // end switches the mode to PULL_FROM_START.
                 cursorFavId = 0;
@@ -140,7 +140,7 @@ public class UserAttentionCircleFragment extends BaseFragment {
             }
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
             }
         });
@@ -159,7 +159,7 @@ public class UserAttentionCircleFragment extends BaseFragment {
         ReaderApi.getAttentionLists(cursorFavId, activity.getUserId(), new SimpleResponseCallback<ZHResponse<List<CircleBean>>>() {
             @Override
             public void onSuccess(ZHResponse<List<CircleBean>> response, int code) {
-                refreshListView.w();
+                refreshListView.onRefreshComplete();
                 dismissLoading(UserAttentionCircleFragment.this);
                 if (isSuccess(response)) {
                     List<CircleBean> list = response.getResult();
@@ -167,7 +167,7 @@ public class UserAttentionCircleFragment extends BaseFragment {
                         circleAdapter.setItems(list);
                     } else {
                         if (list == null || list.size() == 0) {
-                            refreshListView.c0(2);
+                            refreshListView.setLoadingState(2);
                             refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);//加载完成之后只支持下拉刷新
                         }
                         circleAdapter.addItems(list);

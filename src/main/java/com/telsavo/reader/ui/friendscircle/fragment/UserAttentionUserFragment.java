@@ -108,7 +108,7 @@ public class UserAttentionUserFragment extends BaseFragment {
         getTopBarLayout().setOnClickListener(this);
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // isFirstPage must be set before the request so the response replaces the list.
                 // BOTH is restored because reaching the end switches the mode to PULL_FROM_START.
                 isFirstPage = true;
@@ -118,7 +118,7 @@ public class UserAttentionUserFragment extends BaseFragment {
             }
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
             }
         });
@@ -143,7 +143,7 @@ public class UserAttentionUserFragment extends BaseFragment {
             @Override
             public void onSuccess(ZHResponse<List<AttentionUserBean>> response, int code) {
                 dismissLoading(UserAttentionUserFragment.this);
-                refreshListView.w();
+                refreshListView.onRefreshComplete();
                 if (isSuccess(response)) {
                     List<AttentionUserBean> list = response.getResult();
                     // An empty first page shows the empty state and returns without touching the
@@ -155,13 +155,13 @@ public class UserAttentionUserFragment extends BaseFragment {
                             return;
                         }
                         if (list.size() < 10) {
-                            refreshListView.c0(2);
+                            refreshListView.setLoadingState(2);
                             refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);//加载完成之后只支持下拉刷新
                         }
                         getUserAdapter(UserAttentionUserFragment.this).setItems(list);
                     } else {
                         if (list == null || list.size() == 0) {
-                            refreshListView.c0(2);
+                            refreshListView.setLoadingState(2);
                             refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);//加载完成之后只支持下拉刷新
                         }
                         getUserAdapter(UserAttentionUserFragment.this).addItems(list);
@@ -195,7 +195,7 @@ public class UserAttentionUserFragment extends BaseFragment {
     }
 
     private void hideLoadMore() {
-        refreshListView.c0(4);
+        refreshListView.setLoadingState(4);
     }
 
     public static AttentionUserAdapter getUserAdapter(UserAttentionUserFragment fragment) {

@@ -27,7 +27,7 @@ import app.circle.presenter.UserBookListView;
 import app.circle.presenter.UserBookListModel;
 import app.circle.presenter.UserBookListPresenter;
 import app.author.circle.AuthorHomeView;
-import app.util.DisplayUtils;
+import app.util4.DisplayUtils;
 import app.util4.ColorDrawableUtils;
 import app.util4.StringUtils;
 import app.util4.UiHelper;

@@ -28,7 +28,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.bumptech.glide.Glide;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.telsavo.reader.event.RoleLikeEvent;
+import app.main.reader.event.RoleLikeEvent;
 import com.telsavo.reader.helper.LifecycleHelper;
 import com.telsavo.reader.net.request.AccountApi;
 import com.telsavo.reader.net.request.ResponseCallback;
@@ -38,16 +38,16 @@ import com.telsavo.reader.ui.photo.preview.PhotoPreviewModel;
 import com.telsavo.reader.ui.photo.preview.PhotoPreviewPresenter;
 import com.telsavo.reader.ui.photo.preview.PhotoPreviewView;
 import com.telsavo.reader.ui.widget.image.picker.ImagePickerHelper;
-import com.telsavo.reader.user.AppUser;
+import app.reader.core.account.AppUser;
 import com.telsavo.reader.user.UserInfo;
-import com.telsavo.reader.utils.ActivityNavigator;
+import app.util4.ActivityNavigator;
 import com.telsavo.reader.utils.ActivityUtils;
 import com.telsavo.reader.utils.AsyncTaskRunner;
 import com.telsavo.reader.utils.DrawableUtils;
-import com.telsavo.reader.utils.FileUtils;
+import app.util4.FileUtils;
 import com.telsavo.reader.utils.ImagePreviewCache;
-import com.telsavo.reader.utils.NetworkChecker;
-import com.telsavo.reader.utils.ResourceUtils;
+import app.util5.NetworkUtils;
+import app.util4.ResourceUtils;
 import com.telsavo.reader.utils.toast.ToastUtil;
 
 import java.io.File;
@@ -132,7 +132,7 @@ public class PhotoActivity extends BaseActivity implements PhotoPreviewView {
 
     @SensorsDataInstrumented
     private void onSaveClick(View view) {
-        if (NetworkChecker.isConnected(hostContext)) {
+        if (NetworkUtils.isConnected(hostContext)) {
             // If the user's own photo has no URL at index 0, the bundled drawable's bitmap is
             // saved instead of loading from the network.
             BitmapDrawable bitmapDrawable = (BitmapDrawable) ResourcesCompat.getDrawable(getResources(), 2131231350, null);

@@ -25,7 +25,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.shizhefei.view.largeimage.LargeImageView;
 import com.telsavo.reader.R;
 
-import g.p.a.a.d.b;
+import com.shizhefei.view.largeimage.factory.FileBitmapDecoderFactory;
 
 import java.io.File;
 
@@ -122,7 +122,7 @@ public class PhotoFragment extends LazyFragment {
                         public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
                             imageReady = true;
                             loadingView.setVisibility(View.GONE);
-                            largeImageView.setImage(new b(resource));
+                            largeImageView.setImage(new FileBitmapDecoderFactory(resource));
                         }
 
                         @Override
@@ -231,7 +231,7 @@ public class PhotoFragment extends LazyFragment {
                         public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
                             imageReady = true;
                             loadingView.setVisibility(View.GONE);
-                            largeImageView.setImage(new b(resource));
+                            largeImageView.setImage(new FileBitmapDecoderFactory(resource));
                         }
 
                         @Override

@@ -33,15 +33,15 @@ import com.telsavo.reader.view.FaceTextView;
 import com.telsavo.reader.view.NoScrollGridView;
 
 import account.AccountManager;
-import app.client.core.net.api.ApiEndpoints;
+import app.net.api.ReaderApi;
 import app.comment.item.CommentItemBinder;
 import app.friends.adapter.TripleImageAdapter;
 import app.login.LoginHelper;
 import app.util4.ClickUtils;
-import app.client.core.util.DisplayUtils;
-import app.client.core.util.ImageLoader;
-import app.util4.NetworkUtils;
-import app.client.core.util.ResourceUtils;
+import app.util4.DisplayUtils;
+import app.util4.ImageLoader;
+import app.util5.NetworkUtils;
+import app.util4.ResourceUtils;
 import app.util4.StringUtils;
 import app.util4.TextViewUtils;
 import app.util4.TimeFormatter;
@@ -563,7 +563,7 @@ public class RecyclerCommentListAdapter extends KBaseRecyclerAdapter<CommentBean
                 // The result is stored in the adapter-wide field, not in the task, and
                 // onPostExecute reads it back from there. The action code sent depends on the
                 // upvote state at request time.
-                response = ApiEndpoints.postThreadOrder(
+                response = ReaderApi.postThreadOrder(
                         comment.getForumsId(),
                         comment.getId(),
                         comment.getUpvote() == 0 ? 5 : 16, -1, -1, 0);

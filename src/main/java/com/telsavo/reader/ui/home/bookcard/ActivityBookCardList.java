@@ -25,8 +25,8 @@ import com.telsavo.reader.view.viewpager.CircleIndicator;
 import common.module.app.net.api.AccountApi;
 import common.module.app.net.api.ApiCallback;
 import common.module.app.util.DrawableUtils;
-import common.module.app.util.NetworkChecker;
-import common.module.app.util.toast.ToastUtil;
+import app.util5.NetworkUtils;
+import com.telsavo.reader.utils.toast.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +88,7 @@ public class ActivityBookCardList extends BaseActivity {
                 break;
             case R.id.btn_retry:
                 // With no network the retry only shows a toast and does not reload.
-                if (NetworkChecker.isNetworkUnavailable(context)) {
+                if (NetworkUtils.isNetworkUnavailable(context)) {
                     Toast.makeText(TelsaVoApp.mApp,R.string.near_detail_fail_tips,Toast.LENGTH_SHORT).show();
                 } else {
                     loadData();

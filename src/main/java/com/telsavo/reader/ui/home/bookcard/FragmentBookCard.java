@@ -21,12 +21,11 @@ import com.telsavo.reader.net.bean.BookBean;
 import com.telsavo.reader.ui.base.BaseFragment;
 import com.telsavo.reader.ui.cover.BookCoverActivity;
 
-import common.module.app.data.ChapterDao;
+import app.common.reader.db.ChapterDao;
 import common.module.app.feature.read.BookReadHelper;
 import common.module.app.util.ForumTypeParser;
-import common.module.app.util.ImageLoader;
-import common.module.app.util.track.AnalyticsTracker;
-
+import app.util4.ImageLoader;
+import app.reader.core.util.stats.AnalyticsTracker;
 import java.text.DecimalFormat;
 
 /**

@@ -15,7 +15,7 @@ import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
 import common.module.app.feature.home.listener.ForegroundCallback;
 import common.module.app.util.AppSettings;
-import common.module.base.network.NetworkUtils;
+import app.util5.NetworkUtils;
 
 /**
  * Passes the Wi-Fi state to the listener on each broadcast it receives.

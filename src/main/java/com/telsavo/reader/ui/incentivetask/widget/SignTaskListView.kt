@@ -24,7 +24,7 @@ import app.readtask.ui.SignPrizeViewModel
 import app.util4.ClickUtils
 import app.util4.ColorDrawableUtils
 import app.util4.DisplayUtils
-import app.core.common.util.ImageLoader
+import app.util4.ImageLoader
 import app.util4.ScreenUtils
 
 /**

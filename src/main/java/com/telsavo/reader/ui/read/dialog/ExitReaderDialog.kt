@@ -37,7 +37,7 @@ import app.shelf.PopupVisibility
 import app.util4.ClickUtils
 import app.util4.ColorDrawableUtils
 import app.util4.DisplayUtils
-import app.main.core.util.ImageLoader
+import app.util4.ImageLoader
 import app.util4.ScreenUtils
 import analytics.events.EventTracker
 

@@ -26,7 +26,7 @@ import app.card.feed.ProtocolExecutor
 import app.card.rank.BookOperationCache
 import app.util4.ClickUtils
 import app.util4.DisplayUtils
-import app.main.core.util.ImageLoader
+import app.util4.ImageLoader
 import app.util4.ScreenUtils
 import analytics.events.EventTracker
 

@@ -27,7 +27,7 @@ import app.net.api.SimpleResponseCallback
 import app.comment.item.CommentThemeColors
 import app.comment.item.CommentFooterProvider
 import app.util4.DisplayUtils
-import app.util4.NetworkUtils
+import app.util5.NetworkUtils
 import app.util4.ScreenUtils
 import app.toast.ToastUtils
 
@@ -189,7 +189,7 @@ class MyCouponsDialogFragment : BaseDialogFragment() {
         if (!list.isEmpty()) {
             cards.addAll(list)
             // The adapter gets the whole accumulated list, not only the page just received.
-            ticketsAdapter?.Y(cards)
+            ticketsAdapter?.setList(cards)
         }
         // A page shorter than pageSize ends paging. With pageSize 20, a page of 12 or an empty
         // page calls loadMoreEnd. A null pageSize compares against 0, so this check never ends

@@ -58,7 +58,7 @@ import app.util4.BitmapUtils
 import app.util4.DeepLinkBuilder
 import app.base.core.util.DimenUtils
 import app.util4.DisplayUtils
-import app.base.core.util.ImageLoader
+import app.util4.ImageLoader
 import app.util4.StringUtils
 import app.toast.ToastUtils
 import analytics.events.EventTracker

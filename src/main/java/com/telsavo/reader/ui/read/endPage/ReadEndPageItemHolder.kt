@@ -116,7 +116,7 @@ open class ReadEndPageItemHolder : ReadEndPageAdapter.IReadEndPageItemHolder {
             EndPageManager.trackClickAt(position, "read")
             // The cast throws if the view's context is not an Activity; the record and report
             // below run only after the open call returns.
-            BookOpener.openBookAtChapter(
+            BookOpener.openBook(
                 view.context as Activity, bean.bookId, false, true,
                 "endPage", null, bean.firstChapterIdNoIntroduction.toInt()
             )

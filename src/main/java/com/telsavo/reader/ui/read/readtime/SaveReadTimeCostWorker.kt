@@ -7,7 +7,6 @@ import androidx.work.WorkerParameters
 
 import app.util4.AppPrefs
 import account.AccountManager
-
 class SaveReadTimeCostWorker(
     appContext: Context,
     workerParams: WorkerParameters

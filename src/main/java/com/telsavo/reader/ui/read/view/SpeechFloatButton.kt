@@ -27,7 +27,7 @@ import app.reader.page.ReadChapterManager
 import app.util4.AppPrefs
 import app.util4.ClickUtils
 import app.util4.DialogUtils
-import app.main.core.util.ImageLoader
+import app.util4.ImageLoader
 import analytics.events.EventTracker
 
 import kotlin.math.abs

@@ -17,7 +17,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.telsavo.reader.R;
 
 import app.common.ui.util.DrawableUtils;
-import app.common.ui.util.ImageLoader;
+import app.util4.ImageLoader;
 
 /**
  * 带有选中图片的圆角颜色块

@@ -11,7 +11,7 @@ import app.card.feed.ProtocolExecutor
 import app.text.format.TextFormats
 import app.text.format.TextTrimmer
 import app.util4.ClickUtils
-import app.lib.common.util.ImageLoader
+import app.util4.ImageLoader
 import analytics.events.EventTracker
 import com.telsavo.reader.R
 import com.telsavo.reader.net.bean.SearchResultBookBean

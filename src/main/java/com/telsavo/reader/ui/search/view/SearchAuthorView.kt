@@ -27,7 +27,7 @@ import com.telsavo.reader.ui.setting.CircleImageView
 import com.telsavo.reader.ui.user.author.AuthorActivity
 import app.util4.ClickUtils
 import app.util4.DisplayUtils
-import app.core.common.util.ImageLoader
+import app.util4.ImageLoader
 import analytics.events.EventTracker
 import kotlin.math.min
 

@@ -21,7 +21,7 @@ import analytics.events.EventTracker
 import app.util4.ActivityNavigator
 import app.util4.ColorDrawableUtils
 import app.util4.HtmlUtils
-import app.core.base.util.ImageLoader
+import app.util4.ImageLoader
 
 /**
  * One search result row for a forum: cover, member avatar, highlighted name, thread and follower

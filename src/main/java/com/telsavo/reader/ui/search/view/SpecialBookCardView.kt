@@ -23,7 +23,7 @@ import app.util4.ClickUtils
 import app.util4.ColorDrawableUtils
 import app.util4.DisplayUtils
 import app.util4.HtmlUtils
-import app.core.base.util.ImageLoader
+import app.util4.ImageLoader
 
 /**
  * A book card for special search results. The single onClick sends the shelf button, the extra

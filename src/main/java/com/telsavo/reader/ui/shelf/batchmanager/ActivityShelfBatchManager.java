@@ -28,11 +28,11 @@ import app.reader.common.module.shelf.group.GroupManager;
 import app.reader.common.module.shelf.manager.BookHelper;
 import app.reader.common.module.shelf.manager.UserBookManager;
 import app.reader.common.module.network.NetworkUtil;
-import app.reader.common.util.analytics.AnalyticsTracker;
+import app.reader.core.util.stats.AnalyticsTracker;
 import app.reader.common.util.AppSettings;
-import app.reader.common.util.ActivityNavigator;
+import app.util4.ActivityNavigator;
 import app.reader.common.util.ActivityUtils;
-import app.reader.common.util.NetworkChecker;
+import app.util5.NetworkUtils;
 import app.reader.common.util.ConfirmDialogUtil;
 import app.reader.common.widget.dialog.ConfirmDialogListener;
 
@@ -145,12 +145,12 @@ public class ActivityShelfBatchManager extends BaseActivity implements BookShelf
                 }
                 // There are three cases: no network shows a toast, mobile data asks for
                 // confirmation first, and any other connection starts caching at once.
-                if (NetworkChecker.isNoNetwork(context)) {
+                if (NetworkUtils.isNoNetwork(context)) {
                     showToast(getString(R.string.network_toast));
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
-                if (NetworkChecker.isMobileNetwork(context)) {
+                if (NetworkUtils.isMobileNetwork(context)) {
                     ConfirmDialogUtil.showConfirmDialog(this,
                             "当前属于非wifi环境，是否使用流量缓存？",
                             "取消", "确定",

@@ -32,21 +32,21 @@ import com.telsavo.reader.ui.base.BaseActivity;
 import com.telsavo.reader.ui.cover.BookCoverActivity;
 import com.telsavo.reader.view.FilterImageButton;
 
-import app.reader.core.data.BookDao;
+import com.telsavo.reader.db.BookDao;
 import app.reader.core.data.ChapterCacheHelper;
 import app.reader.core.event.DownloadBooksEvent;
 import app.reader.core.event.LoginEvent;
-import app.reader.core.event.ToastEvent;
+import app.event.CustomToastEvent;
 import app.reader.core.net.api.AccountApi;
 import app.reader.core.net.api.ResponseCallback;
 import app.reader.core.ui.read.BookReadHelper;
 import app.reader.core.ui.shelf.ShelfSubscribeUtil;
-import app.reader.core.ui.user.UserManager;
+import com.telsavo.reader.account.UserManager;
 import app.reader.core.ui.widget.dialog.loading.DialogHelper;
 import app.reader.core.util.ConfirmDialogUtil;
-import app.reader.core.util.NetworkChecker;
-import app.reader.core.util.toast.ToastUtil;
-import app.reader.core.util.track.AnalyticsTracker;
+import app.util5.NetworkUtils;
+import com.telsavo.reader.utils.toast.ToastUtil;
+import app.reader.core.util.stats.AnalyticsTracker;
 import app.reader.core.view.dialog.ConfirmDialogListener;
 
 import java.lang.ref.Reference;
@@ -184,11 +184,11 @@ public class CloudShelfActivity extends BaseActivity implements CloudShelfAdapte
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onShowCustomToast(ToastEvent event) {
+    public void onShowCustomToast(CustomToastEvent event) {
         // Only toasts tagged for this screen are shown. The tag matches the subscriber set in
         // addSingleBookToShelf.
         if ("subscriber_cloud_shelf".equals(event.getSubscriber())) {
-            ToastUtil.showCustom(getSupportFragmentManager(), event.getTitle(), event.getMessage());
+            ToastUtil.showCustom(getSupportFragmentManager(), event.getMsg(), event.getIcon());
         }
     }
 
@@ -405,7 +405,7 @@ public class CloudShelfActivity extends BaseActivity implements CloudShelfAdapte
         // The loading view is shown first. When offline it is replaced at once and no request is
         // sent.
         showLoadingView();
-        if (NetworkChecker.isOffline(this)) {
+        if (NetworkUtils.isOffline(this)) {
             showNetErrorView();
         } else {
             StringBuilder builder = new StringBuilder();
@@ -889,7 +889,7 @@ public class CloudShelfActivity extends BaseActivity implements CloudShelfAdapte
         showProgress();
         DialogHelper.show(this);
         // Progress is shown before the offline check, so this branch hides it again.
-        if (NetworkChecker.isOffline(this)) {
+        if (NetworkUtils.isOffline(this)) {
             hideProgress();
             Toast.makeText(this, getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
         } else {

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telsavo.reader.R;
 import com.telsavo.reader.net.bean.BookBean;
 
-import app.common.core.util.ImageLoader;
+import app.util4.ImageLoader;
 
 /**
  * Batch-mode row: cover, title, author, status line and a selection checkbox.

@@ -17,7 +17,7 @@ import com.telsavo.reader.R;
 import com.telsavo.reader.net.bean.BookBean;
 import com.telsavo.reader.ui.shelf.cloud.CloudShelfAdapter.ActionListener;
 
-import app.common.core.util.ImageLoader;
+import app.util4.ImageLoader;
 
 /**
  * Single-mode row. Its status area either shows progress or offers actions, depending on whether

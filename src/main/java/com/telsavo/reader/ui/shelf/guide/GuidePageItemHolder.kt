@@ -142,7 +142,7 @@ class GuidePageItemHolder(itemView: View, clickListener: ReadEndPageAdapter.Item
         val lastReadChapterId = getLastReadChapterId(bookId, bean)
         // The reader opens only from an Activity context. Any other context makes this a no-op.
         if (context is Activity) {
-            BookOpener.openBookAtChapter(
+            BookOpener.openBook(
                 context as Activity,
                 bookId,
                 false,

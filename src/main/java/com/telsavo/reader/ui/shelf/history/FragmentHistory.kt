@@ -20,7 +20,7 @@ import app.reader.page.BookOpener
 import app.readtask.ui.TaskSyncHelper
 import app.teenager.TeenagerManager
 import app.util4.ClickUtils
-import app.util4.NetworkUtils
+import app.util5.NetworkUtils
 import app.util4.SafeHandler
 import analytics.events.EventTracker
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView
@@ -161,7 +161,7 @@ class FragmentHistory : BaseSlidingFragment(), HistoryView, View.OnClickListener
 
     override fun stopRefresh() {
         if (refreshLayout != null) {
-            refreshLayout!!.w()
+            refreshLayout!!.onRefreshComplete()
         }
     }
 
@@ -219,7 +219,7 @@ class FragmentHistory : BaseSlidingFragment(), HistoryView, View.OnClickListener
         val a1 = gotoTopEvent.count
         if (!isVisibleToUser) return
         if (a1 != 0) return
-        if (refreshLayout!!.s()) return
+        if (refreshLayout!!.isRefreshing) return
         val h1 = recyclerView!!
         val layoutManager = (
                 h1.layoutManager as LinearLayoutManager?)
@@ -310,13 +310,13 @@ class FragmentHistory : BaseSlidingFragment(), HistoryView, View.OnClickListener
         refreshLayout?.setOnRefreshListener {
             // a quick repeated pull or no network only ends the refresh
             if (ClickUtils.isFastClickWithin(2000)) {
-                refreshLayout?.w()
+                refreshLayout?.onRefreshComplete()
                 return@setOnRefreshListener
             }
             if (NetworkUtils.isNetworkAvailable(mContext)) {
                 presenter.pullRefresh()
             } else {
-                refreshLayout?.w()
+                refreshLayout?.onRefreshComplete()
             }
         }
         if (recyclerView != null) {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util4.TimeFormatter
 import app.reader.shelf.BookStatus
 import app.util4.ClickUtils
-import app.core.reader.util.ImageLoader
+import app.util4.ImageLoader
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.telsavo.reader.R
 import com.telsavo.reader.net.bean.ReadTrackBean

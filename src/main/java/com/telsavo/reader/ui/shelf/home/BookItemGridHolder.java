@@ -25,7 +25,7 @@ import app.ui.shape.ViewBackgrounds;
 import app.util4.AppPrefs;
 import app.util4.ClickUtils;
 import app.util4.HtmlUtils;
-import app.common.core.util.ImageLoader;
+import app.util4.ImageLoader;
 import analytics.events.EventTracker;
 
 import java.text.DecimalFormat;

@@ -26,7 +26,7 @@ import analytics.events.EventTracker;
 import app.util4.AppPrefs;
 import app.util4.ClickUtils;
 import app.util4.HtmlUtils;
-import app.reader.core.util.ImageLoader;
+import app.util4.ImageLoader;
 import app.ui.shape.ViewBackgrounds;
 
 import java.util.HashMap;

@@ -19,7 +19,7 @@ import app.shelf.home.BookShelfTracker
 import app.reader.shelf.SignTaskDialogHelper
 import app.util4.ClickUtils
 import app.util4.DeepLinkBuilder
-import app.main.core.utils.ImageLoader
+import app.util4.ImageLoader
 import analytics.events.EventTracker
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented

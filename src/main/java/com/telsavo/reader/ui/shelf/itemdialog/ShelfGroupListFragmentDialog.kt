@@ -72,7 +72,7 @@ class ShelfGroupListFragmentDialog : BaseDialogFragment(), View.OnClickListener 
         groupRepository = ShelfGroupManager()
 
         // ===== 按 groupName 分组 =====
-        val tempBooks = BookShelfHelper.getTempBooks()
+        val tempBooks = BookShelfHelper.tempBooks
 
         // LinkedHashMap keeps groups in the order their first book appears. The key may be null
         // for books without a group.

@@ -29,7 +29,7 @@ import app.shelf.bookmenu.BookActionMenu;
 import app.shelf.home.PushRemindHelper;
 import app.util4.AppPrefs;
 import app.util4.ClickUtils;
-import app.core.common.util.ImageLoader;
+import app.util4.ImageLoader;
 import app.util4.StringUtils;
 import analytics.events.EventTracker;
 import app.toast.ToastUtils;

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.card.feed.JumpHelper
 import app.card.feed.ProtocolExecutor
-import app.base.module.util.ImageLoader
+import app.util4.ImageLoader
 import app.util4.ScreenUtils
 import analytics.events.EventTracker
 import com.telsavo.reader.R

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.telsavo.reader.R;
 
 import app.privilege.dialog.PrivilegeHelper;
-import app.util4.NetworkUtils;
+import app.util5.NetworkUtils;
 import analytics.events.EventTracker;
 import app.toast.ToastUtils;
 

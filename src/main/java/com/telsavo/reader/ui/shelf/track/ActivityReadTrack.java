@@ -33,13 +33,13 @@ import analytics.events.EventTracker;
 import app.toast.ToastUtils;
 import app.util4.ActivityNavigator2;
 import app.util4.DialogUtils;
-import app.util4.NetworkUtils;
+import app.util5.NetworkUtils;
 import app.shelf.dialog.DialogStateCallback;
 
 import java.util.List;
 import java.util.Map;
 
-import k.b.a.j_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -535,13 +535,13 @@ public class ActivityReadTrack extends BaseActivity implements View.OnClickListe
 
     //<editor-fold desc="重要的监听">
     // @formatter:off
-    @j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginEvent(ItemEvent event) {
         // 登录事件，自动刷新数据
         reloadData();
     }
 
-    @j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowCustomToast(CustomToastEvent event) {
         // Only toast events addressed to this page's subscriber name are shown.
         if ("subscriber_read_track".equals(event.getSubscriber())) {

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telsavo.reader.R;
 import com.telsavo.reader.net.bean.ReadTrackBean;
 
-import app.main.common.util.ImageLoader;
+import app.util4.ImageLoader;
 
 /**
  * Read track item for batch management.

@@ -17,7 +17,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.telsavo.reader.R;
 import com.telsavo.reader.net.bean.ReadTrackBean;
 
-import app.base.common.util.ImageLoader;
+import app.util4.ImageLoader;
 import app.util4.TimeFormatter;
 
 /**

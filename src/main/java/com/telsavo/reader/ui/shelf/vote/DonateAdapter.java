@@ -23,7 +23,7 @@ import com.telsavo.reader.net.bean.DonateTicketInfo;
 import com.telsavo.reader.system.TelsaVoApp;
 
 import app.util4.ColorDrawableUtils;
-import app.base.common.util.ImageLoader;
+import app.util4.ImageLoader;
 
 import java.util.List;
 

@@ -41,7 +41,7 @@ import com.telsavo.reader.ui.friendscircle.activity.PersonalHomePageActivity;
 import com.telsavo.reader.ui.setting.CircleImageView;
 
 import app.card.feed.ProtocolExecutor;
-import app.reader.common.util.ImageLoader;
+import app.util4.ImageLoader;
 import app.util4.DensityUtils;
 
 import java.text.DecimalFormat;

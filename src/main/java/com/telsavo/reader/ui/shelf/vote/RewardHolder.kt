@@ -12,8 +12,8 @@ import app.shelf.dialog.theme.GrabRewardCallback
 import app.util4.ClickUtils
 import app.util4.ColorDrawableUtils
 import app.util4.DeepLinkBuilder
-import app.core.reader.util.ImageLoader
-import app.util4.NetworkUtils
+import app.util4.ImageLoader
+import app.util5.NetworkUtils
 import analytics.events.EventTracker
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented

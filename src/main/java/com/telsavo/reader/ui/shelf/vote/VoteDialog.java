@@ -60,8 +60,8 @@ import app.login.FavLoadingHelper;
 import app.util4.AppPrefs;
 import app.util4.BookStatusChecks;
 import app.util4.ClickUtils;
-import app.lib.core.util.ImageLoader;
-import app.util4.NetworkUtils;
+import app.util4.ImageLoader;
+import app.util5.NetworkUtils;
 import app.toast.ToastUtils;
 
 import java.lang.ref.Reference;

@@ -21,15 +21,14 @@ import com.telsavo.reader.net.response.ZHResponse;
 import com.telsavo.reader.ui.common.webview.ActivityCommonWebView;
 
 import account.AccountManager;
-import app.core.reader.constant.ApiEndpoints;
-import app.net.api.LegacyApiCallback;
 import app.net.api.ReaderApi;
+import app.net.api.LegacyApiCallback;
 import app.pay.poll.PayHelper;
 import app.shelf.dialog.theme.CustomAmountDialog;
 import g.t.o.t.t.vote.donate.DonatePresenter;
 import g.t.o.t.t.vote.donate.DonateView;
 import app.util4.BookStatusChecks;
-import app.util4.NetworkUtils;
+import app.util5.NetworkUtils;
 import analytics.events.EventTracker;
 
 import java.util.ArrayList;
@@ -375,7 +374,7 @@ public class VoteDonateView extends VoteBaseView implements OnClickListener, Don
             case R.id.vote_purchase_intro:
                 // 说明页
                 ActivityCommonWebView.startWithUrl(context,
-                    ApiEndpoints.donateHelpUrl);
+                    ReaderApi.donateHelpUrl);
                 break;
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

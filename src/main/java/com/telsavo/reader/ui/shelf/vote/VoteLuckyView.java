@@ -21,12 +21,12 @@ import com.telsavo.reader.ui.redpacket.RedPacketDialog;
 import com.telsavo.reader.ui.redpacket.RedPacketListActivity;
 import com.telsavo.reader.ui.redpacket.RedPacketTypes;
 import com.telsavo.reader.ui.redpacket.SendRedPacketActivity;
-import com.telsavo.reader.utils.ActivityNavigator;
-import com.telsavo.reader.utils.NetworkUtils;
+import app.util4.ActivityNavigator;
+import app.util5.NetworkUtils;
 import com.telsavo.reader.utils.ColorUtils;
 import com.telsavo.reader.utils.stat.StatEvents;
 import com.telsavo.reader.webapi.ApiUrls;
-import com.telsavo.utils.Logger;
+import app.util.unicode.Logger;
 
 /**
  * Vote panel page for one book's red packets. Every color and drawable comes from styleIds, keyed

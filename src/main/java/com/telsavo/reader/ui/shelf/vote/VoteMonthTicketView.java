@@ -26,8 +26,8 @@ import app.card.feed.ProtocolExecutor;
 import g.t.o.t.t.vote.donate.MonthTicketPresenter;
 import g.t.o.t.t.vote.donate.MonthTicketView;
 import app.util4.ClickUtils;
-import app.core.common.util.ImageLoader;
-import app.util4.NetworkUtils;
+import app.util4.ImageLoader;
+import app.util5.NetworkUtils;
 import analytics.events.EventTracker;
 import app.toast.ToastUtils;
 

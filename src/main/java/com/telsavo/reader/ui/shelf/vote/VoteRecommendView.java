@@ -29,7 +29,7 @@ import app.net.api.ReaderApi;
 import app.net.api.SimpleResponseCallback;
 import app.friends.adapter.BaseListAdapter;
 import app.util4.ClickUtils;
-import app.util4.NetworkUtils;
+import app.util5.NetworkUtils;
 import app.toast.ToastUtils;
 import app.constant.ApiUrls;
 import analytics.events.EventTracker;

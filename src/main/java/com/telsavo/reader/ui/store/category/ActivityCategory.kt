@@ -5,7 +5,7 @@ import androidx.viewpager.widget.ViewPager
 import com.telsavo.reader.databinding.ActivityCategoryNewBinding
 import com.telsavo.reader.net.bean.SortOption
 import com.telsavo.reader.ui.base.BaseActivity
-import com.telsavo.reader.view.tablayout.TabLayout
+import com.google.android.material.tabs.TabLayout
 import app.category.gender.GenderOptionsSourceImpl
 import app.category.gender.SexCategoryPresenter
 import app.category.gender.SexCategoryView

@@ -55,7 +55,7 @@ class SexCategoryFragment : BaseSlidingFragment(), BoyBooksView {
         requireBinding().firstRecyclerView.adapter = binderAdapter
         gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                return when (binderAdapter.u()[position]) {
+                return when (binderAdapter.data[position]) {
                     is CategoryMarkBean -> 2
                     is CategoryBook -> 3
                     else -> 6
@@ -64,7 +64,7 @@ class SexCategoryFragment : BaseSlidingFragment(), BoyBooksView {
         }
         requireBinding().firstRecyclerView.layoutManager = gridLayoutManager
 
-        binderAdapter.Y(categoryListBean)
+        binderAdapter.setList(categoryListBean)
 
         // 监听 First RecyclerView 的滚动
         requireBinding().firstRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -81,7 +81,7 @@ class SexCategoryFragment : BaseSlidingFragment(), BoyBooksView {
                     val firstVisibleItemPosition = gridLayoutManager.findFirstVisibleItemPosition()
 
                     // 获取当前项目
-                    val currentType = binderAdapter.u()[firstVisibleItemPosition]
+                    val currentType = binderAdapter.data[firstVisibleItemPosition]
 
                     // Only a title row at the top moves the side selection. While a book or mark
                     // is first, the previous tab stays selected.

@@ -93,7 +93,7 @@ class CategoryContentFragment : BaseSlidingFragment(), CategoryBookListView {
 
     override fun showLoading() {
         super.showLoading()
-        contentList.w()
+        contentList.onRefreshComplete()
     }
 
     override fun onReset() {
@@ -102,7 +102,7 @@ class CategoryContentFragment : BaseSlidingFragment(), CategoryBookListView {
 
     override fun hideLoading() {
         adapter?.showFooterBottom()
-        contentList.w()
+        contentList.onRefreshComplete()
     }
 
     /**
@@ -161,7 +161,7 @@ class CategoryContentFragment : BaseSlidingFragment(), CategoryBookListView {
 
     override fun showNoMore() {
         adapter?.showFooterIdle()
-        contentList.w()
+        contentList.onRefreshComplete()
     }
 
     @SensorsDataInstrumented

@@ -28,7 +28,7 @@ import com.telsavo.reader.ui.base.BaseSlidingFragment
 import com.telsavo.reader.ui.store.category.CategoryViewPagerAdapter
 import com.telsavo.reader.ui.store.view.FilterView
 import com.telsavo.reader.ui.store.view.MarkPopupWindow
-import com.telsavo.reader.view.tablayout.TabLayout
+import com.google.android.material.tabs.TabLayout
 
 /**
  * 书城分类详情页

@@ -23,7 +23,7 @@ import analytics.events.EventTracker
 import app.util4.DeepLinkBuilder
 import app.util4.StringUtils
 import app.util4.ClickUtils
-import app.core.common.util.ImageLoader
+import app.util4.ImageLoader
 
 import java.text.DecimalFormat
 

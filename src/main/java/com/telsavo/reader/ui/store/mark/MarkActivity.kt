@@ -30,7 +30,7 @@ import app.store.mark.FilterMarkAdapter
 import app.store.mark.MarkModelImpl
 import app.store.mark.MarkPresenter
 import app.store.mark.MarkView
-import app.lib.core.util.ActivityNavigator
+import app.util4.ActivityNavigator
 import app.util4.ClickUtils
 import app.util4.ColorDrawableUtils
 import app.util4.DisplayUtils

@@ -161,11 +161,11 @@ class RankBoardFragment : BaseSlidingFragment(), RankBoardListView, RankFilterLi
     }
 
     override fun retryLoad() {
-        rankBooksAdapter.D().r(false)
+        rankBooksAdapter.loadMoreModule.loadMoreEnd(false)
     }
 
     override fun showRankItems(rankBoardBookList: MutableList<Any>) {
-        rankBooksAdapter.Y(rankBoardBookList)
+        rankBooksAdapter.setList(rankBoardBookList)
         rankPresenter.trackRankPageView(mContext, rankBoardBookList)
 
         val rankId = rankPresenter.getRankBoardInfo()?.getRankId()
@@ -230,21 +230,21 @@ class RankBoardFragment : BaseSlidingFragment(), RankBoardListView, RankFilterLi
 
         val infoAdapter = RankInfoAdapter()
         infoAdapter.setFilterListener(this)
-        rankBooksAdapter.k0(RankInfoBean::class.java, infoAdapter, null)
+        rankBooksAdapter.getItemOrNull(RankInfoBean::class.java, infoAdapter, null)
 
         val bookAdapter = RankBookAdapter()
         bookAdapter.setStyle(rankPresenter.getGender())
-        rankBooksAdapter.k0(BookBean::class.java, bookAdapter, null)
+        rankBooksAdapter.getItemOrNull(BookBean::class.java, bookAdapter, null)
         // javaObjectType registers boxed java.lang.Boolean, which is what a MutableList<Any>
         // holds; Boolean::class.java would be primitive boolean and would not match.
-        rankBooksAdapter.k0(Boolean::class.javaObjectType, EmptyStateAdapter(), null)
+        rankBooksAdapter.getItemOrNull(Boolean::class.javaObjectType, EmptyStateAdapter(), null)
 
         rvRankContent.layoutManager = LinearLayoutManager(mContext)
         rvRankContent.adapter = rankBooksAdapter
-        rankBooksAdapter.D().w(LoadMoreFooterProvider(2))
-        rankBooksAdapter.D().g()
+        rankBooksAdapter.loadMoreModule.loadMoreView = LoadMoreFooterProvider(2)
+        rankBooksAdapter.loadMoreModule.checkDisableLoadMoreIfNotFullPage()
         // Reaching the footer requests the next page of books.
-        rankBooksAdapter.D().x { rankPresenter.requestBooks() }
+        rankBooksAdapter.loadMoreModule.setOnLoadMoreListener { rankPresenter.requestBooks() }
         bookAdapter.setListener(object : OnRankBookClickListener {
             override fun onBookClick(data: BookBean) {
                 rankPresenter.trackBookClick(mContext, data)

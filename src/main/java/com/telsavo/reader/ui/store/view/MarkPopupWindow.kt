@@ -84,7 +84,7 @@ class MarkPopupWindow(context: Context) : PopupWindow(context),
             }
         }
         contentList.layoutManager = layManager
-        adapter.Y(list)
+        adapter.setList(list)
         resetView.setOnClickListener {
             contentList.scrollToPosition(0)
             // Reset keeps the popup open, and the listener gets an empty list before the flags are

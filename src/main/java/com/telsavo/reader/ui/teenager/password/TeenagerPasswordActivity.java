@@ -19,7 +19,7 @@ import com.telsavo.reader.ui.base.BaseActivity;
 import lib.common.reader.ui.teenager.password.PasswordPresenter;
 import lib.common.reader.ui.teenager.password.PasswordPresenterFactory;
 import lib.common.reader.ui.teenager.password.PasswordView;
-import lib.common.reader.utils.ActivityNavigator;
+import app.util4.ActivityNavigator;
 import lib.common.reader.utils.ActivityUtils;
 
 /**

@@ -28,9 +28,8 @@ import app.store.category.LoadMoreFooterProvider
 import app.util4.ClickUtils
 import app.util4.DeepLinkBuilder
 import app.util4.DisplayUtils
-import app.reader.core.util.ImageLoader
+import app.util4.ImageLoader
 import account.AccountManager
-
 class AccountActivity : BaseActivity(), AccountView {
 
     /**
@@ -90,7 +89,7 @@ class AccountActivity : BaseActivity(), AccountView {
         // makes the empty view visible.
         tickets?.takeIf { it.isNotEmpty() }?.let {
             tvEmpty?.visibility = View.GONE
-            ticketAdapter?.Y(it)
+            ticketAdapter?.setList(it)
         }
         // Exposure is reported for the first page only, so loading more pages does not report it
         // again.
@@ -104,7 +103,7 @@ class AccountActivity : BaseActivity(), AccountView {
     }
 
     override fun showNoMore() {
-        ticketAdapter?.D()?.r()
+        ticketAdapter?.loadMoreModule?.loadMoreEnd()
     }
 
     override fun refreshList() {
@@ -134,11 +133,11 @@ class AccountActivity : BaseActivity(), AccountView {
         llTaskCenter?.setOnClickListener(this)
         tvHistory?.setOnClickListener(this)
         // ticketAdapter is created in initRecyclerView, so this block runs only after initViews.
-        ticketAdapter?.D()?.apply {
-            w(LoadMoreFooterProvider(1))
-            g()
+        ticketAdapter?.loadMoreModule?.apply {
+            loadMoreView = LoadMoreFooterProvider(1)
+            checkDisableLoadMoreIfNotFullPage()
             // 加载下一页
-            x {
+            setOnLoadMoreListener {
                 // loadTickets takes no page argument, so the index must be advanced on the
                 // presenter first.
                 presenter.setPageIndex(presenter.getPageIndex() + 1)

@@ -12,17 +12,17 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telsavo.reader.R
 import com.telsavo.reader.net.bean.CardBean
 import com.telsavo.reader.system.TelsaVoApp
-import g.f.a.a.a.i.b
-import g.f.a.a.a.i.d
+import com.chad.library.adapter.base.module.BaseLoadMoreModule
+import com.chad.library.adapter.base.module.LoadMoreModule
 import app.comment.item.CommentThemeColors
 import app.util4.AppPrefs
-import app.reader.core.util.ImageLoader
+import app.util4.ImageLoader
 
 /**
  * The view fields are reassigned on every convert, so they refer to the holder being bound;
  * applyThemeColors reads them and only makes sense right after convert.
  */
-class AllTicketsAdapter : BaseQuickAdapter<CardBean, BaseViewHolder>, d {
+class AllTicketsAdapter : BaseQuickAdapter<CardBean, BaseViewHolder>, LoadMoreModule {
     val type: Int
     private lateinit var ivTicketIcon: ImageView
     private lateinit var itemContainer: ViewGroup
@@ -54,8 +54,8 @@ class AllTicketsAdapter : BaseQuickAdapter<CardBean, BaseViewHolder>, d {
         }
     }
 
-    override fun j(baseQuickAdapter: BaseQuickAdapter<*, *>): b {
-        return b(baseQuickAdapter)
+    override fun addLoadMoreModule(baseQuickAdapter: BaseQuickAdapter<*, *>): BaseLoadMoreModule {
+        return BaseLoadMoreModule(baseQuickAdapter)
     }
 
     fun applyThemeColors() {

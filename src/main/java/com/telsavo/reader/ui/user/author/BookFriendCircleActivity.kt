@@ -27,7 +27,6 @@ import app.util4.DisplayUtils
 import app.util4.StringUtils
 import app.toast.ToastUtils
 import account.AccountManager
-
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

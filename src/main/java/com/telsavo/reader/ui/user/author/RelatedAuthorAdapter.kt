@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.util4.ColorDrawableUtils
 import app.util4.DisplayUtils
-import app.base.reader.util.ImageLoader
+import app.util4.ImageLoader
 import app.util4.ScreenUtils
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.telsavo.reader.R

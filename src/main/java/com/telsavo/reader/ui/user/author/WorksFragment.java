@@ -22,7 +22,7 @@ import app.event.NoticeEvent;
 import app.author.circle.AuthorBookAdapter;
 import app.main.core.ui.user.home.AuthorProvider;
 import app.author.AuthorHomePresenter;
-import app.main.core.ui.user.works.AuthorHomeView;
+import app.author.AuthorHomeView;
 import app.author.AuthorWorksRepository;
 import app.util4.ClickUtils;
 import app.util4.ColorDrawableUtils;

@@ -16,15 +16,14 @@ import butterknife.OnClick;
 import com.telsavo.reader.R;
 import com.telsavo.reader.web.WebUrlUtil;
 import com.telsavo.reader.user.AccountBalance;
-import com.telsavo.reader.user.UserManager;
+import com.telsavo.reader.account.UserManager;
 import com.telsavo.reader.ui.base.BaseFragment;
 import com.telsavo.reader.ui.common.webview.ActivityCommonWebView;
-import com.telsavo.reader.ui.user.account.CostRecordActivity;
-import com.telsavo.reader.ui.user.account.RechargeRecordActivity;
+import com.telsavo.reader.ui.record.CostRecordActivity;
+import com.telsavo.reader.ui.record.RechargeRecordActivity;
 import com.telsavo.reader.utils.IntentUtils;
 import com.telsavo.reader.view.SpecialFontTextView;
-import com.telsavo.reader.webapi.ApiUrls;
-
+import app.constant.ApiUrls;
 /**
  * Shows one of three balances, chosen by the "account_type" argument: 1 account, 2 read coins, 3
  * coupons. The history rows and the recharge button use the same value to decide where to go.

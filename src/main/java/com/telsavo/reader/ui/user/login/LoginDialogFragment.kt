@@ -343,9 +343,9 @@ class LoginDialogFragment() : BaseDialogFragment(), LoginLayoutView {
         if (context == null) {
             return
         }
-        val fitWidth = imageFitter.getFitWidth()
-        val fitHeight = imageFitter.getFitHeight()
-        val imageScale = imageFitter.getScale()
+        val fitWidth = imageFitter.fitWidth
+        val fitHeight = imageFitter.fitHeight
+        val imageScale = imageFitter.scale
         // Any non-positive fit result leaves the layout's own sizes in place.
         if (fitWidth <= 0 || fitHeight <= 0 || imageScale <= 0f) {
             return
@@ -424,7 +424,7 @@ class LoginDialogFragment() : BaseDialogFragment(), LoginLayoutView {
             val paddingBottom = maxOf(dialogView.paddingBottom, 0)
             dialogView.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom)
         }
-        containerView?.setBackgroundResource(presenter.getButtonBackgroundRes())
+        containerView?.setBackgroundResource(presenter.buttonBackgroundRes)
     }
 
     /**

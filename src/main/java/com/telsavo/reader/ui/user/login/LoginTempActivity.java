@@ -19,17 +19,17 @@ import com.telsavo.reader.ui.base.dialog.BaseDialogFragment;
 
 import lib.app.core.event.LoginTempEvent;
 import lib.app.core.net.api.AccountApi;
-import lib.app.core.ui.account.login.LoginHelper;
+import app.login.LoginHelper;
 import lib.app.core.ui.user.auth.VerifyResultCallback;
 import lib.app.core.ui.user.auth.helper.DialogHelper;
 import lib.app.core.ui.user.auth.helper.VerifyManager;
 import lib.app.core.ui.user.mvp.LoginFlow;
-import lib.app.core.ui.user.mvp.LoginPageView;
+import app.author.LoginPageView;
 import lib.app.core.ui.user.mvp.LoginPresenter;
-import lib.app.core.util.ActivityNavigator;
+import app.util4.ActivityNavigator;
 import lib.app.core.util.ActivityUtils;
 import lib.app.core.util.DrawableUtils;
-import lib.app.core.util.NetworkChecker;
+import app.util5.NetworkUtils;
 import lib.app.core.util.SecurityChecker;
 
 import org.greenrobot.eventbus.EventBus;
@@ -59,7 +59,7 @@ public class LoginTempActivity extends AppCompatActivity implements LoginPageVie
 
     @Override
     public boolean isPageAlive() {
-        return NetworkChecker.isNetworkAvailable(this);
+        return NetworkUtils.isNetworkAvailable(this);
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.telsavo.reader.ui.base.BaseDialogActivity;
 import lib.app.core.net.api.AccountApi;
 import lib.app.core.ui.user.auth.helper.CaptchaController;
 import lib.app.core.ui.user.auth.helper.DialogHelper;
-import lib.app.core.util.ImageLoader;
+import app.util4.ImageLoader;
 
 /**
  * Captcha dialog. It returns RESULT_OK (-1) on success, RESULT_CANCELED (0) on cancel and 1 with

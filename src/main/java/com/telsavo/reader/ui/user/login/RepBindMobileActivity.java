@@ -18,14 +18,14 @@ import com.telsavo.reader.ui.setting.CircleImageView;
 import lib.app.core.event.BindSuccessEvent;
 import lib.app.core.event.LoginTempEvent;
 import lib.app.core.net.api.AccountApi;
-import lib.app.core.net.api.ApiCallback;
+import app.net.api.ApiCallback;
 import lib.app.core.ui.account.login.bind.BindResult;
 import lib.app.core.ui.account.login.bind.NormalBindResult;
 import lib.app.core.ui.account.login.bind.OperatorBindResult;
-import lib.app.core.util.ActivityNavigator;
-import lib.app.core.util.ImageLoader;
-import lib.app.core.util.stat.AnalyticsTracker;
-import lib.app.core.util.toast.ToastUtil;
+import app.util4.ActivityNavigator;
+import app.util4.ImageLoader;
+import app.reader.core.util.stats.AnalyticsTracker;
+import com.telsavo.reader.utils.toast.ToastUtil;
 
 import java.lang.ref.WeakReference;
 

@@ -17,7 +17,7 @@ import com.telsavo.reader.net.bean.SortOption
 import com.telsavo.reader.ui.base.BaseActivity
 import com.telsavo.reader.ui.store.category.CategoryViewPagerAdapter
 import com.telsavo.reader.ui.user.account.AccountYearPicker
-import com.telsavo.reader.view.tablayout.TabLayout
+import com.google.android.material.tabs.TabLayout
 import org.greenrobot.eventbus.EventBus
 
 /**

@@ -130,7 +130,7 @@ class RecordFragment : BaseSlidingFragment(), RecordContentView {
     override fun showRecords(recordList: List<Any>) {
         rvRecord.visibility = View.VISIBLE
         tvEmpty.visibility = View.GONE
-        recordAdapter.Y(recordList)
+        recordAdapter.setList(recordList)
     }
 
     override fun dismissLoading() {
@@ -142,7 +142,7 @@ class RecordFragment : BaseSlidingFragment(), RecordContentView {
     }
 
     override fun showLoadComplete() {
-        recordAdapter.D().r()
+        recordAdapter.loadMoreModule.loadMoreEnd()
     }
 
     override fun showErrorLayout() {
@@ -211,9 +211,9 @@ class RecordFragment : BaseSlidingFragment(), RecordContentView {
             k0(String::class.java, TextAdapter(), null)
             k0(RecordBean::class.java, RecordAdapter(), null)
             // 设置加载更多
-            D().w(LoadMoreFooterProvider(3))
-            D().g()
-            D().x {
+            loadMoreModule.loadMoreView = LoadMoreFooterProvider(3)
+            loadMoreModule.checkDisableLoadMoreIfNotFullPage()
+            loadMoreModule.setOnLoadMoreListener {
                 // The page counter moves ahead before the check, so loadRecords fetches the next
                 // page. With no next page, the footer shows that loading is complete.
                 presenter.page++

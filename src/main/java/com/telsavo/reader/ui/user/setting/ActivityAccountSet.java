@@ -20,18 +20,18 @@ import com.telsavo.reader.ui.user.AlterPasswordActivity;
 import com.telsavo.reader.ui.user.login.BindMobileNumbersActivity;
 
 import core.module.app.cache.ImageCacheManager;
-import core.module.app.config.UrlConfig;
-import core.module.app.event.RefreshBalanceEvent;
-import core.module.app.event.ToastEvent;
+import analytics.events.UrlConfig;
+import app.reader.core.event.RefreshBalanceEvent;
+import app.event.CustomToastEvent;
 import core.module.app.manager.SecuritySettingManager;
 import core.module.app.model.SecuritySetting;
 import core.module.app.ui.user.login.helper.VerifyManager;
-import core.module.app.user.AppUser;
-import core.module.app.user.UserInfo;
+import app.reader.core.account.AppUser;
+import com.telsavo.reader.user.UserInfo;
 import core.module.app.user.UserInfoSync;
 import core.module.app.util.AppSettings;
 import core.module.app.util.ConfirmDialogUtil;
-import core.module.app.util.toast.ToastUtil;
+import com.telsavo.reader.utils.toast.ToastUtil;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -173,11 +173,11 @@ public class ActivityAccountSet extends BaseActivity implements View.OnClickList
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onShowCustomToast(ToastEvent toastEvent){
+    public void onShowCustomToast(CustomToastEvent toastEvent){
         // Only toasts tagged for this screen are shown. Other ToastEvents on the bus are ignored
         // here.
-        if("subscriber_account_set".equals(toastEvent.getSource()))
-            ToastUtil.show(getSupportFragmentManager(),toastEvent.getMessage(),toastEvent.getExtra());
+        if("subscriber_account_set".equals(toastEvent.getSubscriber()))
+            ToastUtil.show(getSupportFragmentManager(),toastEvent.getMsg(),toastEvent.getIcon());
     }
 
     private void showUserInfo(UserInfo userInfo) {

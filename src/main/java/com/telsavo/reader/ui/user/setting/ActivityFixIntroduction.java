@@ -15,8 +15,7 @@ import com.telsavo.reader.net.response.ZHResponse;
 import com.telsavo.reader.ui.base.BaseActivity;
 
 import core.module.app.net.api.AccountApi;
-import core.module.app.net.api.ApiCallback;
-
+import app.net.api.ApiCallback;
 /**
  * 修改个人简介
  */

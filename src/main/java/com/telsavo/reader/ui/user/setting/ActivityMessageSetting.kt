@@ -139,7 +139,7 @@ class ActivityMessageSetting : BaseActivity() {
             val switchBtn = row.findViewById<SwitchCompatState>(R.id.switch_right)
             tvName.text = item.msgName
             switchBtn.setToggle(false)
-            switchBtn.isChecked = item.isOpen()
+            switchBtn.isChecked = item.isOpen
 
             if (index < noticeList.size - 1) {
                 row.setBackgroundResource(R.drawable.shape_white_content_top_corner)
@@ -177,7 +177,7 @@ class ActivityMessageSetting : BaseActivity() {
         val statusMap = HashMap<String, Any>()
         noticeList.forEach { item ->
             if (item.eventOn.isNotEmpty()) {
-                statusMap[item.eventOn] = item.isOpen()
+                statusMap[item.eventOn] = item.isOpen
             }
         }
         EventTracker.trackMessageSetView(mContext, statusMap)
@@ -208,7 +208,7 @@ class ActivityMessageSetting : BaseActivity() {
     private fun toggleNoticeSwitch(index: Int, switchBtn: SwitchCompatState) {
         val item = noticeList[index]
         // 根据当前开关状态选择上报事件key
-        val eventKey = if (item.isOpen()) item.eventOff else item.eventOn
+        val eventKey = if (item.isOpen) item.eventOff else item.eventOn
         if (eventKey.isNotEmpty()) {
             EventTracker.trackMessageSetClick(mContext, eventKey)
         }

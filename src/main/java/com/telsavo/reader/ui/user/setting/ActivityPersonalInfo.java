@@ -22,7 +22,7 @@ import com.telsavo.reader.ui.user.UpdateNickNameActivity;
 
 import app.common.reader.data.DataProvider;
 import app.common.reader.data.DataRepository;
-import app.common.reader.event.LogoutEvent;
+import com.telsavo.reader.event.LogoutEvent;
 import app.common.reader.event.PersonalInfoClosedEvent;
 import app.common.reader.net.CallbackWrapper;
 import app.common.reader.net.RequestCallback;
@@ -31,14 +31,14 @@ import app.common.reader.net.api.ResponseCallback;
 import app.common.reader.ui.navigation.QuanziNavigator;
 import app.common.reader.ui.user.image.picker.AvatarPicker;
 import app.common.reader.ui.user.personal.PersonalInfoModel;
-import app.common.reader.ui.user.personal.PersonalInfoPresenter;
+import app.author.PersonalInfoPresenter;
 import app.common.reader.ui.user.personal.PersonalInfoView;
-import app.common.reader.util.ActivityNavigator;
+import app.util4.ActivityNavigator;
 import app.common.reader.util.ActivityUtils;
 import app.common.reader.util.DrawableUtils;
-import app.common.reader.util.ImageLoader;
-import app.common.reader.util.NetworkChecker;
-import app.common.reader.util.ResourceUtils;
+import app.util4.ImageLoader;
+import app.util5.NetworkUtils;
+import app.util4.ResourceUtils;
 
 import java.io.File;
 
@@ -233,7 +233,7 @@ public class ActivityPersonalInfo extends BaseActivity implements PersonalInfoVi
     @Override
     public boolean checkNetwork() {
         try {
-            return NetworkChecker.isConnected(this);
+            return NetworkUtils.isConnected(this);
         } catch (Throwable e1) {
             e1.printStackTrace();
         }

@@ -15,14 +15,14 @@ import com.telsavo.reader.R;
 import com.telsavo.reader.databinding.ActivityPrivacySetBinding;
 import com.telsavo.reader.ui.base.BaseActivity;
 
-import app.common.reader.account.AppUser;
+import app.reader.core.account.AppUser;
 import app.common.reader.event.PrivacyChangedEvent;
 import app.common.reader.net.api.AccountApi;
 import app.common.reader.ui.user.privacy.PrivacyPresenter;
-import app.common.reader.util.ActivityNavigator;
+import app.util4.ActivityNavigator;
 import app.common.reader.util.ActivityUtils;
 import app.common.reader.util.AppSettings;
-import app.common.reader.util.NetworkChecker;
+import app.util5.NetworkUtils;
 import app.common.reader.util.TaskScheduler;
 
 import org.greenrobot.eventbus.EventBus;
@@ -121,7 +121,7 @@ public class ActivityPrivacySet extends BaseActivity implements View.OnClickList
 
     public final void saveTrackingState() {
         // Without network nothing is sent, and the switch keeps the user's new state.
-        if (NetworkChecker.isAvailable(context)) {
+        if (NetworkUtils.isAvailable(context)) {
             AccountApi.updateActivitySwitch(binding.switchbtnActivity.isChecked() ? 1 : 0);
         }
     }
@@ -154,7 +154,7 @@ public class ActivityPrivacySet extends BaseActivity implements View.OnClickList
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
-                if (!NetworkChecker.isAvailable(context)) {
+                if (!NetworkUtils.isAvailable(context)) {
                     // 无网络
                     showToast("请检查网络连接！");
                     binding.switchbtnActivity.setChecked(!binding.switchbtnActivity.isChecked());
@@ -177,7 +177,7 @@ public class ActivityPrivacySet extends BaseActivity implements View.OnClickList
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
-                if (!NetworkChecker.isAvailable(context)) {
+                if (!NetworkUtils.isAvailable(context)) {
                     showToast("请检查网络连接！");
                     binding.switchbtnInnovate.setChecked(!binding.switchbtnInnovate.isChecked());
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);

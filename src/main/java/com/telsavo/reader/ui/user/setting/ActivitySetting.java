@@ -25,18 +25,18 @@ import app.common.core.account.UserInfoManager;
 import app.common.core.bookcache.BookFileStore;
 import app.common.core.event.LoginOutEvent;
 import app.common.core.image.ImageCacheManager;
-import app.common.core.model.UserInfo;
+import com.telsavo.reader.user.UserInfo;
 import app.common.core.patch.PatchManager;
 import app.common.core.ui.feedback.NetworkUtil;
 import app.common.core.ui.page.login.account.VerifyManager;
 import app.common.core.ui.shelf.notice.ChapterTagRecorder;
-import app.common.core.user.AccountHelper;
-import app.common.core.user.AppUser;
+import account.AccountHelper;
+import app.reader.core.account.AppUser;
 import app.common.core.util.AppSettings;
 import app.common.core.util.AsyncTaskRunner;
 import app.common.core.util.ConfirmDialogUtil;
-import app.common.core.util.FileUtils;
-import app.common.core.util.toast.ToastUtil;
+import app.util4.FileUtils;
+import com.telsavo.reader.utils.toast.ToastUtil;
 import app.common.core.widget.dialog.ConfirmDialogListener;
 import app.common.core.widget.dialog.DialogClickListener;
 
@@ -320,7 +320,7 @@ public class ActivitySetting extends BaseActivity {
 						@Override
 						public void onConfirm(Dialog dialog) {
 							AccountHelper.logout();
-							k.b.a.c.c().j(new LoginOutEvent());
+							org.greenrobot.eventbus.EventBus.getDefault().post(new LoginOutEvent());
 							dialog.dismiss();
 							// The page closes after logout so it never shows the old logged-in
 							// state.

@@ -20,18 +20,18 @@ import com.telsavo.reader.ui.base.BaseActivity;
 import com.telsavo.reader.ui.cover.BookCoverActivity;
 
 import app.common.core.net.api.AccountApi;
-import app.common.core.net.api.ApiCallback;
+import app.net.api.ApiCallback;
 import app.common.core.push.PushHelper;
 import app.common.core.ui.page.alert.UpdateAlertAdapter;
-import app.common.core.ui.shelf.UserManager;
+import com.telsavo.reader.account.UserManager;
 import app.common.core.ui.shelf.notice.ChapterTagRecorder;
 import app.common.core.util.ActivityUtils;
 import app.common.core.util.AppSettings;
 import app.common.core.util.ConfirmDialogUtil;
-import app.common.core.util.ListUtils;
-import app.common.core.util.NetworkChecker;
-import app.common.core.util.stat.AnalyticsTracker;
-import app.common.core.util.toast.ToastUtil;
+import app.util4.ListUtils;
+import app.util5.NetworkUtils;
+import app.reader.core.util.stats.AnalyticsTracker;
+import com.telsavo.reader.utils.toast.ToastUtil;
 import app.common.core.widget.dialog.DialogClickListener;
 import app.common.core.widget.dialog.NotificationGuideDialog;
 
@@ -63,7 +63,7 @@ public class ActivityUpdateAlert extends BaseActivity implements
         if(ActivityUtils.isFastClick()){
             binding.updateSwitch.setChecked(!binding.updateSwitch.isChecked());
         } else{
-            if (!NetworkChecker.isConnected(context)) {
+            if (!NetworkUtils.isConnected(context)) {
                 binding.updateSwitch.setChecked(!binding.updateSwitch.isChecked());
                 showToast("请检查网络连接！");
             } else {

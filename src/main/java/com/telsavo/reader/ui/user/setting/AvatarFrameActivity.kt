@@ -21,7 +21,7 @@ import app.net.api.SimpleResponseCallback
 import app.reader.common.ui.user.switches.saveUserNameNotify
 import app.util4.ActivityNavigator2
 import app.util4.ClickUtils
-import app.reader.common.util.ImageLoader
+import app.util4.ImageLoader
 import app.util4.StringUtils
 import analytics.events.EventTracker
 import app.toast.ToastUtils

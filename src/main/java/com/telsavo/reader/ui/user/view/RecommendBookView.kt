@@ -20,7 +20,7 @@ import app.exposure.ExposureListProvider
 import app.card.feed.ProtocolExecutor
 import analytics.events.EventTracker
 import app.util4.ClickUtils
-import app.reader.core.util.ImageLoader
+import app.util4.ImageLoader
 
 class RecommendBookView : ConstraintLayout, View.OnClickListener, ExposureListProvider {
     private var ivCover: ImageView? = null

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.view.isVisible
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
-import app.core.common.util.ImageLoader
+import app.util4.ImageLoader
 import com.bumptech.glide.Glide
 import com.telsavo.reader.R
 import com.telsavo.reader.ui.setting.CircleImageView

@@ -14,7 +14,7 @@ import app.card.feed.ProtocolExecutor
 import app.util4.ClickUtils
 import app.util4.DeepLinkBuilder
 import app.util4.DisplayUtils
-import app.core.common.util.ImageLoader
+import app.util4.ImageLoader
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.telsavo.reader.R
 import com.telsavo.reader.net.bean.ZHVipBookData

@@ -16,7 +16,7 @@ import com.telsavo.reader.net.bean.SortOption
 import com.telsavo.reader.system.TelsaVoApp
 import com.telsavo.reader.ui.base.BaseActivity
 import com.telsavo.reader.ui.zonghengvip.books.fragment.VipBookFragment
-import com.telsavo.reader.view.tablayout.TabLayout
+import com.google.android.material.tabs.TabLayout
 import common.lib.base.device.DeviceUtils
 import app.util4.ClickUtils
 import common.lib.ui.utils.ColorUtils

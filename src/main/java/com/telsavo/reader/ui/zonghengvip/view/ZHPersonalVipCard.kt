@@ -14,12 +14,12 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.telsavo.reader.R
 import com.telsavo.reader.event.RefreshVipCardEvent
 import com.telsavo.reader.tracking.events.common.TrackUtils
-import com.telsavo.reader.manager.UserManager
+import com.telsavo.reader.account.UserManager
 import com.telsavo.reader.ui.card.common.CardJumpUtils
 import com.telsavo.reader.ui.shelf.privilege.PrivilegeManager
 import com.telsavo.reader.utils.UrlUtils
 import com.telsavo.reader.utils.StringUtils
-import com.telsavo.reader.utils.ClickUtils
+import app.util4.ClickUtils
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -84,7 +84,7 @@ class ZHPersonalVipCard constructor(context: Context, attrs: AttributeSet?) :
                 val isLogin = UserManager.getInstance().isLogin()
                 if (isLogin) {
                     CardJumpUtils.jumpByUrl(context, UrlUtils.Companion.getMemberUrl(""))
-                    val vipState = UserManager.getInstance().account.newMemberState
+                    val vipState = UserManager.getInstance().account.newMemberStatus
                     // Uses the same state 1 check as the card text, so the tracked label matches
                     // what the card shows.
                     val eventType = if (vipState == 1) "myMembership" else "openMembership"
@@ -110,7 +110,7 @@ class ZHPersonalVipCard constructor(context: Context, attrs: AttributeSet?) :
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRefreshVipCard(refreshVipCardEvent: RefreshVipCardEvent) {
         // State is re-read from UserManager each time; the event object itself is not used.
-        val vipState = UserManager.getInstance().account.newMemberState
+        val vipState = UserManager.getInstance().account.newMemberStatus
         val expireTime = UserManager.getInstance().account.newMemberExpire
         val isUserLogin = UserManager.getInstance().isLogin()
         updateVipState(vipState, expireTime, isUserLogin)

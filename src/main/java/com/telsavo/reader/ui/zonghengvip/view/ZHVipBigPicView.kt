@@ -10,7 +10,7 @@ import androidx.annotation.Px
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.card.feed.ProtocolExecutor
 import app.util4.DisplayUtils
-import app.base.core.util.ImageLoader
+import app.util4.ImageLoader
 import app.vip.track.VipTracker
 import com.telsavo.reader.R
 import com.telsavo.reader.net.bean.MemberRightsImages

@@ -8,8 +8,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.base.core.util.ImageLoader
-import app.base.core.util.ResourceUtils
+import app.util4.ImageLoader
+import app.util4.ResourceUtils
 import vip.expire.span.ExpireSpans
 import com.telsavo.reader.R
 import com.telsavo.reader.ui.card.bean.VipCardBean

@@ -16,8 +16,8 @@ import app.event.SearchHistoryEvent
 import app.privilege.dialog.PrivilegeHelper
 import app.util4.ClickUtils
 import app.util4.DeepLinkBuilder
-import app.base.core.util.ImageLoader
-import app.base.core.util.ResourceUtils
+import app.util4.ImageLoader
+import app.util4.ResourceUtils
 import app.util4.StringUtils
 import app.vip.track.VipTracker
 import account.AccountHelper

@@ -12,7 +12,7 @@ import com.bytedance.sdk.openadsdk.adhost.R
 import com.telsavo.reader.net.bean.ReadEndPageBean
 import com.telsavo.reader.net.response.ZHResponse
 import com.telsavo.reader.system.TelsaVoApp
-import k.b.a.c
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Process-wide state for the read-end recommendation page of one book at a time.
@@ -53,7 +53,7 @@ object EndPageManager {
         }
         // ReadEndPageEvent(true) is handed off before the request. Both callbacks hand off
         // ReadEndPageEvent(false).
-        c.c().j(ReadEndPageEvent(true))
+        EventBus.getDefault().post(ReadEndPageEvent(true))
         ReaderApi.getReadEndPages(bookId, RecommendLoadCallback())
     }
 
@@ -278,7 +278,7 @@ object EndPageManager {
          */
         override fun onFailure(result: ZHResponse<List<ReadEndPageBean>>?, id: Int) {
             recommendList = listOf(ReadEndPageBean.ERROR_BEAN)
-            c.c().j(ReadEndPageEvent(false))
+            EventBus.getDefault().post(ReadEndPageEvent(false))
         }
 
         override fun onSuccess(result: ZHResponse<List<ReadEndPageBean>>?, id: Int) {
@@ -287,7 +287,7 @@ object EndPageManager {
                 if ((recommendList?.size ?: 0) == 0) {
                     recommendList = listOf(ReadEndPageBean.EMPTY_BEAN)
                 }
-                c.c().j(ReadEndPageEvent(false))
+                EventBus.getDefault().post(ReadEndPageEvent(false))
             }
         }
     }

@@ -25,7 +25,7 @@ class BookStoreModelImpl : BookStoreModel {
      * The shelf index is sent to the API as a string; the callback receives the response.
      */
     override fun loadShelfData(index: Int, netBack: SimpleResponseCallback<ZHResponse<ShelfDataResponse>>) {
-        ApiClient.getApi().getShelfData(index.toString()).enqueue(netBack)
+        ApiClient.getApi().getShelfLastChapters(index.toString()).enqueue(netBack)
     }
 
     override fun getCachedTabs(): List<TabViewBean>? = dataSource?.loadFreshCache()

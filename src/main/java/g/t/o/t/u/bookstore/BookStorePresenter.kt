@@ -4,7 +4,7 @@ import android.content.Context
 import app.account.session.BaseDataHolder
 import app.net.api.SimpleResponseCallback
 import app.home.task.ReadingPreferenceUtil
-import app.util4.NetworkUtils
+import app.util5.NetworkUtils
 import analytics.events.EventTracker
 import com.telsavo.reader.net.bean.ShelfDataResponse
 import com.telsavo.reader.net.bean.TabViewBean

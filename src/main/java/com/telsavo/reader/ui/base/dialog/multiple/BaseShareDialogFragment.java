@@ -37,8 +37,7 @@ import app.share.ShareChannel;
 import app.util5.ClipboardHelper;
 import app.share.LinkShareAction;
 import app.share.listener.ShareActionListener;
-import app.share.listener.ShareResultEvent;
-
+import app.modules.share.event.ShareResultEvent;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;

@@ -54,7 +54,7 @@ import app.util4.EmojiManager;
 import app.util4.ViewColorHelper;
 import app.util4.AppPrefs;
 import app.util4.ClickUtils;
-import app.util4.NetworkUtils;
+import app.util5.NetworkUtils;
 import app.util4.DialogUtils;
 import app.util4.SafeHandler;
 import app.lib.core.util.StringFilter;

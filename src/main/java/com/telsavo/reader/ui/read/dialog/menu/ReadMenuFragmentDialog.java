@@ -25,7 +25,7 @@ import com.telsavo.reader.view.SwitchCompatState;
 import org.greenrobot.eventbus.EventBus;
 
 import app.reader.core.account.AppUser;
-import app.reader.core.db.BookDao;
+import com.telsavo.reader.db.BookDao;
 import app.reader.core.event.ReloadChaptersEvent;
 import app.reader.core.net.api.AccountApi;
 import app.reader.core.net.api.ApiCallback;
@@ -41,9 +41,9 @@ import app.reader.core.util.ActivityUtils;
 import app.reader.core.util.AppSettings;
 import app.reader.core.util.AsyncTaskBase;
 import app.reader.core.util.ConfirmDialogUtil;
-import app.reader.core.util.ImageLoader;
+import app.util4.ImageLoader;
 import app.reader.core.util.stats.AnalyticsTracker;
-import app.reader.core.util.toast.ToastUtil;
+import com.telsavo.reader.utils.toast.ToastUtil;
 import app.reader.core.view.dialog.DialogClickListener;
 
 import java.lang.ref.Reference;

@@ -8,7 +8,7 @@ import com.telsavo.reader.R
 import com.telsavo.reader.ui.card.bean.DataUnit
 import com.telsavo.reader.ui.shelf.card.mvp.DailyRecommendPresenter
 import com.telsavo.reader.utils.ColorUtils
-import com.telsavo.reader.utils.ImageLoader
+import app.util4.ImageLoader
 import com.telsavo.reader.utils.ViewUtils
 
 class DailyRecommendIconHolder(

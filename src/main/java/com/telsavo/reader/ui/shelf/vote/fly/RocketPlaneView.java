@@ -35,7 +35,7 @@ import com.telsavo.reader.ui.setting.CircleImageView;
 import app.lorvato.LorvaToHelper;
 import analytics.events.EventTracker;
 import app.util4.ImageResourceHelper;
-import app.base.reader.util.ImageLoader;
+import app.util4.ImageLoader;
 
 public class RocketPlaneView extends FrameLayout {
 

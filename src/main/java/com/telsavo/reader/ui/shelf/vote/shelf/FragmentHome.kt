@@ -30,7 +30,7 @@ import com.telsavo.reader.ui.base.BaseSlidingFragment
 import com.telsavo.reader.ui.shelf.history.FragmentHistory
 import com.telsavo.reader.ui.shelf.home.FragmentShelf
 import com.telsavo.reader.ui.store.ScaleSizePageTransformer
-import com.telsavo.reader.view.tablayout.TabLayout
+import com.google.android.material.tabs.TabLayout
 
 /**
  * Outer shelf page that hosts the shelf and history tabs and forwards its own shown and hidden

@@ -20,8 +20,8 @@ class BaikeAdapter(private val mExpanded: Boolean, works: List<EncyclopediaCardB
 
 
     fun bindParams(params: BaikeCardParams) {
-        mPresenter?.setExpanded(mExpanded)
-        mPresenter?.setParams(params)
+        mPresenter?.expanded = mExpanded
+        mPresenter?.params = params
         // This is null when no builder exists yet.
         params.holderListener = mPresenter?.holderListener
     }

@@ -30,7 +30,7 @@ class MoviesItemAdapter(presenter: MoviesCardPresenter) :
 
     override fun onBindViewHolder(holder: MoviesChildItemHolder, position: Int) {
         holder.setPosition(position)
-        holder.setClickListener(mClickListener)
+        holder.clickListener = mClickListener
         holder.bindData(movies?.get(position), position)
         // Each time the selected row is bound, it reports to the presenter again, so rebinding can
         // repeat onItemSelected.

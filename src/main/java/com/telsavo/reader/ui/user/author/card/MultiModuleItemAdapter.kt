@@ -54,7 +54,7 @@ class MultiModuleItemAdapter(presenter: MultiModulePresenter) :
 
     override fun onBindViewHolder(holder: MultiModuleSubBaseHolder, position: Int) {
         // Visibility follows the expanded state and is applied before each bind.
-        holder.setVisible(expanded)
+        holder.visible = expanded
         holder.bind(Blocks?.get(position), position)
     }
 

@@ -17,7 +17,7 @@ import app.util4.AppPrefs
 import app.util4.ColorDrawableUtils
 import app.util4.DeviceInfo
 import app.util4.DisplayUtils
-import app.client.core.util.ResourceUtils
+import app.util4.ResourceUtils
 
 /**
  * 角色列表页基类：标题栏与沉浸式状态栏处理

@@ -15,8 +15,8 @@ import com.telsavo.reader.R
 
 import app.baike.card.ImageTagListener
 import role.card.presenter.PhotoListPresenter
-import app.client.core.util.ImageLoader
-import app.client.core.util.ResourceUtils
+import app.util4.ImageLoader
+import app.util4.ResourceUtils
 
 import java.lang.ref.WeakReference
 

@@ -16,7 +16,7 @@ import role.card.presenter.PhotoListPresenter
 import role.card.presenter.RoleListView
 import app.util4.ColorDrawableUtils
 import app.util4.DisplayUtils
-import app.client.core.util.ResourceUtils
+import app.util4.ResourceUtils
 
 /**
  * 图片列表页

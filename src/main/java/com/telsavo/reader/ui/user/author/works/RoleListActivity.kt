@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.telsavo.reader.R
 import com.telsavo.reader.net.bean.BookRoleBean
-import g.f.a.a.a.g.d
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import app.account.session.ServiceFactoryImpl
 import app.event.ReaderStatus
 import app.util4.ActivityNavigator2
@@ -82,9 +82,8 @@ class RoleListActivity : BaseRoleListActivity(), RoleLikeView<BookRoleBean> {
 
             adapter = ValbeMexAdapter(params)
             // 设置Item点击事件
-            adapter?.f0(object :
-                d {
-                override fun a(
+            adapter?.setOnItemClickListener(object : OnItemClickListener {
+                override fun onItemClick(
                     adapterParmas: BaseQuickAdapter<*, *>,
                     view: View,
                     position: Int
@@ -96,7 +95,7 @@ class RoleListActivity : BaseRoleListActivity(), RoleLikeView<BookRoleBean> {
                     }
                     // The qualified this is required, because inside the listener object plain
                     // this is the listener, not the activity.
-                    presenter.openRoleDetail(this@RoleListActivity.adapter?.k0(position))
+                    presenter.openRoleDetail(this@RoleListActivity.adapter?.getItemOrNull(position))
                 }
             })
             // Needs the adapter built first; with a null adapter the safe calls make this a no-op.
@@ -106,7 +105,7 @@ class RoleListActivity : BaseRoleListActivity(), RoleLikeView<BookRoleBean> {
     }
 
     private fun bindLoadMore() {
-        adapter?.D()?.x(this::onRetry)
+        adapter?.loadMoreModule?.setOnLoadMoreListener(this::onRetry)
     }
 
     private fun onRetry() {
@@ -131,7 +130,7 @@ class RoleListActivity : BaseRoleListActivity(), RoleLikeView<BookRoleBean> {
     }
 
     override fun hideLoading() {
-        adapter?.D()?.s()
+        adapter?.loadMoreModule?.loadMoreFail()
     }
 
     override fun showHeader() {
@@ -139,13 +138,13 @@ class RoleListActivity : BaseRoleListActivity(), RoleLikeView<BookRoleBean> {
     }
 
     override fun showMoreList(list: MutableList<ValueHolder<BookRoleBean>>) {
-        val prev = adapter?.u()
+        val prev = adapter?.data
         // A null adapter counts as not empty, so the g branch runs and its safe call does nothing.
         val isEmpty = prev?.isEmpty() == true
         if (isEmpty) {
-            adapter?.Z(list)
+            adapter?.setList(list)
         } else {
-            adapter?.g(list)
+            adapter?.addData(list)
         }
     }
 
@@ -154,11 +153,11 @@ class RoleListActivity : BaseRoleListActivity(), RoleLikeView<BookRoleBean> {
     }
 
     override fun showRefreshedList(list: MutableList<ValueHolder<BookRoleBean>>) {
-        adapter?.Z(list)
+        adapter?.setList(list)
     }
 
     override fun setLoadMoreEnabled() {
-        adapter?.D()?.p()
+        adapter?.loadMoreModule?.loadMoreComplete()
     }
 
     override fun refreshItem(bean: ValueHolder<BookRoleBean>, i: Int) {
@@ -166,7 +165,7 @@ class RoleListActivity : BaseRoleListActivity(), RoleLikeView<BookRoleBean> {
     }
 
     override fun showNoMore() {
-        adapter?.D()?.q(true)
+        adapter?.loadMoreModule?.loadMoreEnd(true)
     }
 
     /**
@@ -192,7 +191,7 @@ class RoleListActivity : BaseRoleListActivity(), RoleLikeView<BookRoleBean> {
     ) {
         // Stops at the first row whose id matches, so later rows with the same id keep their old
         // state.
-        val list = adapter?.u()
+        val list = adapter?.data
         if (list.isNullOrEmpty()) {
             return
         }
@@ -225,7 +224,7 @@ class RoleListActivity : BaseRoleListActivity(), RoleLikeView<BookRoleBean> {
         }
 
         // 获取当前数据列表
-        val list = adapter?.u()
+        val list = adapter?.data
 
         // 检查列表是否为空
         if (list.isNullOrEmpty()) {
@@ -287,7 +286,7 @@ class RoleListActivity : BaseRoleListActivity(), RoleLikeView<BookRoleBean> {
         item: ValueHolder<BookRoleBean>,
         index: Int
     ) {
-        adapter?.U(index, item)
+        adapter?.setData(index, item)
     }
 
     override fun onClick(v: View?) {

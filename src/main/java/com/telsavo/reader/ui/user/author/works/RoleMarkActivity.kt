@@ -56,7 +56,7 @@ class RoleMarkActivity : BaseRoleListActivity(), RoleDataCallback<RoleMarkBean> 
             adapter = RoleMarkAdapter(params)
             // Wired before the RecyclerView gets the adapter; onRetry asks the presenter for the
             // next page.
-            adapter?.D()?.x(this::onRetry)
+            adapter?.loadMoreModule?.setOnLoadMoreListener(this::onRetry)
             it.adapter = adapter
         }
     }
@@ -83,7 +83,7 @@ class RoleMarkActivity : BaseRoleListActivity(), RoleDataCallback<RoleMarkBean> 
     }
 
     override fun hideLoading() {
-        adapter?.D()?.s()
+        adapter?.loadMoreModule?.loadMoreFail()
     }
 
     override fun showHeader() {
@@ -91,13 +91,13 @@ class RoleMarkActivity : BaseRoleListActivity(), RoleDataCallback<RoleMarkBean> 
     }
 
     override fun showMoreList(list: MutableList<ValueHolder<RoleMarkBean>>) {
-        val prev = adapter?.u()
+        val prev = adapter?.data
         // A null adapter counts as not empty, so the g branch runs and its safe call does nothing.
         val isEmpty = prev?.isEmpty() == true
         if (isEmpty) {
-            adapter?.Z(list)
+            adapter?.setList(list)
         } else {
-            adapter?.g(list)
+            adapter?.addData(list)
         }
     }
 
@@ -106,11 +106,11 @@ class RoleMarkActivity : BaseRoleListActivity(), RoleDataCallback<RoleMarkBean> 
     }
 
     override fun showRefreshedList(list: MutableList<ValueHolder<RoleMarkBean>>) {
-        adapter?.Z(list)
+        adapter?.setList(list)
     }
 
     override fun setLoadMoreEnabled() {
-        adapter?.D()?.p()
+        adapter?.loadMoreModule?.loadMoreComplete()
     }
 
     override fun refreshItem(bean: ValueHolder<RoleMarkBean>, i: Int) {
@@ -118,7 +118,7 @@ class RoleMarkActivity : BaseRoleListActivity(), RoleDataCallback<RoleMarkBean> 
     }
 
     override fun showNoMore() {
-        adapter?.D()?.q(true)
+        adapter?.loadMoreModule?.loadMoreEnd(true)
     }
 
     /**
@@ -133,7 +133,7 @@ class RoleMarkActivity : BaseRoleListActivity(), RoleDataCallback<RoleMarkBean> 
     }
 
     private fun updateLikeState(id: Long, readState: Boolean) {
-        val list = adapter?.u()
+        val list = adapter?.data
         if (list.isNullOrEmpty()) {
             return
         }
@@ -157,7 +157,7 @@ class RoleMarkActivity : BaseRoleListActivity(), RoleDataCallback<RoleMarkBean> 
         }
 
         // 获取当前数据列表
-        val list = adapter?.u()
+        val list = adapter?.data
 
         // 检查列表是否为空
         if (list.isNullOrEmpty()) {
@@ -201,7 +201,7 @@ class RoleMarkActivity : BaseRoleListActivity(), RoleDataCallback<RoleMarkBean> 
     private fun notifyItemChanged(
         item: ValueHolder<RoleMarkBean>, index: Int
     ) {
-        adapter?.U(index, item)
+        adapter?.setData(index, item)
     }
 
     override fun onClick(v: View?) {

@@ -49,22 +49,22 @@ class RoleRelationActivity : BaseRoleListActivity(), BaseRoleListView<BookRoleRe
     }
 
     override fun setLoadMoreEnabled() {
-        adapter?.D()?.p()
+        adapter?.loadMoreModule?.loadMoreComplete()
     }
 
     override fun showRefreshedList(
         list: MutableList<ValueHolder<BookRoleRelation>>
     ) {
-        adapter?.Z(list)
+        adapter?.setList(list)
     }
 
     override fun showMoreList(
         list: MutableList<ValueHolder<BookRoleRelation>>
     ) {
-        if (adapter?.u()?.isEmpty() == true) {
-            adapter?.Z(list)
+        if (adapter?.data?.isEmpty() == true) {
+            adapter?.setList(list)
         } else {
-            adapter?.g(list)
+            adapter?.addData(list)
         }
     }
 
@@ -81,11 +81,11 @@ class RoleRelationActivity : BaseRoleListActivity(), BaseRoleListView<BookRoleRe
     }
 
     override fun hideLoading() {
-        adapter?.D()?.s()
+        adapter?.loadMoreModule?.loadMoreFail()
     }
 
     override fun showNoMore() {
-        adapter?.D()?.q(true)
+        adapter?.loadMoreModule?.loadMoreEnd(true)
     }
 
     override fun showTitle(msg: String) {
@@ -109,7 +109,7 @@ class RoleRelationActivity : BaseRoleListActivity(), BaseRoleListView<BookRoleRe
      * old like state. A null or empty list is a no-op.
      */
     private fun updateLikeState(id: Long, isLike: Boolean) {
-        val list = adapter?.u()
+        val list = adapter?.data
         if (list.isNullOrEmpty()) {
             return
         }
@@ -128,7 +128,7 @@ class RoleRelationActivity : BaseRoleListActivity(), BaseRoleListView<BookRoleRe
      */
     private fun updateItem(item: ValueHolder<BookRoleRelation>, position: Int) {
         if (position < 0) return
-        val list = adapter?.u()
+        val list = adapter?.data
         if (list.isNullOrEmpty() || list.size <= position) return
 
         list.forEachIndexed { index, element ->
@@ -143,7 +143,7 @@ class RoleRelationActivity : BaseRoleListActivity(), BaseRoleListView<BookRoleRe
     }
 
     private fun notifyItemChanged(item: ValueHolder<BookRoleRelation>, index: Int) {
-        adapter?.U(index, item)
+        adapter?.setData(index, item)
     }
 
     /**
@@ -180,7 +180,7 @@ class RoleRelationActivity : BaseRoleListActivity(), BaseRoleListView<BookRoleRe
             })
             adapter = RoleRelationAdapter(cardParams)
             // The callback given here loads the next page through reloadData.
-            adapter?.D()?.x {
+            adapter?.loadMoreModule?.setOnLoadMoreListener {
                 reloadData()
             }
             it.adapter = adapter

@@ -20,11 +20,11 @@ internal class RoleRelationAdapter(valbeMexCardParams: PresenterBinding) :
         R.layout.layout_role_relate_item
     ), LoadMoreModule {
     private val cardParams = valbeMexCardParams
-    override fun n(holder: RoleRelationHolder, item: ValueHolder<BookRoleRelation>) {
+    override fun convert(holder: RoleRelationHolder, item: ValueHolder<BookRoleRelation>) {
         holder.bindData(item,0,0)
     }
 
-    override fun Q(parent: ViewGroup, viewType: Int): RoleRelationHolder {
+    override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): RoleRelationHolder {
         // The parent is used only for layout params and the view is not attached. The list
         // attaches it later.
         val view: View = LayoutInflater.from(parent.context).inflate(
@@ -34,7 +34,7 @@ internal class RoleRelationAdapter(valbeMexCardParams: PresenterBinding) :
         return RoleRelationHolder(view, cardParams)
     }
 
-    override fun v(): Int {
-        return super.v()
+    override fun getDefItemCount(): Int {
+        return super.getDefItemCount()
     }
 }

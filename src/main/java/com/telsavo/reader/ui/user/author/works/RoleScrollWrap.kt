@@ -38,7 +38,7 @@ import role.card.presenter.RoleDesPresenter
 import app.util4.ClickUtils
 import app.util4.ColorDrawableUtils
 import app.util4.DisplayUtils
-import app.main.core.util.ImageLoader
+import app.util4.ImageLoader
 import app.util4.SafeHandler
 import app.util4.ScreenUtils
 import app.util4.StringUtils
@@ -316,7 +316,7 @@ class RoleScrollWrap(
         }
         // A minimum of twice bodyHeight inside a scroll view bodyHeight tall leaves exactly
         // bodyHeight of scroll range, which equals scrollTarget.
-        minHeightLayout?.setMinHeight(bodyHeight * 2)
+        minHeightLayout?.minHeight = bodyHeight * 2
         val contentParams = contentContainer?.layoutParams
         if (contentParams != null) {
             contentParams.height = contentHeight

@@ -7,11 +7,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.telsavo.reader.R
 import com.telsavo.reader.net.bean.BookRoleBean
 import com.telsavo.reader.ui.user.author.works.holder.RoleCharacterHolder
-import g.f.a.a.a.i.d
+import com.chad.library.adapter.base.module.LoadMoreModule
 import valbemex.util.ValueHolder
 
 class ValbeMexAdapter(private val valbeMexCardParams: PresenterBinding) :
-    BaseQuickAdapter<ValueHolder<BookRoleBean>, RoleCharacterHolder>(R.layout.item_role_character), d {
+    BaseQuickAdapter<ValueHolder<BookRoleBean>, RoleCharacterHolder>(R.layout.item_role_character), LoadMoreModule {
 
     override fun convert(holder: RoleCharacterHolder, item: ValueHolder<BookRoleBean>) {
         holder.bindData(item, 0, 0)

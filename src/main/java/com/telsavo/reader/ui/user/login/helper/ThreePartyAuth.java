@@ -26,7 +26,7 @@ import com.tencent.tauth.Tencent;
 import com.telsavo.reader.R;
 
 import core.module.app.net.api.AccountApi;
-import core.module.app.util.ActivityNavigator;
+import app.util4.ActivityNavigator;
 import core.module.social.callback.AuthCallback;
 import core.module.social.model.AuthResult;
 import core.module.social.qq.TencentHolder;

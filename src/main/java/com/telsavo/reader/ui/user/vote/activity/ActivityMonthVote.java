@@ -39,7 +39,7 @@ import app.card.feed.ProtocolExecutor;
 import app.shelf.dialog.theme.VoteDialogBuilder;
 import g.t.o.t.w.consignment.ConsignmentHelper;
 import app.util4.DisplayUtils;
-import app.reader.core.util.ImageLoader;
+import app.util4.ImageLoader;
 import analytics.events.EventTracker;
 
 import java.util.Collections;

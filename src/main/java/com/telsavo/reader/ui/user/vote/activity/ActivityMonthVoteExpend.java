@@ -14,15 +14,14 @@ import com.telsavo.reader.net.bean.VoteRecordBean;
 import com.telsavo.reader.ui.base.BaseActivity;
 import com.telsavo.reader.ui.user.voterecord.mvp.VoteExpendPresenter;
 import com.telsavo.reader.ui.user.voterecord.mvp.VoteExpendView;
-import com.telsavo.reader.ui.user.vote.adapter.VoteRecordAdapter;
-
+import app.vote.adapter.VoteRecordAdapter;
 import java.util.List;
 
 /**
  * Vote-record list screen. The presenter loads pages and calls back through VoteExpendView, while
  * the list is set up to pull from both ends and load more at the end.
  */
-public class ActivityMonthVoteExpend extends BaseActivity implements PullToRefreshListView.e_2, VoteExpendView {
+public class ActivityMonthVoteExpend extends BaseActivity implements PullToRefreshListView.OnLoadMoreListener, VoteExpendView {
 
     private PullToRefreshListView listView;
     private VoteRecordAdapter adapter;
@@ -46,12 +45,12 @@ public class ActivityMonthVoteExpend extends BaseActivity implements PullToRefre
         // Only callback b reaches the presenter. Callback a is left empty.
         this.listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 presenter.refresh();
             }
         });
@@ -87,7 +86,7 @@ public class ActivityMonthVoteExpend extends BaseActivity implements PullToRefre
     @Override
     public void showContent() {
         super.showContent();
-        this.listView.w();
+        this.listView.onRefreshComplete();
     }
 
     @Override
@@ -97,7 +96,7 @@ public class ActivityMonthVoteExpend extends BaseActivity implements PullToRefre
 
     @Override
     public void finishRefresh() {
-        this.listView.Y();
+        this.listView.loadMoreEnd();
     }
 
     @Override
@@ -112,7 +111,7 @@ public class ActivityMonthVoteExpend extends BaseActivity implements PullToRefre
 
     @Override
     public void finishLoadMore() {
-        this.listView.Z();
+        this.listView.loadMoreFail();
     }
 
     @SensorsDataInstrumented
@@ -164,13 +163,13 @@ public class ActivityMonthVoteExpend extends BaseActivity implements PullToRefre
 
     // Called by the list when it is scrolled to the end
     @Override
-    public void u() {
+    public void onLoadMore() {
         presenter.loadMore();
     }
 
     @Override
     public void finishLoadMoreNoData() {
-        listView.a0();
+        listView.loadMoreComplete();
     }
 
 }

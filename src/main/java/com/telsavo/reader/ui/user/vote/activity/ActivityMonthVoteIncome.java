@@ -23,7 +23,7 @@ import java.util.List;
  * Screen listing vote income records. VoteIncomePresenter does the loading and calls back through
  * the VoteIncomeView methods below.
  */
-public class ActivityMonthVoteIncome extends BaseActivity implements PullToRefreshListView.e_2, VoteIncomeView {
+public class ActivityMonthVoteIncome extends BaseActivity implements PullToRefreshListView.OnLoadMoreListener, VoteIncomeView {
     public VoteIncomeAdapter adapter;
     public PullToRefreshListView listView;
     public VoteIncomePresenter presenter;
@@ -83,7 +83,7 @@ public class ActivityMonthVoteIncome extends BaseActivity implements PullToRefre
     @Override
     public void hideContent() {
         super.hideContent();
-        listView.w();
+        listView.onRefreshComplete();
     }
 
     /**
@@ -106,7 +106,7 @@ public class ActivityMonthVoteIncome extends BaseActivity implements PullToRefre
      */
     @Override
     public void hideRefreshing() {
-        listView.Z();
+        listView.loadMoreFail();
     }
 
     /**
@@ -114,7 +114,7 @@ public class ActivityMonthVoteIncome extends BaseActivity implements PullToRefre
      */
     @Override
     public void showNoMore() {
-        listView.Y();
+        listView.loadMoreEnd();
     }
 
     /**
@@ -122,7 +122,7 @@ public class ActivityMonthVoteIncome extends BaseActivity implements PullToRefre
      */
     @Override
     public void showHasMore() {
-        listView.a0();
+        listView.loadMoreComplete();
     }
 
     @Override
@@ -175,12 +175,12 @@ public class ActivityMonthVoteIncome extends BaseActivity implements PullToRefre
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // no-op
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // A pull here restarts paging from the first page rather than calling refresh().
                 presenter.loadFirstPage();
             }
@@ -193,7 +193,7 @@ public class ActivityMonthVoteIncome extends BaseActivity implements PullToRefre
      * 加载更多事件
      */
     @Override
-    public void u() {
+    public void onLoadMore() {
         presenter.loadNextPage();
     }
 

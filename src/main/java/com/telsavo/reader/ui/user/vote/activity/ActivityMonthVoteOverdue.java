@@ -23,7 +23,7 @@ import java.util.List;
  * Screen listing expired vote records. VoteOverduePresenter does the loading and calls back
  * through the VoteOverdueView methods below.
  */
-public class ActivityMonthVoteOverdue extends BaseActivity implements PullToRefreshListView.e_2, VoteOverdueView {
+public class ActivityMonthVoteOverdue extends BaseActivity implements PullToRefreshListView.OnLoadMoreListener, VoteOverdueView {
     public VoteOverdueAdapter adapter;
     public PullToRefreshListView listView;
     public VoteOverduePresenter presenter;
@@ -83,7 +83,7 @@ public class ActivityMonthVoteOverdue extends BaseActivity implements PullToRefr
     @Override
     public void hideContent() {
         super.hideContent();
-        listView.w();
+        listView.onRefreshComplete();
     }
 
     /**
@@ -106,7 +106,7 @@ public class ActivityMonthVoteOverdue extends BaseActivity implements PullToRefr
      */
     @Override
     public void hideRefreshing() {
-        listView.Z();
+        listView.loadMoreFail();
     }
 
     /**
@@ -114,7 +114,7 @@ public class ActivityMonthVoteOverdue extends BaseActivity implements PullToRefr
      */
     @Override
     public void showNoMore() {
-        listView.Y();
+        listView.loadMoreEnd();
     }
 
     /**
@@ -122,7 +122,7 @@ public class ActivityMonthVoteOverdue extends BaseActivity implements PullToRefr
      */
     @Override
     public void showHasMore() {
-        listView.a0();
+        listView.loadMoreComplete();
     }
 
     @Override
@@ -175,12 +175,12 @@ public class ActivityMonthVoteOverdue extends BaseActivity implements PullToRefr
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // no-op
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // A pull here restarts paging from the first page rather than calling refresh().
                 presenter.loadFirstPage();
             }
@@ -193,7 +193,7 @@ public class ActivityMonthVoteOverdue extends BaseActivity implements PullToRefr
      * 加载更多事件
      */
     @Override
-    public void u() {
+    public void onLoadMore() {
         presenter.loadNextPage();
     }
 

@@ -16,7 +16,7 @@ import app.vote.presenter.VoteRecordPresenter
 import app.vote.presenter.VoteRecordView
 
 class FragmentMonthTicketConsumer : BaseFragment(),
-    PullToRefreshListView.e_2,VoteRecordView {
+    PullToRefreshListView.OnLoadMoreListener,VoteRecordView {
     private var refreshListView: PullToRefreshListView? = null
     private var adapter: VoteRecordAdapter? = null
     private lateinit var presenter:VoteRecordPresenter
@@ -37,14 +37,14 @@ class FragmentMonthTicketConsumer : BaseFragment(),
 
     override fun hideEmpty() {
         super.hideEmpty()
-        refreshListView?.w()
+        refreshListView?.onRefreshComplete()
     }
 
     override fun hideNetworkError() {
         super.hideNetworkError()
     }
     override fun showNoMore() {
-        refreshListView?.Y()
+        refreshListView?.loadMoreEnd()
     }
 
     override fun showFirstPage(list: MutableList<out VoteRecordBean>?) {
@@ -57,7 +57,7 @@ class FragmentMonthTicketConsumer : BaseFragment(),
     }
 
     override fun hideRefreshing() {
-        refreshListView?.Z()
+        refreshListView?.loadMoreFail()
     }
 
     /*** 重新加载投票记录列表  */
@@ -111,14 +111,14 @@ class FragmentMonthTicketConsumer : BaseFragment(),
 
     /** 设置监听  */
     private fun setListeners() {
-        refreshListView?.setOnRefreshListener(object : PullToRefreshBase.i_2<ListView> {
-            override fun b(refreshView: PullToRefreshBase<ListView>) {
+        refreshListView?.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener2<ListView> {
+            override fun onPullUpToRefresh(refreshView: PullToRefreshBase<ListView>) {
                 // Calls the presenter directly, so this path skips the network check done in
                 // loadRecords.
                 presenter.loadFirstPage()
             }
 
-            override fun a(refreshView: PullToRefreshBase<ListView>) {}
+            override fun onPullDownToRefresh(refreshView: PullToRefreshBase<ListView>) {}
         })
         refreshListView?.setOnLoadMoreListener(this)
     }
@@ -142,12 +142,12 @@ class FragmentMonthTicketConsumer : BaseFragment(),
     }
 
     /** 加载下一页 */
-    override fun u() {
+    override fun onLoadMore() {
         presenter.loadNextPage()
     }
 
     override fun showHasMore() {
-        refreshListView?.a0()
+        refreshListView?.loadMoreComplete()
     }
 
 

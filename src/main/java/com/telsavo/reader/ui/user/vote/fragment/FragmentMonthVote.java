@@ -26,8 +26,8 @@ import com.telsavo.reader.ui.user.vote.activity.ActivityMonthVoteOverdue;
 import app.base.core.net.api.HttpCallback;
 import app.base.core.net.api.NetApi;
 import app.base.core.page.web.route.LinkRouter;
-import app.base.core.user.UserInfo;
-import app.base.core.user.UserManager;
+import com.telsavo.reader.user.UserInfo;
+import com.telsavo.reader.account.UserManager;
 import app.base.core.util.track.DataTracker;
 
 /**

@@ -17,7 +17,6 @@ import com.telsavo.reader.ui.base.BaseFragment;
 
 import account.Account;
 import account.AccountManager;
-
 /**
  * 推荐票详情
  */

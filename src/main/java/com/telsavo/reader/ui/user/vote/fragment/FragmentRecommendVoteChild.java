@@ -26,14 +26,13 @@ import app.net.api.SimpleResponseCallback;
 import app.vote.adapter.VoteRecordAdapter;
 import account.Account;
 import account.AccountManager;
-
 import java.util.List;
 
 /**
  * Recommend vote records, paged by pageIndex. Tells DataStateListener whether the first page had
  * any rows.
  */
-public class FragmentRecommendVoteChild extends BaseFragment implements PullToRefreshListView.e_2 {
+public class FragmentRecommendVoteChild extends BaseFragment implements PullToRefreshListView.OnLoadMoreListener {
 
     public TextView headerText;
     public PullToRefreshListView listView;
@@ -141,7 +140,7 @@ public class FragmentRecommendVoteChild extends BaseFragment implements PullToRe
      * 载入更多数据
      */
     @Override
-    public void u() {
+    public void onLoadMore() {
         // Advanced before the request. A successful reply replaces it with the server's page
         // number.
         pageIndex++;
@@ -156,7 +155,7 @@ public class FragmentRecommendVoteChild extends BaseFragment implements PullToRe
                 // already loaded.
                 if (pageIndex == 1)
                     showEmpty2();
-                listView.Z();
+                listView.loadMoreFail();
                 showToast3(getString(R.string.common_network_error));
             }
 
@@ -171,9 +170,9 @@ public class FragmentRecommendVoteChild extends BaseFragment implements PullToRe
                     // of 1 replaces the whole list.
                     pageIndex = response.getPageNum();
                     if (hasnext) {
-                        listView.a0();
+                        listView.loadMoreComplete();
                     } else {
-                        listView.Y();
+                        listView.loadMoreEnd();
                     }
 
                     if (pageIndex == 1) {
@@ -200,7 +199,7 @@ public class FragmentRecommendVoteChild extends BaseFragment implements PullToRe
                     if (pageIndex == 1)
                         showNoData();
                     else
-                        listView.Y();
+                        listView.loadMoreEnd();
                 } else {
                     handleError(null);
                 }

@@ -44,7 +44,7 @@ public class DonatePresenter extends BasePresenter<DonateView> {
             if (response == null || !isSuccess(response)) {
                 return;
             }
-            k.b.a.c.c().j(new VoteBackEvent(response.getResult()));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new VoteBackEvent(response.getResult()));
         }
     };
 
@@ -123,7 +123,7 @@ public class DonatePresenter extends BasePresenter<DonateView> {
                         getView().updateVoteCount(indexOfBook);
                         LevelUpDialogs.show(context, response.getResult().getBookFansLevelUpNotice());
                         ReaderApi.getMonthTicketDesc(bookId, DonatePresenter.getMonthTicketCallback(DonatePresenter.this));
-                        k.b.a.c.c().j(new TitleEvent(DONATE_TAG));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new TitleEvent(DONATE_TAG));
                     }
                     // This runs for every non-null response, including the pay branch and failed
                     // requests.

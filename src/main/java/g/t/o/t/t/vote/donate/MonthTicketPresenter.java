@@ -47,7 +47,7 @@ public class MonthTicketPresenter extends BasePresenter<MonthTicketView> {
             if (response == null || !isSuccess(response)) {
                 return;
             }
-            k.b.a.c.c().j(new VoteBackEvent(response.getResult()));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new VoteBackEvent(response.getResult()));
         }
     };
 
@@ -104,7 +104,7 @@ public class MonthTicketPresenter extends BasePresenter<MonthTicketView> {
         if (undoDelay > 0) {
             ReaderApi.getMonthTicketDesc(bookId, monthDescCallback);
             AccountHelper.refreshUserLevel();
-            k.b.a.c.c().j(new ErrorEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ErrorEvent());
         }
     }
 

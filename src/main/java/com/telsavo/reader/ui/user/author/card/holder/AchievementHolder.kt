@@ -10,7 +10,7 @@ import app.baike.card2.AchievementCardBase
 import app.baike.card2.AchievementCardPresenter
 import app.baike.card2.ContentsView
 import app.util4.DisplayUtils
-import app.main.core.util.ImageLoader
+import app.util4.ImageLoader
 import com.telsavo.reader.R
 import com.telsavo.reader.ui.user.author.card.ContentsItemAdapter
 import com.telsavo.reader.ui.user.author.card.bean.AchievementCardBean
@@ -68,12 +68,12 @@ class AchievementHolder(view: View?, baikeCardParams: BaikeCardParams) :
     }
 
     override fun bindColors(res: BaikeResParams) {
-        applyTextColor(wordsNumberText, res.getBgColor())
-        applyTextColor(writingDaysText, res.getBgColor())
-        applyTextColor(representativeWorksText, res.getBgColor())
-        applyTextColor(wordsNumberLabel, res.getLinkColor())
-        applyTextColor(writingDaysLabel, res.getLinkColor())
-        applyTextColor(representativeWorksLabel, res.getLinkColor())
+        applyTextColor(wordsNumberText, res.bgColor)
+        applyTextColor(writingDaysText, res.bgColor)
+        applyTextColor(representativeWorksText, res.bgColor)
+        applyTextColor(wordsNumberLabel, res.linkColor)
+        applyTextColor(writingDaysLabel, res.linkColor)
+        applyTextColor(representativeWorksLabel, res.linkColor)
     }
 
     /**
@@ -126,7 +126,7 @@ class AchievementHolder(view: View?, baikeCardParams: BaikeCardParams) :
     }
 
     override fun showContents(t: List<String>) {
-        contentsAdapter.setParagraphs(contents = t)
+        contentsAdapter.paragraphs = contents = t
     }
 
     override fun showLinks(
@@ -143,7 +143,7 @@ class AchievementHolder(view: View?, baikeCardParams: BaikeCardParams) :
      * Clears the paragraphs but leaves the card itself in place.
      */
     override fun showEmpty() {
-        contentsAdapter.setParagraphs(contents = emptyList())
+        contentsAdapter.paragraphs = contents = emptyList()
     }
 
     override fun showTitles(wordsNumber: String, writingDays: String, representativeWorks: String) {

@@ -39,7 +39,7 @@ class BasicInfoHolder(itemView: View?, baikeCardParams: BaikeCardParams) :
     }
 
     override fun showContents(t: List<InfoContent>) {
-        adapter.setInfoList(t)
+        adapter.infoList = t
     }
 
     /**
@@ -54,7 +54,7 @@ class BasicInfoHolder(itemView: View?, baikeCardParams: BaikeCardParams) :
     }
 
     override fun showEmpty() {
-        adapter.setInfoList(list = emptyList())
+        adapter.infoList = list = emptyList()
     }
 
     init {

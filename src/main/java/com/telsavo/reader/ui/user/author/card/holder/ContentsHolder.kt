@@ -36,7 +36,7 @@ class ContentsHolder(itemView: View?, baikeCardParams: BaikeCardParams) :
     }
 
     override fun showContents(t: List<String>) {
-        adapter.setParagraphs(t)
+        adapter.paragraphs = t
     }
 
     override fun bindColors(res: BaikeResParams) {
@@ -47,7 +47,7 @@ class ContentsHolder(itemView: View?, baikeCardParams: BaikeCardParams) :
     }
 
     override fun showEmpty() {
-        adapter.setParagraphs(contents = emptyList())
+        adapter.paragraphs = contents = emptyList()
     }
 
     init {

@@ -34,7 +34,7 @@ class DesHolder(itemView: View?, baikeCardParams: BaikeCardParams) :
     }
 
     override fun bindColors(res: BaikeResParams) {
-        descriptionView?.setTextColor(res.getBorderColor())
+        descriptionView?.setTextColor(res.borderColor)
     }
 
     /**

@@ -8,7 +8,7 @@ import app.baike.card.ImageTagListener
 import app.baike.card2.MoviesCardPresenter
 import app.util4.ClickUtils
 import app.util4.DisplayUtils
-import app.util.ImageLoader
+import app.util4.ImageLoader
 import com.telsavo.reader.R
 import com.telsavo.reader.ui.user.author.card.bean.MoviesBean
 import com.telsavo.reader.view.CustomRoundFrameImagesView

@@ -65,7 +65,7 @@ class MoviesHolder : ListHolder<MoviesCardBean?>, MoviesView {
         get() = this.isFolded
 
     override fun applyResParams(res: BaikeResParams) {
-        applyTextColor(descView, res.getSubTextColor())
+        applyTextColor(descView, res.subTextColor)
         applyTextColor(this.titleView, res.getTitleTextColor())
         descView?.setMaxLines(moviesPresenter.getMaxLines())
     }
@@ -74,11 +74,11 @@ class MoviesHolder : ListHolder<MoviesCardBean?>, MoviesView {
         get() = moviesPresenter.isCollapsible()
 
     override fun showContents(datas: MutableList<MoviesBean?>) {
-        adapter.setMovies(datas)
+        adapter.movies = datas
     }
 
     override fun showEmpty() {
-        adapter.setMovies(emptyList())
+        adapter.movies = emptyList()
     }
 
     override fun showDetail(

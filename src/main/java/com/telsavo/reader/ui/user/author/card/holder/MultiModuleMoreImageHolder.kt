@@ -58,7 +58,7 @@ class MultiModuleMoreImageHolder(
 
     fun bindBean(bean: MultiModuleBean?) {
         this.bean = bean
-        val imageList = bean?.getImageList()
+        val imageList = bean?.imageList
         // Style 4 shows two images. Any other style shows up to three, with an optional count.
         if (style == 4) {
             bindTwoImages(imageList)

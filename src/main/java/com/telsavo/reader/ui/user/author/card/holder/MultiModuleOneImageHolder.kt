@@ -24,7 +24,7 @@ class MultiModuleOneImageHolder(item: View, presenterParams: MultiModulePresente
 
     fun bindBean(bean: MultiModuleBean?) {
         this.bean = bean
-        val imageList = bean?.getImageList()
+        val imageList = bean?.imageList
         // A missing or empty list shows the placeholder.
         if (imageList != null && imageList.size > 0) {
             loadImage(image, imageList[0])

@@ -9,7 +9,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.target.Target
 import app.baike.card.ImageTagListener
 import app.baike.card2.MultiModulePresenter
-import app.util.ImageLoader
+import app.util4.ImageLoader
 import app.util4.ScreenUtils
 import com.telsavo.reader.ui.user.author.card.bean.MultiModuleBean
 import java.lang.ref.WeakReference

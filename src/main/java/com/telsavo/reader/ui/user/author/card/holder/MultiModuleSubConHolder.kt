@@ -30,10 +30,10 @@ class MultiModuleSubConHolder(item: View, presenterParams: MultiModulePresenter)
             // A positive collapsed line count uses the holder's visible flag, and zero or less
             // forces true. A null bean clears the text and applies the presenter's max lines with
             // false.
-            if (moduleBean.getNotExpandedLine() > 0) {
-                applyLineLimit(moduleBean.getNotExpandedLine(), visible)
+            if (moduleBean.notExpandedLine > 0) {
+                applyLineLimit(moduleBean.notExpandedLine, visible)
             } else {
-                applyLineLimit(moduleBean.getNotExpandedLine(), true)
+                applyLineLimit(moduleBean.notExpandedLine, true)
             }
         } else {
             contentView?.setText("")

@@ -9,8 +9,8 @@ import com.telsavo.reader.R
 import com.telsavo.reader.ui.user.author.card.bean.RoleBean
 
 import app.baike.card2.RolePresenter
-import app.client.core.util.ImageLoader
-import app.client.core.util.ResourceUtils
+import app.util4.ImageLoader
+import app.util4.ResourceUtils
 
 // 角色 item
 class RoleChildHolder(

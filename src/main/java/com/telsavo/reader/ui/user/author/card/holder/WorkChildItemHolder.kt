@@ -9,7 +9,7 @@ import com.telsavo.reader.ui.user.author.card.bean.WorksBean
 
 import app.baike.card.ImageTagListener
 import app.baike.card2.WorksPresenter
-import app.client.core.util.ImageLoader
+import app.util4.ImageLoader
 
 // 作品item
 class WorkChildItemHolder(

@@ -79,12 +79,12 @@ class WorksHolder(
     }
 
     override fun setData(list: List<WorksBean>) {
-        adapter.setWorks(list)
+        adapter.works = list
     }
 
     override fun showEmpty() {
         // The empty state is shown as an empty works list, not by hiding the list.
-        adapter.setWorks(emptyList())
+        adapter.works = emptyList()
     }
 
     override fun applyRes(res: BaikeResParams) {

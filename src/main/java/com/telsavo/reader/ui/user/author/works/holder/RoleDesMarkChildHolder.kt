@@ -40,7 +40,7 @@ class RoleDesMarkChildHolder(
     init {
         mContainer?.setOnClickListener(this)
         // Applied once at creation, so a rebind never changes the background.
-        presenter.getLikeIcon()?.let { mContainer?.background = it }
+        presenter.likeIcon?.let { mContainer?.background = it }
     }
 
     fun bind(item: RoleMarkBean?, position: Int) {

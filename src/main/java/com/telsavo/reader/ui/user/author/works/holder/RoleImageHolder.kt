@@ -13,7 +13,7 @@ import com.telsavo.reader.R
 import com.telsavo.reader.net.bean.RolePicture
 
 import app.baike.card.ImageTagListener
-import app.common.base.util.ImageLoader
+import app.util4.ImageLoader
 import role.card.presenter.RoleDesImagePresenter
 
 import java.lang.ref.WeakReference

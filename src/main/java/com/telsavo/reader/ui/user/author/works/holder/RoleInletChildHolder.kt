@@ -13,7 +13,7 @@ import com.telsavo.reader.R
 import com.telsavo.reader.net.bean.BookRoleBean
 
 import role.card.presenter.RoleInletPresenter
-import app.common.base.util.ImageLoader
+import app.util4.ImageLoader
 
 /**
  * 角色卡片列表句柄

@@ -1,0 +1,7 @@
+package app.base.reader.event;
+
+/**
+ * A reader setting changed.
+ */
+public class SettingChangedEvent {
+}

@@ -1,0 +1,7 @@
+package app.circle.detail
+
+/**
+ * A changed lock status of one post, sent to the list items so the matching post updates itself.
+ * bookId carries the post's user id.
+ */
+class LockUpdateData(val lockStatus: Int, val forumsId: Long, val id: Long, val bookId: Long) : ClickTrackable

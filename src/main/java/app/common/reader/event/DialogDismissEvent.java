@@ -1,0 +1,7 @@
+package app.common.reader.event;
+
+/**
+ * A dialog was dismissed.
+ */
+public class DialogDismissEvent {
+}

@@ -1,0 +1,7 @@
+package app.common.reader.event;
+
+/**
+ * The personal info screen closed.
+ */
+public class PersonalInfoClosedEvent {
+}

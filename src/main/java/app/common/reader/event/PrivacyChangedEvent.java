@@ -1,0 +1,7 @@
+package app.common.reader.event;
+
+/**
+ * Privacy settings changed.
+ */
+public class PrivacyChangedEvent {
+}

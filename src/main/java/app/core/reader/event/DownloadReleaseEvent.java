@@ -1,0 +1,7 @@
+package app.core.reader.event;
+
+/**
+ * The batch download screen released its work.
+ */
+public class DownloadReleaseEvent {
+}

@@ -1,0 +1,7 @@
+package app.reader.common.event;
+
+/**
+ * Asks the shelf pages to close.
+ */
+public class DestroyPageEvent {
+}

@@ -1,0 +1,7 @@
+package app.reader.common.event;
+
+/**
+ * Privilege tips changed.
+ */
+public class PrivilegeTipsChangeEvent {
+}

@@ -1,0 +1,7 @@
+package app.reader.core.event;
+
+/**
+ * A comment was operated on.
+ */
+public class OperateCommentEvent {
+}

@@ -1,0 +1,7 @@
+package app.reader.core.event;
+
+/**
+ * Privileges must be reloaded.
+ */
+public class PrivilegeRefreshEvent {
+}

@@ -1,0 +1,12 @@
+package app.reader.core.event;
+
+/**
+ * A store action of this type happened.
+ */
+public class StoreEvent {
+    public int type;
+
+    public StoreEvent(int type) {
+        this.type = type;
+    }
+}

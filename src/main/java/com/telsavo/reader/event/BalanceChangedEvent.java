@@ -1,0 +1,7 @@
+package com.telsavo.reader.event;
+
+/**
+ * The account balance changed.
+ */
+public class BalanceChangedEvent {
+}

@@ -1,0 +1,7 @@
+package com.telsavo.reader.event;
+
+/**
+ * The catalogue screen closed.
+ */
+public class CatalogueExitEvent {
+}

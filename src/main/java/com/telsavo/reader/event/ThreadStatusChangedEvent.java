@@ -1,0 +1,7 @@
+package com.telsavo.reader.event;
+
+/**
+ * A thread changed state.
+ */
+public class ThreadStatusChangedEvent {
+}

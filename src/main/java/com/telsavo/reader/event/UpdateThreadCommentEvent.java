@@ -1,0 +1,7 @@
+package com.telsavo.reader.event;
+
+/**
+ * A thread comment changed.
+ */
+public class UpdateThreadCommentEvent {
+}

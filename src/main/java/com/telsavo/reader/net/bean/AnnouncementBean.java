@@ -1,0 +1,55 @@
+package com.telsavo.reader.net.bean;
+
+import java.io.Serializable;
+
+/**
+ * 作者公告
+ */
+public class AnnouncementBean implements Serializable {
+
+    private String title;
+    private String content;
+    private String coverUrl;
+    private long time;
+    private int authorFlag;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getCoverUrl() {
+        return coverUrl;
+    }
+
+    public void setCoverUrl(String coverUrl) {
+        this.coverUrl = coverUrl;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    public int getAuthorFlag() {
+        return authorFlag;
+    }
+
+    public void setAuthorFlag(int authorFlag) {
+        this.authorFlag = authorFlag;
+    }
+}

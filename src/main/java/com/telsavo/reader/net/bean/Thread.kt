@@ -1,0 +1,11 @@
+package com.telsavo.reader.net.bean
+
+/**
+ * 书籍信息页展示的一条圈子帖子
+ */
+data class Thread(
+    val nickName: String?,
+    val userImgUrl: String?,
+    val content: String?,
+    val hasImg: Int,
+)

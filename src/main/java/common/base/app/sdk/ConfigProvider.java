@@ -1,0 +1,7 @@
+package common.base.app.sdk;
+
+/**
+ * The application's source for the config service.
+ */
+public class ConfigProvider {
+}

@@ -1,0 +1,7 @@
+package common.kit.app.event;
+
+/**
+ * Messages changed.
+ */
+public class UpdateMessageEvent {
+}

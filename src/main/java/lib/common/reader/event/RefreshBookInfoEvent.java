@@ -1,0 +1,7 @@
+package lib.common.reader.event;
+
+/**
+ * Book info must be reloaded.
+ */
+public class RefreshBookInfoEvent {
+}

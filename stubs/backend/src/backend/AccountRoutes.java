@@ -1,0 +1,107 @@
+/*
+ * Part of the stand-in for the app's own server (see ReaderServer): accounts on passport.readerapp.example
+ * and api2 (guest registration, SMS/password login, token check, the user's head info).
+ * Login: androidpreregcheck.do gives a captkey for the phone; androidsendloginsms.do makes a 6-digit code
+ * kept in Data.smsCodes (ReaderServer.smsCode(phone)); androiddologinv2.do checks it (tye 1) or the
+ * password (tye 0) and returns {token}; api/user/login turns the token (zhauth header) into the account.
+ */
+package backend;
+
+import static backend.ReaderServer.obj;
+
+import backend.Data.User;
+import backend.ReaderServer.Reply;
+import backend.ReaderServer.Route;
+import java.util.Map;
+
+final class AccountRoutes {
+    private AccountRoutes() {
+    }
+
+    static void register(Map<String, Route> r) {
+        r.put("/v3/app/api/user/autoRegister.do", AccountRoutes::autoRegister);
+        r.put("/v3/app/androidpreregcheck.do", AccountRoutes::preRegCheck);
+        r.put("/v3/app/androidsendloginsms.do", AccountRoutes::sendLoginSms);
+        r.put("/v3/app/androiddologinv2.do", AccountRoutes::doLogin);
+        r.put("/oauth2/login", req -> Reply.error(503, "第三方登录不可用"));
+        r.put("/api/user/login", AccountRoutes::userLogin);
+        r.put("/api/userinfo/headInfo", AccountRoutes::headInfo);
+    }
+
+    /** The app's ResultAccountBean for this user. */
+    static Map<String, Object> account(User u, String token) {
+        return obj("userID", String.valueOf(u.userId), "token", token,
+                "userName", u.mobile != null ? u.mobile : "guest" + u.userId, "nickName", u.nickName,
+                "level", u.level, "vipLevel", u.vipLevel, "coupon", u.balance, "mobile", u.mobile,
+                "recommendTicket", u.recommendTicket, "monthTicket", u.monthTicket, "avatar", u.avatar(),
+                "isValidUser", u.guest ? 0 : 1, "bindStatus", u.mobile != null ? 1 : 0, "status", 1,
+                "maxBookShelf", 500, "isAuthor", false, "currentTime", System.currentTimeMillis(), "expireTime", 0);
+    }
+
+    /** Guest account for the device (form: device, encryReq); the same device gets the same account back. */
+    private static Object autoRegister(Req req) {
+        String device = req.str("device", req.str("installId"));
+        if (device == null) return Reply.error(500, "缺少设备信息");
+        User u = ReaderServer.data().guest(device);
+        return obj("flag", 1, "userinfo", account(u, ReaderServer.data().issueToken(u)));
+    }
+
+    private static Object preRegCheck(Req req) {
+        String phone = req.str("unam");
+        if (!isPhone(phone)) return Reply.error(500, "手机号格式不正确");
+        return obj("captkey", ReaderServer.data().newCaptkey(phone));
+    }
+
+    private static Object sendLoginSms(Req req) {
+        String phone = req.str("unam", req.str("phone", req.str("mobile")));
+        if (!isPhone(phone)) return Reply.error(500, "手机号格式不正确");
+        ReaderServer.data().newSmsCode(phone);
+        return "验证码已发送";
+    }
+
+    /** tye 0: unam + pwd; tye 1: unam + capt (the SMS code); other kinds (one-click, operator) are refused. */
+    private static Object doLogin(Req req) {
+        Data data = ReaderServer.data();
+        String phone = req.str("unam");
+        String tye = req.str("tye", "0");
+        User u;
+        if ("1".equals(tye)) {
+            String code = phone == null ? null : data.smsCodes.get(phone);
+            String given = req.str("capt", req.str("pwd"));
+            if (code == null || !code.equals(given)) return Reply.error(500, "验证码错误");
+            data.smsCodes.remove(phone);
+            u = data.register(phone);
+        } else if ("0".equals(tye)) {
+            u = data.userByMobile(phone);
+            if (u == null || u.password == null || !u.password.equals(req.str("pwd"))) {
+                return Reply.error(500, "账号或密码错误");
+            }
+        } else {
+            return Reply.error(503, "该登录方式不可用");
+        }
+        return obj("token", data.issueToken(u), "userId", u.userId, "nickName", u.nickName);
+    }
+
+    private static Object userLogin(Req req) {
+        User u = ReaderServer.user(req);
+        if (u == null) return ReaderServer.LOGIN_AGAIN;
+        return account(u, req.token);
+    }
+
+    /** The head info of the user named by userId/u, or of the caller. */
+    private static Object headInfo(Req req) {
+        Data data = ReaderServer.data();
+        long id = req.num("userId", req.num("u", -1));
+        User u = id > 0 ? data.users.get(id) : ReaderServer.user(req);
+        if (u == null) return id > 0 ? Reply.error(500, "用户不存在") : ReaderServer.LOGIN_AGAIN;
+        User me = ReaderServer.user(req);
+        return obj("nickname", u.nickName, "userimg", u.avatar(), "autograph", u.autograph == null ? "" : u.autograph,
+                "followingUserNum", 0, "followerNum", 0, "followingForumNum", 0, "favoriteThreadNum", 0,
+                "followStatus", me != null && me != u ? 0 : -1, "isAuthor", 0, "isOfficialAccount", 0,
+                "readDuration", "0", "books", ShelfRoutes.shelfBooks(u), "utype", u.guest ? 0 : 1);
+    }
+
+    static boolean isPhone(String s) {
+        return s != null && s.matches("1\\d{10}");
+    }
+}

@@ -1,0 +1,232 @@
+/*
+ * Part of the stand-in for the app's own server (see ReaderServer): books on bookapi/api2 (detail, extra
+ * info, catalogue, chapter content, update check, chapter purchase). Content goes out with enctyStatus 0
+ * as plain text (paragraphs separated by \n). A paid chapter's content needs a purchase: ChapterContentBean
+ * status is 1 when the content is in the reply and 0 for a paid chapter the user has not bought.
+ */
+package backend;
+
+import static backend.ReaderServer.obj;
+
+import backend.Data.Book;
+import backend.Data.Chapter;
+import backend.Data.Tome;
+import backend.Data.User;
+import backend.ReaderServer.Reply;
+import backend.ReaderServer.Route;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class BookRoutes {
+    private BookRoutes() {
+    }
+
+    static void register(Map<String, Route> r) {
+        r.put("/api/book/bookInfo", req -> withBook(req, b -> bookBean(b)));
+        r.put("/api/book/bookInfos", BookRoutes::bookInfos);
+        r.put("/api/book/extraBookInfo", BookRoutes::extraBookInfo);
+        r.put("/api/book/bookInfoWithThread", BookRoutes::bookInfoWithThread);
+        r.put("/api/chapter/bookState", req -> withBook(req, b -> obj("status", 0)));
+        r.put("/api/chapter/tomeChapterList", req -> withBook(req, b -> catalogue(b, ReaderServer.user(req))));
+        r.put("/api/chapter/list", BookRoutes::chapterContents);
+        r.put("/api/chapter/getPartChapterContent", BookRoutes::partContent);
+        r.put("/api/chapter/detectUpdate", BookRoutes::detectUpdate);
+        r.put("/api/chapter/buy", BookRoutes::buy);
+        r.put("/api/consume/batchBuyChapter", BookRoutes::batchBuy);
+    }
+
+    interface BookFn {
+        Object apply(Book b) throws Exception;
+    }
+
+    /** Runs fn on the book named by the bookId field, or answers that there is no such book. */
+    static Object withBook(Req req, BookFn fn) throws Exception {
+        Book b = ReaderServer.data().book(req.num("bookId", -1));
+        return b == null ? Reply.error(500, "书籍不存在") : fn.apply(b);
+    }
+
+    static String categoryName(Book b) {
+        Data.Category c = ReaderServer.data().category(b.categoryId);
+        return c == null ? "" : c.name;
+    }
+
+    /** The app's BookBean. */
+    static Map<String, Object> bookBean(Book b) {
+        Chapter last = b.last();
+        return obj("bookId", b.bookId, "name", b.name, "type", 0, "description", b.description,
+                "authorId", b.authorId, "authorName", b.authorName, "authorPicUrl", ReaderServer.SELF + "/avatar/a" + b.authorId + ".png",
+                "picUrl", b.picUrl(), "categoryId", String.valueOf(b.categoryId), "categoryName", categoryName(b),
+                "categoryPid", b.site, "cateSite", b.site, "female", b.site == 2, "serialStatus", b.serialStatus,
+                "totalWord", String.valueOf(b.totalWord()), "totalClick", b.totalClick, "chapterCount", b.chapters.size(),
+                "updateTime", b.updateTime(), "updateCptId", last.chapterId, "updateCpt", last.name,
+                "updateCptTime", last.createTime, "authorization", 1, "keywords", String.join(",", b.tags));
+    }
+
+    /** The app's ChapterBean; status 1 when the user may read it. */
+    static Map<String, Object> chapterBean(Book b, Chapter c, User u) {
+        String volume = "";
+        for (Tome t : b.tomes) if (t.tomeId == c.tomeId) volume = t.tomeName;
+        return obj("chapterId", c.chapterId, "name", c.name, "volume", volume, "wordCount", c.wordCount(),
+                "createTime", c.createTime, "isVip", c.vip ? 1 : 0, "price", c.price, "srcPrice", c.price,
+                "actualPrice", c.price, "status", ReaderServer.data().canRead(u, c) ? 1 : 0, "type", 0);
+    }
+
+    private static Object bookInfos(Req req) {
+        List<Object> out = new ArrayList<>();
+        for (long id : ids(req.str("bookIds"))) {
+            Book b = ReaderServer.data().book(id);
+            if (b != null) out.add(bookBean(b));
+        }
+        return out;
+    }
+
+    static List<Long> ids(String csv) {
+        List<Long> out = new ArrayList<>();
+        if (csv == null) return out;
+        for (String s : csv.split("[,;\\s]+")) {
+            try {
+                if (!s.isEmpty()) out.add(Long.parseLong(s.trim()));
+            } catch (NumberFormatException ignored) {
+                // not an id
+            }
+        }
+        return out;
+    }
+
+    private static Map<String, Object> bookStat(Book b) {
+        return obj("bookId", b.bookId, "totalClick", b.totalClick, "totalFavorite", b.totalFavorite,
+                "totalRecommend", b.totalRecommend, "weekClick", b.totalClick / 10, "weekRecommend", b.totalRecommend / 10,
+                "monthTicket", 0, "monthTicketRank", 0, "fansCount", 0);
+    }
+
+    /** With params (the "stat" form) only the statistics; without, also books readers liked. */
+    private static Object extraBookInfo(Req req) throws Exception {
+        return withBook(req, b -> {
+            if (req.str("params") != null) {
+                return obj("bookStat", bookStat(b), "site", b.site, "isfemale", b.site == 2 ? 1 : 0, "authorization", 1);
+            }
+            List<Object> like = new ArrayList<>();
+            for (Book o : ReaderServer.data().books) {
+                if (o != b && o.site == b.site) like.add(obj("bookId", o.bookId, "bookName", o.name, "imageUrl", o.picUrl()));
+            }
+            return obj("bookStat", bookStat(b), "site", b.site, "bookLike", like, "showType", 0);
+        });
+    }
+
+    private static Object bookInfoWithThread(Req req) throws Exception {
+        return withBook(req, b -> {
+            int threads = 0;
+            for (Data.Circle c : ReaderServer.data().circles) if (c.bookId == b.bookId) threads += c.threads.size();
+            Map<String, Object> m = obj("bookId", b.bookId, "name", b.name, "authorId", b.authorId, "authorName", b.authorName,
+                    "categoryId", b.categoryId, "categoryName", categoryName(b), "categoryPid", b.site,
+                    "description", b.description, "female", b.site == 2, "keywords", new ArrayList<>(), "memberType", 0,
+                    "picUrl", b.picUrl(), "serialStatus", b.serialStatus, "threadList", new ArrayList<>(),
+                    "totalClick", b.totalClick, "totalRecommend", b.totalRecommend, "totalFavorite", b.totalFavorite,
+                    "totalWord", b.totalWord(), "updateText", b.last().name, "monthTicketRankNo", 0, "fansCount", 0,
+                    "monthTicketUrl", "", "fansUrl", "", "threadNum", threads);
+            return m;
+        });
+    }
+
+    static Map<String, Object> catalogue(Book b, User u) {
+        List<Object> tomes = new ArrayList<>();
+        for (Tome t : b.tomes) {
+            List<Object> chapters = new ArrayList<>();
+            for (Chapter c : b.chapters) if (c.tomeId == t.tomeId) chapters.add(chapterBean(b, c, u));
+            tomes.add(obj("tome", obj("tomeId", t.tomeId, "bookId", b.bookId, "level", tomes.size() + 1, "tomeName", t.tomeName,
+                    "tomeBrief", ""), "chapters", chapters));
+        }
+        return obj("bookType", 0, "serialStatus", b.serialStatus, "updateTime", b.updateTime(), "lasttqTime", b.updateTime(),
+                "freeDayEndTimeStamp", 0, "tomeChapters", tomes);
+    }
+
+    /** api2 api/chapter/list: bookId, chapterIds (comma list). */
+    private static Object chapterContents(Req req) throws Exception {
+        return withBook(req, b -> {
+            User u = ReaderServer.user(req);
+            List<Object> out = new ArrayList<>();
+            for (long id : ids(req.str("chapterIds"))) {
+                Chapter c = b.chapter((int) id);
+                if (c == null) continue;
+                boolean readable = ReaderServer.data().canRead(u, c);
+                out.add(obj("bookId", b.bookId, "chapterId", c.chapterId, "chapterName", c.name,
+                        "content", readable ? c.text() : "", "status", readable ? 1 : 0, "enctyStatus", 0,
+                        "watermarkState", false));
+            }
+            return out;
+        });
+    }
+
+    /** The opening of a chapter (readable without buying). */
+    private static Object partContent(Req req) throws Exception {
+        return withBook(req, b -> {
+            Chapter c = b.chapter(req.integer("chapterId", -1));
+            if (c == null) return Reply.error(500, "章节不存在");
+            String text = c.paragraphs.isEmpty() ? "" : c.paragraphs.get(0);
+            return text.length() > 200 ? text.substring(0, 200) : text;
+        });
+    }
+
+    /** Chapters after lastChapterId (the id the client has last). */
+    private static Object detectUpdate(Req req) throws Exception {
+        return withBook(req, b -> {
+            User u = ReaderServer.user(req);
+            int lastId = req.integer("lastChapterId", 0);
+            int from = 0;
+            for (int i = 0; i < b.chapters.size(); i++) if (b.chapters.get(i).chapterId == lastId) from = i + 1;
+            List<Object> news = new ArrayList<>();
+            for (int i = from; i < b.chapters.size(); i++) news.add(chapterBean(b, b.chapters.get(i), u));
+            return obj("bookId", b.bookId, "bookType", 0, "tomeUpd", 0, "currTimeMis", System.currentTimeMillis(),
+                    "lasttqTime", b.updateTime(), "deleteBook", false, "freeDayEndTimeStamp", 0,
+                    "newChapterList", news, "specialChapterList", new ArrayList<>());
+        });
+    }
+
+    private static List<Chapter> chosen(Book b, Req req) {
+        String csv = req.str("chapters", req.str("chapterIds", req.str("chapterId")));
+        Map<Integer, Chapter> out = new LinkedHashMap<>();
+        for (long id : ids(csv)) {
+            Chapter c = b.chapter((int) id);
+            if (c != null) out.put(c.chapterId, c);
+        }
+        return new ArrayList<>(out.values());
+    }
+
+    /** bookapi api/chapter/buy: bookId, chapters (comma list). afford 0 when the balance is too low. */
+    private static Object buy(Req req) throws Exception {
+        User u = ReaderServer.user(req);
+        if (u == null) return ReaderServer.LOGIN_AGAIN;
+        return withBook(req, b -> {
+            List<Chapter> chapters = chosen(b, req);
+            if (chapters.isEmpty()) return Reply.error(500, "章节不存在");
+            long paid = ReaderServer.data().buy(u, chapters);
+            long wanted = 0;
+            StringBuilder fail = new StringBuilder();
+            for (Chapter c : chapters) {
+                if (!u.bought.contains(c.chapterId) && c.vip) {
+                    wanted += c.price;
+                    fail.append(fail.length() == 0 ? "" : ",").append(c.chapterId);
+                }
+            }
+            return obj("response", paid >= 0 ? 1 : 0, "afford", paid >= 0 ? 1 : 0, "balance", u.balance,
+                    "totalprice", paid >= 0 ? paid : wanted, "failChapterIds", fail.toString(),
+                    "currentTime", System.currentTimeMillis());
+        });
+    }
+
+    /** bookapi api/consume/batchBuyChapter: the ids bought, or an error when the balance is too low. */
+    private static Object batchBuy(Req req) throws Exception {
+        User u = ReaderServer.user(req);
+        if (u == null) return ReaderServer.LOGIN_AGAIN;
+        return withBook(req, b -> {
+            List<Chapter> chapters = chosen(b, req);
+            if (chapters.isEmpty()) return Reply.error(500, "章节不存在");
+            if (ReaderServer.data().buy(u, chapters) < 0) return Reply.error(502, "余额不足");
+            List<Integer> ids = new ArrayList<>();
+            for (Chapter c : chapters) ids.add(c.chapterId);
+            return obj("orderedChapterIds", ids);
+        });
+    }
+}

@@ -1,0 +1,278 @@
+/*
+ * Part of the stand-in for the app's own server (see ReaderServer): its data. Books, chapters, users,
+ * categories and circles are read at start from stubs/backend/data/*.json; what the app sends during the
+ * run (registrations, tokens, SMS codes, shelves, purchases) is kept here in memory.
+ */
+package backend;
+
+import com.google.gson.reflect.TypeToken;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class Data {
+
+    public static final class Book {
+        public int bookId;
+        public String name;
+        public int authorId;
+        public String authorName;
+        public int categoryId;
+        public int site = 1;            // 1 male channel, 2 female channel
+        public int serialStatus;        // 0 ongoing, 1 finished
+        public String description;
+        public List<String> tags = new ArrayList<>();
+        public long totalClick;
+        public long totalFavorite;
+        public long totalRecommend;
+        public long firstChapterTime;   // chapter i was published i days after this
+        public List<Tome> tomes = new ArrayList<>();
+        public List<Chapter> chapters = new ArrayList<>();
+
+        public String picUrl() {
+            return ReaderServer.SELF + "/cover/" + bookId + ".png";
+        }
+
+        public int totalWord() {
+            int n = 0;
+            for (Chapter c : chapters) n += c.wordCount();
+            return n;
+        }
+
+        public Chapter last() {
+            return chapters.get(chapters.size() - 1);
+        }
+
+        public long updateTime() {
+            return last().createTime;
+        }
+
+        public Chapter chapter(int chapterId) {
+            for (Chapter c : chapters) if (c.chapterId == chapterId) return c;
+            return null;
+        }
+    }
+
+    public static final class Tome {
+        public int tomeId;
+        public String tomeName;
+    }
+
+    public static final class Chapter {
+        public int chapterId;
+        public int tomeId;
+        public String name;
+        public boolean vip;
+        public int price;               // in coins (the user's balance)
+        public List<String> paragraphs = new ArrayList<>();
+        public transient long createTime;
+
+        public String text() {
+            return String.join("\n", paragraphs);
+        }
+
+        public int wordCount() {
+            int n = 0;
+            for (String p : paragraphs) n += p.codePointCount(0, p.length());
+            return n;
+        }
+    }
+
+    public static final class Category {
+        public int id;
+        public String name;
+        public int site;
+    }
+
+    public static final class User {
+        public long userId;
+        public String nickName;
+        public String mobile;
+        public String password;
+        public long balance;
+        public int recommendTicket;
+        public int monthTicket;
+        public int level;
+        public int vipLevel;
+        public String autograph;
+        public List<Integer> shelf = new ArrayList<>();    // books on the shelf at start
+        public transient boolean guest;
+        public transient String device;
+        public final transient Set<Integer> bought = ConcurrentHashMap.newKeySet();
+        public final transient Map<Integer, ShelfEntry> shelfEntries = new ConcurrentHashMap<>();
+
+        public String avatar() {
+            return ReaderServer.SELF + "/avatar/" + userId + ".png";
+        }
+    }
+
+    public static final class ShelfEntry {
+        public int bookId;
+        public long addTime;
+        public int readChapterId;
+        public long readTime;
+        public int progress;
+    }
+
+    public static final class Circle {
+        public long forumId;
+        public int bookId;
+        public String name;
+        public String brief;
+        public List<Post> threads = new ArrayList<>();
+    }
+
+    /** A thread (or a reply to one, in replies). */
+    public static final class Post {
+        public long id;
+        public long userId;
+        public int chapterId;
+        public String title;
+        public String content;
+        public long createTime;
+        public int upvoteNum;
+        public List<Post> replies = new ArrayList<>();
+    }
+
+    public final List<Book> books;
+    public final List<Category> categories;
+    public final List<Circle> circles;
+    public final Map<Long, User> users = new ConcurrentHashMap<>();
+    /** SMS login codes sent, by phone number (tests read them here). */
+    public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    final Map<String, String> captkeys = new ConcurrentHashMap<>();
+    final Map<String, Long> tokens = new ConcurrentHashMap<>();
+    final Map<String, Long> devices = new ConcurrentHashMap<>();
+    private final AtomicLong nextUserId = new AtomicLong(9_000_001);
+    private final SecureRandom random = new SecureRandom();
+
+    Data(File dir) throws IOException {
+        books = read(dir, "books.json", new TypeToken<List<Book>>() {});
+        categories = read(dir, "categories.json", new TypeToken<List<Category>>() {});
+        circles = read(dir, "circles.json", new TypeToken<List<Circle>>() {});
+        List<User> list = read(dir, "users.json", new TypeToken<List<User>>() {});
+        for (Book b : books) {
+            for (int i = 0; i < b.chapters.size(); i++) b.chapters.get(i).createTime = b.firstChapterTime + i * 86_400_000L;
+        }
+        long now = System.currentTimeMillis();
+        for (User u : list) {
+            for (Integer id : u.shelf) {
+                ShelfEntry e = new ShelfEntry();
+                e.bookId = id;
+                e.addTime = now;
+                u.shelfEntries.put(id, e);
+            }
+            users.put(u.userId, u);
+        }
+    }
+
+    private static <T> T read(File dir, String name, TypeToken<T> type) throws IOException {
+        String text = new String(Files.readAllBytes(new File(dir, name).toPath()), StandardCharsets.UTF_8);
+        return ReaderServer.GSON.fromJson(text, type.getType());
+    }
+
+    public Book book(long bookId) {
+        for (Book b : books) if (b.bookId == bookId) return b;
+        return null;
+    }
+
+    public Category category(int id) {
+        for (Category c : categories) if (c.id == id) return c;
+        return null;
+    }
+
+    public User userByToken(String token) {
+        Long id = tokens.get(token);
+        return id == null ? null : users.get(id);
+    }
+
+    public User userByMobile(String mobile) {
+        if (mobile == null) return null;
+        for (User u : users.values()) if (mobile.equals(u.mobile)) return u;
+        return null;
+    }
+
+    /** A new token for the user (older tokens stay valid). */
+    public String issueToken(User u) {
+        String token = hex(16);
+        tokens.put(token, u.userId);
+        return token;
+    }
+
+    /** The guest account of this device, made on first sight. */
+    public synchronized User guest(String device) {
+        Long id = device == null ? null : devices.get(device);
+        if (id != null) return users.get(id);
+        User u = new User();
+        u.userId = nextUserId.getAndIncrement();
+        u.nickName = "书友" + u.userId;
+        u.guest = true;
+        u.device = device;
+        users.put(u.userId, u);
+        if (device != null) devices.put(device, u.userId);
+        return u;
+    }
+
+    /** Registers a user for a phone number that has none (SMS login of a new number). */
+    public synchronized User register(String mobile) {
+        User u = userByMobile(mobile);
+        if (u != null) return u;
+        u = new User();
+        u.userId = nextUserId.getAndIncrement();
+        u.nickName = "书友" + mobile.substring(Math.max(0, mobile.length() - 4));
+        u.mobile = mobile;
+        users.put(u.userId, u);
+        return u;
+    }
+
+    public String newSmsCode(String phone) {
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        smsCodes.put(phone, code);
+        return code;
+    }
+
+    public String newCaptkey(String phone) {
+        String key = hex(8);
+        captkeys.put(phone, key);
+        return key;
+    }
+
+    /** Whether this user may read the chapter: free chapters, or paid ones the user bought. */
+    public boolean canRead(User u, Chapter c) {
+        return !c.vip || (u != null && u.bought.contains(c.chapterId));
+    }
+
+    /**
+     * Buys the paid, not yet bought chapters among these for the user. Returns the price paid, or -1 when
+     * the balance does not cover it (then nothing is bought).
+     */
+    public synchronized long buy(User u, Collection<Chapter> chapters) {
+        long total = 0;
+        Map<Integer, Chapter> toBuy = new LinkedHashMap<>();
+        for (Chapter c : chapters) {
+            if (c.vip && !u.bought.contains(c.chapterId) && toBuy.put(c.chapterId, c) == null) total += c.price;
+        }
+        if (total > u.balance) return -1;
+        u.balance -= total;
+        u.bought.addAll(toBuy.keySet());
+        return total;
+    }
+
+    private String hex(int bytes) {
+        byte[] b = new byte[bytes];
+        random.nextBytes(b);
+        StringBuilder s = new StringBuilder();
+        for (byte x : b) s.append(String.format("%02x", x));
+        return s.toString();
+    }
+}

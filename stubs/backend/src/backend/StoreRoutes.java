@@ -1,0 +1,304 @@
+/*
+ * Part of the stand-in for the app's own server (see ReaderServer): the store on bookapi/api2/search
+ * (card pages and feed, categories, ranks, search). Cards use three of the app's card kinds: commonA
+ * (a recommended list), commonC (one book), feedA (the endless feed, paged by feedDataIndex).
+ */
+package backend;
+
+import static backend.ReaderServer.obj;
+
+import backend.Data.Book;
+import backend.Data.Category;
+import backend.ReaderServer.Reply;
+import backend.ReaderServer.Route;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.function.ToLongFunction;
+
+final class StoreRoutes {
+    static final int PAGE = 10;
+    static final int FEED_PAGE = 3;
+
+    private StoreRoutes() {
+    }
+
+    static void register(Map<String, Route> r) {
+        r.put("/api/sc/newCard", StoreRoutes::cardPage);
+        r.put("/api/sc/newCard/data", StoreRoutes::cardPage);
+        r.put("/api/sc/newFeed", StoreRoutes::feed);
+        r.put("/api/book/cardRecommendData", req -> obj("bookList", beans(byClick(ReaderServer.data().books)),
+                "dateStr", new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date())));
+        r.put("/api/tab/list", req -> new ArrayList<>());
+        r.put("/api/catefine/searchConf", StoreRoutes::categoryConf);
+        r.put("/api/catefine/search", StoreRoutes::categoryBooks);
+        r.put("/api/rank/list", StoreRoutes::rank);
+        r.put("/api/booksearch/conf", StoreRoutes::searchConf);
+        r.put("/api/search/books", StoreRoutes::searchBooks);
+        r.put("/api/search/word", StoreRoutes::searchWord);
+        r.put("/api/keywords/list", StoreRoutes::hotKeywords);
+        r.put("/app/defaultSearchWord", req -> obj("text", byClick(ReaderServer.data().books).get(0).name));
+        r.put("/app/search/newRank", StoreRoutes::searchRank);
+        r.put("/search/mvc/suggest.do", StoreRoutes::suggest);
+    }
+
+    static List<Book> byClick(List<Book> books) {
+        List<Book> out = new ArrayList<>(books);
+        out.sort(Comparator.comparingLong((Book b) -> b.totalClick).reversed());
+        return out;
+    }
+
+    static List<Object> beans(List<Book> books) {
+        List<Object> out = new ArrayList<>();
+        for (Book b : books) out.add(BookRoutes.bookBean(b));
+        return out;
+    }
+
+    /** Books of the channel the page id names ("female"/"girl" = site 2, "male"/"boy" = site 1), else all. */
+    private static List<Book> channel(String pageId) {
+        String p = pageId == null ? "" : pageId.toLowerCase(Locale.ROOT);
+        int site = p.contains("female") || p.contains("girl") ? 2 : p.contains("male") || p.contains("boy") ? 1 : 0;
+        List<Book> out = new ArrayList<>();
+        for (Book b : byClick(ReaderServer.data().books)) if (site == 0 || b.site == site) out.add(b);
+        return out.isEmpty() ? byClick(ReaderServer.data().books) : out;
+    }
+
+    /** A CommonBookBean (with the "A" names NormalCardAOrCBookBean reads as well). */
+    private static Map<String, Object> cardBook(Book b) {
+        String size = String.format(Locale.ROOT, "%.1f万字", b.totalWord() / 10000.0);
+        Map<String, Object> m = obj("bookId", b.bookId, "bookName", b.name, "bookDesc", b.description,
+                "frontCover", b.picUrl(), "bookTypeName", BookRoutes.categoryName(b), "bookSize", size,
+                "cateName", BookRoutes.categoryName(b), "status", b.serialStatus, "authorName", b.authorName,
+                "label", b.tags, "lastId", b.last().chapterId);
+        m.putAll(obj("bookIdA", b.bookId, "bookNameA", b.name, "bookDescA", b.description, "bookTypeNameA",
+                BookRoutes.categoryName(b), "bookSizeA", size, "frontCoverA", b.picUrl(), "labelA", b.tags,
+                "markA", new ArrayList<>()));
+        return m;
+    }
+
+    private static Map<String, Object> card(String pageId, String cardKey, int index, Object body) {
+        return obj("cardId", pageId + "_" + cardKey + "_" + index, "cardKey", cardKey, "pageIndex", index,
+                "isCH", false, "body", ReaderServer.GSON.toJson(body));
+    }
+
+    /**
+     * api/sc/newCard: pageId, pageIndex. Page 0 holds a commonA list and a commonC book; page 1 a second
+     * commonA list; the last page hands over to the feed (feedObj).
+     */
+    private static Object cardPage(Req req) {
+        String pageId = req.str("pageId", "bookstore");
+        int index = Math.max(0, req.integer("pageIndex", 0));
+        List<Book> books = channel(pageId);
+        List<Object> cards = new ArrayList<>();
+        if (index == 0) {
+            List<Object> top = new ArrayList<>();
+            for (Book b : books.subList(0, Math.min(4, books.size()))) top.add(cardBook(b));
+            cards.add(card(pageId, "commonA", 0, obj("data", top, "recommendNumber", Math.min(3, top.size()),
+                    "title", obj("main", "主编力荐"))));
+            cards.add(card(pageId, "commonC", 0, obj("data", List.of(cardBook(books.get(0))), "title", obj("main", "今日精选"))));
+        } else if (index == 1) {
+            List<Book> fresh = new ArrayList<>(books);
+            fresh.sort(Comparator.comparingLong(Book::updateTime).reversed());
+            List<Object> list = new ArrayList<>();
+            for (Book b : fresh) list.add(cardBook(b));
+            cards.add(card(pageId, "commonA", 1, obj("data", list, "recommendNumber", list.size(), "title", obj("main", "最近更新"))));
+        }
+        boolean more = index < 1;
+        return obj("pageId", pageId, "pageIndex", index, "recDataIndex", 0, "haveMore", more ? 1 : 0, "cards", cards,
+                "feedObj", more ? null : obj("cardId", pageId + "_feed", "feedDataIndex", 0, "feedInsDataIndex", 0));
+    }
+
+    /** api/sc/newFeed: cardId, feedDataIndex (books already shown), feedInsDataIndex. */
+    private static Object feed(Req req) {
+        String cardId = req.str("cardId", "bookstore_feed");
+        int from = Math.max(0, req.integer("feedDataIndex", 0));
+        List<Book> books = channel(cardId);
+        List<Object> cards = new ArrayList<>();
+        int to = Math.min(books.size(), from + FEED_PAGE);
+        for (int i = from; i < to; i++) {
+            cards.add(card(cardId, "feedA", i, obj("data", List.of(cardBook(books.get(i))), "feed", 1)));
+        }
+        boolean more = to < books.size();
+        return obj("pageId", cardId, "pageIndex", 0, "recDataIndex", 0, "haveMore", more ? 1 : 0, "cards", cards,
+                "feedObj", obj("cardId", cardId, "feedDataIndex", to, "feedInsDataIndex", req.integer("feedInsDataIndex", 0)));
+    }
+
+    private static Map<String, Object> option(String name, String paramName, String value, int type) {
+        return obj("name", name, "paramName", paramName, "paramValue", value, "type", type);
+    }
+
+    /** api/catefine/searchConf: the categories of the site, the filters and the sort orders. */
+    private static Object categoryConf(Req req) {
+        int site = req.integer("site", req.integer("bookType", 0));
+        List<Object> cats = new ArrayList<>();
+        for (Category c : ReaderServer.data().categories) {
+            if (site <= 0 || c.site == site) cats.add(option(c.name, "cateFineId", String.valueOf(c.id), 0));
+        }
+        List<Object> status = List.of(option("全部", "serialStatus", "-1", 0), option("连载", "serialStatus", "0", 0),
+                option("完结", "serialStatus", "1", 0));
+        return obj("categoryList", obj("list", cats), "filtrateTypeList", List.of(obj("filtrateOptionList", status)),
+                "sortOptionList", sortOptions());
+    }
+
+    private static List<Object> sortOptions() {
+        return List.of(option("人气", "order", "click", 0), option("更新", "order", "update", 0),
+                option("字数", "order", "words", 0));
+    }
+
+    private static Comparator<Book> order(String order) {
+        ToLongFunction<Book> key;
+        if ("update".equals(order)) key = Book::updateTime;
+        else if ("words".equals(order)) key = Book::totalWord;
+        else key = b -> b.totalClick;
+        return Comparator.comparingLong(key).reversed();
+    }
+
+    /** A page (1-based pageNum) of the list: {bookList, hasNext, pageNum}. */
+    static Map<String, Object> page(List<Book> books, int pageNum, String listKey) {
+        int p = Math.max(1, pageNum);
+        int from = Math.min(books.size(), (p - 1) * PAGE);
+        int to = Math.min(books.size(), from + PAGE);
+        List<Object> list = new ArrayList<>();
+        for (Book b : books.subList(from, to)) {
+            Map<String, Object> m = BookRoutes.bookBean(b);
+            m.put("label", b.tags);
+            list.add(m);
+        }
+        return obj(listKey, list, "hasNext", to < books.size(), "pageNum", p);
+    }
+
+    /** api/catefine/search: bookType (site), cateFineId, keyWords (a tag), serialStatus, order, pageNum. */
+    private static Object categoryBooks(Req req) {
+        int site = req.integer("bookType", 0);
+        long cate = req.num("cateFineId", 0);
+        int status = req.integer("serialStatus", -1);
+        String tag = req.str("keyWords", "");
+        List<Book> out = new ArrayList<>();
+        for (Book b : ReaderServer.data().books) {
+            if (site > 0 && b.site != site) continue;
+            if (cate > 0 && b.categoryId != cate) continue;
+            if (status >= 0 && b.serialStatus != status) continue;
+            if (!tag.isEmpty() && !b.tags.contains(tag)) continue;
+            out.add(b);
+        }
+        out.sort(order(req.str("order", req.str("sort", "click"))));
+        return page(out, req.integer("pageNum", 1), "bookList");
+    }
+
+    /**
+     * api/rank/list: rankType (1 clicks, 2 recommendations, 3 favourites, other: words), site, lastNumber
+     * (how many were shown already).
+     */
+    private static Object rank(Req req) {
+        int site = req.integer("site", 0);
+        int type = req.integer("rankType", 1);
+        ToLongFunction<Book> key = type == 2 ? b -> b.totalRecommend : type == 3 ? b -> b.totalFavorite
+                : type == 1 ? b -> b.totalClick : Book::totalWord;
+        List<Book> books = new ArrayList<>();
+        for (Book b : ReaderServer.data().books) if (site <= 0 || b.site == site) books.add(b);
+        books.sort(Comparator.comparingLong(key).reversed());
+        int from = (int) Math.max(0, Math.min(books.size(), req.num("lastNumber", 0)));
+        int to = Math.min(books.size(), from + PAGE);
+        List<Object> list = new ArrayList<>();
+        for (int i = from; i < to; i++) {
+            Map<String, Object> m = BookRoutes.bookBean(books.get(i));
+            m.put("rankNumber", String.valueOf(i + 1));
+            m.put("number", String.valueOf(key.applyAsLong(books.get(i))));
+            list.add(m);
+        }
+        return obj("header", obj("rankDesc", "按" + (type == 2 ? "推荐" : type == 3 ? "收藏" : type == 1 ? "点击" : "字数") + "排序",
+                        "rankRule", "", "rankSizeLimit", 50),
+                "rankDatas", list, "top", books.isEmpty() ? null : BookRoutes.bookBean(books.get(0)), "hasNext", to < books.size());
+    }
+
+    private static Object searchConf(Req req) {
+        List<Object> sorts = new ArrayList<>();
+        sorts.add(obj("name", "综合", "paramName", "order", "paramValue", "0"));
+        sorts.add(obj("name", "人气", "paramName", "order", "paramValue", "click"));
+        sorts.add(obj("name", "更新", "paramName", "order", "paramValue", "update"));
+        List<Object> status = List.of(obj("name", "连载", "paramValue", "0"), obj("name", "完结", "paramValue", "1"));
+        return obj("searchInitHSortInfo", obj("commonSortOptionBean", sorts.get(0), "sortOptionList", sorts),
+                "searchInitFiltrateInfo", obj("filtrateTypeList",
+                        List.of(obj("paramName", "serialStatus", "name", "状态", "filtrateOptionList", status))));
+    }
+
+    /** Books whose title or author contains the keyword (title matches first). */
+    static List<Book> search(String keyword) {
+        List<Book> byTitle = new ArrayList<>();
+        List<Book> byAuthor = new ArrayList<>();
+        String k = keyword == null ? "" : keyword.trim().toLowerCase(Locale.ROOT);
+        if (k.isEmpty()) return byTitle;
+        for (Book b : byClick(ReaderServer.data().books)) {
+            if (b.name.toLowerCase(Locale.ROOT).contains(k)) byTitle.add(b);
+            else if (b.authorName.toLowerCase(Locale.ROOT).contains(k)) byAuthor.add(b);
+        }
+        byTitle.addAll(byAuthor);
+        return byTitle;
+    }
+
+    private static Object searchBooks(Req req) {
+        List<Book> found = search(req.str("keyword", req.str("keyWord")));
+        return page(found, req.integer("pageNum", 1), "dataList");
+    }
+
+    private static String highlight(String text, String keyword) {
+        if (keyword == null || keyword.isEmpty() || !text.contains(keyword)) return text;
+        return text.replace(keyword, "<font color='#ff5a4e'>" + keyword + "</font>");
+    }
+
+    /** api/search/word: keyword, pageNum, serialStatus, order. */
+    private static Object searchWord(Req req) {
+        String keyword = req.str("keyword", "").trim();
+        int status = req.integer("serialStatus", -1);
+        List<Book> found = new ArrayList<>();
+        for (Book b : search(keyword)) if (status < 0 || b.serialStatus == status) found.add(b);
+        String order = req.str("order", "0");
+        if (!"0".equals(order)) found.sort(order(order));
+        int p = Math.max(1, req.integer("pageNum", 1));
+        int from = Math.min(found.size(), (p - 1) * PAGE);
+        int to = Math.min(found.size(), from + PAGE);
+        List<Object> list = new ArrayList<>();
+        for (Book b : found.subList(from, to)) {
+            list.add(obj("bookId", b.bookId, "name", b.name, "highlightBookName", highlight(b.name, keyword),
+                    "authorName", b.authorName, "highlightAuthorName", highlight(b.authorName, keyword),
+                    "description", b.description, "highlightDescription", b.description,
+                    "categoryId", b.categoryId, "categoryName", BookRoutes.categoryName(b), "coverUrl", b.picUrl(),
+                    "picUrl", b.picUrl(), "totalWord", b.totalWord(), "latestChapterName", b.last().name,
+                    "latestChapterId", b.last().chapterId, "latestChapterUpdateTime", b.updateTime(),
+                    "firstReaderChapterId", b.chapters.get(0).chapterId, "serialStatus", b.serialStatus,
+                    "site", b.site, "bookType", 0, "authorization", 1));
+        }
+        return obj("pageNum", p, "bookList", list, "hasNext", to < found.size());
+    }
+
+    private static Object hotKeywords(Req req) {
+        List<Object> out = new ArrayList<>();
+        for (Book b : byClick(ReaderServer.data().books)) out.add(obj("text", b.name, "hotType", 1, "action", 0));
+        return out;
+    }
+
+    private static Object searchRank(Req req) {
+        List<Object> data1 = new ArrayList<>();
+        int n = 0;
+        for (Book b : byClick(ReaderServer.data().books)) {
+            n++;
+            data1.add(obj("bookId", b.bookId, "bookName", b.name, "authorName", b.authorName,
+                    "cateName", BookRoutes.categoryName(b), "coverUrl", b.picUrl(), "description", b.description,
+                    "number", b.totalClick, "numberDesc", b.totalClick + "人气", "rankNo", n,
+                    "serialStatus", b.serialStatus, "totalWords", String.valueOf(b.totalWord())));
+        }
+        return obj("ranks", List.of(obj("title", "热搜榜", "rankType", 1, "position", 0, "data1", data1)));
+    }
+
+    /** search.readerapp.example /search/mvc/suggest.do: keyword; raw {q, r}. */
+    private static Object suggest(Req req) {
+        String keyword = req.str("keyword", req.str("q", ""));
+        List<Object> r = new ArrayList<>();
+        for (Book b : search(keyword)) r.add(obj("word", b.name, "sw", keyword, "type", 1));
+        return Reply.raw(obj("q", keyword, "r", r));
+    }
+}
