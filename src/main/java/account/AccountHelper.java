@@ -89,6 +89,13 @@ public class AccountHelper {
     }
 
     /**
+     * 当前登录用户的 id，未登录时为 "0"。
+     */
+    public static String getUserId() {
+        return UserIdProvider.INSTANCE.getUserId(true);
+    }
+
+    /**
      * 注销
      */
     public static void logout() {

@@ -2,7 +2,7 @@ package jscallback
 
 import debug.tools.core.api.MonitorListener
 import app.tools.common.helper.ClassListLoader
-import debug.tools.core.model.NetInfoItem
+import app.tools.common.model.NetInfoItem
 import java.io.File
 import org.json.JSONObject
 

@@ -94,10 +94,9 @@ final class AccountRoutes {
         long id = req.num("userId", req.num("u", -1));
         User u = id > 0 ? data.users.get(id) : ReaderServer.user(req);
         if (u == null) return id > 0 ? Reply.error(500, "用户不存在") : ReaderServer.LOGIN_AGAIN;
-        User me = ReaderServer.user(req);
         return obj("nickname", u.nickName, "userimg", u.avatar(), "autograph", u.autograph == null ? "" : u.autograph,
                 "followingUserNum", 0, "followerNum", 0, "followingForumNum", 0, "favoriteThreadNum", 0,
-                "followStatus", me != null && me != u ? 0 : -1, "isAuthor", 0, "isOfficialAccount", 0,
+                "followStatus", 0, "isAuthor", 0, "isOfficialAccount", 0,
                 "readDuration", "0", "books", ShelfRoutes.shelfBooks(u), "utype", u.guest ? 0 : 1);
     }
 

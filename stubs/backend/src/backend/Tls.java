@@ -56,7 +56,7 @@ final class Tls {
         keys.setKeyEntry("server", leafKeys.getPrivate(), PASS, new Certificate[]{leaf, ca});
         KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
         kmf.init(keys, PASS);
-        serverContext = SSLContext.getInstance("TLS", "SunJSSE");
+        serverContext = context();
         serverContext.init(kmf.getKeyManagers(), null, null);
 
         // The JDK's own CAs stay trusted too; ours is added beside them.
@@ -86,12 +86,22 @@ final class Tls {
         System.setProperty("javax.net.ssl.trustStore", file.getAbsolutePath());
         System.setProperty("javax.net.ssl.trustStorePassword", new String(PASS));
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         tmf.init(trustStore);
-        SSLContext client = SSLContext.getInstance("TLS", "SunJSSE");
+        SSLContext client = context();
         client.init(null, tmf.getTrustManagers(), null);
         SSLContext.setDefault(client);
         HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
+    }
+
+    /**
+     * Conscrypt when it is the first security provider (Robolectric installs it so): the JDK's own TLS then
+     * fails to initialise (its EC curve table asks Conscrypt for curves it lacks). Else the JDK's.
+     */
+    private static SSLContext context() throws Exception {
+        java.security.Provider first = java.security.Security.getProviders()[0];
+        return first.getName().equals("Conscrypt") ? SSLContext.getInstance("TLS", first)
+                : SSLContext.getInstance("TLS", "SunJSSE");
     }
 
     /** The CA as PEM text (for a device or emulator that should trust it). */

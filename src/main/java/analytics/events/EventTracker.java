@@ -367,7 +367,7 @@ public class EventTracker {
             // read_period is a string in this event. trackExitReadBox and trackListenDuration send
             // it as a number.
             properties.put("read_period", String.valueOf(readPeriod));
-            properties.put("membership_book_type", UserIdProvider.Companion.getMembershipBookType(isMembershipBook));
+            properties.put("membership_book_type", UserIdProvider.INSTANCE.getMembershipBookType(isMembershipBook));
             SensorsDataAPI.sharedInstance(context).track("turnChapter", properties);
         } catch (Exception e) {
             e.printStackTrace();
@@ -654,8 +654,8 @@ public class EventTracker {
             // is passed only when it is 0 or more. A negative balance becomes null, which
             // trackLaunchEvent then leaves out.
             trackLaunchEvent(context.getApplicationContext(), false, AppPrefs.isUpdateNotifyEnabled(),
-                    account.getBindType() != 0, account.getVipLevel(), String.valueOf(account.getBindType()),
-                    account.getPoints() >= 0L ? String.valueOf(account.getPoints()) : null);
+                    account.getBindStatus() != 0, account.getVipLevel(), String.valueOf(account.getBindStatus()),
+                    account.getBalance() >= 0L ? String.valueOf(account.getBalance()) : null);
         } else {
             // Logged out: is_bind_phone and vips are null, so the JSON put drops both keys.
             // bind_type is sent as an empty string, and points is left out.
@@ -2545,7 +2545,7 @@ public class EventTracker {
             properties.put("read_period", readPeriod);
             properties.put("exit_type", exitType);
             // The membership type comes from UserIdProvider, as in trackTurnChapter.
-            properties.put("membership_book_type", UserIdProvider.Companion.getMembershipBookType(isMembershipBook));
+            properties.put("membership_book_type", UserIdProvider.INSTANCE.getMembershipBookType(isMembershipBook));
             properties.put("is_finish_read", isFinishRead ? "1" : "0");
             SensorsDataAPI.sharedInstance(context).track("exitReadBox", properties);
             analytics.EventTracker.trackEventWithJson("reader_exit_#_result", properties);

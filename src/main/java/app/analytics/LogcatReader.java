@@ -1,7 +1,7 @@
 package app.analytics;
 
 import app.devtools.api.MonitorListener;
-import app.devtools.model.NetInfoItem;
+import app.tools.common.model.NetInfoItem;
 import app.tools.common.helper.ClassListLoader;
 
 import java.io.BufferedReader;
@@ -66,9 +66,9 @@ public class LogcatReader implements Runnable {
         // The id is the current millisecond time, so lines read within the same millisecond share
         // an id.
         item.setId(String.valueOf(System.currentTimeMillis()));
-        item.setTimestamp(System.currentTimeMillis());
-        item.setSource("qimaodata");
-        item.setData(decryptedData);
+        item.setTime(System.currentTimeMillis());
+        item.setType("qimaodata");
+        item.setContent(decryptedData);
         return item;
     }
 

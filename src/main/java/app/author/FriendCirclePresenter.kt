@@ -108,7 +108,7 @@ class FriendCirclePresenter constructor(friendCircleModel: FriendCircleApi) :
             authorId,
             object : SimpleResponseCallback<ZHResponse<BookFriendCircle>>() {
                 override fun onError(
-                    response: ZHResponse<BookFriendCircle>,
+                    response: ZHResponse<BookFriendCircle>?,
                     emWhat: Int
                 ) {
                     onCircleLoadFailed()
@@ -158,7 +158,7 @@ class FriendCirclePresenter constructor(friendCircleModel: FriendCircleApi) :
         getModel()?.requestFollowForum(
             params,
             object : SimpleResponseCallback<ZHResponse<String>>() {
-                override fun onError(response: ZHResponse<String>, emWhat: Int) {}
+                override fun onError(response: ZHResponse<String>?, emWhat: Int) {}
 
                 override fun onSuccess(response: ZHResponse<String>?, emWhat: Int) {
                     handleFollowResponse(

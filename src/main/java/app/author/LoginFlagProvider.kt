@@ -1,8 +1,8 @@
 package app.author
 
 /**
- * Exposes only whether a user is logged in, as a read-only property.
+ * Tells BaikePresenter whether it runs in author mode.
  */
 interface LoginFlagProvider {
-    val isLogin: Boolean
+    fun isEnabled(): Boolean
 }

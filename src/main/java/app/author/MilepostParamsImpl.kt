@@ -20,7 +20,7 @@ class MilepostParamsImpl : PagingController {
     /**
      * True only when the view and its author are non-null and UiHelper.isGodAuthor passes.
      */
-    override fun attachView(view: EncyclopediaListView?): Boolean {
+    override fun attachView(view: EncyclopediaListView): Boolean {
         if (view != null) {
             val author: Author? = view.getAuthor()
             if (author != null) {

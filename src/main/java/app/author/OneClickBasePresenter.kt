@@ -21,7 +21,7 @@ import app.util4.ReadActivityManager
 import app.util4.ScreenUtils
 import app.util4.StringUtils
 import app.toast.ToastUtils
-import app.util4.TrackUtils
+import analytics.events.EventTracker
 import app.verify3.ParsedUrl
 import app.login.LoginHelper
 import cn.fly.verify.common.callback.OperationCallback
@@ -141,7 +141,7 @@ abstract class OneClickBasePresenter constructor(
         val app = TelsaVoApp.mApp
         // Tracking is skipped when the application instance is null.
         if (app != null) {
-            TrackUtils.trackClick(app, clickName, page, null, map)
+            EventTracker.trackClick(app, clickName, page, null, map)
         }
     }
 
@@ -183,7 +183,7 @@ abstract class OneClickBasePresenter constructor(
             )
         val app = TelsaVoApp.mApp
         if (app != null) {
-            TrackUtils.trackView(app, page, null, map)
+            EventTracker.trackView(app, page, null, map)
         }
     }
 

@@ -188,7 +188,7 @@ class OneClickBindPresenter(oneClickVerifyModel: LoginVerifyHost) :
         super.clearView()
     }
 
-    override fun attachView(targetView: LoginLayoutView?) {
+    override fun attachView(targetView: LoginLayoutView) {
         super.attachView(targetView)
     }
 

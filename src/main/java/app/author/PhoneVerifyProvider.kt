@@ -64,7 +64,7 @@ class PhoneVerifyProvider : LoginVerifyHost {
         )
     }
 
-    override fun verifyOneKey(callback: OperationCallback<VerifyResult?>?) {
+    override fun verifyOneKey(callback: OperationCallback<VerifyResult>) {
         // A null callback returns without starting verification.
         OneKeyLoginHelper.verify(callback)
     }

@@ -11,7 +11,7 @@ import app.net.api.SimpleResponseCallback
 import app.util4.AppPrefs
 
 class UserProfileApiImpl : UserHeadModel {
-    override fun setAvatarUrl(nickName: String) {
+    override fun setAvatarUrl(nickName: String?) {
         // Does nothing when no account is logged in.
         val account = AccountManager.getInstance().account ?: return
         // Skips the save when the name is unchanged.
@@ -26,7 +26,7 @@ class UserProfileApiImpl : UserHeadModel {
         }
     }
 
-    override fun setNickName(avatarUrl: String) {
+    override fun setNickName(avatarUrl: String?) {
         val account = AccountManager.getInstance().account
         // Only updates the cached user on the profile page. The account object itself is left
         // unmodified.
@@ -38,7 +38,7 @@ class UserProfileApiImpl : UserHeadModel {
         }
     }
 
-    override fun fetchHeadInfo(netBack: SimpleResponseCallback<ZHResponse<UserHeadInfoState?>>) {
+    override fun fetchHeadInfo(netBack: SimpleResponseCallback<ZHResponse<UserHeadInfoState?>?>?) {
         ReaderApi.getUserHeadState(netBack)
     }
 

@@ -31,7 +31,7 @@ import com.telsavo.reader.ui.friendscircle.activity.BadgeWallActivity;
 
 import account.AccountManager;
 import analytics.events.EventTracker;
-import app.image.target.BitmapTarget;
+import app.image.BitmapTarget;
 import app.model2.GifDrawable2;
 import app.net.api.LegacyApiCallback;
 import app.net.api.ReaderApi;

@@ -129,7 +129,7 @@ public class ShelfDataManager {
                 }
                 // Saved even when banned, and a ticket is cached for every book that was found.
                 app.book.manager.BookManager.getInstance(context).updateBook(book);
-                MonthTicketCache.instance.putTicket(new MonthTicketBean(item.getBookId(),
+                MonthTicketCache.INSTANCE.putTicket(new MonthTicketBean(item.getBookId(),
                         item.getCoverIconDesc(), item.getJmpDesc(), item.getJmpUrl(), item.getUniqCharId()));
             }
             // Posted once, after the whole list, and also for an empty list. Any exception stops
@@ -222,7 +222,7 @@ public class ShelfDataManager {
         } else {
             int percent = progress * 100 / total;
             progresses.put(bookId, percent);
-            Log.e(ShelfConstants.shelfTag, " mProgresses =  " + progresses.get(bookId));
+            Log.e(ShelfConstants.SHELF_TAG, " mProgresses =  " + progresses.get(bookId));
         }
     }
 
@@ -233,7 +233,7 @@ public class ShelfDataManager {
         for (Book book : books) {
             progresses.put(book.getBookId(), -100);
         }
-        Log.e(ShelfConstants.shelfTag, " ShelfDataManager  resetAllProgressData()");
+        Log.e(ShelfConstants.SHELF_TAG, " ShelfDataManager  resetAllProgressData()");
     }
 
     public boolean hasBooks() {
@@ -364,7 +364,7 @@ public class ShelfDataManager {
         }
         book.setDownTime(System.currentTimeMillis());
         DownloadJob job = downloadManager.getOrCreateJob(bookId, 0);
-        DownloadJob.BatchProgress batch = job.getBatch(3);
+        DownloadJob.BatchProgress batch = job.getBatchProgress(3);
         // Looks at batch type 3, the same type the progress listeners use. It gives -100 when
         // there is no batch or every task has started, otherwise 0.
         if (batch == null || batch.getStarted() >= batch.getTotal()) {
@@ -380,7 +380,7 @@ public class ShelfDataManager {
     public void refreshProgress(int bookId) {
         DownloadJob job = downloadManager.getOrCreateJob(bookId, 0);
         if (job.isDownloading()) {
-            DownloadJob.BatchProgress batch = job.getBatch(3);
+            DownloadJob.BatchProgress batch = job.getBatchProgress(3);
             if (batch == null) {
                 progresses.put(bookId, -100);
                 return;

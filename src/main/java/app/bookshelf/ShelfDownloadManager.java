@@ -16,7 +16,6 @@ import app.event.BookCountEvent;
 import app.shelf.home.ShelfConstants;
 import org.greenrobot.eventbus.EventBus;
 import app.bookshelf.ShelfListenerRegistry.ListenerPair;
-import com.telsavo.reader.service.DirManager.DirCallback;
 import app.util.unicode.Logger;
 
 import java.lang.ref.Reference;
@@ -36,7 +35,7 @@ public class ShelfDownloadManager {
     public interface DownloadFinishListener {
         void onDownloadFinished(int bookId);
     }
-    private final DirManager.DirCallback dirListener = new DirListener(this);
+    private final DirManager.Callback dirListener = new DirListener(this);
 
     private final Context context;
     private FragmentShelf shelfFragment;
@@ -73,7 +72,7 @@ public class ShelfDownloadManager {
 
     /**
      * Attaches to every listed book and seeds its progress, then registers the dir callback. Books
-     * added later get attached in onDirDownloaded.
+     * added later get attached in onChanged.
      */
     public void addListener(DownloadFinishListener listener) {
         if (dataManager.hasBooks()) {
@@ -144,7 +143,7 @@ public class ShelfDownloadManager {
             if (activity == null) {
                 return;
             }
-            Logger.logErrorChunked(ShelfConstants.shelfTag, "书架 onProgress total = " + total + " progress = "
+            Logger.logErrorChunked(ShelfConstants.SHELF_TAG, "书架 onProgress total = " + total + " progress = "
                     + started + " mFragmentShelf.isFragmentActivating() = " + activity.shelfFragment.isPageVisible());
             int id = task.getBookId();
             // Progress here uses the started count, not the finished count.
@@ -180,7 +179,7 @@ public class ShelfDownloadManager {
             if (shelf == null) {
                 return;
             }
-            Logger.logErrorChunked(ShelfConstants.shelfTag, " OnStatusChangeListener onStart");
+            Logger.logErrorChunked(ShelfConstants.SHELF_TAG, " OnStatusChangeListener onStart");
             // The sort index moves for any batch type, but progress resets only for type 3.
             shelf.shelfFragment.setSortIndex(bookId);
             if (batchType == 3) {
@@ -196,7 +195,7 @@ public class ShelfDownloadManager {
             if (shelf == null) {
                 return;
             }
-            Log.e(ShelfConstants.shelfTag, " mDownloadListener onCancel");
+            Log.e(ShelfConstants.SHELF_TAG, " mDownloadListener onCancel");
 
             if (batchType == 3) {
                 shelf.dataManager.setProgress(bookId, -100);
@@ -224,7 +223,7 @@ public class ShelfDownloadManager {
         }
     }
 
-    private static class DirListener implements DirCallback {
+    private static class DirListener implements DirManager.Callback {
 
         private final Reference<ShelfDownloadManager> fragmentRef;
 
@@ -233,12 +232,12 @@ public class ShelfDownloadManager {
         }
 
         @Override
-        public void onDirDownloaded(Bundle bundle) {
+        public void onChanged(Bundle bundle) {
             ShelfDownloadManager shelfFragment = fragmentRef.get();
             if (shelfFragment == null) {
                 return;
             }
-            Logger.logErrorChunked(ShelfConstants.shelfTag, " onDirDownloaded");
+            Logger.logErrorChunked(ShelfConstants.SHELF_TAG, " onChanged");
             // A missing id reads as -1. applyDownloadInfo then reloads once and ignores it, and it
             // is not attached unless listed.
             int bookId = bundle.getInt("bookId", -1);
@@ -251,7 +250,7 @@ public class ShelfDownloadManager {
         }
 
         @Override
-        public void onDirDeleted(Bundle bundle) {
+        public void onFinished(Bundle bundle) {
             ShelfDownloadManager shelfFragment = fragmentRef.get();
             if (shelfFragment == null) {
                 return;

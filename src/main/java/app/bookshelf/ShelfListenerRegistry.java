@@ -42,7 +42,7 @@ public class ShelfListenerRegistry {
         DownloadJob job = downloadManager.getOrCreateJob(bookId, 0);
         job.addTaskUpdateListener(ListenerPair.getProgressListener(pair));
         job.addBatchStateListener(ListenerPair.getStatusListener(pair));
-        Log.e(ShelfConstants.shelfTag, " addListener  bookId = " + bookId);
+        Log.e(ShelfConstants.SHELF_TAG, " addListener  bookId = " + bookId);
     }
 
     public ListenerPair getListener(int bookId) {

@@ -16,7 +16,7 @@ import app.util2.CommonUtils;
 import app.reader.common.util.SystemUtils;
 import app.net.api.ReaderApi;
 import account.AccountManager;
-import app.reader.main.util.AppPrefs;
+import app.util4.AppPrefs;
 import app.util4.Md5Utils;
 import device.info.DeviceInfo;
 

@@ -72,7 +72,7 @@ import app.net.api.SimpleResponseCallback;
 import app.pay.poll.PayHelper;
 import app.push.AppContextProvider;
 import app.reading.block.ChapterBlockPolicy;
-import app.image.target.BitmapTarget;
+import app.image.BitmapTarget;
 import analytics.EventTracker;
 import app.account.LoginManager;
 import app.badge.BadgeDialog;
@@ -1062,7 +1062,7 @@ public class WebJsBridge {
                     public void run() {
                         ShareManager.init(TelsaVoApp.mApp, "WECHAT_APP_ID", "QQ_APP_ID", "WEIBO_APP_KEY", "http://www.weibo.com",
                                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write",
-                                2131232132, ReaderApi.getFullImageUrl(ShareTask.getShareImageUrl()));
+                                2131232132, ReaderApi.rewriteForWrite(ShareTask.getShareImageUrl()));
                     }
                 });
             }

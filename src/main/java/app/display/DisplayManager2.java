@@ -10,7 +10,7 @@ import app.core.api.DataConfig;
 import app.tools.common.helper.ClassListLoader;
 import app.display.data.ProviderRegistry;
 import app.ui.floatwindow.FloatWindowManager;
-import app.util2.AppPrefs;
+import app.util4.AppPrefs;
 import app.util2.CommonUtils;
 import app.util2.PreferenceUtil;
 import app.util2.TaskRegistry;

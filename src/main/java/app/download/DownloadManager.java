@@ -325,10 +325,10 @@ public class DownloadManager {
             // Chapters with ctype are included only for books of type 4 or more read by a member,
             // or when the block policy matches the book.
             boolean isCtypeAllowed = (type >= 4) && AccountManager.getInstance().isMember();
-            if (ChapterBlockPolicy.Companion.isBlockedChapter(TelsaVoApp.mApp, bookId, type, true)) {
+            if (ChapterBlockPolicy.Companion.isBlockedByContext(TelsaVoApp.mApp, bookId, type, true)) {
                 isCtypeAllowed = true;
             }
-            chapters = DBInstance.getInstance(context).getDownloadChapters(bookId, type, isCtypeAllowed);
+            chapters = DBInstance.getInstance(context).getUndownloadedChapters(bookId, type, isCtypeAllowed);
             return chapters;
         }
 

@@ -66,4 +66,15 @@ class ExposureUrlFilter {
             }
         }
     }
+
+    /**
+     * 供 Java 调用：请求签名前补上曝光参数，以及记录时归一化路径
+     */
+    object ApiPathUtils {
+        @JvmStatic
+        fun addPathParams(urlPath: String, params: TreeMap<String, String>) = appendExposure(urlPath, params)
+
+        @JvmStatic
+        fun normalize(urlPath: String): String = stripLeadingSlash(urlPath)
+    }
 }

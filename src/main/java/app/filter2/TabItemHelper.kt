@@ -19,7 +19,7 @@ import com.telsavo.reader.R
 import com.telsavo.reader.net.bean.TabViewBean
 import com.telsavo.reader.system.TelsaVoApp
 import com.google.android.material.tabs.TabLayout
-import app.image.target.BitmapTarget
+import app.image.BitmapTarget
 import app.util4.ClickUtils
 import app.util4.ColorDrawableUtils
 import app.util4.DeviceInfo

@@ -162,7 +162,7 @@ class TabViewCache(context: Context?, private val model: BookCityCache) {
             val mGson = Gson()
             mGson.fromJson(json, ParameterizedTypeImpl(
                 TabViewLocalBean::class.java,
-                TabViewLocalBean::class.java
+                arrayOf(TabViewLocalBean::class.java)
             ))
         } catch (e: Throwable) {
             e.stackTrace
@@ -179,7 +179,7 @@ class TabViewCache(context: Context?, private val model: BookCityCache) {
         requestRemote()
     }
 
-    private fun saveCache(json: String?) {
+    private fun saveCache(json: String) {
         model.saveCache(json)
     }
 

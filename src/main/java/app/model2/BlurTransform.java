@@ -1,6 +1,6 @@
 package app.model2;
 
-import app.image.target.BlurTransformation;
+import app.image.BlurTransformation;
 
 /**
  * The blur used for backdrop images: radius 25 px on a quarter-size copy.

@@ -6,6 +6,6 @@ import com.telsavo.reader.net.bean.RelatedMark
  * Supplies related marks by position, under one string key.
  */
 interface RelatedMarkSource {
-    fun getKey(): String
+    val key: String
     fun getRelatedMark(position: Int): RelatedMark
 }

@@ -9,7 +9,7 @@ import app.callback.FragmentCallback;
 import app.environment.DevEnvironment;
 import app.environment.EnvironmentItem;
 import app.environment.TestEnvironment;
-import app.util2.AppPrefs;
+import app.util4.AppPrefs;
 import app.util2.CommonUtils;
 
 import java.util.ArrayList;

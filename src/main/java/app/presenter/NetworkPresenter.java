@@ -10,7 +10,7 @@ import app.display.DisplayManager2;
 import app.display.data.ProviderRegistry;
 import app.permission.PermissionManager;
 import app.ui.floatwindow.FloatWindowManager;
-import app.util2.AppPrefs;
+import app.util4.AppPrefs;
 import app.util2.FormatUtils;
 import app.util2.TaskRegistry;
 import app.util2.ThreadPools;

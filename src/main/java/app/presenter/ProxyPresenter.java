@@ -5,7 +5,7 @@ import com.telsavo.display.R;
 import app.callback.SettingsCallback;
 import app.display.data.ProviderRegistry;
 import app.display.data.RefreshThread;
-import app.util2.AppPrefs;
+import app.util4.AppPrefs;
 
 import java.util.Map;
 

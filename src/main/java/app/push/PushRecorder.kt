@@ -3,7 +3,7 @@ package app.push
 import android.app.Application
 import android.content.Context
 import android.content.Intent
-import app.monitor.model.NetInfoItem
+import app.tools.common.model.NetInfoItem
 import app.monitor.api.MonitorListener
 import app.tools.common.helper.ClassListLoader
 import java.io.File

@@ -67,7 +67,7 @@ object BookShelfHelper {
     /**
      * 加载活动信息并缓存
      */
-    private fun loadBookActivities(bookId: Int) {
+    fun loadBookActivities(bookId: Int) {
         val ids = listOf(bookId)
         ReaderApi.getBookActivities(ids, ActivitiesCallback())
     }

@@ -5,7 +5,6 @@ import com.telsavo.reader.db.po.Book;
 import com.telsavo.reader.net.bean.BookBean;
 import com.telsavo.reader.system.TelsaVoApp;
 
-import analytics.EventReporter;
 import analytics.events.EventTracker;
 import app.book.manager.BookFiles;
 import app.book.manager.BookManager;
@@ -139,7 +138,7 @@ public class BookshelfSyncManager {
         // 添加书籍ID
         properties.put("bookid", bookId);
         // 上报匹配书籍事件
-        EventReporter.trackEventWithMap("launch_sendbook_match_read", properties);
+        analytics.EventTracker.trackEventWithMap("launch_sendbook_match_read", (HashMap<String, Object>) properties);
     }
 
     /**

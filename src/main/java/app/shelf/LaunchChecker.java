@@ -78,7 +78,7 @@ public class LaunchChecker {
      * @param context context
      */
     public static void startEnvironmentCheck(Context context) {
-        AntiDebugChecker.instance.checkEnvironmentAsync(
+        AntiDebugChecker.INSTANCE.checkEnvironmentAsync(
                 context,
                 (isDebug, configPair) -> {
                     if (isDebug) {
@@ -164,7 +164,7 @@ public class LaunchChecker {
             // Reports, identifiers and monitors run only for Activity contexts.
             if (context instanceof Activity) {
                 EventTracker.reportLaunchProperties(TelsaVoApp.mApp);
-                EventTracker.trackPushAuthority(TelsaVoApp.mApp, PushRemindHelper.instance.isNotificationEnabled(), AppPrefs.isOpenedUpdatedNotification());
+                EventTracker.trackPushAuthority(TelsaVoApp.mApp, PushRemindHelper.INSTANCE.isNotificationEnabled(), AppPrefs.isOpenedUpdatedNotification());
                 initFingerprint();
                 initAsync();
                 startDebugMonitor(context);

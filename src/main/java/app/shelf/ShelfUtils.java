@@ -44,7 +44,7 @@ public class ShelfUtils {
         ThreadPoolManager.executeParallel(() -> {
             ZHResponse<BookBean> bookBeanResponse = ReaderApi.getBookById(bookId, null);
             if (bookBeanResponse != null && bookBeanResponse.getCode() == 200 && bookBeanResponse.getResult() != null) {
-                ChapterBlockPolicy.Companion.checkBook(bookBeanResponse.getResult());
+                ChapterBlockPolicy.Companion.updateBlockTimeFromBook(bookBeanResponse.getResult());
                 Book book = Book.castBookBeanToBook(bookBeanResponse.getResult());
                 book.setBookFromType(bookFromType);
                 BookManager.getInstance(TelsaVoApp.mApp).startDownloadWithFlag((short) 1, book, "ShelfUtils -> addShelf", null, needDownload);

@@ -45,7 +45,7 @@ object SoDecryptor {
                     val app: Context = if (context !is Application) {
                         context.applicationContext
                     } else context
-                    val decryptor = NativeEngineFactory.createEngine(app)
+                    val decryptor = NativeEngineFactory.createNativeDecryptEngin(app)
                     decryptor.decrypt(content, soVerInfoArr, rsaPrivateKey!!, aesKey!!)
                 }
                 2 -> {
@@ -60,7 +60,7 @@ object SoDecryptor {
                     val decryptor = RsaAesFactory.createDecryptor()
                     val result = decryptor.decryptWithFlag(content, rsaPrivateKey!!, aesKey!!, false)
                     if (result.code == 1005) {
-                        result.result = ZeroWidthTagCodec.decodeContent(result.result!!)
+                        result.res = ZeroWidthTagCodec.decodeContent(result.result!!)
                     }
                     result
                 }

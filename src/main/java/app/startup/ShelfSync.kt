@@ -313,7 +313,7 @@ class ShelfSync {
             for (g in groups) {
                 // Server-created groups are matched back by group name, which is the shared key
                 // between client and server.
-                val group = BookGroupManager.getBookGroup2(g.groupName)
+                val group = BookGroupManager.getBookGroup(g.groupName)
                 group.groupId = g.id
                 group.syncTime = System.currentTimeMillis()
                 BookGroupManager.updateGroup(group)
@@ -358,7 +358,7 @@ class ShelfSync {
         }
 
         // Read before deleting because the book file paths are built per account.
-        val accountId = AccountManager.getInstance().account.accountId
+        val accountId = AccountManager.getInstance().account.userId
         val deleteSuccess = BookManager.getInstance(TelsaVoApp.mApp).deleteBooks(bookIds)
         // Files are removed only after the database delete succeeds; a failed delete leaves both
         // rows and files in place.
@@ -395,7 +395,7 @@ class ShelfSync {
         if (AccountManager.getInstance().hasValidAccount() && groupNames != null) {
             // Only called from onError, so it always writes 0 and marks the groups for another
             // upload.
-            BookGroupManager.updateSyncTime(groupNames, 0L)
+            BookGroupManager.updateGroupsTime(groupNames, 0L)
         }
     }
 
@@ -405,11 +405,11 @@ class ShelfSync {
         // book.
         val bookIds = uploadBooks?.map { it.bookId }
         if (AccountManager.getInstance().hasValidAccount() && bookIds != null) {
-            BookManager.getInstance(TelsaVoApp.mApp).updateSyncTime(bookIds, syncTime)
+            BookManager.getInstance(TelsaVoApp.mApp).setSynTime(bookIds, syncTime)
         }
     }
 
-    fun uploadBook(book: Book, type: Int) {
+    fun uploadSingleBook(book: Book, type: Int) {
         val books = mutableListOf<Book>()
         books.add(book)
         uploadLocalShelf(toUploadBooks(books), null, type)
@@ -509,7 +509,7 @@ class ShelfSync {
             }
 
             return bookList.filter { book ->
-                book.synTime == 0L && !book.isTeenager
+                book.synTime == 0L && book.isTeenagerBook != Book.BOOK_TEENAGER_BOOK
             }.toList()
         }
 
@@ -519,7 +519,7 @@ class ShelfSync {
             }
 
             return bookList.filter { book ->
-                book.synTime <= 0 && !book.isTeenager
+                book.synTime <= 0 && book.isTeenagerBook != Book.BOOK_TEENAGER_BOOK
             }.toList()
         }
 
@@ -549,7 +549,7 @@ class ShelfSync {
                     getSyncTimestamp(book),
                     getShelfStatus(book),
                     book.progress,
-                    book.lReadChapterId,
+                    book.getlReadChapterId(),
                     getLocalFilePath(book),
                 )
                 uploadBooks.add(uploadBook)
@@ -566,7 +566,7 @@ class ShelfSync {
             // group; every other book counts as a shelf book.
             return bookList.filter { book ->
                 val isLocalNeverReadBook =
-                    book.bookFromType == 1 && book.lReadTime < 0L
+                    book.bookFromType == 1 && book.getlReadTime() < 0L
                         && book.addTopTime < 0
                         && TextUtils.isEmpty(book.groupName)
                 !isLocalNeverReadBook
@@ -588,8 +588,8 @@ class ShelfSync {
             var path = ""
             // Uses <= 0, so a read time of exactly 0 qualifies here, unlike the < 0 check in
             // filterNonTempBooks. Books outside this case get an empty path.
-            if (book.bookFromType == 1 && book.lReadTime <= 0L) {
-                path = RecommendWordCache.getWords()?.get(book.bookId) ?: ""
+            if (book.bookFromType == 1 && book.getlReadTime() <= 0L) {
+                path = RecommendWordCache.words?.get(book.bookId) ?: ""
             }
             return path
         }
@@ -608,7 +608,7 @@ class ShelfSync {
             if (getShelfStatus(book) == 1) {
                 return 0
             }
-            return maxOf(book.addTopTime, book.lReadTime, book.addBookShelfTime)
+            return maxOf(book.addTopTime, book.getlReadTime(), book.addBookShelfTime)
         }
 
         private fun timeFlag(addTopTime: Long): Int {

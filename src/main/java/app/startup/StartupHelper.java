@@ -17,7 +17,7 @@ import app.card.feed.JumpHelper;
 import app.cert.TorlebexConfigManager;
 import app.exposure.ExposureConfig;
 import app.hotfix.HotfixLoader;
-import app.image.target.BitmapTarget;
+import app.image.BitmapTarget;
 import app.net.api.DnsAdManager;
 import app.reading.block.ChapterBlockPolicy;
 import g.t.o.t.p.tagspan.EndPageManager;

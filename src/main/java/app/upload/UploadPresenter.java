@@ -60,7 +60,7 @@ public class UploadPresenter extends BasePresenter<UploadView> {
             }
         };
 
-        ReaderApi.uploadImageAsync(new File(path), progressCallback);
+        ReaderApi.uploadImage(new File(path), progressCallback);
     }
 
     /**

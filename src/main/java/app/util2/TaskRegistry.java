@@ -1,6 +1,6 @@
 package app.util2;
 
-import app.common.model.NetInfoItem;
+import app.tools.common.model.NetInfoItem;
 import app.display.data.ProviderItem;
 
 import java.util.ArrayList;

@@ -99,6 +99,18 @@ public class ActivityNavigator {
         startActivity(c, extras);
     }
 
+    public static void launch(Context context, Class<?> cls, Bundle bundle) {
+        startActivity(context, cls, bundle);
+    }
+
+    public static void startWithExtra(Context context, Class<?> cls, String key, int value) {
+        startWith(context, cls, new Intent().putExtra(key, value));
+    }
+
+    public static void openWithExtra(Context context, Class<?> cls, String key, int value) {
+        startWith(context, cls, new Intent().putExtra(key, value));
+    }
+
     public static void openWithExtra(Context context, Class<?> cls, String key, long value) {
         startWith(context, cls, new Intent().putExtra(key, value));
     }

@@ -1378,4 +1378,175 @@ public class AppPrefs {
     public static void setSkinBg(int i) {
         AppPrefs.readPrefs.edit().putInt("skin_bg", i).apply();
     }
+
+    /** Which hook check the reader runs (0 none). */
+    public static int checkHookOperand = 0;
+
+    public static boolean isNightMode() {
+        return isAppDayNightMode();
+    }
+
+    public static boolean isEyeProtect() {
+        return isProtectedEyes();
+    }
+
+    public static void setEyeProtect(boolean on) {
+        setProtectedEyes(on);
+    }
+
+    public static boolean isVolumePaging() {
+        return isVolumeKeyboardRead();
+    }
+
+    public static void setVolumePaging(boolean on) {
+        setVolumeKeyboardRead(on);
+    }
+
+    public static boolean isUpdateNotifyEnabled() {
+        return isOpenedUpdatedNotification();
+    }
+
+    public static int getReadSlide() {
+        return getSlideType();
+    }
+
+    public static boolean getIsReadChapterComment() {
+        return isReadChapterComment();
+    }
+
+    public static String getFontName() {
+        return getFontTypeFaceName();
+    }
+
+    public static int getThreadContentMaxLength() {
+        return getZhThreadContentMaxLength();
+    }
+
+    public static int getThreadContentReplyMaxLength() {
+        return getZhThreadContentReplyMaxLength();
+    }
+
+    public static long getZHChapterRecommendCloseTime() {
+        return getZhChapterRecommendCloseTime();
+    }
+
+    public static void setZHChapterRecommendCloseTime(long time) {
+        setZhChapterRecommendCloseTime(time);
+    }
+
+    public static long getPostRecommendCloseTime() {
+        return getZhPostRecommendCloseTime();
+    }
+
+    public static boolean isHostTestSwitchOn() {
+        return getZhHostTestSwitchStatus() == 1;
+    }
+
+    public static void setHostTestSwitch(boolean on) {
+        setZhHostTestSwitchStatus(on ? 1 : 0);
+    }
+
+    public static void setTelsaVoAppPasswordSwitch(int state) {
+        setAppPasswordSwitch(state);
+    }
+
+    public static String getBookStoreTabList() {
+        return getKZhBookStoreTabList();
+    }
+
+    public static void setBookStoreTabList(String list) {
+        setKZhBookStoreTabList(list);
+    }
+
+    public static String getStartUpRetryParams() {
+        return getRetryParamsStartUp();
+    }
+
+    /** When the book's circle comments were last seen; -1 when never. */
+    public static long getCommentTime(long bookId) {
+        return getCircleLastTime(bookId);
+    }
+
+    public static int getSpeechTimer() {
+        return readPrefs.getInt("speech_timer", 0);
+    }
+
+    public static boolean isCommentHidden() {
+        return readPrefs.getBoolean("comment_hidden", false);
+    }
+
+    public static void setCommentHidden(boolean hidden) {
+        readPrefs.edit().putBoolean("comment_hidden", hidden).apply();
+    }
+
+    public static String getSearchHistoryText() {
+        return appPrefs.getString("search_history_text", "");
+    }
+
+    public static void setSearchHistoryText(String text) {
+        appPrefs.edit().putString("search_history_text", text).apply();
+    }
+
+    public static int getScreenData() {
+        return settingPrefs.getInt("screen_data", 0);
+    }
+
+    public static void setScreenData(int value) {
+        settingPrefs.edit().putInt("screen_data", value).apply();
+    }
+
+    // ---- debug tools ----
+
+    public static boolean isSwitchOn(String key) {
+        return appPrefs.getBoolean("switch_" + key, false);
+    }
+
+    public static void setSwitch(String key, boolean on) {
+        appPrefs.edit().putBoolean("switch_" + key, on).apply();
+    }
+
+    public static boolean getFlag(String key) {
+        return appPrefs.getBoolean("flag_" + key, false);
+    }
+
+    public static void setFlag(String key, boolean on) {
+        appPrefs.edit().putBoolean("flag_" + key, on).apply();
+    }
+
+    public static boolean isFloatWindowOn() {
+        return appPrefs.getBoolean("float_window", false);
+    }
+
+    public static void setFloatWindow(boolean on) {
+        appPrefs.edit().putBoolean("float_window", on).apply();
+    }
+
+    public static boolean isFloatEntranceSwitchOn() {
+        return appPrefs.getBoolean("float_entrance_switch", false);
+    }
+
+    public static void setFloatEntranceSwitch(boolean on) {
+        appPrefs.edit().putBoolean("float_entrance_switch", on).apply();
+    }
+
+    public static int getMappingFileVersion() {
+        return appPrefs.getInt("mapping_file_version", 0);
+    }
+
+    public static void setMappingFileVersion(int version) {
+        appPrefs.edit().putInt("mapping_file_version", version).apply();
+    }
+
+    public static String getAuthorityStatus() {
+        return appPrefs.getString("authority_status", "");
+    }
+
+    public static void setAuthorityStatus(String status) {
+        appPrefs.edit().putString("authority_status", status).apply();
+    }
+
+    /** The debug environment marker ("..qa", "..rd", "..zh") or "". */
+    public static String getSystemStatus(Context context) {
+        return appPrefs.getString("system_status", "");
+    }
 }

@@ -324,6 +324,13 @@ public class FileUtils {
     }
 
     /**
+     * Deletes the temporary images left from the last run.
+     */
+    public static void clearCache() {
+        deleteQuietly(new File(tempImageDir));
+    }
+
+    /**
      * 批量删除文件
      * @param paths - 文件路径
      */

@@ -34,9 +34,9 @@ import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.telsavo.reader.system.TelsaVoApp;
 
-import app.image.target.BitmapTarget;
-import app.image.target.BlurTransformation;
-import app.image.target.RoundedTransform;
+import app.image.BitmapTarget;
+import app.image.BlurTransformation;
+import app.image.RoundedTransform;
 import app.model2.BlurTransform;
 import app.model2.CircleBorderTransformation;
 import app.model2.RoundCornersTransformation;

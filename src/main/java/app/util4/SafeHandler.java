@@ -6,11 +6,12 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.telsavo.reader.system.TelsaVoApp;
+import com.telsavo.reader.utils.TaskScheduler;
 
 /**
  * 安全的Handler类
  */
-public class SafeHandler extends Handler {
+public class SafeHandler extends TaskScheduler {
 
     public MessageCallback callback;
     public boolean superEnabled = false;

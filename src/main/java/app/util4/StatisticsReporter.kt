@@ -4,11 +4,20 @@ import analytics.events.EventTracker
 import app.model.DecryptResult
 import app.util3.ResultCodeMapper
 import com.telsavo.reader.system.TelsaVoApp
+import com.umeng.analytics.MobclickAgent
 
 /**
  * Each report uses the application context, so callers pass no Context.
  */
 object StatisticsReporter {
+    /**
+     * Counts an event with its parameters in Umeng.
+     */
+    @JvmStatic
+    fun report(eventId: String, params: Map<String, String>) {
+        MobclickAgent.onEvent(TelsaVoApp.mApp, eventId, params)
+    }
+
     fun reportReadEvent(
         bookId: String,
         chapterId: String,
@@ -25,13 +34,13 @@ object StatisticsReporter {
             chapterId,
             mappedSubCode,
             ResultCodeMapper.toErrorCode(res),
-            res.getMessage()
+            res.message
         )
     }
 
     fun reportChapterEvent(bookId: String, chapterId: String, ruleState: Int, subCode: String?) {
         val mappedSubCode = ResultCodeMapper.mapSubCode(ruleState, subCode)
-        EventTracker.trackChapterDetailClick(
+        EventTracker.trackChapterBd(
             TelsaVoApp.mApp,
             bookId,
             chapterId,
@@ -46,7 +55,7 @@ object StatisticsReporter {
         bookId: String,
         chapterId: String,
         fileMd5: String,
-        res: Triple<Int, String, Map<String, Any>>
+        res: Triple<Int, String, Map<String, Any>?>
     ) {
         val mappedResultInfo = ResultCodeMapper.mapResultInfo(res)
         EventTracker.trackSoDownload(

@@ -115,18 +115,18 @@ object WatermarkManager {
     class ChapterLoadCallback(val bookId: Int) :
         SimpleResponseCallback<ZHResponse<LongArray>>() {
 
-        override fun onSuccess(response: ZHResponse<LongArray>, requestCode: Int) {
+        override fun onSuccess(response: ZHResponse<LongArray>?, requestCode: Int) {
             // Drops responses for a book the reader has since switched away from.
             if (WatermarkManager.getBookId() != bookId) return
             if (!isSuccess(response)) return
 
-            syncChapterIds(response.result)
+            syncChapterIds(response!!.result)
         }
 
         /**
          * Errors are ignored, so the list keeps what was loaded from the database.
          */
-        override fun onError(response: ZHResponse<LongArray>, requestCode: Int) {
+        override fun onError(response: ZHResponse<LongArray>?, requestCode: Int) {
         }
     }
 }

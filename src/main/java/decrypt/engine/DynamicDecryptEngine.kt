@@ -38,9 +38,9 @@ class DynamicDecryptEngine(
          * The defaults come from SoPaths. unZipFolder is computed once here from the default
          * download dir, so a later setDownloadDirPath does not change it.
          */
-        var downloadDirPath = SoPaths.instance.getZipDir(appContext)
+        var downloadDirPath = SoPaths.getZipDir(appContext)
             private set
-        var unZipFolder = SoPaths.instance.getSoDir(downloadDirPath)
+        var unZipFolder = SoPaths.getSoDir(downloadDirPath)
             private set
 
         fun setDownloadDirPath(path: String): Builder {

@@ -49,7 +49,7 @@ class NativeDecryptManager(private val params: NativeDecryptParams) {
     }
 
     private fun checkEnvironment(): DecryptResult {
-        return if (NativeLoader.instance.loadNativeLibrary()) {
+        return if (NativeLoader.loadNativeLibrary()) {
             DecryptResult(1001, null)
         } else {
             DecryptResult(1015, null)
@@ -64,13 +64,13 @@ class NativeDecryptManager(private val params: NativeDecryptParams) {
         // taskResults is keyed by soVersion. Two entries with the same version leave fewer keys
         // than entries, so they fail here with 1014.
         if (!isAllPrepared()) {
-            DynamicDecryptLogger.instance.log("So 解密失败: task prepared map size not equals file size", true)
+            DynamicDecryptLogger.log("So 解密失败: task prepared map size not equals file size", true)
             return DecryptResult(1014, null)
         }
         if (allTasksSucceeded()) {
             return DecryptResult(1001, null)
         }
-        DynamicDecryptLogger.instance.log("So 解密失败: not all task prepare success", true)
+        DynamicDecryptLogger.log("So 解密失败: not all task prepare success", true)
         return DecryptResult(1013, null)
     }
 
@@ -105,12 +105,12 @@ class NativeDecryptManager(private val params: NativeDecryptParams) {
         val zipFileName = soInfo.zipFileName
         val zipMd5 = soInfo.zipMd5
 
-        val hasSoFile = SoFileManager.instance.hasSoFile(unZipFolder, soFileName)
+        val hasSoFile = SoFileManager.hasSoFile(unZipFolder, soFileName)
         if (hasSoFile) {
             taskResults[soVersion] = true
             return true
         } else {
-            val isValid = SoFileManager.instance.isZipValid(zipDirPath, zipFileName, zipMd5)
+            val isValid = SoFileManager.isZipValid(zipDirPath, zipFileName, zipMd5)
             if (isValid) {
                 val succeeded = unzipSo(zipDirPath, zipFileName, unZipFolder, soFileName)
                 taskResults[soVersion] = succeeded
@@ -122,13 +122,13 @@ class NativeDecryptManager(private val params: NativeDecryptParams) {
 
     private fun unzipSo(zipFileDirPath: String, zipFileName: String, unZipFolder: String, soFileName: String): Boolean {
         var ret = false
-        val zipFileName2 = SoFileManager.instance.withSuffix(zipFileName, ".zip")
-        val soFileName2 = SoFileManager.instance.withSuffix(soFileName, ".so")
+        val zipFileName2 = SoFileManager.withSuffix(zipFileName, ".zip")
+        val soFileName2 = SoFileManager.withSuffix(soFileName, ".so")
         try {
-            SoFileManager.instance.touchFile(unZipFolder, soFileName2)
+            SoFileManager.touchFile(unZipFolder, soFileName2)
             ZipUtil.unzip(zipFileDirPath, zipFileName2, unZipFolder, soFileName2)
 
-            DynamicDecryptLogger.instance.log(
+            DynamicDecryptLogger.log(
                 "unZip task success :: zipFileDirPath: $zipFileDirPath  zipFileName: $zipFileName unZipFolder: $unZipFolder soFileName: $soFileName",
                 false
             )
@@ -138,11 +138,11 @@ class NativeDecryptManager(private val params: NativeDecryptParams) {
             val soFilePath = unZipFolder + File.separator + soFileName2
 
             // 清除失败残留
-            SoFileManager.instance.deleteFile(File(soFilePath))
-            SoFileManager.instance.deleteFile(File(zipFilePath))
+            SoFileManager.deleteFile(File(soFilePath))
+            SoFileManager.deleteFile(File(zipFilePath))
 
             e.printStackTrace()
-            DynamicDecryptLogger.instance.log(
+            DynamicDecryptLogger.log(
                 "unZip task fail :: zipFileDirPath: $zipFileDirPath  fileName: $zipFileName unZipFolder: $unZipFolder soFileName:$soFileName",
                 true
             )

@@ -217,21 +217,21 @@ class BookShelfFilterPresenter(iBookFilterModel: BookFilterDataSource) :
             "3" -> {
                 // 3日内有更新
                 for (book in list) {
-                    if (BookStatus.isUpdatedWithinDays(book.newChapterCreateTime, 3)) newList.add(book)
+                    if (BookStatus.isWithinDays(book.newChapterCreateTime, 3)) newList.add(book)
                 }
             }
 
             "7" -> {
                 // 7日内有更新
                 for (book in list) {
-                    if (BookStatus.isUpdatedWithinDays(book.newChapterCreateTime, 7)) newList.add(book)
+                    if (BookStatus.isWithinDays(book.newChapterCreateTime, 7)) newList.add(book)
                 }
             }
 
             "30" -> {
                 // 30日内有更新
                 for (book in list) {
-                    if (BookStatus.isUpdatedWithinDays(book.newChapterCreateTime, 30)) newList.add(book)
+                    if (BookStatus.isWithinDays(book.newChapterCreateTime, 30)) newList.add(book)
                 }
             }
 

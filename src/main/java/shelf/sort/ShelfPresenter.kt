@@ -36,6 +36,6 @@ class ShelfPresenter(homeModel: ShelfSortProvider) : BaseDataHolder<ShelfSortPro
         // The dialog opens in the layout mode saved in AppPrefs. The handler acts on the fragment
         // passed in.
         ShelfViewModeDialog(activity, AppPrefs.isShelfCoverMode(), menuHandler).reshow()
-        BookShelfTracker.reportEvent("bookShelfMenu")
+        BookShelfTracker.trackShelfClickSimple("bookShelfMenu")
     }
 }

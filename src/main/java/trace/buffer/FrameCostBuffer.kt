@@ -3,7 +3,7 @@ package trace.buffer
 import app.frame.model.HandledFrameInfo as FrameInfo
 import frame.monitor.db.FrameDao
 import app.perf.common.PermissionStatus
-import app.perf.common.net.NetInfoItem
+import app.tools.common.model.NetInfoItem
 import app.tools.common.helper.ClassListLoader
 import trace.runtime.FrameMonitor
 
@@ -38,10 +38,10 @@ class FrameCostBuffer : BaseBuffer<FrameInfo>() {
         }
 
     private fun buildReport(f: FrameInfo) = NetInfoItem().apply {
-        setEventName("frame_cost_waring")
-        setCategory("frame_track")
+        setKey("frame_cost_waring")
+        setType("frame_track")
         setTime(f.createTimeMs)
-        setDescription(f.description)
+        setContent(f.description)
         setDetail(f.detail)
     }
 

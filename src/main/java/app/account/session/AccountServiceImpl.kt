@@ -16,7 +16,7 @@ class AccountServiceImpl : AccountService {
      */
     override fun clearSession(context: Context) {
         AccountManager.getInstance().logout()
-        LoginHelper.getInstance().reset(context)
+        LoginHelper.getInstance().loginDefault(context)
     }
 
     override val userInfo: Account?

@@ -210,7 +210,7 @@ class AccountPresenter(accountModel: AccountModel) :
                     account.balance,
                     account.coupon,
                     null,
-                    ApiUrls.URL_RULE_INFO
+                    ApiUrls.accountRuleUrl
                 )
             }
         }

@@ -208,7 +208,7 @@ class ChapterSpeechPresenter {
             }
         }
         // downloadManager hears about every finished task, whatever its status or index.
-        downloadManager?.onDownloadFinished(
+        downloadManager?.onTaskComplete(
             task.getChapterId()
         )
     }
@@ -362,7 +362,7 @@ class ChapterSpeechPresenter {
             }
             // Status 2 is set only when prepareChapter returns true. An exception is printed and
             // leaves the status unchanged.
-            if (this.downloadManager?.prepareChapter(bookId, chapter) == true) {
+            if (this.downloadManager?.downloadChapter(bookId, chapter) == true) {
                 chapterState?.setEntryStatus(chapter.sequence, 2)
             }
         } catch (e: Exception) {
@@ -377,7 +377,7 @@ class ChapterSpeechPresenter {
      */
     fun markChapterReady(chapterIndex: Int) {
         try {
-            if (downloadManager!!.prepareChapter(
+            if (downloadManager!!.downloadChapter(
                     chapterState!!.getBook().bookId, chapterState!!.getChapterAt(
                         chapterIndex
                     )
@@ -435,7 +435,7 @@ class ChapterSpeechPresenter {
             // fetched. An unreadable chapter goes through loadChapter's permission check.
             if (this.canPlayIndex(index)) {
                 val stringBuilder = chapterState!!.getCurrentPermission()
-                if (ReadTextUtils.isEmptyContent(stringBuilder)) {
+                if (ReadTextUtils.isTextEmpty(stringBuilder)) {
                     if (NetworkUtils.isDisconnected(this.appContext)) {
                         val tip = TelsaVoApp.mApp.getString(R.string.net_error)
                         this.showStatus(tip, "status_message")
@@ -475,7 +475,7 @@ class ChapterSpeechPresenter {
         if (!AccountManager.getInstance().hasValidAccount()) {
             if (ChapterBlockPolicy.isBlockedByContext(appContext, chapter.bookId, null, false)) {
                 this.showStatus("当前朗读已停止，请登录免费收听", "status_no_login_free")
-            } else if (ChapterBlockPolicy.isBlockedByDefault(bookType)) {
+            } else if (ChapterBlockPolicy.isBlockedWithDefault(bookType)) {
                 this.showStatus("当前朗读已停止，请登录免费收听", "status_no_login_free")
             } else {
                 this.showStatus("当前朗读已停止，请登录后购买", "status_no_login")

@@ -66,10 +66,10 @@ class SpeechPlayback {
             if (playingChapterId == item.chapter.chapterId) return
             playingChapterId = item.chapter.chapterId
             loadChapterContent(item.chapter, content)
-            onChapterChanged(item)
+            onStateChanged(item)
         }
 
-        override fun onChapterChanged(item: ReadChapterManager.ChapterEntry) {
+        override fun onStateChanged(item: ReadChapterManager.ChapterEntry) {
             val chapterId = item.chapter.chapterId
             // Sections are cleared only when the chapter really changes, so repeated callbacks
             // keep the split text.
@@ -88,7 +88,7 @@ class SpeechPlayback {
             listener?.showDialog(message, text, positive)
         }
 
-        override fun onReadingChapter(item: ReadChapterManager) {
+        override fun onReadStateChanged(item: ReadChapterManager) {
             listener?.onReadingChapter(item)
         }
     }
@@ -168,7 +168,7 @@ class SpeechPlayback {
         sectionMap.clear()
         var durationSum = 0L
         var offset = 0
-        val lines = SpeechTiming.splitSections(chapter.name, ReadTextUtils.toPlainText(content))
+        val lines = SpeechTiming.splitSections(chapter.name, ReadTextUtils.getText(content))
         for (i in lines.indices) {
             lines[i]?.let {
                 val key = "${chapter.chapterId}-$i"

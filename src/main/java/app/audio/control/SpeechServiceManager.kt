@@ -135,7 +135,7 @@ class SpeechServiceManager private constructor() {
         override fun onControlConnected(control: SpeechControl) {
         }
 
-        override fun onPlayStateChanged(state: SpeechState) {
+        override fun onPlayStateChanged(state: SpeechView.SpeechState) {
         }
 
         override fun onProgress(currentTime: Long, durationMs: Int) {

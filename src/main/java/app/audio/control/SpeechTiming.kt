@@ -3,7 +3,7 @@ package app.audio.control
 import app.reader.statusbar.ReadTextUtils
 
 object SpeechTiming {
-    fun splitSections(title: String?, text: String?): Array<String?> = ReadTextUtils.getNormalSections(title, text)
+    fun splitSections(title: String?, text: String?): Array<String?> = ReadTextUtils.splitLines(title, text)
 
     /**
      * Assumes 232 chars per minute: 232 chars give 60000 ms. Integer division truncates.

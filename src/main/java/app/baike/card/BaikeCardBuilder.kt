@@ -83,7 +83,7 @@ class BaikeCardBuilder<T : List<EncyclopediaCardBean?>?> : MultiTypeAdapter<T>()
         val measurer = resWrap.textMeasurer
         // the measurer is shared with setDesSize and setMovieLineSizes, so each measuring step
         // sets its own text size first. Line counts below depend on this size
-        measurer.textSize = resWrap.textPadding
+        measurer.setPaintTextSize(resWrap.textPadding.toFloat())
         // number of modules shown while collapsed
         var textSize = 0
         // whether the module after the line budget still gets shown
@@ -163,7 +163,7 @@ class BaikeCardBuilder<T : List<EncyclopediaCardBean?>?> : MultiTypeAdapter<T>()
                 if (items.isEmpty()) return
                 val categoryCard = ContentsCardBean()
                 copyTitle(categoryCard, bean)
-                categoryCard.setContents(items)
+                categoryCard.contents = items
                 val card = ContentsCardItem(params!!, categoryCard)
                 addCard(card)
             }
@@ -200,7 +200,7 @@ class BaikeCardBuilder<T : List<EncyclopediaCardBean?>?> : MultiTypeAdapter<T>()
                 ) ?: return
                 if (series.size <= 0) return
                 // the first movie starts selected
-                series[0].setSelect(true)
+                series[0].isSelect = true
                 // collapsed line counts are measured at secondaryTextSize before the card is added
                 setMovieLineSizes(params!!.resParams, series)
                 val seriesCard = MoviesCardBean()
@@ -216,7 +216,7 @@ class BaikeCardBuilder<T : List<EncyclopediaCardBean?>?> : MultiTypeAdapter<T>()
                 val describe = bean.contents ?: return
                 val desCard = DesCardBean()
                 copyTitle(desCard, bean)
-                desCard.setContents(describe)
+                desCard.contents = describe
                 setDesSize(params!!.resParams, desCard)
                 val describeCard = DesCardItem(params!!, desCard)
                 addCard(describeCard)
@@ -271,13 +271,13 @@ class BaikeCardBuilder<T : List<EncyclopediaCardBean?>?> : MultiTypeAdapter<T>()
     }
 
     private fun setDesSize(resParams: BaikeResParams, bean: DesCardBean) {
-        resParams.textMeasurer.textSize = resParams.textPadding
+        resParams.textMeasurer.setPaintTextSize(resParams.textPadding.toFloat())
         // measureTextWidth returns a line count, so the stored collapsed size is a number of lines
-        bean.setNotExpandedSize(resParams.measureTextWidth(bean.getContents()))
+        bean.notExpandedSize = resParams.measureTextWidth(bean.contents)
     }
 
     private fun setMovieLineSizes(resParams: BaikeResParams, movies: List<MoviesBean>) {
-        resParams.textMeasurer.textSize = resParams.secondaryTextSize
+        resParams.textMeasurer.setPaintTextSize(resParams.secondaryTextSize.toFloat())
         for (movie in movies) {
             movie.notExpandedLine = (resParams.measureTextWidth(movie.filmDesc))
         }

@@ -363,9 +363,9 @@ class BaikeResParams(
 
     fun createTextMeasurer(): TextMeasurer {
         val measurer = TextMeasurer()
-        measurer.textSize = textPadding
+        measurer.setPaintTextSize(textPadding.toFloat())
         // line counts from this measurer assume the text spans fullWidth
-        measurer.setMaxWidth(fullWidth)
+        measurer.setMaxWidth(fullWidth.toFloat())
         return measurer
     }
 
@@ -392,7 +392,7 @@ class BaikeResParams(
 
     fun measureTextWidth(content: String?): Int {
         // returns a line count, not a width; null or empty text counts as zero lines
-        return if (TextUtils.isEmpty(content)) 0 else textMeasurer.getLineCount(
+        return if (TextUtils.isEmpty(content)) 0 else textMeasurer.countLines(
             content
         )
     }

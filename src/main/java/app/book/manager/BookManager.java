@@ -125,7 +125,7 @@ public class BookManager {
                             // Checked again because the book can leave the cache while the request
                             // is in flight.
                             if (cache.getBook(bookId) != null) {
-                                ChapterBlockPolicy.Companion.updateBookInfo(response.getResult());
+                                ChapterBlockPolicy.Companion.updateBlockTimeFromBook(response.getResult());
                                 // updateBook writes the merged book to the database, then copies
                                 // it into the cached object.
                                 updateBook(cache.getBook(bookId).updateNetBook(response.getResult()));
@@ -442,9 +442,7 @@ public class BookManager {
         boolean result = getInstance(TelsaVoApp.mApp).addToShelf(book, true);
 
         if (result) {
-            c
-                    .c()
-                    .j(new SelectionEvent(item.getBookId()));
+            EventBus.getDefault().post(new SelectionEvent(item.getBookId()));
 
             dirManager.startDownload(item.getBookId(), readerMode, isAddBookToCache, from);
             if (readerMode != 1) {
@@ -648,7 +646,7 @@ public class BookManager {
         }
 
         @Override
-        public void onSuccess(Bundle data) {
+        public void onFinished(Bundle data) {
             // getInt returns 0 for a missing key, so 0 means the bundle carries no book id.
             int bookId = data.getInt("bookId");
             if (bookId != 0) {
@@ -665,7 +663,7 @@ public class BookManager {
         }
 
         @Override
-        public void onFailure(Bundle data) {
+        public void onChanged(Bundle data) {
             dirManager.removeCallback(callback);
 
             int bookId = data.getInt("bookId");

@@ -1439,9 +1439,9 @@ public class DBInstance {
                         StatisticsReporter reporter = StatisticsReporter.INSTANCE;
                         // Start and end are both reported around the decrypt call, with the same
                         // ids, type and version string, so the two reports can be paired.
-                        reporter.reportStart(String.valueOf(bookId), String.valueOf(chapterId), decryptType, versionsStr);
+                        reporter.reportChapterEvent(String.valueOf(bookId), String.valueOf(chapterId), decryptType, versionsStr);
                         DecryptResult result = SoDecryptor.INSTANCE.decrypt(context, content, decryptType, dynamicKey, privateKey, versionsStr);
-                        reporter.reportEnd(String.valueOf(bookId), String.valueOf(chapterId), decryptType, versionsStr, result);
+                        reporter.reportReadEvent(String.valueOf(bookId), String.valueOf(chapterId), decryptType, versionsStr, result);
                         // Only this one result code keeps the decrypted text. Every other code
                         // turns the content into an empty string, and that sends the chapter into
                         // the delete-and-reset path below.
@@ -1503,7 +1503,7 @@ public class DBInstance {
             releaseContentDb(bookId);
         }
         // Runs even when nothing was found, with empty content and empty roles.
-        roles = ReadTextUtils.createRoleText(content, bookRoles);
+        roles = ReadTextUtils.parseRoleText(content, bookRoles);
         return roles;
     }
 
@@ -1868,8 +1868,8 @@ public class DBInstance {
                         // The rule filter applies only when VIP chapters are included and the
                         // given rule type is enabled. In every other case each matched row is
                         // kept.
-                        if (includeVip && (rules = ChapterRules.INSTANCE).isEnabled(ruleType)) {
-                            if (rules.isAllowed(chapter))
+                        if (includeVip && (rules = ChapterRules.INSTANCE).isType13(ruleType)) {
+                            if (rules.isChapterFree(chapter))
                                 chapters.add(chapter);
                         } else {
                             chapters.add(chapter);

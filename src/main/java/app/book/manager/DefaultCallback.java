@@ -27,7 +27,7 @@ public class DefaultCallback extends BookManager.Callback2 {
     }
 
     @Override
-    public void onSuccess(Bundle data) {
+    public void onFinished(Bundle data) {
         int bookId = data.getInt("bookId");
         if (bookId != 0) {
             // 从书籍列表中移除掉
@@ -46,7 +46,7 @@ public class DefaultCallback extends BookManager.Callback2 {
     }
 
     @Override
-    public void onFailure(Bundle data) {
+    public void onChanged(Bundle data) {
         int bookId = data.getInt("bookId");
         if (bookId != 0) {
             EventBus.getDefault().post(new SelectionEvent());

@@ -96,6 +96,6 @@ class RecommendBookCardParser(gson: Gson) : BaseBookCardParser(gson) {
         books: List<CardData<CommonBookModel>>,
         cardExtendInfo: CardData.CardExtendInfo,
         limit: Int
-    ) = BookListCache.putBooks(cardExtendInfo.pageId, cardExtendInfo.identification, limit, books)
+    ) = BookListCache.put(cardExtendInfo.pageId, cardExtendInfo.identification, limit, books)
 
 }

@@ -8,6 +8,6 @@ interface ResultCallback {
     /**
      * Receives the outcome as a plain string.
      */
-    fun onResult(result: String)
+    fun onResult(result: String?)
 
 }

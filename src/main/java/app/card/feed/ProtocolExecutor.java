@@ -45,7 +45,7 @@ import account.AccountHelper;
 import account.AccountManager;
 import app.event.ActivityEvent;
 import app.event.EventHelper;
-import app.base.reader.report.event.helper.EventTracker;
+import analytics.EventTracker;
 import app.circle.detail.CircleConfig;
 import app.reader.page.BookOpener;
 import app.readtask.ui.RewardAdHelper;

@@ -14,6 +14,6 @@ interface CardDataSource {
         nextOffset: Int?, pageSize: Int?, limit: Int?
     ): ZHResponse<CardPageBean>
 
-    fun extractIds(cards: List<CardData<*>>): List<Int>
-    fun buildModules(data: Identification): List<CardData<*>>
+    fun extractIds(cards: List<CardData<*>>): List<Int>?
+    fun buildModules(data: Identification): List<CardData<*>>?
 }

@@ -215,7 +215,7 @@ class CardModulePresenter(
         if (moduleData == null) {
             return
         }
-        val rankCardShellDatas = RankCardShell.getCacheData()
+        val rankCardShellDatas = RankCardShell.cacheData
         // The first entry stored under a key is kept; later calls never overwrite it.
         if (moduleData.isEmpty() || rankCardShellDatas?.get(rankShellKey) != null) {
             return

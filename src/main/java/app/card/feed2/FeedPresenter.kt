@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * Loads the next feed chunk from the indices in CardFeedState. Unlike NewCardPresenter, there is
  * no minimum delivery delay.
  */
-class FeedPresenter(var handler: Handler?) : AppContainer<Any, FeedView>(EmptyFeedParams()) {
+class FeedPresenter(var handler: Handler?) : ModelValueHolder<Any, FeedView>(EmptyFeedParams()) {
 
     override fun clearValue() {
         super.clearValue()
@@ -40,7 +40,7 @@ class FeedPresenter(var handler: Handler?) : AppContainer<Any, FeedView>(EmptyFe
             if (200 == response.code && null != response.result) {
                 val result = response.result!!
                 val feedParams = result.feedParams
-                val feedView = getView()
+                val feedView = getValue()
                 if (feedView != null) {
                     feedView.setLastPage(null != result.haveMore && 1 == result.haveMore)
                     val cards = result.cards
@@ -64,13 +64,13 @@ class FeedPresenter(var handler: Handler?) : AppContainer<Any, FeedView>(EmptyFe
             } else {
                 // A failed response sends message 3 and marks the view unsuccessful.
                 handler?.sendEmptyMessage(3)
-                getView()?.setSuccess(false)
+                getValue()?.setSuccess(false)
             }
 
-            getView()?.let { sendCompletion(true, it.getItems()) }
+            getValue()?.let { sendCompletion(true, it.getItems()) }
         } else {
             // A null response completes with true, but only while a view is attached.
-            val feedView = getView() ?: return
+            val feedView = getValue() ?: return
             feedView.setSuccess(false)
             sendCompletion(true, feedView.getItems())
         }

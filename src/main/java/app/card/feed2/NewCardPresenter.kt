@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * Loads a card page on a pool thread and reports progress to the UI through handler messages. Once
  * the handler is cleared, every message is dropped.
  */
-class NewCardPresenter(var handler: Handler?) : AppContainer<CardPageApi, CardView2>(DefaultCardPageApi()){
+class NewCardPresenter(var handler: Handler?) : ModelValueHolder<CardPageApi, CardView2>(DefaultCardPageApi()){
 
     override fun clearValue() {
         super.clearValue()
@@ -55,7 +55,7 @@ class NewCardPresenter(var handler: Handler?) : AppContainer<CardPageApi, CardVi
 
     fun applyResponse(pageId: String,response: ZHResponse<CardPageBean>?,offset: Int,lastAppendCardPosition: AtomicInteger){
         // If no view is attached, the result is dropped and no messages are sent.
-        val cardView = getView()?:return
+        val cardView = getValue()?:return
         // Messages 4 and 5 go out before the response is checked, whatever the outcome.
         handler?.sendEmptyMessage(4)
         handler?.sendEmptyMessage(5)

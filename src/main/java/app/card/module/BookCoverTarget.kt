@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 import com.bumptech.glide.request.transition.Transition
 import com.telsavo.reader.R
 import com.telsavo.reader.ui.card.view.RoundImageView
-import app.image.target.BitmapTarget
+import app.image.BitmapTarget
 
 /**
  * RoundImageView专用BitmapTarget实现

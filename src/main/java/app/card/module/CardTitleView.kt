@@ -19,7 +19,7 @@ import com.telsavo.reader.system.TelsaVoApp
 import com.telsavo.reader.ui.card.bean.CardTitleBean
 import com.telsavo.reader.ui.card.common.cardcontroller.CardPage
 
-import app.image.target.BitmapTarget
+import app.image.BitmapTarget
 import app.card.feed.CardData
 import app.card.feed.CardModule
 import app.card.feed.CardPropelEvent

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import com.bumptech.glide.request.transition.Transition
 import com.telsavo.reader.R
 
-import app.image.target.BitmapTarget
+import app.image.BitmapTarget
 
 class CoverImageTarget(private val view: ImageView, private val url: String) : BitmapTarget<Bitmap>() {
   override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {

@@ -2,7 +2,7 @@ package app.card.module
 
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
-import app.image.target.BitmapTarget
+import app.image.BitmapTarget
 import com.bumptech.glide.request.transition.Transition
 import com.telsavo.reader.R
 import com.telsavo.reader.ui.card.view.RoundImageView

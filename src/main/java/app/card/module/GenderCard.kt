@@ -81,7 +81,7 @@ class GenderCard(
 
         // Exposure is reported at 70% visibility and only if the registry has no entry for this
         // key and filter yet. A null checker counts as not visible.
-        if (visibilityChecker?.checkVisibility(view, bottom, top, 0.7f) ?: false) {
+        if (visibilityChecker?.isItemVisible(view, bottom, top, 0.7f) ?: false) {
             val moduleKey: String = extendInfo.getKey()
             val filterKey = extendInfo.getFilter()
             if (!IdentificationRegistry.containsIdentification(moduleKey, filterKey)) {
@@ -218,7 +218,7 @@ class GenderCard(
         // Any non-zero position is tracked as 1.
         EventTracker.trackCardClickFull(
             context, extendInfo.getKey(),
-            extendInfo.getFilter().getCardId(), extendInfo.getLabel(), cardName, "",
+            extendInfo.getFilter().cardId, extendInfo.getLabel(), cardName, "",
             if (positon == 0) 0 else 1, categoryName, null, "", "",
             extendInfo.getIndex(), "", false
         )

@@ -45,14 +45,14 @@ class HrefCard(
     }
 
     fun bindHref(hrefBean: HrefInfoBean?, hrefData: CardData<HrefInfoBean>) {
-        // Card data is bound from moduleData even when the bean is null.
-        bindCardData(moduleData)
+        // The background is applied from moduleData even when the bean is null.
+        applyBackground(moduleData)
 
         hrefBean ?: return
         titleTv?.text = hrefBean.text
         // Each bind replaces the listener, which captures this bind's bean and card data.
         clickLl?.setOnClickListener{ view: View? ->
-            ProtocolExecutor.openHref(titleTv?.context, hrefBean.href)
+            ProtocolExecutor.execute(titleTv?.context, hrefBean.href)
             trackHrefClick(hrefBean, hrefData.cardExtendInfo)
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
@@ -83,7 +83,7 @@ class HrefCard(
         // Link clicks are tracked with position -1.
         EventTracker.trackCardClickFull(
             context, extendInfo.getKey(),
-            extendInfo.getFilter().getCardId(), extendInfo.getLabel(), cardName, null, -1, hrefName, null, null, null,
+            extendInfo.getFilter().cardId, extendInfo.getLabel(), cardName, null, -1, hrefName, null, null, null,
             extendInfo.getIndex(), "", false
         )
     }

@@ -5,7 +5,7 @@ import android.widget.ImageView
 
 import com.bumptech.glide.request.transition.Transition
 
-import app.image.target.BitmapTarget
+import app.image.BitmapTarget
 import app.util4.ClickUtils
 
 class IconTarget(

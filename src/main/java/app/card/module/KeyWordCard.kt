@@ -57,7 +57,7 @@ class KeyWordCard(
 
         // The root must be attached to a LinearLayout; a null parent throws here.
         val parent = this.rootView.getParent() as LinearLayout?
-        if (this.exposureChecker.checkVisibility(
+        if (this.exposureChecker.isItemVisible(
                 parent!!, bottom, top, (0.5f).toFloat()
             )
         ) {

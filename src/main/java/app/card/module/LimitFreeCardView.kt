@@ -26,7 +26,7 @@ import app.card.feed.CardDispatcher
 import app.card.feed.CardModule
 import app.card.feed.IdentificationRegistry
 import app.card.rank.ItemVisibilityChecker
-import app.image.target.BitmapTarget
+import app.image.BitmapTarget
 import app.util4.DisplayUtils
 import app.util4.ImageLoader
 import analytics.events.EventTracker

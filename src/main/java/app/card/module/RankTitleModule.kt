@@ -255,7 +255,7 @@ class RankTitleModule(private val context: Context, var moduleData: CardData<Ran
         // A LinkedHashMap keeps the keys in insertion order for the receiver.
         val trackMap: MutableMap<String, Any?> = LinkedHashMap()
         val extendInfo = data.cardExtendInfo
-        trackMap["identification"] = Identification(null, extendInfo.identification.name)
+        trackMap["identification"] = Identification(null, extendInfo.identification.cardId)
         trackMap["dateTYpe"] = extendInfo.dateType
         // The limit wins; otherwise the helper's categoryId is parsed, falling back to 0. For
         // example, a null limit and a categoryId of "12" give 12.

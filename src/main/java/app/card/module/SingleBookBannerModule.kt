@@ -121,7 +121,7 @@ class SingleBookBannerModule(context: Context?, var moduleData: CardData<List<Si
         val label = extendInfo.label
         val exposureInfo = ExposureDataInfo(
             extendInfo.pageId,
-            extendInfo.identification.name,
+            extendInfo.identification.cardId,
             label,
             label ?: "",
             extendInfo.index,

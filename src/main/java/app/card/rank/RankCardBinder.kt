@@ -39,7 +39,7 @@ class RankCardBinder {
         } else {
             ProtocolExecutor.execute(context, categoryBean?.href)
         }
-        EventTracker.trackCardClickFull(context, extendInfo.key, extendInfo.filter.value, extendInfo.label, extendInfo.label, "", -1,
+        EventTracker.trackCardClickFull(context, extendInfo.key, extendInfo.filter.cardId, extendInfo.label, extendInfo.label, "", -1,
             rankTitle?.rightText, "", "", "", extendInfo.index, "", false)
     }
 
@@ -63,7 +63,7 @@ class RankCardBinder {
         EventTracker.trackCardClickFull(
             context,
             extendInfo.key,
-            extendInfo.filter.value,
+            extendInfo.filter.cardId,
             extendInfo.label,
             extendInfo.label,
             "",
@@ -100,7 +100,7 @@ class RankCardBinder {
         if(index in 0..titleArr.size - 1) {
             moduleData.cardExtendInfo.type = titleArr[index].filterType?.toInt() ?: 0
             moduleData.cardExtendInfo.pageSize = titleArr[index].filterId ?: 0
-            moduleData.cardExtendInfo.limit = SafeNumberParser.instance.toIntOrZero(titleArr[index].id)
+            moduleData.cardExtendInfo.limit = SafeNumberParser.toIntOrZero(titleArr[index].id)
             categoryId = titleArr[index].id
             mainTitle = titleArr[index].mainTitle
         }

@@ -15,9 +15,9 @@ interface CategoryBookListView : BaseView {
 
     fun showMessage(message: String?)
 
-    fun showBooks(books: List<BookBean>)
+    fun showBooks(books: List<BookBean>?)
 
-    fun appendBooks(books: List<BookBean>)
+    fun appendBooks(books: List<BookBean>?)
 
     fun hideLoading()
 

@@ -82,7 +82,7 @@ class CategoryDetailPresenter(categoryDetailModel: CategoryDetailModel) :
      */
     fun readArguments(bundle: Bundle?) {
         if (bundle != null) {
-            setSharedPageIndex(0)
+            sharedPageIndex = 0
             totalWord = bundle.getString("totalWord", "0")
             serialStatus = bundle.getString("serialStatus", "9")
             order = bundle.getString("order", "_score")
@@ -345,13 +345,9 @@ class CategoryDetailPresenter(categoryDetailModel: CategoryDetailModel) :
      * This is static, so every presenter in the process reads and writes the same page index.
      */
     companion object {
-        private var sharedPageIndex = 0
-        fun getSharedPageIndex(): Int {
-            return sharedPageIndex
-        }
-
-        fun setSharedPageIndex(i: Int) {
-            sharedPageIndex = i
-        }
+        /**
+         * Number of marks currently selected across the mark adapters (at most 3).
+         */
+        var sharedPageIndex = 0
     }
 }

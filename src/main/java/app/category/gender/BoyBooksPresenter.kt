@@ -92,13 +92,13 @@ class BoyBooksPresenter(model: CategoryListDataSource) :
             categoryNames.add(mainCategory.name)
             adapterList.add(TitleEntity(mainCategory.name, mainCategory.desc))
             if (mainCategory.list.isNotEmpty()) {
-                mainCategory.list.forEach { it.setTitle(mainCategory.name) }
+                mainCategory.list.forEach { it.title = mainCategory.name }
                 adapterList.addAll(mainCategory.list)
             }
         }
         if (body.categoryMarkList.isNotEmpty()) {
             body.categoryMarkList.forEach { simpleCategory ->
-                simpleCategory.list.forEach { it.setTitle(simpleCategory.name) }
+                simpleCategory.list.forEach { it.title = simpleCategory.name }
                 adapterList.add(TitleEntity(simpleCategory.name, simpleCategory.desc))
                 categoryNames.add(simpleCategory.name)
                 adapterList.addAll(simpleCategory.list)

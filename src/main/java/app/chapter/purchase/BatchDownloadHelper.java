@@ -201,14 +201,14 @@ public class BatchDownloadHelper {
             int bookId,
             BatchDownloadListener listener
     ) {
-        if (currentTask == null || currentTask.getStatus2() == ZhAsyncTask.TaskStatus.FINISHED) {
+        if (currentTask == null || currentTask.getStatus() == ZhAsyncTask.TaskStatus.FINISHED) {
             currentTask = new BatchDownloadTask(activity, bookId, listener);
             currentTask.execute();
         }
     }
 
     public static void cancelCurrentTask() {
-        if (currentTask != null && currentTask.getStatus2() != ZhAsyncTask.TaskStatus.FINISHED) {
+        if (currentTask != null && currentTask.getStatus() != ZhAsyncTask.TaskStatus.FINISHED) {
             // Clearing the field lets the next startTask create a fresh task.
             currentTask.cancel(true);
             currentTask = null;

@@ -59,7 +59,7 @@ class CircleDetailTracker(context: Context) : PostTracker(context), CircleClickL
     fun getPostTypeLabel(bean: BasePostItemBean): String {
         return when (bean) {
             is PostItemBean -> when {
-                bean.isRecommendBook -> recommendLabel
+                bean.isRecommendBook() -> recommendLabel
                 isParagraphComment(bean) -> paragraphCommentLabel
                 isChapterCommentOnly(bean) -> chapterCommentLabel
                 else -> getDonateLabel(bean.threadDonateType())

@@ -72,7 +72,7 @@ class CircleFeedTracker(
         return when {
             bean is VoteItemBean -> voteLabel
             bean is PostItemBean -> when {
-                bean.isRecommendBook -> recommendLabel
+                bean.isRecommendBook() -> recommendLabel
                 isParagraphComment(bean) -> paragraphCommentLabel
                 isChapterCommentOnly(bean) -> chapterCommentLabel
                 else -> pictureLabel

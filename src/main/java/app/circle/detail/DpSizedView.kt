@@ -38,11 +38,11 @@ class DpSizedView (context: Context?) : ResourceMeasurer(context) {
         // Keeps the first longest non-empty title; null is passed on when the list is empty or
         // every title is empty.
         for (pair in urlPairs) {
-            if (!TextUtils.isEmpty(pair.title)) {
+            if (!TextUtils.isEmpty(pair.getTitle())) {
                 maximum = if (maximum == null) {
-                    pair.title
-                } else if (maximum.length < pair.title.length) {
-                    pair.title
+                    pair.getTitle()
+                } else if (maximum.length < pair.getTitle().length) {
+                    pair.getTitle()
                 } else {
                     maximum
                 }

@@ -314,9 +314,9 @@ class PostItemBinder(val resWrapPrams: ChapterItemStyler) {
             return
         }
         // isRsuv is checked before isLock, so a bean with both flags gets 1.
-        if (bean.isRsuv) {
+        if (bean.isRsuv()) {
             resWrapPrams.applyFavoriteIcon(levelIcon, 1)
-        } else if (bean.isLock) {
+        } else if (bean.isLock()) {
             resWrapPrams.applyFavoriteIcon(levelIcon, 2)
         } else {
             resWrapPrams.applyFavoriteIcon(levelIcon, 0)
@@ -352,7 +352,7 @@ class PostItemBinder(val resWrapPrams: ChapterItemStyler) {
                 resWrapPrams.applyLevelIcon(iconUserTag, 2)
             }
 
-            bean.isUserCustomSign -> {
+            bean.isUserCustomSign() -> {
                 resWrapPrams.applyLevelIcon(iconUserTag, 3)
             }
 

@@ -7,7 +7,7 @@ import com.telsavo.reader.system.TelsaVoApp
 import com.telsavo.reader.ui.circle.bean.BasePostItemBean
 import com.telsavo.reader.ui.circle.bean.PostItemBean
 
-internal abstract class PostTracker(context: Context?) {
+abstract class PostTracker(context: Context?) {
 
     protected abstract fun getPageName(): String
 

@@ -16,7 +16,7 @@ import app.util4.StringUtils
 import com.telsavo.reader.system.TelsaVoApp
 import kotlin.math.abs
 
-class ResourceMeasurer(context: Context?) {
+open class ResourceMeasurer(context: Context?) {
 
     val maxLength = 15
     val context: Context?

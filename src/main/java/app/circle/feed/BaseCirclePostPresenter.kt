@@ -35,21 +35,21 @@ abstract class BaseCirclePostPresenter<M : CirclePostModel, V>(
     circleItemPrams: CircleViewParams
 ) : BaseCirclePresenter<CirclePostBean, M, V>(model, circleItemPrams) {
 
-    val upvoteChecker = circleItemPrams.postViewDeal
+    val upvoteChecker = circleItemPrams.getPostViewDeal()
 
     /**
      * 热帖点击列表
      */
-    private val hotThreadListener = circleItemPrams.headerSlot
+    protected val hotThreadListener = circleItemPrams.getHeaderSlot()
 
-    private val actionListener = circleItemPrams.footerSlot
+    private val actionListener = circleItemPrams.getFooterSlot()
 
     /**
      * 展开的监听
      */
-    private val expandListener = circleItemPrams.sideSlot
+    private val expandListener = circleItemPrams.getSideSlot()
 
-    private val interactionTracker = circleItemPrams.attentionFunction
+    protected val interactionTracker = circleItemPrams.getAttentionFunction()
 
     var isFromCircleList = false
 
@@ -336,7 +336,7 @@ abstract class BaseCirclePostPresenter<M : CirclePostModel, V>(
             interactionTracker.showToast(data.result)
             // The bean is changed only if it is still liked, so reduceLikeNum runs at most once
             // for each liked state.
-            if (!bean.isLike) {
+            if (!bean.isLike()) {
                 return
             }
             bean.setCancelLike()
@@ -452,7 +452,7 @@ abstract class BaseCirclePostPresenter<M : CirclePostModel, V>(
         if (callback.isSuccess(data)) {
             interactionTracker.showUpvoteResultWithTask(data, isFromCircleList, obtainFragmentManager())
             // The like count is raised only on the change from unliked to liked.
-            if (bean.isLike) {
+            if (bean.isLike()) {
                 return
             }
             bean.setLike()
@@ -520,11 +520,11 @@ abstract class BaseCirclePostPresenter<M : CirclePostModel, V>(
                     // The position is read at click time and captured with the bean, so the result
                     // is applied to the item that was tapped even if the model has moved on by the
                     // time the response arrives.
-                    override fun onSuccess(data: ZHResponse<String>, errno: Int) {
+                    override fun onSuccess(data: ZHResponse<String>?, errno: Int) {
                         handleUnfollowResult(this, data, bean, position)
                     }
 
-                    override fun onError(data: ZHResponse<String>, errno: Int) {
+                    override fun onError(data: ZHResponse<String>?, errno: Int) {
                     }
                 })
             return
@@ -533,11 +533,11 @@ abstract class BaseCirclePostPresenter<M : CirclePostModel, V>(
             bean.followId(),
             circleHead,
             object : SimpleResponseCallback<ZHResponse<String>>() {
-                override fun onSuccess(data: ZHResponse<String>, errno: Int) {
+                override fun onSuccess(data: ZHResponse<String>?, errno: Int) {
                     handleFollowResult(this, data, bean, position)
                 }
 
-                override fun onError(data: ZHResponse<String>, errno: Int) {
+                override fun onError(data: ZHResponse<String>?, errno: Int) {
                 }
             })
         // Sensor tracking runs only after the follow request. The unfollow path above returns
@@ -612,7 +612,7 @@ abstract class BaseCirclePostPresenter<M : CirclePostModel, V>(
         if (!this.checkNetworkAvailable()) {
             return
         }
-        val isLike = bean.isLike
+        val isLike = bean.isLike()
         // Local-only likes only redraw from the bean and track the event. Nothing is sent to the
         // server.
         if (isLocalOnly()) {
@@ -627,22 +627,22 @@ abstract class BaseCirclePostPresenter<M : CirclePostModel, V>(
         val position = getModel().getPosition()
         if (isLike) {
             getModel().requestDelete(bean.likeId(), bean.threadId(), object : SimpleResponseCallback<ZHResponse<String>>() {
-                override fun onSuccess(data: ZHResponse<String>, errno: Int) {
+                override fun onSuccess(data: ZHResponse<String>?, errno: Int) {
                     handleUnlikeResult(this, data, bean, position)
                 }
 
-                override fun onError(data: ZHResponse<String>, errno: Int) {
+                override fun onError(data: ZHResponse<String>?, errno: Int) {
                 }
             })
             this.getSensors().track(bean, "offdianzan")
             return
         }
         getModel().requestUpvote(bean.likeId(), bean.threadId(), object : SimpleResponseCallback<ZHResponse<UpVoteReturnBean>>() {
-            override fun onSuccess(data: ZHResponse<UpVoteReturnBean>, errno: Int) {
+            override fun onSuccess(data: ZHResponse<UpVoteReturnBean>?, errno: Int) {
                 handleLikeResult(this, data, bean, position)
             }
 
-            override fun onError(data: ZHResponse<UpVoteReturnBean>, errno: Int) {
+            override fun onError(data: ZHResponse<UpVoteReturnBean>?, errno: Int) {
             }
         })
         this.getSensors().track(bean, "dianzan")
@@ -671,11 +671,11 @@ abstract class BaseCirclePostPresenter<M : CirclePostModel, V>(
                 highQuaPost.forumsId,
                 highQuaPost.id,
                 object : SimpleResponseCallback<ZHResponse<String>>() {
-                    override fun onSuccess(data: ZHResponse<String>, errno: Int) {
+                    override fun onSuccess(data: ZHResponse<String>?, errno: Int) {
                         handleCancelUpvoteResult(this, data, bean, highQuaPost, position)
                     }
 
-                    override fun onError(data: ZHResponse<String>, errno: Int) {
+                    override fun onError(data: ZHResponse<String>?, errno: Int) {
                     }
                 })
             return
@@ -684,11 +684,11 @@ abstract class BaseCirclePostPresenter<M : CirclePostModel, V>(
             highQuaPost.forumsId,
             highQuaPost.id,
             object : SimpleResponseCallback<ZHResponse<UpVoteReturnBean>>() {
-                override fun onSuccess(data: ZHResponse<UpVoteReturnBean>, errno: Int) {
+                override fun onSuccess(data: ZHResponse<UpVoteReturnBean>?, errno: Int) {
                     handleUpvoteResult(this, data, bean, highQuaPost, position)
                 }
 
-                override fun onError(data: ZHResponse<UpVoteReturnBean>, errno: Int) {
+                override fun onError(data: ZHResponse<UpVoteReturnBean>?, errno: Int) {
                 }
             })
     }
@@ -734,10 +734,10 @@ abstract class BaseCirclePostPresenter<M : CirclePostModel, V>(
         if (currentBean.likeId() != bean.likeId() || currentBean.threadId() != bean.threadId()) {
             return false
         }
-        if (currentBean.isLike == bean.isLike) {
+        if (currentBean.isLike() == bean.isLike()) {
             return false
         }
-        if (bean.isLike) {
+        if (bean.isLike()) {
             currentBean.setLike()
         } else {
             currentBean.setCancelLike()

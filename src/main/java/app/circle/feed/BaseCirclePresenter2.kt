@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import app.account.session.BaseDataHolder
 import app.toast.ToastUtils
-import app.util4.ActivityUtils
+import com.telsavo.reader.utils.ActivityUtils
 import com.telsavo.reader.net.response.ZHResponse
 import com.telsavo.reader.ui.friendscircle.activity.PersonalHomePageActivity
 

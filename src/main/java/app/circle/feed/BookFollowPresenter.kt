@@ -16,7 +16,7 @@ class BookFollowPresenter(model: CommentDetailPresenter, circleItemPrams: Circle
         model,
         circleItemPrams
     ) {
-    val circleHelper = circleItemPrams.attentionFunction
+    val circleHelper = circleItemPrams.getAttentionFunction()
 
     var followLocked = false
 
@@ -34,7 +34,7 @@ class BookFollowPresenter(model: CommentDetailPresenter, circleItemPrams: Circle
                 circleHelper.postFollowEvent(bookInfo.forumId, true)
                 // The toast and follow event go out before this guard, so a repeated success still
                 // notifies, but the same follow is never counted twice.
-                if (bookInfo.isFollow) return
+                if (bookInfo.isFollow()) return
                 bookInfo.followNum = bookInfo.followNum + 1L
                 bookInfo.setFollowed(true)
                 refreshBookView(bookInfo, position)
@@ -61,7 +61,7 @@ class BookFollowPresenter(model: CommentDetailPresenter, circleItemPrams: Circle
                 circleHelper.postFollowEvent(bookInfo.forumId, false)
                 // Mirrors the follow guard: the count drops by one only while the bean still says
                 // followed, so a repeated unfollow result can't lower it again.
-                if (!bookInfo.isFollow) return
+                if (!bookInfo.isFollow()) return
                 bookInfo.followNum = bookInfo.followNum - 1L
                 bookInfo.setFollowed(false)
                 refreshBookView(bookInfo, position)
@@ -89,12 +89,12 @@ class BookFollowPresenter(model: CommentDetailPresenter, circleItemPrams: Circle
         if (model.getPosition() != position) return
         val currentBook = getCurrentBook() ?: return
         if (currentBook == bookInfo) {
-            view?.setLoading(currentBook.isFollow)
+            view?.setLoading(currentBook.isFollow())
             view?.showDialog(currentBook.bookName, styler.formatStatsLine(currentBook.threadNum, currentBook.followNum))
-        } else if (currentBook.forumId == bookInfo.forumId && currentBook.isFollow != bookInfo.isFollow) {
-            currentBook.setFollowed(bookInfo.isFollow)
+        } else if (currentBook.forumId == bookInfo.forumId && currentBook.isFollow() != bookInfo.isFollow()) {
+            currentBook.setFollowed(bookInfo.isFollow())
             currentBook.followNum = bookInfo.followNum
-            view?.setLoading(currentBook.isFollow)
+            view?.setLoading(currentBook.isFollow())
             view?.showDialog(currentBook.bookName, styler.formatStatsLine(currentBook.threadNum, currentBook.followNum))
         }
     }
@@ -115,14 +115,14 @@ class BookFollowPresenter(model: CommentDetailPresenter, circleItemPrams: Circle
 
     fun showBook(book: CircleBookItemBean) {
         view?.showDialog(book.bookName, styler.formatStatsLine(book.threadNum, book.followNum))
-        view?.setLoading(book.isFollow)
+        view?.setLoading(book.isFollow())
         view?.showMessage(book.forumUrl)
     }
 
     fun toggleFollow() {
         val book = getCurrentBook() ?: return
         if (!book.hasForum()) return
-        val isFollow = book.isFollow
+        val isFollow = book.isFollow()
         // A followed book is only unfollowed here while followLocked is true.
         if (isFollow && isFollowUnlocked) return
         if (isLoginRequired) {

@@ -30,7 +30,6 @@ interface BookFollowView : CirclePostView2 {
     object Defaults {
         @JvmStatic
         fun applyDefault(view: BookFollowView, value: Boolean) {
-            CirclePostView2.Defaults.applyDefault(view, value)
         }
     }
 }

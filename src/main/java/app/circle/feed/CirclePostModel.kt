@@ -17,7 +17,7 @@ abstract class CirclePostModel(
      * The dispatcher is read once at construction. A later change to the params' attentionFunction
      * is not seen by this model.
      */
-    private val api: CircleActionDispatcher = circleItemPrams.attentionFunction
+    private val api: CircleActionDispatcher = circleItemPrams.getAttentionFunction()
 
     fun changeFollow(
         userId: Long, followed: Boolean, callback: SimpleResponseCallback<ZHResponse<String>>

@@ -11,7 +11,7 @@ class CommentDetailPresenter(circleItemPrams: CircleViewParams) :
     /**
      * The dispatcher is taken from the params' attentionFunction once, at construction.
      */
-    private val commentNetApi: CircleActionDispatcher = circleItemPrams.attentionFunction
+    private val commentNetApi: CircleActionDispatcher = circleItemPrams.getAttentionFunction()
 
     fun requestCommentList(
         forumsId: Long,

@@ -32,8 +32,7 @@ import app.login.LoginHelper
 import app.net.api.SimpleResponseCallback
 import app.util4.ClickUtils
 import app.util4.TextViewUtils
-import app.novel.reader.util.track.EventTracker
-import app.novel.reader.stats.event.helper.EventReporter
+import analytics.events.EventTracker
 import account.AccountManager
 import comment.input.model.CommentPublishArgs
 import comment.input.model.CommentPublishData
@@ -124,7 +123,7 @@ class CommentPresenter constructor(
         map1["type"] = "reply"
         map1["click_name"] = clickName
         map1["page_module"] = "longPressComment"
-        EventReporter.trackEventWithMap("comment_bubble_button_click", map1)
+        analytics.EventTracker.trackEventWithMap("comment_bubble_button_click", HashMap(map1))
         EventTracker.trackClick(context.applicationContext, clickName, "longPressComment",
             "button", map)
     }
@@ -638,7 +637,7 @@ class CommentPresenter constructor(
                 item.setComment(commentBean)
                 // The expanded flag is what loadReplies checks when it walks back from the last
                 // item to choose its cursor.
-                item.expanded = true
+                item.isExpanded = true
 
                 adapter.insertChildNode(adapter.data[i] as BaseNode, 0, item)
 
@@ -671,7 +670,7 @@ class CommentPresenter constructor(
 
                 val commentGroup = CommentGroupNode()
                 commentGroup.setComment(commentBean)
-                commentGroup.expanded = true
+                commentGroup.isExpanded = true
 
                 // i and pos are both adapter positions, so i - pos is the offset under the parent:
                 // pos 4 and i 6 give index 2.
@@ -1432,19 +1431,19 @@ class CommentPresenter constructor(
                 draft.setReplyPostId(bean.id)
                 draft.setThreadId(bean.refThreadId)
                 draft.setReplyUserId(bean.userId)
-                draft.setInputType(CommentInputView.getDefaultInputType())
+                draft.setInputType(CommentInputView.MODE_FIRST)
             } else if (type == "1") {
                 draft.setNickName(bean.nickName)
                 draft.setCommentLevel(3)
                 draft.setThreadId(bean.refThreadId)
                 draft.setRefPostId(bean.id)
                 draft.setReplyUserId(bean.userId)
-                draft.setInputType(CommentInputView.getDefaultInputType())
+                draft.setInputType(CommentInputView.MODE_FIRST)
             } else {
                 draft.setNickName(bean.nickName)
                 draft.setCommentLevel(4)
                 draft.setThreadId(bean.id)
-                draft.setInputType(CommentInputView.getDefaultInputType())
+                draft.setInputType(CommentInputView.MODE_FIRST)
             }
             view?.showReplyInput(draft, 0, bean)
         }

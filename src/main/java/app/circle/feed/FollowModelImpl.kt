@@ -17,7 +17,7 @@ class FollowModelImpl(
      */
     override fun requestFollow(currentId: Long, forum: Boolean, netBack: SimpleResponseCallback<ZHResponse<String>>) {
         if (forum) {
-            ReaderApi.unFollowForum(currentId, netBack)
+            ReaderApi.followForumEnabled(currentId, netBack)
         } else {
             ReaderApi.postUserCount(currentId, 2, netBack)
         }

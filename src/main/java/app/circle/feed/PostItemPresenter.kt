@@ -45,9 +45,9 @@ class PostItemPresenter(
         if (!syncLikeState(data, bean, position)) return
         getView()?.onTagClick(
             interactionTracker.getLikeIcon(
-                data.isLike
+                data.isLike()
             ), interactionTracker.formatLikeCount(data.likeNum),
-            interactionTracker.getLikeTextColor(data.isLike)
+            interactionTracker.getLikeTextColor(data.isLike())
         )
     }
 
@@ -236,7 +236,7 @@ class PostItemPresenter(
             } else if (item.isRecommendBook()) {
                 bindRecommendBooks(item)
             }
-            setTopIconVisible(item.isShowTopIcon)
+            setTopIconVisible(item.isShowTopIcon())
             return
         }
         getModel().clearItem(null, position)

@@ -12,7 +12,7 @@ class PostVoteModel(circleItemPrams: CircleViewParams) :
     CircleItemPresenter(circleItemPrams) {
     override fun loadReplies(
         id: Long, threadId: Long, page: Int, modelType: Long,
-        netBack: SimpleResponseCallback<ZHResponse<String>>
+        netBack: SimpleResponseCallback<ZHResponse<String>>?
     ) {
         // The 11 and 0 are fixed on every call. Only id, threadId, page and modelType vary.
         ReaderApi.postThreadVote(id, threadId, 11, page, modelType, 0, netBack)

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import app.circle.detail.CircleViewParams
 import app.lorvato.LordeNiaDialog
 import app.lorvato.PacketWebLauncher
-import app.util4.ActivityUtils
+import com.telsavo.reader.utils.ActivityUtils
 import app.util4.TimeFormatter
 import com.telsavo.reader.ui.base.dialog.BaseDialogFragment
 import com.telsavo.reader.ui.circle.bean.BaseCircleItemBean
@@ -50,13 +50,13 @@ class RedPackPresenter(
         if (btem!!.isExpired) {
             view.showProgress()
             action = 1
-        } else if (btem.isRunOut) {
+        } else if (btem.isRunOut()) {
             view.showError()
             action = 2
         } else {
             // The amount text is filled only for active packets the current user has not joined.
             // Every other state passes an empty string.
-            if (btem.isCurrentUserParticipation) {
+            if (btem.isCurrentUserParticipation()) {
                 view.showContent()
             } else {
                 view.hideProgress()

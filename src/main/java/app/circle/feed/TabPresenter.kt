@@ -53,7 +53,7 @@ class TabPresenter(model: TabModel) : BaseCirclePresenter2<TabModel, CircleView>
 
     fun isTypeOne(tab: TitleUrlPair?): Boolean {
         if (tab == null) return false
-        return "1" == tab.url
+        return "1" == tab.getUrl()
     }
 
     fun isSecondTab(tab: TitleUrlPair?): Boolean {
@@ -62,12 +62,12 @@ class TabPresenter(model: TabModel) : BaseCirclePresenter2<TabModel, CircleView>
 
     fun isTypeTwo(tab: TitleUrlPair?): Boolean {
         if (tab == null) return false
-        return "2" == tab.url
+        return "2" == tab.getUrl()
     }
 
     fun getType(page: TitleUrlPair?): String {
         if (page == null) return ""
-        return page.url ?: ""
+        return page.getUrl() ?: ""
     }
 
     fun openGuide(context: Context) {
@@ -113,7 +113,7 @@ class TabPresenter(model: TabModel) : BaseCirclePresenter2<TabModel, CircleView>
 
     private fun getContext(): Context? {
         val view = getView()
-        return view?.getHostContext()
+        return view?.getCircleContext()
     }
 
     /**
@@ -172,7 +172,7 @@ class TabPresenter(model: TabModel) : BaseCirclePresenter2<TabModel, CircleView>
                 if (typeOneOffset <= 0) {
                     typeOneOffset = baseOffset + extraOffset
                 }
-                getView()?.setScrollOffset(typeOneOffset)
+                getView()?.onPageStateChange(typeOneOffset)
             }
 
             // Positions 2 and 3 share one cached offset.
@@ -180,7 +180,7 @@ class TabPresenter(model: TabModel) : BaseCirclePresenter2<TabModel, CircleView>
                 if (typeTwoOffset <= 0) {
                     typeTwoOffset = baseOffset + extraOffset
                 }
-                getView()?.setScrollOffset(typeTwoOffset)
+                getView()?.onPageStateChange(typeTwoOffset)
             }
 
             else -> {
@@ -188,7 +188,7 @@ class TabPresenter(model: TabModel) : BaseCirclePresenter2<TabModel, CircleView>
                     // The fallback is defaultHeight 175 converted through scaledPx.
                     defaultOffset = res.scaledPx(defaultHeight)
                 }
-                getView()?.setScrollOffset(defaultOffset)
+                getView()?.onPageStateChange(defaultOffset)
             }
         }
     }
@@ -219,20 +219,20 @@ class TabPresenter(model: TabModel) : BaseCirclePresenter2<TabModel, CircleView>
     }
 
     fun onRefreshEvent(event: CountEvent) {
-        val type = event.count
+        val type = event.count()
         // Only count 2 refreshes the login state. Other counts are ignored.
         if (type != 2) {
             return
         }
         val view = getView()?: return
-        view.refreshLoginState()
+        view.onVisibleRefresh()
     }
 
     fun refreshTabs() {
-        getView()?.showTabs(createTabs())
+        getView()?.onCircleListLoaded(createTabs().toMutableList())
     }
 
     fun getTabName(p: TitleUrlPair?): String {
-        return p?.title ?: ""
+        return p?.getTitle() ?: ""
     }
 }

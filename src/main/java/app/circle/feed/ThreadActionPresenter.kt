@@ -605,7 +605,7 @@ class ThreadActionPresenter(model: CircleInteractionApi, iLoginModelPrams: Accou
         draft.content = ""
         draft.chapterId = thread.chapterId
         draft.userName = ""
-        draft.styleId = CommentInputView.DEFAULT_STYLE
+        draft.styleId = CommentInputView.MODE_FIRST
         draft.position = -1
         draft.level = 0
         draft.status = 1
@@ -638,7 +638,7 @@ class ThreadActionPresenter(model: CircleInteractionApi, iLoginModelPrams: Accou
             override fun onRefresh() {}
             override fun onPageSelected(index: Int) {}
             override fun onItemClicked(publishData: CommentPublishData) {}
-            override fun onSpanSelected(draft: CommentDraft?) {}
+            override fun onSpanSelected(draft: CommentDraft) {}
         })
         val cc: InputConfig = builder.create(activity, null) ?: return
         cc.setCancelled(invokedWithTask)

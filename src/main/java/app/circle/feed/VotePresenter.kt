@@ -34,9 +34,9 @@ class VotePresenter(model: VoteModel, circleItemPrams: CircleViewParams) :
             return
         }
         view?.updateVoteCount(
-            formatter.getLikeIcon(bean.isLike),
+            formatter.getLikeIcon(bean.isLike()),
             formatter.formatCount(bean.likeNum),
-            formatter.getLikeColor(bean.isLike)
+            formatter.getLikeColor(bean.isLike())
         )
     }
 
@@ -99,11 +99,11 @@ class VotePresenter(model: VoteModel, circleItemPrams: CircleViewParams) :
             voteId.toLong(),
             vote.userId,
             object : SimpleResponseCallback<ZHResponse<String>>() {
-                override fun onError(resp: ZHResponse<String>, data: Int) {
+                override fun onError(resp: ZHResponse<String>?, data: Int) {
                     onVoteRequestError()
                 }
 
-                override fun onSuccess(resp: ZHResponse<String>, data: Int) {
+                override fun onSuccess(resp: ZHResponse<String>?, data: Int) {
                     onVoteResponse(this, resp, voteItem, voteId)
                 }
             }

@@ -18,7 +18,7 @@ class PersonalHomeGateway : UserProfileDataSource {
         id2: Long,
         id3: Long,
         praised: Boolean,
-        netBack: SimpleResponseCallback<ZHResponse<String>>,
+        netBack: SimpleResponseCallback<ZHResponse<String?>?>?,
     ) {
         // 1 records a praise and -1 withdraws it.
         var flag = 1
@@ -32,7 +32,7 @@ class PersonalHomeGateway : UserProfileDataSource {
      * Does nothing without a signed-in account or when the nickname is unchanged. If saving fails,
      * the in-memory nickname has still been changed.
      */
-    override fun showToast(nickName: String) {
+    override fun showToast(nickName: String?) {
         val manager = AccountManager.instance
         val account = manager.account ?: return
         val name = account.nickName
@@ -48,7 +48,7 @@ class PersonalHomeGateway : UserProfileDataSource {
         }
     }
 
-    override fun showErrorMessage(avatarUrl: String) {
+    override fun showErrorMessage(avatarUrl: String?) {
         val manager = AccountManager.instance
         val user = manager.account ?: return
         val url = user.avatarUrl
@@ -71,7 +71,7 @@ class PersonalHomeGateway : UserProfileDataSource {
      */
     override fun getUserId() = AccountManager.instance.account?.userId ?: -1L
 
-    override fun fetchHeadInfo(netBack: SimpleResponseCallback<ZHResponse<UserHeadInfoState>>) =
+    override fun fetchHeadInfo(netBack: SimpleResponseCallback<ZHResponse<UserHeadInfoState?>?>?) =
         ReaderApi.getUserHeadState(netBack)
 
 }

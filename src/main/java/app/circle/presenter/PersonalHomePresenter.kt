@@ -327,7 +327,7 @@ class PersonalHomePresenter(
 
     private fun requestUserInfo(requestType: Int) {
         // A null view does not block the request; only an explicit login-required flag does.
-        if (view?.isLoginRequired == true) {
+        if (view?.isLoginRequired() == true) {
             return
         }
         model.fetchUserHeadInfo(object : SimpleResponseCallback<ZHResponse<UserHeadInfoState>>() {
@@ -391,7 +391,7 @@ class PersonalHomePresenter(
     }
 
     fun submitNickname(nickname: String) {
-        if (view?.isLoginRequired == true) {
+        if (view?.isLoginRequired() == true) {
             return
         }
         submitTextField(1, nickname)

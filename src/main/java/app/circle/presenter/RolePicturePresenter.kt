@@ -147,12 +147,12 @@ class RolePicturePresenter(iPhotoModel: UserProfileDataSource, iPresenterParams:
 
                 val color: Int = if (like) {
                     ColorDrawableUtils.getColorFromContext(
-                        helper.context,
+                        helper.getContext(),
                         R.color.dark_text
                     )
                 } else {
                     ColorDrawableUtils.getColorFromContext(
-                        helper.context,
+                        helper.getContext(),
                         R.color.light_text
                     )
                 }

@@ -23,7 +23,7 @@ class UserInfoEditorImpl : UserInfoEditor {
             return false
         }
         val account = AccountManager.getInstance().account
-        return account != null && account.getUserId() == userId
+        return account != null && account.getUserId().toLong() == userId
     }
 
     override fun fetchUserHeadInfo(callback: SimpleResponseCallback<ZHResponse<UserHeadInfoState>>) {

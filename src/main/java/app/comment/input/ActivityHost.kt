@@ -10,6 +10,6 @@ interface ActivityHost {
     /**
      * May return null, so callers must check before use.
      */
-    fun getActivity(): Activity?
+    fun getHostActivity(): Activity?
     fun setPresenter(presenter: CommentPublishArgs?)
 }

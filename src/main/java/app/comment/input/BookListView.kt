@@ -2,7 +2,7 @@ package app.comment.input
 
 import com.telsavo.reader.net.bean.BookBean
 
-internal interface BookListView : StateView {
+interface BookListView : StateView {
     /**
      * Both members use non-null lists of BookBean, so no null checks are needed.
      */

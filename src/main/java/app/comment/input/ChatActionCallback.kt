@@ -7,11 +7,11 @@ import app.comment.mention.CommentDraft
 /**
  * 公共回调接口。
  */
-internal interface ChatActionCallback {
+interface ChatActionCallback {
     /**
      * 使用者处理选择@用户。
      */
-    fun onSelect(context: Context, draft: CommentDraft, receiver: ContentListener)
+    fun onSelect(context: Context?, draft: CommentDraft, receiver: ContentListener)
 
     /**
      * 用户要使用表情。
@@ -21,5 +21,5 @@ internal interface ChatActionCallback {
     /**
      * 输入框打开。
      */
-    fun onOpen(context: Context)
+    fun onOpen(context: Context?)
 }

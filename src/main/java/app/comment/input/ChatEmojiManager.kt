@@ -16,7 +16,7 @@ import java.util.LinkedList
 /**
  * 聊天表情管理类。
  */
-internal class ChatEmojiManager : EmojiManager {
+class ChatEmojiManager : EmojiManager {
     /** 默认最近表情对应的资源 ID */
     val defaultIconIds = listOf(
         R.drawable.face_01_block,

@@ -9,7 +9,7 @@ import com.telsavo.reader.model.ChatEmoji
  * 输入框，发送按钮，相机按钮，表情按钮，更多操作按钮等
  * 以及表情面板的打开关闭操作
  */
-internal interface ChatInputView : StateView {
+interface ChatInputView : StateView {
 
     /**
      * Returns a non-null EditText, so callers can read or change the field directly.

@@ -10,7 +10,7 @@ import com.telsavo.reader.net.response.ZHResponse
  * Each request reports through a SimpleResponseCallback whose ZHResponse may be null, so handlers
  * must accept a null response.
  */
-internal interface CommentApi {
+interface CommentApi {
     fun requestFloor(
         commentId: Long,
         replyId: Long,

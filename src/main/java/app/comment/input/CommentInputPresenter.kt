@@ -50,13 +50,13 @@ class CommentInputPresenter(model: Marker, val resWrapPrams: ThemeHelper) :
     fun showInputFragment() {
         val config = param
         if (isParamsNull(config)) {
-            config?.callback?.onSpanSelected(config?.params)
+            config?.getCallback()?.onSpanSelected(config?.getParams())
         } else if (config!!.activity !is FragmentActivity) {
-            config?.callback?.onSpanSelected(config?.params)
+            config?.getCallback()?.onSpanSelected(config?.getParams())
         } else if ((config.activity as FragmentActivity).supportFragmentManager
-                .let { CommentInputFragment.Companion2.showMessageDialog(it, config) } == null
+                .let { CommentInputFragment.show(it, config) } == null
         ) {
-            config?.callback?.onSpanSelected(config?.params)
+            config?.getCallback()?.onSpanSelected(config?.getParams())
         }
     }
 
@@ -119,7 +119,7 @@ class CommentInputPresenter(model: Marker, val resWrapPrams: ThemeHelper) :
 
     fun refreshView() {
         // A missing replyType counts as 4, so with no params refreshing is turned off.
-        val replyType = param?.params?.replyType ?: 4
+        val replyType = param?.getParams()?.replyType ?: 4
         if (replyType == 3 || replyType == 4) {
             view2?.setRefreshing(false)
         } else {
@@ -128,7 +128,7 @@ class CommentInputPresenter(model: Marker, val resWrapPrams: ThemeHelper) :
         // Shown on every refresh, whatever the reply type.
         view2?.showError()
         // The input fragment opens by itself only when the config enables emoji.
-        if (param?.emojiEnabled == true) {
+        if (param?.isEmojiEnabled() == true) {
             showInputFragment()
         }
     }

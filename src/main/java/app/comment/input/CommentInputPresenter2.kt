@@ -52,7 +52,7 @@ class CommentInputPresenter2(inputFraModel: CommentApi) : BaseDataHolder<Comment
     private val context: Context?
         get() {
             val view = getView()
-            return view?.getActivity3()?.getApplicationContext() ?: TelsaVoApp.mApp
+            return view?.getHostActivity()?.getApplicationContext() ?: TelsaVoApp.mApp
         }
 
     /**
@@ -480,7 +480,7 @@ class CommentInputPresenter2(inputFraModel: CommentApi) : BaseDataHolder<Comment
     }
 
     private fun showTaskTips(taskToastTips: TaskToastTips?, extra: Boolean) {
-        val activity = getView()?.getActivity3()
+        val activity = getView()?.getHostActivity()
         // The task-tip dialog needs a support FragmentManager, so a host that is not a
         // FragmentActivity falls back to the toast.
         val context = if (activity is FragmentActivity) activity else null
@@ -511,7 +511,7 @@ class CommentInputPresenter2(inputFraModel: CommentApi) : BaseDataHolder<Comment
     private fun showInputDialog(commentInputPublish: CommentPublishData) {
         val view = getView()
         // No activity means no captcha prompt and no error toast either.
-        val activity = view?.getActivity3() ?: return // 获取不到activity，放弃操作
+        val activity = view?.getHostActivity() ?: return // 获取不到activity，放弃操作
         if (!ClickUtils.isActivityAlive(activity)) {
             return  // 再次检查activity
         }
@@ -546,7 +546,7 @@ class CommentInputPresenter2(inputFraModel: CommentApi) : BaseDataHolder<Comment
     fun showCommentDialog(message: String?): Boolean {
         var message = message
         val view = getView()
-        val activity = view?.getActivity3()
+        val activity = view?.getHostActivity()
         if (activity == null) {
             return true
         }
@@ -589,7 +589,7 @@ class CommentInputPresenter2(inputFraModel: CommentApi) : BaseDataHolder<Comment
         }
 
         val view = getView()
-        val activity = view?.getActivity3()
+        val activity = view?.getHostActivity()
         if (activity == null) {
             return true
         }

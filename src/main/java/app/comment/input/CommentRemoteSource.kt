@@ -21,7 +21,7 @@ class CommentRemoteSource : CommentApi {
         verifyCode: String,
         recBookIds: String,
         parentId: Long,
-        netBack: SimpleResponseCallback<ZHResponse<FloorBean?>?>
+        netBack: SimpleResponseCallback<ZHResponse<FloorBean>?>
     ) {
         ReaderApi.postFloorWithImage(
             bookId,
@@ -45,7 +45,7 @@ class CommentRemoteSource : CommentApi {
         chapterMd5: String,
         verifyCode: String,
         commentType: Int,
-        netBack: SimpleResponseCallback<ZHResponse<CommentBean?>?>
+        netBack: SimpleResponseCallback<ZHResponse<CommentBean>?>
     ) {
         // Only the listed parameters vary; two empty strings, -1 and 0 are fixed. chapterMd5 goes
         // before chapterContent here, the reverse of this method's parameters.
@@ -67,7 +67,7 @@ class CommentRemoteSource : CommentApi {
         replyId: Long,
         replyUserId: Long,
         recBookIds: String,
-        netBack: SimpleResponseCallback<ZHResponse<NetFloorBean?>?>
+        netBack: SimpleResponseCallback<ZHResponse<NetFloorBean>?>
     ) {
         // content is passed before imgstr, the reverse of this method's parameters; keep that swap
         // if either signature changes.

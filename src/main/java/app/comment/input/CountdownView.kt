@@ -4,7 +4,7 @@ package app.comment.input
  * 带倒计时的刷新视图。
  *
  */
-internal interface CountdownView : StateView {
+interface CountdownView : StateView {
     fun setDuration(duration: Long)
     /**
      * interval is a Long, while ChatInputView.setCountdown takes Int seconds.

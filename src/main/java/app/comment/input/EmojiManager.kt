@@ -7,7 +7,7 @@ import com.telsavo.reader.model.ChatEmoji
 /**
  * 表情管理类。
  */
-internal interface EmojiManager {
+interface EmojiManager {
 
     /**
      * 加载所有可用表情。

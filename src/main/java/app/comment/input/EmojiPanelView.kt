@@ -5,7 +5,7 @@ import com.telsavo.reader.model.ChatEmoji
 /**
  * 表情面板视图类
  */
-internal interface EmojiPanelView : StateView {
+interface EmojiPanelView : StateView {
 
     /**
      * Separate from setDeleteEnabled, so both can be toggled independently.

@@ -3,4 +3,4 @@ package app.comment.input
 /**
  * 标记接口。
  */
-internal interface Marker
+interface Marker

@@ -3,4 +3,4 @@ package app.comment.input
 /**
  * Has no members, since Marker declares none to implement.
  */
-internal class MarkerImpl : Marker
+class MarkerImpl : Marker

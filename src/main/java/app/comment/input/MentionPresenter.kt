@@ -17,7 +17,7 @@ import app.util4.AppPrefs
  * lookup's parameters. A response whose parameters no longer match these fields is dropped as
  * superseded.
  */
-internal class MentionPresenter : ReplyController {
+class MentionPresenter : ReplyController {
     // 0 空闲，1 搜索用户，2 推荐用户，3 话题附加信息，4 话题列表
     private var state = 0
     /**

@@ -101,7 +101,7 @@ class PhotoCapture : PhotoPicker {
 
     override fun uploadPhoto(photoModel: PhotoModel, type: Int, thumb: Boolean, listener: LoadListener) {
         // Only the two upload types defined by CommentInputView are accepted.
-        if (type != CommentInputView.defaultUploadType() && type != CommentInputView.alternateUploadType()) {
+        if (type != CommentInputView.MODE_FIRST && type != CommentInputView.MODE_SECOND) {
             listener.onError()
             return
         }
@@ -164,7 +164,7 @@ class PhotoCapture : PhotoPicker {
                 // otherwise this entry would not describe the file being uploaded, so the caller
                 // gets onError instead.
                 if (file != null && key == file.absolutePath) {
-                    ReaderApi.uploadImage(file, size, object : ProgressCallback<ZHResponse<String>>() {
+                    ReaderApi.uploadThreadImage(file, size, object : ProgressCallback<ZHResponse<String>>() {
                         override fun onFailure(e: Throwable?) {
                             task.index = 2
                             task.url = null
@@ -179,7 +179,7 @@ class PhotoCapture : PhotoPicker {
                         override fun onResponse(response: ZHResponse<String>?) {
                             // A response counts as done only when it succeeds and carries a
                             // non-empty URL; anything else is recorded as failed.
-                            if (response != null && isSuccessful(response)) {
+                            if (response != null && isSuccess(response)) {
                                 val result = response.result
                                 if (!TextUtils.isEmpty(result)) {
                                     task.index = 3

@@ -10,7 +10,7 @@ import com.telsavo.reader.net.bean.PhotoModel
 /**
  * 选择图片。
  */
-internal interface PhotoPicker {
+interface PhotoPicker {
     /**
      * 从相册选择图片
      */

@@ -7,7 +7,7 @@ import com.telsavo.reader.net.bean.PhotoModel
  * 图片选择视图类。
  *
  */
-internal interface PhotoSelectView : StateView {
+interface PhotoSelectView : StateView {
 
     /**
      * Pairs with setPhotoState; both use a PhotoPickItem.

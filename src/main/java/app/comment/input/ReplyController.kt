@@ -7,7 +7,7 @@ import reader.textcallback.TopicsSelectListener
 /**
  * 评论相关操作。
  */
-internal interface ReplyController {
+interface ReplyController {
     /**
      * onReplySuccess, onRemoved and submitReport all report through an AtRecommendListener.
      */

@@ -5,7 +5,7 @@ import app.comment.mention.TagMatch
 import app.comment.mention.TextMatch
 import comment.input.model.BaseCommentItem
 
-internal interface ReplyListView : StateView {
+interface ReplyListView : StateView {
     /**
      * Read-only here; implementations supply the value.
      */

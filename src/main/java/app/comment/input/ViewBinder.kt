@@ -5,7 +5,7 @@ import comment.input.model.PagingState
 /**
  * 各项数据绑定接口。
  */
-internal interface ViewBinder {
+interface ViewBinder {
     /**
      * Takes a PagingState, though the parameter is named size.
      */

@@ -107,7 +107,7 @@ class CommentApiImpl : CommentApi{
         limitDepth: Long,
         from: String,
         lastId: Long,
-        zhNetBack: SimpleResponseCallback<ZHResponse<MutableList<CommentBean?>?>?>
+        zhNetBack: SimpleResponseCallback<ZHResponse<List<CommentBean>>>
     ) {
         ReaderApi.getCommentsWithRef(forumId, displayHiddenComment, threadId, pageSize, limitDepth, from, lastId, zhNetBack)
     }
@@ -123,12 +123,12 @@ class CommentApiImpl : CommentApi{
         refParagraphCode: String,
         refAnchorY: Long,
         limitDepth: Long,
-        zhNetBack: SimpleResponseCallback<ZHResponse<MutableList<CommentBean?>?>?>
+        zhNetBack: SimpleResponseCallback<ZHResponse<List<CommentBean>>>
     ) {
         ReaderApi.getComments(bookId, chapterId, ignoreNodataMark, lastId, listType, pageNum, pageSize, refParagraphCode, refAnchorY, limitDepth, zhNetBack)
     }
 
-    override fun loadCircle(bookId: Long, commentId: Long, netBack: SimpleResponseCallback<ZHResponse<CircleBean?>?>) {
+    override fun loadCircle(bookId: Long, commentId: Long, netBack: SimpleResponseCallback<ZHResponse<CircleBean>>) {
         // The string argument is always sent empty.
         ReaderApi.getCircleBean(bookId, commentId, "", netBack)
     }
@@ -136,7 +136,7 @@ class CommentApiImpl : CommentApi{
     override fun upVoteComment(
         bookId: Long,
         commentId: Long,
-        upvoteBack: SimpleResponseCallback<ZHResponse<UpVoteReturnBean?>?>
+        upvoteBack: SimpleResponseCallback<ZHResponse<UpVoteReturnBean>>
     ) {
         ReaderApi.upVoteThread(bookId, commentId, upvoteBack)
     }
@@ -144,7 +144,7 @@ class CommentApiImpl : CommentApi{
     override fun loadCommentDetail(
         toBookId: Long,
         forumId: Long,
-        unUpvoteBack: SimpleResponseCallback<ZHResponse<String?>?>
+        unUpvoteBack: SimpleResponseCallback<ZHResponse<String>>
     ) {
         ReaderApi.postThreadSend(toBookId, forumId, unUpvoteBack)
     }
@@ -159,7 +159,7 @@ class CommentApiImpl : CommentApi{
         type: String,
         updateTime: Long,
         extraId: Long,
-        zhNetBack: SimpleResponseCallback<ZHResponse<NetChapterComment?>?>
+        zhNetBack: SimpleResponseCallback<ZHResponse<NetChapterComment>>
     ) {
         ReaderApi.getChapterCommentsPaged(bookId, chapterId, listType, maxThreadId, pageNum, pageSize, type, updateTime, extraId, zhNetBack)
     }
@@ -171,7 +171,7 @@ class CommentApiImpl : CommentApi{
         pageSize: Int,
         updateTime: Long,
         messageId: Long,
-        zhNetBack: SimpleResponseCallback<ZHResponse<MutableList<CommentBean?>?>?>
+        zhNetBack: SimpleResponseCallback<ZHResponse<List<CommentBean>>>
     ) {
         ReaderApi.getCommentsByForum(bookId, isLastPage, lastId, pageSize, updateTime, messageId, zhNetBack)
     }

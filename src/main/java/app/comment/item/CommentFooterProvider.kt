@@ -17,7 +17,7 @@ class CommentFooterProvider : BaseLoadMoreView() {
         // The theme is applied before the colors are read. The colors are read once, when the
         // provider is constructed.
         CommentThemeColors.applyTheme()
-        colorMap = CommentThemeColors.getThemeColors()
+        colorMap = CommentThemeColors.themeColors
     }
 
     override fun getLoadingView(holder: BaseViewHolder): View {

@@ -74,7 +74,7 @@ class CommentItemBinder(private val nightMode: Boolean, private var expanded: Bo
      */
     private val colorPalette: SparseIntArray = if (nightMode) {
         CommentThemeColors.applyTheme()
-        CommentThemeColors.getThemeColors()
+        CommentThemeColors.themeColors
     } else {
         SparseIntArray().also {
             CommentThemeColors.fillTheme(it, false)
@@ -105,13 +105,13 @@ class CommentItemBinder(private val nightMode: Boolean, private var expanded: Bo
 
     private fun openCommentImage(bean: CommentBean, context: Context, ivItemCommentImage: ImageView, view: View) {
         if (bean.imageUrlList != null && bean.imageUrlList?.size!! > 0) {
-            PhotoActivity.openPhoto(context as Activity, ivItemCommentImage, bean.imageUrlList?.get(0) as String?);
+            PhotoActivity.start(context as Activity, ivItemCommentImage, bean.imageUrlList?.get(0) as String?);
         }
     }
 
     private fun openFloorImage(bean: FloorBean, context: Context, ivItemCommentImage: ImageView, view: View) {
         if (bean.getImageUrlList() != null && bean.getImageUrlList().size > 0) {
-            PhotoActivity.openPhoto(context as Activity, ivItemCommentImage, bean.getImageUrlList().get(0) as String?);
+            PhotoActivity.start(context as Activity, ivItemCommentImage, bean.getImageUrlList().get(0) as String?);
         }
 
     }
@@ -348,9 +348,9 @@ class CommentItemBinder(private val nightMode: Boolean, private var expanded: Bo
         // The frame URL is forwarded, to the avatar and to the badge helper, only for square
         // avatars; otherwise both get null.
         val shownFrameUrl = if (isSquareAvatar) frameUrl else null
-        ciItemCommentAvatar.loadAvatarUrl(iconUrl, shownFrameUrl)
+        ciItemCommentAvatar.loadUrl(iconUrl, shownFrameUrl)
         ciItemCommentAvatar.alpha = if (AppPrefs.isAppDayNightMode()) dimAlpha else fullAlpha
-        AvatarFrameView.helper.updateBadge(ivItemCommentUserVip, ciItemCommentAvatar, shownFrameUrl, isSquareAvatar)
+        AvatarFrameView.updateBadge(ivItemCommentUserVip, ciItemCommentAvatar, shownFrameUrl, isSquareAvatar)
     }
 
     fun bindContent(commentBean: CommentBean, tvItemCommentContent: FaceTextView) {
@@ -392,7 +392,7 @@ class CommentItemBinder(private val nightMode: Boolean, private var expanded: Bo
                 maxLine = Int.MAX_VALUE
             }
             tvItemCommentContent.maxLines = maxLine
-            tvItemCommentContent.setRichContent(
+            tvItemCommentContent.setContent(
                 content, commentBean.mentionedNickNames, commentBean.type, beRepliedNickName,
                 commentBean.getmentionedUserIdList(), commentBean.forumsTrends, commentBean.includeThreadDetailList,
                 copy, AppPrefs.isAppDayNightMode(), 5
@@ -553,7 +553,7 @@ class CommentItemBinder(private val nightMode: Boolean, private var expanded: Bo
         var prefix = ""
         val account = AccountManager.getInstance().getAccount()
         // The own-comment prefix wins over the author prefix.
-        if (account != null && commentBean.getUserId() == account.getUserId()) {
+        if (account != null && commentBean.getUserId() == account.getUserId().toLong()) {
             prefix = StringUtils.getString(R.string.icome_owner_comemnt) + " · "
         } else if (commentBean.posterStatus == 1) {
             prefix = StringUtils.getString(R.string.author_txt) + " · "
@@ -737,7 +737,7 @@ class CommentItemBinder(private val nightMode: Boolean, private var expanded: Bo
         }
 
         fun openTagDialog(tag: UserTag, v: View) {
-            UserTagDialog.show(v.context, tag)
+            UserTagDialog.show2(v.context, tag)
         }
 
         /**

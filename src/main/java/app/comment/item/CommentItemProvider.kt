@@ -59,7 +59,7 @@ class CommentItemProvider(private val viewType: Int, override val layoutId: Int,
         } else {
             ScreenUtils.getScreenWidth(context) - DisplayUtils.scaleIntByAppDensity(72)
         }
-        content.setContentWidth(width)
+        content.setLayoutWidth(width)
 
         // vipIcon also goes to bindVipBadge below, which runs later, so its result on that view
         // wins.
@@ -76,6 +76,6 @@ class CommentItemProvider(private val viewType: Int, override val layoutId: Int,
         providerUtils.bindVipBadge(commentData, vipIcon)
         providerUtils.bindUpvote(context, commentData, diggCount, diggIcon)
         providerUtils.setGoodCommentVisibility(commentData.isSharp, goodComment)
-        providerUtils.applySecondaryColor(authorSign)
+        providerUtils.applyAccentTextColor(authorSign)
     }
 }

@@ -205,20 +205,20 @@ class CommentPresenter(commentModel: CommentApi) :
             draft.createTime = reply.id
             draft.timestamp = reply.refThreadId
             draft.updateTime = reply.userId
-            draft.styleId = CommentInputView.INPUT_MODE_SECOND
+            draft.styleId = CommentInputView.MODE_SECOND
         } else if ("1" == reply.type) {
             draft.imageUrl = reply.nickName
             draft.replyType = 3
             draft.timestamp = reply.refThreadId
             draft.parentId = reply.id
             draft.updateTime = reply.userId
-            draft.styleId = CommentInputView.INPUT_MODE_SECOND
+            draft.styleId = CommentInputView.MODE_SECOND
         } else {
             // Any other type uses replyType 4 and puts the comment id in timestamp.
             draft.imageUrl = reply.nickName
             draft.replyType = 4
             draft.timestamp = reply.id
-            draft.styleId = CommentInputView.INPUT_MODE_SECOND
+            draft.styleId = CommentInputView.MODE_SECOND
         }
         // The reply input always opens at position 0.
         getView()?.showPosition(draft, 0)
@@ -255,7 +255,7 @@ class CommentPresenter(commentModel: CommentApi) :
             draft.content = ""
             draft.chapterId = chapterId
             draft.userName = ""
-            draft.styleId = CommentInputView.INPUT_MODE_FIRST
+            draft.styleId = CommentInputView.MODE_FIRST
             draft.position = paragraphSn
             draft.level = sectionCommentCount
             getView()?.showPosition(draft,mSelectedPos)
@@ -268,7 +268,7 @@ class CommentPresenter(commentModel: CommentApi) :
             // For paragraph comments, userName carries chapterContentMD5 and content carries the
             // paragraph text.
             draft.userName = chapterContentMD5
-            draft.styleId = CommentInputView.INPUT_MODE_FIRST
+            draft.styleId = CommentInputView.MODE_FIRST
             draft.position = paragraphSn
             draft.level = sectionCommentCount
             getView()?.showPosition(draft,mSelectedPos)
@@ -697,16 +697,16 @@ class CommentPresenter(commentModel: CommentApi) :
         if (data.childNode?.size!! > 3) { //非第一次加载更多
             //统计倒数第二项往前连续展开的回复数量
             var num = 0
-            var lastIndex = data.childNode.size - 2
+            var lastIndex = data.childNode!!.size - 2
             while (lastIndex >= 0) {
-                val expanded: Boolean = (data.childNode[lastIndex] as? CommentGroupNode)?.expanded!!
+                val expanded: Boolean = (data.childNode!![lastIndex] as? CommentGroupNode)?.isExpanded!!
                 if (!expanded) break
                 num++
                 lastIndex--
             }
 
             /* 最近一条未展开回复的下标，用它的id作为查询锚点 */
-            val anchorIndex = data.childNode.size - 2 - num
+            val anchorIndex = data.childNode!!.size - 2 - num
             // Example: children [r1, r2, r3 expanded, r4 expanded, footer] give num = 2 and
             // anchorIndex = 5 - 2 - 2 = 1, so r2's id becomes the anchor. When every reply is
             // expanded the index drops below 0, and the unanchored path with its retry limit is
@@ -714,7 +714,7 @@ class CommentPresenter(commentModel: CommentApi) :
             if (anchorIndex < 0) {
                 if (checkRetryLimit()) return
             } else {
-                val replyId: Long = (data.childNode[anchorIndex] as? CommentGroupNode)?.comment?.id!!
+                val replyId: Long = (data.childNode!![anchorIndex] as? CommentGroupNode)?.comment?.id!!
                 // The same anchor as the previous request means that page was already requested.
                 // Returning here avoids sending it twice and expanding the footer again.
                 if (anchorId == replyId) return
@@ -837,7 +837,7 @@ class CommentPresenter(commentModel: CommentApi) :
         // Ids of the replies before the first ExpandableReplyItem leave seenIds, so they are not
         // filtered out when loaded again. index must be a valid adapter position.
         if (node.childNode?.size!! > 0) {
-            for (item in node.childNode) {
+            for (item in node.childNode!!) {
                 if (item is ExpandableReplyItem) {
                     break
                 }
@@ -1429,15 +1429,15 @@ class CommentPresenter(commentModel: CommentApi) :
         flag: Boolean?
     ) {
         val builder: MatchRequestBuilder = MatchRequestBuilder()
-        builder.limit = 1
-        builder.params = commentPrams
-        builder.mode = type
-        builder.enabled = true
-        builder.callback = object : ReaderActionListener {
+        builder.setLimit(1)
+        builder.setParams(commentPrams)
+        builder.setMode(type)
+        builder.setEnabled(true)
+        builder.setCallback(object : ReaderActionListener {
             override fun onRefresh() {
             }
 
-            override fun onSpanSelected(draft: CommentDraft?) {
+            override fun onSpanSelected(draft: CommentDraft) {
             }
 
             override fun onPageSelected(count: Int) {
@@ -1471,7 +1471,7 @@ class CommentPresenter(commentModel: CommentApi) :
 
             override fun onItemClicked(publish: CommentPublishData) {
             }
-        }
+        })
         val inputVo: InputConfig? = builder.create(activity, fragment)
         val commentView = getView()
         if (commentView != null && inputVo != null) {
@@ -1527,7 +1527,7 @@ class CommentPresenter(commentModel: CommentApi) :
                 baseAdapter.insertNodeAt(groupPosition, node)
                 val addNode = CommentGroupNode()
                 addNode.comment = root
-                addNode.expanded = true
+                addNode.isExpanded = true
                 baseAdapter.insertChildNode(baseAdapter.data[groupPosition], 0, addNode)
                 val nodes: List<BaseNode>? = baseAdapter.data[groupPosition].childNode
                 /*回复列表只有这一条回复时，追加折叠项*/
@@ -1551,7 +1551,7 @@ class CommentPresenter(commentModel: CommentApi) :
                 baseAdapter.insertNodeAt(mDataIndex, node)
                 val data = CommentGroupNode()
                 data.comment = root
-                data.expanded = true
+                data.isExpanded = true
                 // groupPosition is a flat list position, and subtracting mDataIndex gives the
                 // child index. Example: a comment at 4 and a reply position of 7 insert at child
                 // 3.

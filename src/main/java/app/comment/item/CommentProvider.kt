@@ -46,12 +46,12 @@ class CommentProvider(
         // The content width is the screen width minus 93 scaled units. For example, if 93 scales
         // to 279 px on a 1080 px screen, the width is 801. A non-positive result falls back to 258
         // scaled units.
-        val availableWidth = if (ScreenUtils.getScreenWidth(getContext()) - DisplayUtils.scaleIntByAppDensity(93) <= 0) {
+        val availableWidth = if (ScreenUtils.getScreenWidth(context) - DisplayUtils.scaleIntByAppDensity(93) <= 0) {
             DisplayUtils.scaleIntByAppDensity(258)
         } else {
-            ScreenUtils.getScreenWidth(getContext()) - DisplayUtils.scaleIntByAppDensity(93)
+            ScreenUtils.getScreenWidth(context) - DisplayUtils.scaleIntByAppDensity(93)
         }
-        contentTextView.setMaxTextWidth(availableWidth)
+        contentTextView.setLayoutWidth(availableWidth)
 
         // avatarImageView is given to both the avatar-frame binding and the VIP-badge binding
         // further down.
@@ -59,14 +59,14 @@ class CommentProvider(
         commentItemBinder.bindNickname(commentBean.getNickName(), userNameTextView, commentBean.getColorDay(), commentBean.getColorNight())
         // isAnchorHost comes from the constructor and is the same for every item this provider
         // binds.
-        commentItemBinder.bindContentWithMode(commentBean, contentTextView, isAnchorHost)
+        commentItemBinder.bindContent(commentBean, contentTextView, isAnchorHost)
         commentItemBinder.bindTypeIcon(commentBean, typeView)
         commentItemBinder.bindRecommendBooks(commentBean, recommendBookRecyclerView)
-        commentItemBinder.bindImages(getContext(), commentBean, null, singleCommentImageView)
+        commentItemBinder.bindImages(context, commentBean, null, singleCommentImageView)
         commentItemBinder.bindReplyTime(commentBean, commentTimeTextView)
         commentItemBinder.bindVipBadge(commentBean, avatarImageView)
         commentItemBinder.bindUserTags(commentBean.getUserTags(), tagContainer, commentBean.getColorDay(), commentBean.getColorNight())
-        commentItemBinder.bindUpvote(getContext(), commentBean, goodCommentsTextView, goodIconImageView)
-        commentItemBinder.applySecondaryColor(commentTitleDescTextView)
+        commentItemBinder.bindUpvote(context, commentBean, goodCommentsTextView, goodIconImageView)
+        commentItemBinder.applyAccentTextColor(commentTitleDescTextView)
     }
 }

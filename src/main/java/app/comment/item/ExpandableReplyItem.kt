@@ -12,7 +12,19 @@ class ExpandableReplyItem : BaseExpandNode(), NodeFooterImp {
     var count: Int = 0
     var replies: List<BaseNode>? = null
     var anchor: BaseNode? = null
-    var expanded: Boolean = false
+    /**
+     * The node's own expand state; a new item starts collapsed.
+     */
+    var expanded: Boolean
+        get() = isExpanded
+        @JvmName("setReplyExpanded")
+        set(value) {
+            isExpanded = value
+        }
+
+    init {
+        isExpanded = false
+    }
 
     val isCollapsed: Boolean
         get() = !expanded

@@ -42,10 +42,10 @@ class RecommendAssistantProvider(
         val bookIcon = helper.getView<ImageView>(R.id.book_icon)
         val suggestBookCon = helper.getView<ImageView>(R.id.suggest_book_con)
 
-        providerUtils.loadAvatar(context, commentData.userImgUrl, avatarIcon)
+        providerUtils.bindAvatar(context, commentData.userImgUrl, avatarIcon)
         providerUtils.bindNickname(commentData.nickName, nickname, commentData.colorDay, commentData.colorNight)
         // Null content and ipRegion are bound as empty text, so a recycled row drops its old text.
-        providerUtils.bindTitleText(commentData.content ?: "", bookTitle)
+        providerUtils.bindMainTitle(commentData.content ?: "", bookTitle)
         providerUtils.bindSubtitle(commentData.ipRegion ?: "", introText)
         providerUtils.applyTextColors(suggestBookName, suggestBookAuthor, suggestBookDesc, suggestBookStatus)
         providerUtils.bindAssistantBookName(recData, suggestBookName, suggestBookDesc)

@@ -25,7 +25,7 @@ class ReplyExpandProvider(private val viewType: Int, override val layoutId: Int,
         val foldText = helper.getView<TextView>(R.id.tv_fold)
         val loading = helper.getView<FrameAnimationView>(R.id.loading)
 
-        providerUtils.applyFoldReplyColor(expandText, foldText)
+        providerUtils.bindFoldReplyColors(expandText, foldText)
 
         // count picks the layout: 0 shows only the expand text with a number, 1 shows both texts,
         // 2 shows only fold. Any other value leaves visibility as the last bind left it.

@@ -7,18 +7,18 @@ import com.chad.library.adapter.base.entity.node.BaseNode
 import com.chad.library.adapter.base.entity.node.NodeFooterImp
 
 /**
- * 统计从position到0(含两端)之间SpecialNode的数量
+ * 统计从position到0(含两端)之间RecommendAssistantItem的数量
  */
 fun BaseNodeAdapter.countSpecialItemsBefore(position: Int): Int {
     // The count covers indexes from position down to 0, inclusive. Out-of-range indexes count as
-    // nothing. For example, SpecialNodes at 0 and 2 with position 3 give 2. A position of 0 or
-    // below returns 0.
+    // nothing. For example, RecommendAssistantItems at 0 and 2 with position 3 give 2. A position
+    // of 0 or below returns 0.
     if (position <= 0) return 0
     var count = 0
     var index = position
     while (index >= 0) {
 
-        if (data.getOrNull(index) is SpecialNode) {
+        if (data.getOrNull(index) is RecommendAssistantItem) {
             count = count + 1
         }
         index--
@@ -115,7 +115,7 @@ fun BaseNodeAdapter.replaceChildNode(parentNode: BaseNode, position: Int, data: 
         } else {
             //其他情况，刷新操作(替换元素)
             //parentNode在adapter构建的所有数据中的位置
-            val parentNodePosition = data.indexOf(parentNode)
+            val parentNodePosition = this.data.indexOf(parentNode)
             //子项元素在adapter构建的所有数据中的位置
             val childNodePosition = parentNodePosition + 1 + position
             //更改刷新评论内容（删除原内容重新添加）
@@ -224,7 +224,7 @@ fun BaseNodeAdapter.insertNodeAt(position: Int, data: BaseNode) {
     // 获取节点及其已展开的子项数据
     val list = flattenNodes(listOf(data))
     //在原位置插入完整节点
-    data.addAll(position, list)
+    this.data.addAll(position, list)
 
     // Equal counts become a change notification. Otherwise, for example, 3 removed and 5 inserted
     // give a remove of 3 and an insert of 5 at the same start.

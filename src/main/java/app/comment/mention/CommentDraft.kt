@@ -88,8 +88,7 @@ class CommentDraft {
     var sendState: Int = 0
 
     /**
-     * Evaluated on each construction, so a new draft takes whatever defaultStyle() returns at that
-     * moment.
+     * A new draft starts in the first input mode.
      */
-    var styleId: Int = CommentInputView.Styles.defaultStyle()
+    var styleId: Int = CommentInputView.MODE_FIRST
 }

@@ -38,7 +38,7 @@ class MatchRequestBuilder {
             return true
         }
         // The style must also be one of the two input view modes.
-        return draft.styleId != CommentInputView.Companion.modeFirst && draft.styleId != CommentInputView.Companion.modeSecond
+        return draft.styleId != CommentInputView.MODE_FIRST && draft.styleId != CommentInputView.MODE_SECOND
     }
 
     fun setParams(params: CommentDraft): MatchRequestBuilder {

@@ -1,7 +1,7 @@
 package app.display.data;
 
 import app.core.api.MonitorListener;
-import app.core.model.NetInfoItem;
+import app.tools.common.model.NetInfoItem;
 import app.ui.floatwindow.FloatWindowManager;
 import app.util2.CommonUtils;
 import app.util2.TaskRegistry;

@@ -1,6 +1,6 @@
 package app.display.data;
 
-import app.core.model.NetInfoItem;
+import app.tools.common.model.NetInfoItem;
 
 /**
  * Wraps a NetInfoItem with a type name. Sorting is by the provider's order, smallest first.

@@ -8,7 +8,7 @@ import com.telsavo.display.adapter.DataDeveloperAdapter;
 import app.core.api.DataConfig;
 import app.display.DisplayManager2;
 import app.ui.floatwindow.FloatWindowManager;
-import app.util2.AppPrefs;
+import app.util4.AppPrefs;
 import app.util2.CommonUtils;
 import app.util.unicode.Logger;
 import app.util2.TaskRegistry;

@@ -22,7 +22,7 @@ public class GradientBackground {
         style = backgroundIndex;
         // Night theme takes the first color pair and other themes the second; each pair ends at
         // alpha 0, fading to transparent.
-        int colorIndex = ReadingSettings.getInstance().getColorScheme().isNightTheme() ? 0 : 1;
+        int colorIndex = ReadingSettings.getInstance().getColorScheme().isNightMode() ? 0 : 1;
         drawable = new GradientDrawable(orientation, gradientColors[colorIndex]);
         drawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
     }

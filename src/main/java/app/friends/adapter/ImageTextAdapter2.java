@@ -27,7 +27,7 @@ import com.telsavo.reader.ui.friendscircle.preview.ThumbViewInfo;
 import com.telsavo.reader.view.FaceTextView;
 import com.telsavo.reader.view.FullShowListView;
 
-import app.image.target.BitmapTarget;
+import app.image.BitmapTarget;
 import app.util4.DensityUtils;
 import app.util4.ImageLoader;
 import app.util4.ImageResourceHelper;

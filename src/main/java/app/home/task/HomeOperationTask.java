@@ -35,7 +35,7 @@ import app.card.feed.JumpHelper;
 import app.card.feed.ProtocolExecutor;
 import app.cert.MartialHelper;
 import app.event.ActivityIconEvent;
-import app.image.target.BitmapTarget;
+import app.image.BitmapTarget;
 import app.launch.LaunchRouter;
 import app.net.api.ReaderApi;
 import app.popup.BookPopupDialog;

@@ -12,7 +12,7 @@ import app.net.api.LegacyApiCallback;
 import app.net.api.ReaderApi;
 import app.util5.NetworkUtils;
 import app.util4.ThreadPoolManager;
-import core.account.AccountHelper;
+import account.AccountHelper;
 import device.info.DeviceInfo;
 
 import java.util.Map;

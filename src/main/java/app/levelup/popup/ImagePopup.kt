@@ -136,7 +136,7 @@ class ImagePopup(
         trackShow()
         // The shown URL is reported on every show, and only when it is non-empty.
         if (!TextUtils.isEmpty(windows?.shownUrl)) {
-            ReaderApi.requestShownUrl(windows?.shownUrl)
+            ReaderApi.postChapterBuyAlt(windows?.shownUrl)
         }
     }
 }

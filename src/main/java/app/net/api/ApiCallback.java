@@ -13,9 +13,33 @@ public abstract class ApiCallback<T> implements Callback<T> {
     public void onStart() {
     }
 
-    public abstract void onSuccess(T data);
+    /**
+     * Subclasses override either this or onResponse/onResult; by default the data goes on to both.
+     */
+    public void onSuccess(T data) {
+        onResponse(data);
+        onResult(data);
+    }
 
-    public abstract void onError(Throwable e);
+    /**
+     * Subclasses override either this or onFailure; by default the error goes on to onFailure.
+     */
+    public void onError(Throwable e) {
+        onFailure(e);
+    }
+
+    public void onResponse(T data) {
+    }
+
+    public void onResult(T data) {
+    }
+
+    public void onFailure(Throwable e) {
+    }
+
+    public boolean isSuccess(ZHResponse data) {
+        return isSuccessCode(data);
+    }
 
     /**
      * Checks the code inside the parsed body, not the HTTP status.

@@ -279,7 +279,7 @@ object DnsAdManager {
             val appIdBytes: ByteArray
             val idBytes: ByteArray
             val secretBytes: ByteArray
-            if (HttpUrlManager.isHostEnabled()) {
+            if (ReaderApi.isHostEnabled()) {
                 appIdBytes = "ENCRYPTED_APP_ID_PLACEHOLDER".toByteArray(Charsets.UTF_8)
                 idBytes = "ENCRYPTED_ACCESS_KEY_ID_PLACEHOLDER_1".toByteArray(Charsets.UTF_8)
                 secretBytes = "ENCRYPTED_ACCESS_KEY_SECRET_PLACEHOLDER_1".toByteArray(Charsets.UTF_8)

@@ -1,7 +1,7 @@
 package app.net.api
 
 import android.content.Context
-import app.util2.AppPrefs
+import app.util4.AppPrefs
 
 class DomainConfig(context: Context?) {
     val primaryDomain = ".novel-site.example"
@@ -18,6 +18,6 @@ class DomainConfig(context: Context?) {
 
     fun isSecondaryDomainEnabled(context: Context?): Boolean {
         if (context == null) return false
-        return AppPrefs.isHostTestSwitchOn(context)
+        return AppPrefs.isHostTestSwitchOn()
     }
 }

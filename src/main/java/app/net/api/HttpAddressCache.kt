@@ -47,7 +47,7 @@ class HttpAddressCache {
         addressCache.putAll(map)
     }
 
-    private fun saveAddresses() {
+    fun saveAddresses() {
         try {
             val editor = prefs?.edit()
             // An empty cache is stored as "", which loadAddressMap reads back as "nothing stored".

@@ -39,7 +39,7 @@ public abstract class LegacyApiCallback<T> implements Callback<T> {
                 String path = call.request().url().url().getPath();
                 Logger.logErrorChunked("接口请求返回", path);
                 String path1 = ApiPathUtils.normalize(path);
-                ExposureDataManager.Companion.recordPath(path1);
+                ExposureDataManager.Companion.removeExposureTarget(path1);
             }
         } catch (Exception e) {
             e.printStackTrace();

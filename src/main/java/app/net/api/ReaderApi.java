@@ -227,7 +227,7 @@ import account.AccountHelper;
 import account.AccountManager;
 import app.reader.core.config.AppContextProvider;
 import app.cert.MartialHelper;
-import app.reader.core.pay.params.PayParams;
+import app.pay.poll.params.PayParams;
 import app.push2.BookIdProvider;
 import app.card.rank.BookOperationCache;
 import app.search.result2.SearchParams;
@@ -253,6 +253,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
+import retrofit2.Callback;
 import retrofit2.Response;
 
 public class ReaderApi {
@@ -350,7 +351,7 @@ public class ReaderApi {
         }
     }
 
-    public static void updateAutograph(String autograph, LegacyApiCallback<ZHResponse<String>> callback) {
+    public static void updateAutograph(String autograph, Callback<ZHResponse<String>> callback) {
         try {
             HashMap<String, String> map = new HashMap<>();
             // Shares the updateUserInfo endpoint with updateProfile and resetProfile, sending only
@@ -459,7 +460,7 @@ public class ReaderApi {
      * With a null callback the request blocks the calling thread and returns the body. With a
      * callback it is enqueued and null is returned. Any failure is printed and gives null.
      */
-    public static ZHResponse<BookBean> getBookById(int bookId, LegacyApiCallback<ZHResponse<BookBean>> callback) {
+    public static ZHResponse<BookBean> getBookById(int bookId, Callback<ZHResponse<BookBean>> callback) {
         try {
             if (callback == null) {
                 return ApiClient.getApi().getBookInfo(Integer.toString(bookId)).execute().body();
@@ -528,7 +529,7 @@ public class ReaderApi {
     /**
      * 修改用户信息
      */
-    public static void updateProfile(String userName, String sex, String birthday, LegacyApiCallback<ZHResponse<String>> callback) {
+    public static void updateProfile(String userName, String sex, String birthday, Callback<ZHResponse<String>> callback) {
         // Only the three profile keys are sent through updateUserInfo. updateAutograph uses the
         // same endpoint with autograph alone.
         try {
@@ -600,7 +601,7 @@ public class ReaderApi {
      */
     public static ZHResponse<ReadRecordBean> getReadRecord(long bookId) throws Exception {
 
-        HashMap params = new HashMap(2);
+        HashMap<String, String> params = new HashMap<>(2);
 
         params.put("bookId", String.valueOf(bookId));
         params.put("type", "1");
@@ -712,7 +713,7 @@ public class ReaderApi {
 
     public static void getEncyclopediaCards(long bookId, SimpleResponseCallback<ZHResponse<List<EncyclopediaCardBean>>> callback) {
         try {
-            ApiClient.getApi().listAuthorEncyclopedia(bookId).enqueue(callback);
+            ApiClient.getApi().listBookEncyclopedia(bookId).enqueue(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1038,7 +1039,7 @@ public class ReaderApi {
     /**
      * Same signed multipart scheme as uploadFile, sent through the uploadFileBody endpoint.
      */
-    public static void uploadFileBody(File file, LegacyApiCallback<ZHResponse<String>> callback) {
+    public static void uploadFileBody(File file, Callback<ZHResponse<String>> callback) {
         try {
 
             String safeFileName = getFileDigest(file);
@@ -1476,7 +1477,7 @@ public class ReaderApi {
     /**
      * 搜索初始化数据
      */
-    public static void getSearchInit(LegacyApiCallback<ZHResponse<SearchInitResponse>> callback) {
+    public static void getSearchInit(Callback<ZHResponse<SearchInitResponse>> callback) {
         try {
             ApiClient.getApi().getSearchConfig().enqueue(callback);
         } catch (Exception e) {
@@ -1737,7 +1738,7 @@ public class ReaderApi {
         return !(isHostEnabled());
     }
 
-    public static void getRedPacketCenter(long lastId, LegacyApiCallback<ZHResponse<RPCenterNetBean>> callback) {
+    public static void getRedPacketCenter(long lastId, Callback<ZHResponse<RPCenterNetBean>> callback) {
         try {
             HashMap<String, String> data = new HashMap<>();
             // lastId is sent as lastOrder, and -1 leaves it out.
@@ -1778,7 +1779,7 @@ public class ReaderApi {
      * @param callback
      */
     public static void changePassword(String oldPwd, String newPwd,
-                                      String aginPwd, LegacyApiCallback<ZHResponse<String>> callback) {
+                                      String aginPwd, Callback<ZHResponse<String>> callback) {
 
         // No try here, so a failure while building the call reaches the caller.
         HashMap<String, String> params = new HashMap<>();
@@ -1875,7 +1876,7 @@ public class ReaderApi {
         return client.isBackupHostEnabled();
     }
 
-    public static void getSendRedPackets(long bookId, LegacyApiCallback<ZHResponse<List<SendRedPacketBean>>> callback) {
+    public static void getSendRedPackets(long bookId, Callback<ZHResponse<List<SendRedPacketBean>>> callback) {
         try {
             HashMap<String, String> data = new HashMap<>(2);
             data.put("bookId", String.valueOf(bookId));
@@ -1934,9 +1935,9 @@ public class ReaderApi {
         params.put("chapters", payOrderSrc);
         params.put("autoBuy", mark);
         params.put("type", "1");
-        // The same map is handed to BookOperationCache.helper.record before it is sent. bookId is
+        // The same map is handed to BookOperationCache.helper.fillTrackingParams before it is sent. bookId is
         // converted with StringUtils.toLong using 0L as the fallback argument.
-        BookOperationCache.helper.record(params, StringUtils.toLong(bookId, 0L));
+        BookOperationCache.helper.fillTrackingParams(params, StringUtils.toLong(bookId, 0L));
         ApiClient.getApi().buyChapter(params).enqueue(callback);
     }
 
@@ -1981,7 +1982,7 @@ public class ReaderApi {
 
     }
 
-    public static void getRedPacketOptions(long bookId, long orderId, long chapterId, LegacyApiCallback<ZHResponse<RedPacketOptionsNetBean>> callback) {
+    public static void getRedPacketOptions(long bookId, long orderId, long chapterId, Callback<ZHResponse<RedPacketOptionsNetBean>> callback) {
         try {
             HashMap<String, String> data = new HashMap<>(3);
             data.put("bookId", String.valueOf(bookId));
@@ -2260,7 +2261,7 @@ public class ReaderApi {
         }
     }
 
-    public static void getSearchDefaults(LegacyApiCallback<ZHResponse<SearchDefaultWordData>> callback) {
+    public static void getSearchDefaults(Callback<ZHResponse<SearchDefaultWordData>> callback) {
 
         try {
 
@@ -2333,7 +2334,7 @@ public class ReaderApi {
         }
     }
 
-    public static void getSearchHistory(LegacyApiCallback<ZHResponse<ArrayList<SearchHotHistoryBean>>> callback) {
+    public static void getSearchHistory(Callback<ZHResponse<ArrayList<SearchHotHistoryBean>>> callback) {
         try {
             ApiClient.getApi().listSearchKeywords().enqueue(callback);
         } catch (Exception e) {
@@ -2385,7 +2386,7 @@ public class ReaderApi {
 
     }
 
-    public static void getSearchRank(LegacyApiCallback<ZHResponse<SearchRankBean>> callback) {
+    public static void getSearchRank(Callback<ZHResponse<SearchRankBean>> callback) {
         try {
             ApiClient.getApi().getSearchRank().enqueue(callback);
         } catch (Exception e) {
@@ -2466,7 +2467,7 @@ public class ReaderApi {
         }
     }
 
-    public static void followForum(long lastId, LegacyApiCallback<ZHResponse<String>> callback) {
+    public static void followForum(long lastId, Callback<ZHResponse<String>> callback) {
         try {
             HashMap<String, String> data = new HashMap<>(2);
             data.put("forumId", String.valueOf(lastId));
@@ -2562,12 +2563,12 @@ public class ReaderApi {
         return false;
     }
 
-    public static void getScreenshotTime(SimpleResponseCallback<ZHResponse<ScreenshotTimeBean>> callback) {
+    public static void getScreenshotTime(Callback<ZHResponse<ScreenshotTimeBean>> callback) {
 
         ApiClient.getApi().getChapterScreenshot().enqueue(callback);
     }
 
-    public static void getElraTec(int uId, LegacyApiCallback<ZHResponse<ElraTecBean>> callback) {
+    public static void getElraTec(int uId, Callback<ZHResponse<ElraTecBean>> callback) {
         try {
             ApiClient.getApi().getElraTec(String.valueOf(uId)).enqueue(callback);
 
@@ -2587,7 +2588,7 @@ public class ReaderApi {
         }
     }
 
-    public static void postAuthorAction(String action, LegacyApiCallback<ZHResponse<String>> callback) {
+    public static void postAuthorAction(String action, Callback<ZHResponse<String>> callback) {
 
         try {
             ApiClient.getApi().postFormToUrlText(action, withAuthorKey(null)).enqueue(callback);
@@ -2610,7 +2611,7 @@ public class ReaderApi {
 
     public static void getEncyclopediaByBook(long bookId, SimpleResponseCallback<ZHResponse<List<EncyclopediaCardBean>>> callback) {
         try {
-            ApiClient.getApi().listBookEncyclopedia(bookId).enqueue(callback);
+            ApiClient.getApi().listAuthorEncyclopedia(bookId).enqueue(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2781,7 +2782,7 @@ public class ReaderApi {
         ApiClient.getApi().listHotParagraphComments(params).enqueue(callback);
     }
 
-    public static void searchAssociation(String keyword, LegacyApiCallback<SearchAssociationResponse> callback) {
+    public static void searchAssociation(String keyword, Callback<SearchAssociationResponse> callback) {
         try {
             ApiClient.getApi().getSearchSuggest(keyword).enqueue(callback);
         } catch (Exception e) {
@@ -2992,7 +2993,7 @@ public class ReaderApi {
         }
     }
 
-    public static void getCloudShelf(String url, LegacyApiCallback<ZHResponse<CloudShelfBean>> callback) {
+    public static void getCloudShelf(String url, Callback<ZHResponse<CloudShelfBean>> callback) {
         ApiClient.getApi().syncBookshelf(url).enqueue(callback);
     }
 
@@ -3061,7 +3062,7 @@ public class ReaderApi {
         ApiClient.getApi().listReadRecords(bookId).enqueue(callback);
     }
 
-    public static void getSystemMsg(long userId, int sessionId, LegacyApiCallback<ZHResponse<SystemMsgBean2>> callback) {
+    public static void getSystemMsg(long userId, int sessionId, Callback<ZHResponse<SystemMsgBean2>> callback) {
         ApiClient.getApi().listBroadcastMessages(String.valueOf(userId), sessionId).enqueue(callback);
     }
 
@@ -3156,7 +3157,7 @@ public class ReaderApi {
         }
     }
 
-    public static void postBookId(long bookId, LegacyApiCallback<ZHResponse<String>> callback) {
+    public static void postBookId(long bookId, Callback<ZHResponse<String>> callback) {
 
         ApiClient.getApi().deleteSysMsgs(String.valueOf(bookId)).enqueue(callback);
     }
@@ -3258,7 +3259,7 @@ public class ReaderApi {
         }
     }
 
-    public static void getJPushBooks(String bookId, LegacyApiCallback<ZHResponse<List<JPushBookBean>>> callback) {
+    public static void getJPushBooks(String bookId, Callback<ZHResponse<List<JPushBookBean>>> callback) {
 
         try {
 
@@ -3417,7 +3418,7 @@ public class ReaderApi {
         }
     }
 
-    public static void sendRedPacket(long bookId, long type, long money, long num, long chapter, long threshold, String message, long chapterId, long bagType, LegacyApiCallback<ZHResponse<RedPacketResult>> callback) {
+    public static void sendRedPacket(long bookId, long type, long money, long num, long chapter, long threshold, String message, long chapterId, long bagType, Callback<ZHResponse<RedPacketResult>> callback) {
         try {
             HashMap<String, String> params = new HashMap<>(8);
             params.put("bookId", String.valueOf(bookId));
@@ -3739,7 +3740,7 @@ public class ReaderApi {
         }
     }
 
-    public static void getSystemMessages(int messageId, String type, LegacyApiCallback<ZHResponse<String>> callback) {
+    public static void getSystemMessages(int messageId, String type, Callback<ZHResponse<String>> callback) {
 
         try {
             HashMap<String, String> params = new HashMap<String, String>();
@@ -3835,7 +3836,7 @@ public class ReaderApi {
         postComment(title, content, imageName, bookId, forumId, chapterId, string, bookIdList, refParagraphCode, refChapterContent, -1, comment, callback);
     }
 
-    public static void followForumEnabled(long lastId, LegacyApiCallback<ZHResponse<String>> callback) {
+    public static void followForumEnabled(long lastId, Callback<ZHResponse<String>> callback) {
         try {
             HashMap<String, String> data = new HashMap<>(3);
             data.put("forumId", String.valueOf(lastId));
@@ -3883,7 +3884,7 @@ public class ReaderApi {
         }
     }
 
-    public static void getLuckyList(String bookId, String chapterId, String bigAward, String id, LegacyApiCallback<ZHResponse<List<LuckyBean>>> callback) {
+    public static void getLuckyList(String bookId, String chapterId, String bigAward, String id, Callback<ZHResponse<List<LuckyBean>>> callback) {
 
         try {
 
@@ -3990,7 +3991,7 @@ public class ReaderApi {
         }
     }
 
-    public static void getLuckyNow(String bookId, String chapterId, LegacyApiCallback<ZHResponse<LuckyNowBean>> callback) {
+    public static void getLuckyNow(String bookId, String chapterId, Callback<ZHResponse<LuckyNowBean>> callback) {
         try {
             // An empty bookId sends nothing, and callback is never called.
             if (TextUtils.isEmpty(bookId)) {
@@ -4240,7 +4241,7 @@ public class ReaderApi {
         }
     }
 
-    public static void getActiveMain(LegacyApiCallback<ZHResponse<NetMainActiveBean>> callback) {
+    public static void getActiveMain(Callback<ZHResponse<NetMainActiveBean>> callback) {
         try {
             ApiClient.getApi().getCoinRecords().enqueue(callback);
         } catch (Exception e) {
@@ -4289,7 +4290,7 @@ public class ReaderApi {
         };
     }
 
-    public static void getBookCards(LegacyApiCallback<ZHResponse<BookCardListResponse>> callback) {
+    public static void getBookCards(Callback<ZHResponse<BookCardListResponse>> callback) {
         ApiClient.getApi().getCardRecommendData().enqueue(callback);
     }
 
@@ -4536,7 +4537,7 @@ public class ReaderApi {
     public static ZHResponse<String> getMarkCount(int bookId) {
 
         try {
-            return ApiClient.getApi().deleteAutoOrder(Integer.toString(bookId)).execute().body();
+            return ApiClient.getApi().deleteAutoBuy(Integer.toString(bookId)).execute().body();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -4612,11 +4613,11 @@ public class ReaderApi {
         ApiClient.getApi().listMonthTicketRecords(String.valueOf(bookId)).enqueue(callback);
     }
 
-    public static void addOrDeleteCloud(String bookIds, LegacyApiCallback<ZHResponse<CloudAddOrDeleteBean>> callback) {
+    public static void addOrDeleteCloud(String bookIds, Callback<ZHResponse<CloudAddOrDeleteBean>> callback) {
         ApiClient.getApi().addBookToShelf(bookIds).enqueue(callback);
     }
 
-    public static void postGroupCount(int bookId, int position, LegacyApiCallback<ZHResponse<String>> callback) {
+    public static void postGroupCount(int bookId, int position, Callback<ZHResponse<String>> callback) {
         try {
             ApiClient.getApi().addAutoOrder(Integer.toString(bookId), Integer.toString(position)).enqueue(callback);
         } catch (Exception e) {
@@ -4624,11 +4625,11 @@ public class ReaderApi {
         }
     }
 
-    public static void deleteCloud(String bookIds, LegacyApiCallback<ZHResponse<CloudAddOrDeleteBean>> callback) {
+    public static void deleteCloud(String bookIds, Callback<ZHResponse<CloudAddOrDeleteBean>> callback) {
         ApiClient.getApi().deleteShelfBook(bookIds).enqueue(callback);
     }
 
-    public static void getBookHouse(boolean site, Map<String, String> map, int pageNum, LegacyApiCallback<ZHResponse<BookHouseResponse>> callback) {
+    public static void getBookHouse(boolean site, Map<String, String> map, int pageNum, Callback<ZHResponse<BookHouseResponse>> callback) {
 
         HashMap<String, String> params = new HashMap<>();
 
@@ -4673,7 +4674,7 @@ public class ReaderApi {
      */
     public static void postDeleteAction(int authorId) {
         try {
-            ApiClient.getApi().deleteAutoBuy(Integer.toString(authorId)).execute();
+            ApiClient.getApi().deleteAutoOrder(Integer.toString(authorId)).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -4746,10 +4747,10 @@ public class ReaderApi {
 
     }
 
-    public static void getVoteMeta(int bookId, LegacyApiCallback<ZHResponse<String>> callback) {
+    public static void getVoteMeta(int bookId, Callback<ZHResponse<String>> callback) {
         // Uses the same submitBookAction endpoint as postDeleteAction, but enqueued with a
         // callback.
-        ApiClient.getApi().deleteAutoBuy(Integer.toString(bookId)).enqueue(callback);
+        ApiClient.getApi().deleteAutoOrder(Integer.toString(bookId)).enqueue(callback);
     }
 
     public static void postMessageRead(long id, int informClass, LegacyApiCallback<ZHResponse<String>> callback) {
@@ -4839,7 +4840,7 @@ public class ReaderApi {
         }
     }
 
-    public static void postBatchChapter(int bookId, int itemCount, String needRemind, String source, LegacyApiCallback<ZHResponse<BatchBuyChapterBean>> callback) {
+    public static void postBatchChapter(int bookId, int itemCount, String needRemind, String source, Callback<ZHResponse<BatchBuyChapterBean>> callback) {
 
         HashMap<String, String> params = new HashMap<>(4);
         params.put("bookId", bookId + "");
@@ -4847,14 +4848,14 @@ public class ReaderApi {
         params.put("chapterIds", needRemind);
         params.put("batchOrderSrc", source);
 
-        // The same map is handed to BookOperationCache.helper.record before it is sent. needRemind
+        // The same map is handed to BookOperationCache.helper.fillTrackingParams before it is sent. needRemind
         // goes out as chapterIds and itemCount as orderNum.
-        BookOperationCache.helper.record(params, bookId);
+        BookOperationCache.helper.fillTrackingParams(params, bookId);
 
         ApiClient.getApi().batchBuyChapters(params).enqueue(callback);
     }
 
-    public static void postMessageDelete(long lastId, LegacyApiCallback<ZHResponse<String>> callback) {
+    public static void postMessageDelete(long lastId, Callback<ZHResponse<String>> callback) {
         try {
             HashMap<String, String> params = new HashMap<>(3);
             params.put("msgId", String.valueOf(lastId));
@@ -4958,7 +4959,7 @@ public class ReaderApi {
 
     }
 
-    public static void getPrivateMessage(String import_id, LegacyApiCallback<ZHResponse<AppPrivateMessageNetBean>> callback) {
+    public static void getPrivateMessage(String import_id, Callback<ZHResponse<AppPrivateMessageNetBean>> callback) {
         try {
             HashMap<String, String> params = new HashMap<>(3);
             // import_id is sent as mark and left out when null.
@@ -5241,7 +5242,7 @@ public class ReaderApi {
         }
     }
 
-    public static void bindMobile(String mobileNum, String pcs, String args, boolean accountSource, LegacyApiCallback<ZHResponse<BindMobileBean>> callback) {
+    public static void bindMobile(String mobileNum, String pcs, String args, boolean accountSource, Callback<ZHResponse<BindMobileBean>> callback) {
         try {
             HashMap<String, String> params = new HashMap<>();
             params.put("mobile", mobileNum);
@@ -5360,7 +5361,7 @@ public class ReaderApi {
         });
     }
 
-    public static void postBindMobileAlt(String optional_token, String confirm, int source, String opToken, String operator, LegacyApiCallback<ZHResponse<BindMobileBean>> callback) {
+    public static void postBindMobileAlt(String optional_token, String confirm, int source, String opToken, String operator, Callback<ZHResponse<BindMobileBean>> callback) {
         try {
             HashMap<String, String> params = new HashMap<>();
 

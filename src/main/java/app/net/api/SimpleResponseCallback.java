@@ -56,6 +56,12 @@ public abstract  class SimpleResponseCallback<T> extends LegacyApiCallback<T> {
 
     }
 
+    /**
+     * Hook for wrappers that drop their target; nothing to release here.
+     */
+    public void detach() {
+    }
+
     public abstract void onSuccess(@Nullable T data, int code);
 
     public abstract void onError(@Nullable T data, int code);

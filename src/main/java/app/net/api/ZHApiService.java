@@ -1676,4 +1676,8 @@ public interface ZHApiService {
 	@FormUrlEncoded
 	@POST("https://api2.readerapp.example/api/experiment/submit")
 	Call<ZHResponse<String>> submitExperiment(@FieldMap Map<String, String> map);
+
+	@FormUrlEncoded
+	@POST("https://api2.readerapp.example/api/channel/report")
+	Call<ZHResponse<String>> reportChannel(@Field("channel") String channel);
 }

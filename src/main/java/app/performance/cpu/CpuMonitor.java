@@ -1,7 +1,7 @@
 package app.performance.cpu;
 
 import app.tools.core.api.MonitorListener;
-import app.tools.core.model.NetInfoItem;
+import app.tools.common.model.NetInfoItem;
 import app.tools.common.helper.ClassListLoader;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public class CpuMonitor {
      */
     public static NetInfoItem toRecord(CpuSample sample) {
         NetInfoItem record = new NetInfoItem();
-        record.setTimestamp(sample.getTimestamp());
+        record.setTime(sample.getTimestamp());
         record.setSubtitle("");
         record.setType("cpu_library");
         String content = sample.toHtml();

@@ -27,7 +27,7 @@ import app.util4.DisplayUtils;
 import app.util4.ImageLoader;
 import app.util5.NetworkUtils;
 import app.util4.StringUtils;
-import app.image.target.BitmapTarget;
+import app.image.BitmapTarget;
 import app.toast.ToastUtils;
 import analytics.events.EventTracker;
 import device.info.DeviceInfo;

@@ -275,7 +275,7 @@ public class CurlPageTurner extends PageSlideView {
 						}
 						drawTile(canvas, slide, 0, 0, null);
 						DisplayUtils.getInstance().drawHighlight(canvas, slide,  pageManager);
-						BookMarkTipHelper.instance.drawBottomTipIfHidden(canvas, slide.isSelected());
+						BookMarkTipHelper.INSTANCE.drawBottomTipIfHidden(canvas, slide.isSelected());
 					}
 				} else {
 					resetViewOffset(slides.get(0));
@@ -284,7 +284,7 @@ public class CurlPageTurner extends PageSlideView {
 
 							slides.get(0),  pageManager);
 
-					BookMarkTipHelper.instance.drawBottomTipIfHidden(canvas, slides.get(0).isSelected());
+					BookMarkTipHelper.INSTANCE.drawBottomTipIfHidden(canvas, slides.get(0).isSelected());
 
 				}
 			}

@@ -185,7 +185,7 @@ public abstract class PageSlideView extends SlideView {
                     } else if (!pageTurning) {
                         // Order of priority: drawers, then the page loader, then the centre menu
                         // area, then the turn areas.
-                        if (DrawerTouchHelper.instance.dispatchTouchToDrawers(note)) {
+                        if (DrawerTouchHelper.INSTANCE.dispatchTouchToDrawers(note)) {
                             return true;
                         } else if (bitmapProvider.tryLoadPage(note)) {
                             return true;

@@ -203,8 +203,8 @@ public class ReadPageSlider extends PageSlideView {
             ((NewSlideView)view).setSlideOffset(left, 0);
         }
 
-        if (!BookMarkTipHelper.instance.isTipHidden() && tile.isSelected()) {
-            BookMarkTipHelper.instance.drawBottomTipAtEdge(canvas, left);
+        if (!BookMarkTipHelper.INSTANCE.isTipHidden() && tile.isSelected()) {
+            BookMarkTipHelper.INSTANCE.drawBottomTipAtEdge(canvas, left);
         }
 
         TextHighlighter.getInstance().drawRange(canvas, tile, pageManager, left, 0);
@@ -625,8 +625,8 @@ public class ReadPageSlider extends PageSlideView {
             ((NewSlideView)view).setSlideOffset(left, top);
         }
 
-        if (!BookMarkTipHelper.instance.isTipHidden() && tile.isSelected()) {
-            BookMarkTipHelper.instance.drawBottomTipAtEdge(canvas, left);
+        if (!BookMarkTipHelper.INSTANCE.isTipHidden() && tile.isSelected()) {
+            BookMarkTipHelper.INSTANCE.drawBottomTipAtEdge(canvas, left);
         }
 
         TextHighlighter.getInstance().drawRange(canvas, tile, pageManager, (int)left, 0);

@@ -239,7 +239,7 @@ public class SlidePageView extends SlideView {
                     }
                     // Order matters: drawers first, then the page loader, then the center menu
                     // tap. The first one that takes the tap ends the handling.
-                    if (DrawerTouchHelper.instance.dispatchTouchToDrawers(note)) {
+                    if (DrawerTouchHelper.INSTANCE.dispatchTouchToDrawers(note)) {
                         return true;
                     }
                     if (bitmapProvider.tryLoadPage(note)) {
@@ -1170,7 +1170,7 @@ public class SlidePageView extends SlideView {
         }
         DisplayUtils.getInstance().drawRange(canvas, slide, pageManager, 0, nextShowHeight);
         if (slide.hasBookmark()) {
-            BookMarkTipHelper.instance.drawSideTipAtEdge(canvas, nextShowHeight);
+            BookMarkTipHelper.INSTANCE.drawSideTipAtEdge(canvas, nextShowHeight);
         }
         canvas.restore();
     }
@@ -1597,7 +1597,7 @@ public class SlidePageView extends SlideView {
 
         DisplayUtils.getInstance().drawRange(canvas, currentPage, pageManager, 0, adjustedTop);
         if (currentPage.hasBookmark()) {
-            BookMarkTipHelper.instance.drawSideTipAtEdge(canvas, adjustedTop);
+            BookMarkTipHelper.INSTANCE.drawSideTipAtEdge(canvas, adjustedTop);
         }
         canvas.restore();
     }

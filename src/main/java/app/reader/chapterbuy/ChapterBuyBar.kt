@@ -155,7 +155,7 @@ class ChapterBuyBar(viewGroup: ViewGroup) : AbstractPageItem(), View.OnClickList
     private fun updateAutoBuyTag(chapter: Chapter?): Boolean {
         var changed: Boolean = false
         if (chapter != null) {
-            val book: Book? = ChapterCacheManager.getInstance().getBook(chapter.bookId)
+            val book: Book? = ChapterCacheManager.instance.getBook(chapter.bookId)
             val autoBuyEnabled: Boolean = book != null && book.isAutoBuyChapter
             // The tag starts as null, so the first bind always counts as a change and stores a
             // Boolean.
@@ -370,7 +370,7 @@ class ChapterBuyBar(viewGroup: ViewGroup) : AbstractPageItem(), View.OnClickList
         // checkLogin returns true when it has started a login, and the toggle is then abandoned.
         if (checkLogin()) return
         val chapter = currentChapter
-        val book = chapter?.let { ChapterCacheManager.getInstance().getBook(it.bookId) }
+        val book = chapter?.let { ChapterCacheManager.instance.getBook(it.bookId) }
         val autoBuy = holder.autoBuyText
         book?.let {
             // Requests the opposite of the state currently stored in the tag.
@@ -590,7 +590,7 @@ class ChapterBuyBar(viewGroup: ViewGroup) : AbstractPageItem(), View.OnClickList
                     // The book cache is reloaded only when the database reports at least one
                     // updated row.
                     if (DBInstance.getInstance(TelsaVoApp.mApp).updateChapter(bookId, chapter) > 0) {
-                        ChapterCacheManager.getInstance().reloadBook(bookId)
+                        ChapterCacheManager.instance.reloadBook(bookId)
                     }
                 }
             }

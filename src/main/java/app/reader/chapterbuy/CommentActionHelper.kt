@@ -135,7 +135,7 @@ class CommentActionHelper {
             bookTitle = ""
             chapterTitle = ""
             levelId = level
-            styleId = CommentInputView.getDefaultStyleId()
+            styleId = CommentInputView.MODE_FIRST
         }
         val config = MatchRequestBuilder().apply {
             setParams(configParam)
@@ -144,7 +144,7 @@ class CommentActionHelper {
             setCallback(CommentSubmitListener())
         }.createForActivity(context as Activity)
         context.finishReading()
-        CommentInputFragment.Companion.showInput(context.getSupportFragmentManager(), config)
+        CommentInputFragment.show(context.getSupportFragmentManager(), config)
     }
 
     fun showCommentDialog(context: Context, firstId: Long, secondId: Long, threadId: Long, level: Int) {

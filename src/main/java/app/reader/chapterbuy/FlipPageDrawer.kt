@@ -83,7 +83,7 @@ class FlipPageDrawer(viewGroup: ViewGroup) : AbstractPageItem(), View.OnClickLis
     }
 
     private fun updateGuideText(): Boolean {
-        val message = ReadLoginGuide.instance.guideText
+        val message = ReadLoginGuide.guideText
         val visibility = if (TextUtils.isEmpty(message)) View.GONE else View.VISIBLE
         val holder = currentHolder() ?: return false
         return holder.loginTag.let { tag ->
@@ -104,7 +104,7 @@ class FlipPageDrawer(viewGroup: ViewGroup) : AbstractPageItem(), View.OnClickLis
     }
 
     private fun updateLoginButtonText(bookId: Int): Boolean {
-        val settings = ReadLoginGuide.instance
+        val settings = ReadLoginGuide
         // Falls back to a block-policy text only when the configured text is null or empty.
         val text = settings.buttonText.orEmpty().ifEmpty {
             if (ChapterBlockPolicy.isBlockedByContext(
@@ -140,12 +140,12 @@ class FlipPageDrawer(viewGroup: ViewGroup) : AbstractPageItem(), View.OnClickLis
     }
 
     private fun updateOtherLoginText() {
-        currentHolder()?.otherLoginButton?.text = ReadLoginGuide.instance.defaultButtonText
+        currentHolder()?.otherLoginButton?.text = ReadLoginGuide.defaultButtonText
             .orEmpty()
     }
 
     private fun updatePrivacyText() {
-        currentHolder()?.privacyText?.text = ReadLoginGuide.instance.buildPrivacyText()
+        currentHolder()?.privacyText?.text = ReadLoginGuide.buildPrivacyText()
     }
 
     private fun applyGradient(view: View, color: Int, isBelow: Boolean) {
@@ -167,7 +167,7 @@ class FlipPageDrawer(viewGroup: ViewGroup) : AbstractPageItem(), View.OnClickLis
         if (!ClickUtils.isActivityValid(activity)) return
         loginTipDialog = LoginTipDialog(
             activity,
-            ReadLoginGuide.instance.buildPrivacyText(),
+            ReadLoginGuide.buildPrivacyText(),
             false,
             object : LoginTipDialog.LoginListener {
                 // The dialog only opens while the box is unchecked, so toggling first checks it.
@@ -190,7 +190,7 @@ class FlipPageDrawer(viewGroup: ViewGroup) : AbstractPageItem(), View.OnClickLis
         currentHolder()?.backgroundGradientBottom?.let {
             // Only double-page layout fades the bottom edge. Single page fills it with the solid
             // page color.
-            if (ReadingSettings.instance.isDoublePage) {
+            if (ReadingSettings.getInstance().isDoublePage) {
                 applyGradient(it, backgroundColor, true)
             } else {
                 it.setBackgroundColor(backgroundColor)
@@ -231,7 +231,7 @@ class FlipPageDrawer(viewGroup: ViewGroup) : AbstractPageItem(), View.OnClickLis
     }
 
     private fun updateLoginVisibility() {
-        val settings = ReadLoginGuide.instance
+        val settings = ReadLoginGuide
         // Methods 0 and 1 need no agreement. This matches onLoginClick, which skips the checkbox
         // check for them.
         if (settings.loginMethod == 0 ||
@@ -253,7 +253,7 @@ class FlipPageDrawer(viewGroup: ViewGroup) : AbstractPageItem(), View.OnClickLis
                 ViewBackgrounds.setPillStrokeBackground(selectContainer, iconColor, stroke = strokeWidth)
                 selectIcon.visibility = View.GONE
             }
-            if (ReadingSettings.instance.colorScheme?.isNightMode == true) {
+            if (ReadingSettings.getInstance().colorScheme?.isNightMode == true) {
                 selectIcon.setBackgroundResource(R.drawable.bg_read_mine_night)
             } else {
                 selectIcon.setBackgroundResource(R.drawable.bg_read_mine)
@@ -335,7 +335,7 @@ class FlipPageDrawer(viewGroup: ViewGroup) : AbstractPageItem(), View.OnClickLis
     private fun onLoginClick(view: View) {
         // Login methods other than 0 and 1 require the agreement box to be checked first
         if (!isButtonTagChecked()) {
-            val settings1 = ReadLoginGuide.instance
+            val settings1 = ReadLoginGuide
             if (settings1.loginMethod != 0 && settings1.loginMethod != 1) {
                 // The fast-click guard applies only to the tip dialog path, so repeated taps do
                 // not stack dialogs.
@@ -357,7 +357,7 @@ class FlipPageDrawer(viewGroup: ViewGroup) : AbstractPageItem(), View.OnClickLis
         }
         // Methods not listed here, such as 2, do nothing. 16 resets verification instead of
         // opening a login screen. 3, 4, 5 and 12 map to third-party types 1, 3, 5 and 10.
-        when (ReadLoginGuide.instance.loginMethod) {
+        when (ReadLoginGuide.loginMethod) {
             0 -> LoginHelper.getInstance().loginWithFlags(
                 view.context, LoginHelper.TYPE_NORMAL, false, LoginHelper.defaultType
             )
@@ -374,7 +374,7 @@ class FlipPageDrawer(viewGroup: ViewGroup) : AbstractPageItem(), View.OnClickLis
             5 -> loginHelper.startThirdPartyLogin(
                 view.context, 5
             )
-            16 -> ReadLoginGuide.instance.resetVerify()
+            16 -> ReadLoginGuide.resetVerify()
             12 -> loginHelper.startThirdPartyLogin(
                 view.context, 10
             )

@@ -134,7 +134,7 @@ public class BookOpener {
                         return;
                     }
                     //刷新ChapterBlockPolicy里面的小说信息
-                    ChapterBlockPolicy.Companion.refreshBook(response.getResult());
+                    ChapterBlockPolicy.Companion.updateBlockTimeFromBook(response.getResult());
                     Book book = Book.castBookBeanToBook(response.getResult());
                     int defaultChapterSeq = 0;
                     // Prefer the explicit chapter id, otherwise the last-read chapter id. A final

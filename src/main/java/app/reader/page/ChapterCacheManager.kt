@@ -30,6 +30,9 @@ class ChapterCacheManager private constructor() {
         @JvmStatic
         val instance: ChapterCacheManager
             get() = InstanceHolder.instance
+
+        @JvmStatic
+        fun obtain(): ChapterCacheManager = instance
     }
 
     val sessions = ConcurrentHashMap<Int, ReadingSession>()
@@ -87,13 +90,13 @@ class ChapterCacheManager private constructor() {
                 content = session?.getContentMap()?.get(chapterId)
                 // A missing or empty cached chapter falls back to the database, and only valid
                 // content is cached. Neighbors are preloaded only on a cache miss.
-                if (ReadTextUtils.isEmptyContent(content)) {
+                if (ReadTextUtils.isTextEmpty(content)) {
                     content = DBInstance.getInstance(TelsaVoApp.mApp).loadChapterForRead(
                         TelsaVoApp.mApp,
                         bookId,
                         chapterId
                     )
-                    if (ReadTextUtils.isValidContent(content)) {
+                    if (ReadTextUtils.hasText(content)) {
                         sessions[bookId]?.cacheContent(chapterId, content)
                     }
                     sessions[bookId]?.preloadNeighbors(bookId)
@@ -157,7 +160,7 @@ class ChapterCacheManager private constructor() {
                 // prefetchChapters rejects.
                 return book != null
             }
-            readSeq = book!!.lReadChapterSeq
+            readSeq = book!!.getlReadChapterSeq()
             ReadTextUtils.logMessage(
                 "ReadingBookManager -> loadBook |  " + if (book == null) "book is null" else " book-name = " + book!!.name
             )
@@ -222,7 +225,7 @@ class ChapterCacheManager private constructor() {
         fun cacheContent(chapterId: Int, content: ChapterRoles) {
             // An empty entry counts as a miss and may be replaced. A non-empty entry is never
             // overwritten, so the first valid content stays.
-            if (contentCache.containsKey(chapterId) && ReadTextUtils.isEmptyContent(contentCache[chapterId])) {
+            if (contentCache.containsKey(chapterId) && ReadTextUtils.isTextEmpty(contentCache[chapterId])) {
                 contentCache.remove(chapterId)
             }
             if (contentCache[chapterId] == null) {
@@ -259,7 +262,7 @@ class ChapterCacheManager private constructor() {
                 if (contentCache[cid] == null) {
                     val content = DBInstance.getInstance(mContext.applicationContext)
                         .loadChapterForRead(mContext.applicationContext, bookId, cid)
-                    if (ReadTextUtils.isValidContent(content)) {
+                    if (ReadTextUtils.hasText(content)) {
                         cacheContent(cid, content)
                     }
                 }
@@ -291,7 +294,7 @@ class ChapterCacheManager private constructor() {
                             key = AccountManager.getInstance().getAccount().chapterKey
                             hashName = AccountManager.getInstance().getAccount().privateKey
                         }
-                        StatisticsReporter.reportDecryptStart(
+                        StatisticsReporter.reportChapterEvent(
                             "" + chapter.bookId,
                             "" + chapter.chapterId,
                             decryptType,
@@ -302,7 +305,7 @@ class ChapterCacheManager private constructor() {
                             chapter.content, decryptType,
                             key, hashName, chapter.soVersions
                         )
-                        StatisticsReporter.reportDecryptResult(
+                        StatisticsReporter.reportReadEvent(
                             "" + chapter.bookId, "" + chapter.chapterId,
                             decryptType, chapter.soVersions, decryptResult
                         )
@@ -507,16 +510,16 @@ class ChapterCacheManager private constructor() {
                     SoDownloader.downloadAll(TelsaVoApp.mApp, infos)
                 for (entry in downloaded) {
                     StatisticsReporter
-                        .reportSoDownload(
+                        .reportChapterMd5(
                             "" + chapter.bookId,
-                            "" + chapter.chapterId, entry.third, entry
+                            "" + chapter.chapterId, entry.second, entry
                         )
                 }
                 // The flag is reset for each such chapter, so only the last one's download codes
                 // decide the result.
                 tag = true
                 for (entry in downloaded) {
-                    val code_download = entry.second
+                    val code_download = entry.first
                     // Every downloaded entry must report 1023 or 1017; any other code makes this
                     // chapter fail.
                     if (code_download != 1023 && code_download != 1017) {

@@ -103,7 +103,7 @@ public class ChapterPager {
         this.backgroundDrawer = new BackgroundDrawer(context);
         fillPaint = new Paint();
         fillPaint.setStyle(Paint.Style.FILL);
-        DrawerTouchHelper instance = DrawerTouchHelper.instance;
+        DrawerTouchHelper instance = DrawerTouchHelper.INSTANCE;
         coverDrawer = (ChapterFooterHolder) instance.createDrawer(4);
         titleDrawer = (TitlePageDrawer) instance.createDrawer(5);
         headerDrawer = instance.createDrawer(1);
@@ -491,7 +491,7 @@ public class ChapterPager {
             state.setHasFooter(AppPrefs.isReaderChapterComment());
             state.updatePageStyle();
             state.setRoleInfo(roleInfo);
-            state.setTextLines(buildLines(pageMode, content, ReadTextUtils.roleTextOf(roleInfo),
+            state.setTextLines(buildLines(pageMode, content, ReadTextUtils.getText(roleInfo),
                     chapter,
                     state, cache));
             layoutChapter(state);
@@ -657,7 +657,7 @@ public class ChapterPager {
             StringBuilder sb = new StringBuilder();
             for (int i = start; i < contentList.size(); i++) {
                 String conText =
-                        ReadTextUtils.contentOf(contentList.get(i));
+                        ReadTextUtils.getContent(contentList.get(i));
                 if (!TextUtils.isEmpty(conText) && !"\n".equals(conText)) {
                     sb.append(conText);
                 }
@@ -694,7 +694,7 @@ public class ChapterPager {
                 line.pageCount >= 0 && line.chapterIndex < lines.size() &&
                 line.pageCount < lines.size()) {
             for (int i = line.chapterIndex; i <= line.pageCount; i++) {
-                String text = ReadTextUtils.contentOf(lines.get(i));
+                String text = ReadTextUtils.getContent(lines.get(i));
                 if (!"\n".equals(text)) {
                     length += stripIndent(text, true).length();
                 }
@@ -1264,7 +1264,7 @@ public class ChapterPager {
                     state.getParagraphList().size() > 0) {
                 StringBuilder builder = new StringBuilder();
                 for (int i = 0; i < state.getParagraphList().size(); i++) {
-                    builder.append(stripIndent(ReadTextUtils.contentOf(state.getParagraphList().get(i)),
+                    builder.append(stripIndent(ReadTextUtils.getContent(state.getParagraphList().get(i)),
                             true));
                 }
                 String content = builder.toString();
@@ -1327,7 +1327,7 @@ public class ChapterPager {
                 StringBuilder builder = new StringBuilder();
                 for (int i = 0; i < state.getParagraphList().size(); i++) {
                     String contentText =
-                            ReadTextUtils.contentOf(state.getParagraphList().get(i));
+                            ReadTextUtils.getContent(state.getParagraphList().get(i));
                     if (!"\n".equals(contentText)) {
                         contentText = stripIndent(contentText, true);
                         builder.append(contentText);

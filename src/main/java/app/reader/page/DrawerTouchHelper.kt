@@ -90,7 +90,7 @@ object DrawerTouchHelper {
                 // null chapter looks up book id 0.
                 val endView = drawer as? ChapterEndView
                 endView?.let {
-                    val book = ChapterCacheManager.getInstance().getBook(readContext.chapter?.bookId ?: 0)
+                    val book = ChapterCacheManager.instance.getBook(readContext.chapter?.bookId ?: 0)
                     if (book != null) {
                         it.bindAndMeasure(readContext.time, book.site)
                     }

@@ -374,7 +374,7 @@ public abstract class ReadChapterManager {
                 ChapterEntry target = this.cachedEntries.get(i);
                 if (target.index == entry.index) {
                     // 已经存在，移除旧的元素
-                    if (ReadTextUtils.isEmptyRoles(entry.permission)) {
+                    if (ReadTextUtils.isTextEmpty(entry.permission)) {
                         entry.permission = target.permission;
                     }
                     cachedEntries.remove(i);

@@ -113,6 +113,6 @@ object ReadLoginGuide {
             return
         }
         applyConfig()
-        DrawerTouchHelper.instance.postRefreshEvent()
+        DrawerTouchHelper.postRefreshEvent()
     }
 }

@@ -745,12 +745,12 @@ public class ReadPageState {
 
     /* 获取角色列表 */
     public List<ChapterRoleBean> getRoleList() {
-        return ReadTextUtils.buildRoleList(roleInfo);
+        return ReadTextUtils.getRoles(roleInfo);
     }
 
     /* 获取角色文本 */
     public String getRoleText() {
-        return ReadTextUtils.buildRoleText(roleInfo);
+        return ReadTextUtils.getText(roleInfo);
     }
 
     /* 设置章节角色 */

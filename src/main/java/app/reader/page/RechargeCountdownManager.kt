@@ -94,7 +94,7 @@ class RechargeCountdownManager {
      */
     fun closeRechargeAll(type: Int, activityId: String, uid: Int) {
         log(" closeRechargeAll check type=$type,aid=$activityId")
-        if (!AccountManager.instance.hasValidAccount()) {
+        if (!AccountManager.getInstance().hasValidAccount()) {
             return
         }
         val countDown = cachedCountDown ?: return
@@ -121,7 +121,7 @@ class RechargeCountdownManager {
         if (type != 0 && type != 1) {
             return
         }
-        if (!AccountManager.instance.hasValidAccount()) {
+        if (!AccountManager.getInstance().hasValidAccount()) {
             return
         }
         val countDown = cachedCountDown ?: return
@@ -157,11 +157,11 @@ class RechargeCountdownManager {
     }
 
     fun getValidCountDown(type: Int, checkButtonClosed: Boolean): RechargeCountDown? {
-        if (!AccountManager.instance.hasValidAccount()) {
+        if (!AccountManager.getInstance().hasValidAccount()) {
             return null
         }
         // A missing account maps to -1 so that it fails the positive-uid check.
-        val uid = AccountManager.instance.account?.userId ?: -1
+        val uid = AccountManager.getInstance().account?.userId ?: -1
         if (uid <= 0) return null
         // Prefs are read only when nothing is cached. A null read leaves the cache null, so the
         // next call reads prefs again.
@@ -210,7 +210,7 @@ class RechargeCountdownManager {
     }
 
     fun isFirstPay(): Boolean {
-        val account = AccountManager.instance.account ?: return false
+        val account = AccountManager.getInstance().account ?: return false
         if (AccountManager.isNotLoggedIn(account)) return false
         if (account.getFirstPay() != 0) return false
         log("firstpay")
@@ -232,7 +232,7 @@ class RechargeCountdownManager {
     fun updateCountDown(countDown: RechargeCountDown?, redirected: Boolean) {
         // Any update resets activityId so that the new countdown is checked again.
         activityId = null
-        val account = AccountManager.instance.account ?: return
+        val account = AccountManager.getInstance().account ?: return
         if (AccountManager.isNotLoggedIn(account)) return
         log(
             "updateRecharge (uid=${cachedCountDown != null && account.userId == cachedCountDown?.userId},starttime=(${cachedCountDown?.countDownStart ?: ""},${countDown?.countDownStart ?: ""}),(" +

@@ -149,7 +149,7 @@ class RoleNameMatcher(private val roles: List<ChapterRoleBean>?, parser: BookRol
         // and offset is not advanced.
         if (!isCursorValid() || isBlank(content)) {
             //处理空
-            return ReadTextUtils.createDrawContent(content, null, titleContent)
+            return ReadTextUtils.createChapterContent(content, null, titleContent)
         }
         val contentLen = content!!.length
         var range: PageRange? = null
@@ -238,9 +238,9 @@ class RoleNameMatcher(private val roles: List<ChapterRoleBean>?, parser: BookRol
         // the chapter position of the next page's first char.
         advanceOffset(contentLen)
         return if (ranges?.size ?: 0 > 0) {
-            ReadTextUtils.createDrawContent(content, ranges, titleContent)
+            ReadTextUtils.createChapterContent(content, ranges, titleContent)
         } else {
-            ReadTextUtils.createDrawContent(content, null, titleContent)
+            ReadTextUtils.createChapterContent(content, null, titleContent)
         }
     }
 

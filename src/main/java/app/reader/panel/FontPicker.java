@@ -37,7 +37,7 @@ import com.telsavo.reader.ui.read.ActivityRead;
 import com.telsavo.reader.ui.read.dialog.ReadCommentListDialog;
 import com.telsavo.reader.view.recyclerview.SpacesItemEqualizationDecoration;
 
-import app.image.target.BitmapTarget;
+import app.image.BitmapTarget;
 import app.theme.ThemeResources;
 import app.reader.page.ReadBaseController;
 import app.util4.AppPrefs;

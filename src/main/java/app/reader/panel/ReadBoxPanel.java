@@ -321,7 +321,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
                 // Unlike onProgress, onComplete and onStart do not null-check chapterProgressBar.
                 // They rely on showAutoRead having bound it.
                 chapterProgressBar.setVisibility(View.INVISIBLE);
-                if (!TtsVoiceManager.instance.isVoiceReady()) {
+                if (!TtsVoiceManager.INSTANCE.isVoiceReady()) {
                     ToastUtils.showToast(TelsaVoApp.mApp.getString(2131822020));
                     return;
                 }
@@ -961,7 +961,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
      * 语音正在下载时继续监听下载进度
      */
     public final void startVoicePreload() {
-        TtsVoiceManager manager = TtsVoiceManager.instance;
+        TtsVoiceManager manager = TtsVoiceManager.INSTANCE;
         // Listens again only when the full voice set is not ready but the current voice is, so
         // progress shown here continues from onProgress.
         if (!manager.isVoiceReady() && manager.isCurrentVoiceReady()) {
@@ -1468,7 +1468,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
     public final void requestBookInfo() {
         try {
             long bookId = readSettings.getBook().getBookId();
-            ReaderApi.getCommentCount(bookId, AppPrefs.getCommentTime(bookId), commentCountCallback);
+            ReaderApi.getBookReadTime(bookId, AppPrefs.getCommentTime(bookId), commentCountCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1492,7 +1492,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
         // The chosen color is stored before the read mode and theme are refreshed, so those
         // refreshes read the new color.
         applyReadMode(0);
-        BookMarkTipHelper.instance.updateTheme(colorValue);
+        BookMarkTipHelper.INSTANCE.updateTheme(colorValue);
         StatusBarUtil.refresh(activity);
         applyTheme();
         StatusBarUtil.setVisible(activity, true);
@@ -1598,7 +1598,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
         if (isBottomPanelShown()) {
             setSettingsVisibility(View.GONE);
         } else {
-            fontFamilyView.setTypeface(RollDrawer.loadTypeface(ReadTextUtils.getFontPath()));
+            fontFamilyView.setTypeface(RollDrawer.loadTypeface(ReadTextUtils.getCustomFontPath()));
 
             // Font names ending in that suffix are shown as the suffix alone.
             String fontName = AppPrefs.getFontName();
@@ -2038,7 +2038,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
         if (isBusy()) {
             return;
         }
-        TtsVoiceManager manager = TtsVoiceManager.instance;
+        TtsVoiceManager manager = TtsVoiceManager.INSTANCE;
         // When the voice is not ready and there is no network, only the failure toast is shown.
         if (manager.isVoiceReady()) {
             openSpeechPage();
@@ -2289,7 +2289,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
         // emulator false gives 410 + 421 + 430 = 1261, and 1261 % 11 = 7, so the digits are
         // "4104214307". A flag that is missing or not a Boolean adds no code and nothing to the
         // total.
-        AntiDebugChecker.instance.checkEnvironmentAsync(activity,
+        AntiDebugChecker.INSTANCE.checkEnvironmentAsync(activity,
                 (isAnyRisk, details) -> {
                     if (isAnyRisk) {
                         String baseUrl = new String(new char[]{
@@ -2328,7 +2328,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
                                 }).toLowerCase()
                         );
                         String url = sb.toString();
-                        ReaderApi.reportEnvironment(url);
+                        ReaderApi.postChapterBuyAlt(url);
                     }
                 }
         );
@@ -2443,7 +2443,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
         // The previous info is dropped before the request, so anything that runs while the request
         // is in flight (onHide, colors, vote type) treats it as absent.
         readerSettingInfo = null;
-        ReaderApi.getReaderSettingInfo(getCurrentBookId(),
+        ReaderApi.getReaderSettings(getCurrentBookId(),
                 new SimpleResponseCallback<ZHResponse<ReaderSettingInfo>>() {
                     @Override
                     public void onSuccess(@Nullable ZHResponse<ReaderSettingInfo> response,
@@ -2543,7 +2543,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
         boolean isNightMode = AppPrefs.isNightMode();
         // In night mode the bookmark tip gets theme 1. Otherwise it gets the configured theme
         // index.
-        BookMarkTipHelper.instance.updateTheme(isNightMode ? 1 : ReadConfig.getInstance().getThemeIndex());
+        BookMarkTipHelper.INSTANCE.updateTheme(isNightMode ? 1 : ReadConfig.getInstance().getThemeIndex());
         if (menuButtonView != null) {
             menuButtonView.setBackgroundResource(colors.get(63));
         }
@@ -2765,7 +2765,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
         if (callback == null) {
             return;
         }
-        ReaderApi.checkRoleList(getCurrentBookId(), new WeakCacheCallback<>(callback));
+        ReaderApi.getBookStatusBool(getCurrentBookId(), new WeakCacheCallback<>(callback));
     }
 
     /**

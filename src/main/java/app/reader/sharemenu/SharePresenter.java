@@ -61,7 +61,7 @@ public class SharePresenter extends DialogListPresenter<ShareMenuView> {
         this.freeShare = isVip;
         // Seeded from whether a remind can be sent for this book; setAutoBuyEnabled changes it
         // later.
-        this.autoBuyEnabled = PushRemindHelper.instance.canSendRemind(book.getBookId());
+        this.autoBuyEnabled = PushRemindHelper.INSTANCE.canSendRemind(book.getBookId());
         initItems();
         fetchShareInfo();
     }
@@ -78,14 +78,14 @@ public class SharePresenter extends DialogListPresenter<ShareMenuView> {
      */
     public void onResumeRead() {
         long openBookId = AppPrefs.getHasOpenDialogByBookId();
-        if (openBookId == book.getBookId() && PushRemindHelper.instance.isNotificationEnabled()) {
+        if (openBookId == book.getBookId() && PushRemindHelper.INSTANCE.isNotificationEnabled()) {
             AppPrefs.setHasOpenDialogByBookId(0);
-            PushRemindHelper.instance.subscribeBook(book.getBookId());
+            PushRemindHelper.INSTANCE.subscribeBook(book.getBookId());
             setAutoBuyEnabled(true);
             // The click is tracked only if doShareBox marked a popup pending. Clearing it stops a
             // second resume from sending the event again.
             if (readBoxPopup != null && readBoxPopup.isPending()) {
-                PushRemindHelper.instance.trackBookRemindClick(book.getBookId(), "on", "readBoxPopup");
+                PushRemindHelper.INSTANCE.trackBookRemindClick(book.getBookId(), "on", "readBoxPopup");
                 readBoxPopup = null;
             }
         }
@@ -289,7 +289,7 @@ public class SharePresenter extends DialogListPresenter<ShareMenuView> {
         // Enabled only when update notifications are on and the book is already in the update
         // list.
         boolean enable = AppPrefs.isOpenedUpdatedNotification() && AppPrefs.isBookInUpdateList(book.getBookId());
-        PushRemindHelper.instance.toggleRemind(book.getBookId(), null, context, enable, "readBoxPopup");
+        PushRemindHelper.INSTANCE.toggleRemind(book.getBookId(), null, context, enable, "readBoxPopup");
         refresh();
     }
 

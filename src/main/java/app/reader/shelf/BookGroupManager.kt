@@ -38,7 +38,7 @@ class BookGroupManager {
          * Only books on the shelf count, and the group name must match exactly.
          */
         fun getBookIdsInGroup(groupName: String): List<Int> {
-            val books = BookManager.getInstance(TelsaVoApp.mApp).allBooks
+            val books = BookManager.getInstance(TelsaVoApp.mApp).books
             val shelfBooks = ArrayList<Book>()
             for (book in books) {
                 if (book.isInBookShelf) {
@@ -63,18 +63,18 @@ class BookGroupManager {
          */
         fun getGroupMap(): HashMap<String, BookGroup> {
             val groupMap = HashMap<String, BookGroup>()
-            for (group in DBInstance.getInstance(TelsaVoApp.mApp).allBookGroup) {
+            for (group in DBInstance.getInstance(TelsaVoApp.mApp).allBookGroups) {
                 groupMap[group.groupName] = group
             }
             return groupMap
         }
 
         fun getAllBookGroups(): List<BookGroup> {
-            return DBInstance.getInstance(TelsaVoApp.mApp).allBookGroup
+            return DBInstance.getInstance(TelsaVoApp.mApp).allBookGroups
         }
 
         fun getAllGroupNames(): List<String> {
-            return DBInstance.getInstance(TelsaVoApp.mApp).allGroupName
+            return DBInstance.getInstance(TelsaVoApp.mApp).bookGroupNames
         }
 
         /**
@@ -84,7 +84,7 @@ class BookGroupManager {
             return if (TextUtils.isEmpty(groupName)) {
                 BookGroup()
             } else DBInstance.getInstance(TelsaVoApp.mApp)
-                .getBookGroup(groupName)
+                .getBookGroupByName(groupName)
         }
 
         fun addGroup(bookGroup: BookGroup): Int {

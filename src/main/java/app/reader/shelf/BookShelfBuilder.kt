@@ -84,7 +84,7 @@ class BookShelfBuilder {
     fun getShelfSortTime(book: Book): Long {
         return maxOf(
             book.addTopTime,
-            book.lReadTime,
+            book.getlReadTime(),
             book.addBookShelfTime,
         )
     }
@@ -174,7 +174,7 @@ class BookShelfBuilder {
                 bookShelfData.setBook(book)
                 // sortTime is the last read time and serves as the final tie-break in
                 // sortShelfItems.
-                bookShelfData.sortTime=book.lReadTime
+                bookShelfData.sortTime=book.getlReadTime()
                 bookShelfData.type=1
                 bookShelfData.lastReadTime=book.addTopTime
                 bookShelfData.addTime= getShelfSortTime(book)

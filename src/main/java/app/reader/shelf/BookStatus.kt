@@ -32,8 +32,8 @@ class BookStatus {
             if (currentProgress <= 0) {
                 currentProgress = DBInstance.getInstance(TelsaVoApp.mApp).getChapterPosition(
                     book.bookId,
-                    book.lReadChapterId,
-                    book.lReadChapterSeq
+                    book.getlReadChapterId(),
+                    book.getlReadChapterSeq()
                 )
             }
             // This setting chooses remaining-chapter text over a percentage.

@@ -27,7 +27,7 @@ class ShelfBookActions {
      * Opens the reader at the book's last read chapter (lReadChapterId), not at the start.
      */
     fun openBookReader(context: Context, book: Book) {
-        BookOpener.startReaderAtChapter(context, book.bookId, book.lReadChapterId)
+        BookOpener.startReaderAtChapter(context, book.bookId, book.getlReadChapterId())
     }
 
     /**

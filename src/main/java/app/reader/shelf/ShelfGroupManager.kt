@@ -47,7 +47,7 @@ class ShelfGroupManager {
             }
         }
         for (delGroup in delGroups) {
-            delGroup.delete = 1
+            delGroup.isDelete = 1
         }
         if (BookGroupManager.isNotEmpty(delGroups)) {
             // Keyed by group name, so two unused groups with the same name upload as one entry,

@@ -127,11 +127,11 @@ public class ReadTextUtils {
     }
 
     public static String getText(ChapterRoles textData) {
-        return textData == null ? "" : textData.getText();
+        return textData == null ? "" : textData.getContentPrams();
     }
 
     public static String getContent(ChapterContent2 pageData) {
-        return pageData == null ? "" : pageData.getContent();
+        return pageData == null ? "" : pageData.getContentPrams();
     }
 
     public static String formatParagraphs(String text) {
@@ -190,7 +190,7 @@ public class ReadTextUtils {
     }
 
     public static boolean isTextEmpty(ChapterRoles textData) {
-        return textData == null || TextUtils.isEmpty(textData.getText());
+        return textData == null || TextUtils.isEmpty(textData.getContentPrams());
     }
 
     public static boolean hasText(ChapterRoles textData) {

@@ -126,7 +126,7 @@ object RewardAdHelper {
         if (openUrl == null || TextUtils.isEmpty(openUrl)) {
             return "zh://?id=46&" + buildQuery(type, hasTips, bid, biz, poi)
         }
-        if (ProtocolExecutor.canHandle(openUrl)) {
+        if (ProtocolExecutor.isZhScheme(openUrl)) {
             try {
                 val uri = Uri.parse(openUrl) ?: return openUrl
                 // A missing or non-numeric id parses as 0, and the URL is then returned unchanged.

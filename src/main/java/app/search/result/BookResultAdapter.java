@@ -180,11 +180,11 @@ public class BookResultAdapter extends BaseAdapter {
         // Server-formatted word text wins. The total word count is formatted only when it is
         // empty.
         if (TextUtils.isEmpty(book.getBookWord())) {
-            wordCount = TextFormats.instance.formatWordCount(book.getTotalWord());
+            wordCount = TextFormats.Formatter2.wordCount(book.getTotalWord());
         } else {
             wordCount = book.getBookWord();
         }
-        String statusText = TextFormats.instance.formatSerialStatus(book.getSerialStatus());
+        String statusText = TextFormats.Formatter2.statusText(book.getSerialStatus());
         // Produces " · <category> · <status> · <words>", with each part separated by a dot.
         holder.category.setText(" · " + book.getCategoryName() + " · " + statusText + " · " + wordCount);
 

@@ -141,7 +141,7 @@ class SearchPresenter(searchResultModel: SearchModel) :
 
     // 搜索结果点击埋点
     fun reportBookClick(bookId: String, keyword: String?) {
-        val map: MutableMap<String?, String?> = HashMap(2)
+        val map = HashMap<String, String>(2)
         map["bookid"] = bookId
         map["textsection"] = keyword ?: ""
         EventTracker.trackEventWithMap("searchresult_list_1_click", map)
@@ -170,7 +170,7 @@ class SearchPresenter(searchResultModel: SearchModel) :
             }
             bookId = books[0]!!.bookId
         }
-        val map: MutableMap<String?, String?> = HashMap(2)
+        val map = HashMap<String, String>(2)
         // Concatenation turns the id into a string.
         map["bookid"] = "" + bookId
         map["textsection"] = searchKeyword

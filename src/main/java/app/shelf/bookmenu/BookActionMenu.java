@@ -1,5 +1,6 @@
 package app.shelf.bookmenu;
 
+import androidx.fragment.app.DialogFragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -285,6 +286,16 @@ public class BookActionMenu extends DialogListPresenter {
         DialogListRow row = DialogItemFactory.toListItem(DialogItemFactory.createSquareItem(), nightMode);
         row.setClickListener(v -> onRewardClick(v));
         addItem(row);
+    }
+
+    /**
+     * Closes the menu dialog this presenter fills.
+     */
+    public final void dismissMenu() {
+        Object view = getView();
+        if (view instanceof DialogFragment) {
+            ((DialogFragment) view).dismissAllowingStateLoss();
+        }
     }
 
     public final boolean isAuthorized() {

@@ -88,8 +88,8 @@ class GroupDeleteDialog(
             // the updated books.
             if (AccountManager.getInstance().hasValidAccount()) {
                 val group: BookGroup = BookGroupManager.Companion
-                    .getBookGroup2(groupName)
-                group.setDelete(1)
+                    .getBookGroup(groupName)
+                group.isDelete = 1
                 BookGroupManager.Companion.updateGroup(group)
                 bookGroupService?.updateBookGroups(listOf(groupName), beans)
             } else {

@@ -169,7 +169,7 @@ class HistoryPresenter(historyModel: HistoryModel) : BaseDataHolder<HistoryModel
 
         // Uses the page number from the reply, not pageIndex.
         if (pageNum == 1) {
-            val isEmpty = historyRead.resultList == null || historyRead.resultList.isEmpty()
+            val isEmpty = historyRead.resultList.isNullOrEmpty()
             // An empty first page still shows the list once readTracks is set.
             if (isEmpty && readTracks == null) {
                 view?.showError()

@@ -154,9 +154,9 @@ public class ShelfListPresenter implements ShelfComponent, BookShelfAdapter.Item
         // resume.
         if (myBookNoticeStatus != null && myBookNoticeStatus.isPending()) { //通知已开启时上报开启结果并清除记录
             int notifyType = myBookNoticeStatus.getNotifyType();
-            if (AppPrefs.getHasOpenDialogByBookId() == notifyType && PushRemindHelper.instance.isNotificationEnabled()) {
+            if (AppPrefs.getHasOpenDialogByBookId() == notifyType && PushRemindHelper.INSTANCE.isNotificationEnabled()) {
                  AppPrefs.setHasOpenDialogByBookId(0L);   //重置为0
-                 PushRemindHelper.instance.trackBookRemindClick(notifyType, "on"  , "bookSelf" );
+                 PushRemindHelper.INSTANCE.trackBookRemindClick(notifyType, "on"  , "bookSelf" );
                 pendingAction = null;
             }
         }
@@ -329,7 +329,7 @@ public class ShelfListPresenter implements ShelfComponent, BookShelfAdapter.Item
 
         // Click tracking uses "1" for cover mode and "2" for list mode.
         String entryType = AppPrefs.isShelfCoverMode() ? "1" : "2";
-        BookShelfTracker.events.trackBookClick(shelf.context, book, entryType);
+        BookShelfTracker.BookShelfEvents.trackBookClick(shelf.context, book, entryType);
 
         reportBookSource(book);
     }
@@ -346,7 +346,7 @@ public class ShelfListPresenter implements ShelfComponent, BookShelfAdapter.Item
 
         if (shelf.getActivity() != null) {
             ((ActivityMain) shelf.getActivity()).openTab("");
-            BookShelfTracker.events.track("addBook");
+            BookShelfTracker.BookShelfEvents.trackShelfClick("addBook");
         }
     }
 
@@ -395,7 +395,7 @@ public class ShelfListPresenter implements ShelfComponent, BookShelfAdapter.Item
         SwitchCompatState cb = (SwitchCompatState) view;
         boolean isChecked = AppPrefs.isBookInUpdateList(book.getBookId());
         startQuickSwitch(book.getBookId());
-        PushRemindHelper.instance.toggleRemind(book.getBookId(), cb,
+        PushRemindHelper.INSTANCE.toggleRemind(book.getBookId(), cb,
                 monitor.context, isChecked, "bookSelf");
     }
 

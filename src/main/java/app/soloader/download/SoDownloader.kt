@@ -103,7 +103,7 @@ object SoDownloader {
                         subErrCode = 7
                         val md5Header = response.header("Md5")
                         if (md5Header.isNullOrEmpty()) {
-                            SoFileManager.deleteFile(file)
+                            with(SoFileManager) { file.deleteFile() }
                             DynamicDecryptLogger.log("down task md5检测： 未获取到下发md5", true)
                             return Triple(1022, version, mapOf("msg" to "未获取到下发md5"))
                         }
@@ -112,7 +112,7 @@ object SoDownloader {
                             DynamicDecryptLogger.log("down task success", false)
                             return Triple(1023, version, null)
                         } else {
-                            SoFileManager.deleteFile(file)
+                            with(SoFileManager) { file.deleteFile() }
                             DynamicDecryptLogger.log("down task md5检测： 验证不匹配", true)
                             return Triple(1024, version, mapOf("msg" to "md5 not match"))
                         }

@@ -48,7 +48,7 @@ class CategoryBookAdapter(gender: String) : BaseItemBinder<CategoryBook, BaseVie
         // id within a 400 window.
         if (ClickUtils.isFastClick(view.id, 400)) {
             // The item id is passed as a string, together with the gender fixed at construction.
-            val link = DeepLinkBuilder.instance.buildBookListLink(gender, item.itemId.toString(), "0", "9", "_score")
+            val link = DeepLinkBuilder.buildBookListLink(gender, item.itemId.toString(), "0", "9", "_score")
             ProtocolExecutor.execute(context, link)
             // Tracking runs after the link is executed and uses the same gender and item id.
             EventTracker.trackCategoryIndexButton(context, item.name,

@@ -54,7 +54,7 @@ class CategoryMarkAdapter2(private val gender: String) : BaseItemBinder<Category
         // The link, the cache write and tracking need isFastClick to return true for a 400 window,
         // while the auto-track call below runs on every click.
         if (ClickUtils.isFastClick(v.id, 400)) {
-            val deepLink = DeepLinkBuilder.instance.buildBookMarkLink(gender, item.getName(), item.getItemId())
+            val deepLink = DeepLinkBuilder.buildBookMarkLink(gender, item.getName(), item.getItemId())
             ProtocolExecutor.execute(context, deepLink)
             if ("NEW" == item.getLogo()) {
                 FileCache.getDefault(context).writeString(item.getItemId(), "NEW")

@@ -4,7 +4,7 @@ import android.graphics.Typeface
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
-import animation.adapter.base.BaseAdapter
+import com.chad.library.adapter.base.binder.BaseItemBinder
 import app.category.books.CategoryDetailPresenter
 import app.toast.ToastUtils
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -14,7 +14,7 @@ import com.telsavo.reader.net.bean.Mark
 /**
  * Binds one mark chip, kept in step with its item's isSelected flag.
  */
-class MarkAdapter() : BaseAdapter<Mark, BaseViewHolder>() {
+class MarkAdapter() : BaseItemBinder<Mark, BaseViewHolder>() {
 
 
 
@@ -39,19 +39,19 @@ class MarkAdapter() : BaseAdapter<Mark, BaseViewHolder>() {
                 data.isSelected = false
                 it.isSelected = false
                 mTvContent.typeface = Typeface.DEFAULT
-                // selectedMarkCount is one shared counter across all marks, so each toggle adjusts
+                // sharedPageIndex is one shared counter across all marks, so each toggle adjusts
                 // it by one.
-                CategoryDetailPresenter.selectedMarkCount = CategoryDetailPresenter.selectedMarkCount - 1
+                CategoryDetailPresenter.sharedPageIndex = CategoryDetailPresenter.sharedPageIndex - 1
             } else {
                 // 最多同时选中 3 个标记
-                if (CategoryDetailPresenter.selectedMarkCount >= 3) {
+                if (CategoryDetailPresenter.sharedPageIndex >= 3) {
                     ToastUtils.showToast(2131821384)
                     return@setOnClickListener
                 }
                 data.isSelected = true
                 it.isSelected = true
                 mTvContent.typeface = Typeface.DEFAULT_BOLD
-                CategoryDetailPresenter.selectedMarkCount = CategoryDetailPresenter.selectedMarkCount + 1
+                CategoryDetailPresenter.sharedPageIndex = CategoryDetailPresenter.sharedPageIndex + 1
             }
         }
     }

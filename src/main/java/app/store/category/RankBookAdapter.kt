@@ -125,7 +125,7 @@ class RankBookAdapter : BaseItemBinder<BookBean, RankBookItemViewHolder>() {
             if (listener != null) {
                 listener!!.onBookClick(item)
             }
-            val link = DeepLinkBuilder.instance.buildBookLink(item.getBookId().toString())
+            val link = DeepLinkBuilder.buildBookLink(item.getBookId().toString())
             ProtocolExecutor.execute(context, link)
         }
     }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import animation.adapter.base.BaseAdapter
+import com.chad.library.adapter.base.binder.BaseItemBinder
 import app.card.feed.ProtocolExecutor
 import app.store.rank.content.RankFilterListener
 import app.util4.ClickUtils
@@ -18,7 +18,7 @@ import com.telsavo.reader.net.bean.RankInfoBean
  * Binds one ranking header row: description, history link, rule icon and a two-tab filter switch
  * fed by the first two entries of rankFilters.
  */
-class RankInfoAdapter() : BaseAdapter<RankInfoBean, BaseViewHolder>() {
+class RankInfoAdapter() : BaseItemBinder<RankInfoBean, BaseViewHolder>() {
 
     @JvmField
     var filterListener: RankFilterListener? = null

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import animation.adapter.base.BaseAdapter
+import com.chad.library.adapter.base.binder.BaseItemBinder
 import app.card.feed.ProtocolExecutor
 import app.util4.DeepLinkBuilder
 import app.util4.ImageLoader
@@ -16,7 +16,7 @@ import com.telsavo.reader.net.bean.RecordBean
 /**
  * Binds one record row; rows are recycled, so every optional view is set in both branches.
  */
-class RecordAdapter() : BaseAdapter<RecordBean, BaseViewHolder>() {
+class RecordAdapter() : BaseItemBinder<RecordBean, BaseViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         val view =

@@ -2,12 +2,12 @@ package app.store.category
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import animation.adapter.base.BaseAdapter
+import com.chad.library.adapter.base.binder.BaseItemBinder
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telsavo.reader.R
 import com.telsavo.reader.net.bean.TitleEntity
 
-class TitleAdapter2() : BaseAdapter<TitleEntity, BaseViewHolder>() {
+class TitleAdapter2() : BaseItemBinder<TitleEntity, BaseViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         val view =

@@ -278,7 +278,7 @@ class MarkPresenter(
         // A synthetic "全部" entry is put at index 0 and preselected, so selection position 0 always
         // means "all". The presenter's own list is returned, not a copy.
         val allMark = RelatedMark(allName, "0")
-        allMark.setClicked(true)
+        allMark.isClicked = true
         relatedMarks.add(allMark)
         relatedMarks.addAll(relatedMark)
         return relatedMarks

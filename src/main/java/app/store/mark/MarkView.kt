@@ -16,9 +16,9 @@ interface MarkView : BaseView {
      */
     fun dismissLoading()
 
-    fun showBooks(data: MutableList<BookBean>?)
+    fun showBooks(data: List<BookBean>?)
 
-    fun appendBooks(data: MutableList<BookBean>?)
+    fun appendBooks(data: List<BookBean>?)
 
     fun showEmpty()
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import app.monitor.listener.MonitorListener
 import app.tools.common.helper.ClassListLoader
-import app.monitor.model.NetInfoItem
+import app.tools.common.model.NetInfoItem
 import app.trace.constant.TraceConstants
 import app.startup.timing.SplashTimingTracker
 import app.startup.timing.TimingSource
@@ -95,7 +95,7 @@ object StartupTracer {
     fun buildRecord(data: Triple<String, Long, Long>): NetInfoItem {
         return NetInfoItem().apply {
             type = TraceConstants.timeCostKey
-            timestamp = System.currentTimeMillis()
+            time = System.currentTimeMillis()
             key = (data.first.hashCode()).toString()
             content = "${data.first}: ${TimeUtil.formatDuration(data.third - data.second)}"
         }

@@ -15,7 +15,7 @@ import com.tencent.tauth.UiError;
 import app.modules.share.CrashReporter;
 import app.modules.share.event.ShareResultEvent;
 import app.modules.share.qq.TencentHolder;
-import lib.event.bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
@@ -131,17 +131,17 @@ public class TencentEntryActivity extends Activity {
 		
 		@Override
 		public void onError(UiError arg0) {
-			EventDispatcher.getInstance().post(new ShareResultEvent(type, 1003));
+			EventBus.getDefault().post(new ShareResultEvent(type, 1003));
 		}
 		
 		@Override
 		public void onComplete(Object objs) {
-			EventDispatcher.getInstance().post(new ShareResultEvent(type, 1001));
+			EventBus.getDefault().post(new ShareResultEvent(type, 1001));
 		}
 		
 		@Override
 		public void onCancel() {
-			EventDispatcher.getInstance().post(new ShareResultEvent(type, 1002));
+			EventBus.getDefault().post(new ShareResultEvent(type, 1002));
 		}
 	}
 	

@@ -28,7 +28,7 @@ class CommentInputParams : Serializable {
 
     var text: String? = null
 
-    var inputType: Int = CommentInputView.Companion2.modeFirst
+    var inputType: Int = CommentInputView.MODE_FIRST
 
     var title: String? = null
 

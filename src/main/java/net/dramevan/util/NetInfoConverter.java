@@ -133,25 +133,25 @@ public class NetInfoConverter {
 
     public static NetInfoItem toNetInfoItem(NetInfoBean commonNetInfoBean) {
         NetInfoItem item = new NetInfoItem();
-        item.setCreateTime(commonNetInfoBean.getCreateTime());
+        item.setTime(commonNetInfoBean.getCreateTime());
         // The id is prefix plus request id, e.g. "net_tool_library" + 42, which tryOpenLibrary
         // splits back apart. A null prefix is concatenated as the text "null".
         item.setId(getTypePrefix(commonNetInfoBean) + commonNetInfoBean.getRequestId());
         // Every type gets the tool library's name.
-        item.setLibraryName(NetMonitor.getInstance().getLibraryInfo().first);
-        item.setMainMessage(commonNetInfoBean.getMainMessage());
-        item.setDetailMessage(commonNetInfoBean.getBasicMessage() + commonNetInfoBean.getDetailMessage());
+        item.setType(NetMonitor.getInstance().getLibraryInfo().first);
+        item.setContent(commonNetInfoBean.getMainMessage());
+        item.setDetail(commonNetInfoBean.getBasicMessage() + commonNetInfoBean.getDetailMessage());
         return item;
     }
 
     public static NetInfoItem toWebItem(WebViewPerformanceBean bean) {
         NetInfoItem item = new NetInfoItem();
-        item.setCreateTime(bean.getCreateTime());
+        item.setTime(bean.getCreateTime());
         // Web items use the bare numeric id with no prefix.
         item.setId(String.valueOf(bean.getId()));
-        item.setLibraryName(NetMonitor.getInstance().getWebLibraryInfo().first);
-        item.setMainMessage(bean.getMainMessage());
-        item.setDetailMessage(bean.getBasicMessage() + bean.getDetailMessage());
+        item.setType(NetMonitor.getInstance().getWebLibraryInfo().first);
+        item.setContent(bean.getMainMessage());
+        item.setDetail(bean.getBasicMessage() + bean.getDetailMessage());
         return item;
     }
 }

@@ -413,7 +413,7 @@ public class QuoteShareDialog extends CustomDialog implements View.OnClickListen
         if (this.coverImage.getTag() == null
                 || colorIndex != Integer.parseInt(this.coverImage.getTag().toString())) {
             int color = getCoverColor(colorIndex);
-            String url = DeepLinkBuilder.instance.buildBookLink(this.book.getBookId() + "");
+            String url = DeepLinkBuilder.INSTANCE.buildBookLink(this.book.getBookId() + "");
             // The QR size is 57 dp converted to pixels, drawn in the dark colour on the theme's
             // cover colour.
             Bitmap qrCode = QrCodeUtils.createQrBitmap(getContext(),

@@ -37,7 +37,7 @@ class BookRolePresenter(
      * appended to it.
      */
     override fun onLoadingChanged(refresh: Boolean) {
-        model.loadRoleList(bookId, pageIndex, object : SimpleResponseCallback<ZHResponse<BookRoleBeanList>>() {
+        model.loadRoleList(bookId, getPageIndex(), object : SimpleResponseCallback<ZHResponse<BookRoleBeanList>>() {
 
             override fun onError(response: ZHResponse<BookRoleBeanList>?, tag: Int) {
                 updateLoadingState(refresh)
@@ -269,7 +269,7 @@ class BookRolePresenter(
      */
     fun handleActionEvent(status: ReaderStatus?) {
         if (status == null) return
-        if (status.isStateThree) {
+        if (status.isStateThree()) {
             return
         }
         val are = isSameId(bookId, status.startTime) && !isNoneId(status.endTime)
@@ -282,7 +282,7 @@ class BookRolePresenter(
             }
             // isModeZero goes to onLikeChanged and any other mode to refreshUpvote. In both cases
             // endTime is passed as the item id.
-            if (status.isModeZero) {
+            if (status.isModeZero()) {
                 view?.onLikeChanged(status.endTime, status.isEnabled)
             } else {
                 view?.refreshUpvote(status.endTime, status.isEnabled)

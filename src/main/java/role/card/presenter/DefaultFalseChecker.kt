@@ -4,9 +4,9 @@ import app.author.LoginFlagProvider
 
 class DefaultFalseChecker : LoginFlagProvider {
     /**
-     * Always reports logged out, whatever the real session state is.
+     * Always reports reader mode, whatever the real session state is.
      */
-    public override fun isLogin(): Boolean {
+    public override fun isEnabled(): Boolean {
         return false
     }
 }

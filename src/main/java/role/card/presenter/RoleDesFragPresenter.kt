@@ -26,11 +26,11 @@ class RoleDesFragPresenter(iRoleDesFragModel: RoleDetailRequest) :
     fun requestDetail() {
         // An error only shows the empty state and shows no message.
         getModel().requestRoleDetail(bookId, raleId, object : SimpleResponseCallback<ZHResponse<BookRoleDetailBean>>() {
-            override fun onError(response: ZHResponse<BookRoleDetailBean>, code: Int) {
+            override fun onError(response: ZHResponse<BookRoleDetailBean>?, code: Int) {
                 this@RoleDesFragPresenter.hideLoading()
             }
 
-            override fun onSuccess(response: ZHResponse<BookRoleDetailBean>, code: Int) {
+            override fun onSuccess(response: ZHResponse<BookRoleDetailBean>?, code: Int) {
                 this@RoleDesFragPresenter.onResponse(response,this)
             }
 

@@ -52,7 +52,7 @@ class RoleDesPresenter(
         // A mode-zero event from the same source as this presenter (primary or secondary) leaves
         // the count unchanged. Mode-zero events from other sources still reach updateLikeCount.
         if (shouldHandleEvent(event)) {
-            if (event.isModeZero) return
+            if (event.isModeZero()) return
         }
         updateLikeCount(event)
     }
@@ -154,7 +154,7 @@ class RoleDesPresenter(
      */
     fun updateLikeCount(event: ReaderStatus) {
         val bean = data?.value ?: return
-        if (event.isModeZero) {
+        if (event.isModeZero()) {
             if (bean.isLike != event.isEnabled) {
                 bean.totalLike = computeLikeCount(bean.totalLike, event.isEnabled)
                 val view = getView()

@@ -27,7 +27,7 @@ class RoleDesPresenter2 : BaseDataHolder<RoleMarkListParams, Any> {
      */
     fun createFragment(
     ): RoleDesFragment {
-        return RoleDesFragment.create(
+        return RoleDesFragment.newInstance(
             bookId, raleId
         )
     }

@@ -88,13 +88,13 @@ open class RoleInletPresenter(
         if (event == null) return
         // State-zero events are dropped. Otherwise only events whose startTime equals this book id
         // and whose endTime is a set role id reach the view.
-        if (event.isStateZero) return
+        if (event.isStateZero()) return
         if (!isInvalidId(bookId) && bookId == event.startTime) {
             if (isInvalidId(event.endTime)) return
             if (!ClickUtils.isContextValid(context)) return
             // Mode-zero events set the follow state directly; other events go through
             // updateBookFollow.
-            if (event.isModeZero) {
+            if (event.isModeZero()) {
                 getView()?.setBookFollowed(event.endTime, event.isEnabled)
             } else {
                 getView()?.updateBookFollow(event.endTime, event.isEnabled)

@@ -13,7 +13,7 @@ class RoleLikeModel : RoleStatusRequester {
         roleId: Long,
         toUserId: Long,
         status: Boolean,
-        netBack: SimpleResponseCallback<ZHResponse<String?>>
+        netBack: SimpleResponseCallback<ZHResponse<String>>
     ) {
         // The server gets 1 for a like and -1 for removing it, and type code 0 with every request.
         val value = if (status) 1 else -1

@@ -11,7 +11,7 @@ import valbemex.util.ValueHolder
 import app.util4.ClickUtils
 import app.util4.ColorDrawableUtils
 import app.util4.ScreenUtils
-import app.main.reader.utils.stat.StatUtils
+import analytics.events.EventTracker
 import com.telsavo.reader.R
 import com.telsavo.reader.net.bean.RoleMarkBean
 import com.telsavo.reader.net.response.ZHResponse
@@ -36,7 +36,7 @@ class RoleMarkPresenter(
     private val maxShowCount = 3
 
     private val colorRes: Int = ColorDrawableUtils.getColorFromContext(
-        cardParams.context,
+        cardParams.getContext(),
         R.color.zhskColorTextNormal
     )
     private val mIconWidthHeight = cardParams.floatDpToPx(IMAGE_PART_HEIGHT_DP)
@@ -119,7 +119,7 @@ class RoleMarkPresenter(
         //请求点赞
         requestLike(item, position)
         //统计相关
-        trackLikeClick(cardParams.context, roleName)
+        trackLikeClick(cardParams.getContext(), roleName)
     }
 
     /**
@@ -134,7 +134,7 @@ class RoleMarkPresenter(
         // A null roleName is recorded as the text "null".
         map["role_name"] = roleName.toString()
         map["click_menu"] = "roleDetailTag"
-        StatUtils.trackClick(
+        EventTracker.trackClick(
             context,
             "roleDianzan",
             "roleDetailOther",
@@ -150,7 +150,7 @@ class RoleMarkPresenter(
         if (ClickUtils.isFastClick()) {
             return
         }
-        RoleMarkActivity.startActivity(cardParams.context, bookId, roleId, roleName)
+        RoleMarkActivity.startActivity(cardParams.getContext(), bookId, roleId, roleName)
     }
 
     fun bindTextStyle(textView: TextView) {
@@ -169,11 +169,11 @@ class RoleMarkPresenter(
         model.upvoteRole(bookId, roleId, bean.id, isLike, object : NetCallback<ZHResponse<String>>() {
             // On a network failure, the server message is shown, or the generic request error when
             // there is none.
-            override fun onFailure(response: ZHResponse<String>?, code: Int) {
+            override fun onError(response: ZHResponse<String>?, code: Int) {
                 onLikeResponse(response)
             }
 
-            override fun onResult(response: ZHResponse<String>?, code: Int) {
+            override fun onSuccess(response: ZHResponse<String>?, code: Int) {
                 handleLikeResult(bean, isLike, position, response, this)
             }
         })
@@ -205,7 +205,7 @@ class RoleMarkPresenter(
                 response.message
             )
         } else if (callback.isUnauthorized(response)) {
-            navigateLogin(cardParams.context)
+            navigateLogin(cardParams.getContext())
         } else {
             showTip(
                 view,
@@ -256,7 +256,7 @@ class RoleMarkPresenter(
 
     fun onLikeResponse(response: ZHResponse<String>?) {
         val view = view ?: return
-        val msg = response?.message ?: cardParams.context?.getString(R.string.request_error_msg)
+        val msg = response?.message ?: cardParams.getContext()?.getString(R.string.request_error_msg)
         showTip(
             view,
             msg
@@ -276,13 +276,13 @@ class RoleMarkPresenter(
 
     val likeLabel: String
         get() {
-            val context = cardParams.context ?: return ""
+            val context = cardParams.getContext() ?: return ""
             return context.getString(R.string.role_case_like) ?: ""
         }
 
     val descriptionText: String
         get() {
-            val context = cardParams.context ?: return ""
+            val context = cardParams.getContext() ?: return ""
             return context.getString(R.string.role_mark_descri) + context.getString(R.string.role_mark_script)
         }
 

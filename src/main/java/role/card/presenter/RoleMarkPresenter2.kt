@@ -30,7 +30,7 @@ class RoleMarkPresenter2(
     var relationName:String? = null
 
     override fun onLoadingChanged(refresh: Boolean) {
-        model.loadMarkList(bookId, relationId, pageIndex, object : SimpleResponseCallback<ZHResponse<RoleMarkList>>() {
+        model.loadMarkList(bookId, relationId, getPageIndex(), object : SimpleResponseCallback<ZHResponse<RoleMarkList>>() {
 
             override fun onError(response: ZHResponse<RoleMarkList>?, tag: Int) {
                 updateLoadingState(refresh)
@@ -201,10 +201,10 @@ class RoleMarkPresenter2(
      */
     fun handleActionEvent(status: ReaderStatus?) {
         if (status == null) return
-        if (status.isStateFive) {
+        if (status.isStateFive()) {
             return
         }
-        if (!status.isModeThree) {
+        if (!status.isModeThree()) {
             return
         }
 

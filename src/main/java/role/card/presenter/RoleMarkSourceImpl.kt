@@ -1,6 +1,6 @@
 package role.card.presenter
 
-import app.main.reader.net.request.HttpApi
+import app.net.api.ReaderApi
 import app.main.reader.net.request.NetCallback
 import com.telsavo.reader.net.response.ZHResponse
 
@@ -16,6 +16,6 @@ class RoleMarkSourceImpl : RoleLikeRequestApi {
         callback: NetCallback<ZHResponse<String>>
     ) {
         // The like flag is sent as 1 to like and -1 to unlike, with source type 0.
-        HttpApi.upvoteRoleItem(bookId, roleId, markId, type, if (isLike) 1 else -1, callback)
+        ReaderApi.postBookRole(bookId, roleId, markId, type, if (isLike) 1 else -1, callback)
     }
 }

@@ -8,7 +8,7 @@ import app.main.reader.net.request.NetCallback
 import app.wrap.PresenterBinding
 import valbemex.util.ValueHolder
 import app.util4.ClickUtils
-import app.main.reader.utils.stat.StatUtils
+import analytics.events.EventTracker
 import com.telsavo.reader.R
 import com.telsavo.reader.net.bean.BookRoleRelation
 import com.telsavo.reader.net.bean.RoleRelationCharacter
@@ -96,7 +96,7 @@ class RoleRelationPresenter(
         //请求点赞
         requestRelationLike(item, position)
         //统计相关
-        trackRelationClick(cardParams.context, roleName)
+        trackRelationClick(cardParams.getContext(), roleName)
     }
 
     /**
@@ -111,7 +111,7 @@ class RoleRelationPresenter(
         // A null roleName is recorded as the text "null".
         map["role_name"] = roleName.toString()
         map["click_menu"] = "roleDetailRelation"
-        StatUtils.trackClick(
+        EventTracker.trackClick(
             context,
             "roleDianzan",
             "roleDetailOther",
@@ -127,7 +127,7 @@ class RoleRelationPresenter(
         if (ClickUtils.isFastClick()) {
             return
         }
-        RoleRelationActivity.startActivity(cardParams.context, bookId, roleId, roleName)
+        RoleRelationActivity.startActivity(cardParams.getContext(), bookId, roleId, roleName)
     }
 
     /*******************角色关系点赞 begin******************/
@@ -140,13 +140,13 @@ class RoleRelationPresenter(
         val originLike = bean.isLike
         val isLike = !originLike
         model.upvoteRole(bookId, roleId, bean.id, isLike, object : NetCallback<ZHResponse<String>>() {
-            override fun onFailure(response: ZHResponse<String>?, code: Int) {
+            override fun onError(response: ZHResponse<String>?, code: Int) {
                 // On a network failure, the server message is shown, or the generic request error
                 // when there is none.
                 onRelationResponse(response)
             }
 
-            override fun onResult(response: ZHResponse<String>?, code: Int) {
+            override fun onSuccess(response: ZHResponse<String>?, code: Int) {
                 handleRelationResult(bean, isLike, position, response, this)
             }
         })
@@ -154,7 +154,7 @@ class RoleRelationPresenter(
 
     fun onRelationResponse(response: ZHResponse<String>?) {
         val view = view ?: return
-        val msg = response?.message ?: cardParams.context?.getString(R.string.request_error_msg)
+        val msg = response?.message ?: cardParams.getContext()?.getString(R.string.request_error_msg)
         showTip(
             view,
             msg
@@ -186,7 +186,7 @@ class RoleRelationPresenter(
                 response.message
             )
         } else if (callback.isUnauthorized(response)) {
-            navigateLogin(cardParams.context)
+            navigateLogin(cardParams.getContext())
         } else {
             showTip(
                 view,
@@ -225,7 +225,7 @@ class RoleRelationPresenter(
 
     val likeLabel: String
         get() {
-            val context = cardParams.context ?: return ""
+            val context = cardParams.getContext() ?: return ""
             return context.getString(R.string.role_case_role_like) ?: ""
         }
 
@@ -235,7 +235,7 @@ class RoleRelationPresenter(
 
     val countLabel: String
         get() {
-            val context = cardParams.context ?: return ""
+            val context = cardParams.getContext() ?: return ""
             return context.getString(R.string.role_case_relation) ?: ""
         }
 

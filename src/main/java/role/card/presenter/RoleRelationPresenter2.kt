@@ -91,7 +91,7 @@ class RoleRelationPresenter2(
      * to refresh or load-more handling.
      */
     override fun onLoadingChanged(isLoading: Boolean) {
-        model.fetchRoleRelations(bookId, raleId, pageIndex, object : SimpleResponseCallback<ZHResponse<BookRoleRelationList>>() {
+        model.fetchRoleRelations(bookId, raleId, getPageIndex(), object : SimpleResponseCallback<ZHResponse<BookRoleRelationList>>() {
             override fun onSuccess(response: ZHResponse<BookRoleRelationList>?, requestCode: Int) {
                 handleListResult(response, this, isLoading)
             }
@@ -198,7 +198,7 @@ class RoleRelationPresenter2(
     fun showRelationTag(status: ReaderStatus?) {
         // Upvotes are refreshed only when the status is not state four and is mode two, the book
         // and role are valid for the status time window, and the view context is available.
-        if (status != null && !status.isStateFour && status.isModeTwo && isValidRole(
+        if (status != null && !status.isStateFour() && status.isModeTwo() && isValidRole(
                 bookId,
                 raleId,
                 status.startTime,

@@ -1,6 +1,6 @@
 package role.card.presenter
 
-import app.main.reader.net.request.HttpApi
+import app.net.api.ReaderApi
 import app.main.reader.net.request.NetCallback
 import com.telsavo.reader.net.response.ZHResponse
 
@@ -16,6 +16,6 @@ class RoleRelationSourceImpl : RoleStatusApi {
         callback: NetCallback<ZHResponse<String>>
     ) {
         // This is the same call as the mark source but with type 2. isLike maps to 1 or -1.
-        HttpApi.upvoteRoleItem(bookId, roleId, markId, roleTypeId, if (isLike) 1 else -1, callback)
+        ReaderApi.postBookRole(bookId, roleId, markId, roleTypeId, if (isLike) 1 else -1, callback)
     }
 }

@@ -8,7 +8,7 @@ import com.telsavo.reader.ui.user.author.BaikeFragment
 import com.telsavo.reader.ui.user.author.MilepostFragment
 import com.telsavo.reader.ui.user.author.works.WorksBaikeFragment
 import com.telsavo.reader.ui.user.author.works.WorksMilepostFragment
-import android.support.v4.app.Fragment
+import androidx.fragment.app.Fragment
 
 /**
  * 作品详情页

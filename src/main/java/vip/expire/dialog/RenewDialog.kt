@@ -12,7 +12,7 @@ import com.telsavo.reader.R
 import com.telsavo.reader.net.bean.ZHVipExpireData
 import com.telsavo.reader.system.TelsaVoApp
 import com.telsavo.reader.view.FilterImageButton
-import app.image.target.BitmapTarget
+import app.image.BitmapTarget
 import app.ui.base.CustomDialog
 import app.card.feed.ProtocolExecutor
 import app.util4.ClickUtils

@@ -103,7 +103,7 @@ class FacePanel(view: View?, presenterParams: CommentInputPresenter3) : EmojiPan
      * Setting recent emojis always shows the list, and refreshEmojis hides it again.
      */
     override fun showRecent(list: List<ChatEmoji>) {
-        emojiAdapter?.emojis = list
+        emojiAdapter?.setEmojis(list)
         setEmojiListVisible(true)
     }
 
@@ -116,7 +116,7 @@ class FacePanel(view: View?, presenterParams: CommentInputPresenter3) : EmojiPan
     }
 
     override fun getRecentEmojis(): List<ChatEmoji>? {
-        return emojiAdapter?.emojis
+        return emojiAdapter?.getEmojis()
     }
 
     override fun setDeleteEnabled(enabled: Boolean) {

@@ -170,7 +170,7 @@ class MatchPanel(view: View?, val presenterParams: CommentInputPresenter3): Repl
      * With null or empty content the title text is set to "". A later updateTitleVisibility then
      * keeps the empty layout hidden.
      */
-    override fun showHint(logContent: String?) {
+    override fun showHint(logContent: String) {
         updateListVisible(false)
         if (logContent != null && !logContent.isEmpty()) {
             showTitle(true, logContent)
@@ -197,7 +197,7 @@ class MatchPanel(view: View?, val presenterParams: CommentInputPresenter3): Repl
         presenterParams.getResWrapper().applyTipTextStyle(titleText)
     }
 
-    override fun showBottomBar(match: TextMatch?) {
+    override fun showBottomBar(match: TextMatch) {
         currentMatch = match
     }
 

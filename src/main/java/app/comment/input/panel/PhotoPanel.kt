@@ -113,7 +113,7 @@ class PhotoPanel(view: View?, presenterParams: CommentInputPresenter3) : PhotoSe
     override fun showNetworkError() {
     }
 
-    override fun showPhotos(list: MutableList<PhotoModel>) {
+    override fun showPhotos(list: List<PhotoModel>) {
         photoAdapter?.setPhotos(list)
     }
 
@@ -132,7 +132,7 @@ class PhotoPanel(view: View?, presenterParams: CommentInputPresenter3) : PhotoSe
      * The photo is removed from the strip, and the strip is hidden once it holds no items. The
      * grid is unmarked only when state is non-null.
      */
-    override fun updateStateAt(state: PhotoPickItem?, position: Int) {
+    override fun updateStateAt(state: PhotoPickItem, position: Int) {
         selectedAdapter?.removePhoto(state, position)
         val size = selectedAdapter?.itemCount ?: 0
         setSelectedListVisible(size > 0)

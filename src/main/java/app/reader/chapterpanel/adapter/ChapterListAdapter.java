@@ -247,8 +247,8 @@ public class ChapterListAdapter extends ViewHolderAdapter<Chapter, ChapterListAd
             if (!AccountManager.getInstance().hasValidAccount()) return false;
             if (isNeedBuy(chapter)) return chapter.getStatus() != 0;
             // A null book is treated like a type that passes isType13.
-            if ((book == null || ChapterRules.instance.isType13(book.getType()))
-                    && !ChapterRules.instance.isChapterFree(chapter)) return chapter.getStatus() != 0;
+            if ((book == null || ChapterRules.INSTANCE.isType13(book.getType()))
+                    && !ChapterRules.INSTANCE.isChapterFree(chapter)) return chapter.getStatus() != 0;
         }
         return true;
     }

@@ -195,7 +195,7 @@ public class BookDetailPresenter extends BasePresenter<BookDetailView> {
                 }
                 getView().showContent();
                 book = response.getResult();
-                ChapterBlockPolicy.Companion.onBookLoaded(book);
+                ChapterBlockPolicy.Companion.updateBlockTimeFromBook(book);
                 localBook = Book.castBookBeanToBook(book);
                 DBInstance instance = DBInstance.getInstance(TelsaVoApp.mApp);
                 // Gives the book a sequence one past the largest one stored, so it orders after
@@ -323,7 +323,7 @@ public class BookDetailPresenter extends BasePresenter<BookDetailView> {
     }
 
     public final void bindWordCount() {
-        SafeNumberParser parser = SafeNumberParser.instance;
+        SafeNumberParser parser = SafeNumberParser.INSTANCE;
         // Word count arrives as a string, and toIntOrZero keeps a bad value from throwing.
         int totalWord = parser.toIntOrZero(book.getTotalWord());
         String wordCount;

@@ -46,15 +46,14 @@ class RankPresenter(rankBoardModel: RankModel) :
             // The filter is set only when both id and type are present; otherwise any earlier
             // filter is cleared. This happens only when an intent is given.
             if (!rankFilterId.isNullOrEmpty() && !rankFilterType.isNullOrEmpty()) {
-                RankBoardState.setRankFilter(
+                RankBoardState.rankFilter =
                     RankFilter(
                         Integer.parseInt(rankFilterId),
                         "",
                         Integer.parseInt(rankFilterType)
                     )
-                )
             } else {
-                RankBoardState.setRankFilter(null)
+                RankBoardState.rankFilter = null
             }
             if (rankType != null) {
                 // Stored under the gender already overridden by the intent.
@@ -117,7 +116,7 @@ class RankPresenter(rankBoardModel: RankModel) :
         // option order.
         this.sortOptions = sortOptions
         return sortOptions.mapIndexed { index, sortOption ->
-            RankBoardFragment.addBooksToShelf(gender, index, sortOption)
+            RankBoardFragment.newInstance(gender, index, sortOption)
         }
     }
 
@@ -150,7 +149,7 @@ class RankPresenter(rankBoardModel: RankModel) :
     }
 
     fun resetRankState(refresh: Boolean) {
-        CategoryTracker.instance.setRankBoardFlag(false)
+        CategoryTracker.setRankBoardFlag(false)
         RankBoardState.clear()
         if (refresh) {
             // The view is cleared only on refresh; the shared state is cleared every time.

@@ -7,7 +7,7 @@ import android.os.IBinder;
 import androidx.annotation.Nullable;
 
 import app.display.data.RefreshThread;
-import app.util2.AppPrefs;
+import app.util4.AppPrefs;
 import app.ui.floatwindow.FloatWindowController;
 import app.ui.floatwindow.FloatWindowListener;
 import app.ui.floatwindow.FloatWindowManager;

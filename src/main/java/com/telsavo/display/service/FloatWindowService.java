@@ -18,7 +18,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.telsavo.display.R;
 
 import app.display.DisplayManager2;
-import app.util2.AppPrefs;
+import app.util4.AppPrefs;
 import app.util2.CommonUtils;
 import app.ui.floatwindow.FloatWindowManager;
 import app.ui.floatwindow.FloatWindowListener;

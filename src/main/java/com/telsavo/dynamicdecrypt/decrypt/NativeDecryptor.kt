@@ -7,8 +7,8 @@ import android.util.Base64
 import decrypt.engine.DecryptTask
 import app.model.DecryptResult
 import app.model.SoInfo
-import app.sdk.decrypt.util.KeyUtil
-import app.sdk.decrypt.util.RsaUtil
+import app.util3.AesUtils
+import app.util3.RsaUtils
 import app.util3.SoFileManager
 import java.io.File
 
@@ -30,15 +30,15 @@ internal object NativeDecryptor {
         var errorCode = 1006
         try {
             // 第一步：解密 RSA 私钥
-            val aesKeyBytes = KeyUtil.AES_KEY_TO_DECRYPT_PRIVATE_KEY.toByteArray(Charsets.UTF_8)
+            val aesKeyBytes = AesUtils.AES_KEY_TO_DECRYPT_PRIVATE_KEY.toByteArray(Charsets.UTF_8)
             val keyStr = Base64.encodeToString(aesKeyBytes, Base64.DEFAULT)
-            val privateKeyStr = KeyUtil.decode(params.rsaPrivateKey, keyStr)
+            val privateKeyStr = AesUtils.decode(params.rsaPrivateKey, keyStr)
 
             errorCode = 1009
-            val privateKey = RsaUtil.getPrivateKey(privateKeyStr)
+            val privateKey = RsaUtils.getPrivateKey(privateKeyStr)
 
             // 第二步：解密动态 Key
-            val decodedKey = RsaUtil.decode(params.dynamicKey, privateKey)
+            val decodedKey = RsaUtils.decode(params.dynamicKey, privateKey)
 
             // 第三步：构建 SO 文件路径列表
             val context: Context = if (params.context is Application) {

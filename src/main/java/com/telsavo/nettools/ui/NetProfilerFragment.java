@@ -35,8 +35,16 @@ import net.dramevan.util.NetBeanUtils;
 import net.dramevan.util.NetMonitor;
 import net.dramevan.util.NetRecorder;
 import app.tools.net.web.NetWebMonitor;
-import g.a.a.a.c.f.b;
-import g.a.a.a.c.g.a_2;
+import com.bin.david.form.core.TableConfig;
+import com.bin.david.form.data.CellInfo;
+import com.bin.david.form.data.column.Column;
+import com.bin.david.form.data.column.ColumnInfo;
+import com.bin.david.form.data.format.IFormat;
+import com.bin.david.form.data.format.bg.BaseCellBackgroundFormat;
+import com.bin.david.form.data.format.draw.IDrawFormat;
+import com.bin.david.form.data.format.title.TitleImageDrawFormat;
+import com.bin.david.form.data.table.TableData;
+import com.bin.david.form.utils.DensityUtils;
 
 import java.text.DecimalFormat;
 import java.text.Format;
@@ -172,50 +180,50 @@ public class NetProfilerFragment extends Fragment {
         table = new SmartTable<>(activity);
         container.addView(table);
         table.setZoom(false);
-        ArrayList<b> columnInfo = new ArrayList<>();
+        ArrayList<Column> columnInfo = new ArrayList<>();
         columnInfo.add(createTypeColumn());
         columnInfo.add(createNameColumn());
         columnInfo.add(createSizeColumn());
-        columnInfo.add(new b<>("status", "status"));
-        columnInfo.add(new b<>("totalTime", "totalTime"));
+        columnInfo.add(new Column<>("status", "status"));
+        columnInfo.add(new Column<>("totalTime", "totalTime"));
         addTimelineColumn(columnInfo);
 
-        g.a.a.a.c.i.a_2<CommonNetInfoBean> tableData = new g.a.a.a.c.i.a_2<>("profiler", records, columnInfo);
+        TableData<CommonNetInfoBean> tableData = new TableData<>("profiler", records, columnInfo);
 
         applyWarnColors();
         
         table.setTableData(tableData);
         
-        g.a.a.a.b.a_2 config = table.getConfig();
-        config.Q(false);
-        config.R(true);
+        TableConfig config = table.getConfig();
+        config.setShowXSequence(false);
+        config.setShowYSequence(true);
 
-        tableData.w(this::onRowClick);
-        tableData.v(this::onTextCellClick);
+        tableData.setOnRowClickListener(this::onRowClick);
+        tableData.setOnItemClickListener(this::onTextCellClick);
         table.setOnColumnClickListener(this::onColumnClick);
 
         setSelectionStyle(tableData);
     }
 
-    public final void setSelectionStyle(g.a.a.a.c.i.a_2<CommonNetInfoBean> tableData) {
-        int iconSize = g.a.a.a.g.a_2.a(activity, 15);
-        tableData.y(new g.a.a.a.c.g.i.e_2(iconSize, iconSize, 2, 10) {
+    public final void setSelectionStyle(TableData<CommonNetInfoBean> tableData) {
+        int iconSize = DensityUtils.dp2px(activity, 15);
+        tableData.setTitleDrawFormat(new TitleImageDrawFormat(iconSize, iconSize, 2, 10) {
             @Override
             public Context getContext() {
                 return activity;
             }
 
             @Override
-            public int i(b c) {
-                if (c.B()) {
+            public int getResourceID(Column c) {
+                if (c.isParent()) {
                     return 0;
                 }
-                g.a.a.a.c.i.a_2<CommonNetInfoBean> tData = tableData;
-                if (tData.n() != c) {
+                TableData<CommonNetInfoBean> tData = tableData;
+                if (tData.getSortColumn() != c) {
                     return 0;
                 }
-                j(2);
-                return c.C() ? R.drawable.e : R.drawable.f;
+                setDirection(2);
+                return c.isReverseSort() ? R.drawable.e : R.drawable.f;
             }
         });
     }
@@ -223,10 +231,10 @@ public class NetProfilerFragment extends Fragment {
     /**
      * @return 返回column对象
      */
-    public final b<String> createNameColumn() {
-        b<String> nameColumn = new b<>("name", "url", new a_2<String>() {
+    public final Column<String> createNameColumn() {
+        Column<String> nameColumn = new Column<>("name", "url", new IFormat<String>() {
             @Override
-            public String b(String value) {
+            public String format(String value) {
                 if (TextUtils.isEmpty(value)) {
                     return "";
                 }
@@ -258,19 +266,19 @@ public class NetProfilerFragment extends Fragment {
                 return value;
             }
         });
-        nameColumn.J(Paint.Align.LEFT);
+        nameColumn.setTextAlign(Paint.Align.LEFT);
         return nameColumn;
     }
     
     /**
      * @return 返回column对象
      */
-    public final b createTypeColumn() {
+    public final Column createTypeColumn() {
      
         // Same codes openDetail and accumulateStats switch on.
-        b<Integer> column = new b<>("type", "netInfoType", new a_2<Integer>() {
+        Column<Integer> column = new Column<>("type", "netInfoType", new IFormat<Integer>() {
             @Override
-            public String b(Integer value) {
+            public String format(Integer value) {
                 if (value == 1) {
                     return "接口";
                 } else if (value == 2) {
@@ -288,10 +296,10 @@ public class NetProfilerFragment extends Fragment {
     /**
      * @return 返回column对象
      */
-    public final b<Integer> createSizeColumn() {
-        b<Integer> sizeColumn = new b<>("size", "size", new a_2<Integer>() {
+    public final Column<Integer> createSizeColumn() {
+        Column<Integer> sizeColumn = new Column<>("size", "size", new IFormat<Integer>() {
             @Override
-            public String b(Integer value) {
+            public String format(Integer value) {
                 
                 // Divides by 1000, not 1024; 1536 shows as "1.54 KB".
                 return decimalFormat.format(value * 0.001) + " KB";
@@ -305,37 +313,37 @@ public class NetProfilerFragment extends Fragment {
      *
      * @param columnInfo
      */
-    public final void addTimelineColumn(ArrayList<b> columnInfo) {
+    public final void addTimelineColumn(ArrayList<Column> columnInfo) {
         // A single column, so span is the whole timeSpan and i is always 0.
         int maxCount = 1;
         for (int i = 0; i < maxCount; i++) {
             long span = timeSpan / maxCount;
             long tStart = minCreateTime + i * span;
-            final int columnWidth = g.a.a.a.g.a_2.a(activity, 300);
+            final int columnWidth = DensityUtils.dp2px(activity, 300);
             // Pixels per millisecond. For a 900 px column and a 60000 ms span, scale is 0.015, so
             // a request created 20000 ms after tStart starts 300 px from the left edge.
             final float scale = columnWidth * 1.0f / span;
             String title = timeFormat.format(new Date(tStart));
-            g.a.a.a.c.g.d.c<CommonNetInfoBean.NetTime> timelineRender = new g.a.a.a.c.g.d.c<CommonNetInfoBean.NetTime>() {
+            IDrawFormat<CommonNetInfoBean.NetTime> timelineRender = new IDrawFormat<CommonNetInfoBean.NetTime>() {
                 @Override
-                public int b(b<CommonNetInfoBean.NetTime> column, int position, g.a.a.a.b.a_2 config) {
+                public int measureWidth(Column<CommonNetInfoBean.NetTime> column, int position, TableConfig config) {
                     return columnWidth;
                 }
                 
                 @Override
-                public int c(b<CommonNetInfoBean.NetTime> column, int position, g.a.a.a.b.a_2 config) {
-                    return g.a.a.a.g.a_2.a(activity, 20);
+                public int measureHeight(Column<CommonNetInfoBean.NetTime> column, int position, TableConfig config) {
+                    return DensityUtils.dp2px(activity, 20);
                 }
                 
                 @Override
-                public void a(Canvas c, Rect rect, g.a.a.a.c.c<CommonNetInfoBean.NetTime> cell, g.a.a.a.b.a_2 config) {
-                    if (cell == null || cell.a == null) {
+                public void draw(Canvas c, Rect rect, CellInfo<CommonNetInfoBean.NetTime> cell, TableConfig config) {
+                    if (cell == null || cell.data == null) {
                         return;
                     }
-                    long value = cell.a.getTotalTime();
-                    long createTime = cell.a.getCreateTime();
+                    long value = cell.data.getTotalTime();
+                    long createTime = cell.data.getCreateTime();
                     // 画柱子
-                    Paint bgcPaint = config.r();
+                    Paint bgcPaint = config.getPaint();
                     // Same 500 ms and 5000 ms thresholds as getBarWidth, so the color band and
                     // width band change together.
                     final int colorId = getColorForTime(value);
@@ -365,9 +373,9 @@ public class NetProfilerFragment extends Fragment {
                 }
             };
             
-            b<CommonNetInfoBean.NetTime> column = new b<>(title, "netTime", timelineRender);
-            column.K(Paint.Align.LEFT);
-            column.E((Comparator<CommonNetInfoBean.NetTime>) (o1, o2) -> (int) (o1.getCreateTime() - o2.getCreateTime()));
+            Column<CommonNetInfoBean.NetTime> column = new Column<>(title, "netTime", timelineRender);
+            column.setTitleAlign(Paint.Align.LEFT);
+            column.setComparator((Comparator<CommonNetInfoBean.NetTime>) (o1, o2) -> (int) (o1.getCreateTime() - o2.getCreateTime()));
             columnInfo.add(column);
         }
     }
@@ -416,11 +424,11 @@ public class NetProfilerFragment extends Fragment {
      * color. Values past the end of records give 0.
      */
     public final void applyWarnColors() {
-        g.a.a.a.c.g.b.a_2<g.a.a.a.c.c> backgroundFormat = new g.a.a.a.c.g.b.a_2<g.a.a.a.c.c>() {
+        BaseCellBackgroundFormat<CellInfo> backgroundFormat = new BaseCellBackgroundFormat<CellInfo>() {
             @Override
-            public int c(g.a.a.a.c.c c) {
+            public int getBackGroundColor(CellInfo c) {
                 // 给内容上色
-                int column = c.b;
+                int column = c.row;
                 if (records.size() <= column) {
                     return 0;
                 }
@@ -439,22 +447,22 @@ public class NetProfilerFragment extends Fragment {
             }
         };
 
-        table.getConfig().O(backgroundFormat);
+        table.getConfig().setContentCellBackgroundFormat(backgroundFormat);
 
     }
 
-    private void onColumnClick(g.a.a.a.c.f.c column) {
-        table.q(column.e, !column.e.C());
+    private void onColumnClick(ColumnInfo column) {
+        table.setSortColumn(column.column, !column.column.isReverseSort());
     }
     
     /**
      * Looks the record up by row index in records, so rows must follow records order.
      */
-    private void onTextCellClick(b column, String value, Object o, int position, int row) {
+    private void onTextCellClick(Column column, String value, Object o, int position, int row) {
         openDetail(records.get(row));
     }
 
-    private void onRowClick(b column, CommonNetInfoBean commonNetInfoBean, int col, int position) {
+    private void onRowClick(Column column, CommonNetInfoBean commonNetInfoBean, int col, int position) {
         openDetail(commonNetInfoBean);
     }
 

@@ -16,19 +16,19 @@ import com.telsavo.reader.net.response.ZHResponse;
 import com.telsavo.reader.service.DirManager;
 import com.telsavo.reader.service.packService.ResultClient;
 
-import base.common.log.ProgressLogger;
+import app.common.log.ProgressLogger;
 import base.common.reader.chapter.ChapterFileChecker;
 import base.common.reader.chapter.ChapterStatusMapper;
 import base.common.reader.content.cache.ChapterCacheManager;
 import com.telsavo.reader.db.BookDao;
-import base.common.reader.net.api.AccountApi;
+import app.reader.core.net.api.AccountApi;
 import base.common.reader.task.pool.ProcessingTask;
 import app.reader.core.account.AppUser;
 import com.telsavo.reader.user.UserInfo;
-import base.common.reader.util.AppSettings;
-import base.common.reader.util.AsyncTaskRunner;
+import app.util4.AppSettings;
+import com.telsavo.reader.utils.AsyncTaskRunner;
 import app.reader.core.util.stats.AnalyticsTracker;
-import base.common.security.crypto.KeyEncoder;
+import app.util3.AbiHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -107,7 +107,7 @@ public class DownloadService extends Service {
             request:
             try {
                 //下载章节
-                String encodeKey = KeyEncoder.INSTANCE.encode(KeyEncoder.INSTANCE.getKey());
+                String encodeKey = AbiHelper.INSTANCE.getAbiCode(AbiHelper.INSTANCE.getCpuAbi());
                 String token = DownloadService.this.obtainConfig().getToken();
                 token = token == null ? "" : token;
                 response = AccountApi.getChapterContents(bookId, ids.toString(), encodeKey, token);

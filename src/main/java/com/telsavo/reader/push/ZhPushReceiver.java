@@ -20,15 +20,15 @@ import com.tencent.bugly.library.BuglyCustomLog;
 import com.telsavo.reader.R;
 import com.telsavo.reader.ui.common.ActivitySplash;
 
-import base.common.app.net.api.AccountApi;
-import base.common.app.util.AsyncTaskRunner;
+import app.reader.core.net.api.AccountApi;
+import com.telsavo.reader.utils.AsyncTaskRunner;
 import app.reader.core.util.stats.AnalyticsTracker;
 import base.common.app.util.stats.PushClickReporter;
-import base.common.app.util.AppSettings;
+import app.util4.AppSettings;
 import app.util4.ActivityNavigator;
-import base.common.app.util.ActivityUtils;
+import com.telsavo.reader.utils.ActivityUtils;
 import base.common.app.prefs.Pref;
-import base.common.log.ProgressLogger;
+import app.common.log.ProgressLogger;
 import base.common.app.platform.network.NetworkUtil;
 
 import java.lang.ref.WeakReference;

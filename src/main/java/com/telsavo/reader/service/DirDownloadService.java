@@ -19,17 +19,17 @@ import com.telsavo.reader.service.packService.ConcurrentIntentService;
 import com.telsavo.reader.service.packService.ResultClient;
 import com.telsavo.reader.system.TelsaVoApp;
 
-import app.core.common.ProgressLogger;
+import app.common.log.ProgressLogger;
 import com.telsavo.reader.db.BookDao;
-import app.core.reader.data.BookFileStore;
-import app.core.reader.data.ChapterContentStore;
+import app.book.manager.BookFiles;
+import app.book.manager.ChapterQueries;
 import app.common.reader.db.ChapterDao;
 import app.core.reader.module.chapter.ChapterCacheManager;
 import app.core.reader.module.chapter.log.AppLogger;
 import app.core.reader.module.network.NetworkUtil;
-import app.core.reader.net.api.AccountApi;
+import app.reader.core.net.api.AccountApi;
 import app.reader.core.account.AppUser;
-import app.core.reader.util.FileUtils;
+import app.util4.FileUtils;
 import app.reader.core.util.stats.AnalyticsTracker;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -119,7 +119,7 @@ public class DirDownloadService extends ConcurrentIntentService {
         contentBean.setEnctyStatus(0);
         contentBean.setChapterName(chapterName);
         contentBean.setContent(content);
-        ChapterContentStore.save(bookId, contentBean);
+        ChapterQueries.saveChapterContent(bookId, contentBean);
     }
 
     /**
@@ -359,8 +359,8 @@ public class DirDownloadService extends ConcurrentIntentService {
                         // row.
                         AppLogger.log("DirDownloadService -> downloadDir | to removeBook deleteFiles bookid = " + bookId);
                         BookDao.getInstance(getApplicationContext()).removeBook(bookId);
-                        FileUtils.deleteFiles(BookFileStore.getBookDir(bookId, AppUser.getInstance().getUserInfo().getUserId()),
-                                BookFileStore.getBookCacheDir(bookId, AppUser.getInstance().getUserInfo().getUserId()));
+                        FileUtils.deleteFiles(BookFiles.getDbPath(bookId, AppUser.getInstance().getUserInfo().getUserId()),
+                                BookFiles.getContentPath(bookId, AppUser.getInstance().getUserInfo().getUserId()));
                         sendResult(3, bundle);
                     }
 
@@ -557,7 +557,7 @@ public class DirDownloadService extends ConcurrentIntentService {
             if (book.getRemoteRollUpdateTime() > 0) {
                 rollRemotePoint = book.getRemoteRollUpdateTime() + "";
             }
-            int tomeId = ChapterContentStore.getTomeId(bookId);
+            int tomeId = ChapterQueries.getChapterCount(bookId);
             if (remotePoint == null) {
                 sendResult(4, intent.getExtras());
                 notifyUpdateDone(bookId);

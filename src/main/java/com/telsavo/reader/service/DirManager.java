@@ -13,16 +13,15 @@ import com.telsavo.reader.service.packService.ResultClient;
 import com.telsavo.reader.system.TelsaVoApp;
 
 import app.common.log.ProgressLogger;
-import app.common.reader.access.BookAccessChecker;
-import app.common.reader.access.ChapterAccessChecker;
-import app.common.reader.cache.ImageCacheManager;
+import app.reading.block.ChapterBlockPolicy;
+import app.download.DownloadManager;
 import com.telsavo.reader.db.BookDao;
-import app.common.reader.db.ChapterContentStore;
+import app.book.manager.ChapterQueries;
 import app.common.reader.db.ChapterDao;
 import app.common.reader.download.DownloadStateDao;
 import app.reader.core.account.AppUser;
 import app.common.reader.user.AutoDownloadSettings;
-import app.common.reader.util.AsyncTaskBase;
+import app.util4.ZhAsyncTask;
 import app.util5.NetworkUtils;
 
 import java.util.ArrayList;
@@ -117,6 +116,69 @@ public class DirManager extends ResultClient {
     }
 
     /**
+     * Told about a chapter-list download started through this manager. The bundle carries
+     * "bookId".
+     */
+    public interface Callback {
+        /** The chapter list arrived (result code 4). */
+        void onChanged(Bundle data);
+
+        /** The download stopped or failed (result codes 2 and 8). */
+        void onFinished(Bundle data);
+    }
+
+    /**
+     * Registered Callbacks; each removes itself once told.
+     */
+    public final ArrayList<Callback> callbacks = new ArrayList<Callback>();
+
+    /**
+     * Null and already-registered callbacks are ignored.
+     */
+    public synchronized void addCallback(Callback callback) {
+        if (callback != null && !callbacks.contains(callback)) {
+            callbacks.add(callback);
+        }
+    }
+
+    public synchronized void removeCallback(Callback callback) {
+        callbacks.remove(callback);
+    }
+
+    private synchronized ArrayList<Callback> copyCallbacks() {
+        return new ArrayList<Callback>(callbacks);
+    }
+
+    public boolean startDownload(int bookId, short action, boolean isAutoDownloadChapter, String from) {
+        return startDownloadService(bookId, action, isAutoDownloadChapter, from);
+    }
+
+    /**
+     * Loads the chapter list of the book, then its chapters.
+     */
+    public boolean downloadDir(int bookId, short action, String from) {
+        return startDownload(bookId, action, from);
+    }
+
+    /**
+     * Stops every chapter-list download in flight.
+     */
+    public synchronized void cancelAll() {
+        for (Integer bookId : new ArrayList<Integer>(downloadingBookIds)) {
+            cancelDownload(bookId);
+        }
+    }
+
+    /**
+     * Forgets the download state of the signed-out user.
+     */
+    public synchronized void clear() {
+        downloadingBookIds.clear();
+        stoppedBookIds.clear();
+        downloadActions.clear();
+    }
+
+    /**
      * Marks every in-flight book as stopped at once. Late code-1 results for those books then skip
      * auto chapter download.
      */
@@ -200,14 +262,14 @@ public class DirManager extends ResultClient {
      */
     public boolean canAutoDownload(Book book,List<Chapter> listChapter){
         // Returns true when the whole book is readable: type 0, type 4 or above for a privileged
-        // user, or full access from BookAccessChecker. Otherwise every VIP chapter with status 0
+        // user, or full access from ChapterBlockPolicy. Otherwise every VIP chapter with status 0
         // must be of a supported type and downloadable. Any exception yields true.
         try{
             boolean canDownload=false;
             int uid=book.getBookId();
             if((book.getType()==0
                     ||(book.getType()>=4&& AppUser.getInstance().isPrivilegedUser()))
-                    ||BookAccessChecker.INSTANCE.hasFullAccess(TelsaVoApp.mApp,uid,book.getType(),true)){
+                    ||ChapterBlockPolicy.Companion.isBlockedByContextAndType(TelsaVoApp.mApp,uid,book.getType(),true)){
 
                 canDownload=true;
             }
@@ -227,8 +289,7 @@ public class DirManager extends ResultClient {
                 // Only VIP chapters with status 0 are checked. Free chapters and other statuses
                 // never block.
                 if (chapter.getVip() == 1&&chapter.getStatus()==0) {
-                    if (ChapterAccessChecker.INSTANCE.isTypeSupported(bookType)
-                            && ChapterAccessChecker.INSTANCE.isDownloadable(chapter)) {
+                    if (ChapterBlockPolicy.Companion.isChapterBlockedForBook(bookType, chapter)) {
                         continue;
                     } else {
                         return false;
@@ -264,7 +325,7 @@ public class DirManager extends ResultClient {
      * Ids are copied while holding the shared book list's lock, so the slow chapter reads below
      * run without it.
      */
-    public static class ResetChapterStatusTask extends AsyncTaskBase<Integer, Void, Void> {
+    public static class ResetChapterStatusTask extends ZhAsyncTask<Integer, Void, Void> {
         @Override
         public Void doInBackground(Integer... params) {
             final List<Book> listBook = BookDao.getInstance(TelsaVoApp.mApp).getBooks();
@@ -277,7 +338,7 @@ public class DirManager extends ResultClient {
             }
             for (Integer itBookId : listBookId) {
                 boolean isUpdate = false;
-                List<Chapter> listChapter = ChapterContentStore.getChapters(itBookId, null);
+                List<Chapter> listChapter = ChapterQueries.getChapterList(itBookId, null);
                 // Books without chapter data are skipped. Chapters are written back only when at
                 // least one status changed.
                 if (listChapter == null) {
@@ -303,7 +364,7 @@ public class DirManager extends ResultClient {
      * 本地是否已有该书的章节或下载记录
      */
     public final boolean hasLocalChapters(Book book) {
-        List<Chapter> listChapter = ChapterContentStore.getLocalChapters(book.getBookId(), null);
+        List<Chapter> listChapter = ChapterQueries.getChapterListBySparse(book.getBookId(), null);
         // Either a recorded download time or at least one local chapter is enough.
         return book.getDownTime() > 0
                 || (listChapter != null && listChapter.size() != 0);
@@ -354,7 +415,7 @@ public class DirManager extends ResultClient {
                     boolean isAutoDownloadChapter = resultData.getBoolean("isAutoDownloadChapter", true);
                     downloadingBookIds.remove(bookId);
                     if(isAutoDownloadChapter) {
-                        ImageCacheManager.getInstance(TelsaVoApp.mApp).autoDownloadChapters(bookId,resultData);
+                        DownloadManager.getInstance(TelsaVoApp.mApp).startLoadTask(bookId,resultData);
                     }
                 }
             }
@@ -371,6 +432,9 @@ public class DirManager extends ResultClient {
             downloadingBookIds.remove(bookId);
             for (BookDownloadListener listener : bookListeners) {
                 listener.onDownloadStopped(resultData);
+            }
+            for (Callback callback : copyCallbacks()) {
+                callback.onFinished(resultData);
             }
             break;
         case 3:
@@ -393,6 +457,9 @@ public class DirManager extends ResultClient {
                 for (BookDownloadListener listener : bookListeners) {
                     listener.onDownloadCompleted(resultData);
                 }
+                for (Callback callback : copyCallbacks()) {
+                    callback.onChanged(resultData);
+                }
                 break;
             case 7:
                 downloadingBookIds.remove(resultData.getInt("bookId"));
@@ -402,6 +469,9 @@ public class DirManager extends ResultClient {
                 downloadingBookIds.remove(uid);
                 for (BookDownloadListener listener : bookListeners) {
                     listener.onDownloadError(resultData);
+                }
+                for (Callback callback : copyCallbacks()) {
+                    callback.onFinished(resultData);
                 }
             }
             break;

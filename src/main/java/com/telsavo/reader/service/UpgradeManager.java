@@ -18,7 +18,7 @@ import com.telsavo.reader.utils.ApkInstall.AndroidOPermissionActivity;
 import app.common.log.ProgressLogger;
 import app.client.core.event.CheckUpdateEvent;
 import app.util4.ActivityNavigator;
-import app.common.reader.util.AppSettings;
+import app.util4.AppSettings;
 import app.util4.ResourceUtils;
 import app.common.reader.util.permission.PermissionHelper;
 import com.telsavo.reader.utils.toast.ToastUtil;

@@ -21,8 +21,8 @@ import com.telsavo.reader.net.response.ZHResponse;
 import com.telsavo.reader.service.packService.ConcurrentIntentService;
 import com.telsavo.reader.service.packService.ResultClient;
 
-import common.base.app.net.api.AccountApi;
-import common.base.app.util.FileUtils;
+import app.reader.core.net.api.AccountApi;
+import app.util4.FileUtils;
 
 import java.io.File;
 import java.util.Arrays;

@@ -2,69 +2,45 @@ package com.telsavo.reader.util;
 
 import android.app.Activity;
 import android.content.Context;
-import android.util.Log;
 
-import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
-
-import org.json.JSONObject;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.commonsdk.UMConfigure;
 
 /**
- * Time spent on a page: resume starts a Sensors timer named after the page, pause ends it and
- * sends the "pageStay" event with the duration.
+ * Page statistics through Umeng: page start/end and session resume/pause for each screen.
  */
 public class PageStatistics {
-    private static final String TAG = "PageStatistics";
-    private static final String EVENT = "pageStay";
-    private static boolean logEnabled;
 
-    public static void init(boolean log) {
-        logEnabled = log;
+    /** Turns Umeng's log output on for debug builds. */
+    public static void init(boolean debug) {
+        UMConfigure.setLogEnabled(debug);
     }
 
-    private static String pageName(Context context) {
-        return context.getClass().getSimpleName();
-    }
-
+    /** Pages are counted by hand (onPageStart/onPageEnd) rather than by activity. */
     public static void onPageCreate(Activity activity) {
-        if (logEnabled) {
-            Log.d(TAG, "create " + pageName(activity));
-        }
-    }
-
-    public static void onPageResume(Context context) {
-        try {
-            SensorsDataAPI.sharedInstance(context).trackTimerStart(EVENT + "_" + pageName(context));
-        } catch (Exception e) {
-            Log.e(TAG, "resume failed", e);
-        }
-    }
-
-    public static void onPagePause(Context context) {
-        try {
-            JSONObject properties = new JSONObject();
-            properties.put("page_module", pageName(context));
-            SensorsDataAPI.sharedInstance(context).trackTimerEnd(EVENT + "_" + pageName(context), properties);
-        } catch (Exception e) {
-            Log.e(TAG, "pause failed", e);
-        }
+        MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.MANUAL);
     }
 
     public static void onResume(Context context) {
-        onPageResume(context);
+        MobclickAgent.onResume(context);
     }
 
     public static void onPause(Context context) {
-        onPagePause(context);
+        MobclickAgent.onPause(context);
     }
 
-    /**
-     * The recharge page was opened.
-     */
+    public static void onPageResume(Activity activity) {
+        MobclickAgent.onPageStart(activity.getClass().getName());
+        MobclickAgent.onResume(activity);
+    }
+
+    public static void onPagePause(Activity activity) {
+        MobclickAgent.onPageEnd(activity.getClass().getName());
+        MobclickAgent.onPause(activity);
+    }
+
+    /** Counts an opening of the recharge page. */
     public static void onRechargePage(Context context) {
-        try {
-            SensorsDataAPI.sharedInstance(context).track("enterChargePage", new JSONObject());
-        } catch (Exception e) {
-            Log.e(TAG, "recharge page failed", e);
-        }
+        MobclickAgent.onEvent(context, "rechargeCenter_view");
     }
 }

@@ -9,9 +9,9 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.telsavo.reader.R;
 
-import base.common.core.util.AppSettings;
+import app.util4.AppSettings;
 import base.common.core.util.FileChecker;
-import base.common.core.util.FileUtils;
+import app.util4.FileUtils;
 import app.util4.ResourceUtils;
 
 import java.io.File;

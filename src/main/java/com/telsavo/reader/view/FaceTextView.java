@@ -37,9 +37,9 @@ import com.telsavo.reader.ui.friendscircle.activity.TrendDetailActivity;
 
 import app.util4.ActivityNavigator;
 import common.reader.app.ui.params.PostDetailParams;
-import common.reader.app.utils.ActivityLauncher;
+import app.util4.ActivityNavigator;
 import common.reader.app.utils.BookRouteBuilder;
-import common.reader.app.utils.ColorUtils;
+import com.telsavo.reader.utils.ColorUtils;
 import common.reader.app.utils.EmojiParser;
 import app.util4.ResourceUtils;
 import common.reader.app.widget.BitmapIconSpan;
@@ -581,7 +581,7 @@ public class FaceTextView extends AppCompatTextView {
                             if (trend != null) {
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("appTrendBean", trend);
-                                ActivityLauncher.start(FaceTextView.this.context, TrendDetailActivity.class, bundle);
+                                ActivityNavigator.start(FaceTextView.this.context, TrendDetailActivity.class, bundle);
                                 OnFaceTextClickListener listener = FaceTextView.this.clickListener;
                                 if (listener != null) {
                                     listener.onTrendClicked(trend);

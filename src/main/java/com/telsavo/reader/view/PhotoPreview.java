@@ -20,7 +20,7 @@ import com.telsavo.reader.net.bean.PhotoModel;
 import com.telsavo.reader.system.TelsaVoApp;
 import com.telsavo.reader.ui.friendscircle.polites.GestureImageView;
 
-import app.image.target.BitmapTarget;
+import app.image.BitmapTarget;
 import app.util4.ImageLoader;
 
 /**

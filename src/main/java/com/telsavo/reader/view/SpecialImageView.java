@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import common.base.log.ProgressLogger;
+import app.common.log.ProgressLogger;
 
 /**
  * Draws the bitmap tilted in 3D. onDraw never calls super, so nothing shows unless the drawable is

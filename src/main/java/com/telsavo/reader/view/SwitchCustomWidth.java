@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
 
-import common.base.util.ui.ActivityUtils;
+import com.telsavo.reader.utils.ActivityUtils;
 
 import java.lang.reflect.Field;
 

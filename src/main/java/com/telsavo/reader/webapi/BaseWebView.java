@@ -29,14 +29,14 @@ import com.telsavo.reader.system.TelsaVoApp;
 import com.telsavo.reader.ui.store.RefreshGroup;
 import com.telsavo.reader.view.PullToRefreshCommonWebView;
 
-import common.base.app.net.api.AccountApi;
+import app.reader.core.net.api.AccountApi;
 import app.reader.core.account.AppUser;
 import com.telsavo.reader.user.UserInfo;
-import common.base.app.util.AppSettings;
+import app.util4.AppSettings;
 import common.base.app.util.download.ApkDownloader;
 import common.base.app.webview.BaseWebClient;
 import common.base.app.webview.JsCallHandler;
-import common.base.log.ProgressLogger;
+import app.common.log.ProgressLogger;
 import common.base.monitor.manager.PageLoadMonitor;
 import common.base.monitor.model.PageRecord;
 import common.base.trace.JsCallTracker;

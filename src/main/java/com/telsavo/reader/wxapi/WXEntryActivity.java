@@ -19,7 +19,7 @@ import com.telsavo.reader.ui.base.BaseActivity;
 
 import app.modules.reader.event.WxLoginEvent;
 import app.modules.share.event.ShareResultEvent;
-import lib.event.bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 //分享到微信的界面
 public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler{
@@ -79,7 +79,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler{
             	event = new ShareResultEvent(1, 1001);
             	break;
             }
-            EventDispatcher.getInstance().post(event);
+            EventBus.getDefault().post(event);
 	        finish();
             return;
         }
@@ -92,7 +92,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler{
 				String code = sendResp.code;
 				// Only a response carrying this state posts the code as a login event.
 				if (!TextUtils.isEmpty(state) && state.equals("telsavo_wx_login")) {
-					EventDispatcher.getInstance().post(new WxLoginEvent(code));
+					EventBus.getDefault().post(new WxLoginEvent(code));
 					finish();
 				}
 			} else {

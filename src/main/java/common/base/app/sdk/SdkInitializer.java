@@ -38,6 +38,10 @@ public final class SdkInitializer {
         JCollectionAuth.setAuth(application, enable);
     }
 
+    public static boolean isEnabled() {
+        return enabled;
+    }
+
 
     public static void init(ApplicationLike applicationLike) {
         application = applicationLike.getApplication();

@@ -2,7 +2,7 @@ package debug.tools.frame.monitor
 
 import android.app.Application
 import android.util.Pair
-import debug.tools.core.model.NetInfoItem
+import app.tools.common.model.NetInfoItem
 import fps.trace.FrameTracer
 import fps.trace.TraceConfig
 import debug.tools.frame.tracker.FrameTracker

@@ -23,6 +23,7 @@ public class LoadMoreFootView extends LinearLayout {
     private CharSequence mEndText = "没有更多了";
     private boolean mRetryState;
     private OnFooterClickListener mListener;
+    private final int verticalPadding;
 
     public LoadMoreFootView(Context context) {
         this(context, null);
@@ -32,9 +33,8 @@ public class LoadMoreFootView extends LinearLayout {
         super(context, attrs);
         setOrientation(LinearLayout.HORIZONTAL);
         setGravity(Gravity.CENTER);
-        int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48,
+        verticalPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
                 context.getResources().getDisplayMetrics());
-        setMinimumHeight(height);
         mProgress = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
         mText = new TextView(context);
         addView(mProgress);
@@ -80,9 +80,11 @@ public class LoadMoreFootView extends LinearLayout {
         mRetryState = false;
         mProgress.setVisibility(View.GONE);
         mText.setVisibility(View.GONE);
+        setPadding(0, 0, 0, 0);
     }
 
     private void showContent() {
         mText.setVisibility(View.VISIBLE);
+        setPadding(0, verticalPadding, 0, verticalPadding);
     }
 }

@@ -25,7 +25,7 @@ import com.telsavo.display.base.BaseFragment;
 import app.presenter.NetworkPresenter;
 import app.display.data.ProviderRegistry;
 import app.callback.StatusCallback;
-import app.util2.AppPrefs;
+import app.util4.AppPrefs;
 import app.util2.AppVersionUtils;
 import app.util2.CommonUtils;
 import app.util2.ThreadPools;

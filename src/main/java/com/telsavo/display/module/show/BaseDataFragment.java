@@ -24,7 +24,7 @@ import com.telsavo.display.widget.search.SearchHistoryView;
 import app.presenter.ProxyPresenter;
 import app.core.display.presenter.BasePresenter;
 import app.util2.ScrollUtils;
-import app.util2.AppPrefs;
+import app.util4.AppPrefs;
 import app.util2.CommonUtils;
 import app.callback.SettingsCallback;
 import app.callback.BaseCallback;

@@ -21,7 +21,7 @@ import com.telsavo.display.module.tester.DataTesterFragment;
 
 import app.tools.common.helper.ClassListLoader;
 import app.presenter.EnvironmentPresenter;
-import app.util2.AppPrefs;
+import app.util4.AppPrefs;
 import app.util2.CommonUtils;
 import app.toast.ToastUtils;
 import app.callback.FragmentCallback;

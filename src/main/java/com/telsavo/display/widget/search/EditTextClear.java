@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import com.telsavo.display.R;
 
 import app.display.data.ProviderRegistry;
-import app.util2.AppPrefs;
+import app.util4.AppPrefs;
 
 /**
  * 带清除按钮

@@ -24,7 +24,7 @@ import com.telsavo.display.R;
 
 import app.display.adapter.OptionAdapter;
 import app.ui.DropdownPopup;
-import app.util2.AppPrefs;
+import app.util4.AppPrefs;
 import app.util2.CommonUtils;
 import app.util2.PreferenceUtil;
 

@@ -8,7 +8,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.telsavo.reader.net.bean.CheckSoftUpdateBean;
 
-import base.common.reader.util.DeviceUtils;
+import com.telsavo.reader.utils.DeviceUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,6 +1,6 @@
 package com.telsavo.reader.net.bean
 
-import app.util.net.config.UrlConfig
+import analytics.events.UrlConfig
 
 data class AccountAssetBean(
     var icon: String

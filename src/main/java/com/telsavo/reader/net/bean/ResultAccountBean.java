@@ -42,6 +42,7 @@ public class ResultAccountBean implements Serializable {
     private int maxBookShelf;  //最大书架
     private String title;
     private String avatar;
+    private String avatarFrameUrl;
     private int bindStatus;   // 是否绑定过
     private int isBindWeiBo;
     private int isBindWechat;
@@ -74,6 +75,14 @@ public class ResultAccountBean implements Serializable {
     private String hashName;
     private int subscribeFlag;
     private int  factor;
+
+    public String getAvatarFrameUrl() {
+        return avatarFrameUrl;
+    }
+
+    public void setAvatarFrameUrl(String avatarFrameUrl) {
+        this.avatarFrameUrl = avatarFrameUrl;
+    }
 
     public String getAvatar() {
         return avatar;

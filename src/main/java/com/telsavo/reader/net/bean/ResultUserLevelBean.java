@@ -23,6 +23,7 @@ public class ResultUserLevelBean implements Serializable {
 
     private String autograph;
     private String avatar;
+    private String avatarFrameUrl;
     private int bindStatus;
     private int builtInStatus;
     private long coupon;
@@ -199,6 +200,14 @@ public class ResultUserLevelBean implements Serializable {
 
     public void setLeaveUnit(long leaveUnit) {
         this.leaveUnit = leaveUnit;
+    }
+
+    public String getAvatarFrameUrl() {
+        return avatarFrameUrl;
+    }
+
+    public void setAvatarFrameUrl(String avatarFrameUrl) {
+        this.avatarFrameUrl = avatarFrameUrl;
     }
 
     public String getAvatar() {

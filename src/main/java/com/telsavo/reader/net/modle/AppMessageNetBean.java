@@ -1,5 +1,6 @@
 package com.telsavo.reader.net.modle;
 
+import com.telsavo.reader.net.bean.AppMessage;
 import java.io.Serializable;
 import java.util.List;
 

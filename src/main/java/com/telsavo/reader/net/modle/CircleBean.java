@@ -1,5 +1,6 @@
 package com.telsavo.reader.net.modle;
 
+import com.telsavo.reader.net.bean.CommentNotice;
 import java.io.Serializable;
 import java.util.List;
 

@@ -1,5 +1,6 @@
 package com.telsavo.reader.net.modle;
 
+import com.telsavo.reader.net.bean.CommentBean;
 import java.io.Serializable;
 
 /** 圈子帖子详情 */

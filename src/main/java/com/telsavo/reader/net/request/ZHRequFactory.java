@@ -45,7 +45,7 @@ public class ZHRequFactory {
         // Every factory method builds a new request on each call. The anonymous TypeToken subclass
         // keeps the full generic type, here ZHResponse<StartUpBean>, which a plain class literal
         // would lose to erasure, so the nested payload type reaches the request.
-        return new ReqOfSplashAd(TelsaVoApp.a,new TypeToken<ZHResponse<StartUpBean>>(){}.getType(),type);
+        return new ReqOfSplashAd(TelsaVoApp.mApp,new TypeToken<ZHResponse<StartUpBean>>(){}.getType(),type);
     }
 
     /**
@@ -55,7 +55,7 @@ public class ZHRequFactory {
     public static ReqOfBuiltInBook createBuiltInBook(){
         // The payload is a list, so the token names List<BookBean>. Naming BookBean alone would
         // describe a single object instead of an array.
-        return new ReqOfBuiltInBook(TelsaVoApp.a,new TypeToken<ZHResponse<List<BookBean>>>(){}.getType());
+        return new ReqOfBuiltInBook(TelsaVoApp.mApp,new TypeToken<ZHResponse<List<BookBean>>>(){}.getType());
     }
 
     /**
@@ -64,7 +64,7 @@ public class ZHRequFactory {
      * @return
      */
     public static ReqOfVoteBaseInfo createVoteBaseInfo(long bookId){
-        return new ReqOfVoteBaseInfo(TelsaVoApp.a, new TypeToken<ZHResponse<VoteBaseInfoBean>>(){}.getType(),bookId);
+        return new ReqOfVoteBaseInfo(TelsaVoApp.mApp, new TypeToken<ZHResponse<VoteBaseInfoBean>>(){}.getType(),bookId);
     }
 
     /**
@@ -74,7 +74,7 @@ public class ZHRequFactory {
      * @return
      */
     public static ReqOfBindBDPush createBindBDPush(String channelId,int deviceType){
-        return new ReqOfBindBDPush(TelsaVoApp.a,new TypeToken<ZHResponse<String>>(){}.getType(),channelId,deviceType);
+        return new ReqOfBindBDPush(TelsaVoApp.mApp,new TypeToken<ZHResponse<String>>(){}.getType(),channelId,deviceType);
     }
 
     /**
@@ -83,7 +83,7 @@ public class ZHRequFactory {
      * @return
      */
     public static ReqOfCloudShelf createCloudShelf(String fromActivityCode){
-        return new ReqOfCloudShelf(TelsaVoApp.a,new TypeToken<ZHResponse<CloudShelfBean>>(){}.getType(),fromActivityCode);
+        return new ReqOfCloudShelf(TelsaVoApp.mApp,new TypeToken<ZHResponse<CloudShelfBean>>(){}.getType(),fromActivityCode);
     }
 
     /**
@@ -92,7 +92,7 @@ public class ZHRequFactory {
      * @return
      */
     public static ReqOfUserInfo createUserInfo(){
-        return new ReqOfUserInfo(TelsaVoApp.a,new TypeToken<ZHResponse<UserInfoUpdateBean>>(){}.getType());
+        return new ReqOfUserInfo(TelsaVoApp.mApp,new TypeToken<ZHResponse<UserInfoUpdateBean>>(){}.getType());
     }
 
     /**
@@ -101,7 +101,7 @@ public class ZHRequFactory {
      * @return
      */
     public static ReqOfSystemMsg createSystemMsg(long maxMsgId){
-        return new ReqOfSystemMsg(TelsaVoApp.a,new TypeToken<ZHResponse<SystemMsgBean2>>(){}.getType(),maxMsgId);
+        return new ReqOfSystemMsg(TelsaVoApp.mApp,new TypeToken<ZHResponse<SystemMsgBean2>>(){}.getType(),maxMsgId);
     }
 
     /**
@@ -112,7 +112,7 @@ public class ZHRequFactory {
     public static ReqOfSystemMsgDetail createSystemMsgDetail(long msgId){
         // The payload is read as a plain String rather than a bean, as in the other String-typed
         // requests here.
-        return new ReqOfSystemMsgDetail(TelsaVoApp.a,new TypeToken<ZHResponse<String>>(){}.getType(),msgId);
+        return new ReqOfSystemMsgDetail(TelsaVoApp.mApp,new TypeToken<ZHResponse<String>>(){}.getType(),msgId);
     }
 
     /**
@@ -121,7 +121,7 @@ public class ZHRequFactory {
      * @return
      */
     public static ReqOfSystemMsgDelete createSystemMsgDelete(long msgId){
-        return new ReqOfSystemMsgDelete(TelsaVoApp.a,new TypeToken<ZHResponse<String>>(){}.getType(),msgId);
+        return new ReqOfSystemMsgDelete(TelsaVoApp.mApp,new TypeToken<ZHResponse<String>>(){}.getType(),msgId);
     }
 
     /**
@@ -132,7 +132,7 @@ public class ZHRequFactory {
      */
     public static ReqOfCostRecord createCostRecord(int pageNumber,String type){
         // type should be MONTH_RECORD_FLAG or RECOMMEND_RECORD_FLAG. It is not validated here.
-        return new ReqOfCostRecord(TelsaVoApp.a,new TypeToken<ZHResponse<CostRecordBean>>(){}.getType(),pageNumber,type);
+        return new ReqOfCostRecord(TelsaVoApp.mApp,new TypeToken<ZHResponse<CostRecordBean>>(){}.getType(),pageNumber,type);
     }
 
     /**
@@ -141,7 +141,7 @@ public class ZHRequFactory {
      * @return
      */
     public static ReqOfElraTec createElraTec(int pageNumber){
-        return new ReqOfElraTec(TelsaVoApp.a,new TypeToken<ZHResponse<ElraTecBean>>(){}.getType(),pageNumber);
+        return new ReqOfElraTec(TelsaVoApp.mApp,new TypeToken<ZHResponse<ElraTecBean>>(){}.getType(),pageNumber);
     }
 
     /**
@@ -153,7 +153,7 @@ public class ZHRequFactory {
     public static ReqOfVoteRecord createVoteRecord(int pageNumber,String type){
         // Takes the same two flag values as createCostRecord, but parses a VoteRecordResponse
         // instead.
-        return new ReqOfVoteRecord(TelsaVoApp.a,new TypeToken<ZHResponse<VoteRecordResponse>>(){}.getType(),pageNumber,type);
+        return new ReqOfVoteRecord(TelsaVoApp.mApp,new TypeToken<ZHResponse<VoteRecordResponse>>(){}.getType(),pageNumber,type);
     }
 
     /**
@@ -162,7 +162,7 @@ public class ZHRequFactory {
      * @return
      */
     public static ReqOfRechargeRecord createRechargeRecord(int pageNumber){
-        return new ReqOfRechargeRecord(TelsaVoApp.a,new TypeToken<ZHResponse<RechargeRecordBean>>(){}.getType(),pageNumber);
+        return new ReqOfRechargeRecord(TelsaVoApp.mApp,new TypeToken<ZHResponse<RechargeRecordBean>>(){}.getType(),pageNumber);
     }
 
     /**
@@ -172,7 +172,7 @@ public class ZHRequFactory {
      */
     public static ReqOfWeChat createWeChat(int totalPrice){
         // The amount is in fen, so 6 yuan is passed as 600.
-        return new ReqOfWeChat(TelsaVoApp.a,new TypeToken<ZHResponse<WeChatPayBean>>(){}.getType(),totalPrice);
+        return new ReqOfWeChat(TelsaVoApp.mApp,new TypeToken<ZHResponse<WeChatPayBean>>(){}.getType(),totalPrice);
     }
 
     /**
@@ -181,7 +181,7 @@ public class ZHRequFactory {
      * @return
      */
     public static ReqOfAlipay createAlipay(int totalPrice){
-        return new ReqOfAlipay(TelsaVoApp.a,new TypeToken<ZHResponse<String>>(){}.getType(),totalPrice);
+        return new ReqOfAlipay(TelsaVoApp.mApp,new TypeToken<ZHResponse<String>>(){}.getType(),totalPrice);
     }
 
     /**
@@ -192,7 +192,7 @@ public class ZHRequFactory {
      * @return
      */
     public static ReqOfAudioBookLists createAudioBookLists(long bookId,int pageNumber,int pageSize){
-        return new ReqOfAudioBookLists(TelsaVoApp.a,new TypeToken<ZHResponse<ProgramListsBean>>(){}.getType(),bookId,pageNumber,pageSize);
+        return new ReqOfAudioBookLists(TelsaVoApp.mApp,new TypeToken<ZHResponse<ProgramListsBean>>(){}.getType(),bookId,pageNumber,pageSize);
     }
 
     /**
@@ -201,7 +201,7 @@ public class ZHRequFactory {
      * @return
      */
     public static ReqOfAudioBookInfo createAudioBookInfo(long programId){
-        return new ReqOfAudioBookInfo(TelsaVoApp.a,new TypeToken<ZHResponse<ProgramInfoBean>>(){}.getType(),programId);
+        return new ReqOfAudioBookInfo(TelsaVoApp.mApp,new TypeToken<ZHResponse<ProgramInfoBean>>(){}.getType(),programId);
     }
 
     /**
@@ -209,7 +209,7 @@ public class ZHRequFactory {
      * @return
      */
     public static ReqOfAudioBookSyncLists createAudioBookSyncLists(){
-        return new ReqOfAudioBookSyncLists(TelsaVoApp.a,new TypeToken<ZHResponse<ProgramSyncListsBean>>(){}.getType());
+        return new ReqOfAudioBookSyncLists(TelsaVoApp.mApp,new TypeToken<ZHResponse<ProgramSyncListsBean>>(){}.getType());
     }
 
     /**
@@ -218,7 +218,7 @@ public class ZHRequFactory {
      * @return
      */
     public static ReqOfBookCoverBase createBookCoverBase(int bookId){
-        return new ReqOfBookCoverBase(TelsaVoApp.a,new TypeToken<ZHResponse<BookBean>>(){}.getType(),bookId);
+        return new ReqOfBookCoverBase(TelsaVoApp.mApp,new TypeToken<ZHResponse<BookBean>>(){}.getType(),bookId);
     }
 
     /**
@@ -229,7 +229,7 @@ public class ZHRequFactory {
     public static ReqOfBookCoverExtra createBookCoverExtra(int bookId){
         // Passes a null flag, which gives the plain extra-info variant that is parsed as
         // BookExtraInfoBean.
-        return new ReqOfBookCoverExtra(TelsaVoApp.a,new TypeToken<ZHResponse<BookExtraInfoBean>>(){}.getType(),bookId,null);
+        return new ReqOfBookCoverExtra(TelsaVoApp.mApp,new TypeToken<ZHResponse<BookExtraInfoBean>>(){}.getType(),bookId,null);
     }
 
     /**
@@ -241,7 +241,7 @@ public class ZHRequFactory {
     public static ReqOfBookCoverExtra createBookCoverExtraStat(int bookId,String flag){
         // Uses the same request class as createBookCoverExtra. Only the flag and the expected
         // payload type differ, so whoever reads the result must expect BookExtraInfoStatBean here.
-        return new ReqOfBookCoverExtra(TelsaVoApp.a,new TypeToken<ZHResponse<BookExtraInfoStatBean>>(){}.getType(),bookId,flag);
+        return new ReqOfBookCoverExtra(TelsaVoApp.mApp,new TypeToken<ZHResponse<BookExtraInfoStatBean>>(){}.getType(),bookId,flag);
     }
 
     /**
@@ -251,7 +251,7 @@ public class ZHRequFactory {
      * @return
      */
     public static ReqOfBatchChapter createBatchChapter(int bookId, int beginIndex){
-        return new ReqOfBatchChapter(TelsaVoApp.a,new TypeToken<ZHResponse<BatchChapterBean>>(){}.getType(), bookId,beginIndex);
+        return new ReqOfBatchChapter(TelsaVoApp.mApp,new TypeToken<ZHResponse<BatchChapterBean>>(){}.getType(), bookId,beginIndex);
     }
 
     /**
@@ -259,7 +259,7 @@ public class ZHRequFactory {
      * payload is parsed as an array of longs.
      */
     public static ReqOfBatchBuyChapters createBatchBuyChapters(int bookId,int startChapter,int endChapter){
-        return new ReqOfBatchBuyChapters(TelsaVoApp.a,new TypeToken<ZHResponse<long[]>>(){}.getType(),bookId,startChapter,endChapter);
+        return new ReqOfBatchBuyChapters(TelsaVoApp.mApp,new TypeToken<ZHResponse<long[]>>(){}.getType(),bookId,startChapter,endChapter);
     }
 
     /**
@@ -268,21 +268,21 @@ public class ZHRequFactory {
      * @return
      */
     public static ReqOfGiftsCenterList createGiftsCenterLists(int pageNumber){
-        return new ReqOfGiftsCenterList(TelsaVoApp.a,new TypeToken<ZHResponse<GiftsCenterListsBean>>(){}.getType(),pageNumber);
+        return new ReqOfGiftsCenterList(TelsaVoApp.mApp,new TypeToken<ZHResponse<GiftsCenterListsBean>>(){}.getType(),pageNumber);
     }
 
     /**
      * 礼包中心清空
      */
     public static ReqOfGiftsCenterClean createGiftsCenterClean(){
-        return new ReqOfGiftsCenterClean(TelsaVoApp.a,new TypeToken<ZHResponse<String>>(){}.getType());
+        return new ReqOfGiftsCenterClean(TelsaVoApp.mApp,new TypeToken<ZHResponse<String>>(){}.getType());
     }
 
     /**
      * 礼包中心开箱--开全部
      */
     public static ReqOfGiftsCenterOpenAll createGiftsCenterOpenAll(){
-        return new ReqOfGiftsCenterOpenAll(TelsaVoApp.a,new TypeToken<ZHResponse<String>>(){}.getType());
+        return new ReqOfGiftsCenterOpenAll(TelsaVoApp.mApp,new TypeToken<ZHResponse<String>>(){}.getType());
     }
 
     /**
@@ -294,6 +294,6 @@ public class ZHRequFactory {
     public static ReqOfGiftsCenterOpenOne createGiftsCenterOpenOne(long giftId,long bookId){
         // Open-all expects a plain String, but opening a single gift expects a list of
         // GiftCenterOpenBean.
-        return new ReqOfGiftsCenterOpenOne(TelsaVoApp.a, new TypeToken<ZHResponse<List<GiftCenterOpenBean>>>(){}.getType(),giftId,bookId);
+        return new ReqOfGiftsCenterOpenOne(TelsaVoApp.mApp, new TypeToken<ZHResponse<List<GiftCenterOpenBean>>>(){}.getType(),giftId,bookId);
     }
 }

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
 import common.base.app.service.task.ProcessingTask;
-import common.base.app.util.AsyncTaskRunner;
+import com.telsavo.reader.utils.AsyncTaskRunner;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;

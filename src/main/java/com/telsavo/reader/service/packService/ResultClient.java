@@ -9,7 +9,7 @@ import android.os.RemoteException;
 import common.base.app.service.task.ResultCallback;
 
 /**
- * Sends results back to the client. In the same process it uses the Handler or onResult. Across
+ * Sends results back to the client. In the same process it uses the Handler or onReceiveResult. Across
  * processes it uses a ResultCallback binder created when the object is parceled.
  */
 public class ResultClient implements Parcelable {
@@ -29,13 +29,13 @@ public class ResultClient implements Parcelable {
 
     public void send(int resultCode, Bundle resultData) {
         // Locally, the result is posted to the handler's thread if there is one, otherwise
-        // onResult runs on the caller's thread. Remotely, a RemoteException is swallowed and the
+        // onReceiveResult runs on the caller's thread. Remotely, a RemoteException is swallowed and the
         // result is lost.
         if (local) {
             if (handler != null) {
                 handler.post(new ResultRunnable(resultCode, resultData));
             } else {
-                onResult(resultCode, resultData);
+                onReceiveResult(resultCode, resultData);
             }
         } else {
             if (callback != null) {
@@ -48,7 +48,7 @@ public class ResultClient implements Parcelable {
         }
     }
 
-    public void onResult(int resultCode, Bundle resultData) {
+    public void onReceiveResult(int resultCode, Bundle resultData) {
 
     }
 
@@ -85,7 +85,7 @@ public class ResultClient implements Parcelable {
             if (handler != null) {
                 handler.post(new ResultRunnable(resultCode, resultData));
             } else {
-                onResult(resultCode, resultData);
+                onReceiveResult(resultCode, resultData);
             }
         }
     }
@@ -100,7 +100,7 @@ public class ResultClient implements Parcelable {
         }
 
         public void run() {
-            onResult(code, data);
+            onReceiveResult(code, data);
         }
     }
 

@@ -17,7 +17,7 @@ import app.audio.control.PlayerPresenter
 import app.audio.control.ReaderSpeechView
 import app.core.reader.audio.control.SpeechModel.SpeechState
 import app.audio.control.SpeechTiming
-import app.image.target.BitmapTarget
+import app.image.BitmapTarget
 import app.util4.ActivityNavigator
 import app.util4.BitmapUtils
 import app.util4.ColorDrawableUtils

@@ -39,7 +39,7 @@ class SmartHeadSetReceiver(listener: HeadsetFocusController.StateListener) : Bro
         TelsaVoApp.mApp.registerReceiver(this, filter)
     }
 
-    private fun unregister() {
+    fun unregister() {
         TelsaVoApp.mApp.unregisterReceiver(this)
     }
 

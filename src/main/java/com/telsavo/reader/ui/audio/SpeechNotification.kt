@@ -22,7 +22,7 @@ import com.telsavo.reader.db.po.Book
 import com.telsavo.reader.system.TelsaVoApp
 
 import g.t.j.util.VersionUtil
-import app.image.target.BitmapTarget
+import app.image.BitmapTarget
 import app.audio.control.SpeechControl
 import app.audio.control.SpeechManager
 import app.audio.control.SpeechServiceManager

@@ -29,8 +29,8 @@ import app.common.reader.resource.ResourceManager;
 import app.common.reader.ui.account.verify.helper.VerifyManager;
 import app.common.reader.ui.base.ActivityStackManager;
 import app.common.reader.ui.base.dialog.DialogHelper;
-import app.common.reader.util.ActivityUtils;
-import app.common.reader.util.ConfirmDialogUtil;
+import com.telsavo.reader.utils.ActivityUtils;
+import com.telsavo.reader.utils.ConfirmDialogUtil;
 
 import org.greenrobot.eventbus.EventBus;
 

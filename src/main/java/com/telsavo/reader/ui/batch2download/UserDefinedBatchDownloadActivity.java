@@ -27,19 +27,19 @@ import com.telsavo.reader.ui.batch2download.adapter.ExpandRecyclerAdapter;
 import com.telsavo.reader.ui.common.webview.ActivityCommonWebView;
 import com.telsavo.reader.view.FilterImageButton;
 
-import app.core.log.ProgressLogger;
-import app.core.reader.config.UrlConfig;
+import app.common.log.ProgressLogger;
+import analytics.events.UrlConfig;
 import com.telsavo.reader.db.BookDao;
 import app.core.reader.download.DownloadManagerProvider;
 import app.core.reader.download.DownloadTask2;
 import app.core.reader.download.Downloader;
-import app.core.reader.download.ImageCacheManager;
+import app.download.DownloadManager;
 import lib.common.reader.event.DirReloadEvent;
 import app.core.reader.event.DownloadReleaseEvent;
 import app.core.reader.event.DownloadStartedEvent;
 import app.reader.core.event.RefreshBalanceEvent;
-import app.core.reader.net.api.AccountApi;
-import app.core.reader.net.api.ApiCallback;
+import app.reader.core.net.api.AccountApi;
+import app.net.api.ApiCallback;
 import app.core.reader.pay.PayHelper;
 import app.core.reader.ui.batch.ChapterDownloadHelper;
 import app.core.reader.ui.batch.ChapterSelectionDialog;
@@ -47,7 +47,7 @@ import app.core.reader.ui.batch.DownloadConstants;
 import app.core.reader.ui.batch.listener.ChapterActionListener;
 import app.core.reader.ui.batch.listener.ChapterDataListener;
 import app.core.reader.ui.batch.model.ChapterItem;
-import app.core.reader.ui.book.BookFeatureChecker;
+import app.reader.core.ui.shelf.BookFeatureChecker;
 import app.core.reader.ui.book.ReadingNoticeHelper;
 import app.util4.ActivityNavigator;
 import app.reader.core.util.stats.AnalyticsTracker;
@@ -454,7 +454,7 @@ public class UserDefinedBatchDownloadActivity extends BaseActivity implements Vi
             chapters.add(list.get(i).getChapter());
             adapter.addDownloadItem(list.get(i));
         }
-        ImageCacheManager.getInstance(this).startDownload(bookId, chapters, true);
+        DownloadManager.getInstance(this).downloadChaptersAndRetry(bookId, chapters, true);
         notifyDownloadStarted();
         // The select-all button stays hidden while everything is already selected.
         setSelectAllVisible(!selectAll);

@@ -57,11 +57,11 @@ class ActivityPostDetails : BaseActivity() {
                 putExtra("sendType", config.isLocked)
                 putExtra("initFocusType", config.type)
                 putExtra("preEvent", config.content)
-                putExtra("invokedWithTask", config.isExpanded)
-                putExtra("isClickReplyPost", config.isPinned)
+                putExtra("invokedWithTask", config.expanded)
+                putExtra("isClickReplyPost", config.pinned)
 
                 // This assignment replaces any other flags on the intent.
-                if (config.isChecked) {
+                if (config.checked) {
                     flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 }
             }

@@ -77,7 +77,7 @@ class FragmentCircle : BaseSlidingFragment(), CircleView {
         bindClickListeners()
 
         // Initialize the MVP presenter
-        presenter.attach(this)
+        presenter.setView(this)
 
         return view
     }
@@ -85,7 +85,7 @@ class FragmentCircle : BaseSlidingFragment(), CircleView {
     override fun onDestroyView() {
         super.onDestroyView()
         // Clean up the presenter
-        presenter.detach()
+        presenter.clearView()
     }
 
     /**
@@ -287,7 +287,7 @@ class FragmentCircle : BaseSlidingFragment(), CircleView {
                 // Pages that are not FragmentCircleChild are visible only at position 1, and their
                 // scroll offset is reset to 0.
                 presenter.setVisible(position == 1)
-                presenter.updateScrollOffset(presenter.isVisible, 0, 0)
+                presenter.updateScrollOffset(presenter.isVisible(), 0, 0)
             }
             BadgeDialog.showBadges(mContext, 0)
         }

@@ -90,7 +90,7 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
 
     override fun showReplyList(rvDataList: List<BaseNode>, selected: Long, scrollToIndex: Long) {
         adapter?.setSelectedCommentId(selected)
-        adapter?.pendingCommentId = scrollToIndex
+        adapter?.updatePendingCommentId(scrollToIndex)
         adapter?.setReplyPending(true)
         // The "isClickReplyPost" argument is applied only on the first showReplyList. Later pages
         // or reloads leave the adapter's click-reply flag alone.
@@ -354,7 +354,7 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
 
     fun isNotVisible(): Boolean = !isUserVisible
 
-    override fun showCommentMenu(commentPrams: CommentDraft, replyCount: Int, bean: CommentBean?) {
+    override fun showCommentMenu(commentPrams: CommentDraft, replyCount: Int, bean: CommentBean) {
         presenter.openCommentEditor(
             commentPrams,
             replyCount,
@@ -370,7 +370,7 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
 
     fun isNotLoaded(): Boolean = !viewCreated
 
-    override fun replaceComment(commentBean: CommentBean, lastReply: CommentBean?) {
+    override fun replaceComment(commentBean: CommentBean, lastReply: CommentBean) {
         // When lastReply is present, its user and speak-forbid state win over commentBean's.
         val userId = lastReply?.getUserId() ?: commentBean.getUserId()
         val gag = lastReply?.getSpeakForbid() ?: commentBean.getSpeakForbid()
@@ -403,13 +403,13 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
         }
     }
 
-    override fun swapComment(original: CommentBean, updated: CommentBean?) {
+    override fun swapComment(original: CommentBean, updated: CommentBean) {
         presenter.removeCommentFromAdapter(adapter, updated, original, replyPosition, commentPosition)
     }
 
     override fun showCircleList(replyBaseList: List<CommentGroupNode>, selected: Long, scrollToIndex: Long) {
         adapter?.setSelectedCommentId(selected)
-        adapter?.pendingCommentId = scrollToIndex
+        adapter?.updatePendingCommentId(scrollToIndex)
         adapter?.setReplyPending(false)
         presenter.addRepliesToNode(adapter, replyPosition, replyBaseList)
     }
@@ -503,7 +503,7 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
         }
     }
 
-    override fun onReportResult(commentReport: ZHResponse<String>?) {
+    override fun onReportResult(commentReport: ZHResponse<String>) {
         LoginHelper.getInstance().loginWithParams(mContext, 1, true, commentReport?.getResult(), null, null)
     }
 
@@ -651,7 +651,7 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
         // CommentItemBinder in initRecyclerView both use it.
         isDialog = arguments?.getBoolean("isDialog") ?: false
         initTitleBar()
-        presenter.attachView(this)
+        presenter.setView(this)
         bindViews(content)
         initAdapterListeners()
         loadArguments()
@@ -664,13 +664,13 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
         super.onDestroy()
         // When the fragment is destroyed after its view, presenter.detach is reached here and in
         // onDestroyView.
-        presenter.detach()
+        presenter.clearView()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         viewAttached = false
-        presenter.detach()
+        presenter.clearView()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -877,7 +877,7 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
         recyclerView?.scrollToPosition(0)
     }
 
-    override fun showPopupMessage(title: String, message: String?) {
+    override fun showPopupMessage(title: String, message: String) {
         val act = activity ?: return
         ToastUtils.showDialog(act.supportFragmentManager, title, message)
     }

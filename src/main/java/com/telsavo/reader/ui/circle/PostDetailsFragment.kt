@@ -267,7 +267,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
 
     fun initViews(view: View) {
         CommentThemeColors.applyTheme()
-        themeColors = CommentThemeColors.getThemeColors()
+        themeColors = CommentThemeColors.themeColors
 
         pullToRefreshView = view.findViewById(R.id.vd)
         recyclerView = pullToRefreshView?.refreshableView
@@ -294,7 +294,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
         applyHeaderVisibility(false)
     }
 
-    override fun setCircleItems(list: MutableList<BaseCircleItemBean<*>>) {
+    override fun setCircleItems(list: List<BaseCircleItemBean<*>?>?) {
         if (isDialog) {
             // In dialog mode the book rows are removed from the caller's own list before it
             // reaches the adapter.
@@ -333,7 +333,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
             .getFontHeightGapTitle(nameView, followView)
     }
 
-    override fun showToast(title: String) {
+    override fun showToast(title: String?) {
         nameView?.text = title
     }
 
@@ -347,7 +347,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
 
         for (bean in list) {
             if (bean is ImageTextItemBeam) {
-                val imageText = bean.getImageTextList()
+                val imageText = bean.imageTextList
                 if (imageText.isNullOrEmpty()) {
                     return ""
                 }
@@ -508,7 +508,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
         removeItem(commentInputPrams)
     }
 
-    override fun removeItem(commentInputPrams: InputConfig) {
+    override fun removeItem(commentInputPrams: InputConfig?) {
         val detail = presenter.getThreadDetail()
         var submitted = true
         val thread = detail?.getThread()
@@ -527,7 +527,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
         commentInputView?.applyInputConfig(commentInputPrams)
     }
 
-    override fun showDialog(url: String, color: String?) {
+    override fun showDialog(url: String?, color: String) {
         // The color argument is passed on as the avatar frame URL.
         val frame = color
         loadAvatar(avatarView, url, frame)
@@ -547,7 +547,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
         applyKeyboardState(count < 3)
     }
 
-    override fun setListener(listener: PagingState?) {
+    override fun setListener(listener: PagingState) {
         commentInputView?.bind(listener)
     }
 
@@ -556,7 +556,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
         showNetworkError()
     }
 
-    override fun refreshComment(id: Int, data: CommentBean, isHot: Boolean) {
+    override fun refreshComment(id: Int, data: CommentBean?, isHot: Boolean) {
         CommentDetailDialogFragment.show(
             activity,
             id,
@@ -602,7 +602,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
         )
     }
 
-    override fun showShareDialog(commentBean: CommentBean, response: ShareInitResponse?) {
+    override fun showShareDialog(commentBean: CommentBean, response: ShareInitResponse) {
         val detail = presenter.getThreadDetail()
         val forum: CircleBean? = detail?.getForum()
         commentBean.setBookId(
@@ -800,7 +800,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
         // The adapter has to exist before the presenter is attached and starts loading, or its
         // first items would have nowhere to go.
         setupRecyclerView(recyclerView)
-        presenter.attach(this)
+        presenter.setView(this)
         loadDetails()
         applyThemeBackground(view)
     }
@@ -839,7 +839,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
         adapter?.allReplyHelper?.onPageSelected(position)
     }
 
-    override fun onSpanSelected(span: CommentDraft?) {
+    override fun onSpanSelected(span: CommentDraft) {
         adapter?.allReplyHelper?.onSpanSelected(span)
     }
 
@@ -1233,7 +1233,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
 
     // The detail page does not react to these post actions.
     class PostActionCallbackImpl : PostActionListener {
-        override fun onLikeFollowClick(data: BaseCircleItemBean<*>, likeFollowBean: LikeFollowBean?) {
+        override fun onLikeFollowClick(data: BaseCircleItemBean<*>, likeFollowBean: LikeFollowBean) {
         }
 
         override fun onMoreClick(data: BaseCircleItemBean<*>) {

@@ -22,7 +22,7 @@ import app.util4.ActivityNavigator;
 import app.common.core.business.ad.AdConfig;
 import app.common.core.business.report.AdExposureReporter;
 import app.reader.core.util.stats.AnalyticsTracker;
-import app.common.core.utils.AppSettings;
+import app.util4.AppSettings;
 import app.util4.ResourceUtils;
 
 import java.io.File;

@@ -15,12 +15,12 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import analytics.event.core.EventStats;
-import com.syvetro.net.NetworkMonitor;
+import com.umeng.analytics.MobclickAgent;
+import com.telsavo.reader.utils.NetworkMonitor;
 import com.stats.agent.StatsAgent;
 import com.telsavo.media_library.mediaManage.net.NetworkTypeHelper;
 import com.telsavo.reader.R;
-import com.telsavo.reader.db.ChapterDbHelper;
+import com.telsavo.reader.db.BookDao;
 import com.telsavo.reader.db.po.Book;
 import com.telsavo.reader.db.po.Chapter;
 import com.telsavo.reader.download.DownloadManager;
@@ -191,7 +191,7 @@ public class ActivityCatalogue extends BaseActivity {
             registerDirListener();
 
             // 数据统计：进入书籍目录页
-            EventStats.onEvent(this, "book_catalogue_page");
+            MobclickAgent.onEvent(this, "book_catalogue_page");
             // 数据统计：进入书籍目录页
             CatalogueStats.onCatalogueShow(this, bookId + "", bookName);
         } catch (Resources.NotFoundException e) {
@@ -322,7 +322,7 @@ public class ActivityCatalogue extends BaseActivity {
                     catalogueAdapter.notifyDataSetChanged();
                 }
                 // 数据统计：倒序
-                EventStats.onEvent(this, "catalog_reverseOrderButton_click");
+                MobclickAgent.onEvent(this, "catalog_reverseOrderButton_click");
                 // PDT 数据统计：倒序
                 CatalogueStats.onReverseClick(this, bookId + "", bookName);
                 break;
@@ -609,7 +609,7 @@ public class ActivityCatalogue extends BaseActivity {
                             vipChapterList.add(chapter);
                         }
                     }
-                    ChapterDbHelper.getInstance(getApplicationContext()).updateChapterStatus(bookId, vipChapterList);
+                    BookDao.getInstance(getApplicationContext()).updateChapterStatus(bookId, vipChapterList);
 
                     // Re-reads the list so the new statuses come from the database before
                     // ChapterLoadTask shows them.

@@ -24,36 +24,36 @@ import com.telsavo.reader.ui.home.ActivityMain;
 import core.modules.common.ImageCache;
 import core.modules.common.env.DebugModeHelper;
 import core.modules.common.env.StatusBarHelper;
-import core.modules.monitor.perf.trace.PerformanceMonitor;
+import app.startup.timing.monitor.TimingMonitor;
 import core.modules.reader.data.book.BookDataManager;
-import core.modules.reader.data.book.stats.StatisticsReporter;
+import app.util4.StatisticsReporter;
 import core.modules.reader.data.channel.ChannelProvider;
 import app.common.reader.db.ChapterDao;
 import core.modules.reader.device.DeviceInfoCollector;
 import common.kit.app.event.MainActiveEvent;
 import core.modules.reader.feature.init.AppInitializer;
-import core.modules.reader.feature.init.BookFeatureChecker;
-import core.modules.reader.feature.init.CacheManager;
+import app.reader.core.ui.shelf.BookFeatureChecker;
+import common.kit.app.task.CacheManager;
 import core.modules.reader.feature.init.ChannelReporter;
-import core.modules.reader.feature.network.NetworkUtil;
+import app.net.api.DnsAdManager;
 import core.modules.reader.feature.protocol.config.ProtocolConfig;
-import core.modules.reader.feature.tasks.AdConfig;
-import core.modules.reader.feature.tasks.BookShelfUpdater;
-import core.modules.reader.net.api.AccountApi;
-import core.modules.reader.net.api.ResponseCallback;
+import app.startup.StartupHelper;
+import app.startup.ShelfSync;
+import app.reader.core.net.api.AccountApi;
+import app.reader.core.net.api.ResponseCallback;
 import app.reader.core.account.AppUser;
-import core.modules.reader.user.SyncHelper;
-import core.modules.reader.util.ActivityUtils;
-import core.modules.reader.util.AppSettings;
-import core.modules.reader.util.AsyncTaskRunner;
-import core.modules.reader.util.FileUtils;
+import app.startup.TempShelfSync;
+import com.telsavo.reader.utils.ActivityUtils;
+import app.util4.AppSettings;
+import com.telsavo.reader.utils.AsyncTaskRunner;
+import app.util4.FileUtils;
 import app.util5.NetworkUtils;
 import core.modules.reader.util.PrivacyState;
-import core.modules.reader.util.ProcessChecker;
+import common.kit.app.util.ProcessChecker;
 import app.util4.ResourceUtils;
 import core.modules.reader.util.TimeUnits;
 import app.reader.core.util.stats.AnalyticsTracker;
-import core.modules.reader.widget.dialog.PrivacyDialog;
+import app.shelf.dialog.AgreementDialog;
 import f.b.a.a.a_2;
 
 import java.lang.ref.WeakReference;
@@ -245,7 +245,7 @@ public class ActivitySplash extends BaseActivity {
         if (!handleNoticeIntent()) showPrivacyOrContinue();
     }
 
-    private void onPrivacyAgreed(PrivacyDialog dialog) {
+    private void onPrivacyAgreed(AgreementDialog dialog) {
         AppSettings.setPrivacyAgreed(true);
         PrivacyState.set(true);
         BookDataManager.init();
@@ -256,8 +256,8 @@ public class ActivitySplash extends BaseActivity {
     public final void initSdks() {
         a_2.o(this);
         AppUser.init(this);
-        new AdConfig().init(this);
-        NetworkUtil.init();
+        new StartupHelper().fetchSplashAd(this);
+        DnsAdManager.INSTANCE.prefetch();
 
         markFirstLaunch();
     }
@@ -337,11 +337,11 @@ public class ActivitySplash extends BaseActivity {
 
         AccountApi.loadConfig();
         if (AppUser.getInstance().isLoggedIn()) {
-            SyncHelper.start();
+            AsyncTaskRunner.execute(() -> new TempShelfSync().syncTempShelf());
         }
         AsyncTaskRunner.execute(() -> {
-            BookShelfUpdater updater = new BookShelfUpdater();
-            updater.update(BookShelfUpdater.UpdateType.of(updater.getStamp()), updater.getSource(), 1);
+            ShelfSync updater = new ShelfSync();
+            updater.uploadLocalShelf(ShelfSync.ShelfHelper.toUploadBooks(updater.getBooksToUpload()), updater.getUnsyncedGroups(), 1);
         });
     }
 
@@ -517,11 +517,11 @@ public class ActivitySplash extends BaseActivity {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        PerformanceMonitor monitor = PerformanceMonitor.INSTANCE;
-        monitor.start();
+        TimingMonitor monitor = TimingMonitor.INSTANCE;
+        monitor.startSplashCreate();
         super.onCreate(savedInstanceState);
         initOnCreate(savedInstanceState);
-        monitor.stop();
+        monitor.stopSplashCreate();
     }
 
     @Override
@@ -693,7 +693,7 @@ public class ActivitySplash extends BaseActivity {
 
     public final void showPrivacyOrContinue() {
         if (!AppSettings.isPrivacyAgreed()) {
-            PrivacyDialog dialog = new PrivacyDialog(this, this::onPrivacyAgreed);
+            AgreementDialog dialog = new AgreementDialog(this, this::onPrivacyAgreed);
             dialog.show();
         } else {
             PrivacyState.set(true);

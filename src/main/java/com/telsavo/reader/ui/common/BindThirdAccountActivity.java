@@ -19,7 +19,7 @@ import com.telsavo.reader.net.response.ZHResponse;
 import com.telsavo.reader.ui.base.BaseActivity;
 import com.telsavo.reader.ui.user.PhoneCheckActivity;
 import com.telsavo.reader.utils.ClickGuard;
-import com.telsavo.reader.utils.DialogUtils;
+import app.util4.DialogUtils;
 import app.toast.ToastUtils;
 import com.telsavo.reader.view.dialog.ConfirmDialog;
 import com.telsavo.share.ThreePartyAuth;

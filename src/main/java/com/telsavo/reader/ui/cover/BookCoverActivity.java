@@ -68,9 +68,9 @@ import com.telsavo.reader.view.NoScrollGridView;
 import com.telsavo.reader.view.TypefaceTextView;
 
 import app.reader.core.account.AppUser;
-import app.reader.core.config.UrlConfig;
+import analytics.events.UrlConfig;
 import com.telsavo.reader.db.BookDao;
-import app.reader.core.data.ChapterContentStore;
+import app.book.manager.ChapterQueries;
 import app.common.reader.db.ChapterDao;
 import app.reader.core.event.AddShelfEvent;
 import app.reader.core.event.AddShelfTipEvent;
@@ -86,7 +86,7 @@ import app.event.CustomToastEvent;
 import app.reader.core.exposure.ExposureConfig;
 import app.reader.core.exposure.ExposureTracker;
 import app.reader.core.guide.LoginGuide;
-import app.image.target.BitmapTarget;
+import app.image.BitmapTarget;
 import app.reader.core.net.api.AccountApi;
 import app.reader.core.ui.anim.BoxAnimator;
 import app.reader.core.ui.circle.QuanziNavigator;
@@ -110,25 +110,25 @@ import app.reader.core.ui.read.BookReadHelper;
 import app.reader.core.ui.shelf.BookFeatureChecker;
 import app.reader.core.ui.subscribe.ShelfSubscribeUtil;
 import app.reader.core.ui.web.route.UrlRouter;
-import app.reader.core.util.ActivityLauncher;
-import app.reader.core.util.ActivityUtils;
-import app.reader.core.util.AsyncTaskRunner;
+import app.util4.ActivityNavigator;
+import com.telsavo.reader.utils.ActivityUtils;
+import com.telsavo.reader.utils.AsyncTaskRunner;
 import app.reader.core.util.BitmapBlur;
-import app.reader.core.util.ColorUtils;
-import app.reader.core.util.ConfirmDialogUtil;
+import com.telsavo.reader.utils.ColorUtils;
+import com.telsavo.reader.utils.ConfirmDialogUtil;
 import com.telsavo.reader.utils.DensityUtil;
-import app.reader.core.util.DrawableUtils;
+import com.telsavo.reader.utils.DrawableUtils;
 import app.reader.core.util.HtmlUtil;
 import app.util4.ImageLoader;
 import app.util5.NetworkUtils;
 import app.util4.ResourceUtils;
 import app.reader.core.util.SecurityChecker;
-import app.reader.core.util.TaskScheduler;
+import com.telsavo.reader.utils.TaskScheduler;
 import app.reader.core.util.UrlHelper;
 import app.reader.core.util.ViewUtil;
 import app.reader.core.util.stats.AnalyticsTracker;
 import com.telsavo.reader.utils.toast.ToastUtil;
-import app.reader.core.widget.dialog.ConfirmDialogListener;
+import com.telsavo.reader.view.dialog.ConfirmDialogListener;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -324,7 +324,7 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
     public static void startActivity(Context context, int bookId) {
         Intent intent = new Intent(context, BookCoverActivity.class);
         intent.putExtra("bookId", bookId);
-        ActivityLauncher.INSTANCE.startActivity(context, intent);
+        ActivityNavigator.INSTANCE.startActivity(context, intent);
     }
 
     private void onCommentItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -462,7 +462,7 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
 
     public final void openCatalog() {
         try {
-            List<Chapter> list = ChapterContentStore.getChapters(book.getBookId());
+            List<Chapter> list = ChapterQueries.getChapters(book.getBookId());
             if (BookDao.getInstance(this).findBook(book.getBookId()) != null && list.size() > 0) {
                 startActivityForResult(ActivityCatalogue.createIntent(this, book.getBookId(), book.getName(), false, false), 200);
             } else {
@@ -1794,14 +1794,14 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
         Intent intent = new Intent(context, BookCoverActivity.class);
         intent.putExtra("bookId", bookId);
         intent.putExtra("protocolUrl", protocolUrl);
-        ActivityLauncher.INSTANCE.startActivity(context, intent);
+        ActivityNavigator.INSTANCE.startActivity(context, intent);
     }
 
     public static void startActivity(Context context, int bookId, boolean isDownload) {
         Intent intent = new Intent(context, BookCoverActivity.class);
         intent.putExtra("bookId", bookId);
         intent.putExtra("IS_AUTO_OPEN_DOWNLOAD", isDownload);
-        ActivityLauncher.INSTANCE.startActivity(context, intent);
+        ActivityNavigator.INSTANCE.startActivity(context, intent);
     }
 
     @Override

@@ -31,7 +31,7 @@ import device.info.ParamBuilder;
 
 import analytics.events.EventTracker;
 import app.net.api.ReaderApi;
-import app.image.target.BitmapTarget;
+import app.image.BitmapTarget;
 import app.gift.ExchangeResultListener;
 import app.gift.GiftShelfHelper;
 import account.AccountManager;
@@ -138,7 +138,7 @@ public class BookShareDialogFragment extends BaseShareDialogFragment {
         ImageLoader.getInstance().loadRoundedImage(getActivity(), v.findViewById(R.id.img_book_cover),book.getCoverUrl(),12);
         ImageLoader.getInstance().loadBitmap(getActivity(), book.getCoverUrl(), new CoverBitmapTarget(getActivity(), v));
         v.findViewById(R.id.txt_cancel).setOnClickListener(this::onCancelClick);
-        String bookLink = DeepLinkBuilder.instance.buildBookLink("" + book.getBookId());
+        String bookLink = DeepLinkBuilder.INSTANCE.buildBookLink("" + book.getBookId());
         // The deep link is URL-encoded into trn so its own query characters do not break the outer
         // URL. The QR bitmap is 60dp square.
         String urlCode = ApiUrls.mobileAppInfoUrl + "?trn=" + ParamBuilder.urlEncode(bookLink);

@@ -12,12 +12,12 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import analytics.tracker.event.EventTracker;
+import com.umeng.analytics.MobclickAgent;
 
 import com.telsavo.reader.R;
 import com.telsavo.reader.net.modle.CircleBean;
 import com.telsavo.reader.net.response.ZHResponse;
-import com.telsavo.reader.ui.circle.adapter.CircleListAdapter;
+import com.telsavo.reader.ui.friendscircle.adapter.CircleListAdapter;
 import com.telsavo.reader.utils.BackgroundTask;
 import com.telsavo.reader.utils.ConfigUtils;
 import com.telsavo.reader.utils.NavigationUtils;
@@ -51,7 +51,7 @@ public class CircleSearchActivity extends BaseCircleActivity implements
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_search, 6);
         initViews();
-        EventTracker.onEvent(this,"circle_search_page");
+        MobclickAgent.onEvent(this,"circle_search_page");
     }
 
     private void initViews() {

@@ -33,6 +33,7 @@ import app.event.ItemEvent;
 import app.event.AddressEvent;
 import app.cache.CacheCallback;
 import app.cache.WeakCacheCallback;
+import app.constant.ApiUrls;
 import app.net.api.ReaderApi;
 import app.net.api.SimpleResponseCallback;
 import app.gift.GiftRealityAdapter;
@@ -95,7 +96,7 @@ public class FragmentGiftsCenterReality extends BaseFragment implements PullToRe
     private void onGoButtonClick(View v) {
         Activity activity = getActivity();
         if (activity != null) {
-            ActivityCommonWebView.startWithUrl(activity, ReaderApi.ACTIVITY_CENTER_NEW_URL);
+            ActivityCommonWebView.startWithUrl(activity, ApiUrls.activityCenterNewUrl);
             // The hosting activity is closed after the web page is opened, so going back from it
             // does not return here.
             activity.finish();

@@ -14,7 +14,7 @@ import com.telsavo.reader.ui.store.FragmentBookStore;
 import com.telsavo.reader.ui.user.FragmentPersonal;
 
 import app.shared.core.event.MainTabClickEvent;
-import app.shared.core.util.ActivityUtils;
+import com.telsavo.reader.utils.ActivityUtils;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -54,7 +54,7 @@ import app.util4.ClickUtils
 import app.util4.DisplayUtils
 import app.util4.ImageLoader
 import app.util4.ScreenUtils
-import app.image.target.BitmapTarget
+import app.image.BitmapTarget
 import app.levelup.popup.TaskPopup
 import app.card.feed.ProtocolExecutor
 import analytics.events.EventTracker

@@ -26,7 +26,7 @@ import com.telsavo.reader.ui.base.BaseActivity;
 import com.telsavo.reader.ui.common.ActivityCommonWebView;
 import com.telsavo.reader.utils.BackgroundTask;
 import app.util4.DensityUtils;
-import com.telsavo.reader.utils.DialogUtils;
+import app.util4.DialogUtils;
 import app.util4.ImageLoader;
 import app.util5.NetworkUtils;
 import com.telsavo.reader.utils.StorageUtils;

@@ -31,7 +31,7 @@ import app.reader.core.event.LoginEvent;
 import lib.common.reader.event.ReadSettingUpdateEvent;
 import app.common.reader.ui.widget.MenuPopup;
 import app.common.reader.ui.widget.dialog.LoadingDialog;
-import app.common.reader.util.AppSettings;
+import app.util4.AppSettings;
 import app.util4.ResourceUtils;
 
 import org.greenrobot.eventbus.EventBus;

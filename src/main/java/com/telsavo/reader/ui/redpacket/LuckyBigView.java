@@ -33,7 +33,7 @@ import com.telsavo.reader.ui.read.ActivityRead;
 
 import base.kit.app.feature.lucky.LuckyPacketDialog;
 import base.kit.app.feature.lucky.ReadAccount;
-import base.kit.app.utils.AppSettings;
+import app.util4.AppSettings;
 import com.telsavo.reader.utils.DensityUtil;
 import app.reader.core.util.stats.AnalyticsTracker;
 /**

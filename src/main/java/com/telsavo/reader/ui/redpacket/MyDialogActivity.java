@@ -15,8 +15,8 @@ import com.telsavo.reader.R;
 import com.telsavo.reader.model.RedPacketResult;
 
 import base.kit.app.data.cache.ReaderCacheUtil;
-import base.kit.app.net.UrlConfig;
-import base.kit.app.utils.AppSettings;
+import analytics.events.UrlConfig;
+import app.util4.AppSettings;
 import com.telsavo.reader.utils.toast.ToastUtil;
 import base.kit.share.CrashReporter;
 import base.kit.share.callback.ShareHandler;

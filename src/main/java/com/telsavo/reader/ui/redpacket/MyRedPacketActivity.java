@@ -13,7 +13,7 @@ import com.telsavo.reader.ui.friendscircle.activity.BaseCircleActivity;
 import com.telsavo.reader.ui.store.WebPagerAdapter;
 import com.telsavo.reader.view.ZHMoveTabLayout;
 
-import base.kit.app.net.UrlConfig;
+import analytics.events.UrlConfig;
 import app.reader.core.util.stats.AnalyticsTracker;
 /**
  * Two web tabs, received and sent. tabTitles and tabUrls are index-aligned and must keep the same

@@ -12,7 +12,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.telsavo.reader.R;
 import com.telsavo.reader.ui.friendscircle.activity.BaseCircleActivity;
 
-import base.kit.app.utils.ActivityLauncher;
+import app.util4.ActivityNavigator;
 
 /**
  * 红包中心：活动界面 入口类
@@ -32,7 +32,7 @@ public class RPCenterActivity extends BaseCircleActivity {
     public static void startActivity(Context activityContext, int jumReadId) {
         Bundle bundle = new Bundle();
         bundle.putInt(jumpRedPacketIdKey, jumReadId);
-        ActivityLauncher.start(activityContext, RPCenterActivity.class, bundle);
+        ActivityNavigator.start(activityContext, RPCenterActivity.class, bundle);
     }
 
     @Override

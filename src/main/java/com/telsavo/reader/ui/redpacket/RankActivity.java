@@ -14,7 +14,7 @@ import com.telsavo.reader.ui.friendscircle.activity.BaseCircleActivity;
 import com.telsavo.reader.ui.store.WebPagerAdapter;
 import com.telsavo.reader.view.ZHMoveTabLayout;
 
-import base.kit.app.net.UrlConfig;
+import analytics.events.UrlConfig;
 import app.reader.core.util.stats.AnalyticsTracker;
 /**
  * Two tabs, weekly and total. rankType chooses which pair of URLs backs them.

@@ -36,7 +36,7 @@ import app.reader.core.ui.redpacket.RedPacketDialog;
 import app.reader.core.ui.redpacket.RedPacketHelper;
 import app.reader.core.ui.redpacket.adapter.RedPacketCenterAdapter;
 import app.reader.core.account.AppUser;
-import app.reader.core.util.ActivityLauncher;
+import app.util4.ActivityNavigator;
 import app.util5.NetworkUtils;
 import app.reader.core.util.stats.AnalyticsTracker;
 import java.lang.ref.WeakReference;
@@ -350,15 +350,15 @@ public class RedPacketCenterFragment extends BaseFragment implements View.OnClic
         if (v.getId() == R.id.history_btn) {
             if (AppUser.getInstance().isLogin()) {
                 AnalyticsTracker.trackEvent(context, "clickSelfCenterNav");
-                ActivityLauncher.start(context, MyRedPacketActivity.class);
+                ActivityNavigator.start(context, MyRedPacketActivity.class);
             } else {
                 startLogin();
             }
         } else if (v.getId() == R.id.richest_btn) {
-            ActivityLauncher.startWithExtra(context, RankActivity.class, "rankType", 0);
+            ActivityNavigator.startWithExtra(context, RankActivity.class, "rankType", 0);
             AnalyticsTracker.trackEvent(context, "rich");
         } else if (v.getId() == R.id.works_btn) {
-            ActivityLauncher.startWithExtra(context, RankActivity.class, "rankType", 1);
+            ActivityNavigator.startWithExtra(context, RankActivity.class, "rankType", 1);
             AnalyticsTracker.trackEvent(context, "works");
         } else if (v.getId() == R.id.common_title_bar_more_tv) {
             if (AppUser.getInstance().isLogin()) {

@@ -20,10 +20,10 @@ import com.telsavo.reader.ui.friendscircle.activity.BaseCircleActivity;
 import com.telsavo.reader.db.BookDao;
 import app.reader.core.event.LuckyGrabEvent;
 import app.reader.core.net.api.AccountApi;
-import app.reader.core.net.api.ApiCallback;
+import app.net.api.ApiCallback;
 import app.reader.core.ui.redpacket.adapter.RedPacketListAdapter;
-import app.reader.core.util.ActivityLauncher;
-import app.reader.core.util.ActivityUtils;
+import app.util4.ActivityNavigator;
+import com.telsavo.reader.utils.ActivityUtils;
 import app.util5.NetworkUtils;
 
 import java.util.List;
@@ -81,7 +81,7 @@ public class RedPacketListActivity extends BaseCircleActivity {
         bundle.putString("chapterId", chapterId);
         bundle.putInt("redPacketListType", type);
         bundle.putBoolean("redPacketListOnlyBig", onlyBigRedPacme);
-        ActivityLauncher.startWithBundle(context, RedPacketListActivity.class, bundle);
+        ActivityNavigator.startWithBundle(context, RedPacketListActivity.class, bundle);
     }
 
     public final void loadMore() {

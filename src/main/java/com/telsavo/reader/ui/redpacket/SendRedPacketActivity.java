@@ -19,10 +19,10 @@ import com.telsavo.reader.ui.search.SearchBookActivity;
 
 import app.shared.core.event.BookSelectEvent;
 import app.event.PayResultEvent;
-import app.shared.core.net.api.AccountApi;
-import app.shared.core.net.api.ResponseCallback;
+import app.reader.core.net.api.AccountApi;
+import app.reader.core.net.api.ResponseCallback;
 import app.shared.core.ui.circle.adapter.SendRedPacketAdapter;
-import app.shared.core.util.ActivityLauncher;
+import app.util4.ActivityNavigator;
 import app.reader.core.util.stats.AnalyticsTracker;
 import java.util.List;
 
@@ -51,13 +51,13 @@ public class SendRedPacketActivity extends BaseCircleActivity {
         Bundle b = new Bundle();
         b.putLong("bookId", bid);
         b.putLong("chapterId", chapterId);
-        ActivityLauncher.start(context, SendRedPacketActivity.class, b);
+        ActivityNavigator.start(context, SendRedPacketActivity.class, b);
     }
 
     public static void startBySearch(Context context, int searchRedPacketType) {
         Bundle b = new Bundle();
         b.putInt("searchRedPacketType", searchRedPacketType);
-        ActivityLauncher.start(context, SendRedPacketActivity.class, b);
+        ActivityNavigator.start(context, SendRedPacketActivity.class, b);
     }
 
 
@@ -131,7 +131,7 @@ public class SendRedPacketActivity extends BaseCircleActivity {
         b.putLong("redPacketType", typeId);
         b.putLong("bookId", bookId);
         b.putLong("chapterId", chapterId);
-        ActivityLauncher.start(mContext, SendRedPacketDetailActivity.class, b);
+        ActivityNavigator.start(mContext, SendRedPacketDetailActivity.class, b);
     }
 
     public final void loadRedPackets() {

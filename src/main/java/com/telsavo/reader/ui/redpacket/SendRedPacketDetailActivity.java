@@ -25,15 +25,15 @@ import com.telsavo.reader.ui.common.webview.ActivityCommonWebView;
 import com.telsavo.reader.ui.friendscircle.activity.BaseCircleActivity;
 
 import app.event.PayResultEvent;
-import app.reader.core.net.api.ApiCallback;
+import app.net.api.ApiCallback;
 import app.reader.core.net.api.AccountApi;
 import app.reader.core.pay.PayHelper;
 import app.reader.core.util.stats.AnalyticsTracker;
-import app.reader.core.util.ActivityLauncher;
-import app.reader.core.util.ConfirmDialogUtil;
+import app.util4.ActivityNavigator;
+import com.telsavo.reader.utils.ConfirmDialogUtil;
 import app.reader.core.widget.dialog.OptionPickerDialog;
-import app.reader.core.widget.dialog.ConfirmCallback;
-import app.reader.core.config.UrlConfig;
+import com.telsavo.reader.view.dialog.ConfirmCallback;
+import analytics.events.UrlConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -597,7 +597,7 @@ public class SendRedPacketDetailActivity extends BaseCircleActivity {
         bundle.putSerializable("redPacketResult", redPacketResult);
         // 支付结果反馈
         bundle.putBoolean("paySucc", event.isPaySuccess());
-        ActivityLauncher.launch(mContext, MyDialogActivity.class, bundle);
+        ActivityNavigator.launch(mContext, MyDialogActivity.class, bundle);
         overridePendingTransition(R.anim.anim_pop_dialog_open, 0);
     }
 

@@ -20,7 +20,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.telsavo.reader.R;
 
-import common.app.core.util.DrawableUtils;
+import com.telsavo.reader.utils.DrawableUtils;
 import com.telsavo.reader.utils.toast.ToastUtil;
 
 /**

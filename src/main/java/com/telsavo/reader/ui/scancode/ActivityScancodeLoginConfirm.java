@@ -15,10 +15,10 @@ import com.telsavo.reader.net.response.ZHResponse;
 import com.telsavo.reader.ui.base.BaseActivity;
 import com.telsavo.reader.view.FilterImageButton;
 
-import common.app.core.net.api.ApiCallback;
-import common.app.core.net.api.AccountApi;
+import app.net.api.ApiCallback;
+import app.reader.core.net.api.AccountApi;
 import app.util4.ActivityNavigator;
-import common.app.core.util.DrawableUtils;
+import com.telsavo.reader.utils.DrawableUtils;
 
 /**
  * Confirms a QR-code login. loginType from the intent chooses the confirm endpoint and the confirm

@@ -18,7 +18,7 @@ import com.telsavo.reader.net.bean.SearchHotHistoryBean;
 import com.telsavo.reader.system.TelsaVoApp;
 
 import com.telsavo.reader.utils.DensityUtil;
-import common.app.core.util.ColorUtils;
+import com.telsavo.reader.utils.ColorUtils;
 import common.app.core.util.DpUtils;
 
 import java.util.List;

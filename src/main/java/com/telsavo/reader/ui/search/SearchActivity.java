@@ -22,7 +22,7 @@ import com.network.async.http.ResponseCallback;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telsavo.reader.R;
-import com.telsavo.reader.db.SearchHistoryDao;
+import app.common.reader.db.ChapterDao;
 import com.telsavo.reader.net.download_support_resume.util.LogUtils;
 import com.telsavo.reader.net.response.Downloader;
 import com.telsavo.reader.net.bean.SearchAssociationBean;
@@ -33,7 +33,7 @@ import com.telsavo.reader.system.TelsaVoApp;
 import com.telsavo.reader.ui.base.BaseActivity;
 import com.telsavo.reader.ui.common.ActivityCommonWebView;
 import com.telsavo.reader.ui.cover.BookCoverActivity;
-import com.telsavo.reader.utils.DialogUtils;
+import app.util4.DialogUtils;
 import com.telsavo.reader.view.ClearEditText;
 import com.telsavo.reader.view.FilterImageButton;
 import com.telsavo.reader.view.ZHTabLayout;
@@ -232,7 +232,7 @@ public class SearchActivity extends BaseActivity implements ClearEditText.OnClea
 	 */
 	private void loadHistory() {
 		// 从数据库中载入历史记录
-		List<SearchHotHistoryBean> dbHistoryList = SearchHistoryDao.getInstance(TelsaVoApp.instance).getAll();
+		List<SearchHotHistoryBean> dbHistoryList = ChapterDao.getInstance(TelsaVoApp.mApp).getSearchHistory();
 		// An empty or null database result leaves the in-memory list unchanged and only hides the
 		// history block.
 		if ( dbHistoryList != null && dbHistoryList.size() > 0 ) {
@@ -486,10 +486,10 @@ public class SearchActivity extends BaseActivity implements ClearEditText.OnClea
 				finish();
 				break;
 			case R.id.btn_common_net_refresh:
-				if ( NetworkHelper.getInstance(TelsaVoApp.instance).isNetworkAvailable() ) {
+				if ( NetworkHelper.getInstance(TelsaVoApp.mApp).isNetworkAvailable() ) {
 					Downloader.initSearchHotWords(SearchActivity.this, hotWordsCallback);
 				} else {
-					Toast.makeText(TelsaVoApp.instance, R.string.network_error, Toast.LENGTH_SHORT).show();
+					Toast.makeText(TelsaVoApp.mApp, R.string.network_error, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case R.id.search_text:
@@ -505,7 +505,7 @@ public class SearchActivity extends BaseActivity implements ClearEditText.OnClea
 
 					@Override
 					public void onPositive(CommonDialog com_dialog) {
-						SearchHistoryDao.getInstance(TelsaVoApp.instance).deleteAll();
+						ChapterDao.getInstance(TelsaVoApp.mApp).clearSearchHistory();
 						historyList.clear();
 						historyKeywords.setData(historyList);
 						historyKeywordsLayout.setVisibility(View.GONE);
@@ -529,7 +529,7 @@ public class SearchActivity extends BaseActivity implements ClearEditText.OnClea
 		hideSoftInput(searchEdit);
 		// History is kept only in memory while the page is open and is written to the database
 		// here. After a delete the empty list is saved.
-		SearchHistoryDao.getInstance(TelsaVoApp.instance).saveAll(historyList);
+		ChapterDao.getInstance(TelsaVoApp.mApp).saveSearchHistory(historyList);
 	}
 
 	@Override

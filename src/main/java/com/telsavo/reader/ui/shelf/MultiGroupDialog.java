@@ -27,13 +27,13 @@ import com.telsavo.reader.ui.base.BaseActivity;
 import com.telsavo.reader.ui.base.dialog.BaseDialogFragment;
 
 import lib.shared.core.data.DataRefresher;
-import app.image.target.BitmapTarget;
-import lib.shared.core.net.api.AccountApi;
-import lib.shared.core.net.api.ResponseCallback;
+import app.image.BitmapTarget;
+import app.reader.core.net.api.AccountApi;
+import app.reader.core.net.api.ResponseCallback;
 import app.util4.ActivityNavigator;
 import lib.shared.core.ui.popup.ReadingManager;
 import com.telsavo.reader.utils.DensityUtil;
-import lib.shared.core.util.DrawableUtils;
+import com.telsavo.reader.utils.DrawableUtils;
 import app.util4.ImageLoader;
 import com.telsavo.reader.utils.toast.ToastUtil;
 import app.reader.core.util.stats.AnalyticsTracker;

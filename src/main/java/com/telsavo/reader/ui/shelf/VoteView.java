@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.telsavo.reader.R;
-import com.telsavo.reader.account.AppSettings;
+import app.util4.AppSettings;
 import com.telsavo.reader.ui.user.login.helper.LoginHelper;
 import com.telsavo.reader.utils.ThemeUtils;
 import com.telsavo.reader.view.PullToRefreshCommonWebView;

@@ -25,8 +25,8 @@ import com.telsavo.reader.ui.base.BaseSlidingFragment;
 import com.telsavo.reader.ui.cover.BookCoverActivity;
 import com.telsavo.reader.view.LoadMoreListView;
 
-import app.main.core.net.api.ApiCallback;
-import app.main.core.net.api.AccountApi;
+import app.net.api.ApiCallback;
+import app.reader.core.net.api.AccountApi;
 import app.main.core.ui.adapter.BookListAdapter;
 import app.util5.NetworkUtils;
 import app.main.core.widget.ScrollStateHelper;

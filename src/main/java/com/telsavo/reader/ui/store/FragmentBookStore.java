@@ -129,7 +129,7 @@ public class FragmentBookStore extends BaseSlidingFragment implements BookStoreV
             lastReadViewModel = null;
         }
         // 解绑挂载 BookStoreView 接口
-        presenter.detachView();
+        presenter.clearView();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -142,7 +142,7 @@ public class FragmentBookStore extends BaseSlidingFragment implements BookStoreV
         super.onPause();
         stopLastReadTracking();
         if (shouldRefreshCards()) {
-            presenter.refreshIfOnline();
+            presenter.fetchTabs();
         }
         //恢复状态栏样式
         if (isLightTop) {
@@ -157,7 +157,7 @@ public class FragmentBookStore extends BaseSlidingFragment implements BookStoreV
     public void onResume() {
         if (isFirstVisible() && viewPager != null) {
             onPageShow();
-        } else if (shouldRefreshCards() && !presenter.isTabsLoaded()) {
+        } else if (shouldRefreshCards() && !presenter.loadCachedTabs()) {
             // 如果需要更新卡片
             Fragment fragment = this.getFragmentAt(this.getCurrentTabIndex());
             if (fragment instanceof CardPageFragment) {
@@ -224,7 +224,7 @@ public class FragmentBookStore extends BaseSlidingFragment implements BookStoreV
             if (fragment instanceof CardPageFragment) {
                 fragment.onPause();
             }
-            presenter.refreshIfOnline();
+            presenter.fetchTabs();
         }
     }
 
@@ -748,7 +748,7 @@ public class FragmentBookStore extends BaseSlidingFragment implements BookStoreV
      * 初始化
      */
     public final void attachPresenter() {
-        presenter.attachView(this);
+        presenter.setView(this);
         presenter.attachContext();
     }
 
@@ -766,7 +766,7 @@ public class FragmentBookStore extends BaseSlidingFragment implements BookStoreV
                     initPageContent();
                 }
             }, 300L);
-        } else if (shouldRefreshCards() && presenter.isTabsLoaded()) {
+        } else if (shouldRefreshCards() && presenter.loadCachedTabs()) {
             return;
         }
 

@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telsavo.reader.R;
 import com.telsavo.reader.webapi.BaseWebView;
 
-import app.common.ui.util.DrawableUtils;
+import com.telsavo.reader.utils.DrawableUtils;
 
 /**
  * Pull-to-refresh container that moves by scrolling itself: a negative scrollY reveals the header

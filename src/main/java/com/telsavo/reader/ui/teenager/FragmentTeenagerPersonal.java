@@ -11,9 +11,9 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.telsavo.reader.ui.base.BaseSlidingFragment;
 import com.telsavo.reader.ui.common.webview.ActivityCommonWebView;
 
-import lib.common.reader.config.UrlConfig;
+import analytics.events.UrlConfig;
 import lib.common.reader.ui.teenager.NetworkUtil;
-import lib.common.reader.utils.ActivityUtils;
+import com.telsavo.reader.utils.ActivityUtils;
 
 /**
  * 个人界面

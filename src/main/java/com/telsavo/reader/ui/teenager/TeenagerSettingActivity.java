@@ -14,7 +14,7 @@ import app.reader.core.account.AppUser;
 import lib.common.reader.ui.teenager.NetworkUtil;
 import lib.common.reader.ui.user.login.verify.VerifyManager;
 import app.util4.ActivityNavigator;
-import lib.common.reader.utils.ActivityUtils;
+import com.telsavo.reader.utils.ActivityUtils;
 
 /**
  * 青少年模式设置activity

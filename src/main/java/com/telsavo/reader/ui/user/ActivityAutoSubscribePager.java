@@ -1,7 +1,7 @@
 package com.telsavo.reader.ui.user;
 
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.util.TypedValue;
 import android.view.View;
 

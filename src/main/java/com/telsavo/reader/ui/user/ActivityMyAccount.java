@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import analytics.event.core.EventTracker;
+import com.umeng.analytics.MobclickAgent;
 
 import com.telsavo.reader.R;
 import com.telsavo.reader.model.Account;
@@ -75,7 +75,7 @@ public class ActivityMyAccount extends BaseActivity {
             case R.id.btn_recharge: // 充值
                 ActivityCommonWebView.launch(this, "http://pay.reader.example/andorid/payview");
                 // The click event is logged after the pay page has been launched.
-                EventTracker.onEvent(this,"userCenter_rechargeButton_click");
+                MobclickAgent.onEvent(this,"userCenter_rechargeButton_click");
                 break;
             case R.id.rl_recharge_history: // 充值记录
                 openActivity(RechargeRecordActivity.class);

@@ -2,7 +2,7 @@ package com.telsavo.reader.ui.user;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.widget.SwitchCompat;
+import androidx.appcompat.widget.SwitchCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CompoundButton;

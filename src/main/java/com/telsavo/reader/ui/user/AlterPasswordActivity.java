@@ -17,7 +17,7 @@ import com.telsavo.reader.ui.base.BaseActivity;
 import com.telsavo.reader.view.FilterImageButton;
 
 import lib.common.reader.account.AccountSession;
-import lib.common.reader.net.api.AccountApi;
+import app.reader.core.net.api.AccountApi;
 import app.net.api.ApiCallback;
 /**
  * Change-password screen with old, new and confirm fields, each paired with an eye button that

@@ -5,9 +5,9 @@ import android.app.Dialog;
 import com.telsavo.reader.model.UserPrivateMsgBean;
 import com.telsavo.reader.net.response.ZHResponse;
 
-import app.main.base.net.api.AccountApi;
+import app.reader.core.net.api.AccountApi;
 import app.net.api.ApiCallback;
-import app.main.base.widget.dialog.ConfirmDialogListener;
+import com.telsavo.reader.view.dialog.ConfirmDialogListener;
 
 class DeleteDialogListener implements ConfirmDialogListener {
     private final MyMessageActivity activity;

@@ -14,8 +14,8 @@ import com.telsavo.reader.system.TelsaVoApp;
 import com.telsavo.reader.ui.base.BaseActivity;
 import com.telsavo.reader.view.LoadMoreListView;
 
-import lib.common.reader.net.api.AccountApi;
-import lib.common.reader.net.api.ResponseCallback;
+import app.reader.core.net.api.AccountApi;
+import app.reader.core.net.api.ResponseCallback;
 import lib.common.reader.ui.user.FanScoreAdapter;
 import app.util5.NetworkUtils;
 import lib.common.reader.widget.ListScrollHelper;

@@ -807,7 +807,7 @@ public class FragmentPersonal extends BaseSlidingFragment {
     }
 
     public final void requestRecommendBanner() {
-        ReaderApi.getRecommendationRequest(recommendBannerCallback);
+        ReaderApi.getPersonalRecommend(recommendBannerCallback);
     }
 
     public final void notifyAdapterChanged() {

@@ -29,18 +29,18 @@ import com.telsavo.reader.ui.friendscircle.activity.TalkActivity;
 import com.telsavo.reader.ui.setting.CircleImageView;
 
 import app.reader.core.event.LoginEvent;
-import app.main.base.net.api.AccountApi;
+import app.reader.core.net.api.AccountApi;
 import app.net.api.ApiCallback;
 import app.main.base.ui.list.adapter.BaseRecyclerAdapter;
 import app.reader.core.account.AppUser;
-import app.main.base.util.ActivityLauncher;
-import app.main.base.util.AppSettings;
+import app.util4.ActivityNavigator;
+import app.util4.AppSettings;
 import app.util4.ImageLoader;
 import app.util5.NetworkUtils;
 import app.main.base.util.SizeUtils;
 import app.main.base.util.TimeUtil;
 import app.main.base.util.UnreadCounter;
-import app.main.base.util.ConfirmDialogUtil;
+import com.telsavo.reader.utils.ConfirmDialogUtil;
 import app.reader.core.util.stats.AnalyticsTracker;
 import com.telsavo.reader.utils.toast.ToastUtil;
 
@@ -451,7 +451,7 @@ public class MyMessageActivity extends BaseCircleActivity implements View.OnClic
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("privateMessage", msg);
                     bundle.putInt("type", 0);
-                    ActivityLauncher.start(MessageAdapter.this.context, TalkActivity.class, bundle);
+                    ActivityNavigator.start(MessageAdapter.this.context, TalkActivity.class, bundle);
                     markReadById(msg.getId());
                     MessageAdapter.this.notifyDataSetChanged();
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);

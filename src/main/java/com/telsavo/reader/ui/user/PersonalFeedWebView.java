@@ -20,7 +20,7 @@ import com.telsavo.reader.R;
 import com.telsavo.reader.permission.PermissionCallback;
 import com.telsavo.reader.manager.CacheManager;
 import com.telsavo.reader.ui.base.BaseActivity;
-import com.telsavo.reader.utils.ActivityLauncher;
+import app.util4.ActivityNavigator;
 import com.telsavo.reader.utils.ApkInstall.ApkInstallHelper;
 import com.telsavo.reader.utils.FileChooserUtils;
 import app.util4.PermissionUtils;
@@ -70,7 +70,7 @@ public class PersonalFeedWebView extends BaseActivity {
     public static void start(Context context, String url) {
         Intent intent = new Intent(context, PersonalFeedWebView.class);
         intent.putExtra("param_url", url);
-        ActivityLauncher.instance.startActivity(context, intent);
+        ActivityNavigator.instance.startActivity(context, intent);
     }
 
     @Override

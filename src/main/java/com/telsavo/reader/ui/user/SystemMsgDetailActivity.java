@@ -15,10 +15,10 @@ import com.telsavo.reader.ui.setting.CircleImageView;
 
 import app.reader.core.net.api.AccountApi;
 import app.net.api.ApiCallback;
-import app.reader.core.util.ConfirmDialogUtil;
+import com.telsavo.reader.utils.ConfirmDialogUtil;
 import app.util4.ImageLoader;
 import com.telsavo.reader.utils.toast.ToastUtil;
-import app.reader.core.widget.dialog.ConfirmDialogListener;
+import com.telsavo.reader.view.dialog.ConfirmDialogListener;
 
 /**
  * 系统消息详情页

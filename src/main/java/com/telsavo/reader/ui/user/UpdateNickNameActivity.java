@@ -19,7 +19,7 @@ import com.telsavo.reader.view.ClearEditText;
 
 import app.reader.core.net.api.AccountApi;
 import app.net.api.ApiCallback;
-import app.reader.core.util.ActivityUtils;
+import com.telsavo.reader.utils.ActivityUtils;
 import app.util5.NetworkUtils;
 
 /**

@@ -81,7 +81,7 @@ class SpeechVoiceDialogFragment : CommonMultipleDialogFragment() {
         // also becomes the default and the checked row. A success with no id leaves the row
         // unchanged.
         override fun onFinish(name: String, success: Boolean) {
-            val timbreId = SpeechManager.instance.findSpeakerIdByName(name)
+            val timbreId = SpeechManager.getInstance().findSpeakerIdByName(name)
 
             if (timbreId != null && success) {
                 // Apply the voice only if it is still the one the user picked
@@ -102,7 +102,7 @@ class SpeechVoiceDialogFragment : CommonMultipleDialogFragment() {
 
     companion object {
         fun getVoiceNameById(id: Int): String =
-            SpeechManager.instance.getSpeakerNameById(id)
+            SpeechManager.getInstance().getSpeakerNameById(id)
     }
 
     override fun setupRecyclerView(root: View) {

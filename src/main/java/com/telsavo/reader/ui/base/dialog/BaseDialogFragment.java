@@ -31,9 +31,9 @@ import com.telsavo.reader.ui.base.BaseLayout;
 
 import app.common.reader.event.DialogDismissEvent;
 import app.common.reader.ui.widget.screen.ScreenUtil;
-import app.common.reader.util.ActivityLauncher;
+import app.util4.ActivityNavigator;
 import app.common.reader.util.BottomSheetHelper;
-import app.common.reader.util.DrawableUtils;
+import com.telsavo.reader.utils.DrawableUtils;
 import app.common.reader.util.LayoutHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -273,7 +273,7 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
         LayoutHelper helper = createLayoutHelper();
         helper.setListener(this);
         View layoutView = helper.createView(context, hasTitle ? 2131493031 : 2131493032);
-        Activity activity = ActivityLauncher.findActivity(getContext());
+        Activity activity = ActivityNavigator.findActivity(getContext());
         FrameLayout container = helper.getLayout();
         // Content is added only once the dialog and its window exist. Called earlier, the returned
         // layout has no content in it.

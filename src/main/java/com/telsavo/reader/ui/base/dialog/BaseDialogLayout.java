@@ -10,8 +10,8 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import common.reader.core.ui.widget.sheet.ScreenUtil;
-import common.reader.core.util.AppSettings;
-import common.reader.core.util.ActivityLauncher;
+import app.util4.AppSettings;
+import app.util4.ActivityNavigator;
 import common.reader.core.util.BottomSheetUtils;
 
 /**
@@ -127,7 +127,7 @@ public class BaseDialogLayout extends RelativeLayout {
         BottomSheetUtils sheetUtils = new BottomSheetUtils();
         this.bottomSheetUtils = sheetUtils;
         View sheetView = sheetUtils.createView(this.context, primaryStyle ? 2131493031 : 2131493032);
-        Activity activity = ActivityLauncher.findActivity(getContext());
+        Activity activity = ActivityNavigator.findActivity(getContext());
         FrameLayout container = this.bottomSheetUtils.getContainer();
         // With no container the caller's view is not added, but the sheet itself still is.
         if (container != null) {

@@ -73,7 +73,7 @@ class RankBookModuleAdapter(
         // read when the click happens.
         itemLayout?.setOnClickListener {
             if (!ClickUtils.isFastClick()) {
-                ProtocolExecutor.open(context, item.getHref())
+                ProtocolExecutor.execute(context, item.getHref())
                 reportCardClick(
                     context,
                     moduleData,

@@ -19,7 +19,7 @@ import app.card.feed.ProtocolExecutor
 import app.card.module.SingleBookModule
 import app.card.rank.BookOperationCache
 import app.exposure.ExposureDataManager
-import app.image.target.BitmapTarget
+import app.image.BitmapTarget
 import app.palette.ColorLoader
 import app.palette.HslColor
 import app.palette.MainThreadPaletteLoader
@@ -289,8 +289,8 @@ class SingleBookBannerAdapter(
     }
 
     private fun reportCardEvent(extendInfo: CardData.CardExtendInfo?, bookId: Long, sourceType: String) {
-        BookOperationCache.saveDefaultBookOperation(
-            BookOperationCache.createBookOperation(
+        BookOperationCache.saveOperation(
+            BookOperationCache.createOperation(
                 extendInfo?.filter?.cardId,
                 extendInfo?.key,
                 bookId,

@@ -123,7 +123,7 @@ class SingleBookRecommendAnimationAdapter(
     private fun loadCover(coverUrl: String?, imageView: ImageView) {
         // The passed view must be a RoundImageView, otherwise the cast throws ClassCastException.
         val coverImageView = imageView as RoundImageView
-        coverImageView.setRadius(DisplayUtils.dipToPxInt(4f))
+        coverImageView.setRadius(DisplayUtils.dipToPxInt(4f).toFloat())
         ImageLoader.getInstance().loadImageWithPlaceholders(
             context,
             imageView,
@@ -163,8 +163,8 @@ class SingleBookRecommendAnimationAdapter(
     }
 
     private fun reportCardEvent(extendInfo: CardData.CardExtendInfo?, bookId: Long, sourceType: String) {
-        BookOperationCache.saveDefaultBookOperation(
-            BookOperationCache.createBookOperation(
+        BookOperationCache.saveOperation(
+            BookOperationCache.createOperation(
                 extendInfo?.filter?.cardId,
                 extendInfo?.key,
                 bookId,

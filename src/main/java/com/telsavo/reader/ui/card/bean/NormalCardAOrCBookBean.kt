@@ -15,4 +15,4 @@ data class NormalCardAOrCBookBean(
     val markA:List<BookMarkBean>,
     val iconA: CornerMarkBean): CommonBookBean(bookId = bookIdA,bookName = bookNameA,
     bookSize = bookSizeA, bookTypeName = bookTypeNameA, frontCover = frontCoverA,
-    href = hrefA, tags = labelA,markList = markA, rightCorner = iconA, bookDesc = bookDescA)
+    href = hrefA, label = labelA,mark = markA, icon = iconA, bookDesc = bookDescA)

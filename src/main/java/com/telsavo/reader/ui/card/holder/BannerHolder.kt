@@ -13,7 +13,7 @@ import com.telsavo.reader.ui.card.view.RoundImageView
 /**
  * Holds one banner image. A click reports this holder's last bound position to the presenter.
  */
-internal class BannerHolder(
+class BannerHolder(
     itemView: View,
     private val presenterPrams: BannerPresenter
 ) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
@@ -46,7 +46,7 @@ internal class BannerHolder(
             return
         }
         // The presenter's layoutId is passed for both resource arguments of the load.
-        ImageLoader.getInstance().loadBitmapWithListener<ImageView>(
+        ImageLoader.getInstance().loadBitmapWithListener(
             icon.context,
             icon,
             url,

@@ -310,7 +310,7 @@ internal abstract class BaseAutoBannerModule(context: Context?) :
         return stateList?.isVisible() == false
     }
 
-    override fun onCreateView(
+    override fun createView(
         inflater: LayoutInflater?,
         container: ViewGroup?,
         attachToRoot: Boolean,
@@ -412,7 +412,7 @@ internal abstract class BaseAutoBannerModule(context: Context?) :
                 val canScroll = adapter != null && itemCount * scrollGap < adapter.itemCount
                 if (canScroll) {
                     scrollToItem(itemCount)
-                    recycler.smoothScrollBy(-DisplayUtils.dipToPxInt(scroll2NextItemThreshHold), 0)
+                    recycler.smoothScrollBy(-DisplayUtils.dipToPxInt(scroll2NextItemThreshHold.toFloat()), 0)
                 }
             }
         }

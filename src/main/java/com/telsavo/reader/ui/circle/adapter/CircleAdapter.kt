@@ -59,7 +59,7 @@ class CircleAdapter(listParams: List<TitleUrlPair>, onCircleTopBgListenerPrams: 
     override fun getItem(position: Int): Fragment {
         // Only a url of exactly "1" gives the follow page; any other value, null included, gives
         // the discover page.
-        val fragment = if ("1" == circleList[position].url) {
+        val fragment = if ("1" == circleList[position].getUrl()) {
             FragmentFollow(recycledViewPool)
         } else FragmentDiscover(recycledViewPool)
         fragment.headerListener = topBgListener
@@ -75,7 +75,7 @@ class CircleAdapter(listParams: List<TitleUrlPair>, onCircleTopBgListenerPrams: 
         }
         return if (circleList.size <= position) {
             ""
-        } else circleList[position].title
+        } else circleList[position].getTitle()
     }
 
     override fun setPrimaryItem(container: ViewGroup, position: Int, any: Any) {

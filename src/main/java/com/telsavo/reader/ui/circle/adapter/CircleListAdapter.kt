@@ -54,7 +54,7 @@ class CircleListAdapter(circleItemPrams: CircleViewParams, private val fragmentM
      */
     override fun getDefItemViewType(position: Int): Int {
         if (position >= 0 && position < data.size) {
-            return data[position].viewType
+            return data[position].getViewType()
         }
         return 2
     }
@@ -138,7 +138,7 @@ class CircleListAdapter(circleItemPrams: CircleViewParams, private val fragmentM
             ).apply {
                 // Keeps the listener of the latest type-8 holder only; each new one replaces the
                 // previous.
-                allReplyHelper = actionListener
+                allReplyHelper = getActionListener()
             }
 
             9 -> ImageTextHolder(
@@ -351,9 +351,9 @@ class CircleListAdapter(circleItemPrams: CircleViewParams, private val fragmentM
         val list = data
         for (i in list.indices) {
             val data = list[i]
-            if (data.viewType == 2) {
+            if (data.getViewType() == 2) {
                 if (data is PostItemBean) {
-                    if (data.isRecommendBook) {
+                    if (data.isRecommendBook()) {
                         val recommendList = data.recommendViewBookList
                         if (recommendList != null && recommendList.size > 0) {
                             for (book in recommendList) {

@@ -9,7 +9,7 @@ abstract class BaseCircleItemBean<out DATA>(val content: DATA, val scoreValue: L
 
     val markValue: String = markPrams
 
-    abstract val viewType: Int
+    abstract fun getViewType(): Int
 
     var backgroundType: Int = 1
 

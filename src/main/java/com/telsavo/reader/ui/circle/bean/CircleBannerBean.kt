@@ -9,6 +9,5 @@ class CircleBannerBean(bean: CircleBannerRes, score: Long, markPrams: String): B
     /**
      * Every banner reports view type 12, whatever its content.
      */
-    override val viewType: Int
-        get() = 12
+    override fun getViewType(): Int = 12
 }

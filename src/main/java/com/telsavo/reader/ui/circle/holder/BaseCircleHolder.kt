@@ -31,8 +31,8 @@ abstract class BaseCircleHolder(item: View, circleItemPrams: CircleViewParams) :
     }
 
     init {
-        this.enabled = circleItemPrams.enabled
-        this.presenter = circleItemPrams.resWrapParams
+        this.enabled = circleItemPrams.getEnabled()
+        this.presenter = circleItemPrams.getResWrapParams()
     }
 
     @SensorsDataInstrumented

@@ -95,7 +95,7 @@ abstract class BasePostHolder<M : CirclePostModel, V>(
      */
     init {
         holderType = type
-        mode = circleItemPrams.pageSize
+        mode = circleItemPrams.getPageSize()
         postBinder = circleItemPrams.getPostViewDeal()
         imageHelper = circleItemPrams.getImageLoader()
 
@@ -197,7 +197,7 @@ abstract class BasePostHolder<M : CirclePostModel, V>(
             if (isHeaderVisible()) {
                 val text = presenter.formatCommentCount(item.getCommentNum())
                 setCommentCount(text)
-                setLikeInfo(presenter.getLikeIcon(item.isLike), presenter.formatCount(item.getLikeNum()), presenter.getLikeColor(item.isLike))
+                setLikeInfo(presenter.getLikeIcon(item.isLike()), presenter.formatCount(item.getLikeNum()), presenter.getLikeColor(item.isLike()))
                 setShareCount(presenter.formatShareCount(item.shareCount))
             }
             bindActions(item)

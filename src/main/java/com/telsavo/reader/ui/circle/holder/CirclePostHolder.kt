@@ -125,7 +125,7 @@ class CirclePostHolder(item: View, circleItemPrams: CircleViewParams) : BasePost
         updateMoreText(0)
     }
 
-    override fun showPostPics(list: List<PostPicChildBean>) {
+    override fun showPostPics(list: List<PostPicChildBean?>?) {
         toggleLoading(false)
         setupLayout(true, false)
         setPicListVisible(true)
@@ -141,7 +141,7 @@ class CirclePostHolder(item: View, circleItemPrams: CircleViewParams) : BasePost
     }
 
     private fun updateMoreText(count: Int) {
-        if (count > presenter2.maxPicCount) {
+        if (count > presenter2.getMaxPicCount()) {
             moreText?.text = presenter.formatRemainingDays(count)
             setMoreVisible(true)
         } else {
@@ -188,7 +188,7 @@ class CirclePostHolder(item: View, circleItemPrams: CircleViewParams) : BasePost
      * Switches from the picture list to the single thumbnail: the list is hidden, the loading
      * state is set, and then the image is loaded.
      */
-    override fun onPictureClick(thumbnailPicture: CommentBean.ThumbnailPicture) {
+    override fun onPictureClick(thumbnailPicture: CommentBean.ThumbnailPicture?) {
         setPicListVisible(false)
         toggleLoading(true)
         setMoreVisible(false)
@@ -278,7 +278,7 @@ class CirclePostHolder(item: View, circleItemPrams: CircleViewParams) : BasePost
                 }
             } else if (gridManager == null || force) {
                 gridManager =
-                        GridLayoutManager(view.context, presenter2.columnCount, 1, false)
+                        GridLayoutManager(view.context, presenter2.getColumnCount(), 1, false)
                 manager = gridManager
             } else {
                 manager = gridManager
@@ -330,7 +330,7 @@ class CirclePostHolder(item: View, circleItemPrams: CircleViewParams) : BasePost
             } else {
                 if (gridDecoration == null)
                     gridDecoration = GridItemDecoration(
-                        presenter2.columnCount,
+                        presenter2.getColumnCount(),
                         presenter.scaledFloat(presenter.lineHeightSmall)
                     )
                 decoration = gridDecoration
@@ -372,7 +372,7 @@ class CirclePostHolder(item: View, circleItemPrams: CircleViewParams) : BasePost
         val current = picAdapter
         // A new adapter is created when the cached one reports isAttached, and the field then
         // points to the new one.
-        return if (current == null || current.isAttached) {
+        return if (current == null || current.isAttached()) {
             PostPicAdapter(
                 presenter2,
                 isVerticalList
@@ -384,7 +384,7 @@ class CirclePostHolder(item: View, circleItemPrams: CircleViewParams) : BasePost
 
     private fun getRecommendAdapter(): RecommendAdapter {
         val current = recommendAdapter
-        return if (current == null || current.isAttached) {
+        return if (current == null || current.isAttached()) {
             RecommendAdapter(presenter2).also { recommendAdapter = it }
         } else {
             current

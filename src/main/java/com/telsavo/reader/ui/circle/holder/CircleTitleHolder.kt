@@ -16,8 +16,8 @@ class CircleTitleHolder(item: View, circleItemPrams: CircleViewParams) : BaseCir
      */
     override fun onBindItem(bean: BaseCircleItemBean<*>, position: Int) {
         if (bean is CircleTitleBean) {
-            val content = bean.getContent()
-            titleView.text = content.getText()
+            val content = bean.content
+            titleView.text = content.text
         }
     }
 

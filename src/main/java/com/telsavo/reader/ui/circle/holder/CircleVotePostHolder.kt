@@ -99,7 +99,7 @@ class CircleVotePostHolder(item: View, circleItemPrams: CircleViewParams) : Base
         }
     }
 
-    override fun showHint(endTime: String) {
+    override fun showHint(endTime: String?) {
         setTextSafely(endTimeView, endTime)
     }
 
@@ -112,7 +112,7 @@ class CircleVotePostHolder(item: View, circleItemPrams: CircleViewParams) : Base
      *
      * @param list 投票列表
      */
-    override fun showVoteList(list: List<VoteItemChildBean>) {
+    override fun showVoteList(list: MutableList<VoteItemChildBean>) {
         voteAdapter?.setItems(list)
         setVoteVisible(true)
     }
@@ -121,15 +121,15 @@ class CircleVotePostHolder(item: View, circleItemPrams: CircleViewParams) : Base
         return voteAdapter?.getItem(position)
     }
 
-    override fun updateVoteCount(peopleNum: Int?, numStr: String, parentPosition: Int) {
+    override fun updateVoteCount(peopleNum: Int?, numStr: String?, parentPosition: Int) {
         this.applyCount(peopleNum, numStr, parentPosition)
     }
 
-    override fun updateVoteResult(integer: Int?, quoteLikeNum: String, position: Int) {
+    override fun updateVoteResult(integer: Int?, quoteLikeNum: String?, position: Int) {
         this.applyResult(integer, quoteLikeNum, position)
     }
 
-    override fun showBanner(info: String) {
+    override fun showBanner(info: String?) {
         setTextSafely(infoView, info)
     }
 
@@ -149,7 +149,7 @@ class CircleVotePostHolder(item: View, circleItemPrams: CircleViewParams) : Base
     /**
      * 设置参与人数
      */
-    override fun showTip(peopleNum: String) {
+    override fun showTip(peopleNum: String?) {
         setTextSafely(peopleNumView, peopleNum)
     }
 

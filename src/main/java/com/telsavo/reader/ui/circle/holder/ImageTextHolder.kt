@@ -77,7 +77,7 @@ class ImageTextHolder(
         recyclerView?.visibility = View.VISIBLE
     }
 
-    override fun showRecommend(list: MutableList<RecommendViewBean>) = Unit
+    override fun showRecommend(list: List<RecommendViewBean>) = Unit
 
     override fun reloadPosts() = Unit
 
@@ -98,5 +98,5 @@ class ImageTextHolder(
         adapter?.setItems(null)
         recyclerView?.visibility = View.GONE
     }
-    override fun showPostPics(list: MutableList<PostPicChildBean>) = Unit
+    override fun showPostPics(list: List<PostPicChildBean?>?) = Unit
 }

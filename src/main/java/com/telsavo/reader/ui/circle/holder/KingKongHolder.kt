@@ -48,7 +48,7 @@ class KingKongHolder(item: View, circleItemPrams: CircleViewParams) :
      */
     override fun onBindEmpty(position: Int) = Unit
 
-    override fun showKingKongList(list: MutableList<KingKongBean>) = Unit
+    override fun showKingKongList(list: List<KingKongBean>) = Unit
 
     override fun onPageChanged(position: Int) = Unit
 

@@ -292,7 +292,7 @@ class LikeFollowHolder(item: View, circleItemPrams: CircleViewParams) : BaseCirc
         indicator?.takeIf { it.getChildCount() > position }?.select(position)
     }
 
-    override fun showMessage(title: String) {
+    override fun showMessage(title: String?) {
         titleView?.text = title
     }
 
@@ -351,7 +351,7 @@ class LikeFollowHolder(item: View, circleItemPrams: CircleViewParams) : BaseCirc
      * 显示猜你喜欢列表
      */
     override fun showLikeFollowList(
-        list: List<List<LikeFollowBean>>,
+        list: MutableList<MutableList<LikeFollowBean>>?,
         needFit: Boolean
     ) {
         val pager = viewPager ?: return

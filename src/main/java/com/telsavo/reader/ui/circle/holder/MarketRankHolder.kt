@@ -90,7 +90,7 @@ class MarketRankHolder(item: View, circleItemPrams: CircleViewParams) :
             .format(marketBook.totalAmount) + "币"
         nameView.text = marketBook.bookName
         descView.text = marketBook.pseudonym + " · " + marketBook.cateName + " · " +
-                TextFormats.instance.formatWordCount(marketBook.totalWord.toInt())
+                TextFormats.wordCount(marketBook.totalWord.toInt())
         // Only the first two ranks get their own color; position 2 and later share the third.
         val colorRes = when (position) {
             0 -> R.color.c12_book_rank0

@@ -96,7 +96,7 @@ class PostAllReplyHolder(
         replyPresenter.attachView(this)
         replyPresenter.start()
         // Rounded background behind the tab texts, colour depends on the current mode
-        val bgColor = if (canInteractNow) {
+        val bgColor = if (canInteractNow()) {
             ClickUtils.getColorWithAlpha(com.bytedance.sdk.openadsdk.adhost.R.color.white, 6)
         } else {
             ClickUtils.getColor(2131100700)
@@ -122,7 +122,7 @@ class PostAllReplyHolder(
                         presenter.styleTabTitle(
                             title,
                             index == 0,
-                            canInteractNow
+                            canInteractNow()
                         )
                         title.text = ss[index]
                         // Long-press and, from API 26, the tooltip are switched off, so a press on
@@ -234,7 +234,7 @@ class PostAllReplyHolder(
         if (tab == null) return
         val customView = tab.customView ?: return
         val title = customView.findViewById<TextView>(R.id.b7k)
-        presenter.styleTabTitle(title, selected, canInteractNow)
+        presenter.styleTabTitle(title, selected, canInteractNow())
     }
 
     /**
@@ -301,13 +301,13 @@ class PostAllReplyHolder(
         // and anything else is the first. The other two follow in their remaining order.
         when (position) {
             1 -> {
-                presenter.updateSortTabs(secondTabText, firstTabText, thirdTabText, canInteractNow)
+                presenter.updateSortTabs(secondTabText, firstTabText, thirdTabText, canInteractNow())
             }
             2 -> {
-                presenter.updateSortTabs(thirdTabText, firstTabText, secondTabText, canInteractNow)
+                presenter.updateSortTabs(thirdTabText, firstTabText, secondTabText, canInteractNow())
             }
             else -> {
-                presenter.updateSortTabs(firstTabText, secondTabText, thirdTabText, canInteractNow)
+                presenter.updateSortTabs(firstTabText, secondTabText, thirdTabText, canInteractNow())
             }
         }
     }

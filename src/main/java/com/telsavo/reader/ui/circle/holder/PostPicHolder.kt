@@ -53,7 +53,7 @@ class PostPicHolder(
         if (view.id == R.id.wb) {
             val data = data ?: return
             // Taps on non-clickable pictures are ignored, and quick repeated taps are dropped.
-            if (!data.isNotClickable) {
+            if (!data.isNotClickable()) {
                 parentPresenter.openImagePreview(data.position)
             }
         }
@@ -86,7 +86,7 @@ class PostPicHolder(
 
     private fun updateLoadedState(bean: PostPicChildBean) {
         // A non-clickable picture has its image cleared even when the load succeeds.
-        if (bean.isNotClickable) {
+        if (bean.isNotClickable()) {
             parentPresenter.getImageLoader().clearImage(picImageView)
             return
         }
@@ -96,7 +96,7 @@ class PostPicHolder(
 
     private fun updateClickState(bean: PostPicChildBean) {
         if (picImageView == null) return
-        if (bean.isNotClickable) {
+        if (bean.isNotClickable()) {
             parentPresenter.getImageLoader().clearImage(picImageView)
         } else {
             // After a failure, a clickable picture shows the placeholder for the current mode.

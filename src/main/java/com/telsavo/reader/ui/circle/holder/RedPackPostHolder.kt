@@ -86,7 +86,7 @@ class RedPackPostHolder : BasePostHolder<CirclePostModel, BookFollowView> , Book
         detailButton?.setOnClickListener(this)
     }
 
-    override fun showRecommend(list: MutableList<RecommendViewBean>) {
+    override fun showRecommend(list: List<RecommendViewBean>) {
 
     }
 
@@ -106,7 +106,7 @@ class RedPackPostHolder : BasePostHolder<CirclePostModel, BookFollowView> , Book
         createTimeLabel?.setText(createTime)
     }
 
-    override fun showPostPics(list: MutableList<PostPicChildBean>) {
+    override fun showPostPics(list: List<PostPicChildBean?>?) {
 
     }
 
@@ -182,7 +182,7 @@ class RedPackPostHolder : BasePostHolder<CirclePostModel, BookFollowView> , Book
 
     }
 
-    override fun onPictureClick(thumbnailPicture: CommentBean.ThumbnailPicture) {
+    override fun onPictureClick(thumbnailPicture: CommentBean.ThumbnailPicture?) {
 
     }
 

@@ -3,7 +3,7 @@ package com.telsavo.reader.ui.circle.holder
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
-import app.image.target.BitmapTarget
+import app.image.BitmapTarget
 import app.util4.ImageResourceHelper
 import com.bumptech.glide.request.transition.Transition
 import java.lang.ref.WeakReference

@@ -857,7 +857,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
     }
 
     private fun initData() {
-        presenter.attachView(this)
+        presenter.setView(this)
         presenter.parseArguments(arguments)
 
         showLoading()
@@ -931,7 +931,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        presenter.detachView()
+        presenter.clearView()
         commentInputView?.release()
     }
 
@@ -1042,8 +1042,8 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
     private fun findViews(view: View) {
         // Colors are refreshed before applyTheme reads colorCache.
         CommentThemeColors.apply {
-            refresh()
-            colorCache = getColors()
+            applyTheme()
+            colorCache = themeColors
         }
 
         containerLayout = view.findViewById(2131296786)
@@ -1079,7 +1079,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
 
     @SuppressLint("SetTextI18n")
     override fun setCommentCount(count: Int) {
-        if (presenter.getCommentType() == "chapter") {
+        if (presenter.commentType == "chapter") {
             titleView?.text = String.format(getString(2131820742), count)
         } else {
             titleView?.text = String.format(getString(2131820747), count)

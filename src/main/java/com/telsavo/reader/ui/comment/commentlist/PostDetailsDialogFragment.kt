@@ -98,7 +98,7 @@ class PostDetailsDialogFragment : BaseDialogFragment() {
     fun bindViews(view: View) {
         // The theme is applied before its colors are read so the array matches it.
         CommentThemeColors.applyTheme()
-        themeColors = CommentThemeColors.getThemeColors()
+        themeColors = CommentThemeColors.themeColors
 
         val swipeLayout = view.findViewById<ConstraintLayout>(R.id.swipe)
         titleView = view.findViewById(R.id.tv_circle_title)

@@ -27,7 +27,7 @@ import app.comment.mention.CommentDraft
 import reader.textcallback.ReaderActionListener
 import app.comment.input.ActivityHost
 import app.comment.input.CommentRemoteSource
-import app.reader.core.ui.comment.presenter.CommentPublishPresenter
+import app.comment.input.CommentInputPresenter2
 import app.util4.AppPrefs
 import app.util4.ColorDrawableUtils
 import app.util4.ClickUtils
@@ -46,7 +46,7 @@ abstract class CommentInputFragment : BaseDialogFragment(),
 
     private var inputView: CommentInputView? = null
     private var listener: ReaderActionListener? = null
-    private val presenter = CommentPublishPresenter(CommentRemoteSource())
+    private val presenter = CommentInputPresenter2(CommentRemoteSource())
     private var compactStyle = false
     private var softInputAdjustResize = true
 
@@ -85,7 +85,7 @@ abstract class CommentInputFragment : BaseDialogFragment(),
     fun setupInput() {
         val param = arguments ?: return closeAndDismiss()
         val input = inputView ?: return closeAndDismiss()
-        presenter.addBooksToShelf(this)
+        presenter.setView(this)
         val params = CommentDraft()
         // These keys must match the ones written in show(). Several keys land in differently named
         // fields (for example "circleId" goes to commentId), so change both sides together.
@@ -122,14 +122,14 @@ abstract class CommentInputFragment : BaseDialogFragment(),
 
 
         val builder = MatchRequestBuilder().apply {
-            limit = commentStyle
-            this.params = params
+            setLimit(commentStyle)
+            setParams(params)
             //默认打开的视图
-            mode = showType
-            enabled = sendType
+            setMode(showType)
+            setEnabled(sendType)
             //是否遵循夜间模式
-            keepFocus = hasNight
-            callback = object : ReaderActionListener {
+            setKeepFocus(hasNight)
+            setCallback(object : ReaderActionListener {
                 override fun onRefresh() {
                     closeAndDismiss()
                 }
@@ -138,7 +138,7 @@ abstract class CommentInputFragment : BaseDialogFragment(),
                 // Otherwise the click goes to the external listener.
                 override fun onItemClicked(mod: CommentPublishData) {
                     if (presenter.isReplyEnabled()) {
-                        presenter.publishWithoutText(mod, invokedWithTask)
+                        presenter.publishInput(mod, invokedWithTask)
                     } else {
                         listener?.onItemClicked(mod)
                     }
@@ -154,7 +154,7 @@ abstract class CommentInputFragment : BaseDialogFragment(),
 
                 override fun onItemSelected(result: CommentPublishArgs) {
                 }
-            }
+            })
         }
         // The presenter is wired before setParams, so the input already has its panel and holder
         // when the config arrives.
@@ -362,7 +362,8 @@ abstract class CommentInputFragment : BaseDialogFragment(),
         presenter.reportInputFloat(context)
     }
 
-    override fun setPresenter(result: CommentPublishArgs) {
+    override fun setPresenter(result: CommentPublishArgs?) {
+        result ?: return
         // When isAnonymous() is true, the input locks sending and the dialog closes. Otherwise the
         // sending flag is cleared and the result goes to the listener.
         if (result.isAnonymous()) {
@@ -388,13 +389,13 @@ abstract class CommentInputFragment : BaseDialogFragment(),
                 return null
             }
             // isAtEnabled picks the subclass and is also stored as "nightModel".
-            val dialogFragment = if (config.isAtEnabled) {
+            val dialogFragment = if (config.isAtEnabled()) {
                 NightCommentInputFragment()
             } else {
                 NoNightCommentInputFragment()
             }
             val args = Bundle()
-            val params = config.params
+            val params = config.getParams()
             args.putLong("bookId", params.bookId)
             args.putLong("circleId", params.commentId)
             args.putLong("commentId", params.timestamp)
@@ -404,16 +405,16 @@ abstract class CommentInputFragment : BaseDialogFragment(),
             args.putLong("chapterId", params.chapterId)
             args.putInt("commentType", params.styleId)
             args.putString("contentStr", params.content ?: "")
-            args.putInt("commentStyle", config.sourceType)
-            args.putInt("showType", config.initialMode)
+            args.putInt("commentStyle", config.getSourceType())
+            args.putInt("showType", config.getInitialMode())
             args.putInt("contentType", params.replyType)
             args.putString("tipsContent", params.imageUrl ?: "")
             args.putString("chapterContentMD5", params.userName)
-            args.putBoolean("sendType", config.isKeepOpen)
+            args.putBoolean("sendType", config.isKeepOpen())
             args.putInt("paragraphSn", params.position)
             args.putInt("sectionCommentCounts", params.level)
             args.putInt("pageSource", params.status)
-            args.putBoolean("nightModel", config.isAtEnabled)
+            args.putBoolean("nightModel", config.isAtEnabled())
             args.putString("circleName", params.extra)
             args.putInt("limitWordType", params.sendState)
             args.putBoolean("isAllowRecommendBook", config.isSubmitted())
@@ -421,7 +422,7 @@ abstract class CommentInputFragment : BaseDialogFragment(),
             dialogFragment.arguments = args
             // The callback is held only in memory, not in the arguments bundle, so a recreated
             // fragment has a null listener and its listener calls do nothing.
-            dialogFragment.listener = config.callback
+            dialogFragment.listener = config.getCallback()
             dialogFragment.show(manager, tag)
             return dialogFragment
         }

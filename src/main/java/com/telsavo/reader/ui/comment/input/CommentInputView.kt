@@ -58,7 +58,7 @@ abstract class CommentInputView : FrameLayout, UrlListener {
         initInput(context)
     }
 
-    override fun onUrl(msg : String) {
+    override fun onUrl(msg : String?) {
         ToastUtils.showLongWithAppContext(msg)
     }
 

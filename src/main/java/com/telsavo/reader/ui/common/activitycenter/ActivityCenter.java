@@ -16,7 +16,7 @@ import com.telsavo.reader.databinding.ActivityCenterBinding;
 import com.telsavo.reader.ui.base.BaseActivity;
 import com.telsavo.reader.ui.store.WebViewFragment;
 
-import lib.core.reader.config.UrlConfig;
+import analytics.events.UrlConfig;
 
 /**
  * Activity center with two tabs: a web page of events and the user's own activity records.

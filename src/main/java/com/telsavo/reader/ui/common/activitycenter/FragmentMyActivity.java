@@ -23,7 +23,7 @@ import lib.core.reader.event.PostAddressEvent;
 import lib.core.reader.page.activity.award.AwardListAdapter;
 import lib.core.reader.page.activity.award.contract.AwardListPresenter;
 import lib.core.reader.page.activity.award.contract.AwardListView;
-import lib.core.reader.util.ColorUtils;
+import com.telsavo.reader.utils.ColorUtils;
 import com.telsavo.reader.utils.toast.ToastUtil;
 
 import java.util.List;

@@ -235,7 +235,7 @@ public class ActivityCommonWebView extends BaseActivity {
 						gbName = result.getGbName();
 						mRightIcon.setVisibility(View.VISIBLE);
 					}
-				} else if (callback.isWarning(data)) {
+				} else if (callback.isWarningCode(data)) {
 					showToast2(data.getMessage());
 				} else {
 					showToast2(data.getMessage());

@@ -32,7 +32,7 @@ import com.telsavo.reader.event.CommentPublishedEvent;
 import com.telsavo.reader.event.TopicSelectedEvent;
 import com.telsavo.reader.model.ChatEmoji;
 import com.telsavo.reader.model.TopicsBean;
-import app.net.api.ApiCallback;
+import com.telsavo.reader.net.api.ApiCallback;
 import com.telsavo.reader.net.api.NetApi;
 import com.telsavo.reader.net.bean.CommentBean;
 import com.telsavo.reader.net.response.ZHResponse;

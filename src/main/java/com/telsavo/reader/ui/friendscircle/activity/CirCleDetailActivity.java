@@ -74,7 +74,7 @@ import com.telsavo.reader.event.LoadMoreFinishEvent;
 import app.reader.core.event.LoginEvent;
 import app.reader.core.event.OperateCommentEvent;
 import app.reader.core.event.SendThreadCommentEvent;
-import app.image.target.BitmapTarget;
+import app.image.BitmapTarget;
 import app.cache.CacheCallback;
 import app.cache.WeakCacheCallback;
 import app.net.api.ReaderApi;
@@ -783,7 +783,7 @@ public class CirCleDetailActivity extends BaseCircleActivity implements View.OnC
                         // The network and circle checks happen when the user confirms, not when
                         // the dialog opens.
                         if (!checkNoNetwork() && circle != null) {
-                            ReaderApi.quitForum(circle.getId(),
+                            ReaderApi.followForumEnabled(circle.getId(),
                                     new WeakCacheCallback<>(unfollowCallback));
                         }
                         dialog.dismiss();
@@ -961,7 +961,7 @@ public class CirCleDetailActivity extends BaseCircleActivity implements View.OnC
             return;
         }
 
-        ReaderApi.checkInForum(circle.getId(), new WeakCacheCallback<>(checkInCallback));
+        ReaderApi.postForumSign(circle.getId(), new WeakCacheCallback<>(checkInCallback));
         EventTracker.trackCheckInClick(context, "" + circle.getId(), circle.getTitle());
     }
 

@@ -74,7 +74,7 @@ import com.telsavo.reader.net.bean.ReplyBean;
 import com.telsavo.reader.net.bean.ShareInitResponse;
 import com.telsavo.reader.net.bean.VoteUser;
 import com.telsavo.reader.net.response.ZHResponse;
-import app.net.api.ApiCallback;
+import com.telsavo.reader.network.api.ApiCallback;
 import com.telsavo.reader.network.api.CircleApi;
 import com.telsavo.reader.ui.cover.BookCoverActivity;
 import com.telsavo.reader.ui.cover.EclipseTextView;

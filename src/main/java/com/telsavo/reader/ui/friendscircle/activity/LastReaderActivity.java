@@ -26,7 +26,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.telsavo.media.vedio.base.VideoPlayerManager;
 import account.AccountManager;
-import com.telsavo.reader.db.DbManager;
+import com.telsavo.reader.db.BookDao;
 import app.main.reader.event.RoleLikeEvent;
 import com.telsavo.reader.event.ShareTagEvent;
 import com.telsavo.reader.db.po.Book;
@@ -36,7 +36,7 @@ import app.exposure.ExposureDataProvider;
 import com.telsavo.reader.exposure.ExposureHelper;
 import app.exposure.ExposureItem;
 import com.telsavo.reader.exposure.ExposureReporter;
-import app.net.api.ApiCallback;
+import com.telsavo.reader.network.api.ApiCallback;
 import com.telsavo.reader.network.api.ApiRequests;
 import com.telsavo.reader.net.bean.BookRoleBean;
 import com.telsavo.reader.net.bean.CommentBean;
@@ -447,7 +447,7 @@ public class LastReaderActivity extends BaseCircleActivity implements View.OnCli
         // in the local database. Otherwise the click does nothing further.
         if (this.bookId != -1L && !TextUtils.isEmpty(this.bookName)) {
             TrackUtils.trackShareBook(this.mContext, String.valueOf(this.bookId));
-            Book book = DbManager.getInstance(this).getBook((int)this.bookId);
+            Book book = BookDao.getInstance(this).getBook((int)this.bookId);
             if (book != null) {
                 BookShareDialogFragment.newInstance(book, this.shareInitResult, true, 1, true).showDialog(this.getSupportFragmentManager());
             }

@@ -30,7 +30,7 @@ import app.util4.ActivityNavigator;
 import app.util4.AppPrefs;
 import app.util4.ClickUtils;
 
-import events.bus.annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -80,7 +80,7 @@ public class PersonalHomePageActivity extends BaseCircleActivity {
         hideContent();
         // A null callback or an unsuccessful response falls back to the normal page with the raw
         // response.
-        if (callback == null || !callback.isSuccessful(response)) {
+        if (callback == null || !callback.isSuccess(response)) {
             showNormalHomePage(userId, response);
             return;
         }

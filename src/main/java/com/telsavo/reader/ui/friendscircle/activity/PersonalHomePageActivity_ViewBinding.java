@@ -1,7 +1,7 @@
 package com.telsavo.reader.ui.friendscircle.activity;
 
-import android.support.annotation.CallSuper;
-import android.support.annotation.UiThread;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ImageView;

@@ -78,7 +78,7 @@ import app.event.HeadFrameChangedEvent;
 import app.event.ItemEvent;
 import app.event.NoticeEvent;
 import app.event.TimedCountEvent;
-import app.image.target.BitmapTarget;
+import app.image.BitmapTarget;
 import app.net.api.ReaderApi;
 import app.net.api.SimpleResponseCallback;
 import account.Account;

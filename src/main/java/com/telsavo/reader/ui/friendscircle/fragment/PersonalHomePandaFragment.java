@@ -42,7 +42,7 @@ import app.event.NoticeEvent;
 import app.event.TimedCountEvent;
 import app.net.api.SimpleResponseCallback;
 import app.net.api.ReaderApi;
-import app.image.target.BitmapTarget;
+import app.image.BitmapTarget;
 import app.badge.BadgeDialog;
 import app.friends.adapter.RewardAdapter;
 import app.login.LoginHelper;

@@ -94,7 +94,7 @@ public abstract class ThreadFragment extends BaseFragment {
         public void onSuccess(@NonNull SimpleResponseCallback<ZHResponse<ThreadsBean>> what, @Nullable ZHResponse<ThreadsBean> zhResponse, int requestId) {
             try {
                 if (zhResponse != null) {
-                    if (what.isSuccessful(zhResponse)) {
+                    if (what.isSuccess(zhResponse)) {
                         threadsData = zhResponse.getResult();
                         comments = threadsData.getThreads();
                         // Runs before showComments so extraCount already includes this page when

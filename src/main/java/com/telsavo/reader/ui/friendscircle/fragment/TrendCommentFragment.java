@@ -281,7 +281,7 @@ public abstract class TrendCommentFragment extends BaseFragment {
         public void onSuccess(@NonNull SimpleResponseCallback<ZHResponse<ThreadsBean>> what, @Nullable ZHResponse<ThreadsBean> zhResponse, int requestId) {
             try {
                 if (zhResponse != null) {
-                    if (what.isSuccessful(zhResponse)) {
+                    if (what.isSuccess(zhResponse)) {
                         threadsData = zhResponse.getResult();
                         comments = threadsData.getThreads();
 

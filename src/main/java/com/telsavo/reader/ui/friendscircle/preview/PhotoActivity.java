@@ -30,8 +30,8 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import app.main.reader.event.RoleLikeEvent;
 import com.telsavo.reader.helper.LifecycleHelper;
-import com.telsavo.reader.net.request.AccountApi;
-import com.telsavo.reader.net.request.ResponseCallback;
+import app.reader.core.net.api.AccountApi;
+import app.reader.core.net.api.ResponseCallback;
 import com.telsavo.reader.net.response.ZHResponse;
 import com.telsavo.reader.ui.base.BaseActivity;
 import com.telsavo.reader.ui.photo.preview.PhotoPreviewModel;

@@ -22,9 +22,9 @@ import com.telsavo.reader.view.BookCardTransformer;
 import com.telsavo.reader.view.FilterImageButton;
 import com.telsavo.reader.view.viewpager.CircleIndicator;
 
-import common.module.app.net.api.AccountApi;
-import common.module.app.net.api.ApiCallback;
-import common.module.app.util.DrawableUtils;
+import app.reader.core.net.api.AccountApi;
+import app.net.api.ApiCallback;
+import com.telsavo.reader.utils.DrawableUtils;
 import app.util5.NetworkUtils;
 import com.telsavo.reader.utils.toast.ToastUtil;
 
@@ -137,7 +137,7 @@ public class ActivityBookCardList extends BaseActivity {
         public void onSuccess(ZHResponse<BookCardListResponse> result) {
 
             try {
-                if (isSuccessful(result)) {
+                if (isSuccess(result)) {
                     // Content is shown as soon as the response succeeds. A null result or an empty
                     // list leaves an empty pager rather than the error state.
                     showContent();

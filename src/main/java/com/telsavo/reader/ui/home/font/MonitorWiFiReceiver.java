@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
 import common.module.app.feature.home.listener.ForegroundCallback;
-import common.module.app.util.AppSettings;
+import app.util4.AppSettings;
 import app.util5.NetworkUtils;
 
 /**

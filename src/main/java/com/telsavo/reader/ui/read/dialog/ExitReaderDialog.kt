@@ -247,7 +247,7 @@ class ExitReaderDialog(var activity: Activity, var icon: OperationIcon?) :
                 dismiss()
             }
             R.id.rlRecommend -> {
-                ProtocolExecutor.openUrl(activity, recommend?.jumpUrl)
+                ProtocolExecutor.execute(activity, recommend?.jumpUrl)
                 trackClick("read", icon)
                 recordRecentBook()
                 reportRecommendClick()

@@ -20,7 +20,7 @@ import com.telsavo.reader.view.FilterImageButton
 
 import app.exposure.DialogExposureTracker
 import app.exposure.ExposureConfig
-import app.image.target.BitmapTarget
+import app.image.BitmapTarget
 import app.ui.base.CustomDialog
 import app.card.feed.ProtocolExecutor
 import app.card.rank.BookOperationCache
@@ -178,7 +178,7 @@ class KocRecommendBookDialog(var activity: Activity, var icon: OperationIcon?) :
                 dismiss()
             }
             R.id.imgRecommend -> {
-                ProtocolExecutor.openUrl(activity, icon?.pageJumpInfo)
+                ProtocolExecutor.execute(activity, icon?.pageJumpInfo)
                 trackClick("bookDetail", icon)
 
                 pausePresenter()

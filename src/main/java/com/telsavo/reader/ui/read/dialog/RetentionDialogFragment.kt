@@ -34,7 +34,7 @@ import reader.charge.popup.ChargePresenter
 import reader.charge.popup.ChargeRequester
 import app.util4.DisplayUtils
 import app.util4.ColorDrawableUtils
-import app.util4.DrawableUtils
+import com.telsavo.reader.utils.DrawableUtils
 import app.util4.StringUtils
 import app.util4.ClickUtils
 import app.shelf.dialog.DialogStateListener

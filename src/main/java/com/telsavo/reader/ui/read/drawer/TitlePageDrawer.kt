@@ -40,7 +40,7 @@ import com.telsavo.reader.ui.cover.EclipseTextView
 import com.telsavo.reader.ui.read.dialog.TitlePageMoreDialogFragment
 import app.book.manager.BookManager
 import app.event.ReadPageResetEvent
-import app.image.target.BitmapTarget
+import app.image.BitmapTarget
 import app.net.api.ReaderApi
 import app.net.api.SimpleResponseCallback
 import app.card.feed.ProtocolExecutor
@@ -134,10 +134,10 @@ class TitlePageDrawer(viewGroup: ViewGroup) :
             val threadView = createThreadView(thread)
             views.circleContainer.addView(threadView)
             setClickListener(threadView) {
-                val link = DeepLinkBuilder.instance.buildCommentLink(
+                val link = DeepLinkBuilder.buildCommentLink(
                     thread.forumsId.toString(), thread.threadId.toString()
                 )
-                ProtocolExecutor.openUrl(it.context, link)
+                ProtocolExecutor.execute(it.context, link)
                 EventTracker.trackReadBoxTitleClick("tiezi", bookId.toString())
             }
             ++i
@@ -195,7 +195,7 @@ class TitlePageDrawer(viewGroup: ViewGroup) :
                 item.userImgUrl
             )
         ) {
-            ImageLoader.instance.loadCircleBitmap(
+            ImageLoader.getInstance().loadCircleBitmap(
                 avatarImage.context, item.userImgUrl,
                 object : BitmapTarget<Bitmap>() {
                     override fun onResourceReady(
@@ -217,7 +217,7 @@ class TitlePageDrawer(viewGroup: ViewGroup) :
         val book = BookManager.getInstance(views.root.context).getBook(bookId)
         val str = book?.name ?: ""
         BookShelfHelper.instance.removeFromShelf(bookId)
-        ReadRecordManager.instance.uploadRecord(bookId)
+        ReadRecordManager.getInstance().uploadRecord(bookId)
         val id = bookId.toString()
         EventTracker.trackCancelAddShelf(views.root.context, id, str)
         EventTracker.trackReadBoxTitleClick("cancelAddShelf", bookId.toString())
@@ -302,7 +302,7 @@ class TitlePageDrawer(viewGroup: ViewGroup) :
                 ReaderButtonColors.helper.backgroundColor
             )
             list.forEach { tag ->
-                tag.href = DeepLinkBuilder.instance
+                tag.href = DeepLinkBuilder
                     .buildBookMarkLink(channel, tag.name, tag.id.toString())
                 tag.setBackgroundResource(drawable)
                 tag.clickName = tag.name
@@ -316,7 +316,7 @@ class TitlePageDrawer(viewGroup: ViewGroup) :
                 )
                 if (drawable2 != null) {
                     val strPrivateFree = getString(2131821150)
-                    val builder = DeepLinkBuilder.instance
+                    val builder = DeepLinkBuilder
                     val bookInfo4 = bookInfo
                     val str5: String? = if (bookInfo4 != null) {
                         bookInfo4.bookId.toString()
@@ -410,9 +410,9 @@ class TitlePageDrawer(viewGroup: ViewGroup) :
                     if (bookInfo == null) {
                         return
                     }
-                    ProtocolExecutor.openUrl(
+                    ProtocolExecutor.execute(
                         TelsaVoApp.mApp,
-                        DeepLinkBuilder.instance.buildAuthorLink(
+                        DeepLinkBuilder.buildAuthorLink(
                             bookInfo?.authorId?.toString() ?: ""
                         )
                     )
@@ -462,10 +462,10 @@ class TitlePageDrawer(viewGroup: ViewGroup) :
         )
         enterCircleView.visibility = View.VISIBLE
         setClickListener(enterCircleView) {
-            val link = DeepLinkBuilder.instance.buildCircleLink(
+            val link = DeepLinkBuilder.buildCircleLink(
                 threads[0].forumsId.toString()
             )
-            ProtocolExecutor.openUrl(it.context, link)
+            ProtocolExecutor.execute(it.context, link)
             EventTracker.trackReadBoxTitleClick("quanzi", bookId.toString())
         }
         val circleContainer = views.circleContainer
@@ -518,7 +518,7 @@ class TitlePageDrawer(viewGroup: ViewGroup) :
                 ReaderButtonColors.helper.dividerColor
             )
             views.coverContainer.background = drawable
-            ImageLoader.instance.loadBitmapToTarget(
+            ImageLoader.getInstance().loadBitmapToTarget(
                 image.context,
                 coverUrl,
                 object : BitmapTarget<Bitmap>() {
@@ -692,10 +692,10 @@ class TitlePageDrawer(viewGroup: ViewGroup) :
     }
 
     fun updatePadding() {
-        val rootBackground = ReadingSettings.instance.effectiveBackground
+        val rootBackground = ReadingSettings.getInstance().effectiveBackground
         // Single-page mode pulls the content 28 scaled px higher than the background offset.
         // Double-page mode uses the offset unchanged.
-        val topOffset = if (ReadingSettings.instance.isDoublePage) {
+        val topOffset = if (ReadingSettings.getInstance().isDoublePage) {
             0
         } else {
             DisplayUtils.scaleIntByAppDensity(28)
@@ -715,7 +715,7 @@ class TitlePageDrawer(viewGroup: ViewGroup) :
     }
 
     fun updateSlideReadButton() {
-        val isDoublePage = ReadingSettings.instance.isDoublePage
+        val isDoublePage = ReadingSettings.getInstance().isDoublePage
         // The label and arrow follow the page-turn mode: "up" with a 180° arrow in double-page
         // mode, "left" with a 90° arrow otherwise.
         views.scrollText.text = if (isDoublePage) slideUpLabel else slideLeftLabel
@@ -824,7 +824,7 @@ class TitlePageDrawer(viewGroup: ViewGroup) :
             arrowImage.visibility = if (hasUrl) View.VISIBLE else View.GONE
             View.OnClickListener {
                 val url = bookInfo?.monthTicketUrl
-                ProtocolExecutor.openUrl(it.context, url)
+                ProtocolExecutor.execute(it.context, url)
             }
         }
         // The same listener, or null, goes on all three views, so the favourites branch clears a
@@ -857,7 +857,7 @@ class TitlePageDrawer(viewGroup: ViewGroup) :
             arrowImage.visibility = if (hasUrl) View.VISIBLE else View.GONE
             View.OnClickListener {
                 val url = bookInfo?.fansUrl
-                ProtocolExecutor.openUrl(it.context, url)
+                ProtocolExecutor.execute(it.context, url)
             }
         }
         setClickListener(countText, clickListener)
@@ -867,7 +867,7 @@ class TitlePageDrawer(viewGroup: ViewGroup) :
 
     fun bindClickListeners() {
         // The header row is hidden in double-page mode.
-        views.titleHead.visibility = if (ReadingSettings.instance.isDoublePage) View.GONE else View.VISIBLE
+        views.titleHead.visibility = if (ReadingSettings.getInstance().isDoublePage) View.GONE else View.VISIBLE
         setClickListener(views.backIcon) {
             (it.context as? FragmentActivity)?.finish()
         }
@@ -980,7 +980,7 @@ class TitlePageDrawer(viewGroup: ViewGroup) :
                 ReaderButtonColors.helper.titleColor
             )
             drawer.setClickListener(holder.itemView) {
-                ProtocolExecutor.openUrl(holder.itemView.context, tag.href)
+                ProtocolExecutor.execute(holder.itemView.context, tag.href)
                 EventTracker.trackReadBoxTitleClick(tag.clickName, drawer.bookId.toString())
             }
         }

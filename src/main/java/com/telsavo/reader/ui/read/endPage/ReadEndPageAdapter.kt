@@ -11,7 +11,7 @@ import com.telsavo.reader.net.bean.ReadEndPageBean
  * Each item's beanType is also its view type. Types 1 and 2 use the error layout, and every other
  * value uses the book list layout.
  */
-class ReadEndPageAdapter(
+open class ReadEndPageAdapter(
     private var itemsList: List<ReadEndPageBean>,
     val itemListener: ItemClickListener
 ) : RecyclerView.Adapter<ReadEndPageAdapter.IReadEndPageItemHolder>() {

@@ -23,7 +23,7 @@ import com.telsavo.reader.net.bean.ReadEndPageBean
 import com.telsavo.reader.system.TelsaVoApp
 
 import app.exposure.ExposureDataManager
-import app.image.target.BitmapTarget
+import app.image.BitmapTarget
 import app.card.rank.BookOperationCache
 import g.t.o.t.p.tagspan.EndPageManager
 import g.t.o.t.p.tagspan.SolidTagSpan

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.common.ui.util.AppSettings;
+import app.util4.AppSettings;
 
 /**
  * Dims the image to 80% opacity while night mode is on. Nothing here resets alpha, so after

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import app.common.ui.util.DrawableUtils;
+import com.telsavo.reader.utils.DrawableUtils;
 import app.common.log.ProgressLogger;
 
 /**

@@ -16,7 +16,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.telsavo.reader.R;
 
-import app.common.ui.util.DrawableUtils;
+import com.telsavo.reader.utils.DrawableUtils;
 import app.util4.ImageLoader;
 
 /**

@@ -51,7 +51,7 @@ class BookItemAdapter(
 
         // 4. 组合状态文本
         val bookWord = if (bean.bookWord != null) bean.bookWord else ""
-        val statusStr = TextFormats.instance.getSerialStatusText(bean.serialStatus)
+        val statusStr = TextFormats.statusText(bean.serialStatus)
         // Example: category "玄幻", status "连载" and word count "100万" give " · 玄幻 · 连载 · 100万".
         val statusText = " · ${bean.categoryName} · $statusStr · $bookWord"
 

@@ -22,19 +22,19 @@ import com.telsavo.reader.ui.base.BaseActivity;
 
 import app.reader.common.event.BatchActionEvent;
 import app.reader.common.event.DestroyPageEvent;
-import app.reader.common.module.book.BookFeatureChecker;
+import app.reader.core.ui.shelf.BookFeatureChecker;
 import app.reader.common.module.shelf.model.ShelfBookItem;
 import app.reader.common.module.shelf.group.GroupManager;
 import app.reader.common.module.shelf.manager.BookHelper;
 import app.reader.common.module.shelf.manager.UserBookManager;
 import app.reader.common.module.network.NetworkUtil;
 import app.reader.core.util.stats.AnalyticsTracker;
-import app.reader.common.util.AppSettings;
+import app.util4.AppSettings;
 import app.util4.ActivityNavigator;
-import app.reader.common.util.ActivityUtils;
+import com.telsavo.reader.utils.ActivityUtils;
 import app.util5.NetworkUtils;
-import app.reader.common.util.ConfirmDialogUtil;
-import app.reader.common.widget.dialog.ConfirmDialogListener;
+import com.telsavo.reader.utils.ConfirmDialogUtil;
+import com.telsavo.reader.view.dialog.ConfirmDialogListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;

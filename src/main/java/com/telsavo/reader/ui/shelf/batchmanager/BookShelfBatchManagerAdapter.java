@@ -15,7 +15,7 @@ import com.telsavo.reader.R;
 import com.telsavo.reader.db.po.Book;
 
 import app.reader.common.module.shelf.model.ShelfBookItem;
-import app.reader.common.util.AppSettings;
+import app.util4.AppSettings;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -43,11 +43,11 @@ import app.reader.core.ui.read.BookReadHelper;
 import app.reader.core.ui.shelf.ShelfSubscribeUtil;
 import com.telsavo.reader.account.UserManager;
 import app.reader.core.ui.widget.dialog.loading.DialogHelper;
-import app.reader.core.util.ConfirmDialogUtil;
+import com.telsavo.reader.utils.ConfirmDialogUtil;
 import app.util5.NetworkUtils;
 import com.telsavo.reader.utils.toast.ToastUtil;
 import app.reader.core.util.stats.AnalyticsTracker;
-import app.reader.core.view.dialog.ConfirmDialogListener;
+import com.telsavo.reader.view.dialog.ConfirmDialogListener;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;

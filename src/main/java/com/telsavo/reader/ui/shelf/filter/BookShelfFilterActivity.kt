@@ -87,11 +87,11 @@ class BookShelfFilterActivity :
     private fun initFilterView() {
         filterView?.setFilterChooseListener(object : FilterView.OnFilterChooseListener {
             // Resets every filter to "all"
-            override fun onReset(
+            override fun onFilterReady(
                 filterMap: HashMap<String, String>,
                 filterNameMap: HashMap<String, String>
             ) {
-                // Unlike onChoose, this only resets the maps. The filter is not rerun, so the
+                // Unlike onFilterChosen, this only resets the maps. The filter is not rerun, so the
                 // shown list stays as it was.
                 filterMap["totalWord"] = "0"
                 filterMap["serialStatus"] = "0"
@@ -102,7 +102,7 @@ class BookShelfFilterActivity :
                 this@BookShelfFilterActivity.filterNameMap = filterNameMap
             }
 
-            override fun onChoose(
+            override fun onFilterChosen(
                 filterMap: HashMap<String, String>,
                 filterNameMap: HashMap<String, String>
             ) {

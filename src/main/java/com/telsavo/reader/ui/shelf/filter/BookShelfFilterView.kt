@@ -9,7 +9,7 @@ class BookShelfFilterView(context: Context, attributes: AttributeSet) : FilterVi
      * Each option row gets a listener keyed by its flag. The gender and cateFineId values are not
      * used here.
      */
-    override fun bindItemListener(
+    override fun bindItemClick(
         filterAdapter: FilterView.FilterAdapter,
         flag: String,
         gender: String,

@@ -11,7 +11,7 @@ class FilterChangeListener(
      * Each tap stores the option's value and name under its flag, then reruns the filter at once
      * with all current maps.
      */
-    override fun onItemClick(searchBean: SortOption) {
+    override fun onItemSelected(searchBean: SortOption) {
         when (flag) {
             "totalWord" -> {
                 view.filterMap["totalWord"] = searchBean.paramValue
@@ -26,7 +26,7 @@ class FilterChangeListener(
                 view.filterNameMap["order"] = searchBean.name
             }
         }
-        // An unknown flag changes no map, but onChoose still fires with the existing selections.
-        view.chooseListener?.onChoose(view.filterMap, view.filterNameMap)
+        // An unknown flag changes no map, but onFilterChosen still fires with the existing selections.
+        view.chooseListener?.onFilterChosen(view.filterMap, view.filterNameMap)
     }
 }

@@ -160,7 +160,7 @@ class BookShelfGroupActivity : BaseActivity(), BookGroupView, View.OnClickListen
         groupHelper = BookShelfBuilder()
         shelfHelper = ShelfGroupManager()
         presenter.attachView(this)
-        BookShelfTracker.trackGroupMgrResult(groupName ?: "")
+        BookShelfTracker.trackBookGroupMgrResult(groupName ?: "")
     }
 
     /**

@@ -200,7 +200,7 @@ class GuidePageItemHolder(itemView: View, clickListener: ReadEndPageAdapter.Item
             // The operation is chosen before the listener changes shelf state. That way it names
             // the action about to happen.
             val operation = if (BookShelfHelper.isBookInShelf(bookId)) "cancelAddShelf" else "addShelfing"
-            BookShelfTracker.track(operation, bookId.toString(), isAutoRecommend, position)
+            BookShelfTracker.trackIntroductionClick(operation, bookId.toString(), isAutoRecommend, position)
             holder.listener.onItemEvent(bookId, position)
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
@@ -212,7 +212,7 @@ class GuidePageItemHolder(itemView: View, clickListener: ReadEndPageAdapter.Item
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 return
             }
-            BookShelfTracker.track("bookDetail", bookId.toString(), isAutoRecommend, position)
+            BookShelfTracker.trackIntroductionClick("bookDetail", bookId.toString(), isAutoRecommend, position)
             BookCoverActivity.startActivity(holder.itemView.context, bookId)
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
@@ -224,7 +224,7 @@ class GuidePageItemHolder(itemView: View, clickListener: ReadEndPageAdapter.Item
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 return
             }
-            BookShelfTracker.track("content", bookId.toString(), isAutoRecommend, position)
+            BookShelfTracker.trackIntroductionClick("content", bookId.toString(), isAutoRecommend, position)
             holder.openReader(bean)
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
@@ -236,7 +236,7 @@ class GuidePageItemHolder(itemView: View, clickListener: ReadEndPageAdapter.Item
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 return
             }
-            BookShelfTracker.track("read", bean.bookId.toString(), bean.isAutoRecommend, position)
+            BookShelfTracker.trackIntroductionClick("read", bean.bookId.toString(), bean.isAutoRecommend, position)
             holder.openReader(bean)
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }

@@ -107,7 +107,7 @@ class GuidePageView(context: Context, attrs: AttributeSet?) :
         // A missing list or item returns early. Ids of 0 or below are not tracked.
         val bookId = EndPageManager.getRecommendList()?.get(position)?.bookId?:return
         if (bookId > 0) {
-            BookShelfTracker.trackPosition(bookId.toString(), position.toString())
+            BookShelfTracker.trackIntroductionExposure(bookId.toString(), position.toString())
         }
     }
 

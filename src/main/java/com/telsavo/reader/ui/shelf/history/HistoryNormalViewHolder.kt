@@ -89,7 +89,7 @@ class HistoryNormalViewHolder(rootView: View) : RecyclerView.ViewHolder(rootView
         if (TextUtils.equals(readTrack.name, "更早")) {
             readTimeTextView?.text = "浏览时间: " + TimeFormatter.formatTimeAgo(readTrack.lastReadTime)
         } else {
-            readTimeTextView?.text = "浏览时间: " + BookStatus.formatLastReadTime(readTrack.lastReadTime)
+            readTimeTextView?.text = "浏览时间: " + BookStatus.formatDate(readTrack.lastReadTime)
         }
         // 按钮状态和点击事件
         if (isInBookShelf) {

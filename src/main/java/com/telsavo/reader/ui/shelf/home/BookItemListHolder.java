@@ -209,7 +209,7 @@ public class BookItemListHolder extends BookShelfViewHolder {
      * never keeps the previous book's click action.
      */
     public final void updateCoverIconAndJump(Book book) {
-        MonthTicketBean ticket = MonthTicketCache.instance.getTicket(book.getBookId());
+        MonthTicketBean ticket = MonthTicketCache.INSTANCE.getTicket(book.getBookId());
 
         if (ticket != null && !android.text.TextUtils.isEmpty(ticket.getCoverIconDesc())) {
             coverIconView.setVisibility(VISIBLE);

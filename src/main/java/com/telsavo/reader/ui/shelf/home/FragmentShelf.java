@@ -56,7 +56,7 @@ import app.startup.ShelfSync;
 
 import java.util.List;
 
-import bus.event.annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -122,7 +122,7 @@ public final class FragmentShelf extends BaseSlidingFragment implements ShelfAct
         reportShelfStatus();
         stopSignBanner();
         refreshFloatHelper();
-        PushRemindHelper.instance.checkRemindRecord();
+        PushRemindHelper.INSTANCE.checkRemindRecord();
         LevelUpgradePopups.showOrDefer(this, "bookshelf");
     }
 
@@ -132,13 +132,13 @@ public final class FragmentShelf extends BaseSlidingFragment implements ShelfAct
     public void setSortIndex(int sortIndex) {
         ShelfState state = new ShelfState();
         state.setRetryCount(sortIndex);
-        shelfController.dispatchState(state);
+        shelfController.onStateChanged(state);
     }
 
     public void refreshAllBooks() {
         ShelfState state = new ShelfState();
         state.setShowIcon(true);
-        shelfController.dispatchState(state);
+        shelfController.onStateChanged(state);
     }
 
     /**
@@ -149,14 +149,14 @@ public final class FragmentShelf extends BaseSlidingFragment implements ShelfAct
         ShelfEnabledEvent eventObj = new ShelfEnabledEvent();
         eventObj.setEnabled(enabled);
         if (shelfController != null) {
-            shelfController.dispatchState(eventObj);
+            shelfController.onStateChanged(eventObj);
         }
     }
 
     public void resetSelection() {
         ShelfState state = new ShelfState();
         state.setLoading(true);
-        shelfController.dispatchState(state);
+        shelfController.onStateChanged(state);
     }
 
     public void showSignTask(ToSignTaskBean toSignTaskBean) {
@@ -165,7 +165,7 @@ public final class FragmentShelf extends BaseSlidingFragment implements ShelfAct
         ShelfState event = new ShelfCardHolder();
         event.setRedDot(true);
         event.setSignTask(toSignTaskBean);
-        shelfController.dispatchState(event);
+        shelfController.onStateChanged(event);
     }
 
     @Override
@@ -184,7 +184,7 @@ public final class FragmentShelf extends BaseSlidingFragment implements ShelfAct
                     return;
                 }
 
-                SignTaskHandler handler = SignTaskHandler.instance;
+                SignTaskHandler handler = SignTaskHandler.INSTANCE;
                 handler.handleSignTask(response.getResult());
                 showSignTask(response.getResult());
             }
@@ -232,7 +232,7 @@ public final class FragmentShelf extends BaseSlidingFragment implements ShelfAct
         ShelfState event = new ShelfState();
         event.setOperationIcon(operationIcon);
         event.setIconReady(true);
-        shelfController.dispatchState(event);
+        shelfController.onStateChanged(event);
     }
 
     @Override
@@ -256,7 +256,7 @@ public final class FragmentShelf extends BaseSlidingFragment implements ShelfAct
         ShelfState shelfEvent = new ShelfState();
         shelfEvent.setScore(score);
         shelfEvent.setSignDays(signDays);
-        shelfController.dispatchState(shelfEvent);
+        shelfController.onStateChanged(shelfEvent);
     }
 
     public final void resetFilter() {
@@ -273,7 +273,7 @@ public final class FragmentShelf extends BaseSlidingFragment implements ShelfAct
         ShelfState state = new ShelfState();
         // The book id travels in the pendingCount field.
         state.setPendingCount(bookId);
-        shelfController.dispatchState(state);
+        shelfController.onStateChanged(state);
     }
 
     public void refreshShelfData(boolean z) {
@@ -286,7 +286,7 @@ public final class FragmentShelf extends BaseSlidingFragment implements ShelfAct
         ShelfState state = new ShelfDefaultState();
         state.setClaimed(z);
         state.setTaskDone(TeenagerManager.isTeenagerMode());
-        shelfController.dispatchState(state);
+        shelfController.onStateChanged(state);
         resetFilter();
         Runnable updateTask = this::updateTabBadge;
         // The tab badge touches views, so it runs inline on the main thread and is posted there
@@ -400,7 +400,7 @@ public final class FragmentShelf extends BaseSlidingFragment implements ShelfAct
         }
         resetSelection();
         if (isShelfVisible) {
-            PushRemindHelper.instance.checkRemindRecord();
+            PushRemindHelper.INSTANCE.checkRemindRecord();
         }
     }
 

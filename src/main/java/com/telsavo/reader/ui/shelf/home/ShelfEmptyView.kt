@@ -34,7 +34,7 @@ class ShelfEmptyView(context: Context, attrs: AttributeSet?) : RelativeLayout(co
         if (id == R.id.button_more) {
             // The callback may be unset; the tracking event still fires either way.
             clickCallback?.onAction()
-            BookShelfTracker.track("lookforBook")
+            BookShelfTracker.trackShelfClick("lookforBook")
         }
     }
 

@@ -57,12 +57,12 @@ class ShelfFilterView(context: Context, attrs: AttributeSet) : RelativeLayout(co
         when (v?.id) {
             R.id.tv_filter -> {
                 onFilterClick()
-                BookShelfTracker.track("filter")
+                BookShelfTracker.trackShelfClick("filter")
             }
 
             R.id.tv_manage -> {
                 onManageClick()
-                BookShelfTracker.track("manage")
+                BookShelfTracker.trackShelfClick("manage")
             }
         }
     }
@@ -70,7 +70,7 @@ class ShelfFilterView(context: Context, attrs: AttributeSet) : RelativeLayout(co
     fun onFilterClick() {
         // With no books to filter, the tap opens nothing and only greys the label.
         if (BookShelfHelper.countTempBooks() > 0) {
-            BookShelfFilterActivity.start(context)
+            BookShelfFilterActivity.startActivity(context)
         } else {
             filterText?.setTextColor(ClickUtils.getColor(R.color.color_989595))
         }
@@ -147,6 +147,6 @@ class ShelfFilterView(context: Context, attrs: AttributeSet) : RelativeLayout(co
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onReadTimeChange(readDurationEvent: ReadDurationEvent) {
-        updateReadTime(readDurationEvent.duration)
+        updateReadTime(readDurationEvent.readTime)
     }
 }

@@ -89,7 +89,7 @@ class ShelfGroupListItemHolder(var context: Context, itemView: View) :
         val latestBook = findLatestBook(bookList)
         // 连载
         if (latestBook.serialStatus == 0) {
-            statusView?.text = BookStatus.formatUpdateTime(
+            statusView?.text = BookStatus.getUpdateTimeText(
                 latestBook.newChapterCreateTime, context, System.currentTimeMillis()
             ) + latestBook.name
         } else {

@@ -98,7 +98,7 @@ public class ShelfItemListHolder extends BookItemListHolder {
     }
 
     public final void updateSwitchState(long bookId) {
-        boolean enabled = PushRemindHelper.instance.canSendRemind(bookId);
+        boolean enabled = PushRemindHelper.INSTANCE.canSendRemind(bookId);
         listenSwitch.setChecked(enabled);
     }
 
@@ -109,7 +109,7 @@ public class ShelfItemListHolder extends BookItemListHolder {
      */
     public final void restoreCheckedState(long bookId) {
         if (AppPrefs.getHasOpenDialogByBookId() == bookId) {
-            PushRemindHelper helper = PushRemindHelper.instance;
+            PushRemindHelper helper = PushRemindHelper.INSTANCE;
             if (helper.isNotificationEnabled()) {
                 // The marker is reset to 0 before subscribing, so rebinding the same row does not
                 // subscribe twice.
@@ -134,7 +134,7 @@ public class ShelfItemListHolder extends BookItemListHolder {
             bottomLayout.setVisibility(View.VISIBLE);
             bottomDivider.setVisibility(View.VISIBLE);
 
-            PushRemindHelper.instance.trackUpdateNotifyShow(bookId,
+            PushRemindHelper.INSTANCE.trackUpdateNotifyShow(bookId,
                     "bookSelf");
         } else {
             bottomLayout.setVisibility(View.GONE);

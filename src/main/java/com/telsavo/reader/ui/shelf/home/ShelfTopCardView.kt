@@ -225,11 +225,11 @@ class ShelfTopCardView(context: Context, attrs: AttributeSet?) : ConstraintLayou
                 // 已签到跳福利，未签到弹窗
                 if (signed) {
                     val deepLink = DeepLinkBuilder.buildMineLink()
-                    ProtocolExecutor.openUrl(context, deepLink)
-                    BookShelfTracker.track("fuli")
+                    ProtocolExecutor.execute(context, deepLink)
+                    BookShelfTracker.trackShelfClick("fuli")
                 } else {
                     openSignDialog()
-                    BookShelfTracker.track("sign")
+                    BookShelfTracker.trackShelfClick("sign")
                 }
             }
             R.id.item_bookcard_layout -> {
@@ -239,7 +239,7 @@ class ShelfTopCardView(context: Context, attrs: AttributeSet?) : ConstraintLayou
                 reportCardShow()
                 // A null bookCard puts the id text "null" into the link.
                 val deepLink = DeepLinkBuilder.buildBookDetailLink(bookCard?.bookId.toString())
-                ProtocolExecutor.openUrl(context, deepLink)
+                ProtocolExecutor.execute(context, deepLink)
             }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view)

@@ -74,7 +74,7 @@ class ShelfGroupItemFragmentDialog : BaseDialogFragment(), View.OnClickListener 
         groupNameText?.text = arguments?.get(KEY_GROUP_NAME).toString()
         BookCoverLoader().showCovers(books, listOf(cover1, cover2, cover3, cover4))
         updateTopButton()
-        BookShelfTracker.events.trackGroupOpResult(groupName ?: "")
+        BookShelfTracker.trackBookGroupOpResult(groupName ?: "")
     }
 
     private fun initViews(rootView: View) {
@@ -123,19 +123,19 @@ class ShelfGroupItemFragmentDialog : BaseDialogFragment(), View.OnClickListener 
                 // 获取组内书籍，解散分组
                 val books = BookShelfBuilder().filterGroupBooks(groupName, BookShelfHelper.instance.tempBooks)
                 groupOperator?.deleteGroup(groupName, requireActivity() as AppCompatActivity?, books)
-                BookShelfTracker.events.trackBookGroupOp(groupName ?: "", "deleteGroup")
+                BookShelfTracker.trackBookGroupOp(groupName ?: "", "deleteGroup")
                 dismiss()
             }
 
             R.id.shelf_group_item_op_manage -> {
                 groupOperator?.openBatchManager(groupName, requireActivity())
-                BookShelfTracker.events.trackBookGroupOp(groupName ?: "", "manageGroup")
+                BookShelfTracker.trackBookGroupOp(groupName ?: "", "manageGroup")
                 dismiss()
             }
 
             R.id.shelf_group_item_op_rename -> {
                 groupOperator?.showRenameDialog(groupName, requireActivity())
-                BookShelfTracker.events.trackBookGroupOp(groupName ?: "", "rename")
+                BookShelfTracker.trackBookGroupOp(groupName ?: "", "rename")
                 dismiss()
             }
 
@@ -144,7 +144,7 @@ class ShelfGroupItemFragmentDialog : BaseDialogFragment(), View.OnClickListener 
                 groupOperator?.setGroupTop(groupName, isTop)
                 // 触发刷新
                 groupOperator?.updateBookGroups(listOf(groupName ?: ""), null)
-                BookShelfTracker.events.trackBookGroupOp(groupName ?: "", if(isTop) "topOff" else "topOn")
+                BookShelfTracker.trackBookGroupOp(groupName ?: "", if(isTop) "topOff" else "topOn")
                 dismiss()
             }
             else -> {

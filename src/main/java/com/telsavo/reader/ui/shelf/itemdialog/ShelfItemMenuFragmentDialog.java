@@ -86,7 +86,7 @@ public class ShelfItemMenuFragmentDialog extends CommonMultipleDialogFragment {
         setupBookInfo(view);
         setupViews(view);
         this.presenter = new BookActionMenu(this, book, getSourceType());
-        PushRemindHelper.instance.trackUpdateNotifyShow(book.getBookId(),
+        PushRemindHelper.INSTANCE.trackUpdateNotifyShow(book.getBookId(),
                 "bookSelfPopup");
 
         trackBookOp(book.getBookId() + "");
@@ -137,9 +137,9 @@ public class ShelfItemMenuFragmentDialog extends CommonMultipleDialogFragment {
         // for this book once notifications are on. It clears the marker to 0 so it happens only
         // once.
         if (AppPrefs.getHasOpenDialogByBookId() == book.getBookId()
-                && PushRemindHelper.instance.isNotificationEnabled()) {
+                && PushRemindHelper.INSTANCE.isNotificationEnabled()) {
             AppPrefs.setHasOpenDialogByBookId(0L);
-            PushRemindHelper.instance.subscribeBook(book.getBookId());
+            PushRemindHelper.INSTANCE.subscribeBook(book.getBookId());
             listenSwitch.setChecked(true);
 
             // Only a switch click made in this dialog marks the helper pending. Nulling it
@@ -168,7 +168,7 @@ public class ShelfItemMenuFragmentDialog extends CommonMultipleDialogFragment {
     public final void setupListenSwitch(View view) {
         ((TextView)view.findViewById(R.id.tv_listen_book_intro)).setText(getString(R.string.daojishi_finish_tip));
         listenSwitch = view.findViewById(R.id.shelf_item_dialog_listen_switch);
-        listenSwitch.setChecked(PushRemindHelper.instance.canSendRemind(book.getBookId()));
+        listenSwitch.setChecked(PushRemindHelper.INSTANCE.canSendRemind(book.getBookId()));
         listenSwitch.setOnClickListener(this::onListenSwitchClick);
     }
 
@@ -265,7 +265,7 @@ public class ShelfItemMenuFragmentDialog extends CommonMultipleDialogFragment {
         boolean hasRemind = AppPrefs.isOpenedUpdatedNotification()
                 && AppPrefs.isBookInUpdateList(book.getBookId());
 
-        PushRemindHelper.instance.toggleRemind(book.getBookId(),
+        PushRemindHelper.INSTANCE.toggleRemind(book.getBookId(),
                 listenSwitch, context,
                 hasRemind,
                 "bookSelfPopup");

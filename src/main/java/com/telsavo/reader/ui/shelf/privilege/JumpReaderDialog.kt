@@ -63,7 +63,7 @@ class JumpReaderDialog : BaseDialogFragment() {
             val info = jumpInfo
             // Only type-19 jump URLs are shown. A missing bean or any other URL dismisses the
             // dialog.
-            if (info == null || !ProtocolExecutor.isType19Url(info.jp)) {
+            if (info == null || !ProtocolExecutor.isType19Link(info.jp)) {
                 dismissAllowingStateLoss()
                 return
             }

@@ -565,8 +565,8 @@ public class DonateTopDanmakuView extends LinearLayout {
             return;
         }
         // App-scheme links go to the protocol router; any other URL opens in the in-app web view.
-        if (ProtocolExecutor.isAppScheme(url)) {
-            ProtocolExecutor.openLink(context, url);
+        if (ProtocolExecutor.isZhScheme(url)) {
+            ProtocolExecutor.execute(context, url);
         } else {
             ActivityCommonWebView.startWithUrl(context, url);
         }

@@ -21,6 +21,7 @@ import com.telsavo.reader.net.response.ZHResponse;
 import com.telsavo.reader.ui.common.webview.ActivityCommonWebView;
 
 import account.AccountManager;
+import app.constant.ApiUrls;
 import app.net.api.ReaderApi;
 import app.net.api.LegacyApiCallback;
 import app.pay.poll.PayHelper;
@@ -374,7 +375,7 @@ public class VoteDonateView extends VoteBaseView implements OnClickListener, Don
             case R.id.vote_purchase_intro:
                 // 说明页
                 ActivityCommonWebView.startWithUrl(context,
-                    ReaderApi.donateHelpUrl);
+                    ApiUrls.donateHelpUrl);
                 break;
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

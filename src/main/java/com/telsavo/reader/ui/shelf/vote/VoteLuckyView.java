@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.telsavo.reader.R;
 import com.telsavo.reader.db.BookDatabase;
 import com.telsavo.reader.db.po.Book;
-import com.telsavo.reader.framework.network.LuckyApi;
-import com.telsavo.reader.framework.network.ResponseCallback;
+import app.net.api.ReaderApi;
+import app.reader.core.net.api.ResponseCallback;
 import com.telsavo.reader.net.bean.LuckyNowBean;
 import com.telsavo.reader.net.response.ZHResponse;
 import com.telsavo.reader.ui.common.webview.ActivityCommonWebView;
@@ -226,7 +226,7 @@ public class VoteLuckyView extends VoteBaseView implements View.OnClickListener 
         Logger.e(VoteDialog.class.getSimpleName(), " netLuckyData excute ");
         lastRequestTime = System.currentTimeMillis();
 
-        LuckyApi.requestLuckyNow(String.valueOf(bookId),
+        ReaderApi.getLuckyNow(String.valueOf(bookId),
                 ownerId >= 0 ? ownerId + "" : null,
                 luckyCallback);
     }

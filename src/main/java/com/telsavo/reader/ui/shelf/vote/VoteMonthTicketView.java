@@ -186,12 +186,12 @@ public class VoteMonthTicketView extends VoteBaseView implements View.OnClickLis
                 listener.onDismiss();
             }else {
                 if (ticketInfo != null && ticketInfo.getNoneTicket() != null) {
-                    ProtocolExecutor.openUrl(activity, ticketInfo.getNoneTicket().getJmpUrl());
+                    ProtocolExecutor.execute(activity, ticketInfo.getNoneTicket().getJmpUrl());
                 }
             }
         } else if (v.getId() == R.id.view_vote_monthticket_rec) {
             if (ticketInfo != null && ticketInfo.getRecPos() != null) {
-                ProtocolExecutor.openUrl(activity,ticketInfo.getRecPos().getJmpUrl());
+                ProtocolExecutor.execute(activity,ticketInfo.getRecPos().getJmpUrl());
             }
             EventTracker.trackClickEvent(activity, "link", "monthTicket", "link");
         } else if (v.getId() == R.id.iv_close) {
@@ -318,7 +318,7 @@ public class VoteMonthTicketView extends VoteBaseView implements View.OnClickLis
         // the view, and no tickets are voted.
         if (isRewardMode()) {
             if (ticketInfo.getRewardAct() != null) {
-                ProtocolExecutor.openUrl(activity, ticketInfo.getRewardAct().getJmpUrl());
+                ProtocolExecutor.execute(activity, ticketInfo.getRewardAct().getJmpUrl());
             }
             EventTracker.trackClickEvent(activity, "postReward", "monthTicket", "button");
             if (listener != null) {

@@ -33,7 +33,7 @@ import app.util5.NetworkUtils;
 import app.toast.ToastUtils;
 import app.constant.ApiUrls;
 import analytics.events.EventTracker;
-import lib.event.bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -105,10 +105,10 @@ public class VoteRecommendView extends VoteBaseView implements View.OnClickListe
     }
 
     private void requestTicketInfo(long delayMillis) {
-        ReaderApi.getRecommendTicketInfo(bookId, new TicketInfoCallback(this));
+        ReaderApi.getRecommendTicket(bookId, new TicketInfoCallback(this));
         // 延迟刷新时通知其他页面更新
         if (delayMillis > 0L) {
-            EventDispatcher.getDefault().post(new TitleEvent(""));
+            EventBus.getDefault().post(new TitleEvent(""));
         }
     }
 

@@ -23,7 +23,7 @@ import app.category.books.CategoryBookListView
 import app.util4.ColorDrawableUtils
 import app.util4.ClickUtils
 import app.util.unicode.Logger
-import kit.bus.annotation.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
@@ -82,8 +82,8 @@ class CategoryContentFragment : BaseSlidingFragment(), CategoryBookListView {
 
     }
 
-    override fun showBooks(chapters: MutableList<BookBean>?) {
-        adapter?.appendData(chapters)
+    override fun showBooks(chapters: List<BookBean>?) {
+        adapter?.appendData(chapters ?: emptyList())
     }
 
     override fun showEmpty() {
@@ -108,7 +108,7 @@ class CategoryContentFragment : BaseSlidingFragment(), CategoryBookListView {
     /**
      * A first-page result replaces the adapter data, while showBooks appends to it.
      */
-    override fun appendBooks(books: MutableList<BookBean>?) {
+    override fun appendBooks(books: List<BookBean>?) {
         // The list is hidden only by showError2, so it is restored here together with hiding the
         // error layout.
         if (contentList.visibility == View.GONE) {
@@ -116,7 +116,7 @@ class CategoryContentFragment : BaseSlidingFragment(), CategoryBookListView {
             noDataLayout.root.visibility = View.GONE
         }
         scrollToTop()
-        adapter?.setData(books)
+        adapter?.setData(books ?: emptyList())
         // Track params are refreshed because a params change may have altered the filter tag or
         // category.
         adapter?.setTrackParams(presenter.getFilterTag(), presenter.getCateFineId(), presenter.getCategoryName())

@@ -93,7 +93,7 @@ class CategoryDetailFragment : BaseSlidingFragment(), CategoryFilterView {
 
         // 点击筛选，筛选图书
         binding!!.filterView.setFilterChooseListener(object : FilterView.OnFilterChooseListener {
-            override fun onResetFilters(
+            override fun onFilterReady(
                 filterMap: HashMap<String, String>, filterNameMap: HashMap<String, String>
             ) {
                 // Reset writes fixed defaults for the same three keys that the setupFilter calls
@@ -106,7 +106,7 @@ class CategoryDetailFragment : BaseSlidingFragment(), CategoryFilterView {
                 filterNameMap["order"] = "全部"
             }
 
-            override fun onFilterChanged(
+            override fun onFilterChosen(
                 filterMap: HashMap<String, String>, filterNameMap: HashMap<String, String>
             ) {
                 categoryPresenter.applyFilters(filterMap, filterNameMap)

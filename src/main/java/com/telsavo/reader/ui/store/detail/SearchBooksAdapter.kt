@@ -183,7 +183,7 @@ class SearchBooksAdapter(
          */
         override fun getExposureData(): ExposureHolderData {
             val book = this.book
-            val bookId = book?.bookId ?: 0L
+            val bookId = book?.bookId?.toLong() ?: 0L
             val bookName = book?.name.orEmpty()
 
             return ExposureHolderData(bookId, bookName)

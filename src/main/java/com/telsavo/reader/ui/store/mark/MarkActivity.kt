@@ -92,7 +92,7 @@ class MarkActivity : BaseActivity(), MarkView {
     }
 
     override fun appendBooks(books: List<BookBean>?) {
-        searchAdapter?.appendData(books)
+        searchAdapter?.appendData(books ?: emptyList())
     }
 
     private fun adjustHeaderHeight() {
@@ -184,7 +184,7 @@ class MarkActivity : BaseActivity(), MarkView {
             viewBinding.bookList.visibility = View.VISIBLE
         }
         (viewBinding.bookList.refreshableView as RecyclerView).scrollToPosition(0)
-        searchAdapter?.setData(items)
+        searchAdapter?.setData(items ?: emptyList())
         presenter.openFilter(mContext,
             viewBinding.tvComplex.text.toString(),
             viewBinding.tvClasses.text.toString(),

@@ -20,9 +20,9 @@ class ItemBinder {
          * Read each time it is asked for, so it follows the last setBook; before any book is set
          * it gives id 0 and an empty name.
          */
-        override val exposureData: ExposureHolderData
-            get() = ExposureHolderData(
-                book?.bookId ?: 0L,
+        override fun getExposureData(): ExposureHolderData =
+            ExposureHolderData(
+                book?.bookId?.toLong() ?: 0L,
                 book?.name ?: ""
             )
     }

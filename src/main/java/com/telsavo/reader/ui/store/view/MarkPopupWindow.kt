@@ -89,7 +89,7 @@ class MarkPopupWindow(context: Context) : PopupWindow(context),
             contentList.scrollToPosition(0)
             // Reset keeps the popup open, and the listener gets an empty list before the flags are
             // cleared.
-            CategoryDetailPresenter.updateMarkCount(0)
+            CategoryDetailPresenter.sharedPageIndex = 0
             listener?.onStringsReady(ArrayList())
             selectedMarkNames.clear()
             for (markCate in cateMarkList) {
@@ -150,7 +150,7 @@ class MarkPopupWindow(context: Context) : PopupWindow(context),
         topView.setOnClickListener {
             // Reports the count last recorded by bind, reset or confirm, then closes without
             // calling the listener.
-            CategoryDetailPresenter.updateMarkCount(selectedMarkNames.size)
+            CategoryDetailPresenter.sharedPageIndex = selectedMarkNames.size
             dismiss()
         }
     }

@@ -20,7 +20,7 @@ import lib.common.reader.ui.teenager.password.PasswordPresenter;
 import lib.common.reader.ui.teenager.password.PasswordPresenterFactory;
 import lib.common.reader.ui.teenager.password.PasswordView;
 import app.util4.ActivityNavigator;
-import lib.common.reader.utils.ActivityUtils;
+import com.telsavo.reader.utils.ActivityUtils;
 
 /**
  * 青少年模式设置密码

@@ -54,7 +54,7 @@ class AccountActivity : BaseActivity(), AccountView {
         setContentLayout(R.layout.indepth_account_activity, 9, true)
         setRightButton(getString(R.string.back), R.drawable.topbar_back_more_icon_dark, "")
         setTitleBarBackground(ContextCompat.getColor(this, R.color.transparent))
-        presenter.attach(this)
+        presenter.setView(this)
         // initViews must run before bindListeners: the header views and ticketAdapter are null
         // until initRecyclerView assigns them, and bindListeners would then register nothing.
         initViews()
@@ -76,7 +76,7 @@ class AccountActivity : BaseActivity(), AccountView {
     // ============ AccountView 回调 ============
 
     override fun showLeaveInfo(leaveReadUnit: Long, coupon: Long, balance: Long,
-                               avatarUrl: String?, skipLink: String) {
+                               avatarUrl: String?, skipLink: String?) {
         // leaveReadUnit and skipLink are accepted but not shown on this screen.
         tvCoinBalance?.text = balance.toString()
         tvGiftCount?.text = coupon.toString()
@@ -84,7 +84,7 @@ class AccountActivity : BaseActivity(), AccountView {
             mContext, ivHeader, avatarUrl, R.drawable.common_default_header)
     }
 
-    override fun showTicketList(tickets: MutableList<CardBean>?) {
+    override fun showTicketList(tickets: List<CardBean?>?) {
         // A null or empty list leaves the adapter and the empty view untouched; only showEmpty
         // makes the empty view visible.
         tickets?.takeIf { it.isNotEmpty() }?.let {
@@ -93,7 +93,7 @@ class AccountActivity : BaseActivity(), AccountView {
         }
         // Exposure is reported for the first page only, so loading more pages does not report it
         // again.
-        if (presenter.getPageIndex() == 1) trackCardExposure(tickets)
+        if (presenter.pageIndex == 1) trackCardExposure(tickets)
     }
 
     override fun showEmpty() {
@@ -140,7 +140,7 @@ class AccountActivity : BaseActivity(), AccountView {
             setOnLoadMoreListener {
                 // loadTickets takes no page argument, so the index must be advanced on the
                 // presenter first.
-                presenter.setPageIndex(presenter.getPageIndex() + 1)
+                presenter.pageIndex = presenter.pageIndex + 1
                 presenter.loadTickets()
             }
         }

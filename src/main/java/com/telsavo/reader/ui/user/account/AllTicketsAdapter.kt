@@ -59,7 +59,7 @@ class AllTicketsAdapter : BaseQuickAdapter<CardBean, BaseViewHolder>, LoadMoreMo
     }
 
     fun applyThemeColors() {
-        val themeColors = CommentThemeColors.getThemeColors()
+        val themeColors = CommentThemeColors.themeColors
         setBackgroundColorRes(
             itemContainer,
             themeColors[17]

@@ -62,27 +62,28 @@ import com.telsavo.reader.view.tablayout.TabLayout;
 import lib.reader.core.event.AttentionChangeEvent;
 import lib.reader.core.event.AttentionStatusEvent;
 import com.telsavo.reader.event.LoadMoreFinishEvent;
-import app.image.target.BitmapTarget;
+import app.image.BitmapTarget;
 import lib.reader.core.ui.activity.ActivityStackManager;
 import lib.reader.core.ui.list.adapter.AuthorListAdapter;
 import lib.reader.core.ui.user.author.AuthorPresenter;
 import lib.reader.core.ui.user.author.AuthorRepository;
 import lib.reader.core.ui.user.author.AuthorView;
+import app.main.core.ui.user.home.AuthorProvider;
 import lib.reader.core.ui.user.account.verify.VerifyManager;
 import app.reader.core.account.AppUser;
 import app.util4.ActivityNavigator;
-import lib.reader.core.util.ActivityUtils;
-import lib.reader.core.util.AppSettings;
-import lib.reader.core.util.ColorUtils;
-import lib.reader.core.util.ConfirmDialogUtil;
+import com.telsavo.reader.utils.ActivityUtils;
+import app.util4.AppSettings;
+import com.telsavo.reader.utils.ColorUtils;
+import com.telsavo.reader.utils.ConfirmDialogUtil;
 import com.telsavo.reader.utils.DensityUtil;
-import lib.reader.core.util.DeviceUtils;
-import lib.reader.core.util.DrawableUtils;
+import com.telsavo.reader.utils.DeviceUtils;
+import com.telsavo.reader.utils.DrawableUtils;
 import app.util4.ImageLoader;
 import app.util4.ResourceUtils;
 import lib.reader.core.util.SizeUtils;
 import com.telsavo.reader.utils.toast.ToastUtil;
-import lib.reader.core.widget.dialog.ConfirmDialogListener;
+import com.telsavo.reader.view.dialog.ConfirmDialogListener;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -92,7 +93,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class AuthorActivity extends BaseActivity implements AuthorView, ViewPager.OnPageChangeListener {
+public class AuthorActivity extends BaseActivity implements AuthorView, AuthorProvider, ViewPager.OnPageChangeListener {
 
     /**
      * Opens the page for one author, passing the id as the long extra "authorId".

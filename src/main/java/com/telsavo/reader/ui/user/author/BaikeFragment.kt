@@ -61,7 +61,7 @@ abstract class BaikeFragment(
         updateBackground(presenter.isVerified())
     }
 
-    override fun showEncyclopediaCards(cards: List<EncyclopediaCardBean>) {
+    override fun showEncyclopediaCards(cards: MutableList<EncyclopediaCardBean>?) {
         // The content view is shown before the cards are added. If the adapter does not exist yet,
         // the cards are dropped.
         showContentView()
@@ -123,14 +123,14 @@ abstract class BaikeFragment(
         )
         // The view is attached before the list is built and is detached again in onDestroyView, so
         // presenter callbacks only reach a live view.
-        presenter.attachView(this)
+        presenter.setView(this)
         initRecyclerView(root)
         return root
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        presenter.detachView()
+        presenter.clearView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -80,7 +80,7 @@ class BookFriendCircleActivity : BaseActivity(), FriendCircleView {
         // new follow status to other subscribers.
         adapter?.notifyDataSetChanged()
         val event = TimedDurationEvent(
-            presenter.getAuthorId(),
+            presenter.authorId,
             friend.id,
             friend.followStatus
         )
@@ -101,7 +101,7 @@ class BookFriendCircleActivity : BaseActivity(), FriendCircleView {
     override fun showCircleList(friends: List<BookFriend>) {
         stopRefreshing()
         hideContent()
-        adapter?.setFriends(friends)
+        adapter?.friends = friends
     }
 
     override fun showEmptyCircle() {
@@ -152,7 +152,7 @@ class BookFriendCircleActivity : BaseActivity(), FriendCircleView {
         if (event == null) return
         // Events whose timestamp differs from this screen's author id are ignored, so only this
         // author's list is updated.
-        if (event.timestamp != presenter.getAuthorId()) return
+        if (event.timestamp != presenter.authorId) return
         adapter?.updateFollowStatus(event.duration, event.count)
     }
 
@@ -165,7 +165,7 @@ class BookFriendCircleActivity : BaseActivity(), FriendCircleView {
      */
     fun initData() {
         // The view is attached before the first load so that load results have a view to reach.
-        presenter.attachView(this)
+        presenter.setView(this)
         showErrorLayout()
         presenter.retryCircleLoad()
     }
@@ -241,7 +241,7 @@ class BookFriendCircleActivity : BaseActivity(), FriendCircleView {
      */
     fun initViews() {
         setRightButton(
-            presenter.getAuthorName() + StringUtils.getString(
+            presenter.authorName + StringUtils.getString(
                 R.string.followed
             ),
             R.drawable.btn_errand_no, ""

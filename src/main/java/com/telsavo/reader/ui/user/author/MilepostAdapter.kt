@@ -160,7 +160,7 @@ class MilepostAdapter(private val context: Context, private val isDark: Boolean)
             recyclerView?.layoutManager = linearLayoutManager
             recyclerView?.addItemDecoration(
                 TimeLineItemDecoration(
-                    view?.context, baseAdapterParams.isDark
+                    view!!.context, baseAdapterParams.isDark
                 )
             )
             recyclerView?.adapter = monthAdapter

@@ -50,7 +50,7 @@ abstract class MilepostFragment(private val presenter: MilepostPresenter) :
         )
         // Attached here and detached in onDestroyView, so the presenter's view reference follows
         // the view's lifetime.
-        presenter.attachView(this)
+        presenter.setView(this)
         initListView(view)
         configureNestedScroll()
         return view
@@ -58,7 +58,7 @@ abstract class MilepostFragment(private val presenter: MilepostPresenter) :
 
     override fun onDestroyView() {
         super.onDestroyView()
-        presenter.detachView()
+        presenter.clearView()
     }
 
     // Data is loaded once the view exists and the page has been shown.
@@ -127,7 +127,7 @@ abstract class MilepostFragment(private val presenter: MilepostPresenter) :
      * Groups start collapsed. Expansion is posted so it runs after the list has taken the new
      * data.
      */
-    override fun showFriendCards(status: List<MilepostGroup>) {
+    override fun showFriendCards(status: MutableList<MilepostGroup?>?) {
         showContentPage()
         adapter?.let { groupAdapter ->
             groupAdapter.setGroups(status)

@@ -18,7 +18,7 @@ import com.telsavo.reader.system.TelsaVoApp;
 import com.telsavo.reader.ui.base.dialog.BaseDialogFragment;
 
 import lib.app.core.event.LoginTempEvent;
-import lib.app.core.net.api.AccountApi;
+import app.reader.core.net.api.AccountApi;
 import app.login.LoginHelper;
 import lib.app.core.ui.user.auth.VerifyResultCallback;
 import lib.app.core.ui.user.auth.helper.DialogHelper;
@@ -27,8 +27,8 @@ import lib.app.core.ui.user.mvp.LoginFlow;
 import app.author.LoginPageView;
 import lib.app.core.ui.user.mvp.LoginPresenter;
 import app.util4.ActivityNavigator;
-import lib.app.core.util.ActivityUtils;
-import lib.app.core.util.DrawableUtils;
+import com.telsavo.reader.utils.ActivityUtils;
+import com.telsavo.reader.utils.DrawableUtils;
 import app.util5.NetworkUtils;
 import lib.app.core.util.SecurityChecker;
 

@@ -18,7 +18,7 @@ import com.telsavo.reader.net.bean.ResultAccountBean;
 import com.telsavo.reader.net.response.ZHResponse;
 import com.telsavo.reader.ui.base.BaseDialogActivity;
 
-import lib.app.core.net.api.AccountApi;
+import app.reader.core.net.api.AccountApi;
 import lib.app.core.ui.user.auth.helper.CaptchaController;
 import lib.app.core.ui.user.auth.helper.DialogHelper;
 import app.util4.ImageLoader;

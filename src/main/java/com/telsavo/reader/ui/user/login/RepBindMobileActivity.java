@@ -17,7 +17,7 @@ import com.telsavo.reader.ui.setting.CircleImageView;
 
 import lib.app.core.event.BindSuccessEvent;
 import lib.app.core.event.LoginTempEvent;
-import lib.app.core.net.api.AccountApi;
+import app.reader.core.net.api.AccountApi;
 import app.net.api.ApiCallback;
 import lib.app.core.ui.account.login.bind.BindResult;
 import lib.app.core.ui.account.login.bind.NormalBindResult;

@@ -86,7 +86,7 @@ class PropertyRecordActivity : BaseActivity(), PropertyRecordView {
         setContentLayout(R.layout.activity_property_record, 9, false)
         // Attach the view and find the views before initData, because the presenter calls back
         // into showSortOptions, which uses vpRecord and tlRecord.
-        presenter.attachView(this)
+        presenter.setView(this)
         initViews()
         initData()
         bindListeners()
@@ -98,7 +98,7 @@ class PropertyRecordActivity : BaseActivity(), PropertyRecordView {
         // here. Tracking is switched off too, so a later screen starts with it disabled.
         RecordTypeHolder.recordType = 1
         CategoryTracker.setTrackingEnabled(false)
-        presenter.detachView()
+        presenter.clearView()
     }
 
     // 日期选择回调

@@ -63,7 +63,7 @@ class RecordFragment : BaseSlidingFragment(), RecordContentView {
             false,
             R.color.white
         )
-        presenter.attachView(this)
+        presenter.setView(this)
         initViews(view)
         view.tag = presenter.position
         return view

@@ -29,8 +29,8 @@ import core.module.app.ui.user.login.helper.VerifyManager;
 import app.reader.core.account.AppUser;
 import com.telsavo.reader.user.UserInfo;
 import core.module.app.user.UserInfoSync;
-import core.module.app.util.AppSettings;
-import core.module.app.util.ConfirmDialogUtil;
+import app.util4.AppSettings;
+import com.telsavo.reader.utils.ConfirmDialogUtil;
 import com.telsavo.reader.utils.toast.ToastUtil;
 
 import org.greenrobot.eventbus.Subscribe;

@@ -14,7 +14,7 @@ import com.telsavo.reader.R;
 import com.telsavo.reader.net.response.ZHResponse;
 import com.telsavo.reader.ui.base.BaseActivity;
 
-import core.module.app.net.api.AccountApi;
+import app.reader.core.net.api.AccountApi;
 import app.net.api.ApiCallback;
 /**
  * 修改个人简介

@@ -106,13 +106,13 @@ class ActivityMessageSetting : BaseActivity() {
     }
 
     private fun updateReceiveNotifyState() {
-        val open = PushRemindHelper.isNotificationEnabled
+        val open = PushRemindHelper.isNotificationEnabled()
         tvReceiveNotifyState.setText(if (open) R.string.a_switch_on else R.string.a_switch_off)
     }
 
     private fun updateUpdateRemindState() {
         // Shows as on only when both the app preference and system notifications are enabled.
-        val open = AppPrefs.isOpenedUpdatedNotification() && PushRemindHelper.isNotificationEnabled
+        val open = AppPrefs.isOpenedUpdatedNotification() && PushRemindHelper.isNotificationEnabled()
         tvUpdateRemindState.setText(if (open) R.string.a_switch_on else R.string.a_switch_off)
     }
 

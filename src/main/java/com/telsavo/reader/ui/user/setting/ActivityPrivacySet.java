@@ -17,13 +17,14 @@ import com.telsavo.reader.ui.base.BaseActivity;
 
 import app.reader.core.account.AppUser;
 import app.common.reader.event.PrivacyChangedEvent;
-import app.common.reader.net.api.AccountApi;
+import app.reader.core.net.api.AccountApi;
 import app.common.reader.ui.user.privacy.PrivacyPresenter;
 import app.util4.ActivityNavigator;
-import app.common.reader.util.ActivityUtils;
-import app.common.reader.util.AppSettings;
+import com.telsavo.reader.utils.ActivityUtils;
+import app.util4.AppSettings;
 import app.util5.NetworkUtils;
-import app.common.reader.util.TaskScheduler;
+import com.telsavo.reader.utils.TaskScheduler;
+import app.util4.SafeHandler;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -221,7 +222,7 @@ public class ActivityPrivacySet extends BaseActivity implements View.OnClickList
     }
 
     public final void createHandler() {
-        handler = new TaskScheduler(this, true, msg -> handleMessage(msg));
+        handler = new SafeHandler(this, true, msg -> handleMessage(msg));
     }
 
     /**

@@ -22,7 +22,7 @@ import com.telsavo.reader.ui.common.preference.ActivityReadingPreferences;
 import com.telsavo.reader.ui.common.preference.ActivityReadingPreferencesBase;
 
 import app.common.core.account.UserInfoManager;
-import app.common.core.bookcache.BookFileStore;
+import app.book.manager.BookFiles;
 import app.common.core.event.LoginOutEvent;
 import app.common.core.image.ImageCacheManager;
 import com.telsavo.reader.user.UserInfo;
@@ -32,13 +32,13 @@ import app.common.core.ui.page.login.account.VerifyManager;
 import app.common.core.ui.shelf.notice.ChapterTagRecorder;
 import account.AccountHelper;
 import app.reader.core.account.AppUser;
-import app.common.core.util.AppSettings;
-import app.common.core.util.AsyncTaskRunner;
-import app.common.core.util.ConfirmDialogUtil;
+import app.util4.AppSettings;
+import com.telsavo.reader.utils.AsyncTaskRunner;
+import com.telsavo.reader.utils.ConfirmDialogUtil;
 import app.util4.FileUtils;
 import com.telsavo.reader.utils.toast.ToastUtil;
-import app.common.core.widget.dialog.ConfirmDialogListener;
-import app.common.core.widget.dialog.DialogClickListener;
+import com.telsavo.reader.view.dialog.ConfirmDialogListener;
+import com.telsavo.reader.view.dialog.DialogClickListener;
 
 import java.io.File;
 import java.util.Objects;
@@ -266,7 +266,7 @@ public class ActivitySetting extends BaseActivity {
 					total += FileUtils.getFileSize(new File(cachePath));
 				}
 			}
-			total += BookFileStore.getCacheSize();
+			total += BookFiles.getBookFilesSize();
 			// A total of 0 shows "已清空" instead of a formatted zero size.
 			String result = total > 0 ? FileUtils.formatSize(total) : "已清空";
 			runOnUiThread(() -> setCacheSizeText(result));
@@ -379,7 +379,7 @@ public class ActivitySetting extends BaseActivity {
 								}
 							}
 							// The book store cache is cleared whatever the local count was.
-							boolean cloudCacheCleared = BookFileStore.clearCache();
+							boolean cloudCacheCleared = BookFiles.deleteAllBookFiles();
 							// If nothing was deleted anywhere, no toast is shown and the size text
 							// is not recomputed.
 							if (totalCount > 0 || cloudCacheCleared) {

@@ -14,9 +14,9 @@ import com.telsavo.reader.R;
 import com.telsavo.reader.databinding.ActivitySettingOtherBinding;
 import com.telsavo.reader.ui.base.BaseActivity;
 
-import app.common.core.util.AppSettings;
-import app.common.core.util.ConfirmDialogUtil;
-import app.common.core.widget.dialog.DialogClickListener;
+import app.util4.AppSettings;
+import com.telsavo.reader.utils.ConfirmDialogUtil;
+import com.telsavo.reader.view.dialog.DialogClickListener;
 
 /**
  * Other settings: three switches that each write AppSettings. Turning cellular download on needs a

@@ -19,20 +19,20 @@ import com.telsavo.reader.system.TelsaVoApp;
 import com.telsavo.reader.ui.base.BaseActivity;
 import com.telsavo.reader.ui.cover.BookCoverActivity;
 
-import app.common.core.net.api.AccountApi;
+import app.reader.core.net.api.AccountApi;
 import app.net.api.ApiCallback;
 import app.common.core.push.PushHelper;
 import app.common.core.ui.page.alert.UpdateAlertAdapter;
 import com.telsavo.reader.account.UserManager;
 import app.common.core.ui.shelf.notice.ChapterTagRecorder;
-import app.common.core.util.ActivityUtils;
-import app.common.core.util.AppSettings;
-import app.common.core.util.ConfirmDialogUtil;
+import com.telsavo.reader.utils.ActivityUtils;
+import app.util4.AppSettings;
+import com.telsavo.reader.utils.ConfirmDialogUtil;
 import app.util4.ListUtils;
 import app.util5.NetworkUtils;
 import app.reader.core.util.stats.AnalyticsTracker;
 import com.telsavo.reader.utils.toast.ToastUtil;
-import app.common.core.widget.dialog.DialogClickListener;
+import com.telsavo.reader.view.dialog.DialogClickListener;
 import app.common.core.widget.dialog.NotificationGuideDialog;
 
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import account.AccountManager
 import app.net.api.ReaderApi
 import app.net.api.SimpleResponseCallback
-import app.reader.common.ui.user.switches.saveUserNameNotify
+import app.reader.switches.SwitchHelper.saveUserNameNotify
 import app.util4.ActivityNavigator2
 import app.util4.ClickUtils
 import app.util4.ImageLoader

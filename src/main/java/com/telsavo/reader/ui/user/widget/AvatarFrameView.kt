@@ -202,7 +202,7 @@ class AvatarFrameView @JvmOverloads constructor(
         frameView.layoutParams = lp
     }
 
-    private fun getAvatarView(): ImageView = if (circular) circleAvatar else squareAvatar
+    fun getAvatarView(): ImageView = if (circular) circleAvatar else squareAvatar
 
     private fun loadAvatarUrl(url: String?, frameUrl: String?, @DrawableRes defaultRes: Int) {
         placeholderRes = defaultRes

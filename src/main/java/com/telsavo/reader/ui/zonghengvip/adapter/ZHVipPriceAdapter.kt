@@ -13,7 +13,7 @@ import com.bytedance.sdk.openadsdk.adhost.R
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.telsavo.reader.net.bean.PriceDetailBean
-import common.lib.ui.utils.ColorUtils
+import com.telsavo.reader.utils.ColorUtils
 
 class ZHVipPriceAdapter() : RecyclerView.Adapter<ZHVipPriceAdapter.ViewPriceHolder>() {
 

@@ -17,9 +17,9 @@ import com.telsavo.reader.system.TelsaVoApp
 import com.telsavo.reader.ui.base.BaseActivity
 import com.telsavo.reader.ui.zonghengvip.books.fragment.VipBookFragment
 import com.google.android.material.tabs.TabLayout
-import common.lib.base.device.DeviceUtils
+import com.telsavo.reader.utils.DeviceUtils
 import app.util4.ClickUtils
-import common.lib.ui.utils.ColorUtils
+import com.telsavo.reader.utils.ColorUtils
 import app.util4.StatusBarUtils
 import common.lib.ui.utils.TabColorHelper
 import app.util4.TabStyler2

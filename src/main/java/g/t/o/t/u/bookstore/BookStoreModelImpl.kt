@@ -32,7 +32,7 @@ class BookStoreModelImpl : BookStoreModel {
 
     override fun attach(context: Context?) {
         // Each call builds a new TabViewCache and replaces any earlier one.
-        dataSource = TabViewCache(context)
+        dataSource = TabViewCache(context, BookCityCacheImpl())
     }
 
     override fun detach() {

@@ -27,10 +27,10 @@ import common.reader.core.ui.dialog.multiple.item.CommonMultipleDialogModel;
 import common.reader.core.ui.dialog.multiple.item.MultipleDialogActions;
 import common.reader.core.ui.dialog.multiple.item.MultipleDialogView;
 import common.reader.core.ui.view.shape.ShapeUtils;
-import common.reader.core.util.AppSettings;
-import common.reader.core.util.ColorUtils;
-import common.reader.core.util.ActivityUtils;
-import common.reader.core.util.DrawableUtils;
+import app.util4.AppSettings;
+import com.telsavo.reader.utils.ColorUtils;
+import com.telsavo.reader.utils.ActivityUtils;
+import com.telsavo.reader.utils.DrawableUtils;
 
 import java.util.ArrayList;
 import java.util.List;

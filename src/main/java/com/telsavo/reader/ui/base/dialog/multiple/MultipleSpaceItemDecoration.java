@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.reader.core.util.ActivityUtils;
+import com.telsavo.reader.utils.ActivityUtils;
 
 /**
  * 多功能Dialog布局间距设置类

@@ -28,7 +28,7 @@ import app.reader.core.account.AppUser;
 import com.telsavo.reader.db.BookDao;
 import app.reader.core.event.ReloadChaptersEvent;
 import app.reader.core.net.api.AccountApi;
-import app.reader.core.net.api.ApiCallback;
+import app.net.api.ApiCallback;
 import app.reader.core.ui.account.login.verify.VerifyManager;
 import app.reader.core.ui.read.ReadController;
 import app.reader.core.ui.read.menu.common.ReadMenuBean;
@@ -37,14 +37,14 @@ import app.reader.core.ui.read.menu.common.ReadMenuListener;
 import app.reader.core.ui.read.presenter.ReadPresenter;
 import app.reader.core.ui.stats.record.ChapterTagRecorder;
 import app.reader.core.ui.widget.border.BorderHelper;
-import app.reader.core.util.ActivityUtils;
-import app.reader.core.util.AppSettings;
-import app.reader.core.util.AsyncTaskBase;
-import app.reader.core.util.ConfirmDialogUtil;
+import com.telsavo.reader.utils.ActivityUtils;
+import app.util4.AppSettings;
+import app.util4.ZhAsyncTask;
+import com.telsavo.reader.utils.ConfirmDialogUtil;
 import app.util4.ImageLoader;
 import app.reader.core.util.stats.AnalyticsTracker;
 import com.telsavo.reader.utils.toast.ToastUtil;
-import app.reader.core.view.dialog.DialogClickListener;
+import com.telsavo.reader.view.dialog.DialogClickListener;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -401,7 +401,7 @@ public class ReadMenuFragmentDialog extends CommonMultipleDialogFragment impleme
      * Holds the dialog weakly so a running task does not keep it alive. Each step returns early
      * once the dialog is gone. The book is held strongly and changed in place.
      */
-    public static class AutoBuyTask extends AsyncTaskBase<Boolean, Void, Boolean> {
+    public static class AutoBuyTask extends ZhAsyncTask<Boolean, Void, Boolean> {
 
         public final Reference<ReadMenuFragmentDialog> dialogRef;
         public final Book book;

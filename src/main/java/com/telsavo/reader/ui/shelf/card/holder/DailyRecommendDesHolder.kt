@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.request.transition.Transition
 import com.telsavo.reader.R
-import app.image.target.BitmapTarget
+import app.image.BitmapTarget
 import com.telsavo.reader.system.TelsaVoApp
 import com.telsavo.reader.ui.card.bean.DataUnit
 import com.telsavo.reader.ui.home.helper.HomeCardHelper

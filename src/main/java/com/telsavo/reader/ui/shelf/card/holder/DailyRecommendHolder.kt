@@ -27,7 +27,7 @@ import com.telsavo.reader.ui.shelf.card.mvp.DailyRecommendView
 import com.telsavo.reader.ui.shelf.home.ShelfTracker
 import com.telsavo.reader.ui.shelf.sign.SignInManager
 import com.telsavo.reader.utils.DimenUtils
-import com.telsavo.reader.utils.UrlConfig
+import analytics.events.UrlConfig
 import org.greenrobot.eventbus.EventBus
 import java.lang.ref.SoftReference
 import kotlin.math.min

@@ -60,7 +60,7 @@ class FragmentHome : BaseSlidingFragment(), ShelfSortView,
     companion object {
         private fun applyPageTransform(home: FragmentHome,
                                        transformer: ScaleSizePageTransformer) {
-            TabStyler.instance.enlargeTabAt(
+            TabStyler.enlargeTabAt(
                 home.tabLayout, 0,
                 transformer
             )
@@ -167,7 +167,7 @@ class FragmentHome : BaseSlidingFragment(), ShelfSortView,
         //设置当前显示ViewPager.显示第一页
         viewPager?.currentItem = 0
 
-        val tabStyler = TabStyler.instance
+        val tabStyler = TabStyler
         tabStyler.applyTabStyles(
             mContext, result, tabLayout, 0,
             tabStyler.getTabWidthForOptions(mContext, result)
@@ -221,7 +221,7 @@ class FragmentHome : BaseSlidingFragment(), ShelfSortView,
     private fun adjustHeaderPadding(view: View?) {
         if (view == null)
             return
-        val tabStyler = TabStyler.instance
+        val tabStyler = TabStyler
         var baseSize = tabStyler.computeTabWidth(mContext)
         if (baseSize <= 0)
             return
@@ -311,12 +311,12 @@ class FragmentHome : BaseSlidingFragment(), ShelfSortView,
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab) {
-                TabStyler.instance
+                TabStyler
                     .setTabSelected(mContext, tab, false)
             }
 
             override fun onTabSelected(tab: TabLayout.Tab) {
-                TabStyler.instance
+                TabStyler
                     .setTabSelected(mContext, tab, true)
             }
 

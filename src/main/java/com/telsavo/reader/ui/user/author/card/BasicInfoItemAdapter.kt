@@ -24,15 +24,15 @@ class BasicInfoItemAdapter(private val mPresenter: BasicInfoListPresenter) :
      * counts as zero.
      */
     val isFitColumnCount: Boolean
-        get() = (infoList?.size ?: 0) <= mPresenter.columnCount
+        get() = (infoList?.size ?: 0) <= mPresenter.getColumnCount()
 
     override fun getItemCount(): Int {
         if (infoList == null) return 0
         // When collapsed, at most columnCount items show: 7 items with columnCount 3 shows 3, and
         // expanded shows all 7.
         if (isCollapsed) {
-            if (infoList!!.size > mPresenter.columnCount) {
-                return mPresenter.columnCount
+            if (infoList!!.size > mPresenter.getColumnCount()) {
+                return mPresenter.getColumnCount()
             }
         }
         return infoList!!.size

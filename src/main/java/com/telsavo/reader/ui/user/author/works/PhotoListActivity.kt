@@ -117,7 +117,7 @@ class PhotoListActivity : BaseActivity(), RoleListView, View.OnClickListener {
     }
 
     private fun initPresenter() {
-        presenter.attachView(this)
+        presenter.setView(this)
         presenter.parseIntent(intent)
     }
 
@@ -141,7 +141,7 @@ class PhotoListActivity : BaseActivity(), RoleListView, View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         // This pairs with attachView in initPresenter.
-        presenter.detachView()
+        presenter.clearView()
     }
 
     override fun onClick(v: View?) {

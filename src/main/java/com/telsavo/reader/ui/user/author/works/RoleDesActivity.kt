@@ -79,7 +79,7 @@ class RoleDesActivity : BaseActivity() {
         val timer = window?.decorView ?: return
         // Both branches hide the navigation bar in sticky immersive mode; the light status bar
         // flag is added only when isAppDayNightMode is false.
-        timer.systemUiVisibility = if (!AppPrefs.isAppDayNightMode) {
+        timer.systemUiVisibility = if (!AppPrefs.isAppDayNightMode()) {
             View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
         } else {
             View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION

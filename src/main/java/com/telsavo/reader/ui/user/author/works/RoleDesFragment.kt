@@ -35,7 +35,7 @@ class RoleDesFragment : BaseFragment() ,RoleDetailView2{
     private var listener: OnStateChangeListener? = null
     private val controller: RoleDesFragPresenter = RoleDesFragPresenter(RoleDetailRequest2())
 
-    override fun showError(msg: String) {
+    override fun showError(msg: String?) {
         ToastUtils.showErrorToast(msg)
     }
 

@@ -67,10 +67,10 @@ class RoleListActivity : BaseRoleListActivity(), RoleLikeView<BookRoleBean> {
             )
 
             // Like taps from a row go to the presenter with the tapped item and its position.
-            params.setListener(object :
+            params.listener = object :
                 OnItemActionListener {
                 override fun onItemAction(
-                    item: Any,
+                    item: Any?,
                     position: Int
                 ) {
                     presenter.onItemLikeClick(
@@ -78,7 +78,7 @@ class RoleListActivity : BaseRoleListActivity(), RoleLikeView<BookRoleBean> {
                         position
                     )
                 }
-            })
+            }
 
             adapter = ValbeMexAdapter(params)
             // 设置Item点击事件
@@ -113,7 +113,7 @@ class RoleListActivity : BaseRoleListActivity(), RoleLikeView<BookRoleBean> {
     }
 
     override fun onPostInit() {
-        presenter.attachView(this)
+        presenter.setView(this)
         presenter.dispatchIntent(intent)
     }
 
@@ -137,7 +137,7 @@ class RoleListActivity : BaseRoleListActivity(), RoleLikeView<BookRoleBean> {
         setTitleText(presenter.getPageTitle())
     }
 
-    override fun showMoreList(list: MutableList<ValueHolder<BookRoleBean>>) {
+    override fun showMoreList(list: List<ValueHolder<BookRoleBean>>) {
         val prev = adapter?.data
         // A null adapter counts as not empty, so the g branch runs and its safe call does nothing.
         val isEmpty = prev?.isEmpty() == true
@@ -152,7 +152,7 @@ class RoleListActivity : BaseRoleListActivity(), RoleLikeView<BookRoleBean> {
         ToastUtils.showLongWithAppContext(msg)
     }
 
-    override fun showRefreshedList(list: MutableList<ValueHolder<BookRoleBean>>) {
+    override fun showRefreshedList(list: List<ValueHolder<BookRoleBean>>) {
         adapter?.setList(list)
     }
 
@@ -306,7 +306,7 @@ class RoleListActivity : BaseRoleListActivity(), RoleLikeView<BookRoleBean> {
     override fun onDestroy() {
         super.onDestroy()
         // Pairs with attachView in onPostInit.
-        presenter.detachView()
+        presenter.clearView()
     }
 
     override fun onResume() {

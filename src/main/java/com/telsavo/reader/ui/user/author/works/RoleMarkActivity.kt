@@ -48,11 +48,11 @@ class RoleMarkActivity : BaseRoleListActivity(), RoleDataCallback<RoleMarkBean> 
         getRecyclerView()?.let {
             it.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
             val params = PresenterBinding(RoleMarkStyleHelper(this), ServiceFactoryImpl(this))
-            params.setListener(object : OnItemActionListener {
-                override fun onItemAction(item: Any, position: Int) {
+            params.listener = object : OnItemActionListener {
+                override fun onItemAction(item: Any?, position: Int) {
                     presenter.onItemLikeClick(item, position)
                 }
-            })
+            }
             adapter = RoleMarkAdapter(params)
             // Wired before the RecyclerView gets the adapter; onRetry asks the presenter for the
             // next page.
@@ -66,7 +66,7 @@ class RoleMarkActivity : BaseRoleListActivity(), RoleDataCallback<RoleMarkBean> 
     }
 
     override fun onPostInit() {
-        presenter.attachView(this)
+        presenter.setView(this)
         presenter.dispatchIntent(intent)
     }
 
@@ -90,7 +90,7 @@ class RoleMarkActivity : BaseRoleListActivity(), RoleDataCallback<RoleMarkBean> 
         setTitleText(presenter.getPageTitle())
     }
 
-    override fun showMoreList(list: MutableList<ValueHolder<RoleMarkBean>>) {
+    override fun showMoreList(list: List<ValueHolder<RoleMarkBean>>) {
         val prev = adapter?.data
         // A null adapter counts as not empty, so the g branch runs and its safe call does nothing.
         val isEmpty = prev?.isEmpty() == true
@@ -105,7 +105,7 @@ class RoleMarkActivity : BaseRoleListActivity(), RoleDataCallback<RoleMarkBean> 
         ToastUtils.showLongWithAppContext(msg)
     }
 
-    override fun showRefreshedList(list: MutableList<ValueHolder<RoleMarkBean>>) {
+    override fun showRefreshedList(list: List<ValueHolder<RoleMarkBean>>) {
         adapter?.setList(list)
     }
 
@@ -221,7 +221,7 @@ class RoleMarkActivity : BaseRoleListActivity(), RoleDataCallback<RoleMarkBean> 
     override fun onDestroy() {
         super.onDestroy()
         // Pairs with attachView in onPostInit.
-        presenter.detachView()
+        presenter.clearView()
     }
 
     override fun onResume() {

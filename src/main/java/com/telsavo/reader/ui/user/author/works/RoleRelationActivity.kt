@@ -35,7 +35,7 @@ class RoleRelationActivity : BaseRoleListActivity(), BaseRoleListView<BookRoleRe
     }
 
     override fun onPostInit() {
-        presenter.attachView(this)
+        presenter.setView(this)
         presenter.dispatchIntent(intent)
     }
 
@@ -53,13 +53,13 @@ class RoleRelationActivity : BaseRoleListActivity(), BaseRoleListView<BookRoleRe
     }
 
     override fun showRefreshedList(
-        list: MutableList<ValueHolder<BookRoleRelation>>
+        list: List<ValueHolder<BookRoleRelation>>
     ) {
         adapter?.setList(list)
     }
 
     override fun showMoreList(
-        list: MutableList<ValueHolder<BookRoleRelation>>
+        list: List<ValueHolder<BookRoleRelation>>
     ) {
         if (adapter?.data?.isEmpty() == true) {
             adapter?.setList(list)
@@ -172,12 +172,12 @@ class RoleRelationActivity : BaseRoleListActivity(), BaseRoleListView<BookRoleRe
         recyclerView?.also {
             it.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
             val cardParams = PresenterBinding(RoleMarkStyleHelper(this), ServiceFactoryImpl(this))
-            cardParams.setListener(object : OnItemActionListener {
+            cardParams.listener = object : OnItemActionListener {
                 // The index is passed through exactly as the holder reports it.
                 override fun onItemAction(item: Any?, index: Int) {
                     presenter.onClickItem(item, index)
                 }
-            })
+            }
             adapter = RoleRelationAdapter(cardParams)
             // The callback given here loads the next page through reloadData.
             adapter?.loadMoreModule?.setOnLoadMoreListener {

@@ -306,7 +306,7 @@ class WorksBaikeActivity : BaseActivity(), RoleTabView {
     }
 
     private fun initPresenter() {
-        presenter.attachView(this)
+        presenter.setView(this)
         presenter.loadFromIntent(intent)
     }
 

@@ -25,7 +25,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.telsavo.reader.R;
 
-import core.module.app.net.api.AccountApi;
+import app.reader.core.net.api.AccountApi;
 import app.util4.ActivityNavigator;
 import core.module.social.callback.AuthCallback;
 import core.module.social.model.AuthResult;

@@ -101,7 +101,7 @@ public class ActivityMonthVoteExpend extends BaseActivity implements PullToRefre
 
     @Override
     public void setRecords(List<VoteRecordBean> list) {
-        this.adapter.setData(list);
+        this.adapter.setItems(list);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class ActivityMonthVoteExpend extends BaseActivity implements PullToRefre
 
     @Override
     public void appendRecords(List<VoteRecordBean> list) {
-        this.adapter.addData(list);
+        this.adapter.appendItems(list);
     }
 
     // Called by the list when it is scrolled to the end

@@ -147,7 +147,7 @@ public class ActivityMonthVoteOverdue extends BaseActivity implements PullToRefr
      * 重新加载时显示
      */
     @Override
-    public void showRetry2() {
+    public void showNoData() {
         super.showRetry2();
     }
 

@@ -32,7 +32,7 @@ class AchievementHolder(view: View?, baikeCardParams: BaikeCardParams) :
      * fields below are looked up.
      */
     init {
-        presenter.attach(this)
+        presenter.setView(this)
     }
 
     private val wordsNumberIcon: ImageView? = view?.findViewById(R.id.icon_word_number)
@@ -126,7 +126,7 @@ class AchievementHolder(view: View?, baikeCardParams: BaikeCardParams) :
     }
 
     override fun showContents(t: List<String>) {
-        contentsAdapter.paragraphs = contents = t
+        contentsAdapter.paragraphs = t.toMutableList()
     }
 
     override fun showLinks(
@@ -143,7 +143,7 @@ class AchievementHolder(view: View?, baikeCardParams: BaikeCardParams) :
      * Clears the paragraphs but leaves the card itself in place.
      */
     override fun showEmpty() {
-        contentsAdapter.paragraphs = contents = emptyList()
+        contentsAdapter.paragraphs = mutableListOf()
     }
 
     override fun showTitles(wordsNumber: String, writingDays: String, representativeWorks: String) {

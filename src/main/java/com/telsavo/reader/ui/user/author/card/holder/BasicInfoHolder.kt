@@ -39,7 +39,7 @@ class BasicInfoHolder(itemView: View?, baikeCardParams: BaikeCardParams) :
     }
 
     override fun showContents(t: List<InfoContent>) {
-        adapter.infoList = t
+        adapter.infoList = t.toMutableList()
     }
 
     /**
@@ -54,13 +54,13 @@ class BasicInfoHolder(itemView: View?, baikeCardParams: BaikeCardParams) :
     }
 
     override fun showEmpty() {
-        adapter.infoList = list = emptyList()
+        adapter.infoList = mutableListOf()
     }
 
     init {
         // The presenter must exist before the adapter, because the adapter is built from it.
         presenter = BasicInfoListPresenter(BasicInfoCardPresenter(baikeCardParams))
-        presenter.attach(this)
+        presenter.setView(this)
         val recyclerView = recyclerView
         if (recyclerView != null) {
             recyclerView.layoutManager = LinearLayoutManager(recyclerView.getContext(), 1, false)

@@ -36,7 +36,7 @@ class ContentsHolder(itemView: View?, baikeCardParams: BaikeCardParams) :
     }
 
     override fun showContents(t: List<String>) {
-        adapter.paragraphs = t
+        adapter.paragraphs = t.toMutableList()
     }
 
     override fun bindColors(res: BaikeResParams) {
@@ -47,14 +47,14 @@ class ContentsHolder(itemView: View?, baikeCardParams: BaikeCardParams) :
     }
 
     override fun showEmpty() {
-        adapter.paragraphs = contents = emptyList()
+        adapter.paragraphs = mutableListOf()
     }
 
     init {
         // The presenter must be created and attached before the adapter, which is built from the
         // presenter's res params.
         presenter = ContentsCardPresenter(MultiModuleCardPresenter(baikeCardParams))
-        presenter.attach(this)
+        presenter.setView(this)
         val recyclerView = recyclerView
         if (recyclerView != null) {
             recyclerView.layoutManager = LinearLayoutManager(recyclerView.getContext(), 1, false)

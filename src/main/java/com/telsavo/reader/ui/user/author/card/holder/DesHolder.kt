@@ -21,7 +21,7 @@ class DesHolder(itemView: View?, baikeCardParams: BaikeCardParams) :
      * Attaches before descriptionView is looked up, because initializers run in declaration order.
      */
     init {
-        presenter.attach(this)
+        presenter.setView(this)
     }
 
     private val descriptionView: TextView? = itemView?.findViewById(R.id.tv_des)

@@ -38,7 +38,7 @@ abstract class ListHolder<T : BaseCardBean> : CommRecyclerViewViewHolder<T>, Lis
         // Created and attached before any view lookup. refreshView runs only at the end of the
         // constructor.
         presenter = RotatingCardPresenter<T>(GenericCardPresenter<T>(baikeCardParams))
-        presenter.attach(this)
+        presenter.setView(this)
         backgroundView = view?.findViewById(R.id.layout_bg)
         titleView = view?.findViewById(R.id.text_title)
         recyclerView =

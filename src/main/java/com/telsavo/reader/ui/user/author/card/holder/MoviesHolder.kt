@@ -20,7 +20,7 @@ import com.telsavo.reader.view.LineItemDecoration
  * Card holder with a title, a description and a horizontal strip of covers, driven by
  * MoviesCardPresenter through the MoviesView callbacks.
  */
-class MoviesHolder : ListHolder<MoviesCardBean?>, MoviesView {
+class MoviesHolder : ListHolder<MoviesCardBean>, MoviesView {
     private val titleView: TextView?
     private val descView: TextView?
     private val moviesPresenter: MoviesCardPresenter
@@ -73,7 +73,7 @@ class MoviesHolder : ListHolder<MoviesCardBean?>, MoviesView {
     override val isFolded: Boolean
         get() = moviesPresenter.isCollapsible()
 
-    override fun showContents(datas: MutableList<MoviesBean?>) {
+    override fun showContents(datas: List<MoviesBean>) {
         adapter.movies = datas
     }
 

@@ -19,7 +19,7 @@ import com.telsavo.reader.view.LineItemDecoration
  * Card holder that lists modules vertically, each row rendered by MultiModuleItemAdapter from
  * MultiModulePresenter.
  */
-class MultiModuleHolder(view: View?, baikeCardParams: BaikeCardParams) : ListHolder<MultiModuleCardBean?>(view, baikeCardParams, true),
+class MultiModuleHolder(view: View?, baikeCardParams: BaikeCardParams) : ListHolder<MultiModuleCardBean>(view, baikeCardParams, true),
     MultiModuleView {
     private val modulePresenter: MultiModulePresenter
     private val adapter: MultiModuleItemAdapter
@@ -80,7 +80,7 @@ class MultiModuleHolder(view: View?, baikeCardParams: BaikeCardParams) : ListHol
         adapter.setExpanded(expanded)
     }
 
-    override fun showContents(datas: MutableList<MultiModuleBean?>) {
+    override fun showContents(datas: List<MultiModuleBean>) {
         // Here the total count is taken as the list size, while showModules gets the total from
         // the presenter.
         adapter.setModules(datas, datas.size)
@@ -90,7 +90,7 @@ class MultiModuleHolder(view: View?, baikeCardParams: BaikeCardParams) : ListHol
         adapter.setModules(emptyList(), 0)
     }
 
-    override fun showModules(list: MutableList<MultiModuleBean?>, totalCount: Int) {
+    override fun showModules(list: List<MultiModuleBean>, totalCount: Int) {
         adapter.setModules(list, totalCount)
     }
 }

@@ -98,7 +98,7 @@ abstract class MultiModuleSubBaseHolder(
             WeakReference<MultiModuleSubBaseHolder?>(holder)
 
 
-        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap?>?, isFirstResource: Boolean): Boolean {
+        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean): Boolean {
             val holder = this.holderRef.get()
             if (holder != null) {
                 holder.resetImage(this.imageRef.get() as ImageView?)

@@ -29,7 +29,7 @@ class RoleHolder(
         // The presenter is attached first but bindView runs last, once adapter is assigned. The
         // RoleView callbacks below all use adapter.
         presenter = RolePresenter(RoleCardDelegate(baikeCardParams))
-        presenter.attachView(this)
+        presenter.setView(this)
 
         // recyclerView comes from ListHolder and may be null. Then the card gets no layout
         // manager, divider or adapter.

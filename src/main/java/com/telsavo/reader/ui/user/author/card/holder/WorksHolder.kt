@@ -29,7 +29,7 @@ class WorksHolder(
         // The presenter is attached first but bindView runs last, once adapter is assigned. The
         // WorksView callbacks below all use adapter.
         presenter = WorksPresenter(WorksCardDelegate(baikeCardParams))
-        presenter.attachView(this)
+        presenter.setView(this)
 
         // recyclerView comes from ListHolder and may be null. Then the card gets no layout
         // manager, divider or adapter.

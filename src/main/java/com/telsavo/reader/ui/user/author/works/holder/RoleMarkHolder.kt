@@ -36,7 +36,7 @@ class RoleMarkHolder(
         RoleMarkHolderModelImpl(), valbeMexCardParams
     ).also {
         // Attached before reset, so anything reset sends to the view reaches this holder.
-        it.attach(this)
+        it.setView(this)
         it.reset()
     }
 

@@ -36,7 +36,7 @@ class RoleRelationHolder(
 
     init {
         bindClickListeners()
-        presenter.attach(this)
+        presenter.setView(this)
         // Called after attach, so any view updates it makes land on this holder.
         presenter.onRelease()
     }

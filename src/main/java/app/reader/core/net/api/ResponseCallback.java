@@ -1,0 +1,77 @@
+package app.reader.core.net.api;
+
+import androidx.annotation.Nullable;
+
+import com.telsavo.reader.net.response.ZHResponse;
+
+import java.io.IOException;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Splits a Retrofit reply by HTTP status: a 2xx body goes to onSuccess(data, code), anything else
+ * to onError(data, code) with the HTTP code, and a transport failure to onError(null, -1).
+ * Subclasses override whichever form suits them; each default hands on to the next one:
+ * onSuccess(data, code) -> onResponse(data, code) -> onSuccess(data), and
+ * onError(data, code) -> onFailure(data, code) -> onError(throwable).
+ */
+public abstract class ResponseCallback<T> implements Callback<T> {
+
+    /**
+     * The transport error of the last failed call, null after an HTTP reply.
+     */
+    private Throwable failure;
+
+    public void onStart() {
+    }
+
+    public void onSuccess(@Nullable T data, int code) {
+        onResponse(data, code);
+    }
+
+    public void onError(@Nullable T data, int code) {
+        onFailure(data, code);
+    }
+
+    public void onResponse(@Nullable T data, int code) {
+        onSuccess(data);
+    }
+
+    public void onFailure(@Nullable T data, int code) {
+        onError(failure != null ? failure : new IOException("HTTP " + code));
+    }
+
+    protected void onSuccess(T data) {
+    }
+
+    protected void onError(Throwable e) {
+    }
+
+    public boolean isSuccess(ZHResponse data) {
+        return data != null && data.getCode() == 200;
+    }
+
+    @Override
+    public void onResponse(Call<T> call, Response<T> response) {
+        failure = null;
+        onStart();
+        if (response.isSuccessful()) {
+            onSuccess(response.body(), response.code());
+        } else {
+            onError(response.body(), response.code());
+        }
+    }
+
+    @Override
+    public void onFailure(Call<T> call, Throwable e) {
+        failure = e;
+        try {
+            onStart();
+            onError(null, -1);
+        } catch (Exception e1) {
+            e1.printStackTrace();
+        }
+    }
+}

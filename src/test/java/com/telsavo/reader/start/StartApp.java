@@ -1,0 +1,18 @@
+package com.telsavo.reader.start;
+
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+
+/**
+ * The README's start command: opens the app under Robolectric from the manifest's Application and
+ * launcher (see {@link AppStartRun}), prints what the screen shows and saves a screenshot.
+ * Options (system properties): link (a telsavo:// link sent as a VIEW intent), click (texts of views to
+ * tap, in order, separated by '|'), shot (the PNG file, default target/screen.png).
+ */
+public class StartApp {
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(AppStartRun.class);
+        result.getFailures().forEach(f -> System.out.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+}
