@@ -199,7 +199,7 @@ abstract class OneClickBasePresenter constructor(
      * 打开绑定手机页
      */
     protected fun openBindMobile() {
-        val findContext = ClickUtils.getContext(view?.context)
+        val findContext = ClickUtils.getContext(view?.getContext())
         if (findContext != null) {
             BindMobileNumbersActivity.startActivity(findContext, invokedWithTask)
         }
@@ -256,7 +256,7 @@ abstract class OneClickBasePresenter constructor(
 
     protected fun createRoundedBackground(): Drawable? {
         // Returns null when neither a view context nor the application is available.
-        val context = view?.context ?: TelsaVoApp.mApp ?: return null
+        val context = view?.getContext() ?: TelsaVoApp.mApp ?: return null
         val color: Int = ColorDrawableUtils.getColorFromContext(context, R.color.white)
         val r = DisplayUtils.scaleFloatToPxInt(context, 10f)
         // A radius that scales to 0 px or less yields no drawable.
@@ -306,7 +306,7 @@ abstract class OneClickBasePresenter constructor(
      * 启动密码登录
      */
     protected fun startLogin() {
-        val invokeActivity = ClickUtils.getContext(view?.context)
+        val invokeActivity = ClickUtils.getContext(view?.getContext())
         LoginHelper.getInstance().loginWithTypeFlag(invokeActivity, loginType, false)
     }
 
@@ -337,7 +337,7 @@ abstract class OneClickBasePresenter constructor(
         if (TextUtils.isEmpty(msg)) {
             return
         }
-        val context: Context = view?.context?.applicationContext ?: TelsaVoApp.mApp ?: return
+        val context: Context = view?.getContext()?.applicationContext ?: TelsaVoApp.mApp ?: return
         ToastUtils.showLong(context, msg)
     }
 

@@ -67,7 +67,7 @@ class OneClickLoginPresenter(oneClickVerifyModel: LoginVerifyHost) : OneClickBas
                 override fun onDone() {
                     TeenagerManager.syncTeenagerState()
                     // Falls back to the application instance when the view is detached.
-                    val findContext = view?.context?.applicationContext
+                    val findContext = view?.getContext()?.applicationContext
                         ?: TelsaVoApp.mApp
                     showToast(StringUtils.getTrimmedString(findContext, R.string.a9u))
                     EventTracker.trackEvent("login_#_quicklogin_succeed")
@@ -114,7 +114,7 @@ class OneClickLoginPresenter(oneClickVerifyModel: LoginVerifyHost) : OneClickBas
     }
 
     private fun showLoginFailure() {
-        val findContext = view?.context?.applicationContext
+        val findContext = view?.getContext()?.applicationContext
             ?: TelsaVoApp.mApp
         showToast(StringUtils.getTrimmedString(findContext, R.string.t7))
         view?.onLoginSuccess()
@@ -137,7 +137,7 @@ class OneClickLoginPresenter(oneClickVerifyModel: LoginVerifyHost) : OneClickBas
     }
 
     private fun showAccountFailure() {
-        val findContext = view?.context?.applicationContext
+        val findContext = view?.getContext()?.applicationContext
             ?: TelsaVoApp.mApp
         showToast(StringUtils.getTrimmedString(findContext, R.string.t7))
         view?.onLoginSuccess()

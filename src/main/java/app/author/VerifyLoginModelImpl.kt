@@ -21,7 +21,7 @@ class VerifyLoginModelImpl : VerifyLoginModel {
      * Read on every access, so a policy grant during the session counts on the next startLogin.
      */
     override val isOneKeyLoginEnable: Boolean
-        get() = OneKeyLoginHelper.isPolicyGranted()
+        get() = OneKeyLoginHelper.policyGranted
 
     override fun isOneKeyLogin(loginType: Int): Boolean {
         // Only type 1 is the password path; every other value, including 0 and 2, counts as

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import app.trusted.sdk.storage.PrefsHelper;
+import app.util4.PrefsHelper;
 
 import java.util.regex.Pattern;
 

@@ -102,7 +102,7 @@ abstract class ExposureTracker(interval: Long) {
         ExposureDataManager.clearExposureData()
     }
 
-    private fun isDebounceElapsed(
+    fun isDebounceElapsed(
         now: Long, lastTime: Long
     ): Boolean {
         // Needs strictly more than 200 ms.

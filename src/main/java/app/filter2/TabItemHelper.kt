@@ -22,7 +22,7 @@ import com.google.android.material.tabs.TabLayout
 import app.image.BitmapTarget
 import app.util4.ClickUtils
 import app.util4.ColorDrawableUtils
-import app.util4.DeviceInfo
+import device.info.DeviceInfo
 import app.util4.DisplayUtils
 import app.util4.ImageLoader
 import app.util4.StringUtils

@@ -3,7 +3,7 @@ package app.identity;
 import android.content.Context;
 
 import app.trusted.sdk.config.ConfigCallback;
-import app.trusted.sdk.storage.PrefsHelper;
+import app.util4.PrefsHelper;
 
 /**
  * 负责可信ID的存储与读取

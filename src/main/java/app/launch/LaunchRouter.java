@@ -269,7 +269,7 @@ public class LaunchRouter {
      * @return 如果URL类型支持返回true，否则返回false
      */
     public final boolean handleProtocolUrl(Context context, String url) {
-        if (ProtocolExecutor.isSupported(url)) {
+        if (ProtocolExecutor.isZhScheme(url)) {
             enqueueUrlTask(context, url);
             return true;
         }

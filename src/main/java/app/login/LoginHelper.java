@@ -102,6 +102,20 @@ public class LoginHelper {
 
     }
 
+    /**
+     * 主页面创建时调用：丢弃上一个主页面留下的登录回调
+     */
+    public void init(Context context) {
+        cancel();
+    }
+
+    /**
+     * 取消未完成的登录回调
+     */
+    public void cancel() {
+        handler.cancel();
+    }
+
     public void login(Context context, int type, boolean isFromPrivileges) {
         loginWithTip(context, type, isFromPrivileges, null, null, null,false);
     }

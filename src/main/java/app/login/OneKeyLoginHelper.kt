@@ -20,7 +20,7 @@ object OneKeyLoginHelper {
     /**
      * 预验证
      */
-    fun preVerify(onRegisterCallback: OperationCallback<PreVerifyResult?>?) {
+    fun preVerify(onRegisterCallback: OperationCallback<in PreVerifyResult>?) {
         // A null callback means no verification is started at all.
         if (onRegisterCallback == null) return
         try {
@@ -51,7 +51,7 @@ object OneKeyLoginHelper {
     /**
      * 一键登录
      */
-    fun verify(onRegisterCallback: OperationCallback<VerifyResult?>?) {
+    fun verify(onRegisterCallback: OperationCallback<in VerifyResult>?) {
         if (onRegisterCallback == null) return
         try {
             FlyVerify.verify(onRegisterCallback)

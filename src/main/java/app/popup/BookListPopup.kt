@@ -136,7 +136,7 @@ abstract class BookListPopup(activity: Activity, windows: OperationWindows?) :
             reference.get()?.bookData = data
         }
 
-        override fun onBookClick(data: PopupBookData?) {
+        override fun onBookClick(data: PopupBookData) {
             reference.get()?.let { holder ->
                 holder.bookData = data
                 // Setting read makes a later login event repeat this as a read claim.
@@ -159,7 +159,7 @@ abstract class BookListPopup(activity: Activity, windows: OperationWindows?) :
         // mode and book, then close.
         if (event == null) return
         if (windows?.popType == 6) return
-        presenter?.claimWithUrl(read, isReadMode, bookData)
+        presenter?.claim(read, bookData, isReadMode)
         dismiss()
     }
 }

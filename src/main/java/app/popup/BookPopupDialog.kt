@@ -50,7 +50,7 @@ abstract class BookPopupDialog(val activity: Activity, val windows: OperationWin
         presenter = GiftClaimPresenter(activity, windows)
         // When the presenter picks a book, a separate PopupDialog is shown for it and this dialog
         // stays open.
-        presenter?.setListener(object : GiftClaimPresenter.ClaimListener {
+        presenter?.listener = (object : GiftClaimPresenter.ClaimListener {
             override fun onSelected(selected: PopupBookData?) {
                 showBookPopup(selected, windows)
             }

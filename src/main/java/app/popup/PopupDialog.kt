@@ -116,7 +116,7 @@ class PopupDialog(
                     BookOpener.openBook(
                         activity, it.bookId, false, true,
                         "randomResult", null,
-                        BookSyncManager.getSyncType(it), true
+                        BookSyncManager.getLastReadChapterId(it), true
                     )
                 }
                 // If bookData is null, no book opens, and book_id is the string "null" because

@@ -9,7 +9,7 @@ import app.trusted.sdk.AppSdk;
 import app.trusted.sdk.ResultCallback;
 import app.trusted.sdk.config.AppConfig;
 import app.trusted.sdk.config.ExecutorProvider;
-import app.trusted.sdk.storage.PrefsHelper;
+import app.util4.PrefsHelper;
 import app.util5.NetworkUtils;
 import app.util.QmidLog;
 

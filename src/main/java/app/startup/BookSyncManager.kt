@@ -38,7 +38,7 @@ class BookSyncManager {
         @JvmStatic
         fun joinBookIds(list: List<PopupBookData>?): String {
             // Example: ids 3, 7, 9 give "3,7,9"; a null or empty list gives an empty string.
-            return list?.map { it.getBookId() }?.joinToString(",") ?: ""
+            return list?.map { it.bookId }?.joinToString(",") ?: ""
         }
 
         @JvmStatic
@@ -51,14 +51,14 @@ class BookSyncManager {
             
             val shelfHelper = BookShelfHelper.instance
             // Keeps input order; repeated ids that are not on the shelf are all kept.
-            return list.filter { !shelfHelper.isBookInShelf(it.getBookId()) }
+            return list.filter { !shelfHelper.isBookInShelf(it.bookId) }
         }
 
         @JvmStatic
         fun getLastReadChapterId(bookData: PopupBookData): Int {
             // Returns 0 when the book is not stored locally.
             val bookManager = BookManager.getInstance(TelsaVoApp.mApp)
-            val book = bookManager.getBook(bookData.getBookId())
+            val book = bookManager.getBook(bookData.bookId)
 
             return if (book != null) {
                 book.getlReadChapterId()
@@ -117,9 +117,9 @@ class BookSyncManager {
                     }
                 }
                 
-                GiftClaimPresenter.toasts.onBookSyncFinished()
+                GiftClaimPresenter.showSuccessToast()
             } else {
-                GiftClaimPresenter.toasts.onBookSyncFinished()
+                GiftClaimPresenter.showSuccessToast()
             }
         }
 

@@ -95,16 +95,16 @@ object RippleBounceAnimator {
     fun startBounce(giftBounceView: View, outterRipple: View?, winerRipple: View?) {
         // 150x122dp with ripples, 70x70dp without; the pivots use these values, not the measured
         // size.
-        val bate = ClickUtils.dpToPx(150.0f)
-        val bmax = ClickUtils.dpToPx(122f)
+        val bate = ClickUtils.dpToPxFloat(150.0f)
+        val bmax = ClickUtils.dpToPxFloat(122f)
 
         val ww: Float
         val hh: Float
 
         // 没有第一个涟漪时使用较小尺寸
         if (outterRipple == null) {
-            ww = ClickUtils.dpToPx(70f)
-            hh = ClickUtils.dpToPx(70f)
+            ww = ClickUtils.dpToPxFloat(70f)
+            hh = ClickUtils.dpToPxFloat(70f)
         } else {
             ww = bate
             hh = bmax

@@ -20,13 +20,13 @@ class ShareCountFetcher {
         override fun onSuccess(response: ZHResponse<ShareNumberResult>?, code: Int) {
             // A null response or result returns here without calling any callback.
             val result: ShareNumberResult = response?.getResult() ?: return
-            val remainingShareTimesToday = result.getRemainingShareTimesToday()
+            val remainingShareTimesToday = result.remainingShareTimesToday
             // Zero or negative remaining shares mean no quota; the word limit is only passed when
             // at least one share remains.
             if (remainingShareTimesToday <= 0) {
                 callBackResult.onNoQuota()
             } else {
-                callBackResult.onShareAllowed(result.getMaxShareWords())
+                callBackResult.onShareAllowed(result.maxShareWords)
             }
         }
     }

@@ -151,6 +151,15 @@ public class StartupHelper {
     }
 
     /**
+     * 应用启动时补发上次失败的启动上报（网络请求，在线程池执行）
+     */
+    public static void init() {
+        if (!StartUpManager.INSTANCE.hasRetryParams()) return;
+        ThreadPoolManager.executeParallel(() ->
+                StartUpManager.INSTANCE.retryStartUp(StartUpManager.INSTANCE.getRetryParams()));
+    }
+
+    /**
      * 拉取开屏广告信息
      */
     public void fetchSplashAd(Activity activity) {
@@ -162,7 +171,7 @@ public class StartupHelper {
 
         boolean isFirstStart = EventTracker.isPreFirstStart(activity);
         // A pending retry cancels first-start handling.
-        final boolean firstStart = isFirstStart && !StartUpManager.instance.hasRetryParams();
+        final boolean firstStart = isFirstStart && !StartUpManager.INSTANCE.hasRetryParams();
         JumpHelper.INSTANCE.setFilterParam(firstStart);
         // Seconds since the epoch, e.g. 1700000000123 ms becomes 1700000000.
         final long firstStartSource = System.currentTimeMillis() / 1000;
@@ -170,8 +179,8 @@ public class StartupHelper {
         // Offline on a first start, the parameters go to reportParams with true and no request is
         // made. Offline on a later start still sends the request.
         if (!NetworkUtils.isConnected(activity) && firstStart) {
-            StartUpManager.instance.reportParams(displayMetrics.densityDpi,
-                    HotfixLoader.getPatchVersion(), StartUpManager.instance.getVersion(), true, firstStartSource);
+            StartUpManager.INSTANCE.reportParams(displayMetrics.densityDpi,
+                    HotfixLoader.getPatchVersion(), StartUpManager.INSTANCE.getVersion(), true, firstStartSource);
             return;
         }
 
@@ -181,8 +190,8 @@ public class StartupHelper {
         ThreadPoolManager.executeParallel(() -> {
             try {
                 // The start time is sent only on a first start; otherwise 0.
-                StartUpManager.instance.requestStartUp(displayMetrics.densityDpi,
-                        HotfixLoader.getPatchVersion(), StartUpManager.instance.getVersion(), firstStart,
+                StartUpManager.INSTANCE.requestStartUp(displayMetrics.densityDpi,
+                        HotfixLoader.getPatchVersion(), StartUpManager.INSTANCE.getVersion(), firstStart,
                         firstStart ? firstStartSource : 0, new SplashRequestListener());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -253,14 +262,14 @@ public class StartupHelper {
                 // Multiplied by 1000, e.g. 30 is stored as 30000.
                 AppPrefs.setLuckyStatusLoopTime(startUpSuccess.getRedPacketPollingTime() * 1000);
                 AppPrefs.setIsGray(startUpSuccess.getGlobalBlack());
-                BookCoverLoader.companion.setCoverUrl(startUpSuccess.getBookShelfBackGroundImg());
+                BookCoverLoader.Companion.setCoverUrl(startUpSuccess.getBookShelfBackGroundImg());
 
                 StartUpBean.SwitchControl switchControl = startUpSuccess.getSwitchControl();
                 // The ad config is applied even when switchControl is null.
                 DnsAdManager.INSTANCE.applyAdConfig(startUpSuccess.getAds());
                 if (switchControl != null) {
                     // Negative limits are clamped to 0.
-                    ChapterBlockPolicy.INSTANCE.setChapterIssueTimeLimit(Math.max(0L, switchControl.getChapterIssueTimeLimit()));
+                    ChapterBlockPolicy.Companion.updateBlockTime(Math.max(0L, switchControl.getChapterIssueTimeLimit()));
                     AppPrefs.setTelsaVoAppPasswordSwitch(switchControl.getPasswdSwitch());
 
                     TeenagerManager.setRemindSwitch(switchControl.getTeenagerRemindSwitch());

@@ -29,7 +29,7 @@ object TrackingModeManager {
                 val sensorsAPI = SensorsDataAPI.sharedInstance(TelsaVoApp.mApp)
                 sensorsAPI.deleteAll()
 
-                BookOperationCache.instance.clear()
+                BookOperationCache.clearAll()
             } catch (e: Exception) {
                 e.printStackTrace()
             }

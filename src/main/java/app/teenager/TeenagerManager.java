@@ -129,9 +129,8 @@ public class TeenagerManager {
         // change.
         if (TeenagerPrefs.isTeenagerState() != newState) {
             TeenagerPrefs.saveTeenagerState(newState);
-            if (ShelfManager.getExistingInstance() != null
-                    && ShelfManager.getExistingInstance().dataManager != null) {
-                ShelfManager.getExistingInstance().dataManager.reload();
+            if (ShelfManager.getExistingInstance() != null) {
+                ShelfManager.getExistingInstance().loadBooks();
             }
             BookManager.getInstance(TelsaVoApp.mApp).reloadShelfData();
             EventBus.getDefault().post(new NetworkEvent());

@@ -127,10 +127,11 @@ public class CommonUtils {
         return DisplayUtils.getNavigationBarHeight(context);
     }
 
-    public static void setActivityLightStatusBar(Activity activity, boolean light) {
-        if (activity == null || activity.getWindow() == null) {
+    public static void setActivityLightStatusBar(Context context, boolean light) {
+        if (!(context instanceof Activity) || ((Activity) context).getWindow() == null) {
             return;
         }
+        Activity activity = (Activity) context;
         View decor = activity.getWindow().getDecorView();
         int flags = decor.getSystemUiVisibility();
         if (light) {

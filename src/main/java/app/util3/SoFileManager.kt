@@ -80,7 +80,7 @@ object SoFileManager {
      * 判断so库md5值匹配
      */
     fun isMd5Valid(expectMd5: String, file: File) =
-        file.isFile && file.exists() && expectMd5 == DigestUtil.md5(file)
+        file.isFile && file.exists() && expectMd5 == DigestUtil.md5File(file)
 
     /**
      * 目录文件列表是否包含对应文件名

@@ -135,6 +135,16 @@ public class ActivityNavigator {
         startWith(context, cls, new Intent().putExtra(key, value));
     }
 
+    public static void startActivity(Context context, Class<?> cls, String key, int value) {
+        startWith(context, cls, new Intent().putExtra(key, value));
+    }
+
+    public static void startActivity(Context context, Class<?> cls, String key, int value, String listKey,
+                                     java.util.List<? extends android.os.Parcelable> list) {
+        startWith(context, cls, new Intent().putExtra(key, value)
+                .putParcelableArrayListExtra(listKey, list == null ? null : new java.util.ArrayList<>(list)));
+    }
+
     public static void startForResult(Activity activity, Class<?> cls, int requestCode, Bundle bundle) {
         if (activity == null || cls == null) {
             return;

@@ -1438,11 +1438,15 @@ public class AppPrefs {
         return getZhPostRecommendCloseTime();
     }
 
+    public static boolean isHostTestSwitchOn(Context context) {
+        return isHostTestSwitchOn();
+    }
+
     public static boolean isHostTestSwitchOn() {
         return getZhHostTestSwitchStatus() == 1;
     }
 
-    public static void setHostTestSwitch(boolean on) {
+    public static void setHostTestSwitch(Context context, boolean on) {
         setZhHostTestSwitchStatus(on ? 1 : 0);
     }
 
@@ -1548,5 +1552,9 @@ public class AppPrefs {
     /** The debug environment marker ("..qa", "..rd", "..zh") or "". */
     public static String getSystemStatus(Context context) {
         return appPrefs.getString("system_status", "");
+    }
+
+    public static boolean isBookInUpdateList(int bookId) {
+        return isBookInUpdateList((long) bookId);
     }
 }

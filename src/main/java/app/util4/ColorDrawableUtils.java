@@ -65,4 +65,8 @@ public class ColorDrawableUtils {
         gradientDrawable.setCornerRadius(safeCornerRadius);
         return gradientDrawable;
     }
+
+    public static int getColor(@ColorRes int id) {
+        return getColor6(id);
+    }
 }

@@ -76,4 +76,20 @@ public class DensityUtils {
         Drawable thumb = activity.getResources().getDrawable(drawableRes, activity.getTheme());
         listView.setVerticalScrollbarThumbDrawable(thumb);
     }
+
+    public static int dp2px(Context context, int dp) {
+        return DisplayUtils.scaleIntToPx(context, dp);
+    }
+
+    public static int dpToPx(Context context, int dp) {
+        return DisplayUtils.scaleIntToPx(context, dp);
+    }
+
+    public static int dip2px(Context context, int dp) {
+        return DisplayUtils.scaleIntToPx(context, dp);
+    }
+
+    public static int dipToPx(Context context, int dp) {
+        return DisplayUtils.scaleIntToPx(context, dp);
+    }
 }

@@ -22,6 +22,10 @@ import app.ui.base.CommentDialog;
 import app.ui.base.DialogParamBuilder;
 import app.upgrade.UpgradeInfo;
 import app.util.unicode.Logger;
+import com.telsavo.reader.utils.ConfirmDialogUtil;
+import com.telsavo.reader.view.dialog.CommonDialog;
+import com.telsavo.reader.view.dialog.ConfirmDialog2;
+import com.telsavo.reader.view.dialog.ConfirmDialogListener;
 import analytics.events.EventTracker;
 
 import java.util.List;
@@ -251,5 +255,44 @@ public class DialogUtils {
         UpgradeDialogFragment.newInstance(message, title, button, canExit, listener)
                 .showDialog(((FragmentActivity) activity).getSupportFragmentManager());
         EventTracker.trackUpgradePushView(activity, upgradeInfo.getTrackId(), upgradeInfo.getTrackValue());
+    }
+
+    /** A message with one button that calls the listener; nothing when the activity is gone. */
+    public static void showAlertDialog(Activity activity, String message, String button,
+                                       ConfirmDialog2.OnConfirmListener listener) {
+        if (!ClickUtils.isActivityAlive(activity)) {
+            return;
+        }
+        new ConfirmDialog2(activity, message, button, listener).show();
+    }
+
+    public static void showConfirmDialog(Activity activity, String message, String button,
+                                         ConfirmDialog2.OnConfirmListener listener) {
+        showAlertDialog(activity, message, button, listener);
+    }
+
+    /** A titled message with a negative and a positive button. */
+    public static void showCommonDialog(Activity activity, String title, String message, String negative,
+                                        String positive, CommonDialog.CommonDialogListener listener) {
+        if (!ClickUtils.isActivityAlive(activity)) {
+            return;
+        }
+        new CommonDialog(activity, title, message, negative, positive, listener).show();
+    }
+
+    public static void showConfirmDialog(Activity activity, String title, String message, String negative,
+                                         String positive, CommonDialog.CommonDialogListener listener) {
+        showCommonDialog(activity, title, message, negative, positive, listener);
+    }
+
+    /** A message with a cancel and a confirm button (see ConfirmDialogUtil). */
+    public static void showConfirmDialog(Activity activity, String message, String cancel, String confirm,
+                                         ConfirmDialogListener listener) {
+        ConfirmDialogUtil.showConfirmDialog(activity, message, cancel, confirm, listener);
+    }
+
+    public static void showTwoButtonDialog(Activity activity, String message, String cancel, String confirm,
+                                           ConfirmDialogListener listener) {
+        ConfirmDialogUtil.showConfirmDialog(activity, message, cancel, confirm, listener);
     }
 }

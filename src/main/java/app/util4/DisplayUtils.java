@@ -1,5 +1,6 @@
 package app.util4;
 
+import device.info.DeviceInfo;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -236,5 +237,17 @@ public class DisplayUtils {
     /** A dimension resource in whole pixels. */
     public static int getDimen(Context context, int id) {
         return context.getResources().getDimensionPixelSize(id);
+    }
+
+    public static int dp2px(int dp) {
+        return dipToPxInt(dp);
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return scaleFloatToPxInt(context, dp);
+    }
+
+    public static int dipToPx(Context context, float dp) {
+        return scaleFloatToPxInt(context, dp);
     }
 }

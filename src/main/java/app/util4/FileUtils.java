@@ -433,4 +433,63 @@ public class FileUtils {
             e.printStackTrace();
         }
     }
+
+    public static final String webDir = cacheRoot + "/web/";
+
+    public static String getCachePath() {
+        return getHttpDir();
+    }
+
+    /** Where downloaded APKs go; ends with a separator. */
+    public static String getDownloadPath() {
+        return getApkDir();
+    }
+
+    public static String getImagePath() {
+        return getImageDir();
+    }
+
+    public static String getAudioPath() {
+        return getSpeechTtsDir();
+    }
+
+    public static String getTempPath() {
+        return getTempImageDir();
+    }
+
+    public static String getWebPath() {
+        ensureDir(webDir);
+        return webDir;
+    }
+
+    /** Size in bytes of the file, or of everything in the folder. */
+    public static long getFileSize(File file) {
+        return getFolderSize(file);
+    }
+
+    /** Deletes the file or folder; returns how many files were deleted. */
+    public static int deleteFile(File file) {
+        return deleteCounting(file);
+    }
+
+    /** Saves the bitmap as a JPEG in the shared Pictures folder and lets the gallery know. */
+    public static File saveBitmap(String fileName, android.graphics.Bitmap bitmap) {
+        if (bitmap == null || bitmap.isRecycled()) {
+            return null;
+        }
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        File file = new File(dir, fileName);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+        TelsaVoApp.mApp.sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                android.net.Uri.fromFile(file)));
+        return file;
+    }
 }

@@ -1410,4 +1410,44 @@ public class ImageLoader {
         return cropScaled(bitmap, scale, rect);
     }
 
+
+    public void loadPlaceholder(Context context, ImageView imageView, String url, int placeholder) {
+        load(context, imageView, url, placeholder);
+    }
+
+    /** Loads the url at the given height, the width following the picture's proportions. */
+    public void loadImage(Context context, ImageView imageView, String url, int height) {
+        loadBitmapScaledHeight(context, imageView, url, height);
+    }
+
+    public void loadImage(Context context, ImageView imageView, File file) {
+        loadFileImage(context, imageView, file);
+    }
+
+    /** Loads the url, sized width x height when both are above 0. */
+    public void displayImage(Context context, ImageView imageView, String url, int width, int height) {
+        try {
+            if (isValidContext(context)) {
+                if (width > 0 && height > 0) {
+                    Glide.with(context).load(url).override(width, height).into(imageView);
+                } else {
+                    Glide.with(context).load(url).into(imageView);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** A blurred copy of the bitmap, scaled by scale first (blur radius in px of the copy). */
+    public static Bitmap blur(Bitmap source, int radius, float scale) {
+        if (source == null || source.isRecycled()) {
+            return null;
+        }
+        int w = Math.max(1, Math.round(source.getWidth() * scale));
+        int h = Math.max(1, Math.round(source.getHeight() * scale));
+        Bitmap copy = Bitmap.createScaledBitmap(source, w, h, true).copy(Bitmap.Config.ARGB_8888, true);
+        BlurTransformation.blur(copy, radius);
+        return copy;
+    }
 }

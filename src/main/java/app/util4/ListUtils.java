@@ -64,4 +64,12 @@ public class ListUtils {
         }
         return result;
     }
+
+    public static List<String> difference(List<String> list1, List<String> list2) {
+        return getDifference(list1, list2);
+    }
+
+    public static boolean isSame(List<String> list1, List<String> list2) {
+        return hasSameElements(list1, list2);
+    }
 }

@@ -1,5 +1,6 @@
 package app.util4;
 
+import device.info.DeviceInfo;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;

@@ -81,4 +81,8 @@ public class PermissionUtils {
         }
         return true;
     }
+
+    public static boolean checkPermissions(Context context, String... permissions) {
+        return hasPermissions(context, permissions);
+    }
 }

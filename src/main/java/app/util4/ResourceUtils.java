@@ -239,4 +239,8 @@ public class ResourceUtils {
     public static GradientDrawable createShapeDrawable(int radius, int color, int strokeWidth, int strokeColor) {
         return ScreenUtils.createRoundedDrawable(radius, color, strokeWidth, strokeColor);
     }
+
+    public static int dp2px(Context context, float dp) {
+        return DisplayUtils.scaleFloatToPxInt(context, dp);
+    }
 }

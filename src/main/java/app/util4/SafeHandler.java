@@ -59,6 +59,13 @@ public class SafeHandler extends TaskScheduler {
         void handleMessage(Message msg);
     }
 
+    public interface HandlerCallback extends MessageCallback {
+    }
+
+    public static void runOnMainThread(Runnable r) {
+        postToMainThread(r);
+    }
+
     /**
      * @param r 想在主线程里的post runnable
      */

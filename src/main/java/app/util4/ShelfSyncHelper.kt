@@ -15,13 +15,13 @@ import org.greenrobot.eventbus.EventBus
 object ShelfSyncHelper {
 
     fun toBookGroup(data: UploadShelfGroupData): BookGroup {
-        val group = BookGroupManager.createGroup(data.getGroupName())
-        group.setGroupId(data.getGroupId())
-        group.setGroupName(data.getGroupName())
+        val group = BookGroupManager.getBookGroup(data.groupName)
+        group.groupId = data.groupId
+        group.groupName = data.groupName
         // A missing create time is stored as -1.
-        group.setCreateTime(data.getCreateTime() ?: -1L)
-        group.setAddTopTime(data.getGroupTopTime())
-        group.setSyncTime(System.currentTimeMillis())
+        group.createTime = data.createTime ?: -1L
+        group.addTopTime = data.groupTopTime
+        group.syncTime = System.currentTimeMillis()
         return group
     }
 
@@ -31,27 +31,27 @@ object ShelfSyncHelper {
      */
     private fun applyShelfResult(book: Book, result: UploadShelfDataResult): Book {
         book.setSynTime(System.currentTimeMillis())
-        book.setAddBookShelfTime(result.getOperateTime())
-        if (result.getBookFromType() == 15) {
-            book.setAddTopTime(result.getOperateTime())
+        book.setAddBookShelfTime(result.operateTime)
+        if (result.bookFromType == 15) {
+            book.setAddTopTime(result.operateTime)
         }
-        if (result.getBookFromType() == 8) {
+        if (result.bookFromType == 8) {
             book.setAddTopTime(-1)
         }
         // The last read time is set only when progress is above zero, but progress itself is
         // always overwritten.
-        if (result.getProgress() > 0) {
-            book.setlReadTime(result.getOperateTime())
+        if (result.progress > 0) {
+            book.setlReadTime(result.operateTime)
         }
-        book.setProgress(result.getProgress())
-        book.setlReadChapterId(result.getLastReadChapterId())
+        book.setProgress(result.progress)
+        book.setlReadChapterId(result.lastReadChapterId)
         book.setIsTeenagerBook(0)
-        if (result.isBanned()) {
-            book.setCoverUrl(result.getCoverUrl())
-            book.setAuthor(result.getAuthorName())
-            book.setName(result.getBookName())
+        if (result.isBanned) {
+            book.setCoverUrl(result.coverUrl)
+            book.setAuthor(result.authorName)
+            book.setName(result.bookName)
             book.setIsBanned(true)
-            book.setSerialStatus(result.getSerialStatus())
+            book.setSerialStatus(result.serialStatus)
         }
         return book
     }
@@ -63,7 +63,7 @@ object ShelfSyncHelper {
             // written for a signed-out user.
             if (!AccountManager.getInstance().hasValidAccount()) break
             // Results for books missing from the local store are skipped.
-            val book = BookManager.getInstance(TelsaVoApp.mApp).getBook(result.getBookId()) ?: continue
+            val book = BookManager.getInstance(TelsaVoApp.mApp).getBook(result.bookId) ?: continue
             books.add(applyShelfResult(book, result))
         }
         if (!AccountManager.getInstance().hasValidAccount()) return
@@ -78,18 +78,18 @@ object ShelfSyncHelper {
         for (result in groupData) {
             if (!AccountManager.getInstance().hasValidAccount()) break
             groupList.add(toBookGroup(result))
-            val bookIds = ShelfUtils.parseIdList(result.getBookIdList())
-            val oldBookIds = BookGroupManager.getBookIdsByGroupName(result.getGroupName())
+            val bookIds = ShelfUtils.parseIdList(result.bookIdList)
+            val oldBookIds = BookGroupManager.getBookIdsInGroup(result.groupName)
             if (oldBookIds.isNotEmpty()) {
                 // Current members are cleared first, so books missing from the new list leave the
                 // group.
                 BookManager.getInstance(TelsaVoApp.mApp).setGroupName(oldBookIds, "")
             }
-            BookManager.getInstance(TelsaVoApp.mApp).setGroupName(bookIds, result.getGroupName())
+            BookManager.getInstance(TelsaVoApp.mApp).setGroupName(bookIds, result.groupName)
         }
         // Unlike syncBooks, this still saves after a logout break, using the groups collected so
         // far.
-        val updated = BookGroupManager.saveGroups(groupList)
+        val updated = BookGroupManager.updateGroups(groupList.toMutableList<BookGroup?>())
         AppPrefs.setShelfBookLastUpdateTime(if (updated) endTime else 0)
         EventBus.getDefault().post(SelectionEvent())
     }

@@ -116,4 +116,9 @@ public class StatusBarUtils {
             return 0;
         }
     }
+
+    /** A light status bar shows dark icons. */
+    public static int setStatusBarLightMode(Activity activity, boolean light) {
+        return setStatusBarDarkMode(activity, light);
+    }
 }

@@ -441,4 +441,45 @@ public class StringUtils {
     public static String emptyIfNull(String value) {
         return value == null ? "" : value;
     }
+
+    /** The string resource with surrounding spaces removed. */
+    public static String getTrimmedString(Context context, int resourceId) {
+        return context.getString(resourceId).trim();
+    }
+
+    public static String getFormattedString(int resourceId, Object... formatArgs) {
+        return getString(resourceId, formatArgs);
+    }
+
+    public static String formatCount(long count) {
+        return formatWanCount(count);
+    }
+
+    public static String[] splitByImage(String text, int limit) {
+        return splitByImageTag(text, limit);
+    }
+
+    public static String[] splitByLink(String text) {
+        return splitByIncludeTag(text);
+    }
+
+    public static long toLong(String value, long defaultValue) {
+        return parseLongOrDefault(value, defaultValue);
+    }
+
+    public static int round(float value) {
+        return roundToInt(value);
+    }
+
+    public static String toText(String value) {
+        return emptyIfNull(value);
+    }
+
+    public static String formatChineseCount(int count) {
+        return formatChineseCount((long) count);
+    }
+
+    public static String formatWanCount(int count) {
+        return formatWanCount((long) count);
+    }
 }

@@ -1,5 +1,6 @@
 package app.util4;
 
+import device.info.DeviceInfo;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Build;

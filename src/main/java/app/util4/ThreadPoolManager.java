@@ -101,4 +101,8 @@ public class ThreadPoolManager {
         }
 
     }
+
+    public static Executor getExecutor() {
+        return getParallelExecutor();
+    }
 }

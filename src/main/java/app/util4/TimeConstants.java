@@ -33,4 +33,9 @@ public final class TimeConstants {
      * Uses 365 days; leap days are not counted.
      */
     public static long      millisPerYear  = millisPerDay * 365L;
+
+    public static final long SECOND = 1000L;
+    public static final long MILLIS_PER_SECOND = SECOND;
+    public static final long MINUTE = 60 * SECOND;
+    public static final long HOUR = 60 * MINUTE;
 }

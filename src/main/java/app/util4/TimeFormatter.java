@@ -290,4 +290,8 @@ public class TimeFormatter {
                 .getDate());
     }
 
+
+    public static String format(long millis) {
+        return formatSmartDate(millis);
+    }
 }

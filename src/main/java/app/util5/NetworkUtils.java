@@ -85,7 +85,7 @@ public class NetworkUtils {
     }
 
     /** Bytes as megabytes with two decimals. */
-    public static String formatSize(long bytes) {
+    public static String formatSize(float bytes) {
         return formatDecimal(bytes / 1048576F);
     }
 

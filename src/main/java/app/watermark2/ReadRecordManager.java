@@ -8,7 +8,7 @@ import com.telsavo.reader.net.response.ZHResponse;
 import account.AccountManager;
 import app.net.api.ReaderApi;
 import app.reader.page.ReadChapterManager;
-import app.client.core.util4.BaseAsyncTask;
+import com.telsavo.reader.utils.BaseAsyncTask;
 import device.info.DeviceInfo;
 import app.util4.ThreadPoolManager;
 

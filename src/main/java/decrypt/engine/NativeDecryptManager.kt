@@ -138,8 +138,8 @@ class NativeDecryptManager(private val params: NativeDecryptParams) {
             val soFilePath = unZipFolder + File.separator + soFileName2
 
             // 清除失败残留
-            SoFileManager.deleteFile(File(soFilePath))
-            SoFileManager.deleteFile(File(zipFilePath))
+            with(SoFileManager) { File(soFilePath).deleteFile() }
+            with(SoFileManager) { File(zipFilePath).deleteFile() }
 
             e.printStackTrace()
             DynamicDecryptLogger.log(

@@ -55,7 +55,7 @@ object ChapterIdCache {
     fun trackBookShown(bookBean: BookBean) {
         if (bookBean.isCH) {
             val exposureInfo =
-                ExposureDataInfo("viewbookShelf", "", "", "", -1, "2", bookBean.bookId, 0, 0)
+                ExposureDataInfo("viewbookShelf", "", "", "", -1, "2", bookBean.bookId.toLong(), 0, 0)
             EventTracker.trackCardBookView(TelsaVoApp.mApp, exposureInfo, "5.00")
         }
     }

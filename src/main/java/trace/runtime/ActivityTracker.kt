@@ -8,6 +8,10 @@ import java.util.LinkedList
 
 object ActivityTracker {
 
+    /** The object itself, as its callers reach it (ActivityTracker.instance). */
+    @JvmStatic
+    val instance: ActivityTracker get() = this
+
     /**
      * This must be set through initialize before any config is read, or access throws
      * UninitializedPropertyAccessException.

@@ -2,10 +2,14 @@ package trace.runtime
 
 import app.frame.model.HandledCalipersInfo as CalipersInfo
 import frame.monitor.db.FrameDao
-import app.perf.fps.replay.calc.FrameIntervalCalculator
+import app.replay.stats.CaliperAverager
 import frame.storage.FrameSpStore
 
 object FrameMonitor {
+
+    /** The object itself, as its callers reach it (FrameMonitor.instance). */
+    @JvmStatic
+    val instance: FrameMonitor get() = this
     @Volatile
     var frameIntervalNanos: Long = -1L
 
@@ -89,10 +93,10 @@ object FrameMonitor {
     }
 
     fun recalculate(calipersInfo: CalipersInfo) {
-        val calculator = FrameIntervalCalculator()
-        val interval = calculator.calculateInterval(calipersInfo)
+        val calculator = CaliperAverager()
+        val interval = calculator.getAverage(calipersInfo)
         // The interval is stored first, and the frame cost is then derived from that same value.
         frameIntervalNanos = interval
-        cachedFrameCost = calculator.calculateFrameCost(interval)
+        cachedFrameCost = calculator.toFrameRate(interval)
     }
 }

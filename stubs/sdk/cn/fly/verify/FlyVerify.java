@@ -23,15 +23,15 @@ public class FlyVerify {
         testVerifyResult = verifyResult;
     }
 
-    public static void preVerify(final OperationCallback<PreVerifyResult> callback) {
+    public static void preVerify(final OperationCallback<? super PreVerifyResult> callback) {
         deliver(callback, testPreVerifyResult);
     }
 
-    public static void verify(final OperationCallback<VerifyResult> callback) {
+    public static void verify(final OperationCallback<? super VerifyResult> callback) {
         deliver(callback, testVerifyResult);
     }
 
-    private static <T> void deliver(final OperationCallback<T> callback, final T result) {
+    private static <T> void deliver(final OperationCallback<? super T> callback, final T result) {
         if (callback == null) {
             return;
         }

@@ -174,7 +174,7 @@ class ChapterSpeechPresenter {
                     val state = chapterState
                     if (state != null) {
                         state.setCurrentEntryStatus(-1)
-                        state.setCurrentPermission(0)
+                        state.setCurrentChapterStatus(0)
                         state.setCurrentVip(1)
                         val chapter = state.getCurrentChapter()
                         showPaymentTip(chapter)

@@ -142,7 +142,7 @@ class SpeechPlayback {
         }
     }
 
-    private fun stopSpeaking() {
+    fun stopSpeaking() {
         listener?.stopSpeech()
         player?.playNext()
     }
@@ -380,7 +380,7 @@ class SpeechPlayback {
 
     fun isPlayerReady(): Boolean = player?.hasCurrentChapter() ?: false
 
-    private fun getCurrentChapterItem(): ReadChapterManager.ChapterEntry? {
+    fun getCurrentChapterItem(): ReadChapterManager.ChapterEntry? {
         val item = player?.getPlayState()
         val chapterId = item?.chapter?.chapterId
         if (item != null && chapterId != null) {

@@ -148,7 +148,7 @@ class SpeechService2() : Binder(), SpeechControl {
         }
 
         override fun onBookChanged(book: Book) {
-            SpeechServiceManager.getInstance().setCurrentId(book.getBookId())
+            SpeechServiceManager.getInstance().currentId = book.getBookId()
             postBook(book)
         }
 

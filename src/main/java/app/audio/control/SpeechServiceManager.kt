@@ -29,7 +29,7 @@ class SpeechServiceManager private constructor() {
 
     companion object {
         @JvmStatic
-        fun getManager(): SpeechServiceManager = SingletonHolder.shared
+        fun getInstance(): SpeechServiceManager = SingletonHolder.shared
     }
 
     fun bindIfEnabled(listener: PlaybackObserver?) {

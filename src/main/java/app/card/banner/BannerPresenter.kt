@@ -38,7 +38,7 @@ class BannerPresenter(model: BannerSource) : BaseDataHolder<BannerSource, Banner
 
     val context: Context?
         get() {
-            val c = view?.context
+            val c = view?.getContext()
             // Falls back to the application context when no view is attached, so sizes can still
             // be computed.
             return c ?: TelsaVoApp.mApp

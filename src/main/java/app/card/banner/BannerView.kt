@@ -5,7 +5,7 @@ import com.telsavo.reader.ui.card.bean.ImageBean
 
 interface BannerView {
 
-    val context: Context?
+    fun getContext(): Context?
 
     fun showImages(list: List<ImageBean>)
 

@@ -228,9 +228,14 @@ public class CardModule{
     }
 
     /**
-     * rootView and context under the names the Kotlin modules read (mContentView, mContext).
+     * rootView and context under the names the Kotlin modules read (mContentView, contentView,
+     * mContext).
      */
     public View getMContentView() {
+        return rootView;
+    }
+
+    public View getContentView() {
         return rootView;
     }
 

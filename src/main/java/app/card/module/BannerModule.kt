@@ -31,19 +31,19 @@ class BannerModule(context: Context) : BaseAutoBannerModule(context), BannerView
 
     override fun getSnapHelper(): SnapHelper = PagerSnapHelper()
 
-    override fun getDelaySeconds(): Int = presenter.getAutoSliderInterval()
+    override fun getDelaySeconds(): Int = presenter.autoSliderInterval
 
-    override fun isDelayElapsed(delay: Long): Boolean = presenter.hasMultipleImages(delay)
+    override fun isDelayBook(delay: Long): Boolean = presenter.hasMultipleImages(delay)
 
     override fun createAdapter(): RecyclerView.Adapter<*> =
         BannerModuleAdapter(presenter).also { adapter2 = it }
 
-    override fun setData(data: List<ImageBean>) {
-        adapter2?.setImages(data)
+    override fun showImages(list: List<ImageBean>) {
+        adapter2?.setImages(list)
         refreshAdapter()
     }
 
-    override fun clearData() {
+    override fun hideImages() {
         // Null empties the adapter before it is refreshed.
         adapter2?.setImages(null)
         refreshAdapter()
@@ -103,9 +103,9 @@ class BannerModule(context: Context) : BaseAutoBannerModule(context), BannerView
         indicator.selectIndex(position)
     }
 
-    override fun onRecyclerScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {}
+    override fun onRecyclerScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {}
 
-    override fun onRecyclerScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+    override fun onRecyclerScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
         if (itemCount < 1) return
         val position = layoutManager?.findFirstCompletelyVisibleItemPosition() ?: return
         // The dot moves only once scrolling has stopped and some item is fully visible, so a drag
@@ -126,7 +126,7 @@ class BannerModule(context: Context) : BaseAutoBannerModule(context), BannerView
         recyclerView.smoothScrollToPosition(position + 1)
     }
 
-    override fun onBindData(data: CardData<*>) {
+    override fun onBindData(data: CardData<*>?) {
         presenter.bindData(data)
     }
 
@@ -134,12 +134,12 @@ class BannerModule(context: Context) : BaseAutoBannerModule(context), BannerView
         presenter.maybeTrackExposure(firstPosition, lastPosition)
     }
 
-    override fun createView(inflater: LayoutInflater, container: ViewGroup?, add: Boolean): View {
+    override fun createView(inflater: LayoutInflater?, container: ViewGroup?, add: Boolean): View? {
         val view = super.createView(inflater, container, add)
         // rootView is read only after super.createView has built the layout, and the presenter is
         // attached once the container is set.
         this.container = rootView.findViewById(R.id.indicator_container)
-        presenter.attachView(this)
+        presenter.setView(this)
         return view
     }
 

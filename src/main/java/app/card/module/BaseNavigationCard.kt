@@ -124,13 +124,17 @@ abstract class BaseNavigationCard(
         return rootView
     }
 
-    override fun onPause() {
+    /**
+     * Modules are told hidden through onCreate and visible through onDestroy (see CompositeView and
+     * BaseAutoBannerModule), so flipping pauses in onCreate and restarts in onDestroy.
+     */
+    override fun onCreate() {
         pauseFlip()
-        super.onPause()
+        super.onCreate()
     }
 
-    override fun onResume() {
-        super.onResume()
+    override fun onDestroy() {
+        super.onDestroy()
         startAutoFlip()
     }
 
@@ -299,7 +303,7 @@ abstract class BaseNavigationCard(
 
     protected fun bindNavigation() {
         val data = moduleData.data
-        val size = data?.getNavigationList() ?: emptyList()
+        val size = data?.navigationList ?: emptyList()
         // Slots beyond the navigation list get null from getOrNull and are cleared, so none keep
         // earlier data.
         itemViews?.forEachIndexed { index, itemViews ->

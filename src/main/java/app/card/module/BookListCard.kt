@@ -109,7 +109,7 @@ class BookListCard(context: Context, var moduleData: CardData<CardBodyBean<Commo
     // Visibility is measured against a LinearLayout parent; any other parent skips the check.
     val parentView = contentView.parent as? LinearLayout ?: return
 
-    if (exposureChecker?.isItemVisible(parentView = parentView, visibleTop = top, visibleBottom = left, minVisibleRatio = 0.7f) == true) {
+    if (exposureChecker?.isItemVisible(itemView = parentView, rvTop = top, rvBottom = left, visibilityThreshold = 0.7f) == true) {
       // 触发曝光数据上报
       reportClick(extendInfo, moduleData.data.title?.main)
     }
@@ -180,7 +180,7 @@ class BookListCard(context: Context, var moduleData: CardData<CardBodyBean<Commo
     val typeAndSizeView: TextView = view.findViewById(R.id.tv_type_size)
 
     bindRecommendText(book.recommendText, recommendTextView)
-    loadCover(book.frontCover, bookCoverView)
+    loadCover(book.frontCover.orEmpty(), bookCoverView)
     bindCornerMark(book.icon, iconView)
     bindBookName(book.bookName, book.bookDesc, bookAndDescLayout)
     // Must run before bindMarks, which reads this view's visibility to pick its gravity.
@@ -242,7 +242,7 @@ class BookListCard(context: Context, var moduleData: CardData<CardBodyBean<Commo
   private fun bindBookName(name: String?, desc: String?, layout: WrapLinesLinearLayout?) {
     if (layout == null) return
 
-    layout.setTexts(name, desc)
+    layout.setTexts(name.orEmpty(), desc)
   }
 
   @SuppressLint("SetTextI18n")

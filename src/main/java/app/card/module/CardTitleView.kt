@@ -275,7 +275,7 @@ class CardTitleView(context: Context, var moduleData: CardData<CardTitleBean>) :
                 ),
                 false
             )
-            pageView.addDataItem(moduleData)
+            pageView.addCard(moduleData)
             pageView.refreshAdapter()
         }
     }

@@ -233,7 +233,7 @@ class LimitFreeCardView(context: Context, moduleData: CardData<List<LimitFreeCar
     }
 
     private fun applyCornerRadius(imageView: RoundImageView) = imageView.apply {
-        setRadius(DisplayUtils.scaleIntByAppDensity(6))
+        setRadius(DisplayUtils.scaleIntByAppDensity(6).toFloat())
     }
 
     private fun bindAll() {

@@ -91,10 +91,10 @@ class RankTitleModule(private val context: Context, var moduleData: CardData<Ran
     }
 
     private fun bindData(data: RankTitleBean) {
-        rankHelper.setRankTitle(data)
+        rankHelper.rankTitle = data
         // Title mode is decided only by the first title: it is on when that title has no
         // sub-titles.
-        rankHelper.setTitleSelected(data.titleArr?.firstOrNull()?.subTitle.isNullOrEmpty())
+        rankHelper.titleSelected = data.titleArr?.firstOrNull()?.subTitle.isNullOrEmpty()
         updateTitleData(data)
         addListeners()
     }

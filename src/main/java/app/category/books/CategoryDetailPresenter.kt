@@ -103,7 +103,7 @@ class CategoryDetailPresenter(categoryDetailModel: CategoryDetailModel) :
         var position = 0
         for (option in list) {
             fragments.add(
-                CategoryContentFragment.FACTORY.newInstance(
+                CategoryContentFragment.newInstance(
                     cateFineId,
                     option.paramValue,
                     option.name,
@@ -170,7 +170,7 @@ class CategoryDetailPresenter(categoryDetailModel: CategoryDetailModel) :
                 continue
             }
             for (topMark in markCate.markList) {
-                topMark.setSelected(selectedMarks.contains(topMark.markName))
+                topMark.isSelected = selectedMarks.contains(topMark.markName)
             }
         }
     }
@@ -311,12 +311,12 @@ class CategoryDetailPresenter(categoryDetailModel: CategoryDetailModel) :
             presenterRef = WeakReference<CategoryDetailPresenter>(categoryDetailPresenter)
         }
 
-        override fun onSuccess(response: ZHResponse<FilterConfigBean>, code: Int) {
+        override fun onSuccess(response: ZHResponse<FilterConfigBean>?, code: Int) {
             val presenter = presenterRef.get() ?: return
             presenter.handleFilterConfig(response)
         }
 
-        override fun onError(response: ZHResponse<FilterConfigBean>, code: Int) {
+        override fun onError(response: ZHResponse<FilterConfigBean>?, code: Int) {
             val presenter = presenterRef.get() ?: return
             presenter.getView()?.showEmpty()
         }
@@ -330,12 +330,12 @@ class CategoryDetailPresenter(categoryDetailModel: CategoryDetailModel) :
             presenterRef = WeakReference<CategoryDetailPresenter>(categoryDetailPresenter)
         }
 
-        override fun onSuccess(response: ZHResponse<RelatedTagBean>, code: Int) {
+        override fun onSuccess(response: ZHResponse<RelatedTagBean>?, code: Int) {
             val presenter = presenterRef.get() ?: return
             presenter.handleRelatedTags(response)
         }
 
-        override fun onError(response: ZHResponse<RelatedTagBean>, code: Int) {
+        override fun onError(response: ZHResponse<RelatedTagBean>?, code: Int) {
             val presenter = presenterRef.get() ?: return
             presenter.getView()?.showEmpty()
         }

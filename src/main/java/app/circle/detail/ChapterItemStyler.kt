@@ -14,7 +14,7 @@ import android.widget.TextView
 import app.comment.item.NumberFormatter
 import app.ui.shape.ViewBackgrounds
 import app.util4.ClickUtils
-import app.util4.ViewUtils
+import com.telsavo.reader.utils.ViewUtils
 import com.telsavo.reader.view.FaceTextView
 import com.telsavo.reader.view.ProgressView
 import kotlin.math.max
@@ -89,7 +89,7 @@ class ChapterItemStyler(context: Context) : BaseCircleHolder2(context) {
      * the screen. Example: 1080 px screen minus 96 px of margins gives 984.
      */
     @JvmField
-    val maxTextWidth = max(1, getScreenWidthCached() - scaledPx(getMaxLength() * 2))
+    val maxTextWidth = max(1, getScreenWidthCached() - scaledPx(maxLength * 2))
     @JvmField
     val cornerPadding = 12
     @JvmField
@@ -105,7 +105,7 @@ class ChapterItemStyler(context: Context) : BaseCircleHolder2(context) {
     @JvmField
     val textSizeBodyDp = 14.0f
     @JvmField
-    val textSizeBody = scaledFloatDp(14.0f)
+    val textSizeBody = scaleFloat(14.0f)
     @JvmField
     val tagHeight = 16
     @JvmField
@@ -237,7 +237,7 @@ class ChapterItemStyler(context: Context) : BaseCircleHolder2(context) {
     @JvmField
     val maxTitleWidth = max(maxNameWidth, computeMaxTextWidth())
     @JvmField
-    var timeFormatter = NumberFormatter()
+    var timeFormatter: NumberFormatter = WanUnitFormatter()
     @JvmField
     val contentSpacingPx = scaledPx(contentSpacing)
     @JvmField
@@ -287,7 +287,7 @@ class ChapterItemStyler(context: Context) : BaseCircleHolder2(context) {
             return cachedBlockWidth
         }
         // Example: a 1080 px screen with 192 px of total scaled margins caches 888 px.
-        cachedBlockWidth = getScreenWidthCached() - scaledFloat((getMaxLength() + blockPadding) * 2)
+        cachedBlockWidth = getScreenWidthCached() - scaledFloat((maxLength + blockPadding) * 2)
         if (cachedBlockWidth <= 0f) {
             cachedBlockWidth = getScreenWidthCached().toFloat()
         }
@@ -305,7 +305,7 @@ class ChapterItemStyler(context: Context) : BaseCircleHolder2(context) {
             maxWidth = cachedAvailableWidth
         } else {
             val reservedWidth =
-                scaledPx(getMaxLength() * 2 + iconHeight + ratingGap + iconPadding + leftPadding)
+                scaledPx(maxLength * 2 + iconHeight + ratingGap + iconPadding + leftPadding)
             maxWidth = getScreenWidthCached() - reservedWidth
             cachedAvailableWidth = maxWidth
         }
@@ -328,7 +328,7 @@ class ChapterItemStyler(context: Context) : BaseCircleHolder2(context) {
         if (cachedContentWidth <= 0) {
             // 总屏幕宽度减去左右边距的缓存值
             cachedContentWidth =
-                getScreenWidthCached() - scaledPx(getMaxLength() * 2) - scaledPx(likeMargin * 2) - scaledPx(likeTextPadding)
+                getScreenWidthCached() - scaledPx(maxLength * 2) - scaledPx(likeMargin * 2) - scaledPx(likeTextPadding)
         }
 
         // 如果视图为空，则返回仅减去图标宽度的结果
@@ -357,9 +357,9 @@ class ChapterItemStyler(context: Context) : BaseCircleHolder2(context) {
             return cachedItemHeight
         }
         val textPaint = Paint()
-        textPaint.textSize = scaledDimenToDp(context, topTextSize)
+        textPaint.textSize = dimenToDp(context, topTextSize)
         val topHeight = measureTextHeight(textPaint, 1, 0)
-        textPaint.textSize = scaledDimenToDp(context, bottomTextSize)
+        textPaint.textSize = dimenToDp(context, bottomTextSize)
         val bottomHeight = measureTextHeight(textPaint, 1, 0)
         val contentHeight =
             scaledPx(paddingTop) * 2 + topHeight + bottomHeight + scaledPx(textGapSmall)
@@ -382,9 +382,9 @@ class ChapterItemStyler(context: Context) : BaseCircleHolder2(context) {
                 cachedCountWidth = scaledPx(subTextSpacing) + scaledPx(iconMargin) * 2
 
                 val tvTagName = TextView(ctx)
-                tvTagName.textSize = scaledDimenToDp(ctx, firstLineTextSize)
+                tvTagName.textSize = dimenToDp(ctx, firstLineTextSize)
                 cachedCountWidth += measureTextLines(tvTagName, 1, 0)
-                tvTagName.textSize = scaledDimenToDp(ctx, subTextSizeLarge)
+                tvTagName.textSize = dimenToDp(ctx, subTextSizeLarge)
                 cachedCountWidth += measureTextLines(tvTagName, 1, 0)
 
                 cachedCountWidth
@@ -397,7 +397,7 @@ class ChapterItemStyler(context: Context) : BaseCircleHolder2(context) {
                 val ctx = context ?: return cachedTagWidth
                 cachedTagWidth = scaledPx(iconMargin) + scaledPx(secondLineGap) * 2
                 val tvStudyTimes = TextView(ctx)
-                tvStudyTimes.textSize = scaledDimenToDp(ctx, secondLineTextSize)
+                tvStudyTimes.textSize = dimenToDp(ctx, secondLineTextSize)
                 cachedTagWidth += measureTextLines(tvStudyTimes, 1, 0)
                 cachedTagWidth
             }
@@ -415,7 +415,7 @@ class ChapterItemStyler(context: Context) : BaseCircleHolder2(context) {
             return cachedMaxTextWidth
         }
         val width = getScreenWidthCached()
-        cachedMaxTextWidth = max(0, width - scaledPx(getMaxLength() * 2))
+        cachedMaxTextWidth = max(0, width - scaledPx(maxLength * 2))
         return cachedMaxTextWidth
     }
 
@@ -442,7 +442,7 @@ class ChapterItemStyler(context: Context) : BaseCircleHolder2(context) {
         val tvMid = TextView(context)
         tvMid.maxLines = 1
         tvMid.typeface = Typeface.DEFAULT_BOLD
-        tvMid.textSize = scaledDimenToDp(context, titleTextSize)
+        tvMid.textSize = dimenToDp(context, titleTextSize)
 
         val chapterTitleWidth = measureTextLines(tvMid, 1, 0) + scaledPx(titleMinWidth) + scaledPx(titlePadding)
 
@@ -465,9 +465,9 @@ class ChapterItemStyler(context: Context) : BaseCircleHolder2(context) {
         } else {
             val tvLock = TextView(context)
             tvLock.maxLines = 1
-            tvLock.textSize = scaledDimenToDp(context, timeTextSize)
+            tvLock.textSize = dimenToDp(context, timeTextSize)
             val text1Width = measureTextLines(tvLock, 1, 0)
-            tvLock.textSize = scaledDimenToDp(context, authorTextSize)
+            tvLock.textSize = dimenToDp(context, authorTextSize)
             itemWidth = max(
                 text1Width + measureTextLines(tvLock, 1, 0) + scaledPx(timePadding) * 2,
                 scaledPx(minWidth)
@@ -515,10 +515,10 @@ class ChapterItemStyler(context: Context) : BaseCircleHolder2(context) {
         }
         if (value) {
             tvTitle.maxLines = multiLine
-            tvTitle.textSize = scaledDimenToDp(context, smallTextSize)
+            tvTitle.textSize = dimenToDp(context, smallTextSize)
         } else {
             tvTitle.maxLines = singleLine
-            tvTitle.textSize = scaledDimenToDp(context, lineTextSize)
+            tvTitle.textSize = dimenToDp(context, lineTextSize)
         }
     }
 
@@ -691,9 +691,9 @@ class ChapterItemStyler(context: Context) : BaseCircleHolder2(context) {
             return
         }
         if (value) {
-            tvFollow.text = getString(2131821675)
+            tvFollow.text = getStringRes(2131821675)
         } else {
-            tvFollow.text = getString(2131821677)
+            tvFollow.text = getStringRes(2131821677)
         }
     }
 
@@ -763,7 +763,7 @@ class ChapterItemStyler(context: Context) : BaseCircleHolder2(context) {
         if (tvText == null) {
             return
         }
-        tvText.textSize = scaledDimenToDp(tvText.context, contentTextSize)
+        tvText.textSize = dimenToDp(tvText.context, contentTextSize)
         if (isSelected) {
             tvText.typeface = Typeface.DEFAULT_BOLD
             if (isBackgroundItem) {
@@ -866,7 +866,7 @@ class ChapterItemStyler(context: Context) : BaseCircleHolder2(context) {
         // 更新文本内容和颜色
         tvStatus?.setTextColor(textColor)
         // The label text is the same for every status. Only colours and icon depend on status.
-        tvStatus?.text = getString(2131822416)
+        tvStatus?.text = getStringRes(2131822416)
 
         // 更新图标
         ivPower?.setImageDrawable(getDrawable(icon))
@@ -986,7 +986,7 @@ class ChapterItemStyler(context: Context) : BaseCircleHolder2(context) {
     ) {
         if (isPurchase) {
             layoutCover?.background = getDrawable(2131233048)
-            tvCoverDay?.text = getString(2131821192)
+            tvCoverDay?.text = getStringRes(2131821192)
             val color = getColor(com.bytedance.sdk.openadsdk.adhost.R.color.white)
             val drawable = createRoundDrawable(scaledFloat(badgeRadius), color)
             setBackgroundOrColor(tvBadge, drawable, color)
@@ -1368,7 +1368,7 @@ class ChapterItemStyler(context: Context) : BaseCircleHolder2(context) {
         return if (isNotEmptyVal(count)) {
             formatNumber(count)
         } else {
-            getString(2131821030)
+            getStringRes(2131821030)
         }
     }
 
@@ -1379,7 +1379,7 @@ class ChapterItemStyler(context: Context) : BaseCircleHolder2(context) {
         return if (isNotEmptyVal(count)) {
             formatNumber(count)
         } else {
-            getString(2131821960)
+            getStringRes(2131821960)
         }
     }
 
@@ -1394,13 +1394,13 @@ class ChapterItemStyler(context: Context) : BaseCircleHolder2(context) {
         ivBottomRight: View?
     ) {
         when (value) {
-            1 -> tvIntroStatus?.text = getString(2131821575)
-            2 -> tvIntroStatus?.text = getString(2131821576)
+            1 -> tvIntroStatus?.text = getStringRes(2131821575)
+            2 -> tvIntroStatus?.text = getStringRes(2131821576)
             else -> tvIntroStatus?.text = ""
         }
         val startColor = getColor(2131100552)
         val endColor = getColor(2131100040)
-        val radius = scaledFloatDp(progressScale)
+        val radius = scaleFloat(progressScale)
 
         val leftGradient = createGradient(
             GradientDrawable.Orientation.LEFT_RIGHT, radius, startColor, endColor
@@ -1418,13 +1418,13 @@ class ChapterItemStyler(context: Context) : BaseCircleHolder2(context) {
      */
     fun formatSource(str: String): String {
         if (TextUtils.isEmpty(str)) {
-            return getString(2131822432)
+            return getStringRes(2131822432)
         }
-        return getString(2131822429) + str
+        return getStringRes(2131822429) + str
     }
 
     fun formatAuthorLine(lastTime: String, forumsName: String): String {
-        return lastTime + "  " + getString(2131821206) + "  " + forumsName
+        return lastTime + "  " + getStringRes(2131821206) + "  " + forumsName
     }
 
     /**
@@ -1434,19 +1434,19 @@ class ChapterItemStyler(context: Context) : BaseCircleHolder2(context) {
         if (chapterName.isEmpty()) {
             return ""
         }
-        return getString(2131821206) + " " + chapterName
+        return getStringRes(2131821206) + " " + chapterName
     }
 
     fun getDescOrDefault(des: String): String {
         return if (TextUtils.isEmpty(des)) {
-            getString(2131821545)
+            getStringRes(2131821545)
         } else {
             des
         }
     }
 
     fun formatRange(min: Int, max: Int): String {
-        return formatNumber(min.toLong()) + getString(2131820928) + "  " + getString(2131821001) + formatNumber(
+        return formatNumber(min.toLong()) + getStringRes(2131820928) + "  " + getStringRes(2131821001) + formatNumber(
             max.toLong()
         )
     }
@@ -1458,17 +1458,17 @@ class ChapterItemStyler(context: Context) : BaseCircleHolder2(context) {
         if (count <= 0) {
             return ""
         }
-        return formatNumber(count.toLong()) + getString(2131822435)
+        return formatNumber(count.toLong()) + getStringRes(2131822435)
     }
 
     fun formatStatsLine(viewCount: Long, commentCount: Long): String {
-        return formatNumber(commentCount) + getString(2131820928) + "  " + getString(2131821001) + formatNumber(
+        return formatNumber(commentCount) + getStringRes(2131820928) + "  " + getStringRes(2131821001) + formatNumber(
             viewCount
         )
     }
 
     fun formatNickName(nickName: String): String {
-        return getString(2131821206) + "  " + nickName
+        return getStringRes(2131821206) + "  " + nickName
     }
 
     fun formatRemainingDays(days: Int): String {
@@ -1489,15 +1489,15 @@ class ChapterItemStyler(context: Context) : BaseCircleHolder2(context) {
         market: Int
     ): String {
         return when (type) {
-            1 -> getString(2131821734) + getString(2131822616) + chapterNum + "/" + totalChapters + getString(
+            1 -> getStringRes(2131821734) + getStringRes(2131822616) + chapterNum + "/" + totalChapters + getStringRes(
                 2131821585
-            ) + currentChapter + "/" + viewCount + getString(2131822638)
+            ) + currentChapter + "/" + viewCount + getStringRes(2131822638)
 
-            2 -> getString(2131822616) + chapterNum + "/" + totalChapters + getString(2131821585) + currentChapter + "/" + viewCount + getString(
+            2 -> getStringRes(2131822616) + chapterNum + "/" + totalChapters + getStringRes(2131821585) + currentChapter + "/" + viewCount + getStringRes(
                 2131822638
-            ) + "，" + market + getString(2131821186)
+            ) + "，" + market + getStringRes(2131821186)
 
-            else -> getString(2131822616) + chapterNum + "/" + totalChapters + getString(2131821585) + currentChapter + "/" + viewCount + getString(
+            else -> getStringRes(2131822616) + chapterNum + "/" + totalChapters + getStringRes(2131821585) + currentChapter + "/" + viewCount + getStringRes(
                 2131822638
             )
         }
@@ -1505,10 +1505,10 @@ class ChapterItemStyler(context: Context) : BaseCircleHolder2(context) {
 
     fun getTypeLabel(type: Int): String {
         return when (type) {
-            1 -> getString(2131822615)
-            2 -> getString(2131821443)
-            3 -> getString(2131822439)
-            4 -> getString(2131822618)
+            1 -> getStringRes(2131822615)
+            2 -> getStringRes(2131821443)
+            3 -> getStringRes(2131822439)
+            4 -> getStringRes(2131822618)
             else -> ""
         }
     }
@@ -1518,8 +1518,8 @@ class ChapterItemStyler(context: Context) : BaseCircleHolder2(context) {
      */
     val pageLabels: Array<String>
         get() = arrayOf(
-            getString(2131820744),
-            getString(2131821589)
+            getStringRes(2131820744),
+            getStringRes(2131821589)
         )
 
     /**
@@ -1529,7 +1529,7 @@ class ChapterItemStyler(context: Context) : BaseCircleHolder2(context) {
         return if (isNotEmptyVal(priceValue)) {
             formatNumber(priceValue)
         } else {
-            getString(2131822325)
+            getStringRes(2131822325)
         }
     }
 }

@@ -3,8 +3,8 @@ package app.circle.detail
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
-import app.image.target.BookCoverLoader
-import app.image.target.ImageLoader as TargetImageLoader
+import app.image.BookCoverLoader
+import app.image.ImageLoader as TargetImageLoader
 import app.util4.ImageLoader
 
 /**
@@ -87,7 +87,7 @@ class ImageLoadHelper {
         url: String,
         data: DATA?,
         radius: Int,
-        callback: BookCoverLoader.LoadCallback<DATA>?
+        callback: ImageLoader.LoadCallback<DATA>?
     ) {
         imageView ?: return
         if (isTagEqual(imageView.tag, url)) return

@@ -111,7 +111,7 @@ class PostItemConverter(private val analysisParams: FeedItemMapper) {
                 )
                 // Links are enabled only when clickableLink is exactly 1. This applies to post and
                 // vote items, not to image-text or red packet items.
-                self.setClickableLink(1 == bean.clickableLink)
+                self.clickableLink = 1 == bean.clickableLink
                 self
             }
             2 -> {
@@ -121,7 +121,7 @@ class PostItemConverter(private val analysisParams: FeedItemMapper) {
                     analysisParams.buildVoteChildrenLimited(item, 0),
                     0, "", 0
                 )
-                self.setClickableLink(1 == bean.clickableLink)
+                self.clickableLink = 1 == bean.clickableLink
                 self
             }
             else -> if (bean.redPacketId > 0) {
@@ -132,7 +132,7 @@ class PostItemConverter(private val analysisParams: FeedItemMapper) {
                     analysisParams.buildPicChildren(item.thumbnailPictures, false),
                     0, 0, "", 0
                 )
-                self.setClickableLink(1 == bean.clickableLink)
+                self.clickableLink = 1 == bean.clickableLink
                 self
             }
         }

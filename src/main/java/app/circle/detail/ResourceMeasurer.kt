@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.TextView
 import app.util4.AppPrefs
 import app.util4.ColorDrawableUtils
-import app.util4.DeviceInfo
+import device.info.DeviceInfo
 import app.util4.DisplayUtils
 import app.util4.ResourceUtils
 import app.util4.StringUtils

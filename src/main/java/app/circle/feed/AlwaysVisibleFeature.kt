@@ -4,6 +4,5 @@ package app.circle.feed
  * isLoggedIn is fixed to true whatever the real session is.
  */
 class AlwaysVisibleFeature : BaseCommentPresenter() {
-    override val isLoggedIn: Boolean
-        get() = true
+    override fun isLoggedIn(): Boolean = true
 }

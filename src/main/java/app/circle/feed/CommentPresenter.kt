@@ -202,7 +202,7 @@ class CommentPresenter constructor(
      * including a retry of this one, loads normally.
      */
     fun expandCommentNode(commentAdapter: CommentAdapter?, commentNode: CommentItemData, position: Int) {
-        val comment = commentNode.getComment()
+        val comment = commentNode.comment
         val state = model.getRefreshState()
         val pid = state.getExpandPageId()
         if (position == 0 && pid != -1L) {
@@ -252,7 +252,7 @@ class CommentPresenter constructor(
      * is anchored on replyPostId instead, with threadId as the reply to reveal.
      */
     fun loadReplies(commentAdapter: CommentAdapter?, commentNode: CommentItemData, position: Int, threadId: Long, replyPostId: Long, locate: Boolean) {
-        val bean = commentNode.getComment()
+        val bean = commentNode.comment
         if (bean != null) {
             val items = commentNode.childNode
             var targetId = -1L
@@ -285,7 +285,7 @@ class CommentPresenter constructor(
                     }
                 } else {
                     val node = items[lastIndex] as CommentGroupNode?
-                    val comment = node?.getComment()
+                    val comment = node?.comment
                     val lastId = if (node != null && comment != null) comment.id else -1L
                     // A cursor equal to this id means the batch was already asked for, so the call
                     // is dropped.
@@ -362,7 +362,7 @@ class CommentPresenter constructor(
     fun buildCommentNode(bean: CommentBean, items: List<BaseNode>): CommentItemData {
         return CommentItemData(items).apply {
             this.timestamp = bean.orderNum
-            this.setComment(bean)
+            this.comment = bean
         }
     }
 
@@ -621,9 +621,9 @@ class CommentPresenter constructor(
             if (i >= 0 && i <= adapter.data.size - 1 && adapter.data[i] is CommentItemData) {
                 val node = adapter.data[i] as CommentItemData
 
-                val currentComment = node.getComment()
+                val currentComment = node.comment
                 if (currentComment != null) {
-                    val currentComment2 = node.getComment() ?: return
+                    val currentComment2 = node.comment ?: return
                     // The parent's reply count goes up by one, e.g. 4 to 5, before insertNodeAt is
                     // called with it.
                     val postNum = currentComment2.postNum + 1
@@ -634,7 +634,7 @@ class CommentPresenter constructor(
                 adapter.insertNodeAt(i, node)
 
                 val item = CommentGroupNode()
-                item.setComment(commentBean)
+                item.comment = commentBean
                 // The expanded flag is what loadReplies checks when it walks back from the last
                 // item to choose its cursor.
                 item.isExpanded = true
@@ -658,9 +658,9 @@ class CommentPresenter constructor(
             if (pos >= 0 && pos <= adapter.data.size - 1 && adapter.data[pos] is CommentItemData) {
                 val base = adapter.data[pos] as CommentItemData
 
-                val currentComment = base.getComment()
+                val currentComment = base.comment
                 if (currentComment != null) {
-                    val currentComment2 = base.getComment() ?: return
+                    val currentComment2 = base.comment ?: return
                     val postNum = currentComment2.postNum + 1
 
                     currentComment.setPostNum(postNum)
@@ -669,7 +669,7 @@ class CommentPresenter constructor(
                 adapter.insertNodeAt(pos, base)
 
                 val commentGroup = CommentGroupNode()
-                commentGroup.setComment(commentBean)
+                commentGroup.comment = commentBean
                 commentGroup.isExpanded = true
 
                 // i and pos are both adapter positions, so i - pos is the offset under the parent:
@@ -848,14 +848,14 @@ class CommentPresenter constructor(
                     if (!(items != null && items.size == 0)) {
                         // keep the footer's reply count in step with the parent comment
                         val footer = commentNode.childNode?.get(commentNode.childNode!!.size - 1) as ExpandableReplyItem
-                        val comment = commentNode.getComment()
+                        val comment = commentNode.comment
                         if (comment != null) {
                             // e.g. postNum 3 becomes 2, and the footer is then stamped 2.
-                            val postNum = commentNode.getComment()?.postNum?.minus(1) ?: return
+                            val postNum = commentNode.comment?.postNum?.minus(1) ?: return
                             comment.setPostNum(postNum)
                         }
 
-                        val count = commentNode.getComment()?.postNum ?: return
+                        val count = commentNode.comment?.postNum ?: return
                         footer.timestamp = count
                     }
                 }
@@ -871,7 +871,7 @@ class CommentPresenter constructor(
                 // overwrites an earlier one.
                 for (index in 0 until last) {
                     val child = (adapter.data[position] as BaseNode).childNode?.get(index) as CommentGroupNode
-                    val childComment = child.getComment()
+                    val childComment = child.comment
                     if (childComment != null && childComment.id == bottomBean.id) {
                         pos = index
                     }
@@ -885,7 +885,7 @@ class CommentPresenter constructor(
                     adapter.removeNodeAt(adapterPosition)
                 }
 
-                val comment = commentNode.getComment()
+                val comment = commentNode.comment
                 if (comment != null && comment.postNum == 0L) {
                     adapter.removeChildNode(adapter.data[position] as BaseNode, 0)
                 }
@@ -1093,7 +1093,7 @@ class CommentPresenter constructor(
                     seenCommentIds.add(replyId2)
 
                     val groupNode = CommentGroupNode()
-                    groupNode.setComment(reply)
+                    groupNode.comment = reply
                     newNodes.add(groupNode)
                 }
 
@@ -1173,7 +1173,7 @@ class CommentPresenter constructor(
             var index = 0
 
             while (index < items.size && items[index] !is ExpandableReplyItem) {
-                val comment = (items[index] as CommentGroupNode).getComment()
+                val comment = (items[index] as CommentGroupNode).comment
 
                 if (comment != null) {
                     removeCachedComment(comment.id)
@@ -1186,7 +1186,7 @@ class CommentPresenter constructor(
         val inserted = mutableListOf<BaseNode>()
         val placeholder = ExpandableReplyItem()
 
-        placeholder.timestamp = commentNode.getComment()?.postNum ?: 0L
+        placeholder.timestamp = commentNode.comment?.postNum ?: 0L
         placeholder.count = 0
         placeholder.expanded = false
 
@@ -1343,8 +1343,8 @@ class CommentPresenter constructor(
     fun getCommentFromNode(node: BaseNode?): CommentBean? {
         return when (node) {
             null -> null
-            is CommentItemData -> node.getComment()
-            is CommentGroupNode -> node.getComment()
+            is CommentItemData -> node.comment
+            is CommentGroupNode -> node.comment
             else -> null
         }
     }
@@ -1368,9 +1368,9 @@ class CommentPresenter constructor(
             if (adapter.data.size > position) {
                 val node = adapter.data[position]
                 if (node is CommentItemData) {
-                    node.getComment()
+                    node.comment
                 } else if (node is CommentGroupNode) {
-                    node.getComment()
+                    node.comment
                 } else {
                     null
                 }
@@ -1531,7 +1531,7 @@ class CommentPresenter constructor(
         if (currentComments.size > 0) {
             val last = currentComments[currentComments.size - 1]
             if (last is CommentItemData) {
-                activePageCommentId2 = last.getComment()?.id ?: model.getDefaultCommentId()
+                activePageCommentId2 = last.comment?.id ?: model.getDefaultCommentId()
                 return
             }
         }
@@ -1712,14 +1712,14 @@ class CommentPresenter constructor(
             }
             if (baseNode is CommentItemData) {
                 val node = adapter.data[position] as CommentItemData
-                val comment = node.getComment()
+                val comment = node.comment
                 if (comment != null) {
                     comment.setLockStatus(commentBean.lockStatus)
                 }
                 adapter.insertNodeAt(position, node)
             } else {
                 val node = adapter.data[position] as CommentGroupNode
-                val comment = node.getComment()
+                val comment = node.comment
                 if (comment != null) {
                     comment.setLockStatus(commentBean.lockStatus)
                 }
@@ -1778,14 +1778,14 @@ class CommentPresenter constructor(
 
                         if (lastInserted > 0) {
                             // postNum!! throws when the container holds no comment.
-                            if (lastInserted.toLong() < container.getComment()?.postNum!!) {
+                            if (lastInserted.toLong() < container.comment?.postNum!!) {
                                 footer.count = 1
                                 handled = true
                             }
                         }
 
                         if (!handled) {
-                            if (lastInserted.toLong() >= container.getComment()?.postNum!!) {
+                            if (lastInserted.toLong() >= container.comment?.postNum!!) {
                                 footer.count = 2
                             } else {
                                 footer.count = 0
@@ -1819,19 +1819,19 @@ class CommentPresenter constructor(
             }
             if (baseNode is CommentItemData) {
                 val node = adapter.data[position] as CommentItemData
-                node.getComment()?.setUpvote(upvote)
-                val comment = node.getComment()
+                node.comment?.setUpvote(upvote)
+                val comment = node.comment
                 if (comment != null) {
-                    val count = node.getComment()?.upvoteNum
+                    val count = node.comment?.upvoteNum
                     comment.setUpvoteNum(count!! + upvoteDelta)
                 }
                 adapter.insertNodeAt(position, node)
             } else if (baseNode is CommentGroupNode) {
                 val node = adapter.data[position] as CommentGroupNode
-                node.getComment()?.setUpvote(upvote)
-                val comment = node.getComment()
+                node.comment?.setUpvote(upvote)
+                val comment = node.comment
                 if (comment != null) {
-                    val count = node.getComment()?.upvoteNum
+                    val count = node.comment?.upvoteNum
                     comment.setUpvoteNum(count!! + upvoteDelta)
                 }
                 adapter.insertNodeAt(position, node)

@@ -7,7 +7,7 @@ import com.telsavo.reader.ui.friendscircle.preview.ThumbViewInfo
  * thumbList in showThumbPreview may be null; position is the index to open within it.
  */
 interface FriendsCirclePreviewView {
-    fun getContext(): Context
+    val context: Context
 
     fun showThumbPreview(thumbList: MutableList<ThumbViewInfo>?, position: Int)
 

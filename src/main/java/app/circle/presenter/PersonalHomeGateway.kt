@@ -69,7 +69,7 @@ class PersonalHomeGateway : UserProfileDataSource {
     /**
      * -1 when no account is signed in.
      */
-    override fun getUserId() = AccountManager.instance.account?.userId ?: -1L
+    override fun getUserId() = AccountManager.instance.account?.userId?.toLong() ?: -1L
 
     override fun fetchHeadInfo(netBack: SimpleResponseCallback<ZHResponse<UserHeadInfoState?>?>?) =
         ReaderApi.getUserHeadState(netBack)

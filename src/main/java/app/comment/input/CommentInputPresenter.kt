@@ -26,6 +26,8 @@ class CommentInputPresenter(model: Marker, val resWrapPrams: ThemeHelper) :
     private var callback: PositionListener? = null
     private val accountService: AccountService = AccountServiceImpl()
 
+    fun getResWrapParams(): ThemeHelper = resWrapPrams
+
     fun isBlocked(): Boolean {
         // Shared fast-click throttle; every notify method drops the call while this returns true.
         return ClickUtils.isFastClick()

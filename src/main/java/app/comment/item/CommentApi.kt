@@ -12,6 +12,11 @@ import com.telsavo.reader.net.response.ZHResponse
  */
 interface CommentApi {
     fun likeComment(bookId: Long, chapterId: Long, commentId: Long, callback: SimpleResponseCallback<ZHResponse<String>>)
+    /**
+     * Favorite and unfavorite take the forum, the thread and the author's user id.
+     */
+    fun favoriteComment(forumId: Long, threadId: Long, userId: Long, callback: SimpleResponseCallback<ZHResponse<String>?>)
+    fun cancelFavoriteComment(forumId: Long, threadId: Long, userId: Long, callback: SimpleResponseCallback<ZHResponse<String>?>)
     fun cancelLikeComment(bookId: Long, chapterId: Long, commentId: Long, callback: SimpleResponseCallback<ZHResponse<String>>)
     fun reportComment(bookId: Long, chapterId: Long, commentId: Long, callback: SimpleResponseCallback<ZHResponse<String>>)
     fun replyComment(bookId: Long, chapterId: Long, commentId: Long, callback: SimpleResponseCallback<ZHResponse<String>>)

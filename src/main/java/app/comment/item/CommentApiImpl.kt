@@ -24,6 +24,27 @@ class CommentApiImpl : CommentApi{
         ReaderApi.postThreadVote(forumId, threadId, 14, -1, commentId, 0, netBack)
     }
 
+    /**
+     * Operation 3 sets the favorite mark and 4 clears it, as in ThreadActionPresenter.
+     */
+    override fun favoriteComment(
+        forumId: Long,
+        threadId: Long,
+        userId: Long,
+        callback: SimpleResponseCallback<ZHResponse<String>?>
+    ) {
+        ReaderApi.postThreadVote(forumId, threadId, 3, -1, userId, 0, callback)
+    }
+
+    override fun cancelFavoriteComment(
+        forumId: Long,
+        threadId: Long,
+        userId: Long,
+        callback: SimpleResponseCallback<ZHResponse<String>?>
+    ) {
+        ReaderApi.postThreadVote(forumId, threadId, 4, -1, userId, 0, callback)
+    }
+
     override fun cancelLikeComment(
         forumId: Long,
         threadId: Long,

@@ -286,7 +286,7 @@ class CommentPresenter(commentModel: CommentApi) :
         // Only a weak reference to the anchor is held during the request, so it may be null by the
         // time the result arrives.
         val reference = if (anchor != null) WeakReference<View>(anchor) else null
-        getModule()!!.loadCircle(
+        getModel()!!.loadCircle(
             -1L,
             bookId, object : SimpleResponseCallback<ZHResponse<CircleBean>?>() {
                 override fun onError(t: ZHResponse<CircleBean>?, code: Int) {
@@ -369,7 +369,7 @@ class CommentPresenter(commentModel: CommentApi) :
     fun isLoggedOut(): Boolean {
         // A detached view counts as logged out, so every action gated on this does nothing after
         // clearView.
-        return getView()?.isNotLoggedIn() ?: true
+        return !(getView()?.isLoggedIn() ?: false)
     }
 
     fun showToast(msg: String) {
@@ -552,7 +552,7 @@ class CommentPresenter(commentModel: CommentApi) :
         // Ids and paging values go out as strings, and the close time and recommendation count are
         // clamped at 0. A commentType other than "chapter" or "paragraph" sends nothing.
         if ("chapter" == commentType) {
-            getModule()!!.loadChapterComment(
+            getModel()!!.loadChapterComment(
                 bookId.toString() + "", chapterId.toString() + "",
                 isLoadComments, lastId,
                 pageIndex.toString() + "", pageSize.toString() + "",
@@ -562,7 +562,7 @@ class CommentPresenter(commentModel: CommentApi) :
 
         } else if ("paragraph" == commentType) {
 
-            getModule()!!.loadCommentListByFilter(
+            getModel()!!.loadCommentListByFilter(
                 bookId.toString() + "",
                 chapterId.toString() + "", isShowParagraph, lastCursor,
                 isLoadComments, pageIndex.toString() + "",
@@ -727,7 +727,7 @@ class CommentPresenter(commentModel: CommentApi) :
 
         //展开回复列表末尾增加的加载项目
         expandFooter(adapter, data, dataIndex)
-        getModule()!!.loadReplies(
+        getModel()!!.loadReplies(
             comment.forumsId,
             false,
             anchorId,
@@ -873,7 +873,7 @@ class CommentPresenter(commentModel: CommentApi) :
         when (action) {
             10 -> {
                 val itemBean: CommentBean = reply ?: root
-                getModule()!!.pinComment(itemBean.forumsId,
+                getModel()!!.pinComment(itemBean.forumsId,
                     itemBean.id,
                     itemBean.userId,
                     object : SimpleResponseCallback<ZHResponse<String>?>() {
@@ -888,7 +888,7 @@ class CommentPresenter(commentModel: CommentApi) :
 
             1 -> {
                 val itemBean1: CommentBean = reply ?: root
-                getModule()!!.delete(
+                getModel()!!.delete(
                     itemBean1.forumsId, itemBean1.id, itemBean1.userId,
                     object : SimpleResponseCallback<ZHResponse<String>?>() {
                         override fun onError(t: ZHResponse<String>?, code: Int) {
@@ -937,7 +937,7 @@ class CommentPresenter(commentModel: CommentApi) :
     fun replyComment(commentBean: CommentBean, reply: CommentBean?) {
         if (isLoggedOut()) return
         val bean: CommentBean = reply ?: commentBean
-        getModule()!!.replyComment(
+        getModel()!!.replyComment(
             bean.forumsId, bean.id, bean.userId, object : SimpleResponseCallback<ZHResponse<String>?>() {
                 override fun onError(t: ZHResponse<String>?, code: Int) {
                     handleChapterResult(this, t)
@@ -966,7 +966,7 @@ class CommentPresenter(commentModel: CommentApi) :
         // speakForbid 1 sends the request that lifts the restriction (isForbid false); any other
         // value sends the one that applies it.
         if (1 == status) {
-            getModule()!!.reportComment(forumsId,
+            getModel()!!.reportComment(forumsId,
                 id, userId, object : SimpleResponseCallback<ZHResponse<String>?>() {
 
                     override fun onError(t: ZHResponse<String>?, code: Int) {
@@ -978,7 +978,7 @@ class CommentPresenter(commentModel: CommentApi) :
                     }
                 })
         } else {
-            getModule()!!.editComment(forumsId,
+            getModel()!!.editComment(forumsId,
                 id,
                 userId,
                 mSelectedPos,
@@ -1064,7 +1064,7 @@ class CommentPresenter(commentModel: CommentApi) :
         // The request is chosen from the current lockStatus, and the click is tracked at once
         // without waiting for the result. lockStatus changes only in handleLockResult on success.
         if (1 == bean.lockStatus) {
-            getModule()!!.cancelLikeComment(forumsId, id, userId,
+            getModel()!!.cancelLikeComment(forumsId, id, userId,
                 object : SimpleResponseCallback<ZHResponse<String>?>() {
                     override fun onError(t: ZHResponse<String>?, code: Int) {
                         handleLockResult(false, bean, this, t)
@@ -1079,7 +1079,7 @@ class CommentPresenter(commentModel: CommentApi) :
                 getString(R.string.daodingpinglun_pingjia)
             )
         } else {
-            getModule()!!.likeComment(
+            getModel()!!.likeComment(
                 forumsId,
                 id,
                 userId,
@@ -1118,7 +1118,7 @@ class CommentPresenter(commentModel: CommentApi) :
         val id: Long = bean.id
         val userId = bean.userId
         if (1 == bean.favStatus) {
-            getModule()!!.cancelFavoriteComment(forumsId, id, userId,
+            getModel()!!.cancelFavoriteComment(forumsId, id, userId,
                 object : SimpleResponseCallback<ZHResponse<String>?>() {
                     override fun onError(t: ZHResponse<String>?, code: Int) {
                         handleFavoriteResult(false, bean, this, t)
@@ -1130,7 +1130,7 @@ class CommentPresenter(commentModel: CommentApi) :
                 })
             trackBubbleClick(getView()?.getContext(), getString(2131820965))
         } else {
-            getModule()!!.favoriteComment(forumsId, id, userId,
+            getModel()!!.favoriteComment(forumsId, id, userId,
                 object : SimpleResponseCallback<ZHResponse<String>?>() {
                     override fun onError(t: ZHResponse<String>?, code: Int) {
                         handleFavoriteResult(true, bean, this, t)
@@ -1656,13 +1656,13 @@ class CommentPresenter(commentModel: CommentApi) :
         // upvote 1 sends the request through ActionCallback. Otherwise the upvote goes through
         // UpVoteCallback, with a null typeConfig treated as false.
         if (1 == bean.upvote) {
-            getModule()!!.loadCommentDetail(
+            getModel()!!.loadCommentDetail(
                 bean.forumsId,
                 bean.id,
                 ActionCallback(this)
             )
         } else {
-            getModule()!!.upVoteComment(
+            getModel()!!.upVoteComment(
                 bean.forumsId,
                 bean.id,
                 UpVoteCallback(this, typeConfig ?: false)

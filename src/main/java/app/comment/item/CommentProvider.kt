@@ -29,7 +29,7 @@ class CommentProvider(
     override fun convert(helper: BaseViewHolder, item: BaseNode) {
         // Items that are not a CommentGroupNode, or that have no comment, return without binding
         // any view.
-        val commentBean = (item as? CommentGroupNode)?.getComment() ?: return
+        val commentBean = (item as? CommentGroupNode)?.comment ?: return
         val avatarFrameView = helper.getView<AvatarFrameView>(R.id.afv_comment_icon)
         val avatarImageView = helper.getView<ImageView>(R.id.civ_comment_icon)
         val typeView = helper.getView<ImageView>(R.id.iv_comment_type)

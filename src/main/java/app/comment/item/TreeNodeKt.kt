@@ -147,7 +147,7 @@ fun BaseNodeAdapter.removeNodeAt(position: Int) {
 
    val removeCount = removeNodeWithChildren(position)
     if (removeCount > 0) {
-        notifyItemRangeRemoved(position + z(), removeCount)
+        notifyItemRangeRemoved(position + headerLayoutCount, removeCount)
     }
     // Once the list is empty, a full refresh follows the range notification.
     if(data.size ==0 ){
@@ -229,10 +229,10 @@ fun BaseNodeAdapter.insertNodeAt(position: Int, data: BaseNode) {
     // Equal counts become a change notification. Otherwise, for example, 3 removed and 5 inserted
     // give a remove of 3 and an insert of 5 at the same start.
     if (removeCount == list.size) {
-        notifyItemRangeChanged(position + z(), removeCount)
+        notifyItemRangeChanged(position + headerLayoutCount, removeCount)
     } else {
         //更新移除与添加item
-        notifyItemRangeRemoved(z() + position, removeCount)
-        notifyItemRangeInserted(position + z(), list.size)
+        notifyItemRangeRemoved(headerLayoutCount + position, removeCount)
+        notifyItemRangeInserted(position + headerLayoutCount, list.size)
     }
 }

@@ -269,7 +269,7 @@ class MentionWatcher(
         if (item is AtUserItem) {
             if (currentMatch.isEnd(selectionStart) && currentMatch is MentionBean) {
                 // 拼接
-                insertAtUserItem(createAtMatchForItem(currentMatch.getStart(), currentMatch.getText()), item, selectionStart, currentMatch.getLength())
+                insertAtUserItem(createAtMatchForItem(currentMatch.start, currentMatch.text), item, selectionStart, currentMatch.length)
                 return
             }
             // The caret may equal the text length, meaning insertion at the end, but may not
@@ -281,7 +281,7 @@ class MentionWatcher(
         if (item is TopicItem) {
             if (currentMatch.isEnd(selectionStart) && currentMatch is TagMatch) {
                 // 拼接
-                insertTopicItem(createHashMatchForItem(currentMatch.getStart(), currentMatch.getText()), item, selectionStart, currentMatch.getLength())
+                insertTopicItem(createHashMatchForItem(currentMatch.start, currentMatch.text), item, selectionStart, currentMatch.length)
                 return
             }
             if (isOutOfRange(selectionStart, textLength())) return
@@ -473,7 +473,7 @@ class MentionWatcher(
      */
     fun createAtMatch(start: Int, s: String): MentionBean {
         val mentionBean = matches.obtainMentionBean()
-        mentionBean.setStart(start)
+        mentionBean.start = start
         mentionBean.setText(s)
         return mentionBean
     }
@@ -483,7 +483,7 @@ class MentionWatcher(
      */
     fun createHashMatchNamed(start: Int, text: String): TagMatch {
         val tagMatch = matches.obtainTopicBean()
-        tagMatch.setStart(start)
+        tagMatch.start = start
         tagMatch.setHashtagText(text)
         return tagMatch
     }
@@ -493,14 +493,14 @@ class MentionWatcher(
      */
     fun createAtMatchNamed(start: Int, s: String): MentionBean {
         val mentionBean = matches.obtainMentionBean()
-        mentionBean.setStart(start)
+        mentionBean.start = start
         mentionBean.setHashtagText(s)
         return mentionBean
     }
 
     fun createAtMatchKeyed(start: Int, text: String, temp: String): MentionBean {
         val mentionBean = matches.obtainMentionBean()
-        mentionBean.setStart(start)
+        mentionBean.start = start
         mentionBean.replaceText(text, temp)
         return mentionBean
     }
@@ -512,7 +512,7 @@ class MentionWatcher(
      */
     fun createHashMatchKeyed(index: Int, text: String, temp: String): TagMatch {
         val tag = matches.obtainTopicBean()
-        tag.setStart(index)
+        tag.start = index
         tag.replaceText(text, temp)
         return tag
     }
@@ -524,7 +524,7 @@ class MentionWatcher(
      */
     fun createAtMatchForItem(start: Int, text: String): MentionBean {
         val mentionBean = matches.obtainMentionBeanRaw()
-        mentionBean.setStart(start)
+        mentionBean.start = start
         mentionBean.setText(text)
         return mentionBean
     }
@@ -536,7 +536,7 @@ class MentionWatcher(
      */
     fun createHashMatch(index: Int, s: String): TagMatch {
         val hash = matches.obtainTopicBean()
-        hash.setStart(index)
+        hash.start = index
         hash.setText(s)
         return hash
     }
@@ -548,7 +548,7 @@ class MentionWatcher(
      */
     fun createHashMatchForItem(index: Int, s: String): TagMatch {
         val hash = matches.obtainTopicBeanRaw()
-        hash.setStart(index)
+        hash.start = index
         hash.setText(s)
         return hash
     }
@@ -793,9 +793,9 @@ class MentionWatcher(
         // is added, so the offset never applies to the new match. The text change comes last and
         // rebuilds spans from the updated list.
         val length = currentMatch.applyData(item)
-        matches.offsetMatches(currentMatch.getStart(), length)
+        matches.offsetMatches(currentMatch.start, length)
         matches.addMatch(currentMatch)
-        replaceTextRange(index, currentMatch.getStart(), textLength, currentMatch.getText())
+        replaceTextRange(index, currentMatch.start, textLength, currentMatch.text)
     }
 
     /**
@@ -803,9 +803,9 @@ class MentionWatcher(
      */
     fun insertTopicItem(currentMatch: TagMatch, item: TopicItem, index: Int, textLength: Int) {
         val length = currentMatch.attachData(item)
-        matches.offsetMatches(currentMatch.getStart(), length)
+        matches.offsetMatches(currentMatch.start, length)
         matches.addMatch(currentMatch)
-        replaceTextRange(index, currentMatch.getStart(), textLength, currentMatch.getText())
+        replaceTextRange(index, currentMatch.start, textLength, currentMatch.text)
     }
 
     fun getMatches(): MentionMatchCache {
@@ -1260,16 +1260,16 @@ class MentionWatcher(
                     if (currentMatch != null && currentMatch.hasRange() && currentMatch.isEnd(index)) {
                         if (currentMatch is MentionBean) {
                             if (currentMatch.isHashtag()) {
-                                commitMatchChange(createAtMatchNamed(currentMatch.getStart(), temp), currentMatch, index, length)
+                                commitMatchChange(createAtMatchNamed(currentMatch.start, temp), currentMatch, index, length)
                             } else
-                                commitMatchChange(createAtMatchKeyed(currentMatch.getStart(), currentMatch.getText(), temp), currentMatch, index, length)
+                                commitMatchChange(createAtMatchKeyed(currentMatch.start, currentMatch.text, temp), currentMatch, index, length)
                             return
                         }
                         if (topicEnabled && currentMatch is TagMatch) {
                             if (currentMatch.isHashtag) {
-                                commitMatchChange(createHashMatchNamed(currentMatch.getStart(), temp), currentMatch, index, length)
+                                commitMatchChange(createHashMatchNamed(currentMatch.start, temp), currentMatch, index, length)
                             } else
-                                commitMatchChange(createHashMatchKeyed(currentMatch.getStart(), currentMatch.getText(), temp), currentMatch, index, length)
+                                commitMatchChange(createHashMatchKeyed(currentMatch.start, currentMatch.text, temp), currentMatch, index, length)
                             return
                         }
                     }

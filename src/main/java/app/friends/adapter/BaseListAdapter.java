@@ -21,6 +21,10 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     public List<T> items;
     public LayoutInflater inflater;
     public int layoutId;
+    /**
+     * Row lookups through the shared cache; same as calling ViewCache statically.
+     */
+    public final ViewCache viewCache = new ViewCache();
 
     /**
      * 构造函数
@@ -106,7 +110,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int position) {
+    public T getItem(int position) {
         // Throws when items is null or position is out of range.
         return items.get(position);
     }
@@ -136,6 +140,19 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
             }
 
             return (V) childView;
+        }
+
+        public static <V extends View> V findViewById(View convertView, int id) {
+            return findView(convertView, id);
+        }
+    }
+
+    /**
+     * The same row cache under its other name.
+     */
+    public static class ViewHolder extends ViewCache {
+        public static <V extends View> V get(View convertView, int id) {
+            return findView(convertView, id);
         }
     }
 

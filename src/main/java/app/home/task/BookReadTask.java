@@ -104,7 +104,7 @@ public class BookReadTask extends PriorityTask {
             try {
                 if (response != null && isSuccess(response)) {
                     BookBean beanResult = response.getResult();
-                    ChapterBlockPolicy.Companion.cacheBook(beanResult);
+                    ChapterBlockPolicy.Companion.updateBlockTimeFromBook(beanResult);
                     Book book = beanResult != null ? Book.castBookBeanToBook(beanResult) : null;
                     if (book != null) {
                         Context context = contextRef.get();

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import analytics.events.EventTracker
 import app.launch.LaunchRouter
 import app.util4.AppPrefs
-import app.util4.DeviceInfo
+import device.info.DeviceInfo
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -35,7 +35,7 @@ class GrayUpdateTask(context: Context) : PriorityTask() {
             if (TextUtils.isEmpty(lastVer) || lastVer == versionName) return
             val targetVer = json.optString("targetVer")
             val channelId = json.optString("channelId")
-            val grayScale = device.info.ChannelInfo.getChannelId(appContext)
+            val grayScale = DeviceInfo.getChannelId(appContext)
             // Report only when the installed version and channel match the pending upgrade
             if (!TextUtils.isEmpty(targetVer) && targetVer == versionName) {
                 if (!TextUtils.isEmpty(channelId) && channelId == grayScale) {

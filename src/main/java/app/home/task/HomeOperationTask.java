@@ -352,7 +352,7 @@ public class HomeOperationTask extends PriorityTask {
      * @param bean bean数据
      */
     public final boolean isDiversionJump(JumpInfoBean bean) {
-        return bean != null && ProtocolExecutor.isSupportedJump(bean.getJp());
+        return bean != null && ProtocolExecutor.isType19Link(bean.getJp());
     }
 
 
@@ -465,7 +465,7 @@ public class HomeOperationTask extends PriorityTask {
     public final void showOperationDialog(OperationWindows operationWindows) {
         Context context = activityRef.get();
         if (context instanceof BaseActivity) {
-            MultiGroupDialog.showDialog((BaseActivity) context, operationWindows);
+            MultiGroupDialog.createAndShow((BaseActivity) context, operationWindows);
         } else {
             EventTracker.recordDialog("operation", 1, "不是BaseActivity :showOperationDialog HomeOperationTask");
         }

@@ -26,7 +26,7 @@ public class ReadingPreferenceUtil {
      */
     public static void resetReadingPrefs(Context ctx) {
         setPreferencesShown(ctx, false);
-        ActivityReadingPreferencesBase.setShowTitleType(ctx, 0);
+        ActivityReadingPreferencesBase.saveShowTitleType(ctx, 0);
         ActivityNavigator.startActivity(ctx, ActivityReadingPreferences.class);
     }
 

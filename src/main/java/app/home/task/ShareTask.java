@@ -6,7 +6,7 @@ import com.telsavo.reader.system.TelsaVoApp;
 import app.launch.LaunchRouter;
 import app.net.api.ReaderApi;
 import app.share.ShareManager;
-import app.util4.BackgroundTasks;
+import app.util4.ThreadPoolManager;
 
 /**
  * 微信&微博分享
@@ -18,7 +18,7 @@ public class ShareTask extends PriorityTask {
 
         super.execute();
 
-        BackgroundTasks.executeParallel(() -> {
+        ThreadPoolManager.executeParallel(() -> {
             ShareManager.init(
                     TelsaVoApp.mApp,
                     "YOUR_WEIXIN_APP_ID",

@@ -128,7 +128,7 @@ class ImagePopup(
         // screen: w = 907, and 907 * 4 / 3 = 1209 px plus 59dp.
         val w = (ScreenUtils.getScreenWidth(TelsaVoApp.mApp) * 0.84).toInt()
         p?.width = w
-        p?.height = w * 4/3 + DisplayUtils.dp2px(context,59)
+        p?.height = w * 4/3 + DisplayUtils.dp2px(context,59f)
         window?.decorView?.setPadding(0, 0, 0, 0)
 
         val params = window?.attributes

@@ -159,7 +159,7 @@ class TaskPopup(
         p?.width = w
         // w * 4 is computed before dividing by 3. For w = 907 that gives 1209 px, plus 59dp for
         // the area below the image.
-        p?.height = w * 4/3 + DisplayUtils.dp2px(TelsaVoApp.mApp,59)
+        p?.height = w * 4/3 + DisplayUtils.dp2px(TelsaVoApp.mApp,59f)
         window?.decorView?.setPadding(0, 0, 0, 0)
         window?.attributes = p
         // The button is rebound on every show, so it reflects windows as it is at that moment.

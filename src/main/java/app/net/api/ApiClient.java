@@ -18,7 +18,7 @@ import app.net.api.adapter.CallAdapterFactories;
 import app.soloader.download.SoDownloader;
 import app.util4.StringUtils;
 import g.t.f.control.NetDnsSdk;
-import net.dramevan.tracker.NetTrackerProvider;
+import app.tools.monitor.tracker.NetTrackerProvider;
 import net.dramevan.util.NetMonitor;
 
 import java.net.URLEncoder;
@@ -169,7 +169,7 @@ public class ApiClient {
         // OkHttp's default DNS while the event listener is already set.
         try {
             NetTrackerProvider defaultTracker = NetMonitor.getDefaultTracker();
-            builder.eventListenerFactory(defaultTracker.getEventListenerFactory());
+            builder.eventListenerFactory(defaultTracker.eventListenerFactory());
             builder.addNetworkInterceptor(defaultTracker.getNetworkInterceptor());
             NetDnsSdk dnsSdk = NetDnsSdk.getInstance();
             DnsInterceptor dnsResolver = new DnsInterceptor(ReaderApi.class.getSimpleName());
@@ -236,11 +236,10 @@ public class ApiClient {
      * with their class names.
      */
     public final void registerTrackers() {
-        SoDownloader downloader = SoDownloader.instance;
         TimeoutInterceptor primaryInterceptor = new TimeoutInterceptor(SoDownloader.class.getSimpleName());
-        downloader.setPrimaryInterceptor(primaryInterceptor);
-        downloader.setSecondaryInterceptor(new SignInterceptor());
-        downloader.setDnsResolver(new DnsInterceptor(SoDownloader.class.getSimpleName()));
+        SoDownloader.primaryInterceptor = primaryInterceptor;
+        SoDownloader.secondaryInterceptor = new SignInterceptor();
+        SoDownloader.dnsResolver = new DnsInterceptor(SoDownloader.class.getSimpleName());
 
         TimeoutInterceptor timeoutInterceptor = new TimeoutInterceptor(NetMonitor.class.getSimpleName());
         NetMonitor monitor = NetMonitor.getInstance();

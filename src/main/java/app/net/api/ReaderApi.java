@@ -1873,7 +1873,7 @@ public class ReaderApi {
      * happens only in that state.
      */
     public static boolean isHostEnabled() {
-        return client.isBackupHostEnabled();
+        return client.getUseSecondaryDomain();
     }
 
     public static void getSendRedPackets(long bookId, Callback<ZHResponse<List<SendRedPacketBean>>> callback) {

@@ -31,7 +31,7 @@ class GiftClaimPresenter(
 
     interface ClaimListener {
 
-        fun onSelected(data: PopupBookData)
+        fun onSelected(data: PopupBookData?)
 
         fun dismiss()
     }
@@ -51,7 +51,7 @@ class GiftClaimPresenter(
 
     @SuppressLint("InflateParams")
     private fun showLoading() {
-        LoadingDialogHelper.getInstance().show(activity, R.layout.dialog_loading)
+        LoadingDialogHelper.getInstance().showDialog(activity, R.layout.dialog_loading)
     }
 
     private fun hideLoading() {
@@ -130,7 +130,7 @@ class GiftClaimPresenter(
         // isAll.
         if (!showMessage) {
             val otherBooks = filterOtherBooks(book)
-            BookSyncManager.addOtherBooksToShelf(otherBooks)
+            BookSyncManager.syncBooks(otherBooks)
         }
         // onSelected fires only for random books.
         if (book?.isRandomBook == true) {
@@ -144,7 +144,7 @@ class GiftClaimPresenter(
         book?.let {
             BookOpener.openBook(
                 activity, it.bookId, false, true, from, null,
-                BookSyncManager.getSyncType(it), true
+                BookSyncManager.getLastReadChapterId(it), true
             )
         }
     }
@@ -167,7 +167,7 @@ class GiftClaimPresenter(
 
     private fun addToShelf(response: ZHResponse<BookBean>?) {
         val bean = response?.result
-        BookSyncManager.addBooksToShelf(bean)
+        BookSyncManager.saveBookToDb(bean)
     }
 
     companion object {

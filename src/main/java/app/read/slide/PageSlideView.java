@@ -407,7 +407,7 @@ public abstract class PageSlideView extends SlideView {
      */
     public final boolean isLoadingDisabled() {
         // While the speech service is enabled, key handling returns false here.
-        return SpeechServiceManager.getInstance().isServiceEnabled();
+        return SpeechServiceManager.getInstance().getServiceEnabled();
     }
 
     //是否可响应点击。

@@ -174,7 +174,7 @@ public class SlidePageView extends SlideView {
                     continue;
                 }
                 if (tile.contains(event.getX(), event.getY())) {
-                    ChapterLayout layout = pageManager.getChapterLayout(tile.sequence, tile.index);
+                    ChapterLayout layout = pageManager.getChapterLayout(tile.column, tile.row);
                     if (layout == null) {
                         // A tile without a layout ends the long press with longPressed set but no
                         // selection.
@@ -220,12 +220,12 @@ public class SlidePageView extends SlideView {
                             continue;
                         }
                         if (tile.contains(event.getX(), event.getY())) {
-                            ReadPageState value = pageManager.getPageState(tile.sequence);
+                            ReadPageState value = pageManager.getPageState(tile.column);
                             if (value != null) {
                                 note.setChapter(value.getChapter());
                             }
-                            note.setCount(tile.sequence);
-                            note.setLevel(tile.index);
+                            note.setCount(tile.column);
+                            note.setLevel(tile.row);
                             note.setEvent(event);
                             note.setLayout(tile);
                             note.setBounds(tile.bounds);
@@ -300,7 +300,7 @@ public class SlidePageView extends SlideView {
                         int level = context.getLevel();
                         for (int i = 0; i < slides.size(); i++) {
                             Tile tile = slides.get(i);
-                            if (tile.sequence == count && tile.index == level) {
+                            if (tile.column == count && tile.row == level) {
                                 bitmapProvider.reset();
                                 tile.bitmap = createSlideBitmap(tile);
                                 invalidateView2();
@@ -324,7 +324,7 @@ public class SlidePageView extends SlideView {
                         int seq = (int) params[0];
                         int total = (int) params[1];
                         for (Tile tile : slides) {
-                            if (tile.sequence == seq && tile.index == total) {
+                            if (tile.column == seq && tile.row == total) {
                                 Bitmap bitmap = (Bitmap) params[2];
                                 logSlide(" callback  ON_BITMAP_LOADED seq = " + seq + " index  = " + total);
                                 // The loaded bitmap replaces the tile's bitmap only when both are
@@ -634,7 +634,7 @@ public class SlidePageView extends SlideView {
             if (tile == null) {
                 continue;
             }
-            if (location == tile.index && page == tile.sequence) {
+            if (location == tile.row && page == tile.column) {
                 int top = (int) ((i == 0) ? Math.abs(topOffset) : -(getHeight() - Math.abs(topOffset)));
                 return (int) (y - top + getPadding());
             }
@@ -665,7 +665,7 @@ public class SlidePageView extends SlideView {
                 if (refresh) {
                     for (int i = 0; i < slides.size(); i++) {
                         Tile tile = slides.get(i);
-                        tile.setSelected(isPageValid(tile.sequence, tile.index));
+                        tile.setSelected(isPageValid(tile.column, tile.row));
                         tile.bitmap = createSlideBitmap(tile);
                     }
                     invalidateView2();
@@ -688,7 +688,7 @@ public class SlidePageView extends SlideView {
                 boolean refresh = false;
                 for (int i = 0; i < slides.size(); i++) {
                     Tile tile = slides.get(i);
-                    if (tile.sequence == chapter.getSequence()) {
+                    if (tile.column == chapter.getSequence()) {
                         refresh = true;
                     }
                 }
@@ -705,13 +705,13 @@ public class SlidePageView extends SlideView {
         if (slides != null && slides.size() > 0) {
             // Reports on the lower tile, the one showing the later page.
             Tile tile = slides.get(slides.size() == 1 ? 0 : 1);
-            int section = tile.sequence;
+            int section = tile.column;
             boolean chapterEnd;
             if (tile.isLoaded()) {
-                int last = getPageCount(tile.sequence) - 1;
-                ChapterLayout layout = pageManager.getChapterLayout(tile.sequence, last);
+                int last = getPageCount(tile.column) - 1;
+                ChapterLayout layout = pageManager.getChapterLayout(tile.column, last);
                 // a trailing view page moves the chapter end one page earlier
-                chapterEnd = layout != null && layout.viewPage ? tile.index == last - 1 : tile.index == last;
+                chapterEnd = layout != null && layout.viewPage ? tile.row == last - 1 : tile.row == last;
             } else {
                 chapterEnd = false;
             }
@@ -743,7 +743,7 @@ public class SlidePageView extends SlideView {
     public final Tile ensureBitmapLoaded(Tile tile) {
         Tile target = tile;
         if (tile != null && !ClickUtils.isValidBitmap(tile.bitmap)) {
-            target = new Tile(tile.sequence, tile.index, null);
+            target = new Tile(tile.column, tile.row, null);
             addSlide(target);
             target.bitmap = createSlideBitmap(target);
         }
@@ -907,7 +907,7 @@ public class SlidePageView extends SlideView {
         } else if (arg1 == RequestCodes.REFRESH_STATE_PAGES) {
             for (int i = 0; i < slides.size(); i++) {
                 Tile tile = slides.get(i);
-                ReadPageState state = pageManager.getPageState(tile.sequence);
+                ReadPageState state = pageManager.getPageState(tile.column);
                 if (state != null && state.needsRefresh()) {
                     tile.bitmap = createSlideBitmap(tile);
                 }
@@ -980,7 +980,7 @@ public class SlidePageView extends SlideView {
         boolean result = false;
         if (slides != null && slides.size() > 0) {
             for (Tile tile : slides) {
-                if (tile.isLoaded() && tile.index == 0) {
+                if (tile.isLoaded() && tile.row == 0) {
                     result = true;
                 }
             }
@@ -1071,7 +1071,7 @@ public class SlidePageView extends SlideView {
         boolean result = false;
         if (slides != null && slides.size() > 0) {
             Tile tile = slides.get(slides.size() == 1 ? 0 : 1);
-            if (tile.isLoaded() && getPageCount(tile.sequence) - 1 == tile.index) {
+            if (tile.isLoaded() && getPageCount(tile.column) - 1 == tile.row) {
                 result = true;
             }
         }
@@ -1082,8 +1082,8 @@ public class SlidePageView extends SlideView {
      * True only when the next layout exists and is a view page.
      */
     public final boolean isNextPageContentAvailable(Tile tile) {
-        int next = tile.index + 1;
-        ReadPageState state = pageManager.getPageState(tile.sequence);
+        int next = tile.row + 1;
+        ReadPageState state = pageManager.getPageState(tile.column);
         if (state == null) {
             return false;
         }
@@ -1118,7 +1118,7 @@ public class SlidePageView extends SlideView {
     public final int getTouchType(MotionEvent event) {
         MotionEvent pageEvent = toPageEvent(event);
         Tile tile = findPageAtEvent(event);
-        int pageIndex = tile == null ? -1 : tile.index;
+        int pageIndex = tile == null ? -1 : tile.row;
         int type = pageManager.hitTest(pageEvent, pageIndex);
         pageEvent.recycle();
         return type;
@@ -1226,8 +1226,8 @@ public class SlidePageView extends SlideView {
                 tile.getRanges().clear();
                 PageBitmapManager provider = bitmapProvider;
                 PageData.Builder builder = new PageData.Builder();
-                builder.setSequence(tile.sequence);
-                builder.setIndex(tile.index);
+                builder.setSequence(tile.column);
+                builder.setIndex(tile.row);
                 builder.setBitmap(tile.bitmap);
                 builder.setWidth(getWidth());
                 builder.setHeight(getHeight());
@@ -1307,8 +1307,8 @@ public class SlidePageView extends SlideView {
         // Works from the lower tile. At a chapter's last page, page 0 of the next chapter is added
         // and marked crossChapter, so curlToNewContents can drop it.
         Tile tile = (slides.size() == 1) ? slides.get(0) : slides.get(1);
-        int index = tile.index;
-        int seq = tile.sequence;
+        int index = tile.row;
+        int seq = tile.column;
         pendingPrevious = false;
         int len = getPageCount(sequence);
         if (index == len - 1) {
@@ -1356,8 +1356,8 @@ public class SlidePageView extends SlideView {
             return;
         }
         Tile tile = slides.get(0);
-        int index = tile.index;
-        int seq = tile.sequence;
+        int index = tile.row;
+        int seq = tile.column;
         pendingNext = false;
         if (index == 0) {
             // At page 0, the previous chapter's last page is added; an unknown page count gives
@@ -1626,8 +1626,8 @@ public class SlidePageView extends SlideView {
 
     public Pair<PageRegion, PageRegion> getTouchedPagePair(MotionEvent event) {
         Tile tile = findPageAtEvent(event);
-        int pageIndex = tile != null ? tile.index : -1;
-        int pageSequence = tile != null ? tile.sequence : -1;
+        int pageIndex = tile != null ? tile.row : -1;
+        int pageSequence = tile != null ? tile.column : -1;
         MotionEvent pageEvent = toPageEvent(event);
         Pair<PageRegion, PageRegion> pair = pageManager.findSelection(pageEvent, pageIndex, pageSequence);
         pageEvent.recycle();

@@ -200,7 +200,7 @@ class FlipPageDrawer(viewGroup: ViewGroup) : AbstractPageItem(), View.OnClickLis
 
     private fun updateTagBackground() {
         currentHolder()?.loginTag?.let {
-            if (AppPrefs.isAppDayNightMode) {
+            if (AppPrefs.isAppDayNightMode()) {
                 it.setBackgroundResource(R.drawable.bg_read_charge_guide_tag_night)
             } else {
                 it.setBackgroundResource(R.drawable.bg_read_charge_guide_tag)

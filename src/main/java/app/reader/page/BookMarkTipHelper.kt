@@ -78,7 +78,7 @@ object BookMarkTipHelper {
 
         Bitmap.createScaledBitmap(bm, tipHeight, bookMarkHeight, true)
 
-        setReadTheme(if (AppPrefs.isAppDayNightMode) 1 else ReadingSettings.getInstance().defaultFontSize)
+        setReadTheme(if (AppPrefs.isAppDayNightMode()) 1 else ReadingSettings.getInstance().defaultFontSize)
     }
 
     private val tipColors = mapOf(

@@ -43,7 +43,7 @@ class PageBitmapCache(private val manager: ChapterPager) {
      * These are the pref values at the time screenBitmap was built. A mismatch makes it invalid.
      */
     private var skinBg: Int = AppPrefs.getSkinBg()
-    private var isDayNightMode: Boolean = AppPrefs.isAppDayNightMode
+    private var isDayNightMode: Boolean = AppPrefs.isAppDayNightMode()
     private var lastChapterId: Int = 0
 
     fun setRenderCallback(callBack: ReadEventDispatcher) {
@@ -159,7 +159,7 @@ class PageBitmapCache(private val manager: ChapterPager) {
         }
         renderExecutor.execute { preloadPage(pageData) }
         // A day/night switch since the last screen bitmap returns the background-only bitmap.
-        if (isDayNightMode != AppPrefs.isAppDayNightMode) {
+        if (isDayNightMode != AppPrefs.isAppDayNightMode()) {
             return getScreenBitmapFor(pageData)
         }
         // A cached entry rendered under another theme forces a freshly drawn background.
@@ -213,14 +213,14 @@ class PageBitmapCache(private val manager: ChapterPager) {
         pageConfig.title = AppPrefs.getFontTypeFaceR()
         pageConfig.rotation = AppPrefs.getFontStyle()
         pageConfig.textStyle = AppPrefs.getFontSize()
-        pageConfig.paragraphSpacing = AppPrefs.isReadChapterComment
+        pageConfig.paragraphSpacing = AppPrefs.isReadChapterComment()
         pageConfig.fontSize = AppPrefs.getReadScreenOrientation()
         pageConfig.scale = AppPrefs.getReadLineSpaceSize()
         pageConfig.align = AppPrefs.getTheme()
         pageConfig.padding = AppPrefs.getSkinBg()
         pageConfig.orientation = AppPrefs.getSlideType()
         pageConfig.margin = AppPrefs.getReadContentBoundsPadding()
-        pageConfig.nightMode = AppPrefs.isReadPartStartSpace
+        pageConfig.nightMode = AppPrefs.isReadPartStartSpace()
         return pageConfig
     }
 
@@ -280,7 +280,7 @@ class PageBitmapCache(private val manager: ChapterPager) {
         val canvas = Canvas(bitmap)
         manager.draw(canvas)
         skinBg = AppPrefs.getSkinBg()
-        isDayNightMode = AppPrefs.isAppDayNightMode
+        isDayNightMode = AppPrefs.isAppDayNightMode()
         screenBitmap = bitmap
         return bitmap
     }
@@ -309,7 +309,7 @@ class PageBitmapCache(private val manager: ChapterPager) {
         if (bitmap != null && width == bitmap.width && height == bitmap.height &&
             !bitmap.isRecycled &&
             skinBg == AppPrefs.getSkinBg() &&
-            isDayNightMode == AppPrefs.isAppDayNightMode
+            isDayNightMode == AppPrefs.isAppDayNightMode()
         ) {
             return true
         }

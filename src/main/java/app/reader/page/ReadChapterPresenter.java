@@ -203,7 +203,7 @@ public class ReadChapterPresenter extends ReadBaseController {
      * 注册回调，用于监听语音阅读进度
      */
     public final void registerChapterCallback() {
-        SpeechServiceManager.getInstance().addObserver(chapterCallback);
+        SpeechServiceManager.getInstance().bindIfEnabled(chapterCallback);
     }
 
     /**
@@ -231,7 +231,7 @@ public class ReadChapterPresenter extends ReadBaseController {
     private void onDownloadTaskComplete(DownloadTask2 task) {
         // While paused with the speech service off, completions are dropped entirely, including
         // chapterBuyChecker.onTaskComplete.
-        if (!SpeechServiceManager.getInstance().isServiceEnabled() && paused) {
+        if (!SpeechServiceManager.getInstance().getServiceEnabled() && paused) {
             return;
         }
 

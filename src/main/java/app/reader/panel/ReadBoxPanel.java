@@ -104,7 +104,7 @@ import app.util4.AppPrefs;
 import app.util4.BookStatusChecks;
 import app.util4.ClickUtils;
 import app.util4.DialogUtils;
-import app.base.reader.util.DimenUtils;
+import com.telsavo.reader.utils.DimenUtils;
 import app.util4.DisplayUtils;
 import app.util4.HtmlUtils;
 import app.util4.ImageLoader;

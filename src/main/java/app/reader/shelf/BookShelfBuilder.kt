@@ -45,7 +45,7 @@ class BookShelfBuilder {
             group.type = 2
             group.groupName = groupName
 
-            group.setBooks(books)
+            group.books = books
             // lastReadTime holds the group's pin time; -1 when the group has no record, which
             // sortShelfItems treats as unpinned.
             group.lastReadTime = groupData[groupName]?.addTopTime ?: -1L
@@ -69,7 +69,7 @@ class BookShelfBuilder {
                 continue
             }
             val book = BookShelfItem()
-            book.setBook(item)
+            book.book = item
             book.type = 1
             book.lastReadTime = item.addTopTime
             book.addTime = getShelfSortTime(item)
@@ -171,7 +171,7 @@ class BookShelfBuilder {
         for (book in books) {
             if (TextUtils.isEmpty(book.groupName)) {
                 val bookShelfData=BookShelfItem()
-                bookShelfData.setBook(book)
+                bookShelfData.book = book
                 // sortTime is the last read time and serves as the final tie-break in
                 // sortShelfItems.
                 bookShelfData.sortTime=book.getlReadTime()

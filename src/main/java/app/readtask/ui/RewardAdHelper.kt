@@ -218,8 +218,8 @@ object RewardAdHelper {
             newAd.load()
             return
         }
-        if (DEBUG && activity != null && activity.get() != null && activity.get() != oldAd.getFallbackActivity()) {
-            Log.i(TAG, "loadAd old activity (" + config.getAppId() + ',' + config.getAdId() + ',' + activity.get()?.javaClass?.simpleName + ',' + (oldAd.getFallbackActivity()?.javaClass?.simpleName ?: "") + ')')
+        if (DEBUG && activity != null && activity.get() != null && activity.get() != oldAd.fallbackActivity) {
+            Log.i(TAG, "loadAd old activity (" + config.getAppId() + ',' + config.getAdId() + ',' + activity.get()?.javaClass?.simpleName + ',' + (oldAd.fallbackActivity?.javaClass?.simpleName ?: "") + ')')
         }
         Log.i(TAG, "loadAd old (" + config.getAppId() + "," + config.getAdId() + ")")
         // On the reuse path, no new load is started. The existing ad gets this caller's opener as
@@ -512,11 +512,11 @@ object RewardAdHelper {
                 val baseRewardAd = iter.next().value
                 if (baseRewardAd == null) {
                     iter.remove()
-                } else if (baseRewardAd.isFinished || baseRewardAd.getActivity() == null) {
+                } else if (baseRewardAd.isFinished || baseRewardAd.activity == null) {
                     iter.remove()
                     baseRewardAd.finish()
                 } else {
-                    val adActivity = baseRewardAd.getFallbackActivity()
+                    val adActivity = baseRewardAd.fallbackActivity
                     // Matching by class also releases ads whose fallback is a different instance
                     // of the same Activity class. For example, releasing one reader screen drops
                     // ads opened from another reader screen.
@@ -562,7 +562,7 @@ object RewardAdHelper {
                 val baseRewardAd = iter.next().value
                 if (baseRewardAd == null) {
                     iter.remove()
-                } else if (baseRewardAd.isFinished || baseRewardAd.getActivity() == null) {
+                } else if (baseRewardAd.isFinished || baseRewardAd.activity == null) {
                     iter.remove()
                     baseRewardAd.finish()
                 }

@@ -1,6 +1,7 @@
 package app.readtask.ui
 
 import app.net.api.SimpleResponseCallback
+import app.performance.model.DataSource2
 import com.telsavo.reader.net.bean.ActivityDrawPermission
 import com.telsavo.reader.net.bean.GetTaskRewardBean
 import com.telsavo.reader.net.bean.IncentiveTaskBean
@@ -9,7 +10,7 @@ import com.telsavo.reader.net.bean.TaskDialogData
 import com.telsavo.reader.net.bean.WelfarePoints
 import com.telsavo.reader.net.response.ZHResponse
 
-interface TaskApi {
+interface TaskApi : DataSource2 {
     fun getTaskDialog(callback: SimpleResponseCallback<ZHResponse<TaskDialogData>>)
 
     fun getIncentiveTasks(callback: SimpleResponseCallback<ZHResponse<IncentiveTaskBean>>)

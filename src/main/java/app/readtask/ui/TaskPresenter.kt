@@ -2,6 +2,7 @@ package app.readtask.ui
 
 import android.content.Context
 import app.card.feed.ProtocolExecutor
+import app.performance.presenter.BasePresenter
 import app.net.api.SimpleResponseCallback
 import com.telsavo.reader.R
 import com.telsavo.reader.net.bean.ActivityDrawPermission

@@ -1,5 +1,6 @@
 package app.readtask.ui
 
+import app.performance.view.BaseView
 import com.telsavo.reader.net.bean.IncentiveTaskBean
 import com.telsavo.reader.net.bean.TaskDialogData
 import com.telsavo.reader.net.bean.WelfarePoints
@@ -7,7 +8,7 @@ import com.telsavo.reader.net.bean.WelfarePoints
 /**
  * 任务页 UI 抽象。
  */
-interface TaskView {
+interface TaskView : BaseView {
 
     /** 显示 loading */
     fun showLoading()

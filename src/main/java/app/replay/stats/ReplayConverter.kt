@@ -16,7 +16,7 @@ class ReplayConverter {
         data: ProcessData
     ): FrameInfo {
         // Until calipers are applied the level is -1, the missing-info entry in buildLevels.
-        val level = if (FrameMonitor.instance.recalcEnabled)
+        val level = if (FrameMonitor.instance.getIsRecalcEnabled())
             toLevel(data.durationTotalMs)
         else -1
 

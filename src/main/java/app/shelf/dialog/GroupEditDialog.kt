@@ -63,7 +63,7 @@ class GroupEditDialog(
         // isDelete means the target name already exists. The source group is flagged deleted
         // instead of renamed, and its name joins the refresh list because it leaves the shelf.
         if (isDelete) {
-            val group = BookGroupManager.getBookGroup2(groupName1)
+            val group = BookGroupManager.getBookGroup(groupName1)
             group.delete = 1
             BookGroupManager.updateGroup(group)
             name.add(groupName1)

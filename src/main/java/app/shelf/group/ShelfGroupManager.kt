@@ -60,7 +60,7 @@ class ShelfGroupManager {
                 if (TextUtils.isEmpty(groupName)) {
                     continue
                 } else {
-                    hashMap[groupName] = BookGroupManager.getBookGroup2(groupName)
+                    hashMap[groupName] = BookGroupManager.getBookGroup(groupName)
                 }
             }
             ShelfSync().uploadLocalShelf(uploadShelfDatas, hashMap, 2)
@@ -178,8 +178,8 @@ class ShelfGroupManager {
     fun deleteGroupAndClose(activity: AppCompatActivity, groupBookCount: Int, groupName: String, bookIds: ArrayList<Int>) {
         val filterGroupBooks = BookShelfBuilder().filterGroupBooks(groupName, BookShelfHelper.tempBooks)
         if (filterGroupBooks.size == groupBookCount) {
-            val group = BookGroupManager.getBookGroup2(groupName)
-            group.setDelete(1)
+            val group = BookGroupManager.getBookGroup(groupName)
+            group.isDelete = 1
             BookGroupManager.updateGroup(group)
         }
         // An empty group name takes the books out of any group.
@@ -200,8 +200,8 @@ class ShelfGroupManager {
         val filterGroupBooks = BookShelfBuilder().filterGroupBooks(groupName, BookShelfHelper.tempBooks)
         if (bookIds.size == filterGroupBooks.size) {
             if (AccountManager.getInstance().hasValidAccount()) {
-                val group = BookGroupManager.getBookGroup2(groupName)
-                group.setDelete(1)
+                val group = BookGroupManager.getBookGroup(groupName)
+                group.isDelete = 1
                 BookGroupManager.updateGroup(group)
             } else {
                 BookGroupManager.hasGroup(groupName)

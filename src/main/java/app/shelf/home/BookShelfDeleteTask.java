@@ -144,11 +144,11 @@ public class BookShelfDeleteTask extends ZhAsyncTask<Void, Void, Void> {
     public BookGroup findGroupForBooks(List<Book> books) {
         String groupName = ShelfSync.helper.getGroupNameForBooks(books);
         if (!TextUtils.isEmpty(groupName)) {
-            BookGroupManager.BookGroupOps ops = BookGroupManager.Companion;
+            BookGroupManager.Companion ops = BookGroupManager.Companion;
             // A group is returned only when the name is non-empty and no book ids are left in that
             // group.
             if (ops.getBookIdsInGroup(groupName).size() == 0) {
-                return ops.getBookGroup2(groupName);
+                return ops.getBookGroup(groupName);
             }
         }
 

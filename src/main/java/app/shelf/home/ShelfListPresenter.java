@@ -345,7 +345,7 @@ public class ShelfListPresenter implements ShelfComponent, BookShelfAdapter.Item
         if (shelf == null) return;
 
         if (shelf.getActivity() != null) {
-            ((ActivityMain) shelf.getActivity()).openTab("");
+            ((ActivityMain) shelf.getActivity()).showBookStoreTab("");
             BookShelfTracker.BookShelfEvents.trackShelfClick("addBook");
         }
     }

@@ -249,7 +249,7 @@ class ShelfPresenter(fragmentShelf: FragmentShelf) : ShelfComponent {
             // Requires the fragment to be attached to an ActivityMain; otherwise requireActivity
             // or the cast throws.
             val activityMain = shelfFragment.requireActivity() as ActivityMain
-            activityMain.switchTab("")
+            activityMain.showBookStoreTab("")
         }
     }
 

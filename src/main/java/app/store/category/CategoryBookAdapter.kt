@@ -36,7 +36,7 @@ class CategoryBookAdapter(gender: String) : BaseItemBinder<CategoryBook, BaseVie
         val iconBt = helper.getView<ImageView>(R.id.iv_book_cover)
         val name = helper.getView<TextView>(R.id.tv_book_name)
         val count = helper.getView<TextView>(R.id.tv_category_book_count)
-        ImageLoader.getInstance().loadImageWithError(context, iconBt, item.getCoverUrl(),
+        ImageLoader.getInstance().loadImageWithError(context, iconBt, item.coverUrl,
                 R.drawable.default_book_img, 3)
         name.text = item.name
         // The count is shown as the number followed by " 部", for example 120 gives "120 部".

@@ -31,15 +31,15 @@ class CategoryMarkAdapter2(private val gender: String) : BaseItemBinder<Category
     override fun convert(helper: BaseViewHolder, item: CategoryMarkBean) {
         val name = helper.getView<TextView>(R.id.tv_book_name)
         val ivTag = helper.getView<ImageView>(R.id.ivTag)
-        if (item.getName().length > 4) {
+        if (item.name.length > 4) {
             name.textSize = 13f
         }
-        name.text = item.getName()
+        name.text = item.name
         // The NEW badge shows only while the cache has no entry under this item id; a click writes
         // one, so afterwards the badge stays hidden.
-        if ("NEW" == item.getLogo() && FileCache.getDefault(context).readString(item.getItemId()) == null) {
+        if ("NEW" == item.logo && FileCache.getDefault(context).readString(item.itemId) == null) {
             ImageLoader.getInstance().loadImageWithPlaceholder(context, ivTag, "", R.drawable.bg_cate_new)
-        } else if ("HOT" == item.getLogo()) {
+        } else if ("HOT" == item.logo) {
             ImageLoader.getInstance().loadImageWithPlaceholder(context, ivTag, "", R.drawable.bg_cate_hot)
         } else {
             ivTag.visibility = View.GONE
@@ -54,10 +54,10 @@ class CategoryMarkAdapter2(private val gender: String) : BaseItemBinder<Category
         // The link, the cache write and tracking need isFastClick to return true for a 400 window,
         // while the auto-track call below runs on every click.
         if (ClickUtils.isFastClick(v.id, 400)) {
-            val deepLink = DeepLinkBuilder.buildBookMarkLink(gender, item.getName(), item.getItemId())
+            val deepLink = DeepLinkBuilder.buildBookMarkLink(gender, item.name, item.itemId)
             ProtocolExecutor.execute(context, deepLink)
-            if ("NEW" == item.getLogo()) {
-                FileCache.getDefault(context).writeString(item.getItemId(), "NEW")
+            if ("NEW" == item.logo) {
+                FileCache.getDefault(context).writeString(item.itemId, "NEW")
                 ivTag.visibility = View.GONE
             }
             EventTracker.trackCategoryIndexClick(context, item.name,

@@ -2,7 +2,7 @@ package app.webview.worker
 
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
-import app.util4.DeviceInfo
+import device.info.DeviceInfo
 import com.telsavo.reader.system.TelsaVoApp
 import com.telsavo.reader.workmanager.WebViewCloseWorker
 import java.util.concurrent.TimeUnit

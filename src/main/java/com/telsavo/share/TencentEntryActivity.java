@@ -14,7 +14,7 @@ import com.tencent.tauth.UiError;
 
 import app.modules.share.CrashReporter;
 import app.modules.share.event.ShareResultEvent;
-import app.modules.share.qq.TencentHolder;
+import app.share.qq.QqShareUtils;
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class TencentEntryActivity extends Activity {
 		            params.putString("imageLocalUrl", intent.getStringExtra("bitmap_local_path"));
 		            // Listener type 3 marks QQ and 4 marks Qzone in the posted ShareResultEvent.
 		            shareListener = new ShareListener(3);
-		            Tencent mTencent = TencentHolder.tencent;
+		            Tencent mTencent = QqShareUtils.tencent;
 		            if (mTencent != null) {
 						mTencent.shareToQQ(TencentEntryActivity.this, params, shareListener);
 					}
@@ -60,7 +60,7 @@ public class TencentEntryActivity extends Activity {
 					list.add(intent.getStringExtra("bitmap_local_path"));
 					params.putStringArrayList("imageUrl", list);
 		            shareListener = new ShareListener(4);
-		            Tencent mTencent = TencentHolder.tencent;
+		            Tencent mTencent = QqShareUtils.tencent;
 		            if (mTencent != null) {
 		            	mTencent.publishToQzone(TencentEntryActivity.this, params, shareListener);
 					}
@@ -82,7 +82,7 @@ public class TencentEntryActivity extends Activity {
 					// An empty image URL falls back to CrashReporter.defaultShareImageUrl.
 					params.putString("imageUrl",TextUtils.isEmpty(imageUrl) ? CrashReporter.defaultShareImageUrl : imageUrl);
 					shareListener = new ShareListener(3);
-					Tencent mTencent = TencentHolder.tencent;
+					Tencent mTencent = QqShareUtils.tencent;
 					if (mTencent != null) {
 						mTencent.shareToQQ(TencentEntryActivity.this, params, shareListener);
 					}
@@ -97,7 +97,7 @@ public class TencentEntryActivity extends Activity {
 					// local-image path, which uses publishToQzone.
 					params.putInt("cflag", 1);
 					shareListener = new ShareListener(4);
-					Tencent mTencent = TencentHolder.tencent;
+					Tencent mTencent = QqShareUtils.tencent;
 					if (mTencent != null) {
 						mTencent.shareToQQ(this, params, shareListener);
 					}

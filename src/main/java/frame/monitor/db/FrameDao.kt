@@ -7,7 +7,7 @@ import app.frame.model.HandledCalipersInfo as CalipersInfo
 import app.frame.model.HandledFPSInfo as FpsInfo
 import app.frame.model.HandledFrameInfo as FrameInfo
 import app.frame.model.FrameWaring as FrameWarning
-import trace.runtime.MonitorEnv
+import trace.runtime.ActivityTracker
 
 /**
  * Every public call is synchronized on this object, so the cached handle is used by one call at a
@@ -19,7 +19,7 @@ object FrameDao {
    * Each access reopens the handle if releaseDatabase has closed it.
    */
   private val database: SQLiteDatabase
-    get() = FrameDbHelper.obtainInstance(MonitorEnv.getProcessContext().getContext())
+    get() = FrameDbHelper.obtainInstance(ActivityTracker.processContext.appContext)
         .openDatabase()
 
   // 查询所有的帧率记录
@@ -359,7 +359,7 @@ object FrameDao {
     return try {
       // This is the file size in bytes. It is 0 if the file does not exist yet and -1 if the
       // lookup throws.
-      MonitorEnv.getProcessContext().getContext()
+      ActivityTracker.processContext.appContext
           .getDatabasePath("frame_monitor.db").length()
     } catch (e: Exception) {
       e.printStackTrace()
@@ -381,7 +381,7 @@ object FrameDao {
    * Closes the shared handle. The next database access reopens it through openDatabase.
    */
   private fun releaseDatabase() {
-    FrameDbHelper.obtainInstance(MonitorEnv.getProcessContext().getContext()).closeDatabase()
+    FrameDbHelper.obtainInstance(ActivityTracker.processContext.appContext).closeDatabase()
   }
 
 }

@@ -11,7 +11,7 @@ import com.telsavo.nettools.ui.NetworkDetailActivity;
 import app.tools.common.model.NetInfoItem;
 import g.t.k.dialog.RequestTracker;
 import app.filter.UrlFilter;
-import app.tools.monitor.hook.NetHookManager;
+import app.tools.net.weak.NetHookManager;
 import app.tools.monitor.hook.NetInterceptor;
 import app.net.log.IdGenerator;
 import app.net.log.LogManager;
@@ -270,7 +270,7 @@ public class NetMonitor {
             logNotEnabled();
             return;
         }
-        NetWebViewDetailActivity.start(getApplication(), webNetUrl);
+        NetWebViewDetailActivity.start2(getApplication(), webNetUrl);
     }
 
     public boolean isRunning() {

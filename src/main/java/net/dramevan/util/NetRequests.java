@@ -115,7 +115,7 @@ public class NetRequests {
         NetTrackerProvider tracker = NetMonitor.getOkHttpTracker();
         // Network interceptors run in the order added, so the tracker's interceptor sees each
         // request before the monitor's.
-        builder.addNetworkInterceptor(tracker.networkInterceptor());
+        builder.addNetworkInterceptor(tracker.getNetworkInterceptor());
         Interceptor interceptor = NetMonitor.getInstance().createNetInterceptor();
         builder.addNetworkInterceptor(interceptor);
         builder.eventListenerFactory(tracker.eventListenerFactory());

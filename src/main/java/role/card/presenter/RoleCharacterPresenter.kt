@@ -42,7 +42,7 @@ class RoleCharacterPresenter(
     }
 
     override fun getLikeDrawable(like: Boolean): Drawable? {
-        return cardParams.getLikeDrawable(like)
+        return cardParams.getToggleIconDrawable(like)
     }
 
     /**

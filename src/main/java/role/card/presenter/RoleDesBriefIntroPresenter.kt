@@ -45,22 +45,22 @@ class RoleDesBriefIntroPresenter(iRoleDesBriefIntroModel: RoleCardParams, valbeM
         return animDuration
     }
     fun getButtonHeight(): Int {
-        return getStyleHelper().dpToPx(arrowSizeDp)
+        return cardParams.dpToPx(arrowSizeDp)
     }
     fun getButtonWidth(): Int {
-        return getStyleHelper().dpToPx(labelHeightDp)
+        return cardParams.dpToPx(labelHeightDp)
     }
 
     fun getArrowDrawable(isExpanded: Boolean): Drawable {
         return if (isExpanded) {
-            ScreenUtils.loadDrawable(getStyleHelper().getContext(), R.mipmap.btn_copy_expand)
+            ScreenUtils.loadDrawable(cardParams.getContext(), R.mipmap.btn_copy_expand)
         } else {
-            ScreenUtils.loadDrawable(getStyleHelper().getContext(), R.mipmap.btn_copy_retract)
+            ScreenUtils.loadDrawable(cardParams.getContext(), R.mipmap.btn_copy_retract)
         }
     }
 
     fun getExpandText(): String {
-        val context = getStyleHelper().getContext()
+        val context = cardParams.getContext()
         if (context == null) return ""
         val text = context.getString(R.string.hot_extended)
         return text + context.getString(2131820951)
@@ -114,7 +114,7 @@ class RoleDesBriefIntroPresenter(iRoleDesBriefIntroModel: RoleCardParams, valbeM
             view.setVisible(false)
         } else {
             overflow = false
-            val defaultText = getStyleHelper().getContext()?.getString(R.string.role_intro_default)?:""
+            val defaultText = cardParams.getContext()?.getString(R.string.role_intro_default)?:""
             view.setText(defaultText)
             view.setVisible(true)
         }
@@ -180,9 +180,9 @@ class RoleDesBriefIntroPresenter(iRoleDesBriefIntroModel: RoleCardParams, valbeM
     init {
         // Text is measured against the screen width minus 62dp, e.g. 1080px at density 3 gives
         // 1080 - 186 = 894px.
-        textMeasurer.setMaxWidth(getStyleHelper().getScreenWidth() - getStyleHelper().dpToPx(reservedWidthDp))
-        textMeasurer.setMinWidth(getStyleHelper().dpToPxFloat(topOffsetDp))
-        paddingH = getStyleHelper().dpToPx(8)
-        paddingV = getStyleHelper().dpToPx(16)
+        textMeasurer.setMaxWidth(cardParams.getScreenWidth() - cardParams.dpToPx(reservedWidthDp))
+        textMeasurer.setMinWidth(cardParams.dpToPxFloat(topOffsetDp))
+        paddingH = cardParams.dpToPx(8)
+        paddingV = cardParams.dpToPx(16)
     }
 }

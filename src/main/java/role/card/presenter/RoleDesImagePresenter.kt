@@ -47,13 +47,13 @@ class RoleDesImagePresenter(iRoleDesImageModel: RoleRelationMarker, valbeMexCard
      */
     private val textWidthCache = IntArray(6)
 
-    private val textColor = ColorDrawableUtils.getColorFromContext(getStyleHelper().getContext(), 2131100651)
-    private val labelEndMarginDp = getStyleHelper().dpToPx(10)
+    private val textColor = ColorDrawableUtils.getColorFromContext(cardParams.getContext(), 2131100651)
+    private val labelEndMarginDp = cardParams.dpToPx(10)
     private val tagHeightDp = 6
     private val radiusDp = 10
     private val strokeWidthDp = 9
-    private val cornerRadius = getStyleHelper().dpToPxFloat(21)
-    private val strokeColor = ColorDrawableUtils.getColorFromContext(getStyleHelper().getContext(), 2131099949)
+    private val cornerRadius = cardParams.dpToPxFloat(21)
+    private val strokeColor = ColorDrawableUtils.getColorFromContext(cardParams.getContext(), 2131099949)
     private val minWidthDp = 21
     private val tagMinWidthDp = 44
     override fun reset() {
@@ -100,7 +100,7 @@ class RoleDesImagePresenter(iRoleDesImageModel: RoleRelationMarker, valbeMexCard
 
     fun measureTextWidth(view: TextView?, text: String): Int {
         if (view == null) return 0
-        return getStyleHelper().measureTextWidth(text, view) + getStyleHelper().dpToPx(minWidthDp)
+        return cardParams.measureTextWidth(text, view) + cardParams.dpToPx(minWidthDp)
     }
 
     fun createPlaceholderPictures(): List<RolePicture> {
@@ -190,7 +190,7 @@ class RoleDesImagePresenter(iRoleDesImageModel: RoleRelationMarker, valbeMexCard
                 // Ensures spacingDp (22dp) of free width. For example, 834 max, 800 used and 66px
                 // spacing give 66 - 34 = 32, so labels are trimmed from the end until 32px is
                 // recovered.
-                var overflow: Int = getStyleHelper().dpToPx(spacingDp) - (maxContentWidth - usedWidth)
+                var overflow: Int = cardParams.dpToPx(spacingDp) - (maxContentWidth - usedWidth)
 
                 if (overflow > 0) {
                     val trimCount = container.childCount
@@ -241,14 +241,14 @@ class RoleDesImagePresenter(iRoleDesImageModel: RoleRelationMarker, valbeMexCard
         if (index < 0) return 0
 
         if (textWidthCache.size <= index) {
-            return getStyleHelper().measureTextWidth(text, view)
+            return cardParams.measureTextWidth(text, view)
         }
 
         if (textWidthCache[index] > 0) {
             return textWidthCache[index]
         }
 
-        val width = getStyleHelper().measureTextWidth(text, view)
+        val width = cardParams.measureTextWidth(text, view)
         textWidthCache[index] = width
         return width
     }
@@ -316,15 +316,15 @@ class RoleDesImagePresenter(iRoleDesImageModel: RoleRelationMarker, valbeMexCard
     }
 
     fun createTagBackground(): Drawable {
-        val strokeWidth = getStyleHelper().dpToPxFloat(strokeWidthDp)
-        val strokeColor = ColorDrawableUtils.getColorFromContext(getStyleHelper().getContext(), 2131100552)
-        val strokeDashWidth = getStyleHelper().floatDpToPx(0.5f)
+        val strokeWidth = cardParams.dpToPxFloat(strokeWidthDp)
+        val strokeColor = ColorDrawableUtils.getColorFromContext(cardParams.getContext(), 2131100552)
+        val strokeDashWidth = cardParams.floatDpToPx(0.5f)
 
         return ScreenUtils.createStrokedDrawable(
             strokeWidth,
             strokeColor,
             strokeDashWidth,
-            ColorDrawableUtils.getColorFromContext(getStyleHelper().getContext(), R.color.white)
+            ColorDrawableUtils.getColorFromContext(cardParams.getContext(), R.color.white)
         )
     }
 
@@ -333,7 +333,7 @@ class RoleDesImagePresenter(iRoleDesImageModel: RoleRelationMarker, valbeMexCard
     }
 
     fun createBackground(): Drawable? {
-        return getStyleHelper().largeDrawable
+        return cardParams.largeDrawable
     }
 
     fun getLabelLimit(): Int {
@@ -343,13 +343,13 @@ class RoleDesImagePresenter(iRoleDesImageModel: RoleRelationMarker, valbeMexCard
     fun getPaddingH(): Int {
         // 0 means not computed yet; a computed 0 would be recomputed on every call.
         if (cachedPaddingH > 0) return cachedPaddingH
-        cachedPaddingH = getStyleHelper().dpToPx(paddingHDp)
+        cachedPaddingH = cardParams.dpToPx(paddingHDp)
         return cachedPaddingH
     }
 
     fun getPaddingV(): Int {
         if (cachedPaddingV > 0) return cachedPaddingV
-        cachedPaddingV = getStyleHelper().dpToPx(paddingVDp)
+        cachedPaddingV = cardParams.dpToPx(paddingVDp)
         return cachedPaddingV
     }
 
@@ -358,13 +358,13 @@ class RoleDesImagePresenter(iRoleDesImageModel: RoleRelationMarker, valbeMexCard
         // the size.
         if (cachedTextSize > 0f) return cachedTextSize
         if (context == null) return -1f
-        cachedTextSize = getStyleHelper().toScaledDp(context, labelTextSizeDp)
+        cachedTextSize = cardParams.toScaledDp(context, labelTextSizeDp)
         return cachedTextSize
     }
 
     fun getMarginStart(): Int {
         if (cachedMarginStart > 0) return cachedMarginStart
-        cachedMarginStart = getStyleHelper().dpToPx(marginStartDp)
+        cachedMarginStart = cardParams.dpToPx(marginStartDp)
         return cachedMarginStart
     }
 
@@ -373,8 +373,8 @@ class RoleDesImagePresenter(iRoleDesImageModel: RoleRelationMarker, valbeMexCard
     }
 
     fun createIconBackground(): Drawable {
-        val color = ColorDrawableUtils.getColorFromContext(getStyleHelper().getContext(), 2131099734)
-        return ScreenUtils.createStrokedDrawable(getStyleHelper().dpToPxFloat(iconMarginDp), color, 1, color)
+        val color = ColorDrawableUtils.getColorFromContext(cardParams.getContext(), 2131099734)
+        return ScreenUtils.createStrokedDrawable(cardParams.dpToPxFloat(iconMarginDp), color, 1, color)
     }
 
     fun getLineSpacing(): Int {
@@ -394,9 +394,9 @@ class RoleDesImagePresenter(iRoleDesImageModel: RoleRelationMarker, valbeMexCard
 
     init {
         // For example, a 1080px screen at density 3 gives 1080 - 246 = 834px.
-        maxContentWidth = getStyleHelper().getScreenWidth() - getStyleHelper().dpToPx(reservedWidthDp)
-        lineSpacingDp = getStyleHelper().dpToPx(12)
-        maxLabelWidth = getStyleHelper().dpToPx(44)
+        maxContentWidth = cardParams.getScreenWidth() - cardParams.dpToPx(reservedWidthDp)
+        lineSpacingDp = cardParams.dpToPx(12)
+        maxLabelWidth = cardParams.dpToPx(44)
     }
 
     fun onRoleMarkClick() {
@@ -404,12 +404,12 @@ class RoleDesImagePresenter(iRoleDesImageModel: RoleRelationMarker, valbeMexCard
         openRoleMark()
     }
     fun openRoleMark() {
-        val params = getStyleHelper()
+        val params = cardParams
         RoleMarkActivity.startActivity(params.getContext(),getBookId(),getRoleId(),roleName)
     }
 
     fun onPhotoClick(index: Int) {
-        openPhoto(getStyleHelper().getContext(), index)
+        openPhoto(cardParams.getContext(), index)
     }
 
     fun openPhoto(context: Context?, index: Int) {

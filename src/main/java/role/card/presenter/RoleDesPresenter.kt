@@ -6,7 +6,7 @@ import app.event.ReaderStatus
 import app.net.api.SimpleResponseCallback
 import app.wrap.PresenterBinding
 import valbemex.util.ValueHolder
-import app.main.core.util.BackgroundTasks
+import app.util4.BackgroundTasks
 import app.util4.ClickUtils
 import analytics.events.EventTracker
 import com.telsavo.reader.R

@@ -5,12 +5,12 @@ import com.telsavo.reader.net.bean.BookRoleDetailBean
 import com.telsavo.reader.net.response.ZHResponse
 
 /**
- * Loads one role's detail. The callback and its response may both be null.
+ * Loads one role's detail. The response given to the callback may be null.
  */
 interface RoleDetailRequest {
     fun requestRoleDetail(
         bookId: Long,
         roleId: Long,
-        simpleCallback: SimpleResponseCallback<ZHResponse<BookRoleDetailBean?>?>?
+        simpleCallback: SimpleResponseCallback<ZHResponse<BookRoleDetailBean>>
     )
 }

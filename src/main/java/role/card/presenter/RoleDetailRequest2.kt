@@ -12,7 +12,7 @@ class RoleDetailRequest2 : RoleDetailRequest {
     override fun requestRoleDetail(
         bookId: Long,
         raleId: Long,
-        netBack: SimpleResponseCallback<ZHResponse<BookRoleDetailBean?>?>?
+        netBack: SimpleResponseCallback<ZHResponse<BookRoleDetailBean>>
     ) {
         // Passes the callback straight through, so success and error handling stay with the
         // caller.

@@ -13,22 +13,21 @@ class RoleLikeRequest() : RoleRelationLikeApi {
         isLike: Boolean,
         netBack: SimpleResponseCallback<ZHResponse<String?>?>?
     ) {
-        // Like sends opt 1 and unlike sends -1, always with the type from getType.
+        // Like sends opt 1 and unlike sends -1, always with type.
         val opt = if (isLike) 1 else -1
 
         ReaderApi.postBookRole(
             bookId,
             roleId,
             raleId,
-            getType(),
+            type,
             opt,
             netBack
         )
     }
 
-    override fun getType(): Int {
-        // Every postBookRole call from this class passes 3 as the relation type.
-        return 3
-    }
+    // Every postBookRole call from this class passes 3 as the relation type.
+    override val type: Int
+        get() = 3
 
 }

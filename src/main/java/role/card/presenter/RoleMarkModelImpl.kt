@@ -12,9 +12,8 @@ class RoleMarkModelImpl : RoleMarkListSource {
 
     private val pageSize: Int = 10
 
-    override fun getSourceType(): Int {
-        return 3
-    }
+    override val sourceType: Int
+        get() = 3
 
     override fun upvoteRole(
         bookId: Long,
@@ -26,7 +25,7 @@ class RoleMarkModelImpl : RoleMarkListSource {
         // The request carries 1 for like and -1 for unlike, not a boolean.
         val state = if (like) 1 else -1
         // The source type is sent with every like request.
-        ReaderApi.postBookRole(bookId, vertexId, likeId, getSourceType(), state, netBack)
+        ReaderApi.postBookRole(bookId, vertexId, likeId, sourceType, state, netBack)
     }
 
     override fun loadMarkList(

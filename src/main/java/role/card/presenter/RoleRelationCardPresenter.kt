@@ -38,6 +38,6 @@ class RoleRelationCardPresenter(
     }
 
     private fun convertCharacters(list: List<RoleRelationCharacter>?): String {
-        return cardParams.formatCharacters(list)
+        return cardParams.joinRoleNames(list)
     }
 }

@@ -230,7 +230,7 @@ class RoleRelationPresenter(
         }
 
     fun formatCharacters(characters: List<RoleRelationCharacter>?): String {
-        return cardParams.formatCharacters(characters)
+        return cardParams.joinRoleNames(characters)
     }
 
     val countLabel: String

@@ -88,7 +88,7 @@ class WorksBaikePresenter : BaseDataHolder<WorksBaikeModel, RoleTabView> {
             if (models.size > 1) {
                 currentTab = if (initFocusOnBaike) 1 else 0
             }
-            it.setupPages(titles, models, currentTab)
+            it.setupPages(titles.requireNoNulls(), models, currentTab)
         }
     }
 

@@ -125,7 +125,7 @@ class ConsumePreviewPresenter(model: BatchOrderModel) :
      * An explicit flag from setAutoBuyFlag wins. Null falls back to the bound preview's autoBuy,
      * or false when none is bound.
      */
-    private fun isAutoBuyEnabled(): Boolean {
+    fun isAutoBuyEnabled(): Boolean {
         if (autoBuyOverride == null) {
             return consumePreviewData?.isAutoBuy() ?: false
         }

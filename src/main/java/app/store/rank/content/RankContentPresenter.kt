@@ -43,14 +43,14 @@ class RankContentPresenter(
     init {
         sortOption = RankBoardState.getTabMarkInfo(gender)
         rankBoardInfo = RankBoardState.getRankBoardInfo(gender)
-        rankFilter = RankBoardState.getRankFilter()
+        rankFilter = RankBoardState.rankFilter
         lastBookId = ""
         lastRankNumber = "0"
     }
 
     fun bindRankTabs(rankAdapter: SideTabAdapter<RankBoardInfo>, rankBoardInfo: List<RankBoardInfo>) {
         val position = RankBoardState.getRankTabPosition(gender)
-        rankAdapter.selectedPosition = position
+        rankAdapter.selectPosition(position)
 
         selectRankBoard(rankBoardInfo, position)
     }
@@ -63,7 +63,7 @@ class RankContentPresenter(
     }
 
     fun hasSortOption(): Boolean {
-        return !TextUtils.isEmpty(sortOption?.getName())
+        return !TextUtils.isEmpty(sortOption?.name)
     }
 
 
@@ -110,8 +110,8 @@ class RankContentPresenter(
         val tempTabPosition = RankBoardState.getRankTabPosition(gender)
         // Requests again only when the stored tab position or the stored filter differs from what
         // this page currently shows.
-        if (rankAdapter.selectedPosition != tempTabPosition || rankFilter != RankBoardState.getRankFilter()) {
-            rankAdapter.selectedPosition = tempTabPosition
+        if (rankAdapter.selectedPosition != tempTabPosition || rankFilter != RankBoardState.rankFilter) {
+            rankAdapter.selectPosition(tempTabPosition)
             requestRankBoardList()
         }
     }
@@ -126,7 +126,7 @@ class RankContentPresenter(
         // EventTracker 埋点
         EventTracker.trackRankBookClick(
             context, gender.toString(), rankBoardInfo?.rankId,
-            data.rankNumber, data.bookId.toString(), sortOption?.getName() ?: "",
+            data.rankNumber, data.bookId.toString(), sortOption?.name ?: "",
             rankFilter?.title ?: "", "bookRank", getRankTypeCode()
         )
         val rankType = getRankTypeCode()
@@ -159,7 +159,7 @@ class RankContentPresenter(
                 } ?: it.header.rankFilters?.takeIf { it.isNotEmpty() }?.get(0)
                 rankFilter = defaultFilter
                 rankFilter?.selected = true
-                RankBoardState.setRankFilter(rankFilter)
+                RankBoardState.rankFilter = rankFilter
                 rankItems.add(it.header)
                 extraItemCount--
                 sizeLimit = it.header.rankSizeLimit
@@ -240,7 +240,7 @@ class RankContentPresenter(
         // as a first page.
         rankItems.clear()
         this.rankFilter = rankFilter
-        RankBoardState.setRankFilter(rankFilter)
+        RankBoardState.rankFilter = rankFilter
         lastBookId = ""
         lastRankNumber = "0"
         extraItemCount = 0
@@ -266,7 +266,7 @@ class RankContentPresenter(
     fun trackRankPageView(context: Context?, rankBoardBookList: List<Any>) {
         if (context != null) {
             EventTracker.trackRankView(
-                context, gender.toString(), rankBoardInfo?.rankId, sortOption?.getName(),
+                context, gender.toString(), rankBoardInfo?.rankId, sortOption?.name,
                 rankFilter?.title ?: "", !rankBoardBookList.contains(true)
             )
         }

@@ -34,7 +34,7 @@ import app.jalnetro.NetToolsHub;
 import net.dramevan.util.NetBeanUtils;
 import net.dramevan.util.NetMonitor;
 import net.dramevan.util.NetRecorder;
-import app.tools.net.web.NetWebMonitor;
+import app.tools.monitor.web.NetWebMonitor;
 import com.bin.david.form.core.TableConfig;
 import com.bin.david.form.data.CellInfo;
 import com.bin.david.form.data.column.Column;
@@ -115,7 +115,7 @@ public class NetProfilerFragment extends Fragment {
      */
     public final void initData() {
         try {
-            filter.setOptions(NetMonitor.getInstance().getFilterOptions());
+            filter.setRebootId(NetMonitor.getInstance().getStartTime());
             loadData();
             
             // 按请求先后展示顺序排列
@@ -130,9 +130,9 @@ public class NetProfilerFragment extends Fragment {
      * Appends without clearing; a reload must clear records first, as refreshData does.
      */
     public final void loadData() {
-        records.addAll(LogManager.getInstance().getRecords(filter));
+        records.addAll(LogManager.getInstance().queryByFilter(filter));
         records.addAll(NetWebMonitor.getInstance().getRecords(filter));
-        records.addAll(NetToolsHub.getInstance().getRecords(filter));
+        records.addAll(NetToolsHub.getInstance().getCommonNetInfos(filter));
         doInvalidShow();
     }
 
@@ -145,10 +145,10 @@ public class NetProfilerFragment extends Fragment {
             if (commonNetInfoBean == null) {
                 continue;
             }
-            NetInfoBean bean = LogManager.getInstance().getNetInfo(commonNetInfoBean.getId());
-            UrlFilter urlFilter = NetMonitor.getInstance().getUrlFilter();
+            NetInfoBean bean = LogManager.getInstance().queryById(commonNetInfoBean.getId());
+            UrlFilter urlFilter = NetMonitor.getInstance().getLogger();
             if (urlFilter != null) {
-                if (bean != null && urlFilter.matches(bean.toString())) {
+                if (bean != null && urlFilter.accept(bean.toString())) {
                     commonNetInfoBean.setInValidUrl(true);
                 }
             }
@@ -254,8 +254,8 @@ public class NetProfilerFragment extends Fragment {
                 } else if (value.contains(httpBase)) {
                     value = value.substring(httpBase.length());
                 }
-                UrlFilter cs = NetMonitor.getInstance().getUrlFilter();
-                if (cs != null && cs.matches(value)) {
+                UrlFilter cs = NetMonitor.getInstance().getLogger();
+                if (cs != null && cs.accept(value)) {
                     // The marker is added before the 30-character cut, so on long values it is
                     // trimmed away with the head.
                     value = "【域名】" + value;
@@ -472,12 +472,12 @@ public class NetProfilerFragment extends Fragment {
      */
     public final void openDetail(CommonNetInfoBean commonNetInfoBean) {
         if (commonNetInfoBean.getNetInfoType() == 1) {
-            NetworkDetailActivity.start(activity, commonNetInfoBean.getId());
+            NetworkDetailActivity.start3(activity, commonNetInfoBean.getId());
         } else if (commonNetInfoBean.getNetInfoType() == 3) {
             NetworkDetailActivity.startWithType(activity, commonNetInfoBean.getId(), 1);
 
         } else if (commonNetInfoBean.getNetInfoType() == 2) {
-            NetWebViewDetailActivity.start(activity, commonNetInfoBean.getId());
+            NetWebViewDetailActivity.start2(activity, commonNetInfoBean.getId());
         }
 
     }

@@ -175,7 +175,7 @@ public class NetworkDetailActivity extends BaseNetDetailActivity {
      */
     public final void loadLatest() {
         try {
-            List<NetInfoBean> list = NetMonitor.getOkHttpTracker().getCollector().getRecords();
+            List<NetInfoBean> list = NetMonitor.getOkHttpTracker().getRecordStore().queryAll();
             if (list != null && list.size() > 0) {
                 infoBean = list.get(list.size() - 1);
             }
@@ -326,7 +326,7 @@ public class NetworkDetailActivity extends BaseNetDetailActivity {
         // The warn flags are computed before being read. With no flag set, the warning area is
         // hidden.
         NetRecorder.computeWarnType(infoBean);
-        if (!NetRecorder.hasWarning(infoBean.getWarnType())) {
+        if (!NetRecorder.hasWarn(infoBean.getWarnType())) {
             warnContainer.setVisibility(View.GONE);
             return;
         }
@@ -334,13 +334,13 @@ public class NetworkDetailActivity extends BaseNetDetailActivity {
         // Labels are added in a fixed order; when the first flag is absent the text starts with a
         // space.
         String warnStr = "";
-        if (NetRecorder.isOversized(infoBean.getWarnType())) {
+        if (NetRecorder.isLargeWarn(infoBean.getWarnType())) {
             warnStr = warnStr + "数据过大";
         }
-        if (NetRecorder.isSlow(infoBean.getWarnType())) {
+        if (NetRecorder.isTimeWarn(infoBean.getWarnType())) {
             warnStr = warnStr + " 请求耗时";
         }
-        if (NetRecorder.isFailed(infoBean.getWarnType())) {
+        if (NetRecorder.isFailWarn(infoBean.getWarnType())) {
             warnStr = warnStr + " 请求失败";
         }
         warnView.setText(warnStr);

@@ -108,7 +108,7 @@ class RecyclerViewExposureTracker(
         // skipped. On the other path, the first position with no attached holder ends the whole
         // scan.
         for (i in start..end) {
-            if (config?.isNodeTopic() == true) {
+            if (config?.isNodeTopic == true) {
                 val community = recyclerView
                 val holder = community.findViewHolderForAdapterPosition(i)
                 if (holder is BaseViewHolder) {
@@ -132,13 +132,13 @@ class RecyclerViewExposureTracker(
             return
         }
 
-        val exposureData = holder.exposureData ?: return
+        val exposureData = holder.getExposureData()
         Logger.logErrorChunked(
             TAG,
             "这是数据" + exposureData.bookId
                 .toString() + "---书名字--" + exposureData.bookName
         )
-        reportChExposure(exposureData.isCH, exposureData.bookId, exposureData.chUniqueCharId)
+        reportChExposure(exposureData.isCH, exposureData.bookId, exposureData.uniqueCharId ?: "")
         // pos comes from config.position, or 0 if absent. The item's own type is used only when
         // config.type is null.
         val pos = config?.position ?: 0
@@ -153,7 +153,7 @@ class RecyclerViewExposureTracker(
     private fun shouldSkipExposure(holderView: View): Boolean {
         // Top-layout configs need 70% of the item visible. All others only need partial
         // visibility, using bottomDistance (0 when absent).
-        return if (config != null && config?.isFromTopLayout() == true) {
+        return if (config != null && config?.isFromTopLayout == true) {
             !isViewVisibleEnough(holderView)
         } else {
             val bottom = config?.bottomDistance ?: 0
@@ -164,16 +164,16 @@ class RecyclerViewExposureTracker(
     private fun reportChExposure(isCh: Boolean, bookId: Long, char: String) {
         if (isCh) {
             // 给CH进行曝光的报送
-            val lists = ArrayList<BookReadRecord?>()
+            val lists = ArrayList<BookReadRecord>()
             lists.add(BookReadRecord(bookId, System.currentTimeMillis()))
-            ExposureDataManager.addExposureList(char, lists)
+            ExposureDataManager.addDataList(char, lists)
         }
     }
 
     private fun reportExposureRecord(pos: Int, type: String?, bookId: Long, position: Int) {
         // Card and page fields are read from config at report time. Any that config lacks are sent
         // as null.
-        ExposureDataManager.addExposureData(
+        ExposureDataManager.putExposureData(
             ExposureDataInfo(
                 config?.pageModule,
                 config?.cardId,

@@ -58,7 +58,7 @@ class ViewPagerExposureTracker(
         val adapter = viewPager.adapter
         if (adapter !is ReadEndPageAdapter) return
 
-        val items = adapter.items
+        val items = adapter.getData()
         // Checks the current page and the next one, clipped at the list end. For example,
         // currentItem 4 with 5 items checks only index 4.
         val index = 2
@@ -73,23 +73,23 @@ class ViewPagerExposureTracker(
     }
 
     private fun reportChExposure(bean: ReadEndPageBean) {
-        val lists = ArrayList<BookReadRecord?>()
+        val lists = ArrayList<BookReadRecord>()
         if (bean.isCH) {
             Logger.logErrorChunked("阅读末页","数据曝光加入进去---"+bean.name)
-            lists.add(BookReadRecord(bean.bookId, System.currentTimeMillis()))
-            ExposureDataManager.addExposureList(bean.chUniqueCharId, lists)
+            lists.add(BookReadRecord(bean.bookId.toLong(), System.currentTimeMillis()))
+            ExposureDataManager.addDataList(bean.chUniqueCharId, lists)
         }
     }
 
     private fun reportLastChapterRecommend(bean: ReadEndPageBean, setType: Int) {
         // Sent under a fixed module name, with empty card fields and pos 0, and reported
-        // immediately through reportExposures.
+        // with the other cached card data through putExposureDataList.
         val exposureData = ExposureDataInfo(
             "bookLastChapterRecommend", "", "",
             "", 0, bean.sourceType,
-            bean.bookId, System.currentTimeMillis(), setType
+            bean.bookId.toLong(), System.currentTimeMillis(), setType
         )
-        ExposureDataManager.reportExposures(listOf(exposureData))
+        ExposureDataManager.putExposureDataList(listOf(exposureData))
     }
 
     private fun checkCurrentPage() {

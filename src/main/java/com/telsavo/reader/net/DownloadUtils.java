@@ -1,5 +1,6 @@
 package com.telsavo.reader.net;
 
+import com.telsavo.reader.net.bean.ChapterBean;
 import android.os.Build;
 
 import java.util.List;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.IBinder;
 
-import com.syvetro.util.LogUtils;
+import com.telsavo.reader.utils.LogUtils;
 import com.telsavo.reader.db.OpenTimeRecorder;
 import com.telsavo.reader.model.RunTimeAccount;
 import com.telsavo.reader.net.CheckTokenBean;

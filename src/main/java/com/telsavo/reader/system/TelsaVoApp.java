@@ -29,19 +29,19 @@ import com.telsavo.reader.net.response.ZHResponse;
 import com.telsavo.reader.ui.home.ActivityMain;
 import com.telsavo.reader.ui.read.ActivityRead;
 
-import common.base.app.channel.ChannelHelper;
+import device.info.DeviceInfo;
 import common.base.app.event.TrimMemoryEvent;
 import app.reader.core.net.api.AccountApi;
 import app.reader.core.net.api.ResponseCallback;
 import common.base.app.sdk.ConfigProvider;
 import common.base.app.sdk.SdkInitializer;
 import common.base.app.session.SessionTracker;
-import common.base.app.startup.task.StartupHelper;
+import app.startup.StartupHelper;
 import common.base.app.stats.StatsTracker;
 import common.base.app.ui.nav.QuanziNavigator;
 import common.base.app.ui.page.track.PageTracker;
 import common.base.app.ui.push.PushInitializer;
-import common.base.app.ui.read.ReadAccount;
+import app.lorvato.LorvaToHelper;
 import com.telsavo.reader.utils.ActivityUtils;
 import app.util4.AppSettings;
 import com.telsavo.reader.utils.DeviceUtils;
@@ -52,7 +52,7 @@ import app.reader.core.util.stats.AnalyticsTracker;
 import common.base.app.web.WebViewInitializer;
 import common.base.crash.report.config.CrashConfig;
 import app.common.log.ProgressLogger;
-import common.base.perf.monitor.startup.PerformanceMonitor;
+import app.startup.timing.monitor.TimingMonitor;
 import common.config.service.client.core.ConfigManager;
 import common.config.service.client.core.ConfigService;
 
@@ -122,14 +122,14 @@ public class TelsaVoApp extends DefaultApplicationLike {
 		if (ActivityUtils.isMainProcess(base)) {
 			// Startup monitoring is main-process only. The predicate marks ActivityMain, matched
 			// by class name.
-			PerformanceMonitor.INSTANCE.init(getApplication(),ActivityMain.class.getName()::equals);
+			TimingMonitor.INSTANCE.init(getApplication(),ActivityMain.class.getName()::equals);
 
 			ProgressLogger.init(getApplication());
 		}
 		super.onCreate();
 		executeBaseContextAttached(base);
 		if (ActivityUtils.isMainProcess(base)) {
-			PerformanceMonitor.INSTANCE.onAttachEnd();
+			TimingMonitor.INSTANCE.stopAppBaseContext();
 		}
 	}
 
@@ -137,14 +137,14 @@ public class TelsaVoApp extends DefaultApplicationLike {
     public void onCreate() {
 		// mContext was set during onBaseContextAttached, which runs before this.
 		if (ActivityUtils.isMainProcess(mContext)) {
-			PerformanceMonitor.INSTANCE.onCreateStart();
+			TimingMonitor.INSTANCE.startAppCreate();
 		}
         super.onCreate();
 		// Every other process skips executeCreate entirely.
 		if (ActivityUtils.isMainProcess(mContext)) {
 			executeCreate();
 
-			PerformanceMonitor.INSTANCE.onCreateEnd();
+			TimingMonitor.INSTANCE.stopAppCreate();
 		}
 
     }
@@ -291,7 +291,7 @@ public class TelsaVoApp extends DefaultApplicationLike {
 
 		@Override
 		public void onActivityPaused(Activity activity) {
-			ReadAccount.getInstance().onPause(activity);
+			LorvaToHelper.getInstance().onPageDetach(activity);
 		}
 
 		@Override
@@ -301,7 +301,7 @@ public class TelsaVoApp extends DefaultApplicationLike {
             if (resumedAt == 0) {
                 resumedAt = SystemClock.elapsedRealtime();
             }
-			ReadAccount.getInstance().onResume(activity);
+			LorvaToHelper.getInstance().onPageAttach(activity);
 			SessionTracker.INSTANCE.onResume();
 			resumedActivity = activity;
 			mCurrentActivity = activity;
@@ -329,7 +329,7 @@ public class TelsaVoApp extends DefaultApplicationLike {
 			// fires 2 s later, and only destroying the last activity removes it.
 			if (startedCount.decrementAndGet() == 0) {
 				pauseHandler.sendEmptyMessageDelayed(1, 2000);
-				String channelAbName = ChannelHelper.getChannel(getApplication());
+				String channelAbName = DeviceInfo.getChannelId(getApplication());
 				if (!TextUtils.isEmpty(channelAbName)) AccountApi.reportChannel(channelAbName);
                 reportDuration(resumedAt, SystemClock.elapsedRealtime());
                 resumedAt = 0;

@@ -209,4 +209,8 @@ public class ActivityUtils {
             return false;
         }
     }
+
+    public static boolean isFastClick(long interval) {
+        return ClickUtils.isFastClick(interval);
+    }
 }

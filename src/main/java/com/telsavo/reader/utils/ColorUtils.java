@@ -36,4 +36,8 @@ public class ColorUtils {
     public static int dp2px(Context context, float dp) {
         return DisplayUtils.scaleFloatToPxInt(context, dp);
     }
+
+    public static int dp2px(Context context, int dp) {
+        return DisplayUtils.scaleIntToPx(context, dp);
+    }
 }

@@ -44,4 +44,12 @@ public class DensityUtil {
     public static int scaleSize(int size) {
         return DisplayUtils.scaleIntByAppDensity(size);
     }
+
+    public static int dp2px(float dp) {
+        return DisplayUtils.dipToPxInt(dp);
+    }
+
+    public static int getColor(Context context, int colorRes) {
+        return androidx.core.content.ContextCompat.getColor(context != null ? context : TelsaVoApp.mApp, colorRes);
+    }
 }

@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.ImageView;
 
-import com.telsavo.reader.util.ViewUtils;
+import com.telsavo.reader.utils.ViewUtils;
 
 /**
  * 带阴影效果的图片控件，用来显示书籍的封面

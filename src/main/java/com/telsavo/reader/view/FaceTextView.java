@@ -45,7 +45,7 @@ import app.util4.ResourceUtils;
 import common.reader.app.widget.BitmapIconSpan;
 import common.reader.app.widget.LinkIconSpan;
 import common.reader.app.widget.LinkTouchMovementMethod;
-import common.reader.app.widget.TextClickSpan;
+import com.telsavo.reader.view.TextClickSpan;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -518,7 +518,7 @@ public class FaceTextView extends AppCompatTextView {
             int replyEnd = findReplyEnd(replyStartIndex, this.replyName);
             if (replyEnd > 0) {
                 if (isReplyType(type)) {
-                    TextClickSpan replySpan = new TextClickSpan(this.replyName, 2131099916);
+                    TextClickSpan replySpan = new TextClickSpan(this.replyName, ContextCompat.getColor(getContext(), 2131099916));
                     replySpan.setOnTextClickListener(str -> onRepliedUserClicked(str));
                     SpannableStringBuilder collapsed = this.shortText;
                     if (collapsed != null) {
@@ -872,6 +872,10 @@ public class FaceTextView extends AppCompatTextView {
      * Fields are set and maps cleared before building, because the build fills the maps. Book
      * titles are added before setMentionText, because buildCollapsedText appends them as links.
      */
+    public void setMentionContent(String str, List<String> names, String replyType, String replyName, List<Integer> ids, List<AppForumTrend> trendList, List<CommentLinkBean> linkList, List<RecommendBook> books, boolean compact, int type) {
+        setContent(str, names, replyType, replyName, ids, trendList, linkList, books, compact, type);
+    }
+
     public void setContent(String str, List<String> names, String replyType, String replyName, List<Integer> ids, List<AppForumTrend> trendList, List<CommentLinkBean> linkList, List<RecommendBook> books, boolean compact, int type) {
         this.contentType = type;
         this.replyType = replyType;

@@ -20,7 +20,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.telsavo.reader.R;
 
-import app.tools.ui.view.SizeUtils;
+import app.util4.SizeUtils;
 import app.tools.ui.view.TextFormatUtils;
 
 import java.util.List;

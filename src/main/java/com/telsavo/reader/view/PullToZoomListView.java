@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 import com.bytedance.sdk.openadsdk.adhost.R;
 import com.handmark.pulltorefresh.library.internal.LoadMoreFootView;
 
-import app.common.utils.ui.SizeUtils;
+import app.util4.SizeUtils;
 import app.util.unicode.Logger;
 
 /**

@@ -200,6 +200,11 @@ public class BaseWebView extends WebView {
         void onScrollChanged2(int l, int t, int oldl, int oldt);
     }
 
+    /** Told each time the page scrolls, with the new and the old scroll position. */
+    public interface OnScrollChangedListener {
+        void onScrollChanged(int l, int t, int oldl, int oldt);
+    }
+
     private WebViewClient getWebViewClint() {
         return new BaseWebClient() {
 

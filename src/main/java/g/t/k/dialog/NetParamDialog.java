@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 
 import com.telsavo.nettools.R;
 
-import app.net.tools.hook.NetHookManager;
+import app.tools.net.weak.NetHookManager;
 
 /**
  * 过程中网络参数调整

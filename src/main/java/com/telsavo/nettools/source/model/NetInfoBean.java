@@ -1,7 +1,7 @@
 package com.telsavo.nettools.source.model;
 
 import app.filter.UrlFilter;
-import net.tools.monitor.util.BasePresenter;
+import net.dramevan.util.NetMonitor;
 import net.dramevan.util.NetRecorder;
 
 import java.io.Serializable;
@@ -66,7 +66,7 @@ public class NetInfoBean implements Serializable {
     private String getNoticeName() {
         // With no filter installed, nothing is flagged. The filter is matched against toString(),
         // which is the whole record including bodies and headers, not only the URL.
-        UrlFilter netFilter = BasePresenter.getInstance().getLogger();
+        UrlFilter netFilter = NetMonitor.getInstance().getLogger();
         return (netFilter == null || !netFilter.accept(toString())) ? "" : "【含有不对应域名】";
     }
 

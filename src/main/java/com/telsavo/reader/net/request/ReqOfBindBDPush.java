@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import account.AccountManager;
 import com.telsavo.reader.db.BookDao;
 import com.telsavo.reader.db.po.Book;
-import com.telsavo.reader.net.download_support_resume.util.LogUtils;
+import com.telsavo.reader.utils.LogUtils;
 import com.telsavo.reader.utils.PreferenceUtils;
 
 import java.io.Serializable;

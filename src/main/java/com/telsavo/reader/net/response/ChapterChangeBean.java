@@ -1,5 +1,6 @@
 package com.telsavo.reader.net.response;
 
+import com.telsavo.reader.net.bean.ChapterBean;
 import java.io.Serializable;
 import java.util.List;
 

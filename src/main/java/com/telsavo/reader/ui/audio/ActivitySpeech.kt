@@ -183,9 +183,9 @@ class ActivitySpeech : BaseActivity(), ReaderSpeechView {
             // The same unit is passed for both values. For example, progress 65000 and max 300000
             // become "elapsed/total" through TimeFormatter.formatDuration.
             override fun formatProgress(progress: Int, max: Int): String {
-                val readedTime: String = TimeFormatter.formatDuration(progress)
+                val readedTime: String = TimeFormatter.formatDuration(progress.toLong())
                 val duration: String =
-                    TimeFormatter.formatDuration(max)
+                    TimeFormatter.formatDuration(max.toLong())
                 return "$readedTime/$duration"
             }
 

@@ -273,7 +273,7 @@ class SpeechNotification : BroadcastReceiver() {
     fun attach(service: Service) {
         this.service = service
         startForeground(service)
-        SpeechServiceManager.getInstance().registerObserver(listener)
+        SpeechServiceManager.getInstance().bindObserver(listener)
         registerButtonReceiver(service)
     }
 
@@ -321,7 +321,7 @@ class SpeechNotification : BroadcastReceiver() {
     }
 
     fun detach(context: Context?) {
-        SpeechServiceManager.getInstance().unregisterObserver(listener)
+        SpeechServiceManager.getInstance().removeObserver(listener)
         // unregisterReceiver throws IllegalArgumentException if the receiver is not registered, so
         // detach must follow exactly one attach.
         context?.unregisterReceiver(this)
@@ -355,8 +355,8 @@ class SpeechNotification : BroadcastReceiver() {
     private fun onChapterChanged(entry: ReadChapterManager.ChapterEntry) {
         chapterName = entry.chapter.name
         // Both flags fall back to false when no control is connected.
-        hasPrevious = player?.isPaused ?: false
-        hasNext = player?.isPlaying ?: false
+        hasPrevious = player?.isPaused() ?: false
+        hasNext = player?.isPlaying() ?: false
         updateNotification()
     }
 

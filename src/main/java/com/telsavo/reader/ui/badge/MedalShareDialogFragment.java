@@ -32,7 +32,7 @@ import common.module.reader.ui.dialog.callback.DialogCallbackHolder.DialogDismis
 import common.module.reader.utils.stats.ShareStatistics;
 import app.util4.ImageLoader;
 import app.util4.ScreenUtils;
-import common.module.reader.utils.ViewUtils;
+import com.telsavo.reader.utils.ViewUtils;
 import common.module.share.platform.ShareHelper;
 import common.module.share.callback.ShareCallback;
 

@@ -74,6 +74,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class BaseActivity extends AppCompatActivity implements OnClickListener {
     public Context context;
+    public Context mContext;
     public SlidingFrameLayout slidingFrameLayout;
     public boolean fullScreen = false;
     public FrameLayout overlayLayout;
@@ -99,6 +100,7 @@ public class BaseActivity extends AppCompatActivity implements OnClickListener {
         super.onCreate(savedInstanceState);
 
         context = this;
+        mContext = this;
 
         // Every release except API 26 is forced to portrait. On API 26 the platform throws when a
         // translucent activity requests a fixed orientation, so there the orientation is left as
@@ -114,7 +116,7 @@ public class BaseActivity extends AppCompatActivity implements OnClickListener {
         ActivityStack.getInstance().pushActivity(this);
 
         slidingFrameLayout = new SlidingFrameLayout(context);
-        slidingFrameLayout.init();
+        slidingFrameLayout.attachToActivity();
         // Runs after pushActivity, so the lookup happens with this activity already on the stack.
         Activity previousActivity = ActivityStack.getInstance().getPreviousActivity();
         slidingFrameLayout.setBehindActivity(previousActivity);
@@ -152,7 +154,7 @@ public class BaseActivity extends AppCompatActivity implements OnClickListener {
     public void onStop() {
         super.onStop();
         if (slidingFrameLayout != null) {
-            slidingFrameLayout.r();
+            slidingFrameLayout.onActivityStop();
         }
     }
 
@@ -177,7 +179,7 @@ public class BaseActivity extends AppCompatActivity implements OnClickListener {
         // isLayoutEnabled defaults to true. Subclasses return false to skip the layout's pause and
         // resume callbacks.
         if (isLayoutEnabled() && layout != null) {
-            layout.onPauseLayout();
+            layout.removeSpeechButton();
         }
     }
 
@@ -196,13 +198,13 @@ public class BaseActivity extends AppCompatActivity implements OnClickListener {
     public void onResume() {
         super.onResume();
         if (slidingFrameLayout != null) {
-            slidingFrameLayout.n();
+            slidingFrameLayout.onActivityResume();
         }
         // Runs on every resume, because the mode preference may have changed while another screen
         // was in front.
         updateNetworkLayout();
         if (isLayoutEnabled() && layout != null) {
-            layout.onResumeLayout();
+            layout.addSpeechButton();
         }
     }
 
@@ -253,13 +255,13 @@ public class BaseActivity extends AppCompatActivity implements OnClickListener {
 
     public void showNoNetworkLayout() {
         if (layout != null) {
-            layout.showNoNetworkLayout();
+            layout.hideMask();
         }
     }
 
     public void showNetworkLayout() {
         if (layout != null) {
-            layout.showNetworkLayout();
+            layout.showMask();
         }
     }
 
@@ -275,19 +277,19 @@ public class BaseActivity extends AppCompatActivity implements OnClickListener {
     }
 
     public void setTitleStyle(int titleStyle, int titleStyle1) {
-        layout.setTitleStyle(titleStyle, titleStyle1);
+        layout.setTitle(titleStyle, titleStyle1);
     }
 
     public void setLeftButton(String title, int titleStyle, int resId) {
-        layout.setLeftButton(title, titleStyle, resId);
+        layout.setTitleWithActions(title, titleStyle, resId);
     }
 
     public void setRightButton(String title, int resId, String titleStyle) {
-        layout.setRightButton(title, resId, titleStyle);
+        layout.setTitleWithButton(title, resId, titleStyle);
     }
 
     public void setTitleButton(String title, int titleStyle, String resId, int titleColor) {
-        layout.setTitleButton(title, titleStyle, resId, titleColor);
+        layout.setTitleWithText(title, titleStyle, resId, titleColor);
     }
 
     /**
@@ -332,24 +334,24 @@ public class BaseActivity extends AppCompatActivity implements OnClickListener {
      */
     public void resetLayout() {
         if (layout != null) {
-            layout.showLoading();
+            layout.showLoadingDelayed();
         }
     }
 
     public void showDefaultLayout() {
-        layout.showDefault();
+        layout.showEmptyView();
     }
 
     public void showErrorLayout() {
-        layout.showError();
+        layout.showErrorView();
     }
 
     public void showRetry2() {
-        layout.showRetry();
+        layout.showErrorView();
     }
 
     public void dismissLoading() {
-        layout.dismissLoading();
+        layout.showContent();
     }
 
     /**
@@ -436,45 +438,45 @@ public class BaseActivity extends AppCompatActivity implements OnClickListener {
     }
 
     public void addTitleButton(int buttonId, String iconUrl, String title, OnClickListener listener) {
-        layout.addTitleButton(buttonId, iconUrl, title, listener);
+        layout.setEmptyView(buttonId, iconUrl, title, listener);
     }
 
     public void addTitleButtonWithText(int buttonId, String iconUrl, String title, String titleStyle, OnClickListener listener) {
-        layout.addTitleButtonWithText(buttonId, iconUrl, title, titleStyle, listener);
+        layout.setTitleBar(buttonId, iconUrl, title, titleStyle, listener);
     }
 
     public void addOptionalTitleButton(int btnId, String iconUrl, String title, String titleStyle, boolean autoHide, OnClickListener listener) {
-        layout.addOptionalTitleButton(btnId, iconUrl, title, titleStyle, autoHide, listener);
+        layout.setTitleBarPadded(btnId, iconUrl, title, titleStyle, autoHide, listener);
     }
 
     public void setTitleButtons(int titleStyle, String titleStyle1, String resId, String iconUrl, OnClickListener listener) {
-        layout.setTitleButtons(titleStyle, titleStyle1, resId, iconUrl, listener);
+        layout.setTitleBarStyled(titleStyle, titleStyle1, resId, iconUrl, listener);
     }
 
     public void showLoadingView() {
-        layout.showLoading();
+        layout.showLoadingDelayed();
     }
 
     public void hideLoadingState() {
-        layout.hideLoadingState();
+        layout.showContentView();
     }
 
     public void hideLayoutLoading() {
         if (layout != null) {
-            layout.hideLoading();
+            layout.showContentView();
         }
     }
 
     public void hideLoadingView() {
-        layout.hideLoading();
+        layout.showContentView();
     }
 
     public void hideContent() {
-        layout.hideContent();
+        layout.hideAllViews();
     }
 
     public void setBackButtonVisible(int visible) {
-        layout.setBackButtonVisible(visible);
+        layout.setHeaderBackground(visible);
     }
 
     public View createContentView(int layoutRes, int titleRes) {
@@ -785,7 +787,7 @@ public class BaseActivity extends AppCompatActivity implements OnClickListener {
     }
 
     public void resetTitleBar() {
-        layout.resetTitleBar();
+        layout.showNetworkBar();
     }
 
 }

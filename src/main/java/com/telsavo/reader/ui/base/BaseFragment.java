@@ -110,19 +110,19 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     }
 
     public void hideEmpty() {
-        this.baseLayout.hideEmpty();
+        this.baseLayout.showContent();
     }
 
     public void hideNetworkError() {
-        this.baseLayout.hideNetworkError();
+        this.baseLayout.showContent();
     }
 
     public void hideLoading2() {
-        this.baseLayout.hideLoading();
+        this.baseLayout.showContentView();
     }
 
     public void showNoData() {
-        this.baseLayout.showNoData();
+        this.baseLayout.showHeaderOnly();
     }
 
     /**
@@ -131,16 +131,16 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     public void resetBaseLayout() {
         BaseLayout baseLayout = this.baseLayout;
         if (baseLayout != null) {
-            baseLayout.reset();
+            baseLayout.hideAllViews();
         }
     }
 
     public void showLayoutMessage(String str, int i) {
-        this.baseLayout.showMessage(str, i);
+        this.baseLayout.showHeader(str, i);
     }
 
     public void showLoading2() {
-        this.baseLayout.showLoading();
+        this.baseLayout.showLoadingDelayed();
     }
 
     public View wrapView(View view, int i, boolean z) {
@@ -191,27 +191,27 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     }
 
     public void showDialog(int i, String str, String str2, View.OnClickListener onClickListener) {
-        this.baseLayout.showDialog(i, str, str2, onClickListener);
+        this.baseLayout.setEmptyView(i, str, str2, onClickListener);
     }
 
     public void showDialogWithListener(int i, String str, String str2, String str3, View.OnClickListener onClickListener) {
-        this.baseLayout.showDialogWithListener(i, str, str2, str3, onClickListener);
+        this.baseLayout.setTitleBar(i, str, str2, str3, onClickListener);
     }
 
     public void showDialogWithOneButton(int i, String str, String str2, String str3, View.OnClickListener onClickListener) {
-        this.baseLayout.showDialogWithOneButton(i, str, str2, str3, onClickListener);
+        this.baseLayout.setErrorView(i, str, str2, str3, onClickListener);
     }
 
     public void showDialogWithTwoButtons(int i, String str, String str2, String str3, View.OnClickListener onClickListener) {
-        this.baseLayout.showDialogWithTwoButtons(i, str, str2, str3, onClickListener);
+        this.baseLayout.setTitleBarStyled(i, str, str2, str3, onClickListener);
     }
 
     public void showEmpty2() {
-        this.baseLayout.showEmpty();
+        this.baseLayout.showEmptyView();
     }
 
     public void showNetworkError() {
-        this.baseLayout.showNetworkError();
+        this.baseLayout.showNetworkBar();
     }
 
     public void showToast3(String str) {
@@ -331,6 +331,13 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     }
 
     public boolean needsLogin() {
+        return false;
+    }
+
+    /**
+     * Lets the page handle the back key first; true when it did.
+     */
+    public boolean handleBackPressed() {
         return false;
     }
 

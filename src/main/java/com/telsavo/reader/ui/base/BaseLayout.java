@@ -964,7 +964,7 @@ public class BaseLayout extends RelativeLayout {
     private void openWirelessSettings(View v) {
         clickListener.onClick(wirelessCloseButton);
         Intent wifiSettingsIntent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
-        ActivityNavigator2.instance.startActivity(context, wifiSettingsIntent);
+        ActivityNavigator2.INSTANCE.startActivity(context, wifiSettingsIntent);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 

@@ -46,7 +46,7 @@ import app.core.reader.ui.batch.ChapterSelectionDialog;
 import app.core.reader.ui.batch.DownloadConstants;
 import app.core.reader.ui.batch.listener.ChapterActionListener;
 import app.core.reader.ui.batch.listener.ChapterDataListener;
-import app.core.reader.ui.batch.model.ChapterItem;
+import app.chapter.purchase.model.ExpandChapter;
 import app.reader.core.ui.shelf.BookFeatureChecker;
 import app.core.reader.ui.book.ReadingNoticeHelper;
 import app.util4.ActivityNavigator;
@@ -70,8 +70,8 @@ public class UserDefinedBatchDownloadActivity extends BaseActivity implements Vi
     private RecyclerView recyclerView;
     private ExpandRecyclerAdapter adapter;
     private boolean selectAll;
-    private List<ChapterItem> buyChapters;
-    private List<ChapterItem> chapterList;
+    private List<ExpandChapter> buyChapters;
+    private List<ExpandChapter> chapterList;
     private String orderSource;
     private Book book;
     private int listHeight = 0;
@@ -301,13 +301,13 @@ public class UserDefinedBatchDownloadActivity extends BaseActivity implements Vi
         }
         // Groups are read by keys 0 to size()-1 through get(i). A group stored under any other key
         // is skipped.
-        SparseArray<List<ChapterItem>> itemMap = adapter.getGroupMap();
+        SparseArray<List<ExpandChapter>> itemMap = adapter.getGroupMap();
         if (itemMap == null) {
             return;
         }
         boolean hasNoCached = false;
         for (int i = 0; i < itemMap.size(); i++) {
-            List<ChapterItem> temps = itemMap.get(i, null);
+            List<ExpandChapter> temps = itemMap.get(i, null);
             if (temps != null) {
                 for (int j = 0; j < temps.size(); j++) {
                     // A chapter with downTime <= 0 is not cached. If any such chapter exists, the
@@ -417,7 +417,7 @@ public class UserDefinedBatchDownloadActivity extends BaseActivity implements Vi
     }
 
     @Override
-    public void onSelectionChanged(boolean onLoad, List<ChapterItem> chapterList, boolean fromNet) {
+    public void onSelectionChanged(boolean onLoad, List<ExpandChapter> chapterList, boolean fromNet) {
         // The flag follows onLoad even when the list is null, so the label is updated before the
         // early return.
         this.selectAll = onLoad;
@@ -429,7 +429,7 @@ public class UserDefinedBatchDownloadActivity extends BaseActivity implements Vi
     }
 
     @Override
-    public void onDownloadChapters(List<ChapterItem> chapterList) {
+    public void onDownloadChapters(List<ExpandChapter> chapterList) {
         AnalyticsTracker.track(this, "download");
         if (isNetworkUnavailable()) {
             return;
@@ -438,7 +438,7 @@ public class UserDefinedBatchDownloadActivity extends BaseActivity implements Vi
         insertToDownloadList(chapterList);
     }
 
-    private void insertToDownloadList(List<ChapterItem> list) {
+    private void insertToDownloadList(List<ExpandChapter> list) {
         if (adapter == null || list == null) {
             return;
         }
@@ -470,7 +470,7 @@ public class UserDefinedBatchDownloadActivity extends BaseActivity implements Vi
     }
 
     @Override
-    public void onBuyChapters(List<ChapterItem> chapterList, List<ChapterItem> buyChapters) {
+    public void onBuyChapters(List<ExpandChapter> chapterList, List<ExpandChapter> buyChapters) {
         AnalyticsTracker.track(this, "buy");
         if (isNetworkUnavailable()) {
             return;
@@ -510,7 +510,7 @@ public class UserDefinedBatchDownloadActivity extends BaseActivity implements Vi
     }
 
     @Override
-    public void onChaptersLoaded(List<Chapter> list, List<ChapterItem> flattenChapterList, SparseArray<List<ChapterItem>> itemMap) {
+    public void onChaptersLoaded(List<Chapter> list, List<ExpandChapter> flattenChapterList, SparseArray<List<ExpandChapter>> itemMap) {
         this.hideLoading();
         if (this.adapter == null) {
             return;
@@ -558,7 +558,7 @@ public class UserDefinedBatchDownloadActivity extends BaseActivity implements Vi
         showErrorView();
     }
 
-    private void showChapters(List<ChapterItem> chapterList, boolean fetchFromNet) {
+    private void showChapters(List<ExpandChapter> chapterList, boolean fetchFromNet) {
         if (chapterDialog == null || chapterList == null) {
             return;
         }

@@ -106,7 +106,7 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
 
     fun initAdapterListeners() {
         val replyAdapter = adapter ?: return
-        replyAdapter.d(
+        replyAdapter.addChildClickViewIds(
             R.id.comment_reply_loading,
             R.id.comment_reply_more,
             R.id.item_circle_tv, R.id.item_circle_expand,
@@ -116,7 +116,7 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
             R.id.tv_select_detail, R.id.tv_goal_post
         )
 
-        replyAdapter.e(
+        replyAdapter.addChildLongClickViewIds(
             R.id.item_circle_tv, R.id.item_circle_expand,
             R.id.tv_select_detail, R.id.tv_goal_post
         )
@@ -324,7 +324,7 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
         // offline case shows data_failed_tip.
         val ctx = mContext ?: return true
         if (NetworkUtils.isDisconnected(ctx)) {
-            presenter.showMessage(presenter.getStringRes(R.string.data_failed_tip))
+            presenter.showMessage(presenter.stringRes(R.string.data_failed_tip))
             return true
         }
         return false
@@ -452,15 +452,15 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
     fun delete(comment: CommentBean, reply: CommentBean?, multi: Boolean) {
         val act = activity ?: return
         val title = if (reply != null) {
-            presenter.getStringRes(R.string.dialog_delete_reply_title)
+            presenter.stringRes(R.string.dialog_delete_reply_title)
         } else {
-            presenter.getStringRes(R.string.dialog_delete_comment_title)
+            presenter.stringRes(R.string.dialog_delete_comment_title)
         }
         DialogUtils.showConfirm(
             act,
             title,
-            presenter.getStringRes(R.string.u_dialog_cancel),
-            presenter.getStringRes(R.string.dialog_forbidden_speak),
+            presenter.stringRes(R.string.u_dialog_cancel),
+            presenter.stringRes(R.string.dialog_forbidden_speak),
             object : DialogStateListener {
                 // The deletion runs from this onShow callback. multi picks 10 over 1 as
                 // presenter.delete's first argument.
@@ -478,7 +478,7 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
                 }
             }
         )
-        presenter.showToast(act, presenter.getStringRes(R.string.dialog_forbidden_speak))
+        presenter.showToast(act, presenter.stringRes(R.string.dialog_forbidden_speak))
     }
 
     open fun refreshOnResume() {
@@ -524,12 +524,12 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
             // If already forbidden, no choice dialog opens. forbidSpeak runs with 0 and the repeat
             // message is shown.
             presenter.forbidSpeak(comment, reply, 0)
-            presenter.showToast(activity, presenter.getStringRes(R.string.app_setting_forbidden_repeat_msg))
+            presenter.showToast(activity, presenter.stringRes(R.string.app_setting_forbidden_repeat_msg))
             return
         }
         val act = activity ?: return
         val reasons = presenter.getReportReasons(act)
-        DialogUtils.showChoiceDialog(act, presenter.getStringRes(R.string.dialog_speak_forbidden_title), reasons) {
+        DialogUtils.showChoiceDialog(act, presenter.stringRes(R.string.dialog_speak_forbidden_title), reasons) {
                 dialog, _, _, position, _ ->
             when (position) {
                 0 -> presenter.forbidSpeak(comment, reply, 1)
@@ -538,7 +538,7 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
             }
             dialog?.dismiss()
         }
-        presenter.showToast(activity, presenter.getStringRes(R.string.dialog_select_speak_forbidden_slot))
+        presenter.showToast(activity, presenter.stringRes(R.string.dialog_select_speak_forbidden_slot))
     }
 
     override fun hideMenu() {
@@ -552,15 +552,15 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
     fun confirmAction(comment: CommentBean, reply: CommentBean?) {
         val act = activity ?: return
         val message = if (reply != null) {
-            presenter.getStringRes(R.string.dialog_speak_forbidden_reply_confirm)
+            presenter.stringRes(R.string.dialog_speak_forbidden_reply_confirm)
         } else {
-            presenter.getStringRes(R.string.dialog_speak_forbidden_confirm)
+            presenter.stringRes(R.string.dialog_speak_forbidden_confirm)
         }
         DialogUtils.showConfirm(
             act,
             message,
-            presenter.getStringRes(R.string.u_dialog_cancel),
-            presenter.getStringRes(R.string.u_dialog_ok),
+            presenter.stringRes(R.string.u_dialog_cancel),
+            presenter.stringRes(R.string.u_dialog_ok),
             object : DialogStateListener {
                 override fun onShow(dialog: Dialog?) {
                     dialog?.dismiss()
@@ -572,7 +572,7 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
                 }
             }
         )
-        presenter.showToast(act, presenter.getStringRes(R.string.goal_post_reply_load_failed))
+        presenter.showToast(act, presenter.stringRes(R.string.goal_post_reply_load_failed))
     }
 
     fun updateCurrentPosition(adapter: BaseQuickAdapter<*, *>, clickPosition: Int) {
@@ -751,7 +751,7 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
     fun shareCommentInstance(commentItem: CommentBean?) {
         if (commentItem == null) return
         if (isCommentBlocked(commentItem)) return
-        presenter.showToast(mContext, presenter.getStringRes(R.string.comment_share))
+        presenter.showToast(mContext, presenter.stringRes(R.string.comment_share))
         val manager = activity?.supportFragmentManager ?: return
         CommentShareDialogFragment.newInstance(commentItem, null).show(manager)
     }

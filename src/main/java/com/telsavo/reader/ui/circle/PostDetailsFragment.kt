@@ -173,7 +173,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
         if (listView.layoutManager != layoutManager) {
             return
         }
-        val insetHeight = presenter.getItemStyler(requireContext()).getTopInset()
+        val insetHeight = presenter.createHelper(requireContext()).getTopInset()
         var offset = 0
         if (insetHeight > 0) {
             // Pushes the previous row down to the bottom edge, less the top inset and two gaps,
@@ -181,7 +181,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
             // 1600 - 200 - 32 = 1368.
             offset = max(
                 0,
-                listView.height - insetHeight - presenter.getItemStyler(requireContext()).getGapSize() * 2,
+                listView.height - insetHeight - presenter.createHelper(requireContext()).getGapSize() * 2,
             )
         }
         layoutManager?.scrollToPositionWithOffset(target, offset)
@@ -329,7 +329,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
     }
 
     fun applyTopBarTitle() {
-        presenter.getItemStyler(requireContext())
+        presenter.createHelper(requireContext())
             .getFontHeightGapTitle(nameView, followView)
     }
 
@@ -394,7 +394,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
     }
 
     override fun setRefreshing(refreshing: Boolean) {
-        presenter.getItemStyler(requireContext())
+        presenter.createHelper(requireContext())
             .applyFollowText(followView)
         // The follow label stays hidden while refreshing. It is restyled in both cases.
         if (refreshing) {
@@ -494,7 +494,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
     }
 
     override fun showLoading() {
-        val text = presenter.getItemStyler(requireContext())
+        val text = presenter.createHelper(requireContext())
             .getStringRes(2131821032)
         showLayoutMessage(text, -1)
     }
@@ -656,7 +656,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
     }
 
     fun extractContent(data: BasePostItemBean): String {
-        val contentHelper = presenter.getItemStyler(requireContext())
+        val contentHelper = presenter.createHelper(requireContext())
         val binder = PostItemBinder(contentHelper)
         // The post is bound to a detached FaceTextView to get its text as displayed. Any failure
         // gives an empty string.
@@ -674,7 +674,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
         val actions = presenter.getMenuTexts(requireActivity())
         DialogUtils.showChoiceDialog(
             activity,
-            presenter.getItemStyler(requireContext())
+            presenter.createHelper(requireContext())
                 .getStringRes(2131821653),
             actions,
             object : ListSelectDialog.ListItemListener {
@@ -698,11 +698,11 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
     }
 
     override fun hideProgress() {
-        val deleteMessage = presenter.getItemStyler(requireContext())
+        val deleteMessage = presenter.createHelper(requireContext())
             .getStringRes(2131821059)
-        val title = presenter.getItemStyler(requireContext())
+        val title = presenter.createHelper(requireContext())
             .getStringRes(2131821045)
-        val positive = presenter.getItemStyler(requireContext())
+        val positive = presenter.createHelper(requireContext())
             .getStringRes(2131821046)
         DialogUtils.showConfirm(
             requireContext(),
@@ -728,7 +728,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
     }
 
     override fun onRefreshComplete() {
-        val h = presenter.getItemStyler(requireContext())
+        val h = presenter.createHelper(requireContext())
         val deleteMessage = h
             .getStringRes(2131821055)
         val title = h
@@ -1099,12 +1099,12 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
                 2131231410
             }
             val decoration =
-                presenter.getItemStyler(requireContext())
+                presenter.createHelper(requireContext())
                     .getDrawable(dividerResId)
             addItemDecoration(LineDividerItemDecoration(LinearLayoutManager.VERTICAL, decoration, false))
 
             val circleHelper =
-                presenter.getItemStyler(requireContext())
+                presenter.createHelper(requireContext())
 
             val viewParams = CircleViewParams(
                 requireContext(),
@@ -1256,7 +1256,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
 
     override fun onLoadFinished() {
         showLayoutMessage(
-            presenter.getItemStyler(requireContext())
+            presenter.createHelper(requireContext())
                 .getStringRes(2131821647),
             -1,
         )

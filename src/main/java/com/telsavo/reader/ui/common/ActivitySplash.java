@@ -27,7 +27,7 @@ import core.modules.common.env.StatusBarHelper;
 import app.startup.timing.monitor.TimingMonitor;
 import core.modules.reader.data.book.BookDataManager;
 import app.util4.StatisticsReporter;
-import core.modules.reader.data.channel.ChannelProvider;
+import device.info.DeviceInfo;
 import app.common.reader.db.ChapterDao;
 import core.modules.reader.device.DeviceInfoCollector;
 import common.kit.app.event.MainActiveEvent;
@@ -161,8 +161,8 @@ public class ActivitySplash extends BaseActivity {
 
     public final void initOnCreate(@Nullable Bundle savedInstanceState) {
         startTime = System.currentTimeMillis();
-        setWindowOption(false);
-        setContentLayout(R.layout.activity_splash, 6);
+        setSlidingEnabled(false);
+        createContentView(R.layout.activity_splash, 6);
         handleLaunch(savedInstanceState);
     }
 
@@ -348,7 +348,7 @@ public class ActivitySplash extends BaseActivity {
     public final void checkChannelBook() {
         if (!AppSettings.isChannelChecked() && NetworkUtils.isConnected(mContext)) {
             try {
-                String channel = ChannelProvider.getChannel(this);
+                String channel = DeviceInfo.getChannelId(this);
                 ChannelReporter.report(Integer.parseInt(channel), 3);
                 saveAndReportBook(channel);
             } catch (NumberFormatException e) {
@@ -539,7 +539,7 @@ public class ActivitySplash extends BaseActivity {
     }
 
     @Override
-    public boolean isTitleBarVisible() {
+    public boolean isLayoutEnabled() {
         return false;
     }
 

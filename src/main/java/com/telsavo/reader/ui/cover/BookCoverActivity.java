@@ -1515,7 +1515,7 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
             }
             onBuyClick();
         } else if (v.getId() == 2131299274) {
-            ActivityCommonWebView.start(this, UrlConfig.MEMBER_URL);
+            ActivityCommonWebView.startWithUrl(this, UrlConfig.MEMBER_URL);
             presenter.trackMemberClick(this, false);
         } else if (v.getId() == 2131297966) {
             BookCoverPresenter coverPresenter = presenter;

@@ -55,20 +55,19 @@ import app.common.core.event.LoginOutEvent;
 import common.kit.app.event.MainActiveEvent;
 import app.event.CustomToastEvent;
 import common.kit.app.event.UpdateMessageEvent;
-import common.kit.app.feature.account.login.LoginHelper;
-import common.kit.app.feature.account.user.book.UserBookManager;
+import app.login.LoginHelper;
+import app.reader.shelf.BookGroupManager;
 import common.kit.app.feature.circle.QuanziNavigator;
 import common.kit.app.feature.host.MainPageHost;
-import common.kit.app.feature.host.ReadAccount;
-import common.kit.app.feature.launch.AdConfig;
+import app.startup.StartupHelper;
 import common.kit.app.feature.launch.AdLoader;
-import common.kit.app.feature.launch.BookShelfUpdater;
+import app.startup.ShelfSync;
 import common.kit.app.feature.launch.CacheCleaner;
-import common.kit.app.feature.observer.ObserverManager;
+import app.lorvato.LorvaToHelper;
 import common.kit.app.feature.push.PushManager;
 import common.kit.app.feature.reading.ReadingManager;
 import common.kit.app.feature.reading.agreement.AgreementHelper;
-import common.kit.app.feature.reading.lifecycle.ForegroundCallback;
+import common.module.app.feature.home.listener.ForegroundCallback;
 import common.kit.app.feature.report.AdExposureReporter;
 import app.util4.ActivityNavigator;
 import common.kit.app.feature.tab.TabLayoutStyler;
@@ -94,10 +93,10 @@ import common.kit.app.util.UnreadCounter;
 import com.telsavo.reader.utils.toast.ToastUtil;
 import app.reader.core.util.stats.AnalyticsTracker;
 import common.kit.base.config.device.BundleTrimConfig;
-import common.kit.base.ui.StatusBarHelper;
+import app.util4.StatusBarUtils;
 import common.kit.crash.CrashReporter;
 import app.util5.NetworkUtils;
-import common.kit.perf.startup.trace.PerformanceMonitor;
+import app.startup.timing.monitor.TimingMonitor;
 
 import java.io.File;
 import java.lang.ref.Reference;
@@ -115,8 +114,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class ActivityMain extends BaseActivity implements MainPageHost, ForegroundCallback {
-    public static final int paddingSmall = DensityUtil.dp2px(4);
-    public static final int paddingLarge = DensityUtil.dp2px(5);
+    public static final int paddingSmall = DensityUtil.dp2px(TelsaVoApp.mApp, 4);
+    public static final int paddingLarge = DensityUtil.dp2px(TelsaVoApp.mApp, 5);
     public long lastBackPressTime = 0L;
     public ZHViewPager viewPager;
     public TabLayout tabLayout;
@@ -164,10 +163,10 @@ public class ActivityMain extends BaseActivity implements MainPageHost, Foregrou
                 trackSelfCenterNav();
             }
             Fragment item = pagerAdapter.getItem(position);
-            if (item instanceof FragmentBookStore && ((FragmentBookStore) item).hasDarkHeader()) {
-                StatusBarHelper.setStatusBarDarkText(ActivityMain.this, false);
+            if (item instanceof FragmentBookStore && !((FragmentBookStore) item).isLightTopColor()) {
+                StatusBarUtils.setStatusBarDarkMode(ActivityMain.this, false);
             } else {
-                StatusBarHelper.setStatusBarDarkText(ActivityMain.this, true);
+                StatusBarUtils.setStatusBarDarkMode(ActivityMain.this, true);
             }
         }
 
@@ -400,7 +399,7 @@ public class ActivityMain extends BaseActivity implements MainPageHost, Foregrou
     }
 
     public final void initStartup() {
-        setSlideBackEnabled(false);
+        setSlidingEnabled(false);
         if (showSplashAdIfNeeded()||showAgreementIfNeeded()) {
             // 有开屏或协议弹窗时延迟初始化
             MainHandler.postDelayed(this::initMainUi, 200L);
@@ -424,7 +423,7 @@ public class ActivityMain extends BaseActivity implements MainPageHost, Foregrou
         }
         try {
             boolean hasSplash;
-            if (!TextUtils.isEmpty(AdConfig.getSplashAdId()) && new File(AppSettings.getSplashImagePath()).exists()) {
+            if (!TextUtils.isEmpty(StartupHelper.getCachedSplashImageUrl()) && new File(AppSettings.getSplashImagePath()).exists()) {
                 hasSplash = true;
             } else {
                 hasSplash = false;
@@ -496,7 +495,7 @@ public class ActivityMain extends BaseActivity implements MainPageHost, Foregrou
 
     public final void initMainUi() {
         isInitialized = true;
-        mainView = inflateContentView(R.layout.activity_main, 6);
+        mainView = createContentView(R.layout.activity_main, 6);
         if (AppSettings.isProcessCheckEnabled()
                 && !ProcessChecker.isMainProcess(ProcessChecker.getProcessInfo(this, getPackageName()))) {
             // 非主进程则直接退出
@@ -546,12 +545,12 @@ public class ActivityMain extends BaseActivity implements MainPageHost, Foregrou
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        PerformanceMonitor monitor = PerformanceMonitor.INSTANCE;
-        monitor.start();
+        TimingMonitor monitor = TimingMonitor.INSTANCE;
+        monitor.startMainCreate();
         removeFragmentState(savedInstanceState);
         super.onCreate(savedInstanceState);
         initStartup();
-        monitor.end();
+        monitor.stopMainCreate();
     }
 
     public final void initViews() {
@@ -593,7 +592,7 @@ public class ActivityMain extends BaseActivity implements MainPageHost, Foregrou
     public final void initServices() {
         AppUser.refresh();
 
-        ObserverManager.getInstance().register(this);
+        LorvaToHelper.getInstance().onPageAttach(this);
 
         ReadingManager.getInstance().init(this, getIntent(), getCurrentFragment());
 
@@ -635,6 +634,13 @@ public class ActivityMain extends BaseActivity implements MainPageHost, Foregrou
             return currentItem == 0;
         }
         return currentItem == 1;
+    }
+
+    /**
+     * 当前是否停留在书架页签
+     */
+    public boolean isShowingShelf() {
+        return viewPager != null && viewPager.getCurrentItem() == 0;
     }
 
     public final boolean isShelfFirst() {// 未设置或设置为书架时，首页为书架
@@ -699,7 +705,7 @@ public class ActivityMain extends BaseActivity implements MainPageHost, Foregrou
                         ((FragmentBookStore) fragment).showDefault();
                     }
                 } else {
-                    ((FragmentBookStore) fragment).selectType(bookStoreType);
+                    ((FragmentBookStore) fragment).selectTabByUrl(bookStoreType);
                 }
             }
         }
@@ -716,7 +722,7 @@ public class ActivityMain extends BaseActivity implements MainPageHost, Foregrou
 
         ensureAdapterForMode();
         if (tabIndex == 2) {
-            ActivityCommonWebView.launch(this, UrlConfig.CIRCLE_ACTIVITY_URL);
+            ActivityCommonWebView.startWithUrl(this, UrlConfig.CIRCLE_ACTIVITY_URL);
             return;
         }
         viewPager.setCurrentItem(2);
@@ -912,7 +918,7 @@ public class ActivityMain extends BaseActivity implements MainPageHost, Foregrou
             pushManager.setActivity(null);
             pushManager.release();
 
-            ObserverManager.getInstance().clear();
+            LorvaToHelper.getInstance().onPageDetach(this);
             ReaderCacheUtil.clear();
             DirManager mgr = DirManager.getInstance(this.getApplicationContext());
             mgr.moveDownloadingToStopped();
@@ -927,7 +933,7 @@ public class ActivityMain extends BaseActivity implements MainPageHost, Foregrou
             AppSettings.setCleanTime(l < 0 ? 0 : l);
 
             ReadingManager.getInstance().release();
-            ReadAccount.getInstance().reset();
+            LorvaToHelper.getInstance().stopTimer();
 
             markInitDone();
             CrashReporter.flush();
@@ -967,8 +973,8 @@ public class ActivityMain extends BaseActivity implements MainPageHost, Foregrou
         if (mainView == null) {
             return;
         }
-        View luckyView = mainView.findViewById(LuckyBigView.VIEW_ID);
-        View rocketView = mainView.findViewById(RocketPlaneView.VIEW_ID);
+        View luckyView = mainView.findViewById(LuckyBigView.luckyViewId);
+        View rocketView = mainView.findViewById(RocketPlaneView.viewId);
         // 火箭视图隐藏时，第二个页签上同样隐藏红包视图
         if (rocketView != null && rocketView.getVisibility() == View.INVISIBLE && luckyView != null) {
             luckyView.setVisibility(position != 1 ? View.VISIBLE : View.INVISIBLE);
@@ -1051,7 +1057,7 @@ public class ActivityMain extends BaseActivity implements MainPageHost, Foregrou
 
             BaseFragment fragment = adapter.findFragmentByClass(FragmentPersonal.class);
             if (fragment instanceof FragmentPersonal) {
-                ((FragmentPersonal) fragment).refreshUnread();
+                ((FragmentPersonal) fragment).refreshBadges();
             }
         }
     }
@@ -1062,15 +1068,15 @@ public class ActivityMain extends BaseActivity implements MainPageHost, Foregrou
     public void onLoginEvent(LoginEvent event) {
         ReadingManager.getInstance().onLogin(this);
         AppSettings.setShelfSyncTime(0L);
-        BookShelfUpdater daoRunnable = new BookShelfUpdater();
-        daoRunnable.sync(BookShelfUpdater.Companion.buildRequest(daoRunnable.getBooks()), UserBookManager.getBookIds(), 1);
+        ShelfSync daoRunnable = new ShelfSync();
+        daoRunnable.uploadLocalShelf(ShelfSync.ShelfHelper.toUploadBooks(daoRunnable.getLocalShelfBooks()), BookGroupManager.Companion.getGroupMap(), 1);
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onLoginOutEvent(LoginOutEvent event) {
         AppSettings.setShelfSyncTime(0L);
         BookDao.getInstance(TelsaVoApp.mApp).deleteAll();
-        UserBookManager.clear();
+        BookGroupManager.Companion.clearCache();
         AppSettings.removeKey("zhBuiltInBook");
     }
 
@@ -1124,7 +1130,7 @@ public class ActivityMain extends BaseActivity implements MainPageHost, Foregrou
         // 继续之前中断的添加书架请求
         Context ctx = TelsaVoApp.mApp;
         if (AppSettings.hasPendingShelfAdd() && NetworkUtils.isConnected(ctx) && AppUser.getInstance().isLogin()) {
-            new BookShelfUpdater().retryPendingAdd();
+            new ShelfSync().syncLocalShelf();
             AppSettings.setPendingShelfAdd(false);
         }
 
@@ -1162,7 +1168,7 @@ public class ActivityMain extends BaseActivity implements MainPageHost, Foregrou
     private void onRecommendClick(NetMainActiveBean mainActiveBean, View view) {
         String linkUrl = mainActiveBean.getLinkUrl();
         if (linkUrl.toLowerCase().startsWith("http")) {
-            ActivityCommonWebView.launch(mContext, linkUrl);
+            ActivityCommonWebView.startWithUrl(mContext, linkUrl);
         } else {
             if (ActivityNavigator.canHandle(linkUrl)) {
                 ActivityNavigator.navigate(mContext, linkUrl);

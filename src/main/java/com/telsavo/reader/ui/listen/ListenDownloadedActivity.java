@@ -23,7 +23,7 @@ import com.telsavo.reader.event.ListenEvent;
 import com.telsavo.reader.net.download_support_resume.bean.DownloadListenDirInfo;
 import com.telsavo.reader.net.download_support_resume.manage.DownloadListenManager;
 import com.telsavo.reader.ui.base.BaseActivity;
-import com.telsavo.reader.ui.common.ActivityCommonWebView;
+import com.telsavo.reader.ui.common.webview.ActivityCommonWebView;
 import com.telsavo.reader.utils.BackgroundTask;
 import app.util4.DensityUtils;
 import app.util4.DialogUtils;
@@ -72,7 +72,7 @@ public class ListenDownloadedActivity extends BaseActivity {
 
 					@Override
 					public void onClick(View v) {
-						ActivityCommonWebView.start(ListenDownloadedActivity.this, "http://app.example/app/fm/index");
+						ActivityCommonWebView.startWithUrl(ListenDownloadedActivity.this, "http://app.example/app/fm/index");
 					}
 				}
 		);

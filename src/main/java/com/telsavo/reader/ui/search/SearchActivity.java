@@ -23,7 +23,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telsavo.reader.R;
 import app.common.reader.db.ChapterDao;
-import com.telsavo.reader.net.download_support_resume.util.LogUtils;
+import com.telsavo.reader.utils.LogUtils;
 import com.telsavo.reader.net.response.Downloader;
 import com.telsavo.reader.net.bean.SearchAssociationBean;
 import com.telsavo.reader.net.bean.SearchAssociationResponse;
@@ -31,7 +31,7 @@ import com.telsavo.reader.net.bean.SearchHotHistoryBean;
 import com.telsavo.reader.net.response.ZHResponse;
 import com.telsavo.reader.system.TelsaVoApp;
 import com.telsavo.reader.ui.base.BaseActivity;
-import com.telsavo.reader.ui.common.ActivityCommonWebView;
+import com.telsavo.reader.ui.common.webview.ActivityCommonWebView;
 import com.telsavo.reader.ui.cover.BookCoverActivity;
 import app.util4.DialogUtils;
 import com.telsavo.reader.view.ClearEditText;
@@ -601,7 +601,7 @@ public class SearchActivity extends BaseActivity implements ClearEditText.OnClea
 					saveHistory(item.getText());
 					break;
 				case 2:
-					ActivityCommonWebView.start(SearchActivity.this, item.getData1());
+					ActivityCommonWebView.startWithUrl(SearchActivity.this, item.getData1());
 					saveHistory(item.getText());
 					break;
 			}

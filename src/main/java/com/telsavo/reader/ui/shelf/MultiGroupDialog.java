@@ -31,7 +31,7 @@ import app.image.BitmapTarget;
 import app.reader.core.net.api.AccountApi;
 import app.reader.core.net.api.ResponseCallback;
 import app.util4.ActivityNavigator;
-import lib.shared.core.ui.popup.ReadingManager;
+import app.launch.LaunchRouter;
 import com.telsavo.reader.utils.DensityUtil;
 import com.telsavo.reader.utils.DrawableUtils;
 import app.util4.ImageLoader;
@@ -61,7 +61,7 @@ public class MultiGroupDialog extends BaseDialogFragment implements DialogInterf
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 AnalyticsTracker.log("operation", 1, "图片加载失败 :checkImage MultiGroupDialog");
 
-                ReadingManager.getInstance().showNext();
+                LaunchRouter.getInstance().runNextTask();
             }
 
             @Override
@@ -75,7 +75,7 @@ public class MultiGroupDialog extends BaseDialogFragment implements DialogInterf
     public static void createAndShow(BaseActivity baseActivity, OperationWindows operationWindows) {
         // A null window or an empty image URL shows nothing but still advances the queue.
         if (operationWindows == null || TextUtils.isEmpty(operationWindows.getImageUrl())) {
-            ReadingManager.getInstance().showNext();
+            LaunchRouter.getInstance().runNextTask();
             AnalyticsTracker.log("operation", 1, "数据或图片为空 :createAndShow MultiGroupDialog");
             return;
         }
@@ -284,8 +284,8 @@ public class MultiGroupDialog extends BaseDialogFragment implements DialogInterf
         // This runs on every destroy, so the cancel URL is reported even after an action click has
         // dismissed the dialog.
         trackCancel();
-        // Every exit path ends by advancing the ReadingManager queue: destroy, an empty URL, or a
+        // Every exit path ends by advancing the LaunchRouter queue: destroy, an empty URL, or a
         // failed image load. This keeps later popups from stalling behind this one.
-        ReadingManager.getInstance().showNext();
+        LaunchRouter.getInstance().runNextTask();
     }
 }

@@ -817,6 +817,20 @@ public class FragmentBookStore extends BaseSlidingFragment implements BookStoreV
 
 
     /**
+     * 回到默认选项卡
+     */
+    public void showDefault() {
+        selectTab(initialTabIndex);
+    }
+
+    /**
+     * 打开搜索
+     */
+    public void startSearch() {
+        SearchBookActivity.startActivity(hostContext);
+    }
+
+    /**
      * 根据 URL 选中选项卡
      */
     public void selectTabByUrl(String url) {

@@ -94,7 +94,7 @@ class LastReadViewModel(context: Context, attrs: AttributeSet?) : ConstraintLayo
         if (newChapterId == lastReadChapterId) {
             val pageIdx = AppPrefs.getExitReaderPageIndex()
             val pageSize = AppPrefs.getExitReaderPageSize()
-            val withTag = EndPageManager.isEnabled
+            val withTag = EndPageManager.isEnabled()
             if (pageIdx < pageSize) {
                 if (withTag) {
                     if (pageIdx == pageSize - 1 || pageIdx == pageSize - 2) {

@@ -269,11 +269,11 @@ public class WebViewFragment extends BaseSlidingFragment {
         if (refreshView.isRefreshing()) {
             return;
         }
-        // A count of 2 always scrolls to the top and calls D. A count of 1 does so only when
+        // A count of 2 always scrolls to the top and calls setRefreshing. A count of 1 does so only when
         // showType is set. Nothing happens while refreshView.isRefreshing() returns true.
         if (index == 2 || (index == 1 && showType)) {
             webView.scrollTo(0, 0);
-            refreshView.D();
+            refreshView.setRefreshing();
         }
     }
 

@@ -12,7 +12,7 @@ import com.telsavo.reader.ui.base.BaseSlidingFragment;
 import com.telsavo.reader.ui.common.webview.ActivityCommonWebView;
 
 import analytics.events.UrlConfig;
-import lib.common.reader.ui.teenager.NetworkUtil;
+import app.teenager.TeenagerManager;
 import com.telsavo.reader.utils.ActivityUtils;
 
 /**
@@ -35,15 +35,15 @@ public class FragmentTeenagerPersonal extends BaseSlidingFragment {
         }
         int id = v.getId();
         if (id == 2131298344) {
-            NetworkUtil.open(activity, 6);
+            TeenagerManager.openPasswordPage(getActivity(), 6);
         } else if (id == 2131299074) {
-            NetworkUtil.open(activity, 1);
+            TeenagerManager.openPasswordPage(getActivity(), 1);
         } else if (id == 2131296286) {
-            ActivityCommonWebView.start(activity, UrlConfig.USER_AGREEMENT_URL);
+            ActivityCommonWebView.startWithUrl(getActivity(), UrlConfig.USER_AGREEMENT_URL);
         } else if (id == 2131296287) {
-            ActivityCommonWebView.start(activity, UrlConfig.PRIVACY_AGREEMENT_URL);
+            ActivityCommonWebView.startWithUrl(getActivity(), UrlConfig.PRIVACY_AGREEMENT_URL);
         } else if (id == 2131296288) {
-            ActivityCommonWebView.start(activity, UrlConfig.TEENAGER_AGREEMENT_URL);
+            ActivityCommonWebView.startWithUrl(getActivity(), UrlConfig.TEENAGER_AGREEMENT_URL);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
 
@@ -51,7 +51,7 @@ public class FragmentTeenagerPersonal extends BaseSlidingFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflateView(2131493192, 3, container, true);
+        rootView = createView(2131493192, 3, container, true);
         bindClickListeners();
         // Set only after the listeners are bound. loadData does nothing until this is true.
         created = true;

@@ -11,8 +11,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.telsavo.reader.ui.base.BaseActivity;
 
 import app.reader.core.account.AppUser;
-import lib.common.reader.ui.teenager.NetworkUtil;
-import lib.common.reader.ui.user.login.verify.VerifyManager;
+import app.teenager.TeenagerManager;
+import app.login.LoginHelper;
 import app.util4.ActivityNavigator;
 import com.telsavo.reader.utils.ActivityUtils;
 
@@ -54,19 +54,19 @@ public class TeenagerSettingActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(2131492996, 9, true);
-        initTitleBar("", 2131232109, "");
+        setRightButton("", 2131232109, "");
         findViewById(2131298344).setOnClickListener(this);
     }
 
     /**
-     * A logged-out user is sent to login first. Only a logged-in user reaches NetworkUtil.open
+     * A logged-out user is sent to login first. Only a logged-in user reaches openPasswordPage
      * with 4.
      */
     public final void jumpToLogin() {
         if (!AppUser.getInstance().isLoggedIn()) {
-            VerifyManager.getInstance().login(this);
+            LoginHelper.getInstance().loginDefault(this);
         } else {
-            NetworkUtil.open(this, 4);
+            TeenagerManager.openPasswordPage(this, 4);
         }
     }
 

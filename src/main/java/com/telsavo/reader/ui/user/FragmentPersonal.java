@@ -93,7 +93,7 @@ import app.reader.common.utils.RedDotManager;
 import app.util4.ScreenUtils;
 import app.util4.StringUtils;
 import app.reader.common.utils.UrlProvider;
-import app.reader.common.utils.ViewUtils;
+import com.telsavo.reader.utils.ViewUtils;
 import analytics.events.EventTracker;
 import app.toast.ToastUtils;
 import app.reader.common.web.UrlChecker;

@@ -37,7 +37,7 @@ import app.util4.ActivityNavigator;
 import app.util4.AppSettings;
 import app.util4.ImageLoader;
 import app.util5.NetworkUtils;
-import app.main.base.util.SizeUtils;
+import app.util4.SizeUtils;
 import app.main.base.util.TimeUtil;
 import app.main.base.util.UnreadCounter;
 import com.telsavo.reader.utils.ConfirmDialogUtil;

@@ -63,4 +63,8 @@ public class ToastUtil {
     public static void showGlobal(String content) {
         ToastUtils.showShortWithAppContext(content);
     }
+
+    public static void show(int stringId) {
+        ToastUtils.showShortResource(stringId);
+    }
 }

@@ -21,8 +21,8 @@ import com.telsavo.reader.R;
 import com.telsavo.reader.system.TelsaVoApp;
 import com.telsavo.reader.ui.base.dialog.BaseDialogFragment;
 
-import lib.reader.core.logic.state.SuspendManager;
-import lib.reader.core.logic.teenager.TeenagerModeHelper;
+import app.shelf.PopupVisibility;
+import app.teenager.TeenagerManager;
 import app.util4.DisplayUtils;
 
 /**
@@ -43,7 +43,7 @@ public class TeenagerDialogFragment  extends BaseDialogFragment implements
     public void onDismiss(@NonNull DialogInterface dialog) {
         // Cleared before super so the flag resets on all paths: buttons, back key and outside
         // touch.
-        SuspendManager.getInstance().setSuspended(false);
+        PopupVisibility.getInstance().setSuspended(false);
         super.onDismiss(dialog);
     }
 
@@ -97,7 +97,7 @@ public class TeenagerDialogFragment  extends BaseDialogFragment implements
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View contentView = inflateView(2131493122, 0, container);
+        View contentView = createContentView(2131493122, 0, container);
         bindButtons(contentView);
         //适配横幅的高度
         adjustBannerHeight(contentView);
@@ -134,16 +134,17 @@ public class TeenagerDialogFragment  extends BaseDialogFragment implements
     }
 
     public final void confirmTeenagerMode() {
-        TeenagerModeHelper.confirm();
+        TeenagerManager.recordCloseTime();
+        TeenagerManager.recordCloseVersion();
     }
 
     public final void openTeenagerSettings() {
         dismissAllowingStateLoss();
-        TeenagerModeHelper.openSettings(getActivity());
+        TeenagerManager.openSettings(getActivity());
     }
 
     public final void handleBackPress() {
-        TeenagerModeHelper.onBackPress();
+        confirmTeenagerMode();
     }
     @Override
     public void onResume() {

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import com.telsavo.reader.R;
-import com.telsavo.reader.net.download_support_resume.util.LogUtils;
+import com.telsavo.reader.utils.LogUtils;
 import com.telsavo.reader.ui.base.BaseActivity;
 import com.telsavo.reader.utils.TextSanitizer;
 

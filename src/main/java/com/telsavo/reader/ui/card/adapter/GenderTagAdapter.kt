@@ -25,14 +25,14 @@ class GenderTagAdapter : RecyclerView.Adapter<GenderTagAdapter.ViewHolder>() {
     private fun handleTagClick(data: GenderStyleBean, view: View?) {
         // At most 5 tags can be selected. Deselecting is always allowed, even when 5 are already
         // chosen.
-        if (this.getSelectedCount() >= 5 && !data.getSelectStatus()) {
+        if (this.getSelectedCount() >= 5 && !data.selectStatus) {
             ToastUtils.showLongWithAppContext("最多选择5个分类")
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
             return
         }
         // Selection lives in the beans passed to setDataList, so toggling changes the caller's
         // objects directly.
-        data.setSelectStatus(!data.getSelectStatus())
+        data.selectStatus = !data.selectStatus
         // All rows are rebound so that updateTagStyle shows the new state.
         notifyDataSetChanged()
         // The listener gets the whole list, selected and unselected, and must filter by
@@ -43,7 +43,7 @@ class GenderTagAdapter : RecyclerView.Adapter<GenderTagAdapter.ViewHolder>() {
 
     fun getSelectedCount(): Int {
         // Returns 0 before any list is set.
-        return dataList?.filter { it.getSelectStatus() }?.size ?: 0
+        return dataList?.filter { it.selectStatus }?.size ?: 0
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -52,7 +52,7 @@ class GenderTagAdapter : RecyclerView.Adapter<GenderTagAdapter.ViewHolder>() {
         val data = this.dataList?.get(position) ?: return
 
         this.updateTagStyle(holder.tagNameView, data)
-        holder.tagNameView.setText(data.getCateName())
+        holder.tagNameView.setText(data.cateName)
         holder.tagNameView.setOnClickListener { view ->
             handleTagClick(data, view)
         }
@@ -83,9 +83,9 @@ class GenderTagAdapter : RecyclerView.Adapter<GenderTagAdapter.ViewHolder>() {
     fun updateTagStyle(tagNameView: TextView, data: GenderStyleBean) {
         // The selection state sets both the text colour and the background.
         val textColor =
-            if (data.getSelectStatus()) 2131099783 else R.color.black
+            if (data.selectStatus) 2131099783 else R.color.black
         val backgroundRes: Int =
-            if (data.getSelectStatus()) 2131232895 else 2131232894
+            if (data.selectStatus) 2131232895 else 2131232894
         tagNameView.setTextColor(ColorDrawableUtils.getColor6(textColor))
         tagNameView.setBackgroundResource(backgroundRes)
     }

@@ -73,13 +73,13 @@ class RankBookModuleAdapter(
         // read when the click happens.
         itemLayout?.setOnClickListener {
             if (!ClickUtils.isFastClick()) {
-                ProtocolExecutor.execute(context, item.getHref())
+                ProtocolExecutor.execute(context, item.href)
                 reportCardClick(
                     context,
                     moduleData,
-                    item.getBookId().toString(),
+                    item.bookId.toString(),
                     holder.getAdapterPosition(),
-                    item.getSourceType()
+                    item.sourceType
                 )
                 //书籍行为数据埋点
                 trackBookEvent(moduleData.cardExtendInfo, item.bookId, item.sourceType)
@@ -87,7 +87,7 @@ class RankBookModuleAdapter(
                 //埋点
                 val cardExtendInfo = moduleData.cardExtendInfo
                 ExposureDataManager.recordExposure(
-                    item.isCH, item.getBookId(),
+                    item.isCH, item.bookId,
                     cardExtendInfo?.title
                 )
             }
@@ -113,7 +113,7 @@ class RankBookModuleAdapter(
 
         //处理排行数
         bindRankNumber(holder)
-        bookNameView?.setText(item.getBookName())
+        bookNameView?.setText(item.bookName)
 
         //书籍后面的标志和书籍信息
         bindMarks(holder, item)

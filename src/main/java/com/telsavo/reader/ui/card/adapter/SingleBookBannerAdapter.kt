@@ -236,7 +236,7 @@ class SingleBookBannerAdapter(
     }
 
     private fun loadCoverImage(coverUrl: String?, holder: SlideViewHolder) {
-        holder.coverImage.setRadius(DisplayUtils.dipToPxInt(4f))
+        holder.coverImage.setRadius(DisplayUtils.dipToPxInt(4f).toFloat())
         loadCover(coverUrl, holder)
     }
 

@@ -30,7 +30,7 @@ import java.lang.ref.WeakReference
  * onAutoScrollTick once per delay. Touch, the page callback and the visibility controller pause
  * and resume it.
  */
-internal abstract class BaseAutoBannerModule(context: Context?) :
+abstract class BaseAutoBannerModule(context: Context?) :
     CardModule(context) {
 
     var recyclerView: RecyclerView? = null

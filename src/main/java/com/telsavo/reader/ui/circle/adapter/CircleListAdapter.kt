@@ -38,11 +38,11 @@ class CircleListAdapter(circleItemPrams: CircleViewParams, private val fragmentM
     }
 
     fun getViewTypeAt(position: Int): Int {
-        return w(position)
+        return getDefItemViewType(position)
     }
 
     fun getHeaderCount(): Int {
-        return z()
+        return headerLayoutCount
     }
 
     override fun getDefItemCount(): Int {

@@ -19,7 +19,7 @@ import com.telsavo.reader.ui.circle.bean.BasePostItemBean
 import com.telsavo.reader.ui.circle.bean.HighQuaPostBean
 import com.telsavo.reader.ui.user.widget.AvatarFrameView
 import com.telsavo.reader.view.FaceTextView
-import app.image.target.BookCoverLoader
+import app.image.BookCoverLoader
 import app.util4.ImageLoader
 import app.circle.detail.CircleViewParams
 import app.circle.detail.ImageLoadHelper

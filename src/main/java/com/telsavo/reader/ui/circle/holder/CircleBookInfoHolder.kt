@@ -3,7 +3,7 @@ package com.telsavo.reader.ui.circle.holder
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.image.target.BookCoverLoader
+import app.image.BookCoverLoader
 import app.circle.detail.CircleViewParams
 import app.circle.feed.BookFollowPresenter
 import app.circle.feed.CircleActionListener
@@ -26,10 +26,10 @@ class CircleBookInfoHolder(item: View, circleItemPrams: CircleViewParams) : Base
      * default resource.
      */
     private val imageLoadListener: BookCoverLoader.ImageLoadListener = object : BookCoverLoader.ImageLoadListener {
-        override fun onCoverLoaded() {
+        override fun onLoadSuccess() {
         }
 
-        override fun onCoverFailed() {
+        override fun onLoadFailed() {
             refreshImage(bookImage)
         }
     }

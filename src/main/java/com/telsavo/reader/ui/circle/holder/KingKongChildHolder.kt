@@ -3,7 +3,7 @@ package com.telsavo.reader.ui.circle.holder
 import android.view.View
 import android.widget.ImageView
 import app.circle.feed.KingKongPresenter
-import app.image.target.BookCoverLoader
+import app.image.BookCoverLoader
 import app.util4.ClickUtils
 import com.telsavo.reader.R
 import com.telsavo.reader.ui.circle.bean.KingKongBean
@@ -50,9 +50,9 @@ class KingKongChildHolder(item: View, parentPresenter: KingKongPresenter) :
      * This property is set at construction, before any bind can start a load that uses it.
      */
     val loadCallback = object : BookCoverLoader.ImageLoadListener {
-        override fun onSuccess() = Unit
+        override fun onLoadSuccess() = Unit
 
-        override fun onError() {
+        override fun onLoadFailed() {
             showPlaceholder()
         }
     }

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.circle.feed.FollowPresenter
-import app.image.target.BookCoverLoader
+import app.image.BookCoverLoader
 import app.util4.ClickUtils
 import app.util4.ScreenUtils
 import com.telsavo.reader.R
@@ -25,11 +25,11 @@ class LikeFollowChildHolder(item: View, parentPresenter: FollowPresenter) :
      */
     var listPosition = -1
     val avatarCallback = object : BookCoverLoader.ImageLoadListener {
-        override fun onSuccess() = Unit
+        override fun onLoadSuccess() = Unit
 
         // Reads data when the error arrives, not when the load started. Circle entries get the
         // placeholder. User entries and an unbound holder get the empty icon.
-        override fun onError() {
+        override fun onLoadFailed() {
             val likeFollowBean = data
             val styler = parentPresenter.styler
             if (likeFollowBean != null && likeFollowBean.isLikeCircle) {

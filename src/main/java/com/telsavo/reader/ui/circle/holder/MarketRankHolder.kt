@@ -53,7 +53,7 @@ class MarketRankHolder(item: View, circleItemPrams: CircleViewParams) :
      * 绑定榜单item布局
      */
     private fun bindRankItem(rankItemBean: MtMarketRankItemBean) {
-        val rankRes: MtMarketRankRes = rankItemBean.getContent()
+        val rankRes: MtMarketRankRes = rankItemBean.content
         // 绑定更多的链接
         bindMoreLink(rankRes.moreLink)
 

@@ -3,7 +3,7 @@ package com.telsavo.reader.ui.circle.holder
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.image.target.BookCoverLoader
+import app.image.BookCoverLoader
 import app.circle.feed.PostItemPresenter
 import app.util4.ClickUtils
 import app.util4.ScreenUtils

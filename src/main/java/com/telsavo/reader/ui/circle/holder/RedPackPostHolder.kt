@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.image.target.BookCoverLoader
+import app.image.BookCoverLoader
 import app.circle.detail.CircleViewParams
 import app.circle.feed.BaseCirclePostPresenter
 import app.circle.feed.BookFollowView

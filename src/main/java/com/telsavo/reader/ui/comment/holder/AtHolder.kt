@@ -3,7 +3,7 @@ package com.telsavo.reader.ui.comment.holder
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.image.target.BookCoverLoader
+import app.image.BookCoverLoader
 import app.comment.input.CommentInputPresenter3
 import comment.input.model.AtUserItem
 import app.util4.ImageLoader
@@ -22,15 +22,15 @@ class AtHolder(
     private val badgeView = itemView.findViewById<ImageView>(R.id.avatar_attribute)
     private val nameView = itemView.findViewById<TextView>(R.id.user_name)
     /**
-     * The loader's addBooksToShelf callback clears the avatar background. Its showMessageDialog
-     * callback shows the default avatar.
+     * The loader's onLoadSuccess callback clears the avatar background. Its onLoadFailed callback
+     * shows the default avatar.
      */
     private val imageCallback: BookCoverLoader.ImageLoadListener = object : BookCoverLoader.ImageLoadListener {
-        override fun addBooksToShelf() {
+        override fun onLoadSuccess() {
             onPlaceholderClick(this@AtHolder)
         }
 
-        override fun showMessageDialog() {
+        override fun onLoadFailed() {
             onAvatarReset(this@AtHolder)
         }
     }

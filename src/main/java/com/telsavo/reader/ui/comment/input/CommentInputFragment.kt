@@ -32,7 +32,7 @@ import app.util4.AppPrefs
 import app.util4.ColorDrawableUtils
 import app.util4.ClickUtils
 import app.util4.ScreenUtils
-import app.util4.DeviceInfo
+import device.info.DeviceInfo
 
 /**
  * Base for the comment input dialog. Subclasses supply only layoutResId; every argument key read

@@ -16,7 +16,7 @@ import androidx.core.view.WindowInsetsCompat
 import app.util2.CommonUtils
 import reader.textcallback.RangeListener
 import reader.textcallback.ToggleListener
-import app.util4.DeviceInfo
+import device.info.DeviceInfo
 import app.util4.DisplayUtils
 import com.telsavo.reader.system.TelsaVoApp
 import java.lang.ref.WeakReference

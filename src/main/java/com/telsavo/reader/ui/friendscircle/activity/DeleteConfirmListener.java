@@ -5,13 +5,13 @@ import android.app.Dialog;
 import com.telsavo.reader.net.bean.CircleMsgBean;
 
 import app.net.api.ReaderApi;
-import app.main.core.widget.CommonDialog;
+import app.shelf.dialog.DialogStateCallback;
 
 /**
  * onShow sends the request for the held message, or only dismisses loading when offline. The
  * dialog is closed in both cases.
  */
-public class DeleteConfirmListener implements CommonDialog.DialogStateCallback {
+public class DeleteConfirmListener implements DialogStateCallback {
     public final CircleMsgActivity activity;
     public final CircleMsgBean bean;
 

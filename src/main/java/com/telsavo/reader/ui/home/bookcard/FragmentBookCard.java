@@ -23,7 +23,7 @@ import com.telsavo.reader.ui.cover.BookCoverActivity;
 
 import app.common.reader.db.ChapterDao;
 import common.module.app.feature.read.BookReadHelper;
-import common.module.app.util.ForumTypeParser;
+import common.kit.app.util.ForumTypeParser;
 import app.util4.ImageLoader;
 import app.reader.core.util.stats.AnalyticsTracker;
 import java.text.DecimalFormat;

@@ -75,7 +75,7 @@ public class MonitorWiFiReceiver extends BroadcastReceiver {
                 // cleared in this receiver.
                 AppSettings.setNetworkChanged(true);
             }
-            listener.onWifiStateChanged(isWifiConnected(context));
+            listener.onForegroundChanged(isWifiConnected(context));
         }
     }
 }

@@ -63,7 +63,7 @@ class MyCouponsDialogFragment : BaseDialogFragment() {
         ticketsAdapter = AllTicketsAdapter(2).apply {
             loadMoreModule.apply {
                 loadMoreView = CommentFooterProvider()
-                g()
+                checkDisableLoadMoreIfNotFullPage()
                 setOnLoadMoreListener {
                     // The page number is raised before requestTickets reads it, so this call asks
                     // for the next page.

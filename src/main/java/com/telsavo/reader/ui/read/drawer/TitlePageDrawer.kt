@@ -56,7 +56,7 @@ import app.theme.ReaderMenuColors
 import app.shelf.BookShelfHelper
 import app.util4.BitmapUtils
 import app.util4.DeepLinkBuilder
-import app.base.core.util.DimenUtils
+import com.telsavo.reader.utils.DimenUtils
 import app.util4.DisplayUtils
 import app.util4.ImageLoader
 import app.util4.StringUtils

@@ -284,7 +284,7 @@ open class ReadEndPageItemHolder : ReadEndPageAdapter.IReadEndPageItemHolder {
         open fun applyShadowGradient(solidColor: Int) {
             val mode = EndPageManager
             // Outside special mode the shadow is hidden, and the palette colour is ignored.
-            if (!mode.isSpecialMode) {
+            if (!mode.isSpecialMode()) {
                 shadowView?.visibility = View.GONE
                 return
             }
@@ -305,6 +305,6 @@ open class ReadEndPageItemHolder : ReadEndPageAdapter.IReadEndPageItemHolder {
          */
         open fun refreshShadowVisibility() {
             shadowView?.visibility =
-                if (EndPageManager.isSpecialMode) View.VISIBLE else View.GONE
+                if (EndPageManager.isSpecialMode()) View.VISIBLE else View.GONE
         }
     }

@@ -231,7 +231,7 @@ class SpeechFloatButton : LinearLayout {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        SpeechServiceManager.getInstance().addPlaybackObserver(playbackObserver)
+        SpeechServiceManager.getInstance().bindIfEnabled(playbackObserver)
         // Width, height and the parent height are only valid after layout, so positioning waits
         // for the posted runnable.
         post {
@@ -247,7 +247,7 @@ class SpeechFloatButton : LinearLayout {
         super.onDetachedFromWindow()
         rotateAnimator?.cancel()
         rotateAnimator?.removeAllUpdateListeners()
-        SpeechServiceManager.getInstance().removePlaybackObserver(playbackObserver)
+        SpeechServiceManager.getInstance().removeObserver(playbackObserver)
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {

@@ -113,7 +113,7 @@ class SearchResultFragment : BaseSlidingFragment(), SearchView, LoadMoreListView
         if (listViewLayoutParams is ViewGroup.MarginLayoutParams) {
             // The argument is in dp. For example, 10 dp on a density-3 screen gives a 30 px
             // margin. Nothing changes when the list's params are not margin params.
-            listViewLayoutParams.topMargin = DisplayUtils.dp2px(topMargin)
+            listViewLayoutParams.topMargin = DisplayUtils.dp2px(topMargin.toFloat())
             listView?.setLayoutParams(listViewLayoutParams)
             listView?.requestLayout()
         }
@@ -163,7 +163,7 @@ class SearchResultFragment : BaseSlidingFragment(), SearchView, LoadMoreListView
         )
         initListView(rootView)
         // Attach this view to the presenter
-        presenter!!.attachView(this)
+        presenter!!.setView(this)
         // This is set last, after the list and presenter are ready. loadIfNeeded and
         // isViewAvailable read it.
         isViewCreated = true
@@ -178,7 +178,7 @@ class SearchResultFragment : BaseSlidingFragment(), SearchView, LoadMoreListView
             headerView!!.release()
         }
         if (presenter != null) {
-            presenter!!.detachView()
+            presenter!!.clearView()
         }
     }
 
@@ -201,7 +201,7 @@ class SearchResultFragment : BaseSlidingFragment(), SearchView, LoadMoreListView
         }
         // Tab type 1: hand the chosen book back to the caller and close
         if (queryParameters != null && queryParameters!!.tabType == 1) {
-            EventBus.getDefault().post(IdNameEvent(resultBookBean.bookId, resultBookBean.originalName))
+            EventBus.getDefault().post(IdNameEvent(resultBookBean.bookId.toLong(), resultBookBean.originalName))
             if (activity != null) {
                 activity!!.finish()
             }
@@ -336,7 +336,7 @@ class SearchResultFragment : BaseSlidingFragment(), SearchView, LoadMoreListView
         // No request is made until setQueryParameters has been called.
         if (queryParameters == null) return
         // Set page to queryParameters
-        queryParameters!!.setPage(presenter!!.pageNum)
+        queryParameters!!.page = presenter!!.pageNum
         presenter!!.search(queryParameters!!, extraParams)
     }
 

@@ -116,8 +116,8 @@ class SearchAuthorView(context: Context, attrs: AttributeSet?) : ConstraintLayou
         val layoutParams = view?.layoutParams
         layoutParams?.run {
             // Both sizes are given in dp and converted to px.
-            width = DisplayUtils.dp2px(wt)
-            height = DisplayUtils.dp2px(hg)
+            width = DisplayUtils.dp2px(wt.toFloat())
+            height = DisplayUtils.dp2px(hg.toFloat())
         }
         // The params are reassigned so the view requests a new layout with the new size.
         view?.layoutParams = layoutParams
@@ -132,7 +132,7 @@ class SearchAuthorView(context: Context, attrs: AttributeSet?) : ConstraintLayou
             layoutParams.run {
                 // The argument is in dp. Views whose params are not margin params keep their
                 // margin unchanged.
-                topMargin = DisplayUtils.dp2px(marginTop)
+                topMargin = DisplayUtils.dp2px(marginTop.toFloat())
                 view?.layoutParams = layoutParams
                 view?.requestLayout()
             }

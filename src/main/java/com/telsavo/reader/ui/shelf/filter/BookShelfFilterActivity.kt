@@ -141,13 +141,13 @@ class BookShelfFilterActivity :
         val linearLayoutManager = LinearLayoutManager(context)
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
         // Both managers are built up front, and grid spans are set even in list mode.
-        // AppPrefs.isShelfCoverMode picks the one used.
+        // AppPrefs.isShelfCoverMode() picks the one used.
         val gridLayoutManager = GridLayoutManager(context, 3)
         adapter = BookShelfAdapter(context, false)
         adapter?.setItemListener(this)
         recyclerView?.adapter = adapter
         adapter?.setupGridSpan(gridLayoutManager)
-        if (AppPrefs.isShelfCoverMode) {
+        if (AppPrefs.isShelfCoverMode()) {
             recyclerView?.layoutManager = gridLayoutManager
         } else {
             recyclerView?.layoutManager = linearLayoutManager
@@ -221,10 +221,10 @@ class BookShelfFilterActivity :
         bookNavigator = ShelfBookActions()
         bookFilterHelper = BookShelfBuilder()
         presenter = BookShelfFilterPresenter(BookFilterRepository())
-        presenter?.attachView(this)
+        presenter?.setView(this)
         presenter?.loadSortOptions()
         presenter?.loadStatusOptions()
-        presenter?.refreshFilterOptions(BookShelfHelper.tempBooks, AppPrefs.isHaveRequestBookKeyWords)
+        presenter?.refreshFilterOptions(BookShelfHelper.tempBooks, AppPrefs.isHaveRequestBookKeyWords())
         // Logs the initial, unfiltered state: an empty name map and a non-empty result.
         BookShelfTracker.trackFilterResult(HashMap(), 1)
         initRecyclerView()
@@ -265,7 +265,7 @@ class BookShelfFilterActivity :
                 book.bookId.toString(),
                 position,
                 book.bookFromType == 1,
-                if (AppPrefs.isShelfCoverMode) "1" else "2",
+                if (AppPrefs.isShelfCoverMode()) "1" else "2",
                 book
             )
         }

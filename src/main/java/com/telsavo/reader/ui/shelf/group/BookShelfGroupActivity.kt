@@ -54,7 +54,7 @@ class BookShelfGroupActivity : BaseActivity(), BookGroupView, View.OnClickListen
     private var addToTop = false
 
     override fun onItemLongClick(view: View?, position: Int) {
-        val item = bookAdapter?.getItem<BookShelfItem>(position)
+        val item = bookAdapter?.getItem(position)
         val book = item?.book
         if (book != null) {
             bookActionHelper?.showItemMenu(this, book, null)
@@ -63,7 +63,7 @@ class BookShelfGroupActivity : BaseActivity(), BookGroupView, View.OnClickListen
     }
 
     override fun onItemClick(view: View?, position: Int) {
-        val item = bookAdapter?.getItem<BookShelfItem>(position)
+        val item = bookAdapter?.getItem(position)
         val book = item?.book
         if (book != null) {
             bookActionHelper?.showItemMenu(this, book, null)
@@ -76,7 +76,7 @@ class BookShelfGroupActivity : BaseActivity(), BookGroupView, View.OnClickListen
      * saved. Cover mode is tracked as "1" and list mode as "2".
      */
     override fun onItemSelect(view: View?, position: Int) {
-        val item = bookAdapter?.getItem<BookShelfItem>(position)
+        val item = bookAdapter?.getItem(position)
         val book = item?.book
         if (book != null) {
             if (book.isBanned) {
@@ -97,12 +97,12 @@ class BookShelfGroupActivity : BaseActivity(), BookGroupView, View.OnClickListen
      * from the stored update list.
      */
     override fun onItemMoreClick(view: View?, position: Int) {
-        val item = bookAdapter?.getItem<BookShelfItem>(position)
+        val item = bookAdapter?.getItem(position)
         val book = item?.book
         if (book != null) {
             val switchCompat: SwitchCompatState = view as SwitchCompatState
-            val selected: Boolean = AppPrefs.isBookInUpdateList(book.bookId)
-            PushRemindHelper.toggleRemind(book.bookId, switchCompat, mContext, selected, "bookSelf")
+            val selected: Boolean = AppPrefs.isBookInUpdateList(book.bookId.toLong())
+            PushRemindHelper.toggleRemind(book.bookId.toLong(), switchCompat, mContext, selected, "bookSelf")
         }
     }
 
@@ -159,7 +159,7 @@ class BookShelfGroupActivity : BaseActivity(), BookGroupView, View.OnClickListen
         bookActionHelper = ShelfBookActions()
         groupHelper = BookShelfBuilder()
         shelfHelper = ShelfGroupManager()
-        presenter.attachView(this)
+        presenter.setView(this)
         BookShelfTracker.trackBookGroupMgrResult(groupName ?: "")
     }
 
@@ -169,7 +169,7 @@ class BookShelfGroupActivity : BaseActivity(), BookGroupView, View.OnClickListen
      */
     override fun onDestroy() {
         super.onDestroy()
-        presenter.detachView()
+        presenter.clearView()
         val bookIds: List<Int>? = shelfHelper?.toBookIds(groupBooks)
         val tipBookId: Int = AppPrefs.getShowTipsBookId()
         if (bookIds != null && bookIds.contains(tipBookId)) {

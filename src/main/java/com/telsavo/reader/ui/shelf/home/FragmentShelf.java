@@ -94,7 +94,7 @@ public final class FragmentShelf extends BaseSlidingFragment implements ShelfAct
             return;
         }
 
-        ((ActivityMain) activity).updateShelfTab(tabIndex);
+        ((ActivityMain) activity).switchFragment(tabIndex);
     }
 
     public boolean isPageVisible() {

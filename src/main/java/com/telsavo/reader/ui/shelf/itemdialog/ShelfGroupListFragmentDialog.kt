@@ -140,8 +140,8 @@ class ShelfGroupListFragmentDialog : BaseDialogFragment(), View.OnClickListener 
      * is the batch manager.
      */
     private class BatchCloseListener :
-        GroupEditDialog.GroupChangeListener {
-        override fun onGroupChanged(context: Context) {
+        GroupEditDialog.OnClickCallBack {
+        override fun onGroupChanged(context: Context?) {
             if (context is ActivityShelfBatchManager) {
                 context.finish()
             }

@@ -262,7 +262,7 @@ public class VoteLuckyView extends VoteBaseView implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.help:
-                ActivityCommonWebView.start(context, ApiUrls.HELP_URL);
+                ActivityCommonWebView.startWithUrl(context, ApiUrls.HELP_URL);
                 break;
             case R.id.send_tv:
             case R.id.send_tv_icon:

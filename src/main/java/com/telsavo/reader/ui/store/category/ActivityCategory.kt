@@ -101,7 +101,7 @@ class ActivityCategory : BaseActivity(), SexCategoryView {
         binding.tabLayout.setupWithViewPager(binding.viewPager)
         // Must follow the adapter assignment, because ViewPager ignores a current item while it
         // has no adapter.
-        binding.viewPager.currentItem = presenter.genderIndex
+        binding.viewPager.currentItem = presenter.getGenderIndex()
 
         // Without this listener, swipes post no CategoryGenderEvent. Pages then load only through
         // their own check in onViewCreated.
@@ -111,7 +111,7 @@ class ActivityCategory : BaseActivity(), SexCategoryView {
             context,
             list,
             binding.tabLayout,
-            presenter.genderIndex
+            presenter.getGenderIndex()
         )
     }
 

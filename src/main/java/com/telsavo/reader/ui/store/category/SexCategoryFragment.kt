@@ -44,8 +44,8 @@ class SexCategoryFragment : BaseSlidingFragment(), BoyBooksView {
     override fun showCategoryItems(categoryListBean: List<Any>) {
         val binderAdapter = BaseBinderAdapter().apply {
             addItemBinder(TitleEntity::class.java, TitleAdapter2())
-            addItemBinder(CategoryBook::class.java, CategoryBookAdapter(presenter.gender))
-            addItemBinder(CategoryMarkBean::class.java, CategoryMarkAdapter2(presenter.gender))
+            addItemBinder(CategoryBook::class.java, CategoryBookAdapter(presenter.getGender()))
+            addItemBinder(CategoryMarkBean::class.java, CategoryMarkAdapter2(presenter.getGender()))
             addItemBinder(String::class.java, TitleAdapter("sexCategory"))
         }
 
@@ -176,7 +176,7 @@ class SexCategoryFragment : BaseSlidingFragment(), BoyBooksView {
         super.onResume()
         // Before a load has been requested for this view, resuming does nothing.
         if (dataLoaded) {
-            presenter.openBookType(context, presenter.gender)
+            presenter.openBookType(context, presenter.getGender())
         }
     }
 
@@ -184,7 +184,7 @@ class SexCategoryFragment : BaseSlidingFragment(), BoyBooksView {
     fun onSexCategoryChange(sexCategoryChangeEvent: CategoryGenderEvent) {
         // Gender is updated on every event, but categories load only once per view. Later events
         // only change the gender openBookType uses.
-        presenter.serGender(sexCategoryChangeEvent.index)
+        presenter.setGender(sexCategoryChangeEvent.index)
         if (!dataLoaded) {
             loadSideTabData()
             dataLoaded = true
@@ -197,7 +197,7 @@ class SexCategoryFragment : BaseSlidingFragment(), BoyBooksView {
         viewPrepared = true
         // Only the current, visible page loads here. The others wait for CategoryGenderEvent. Both
         // paths set dataLoaded, so a view loads once.
-        if (presenter.isCurrentIndex && isFragmentVisible()) {
+        if (presenter.isCurrentIndex() && isFragmentVisible()) {
             loadSideTabData()
             dataLoaded = true
         }
@@ -209,7 +209,7 @@ class SexCategoryFragment : BaseSlidingFragment(), BoyBooksView {
     }
 
     private fun setupSideTabs(list: MutableList<String>) {
-        sideTabAdapter = SideTabAdapter(hostContext, list, presenter.gender)
+        sideTabAdapter = SideTabAdapter(hostContext, list, presenter.getGender())
 
         requireBinding().secondRecyclerView.layoutManager = LinearLayoutManager(hostContext)
         sideTabAdapter?.selectPosition(0)

@@ -191,7 +191,7 @@ class CategoryContentFragment : BaseSlidingFragment(), CategoryBookListView {
         super.onDestroy()
         // filterMap is cleared only when the fragment itself is destroyed, so filters outlive a
         // view recreation.
-        presenter.filterMap.clear()
+        presenter.getFilterMap().clear()
     }
 
     override fun onDestroyView() {
@@ -266,7 +266,7 @@ class CategoryContentFragment : BaseSlidingFragment(), CategoryBookListView {
         }
     }
 
-    private fun scrollToTop() {
+    fun scrollToTop() {
         (contentList.refreshableView as RecyclerView).scrollToPosition(0)
     }
 
@@ -287,7 +287,7 @@ class CategoryContentFragment : BaseSlidingFragment(), CategoryBookListView {
         }
     }
 
-    private fun notifyRegistered() {
+    fun notifyRegistered() {
         // Without a category name, neither registering nor unregistering touches the tracker.
         if (!presenter.hasCategoryName()) {
             return
@@ -301,7 +301,7 @@ class CategoryContentFragment : BaseSlidingFragment(), CategoryBookListView {
         }
     }
 
-    private fun notifyUnregistered() {
+    fun notifyUnregistered() {
         if (!presenter.hasCategoryName()) {
             return
         }

@@ -158,13 +158,13 @@ class CategoryDetailFragment : BaseSlidingFragment(), CategoryFilterView {
             override fun onPageSelected(position: Int) {
                 // A selection equal to the stored sort index is ignored, so restoring currentItem
                 // to the saved index does not reload.
-                if (categoryPresenter.getSortIndex() == position) return
+                if (categoryPresenter.sortIndex == position) return
 
                 // Runs before setSortIndex so the tracker receives the tab being left.
                 CategoryTracker.trackTabLeave(
-                    binding!!.tabLayout, categoryPresenter.getSortIndex()
+                    binding!!.tabLayout, categoryPresenter.sortIndex
                 )
-                categoryPresenter.setSortIndex(position)
+                categoryPresenter.sortIndex = position
                 resetAppBarOffset()
                 categoryPresenter.resetSelection()
                 categoryPresenter.loadRelatedTags()
@@ -185,13 +185,13 @@ class CategoryDetailFragment : BaseSlidingFragment(), CategoryFilterView {
                     newPageFragment.onResume()
                 }
                 // 新旧页面不为同一元素，旧页面要暂停
-                if (position != categoryPresenter.getPageIndex()) {
+                if (position != categoryPresenter.pageIndex) {
                     // getPageIndex() still holds the previous page here; setPageIndex runs only
                     // after the pause.
-                    val previousPageFragment = findPageFragment(categoryPresenter.getPageIndex())
+                    val previousPageFragment = findPageFragment(categoryPresenter.pageIndex)
                     previousPageFragment?.onPause()
                 }
-                categoryPresenter.setPageIndex(position)
+                categoryPresenter.pageIndex = position
             }
 
             override fun onPageScrollStateChanged(state: Int) {
@@ -262,8 +262,8 @@ class CategoryDetailFragment : BaseSlidingFragment(), CategoryFilterView {
         // From here on every binding!! access throws, so the presenter's view link and its filter
         // maps are cleared in the same step.
         binding = null
-        categoryPresenter.getFilterMap().clear()
-        categoryPresenter.getFilterNameMap().clear()
+        categoryPresenter.filterMap.clear()
+        categoryPresenter.filterNameMap.clear()
         categoryPresenter.clearView()
     }
 
@@ -383,11 +383,11 @@ class CategoryDetailFragment : BaseSlidingFragment(), CategoryFilterView {
         binding!!.tabLayout.setupWithViewPager(binding!!.viewPager)
         // Set before the page listener is registered, so restoring the saved index does not
         // trigger onPageSelected the first time.
-        binding!!.viewPager.currentItem = categoryPresenter.getSortIndex()
+        binding!!.viewPager.currentItem = categoryPresenter.sortIndex
 
         registerPageListener()
         CategoryTracker.trackTabsShown(
-            mContext, list, binding!!.tabLayout, categoryPresenter.getSortIndex()
+            mContext, list, binding!!.tabLayout, categoryPresenter.sortIndex
         )
     }
 
@@ -424,7 +424,7 @@ class CategoryDetailFragment : BaseSlidingFragment(), CategoryFilterView {
 
     override fun showTopMarks(list: List<TopMark>) {
         binding!!.group.visibility = View.VISIBLE
-        categoryPresenter.setTopMarkList(list)
+        categoryPresenter.topMarkList = list
 
         // Clearing the old adapter resets the shared count to 0 before the title reads it.
         markAdapter?.clearSelection()
@@ -437,7 +437,7 @@ class CategoryDetailFragment : BaseSlidingFragment(), CategoryFilterView {
     }
 
     override fun showMarkCategories(markCateList: List<MarkCate>) {
-        categoryPresenter.setMarkCateList(markCateList)
+        categoryPresenter.markCateList = markCateList
     }
 
     override fun showCategories(list: List<SortOption>) {
@@ -449,9 +449,9 @@ class CategoryDetailFragment : BaseSlidingFragment(), CategoryFilterView {
         binding!!.filterView.setupFilter(
             "totalWord",
             totalWordList,
-            categoryPresenter.getTotalWord(),
-            categoryPresenter.getGender(),
-            categoryPresenter.getCateFineId()
+            categoryPresenter.totalWord,
+            categoryPresenter.gender,
+            categoryPresenter.cateFineId
         )
     }
 
@@ -460,9 +460,9 @@ class CategoryDetailFragment : BaseSlidingFragment(), CategoryFilterView {
         binding!!.filterView.setupFilter(
             "serialStatus",
             statusList,
-            categoryPresenter.getSerialStatus(),
-            categoryPresenter.getGender(),
-            categoryPresenter.getCateFineId()
+            categoryPresenter.serialStatus,
+            categoryPresenter.gender,
+            categoryPresenter.cateFineId
         )
     }
 
@@ -471,9 +471,9 @@ class CategoryDetailFragment : BaseSlidingFragment(), CategoryFilterView {
         binding!!.filterView.setupFilter(
             "order",
             optionList,
-            categoryPresenter.getOrder(),
-            categoryPresenter.getGender(),
-            categoryPresenter.getCateFineId()
+            categoryPresenter.order,
+            categoryPresenter.gender,
+            categoryPresenter.cateFineId
         )
     }
 
@@ -493,7 +493,7 @@ class CategoryDetailFragment : BaseSlidingFragment(), CategoryFilterView {
         markPopupWindow.setClippingEnabled(false)
         // Syncs before binding the categories, so the popup opens showing the current selection.
         categoryPresenter.syncMarkSelection()
-        markPopupWindow.bindCateMarks(categoryPresenter.getMarkCateList())
+        markPopupWindow.bindCateMarks(categoryPresenter.markCateList)
 
         // The popup is raised above the navigation bar, or by 0 when the fragment is detached.
         val height = if (activity != null) StatusBarUtil.getNavigationBarHeight(activity) else 0

@@ -66,11 +66,11 @@ class MarkActivity : BaseActivity(), MarkView {
         viewBinding.bookList.setPullToRefreshOverScrollEnabled(true)
         viewBinding.bookList.mode = PullToRefreshBase.Mode.PULL_FROM_END
         (viewBinding.bookList.refreshableView as RecyclerView).clipToPadding = false
-        viewBinding.fourthText.text = presenter.getMarkName()
+        viewBinding.fourthText.text = presenter.markName
         searchAdapter = SearchBooksAdapter(mContext, viewBinding.bookList.refreshableView as RecyclerView)
         (viewBinding.bookList.refreshableView as RecyclerView).layoutManager = LinearLayoutManager(mContext)
         (viewBinding.bookList.refreshableView as RecyclerView).adapter = searchAdapter
-        searchAdapter?.setFilter(presenter.getGender(), markType)
+        searchAdapter?.setFilter(presenter.gender, markType)
         exposureHelper =
             ExposureTrackerController(viewBinding.bookList.refreshableView as ViewGroup)
     }
@@ -104,7 +104,7 @@ class MarkActivity : BaseActivity(), MarkView {
                 val appbarHeight = viewBinding.appBar.height
                 // The value from getPageSize is scaled by DisplayUtils and added to the app bar's
                 // measured height. The result sizes secondImage to cover both.
-                val filterHeight = presenter.getPageSize()
+                val filterHeight = presenter.pageSize
                 val layoutParams = viewBinding.secondImage.layoutParams
                 layoutParams.height = appbarHeight + DisplayUtils.scaleIntByAppDensity(filterHeight)
                 viewBinding.secondImage.layoutParams = layoutParams
@@ -113,7 +113,7 @@ class MarkActivity : BaseActivity(), MarkView {
     }
 
     override fun showFirstFiltrate(totalWordList: List<SortOption>) {
-        presenter.setSortOptions(totalWordList)
+        presenter.sortOptions = totalWordList
         bindOptionView(viewBinding.tvWords, totalWordList, 0)
     }
 
@@ -148,7 +148,7 @@ class MarkActivity : BaseActivity(), MarkView {
     }
 
     private fun setupFilterPopup(view: TextView, popupWindow: MarkFilterPopupWindow) {
-        popupWindow.setListener(FilterSelectListener(view, popupWindow, this@MarkActivity))
+        popupWindow.setTagSelectListener(FilterSelectListener(view, popupWindow, this@MarkActivity))
     }
 
     override fun showRelatedMarks(relatedMark: List<RelatedMark>) {
@@ -156,7 +156,7 @@ class MarkActivity : BaseActivity(), MarkView {
     }
 
     override fun showCategories(classesList: List<SortOption>) {
-        presenter.setSecondFiltrateOptions(classesList)
+        presenter.secondFiltrateOptions = classesList
         bindOptionView(viewBinding.tvClasses, classesList, 0)
     }
 
@@ -191,8 +191,8 @@ class MarkActivity : BaseActivity(), MarkView {
             viewBinding.tvWords.text.toString(),
             viewBinding.tvUpdateStatus.text.toString(), true)
         exposureHelper?.setRecyclerViewParameter(RecyclerviewExposureParameter(
-            pageModule = "tagDetail", type = "3", bookTagId = presenter.getMarkId(),
-            categoryName = presenter.getCategoryName(), categoryId = presenter.getCateFineId()
+            pageModule = "tagDetail", type = "3", bookTagId = presenter.markId,
+            categoryName = presenter.categoryName, categoryId = presenter.cateFineId
         ))
         // Release and refresh so exposure is counted again for the replaced list with the new
         // parameters.
@@ -314,7 +314,7 @@ class MarkActivity : BaseActivity(), MarkView {
                     // Rebind with the chosen position so the next popup opens on it. Each label
                     // must be rebound with the list stored for it when it was first bound:
                     // tv_classes uses setSecondFiltrateOptions.
-                    activity.bindOptionView(view, activity.presenter.getSecondFiltrateOptions(), position)
+                    activity.bindOptionView(view, activity.presenter.secondFiltrateOptions, position)
                     activity.presenter.trackMenuClick(activity.mContext, "filterCategory", title, title.paramValue)
                 }
 
@@ -323,7 +323,7 @@ class MarkActivity : BaseActivity(), MarkView {
                         activity.refreshList()
                     }
                     // tv_complex was stored through setCategoryList in showSortOptions.
-                    activity.bindOptionView(view, activity.presenter.getCategoryList(), position)
+                    activity.bindOptionView(view, activity.presenter.categoryList, position)
                     activity.presenter.trackMenuClick(activity.mContext, "filterOrder", title, "")
                 }
 
@@ -333,7 +333,7 @@ class MarkActivity : BaseActivity(), MarkView {
                     }
                     // tv_update_status was stored through setFirstFiltrateOptions in
                     // showSecondFiltrate.
-                    activity.bindOptionView(view, activity.presenter.getFirstFiltrateOptions(), position)
+                    activity.bindOptionView(view, activity.presenter.firstFiltrateOptions, position)
                     activity.presenter.trackMenuClick(activity.mContext, "filterUpdate", title, "")
                 }
 
@@ -342,7 +342,7 @@ class MarkActivity : BaseActivity(), MarkView {
                         activity.refreshList()
                     }
                     // tv_words was stored through setSortOptions in showFirstFiltrate.
-                    activity.bindOptionView(view, activity.presenter.getSortOptions(), position)
+                    activity.bindOptionView(view, activity.presenter.sortOptions, position)
                     activity.presenter.trackMenuClick(activity.mContext, "filterWords", title, "")
                 }
             }
@@ -350,9 +350,9 @@ class MarkActivity : BaseActivity(), MarkView {
     }
 
     private fun setupRelatedMarks(tags: List<RelatedMark>) {
-        val relatedAdapter = FilterMarkAdapter(mContext, presenter.getGender())
+        val relatedAdapter = FilterMarkAdapter(mContext, presenter.gender)
         // Related tags are limited to two lines.
-        viewBinding.tagLayout.setLimitLineCount(2)
+        viewBinding.tagLayout.limitLineCount = 2
         viewBinding.tagLayout.setAdapter(relatedAdapter)
         relatedAdapter.replaceMarks(presenter.buildRelatedMarks(tags))
         // The tags change the app bar's height, so the header image is resized again.
@@ -371,12 +371,12 @@ class MarkActivity : BaseActivity(), MarkView {
     }
 
     override fun showSecondFiltrate(statusList: List<SortOption>) {
-        presenter.setFirstFiltrateOptions(statusList)
+        presenter.firstFiltrateOptions = statusList
         bindOptionView(viewBinding.tvUpdateStatus, statusList, 0)
     }
 
     override fun showSortOptions(optionList: List<SortOption>) {
-        presenter.setCategoryList(optionList)
+        presenter.categoryList = optionList
         bindOptionView(viewBinding.tvComplex, optionList, 0)
     }
 

@@ -235,7 +235,7 @@ class RankBoardActivity: BaseActivity(), RankSortView, View.OnClickListener {
             // gender flips, so the reload does not reuse the other gender's filter.
             if (ClickUtils.isValidClick(it.id, 400)) {
                 //重置筛选头部
-                RankBoardState.setRankFilter(null)
+                RankBoardState.rankFilter = null
 
                 val gender = rankPresenter.getGender()
                 // Only 0 and 1 toggle. Any other value is passed back unchanged and the sort

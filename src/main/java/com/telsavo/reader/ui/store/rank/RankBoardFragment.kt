@@ -62,7 +62,7 @@ class RankBoardFragment : BaseSlidingFragment(), RankBoardListView, RankFilterLi
         // The presenter is attached before initViews and restored in onViewCreated, so it is bound
         // only while the view exists; onDestroyView detaches it.
         val rootView = createContentView(R.layout.fragment_rank_content, 3, group, true, R.color.white)
-        rankPresenter.attachView(this)
+        rankPresenter.setView(this)
         initViews(rootView)
         viewInflated = true
 
@@ -82,10 +82,10 @@ class RankBoardFragment : BaseSlidingFragment(), RankBoardListView, RankFilterLi
 
     override fun onDestroyView() {
         super.onDestroyView()
-        rankPresenter.detachView()
+        rankPresenter.clearView()
     }
 
-    private fun pauseTracking() {
+    fun pauseTracking() {
         exposureTracker?.refresh()
     }
 
@@ -113,7 +113,7 @@ class RankBoardFragment : BaseSlidingFragment(), RankBoardListView, RankFilterLi
         trackExposure()
     }
 
-    private fun trackExposure() {
+    fun trackExposure() {
         if (rankPresenter.hasSortOption()) {
             exposureTracker?.releaseTracker()
         }
@@ -152,7 +152,7 @@ class RankBoardFragment : BaseSlidingFragment(), RankBoardListView, RankFilterLi
     }
 
     override fun applyFilter(rankFilter: RankFilter) {
-        val currentFilter = rankPresenter.getRankFilter()
+        val currentFilter = rankPresenter.rankFilter
         // Leaves the list alone only when the same filter is already set and its title is
         // non-empty.
         if (currentFilter == null || currentFilter != rankFilter || currentFilter.title.length <= 0) {
@@ -168,8 +168,8 @@ class RankBoardFragment : BaseSlidingFragment(), RankBoardListView, RankFilterLi
         rankBooksAdapter.setList(rankBoardBookList)
         rankPresenter.trackRankPageView(mContext, rankBoardBookList)
 
-        val rankId = rankPresenter.getRankBoardInfo()?.getRankId()
-        val sortName = rankPresenter.getSortOption()?.getName()
+        val rankId = rankPresenter.rankBoardInfo?.getRankId()
+        val sortName = rankPresenter.sortOption?.getName()
         val rankTypeCode = rankPresenter.getRankTypeCode()
         // The parameters are set before the tracker is released and refreshed for the new list.
         exposureTracker?.setRecyclerViewParameter(
@@ -195,7 +195,7 @@ class RankBoardFragment : BaseSlidingFragment(), RankBoardListView, RankFilterLi
 
     override fun showRankBoardInfos(rankBoardInfo: MutableList<RankBoardInfo>) {
         rankPresenter.selectRankTabByType(rankBoardInfo)
-        val genderStr = rankPresenter.getGender().toString()
+        val genderStr = rankPresenter.gender.toString()
         rankAdapter = SideTabAdapter(mContext, rankBoardInfo, genderStr)
         rvRankTab.layoutManager = LinearLayoutManager(mContext)
         rvRankTab.adapter = rankAdapter
@@ -220,7 +220,7 @@ class RankBoardFragment : BaseSlidingFragment(), RankBoardListView, RankFilterLi
     }
 
     private fun setTabsVisible(visible: Boolean) {
-        rankAdapter?.setEnabled(visible)
+        rankAdapter?.enabled = visible
     }
 
     private fun setupAdapters() {
@@ -233,7 +233,7 @@ class RankBoardFragment : BaseSlidingFragment(), RankBoardListView, RankFilterLi
         rankBooksAdapter.getItemOrNull(RankInfoBean::class.java, infoAdapter, null)
 
         val bookAdapter = RankBookAdapter()
-        bookAdapter.setStyle(rankPresenter.getGender())
+        bookAdapter.setStyle(rankPresenter.gender)
         rankBooksAdapter.getItemOrNull(BookBean::class.java, bookAdapter, null)
         // javaObjectType registers boxed java.lang.Boolean, which is what a MutableList<Any>
         // holds; Boolean::class.java would be primitive boolean and would not match.

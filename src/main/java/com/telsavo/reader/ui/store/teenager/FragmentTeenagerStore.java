@@ -45,11 +45,11 @@ public class FragmentTeenagerStore extends BaseSlidingFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View layout = super.inflateLayoutWithOptions(R.layout.fragment_similar_book_list, 3,
+        View layout = super.createView(R.layout.fragment_similar_book_list, 3,
                 container, true);
         GrayscaleHelper.applyGrayscale(layout);
         initRecyclerView(layout);
-        isViewCreated = true;
+        created = true;
         return layout;
     }
 
@@ -64,18 +64,18 @@ public class FragmentTeenagerStore extends BaseSlidingFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        loadDataIfVisible();
+        loadData();
     }
 
     @Override
-    public void loadDataIfVisible() {
-        if (!isViewCreated || !isVisibleToUser || isDataLoaded) {
+    public void loadData() {
+        if (!created || !userVisible || hidden) {
             return;
         }
         // The flag is set before fetching, so another visibility change cannot start a second
         // first-page request.
-        isDataLoaded = true;
-        showLoading();
+        hidden = true;
+        showLoading2();
         loadNextPage();
     }
 
@@ -126,7 +126,7 @@ public class FragmentTeenagerStore extends BaseSlidingFragment {
         // The full-screen loading view is shown only for the first page; later pages rely on the
         // list footer.
         if (pageNumber <= 0) {
-            showLoading();
+            showLoading2();
         }
         pageNumber = pageNumber + 1;
         TeenagerManager.fetchStoreList(pageNumber, new TeenagerStoreCallback(this));
@@ -171,7 +171,7 @@ public class FragmentTeenagerStore extends BaseSlidingFragment {
         // A count of 1 means only the header placeholder is present, so the failure shows the
         // empty state instead of a footer error.
         if (dataCount <= 1) {
-            showEmptyState();
+            showEmpty2();
             return;
         }
         adapter.showFooterError();
@@ -179,7 +179,7 @@ public class FragmentTeenagerStore extends BaseSlidingFragment {
 
     @SuppressLint("NotifyDataSetChanged")
     public final void renderPage(TeenagerStoreBean result) {
-        hideLoading();
+        hideLoading2();
         int pageNum = result.getPageNum();
         int pageCount = result.getPageCount();
         // More pages remain while pageCount exceeds pageNum. For example, pageNum 3 with pageCount

@@ -81,7 +81,7 @@ import com.telsavo.reader.utils.DeviceUtils;
 import com.telsavo.reader.utils.DrawableUtils;
 import app.util4.ImageLoader;
 import app.util4.ResourceUtils;
-import lib.reader.core.util.SizeUtils;
+import app.util4.SizeUtils;
 import com.telsavo.reader.utils.toast.ToastUtil;
 import com.telsavo.reader.view.dialog.ConfirmDialogListener;
 

@@ -201,7 +201,7 @@ class LoginDialogFragment() : BaseDialogFragment(), LoginLayoutView {
             // The check box is not guarded against fast clicks, so every tap toggles the
             // agreement.
             R.id.btn_check -> {
-                presenter.setNeedVerify(!presenter.isNeedVerify())
+                presenter.needVerify = !presenter.isNeedVerify()
                 updateCheckButton()
             }
 
@@ -318,8 +318,8 @@ class LoginDialogFragment() : BaseDialogFragment(), LoginLayoutView {
             }
         }
         updateCheckButton()
-        ScreenUtils.setTextSafe(phoneView, presenter.getPhoneNumber())
-        ScreenUtils.setTextSafe(operatorView, presenter.getNickname())
+        ScreenUtils.setTextSafe(phoneView, presenter.phoneNumber)
+        ScreenUtils.setTextSafe(operatorView, presenter.nickname)
         if (context != null) {
             try {
                 val privacy = StringUtils.getTrimmedString(context, R.string.login_protocol_privacy) ?: ""
@@ -362,13 +362,13 @@ class LoginDialogFragment() : BaseDialogFragment(), LoginLayoutView {
         phoneView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, phoneTextSizePx)
         // The scaled size is set first, so fitTextSize measures with the view's paint at that size
         // and only shrinks from there.
-        fitTextSize(context, TypedValue.COMPLEX_UNIT_PX, phoneView, presenter.getPhoneNumber() ?: "", contentWidthDp, 22, 6)
+        fitTextSize(context, TypedValue.COMPLEX_UNIT_PX, phoneView, presenter.phoneNumber ?: "", contentWidthDp, 22, 6)
         setTopMargin(phoneView, phoneTopMarginPx)
 
         val operatorTextSizePx = scaledFloatDimen(context, 10)
         val operatorTopMarginPx = scaledIntDimen(context, 187)
         operatorView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, operatorTextSizePx)
-        fitTextSize(context, TypedValue.COMPLEX_UNIT_PX, operatorView, presenter.getOperatorName() ?: "", contentWidthDp, 10, 3)
+        fitTextSize(context, TypedValue.COMPLEX_UNIT_PX, operatorView, presenter.operatorName ?: "", contentWidthDp, 10, 3)
         setTopMargin(operatorView, operatorTopMarginPx)
 
         val dividerTopMarginPx = scaledIntDimen(context, 217)
@@ -506,7 +506,7 @@ class LoginDialogFragment() : BaseDialogFragment(), LoginLayoutView {
                     // Order matters here. The tip is closed, the agreement is forced on, the check
                     // box is redrawn, and only then does verification start.
                     dismissLoginTip()
-                    presenter.setNeedVerify(true)
+                    presenter.needVerify = true
                     updateCheckButton()
                     presenter.startOneClickVerify()
                 }

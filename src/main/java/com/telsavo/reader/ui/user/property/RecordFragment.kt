@@ -115,7 +115,7 @@ class RecordFragment : BaseSlidingFragment(), RecordContentView {
 
     override fun showCategories(cats: List<CategoryBean>) {
         coinFilterAdapter.run {
-            Y(cats)
+            setList(cats)
             selectedPosition = 0
         }
         // The first category becomes the default filter, in year mode. An empty list throws
@@ -208,8 +208,8 @@ class RecordFragment : BaseSlidingFragment(), RecordContentView {
         recordAdapter.run {
             // showRecords passes a List<Any>; String items and RecordBean items are drawn by
             // different item adapters.
-            k0(String::class.java, TextAdapter(), null)
-            k0(RecordBean::class.java, RecordAdapter(), null)
+            addItemBinder(String::class.java, TextAdapter(), null)
+            addItemBinder(RecordBean::class.java, RecordAdapter(), null)
             // 设置加载更多
             loadMoreModule.loadMoreView = LoadMoreFooterProvider(3)
             loadMoreModule.checkDisableLoadMoreIfNotFullPage()

@@ -13,7 +13,7 @@ import com.telsavo.reader.system.TelsaVoApp
 import com.telsavo.reader.ui.card.bean.DataUnit
 import com.telsavo.reader.ui.home.helper.HomeCardHelper
 import com.telsavo.reader.ui.shelf.card.mvp.DailyRecommendPresenter
-import com.telsavo.reader.utils.BitmapUtils
+import app.util4.BitmapUtils
 import com.telsavo.reader.utils.ViewUtils
 
 class DailyRecommendDesHolder(

@@ -84,14 +84,14 @@ class FragmentHome : BaseSlidingFragment(), ShelfSortView,
         // this list. Teenager mode drops the history page.
         if (TeenagerManager.isTeenagerMode())
             this.fragments = listOf(FragmentShelf())
-        presenter.attachView(this)
+        presenter.setView(this)
         presenter.loadSortOptions()
         return rootView
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter.detachView()
+        presenter.clearView()
     }
 
     override fun onPause() {

@@ -39,7 +39,7 @@ class WorksItemAdapter(val presenterParams: WorksPresenter) : BaikeiChildItemAda
      * 3. A null list counts as 0 in either state.
      */
     override fun getItemCount(): Int {
-        return if (isCollapsed()) {
+        return if (isCollapsed) {
             if(works == null)
              0
             else

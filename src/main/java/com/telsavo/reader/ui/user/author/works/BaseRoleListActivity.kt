@@ -15,7 +15,7 @@ import com.telsavo.reader.ui.base.BaseActivity
 
 import app.util4.AppPrefs
 import app.util4.ColorDrawableUtils
-import app.util4.DeviceInfo
+import device.info.DeviceInfo
 import app.util4.DisplayUtils
 import app.util4.ResourceUtils
 

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTransaction
 import app.util4.ActivityNavigator2
 import app.util4.AppPrefs
 import app.util4.ColorDrawableUtils
-import app.util4.DeviceInfo
+import device.info.DeviceInfo
 import app.util4.ScreenUtils
 import com.telsavo.reader.R
 import com.telsavo.reader.ui.base.BaseActivity

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager
 import app.util4.AppPrefs
 import app.util4.ActivityNavigator2
 import app.util4.ColorDrawableUtils
-import app.util4.DeviceInfo
+import device.info.DeviceInfo
 import app.util4.DisplayUtils
 import app.util4.ScreenUtils
 import com.google.android.material.tabs.TabLayout

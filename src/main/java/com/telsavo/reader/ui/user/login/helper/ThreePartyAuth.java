@@ -29,7 +29,7 @@ import app.reader.core.net.api.AccountApi;
 import app.util4.ActivityNavigator;
 import core.module.social.callback.AuthCallback;
 import core.module.social.model.AuthResult;
-import core.module.social.qq.TencentHolder;
+import app.share.qq.QqShareUtils;
 import core.module.social.wechat.WxApiFactory;
 
 import java.util.UUID;
@@ -172,12 +172,12 @@ public class ThreePartyAuth extends Activity {
                 qqListener = new QqAuthListener();
             }
             try {
-                // The Tencent instance is shared through TencentHolder and created lazily from
+                // The Tencent instance is shared through QqShareUtils and created lazily from
                 // qqAppId on first use.
-                if (TencentHolder.tencent == null) {
-                    TencentHolder.init(getApplicationContext(), qqAppId);
+                if (QqShareUtils.tencent == null) {
+                    QqShareUtils.init(getApplicationContext(), qqAppId);
                 }
-                Tencent qqApi = TencentHolder.tencent;
+                Tencent qqApi = QqShareUtils.tencent;
                 if (qqApi != null) {
                     qqApi.login(ThreePartyAuth.this, "all", qqListener);
                 }

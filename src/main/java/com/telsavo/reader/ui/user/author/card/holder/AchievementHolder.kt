@@ -64,10 +64,10 @@ class AchievementHolder(view: View?, baikeCardParams: BaikeCardParams) :
      * When this returns true, updateExpanded hides the toggle icon and uses the folded padding.
      */
     override fun isFolded(): Boolean {
-        return contentsAdapter.fitsLimit()
+        return contentsAdapter.isFitColumnCount
     }
 
-    override fun bindColors(res: BaikeResParams) {
+    override fun showInfo(res: BaikeResParams) {
         applyTextColor(wordsNumberText, res.bgColor)
         applyTextColor(writingDaysText, res.bgColor)
         applyTextColor(representativeWorksText, res.bgColor)

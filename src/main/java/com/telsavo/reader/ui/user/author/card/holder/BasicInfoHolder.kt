@@ -25,7 +25,7 @@ class BasicInfoHolder(itemView: View?, baikeCardParams: BaikeCardParams) :
      * True means the rows fit the limit, so the toggle icon is hidden.
      */
     override fun isFolded(): Boolean {
-        return adapter.fitsLimit()
+        return adapter.isFitColumnCount
     }
 
     override fun setExpanded(isCollapsed: Boolean) {
@@ -46,7 +46,7 @@ class BasicInfoHolder(itemView: View?, baikeCardParams: BaikeCardParams) :
      * Left empty on purpose. The title and background colors come from ListHolder.bindState, and
      * row colors come from the presenter.
      */
-    override fun bindColors(res: BaikeResParams) {
+    override fun showInfo(res: BaikeResParams) {
     }
 
     override fun setLoading(isLoading: Boolean) {

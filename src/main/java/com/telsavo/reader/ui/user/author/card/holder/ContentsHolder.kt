@@ -22,7 +22,7 @@ class ContentsHolder(itemView: View?, baikeCardParams: BaikeCardParams) :
     private val presenter: ContentsCardPresenter
 
     override fun isFolded(): Boolean {
-        return adapter.fitsLimit()
+        return adapter.isFitColumnCount
     }
 
     override fun setExpanded(isCollapsed: Boolean) {
@@ -39,7 +39,7 @@ class ContentsHolder(itemView: View?, baikeCardParams: BaikeCardParams) :
         adapter.paragraphs = t.toMutableList()
     }
 
-    override fun bindColors(res: BaikeResParams) {
+    override fun showInfo(res: BaikeResParams) {
     }
 
     override fun setLoading(isLoading: Boolean) {

@@ -33,7 +33,7 @@ class DesHolder(itemView: View?, baikeCardParams: BaikeCardParams) :
         return presenter.isCollapsible()
     }
 
-    override fun bindColors(res: BaikeResParams) {
+    override fun showInfo(res: BaikeResParams) {
         descriptionView?.setTextColor(res.borderColor)
     }
 

@@ -233,8 +233,7 @@ abstract class ListHolder<T : BaseCardBean> : CommRecyclerViewViewHolder<T>, Lis
         titleView?.setText(title)
     }
 
-    override val listHolder: ListHolder<T>
-        get() = this
+    override fun getListHolder(): ListHolder<T> = this
 
     /**
      * Every path calls trackViewOnClick exactly once before it returns.

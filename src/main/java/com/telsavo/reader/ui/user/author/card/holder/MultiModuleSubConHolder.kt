@@ -15,7 +15,7 @@ class MultiModuleSubConHolder(item: View, presenterParams: MultiModulePresenter)
 
     init {
         this.contentView = item.findViewById<TextView?>(R.id.add_multi_content)
-        val resParams = presenterParams.getResParams()
+        val resParams = presenterParams.resParams
         // Content colour comes from the res params once, at construction.
         this.contentView?.setTextColor(resParams.getContentTextColor())
     }

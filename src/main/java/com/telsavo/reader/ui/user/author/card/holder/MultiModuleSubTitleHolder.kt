@@ -14,7 +14,7 @@ class MultiModuleSubTitleHolder(item: View, presenterParams: MultiModulePresente
     init {
         this.titleView = item.findViewById<TextView?>(R.id.add_multi_title)
         // The title colour is set once from primaryColor, not on each bind.
-        titleView?.setTextColor(presenterParams.getResParams().primaryColor)
+        titleView?.setTextColor(presenterParams.resParams.primaryColor)
     }
 
     public override fun bindItem(item: MultiModuleBean?, position: Int) {

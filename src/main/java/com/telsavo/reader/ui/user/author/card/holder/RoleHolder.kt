@@ -63,7 +63,7 @@ class RoleHolder(
     }
 
     override fun isFolded(): Boolean {
-        return adapter.fitsLimit()
+        return adapter.isFitColumnCount
     }
 
     override fun setExpanded(isExpanded: Boolean) {

@@ -40,14 +40,14 @@ class RoleMarkHolder(
         it.reset()
     }
 
-    override fun showName(name: String) {
+    override fun showName(name: String?) {
         mNameTv?.text = name
     }
 
     /**
      * The description text is shown in the like-count view.
      */
-    override fun showDescription(text: String) {
+    override fun showDescription(text: String?) {
         mUpvoteTv?.text = text
     }
 
@@ -71,6 +71,6 @@ class RoleMarkHolder(
      * index is not used; only the data and rollNum reach the presenter.
      */
     override fun bindData(data: ValueHolder<RoleMarkBean>?, index: Int, rollNum: Int) {
-        presenter.setData(data, rollNum)
+        presenter.data = data, rollNum
     }
 }
