@@ -18,12 +18,12 @@ extract() { # $1 = folder of AARs, $2 = class output folder
       mkdir -p "$x"
       unzip -qo "$aar" -d "$x"
     fi
-    if [ ! -e "$x/.extracted" ]; then
+    if [ ! -e "$x/.extracted2" ]; then
       mkdir -p "$2"
       for j in "$x"/classes.jar "$x"/libs/*.jar; do
-        [ -e "$j" ] && unzip -qo "$j" -d "$2" -x 'META-INF/*'
+        [ -e "$j" ] && unzip -qo "$j" -d "$2" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA'
       done
-      touch "$x/.extracted"
+      touch "$x/.extracted2"
     fi
   done
 }

@@ -1,6 +1,6 @@
 package jscallback
 
-import debug.tools.core.api.MonitorListener
+import app.core.api.MonitorListener
 import app.tools.common.helper.ClassListLoader
 import app.tools.common.model.NetInfoItem
 import java.io.File
@@ -110,7 +110,7 @@ object JsCallbackManager {
     private fun notifyListeners(payload: String) {
         val record = buildRecord(payload)
         for (listener in listeners) {
-            listener.onRecord(record)
+            listener.onProviderSelected(record)
         }
     }
     // endregion

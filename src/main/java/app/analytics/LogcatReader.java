@@ -1,6 +1,6 @@
 package app.analytics;
 
-import app.devtools.api.MonitorListener;
+import app.core.api.MonitorListener;
 import app.tools.common.model.NetInfoItem;
 import app.tools.common.helper.ClassListLoader;
 
@@ -57,7 +57,7 @@ public class LogcatReader implements Runnable {
         // One item is built per line and shared by every listener.
         NetInfoItem item = createEntry(decryptedData);
         for (MonitorListener listener : listeners) {
-            listener.onEntry(item);
+            listener.onProviderSelected(item);
         }
     }
 

@@ -8,7 +8,7 @@ import app.core.callback.BooleanCallback;
 import app.core.callback.BooleanCallback2;
 import app.core.callback.EventParams;
 import app.core.callback.ListCallback;
-import app.core.config.DataConfig;
+import app.core.api.DataConfig;
 
 /**
  * 插件桥接实现
@@ -16,23 +16,23 @@ import app.core.config.DataConfig;
 public class PluginBridge implements DataConfig {
 
     @Override
-    public boolean init(Application context) {
+    public boolean isActive(Application context) {
         return NetDnsSdk.getInstance().init(context);
     }
 
     @Override
-    public void fetchTime(BooleanCallback2 callback) {
+    public void queryCacheSize(BooleanCallback2 callback) {
         // Always reports 0 without any lookup.
         callback.onResult(0L);
     }
 
     @Override
-    public boolean disable() {
+    public boolean destroy() {
         return NetDnsSdk.getInstance().disable();
     }
 
     @Override
-    public void onEvent(String param1, EventParams param2) {
+    public void setOption(String param1, EventParams param2) {
         // Both event arguments are ignored. Any event opens the DNS settings when the SDK is
         // enabled, the same as open().
         if (!NetDnsSdk.getInstance().isEnabled()) {
@@ -50,21 +50,21 @@ public class PluginBridge implements DataConfig {
     }
 
     @Override
-    public Pair<String, String> getInfo() {
+    public Pair<String, String> getKeyAndType() {
         return NetDnsSdk.getInstance().getPluginInfo();
     }
 
     @Override
-    public boolean isSupported() {
+    public boolean isLoadable() {
         // Always false, regardless of the SDK state.
         return false;
     }
 
     @Override
-    public void queryStatus(BooleanCallback callback) {
+    public void clearCache(BooleanCallback callback) {
     }
 
     @Override
-    public void queryList(ListCallback callback) {
+    public void setListListener(ListCallback callback) {
     }
 }

@@ -3,11 +3,11 @@ package app.floatwindow;
 import android.app.Application;
 import android.util.Pair;
 
-import app.tools.core.callback.BooleanCallback;
-import app.tools.core.callback.BooleanCallback2;
-import app.tools.core.callback.EventParams;
-import app.tools.core.callback.ListCallback;
-import app.tools.core.config.DataConfig;
+import app.core.callback.BooleanCallback;
+import app.core.callback.BooleanCallback2;
+import app.core.callback.EventParams;
+import app.core.callback.ListCallback;
+import app.core.api.DataConfig;
 import net.dramevan.util.NetMonitor;
 
 /**
@@ -20,17 +20,17 @@ public class FloatWindowProvider implements DataConfig {
      * the same call.
      */
     @Override
-    public void loadTotalBytes(BooleanCallback2 callback) {
+    public void queryCacheSize(BooleanCallback2 callback) {
         callback.onResult(NetMonitor.getInstance().getTotalBytes());
     }
 
     @Override
-    public void loadCollectingState(BooleanCallback callback) {
+    public void clearCache(BooleanCallback callback) {
         callback.onResult(NetMonitor.getInstance().isCollecting());
     }
 
     @Override
-    public void openNetworkDetail(String key, EventParams eventParams) {
+    public void setOption(String key, EventParams eventParams) {
         // When the monitor is not running, the event is left unmarked and nothing opens.
         if (!NetMonitor.getInstance().isRunning()) {
             return;
@@ -41,7 +41,7 @@ public class FloatWindowProvider implements DataConfig {
     }
 
     @Override
-    public void openRequestPage() {
+    public void open() {
         // Silent no-op while the monitor is not running.
         if (!NetMonitor.getInstance().isRunning()) {
             return;
@@ -50,18 +50,18 @@ public class FloatWindowProvider implements DataConfig {
     }
 
     @Override
-    public void loadOkHttpRecords(ListCallback callback) {
+    public void setListListener(ListCallback callback) {
         callback.onResult(NetMonitor.getInstance().getOkHttpRecords());
     }
 
     @Override
-    public boolean isEnabledByDefault() {
+    public boolean isLoadable() {
         // This data source starts switched off.
         return false;
     }
 
     @Override
-    public boolean init(Application application) {
+    public boolean isActive(Application application) {
         // NetMonitor's init result is returned unchanged.
         return NetMonitor.getInstance().init(application);
     }
@@ -72,7 +72,7 @@ public class FloatWindowProvider implements DataConfig {
     }
 
     @Override
-    public Pair<String, String> getLibraryInfo() {
+    public Pair<String, String> getKeyAndType() {
         return NetMonitor.getInstance().getLibraryInfo();
     }
 }

@@ -2,7 +2,7 @@ package app.frame
 
 import frame.monitor.db.FrameDao
 import app.frame.model.FrameWaring
-import app.trace.TraceMonitor
+import trace.runtime.FrameMonitor as TraceMonitor
 
 class FrameMonitor {
     fun isReady(): Boolean {
@@ -14,7 +14,7 @@ class FrameMonitor {
 
         // Recalculation is switched off only when all three clears returned non-zero.
         if (valid) {
-            TraceMonitor.instance.setRecalcEnabled(false)
+            TraceMonitor.instance.setIsRecalcEnabled(false)
         }
 
         return valid

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.os.Build;
 
 import app.callback.StatusCallback;
-import app.common.PermissionStatus;
+import app.core.api.DataConfig;
 import app.display.DisplayManager2;
 import app.display.data.ProviderRegistry;
-import app.permission.PermissionManager;
+import app.floatwindow.permission.PermissionChecker;
 import app.ui.floatwindow.FloatWindowManager;
 import app.util4.AppPrefs;
 import app.util2.FormatUtils;
@@ -32,11 +32,11 @@ public class NetworkPresenter<T extends StatusCallback> extends BasePresenter {
      */
     private void startConnectionTest(String key) {
         try {
-            PermissionStatus.DataConfig dataExtra = DisplayManager2.getInstance().getProvider(key);
+            DataConfig dataExtra = DisplayManager2.getInstance().getProvider(key);
             if (dataExtra == null) {
                 return;
             }
-            dataExtra.testConnection((isPath) -> {
+            dataExtra.clearCache((isPath) -> {
                 onConnectionResult(key, isPath);
             });
 
@@ -80,12 +80,12 @@ public class NetworkPresenter<T extends StatusCallback> extends BasePresenter {
 
     private void startLatencyTest(String key) {
         try {
-            PermissionStatus.DataConfig dataExtra = DisplayManager2.getInstance().getProvider(key);
+            DataConfig dataExtra = DisplayManager2.getInstance().getProvider(key);
             if (dataExtra == null) {
                 return;
             }
             // Results arrive in onLatencyResult with the same key.
-            dataExtra.measureLatency((lantency) -> onLatencyResult(key, lantency));
+            dataExtra.queryCacheSize((lantency) -> onLatencyResult(key, lantency));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -99,7 +99,7 @@ public class NetworkPresenter<T extends StatusCallback> extends BasePresenter {
         if (DisplayManager2.getInstance().searchProvider(key) == null) {
             return;
         }
-        DisplayManager2.getInstance().searchProvider(key).cancel();
+        DisplayManager2.getInstance().searchProvider(key).open();
 
     }
 
@@ -136,7 +136,7 @@ public class NetworkPresenter<T extends StatusCallback> extends BasePresenter {
      * True when overlay permission is held. Always true below API 24.
      */
     public boolean hasVpnPermission() {
-        return PermissionManager.getInstance().hasOverlayPermission(getContext()) || Build.VERSION.SDK_INT < Build.VERSION_CODES.N;
+        return PermissionChecker.hasOverlayPermission(getContext()) || Build.VERSION.SDK_INT < Build.VERSION_CODES.N;
     }
 
     public void startVpnService() {
@@ -150,7 +150,7 @@ public class NetworkPresenter<T extends StatusCallback> extends BasePresenter {
 
     /**
      * Does nothing when enabled already matches the stored flag. applyProxyTest receives the
-     * inverse: disabling calls start(), enabling calls stop(), and on success the flag becomes
+     * inverse: disabling calls destroy(), enabling calls isActive(), and on success the flag becomes
      * enabled. The view is told with position 0 whatever the result.
      */
     public void setProxyEnabled(boolean enabled, String key) {
@@ -217,12 +217,12 @@ public class NetworkPresenter<T extends StatusCallback> extends BasePresenter {
         if (DisplayManager2.getInstance().getProviders() == null) {
             return;
         }
-        PermissionStatus.DataConfig extra2 = DisplayManager2.getInstance().getProvider(key);
+        DataConfig extra2 = DisplayManager2.getInstance().getProvider(key);
         if (extra2 == null) {
             return;
         }
         Application application = DisplayManager2.getInstance().getApplication();
-        boolean isProxyCheckOk = isEnv ? extra2.start() : extra2.stop(application);
+        boolean isProxyCheckOk = isEnv ? extra2.destroy() : extra2.isActive(application);
         if (isProxyCheckOk) {
             AppPrefs.setFlag(key, !isEnv);
             return;

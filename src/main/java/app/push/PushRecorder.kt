@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import app.tools.common.model.NetInfoItem
-import app.monitor.api.MonitorListener
+import app.core.api.MonitorListener
 import app.tools.common.helper.ClassListLoader
 import java.io.File
 
@@ -161,7 +161,7 @@ object PushRecorder {
     fun notifyListeners(json: String) {
         val data = buildPushData(json)
         for (listener in dataListeners) {
-            listener.onData(data)
+            listener.onProviderSelected(data)
         }
     }
 

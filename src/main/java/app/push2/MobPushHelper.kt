@@ -1,7 +1,7 @@
 package app.push2
 
 import android.content.Context
-import app.messaging.AppContextProvider
+import app.push.AppContextProvider
 import app.net.api.ReaderApi
 import app.util.unicode.Logger
 import com.mob.pushsdk.MobPush

@@ -60,10 +60,10 @@ class BottomSheetHolder {
         }
 
         override fun onSlide(bottomSheet: View, slideOffset: Float) {
-            // AppUtils.reset runs only when the sheet reaches full expansion while it is still
+            // AppUtils.vibrate runs only when the sheet reaches full expansion while it is still
             // settling.
             if (slideOffset == 1.0f && bottomSheetBehavior?.state == BottomSheetBehavior.STATE_SETTLING) {
-                AppUtils.reset()
+                AppUtils.vibrate()
             }
             this@BottomSheetHolder.slideOffset = slideOffset
             // Maps offset 1 to a bend of 0, offset 0.5 to 1, and offset 0 to 2.
@@ -93,7 +93,7 @@ class BottomSheetHolder {
         // bottomSheetBehavior, not through the parameter.
         setupBehavior(bottomSheetBehavior)
 
-        AppUtils.applyTheme(sheetView)
+        AppUtils.attachVibrateListener(sheetView)
 
         return sheetView
     }

@@ -24,9 +24,9 @@ class BottomSheetPanel {
 
     private var hideRatio = 0f
 
-    private var hideListener: PanelListeners.DismissListener? = null
+    private var hideListener: BottomSheetHolder.DismissListener? = null
 
-    private var offsetListener: PanelListeners.PanelStateListener? = null
+    private var offsetListener: BottomSheetHolder.PanelStateListener? = null
 
     private var coordinatorLayout: CoordinatorLayout? = null
 
@@ -70,7 +70,7 @@ class BottomSheetPanel {
             // Fires only when the sheet reaches exactly full height while still settling, not when
             // it is dragged there.
             if (slideOffset.compareTo(fullyExpandedOffset) == 0 && sheetBehavior != null && sheetBehavior!!.state == BottomSheetBehavior.STATE_SETTLING) {
-                AppUtils.onPanelFullyExpanded()
+                AppUtils.vibrate()
             }
 
             // Stored here because onStateChanged reads the latest offset to decide whether to
@@ -105,7 +105,7 @@ class BottomSheetPanel {
         // dismisses.
         setupBehavior(sheetBehavior)
 
-        AppUtils.attachPanelView(contentFragment)
+        AppUtils.attachVibrateListener(contentFragment)
 
         return contentFragment
     }
@@ -125,11 +125,11 @@ class BottomSheetPanel {
         }
     }
 
-    fun setPanelStateListener(offsetListener: PanelListeners.PanelStateListener) {
+    fun setPanelStateListener(offsetListener: BottomSheetHolder.PanelStateListener) {
         this.offsetListener = offsetListener
     }
 
-    fun setDismissListener(listener: PanelListeners.DismissListener) {
+    fun setDismissListener(listener: BottomSheetHolder.DismissListener) {
         hideListener = listener
     }
 }

@@ -26,6 +26,8 @@ import com.telsavo.reader.utils.ConfirmDialogUtil;
 import com.telsavo.reader.view.dialog.CommonDialog;
 import com.telsavo.reader.view.dialog.ConfirmDialog2;
 import com.telsavo.reader.view.dialog.ConfirmDialogListener;
+import com.telsavo.reader.view.dialog.ListDialog;
+import com.telsavo.reader.view.ConfirmDialog;
 import analytics.events.EventTracker;
 
 import java.util.List;
@@ -294,5 +296,28 @@ public class DialogUtils {
     public static void showTwoButtonDialog(Activity activity, String message, String cancel, String confirm,
                                            ConfirmDialogListener listener) {
         ConfirmDialogUtil.showConfirmDialog(activity, message, cancel, confirm, listener);
+    }
+
+    /** A titled list of the items; nothing when the activity is gone. */
+    public static void showListDialog(Activity activity, String title, List<String> items,
+                                      ListDialog.ItemClickListener listener) {
+        if (!ClickUtils.isActivityAlive(activity)) {
+            return;
+        }
+        new ListDialog(activity, title, items, listener).show();
+    }
+
+    /** A message with a cancel and a confirm button going to the listener. */
+    public static void showConfirmDialog(Activity activity, String message, String cancel, String confirm,
+                                         ConfirmDialog.ConfirmDialogListener listener) {
+        showConfirmDialog(activity, null, message, cancel, confirm, listener);
+    }
+
+    public static void showConfirmDialog(Context context, String title, String message, String cancel,
+                                         String confirm, ConfirmDialog.ConfirmDialogListener listener) {
+        if (!ClickUtils.isActivityAlive(context)) {
+            return;
+        }
+        ConfirmDialog.create(context, title, message, cancel, confirm, listener).show();
     }
 }

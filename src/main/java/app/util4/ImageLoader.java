@@ -1450,4 +1450,22 @@ public class ImageLoader {
         BlurTransformation.blur(copy, radius);
         return copy;
     }
+
+    /** Loads the url as a bitmap with corners of radius dp into the target; 0 means no placeholder or error image. */
+    public void loadBitmap(Context context, String url, int placeholder, int error, int radius, BitmapTarget<Bitmap> target) {
+        try {
+            if (isValidContext(context)) {
+                RequestOptions options = new RequestOptions().transform(new CenterCrop(), new RoundCornersTransformation(radius));
+                if (placeholder != 0) {
+                    options = options.placeholder(placeholder);
+                }
+                if (error != 0) {
+                    options = options.error(error);
+                }
+                Glide.with(context).asBitmap().load(url).apply(options).into(target);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }

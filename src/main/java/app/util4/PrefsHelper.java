@@ -70,4 +70,12 @@ public class PrefsHelper {
     public static Object getPref(Context context, String key, Object defaultValue) {
         return get(context, key, defaultValue);
     }
+
+    public String getString(String key, String defaultValue) {
+        return getSavedString(key, defaultValue);
+    }
+
+    public void putString(String key, String value) {
+        prefs(null).edit().putString(key, value).apply();
+    }
 }

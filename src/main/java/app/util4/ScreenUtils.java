@@ -124,6 +124,18 @@ public class ScreenUtils {
         return id > 0 ? c.getResources().getDimensionPixelSize(id) : 0;
     }
 
+    /**
+     * Lifts a bottom sheet above the navigation bar by giving the view (or, without one, the
+     * container) a bottom padding of the bar's height.
+     */
+    public static void adjustForNavigationBar(Activity activity, View container, View view) {
+        View target = view != null ? view : container;
+        if (activity == null || target == null) {
+            return;
+        }
+        target.setPadding(target.getPaddingLeft(), target.getPaddingTop(), target.getPaddingRight(), getNavigationBarHeight(activity));
+    }
+
     /** True when the device shows a software navigation bar. */
     public static boolean hasNavigationBar(Context context) {
         if (context == null) {

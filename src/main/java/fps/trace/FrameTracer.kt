@@ -39,7 +39,7 @@ class FrameTracer(app: Application, config: TraceConfig) {
                 // The handler set is rebuilt for every frame, so it follows FrameMonitor's current
                 // state and this frame's cost.
                 val handlers: MutableSet<TraceDataSink<out HandledInfo>> = createHandlers(
-                    data.durationTotalMs, data.isFirstFrame
+                    data.durationTotalMs, data.firstFrame
                 )
                 for (handler in handlers) {
                     handler.onFrameData(data)
@@ -54,7 +54,7 @@ class FrameTracer(app: Application, config: TraceConfig) {
 
     init {
         Logger.logDebug("FPSTrack FrameTracer init")
-        ActivityTracker.attach(
+        ActivityTracker.initialize(
             ActivityTracker.ProcessContext(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O, app, config)
         )
         // Loads the saved caliper record. When none exists, FrameMonitor is left as it is.
@@ -76,7 +76,7 @@ class FrameTracer(app: Application, config: TraceConfig) {
         if (instance.isFrameFast()) {
             handlers.add(ConverterFactory().createReplayStorage())
         } else {
-            if (!instance.isRecalcEnabled()) {
+            if (!instance.getIsRecalcEnabled()) {
                 handlers.add(ManagerFactory().createReplayAnalyzer())
             }
             if (instance.isFrameSlow(CostMs) && !isFirstFrame) {
@@ -111,8 +111,8 @@ class FrameTracer(app: Application, config: TraceConfig) {
         val info = FrameDao.queryCaliperRecord()
         if (info != null) {
             val calculator = FrameMonitor
-            calculator.applyCaliperInfo(info)
-            calculator.setCaliperInfo(info)
+            calculator.recalculate(info)
+            calculator.updateCachedInfo(info)
         }
     }
 
@@ -121,7 +121,7 @@ class FrameTracer(app: Application, config: TraceConfig) {
     }
 
     fun startChoreographer() {
-        TaskThreads.postTakeLoop(loopTask)
+        TaskThreads.runAsync(loopTask)
     }
 
     fun start(): Boolean {
@@ -130,7 +130,7 @@ class FrameTracer(app: Application, config: TraceConfig) {
         synchronized(FrameTracer::class) {
             if (!running) {
                 running = true
-                if (ActivityTracker.processContext.isDebuggable()) {
+                if (ActivityTracker.processContext.isDebuggable) {
                     startChoreographer()
                     FrameMetricsCollector.ensureStarted()
                 } else {
@@ -147,7 +147,7 @@ class FrameTracer(app: Application, config: TraceConfig) {
         synchronized(FrameTracer::class) {
             if (running) {
                 running = false
-                if (ActivityTracker.processContext.isDebuggable()) {
+                if (ActivityTracker.processContext.isDebuggable) {
                     TaskThreads.quitTakeThreads()
                     FrameMetricsCollector.stop()
                 }

@@ -2,7 +2,7 @@ package trace.buffer
 
 import app.frame.model.HandledFrameInfo as FrameInfo
 import frame.monitor.db.FrameDao
-import app.perf.common.PermissionStatus
+import app.core.api.MonitorListener
 import app.tools.common.model.NetInfoItem
 import app.tools.common.helper.ClassListLoader
 import trace.runtime.FrameMonitor
@@ -29,7 +29,7 @@ class FrameCostBuffer : BaseBuffer<FrameInfo>() {
             return LinkedHashSet(frameItems)
         }
 
-        internal val listeners: MutableList<PermissionStatus.MonitorListener> = mutableListOf()
+        internal val listeners: MutableList<MonitorListener> = mutableListOf()
     }
 
     override val flushHandler: (LinkedHashSet<FrameInfo>) -> Unit
@@ -41,8 +41,8 @@ class FrameCostBuffer : BaseBuffer<FrameInfo>() {
         setKey("frame_cost_waring")
         setType("frame_track")
         setTime(f.createTimeMs)
-        setContent(f.description)
-        setDetail(f.detail)
+        setContent(f.getDescription())
+        setDetail(f.getDetail())
     }
 
     override fun flushIfFull(itemData: FrameInfo) {
@@ -58,10 +58,10 @@ class FrameCostBuffer : BaseBuffer<FrameInfo>() {
         // Listeners are loaded on the first dispatch. If none are found, loading is tried again on
         // every dispatch.
         if (listeners.isEmpty()) {
-            listeners.addAll(ClassListLoader.load(PermissionStatus.MonitorListener::class.java))
+            listeners.addAll(ClassListLoader.load(MonitorListener::class.java))
         }
         listeners.forEach {
-            it.onReport(buildReport(f))
+            it.onProviderSelected(buildReport(f))
         }
     }
 

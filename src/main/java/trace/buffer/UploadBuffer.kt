@@ -12,11 +12,11 @@ class UploadBuffer : BaseBuffer<HandledInfo>() {
         itemData.scene,
         itemData.isFirstFrame,
         itemData.durationTotalMs,
-        jitterCost = itemData.vsyncJitterMs,
-        inputCost = itemData.durationInputMs,
-        animationCost = itemData.durationAnimationMs,
-        measureLayoutCost = itemData.durationLayMeasureMs,
-        drawCost = itemData.frameDurationDrawMs,
+        itemData.vsyncJitterMs,
+        itemData.durationInputMs,
+        itemData.durationAnimationMs,
+        itemData.durationLayMeasureMs,
+        itemData.frameDurationDrawMs,
         itemData.createTimeMs
     )
     /**
@@ -27,15 +27,15 @@ class UploadBuffer : BaseBuffer<HandledInfo>() {
             // A frame goes to replay storage only when it is slow and not the first frame. Every
             // frame reaches the logger.
             if (FrameMonitor.isFrameSlow(it.durationTotalMs)) {
-                if (!it.isFirstFrame) {
+                if (!it.firstFrame) {
                     ConverterFactory().let { c ->
                         c.createReplayStorage()
-                    }.store(it)
+                    }.onFrameData(it)
                 }
             }
             ReplayFactory().let { c ->
                 c.createReplayLogger()
-            }.store(it)
+            }.onFrameData(it)
         }
     }
 }

@@ -19,7 +19,7 @@ object FrameMonitor {
     @Volatile
     var cachedInfo: CalipersInfo? = null
 
-    private fun updateCachedInfo(calipersInfo: CalipersInfo) {
+    fun updateCachedInfo(calipersInfo: CalipersInfo) {
         // An existing cache object is updated in place with the mean and the count. Otherwise the
         // result of copy() is cached instead of the argument itself.
         cachedInfo?.run {

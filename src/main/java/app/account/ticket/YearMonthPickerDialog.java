@@ -54,7 +54,7 @@ public class YearMonthPickerDialog extends CustomDialog implements View.OnClickL
     public final void disableDraggable(View view) {
         @SuppressWarnings("unchecked")
         BottomSheetBehavior<View> behavior =
-                ((BaseDialogLayout) view).getBottomSheetUtils().getBehavior();
+                ((BaseDialogLayout) view).getBottomSheetUtils().getBottomSheetBehavior();
         if (behavior != null) {
             behavior.setDraggable(false);
         }

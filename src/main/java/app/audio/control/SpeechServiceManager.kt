@@ -135,6 +135,9 @@ class SpeechServiceManager private constructor() {
         override fun onControlConnected(control: SpeechControl) {
         }
 
+        override fun onControlLost() {
+        }
+
         override fun onPlayStateChanged(state: SpeechView.SpeechState) {
         }
 

@@ -3,7 +3,7 @@ package app.display.data;
 import app.tools.common.model.NetInfoItem;
 
 /**
- * Wraps a NetInfoItem with a type name. Sorting is by the provider's order, smallest first.
+ * Wraps a NetInfoItem with a type name. Sorting is by the provider's time, earliest first.
  */
 public class ProviderItem implements Comparable<ProviderItem> {
 
@@ -27,7 +27,7 @@ public class ProviderItem implements Comparable<ProviderItem> {
      */
     @Override
     public int compareTo(ProviderItem another) {
-        return Long.compare(getProvider().getOrder(), another.getProvider().getOrder());
+        return Long.compare(getProvider().getTime(), another.getProvider().getTime());
     }
 
     public String getLabel() {

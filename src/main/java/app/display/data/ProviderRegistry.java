@@ -234,8 +234,8 @@ public class ProviderRegistry {
     }
 
     /**
-     * With status true, an item is kept if its includes list is null or contains the text.
-     * Otherwise it is kept only if both lists are non-null and one of them contains the text.
+     * With status true, an item is kept if its content is null or contains the text.
+     * Otherwise it is kept only if content and detail are non-null and one of them contains the text.
      */
     public final void filterByName(List<ProviderItem> list, String text, boolean status) {
         Iterator<ProviderItem> iterator = list.iterator();
@@ -243,11 +243,11 @@ public class ProviderRegistry {
             while(iterator.hasNext()) {
                 ProviderItem item = iterator.next();
                 if (status) {
-                    if (item.getProvider().getIncludes() != null && !item.getProvider().getIncludes().contains(text)) {
+                    if (item.getProvider().getContent() != null && !item.getProvider().getContent().contains(text)) {
                         iterator.remove();
                     }
-                } else if (item.getProvider().getIncludes() != null && item.getProvider().getExcludes() != null) {
-                    if (!item.getProvider().getIncludes().contains(text) && !item.getProvider().getExcludes().contains(text)) {
+                } else if (item.getProvider().getContent() != null && item.getProvider().getDetail() != null) {
+                    if (!item.getProvider().getContent().contains(text) && !item.getProvider().getDetail().contains(text)) {
                         iterator.remove();
                     }
                 } else {

@@ -36,7 +36,7 @@ internal object FrameMetricsCollector : ActivityCallbacksAdapter() {
     fun start() {
         // The guard keeps the lifecycle callbacks from being registered twice.
         if (!enabled) {
-            ActivityTracker.instance.processContext.application.registerActivityLifecycleCallbacks(this)
+            ActivityTracker.instance.processContext.app.registerActivityLifecycleCallbacks(this)
             enabled = true
         }
     }
@@ -53,17 +53,17 @@ internal object FrameMetricsCollector : ActivityCallbacksAdapter() {
             // Cleared before unregistering so callbacks already queued on the put thread return
             // early.
             enabled = false
-            ActivityTracker.instance.processContext.application
+            ActivityTracker.instance.processContext.app
                 .unregisterActivityLifecycleCallbacks(this)
 
-            TaskThreads.instance.quitPutThreads()
+            TaskThreads.quitPutThreads()
         }
     }
 
     @RequiresApi(Build.VERSION_CODES.O)
     override fun onActivityResumed(activity: Activity) {
         super.onActivityResumed(activity)
-        if (ActivityTracker.instance.processContext.frameMetricsEnabled) {
+        if (ActivityTracker.instance.processContext.isDebuggable) {
 
             if (listeners.containsKey(activity.hashCode())) {
                 //防止重复调用
@@ -75,14 +75,14 @@ internal object FrameMetricsCollector : ActivityCallbacksAdapter() {
 
             activity.window.addOnFrameMetricsAvailableListener(
                 frameListener,
-                TaskThreads.instance.putHandler
+                TaskThreads.getPutHandler()
             )
         }
     }
 
     @RequiresApi(Build.VERSION_CODES.O)
     override fun onActivityDestroyed(activity: Activity) {
-        if (ActivityTracker.instance.processContext.frameMetricsEnabled) {
+        if (ActivityTracker.instance.processContext.isDebuggable) {
             try {
                 // Only windows that received the listener are detached; a failure here is printed
                 // and super still runs.
@@ -146,7 +146,7 @@ internal object FrameMetricsCollector : ActivityCallbacksAdapter() {
     fun pushFrame(rawData: RawData) {
         try {
             // If push is interrupted the frame is dropped and the stack trace printed.
-            FrameQueue.instance.push(rawData)
+            FrameQueue.push(rawData)
         } catch (e: InterruptedException) {
             e.printStackTrace()
         }

@@ -225,10 +225,10 @@ import app.util.unicode.DigestUtil;
 import account.Account;
 import account.AccountHelper;
 import account.AccountManager;
-import app.reader.core.config.AppContextProvider;
+import app.push.AppContextProvider;
 import app.cert.MartialHelper;
 import app.pay.poll.params.PayParams;
-import app.push2.BookIdProvider;
+import app.util4.AppSettings;
 import app.card.rank.BookOperationCache;
 import app.search.result2.SearchParams;
 import app.util4.AppPrefs;
@@ -5103,10 +5103,10 @@ public class ReaderApi {
                 HashMap<String, String> params = new HashMap<>();
 
                 String str = AppContextProvider.getValue(TelsaVoApp.mApp, "mob_reg_id");
-                // A null id is sent as "". bookIdList comes from BookIdProvider.
+                // A null id is sent as "". bookIdList comes from AppSettings.
                 params.put("rid", remix == null ? "" : remix);
                 params.put("mrid", str == null ? "" : str);
-                params.put("bookIdList", BookIdProvider.getBookIds());
+                params.put("bookIdList", AppSettings.getUpdateAlertBookIds());
                 ApiClient.getApi().bindPush(params).execute();
 
             } catch (Exception e) {

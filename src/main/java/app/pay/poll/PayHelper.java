@@ -27,7 +27,7 @@ import app.net.api.SimpleResponseCallback;
 import app.net.api.LegacyApiCallback;
 import app.net.api.ReaderApi;
 import app.pay.check.PayCheckFactory;
-import app.pay.poll.check.PayCheckParams;
+import app.pay.params.PayCheckParams;
 import app.pay.poll.check.PayInfo;
 import app.pay.poll.check.PayResultParser;
 import app.pay.poll.params.PayParams;
@@ -227,7 +227,7 @@ public class PayHelper {
         long safeAmount = Math.max(payAmount, 0);
         // For buildPayUrl(300, 12, null) the query gains payAmount=300&handleType=1&bookId=12.
         // chapterId is added only when non-null, and Uri.Builder encodes each value.
-        Uri.Builder builder = Uri.parse(ApiUrls.mZHVipPayUrl)
+        Uri.Builder builder = Uri.parse(ApiUrls.payViewUrl)
                 .buildUpon()
                 .appendQueryParameter("payAmount", String.valueOf(safeAmount))
                 .appendQueryParameter("handleType", "1")
@@ -308,7 +308,7 @@ public class PayHelper {
     public static void dispatchPayResult(PayCheckParams params) {
         // pendingAmount is passed as it stands, so it is zero unless a recharge or red packet flow
         // set it.
-        PayCheckFactory.instance.createPayCheck(activityRef, params, pendingAmount).execute();
+        PayCheckFactory.INSTANCE.createPayCheck(activityRef, params, pendingAmount).execute();
     }
 
     public static void handlePayMethodChanged() {

@@ -1,6 +1,6 @@
 package app.performance.cpu;
 
-import app.tools.core.api.MonitorListener;
+import app.core.api.MonitorListener;
 import app.tools.common.model.NetInfoItem;
 import app.tools.common.helper.ClassListLoader;
 
@@ -63,7 +63,7 @@ public class CpuMonitor {
             return;
         }
         for (MonitorListener listener : listeners) {
-            listener.onSample(toRecord(sample));
+            listener.onProviderSelected(toRecord(sample));
         }
     }
 

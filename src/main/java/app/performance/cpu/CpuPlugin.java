@@ -4,11 +4,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.util.Pair;
 
-import app.tools.core.api.DataConfig;
-import app.tools.core.callback.BooleanCallback;
-import app.tools.core.callback.BooleanCallback2;
-import app.tools.core.callback.EventParams;
-import app.tools.core.callback.ListCallback;
+import app.core.api.DataConfig;
+import app.core.callback.BooleanCallback;
+import app.core.callback.BooleanCallback2;
+import app.core.callback.EventParams;
+import app.core.callback.ListCallback;
 import app.tools.common.helper.ClassListLoader;
 import app.performance.PerformanceMonitor;
 
@@ -19,8 +19,8 @@ import java.util.ArrayList;
 public class CpuPlugin implements DataConfig {
 
     @Override
-    public void openPage() {
-        // The context is null until initialize() has run, so opening the page earlier does
+    public void open() {
+        // The context is null until isActive() has run, so opening the page earlier does
         // nothing.
         Application context = PerformanceMonitor.shared().getContext();
         if (context == null) {
@@ -30,7 +30,7 @@ public class CpuPlugin implements DataConfig {
     }
 
     @Override
-    public boolean stopMonitor() {
+    public boolean destroy() {
         PerformanceMonitor.shared().stop();
         return true;
     }
@@ -44,7 +44,7 @@ public class CpuPlugin implements DataConfig {
      * init() always returns true here; start() then begins periodic sampling and cache clearing.
      */
     @Override
-    public boolean initialize(Application context) {
+    public boolean isActive(Application context) {
         if (!PerformanceMonitor.shared().init(context)) {
             return false;
         }
@@ -53,12 +53,12 @@ public class CpuPlugin implements DataConfig {
     }
 
     @Override
-    public void queryRecords(BooleanCallback callback) {
+    public void clearCache(BooleanCallback callback) {
         callback.onResult(PerformanceMonitor.shared().clearCpuData());
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isLoadable() {
         return !CpuPlugin.class.getName().contains("CpuAccessSystemImpl");
     }
 
@@ -66,12 +66,12 @@ public class CpuPlugin implements DataConfig {
      * The first value matches the record type set in CpuMonitor.toRecord.
      */
     @Override
-    public Pair<String, String> getInfo() {
+    public Pair<String, String> getKeyAndType() {
         return new Pair<>("cpu_library", "CPU监控");
     }
 
     @Override
-    public void openDetail(String type, EventParams params) {
+    public void setOption(String type, EventParams params) {
         Application context = PerformanceMonitor.shared().getContext();
         if (context == null) {
             return;
@@ -82,7 +82,7 @@ public class CpuPlugin implements DataConfig {
     }
 
     @Override
-    public void queryList(ListCallback callback) {
+    public void setListListener(ListCallback callback) {
         // Always reports an empty list.
         callback.onResult(new ArrayList<>(1));
     }

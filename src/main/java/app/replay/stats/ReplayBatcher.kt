@@ -103,7 +103,7 @@ class ReplayBatcher {
             }
             bucket.add(data)
             //区间输出
-            if (bucket.totalDuration > ActivityTracker.instance.processContext.config.reportIntervalMs) {
+            if (bucket.totalDuration > ActivityTracker.instance.processContext.config.fpsTimeSliceMs) {
                 bucket.flush(callbackFunc)
                 // Removing the bucket makes the scene's next frame start a fresh window.
                 buckets.remove(data.visibleScene)

@@ -13,12 +13,12 @@ class ReplayManager {
 
     fun getAllItems(): List<FrameInfo> {
         // Stored records come first, then frames still held in the buffer.
-        return FrameDao.queryFrameRecords() + FrameCostBuffer.getCachedFrames()
+        return FrameDao.queryFrames() + FrameCostBuffer.copyItems()
     }
 
     fun reset() {
         FrameDao.clearFrameRecords()
-        FrameCostBuffer.clear()
+        FrameCostBuffer.clearItems()
     }
 
     fun updateCalipers() {
@@ -29,9 +29,9 @@ class ReplayManager {
 
         if (null != caliperInfo) {
             // Once enabled, ReplayConverter computes real levels instead of -1.
-            FrameMonitor.instance.recalcEnabled = true
-            FrameMonitor.instance.saveCalipers(caliperInfo)
-            FrameMonitor.instance.applyCalipers(caliperInfo)
+            FrameMonitor.instance.setIsRecalcEnabled(true)
+            FrameMonitor.instance.updateCachedInfo(caliperInfo)
+            FrameMonitor.instance.recalculate(caliperInfo)
         }
 
     }

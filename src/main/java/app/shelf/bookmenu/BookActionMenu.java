@@ -53,7 +53,7 @@ import app.util5.NetworkUtils;
 import app.util4.ActivityNavigator;
 import app.util4.BookStatusChecks;
 import app.util4.DialogUtils;
-import app.context.AppContextProvider;
+import app.push.AppContextProvider;
 import app.book.manager.BookManager;
 
 import java.lang.ref.WeakReference;

@@ -16,7 +16,7 @@ import app.util4.ActivityNavigator2
 import app.util4.AppPrefs
 import app.util4.TimeFormatter
 import app.net.api.ReaderApi
-import app.provider.AppContextProvider
+import app.push.AppContextProvider
 import app.shelf.dialog.PushRemindDialog
 import com.telsavo.reader.R
 import com.telsavo.reader.db.po.Book

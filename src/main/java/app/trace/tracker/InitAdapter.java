@@ -3,11 +3,11 @@ package app.trace.tracker;
 import android.app.Application;
 import android.util.Pair;
 
-import app.lib.config.api.DataConfig;
-import app.lib.config.callback.BooleanCallback;
-import app.lib.config.callback.BooleanCallback2;
-import app.lib.config.callback.EventParams;
-import app.lib.config.callback.ListCallback;
+import app.core.api.DataConfig;
+import app.core.callback.BooleanCallback;
+import app.core.callback.BooleanCallback2;
+import app.core.callback.EventParams;
+import app.core.callback.ListCallback;
 import app.trace.constant.TraceConstants;
 
 /**
@@ -16,46 +16,46 @@ import app.trace.constant.TraceConstants;
  */
 public class InitAdapter implements DataConfig {
     @Override
-    public void registerCallback(BooleanCallback callback) {
+    public void clearCache(BooleanCallback callback) {
     }
 
     @Override
-    public Pair<String, String> getIdentity() {
+    public Pair<String, String> getKeyAndType() {
         return new Pair<>(TraceConstants.INSTANCE.getTimeCostKey(), TraceConstants.INSTANCE.getEmpty());
     }
 
     @Override
-    public boolean isReady() {
+    public boolean destroy() {
         // Readiness is the result of stopping tracking, so each call stops the tracer.
         return StartupTracer.INSTANCE.stopTracking();
     }
 
     @Override
-    public boolean isAvailable(Application app) {
+    public boolean isActive(Application app) {
         // Asking whether the config is available starts tracking as a side effect.
         return StartupTracer.INSTANCE.startTracking(app.getApplicationContext());
     }
 
     @Override
-    public void configure(BooleanCallback2 callback) {
+    public void queryCacheSize(BooleanCallback2 callback) {
         // Reports 0L synchronously, before configure returns.
         callback.onResult(0L);
     }
 
     @Override
-    public void flush() {
+    public void open() {
     }
 
     @Override
-    public void setListener(ListCallback listener) {
+    public void setListListener(ListCallback listener) {
     }
 
     @Override
-    public void reportEvent(String key, EventParams event) {
+    public void setOption(String key, EventParams event) {
     }
 
     @Override
-    public boolean isSandbox() {
+    public boolean isLoadable() {
         return false;
     }
 }

@@ -2,7 +2,7 @@ package app.trace.tracker
 
 import android.content.Context
 import android.util.Log
-import app.monitor.listener.MonitorListener
+import app.core.api.MonitorListener
 import app.tools.common.helper.ClassListLoader
 import app.tools.common.model.NetInfoItem
 import app.trace.constant.TraceConstants
@@ -52,7 +52,7 @@ object StartupTracer {
      */
     fun startTracking(context: Context): Boolean {
         Log.d("StartUpTrace: ", "startDisplayTrack")
-        val traceFactory = SplashTrackerFactory(context, callback = StartupTraceCallback())
+        val traceFactory = SplashTrackerFactory(context, listener = StartupTraceCallback())
         currentTracer = traceFactory.createTracker()
         currentTracer!!.onStart()
         val pickTimeCost = currentTracer!!.loadStockInfo()
@@ -119,6 +119,6 @@ object StartupTracer {
         if (listeners == null) {
             listeners = ClassListLoader.load(MonitorListener::class.java)
         }
-        listeners!!.forEach { it.onRecord(item) }
+        listeners!!.forEach { it.onProviderSelected(item) }
     }
 }

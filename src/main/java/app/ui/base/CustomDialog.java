@@ -142,11 +142,11 @@ public class CustomDialog extends Dialog implements View.OnClickListener, Bottom
     }
 
     public void collapseLayout() {
-        layout.collapse();
+        layout.hideOverlay();
     }
 
     public void expandLayout() {
-        layout.expand();
+        layout.showOverlayOnLayout();
     }
 
     public View createLayout(int layout, int gravity) {

@@ -27,8 +27,8 @@ class FpsDataHandler : TraceDataSink<CalipersInfo> {
         val result = calculator.updateAverage(duration, info)
         applyInfo(result)
         // The result is applied on every accepted frame, but reported only when
-        // consumePendingRefresh returns true.
-        if (ActivityTracker.consumePendingRefresh()) {
+        // reading pendingRefresh returns true.
+        if (ActivityTracker.pendingRefresh) {
             reportInfo(result)
         }
     }
@@ -36,12 +36,12 @@ class FpsDataHandler : TraceDataSink<CalipersInfo> {
     fun applyInfo(info: CalipersInfo) {
         onInfoStart(info)
         val calculator = FrameMonitor
-        calculator.setCaliperInfo(info)
-        calculator.applyCaliperInfo(info)
+        calculator.updateCachedInfo(info)
+        calculator.recalculate(info)
     }
 
     fun reportInfo(info: CalipersInfo) {
         onInfoEnd(info)
-        detector.createThresholds().report(info)
+        detector.createThresholds().add(info)
     }
 }

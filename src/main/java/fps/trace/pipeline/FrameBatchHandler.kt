@@ -12,17 +12,17 @@ class FrameBatchHandler : TraceDataSink<FpsInfo> {
 
     override fun onFrameData(data: ProcessData) {
         onDataReceived(data)
-        val info = FrameReplay.pool.obtain(data)
+        val info = FrameReplay.obtain(data)
         pending.add(info)
         // Flushes once fpsMaxIntervalFrames frames (600 by default) are pending.
         if (isBatchFull()) {
             // 复制后清空缓存，批量处理完再回收帧对象
             val copy = LinkedList(pending)
             pending.clear()
-            batchReporter.createReplayBatcher().process(copy) { updatedInfo ->
+            batchReporter.createReplayBatcher().dispatch(copy) { updatedInfo ->
                 report(updatedInfo)
             }
-            // Frames go back to the pool after process returns, so report callbacks must not keep
+            // Frames go back to the pool after dispatch returns, so report callbacks must not keep
             // them.
             for (frame in copy) {
                 frame.recycle()
@@ -36,7 +36,7 @@ class FrameBatchHandler : TraceDataSink<FpsInfo> {
 
     fun report(info: FpsInfo) {
         onInfoEnd(info)
-        batchReporter.createLevelSource().report(info)
+        batchReporter.createLevelSource().add(info)
     }
 
     companion object {

@@ -12,12 +12,12 @@ class ImmediateHandler : TraceDataSink<FrameInfo> {
      */
     override fun onFrameData(data: ProcessData) {
         onDataReceived(data)
-        val info = reporter.createConverter().convert(data)
+        val info = reporter.createConverter().toReplayItem(data)
         report(info)
     }
 
     fun report(info: FrameInfo) {
         onInfoEnd(info)
-        reporter.createSampler().report(info)
+        reporter.createSampler().add(info)
     }
 }

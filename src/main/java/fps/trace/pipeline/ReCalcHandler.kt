@@ -16,7 +16,7 @@ class ReCalcHandler : TraceDataSink<HandledInfo> {
         val items = reCalcBufferCalculator.getAllItems()
         // Items are read before reset, so the report gets the values just recalculated.
         reCalcBufferCalculator.reset()
-        reporter.createSettings().report(items)
+        reporter.createSettings().upload(items)
     }
 
 }

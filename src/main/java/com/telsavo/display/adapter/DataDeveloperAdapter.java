@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import com.telsavo.display.R;
 import com.telsavo.display.module.set.SetFragment;
 
-import app.lib.common.PermissionStatus;
+import app.core.api.DataConfig;
 import app.display.DisplayManager2;
 import app.display.data.ProviderItem;
 import app.display.data.ProviderRegistry;
@@ -87,10 +87,10 @@ public class DataDeveloperAdapter extends RecyclerView.Adapter<DataDeveloperAdap
 
 		final ProviderItem item = dataList.get(position);
 		viewHolder.titleView.setText(item.getName() + "：");
-		viewHolder.valueView.setText(TimeFormatter.format(item.getProvider().getTimestamp()));
+		viewHolder.valueView.setText(TimeFormatter.format(item.getProvider().getTime()));
 
 		// Enabled items show the label stored by LoadDataTask; others show HTML built from the
-		// provider's prefix and suffix.
+		// provider's content and subtitle.
 		if (item.isEnabled()) {
 			viewHolder.detailView.setText(item.getLabel());
 		} else {
@@ -144,17 +144,17 @@ public class DataDeveloperAdapter extends RecyclerView.Adapter<DataDeveloperAdap
 	public String buildItemText(ProviderItem item) {
 		StringBuilder sb = new StringBuilder();
 
-		// A "screenData" value of 0 gives the prefix only, 1 gives prefix followed by suffix, and
+		// A "screenData" value of 0 gives the content only, 1 gives content followed by subtitle, and
 		// any other value gives an empty string.
 		int itemType = (int) PreferenceUtil.getPref(context, "screenData", 0);
 
 		switch (itemType) {
 			case 0:
-				sb.insert(0, item.getProvider().getPrefix());
+				sb.insert(0, item.getProvider().getContent());
 				break;
 			case 1:
-				sb.append(item.getProvider().getSuffix());
-				sb.insert(0, item.getProvider().getPrefix());
+				sb.append(item.getProvider().getSubtitle());
+				sb.insert(0, item.getProvider().getContent());
 				break;
 			default:
 		}
@@ -168,7 +168,7 @@ public class DataDeveloperAdapter extends RecyclerView.Adapter<DataDeveloperAdap
 	 * onCreateViewHolder, so a holder must have been created first.
 	 */
 	public final void loadItemData(int position, String providerType, ProviderItem item) {
-		PermissionStatus.DataConfig config = DisplayManager2.getInstance().getProvider(providerType);
+		DataConfig config = DisplayManager2.getInstance().getProvider(providerType);
 
 		if (config == null) {
 			return;
@@ -197,7 +197,7 @@ public class DataDeveloperAdapter extends RecyclerView.Adapter<DataDeveloperAdap
 			return;
 		}
 
-		itemSelectListener.onItemSelected(item.getProvider().getType(), item.getProvider().getValue());
+		itemSelectListener.onItemSelected(item.getProvider().getType(), item.getProvider().getDetail());
 	}
 
 	private boolean onItemLongClick(@NonNull ViewHolder viewHolder, View view) {

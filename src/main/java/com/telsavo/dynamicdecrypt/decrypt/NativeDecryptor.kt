@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.text.TextUtils
 import android.util.Base64
-import decrypt.engine.DecryptTask
+import decrypt.engine.NativeDecryptManager
 import app.model.DecryptResult
 import app.model.SoInfo
 import app.util3.AesUtils
@@ -24,7 +24,7 @@ internal object NativeDecryptor {
      * @param params 解密参数
      * @return DecryptResult 解密结果
      */
-    fun decrypt(params: DecryptTask.DecryptParams): DecryptResult {
+    fun decrypt(params: NativeDecryptManager.NativeDecryptParams): DecryptResult {
         // errorCode tracks how far the work got. An exception while decoding the private key
         // string returns 1006, and any later exception returns 1009.
         var errorCode = 1006
@@ -80,17 +80,17 @@ internal object NativeDecryptor {
     /**
      * 删除库文件
      */
-    fun deleteLibFiles(params: DecryptTask.DecryptParams) {
+    fun deleteLibFiles(params: NativeDecryptManager.NativeDecryptParams) {
         // .so files are looked up under unZipFolder and .zip files under downloadDirPath. Both
         // names get their suffix through SoFileManager.withSuffix.
         params.verInfoArr.forEach { soInfo ->
             SoFileManager.apply {
-                val soFileName = soInfo.soFileName.withSuffix(".so")
-                val zipFileName = soInfo.zipFileName.withSuffix(".zip")
+                val soFileName = withSuffix(soInfo.soFileName, ".so")
+                val zipFileName = withSuffix(soInfo.zipFileName, ".zip")
                 val soFile = File("${params.unZipFolder}${File.separator}$soFileName")
                 val zipFile = File("${params.downloadDirPath}${File.separator}$zipFileName")
-                deleteFile(soFile)
-                deleteFile(zipFile)
+                soFile.deleteFile()
+                zipFile.deleteFile()
             }
         }
     }
@@ -101,7 +101,7 @@ internal object NativeDecryptor {
     fun buildSoPaths(verInfoArr: Array<SoInfo>, unZipFolderPath: String): Array<String> {
         // Gives one path per SoInfo, in the same order as verInfoArr, joined with File.separator.
         return verInfoArr.map { soInfo ->
-            val soFileName = SoFileManager.run { soInfo.soFileName.withSuffix(".so") }
+            val soFileName = SoFileManager.run { withSuffix(soInfo.soFileName, ".so") }
             "${unZipFolderPath}${File.separator}$soFileName"
         }.toTypedArray()
     }

@@ -96,7 +96,7 @@ public class CpuChartFragment extends Fragment implements RecordListView {
     public void onDestroyView() {
         super.onDestroyView();
         // Pairs with the attach in onCreateView, so a recreated view attaches again.
-        presenter.detach();
+        presenter.detachView();
     }
 
     @Override
@@ -115,7 +115,7 @@ public class CpuChartFragment extends Fragment implements RecordListView {
 
     public final void attachAndLoad() {
         // Attach before loading so this view is registered when records are delivered.
-        presenter.attach(this);
+        presenter.attachView(this);
         loadData();
     }
 

@@ -104,7 +104,7 @@ public class SettingFragment extends Fragment implements TimerView {
     }
 
     public final void attachPresenter() {
-        presenter.attach(this);
+        presenter.attachView(this);
     }
 
 
@@ -162,7 +162,7 @@ public class SettingFragment extends Fragment implements TimerView {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        presenter.detach();
+        presenter.detachView();
     }
 
     @Override

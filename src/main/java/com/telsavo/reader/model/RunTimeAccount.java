@@ -38,7 +38,7 @@ public class RunTimeAccount {
 	private static ArrayList<Integer> mUserList;
 
 	private RunTimeAccount() {
-		mContext = TelsaVoApp.context;
+		mContext = TelsaVoApp.mApp;
 	}
 
 	/**

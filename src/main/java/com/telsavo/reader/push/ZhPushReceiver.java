@@ -23,7 +23,7 @@ import com.telsavo.reader.ui.common.ActivitySplash;
 import app.reader.core.net.api.AccountApi;
 import com.telsavo.reader.utils.AsyncTaskRunner;
 import app.reader.core.util.stats.AnalyticsTracker;
-import base.common.app.util.stats.PushClickReporter;
+import analytics.events.PushClickTracker;
 import app.util4.AppSettings;
 import app.util4.ActivityNavigator;
 import com.telsavo.reader.utils.ActivityUtils;
@@ -310,7 +310,7 @@ public class ZhPushReceiver extends BroadcastReceiver {
                 openSplashFromPush(context, pushContent);
                 //统计推送点击
                 AnalyticsTracker.trackPushClicked(context);
-                PushClickReporter.report(pushContent,title,alert);
+                PushClickTracker.trackPushClick(pushContent,title,alert);
                 break;
             case 3:
                 ProgressLogger.e(TAG, "透传消息-->push的字符串=" + pushContent);

@@ -1,6 +1,8 @@
 package com.telsavo.reader.utils;
 
-import account.Account;
+import android.content.SharedPreferences;
+
+import com.telsavo.reader.model.Account;
 
 import app.util4.AppPrefs;
 
@@ -9,13 +11,45 @@ import app.util4.AppPrefs;
  */
 public class ConfigUtils {
 
-    /** Fills the account from the stored one and returns it. */
+    /** Fills the account from the stored one (the keys AppPrefs keeps it under) and returns it. */
     public static Account refreshAccount(Account account) {
-        return AppPrefs.loadAccount(account);
+        if (account == null) {
+            account = new Account();
+        }
+        SharedPreferences sp = AppPrefs.userPrefs;
+        account.setToken(sp.getString("token", ""));
+        account.setUserName(sp.getString("userName", ""));
+        account.setUserId(sp.getInt("userId", 0));
+        account.setPrivateKey(sp.getString("privateKey", ""));
+        account.setChapterKey(sp.getString("chapterKey", ""));
+        account.setExpired(sp.getLong("expired", -1L));
+        account.setMaxBookShelf(sp.getInt("maxShelfCount", 1300));
+        account.setNickName(sp.getString("nickName", ""));
+        account.setAuthor(sp.getBoolean("isAuthor", false));
+        Object balance = sp.getAll().get("balance");
+        account.setBalance(balance instanceof Number ? ((Number) balance).longValue() : 0L);
+        Object coupon = sp.getAll().get("coupon");
+        account.setCoupon(coupon instanceof Number ? ((Number) coupon).longValue() : 0L);
+        return account;
     }
 
+    /** Stores the account under the keys AppPrefs reads it from. */
     public static void saveAccount(Account account) {
-        AppPrefs.saveAccount(account);
+        if (account == null) {
+            return;
+        }
+        AppPrefs.userPrefs.edit().putString("userName", account.getUserName())
+                .putString("nickName", account.getNickName())
+                .putString("token", account.getToken())
+                .putInt("userId", account.getUserId())
+                .putString("privateKey", account.getPrivateKey())
+                .putString("chapterKey", account.getChapterKey())
+                .putLong("expired", account.getExpired())
+                .putInt("maxShelfCount", account.getMaxBookShelf())
+                .putLong("balance", account.getBalance())
+                .putLong("coupon", account.getCoupon())
+                .putBoolean("isAuthor", account.isAuthor())
+                .apply();
     }
 
     public static void saveBalance(long balance) {

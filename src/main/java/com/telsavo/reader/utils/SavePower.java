@@ -50,8 +50,8 @@ public class SavePower implements Parcelable {
 			synchronized(SavePower.class){
 				if(modeSet == null){
 					modeSet = new ModeSet();
-					modeSet.setScreenBrightness(getScreenBrightness(TelsaVoApp.appContext));
-					modeSet.setWifiEnabled(isWifiEnabled2(TelsaVoApp.appContext));
+					modeSet.setScreenBrightness(getScreenBrightness(TelsaVoApp.mApp));
+					modeSet.setWifiEnabled(isWifiEnabled2(TelsaVoApp.mApp));
 				}
 			}
 		}
@@ -82,7 +82,7 @@ public class SavePower implements Parcelable {
 	}
 
 	private void loadPrefs() {
-		SharedPreferences localSharedPreferences = TelsaVoApp.appContext
+		SharedPreferences localSharedPreferences = TelsaVoApp.mApp
 				.getSharedPreferences("myPowerSetParams", 0);
 		// These defaults repeat the field initializers, so a missing key leaves the same value a
 		// fresh instance has.

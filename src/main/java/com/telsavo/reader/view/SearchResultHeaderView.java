@@ -39,7 +39,7 @@ import app.reader.core.net.api.AccountApi;
 import app.net.api.ApiCallback;
 import shared.reader.core.stats.event.report.StatsReporter;
 import shared.reader.core.ui.account.login.verify.VerifyManager;
-import shared.reader.core.ui.circle.QuanziNavigator;
+import common.base.app.ui.nav.QuanziNavigator;
 import shared.reader.core.ui.read.BookReadHelper;
 import shared.reader.core.ui.search.listener.AttentionClickListener;
 import shared.reader.core.ui.shelf.ShelfSubscribeUtil;

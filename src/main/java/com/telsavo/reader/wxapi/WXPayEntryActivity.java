@@ -15,8 +15,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import app.modules.reader.pay.PayHelper;
-import app.modules.reader.pay.model.PayInfo;
+import app.pay.poll.PayHelper;
+import app.pay.params.PayCheckParams;
 
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -64,7 +64,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 					// dynamic pay, then recharge-and-buy.
 					isDynamicPay = !TextUtils.isEmpty(extData) && extData.startsWith("DynamicPay:");
 					boolean isRechargeAndBuyDynamicPay = !TextUtils.isEmpty(extData) && extData.startsWith("RechargeAndBuy:");
-					PayHelper.notifyPaySuccess(buildPayResult(
+					PayHelper.dispatchPayResult(buildPayResult(
 							isRechargeAndBuyDynamicPay, isRedPacket, isDynamicPay, extData));
 				}
 				if (!isDynamicPay) {
@@ -81,7 +81,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	}
 
 	public final void onPayFailed(BaseResp resp) {
-		PayHelper.notifyPayFailed();
+		PayHelper.postRechargeEventIfPending();
 	}
 
 	/**
@@ -97,23 +97,23 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	 *            额外传递参数
 	 * @return 支付结果
 	 */
-	public final PayInfo buildPayResult(boolean isRechargeAndBuy, boolean isRedPacket, boolean isDynamicPay, String value) {
-		// Type 1 is the default. If parsing throws, the last assigned PayInfo is still returned,
+	public final PayCheckParams buildPayResult(boolean isRechargeAndBuy, boolean isRedPacket, boolean isDynamicPay, String value) {
+		// Type 1 is the default. If parsing throws, the last assigned PayCheckParams is still returned,
 		// possibly with only some params set.
-		PayInfo result = new PayInfo(1);
+		PayCheckParams result = new PayCheckParams(1);
 		try {
 			if (isRedPacket) {
-				result = new PayInfo(3);
+				result = new PayCheckParams(3);
 			}else if (isDynamicPay) {
-				result = new PayInfo(4);
+				result = new PayCheckParams(4);
 				parseThreeParams(value, result);
 			} else if (isRechargeAndBuy) {
-				result = new PayInfo(2);
+				result = new PayCheckParams(2);
 				parseTwoParams(value, result);
 			} else {
-				// Plain extData "1" takes PayHelper.pendingPayData.
+				// Plain extData "1" takes PayHelper.payExtra.
 				if ("1".equals(value)) {
-					result = new PayInfo(6, PayHelper.pendingPayData);
+					result = new PayCheckParams(6, PayHelper.payExtra);
 				}else if (value != null && value.startsWith("RewardId:")) {
 					// 9 is the length of "RewardId:", so "RewardId:42" gives "42".
 					result.setRewardId(value.substring(9));
@@ -125,15 +125,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		return result;
 	}
 
-	public final void parseThreeParams(String value, PayInfo result) {
+	public final void parseThreeParams(String value, PayCheckParams result) {
 		// 11 is the length of "DynamicPay:". For "DynamicPay:a=1&b=2&c=3" the params are 1, 2, 3.
 		// Fewer than three parts sets nothing.
 		if (value.length() > 11) {
 			String[] array = value.substring(11).split("&");
 			if (array.length >= 3) {
-				result.setFirstParam(parseIntValue(array[0]));
-				result.setSecondParam(parseIntValue(array[1]));
-				result.setThirdParam(parseIntValue(array[2]));
+				result.setBookId(parseIntValue(array[0]));
+				result.setChapterId(parseIntValue(array[1]));
+				result.setPayId(parseIntValue(array[2]));
 			}
 		}
 	}
@@ -144,14 +144,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		return Integer.parseInt(str.substring(str.indexOf("=") + 1));
 	}
 
-	public final void parseTwoParams(String value, PayInfo result) {
+	public final void parseTwoParams(String value, PayCheckParams result) {
 		// 15 is the length of "RechargeAndBuy:". For "RechargeAndBuy:a=5&b=7" the params are 5 and
 		// 7.
 		if (value.length() > 15) {
 			String[] array = value.substring(15).split("&");
 			if (array.length >= 2) {
-				result.setFirstParam(parseIntValue(array[0]));
-				result.setSecondParam(parseIntValue(array[1]));
+				result.setBookId(parseIntValue(array[0]));
+				result.setChapterId(parseIntValue(array[1]));
 			}
 		}
 	}

@@ -5,7 +5,7 @@ import android.util.Pair
 import app.tools.common.model.NetInfoItem
 import fps.trace.FrameTracer
 import fps.trace.TraceConfig
-import debug.tools.frame.tracker.FrameTracker
+import app.frame.FrameMonitor as FrameTracker
 
 object FrameMonitor {
     private var collector: FrameTracer? = null
@@ -42,12 +42,12 @@ object FrameMonitor {
     val records: List<NetInfoItem> get() =
         tracker.getWarnings().map { w ->
             NetInfoItem().apply {
-                id = w.getId().toString()
+                id = w.id.toString()
                 // Same key as the first element of moduleInfo.
                 type = "frame_track"
-                time = w.getCreateTimeMs()
+                time = w.createTimeMs
                 content = w.getDescription()
-                detail = w.buildDetail()
+                detail = w.getDetail()
             }
         }
 

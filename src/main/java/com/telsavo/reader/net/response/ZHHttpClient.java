@@ -38,7 +38,7 @@ public class ZHHttpClient
     String token = AccountManager.getInstance().getAccount().getToken();
     mClient.addHeader("Authorization", "Token token=\"" + token + "\"");
     mClient.addHeader("User-Agent", "UTF-8");
-    params.putAll(DeviceParams.getCommonParams(TelsaVoApp.appContext));
+    params.putAll(DeviceParams.getCommonParams(TelsaVoApp.mApp));
     HttpParams requestParams = new HttpParams(encodeParams(params, 1));
     LogUtil.log("url=" + url + "; params=" + requestParams.toString());
     return mClient.get(context, url, requestParams, callback, requestOption);
@@ -88,7 +88,7 @@ public class ZHHttpClient
       requestMap = new HashMap<>();
     }
     requestMap.put("api_key", "YOUR_API_KEY");
-    requestMap.putAll(DeviceParams.getCommonParams(TelsaVoApp.appContext));
+    requestMap.putAll(DeviceParams.getCommonParams(TelsaVoApp.mApp));
     HttpParams requestParams = new HttpParams(encodeParams(requestMap, 2));
     LogUtil.log("url=" + url + "; params=" + requestParams.toString());
     return mClient.post(context, url, requestParams, callback, requestOption);
@@ -102,7 +102,7 @@ public class ZHHttpClient
       params = new HashMap<>();
     }
     params.put("api_key", "YOUR_API_KEY");
-    params.putAll(DeviceParams.getCommonParams(TelsaVoApp.appContext));
+    params.putAll(DeviceParams.getCommonParams(TelsaVoApp.mApp));
     HttpParams requestParams = new HttpParams(encodeParams(params, 2));
     LogUtil.log("url=" + url + "; params=" + requestParams.toString());
     return mClient.post(context, url, requestParams, callback, Integer.MAX_VALUE);

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
-import app.common.push.PushTracker;
+import app.push.PushRecorder;
 import app.common.reader.push.PushHelper;
 
 public class JiguangPushReceiver extends BroadcastReceiver {
@@ -32,8 +32,8 @@ public class JiguangPushReceiver extends BroadcastReceiver {
         Bundle bundle = intent.getExtras();
         if (debug) Log.d(TAG, "onReceive - " + intent.getAction());
 
-        // PushTracker gets every intent, whatever its action, before the action-specific branches.
-        PushTracker.INSTANCE.handleIntent(context, intent);
+        // PushRecorder gets every intent, whatever its action, before the action-specific branches.
+        PushRecorder.INSTANCE.onReceive(context, intent);
         if ("cn.jpush.android.intent.REGISTRATION".equals(intent.getAction())) {
 
             if (debug) Log.d(TAG, "JPush 用户注册成功");

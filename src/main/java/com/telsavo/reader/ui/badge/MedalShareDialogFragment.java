@@ -270,7 +270,7 @@ public class MedalShareDialogFragment extends BaseDialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View rootView = inflateView(R.layout.dialog_medal_share, 0, container);
+        View rootView = createView(R.layout.dialog_medal_share, 0, container);
         // Binding runs during creation, so shareView is set but unmeasured until the first layout
         // pass.
         bindViews(rootView);

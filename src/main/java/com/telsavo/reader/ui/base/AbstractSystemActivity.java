@@ -3,9 +3,9 @@ package com.telsavo.reader.ui.base;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -18,8 +18,8 @@ import com.telsavo.reader.R;
 import com.telsavo.reader.model.ChatEmoji;
 import com.telsavo.reader.net.response.Downloader;
 import com.telsavo.reader.system.TelsaVoApp;
-import com.telsavo.reader.ui.common.LoadingDialog;
-import com.telsavo.reader.utils.EmojiManager;
+import com.telsavo.reader.view.LoadingDialog;
+import app.util4.EmojiManager;
 import app.util5.NetworkUtils;
 import com.telsavo.reader.utils.ThreadUtils;
 
@@ -58,13 +58,13 @@ public class AbstractSystemActivity extends FragmentActivity {
     }
 
     private void loadEmojis() {
-        List<List<ChatEmoji>> emojis = EmojiManager.getInstance().emojiPages;
+        List<List<ChatEmoji>> emojis = EmojiManager.getInstance(this).emojiPages;
         // The emoji pages are shared, so they are only initialised when still null or empty.
         if (emojis==null||emojis.size()==0){
             ThreadUtils.post(new Runnable() {
                 @Override
                 public void run() {
-                    EmojiManager.getInstance().init(AbstractSystemActivity.this);
+                    EmojiManager.getInstance(AbstractSystemActivity.this).loadEmojis(AbstractSystemActivity.this);
                 }
             });
         }
@@ -141,7 +141,7 @@ public class AbstractSystemActivity extends FragmentActivity {
             res.updateConfiguration(config, res.getDisplayMetrics());
         } catch (Exception e) {
             // If the activity's resources cannot be updated, the application's resources are used.
-            res = TelsaVoApp.instance.getResources();
+            res = TelsaVoApp.mApp.getResources();
         }
         return res;
     }
@@ -151,7 +151,7 @@ public class AbstractSystemActivity extends FragmentActivity {
         super.onStop();
         // With no network at stop time, the "exit_app" action is scheduled to run 5000 ms later.
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            ActionScheduler.schedule(TelsaVoApp.instance, "exit_app", 5000L);
+            ActionScheduler.schedule(TelsaVoApp.mApp, "exit_app", 5000L);
         }
     }
 }

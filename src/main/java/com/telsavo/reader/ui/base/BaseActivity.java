@@ -96,7 +96,7 @@ public class BaseActivity extends AppCompatActivity implements OnClickListener {
 
     @SuppressLint("SourceLockedOrientationActivity")
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         context = this;
@@ -127,7 +127,7 @@ public class BaseActivity extends AppCompatActivity implements OnClickListener {
 
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
 
         // Everything is swallowed and printed, so teardown never throws. If an early step fails,
         // the later steps (EventBus unregister, ClickUtils release) are skipped.
@@ -151,7 +151,7 @@ public class BaseActivity extends AppCompatActivity implements OnClickListener {
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
         if (slidingFrameLayout != null) {
             slidingFrameLayout.onActivityStop();
@@ -166,7 +166,7 @@ public class BaseActivity extends AppCompatActivity implements OnClickListener {
     }
 
     @Override
-    public void onNewIntent(Intent intent) {
+    protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // Later getIntent() calls see the newest intent, not the launch intent.
         setIntent(intent);
@@ -174,7 +174,7 @@ public class BaseActivity extends AppCompatActivity implements OnClickListener {
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         // isLayoutEnabled defaults to true. Subclasses return false to skip the layout's pause and
         // resume callbacks.
@@ -195,7 +195,7 @@ public class BaseActivity extends AppCompatActivity implements OnClickListener {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         if (slidingFrameLayout != null) {
             slidingFrameLayout.onActivityResume();
@@ -471,6 +471,18 @@ public class BaseActivity extends AppCompatActivity implements OnClickListener {
         layout.showContentView();
     }
 
+    public void showLoading() {
+        showLoadingView();
+    }
+
+    public void hideLoading() {
+        hideLoadingView();
+    }
+
+    public void showErrorView() {
+        showErrorLayout();
+    }
+
     public void hideContent() {
         layout.hideAllViews();
     }
@@ -508,7 +520,7 @@ public class BaseActivity extends AppCompatActivity implements OnClickListener {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Every result goes to the Weibo helper first, even when data is null.
         WeiboShareHelper.handleResponse(data);
@@ -613,6 +625,10 @@ public class BaseActivity extends AppCompatActivity implements OnClickListener {
         LoginHelper.getInstance().loginDefault(this);
     }
 
+    public void toLogin() {
+        LoginHelper.getInstance().loginDefault(this);
+    }
+
     public void openActivity(Class<?> cls) {
         Intent intent = new Intent(this, cls);
         startActivity(intent);
@@ -713,6 +729,14 @@ public class BaseActivity extends AppCompatActivity implements OnClickListener {
     public void showToast2(String content) {
         // Uses the application context, so the toast can outlive this activity.
         ToastUtils.showLong(TelsaVoApp.mApp, content);
+    }
+
+    public void showToast(String content) {
+        showToast2(content);
+    }
+
+    public boolean isNetworkUnavailable() {
+        return checkNoNetwork();
     }
 
     @Override

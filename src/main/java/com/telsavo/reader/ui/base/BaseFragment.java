@@ -49,6 +49,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
      * Set in onAttach to the host activity; null before the fragment is attached.
      */
     public Context context;
+    public Context mContext;
 
     public void logout() {
         AccountManager.getInstance().logout();
@@ -169,6 +170,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.context = activity;
+        this.mContext = activity;
         initScreenMetrics(activity);
     }
 
@@ -216,6 +218,14 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 
     public void showToast3(String str) {
         ToastUtils.showLong(this.context, str);
+    }
+
+    public void showToast(String str) {
+        showToast3(str);
+    }
+
+    public boolean isNetworkUnavailable() {
+        return checkNetworkAndToast();
     }
 
     /**

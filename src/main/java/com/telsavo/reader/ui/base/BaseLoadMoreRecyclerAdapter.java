@@ -142,7 +142,7 @@ public abstract class BaseLoadMoreRecyclerAdapter<T> extends RecyclerView.Adapte
             return;
         }
         footerLayout.setVisibility(View.VISIBLE);
-        footerLayout.showNoMore();
+        footerLayout.showAllLoaded();
         // Keeping isLoading true stops a scroll to the end from requesting another page.
         isLoading = true;
     }
@@ -179,7 +179,7 @@ public abstract class BaseLoadMoreRecyclerAdapter<T> extends RecyclerView.Adapte
         }
         // GONE hides the footer, but it still counts as a row.
         footerLayout.setVisibility(View.GONE);
-        footerLayout.showNoMore();
+        footerLayout.showAllLoaded();
         isLoading = true;
     }
 
@@ -189,19 +189,19 @@ public abstract class BaseLoadMoreRecyclerAdapter<T> extends RecyclerView.Adapte
         }
         footerLayout.setVisibility(View.VISIBLE);
         footerLayout.setGravity(Gravity.BOTTOM);
-        footerLayout.showBottom();
+        footerLayout.showEndState();
         isLoading = true;
     }
 
     public void showFooterError() {
         footerLayout.setVisibility(View.VISIBLE);
-        footerLayout.showError();
+        footerLayout.showLoadMore();
         isLoading = true;
     }
 
     public void showFooterIdle() {
         footerLayout.setVisibility(View.VISIBLE);
-        footerLayout.showIdle();
+        footerLayout.showLoading();
         isLoading = false;
     }
 

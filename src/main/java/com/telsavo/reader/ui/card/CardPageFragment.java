@@ -209,7 +209,7 @@ public class CardPageFragment extends BaseSlidingFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        ViewGroup view = (ViewGroup) inflateLayout(R.layout.fragment_card_page, 2, container);
+        ViewGroup view = (ViewGroup) createView(R.layout.fragment_card_page, 2, container);
         view.setBackgroundColor(0x00000000);
         viewCreated = true;
 

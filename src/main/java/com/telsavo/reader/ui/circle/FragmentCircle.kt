@@ -71,7 +71,7 @@ class FragmentCircle : BaseSlidingFragment(), CircleView {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = inflateView(R.layout.fragment_circle, 3, container, true)
+        val view = createView(R.layout.fragment_circle, 3, container, true)
         bindViews(view)
         adjustTopMargin()
         bindClickListeners()

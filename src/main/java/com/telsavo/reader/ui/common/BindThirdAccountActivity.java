@@ -21,7 +21,7 @@ import com.telsavo.reader.ui.user.PhoneCheckActivity;
 import com.telsavo.reader.utils.ClickGuard;
 import app.util4.DialogUtils;
 import app.toast.ToastUtils;
-import com.telsavo.reader.view.dialog.ConfirmDialog;
+import com.telsavo.reader.view.ConfirmDialog;
 import com.telsavo.share.ThreePartyAuth;
 import com.telsavo.share.listener.ThirdPartyAuthListener;
 import com.telsavo.share.model.AuthResult;

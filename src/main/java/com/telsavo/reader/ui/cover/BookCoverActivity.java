@@ -89,7 +89,7 @@ import app.reader.core.guide.LoginGuide;
 import app.image.BitmapTarget;
 import app.reader.core.net.api.AccountApi;
 import app.reader.core.ui.anim.BoxAnimator;
-import app.reader.core.ui.circle.QuanziNavigator;
+import common.base.app.ui.nav.QuanziNavigator;
 import app.reader.core.ui.community.common.dialog.DialogHelper;
 import app.reader.core.ui.community.role.widget.data.RoleListData;
 import app.reader.core.ui.community.role.widget.holder.RoleWidget;
@@ -1541,7 +1541,7 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            rootView = inflateContentView(2131493463, 9, true);
+            rootView = setContentLayout(2131493463, 9, true);
             setHeaderLayout(2131493748);
             getHeaderView().setBackgroundColor(ColorUtils.getColor(2131100541));
             rootView.setFitsSystemWindows(false);

@@ -531,7 +531,7 @@ public class RewardActivity extends BaseCircleActivity implements View.OnClickLi
             }
         }
 
-        int netWorkState = NetStatus.getInstance(TelsaVoApp.instance).getNetType();
+        int netWorkState = NetStatus.getInstance(TelsaVoApp.mApp).getNetType();
         if (netWorkState == -1) {
             ToastUtils.show(context, "网络异常，请稍后重试");
         } else {

@@ -30,7 +30,7 @@ import app.util4.DialogUtils;
 import app.util4.ImageLoader;
 import app.util5.NetworkUtils;
 import com.telsavo.reader.utils.StorageUtils;
-import com.telsavo.reader.view.dialog.ConfirmDialog;
+import com.telsavo.reader.view.ConfirmDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -319,7 +319,7 @@ public class ListenDownloadedActivity extends BaseActivity {
 					DialogUtils.showConfirmDialog(context, "删除提示", info, "取消", "确定", new ConfirmDialog.ConfirmDialogListener() {
 						
 						@Override
-						public void onConfirm(ConfirmDialog dialog) {
+						public void onConfirmClick(ConfirmDialog dialog) {
 							if(isPlaying) {
 								//停止播放音频 播放器停止
 								MediaPlayerService.getInstance().getPlayer().sendCommand(PlaybackControl.PlaybackCommand.CLOSE);
@@ -336,7 +336,7 @@ public class ListenDownloadedActivity extends BaseActivity {
 						}
 						
 						@Override
-						public void onCancel(ConfirmDialog dialog) {
+						public void onCancelClick(ConfirmDialog dialog) {
 							// 取消按钮，关闭对话框
 							dialog.dismiss();
 						}

@@ -449,10 +449,10 @@ public class ActivityCatalogue extends BaseActivity {
                     // With no connection, only a toast is shown. Mobile data asks for confirmation
                     // first, Wi-Fi opens the dialog directly, and any other network type does
                     // nothing. The statistics call runs in every case.
-                    if (!com.syvetro.b.c_2.a(TelsaVoApp.appContext).b()) {
+                    if (!com.syvetro.b.c_2.a(TelsaVoApp.mApp).b()) {
                         showToast(getResources().getString(R.string.network_error));
                     } else {
-                        if (NetworkStateUtil.getNetworkType(TelsaVoApp.appContext) == NetworkStateUtil.NetworkType.Mobile) {
+                        if (NetworkStateUtil.getNetworkType(TelsaVoApp.mApp) == NetworkStateUtil.NetworkType.Mobile) {
                             Resources resources = getResources();
                             ConfirmDialog.create(this,
                                     resources.getString(R.string.sure_down),
@@ -465,7 +465,7 @@ public class ActivityCatalogue extends BaseActivity {
                                             showDownloadDialog();
                                         }
                                     }, null, true, true, true).display();
-                        } else if (NetworkStateUtil.getNetworkType(TelsaVoApp.appContext) == NetworkStateUtil.NetworkType.Wifi) {
+                        } else if (NetworkStateUtil.getNetworkType(TelsaVoApp.mApp) == NetworkStateUtil.NetworkType.Wifi) {
                             showDownloadDialog();
                         }
                     }

@@ -30,7 +30,7 @@ import app.common.log.ProgressLogger;
 import app.reader.core.event.LoginEvent;
 import lib.common.reader.event.ReadSettingUpdateEvent;
 import app.common.reader.ui.widget.MenuPopup;
-import app.common.reader.ui.widget.dialog.LoadingDialog;
+import com.telsavo.reader.view.LoadingDialog;
 import app.util4.AppSettings;
 import app.util4.ResourceUtils;
 

@@ -126,20 +126,20 @@ public class SendRedPacketDetailActivity extends BaseCircleActivity {
         // initContentView.
         switch ((int) redPacketType) {
             case 1:
-                getTitleView().setText("普通红包");
+                findTitleView().setText("普通红包");
                 typeContainer.setVisibility(View.GONE);
                 typeRule.setVisibility(View.GONE);
                 break;
             case 2:
-                getTitleView().setText("月票红包");
+                findTitleView().setText("月票红包");
                 break;
             case 3:
-                getTitleView().setText("推荐票红包");
+                findTitleView().setText("推荐票红包");
                 typeContainer.setVisibility(View.GONE); //推荐票没有选择红包类型
                 typeRule.setVisibility(View.GONE);
                 break;
             case 4:
-                getTitleView().setText("订阅红包");
+                findTitleView().setText("订阅红包");
                 break;
             default:
                 break;

@@ -267,7 +267,7 @@ public class SearchActivity extends BaseActivity implements ClearEditText.OnClea
 		}
 	}
 
-	protected void showLoading() {
+	public void showLoading() {
 		titleLine.setVisibility(View.VISIBLE);
 		loadingLayout.setVisibility(View.VISIBLE);
 		loadFailLayout.setVisibility(View.INVISIBLE);

@@ -66,7 +66,7 @@ public class SearchFiltrateFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView = inflateContentView(R.layout.common_activity_search_filtrate, 2, container);
+        View contentView = createView(R.layout.common_activity_search_filtrate, 2, container);
         initViews(contentView);
         return contentView;
     }

@@ -37,7 +37,7 @@ class SignTaskListDialogFragment : BaseDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflateLayout(R.layout.fragment_sign_task_dialog, 2, container)
+        return createView(R.layout.fragment_sign_task_dialog, 2, container)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

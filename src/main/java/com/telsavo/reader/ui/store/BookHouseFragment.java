@@ -144,7 +144,7 @@ public class BookHouseFragment extends BaseSlidingFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View root = inflateView(2131493146, 2, container);
+        View root = createView(2131493146, 2, container);
         initViews(root);
         bindListeners();
         created = true;

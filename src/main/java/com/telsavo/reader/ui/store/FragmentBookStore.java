@@ -102,7 +102,7 @@ public class FragmentBookStore extends BaseSlidingFragment implements BookStoreV
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView = inflateContentView(R.layout.activity_web_list, 3, container, true);
+        View contentView = createView(R.layout.activity_web_list, 3, container, true);
         bindViews(contentView);
         applyStatusBarMargin();
         adjustTabMinWidth();

@@ -152,7 +152,7 @@ public class WebViewFragment extends BaseSlidingFragment {
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View layout = super.inflateLayout(R.layout.fragment_webview, 2,
+        View layout = super.createView(R.layout.fragment_webview, 2,
                 container);
         // Order matters. initWebView sets refreshView, which applyBackgroundColor needs.
         // isViewCreated is set last, so loading and reporting wait for a complete view.

@@ -116,7 +116,7 @@ public class BaseDialogActivity extends AppCompatActivity implements View.OnClic
      * Returns true after showing a toast when there is no network, so callers can return early.
      */
     public boolean checkNetworkError() {
-        int netType = NetworkStateHelper.getInstance(TelsaVoApp.appContext).getNetworkType();
+        int netType = NetworkStateHelper.getInstance(TelsaVoApp.mApp).getNetworkType();
         // -1 means no network connection
         if (netType == -1) {
             showToast(getResources().getString(R.string.net_error));

@@ -1033,7 +1033,7 @@ public class FragmentPersonal extends BaseSlidingFragment {
                              Bundle savedInstanceState) {
         // rootView is assigned before initViews runs, because initViews looks up the banner
         // through rootView, not through its parameter.
-        initViews(rootView = inflateContentView(2131493168, 3, container, true));
+        initViews(rootView = createView(2131493168, 3, container, true));
         bindClickListeners();
         isViewCreated = true;
         requestAuthorCenter();

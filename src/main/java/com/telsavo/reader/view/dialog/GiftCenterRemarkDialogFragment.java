@@ -128,7 +128,7 @@ public class GiftCenterRemarkDialogFragment extends BaseDialogFragment implement
 
     @Override
     public @Nullable View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View contentView = inflateView(2131493085, 0, container);
+        View contentView = createView(2131493085, 0, container);
         initViews(contentView);
         bindClickListeners();
         return contentView;

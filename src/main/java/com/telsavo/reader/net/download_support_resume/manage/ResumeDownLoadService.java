@@ -90,7 +90,7 @@ public class ResumeDownLoadService extends Service {
 					DownloadManager downloadManager = ResumeDownLoadService.getServiceInstance().getDownloadManager();
 					if (downloadManager.isDownLoading()) {
 						downloadManager.toPauseAllDownlaod();
-						Toast.makeText(TelsaVoApp.a_5, ResumeDownLoadService.serviceInstance.getResources().getString(R.string.net_wap_tips), Toast.LENGTH_LONG)
+						Toast.makeText(TelsaVoApp.mApp, ResumeDownLoadService.serviceInstance.getResources().getString(R.string.net_wap_tips), Toast.LENGTH_LONG)
 						.show();
 					}
 				}

@@ -99,7 +99,7 @@ public class DialogSpeechBuyChapter extends BaseDialogFragment {
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
 
-        View root = inflateView(R.layout.fragment_speech_buy_chapter, 0, container);
+        View root = createView(R.layout.fragment_speech_buy_chapter, 0, container);
 
         bindViews(root);
         bindBuyClick();

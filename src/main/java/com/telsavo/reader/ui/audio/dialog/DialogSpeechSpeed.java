@@ -58,7 +58,7 @@ public class DialogSpeechSpeed extends BaseDialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View root = inflateView(R.layout.dialog_mode, 2, container);
+        View root = createView(R.layout.dialog_mode, 2, container);
 
         // The progress is set before the listener is attached, so restoring the speed gives no
         // haptic feedback.

@@ -30,11 +30,11 @@ import com.telsavo.reader.system.TelsaVoApp;
 import com.telsavo.reader.ui.base.BaseLayout;
 
 import app.common.reader.event.DialogDismissEvent;
-import app.common.reader.ui.widget.screen.ScreenUtil;
 import app.util4.ActivityNavigator;
-import app.common.reader.util.BottomSheetHelper;
+import app.util4.BottomSheetHolder;
+import app.util4.BottomSheetPanel;
+import app.util4.ScreenUtils;
 import com.telsavo.reader.utils.DrawableUtils;
-import app.common.reader.util.LayoutHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -44,13 +44,14 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * dialog基类
  */
-public class BaseDialogFragment extends DialogFragment implements View.OnClickListener, LayoutHelper.DismissListener, LayoutHelper.StateListener, DialogInterface.OnKeyListener {
+public class BaseDialogFragment extends DialogFragment implements View.OnClickListener, BottomSheetHolder.DismissListener, BottomSheetHolder.PanelStateListener, DialogInterface.OnKeyListener {
 
     /**
      * Set in onAttach. All inflation and layout building use it, so those methods only work after
      * attach.
      */
     public Context context;
+    public Context mContext;
     public View loadingView;
     public BaseLayout baseLayout;
     public BaseDialogLayout dialogLayout;
@@ -180,8 +181,8 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
      * @param theme 样式
      */
     public View createContentView(int style, int theme, ViewGroup root) {
-        // Theme picks the wrapper: 0 is the bare inflated view, 2 is LayoutHelper with a title, 4
-        // is LayoutHelper without one, 3 is BottomSheetHelper. Any other value builds a
+        // Theme picks the wrapper: 0 is the bare inflated view, 2 is BottomSheetHolder with a title, 4
+        // is BottomSheetHolder without one, 3 is BottomSheetPanel. Any other value builds a
         // BaseDialogLayout from style without inflating here. Root only supplies layout params and
         // is never attached.
         switch (theme) {
@@ -198,6 +199,10 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
                 dialogLayout = new BaseDialogLayout(context, style, theme, this);
                 return dialogLayout;
         }
+    }
+
+    public View createView(int style, int theme, ViewGroup root) {
+        return createView(style, theme, root, false);
     }
 
     /**
@@ -270,11 +275,11 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
      * 主体内容布局
      */
     public View createLayoutWithContent(View contentView, boolean hasTitle) {
-        LayoutHelper helper = createLayoutHelper();
+        BottomSheetHolder helper = createBottomSheetHelper();
         helper.setListener(this);
-        View layoutView = helper.createView(context, hasTitle ? 2131493031 : 2131493032);
+        View layoutView = helper.inflateSheet(context, hasTitle ? 2131493031 : 2131493032);
         Activity activity = ActivityNavigator.findActivity(getContext());
-        FrameLayout container = helper.getLayout();
+        FrameLayout container = helper.getContentLayout();
         // Content is added only once the dialog and its window exist. Called earlier, the returned
         // layout has no content in it.
         if (getDialog() != null && getDialog().getWindow() != null && container != null) {
@@ -285,7 +290,7 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
             if (hasNavigationBar(activity)) {
                 getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
                 View v = layoutView.findViewById(2131300165);
-                ScreenUtil.adjustForNavigationBar(activity, container, v);
+                ScreenUtils.adjustForNavigationBar(activity, container, v);
             }
         }
         return layoutView;
@@ -296,11 +301,11 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
      * 内容
      */
     public final View createSimpleLayout(View contentView) {
-        BottomSheetHelper helper = new BottomSheetHelper();
+        BottomSheetPanel helper = new BottomSheetPanel();
         helper.setDismissListener(this);
-        helper.setStateListener(this);
+        helper.setPanelStateListener(this);
         View layoutView = helper.createView(context, 2131493033);
-        FrameLayout container = helper.getLayout();
+        FrameLayout container = helper.getSheetContainer();
         if (container != null && contentView != null) {
             container.addView(contentView);
         }
@@ -308,8 +313,8 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
     }
 
 
-    public LayoutHelper createLayoutHelper() {
-        return new LayoutHelper();
+    public BottomSheetHolder createBottomSheetHelper() {
+        return new BottomSheetHolder();
     }
 
     @Override
@@ -327,6 +332,7 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
     public void onAttach(@NonNull Activity activity) {
         super.onAttach(activity);
         this.context = activity;
+        this.mContext = activity;
     }
 
     @Override
@@ -393,7 +399,7 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
         // With no activity this uses only the app-wide flag. Otherwise it also needs a navigation
         // bar height above 44, in the units ScreenUtil returns.
         return null == activity ? TelsaVoApp.isHasNavigationBar :
-                TelsaVoApp.isHasNavigationBar && ScreenUtil.getNavigationBarHeight(activity) > 44;
+                TelsaVoApp.isHasNavigationBar && ScreenUtils.getNavigationBarHeight(activity) > 44;
     }
 
     /**
@@ -463,22 +469,26 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
     @Override
     public void dismiss() {
         // Always dismisses allowing state loss, so a dismiss after onSaveInstanceState does not
-        // throw. onDismissRequest, the Back key and DialogDismissEvent all end here.
+        // throw. onDialogClose, the Back key and DialogDismissEvent all end here.
         super.dismissAllowingStateLoss();
     }
 
     @Override
-    public void onDismissRequest() {
+    public void onDismiss2() {
+        onDialogClose();
+    }
+
+    public void onDialogClose() {
         dismiss();
     }
 
     @Override
-    public void onExpanded() {
+    public void onPanelExpanded() {
 
     }
 
     @Override
-    public void onCollapsed() {
+    public void onPanelCollapsed() {
 
     }
 

@@ -9,10 +9,10 @@ import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import common.reader.core.ui.widget.sheet.ScreenUtil;
+import app.util4.ScreenUtils;
 import app.util4.AppSettings;
 import app.util4.ActivityNavigator;
-import common.reader.core.util.BottomSheetUtils;
+import app.util4.BottomSheetHolder;
 
 /**
  * A RelativeLayout hosting one dialog view. The type decides how it is attached: types 0 and 1 add
@@ -24,7 +24,7 @@ public class BaseDialogLayout extends RelativeLayout {
     public Context context;
     public RelativeLayout.LayoutParams overlayParams;
     public LayoutInflater inflater;
-    public BottomSheetUtils bottomSheetUtils;
+    public BottomSheetHolder bottomSheetUtils;
     public int type = 0;
     public View overlayView;
 
@@ -40,7 +40,7 @@ public class BaseDialogLayout extends RelativeLayout {
         init(context, layoutResId, type, onClickListener, layoutParams);
     }
 
-    public BottomSheetUtils getBottomSheetUtils() {
+    public BottomSheetHolder getBottomSheetUtils() {
         return this.bottomSheetUtils;
     }
 
@@ -124,11 +124,11 @@ public class BaseDialogLayout extends RelativeLayout {
     }
 
     public final void showBottomSheet(View view, RelativeLayout.LayoutParams layoutParams, boolean primaryStyle) {
-        BottomSheetUtils sheetUtils = new BottomSheetUtils();
+        BottomSheetHolder sheetUtils = new BottomSheetHolder();
         this.bottomSheetUtils = sheetUtils;
-        View sheetView = sheetUtils.createView(this.context, primaryStyle ? 2131493031 : 2131493032);
+        View sheetView = sheetUtils.inflateSheet(this.context, primaryStyle ? 2131493031 : 2131493032);
         Activity activity = ActivityNavigator.findActivity(getContext());
-        FrameLayout container = this.bottomSheetUtils.getContainer();
+        FrameLayout container = this.bottomSheetUtils.getContentLayout();
         // With no container the caller's view is not added, but the sheet itself still is.
         if (container != null) {
             container.addView(view);
@@ -136,6 +136,6 @@ public class BaseDialogLayout extends RelativeLayout {
         addChild(sheetView, layoutParams);
         // This must follow addChild. findViewById searches this layout, so the sheet's views are
         // found only after the sheet is attached.
-        ScreenUtil.setupBottomSheet(activity, container, findViewById(2131300165));
+        ScreenUtils.adjustForNavigationBar(activity, container, findViewById(2131300165));
     }
 }

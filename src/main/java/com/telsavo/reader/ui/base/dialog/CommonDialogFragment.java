@@ -52,8 +52,8 @@ public class CommonDialogFragment extends BaseDialogFragment implements DialogIn
     private void onActionClick(String url, DialogParamBuilder.DialogButtonListener listener, View v) {
         // App-scheme links go to the protocol handler, other non-empty links open in the web view,
         // and an empty link opens nothing.
-        if (ProtocolExecutor.isAppScheme(url)) {
-            ProtocolExecutor.openProtocolUrl(context, url);
+        if (ProtocolExecutor.isZhScheme(url)) {
+            ProtocolExecutor.execute(context, url);
         } else if (!TextUtils.isEmpty(url)) {
             ActivityCommonWebView.startWithUrl(context, url);
         }
@@ -184,7 +184,7 @@ public class CommonDialogFragment extends BaseDialogFragment implements DialogIn
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         int layout = getLayoutId();
-        View dialogView = inflateView(layout, 0, container);
+        View dialogView = createView(layout, 0, container);
         bindAllViews(dialogView);
         return dialogView;
     }

@@ -123,7 +123,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View dialogView = inflateView(getLayoutId(), 0, container);
+        View dialogView = createView(getLayoutId(), 0, container);
         bindViews(dialogView);
         bindClickListeners();
         return dialogView;

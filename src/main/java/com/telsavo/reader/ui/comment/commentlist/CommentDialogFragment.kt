@@ -913,7 +913,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
         // Order matters. Views must exist before initAdapter attaches to recyclerView, and the
         // adapter must exist before initListeners, whose let block is otherwise skipped. initData
         // loads into that adapter.
-        val view = inflateView(getLayoutId(), 3, viewGroup)
+        val view = createView(getLayoutId(), 3, viewGroup)
         findViews(view)
         initAdapter()
         initListeners()

@@ -44,7 +44,7 @@ class UserTagDialog : BaseDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return inflateContentView(R.layout.dialog_user_tag, 0, container)
+        return createView(R.layout.dialog_user_tag, 0, container)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

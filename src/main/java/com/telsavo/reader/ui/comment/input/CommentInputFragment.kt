@@ -300,7 +300,7 @@ abstract class CommentInputFragment : BaseDialogFragment(),
     override fun isDismissible(): Boolean = true
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflateLayout(layoutResId, 0, container, false)
+        val view = createView(layoutResId, 0, container, false)
         rootView = view
         bindViews(rootView)
         initView()

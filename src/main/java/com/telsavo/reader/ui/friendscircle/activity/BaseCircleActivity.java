@@ -70,7 +70,7 @@ public abstract class BaseCircleActivity extends BaseActivity {
 
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// Order matters: initViews must run before initData, because subclasses use the views it
 		// finds (e.g. the ViewPager) while loading data. Emoji preload runs last.
 		super.onCreate(savedInstanceState);
@@ -80,11 +80,11 @@ public abstract class BaseCircleActivity extends BaseActivity {
 		ensureAuthorized();
 	}
 
-	public abstract void initTitleBar();
+	protected abstract void initTitleBar();
 
-	public abstract void initViews();
+	protected abstract void initViews();
 
-	public abstract void initData();
+	protected abstract void initData();
 
 	/**
 	 * 检查推荐权限

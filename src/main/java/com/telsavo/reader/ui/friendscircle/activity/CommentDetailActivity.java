@@ -1046,7 +1046,7 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
         // More button and title stay hidden until loadComment succeeds and onScroll passes the
         // headers.
         getMoreButton().setVisibility(View.GONE);
-        getTitleView().setVisibility(View.GONE);
+        findTitleView().setVisibility(View.GONE);
         mListView = mPullToRefreshListView.getRefreshableView();
         // Only pull from the start is enabled until the load-end button switches to BOTH.
         mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -1077,12 +1077,12 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
     @SuppressLint("SetTextI18n")
     private void bindHeader() {
         try {
-            getTitleView().setText(mCircle.getTitle());
+            findTitleView().setText(mCircle.getTitle());
             Drawable drawable = ContextCompat.getDrawable(mContext, 2131231908);
             if (drawable != null) {
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             }
-            getTitleView().setCompoundDrawables(null, null, drawable, null);//标题栏加上箭头
+            findTitleView().setCompoundDrawables(null, null, drawable, null);//标题栏加上箭头
 
             //绑定圈子信息
             ImageLoader.getInstance().loadRoundImage(mContext, mHeaderHolder.mCircleImage, mCircle.getImgUrl(), 2);
@@ -1785,8 +1785,8 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
         // Offline: the error view and the plain title are shown, and a view report is still sent
         // with zero counts.
         if (isNetworkUnavailable()) {
-            getTitleView().setVisibility(View.VISIBLE);
-            getTitleView().setText("帖子详情");
+            findTitleView().setVisibility(View.VISIBLE);
+            findTitleView().setText("帖子详情");
             showErrorView();
             ReportUtil.reportThreadView(this, mCommentId + "", mCircleId + "", mCircle == null ? null : mCircle.getTitle(), null, 0, 0, false, null, 0);
             return;
@@ -2195,7 +2195,7 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
     private void initListeners() {
         findViewById(2131297016).setOnClickListener(this);
         getMoreButton().setOnClickListener(this);
-        getTitleView().setOnClickListener(this);
+        findTitleView().setOnClickListener(this);
         findViewById(2131296566).setOnClickListener(this);
         mPullToRefreshListView.setOnScrollListener(this);
         mPullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -2274,10 +2274,10 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
         int top = mListView.getChildAt(0).getTop();
         // The title shows once past the headers or when the first row has moved more than 200 px.
         if (firstVisibleItem > 1 || Math.abs(top) > 200) {
-            getTitleView().setVisibility(View.VISIBLE);
+            findTitleView().setVisibility(View.VISIBLE);
             getTitleDivider().setVisibility(View.VISIBLE);
         }  else {
-            getTitleView().setVisibility(View.GONE);
+            findTitleView().setVisibility(View.GONE);
             getTitleDivider().setVisibility(View.GONE);
         }
     }

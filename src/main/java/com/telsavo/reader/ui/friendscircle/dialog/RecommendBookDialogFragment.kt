@@ -31,7 +31,7 @@ class RecommendBookDialogFragment : BaseDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        rootView = inflateView(R.layout.dialog_recommend_book, 0, container, false)
+        rootView = createView(R.layout.dialog_recommend_book, 0, container, false)
         setStyle(STYLE_NO_TITLE, R.style.dialog_bottom_no_dim)
         setupBookFragment()
         bindButtons()

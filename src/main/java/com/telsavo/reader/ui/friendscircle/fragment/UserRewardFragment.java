@@ -167,7 +167,7 @@ public class UserRewardFragment extends BaseFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View createBaseView = createContentView(2131493147, 2, viewGroup);
+        View createBaseView = createView(2131493147, 2, viewGroup);
         showDialogWithOneButton(2131232095, getString(2131821569), "", null, null);
         this.listView = (CommentListView) createBaseView.findViewById(2131296856);
         initListView();

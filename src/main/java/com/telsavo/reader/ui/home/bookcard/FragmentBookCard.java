@@ -138,7 +138,7 @@ public class FragmentBookCard extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflateContentView(R.layout.fragment_book_card, 0, container);
+        View v = createView(R.layout.fragment_book_card, 0, container);
         initViews(v);
         return v;
     }

@@ -57,7 +57,7 @@ class ChangeReadConfigDialog : BaseDialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflateView(R.layout.dialog_change_read_config, 0, container)
+        return createView(R.layout.dialog_change_read_config, 0, container)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -206,7 +206,7 @@ class MyCouponsDialogFragment : BaseDialogFragment() {
     fun getLayoutId(): Int = R.layout.dialog_check_coupons
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflateContentView(getLayoutId(), 2, container)
+        return createView(getLayoutId(), 2, container)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -165,9 +165,9 @@ class RetentionDialogFragment : BaseDialogFragment(), ChargeDialogView {
         readArguments()
 
         val view = if (presenter.type == 1) {
-            inflateView(R.layout.layout_retention_dialog_1, 0, container)
+            createView(R.layout.layout_retention_dialog_1, 0, container)
         } else {
-            inflateView(R.layout.layout_retention_dialog, 0, container)
+            createView(R.layout.layout_retention_dialog, 0, container)
         }
 
         // Views must be found before the layout methods, which size them and set maxWidthOne and

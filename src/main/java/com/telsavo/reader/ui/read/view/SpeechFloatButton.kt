@@ -21,7 +21,7 @@ import com.telsavo.reader.ui.base.BaseLayout
 
 import app.audio.control.SpeechControl
 import app.audio.control.SpeechManager
-import app.main.core.module.audio.SpeechPlayer.SpeechState
+import app.audio.control.SpeechView.SpeechState
 import app.audio.control.SpeechServiceManager
 import app.reader.page.ReadChapterManager
 import app.util4.AppPrefs
@@ -94,20 +94,20 @@ class SpeechFloatButton : LinearLayout {
 
     private fun bindCoverClick() {
         coverImage?.setOnClickListener {
-            EventTracker.trackMinimizeListening(context, "bookDetail")
-            ActivitySpeech.launcher.addBooksToShelf(context)
+            EventTracker.trackMinimizeListeningClick(context, "bookDetail")
+            ActivitySpeech.start(context)
         }
     }
 
     private fun bindPlayListener() {
         playButton?.setOnSpeechStatusListener(object : SpeechPlayButton.OnSpeechStatusListener {
             override fun onPlay() {
-                EventTracker.trackMinimizeListening(context, "play")
+                EventTracker.trackMinimizeListeningClick(context, "play")
                 speechControl?.resume()
             }
 
             override fun onPause() {
-                EventTracker.trackMinimizeListening(context, "play")
+                EventTracker.trackMinimizeListeningClick(context, "play")
                 speechControl?.pause()
             }
         })
@@ -357,16 +357,16 @@ class SpeechFloatButton : LinearLayout {
 
     private fun bindCloseClick() {
         closeButton?.setOnClickListener {
-            EventTracker.trackMinimizeListening(context, "close")
+            EventTracker.trackMinimizeListeningClick(context, "close")
             // Removing the view detaches it, which also unregisters playbackObserver before the
             // service stops.
             removeSelf()
-            EventTracker.trackExitListenContent(SpeechManager.getInstance().speakerName)
+            EventTracker.trackExitListenContent(SpeechManager.getInstance().getSpeakerName())
             speechControl?.stopService()
         }
     }
 
-    private val playbackObserver = object : SpeechServiceManager.PlaybackObserver {
+    private val playbackObserver = object : SpeechServiceManager.EmptyPlaybackObserver() {
         override fun onBookChanged(book: Book) {
             loadCover(book.coverUrl)
         }
@@ -389,7 +389,7 @@ class SpeechFloatButton : LinearLayout {
             progressBar?.progress = timestamp.toInt()
         }
 
-        override fun onControlConnected(control: SpeechControl?) {
+        override fun onControlConnected(control: SpeechControl) {
             speechControl = control
         }
 

@@ -157,7 +157,7 @@ class SearchResultFragment : BaseSlidingFragment(), SearchView, LoadMoreListView
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        rootView = inflateContentView(
+        rootView = createBaseView(
             R.layout.fragment_search_result, 3,
             container, true, R.color.white
         )

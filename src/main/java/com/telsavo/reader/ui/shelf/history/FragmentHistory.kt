@@ -197,7 +197,7 @@ class FragmentHistory : BaseSlidingFragment(), HistoryView, View.OnClickListener
             group: ViewGroup?,
             bundle: Bundle?
     ): View? {
-        contentRoot = inflateView(R.layout.fragment_history, 3, group, true, R.color.color_fff7f7f7)
+        contentRoot = createBaseView(R.layout.fragment_history, 3, group, true, R.color.color_fff7f7f7)
         contentRoot?.tag = 1
         // Order matters. initViews creates the adapter that bindAdapterListeners uses, and setView
         // must precede refresh so results reach this fragment.

@@ -326,7 +326,7 @@ public final class FragmentShelf extends BaseSlidingFragment implements ShelfAct
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflateLayout(R.layout.shelf_layout_main, 3, container, true);
+        View rootView = createView(R.layout.shelf_layout_main, 3, container, true);
         shelfController.onViewCreated(rootView);
         rootView.setTag(0);
         GrayscaleHelper.applyGrayscale(rootView);

@@ -156,7 +156,7 @@ class ShelfGroupItemFragmentDialog : BaseDialogFragment(), View.OnClickListener 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, saved: Bundle?): View {
         // 绑定视图到此处
-        val rootView = inflateContentView(
+        val rootView = createView(
             R.layout.shelf_group_item_dialog, 2, container
         )!!
         // initViews must run first because initData writes into the views it looks up.

@@ -267,7 +267,7 @@ class ShelfGroupListFragmentDialog : BaseDialogFragment(), View.OnClickListener 
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = inflateView(
+        val view = createView(
             R.layout.dialog_fragment_shelf_group_list,
             2,
             container

@@ -94,7 +94,7 @@ public abstract class BasePrivilegeDialogFragment extends BaseDialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflateView(getLayoutId(), 0, container);
+        View rootView = createView(getLayoutId(), 0, container);
 
         initViews(rootView);
 

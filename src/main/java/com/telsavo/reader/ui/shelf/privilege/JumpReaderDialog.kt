@@ -43,7 +43,7 @@ class JumpReaderDialog : BaseDialogFragment() {
     override fun isBackCancelable(): Boolean = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return inflateContentView(getLayoutId(), 0, container)
+        return createView(getLayoutId(), 0, container)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

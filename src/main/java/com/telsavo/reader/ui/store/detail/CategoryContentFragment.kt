@@ -180,7 +180,7 @@ class CategoryContentFragment : BaseSlidingFragment(), CategoryBookListView {
         savedInstanceState: Bundle?
     ): View? {
         binding = FragmentCategoryContentListBinding.inflate(inflater, container, false)
-        val rootView = createContentView(requireBinding().root, 3, true, R.color.white)
+        val rootView = wrapViewWithFlag(requireBinding().root, 3, true, R.color.white)
         // The root view's tag carries the position read from the arguments.
         rootView.tag = presenter.readPosition(arguments)
         presenter.setView(this@CategoryContentFragment)

@@ -452,7 +452,7 @@ public class AuthorActivity extends BaseActivity implements AuthorView, AuthorPr
 
     @SuppressLint("InflateParams")
     public final void initViews() {
-        headerRoot = getTitleView();
+        headerRoot = findTitleView();
         View titleBackground = headerRoot.findViewById(2131300339);
         tipsContainer = headerRoot.findViewById(2131300114);
         liveText = (TextView) headerRoot.findViewById(2131299997);

@@ -72,7 +72,7 @@ public class WorksFragment extends BaseSlidingFragment implements AuthorHomeView
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = createContentView(2131493147, 0x2, container, false, R.color.white);
+        View root = createBaseView(2131493147, 0x2, container, false, R.color.white);
         initTitleBar(2131232095, StringUtils.getString(2131821572), null, null, null);
         presenter.attachView(this);
         setupListView(root);

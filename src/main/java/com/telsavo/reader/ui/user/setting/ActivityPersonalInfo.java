@@ -28,7 +28,7 @@ import app.common.reader.net.CallbackWrapper;
 import app.common.reader.net.RequestCallback;
 import app.reader.core.net.api.AccountApi;
 import app.reader.core.net.api.ResponseCallback;
-import app.common.reader.ui.navigation.QuanziNavigator;
+import common.base.app.ui.nav.QuanziNavigator;
 import app.common.reader.ui.user.image.picker.AvatarPicker;
 import app.common.reader.ui.user.personal.PersonalInfoModel;
 import app.common.reader.ui.user.personal.PersonalInfoPresenter;

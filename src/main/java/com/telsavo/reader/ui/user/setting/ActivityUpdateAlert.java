@@ -21,7 +21,7 @@ import com.telsavo.reader.ui.cover.BookCoverActivity;
 
 import app.reader.core.net.api.AccountApi;
 import app.net.api.ApiCallback;
-import app.common.core.push.PushHelper;
+import app.common.reader.push.PushHelper;
 import app.common.core.ui.page.alert.UpdateAlertAdapter;
 import com.telsavo.reader.account.UserManager;
 import app.common.core.ui.shelf.notice.ChapterTagRecorder;

@@ -624,8 +624,8 @@ public abstract class BaseShareDialogFragment extends CommonMultipleDialogFragme
         // shareContainer is assigned before any bind step. Header, share, footer and content are
         // then bound in this order.
         int layout = getLayoutId();
-        View dialogView = inflateView(layout, 0, container);
-        View shareView = inflateView(R.layout.layout_share_item, 2, container);
+        View dialogView = createView(layout, 0, container);
+        View shareView = createView(R.layout.layout_share_item, 2, container);
         shareContainer = dialogView.findViewById(R.id.layout_share_content);
         shareContainer.addView(shareView);
         bindHeaderView(dialogView);

@@ -84,7 +84,7 @@ public class FragmentMonthVote extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // initViews must run before bindClickListeners, which calls the three record layouts
         // directly and fails if one was not found.
-        contentView = inflateView(R.layout.fragment_my_month_vote, 0, container);
+        contentView = createView(R.layout.fragment_my_month_vote, 0, container);
         initViews(contentView);
         bindClickListeners();
         return contentView;
