@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Build step run by Maven (generate-sources), from the project folder:
-#  1. puts the classes of each AAR on the class path (target/classes, test AARs in target/test-classes);
+#  1. puts the classes of each AAR on the class path: target/classes (test AARs: target/test-classes) starts
+#     each build as a fresh copy of them, so no class of an earlier build is left;
 #  2. links the resources with Debian's aapt2 (R.java, and a small R for each library package);
 #  3. copies the sources that are in the build to target/staged-src: every file of src/main/java
 #     but those that build/excluded.txt names;
@@ -18,17 +19,21 @@ extract() { # $1 = folder of AARs, $2 = class output folder
       mkdir -p "$x"
       unzip -qo "$aar" -d "$x"
     fi
-    if [ ! -e "$x/.extracted2" ]; then
+    if [ ! -e "$x/.extracted3" ]; then
       mkdir -p "$2"
       for j in "$x"/classes.jar "$x"/libs/*.jar; do
         [ -e "$j" ] && unzip -qo "$j" -d "$2" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA'
       done
-      touch "$x/.extracted2"
+      touch "$x/.extracted3"
     fi
   done
 }
-extract $T/aar/main $T/classes
-extract $T/aar/test $T/test-classes
+extract $T/aar/main $T/aar-classes
+extract $T/aar/test $T/aar-test-classes
+mkdir -p $T/aar-classes $T/aar-test-classes
+rm -rf $T/classes $T/test-classes
+cp -r $T/aar-classes $T/classes
+cp -r $T/aar-test-classes $T/test-classes
 
 # Resources: each AAR's res compiled once, the app's each time; the app overlays the libraries.
 mkdir -p $T/res-flat

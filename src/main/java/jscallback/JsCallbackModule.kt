@@ -2,52 +2,52 @@ package jscallback
 
 import android.app.Application
 import android.util.Pair
-import debug.tools.core.api.DataConfig
-import debug.tools.core.callback.BooleanCallback
-import debug.tools.core.callback.EventParams
-import debug.tools.core.callback.ListCallback
-import debug.tools.core.callback.LongCallback
+import app.core.api.DataConfig
+import app.core.callback.BooleanCallback
+import app.core.callback.BooleanCallback2
+import app.core.callback.EventParams
+import app.core.callback.ListCallback
 
 class JsCallbackModule : DataConfig {
-    override val moduleInfo: Pair<String, String> get() = Pair("jscallback", "JS回调")
+    override fun getKeyAndType(): Pair<String, String> = Pair("jscallback", "JS回调")
 
-    override fun init(context: Application): Boolean {
+    override fun isActive(context: Application): Boolean {
         return JsCallbackHolder.init(context)
     }
 
-    override fun release(): Boolean {
+    override fun destroy(): Boolean {
         return JsCallbackHolder.release()
     }
 
     /**
      * Events are not accepted here; callers are always told failure.
      */
-    override fun sendEvent(properties: String, callback: EventParams?) {
-        callback?.setSuccess(false)
+    override fun setOption(properties: String, callback: EventParams?) {
+        callback?.setHandled(false)
     }
 
     /**
      * Records always come back empty; stored callbacks reach listeners only through
      * JsCallbackManager.
      */
-    override fun loadRecords(callback: ListCallback?) {
+    override fun setListListener(callback: ListCallback?) {
         callback?.onResult(emptyList())
     }
 
-    override fun flush() {
+    override fun open() {
     }
 
-    override fun clearStorage(callback: BooleanCallback?) {
+    override fun clearCache(callback: BooleanCallback?) {
         callback?.onResult(JsCallbackManager.clearStorage())
     }
 
-    override fun getStorageSize(callback: LongCallback?) {
+    override fun queryCacheSize(callback: BooleanCallback2?) {
         callback?.onResult(JsCallbackManager.getStorageSize())
     }
 
     /**
      * Reports disabled even after init.
      */
-    override val isEnabled: Boolean get() = false
+    override fun isLoadable(): Boolean = false
 
 }

@@ -29,7 +29,7 @@ class RewardVideoShower(
         }
         // Every listener event calls close() first; only show failure, close and skip report an
         // outcome as well.
-        executor.showRewardVideo(activityRef, adObj, object : RewardVideoListener<TTRewardVideoAd> {
+        executor.showRewardVideo(activityReference, adObj, object : RewardVideoListener<TTRewardVideoAd> {
             override fun onAdClick(adObj: TTRewardVideoAd) {
                 executor.log(tag, "adClick (${config.appId},${config.adId})")
                 showAdCall.close()
@@ -78,7 +78,7 @@ class RewardVideoShower(
                         if(reasonStr.isNullOrEmpty()) {
                             return
                         }
-                        executor.showToast(activityRef.get(), "奖励发放失败 ${if (reasonStr.isNotEmpty()) ":$reasonStr" else ""}")
+                        executor.showToast(activityReference.get(), "奖励发放失败 ${if (reasonStr.isNotEmpty()) ":$reasonStr" else ""}")
                     }
                 } catch (e: Throwable) {
                     e.printStackTrace()

@@ -1,6 +1,10 @@
 package app.util4
 
 object DeepLinkBuilder {
+    /** The builder itself, for callers that reach it through an instance. */
+    val instance: DeepLinkBuilder
+        get() = this
+
     fun buildHomeLink(): String {
         return "zh://?id=35"
     }

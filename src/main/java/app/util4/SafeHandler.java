@@ -11,7 +11,7 @@ import com.telsavo.reader.utils.TaskScheduler;
 /**
  * 安全的Handler类
  */
-public class SafeHandler extends TaskScheduler {
+public class SafeHandler extends Handler implements TaskScheduler {
 
     public MessageCallback callback;
     public boolean superEnabled = false;
@@ -30,6 +30,12 @@ public class SafeHandler extends TaskScheduler {
     public SafeHandler(MessageCallback callback) {
         super(Looper.getMainLooper());
         this.callback = callback;
+    }
+
+    /** Drops every pending message and runnable. */
+    @Override
+    public void cancel() {
+        removeCallbacksAndMessages(null);
     }
 
     public void clearCallback() {

@@ -136,7 +136,7 @@ class RecordContentPresenter(model: AccountDataSource) :
         page = 1
         dataList.clear()
         yearMonthList.clear()
-        recordAdapter.setData(null)
+        recordAdapter.setList(null)
     }
 
     class AccountTypeCallback(presenter: RecordContentPresenter) :
@@ -153,7 +153,7 @@ class RecordContentPresenter(model: AccountDataSource) :
             presenter.handleAccountTypes(response)
         }
 
-        override fun onFailure(response: ZHResponse<AccountTypeBean>?, errorCode: Int) {
+        override fun onError(response: ZHResponse<AccountTypeBean>?, errorCode: Int) {
             val presenter = presenterRef.get() ?: return
             presenter.view?.dismissLoading()
         }
@@ -173,7 +173,7 @@ class RecordContentPresenter(model: AccountDataSource) :
             presenter.handleRecords(response)
         }
 
-        override fun onFailure(response: ZHResponse<AccountRecordBean>?, errorCode: Int) {
+        override fun onError(response: ZHResponse<AccountRecordBean>?, errorCode: Int) {
             val presenter = presenterRef.get() ?: return
             presenter.view?.dismissLoading()
         }

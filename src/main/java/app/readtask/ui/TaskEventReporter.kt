@@ -6,7 +6,7 @@ package app.readtask.ui
 interface TaskEventReporter {
 
     /**
-     * 任务动作回调。
+     * 任务完成回调。
      *
      * @param taskLink 任务链接
      * @param taskActionId 任务动作 ID
@@ -14,7 +14,7 @@ interface TaskEventReporter {
      * @param taskActionScene 动作场景
      * @param taskId 任务 ID
      */
-    fun reportAction(
+    fun reportCompletion(
         taskLink: String?,
         taskActionId: Int?,
         taskActionIndex: Int?,
@@ -23,7 +23,7 @@ interface TaskEventReporter {
     )
 
     /**
-     * 任务完成回调。
+     * 任务动作回调。
      *
      * @param taskActionId 任务动作 ID
      * @param taskActionIndex 任务动作索引
@@ -31,7 +31,7 @@ interface TaskEventReporter {
      * @param taskId 任务 ID
      * @param taskLink 任务链接
      */
-    fun reportCompletion(
+    fun reportAction(
         taskActionId: Int?,
         taskActionIndex: Int?,
         taskActionScene: String?,

@@ -5,5 +5,5 @@ interface FailureCallback{
      * success defaults to true, so onResult() may be called without arguments.
      */
     fun onResult(success:Boolean = true)
-    fun onFail(code:Int,message:String)
+    fun onFail(code:Int,message:String?)
 }

@@ -6,5 +6,5 @@ package app.reward.callback
 interface SuccessCallback{
     fun onSuccess(data:Any?)
     fun onError(code:Int)
-    fun onErrorDetail(code:Int,message:String)
+    fun onErrorDetail(code:Int,message:String?)
 }

@@ -188,7 +188,7 @@ class VipBookPresenter(vipModel: VipBookModel) : BaseDataHolder<VipBookModel, Vi
             presenter.handleFilterConfig(response)
         }
 
-        override fun onFailure(response: ZHResponse<FilterConfigBean>?, errCode: Int) {
+        override fun onError(response: ZHResponse<FilterConfigBean>?, errCode: Int) {
             val presenter = presenterRef.get() ?: return
             // A transport failure shows the plain error state without a message.
             presenter.view?.showError()
@@ -204,7 +204,7 @@ class VipBookPresenter(vipModel: VipBookModel) : BaseDataHolder<VipBookModel, Vi
             presenter.handleBookList(response)
         }
 
-        override fun onFailure(response: ZHResponse<ZHVipBooksBean>?, errCode: Int) {
+        override fun onError(response: ZHResponse<ZHVipBooksBean>?, errCode: Int) {
             val presenter = presenterRef.get() ?: return
             presenter.view?.showError()
         }

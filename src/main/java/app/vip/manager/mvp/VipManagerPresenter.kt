@@ -67,13 +67,13 @@ class VipManagerPresenter(vipManagerModel: VipManagerModel) : BaseDataHolder<Vip
         // WeakReference 弱引用持有 presenter 用于调用返回 view
         private val presenterRef = WeakReference(vipManagerPresenter)
 
-        override fun onError(response: ZHResponse<VipManagerBean>, errorCode: Int) {
+        override fun onError(response: ZHResponse<VipManagerBean>?, errorCode: Int) {
             // If the presenter has been collected, the response is dropped and no view is touched.
             val presenter = presenterRef.get() ?: return
             presenter.view?.showNetError()
         }
 
-        override fun onSuccess(response: ZHResponse<VipManagerBean>, errorCode: Int) {
+        override fun onSuccess(response: ZHResponse<VipManagerBean>?, errorCode: Int) {
             // 调用请求返回 presenter 中定义的回调函数
             val presenter = presenterRef.get() ?: return
             // The content is hidden before the response is judged, for both OK and non-OK results.
@@ -92,14 +92,14 @@ class VipManagerPresenter(vipManagerModel: VipManagerModel) : BaseDataHolder<Vip
         // WeakReference 弱引用持有 presenter 用于调用返回 view
         private val presenterRef = WeakReference(vipManagerPresenter)
 
-        override fun onError(response: ZHResponse<Boolean>, errorCode: Int) {
+        override fun onError(response: ZHResponse<Boolean>?, errorCode: Int) {
             val presenter = presenterRef.get() ?: return
             presenter.view?.showNetError()
         }
 
         // Transport success only. Whether the cancellation took effect is decided in
         // handleCancelResponse.
-        override fun onSuccess(response: ZHResponse<Boolean>, errorCode: Int) {
+        override fun onSuccess(response: ZHResponse<Boolean>?, errorCode: Int) {
             // 调用请求返回 presenter 中定义的回调函数
             val presenter = presenterRef.get() ?: return
             presenter.view?.hideContent()

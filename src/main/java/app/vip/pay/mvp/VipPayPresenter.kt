@@ -50,7 +50,7 @@ class VipPayPresenter(vipPayModel: VipPayModel) : BaseDataHolder<VipPayModel, Vi
             if (payPending) {
                 view?.showPaySuccess()
                 AccountHelper.refreshUserLevel()
-                DisableAutoBuyTask().disableAutoBuy()
+                DisableAutoBuyTask().execute()
                 EventBus.getDefault().post(RetryEvent())
                 payPending = false
             }
@@ -82,12 +82,12 @@ class VipPayPresenter(vipPayModel: VipPayModel) : BaseDataHolder<VipPayModel, Vi
         /**
          * Transport errors and non-OK results both end with dismissLoading.
          */
-        override fun onError(response: ZHResponse<VipBookPayBean>, errorCode: Int) {
+        override fun onError(response: ZHResponse<VipBookPayBean>?, errorCode: Int) {
             val presenter = presenterRef.get() ?: return
             presenter.view?.dismissLoading()
         }
 
-        override fun onSuccess(response: ZHResponse<VipBookPayBean>, errorCode: Int) {
+        override fun onSuccess(response: ZHResponse<VipBookPayBean>?, errorCode: Int) {
             val presenter = presenterRef.get() ?: return
             presenter.handlePayResponse(response)
         }

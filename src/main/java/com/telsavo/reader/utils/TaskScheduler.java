@@ -4,54 +4,43 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Base of the app's main-thread handlers (SafeHandler): the app cancels the ones registered for an
- * activity as it is destroyed. Also posts plain delayed work and tells listeners to re-read the
- * held message counts.
+ * A cancellable main-thread task holder (SafeHandler is one): the app cancels the ones registered
+ * for an activity as it is destroyed. Also posts plain delayed work and tells listeners to re-read
+ * the held message counts.
  */
-public class TaskScheduler extends Handler {
+public interface TaskScheduler {
 
     /** Called on the main thread once the counts may be read again. */
-    public interface CompletionListener {
+    interface CompletionListener {
         void complete();
     }
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private static volatile TaskScheduler instance;
-
-    public TaskScheduler() {
-        super(Looper.getMainLooper());
-    }
-
-    public TaskScheduler(Looper looper) {
-        super(looper);
-    }
-
-    public static TaskScheduler getInstance() {
-        if (instance == null) {
-            synchronized (TaskScheduler.class) {
-                if (instance == null) {
-                    instance = new TaskScheduler();
-                }
-            }
-        }
-        return instance;
-    }
-
     /** Drops every pending message and runnable. */
-    public void cancel() {
-        removeCallbacksAndMessages(null);
-    }
-
-    public static void postDelayed(Runnable runnable, long delayMillis) {
-        if (runnable != null) {
-            MAIN.postDelayed(runnable, delayMillis);
-        }
-    }
+    void cancel();
 
     /** Tells the listener, on the main thread, to read the held unread counts again. */
-    public void requestUpdate(final CompletionListener listener) {
+    default void requestUpdate(CompletionListener listener) {
         if (listener != null) {
-            post(listener::complete);
+            Main.HANDLER.post(listener::complete);
+        }
+    }
+
+    static TaskScheduler getInstance() {
+        return Main.INSTANCE;
+    }
+
+    static void postDelayed(Runnable runnable, long delayMillis) {
+        if (runnable != null) {
+            Main.HANDLER.postDelayed(runnable, delayMillis);
+        }
+    }
+
+    /** The shared main-thread handler behind the static calls. */
+    final class Main {
+        static final Handler HANDLER = new Handler(Looper.getMainLooper());
+        static final TaskScheduler INSTANCE = () -> HANDLER.removeCallbacksAndMessages(null);
+
+        private Main() {
         }
     }
 }

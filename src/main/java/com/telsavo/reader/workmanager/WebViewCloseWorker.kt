@@ -16,7 +16,7 @@ class WebViewCloseWorker(context: Context, params: WorkerParameters) :
         // Any exception is reported as failure, so WorkManager does not retry this work.
         return try {
             // The event is posted only while the flag is off.
-            if (!GlobalFlag.isEnabled) {
+            if (!GlobalFlag.enabled) {
                 EventBus.getDefault().post(LoadEvent())
             }
             Result.success()

@@ -114,7 +114,7 @@ public class SetFragment extends BaseFragment<NetworkPresenter, StatusCallback>
     }
 
     @Override
-    public void setTestModeChecked(boolean z) {
+    public void onEnabledChanged(boolean z) {
         SwitchCompat testModeSwitch = this.testModeSwitch;
         if (testModeSwitch == null) {
             return;
@@ -123,7 +123,7 @@ public class SetFragment extends BaseFragment<NetworkPresenter, StatusCallback>
     }
 
     @Override
-    public void setDividerVisible(boolean z) {
+    public void onVisibilityChanged(boolean z) {
         View dividerView = this.dividerView;
         if (dividerView == null) {
             return;
@@ -174,8 +174,8 @@ public class SetFragment extends BaseFragment<NetworkPresenter, StatusCallback>
         RelativeLayout otherLayout = (RelativeLayout) inflate.findViewById(R.id.c0);
         TextView itemName = (TextView) inflate.findViewById(R.id.t0);
         LinearLayout itemClean = (LinearLayout) inflate.findViewById(R.id.Y);
-        // With dnsLibraryActive set, the row's clean controls are hidden.
-        if (((NetworkPresenter) presenter).dnsLibraryActive) {
+        // With isDnsLibraryActive set, the row's clean controls are hidden.
+        if (((NetworkPresenter) presenter).isDnsLibraryActive) {
             otherLayout.setVisibility(View.GONE);
             itemClean.setVisibility(View.GONE);
         }
@@ -213,8 +213,8 @@ public class SetFragment extends BaseFragment<NetworkPresenter, StatusCallback>
 
         testModeSwitch.setOnCheckedChangeListener((button, z) -> onTestModeChanged(button, z));
 
-        // With dnsLibraryActive set, the cache row is hidden.
-        if (((NetworkPresenter) presenter).dnsLibraryActive) {
+        // With isDnsLibraryActive set, the cache row is hidden.
+        if (((NetworkPresenter) presenter).isDnsLibraryActive) {
             cacheRow.setVisibility(View.GONE);
         }
         clearButtonLayout.setOnClickListener(this);

@@ -22,7 +22,7 @@ import com.telsavo.display.widget.SpacesItemDecoration;
 import com.telsavo.display.widget.search.SearchHistoryView;
 
 import app.presenter.ProxyPresenter;
-import app.core.display.presenter.BasePresenter;
+import app.presenter.BasePresenter;
 import app.util2.ScrollUtils;
 import app.util4.AppPrefs;
 import app.util2.CommonUtils;

@@ -31,7 +31,7 @@ public class ActivityCommon extends AbstractSystemActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903046);
+		setContentView(R.layout.activity_common);
 
 		extras = getIntent().getExtras();
 		if (extras != null) {

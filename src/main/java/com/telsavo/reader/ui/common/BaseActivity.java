@@ -1,5 +1,6 @@
 package com.telsavo.reader.ui.common;
 
+import com.telsavo.reader.R;
 import android.app.Activity;
 import android.os.Bundle;
 
@@ -18,7 +19,7 @@ public class BaseActivity extends Activity {
 		tintManager = new com.d.a_2(this);
 		tintManager.a(true);
 		tintManager.b(true);
-		tintManager.a(getResources().getColor(2131165254));
+		tintManager.a(getResources().getColor(R.color.status_bar_tint));
 	}
 
 }

@@ -53,7 +53,7 @@ public class RechargeActivity extends AbstractSystemActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903051);
+		setContentView(R.layout.activity_recharge);
 		parseIntent();
 		initViews();
 
@@ -80,7 +80,7 @@ public class RechargeActivity extends AbstractSystemActivity implements
 		rechargeButton.setOnClickListener(this);
 
 		titleText = (TextView) findViewById(R.id.title_name);
-		titleText.setText(getResources().getString(2131362269));
+		titleText.setText(getResources().getString(R.string.recharge_title));
 
 		backView = findViewById(R.id.title_back_area);
 		backView.setOnClickListener(this);

@@ -104,7 +104,7 @@ class ActivityTaskCenter : BaseActivity(), TaskView {
     private var commonTaskAdapter: CommonTaskRcyAdapter? = null
 
     private fun initListeners() {
-        statusBarBackground?.let { CategoryTracker.trackExposure(it) }
+        statusBarBackground?.let { CategoryTracker.applyTopInset(it) }
         // Back button
         backButton?.setOnClickListener { finish() }
         // Scroll background alpha
@@ -348,7 +348,7 @@ class ActivityTaskCenter : BaseActivity(), TaskView {
         }
     }
 
-    override fun showToast(message: String?, description: String?) {
+    override fun showToast(message: String?, description: String) {
         if (!ClickUtils.isActivityValid(this)) return
         // An empty message shows no dialog. A null description becomes an empty string.
         if (TextUtils.isEmpty(message)) return
@@ -460,7 +460,7 @@ class ActivityTaskCenter : BaseActivity(), TaskView {
     }
 
     /** 校验节点数量。 */
-    private fun isValidActions(actions: Array<Action>?): Boolean {
+    private fun isValidActions(actions: Array<Action?>?): Boolean {
         if (actions == null) return false
         // Only 2 to 6 actions are accepted, because there are six node slots. With null, 1 or 7
         // actions the read-task part is treated as absent.
@@ -474,7 +474,7 @@ class ActivityTaskCenter : BaseActivity(), TaskView {
         readTaskIntro?.text = readTask.intro
         if (readNodeContainer != null) {
             // isValidActions has already rejected null actions on every path that reaches here.
-            readNodeController?.render(readTask.actions!!)
+            readNodeController?.render(readTask.actions!!.filterNotNull().toTypedArray())
         }
     }
 
@@ -490,7 +490,7 @@ class ActivityTaskCenter : BaseActivity(), TaskView {
             signTaskList?.visibility = View.VISIBLE
             signTaskList?.update(signTask)
             // The callback is replaced on every bind and holds the activity strongly.
-            signTaskList?.setCallback(SignTaskCallback(this))
+            signTaskList?.setListener(SignTaskCallback(this))
         } else {
             signTaskList?.visibility = View.GONE
         }
@@ -499,19 +499,19 @@ class ActivityTaskCenter : BaseActivity(), TaskView {
     private class SignTaskCallback(
         private val center: ActivityTaskCenter
     ) : SignTaskListView.SignTaskCallback {
-        override fun reportClick(title: String, btText: String, taskId: Int, actionId: Int?) {
+        override fun onActionClicked(title: String, btText: String, taskId: Int, actionId: Int?) {
             // The arguments are mapped by position. title is logged as task_name, btText as the
             // click resource, and taskId as task_id. actionId is logged as action_id only when
             // non-null.
             center.reportTaskEvent( title, btText, taskId, actionId )
         }
 
-        override fun reportAction(actionType: Long, clickRes: Long, viewType: Int?, position: Int?, taskName: String?, taskId: Int, status: Int) {
+        override fun onActionTracked(actionType: Long, clickRes: Long, viewType: Int?, position: Int?, taskName: String?, taskId: Int, status: Int) {
             center.presenter.submitTaskCompletion( actionType, clickRes, viewType, position, taskName, taskId, status )
         }
     }
 
-    override fun showMessage(msg: String?) {
+    override fun showMessage(msg: String) {
         if (TextUtils.isEmpty(msg)) {
             return
         }
@@ -640,7 +640,7 @@ class ActivityTaskCenter : BaseActivity(), TaskView {
         if (actionType.isNullOrEmpty()) {
             return actionType
         }
-        if (ProtocolExecutor.isProtocolLink(actionType)) {
+        if (ProtocolExecutor.isZhScheme(actionType)) {
             val categoryIdStr = position?.toString() ?: ""
             return RewardAdHelper.buildOpenUrl( actionType, 0, false, categoryIdStr, "SCENE_TASK", "SCENE_TASK_CENTER" )
         }

@@ -1,5 +1,6 @@
 package com.telsavo.reader.ui.friendscircle.activity;
 
+import com.telsavo.reader.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
@@ -178,7 +179,7 @@ public class TalkActivity extends BaseCircleActivity {
                                 // shows a toast and leaves the mark null.
                                 if (pagingMark == null) {
                                     if (messages == null || messages.size() == 0) {
-                                        showToastRes(2131100700);
+                                        showToastRes(R.string.talk_no_messages);
                                         return;
                                     }
                                     adapter.setMessages(messages);

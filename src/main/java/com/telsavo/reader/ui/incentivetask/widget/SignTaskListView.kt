@@ -214,13 +214,13 @@ class SignTaskListView : FrameLayout {
                 // icon alpha.
                 if (actionStatus != null && actionStatus == 2) {
                     container?.setBackgroundResource(R.drawable.bg_new_sigin_task_f_round_stroke_corner_15)
-                    tvPrizeState?.setTextColor(ColorDrawableUtils.getColor(context, R.color.color_ffffff76))
-                    tvPrizeNumber?.setTextColor(ColorDrawableUtils.getColor(context, R.color.color_ffffff76))
+                    tvPrizeState?.setTextColor(ColorDrawableUtils.getColorFromContext(context, R.color.color_ffffff76))
+                    tvPrizeNumber?.setTextColor(ColorDrawableUtils.getColorFromContext(context, R.color.color_ffffff76))
                     ivIcon?.alpha = 0.4f
                 } else {
                     container?.setBackgroundResource(R.drawable.bg_new_sigin_task_nor_round_stroke_corner_15)
-                    tvPrizeState?.setTextColor(ColorDrawableUtils.getColor(context, AdHostR.color.white))
-                    tvPrizeNumber?.setTextColor(ColorDrawableUtils.getColor(context, R.color.color_FCD07D))
+                    tvPrizeState?.setTextColor(ColorDrawableUtils.getColorFromContext(context, AdHostR.color.white))
+                    tvPrizeNumber?.setTextColor(ColorDrawableUtils.getColorFromContext(context, R.color.color_FCD07D))
                     ivIcon?.alpha = 1.0f
                 }
 

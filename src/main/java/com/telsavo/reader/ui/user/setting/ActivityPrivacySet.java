@@ -39,7 +39,7 @@ public class ActivityPrivacySet extends BaseActivity implements View.OnClickList
      */
     public ActivityPrivacySetBinding binding;
     public final PrivacyPresenter presenter = new PrivacyPresenter();
-    public TaskScheduler handler;
+    public SafeHandler handler;
 
     public String privacyTitle;
 
