@@ -57,7 +57,7 @@ import app.event.CustomToastEvent;
 import common.kit.app.event.UpdateMessageEvent;
 import app.login.LoginHelper;
 import app.reader.shelf.BookGroupManager;
-import common.kit.app.feature.circle.QuanziNavigator;
+import common.base.app.ui.nav.QuanziNavigator;
 import common.kit.app.feature.host.MainPageHost;
 import app.startup.StartupHelper;
 import common.kit.app.feature.launch.AdLoader;
