@@ -69,7 +69,7 @@ import account.AccountManager;
 import app.constant.ApiUrls;
 import app.event.CustomToastEvent;
 import app.reader.core.event.DeleteCommentEvent;
-import app.reader.core.event.FollowCircleEvent;
+import com.telsavo.reader.event.UpdateAttentionEvent;
 import com.telsavo.reader.event.LoadMoreFinishEvent;
 import app.reader.core.event.LoginEvent;
 import app.reader.core.event.OperateCommentEvent;
@@ -410,7 +410,7 @@ public class CirCleDetailActivity extends BaseCircleActivity implements View.OnC
      */
     public final void postAttentionEvent() {
         EventBus.getDefault().post(
-                new FollowCircleEvent(circle.getAuthorId(), circle.getId(), circle.getFollowerStatus()));
+                new UpdateAttentionEvent(circle.getAuthorId(), circle.getId(), circle.getFollowerStatus()));
     }
 
     /**
@@ -1761,7 +1761,7 @@ public class CirCleDetailActivity extends BaseCircleActivity implements View.OnC
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUpdateAttentionEvent(FollowCircleEvent event) {
+    public void onUpdateAttentionEvent(UpdateAttentionEvent event) {
         // Reloads only for events about this circle. The check reads circle, so it relies on a
         // circle having loaded before such an event arrives.
         if (event.getCircleId() == circle.getId()) {
