@@ -58,8 +58,9 @@ fi
 R=$T/generated-sources/r
 rm -rf $R
 mkdir -p $R
+assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt2 link -I $FRAMEWORK --manifest src/main/AndroidManifest.xml --auto-add-overlay \
-  "${links[@]}" --java $R -o $T/app-res.apk
+  "${links[@]}" "${assets[@]}" --java $R -o $T/app-res.apk
 APPR=$R/com/telsavo/reader/R.java
 # The app's R classes are made extendable: each library package gets a small R whose classes extend them.
 sed -i 's/public static final class /public static class /' $APPR

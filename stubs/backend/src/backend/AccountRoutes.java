@@ -3,7 +3,8 @@
  * and api2 (guest registration, SMS/password login, token check, the user's head info).
  * Login: androidpreregcheck.do gives a captkey for the phone; androidsendloginsms.do makes a 6-digit code
  * kept in Data.smsCodes (ReaderServer.smsCode(phone)); androiddologinv2.do checks it (tye 1) or the
- * password (tye 0) and returns {token}; api/user/login turns the token (zhauth header) into the account.
+ * password (tye 0) and returns {token}; api/user/login turns the token (zhauth header) into the account,
+ * or, for the legacy client, loginname + password.
  */
 package backend;
 
@@ -83,6 +84,15 @@ final class AccountRoutes {
     }
 
     private static Object userLogin(Req req) {
+        // the legacy client signs in here with loginname + password instead of a token
+        String loginname = req.str("loginname");
+        if (loginname != null) {
+            User byName = ReaderServer.data().userByMobile(loginname);
+            if (byName == null || byName.password == null || !byName.password.equals(req.str("password"))) {
+                return Reply.error(500, "账号或密码错误");
+            }
+            return account(byName, ReaderServer.data().issueToken(byName));
+        }
         User u = ReaderServer.user(req);
         if (u == null) return ReaderServer.LOGIN_AGAIN;
         return account(u, req.token);

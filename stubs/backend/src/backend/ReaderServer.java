@@ -68,7 +68,8 @@ public final class ReaderServer {
     /** The route sets, each a class with a static register(Map) method. Add new areas here. */
     private static final List<Consumer<Map<String, Route>>> ROUTE_SETS = Arrays.asList(
             AccountRoutes::register, BookRoutes::register, StoreRoutes::register, ShelfRoutes::register,
-            AppRoutes::register);
+            AppRoutes::register, LegacyRoutes::register, MessageRoutes::register,
+            ShareRoutes::register);
 
     private static final String INSTANCE_KEY = "backend.ReaderServer.instance";
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();

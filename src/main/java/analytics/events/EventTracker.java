@@ -1707,6 +1707,10 @@ public class EventTracker {
         }
     }
 
+    public static void trackClick(Context context, String clickName, String pageModule, String clickType) {
+        trackClick(context, clickName, pageModule, clickType, null);
+    }
+
     public static void trackClick(Context context, String clickName, String pageModule, String clickType,
                                   Map<String, Object> eventInfo) {
         try {
@@ -2491,11 +2495,41 @@ public class EventTracker {
         }
     }
 
+    /**
+     * The reader's chapter index changes from oldIndex to newIndex.
+     */
+    public static void trackChapterSwitch(int oldIndex, int newIndex) {
+        try {
+            JSONObject properties = new JSONObject();
+            properties.put("old_index", oldIndex);
+            properties.put("new_index", newIndex);
+            SensorsDataAPI.sharedInstance(TelsaVoApp.mApp).track("chapterSwitch", properties);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     public static void trackExitListenContent(String voiceRead) {
         try {
             JSONObject properties = new JSONObject();
             properties.put("voice_read", voiceRead);
             SensorsDataAPI.sharedInstance(TelsaVoApp.mApp).track("exitListenContent", properties);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * A voice pack removed (deleted true) or a download cancelled; current tells whether it was
+     * the voice in use.
+     */
+    public static void trackListenDownload(boolean current, String voiceRead, boolean deleted) {
+        try {
+            JSONObject properties = new JSONObject();
+            properties.put("voice_read", voiceRead);
+            properties.put("is_current", current);
+            properties.put("is_delete", deleted);
+            SensorsDataAPI.sharedInstance(TelsaVoApp.mApp).track("listenDownload", properties);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -36,7 +36,7 @@ public class AuthorHomePresenter extends BaseDataHolder<AuthorWorksModel, Author
      * book must be non-null.
      */
     public final void trackMenuClick(Context ctx, AuthorBook book, Author author) {
-        Map<String, String> props = new HashMap<>();
+        Map<String, Object> props = new HashMap<>();
         props.put("click_menu", "book");
         props.put("author_id", author != null ? author.getUserId() + "" : "");
         props.put("book_id", book.getBookId() + "");

@@ -55,10 +55,10 @@ class BaikePresenter(
             return
         }
         // Only type-3 items that are WorksCardBean open a book cover.
-        if (item.type != 3 || item !is WorksCardBean) {
+        if (item.getType() != 3 || item !is WorksCardBean) {
             return
         }
-        val cards: List<WorksBean>? = item.contents
+        val cards: List<WorksBean?>? = item.contents
         // Null contents count as size 0. An index at or past the end is ignored.
         if ((cards?.size ?: 0) <= index) {
             return
@@ -82,7 +82,7 @@ class BaikePresenter(
         val result = response.result
         // An empty or null list shows the placeholder.
         if (result != null && result.size > 0) {
-            view?.showEncyclopediaCards(result)
+            view?.showEncyclopediaCards(result.toMutableList())
             view?.showContent()
         } else {
             view?.showError()

@@ -8,5 +8,5 @@ import com.telsavo.reader.net.response.ZHResponse
  * Fetches one author's encyclopedia cards; results arrive through the callback.
  */
 interface EncyclopediaApi {
-    fun requestEncyclopedia(authorId: Long, callback: SimpleResponseCallback<ZHResponse<MutableList<EncyclopediaCardBean>>>)
+    fun requestEncyclopedia(authorId: Long, callback: SimpleResponseCallback<ZHResponse<List<EncyclopediaCardBean>>>)
 }

@@ -8,7 +8,7 @@ import com.telsavo.reader.net.response.ZHResponse
 class EncyclopediaRemoteModel : EncyclopediaApi {
     override fun requestEncyclopedia(
         authorId: Long,
-        back: SimpleResponseCallback<ZHResponse<MutableList<EncyclopediaCardBean>>>
+        back: SimpleResponseCallback<ZHResponse<List<EncyclopediaCardBean>>>
     ) {
         // Passes authorId through unchanged. Cards arrive only via back.
         ReaderApi.getEncyclopediaByBook(

@@ -131,7 +131,7 @@ class FriendCirclePresenter constructor(friendCircleModel: FriendCircleApi) :
         // A success with a null result or an empty forumList counts as empty, not as an error.
         if (callback.isSuccess(response)) {
             val result: BookFriendCircle? = response?.result
-            val forumList: MutableList<BookFriend>? = result?.forumList
+            val forumList: List<BookFriend>? = result?.forumList
             if (forumList != null && !forumList.isEmpty()) {
                 getView()?.onCircleLoaded(forumList)
             } else {

@@ -9,7 +9,7 @@ interface FriendCircleView {
     fun showLoadError()
     fun showToast(msg: String)
     fun isLoadingMore(): Boolean
-    fun onCircleLoaded(forumList: MutableList<BookFriend>)
+    fun onCircleLoaded(forumList: List<BookFriend>)
     fun showEmpty()
     fun onFollowSuccess(position: Int, bookFriend: BookFriend)
     fun onFollowFail()

@@ -11,6 +11,6 @@ interface MilepostApi {
     fun requestMilepostList(
         id: Long,
         pageIndex: Int,
-        callback: SimpleResponseCallback<ZHResponse<MutableList<MilepostBean>>>
+        callback: SimpleResponseCallback<ZHResponse<List<MilepostBean>>>
     )
 }

@@ -58,7 +58,7 @@ class MilepostPresenter(
         //如果有数据
         if (result != null && result.size > 0) {
             val groups: List<MilepostGroup> = buildMilestoneTree(result)
-            view?.showFriendCards(groups)
+            view?.showFriendCards(groups.toMutableList())
             view?.showNoMore() //添加没有更多
             view?.showContent()
         } else {

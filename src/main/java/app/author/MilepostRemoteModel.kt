@@ -9,7 +9,7 @@ class MilepostRemoteModel : MilepostApi {
     override fun requestMilepostList(
         authorBookId: Long,
         pageIndex: Int,
-        netBack: SimpleResponseCallback<ZHResponse<MutableList<MilepostBean>>>
+        netBack: SimpleResponseCallback<ZHResponse<List<MilepostBean>>>
     ) {
         // Passes everything through unchanged. The page's milestones arrive only via netBack.
         ReaderApi.getMilepost(

@@ -9,7 +9,7 @@ class NotifyPrefs {
     /**
      * Only markPending sets this, and it only ever sets it to true.
      */
-    var pending: Boolean = false
+    var isPending: Boolean = false
         private set
     var notifyType: Int = -1
 
@@ -17,7 +17,7 @@ class NotifyPrefs {
     fun markPending() {
         // Nothing is marked when notifications are already enabled.
         if (!PushRemindHelper.isNotificationEnabled()) {
-            pending = true
+            isPending = true
         }
     }
 

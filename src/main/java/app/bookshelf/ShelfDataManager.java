@@ -253,7 +253,7 @@ public class ShelfDataManager {
         // Reads the helper's temporary books, not `this.books`.
         List<Book> books = BookShelfHelper.instance.getTempBooks();
         List<BookShelfItem> items = builder.sortShelfItems(
-                builder.buildShelfItems(books, BookGroupManager.Companion.getGroups()));
+                builder.buildShelfItems(books, BookGroupManager.Companion.getGroupMap()));
         List<Book> paramBooks = new ArrayList<>();
         // Request order follows the sorted shelf items, with group members flattened in place.
         for (BookShelfItem item : items) {

@@ -253,7 +253,7 @@ public class ShelfSingleGiftDialog extends CustomDialog implements View.OnClickL
             window.setGravity(Gravity.CENTER);
             WindowManager.LayoutParams lp = window.getAttributes();
             // Width is 0.66 of the helper's value, truncated, e.g. 1080 gives 712.
-            lp.width = (int) (f.b.a.a.a_2.g(getContext()) * 0.66);
+            lp.width = (int) (app.util4.ScreenUtils.getScreenWidth(getContext()) * 0.66);
             window.setAttributes(lp);
             // View events are tracked only for sources 6 and 4. Every source records the dialog
             // result below, code 10 on success and 1 with the exception text on failure.

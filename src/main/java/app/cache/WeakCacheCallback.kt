@@ -21,14 +21,14 @@ open class WeakCacheCallback<T>(base: CacheCallback<T>?) : SimpleResponseCallbac
         }
     }
 
-    override fun onError(value: T, index: Int) {
+    override fun onError(value: T?, index: Int) {
         val baseCallback = this.callbackRef.get()
         if (baseCallback != null) {
             baseCallback.onError(this, value, index)
         }
     }
 
-    override fun onSuccess(value: T, index: Int) {
+    override fun onSuccess(value: T?, index: Int) {
         val baseCallback = this.callbackRef.get()
         if (baseCallback != null) {
             baseCallback.onSuccess(this, value, index)

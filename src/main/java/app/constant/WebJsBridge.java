@@ -815,7 +815,7 @@ public class WebJsBridge {
     }
 
     private void openProtocolPage(String url) {
-        ProtocolExecutor.open(this.context, url);
+        ProtocolExecutor.execute(this.context, url);
     }
 
     public final void sendSms(String smsTo, String smsBody, String sendMode) {

@@ -9,7 +9,7 @@ import com.telsavo.reader.system.TelsaVoApp
  * Every call is a no-op until init enables it.
  */
 class ReadTimer {
-    fun onHide() {
+    fun onHidden() {
         hideTimer()
     }
 
@@ -27,7 +27,7 @@ class ReadTimer {
         startTime = System.currentTimeMillis()
     }
 
-    fun onShow() {
+    fun onShown() {
         showTimer()
     }
 
@@ -158,12 +158,12 @@ class ReadTimer {
         get() = !isPaused
 
     private var reportEnabled = false
-    fun enableReport(enabled: Boolean) {
+    fun setReportEnabled(enabled: Boolean) {
         reportEnabled = enabled
     }
 
     private val SOURCE_TYPE = "dashen"
-    fun trackSourceView() {
+    fun reportStay() {
         if (!reportEnabled) {
             return
         }

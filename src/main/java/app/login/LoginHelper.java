@@ -90,7 +90,7 @@ public class LoginHelper {
             LoginManager.getInstance(mContext).onLoginSuccess(bean);
             // 登录成功后，检查账户手机号码是否为空
             AppPrefs.setNeedCheckPhoneAfterLogin(checkBold && (bean == null || TextUtils.isEmpty(bean.getMobile())));
-            EventTracker.trackLoginSuccess(mContext);
+            EventTracker.registerUserProperties(mContext);
             Message message = handler.obtainMessage();
             message.what = 100;
             message.obj = callback;
@@ -145,14 +145,14 @@ public class LoginHelper {
     private void loginOrPrompt(Context context, int type, boolean loginFrom, boolean isFromPrivileges, String tipTitle, String tipContent, String btnText) {
         try {
             if (!ClickUtils.isActivityAlive(context)) {
-                LoginTempActivity.start(context, type, loginFrom);
+                LoginTempActivity.launchVerifyPage(context, type, loginFrom);
                 return;
             }
             if (!(context instanceof Activity)) {
-                LoginTempActivity.start(context, type, loginFrom);
+                LoginTempActivity.launchVerifyPage(context, type, loginFrom);
             } else {
                 if (!isFromPrivileges || TextUtils.isEmpty(tipTitle)) {
-                    LoginTempActivity.start(context, type, loginFrom);
+                    LoginTempActivity.launchVerifyPage(context, type, loginFrom);
                     return;
                 }
                 tipContent = TextUtils.isEmpty(tipContent) ? "" : tipContent;
@@ -161,7 +161,7 @@ public class LoginHelper {
                         new DialogStateListener() {
                             @Override
                             public void onShow(Dialog dialog) {
-                                LoginTempActivity.start(context, type, loginFrom);
+                                LoginTempActivity.launchVerifyPage(context, type, loginFrom);
                                 dialog.dismiss();
                             }
 
@@ -335,7 +335,7 @@ public class LoginHelper {
     public void loginInternal(Context context, int type, boolean isTypeSecond, boolean loginWithFresh, int loginType) {
         if (isTypeSecond) {
             EventTracker.recordDialog("privilege", 10, "");
-            LoginTempActivity.startWithLoginType(context, type, loginWithFresh, loginType);
+            LoginTempActivity.launchLoginPage(context, type, loginWithFresh, loginType);
         } else if (!loginWithFresh) {
             if (!(context instanceof Activity) || !ClickUtils.isActivityAlive(context)) {
                 Context loginContext = null;
@@ -433,7 +433,7 @@ public class LoginHelper {
         String ruleUrlPart = new String(new byte[]{});
         StringBuilder ruleUrl = new StringBuilder().append(4).append(8).append("1").append(8).append(ruleUrlPart);
 
-        HashMap<String, Object> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         String paramName = new String(new char[]{});
         params.put(paramName, encryptParam(paramName, code+""));
         paramName = new String(new char[]{});

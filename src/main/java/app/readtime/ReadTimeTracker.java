@@ -49,7 +49,7 @@ public class ReadTimeTracker {
      * Per-chapter timer state; duration and the last start stamp are measured on the
      * elapsedRealtime clock, not wall-clock time.
      */
-    public final ReadTimeRecord currentState = new ReadTimeRecord(0, SystemClock.elapsedRealtime(), null, null, null);
+    public final ChapterTimeRecord currentState = new ChapterTimeRecord(0, SystemClock.elapsedRealtime(), null, null, null);
 
     public long segmentStartMillis;
     public long accumulatedMillis;
@@ -143,11 +143,11 @@ public class ReadTimeTracker {
 
     public void loadRecordsAsync() {
         // The subscription is kept so dispose can release it.
-        subscription = Single.<ReadTimeReport>create(emitter -> loadCachedRecords(emitter))
+        subscription = Single.<ReadTimeReportTime>create(emitter -> loadCachedRecords(emitter))
                 .subscribeOn(Schedulers.from(ThreadPoolManager.getParallelExecutor())).observeOn(AndroidSchedulers.mainThread()).subscribe(report -> submitRecord(report));
     }
 
-    public void reportToServer(final int eventType, @Nullable final ReadTimeReport report) {
+    public void reportToServer(final int eventType, @Nullable final ReadTimeReportTime report) {
         if (!NetworkUtils.isConnected(TelsaVoApp.mApp)) {
             // Offline counts as a failed report, so the snapshot is restored right away.
             handleReportResult(eventType, false, report);
@@ -243,7 +243,7 @@ public class ReadTimeTracker {
      * Returns null when no entry has a positive duration. The cloned snapshot lets a failed report
      * merge the durations back.
      */
-    public final ReadTimeReport buildReport(SizeLimitedTreeMap<String, Pair<Long, Long>> records) {
+    public final ReadTimeReportTime buildReport(SizeLimitedTreeMap<String, Pair<Long, Long>> records) {
         Map<String, Long> reportParams = filterNonZero(records);
         if (reportParams.isEmpty()) {
             return null;
@@ -255,7 +255,7 @@ public class ReadTimeTracker {
         if (TextUtils.isEmpty(payload)) {
             return null;
         }
-        return new ReadTimeReport(payload, filteredParams, originalRecord);
+        return new ReadTimeReportTime(payload, filteredParams, originalRecord);
     }
 
     /**
@@ -327,7 +327,7 @@ public class ReadTimeTracker {
     }
 
     @SuppressLint("SwitchIntDef")
-    public final void handleReportResult(int eventType, boolean success, @Nullable ReadTimeReport report) {
+    public final void handleReportResult(int eventType, boolean success, @Nullable ReadTimeReportTime report) {
         // On success the whole persisted cache for the user is removed. Event 1 restores on
         // failure but leaves the stored cache to be retried. Events 3 and 4 also persist the
         // restored map. Event 2 sends no report, so nothing is done for it here.
@@ -381,7 +381,7 @@ public class ReadTimeTracker {
             }
             case 3: {
                 // 阅读满额，已读总量减额
-                ReadTimeReport report = buildReport(readTimeByDate);
+                ReadTimeReportTime report = buildReport(readTimeByDate);
                 if (report != null) {
                     // Deducting before sending keeps time read during the request. A failure
                     // merges the snapshot back.
@@ -394,7 +394,7 @@ public class ReadTimeTracker {
                 // 退出书籍阅读页面，记录数据发送到服务器，已读总量减额
                 flushRecords(System.currentTimeMillis());
 
-                ReadTimeReport report = buildReport(readTimeByDate);
+                ReadTimeReportTime report = buildReport(readTimeByDate);
                 if (report != null) {
                     deductRecords(readTimeByDate, report.getOriginalCost());
                     reportToServer(eventType, report);
@@ -658,7 +658,7 @@ public class ReadTimeTracker {
         return todayReadTime > nextReportDuration;
     }
 
-    private void loadCachedRecords(SingleEmitter<ReadTimeReport> emitter) throws Throwable {
+    private void loadCachedRecords(SingleEmitter<ReadTimeReportTime> emitter) throws Throwable {
         String readTimeJson = AppPrefs.getReadTimeCost(AccountManager.getInstance().getAccount().getUserId());
         if (!TextUtils.isEmpty(readTimeJson)) {
             Type type = new TypeToken<SizeLimitedTreeMap<String, Pair<Long, Long>>>() {}.getType();
@@ -666,7 +666,7 @@ public class ReadTimeTracker {
             // Nothing is emitted for an empty map or one with no positive durations. The cache is
             // removed only by a successful report.
             if (!cachedRecords.isEmpty()) {
-                ReadTimeReport report = buildReport(cachedRecords);
+                ReadTimeReportTime report = buildReport(cachedRecords);
                 if (report != null) {
                     emitter.onSuccess(report);
                 }
@@ -674,7 +674,7 @@ public class ReadTimeTracker {
         }
     }
 
-    private void submitRecord(ReadTimeReport report) throws Throwable {
+    private void submitRecord(ReadTimeReportTime report) throws Throwable {
         // Event 1 restores the records on failure without scheduling a save.
         reportToServer(1, report);
     }

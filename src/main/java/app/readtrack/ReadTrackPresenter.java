@@ -112,7 +112,7 @@ public class ReadTrackPresenter extends BasePresenter<ReadTrackView>{
                 {
                     return ;
                 }
-                getView().mShowErrorLayout();
+                getView().showErrorLayout();
             }
 
             @Override
@@ -162,7 +162,7 @@ public class ReadTrackPresenter extends BasePresenter<ReadTrackView>{
      * Holds everything weakly so a pending download does not keep the presenter, Context or book
      * alive. If any of them is collected, the result is dropped.
      */
-    public static class AddShelfCallback implements BookManager.BookManCallback{
+    public static class AddShelfCallback implements BookManager.Listener{
         public final Reference<Context> contextRef;
         public final Reference<BookBean> bookRef;
         public final Reference<ReadTrackPresenter> presenterRef;
@@ -229,8 +229,8 @@ public class ReadTrackPresenter extends BasePresenter<ReadTrackView>{
         } else {
             Set<Integer> onlineIds =getView().getShelfBookMap().keySet();
             // 判断本地是否已存在
-            boolean isExist = DirManager.h(context)
-                    .j(book.getBookId());
+            boolean isExist = DirManager.getInstance(context)
+                    .isDownloading(book.getBookId());
             if(isExist){
                 return;
             }

@@ -11,7 +11,7 @@ import java.util.Map;
 public interface ReadTrackView extends BaseView{
 	void dismissLoading();
 	
-	void mShowErrorLayout(); 
+	void showErrorLayout();
 	
 	/**
 	 * May return null; the presenter's checkViewActive treats null exactly like true, so both make

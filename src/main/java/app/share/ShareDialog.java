@@ -19,7 +19,7 @@ import com.telsavo.reader.view.FilterImageButton;
  * <p>分享弹窗</p>
  */
 public
-class ShareDialog extends app.share.ui.BaseShareDialog implements View.OnClickListener {
+class ShareDialog extends app.share.ui.ShareDialog implements View.OnClickListener {
   /**
    * Static, so the flag from the most recently constructed dialog is the one applyFullScreen uses,
    * for every instance.

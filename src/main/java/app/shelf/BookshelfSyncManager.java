@@ -187,7 +187,7 @@ public class BookshelfSyncManager {
             return;
         }
         List<Book> books = new ArrayList<>();
-        Map<String, String> recommendWordMap = new HashMap<>();
+        Map<Integer, String> recommendWordMap = new HashMap<>();
         for (int i = 0; i < bookList.size(); i++) {
             BookBean bookBean = bookList.get(i);
             Book book = Book.castBookBeanToBook(bookBean);

@@ -70,9 +70,9 @@ public class ShelfUtils {
                     BookManager.getInstance(TelsaVoApp.mApp).addBooks(books);
                     EventBus.getDefault().post(new SelectionEvent());
                     uploadBookList(books);
-                    ShelfBookIdStore.INSTANCE.onBatchSuccess(bookIdList);
+                    ShelfBookIdStore.Companion.removeBookIds(bookIdList);
                 } else {
-                    ShelfBookIdStore.INSTANCE.onBatchFailed(bookIdList);
+                    ShelfBookIdStore.Companion.addBookIds(bookIdList);
                 }
             }
         });
@@ -230,7 +230,7 @@ public class ShelfUtils {
                 books.clear();
                 Logger.logErrorChunked("test", "执行了刷新了：" + books.size());
             } else {
-                ShelfBookIdStore.INSTANCE.onResultsFailed(dataResult);
+                ShelfBookIdStore.Companion.saveUploadedBookIds(dataResult);
                 break;
             }
         }
@@ -266,7 +266,7 @@ public class ShelfUtils {
                     shelfGroupData.setGroupName("分组：" + shelfGroupData.getGroupId());
                 }
                 BookGroup group = ShelfSyncHelper.INSTANCE.toBookGroup(shelfGroupData);
-                int result = BookGroupManager.Companion.saveGroup(group);
+                int result = BookGroupManager.Companion.addGroup(group);
                 long lastSynTime1 = result == 1 ? lastSynTime : 0;
                 AppPrefs.setShelfBookLastUpdateTime(lastSynTime1);
                 String bookIdList = shelfGroupData.getBookIdList();

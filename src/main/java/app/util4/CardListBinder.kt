@@ -70,7 +70,7 @@ class CardListBinder private constructor() {
         val groupView = viewRef?.get()?.parent?.parent as? NestedRecyclerView
         val cardView = viewRef?.get()?.tag as? CommonBookCardView
         val annId = cardView?.getId()
-        val filter = cardView?.getModuleData()?.cardExtendInfo?.filter
+        val filter = cardView?.moduleData?.cardExtendInfo?.filter
         if (!annId.isNullOrEmpty() && filter != null && groupView != null) {
             val indexList = findMatchingIndices(annId, filter, groupView, models.size)
             // Here i indexes models and index indexes recycler children. findMatchingIndices
@@ -102,7 +102,7 @@ class CardListBinder private constructor() {
             if (child is LinearLayout) {
                 val group = child.getChildAt(0).tag as? CommonBookCardView
                 if (group != null && annId == group.getId() &&
-                    filter.matches(group.getModuleData().cardExtendInfo?.filter)) {
+                    filter.matches(group.moduleData.cardExtendInfo?.filter)) {
                     indices += index
                 }
             }
@@ -141,7 +141,7 @@ class CardListBinder private constructor() {
             module.id = model.id
             val view = module.onCreateView(null, group, false)
             val bundle = Bundle()
-            bundle.putSerializable(CardData.Companion.KEY, model)
+            bundle.putSerializable(CardData.KEY, model)
             module.onViewCreated(view, bundle)
             // The module is stored as the view tag; later lookups read cards back from view tags.
             view.tag = module

@@ -256,7 +256,7 @@ public class DialogUtils {
         if (!(activity instanceof FragmentActivity)) return;
         UpgradeDialogFragment.newInstance(message, title, button, canExit, listener)
                 .showDialog(((FragmentActivity) activity).getSupportFragmentManager());
-        EventTracker.trackUpgradePushView(activity, upgradeInfo.getTrackId(), upgradeInfo.getTrackValue());
+        EventTracker.trackUpgradeWindowView(activity, upgradeInfo.getVersion(), upgradeInfo.getGrayScale());
     }
 
     /** A message with one button that calls the listener; nothing when the activity is gone. */

@@ -82,7 +82,7 @@ public class EmojiManager {
             if (isLoaded()) {
                 return;
             }
-            map = buildFaceMap(EmojiUtils.readEmojiList(context), context);
+            map = buildFaceMap(EmojiListReader.readEmojiList(context), context);
         }
         // Posted outside the lock. faceMap is assigned only on the main thread, and applyFaces
         // does nothing until then. A failed build posts null.

@@ -281,7 +281,7 @@ object ReadActivityManager {
     private fun shouldShowLoginPopup(buttonBean: ReadButtonConfigBean?): Boolean {
         // Every path updates shelfClosed as a side effect, so calling this also refreshes the
         // cached flag.
-        val activityBean = buttonBean?.getActivity() ?: run {
+        val activityBean = buttonBean?.activity ?: run {
             configCache?.setShelfClosed(buttonBean, false)
             return false
         }
@@ -340,7 +340,7 @@ object ReadActivityManager {
     // ==================== 订单弹窗判断 ====================
 
     private fun shouldShowOrderPopup(buttonBean: ReadButtonConfigBean?): Boolean {
-        val activityBean = buttonBean?.getActivity() ?: return false
+        val activityBean = buttonBean?.activity ?: return false
 
         // Rebate type 1 needs isNotLoggedIn() to be false. A recently closed reader for the same
         // activity also blocks the popup.
@@ -363,8 +363,8 @@ object ReadActivityManager {
         if (isNotLoggedIn()) return false
         if (isActivityInvalid(activityBean, 2)) return false
 
-        val activityId = activityBean.getActivity()?.id ?: ""
-        val activityInfo = mergeActivityInfo(getActivityInfo(activityId), activityBean.getActivity())
+        val activityId = activityBean.activity?.id ?: ""
+        val activityInfo = mergeActivityInfo(getActivityInfo(activityId), activityBean.activity)
 
         if (isTypeConflict(activityInfo, 2)) return false
 
@@ -374,7 +374,7 @@ object ReadActivityManager {
     }
 
     fun shouldShowCouponOrder(buttonBean: ReadButtonConfigBean?): Boolean {
-        val activityBean = buttonBean?.getActivity() ?: run {
+        val activityBean = buttonBean?.activity ?: run {
             configCache?.setReaderClosed(buttonBean, false)
             return false
         }
@@ -385,7 +385,7 @@ object ReadActivityManager {
 
         val activityInfo = mergeActivityInfo(
             getActivityInfo(activityBean.id ?: ""),
-            buttonBean.getActivity()
+            buttonBean.activity
         )
 
         if (isTypeConflict(activityInfo, 2)) {
@@ -408,7 +408,7 @@ object ReadActivityManager {
     // ==================== 充值类型判断 ====================
 
     private fun shouldShowRechargeType1(buttonBean: ReadButtonConfigBean?): Boolean {
-        val activityBean = buttonBean?.getActivity() ?: run {
+        val activityBean = buttonBean?.activity ?: run {
             configCache?.setReaderClosed(buttonBean, false)
             return false
         }
@@ -434,7 +434,7 @@ object ReadActivityManager {
         if (isRecentlySent(buttonBean)) return false
         if (isActivityInvalid(buttonBean, 2)) return false
 
-        val activityBean = buttonBean?.getActivity() ?: run {
+        val activityBean = buttonBean?.activity ?: run {
             configCache?.setReaderClosed(buttonBean, false)
             return false
         }
@@ -456,7 +456,7 @@ object ReadActivityManager {
     }
 
     private fun shouldShowRechargeType3(buttonBean: ReadButtonConfigBean?): Boolean {
-        val activityBean = buttonBean?.getActivity() ?: run {
+        val activityBean = buttonBean?.activity ?: run {
             configCache?.setReaderClosed(buttonBean, false)
             return false
         }
@@ -481,13 +481,13 @@ object ReadActivityManager {
     fun requestSendCoupon(userId: Int, bookId: Int) {
         val buttonBean = configCache?.getButtonBean() ?: return
         // Type-3 activities never use this request.
-        if (isActivityTypeEqual(buttonBean.getActivity(), 3)) return
+        if (isActivityTypeEqual(buttonBean.activity, 3)) return
 
         fetchCouponWithCallback(userId, bookId, CouponRequestCallback())
     }
 
     private fun showOrderPopup(buttonBean: ReadButtonConfigBean?, chapter: Chapter?) {
-        val activityBean = buttonBean?.getActivity() ?: return
+        val activityBean = buttonBean?.activity ?: return
         val activityId = activityBean.id ?: ""
         if (TextUtils.isEmpty(activityId)) return
 
@@ -726,7 +726,7 @@ object ReadActivityManager {
     private fun isNotLoggedIn() = !ReadButtonManager.isFirstPayButton()
 
     fun getCurrentActivity(): ReadActivityBean? {
-        return configCache?.getButtonBean()?.getActivity()
+        return configCache?.getButtonBean()?.activity
     }
 
     /**
@@ -830,14 +830,14 @@ object ReadActivityManager {
 
     private fun incrementLoginPageCount(buttonBean: ReadButtonConfigBean?) {
         if (buttonBean == null) return
-        val activityId = buttonBean.getActivity()?.id ?: ""
+        val activityId = buttonBean.activity?.id ?: ""
         if (TextUtils.isEmpty(activityId)) return
 
         try {
             // This is read-modify-write of the whole stored map. The record takes the current
             // activity type before the count is raised.
             val map = getActivityMapOrEmpty()
-            val info = mergeActivityInfo(map[activityId], buttonBean.getActivity())
+            val info = mergeActivityInfo(map[activityId], buttonBean.activity)
             mergeTypeIfNeeded(info, buttonBean)
             info.loginPageCount++
             map[activityId] = info
@@ -849,14 +849,14 @@ object ReadActivityManager {
 
     fun incrementRechargePageCount() {
         val buttonBean = configCache?.getButtonBean() ?: return
-        val activityId = buttonBean.getActivity()?.id ?: ""
+        val activityId = buttonBean.activity?.id ?: ""
         if (TextUtils.isEmpty(activityId)) return
 
         try {
             // The stamp is set before the write, so consumeElapsedTime works even if saving fails.
             lastActivityTime = System.currentTimeMillis()
             val map = getActivityMapOrEmpty()
-            val info = mergeActivityInfo(map[activityId], buttonBean.getActivity())
+            val info = mergeActivityInfo(map[activityId], buttonBean.activity)
             mergeTypeIfNeeded(info, buttonBean)
             info.reChargePageCount++
             map[activityId] = info
@@ -868,12 +868,12 @@ object ReadActivityManager {
 
     fun incrementOrderToastCount() {
         val buttonBean = configCache?.getButtonBean() ?: return
-        val activityId = buttonBean.getActivity()?.id ?: ""
+        val activityId = buttonBean.activity?.id ?: ""
         if (TextUtils.isEmpty(activityId)) return
 
         try {
             val map = getActivityMapOrEmpty()
-            val info = mergeActivityInfo(map[activityId], buttonBean.getActivity())
+            val info = mergeActivityInfo(map[activityId], buttonBean.activity)
             mergeTypeIfNeeded(info, buttonBean)
             info.orderToastCount++
             map[activityId] = info
@@ -885,12 +885,12 @@ object ReadActivityManager {
 
     private fun updateCouponSendType(buttonBean: ReadButtonConfigBean?, isSendSingle: Boolean) {
         if (buttonBean == null) return
-        val activityId = buttonBean.getActivity()?.id ?: ""
+        val activityId = buttonBean.activity?.id ?: ""
         if (TextUtils.isEmpty(activityId)) return
 
         try {
             val map = getActivityMapOrEmpty()
-            val info = mergeActivityInfo(map[activityId], buttonBean.getActivity())
+            val info = mergeActivityInfo(map[activityId], buttonBean.activity)
             mergeTypeIfNeeded(info, buttonBean)
             // sendCouponType is 2 for single-send and 1 otherwise. Only 2 has an effect in
             // isSingleSendCouponType.
@@ -905,8 +905,8 @@ object ReadActivityManager {
     private fun mergeTypeIfNeeded(info: ActivityInfoBean, buttonBean: ReadButtonConfigBean) {
         // The stored type always follows the current activity's type when they differ, which can
         // remove an earlier type conflict.
-        if ((buttonBean.getActivity()?.type ?: -1) != info.type) {
-            buttonBean.getActivity()?.let { info.type = it.type }
+        if ((buttonBean.activity?.type ?: -1) != info.type) {
+            buttonBean.activity?.let { info.type = it.type }
         }
     }
 
@@ -940,7 +940,7 @@ object ReadActivityManager {
     private fun loadLastSavedTime(): Long {
         return try {
             val prefs = ActivityPrefs
-            prefs.getFastLoginTime()
+            prefs.fastLoginTime
         } catch (t: Throwable) {
             t.printStackTrace()
             0L
@@ -950,7 +950,7 @@ object ReadActivityManager {
     private fun saveLastSyncTime(timestamp: Long) {
         try {
             val prefs = ActivityPrefs
-            prefs.setFastLoginTime(timestamp)
+            prefs.fastLoginTime = timestamp
         } catch (t: Throwable) {
             t.printStackTrace()
         }
@@ -992,18 +992,18 @@ object ReadActivityManager {
         var needsRefresh = false
 
         // Only changed fields are written, and one TitleEvent covers any number of changes.
-        if (account.balance != bean.getLeaveUnit()) {
-            AccountManager.getInstance().updateBalance(bean.getLeaveUnit())
+        if (account.balance != bean.leaveUnit) {
+            AccountManager.getInstance().updateBalance(bean.leaveUnit)
             needsRefresh = true
         }
 
-        if (account.coupon != bean.getCoupon()) {
-            AccountManager.getInstance().updateCoupon(bean.getCoupon())
+        if (account.coupon != bean.coupon) {
+            AccountManager.getInstance().updateCoupon(bean.coupon)
             needsRefresh = true
         }
 
-        if (account.leaveReadUnit != bean.getLeaveReadUnit()) {
-            AccountManager.getInstance().updateLeaveReadUnit(bean.getLeaveReadUnit())
+        if (account.leaveReadUnit != bean.leaveReadUnit) {
+            AccountManager.getInstance().updateLeaveReadUnit(bean.leaveReadUnit)
             needsRefresh = true
         }
 
@@ -1019,7 +1019,7 @@ object ReadActivityManager {
     fun isLoginActivityValid(): Boolean = isActivityValid(configCache?.buttonBean, 1)
 
     private fun isActivityValid(buttonBean: ReadButtonConfigBean?, targetType: Int): Boolean {
-        val activityBean = buttonBean?.getActivity() ?: return false
+        val activityBean = buttonBean?.activity ?: return false
         // A valid activity needs a non-empty id, the current time strictly inside its range, and
         // exactly the requested type.
         return !TextUtils.isEmpty(activityBean.id) &&

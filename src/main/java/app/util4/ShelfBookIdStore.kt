@@ -60,8 +60,8 @@ class ShelfBookIdStore {
 
             // Only results whose book-from type is 20 are recorded.
             val serverIds = resultList
-                .filter { it.getBookFromType() == 20 }
-                .map { it.getBookId().toString() }
+                .filter { it.bookFromType == 20 }
+                .map { it.bookId.toString() }
                 .toMutableSet()
 
             val raw = AppPrefs.getPreCollectBookId()

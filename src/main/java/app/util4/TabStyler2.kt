@@ -38,7 +38,7 @@ object TabStyler2 {
         val textSize = getTabSpacing()
         val tabCount = layout.getTabCount()
         for (index in 0..<tabCount) {
-            val tabAt = layout.C(index) ?: continue
+            val tabAt = layout.getTabAt(index) ?: continue
             val layoutParams = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
@@ -47,9 +47,9 @@ object TabStyler2 {
 
             // models must hold at least tabCount entries. Only the tab at pos gets the selected
             // color.
-            val createTabText = createTabText(layout, if (index == pos) textColor else textColor2, models[index].getName(), textSize)
+            val createTabText = createTabText(layout, if (index == pos) textColor else textColor2, models[index].name, textSize)
             createTabText.layoutParams = layoutParams
-            tabAt.p(createTabText)
+            tabAt.setCustomView(createTabText)
 
             // params is null when the parent is missing or not a LinearLayout, and the margin step
             // then does nothing.

@@ -214,7 +214,7 @@ public class TextViewUtils {
         Drawable drawable = getDrawable(textView.getContext(), R.mipmap.icon_recomment_brief_arrow_right);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         spannableString.setSpan(
-                new IconImageSpan(drawable),
+                new CenteredImageSpan(drawable),
                 spannableString.length() - 1,
                 spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(spannableString);

@@ -29,7 +29,7 @@ import app.reader.page.LegacyReadCache;
 import app.reader.page.ReadBaseController;
 import app.reader.page.ReadChapterManager;
 import app.reader.page.ReadPageState;
-import app.main.core.util.AppAsyncTask;
+import app.util4.ZhAsyncTask;
 import app.util4.DialogUtils;
 import app.util4.TimeFormatter;
 
@@ -256,7 +256,7 @@ public class DirCheckHelper {
         checkTask = null;
     }
 
-    public static class DownloadDirTask extends AppAsyncTask<Integer, Void, Void> {
+    public static class DownloadDirTask extends ZhAsyncTask<Integer, Void, Void> {
 
         private final Book book;
         private final DirManager.Callback callback;
@@ -293,7 +293,7 @@ public class DirCheckHelper {
         }
     }
 
-    private class CheckUpdateTask extends AppAsyncTask<Bundle, Void, Boolean> {
+    private class CheckUpdateTask extends ZhAsyncTask<Bundle, Void, Boolean> {
 
         private ChapterChangeBean.UpdateBean updateBean = null;
         private String toastMessage = null;
@@ -643,7 +643,7 @@ public class DirCheckHelper {
                 && chapters.get(0).getType() != 1;
     }
 
-    private class ChapterLoadTask extends AppAsyncTask<Integer, Void, Void> {
+    private class ChapterLoadTask extends ZhAsyncTask<Integer, Void, Void> {
 
         @Override
         public Void doInBackground(Integer... params) {
@@ -727,7 +727,7 @@ public class DirCheckHelper {
         return this.chapters != null && this.chapters.size() > 0 && isLocalBook();
     }
 
-    private static class VipSyncTask extends AppAsyncTask<Void, Void, List<Integer>> {
+    private static class VipSyncTask extends ZhAsyncTask<Void, Void, List<Integer>> {
         private final Book book;
 
         VipSyncTask(Book book) {

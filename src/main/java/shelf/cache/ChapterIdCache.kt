@@ -62,9 +62,9 @@ object ChapterIdCache {
 
     /** 把书籍的 isCH、bookId 与 chUniqueCharId 交给曝光管理器。 */
     fun syncBookChapter(bookBean: BookBean) {
-        ExposureDataManager.updateChUniqueCharId(
+        ExposureDataManager.recordExposure(
             bookBean.isCH,
-            bookBean.bookId, bookBean.chUniqueCharId
+            bookBean.bookId.toLong(), bookBean.chUniqueCharId
         )
     }
 

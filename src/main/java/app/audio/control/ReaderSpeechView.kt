@@ -5,13 +5,13 @@ import androidx.fragment.app.FragmentManager
 import app.account.session.BaseView
 
 /**
- * Reader view contract during speech. fragmentManager is non-null while activity may be null, and
- * readDuration is read-only.
+ * Reader view contract during speech. The fragment manager is non-null while the activity may be
+ * null, and the read duration is read-only.
  */
 interface ReaderSpeechView : BaseView {
-    val fragmentManager: FragmentManager
+    fun getHostFragmentManager(): FragmentManager
 
-    val activity: Activity?
+    fun getActivity(): Activity?
 
     fun showAlertDialog(title: String, message: String)
 
@@ -27,17 +27,17 @@ interface ReaderSpeechView : BaseView {
 
     fun setAutoPlay(checked: Boolean)
 
-    val readDuration: Long
+    fun getReadDuration(): Long
 
-    fun showToast(message: String)
+    fun showToast(message: String?)
 
-    fun showLoading(message: String)
+    fun showLoading(message: String?)
 
     fun hideLoading()
 
-    fun showError(error: String)
+    fun showError(error: String?)
 
-    fun showTip(msg: String)
+    fun showTip(msg: String?)
 
     fun setLoadingVisible(visible: Boolean)
 

@@ -4,7 +4,7 @@ package app.audio.control
  * Playback controls for reading chapters aloud; most ids and indexes may be null.
  */
 interface SpeechControl {
-    fun attachView(speechView: SpeechView?)
+    fun removeView(speechView: SpeechView?)
 
     fun speakChapter(chapterIndex: Int?)
 
@@ -22,9 +22,9 @@ interface SpeechControl {
 
     fun stop()
 
-    fun jumpTo(chapterId: Int?, paragraphIndex: Int?, offset: Int)
+    fun jumpTo(bookId: Int?, chapterId: Int?, offset: Int)
 
-    fun play()
+    fun reload()
 
     fun stopService()
 

@@ -182,7 +182,7 @@ class SpeechPlayback {
         return durationSum
     }
 
-    fun stopPlayer() {
+    fun reload() {
         player?.reloadBook()
     }
 

@@ -72,7 +72,7 @@ class SpeechService2() : Binder(), SpeechControl {
         EventBus.getDefault().unregister(this)
     }
 
-    private val ttsListener = object : SpeechCallback {
+    private val ttsListener = object : SpeechCallback() {
 
 
         override fun onSpeechFinish(utteranceId: String?) {
@@ -122,7 +122,8 @@ class SpeechService2() : Binder(), SpeechControl {
 
     private val playerListener = object : SpeechPlayback.SpeechCallback {
 
-        override fun onChapterChanged(chapter: ChapterEntry) {
+        override fun onChapterChanged(chapter: ChapterEntry?) {
+            chapter ?: return
 
             if (chapterId != chapter.chapter.getChapterId()) {
                 progressOffset = 0
@@ -147,7 +148,8 @@ class SpeechService2() : Binder(), SpeechControl {
             postChapter(chapter)
         }
 
-        override fun onBookChanged(book: Book) {
+        override fun onBookChanged(book: Book?) {
+            book ?: return
             SpeechServiceManager.getInstance().currentId = book.getBookId()
             postBook(book)
         }
@@ -157,11 +159,12 @@ class SpeechService2() : Binder(), SpeechControl {
             postMessage(msg, positiveText)
         }
 
-        override fun onChapterReady(chapter: ChapterEntry) {
-            postChapterStart(chapter)
+        override fun onChapterReady(chapter: ChapterEntry?) {
+            postChapterStart(chapter ?: return)
         }
 
-        override fun onReadingChapter(iReadingChapter: ReadChapterManager) {
+        override fun onReadingChapter(iReadingChapter: ReadChapterManager?) {
+            iReadingChapter ?: return
             // The last seek offset is saved as both positions before the last-read record is
             // stored.
             iReadingChapter.setCurrentChapterPosition(progressOffset)
@@ -170,22 +173,22 @@ class SpeechService2() : Binder(), SpeechControl {
             ReadingChapterFactory.getInstance().saveLastRead(iReadingChapter)
         }
 
-        override fun onSeekRequested(time: Long, offset: Int, progressData: ProgressData) {
+        override fun onSeekRequested(time: Long, offset: Int, progressData: ProgressData?) {
             // Stored so that resume and refreshView restart from this offset.
             progressOffset = offset
 
             postProgress(time, progressOffset)
-            postProgressData(progressData)
+            progressData?.let { postProgressData(it) }
         }
 
-        override fun onContentUpdated(map: Map<String, String>) {
+        override fun onContentUpdated(map: Map<String?, String?>) {
 
 
             tts?.speak(map)
 
         }
 
-        override fun onSpeakingChanged(paused: Boolean) {
+        override fun stopSpeech(paused: Boolean) {
 
             // Any change stops the engine and removes the highlight. Only a pause updates the
             // views' state.
@@ -289,7 +292,7 @@ class SpeechService2() : Binder(), SpeechControl {
 
     override fun setVoice(voice: String?) {
 
-        SpeechManager.getInstance().setTimer(voice)
+        SpeechManager.getInstance().setTimer(voice ?: return)
 
     }
 
@@ -298,7 +301,7 @@ class SpeechService2() : Binder(), SpeechControl {
     }
 
     override fun isPaused(): Boolean {
-        return player?.isPlayerPlaying() ?: false
+        return player?.isPlayerPlaying ?: false
     }
 
     override fun reload() {

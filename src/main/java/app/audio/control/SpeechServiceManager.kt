@@ -32,6 +32,13 @@ class SpeechServiceManager private constructor() {
         fun getInstance(): SpeechServiceManager = SingletonHolder.shared
     }
 
+    /**
+     * The book the service last reported, -1 once the service is stopped.
+     */
+    fun getPlayingBookId(): Int = currentId
+
+    fun isPlaying(): Boolean = serviceEnabled
+
     fun bindIfEnabled(listener: PlaybackObserver?) {
         if (serviceEnabled) {
             bindObserver(listener)
@@ -103,7 +110,7 @@ class SpeechServiceManager private constructor() {
         }
 
         fun releaseControl() {
-            speechControl?.attachView(listener)
+            speechControl?.removeView(listener)
             speechControl = null
         }
 

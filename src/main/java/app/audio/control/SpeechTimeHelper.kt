@@ -39,7 +39,7 @@ object SpeechTimeHelper {
         Logger.e("ApiSpeechTimeHelper", "start() called | isLogin=${AccountHelper.isAccountValid()} | mSpeechStartTime=$speechStartTime")
         if (!AccountHelper.isAccountValid()) {
             Logger.e("ApiSpeechTimeHelper", "start() 未登录，清空起始时间和失败记录")
-            clearStart()
+            reset()
             failedRecords.clear()
             return
         }
@@ -69,7 +69,7 @@ object SpeechTimeHelper {
      *
      * 注意：未登录状态不做任何上报，直接清空计时
      */
-    fun reportSpeechTime(bookId: Int) {
+    fun stopAndReport(bookId: Int) {
         val isLogin = AccountHelper.isAccountValid()
         Logger.e("ApiSpeechTimeHelper", "reportSpeechTime() called | bookId=$bookId | isLogin=$isLogin | mSpeechStartTime=$speechStartTime | failedRecords=$failedRecords")
         // With no running session nothing is sent, so cached failed records wait for the next
@@ -82,7 +82,7 @@ object SpeechTimeHelper {
         // 未登录不上报，只清空计时数据
         if (!AccountHelper.isAccountValid()) {
             Logger.e("ApiSpeechTimeHelper", "reportSpeechTime() 未登录，清空数据，跳过上报")
-            clearStart()
+            reset()
             failedRecords.clear()
             return
         }
@@ -91,7 +91,7 @@ object SpeechTimeHelper {
         val duration = endTime - speechStartTime
         // Clearing before the request means a second call right away returns at the zero check and
         // cannot count the same span twice.
-        clearStart()
+        reset()
         Logger.e("ApiSpeechTimeHelper", "reportSpeechTime() 本次朗读时长=${duration}ms (${duration / 1000}s)")
 
         // 合并上次失败的记录
@@ -109,7 +109,7 @@ object SpeechTimeHelper {
     }
 
     /** 清空起始时间 */
-    fun clearStart() {
+    fun reset() {
         Logger.e("ApiSpeechTimeHelper", "clearStart() called | mSpeechStartTime before=$speechStartTime")
         speechStartTime = 0
     }
@@ -133,7 +133,7 @@ object SpeechTimeHelper {
                 // 业务失败：只有已登录时才缓存重试，未登录不缓存
                 if (!AccountHelper.isAccountValid()) {
                     Logger.e("ApiSpeechTimeHelper", "reportSpeechTime() 业务失败且未登录，清空数据")
-                    clearStart()
+                    reset()
                     failedRecords.clear()
                     return
                 }
@@ -150,7 +150,7 @@ object SpeechTimeHelper {
             // 网络失败：只有已登录时才缓存重试，未登录不缓存
             if (!AccountHelper.isAccountValid()) {
                 Logger.e("ApiSpeechTimeHelper", "reportSpeechTime() 网络失败且未登录，清空数据")
-                clearStart()
+                reset()
                 failedRecords.clear()
                 return
             }

@@ -40,7 +40,7 @@ interface SpeechView : SpeechListener {
         /**
          * True only for these seven status keys. Any other string, or null, gives false.
          */
-        fun isStatusMessage(status: String?): Boolean {
+        fun isPlaceholderId(status: String?): Boolean {
             return status == "status_book_finish" || status == "status_error" || status == "status_no_login_free"
                     || status == "status_no_login" || status == "status_no_balance" || status == "status_no_payed"
                     || status == "status_message"

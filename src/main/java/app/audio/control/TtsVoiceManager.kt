@@ -238,7 +238,7 @@ object TtsVoiceManager {
 
     private fun restoreSelectedVoice() {
         // With no current speaker the first built-in voice is used.
-        val speakerName = SpeechManager.getInstance().speakerName ?: getResString(R.string.tts_gulanti)
+        val speakerName = SpeechManager.getInstance().getSpeakerName() ?: getResString(R.string.tts_gulanti)
         markDefaultTimbre(speakerName)
         ensureDefaultModel()
         SpeechManager.getInstance().setSpeakerByName(speakerName)

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.widget.TextView
 import app.util4.ActivityNavigator2
 import app.util4.ClickUtils
-import app.util4.PhotoListCache
+import app.util4.WeakListHolder
 import com.telsavo.reader.ui.friendscircle.preview.PhotoActivity
 import com.telsavo.reader.ui.user.author.card.bean.MultiModuleBean
 import com.telsavo.reader.ui.user.author.card.bean.MultiModuleCardBean
@@ -115,7 +115,7 @@ class MultiModulePresenter(model: MultiModuleCardBase)
         val selectedCount: MutableList<String>? = bean?.imageList
         if (selectedCount == null || selectedCount.isEmpty() || marginSize >= selectedCount.size) return
         con?.let { context ->
-            PhotoListCache.setImages(selectedCount)
+            WeakListHolder.setList(selectedCount)
             PhotoActivity.startActivity(context, marginSize)
         }
     }
@@ -129,7 +129,7 @@ class MultiModulePresenter(model: MultiModuleCardBase)
         val imageList: MutableList<String>? = bean?.imageList
         if (imageList == null || imageList.isEmpty()) return
         con?.let { context ->
-            PhotoListCache.setImages(imageList)
+            WeakListHolder.setList(imageList)
             val intent = Intent(context, PhotoListActivity::class.java)
             ActivityNavigator2.startActivity(context, intent)
         }

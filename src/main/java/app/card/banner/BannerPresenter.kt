@@ -114,10 +114,10 @@ class BannerPresenter(model: BannerSource) : BaseDataHolder<BannerSource, Banner
         val clickName: String? = null
         val mark: String? = null
         val image: String? = null
-        val integer: Int? = null
+        val integer: String? = null
         val tabName = ""
 
-        EventTracker.trackCardClickFull(
+        EventTracker.trackCardClick(
             context, type, cardKey, cardTitle,
             subType, cardId, position,
             clickName, mark, image, integer,
@@ -223,7 +223,7 @@ class BannerPresenter(model: BannerSource) : BaseDataHolder<BannerSource, Banner
             val subType = "bannerA"
             val cardIndex = extendInfo.index
 
-            EventTracker.trackCardExposureWithPos(
+            EventTracker.trackCardViewWithPos(
                 context,
                 type,
                 cardKey,

@@ -68,13 +68,13 @@ public class CardDispatcher {
 
     /**
      * Returns "" for an empty url, for a url without an "id" query parameter, or when parsing
-     * throws. Otherwise the parsed Uri goes to UrlUtils.getBookId.
+     * throws. Otherwise the parsed Uri goes to ProtocolExecutor.getBookId.
      */
     public static String extractCardId(String url) {
         if (TextUtils.isEmpty(url)) return "";
         try {
             Uri url1 = Uri.parse(url);
-            return !TextUtils.isEmpty(url1.getQueryParameter( "id")) ? UrlUtils.getBookId(url1) : "";
+            return !TextUtils.isEmpty(url1.getQueryParameter( "id")) ? ProtocolExecutor.getBookId(url1) : "";
         } catch (Throwable e) {
             e.printStackTrace();
         }

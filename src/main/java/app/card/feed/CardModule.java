@@ -103,6 +103,14 @@ public class CardModule{
     public void onCreate() {
 
     }
+
+    public void onResume() {
+
+    }
+
+    public void onPause() {
+
+    }
     /**
      * 销毁
      */
@@ -156,7 +164,7 @@ public class CardModule{
     public void reportClick(CardData.CardExtendInfo extend, String origin_cardId){
         if (extend != null && extend.getFilter() != null){
             // Also registers the filter under the card key. Nothing happens without a filter.
-            EventTracker.trackCardExposureWithPos(context, extend.getKey(), extend.getFilter().getCardId(),
+            EventTracker.trackCardViewWithPos(context, extend.getKey(), extend.getFilter().getCardId(),
                     extend.getLabel(), origin_cardId, extend.getIndex());
             IdentificationRegistry.INSTANCE.register(extend.getKey(), extend.getFilter());
         }

@@ -88,7 +88,7 @@ public class CardViewHolder extends CompositeView {
         try {
             module.setParentModule(this);
             module.setId(cardData.getId());
-            addChildModule(module);
+            addChild(module);
 
             // The inflater argument is null, so module implementations inflate from their own
             // context.

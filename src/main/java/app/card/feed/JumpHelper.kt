@@ -49,12 +49,12 @@ object JumpHelper {
      */
     fun reportJump(href: String, isJumpSuc: Boolean, jumpType: Int, message: String) {
         EventTracker.trackClickToBookQm(
-            href.getQueryParam("bookId")?.toLongOrNull() ?: 0L,
-            href.getQueryParam("chapterId")?.toLongOrNull() ?: 0L,
+            ProtocolExecutor.getQueryParam(href, "bookId")?.toLongOrNull() ?: 0L,
+            ProtocolExecutor.getQueryParam(href, "chapterId")?.toLongOrNull() ?: 0L,
             isJumpSuc,
             jumpType,
-            href.getQueryParam("p4") ?: "",
-            href.getQueryParam("id") ?: "",
+            ProtocolExecutor.getQueryParam(href, "p4") ?: "",
+            ProtocolExecutor.getQueryParam(href, "id") ?: "",
             message
         )
     }
@@ -86,12 +86,12 @@ object JumpHelper {
             return
         }
         val jumpUrl = jumpInfoBean.jp
-        if(!jumpUrl.isValidJump()){
+        if(!ProtocolExecutor.isZhScheme(jumpUrl)){
             return
         }
         try{
             val activity = getCurrentActivity()
-            val is19Url = jumpUrl.isType19Url()
+            val is19Url = ProtocolExecutor.isType19Link(jumpUrl)
             // Outside the dialog, the reader screen blocks every jump. Away from the shelf,
             // type-19 urls go through the dialog, and others pass only with actJump.
             if (fromJumpDialog.not()){
@@ -115,7 +115,7 @@ object JumpHelper {
             if (is19Url){
                 url = "$url&forceAddShelf=1"
             }
-            activity.openUrl(url)
+            ProtocolExecutor.execute(activity, url)
             reportJump(url, true, 1, "fromDialog=${fromJumpDialog}")
         }catch (e: Exception){
             e.printStackTrace()
@@ -168,8 +168,8 @@ object JumpHelper {
         val activity = getCurrentActivity()
         // The dialog needs supportFragmentManager; other activities only get a failure report.
         if (activity is AppCompatActivity) {
-            val dialog = JumpReaderDialog.addBooksToShelf(jumpInfo)
-            dialog.show(activity.supportFragmentManager)
+            val dialog = JumpReaderDialog.newInstance(jumpInfo)
+            dialog.showDialog(activity.supportFragmentManager)
         } else {
             reportJump(
                 jumpInfo.jp, false, 1,

@@ -60,7 +60,6 @@ import app.util4.ClickUtils;
 import app.util5.NetworkUtils;
 import app.util4.StringUtils;
 import app.toast.ToastUtils;
-import app.base.reader.util.track.ClickTracker;
 
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -441,7 +440,7 @@ public class ProtocolExecutor {
                     } else {
                         int bookId = Integer.parseInt(bId);
                         BookOpener.openBook((Activity) mContext, bookId, false, true, "ProtocolExecutor -> execute", null, chapterId, true);
-                        ClickTracker.trackClickToBook(p10, bookId, chapterId);
+                        analytics.events.EventTracker.trackClickToBook(p10, bookId, chapterId);
                     }
                     break;
                 case 20: // 上报埋点

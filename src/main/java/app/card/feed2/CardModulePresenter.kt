@@ -143,7 +143,7 @@ class CardModulePresenter(
             return
         }
         applyCardWrapper(moduleDataList, cardPage, type, rankShellKey, isError)
-        ExposureDataManager.recordApi("api/sc/newCard/data")
+        ExposureDataManager.removeExposureTarget("api/sc/newCard/data")
         // Extend info is always read from the last module.
         val extendInfo = moduleDataList.last().cardExtendInfo
         extendInfo?.key?.let {

@@ -60,7 +60,7 @@ class FeedPresenter(var handler: Handler?) : ModelValueHolder<Any, FeedView>(Emp
                         handler?.sendEmptyMessage(3)
                     }
                 }
-                ExposureDataManager.onRequestSuccess("api/sc/newFeed")
+                ExposureDataManager.removeExposureTarget("api/sc/newFeed")
             } else {
                 // A failed response sends message 3 and marks the view unsuccessful.
                 handler?.sendEmptyMessage(3)

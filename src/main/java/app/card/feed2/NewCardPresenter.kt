@@ -98,7 +98,7 @@ class NewCardPresenter(var handler: Handler?) : ModelValueHolder<CardPageApi, Ca
                 if (!cardView.canLoadMore()) {
                     handler?.sendEmptyMessage(3)
                 }
-                ExposureDataManager.onRequestSuccess("api/sc/newCard")
+                ExposureDataManager.removeExposureTarget("api/sc/newCard")
             } else {
                 handler?.sendEmptyMessage(2)
                 cardView.setSuccess(false)

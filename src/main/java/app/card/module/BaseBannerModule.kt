@@ -29,7 +29,7 @@ abstract class BaseBannerModule(context: Context) : CardModule(context) {
         FavLoadingHelper.showFavLoadingIn(context, loadingLayout)
     }
 
-    abstract fun findContainer(): ViewGroup
+    abstract fun findContainer(): ViewGroup?
 
     override fun onLoading() {
         // INVISIBLE keeps the container's space, so switching states does not shift the layout;

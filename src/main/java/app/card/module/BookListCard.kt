@@ -352,7 +352,7 @@ class BookListCard(context: Context, var moduleData: CardData<CardBodyBean<Commo
     } else {
       val label = info.label
       val moduleId = CardDispatcher.extractCardId(book.href)
-      EventTracker.trackCardClick(mContext, info.pageId, info.identification.cardId, label, label, moduleId,
+      EventTracker.trackCardAndBookClick(mContext, info.pageId, info.identification.cardId, label, label, moduleId,
               index, null, null, null, null, info.index, book.sourceType)
     }
   }
@@ -365,7 +365,7 @@ class BookListCard(context: Context, var moduleData: CardData<CardBodyBean<Commo
 
     val href = title.href
     val moduleId = CardDispatcher.extractCardId(href)
-    EventTracker.trackCardClick(mContext, info.pageId, info.identification.cardId, info.label, info.label, moduleId,
+    EventTracker.trackCardAndBookClick(mContext, info.pageId, info.identification.cardId, info.label, info.label, moduleId,
             -1, null, href, null, null, info.index, "")
   }
 

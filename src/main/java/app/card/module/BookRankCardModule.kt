@@ -205,32 +205,32 @@ class BookRankCardModule(
         moduleData.cardExtendInfo?.let { cardExtendInfo ->
 
             val exposureDataInfo = ExposureDataInfo(
-                    dataSource = cardExtendInfo.key,
+                    pageModule = cardExtendInfo.key,
                     cardId = cardExtendInfo.filter.cardId,
-                    showTag = cardExtendInfo.label,
+                    cardKey = cardExtendInfo.label,
                     cardName = moduleData.data?.extend?.cardName ?: "",
-                    indexCard = cardExtendInfo.index,
+                    position = cardExtendInfo.index,
 
                     // 书
-                    sourceType = moduleData.data?.data?.sourceType ?: "",
+                    type = moduleData.data?.data?.sourceType ?: "",
                     bookId = moduleData.data?.data?.bookId ?: 0L,
-                    inTime = System.currentTimeMillis(),
-                    indexBook = itemPos)
+                    date = System.currentTimeMillis(),
+                    pos = itemPos)
 
             val exposureInfoList = listOf<ExposureDataInfo>(exposureDataInfo)
-            ExposureDataManager.reportExposures(exposureInfoList)
+            ExposureDataManager.putExposureDataList(exposureInfoList)
         }
     }
 
     private fun reportBookRead(bookCover: CommonBookBean?) {
-        if (null == bookCover || !bookCover.isCH()) return
+        if (null == bookCover || !bookCover.isCH) return
         Logger.logErrorChunked("曝光有效数据", "书的名字" + bookCover.bookName + "---卡片的唯一id--" + moduleData.cardExtendInfo?.title)
         val bookRead = BookReadRecord(
                 bookId = bookCover.bookId,
-                inTime = System.currentTimeMillis())
+                date = System.currentTimeMillis())
 
         val exposureInfoList = listOf<BookReadRecord>(bookRead)
-        ExposureDataManager.reportReads(moduleData.cardExtendInfo!!.title, exposureInfoList)
+        ExposureDataManager.addDataList(moduleData.cardExtendInfo!!.title, exposureInfoList)
     }
 
 
@@ -259,7 +259,7 @@ class BookRankCardModule(
 
             // The click is recorded and reported only when the card has extend info. The URL is
             // opened either way.
-            ExposureDataManager.recordClick(isCH = bookModel.isCH(), bookId = bookModel.bookId, dataSourceKey = cardExtendInfo.title)
+            ExposureDataManager.recordExposure(isChapter = bookModel.isCH, bookId = bookModel.bookId, type = cardExtendInfo.title)
             reportExposure(cardExtendInfo, bookModel.bookId, bookModel.sourceType)
         }
 
@@ -275,7 +275,7 @@ class BookRankCardModule(
         val cardName = extend.cardName
         val subCId = CardDispatcher.extractCardId(bookModel.href)
         val showIndex = extend.itemPos
-        EventTracker.trackCardClick(
+        EventTracker.trackCardAndBookClick(
                 context,
                 cardExtendInfo.key,
                 cardExtendInfo.filter.cardId,

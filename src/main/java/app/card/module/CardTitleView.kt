@@ -297,7 +297,7 @@ class CardTitleView(context: Context, var moduleData: CardData<CardTitleBean>) :
         } else {
             data.changeText
         }
-        EventTracker.trackCardClickFull(
+        EventTracker.trackCardClick(
             this.context, cardType, cardId, cardName, cardTitle, null, -1, action,
             null, null, null, extendInfo.index, "", false
         )

@@ -71,7 +71,7 @@ class CommonBookCardView(context: Context, var moduleData: CardData<CommonBookMo
                 identification
             )
 
-            val parent = view.parent
+            val parent = contentView.parent
             // Reports only for an identification not yet in the registry, and only while the view
             // sits directly in a LinearLayout.
             if (!exists && parent is LinearLayout) {
@@ -99,8 +99,8 @@ class CommonBookCardView(context: Context, var moduleData: CardData<CommonBookMo
         updateViews()
     }
 
-    override fun getContentContainer(): ViewGroup? =
-        view?.findViewById(R.id.layout_content)
+    override fun findContainer(): ViewGroup? =
+        contentView?.findViewById(R.id.layout_content)
 
     private fun updateViews() {
         applyBackground(moduleData)
@@ -121,11 +121,11 @@ class CommonBookCardView(context: Context, var moduleData: CardData<CommonBookMo
             // visibility.
             bindRightTags(model.rightTag)
 
-            view.setOnClickListener {
+            contentView.setOnClickListener {
                 val cardExtendInfo = moduleData.cardExtendInfo
                 cardExtendInfo?.let {
                     trackClick(model, it)
-                    ExposureDataManager.recordBookClick(model.isCH, model.bookId,
+                    ExposureDataManager.recordExposure(model.isCH, model.bookId,
                         it.title)
 
                     reportExposure(it, model.bookId, model.sourceType)
@@ -144,7 +144,7 @@ class CommonBookCardView(context: Context, var moduleData: CardData<CommonBookMo
         if (coverImage == null)
             return
 
-        var coverWidth = DisplayUtils.dp2px(64f)
+        var coverWidth = DisplayUtils.dp2pxFloat(64f)
         if (imageType != null) {
             when (imageType) {
                 // four covers across the screen width
@@ -207,7 +207,7 @@ class CommonBookCardView(context: Context, var moduleData: CardData<CommonBookMo
             // apply background
             createGradient(icon.startColor, icon.endColor).let { gradientDrawable ->
                 gradientDrawable.shape = GradientDrawable.RECTANGLE
-                gradientDrawable.applyGradient()
+                applyGradient(gradientDrawable)
                 gradientDrawable.cornerRadii = buildCornerRadii()
 
                 iconLabel!!.background = gradientDrawable
@@ -271,7 +271,7 @@ class CommonBookCardView(context: Context, var moduleData: CardData<CommonBookMo
     }
 
     private fun bindTitle(name: String?, desc: String?) {
-        titleLayout?.setTexts(name, desc)
+        titleLayout?.setTexts(name.orEmpty(), desc)
     }
 
     private fun bindLeftTag(leftTag: Pair<String?, String?>?) {
@@ -336,18 +336,18 @@ class CommonBookCardView(context: Context, var moduleData: CardData<CommonBookMo
         val pos = model.extend?.itemPos ?: 0
         moduleData.cardExtendInfo?.run {
             val exposureDataInfo = ExposureDataInfo(
-                pageId = pageId,
+                pageModule = pageId,
                 cardId = identification.cardId,
                 cardKey = label,
-                cardTitle = model.extend?.cardName ?: "",
-                cardPos = index,
-                sourceType = model.sourceType ?: "",
+                cardName = model.extend?.cardName ?: "",
+                position = index,
+                type = model.sourceType ?: "",
                 bookId = model.bookId,
-                exposureTimeMills = System.currentTimeMillis(),
-                bookPos = pos
+                date = System.currentTimeMillis(),
+                pos = pos
             )
 
-            ExposureDataManager.saveExposureData(
+            ExposureDataManager.putExposureDataList(
                 arrayListOf(
                     exposureDataInfo
                 )
@@ -365,7 +365,7 @@ class CommonBookCardView(context: Context, var moduleData: CardData<CommonBookMo
 
             val bookReadRecord = BookReadRecord(model.bookId, System.currentTimeMillis())
 
-            ExposureDataManager.saveValidExposure(moduleData.cardExtendInfo!!.title, arrayListOf(bookReadRecord))
+            ExposureDataManager.addDataList(moduleData.cardExtendInfo!!.title, arrayListOf(bookReadRecord))
         }
     }
 
@@ -376,8 +376,8 @@ class CommonBookCardView(context: Context, var moduleData: CardData<CommonBookMo
         if (cardExtendInfo.label == "commonA" && cardExtendInfo.animateEnable) {
             // The first item (pos 0) never animates; an unknown position still does.
             if (pos == null || pos != 0) {
-                CardListBinder.getInstanceLazy()
-                    .bindCardView(view, cardExtendInfo.pageId, cardExtendInfo.identification, moduleData.data!!.bookId)
+                CardListBinder.instance
+                    .bindCardView(contentView, cardExtendInfo.pageId, cardExtendInfo.identification, moduleData.data!!.bookId)
             }
         }
     }
@@ -388,20 +388,20 @@ class CommonBookCardView(context: Context, var moduleData: CardData<CommonBookMo
     private fun trackClick(model: CommonBookModel, cardExtendInfo: CardData.CardExtendInfo) {
         model.extend?.run {
             val cardId = CardDispatcher.extractCardId(model.href)
-            EventTracker.trackCardClick(
-                context = mContext,
-                tabId = cardExtendInfo.pageId,
-                groupId = cardExtendInfo.identification.cardId,
-                type = cardExtendInfo.label,
-                cardName = cardName,
-                cardId = cardId,
-                bookPos = itemPos,
-                itemName = null,
-                itemKey = null,
-                rankType = rankType,
-                bookTagName = bookTagName,
-                cardPos = cardExtendInfo.index,
-                sourceType = model.sourceType
+            EventTracker.trackCardAndBookClick(
+                mContext,
+                cardExtendInfo.pageId,
+                cardExtendInfo.identification.cardId,
+                cardExtendInfo.label,
+                cardName,
+                cardId,
+                itemPos,
+                null,
+                null,
+                rankType,
+                bookTagName,
+                cardExtendInfo.index,
+                model.sourceType
             )
         }
     }

@@ -45,7 +45,7 @@ class FeedInfixCard(context: Context, var moduleData: CardData<FeedInfixBodyBean
      */
     private var bookViewsArray = arrayOfNulls<BookViews?>(4)
 
-    override fun getRootView(): ViewGroup? = contentView?.findViewById(R.id.rl_container)
+    override fun findContainer(): ViewGroup? = contentView?.findViewById(R.id.rl_container)
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, isCreate: Boolean): View {
         // Inflated once; later calls return the same view, so bound state carries over.
         if (mContentView == null) {
@@ -267,15 +267,15 @@ class FeedInfixCard(context: Context, var moduleData: CardData<FeedInfixBodyBean
         reportCardClick(bean, i)
         openUrl(bean.href)
         reportExposure(
-            cardInfo = moduleData.cardExtendInfo,
-            bookId = bean.bookId,
-            sourceType = bean.sourceType
+            moduleData.cardExtendInfo,
+            bean.bookId,
+            bean.sourceType
         )
         // 使用 ExposureDataManager 记录
         ExposureDataManager.recordExposure(
-            isCh = bean.isCH,
+            isChapter = bean.isCH,
             bookId = bean.bookId,
-            cardTitle = moduleData.cardExtendInfo?.title
+            type = moduleData.cardExtendInfo?.title
         )
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
@@ -283,7 +283,7 @@ class FeedInfixCard(context: Context, var moduleData: CardData<FeedInfixBodyBean
     fun reportCardClick(bean: FeedInfixBookBean, i: Int) {
         moduleData.cardExtendInfo?.also {
             val title = moduleData.data.titleFeedInsert?.mainTitle
-            EventTracker.trackCardClick(
+            EventTracker.trackCardAndBookClick(
                 context, it.pageId, it.identification.cardId, it.label,
                 title ?: it.label, CardDispatcher.extractCardId(bean.href), i,
                 null, null, null, null, it.index, bean.sourceType
@@ -295,7 +295,7 @@ class FeedInfixCard(context: Context, var moduleData: CardData<FeedInfixBodyBean
         cardExtendInfo?.also {
             val title = bean.titleFeedInsert?.mainTitle
             // Position -1 and the "换一批" label mark a batch change rather than a book tap.
-            EventTracker.trackCardClickFull(
+            EventTracker.trackCardClick(
                 context, it.pageId, it.identification.cardId,
                 it.label, title, null, -1, "换一批", null, null, null, it.index, "", false
             )
@@ -358,7 +358,7 @@ class FeedInfixCard(context: Context, var moduleData: CardData<FeedInfixBodyBean
                     // A null tracker, as after release, counts as not visible.
                     val visibleAreaItemCount = exposureTracker?.isItemVisible(insert, bottom, top, 0.5f) ?: false
                     if (visibleAreaItemCount) {
-                        reportCardExposure(
+                        reportClick(
                             moduleData.cardExtendInfo,
                             moduleData.data.titleFeedInsert?.mainTitle
                         )

@@ -106,7 +106,7 @@ class FixedBookCard(context: Context, var moduleData: CardData<FixedBook4Model>)
         refresh()
     }
 
-    override fun getContainer(): ViewGroup? {
+    override fun findContainer(): ViewGroup? {
         return rootView?.findViewById(R.id.container)
     }
 
@@ -219,7 +219,7 @@ class FixedBookCard(context: Context, var moduleData: CardData<FixedBook4Model>)
             // The card click is reported before the book url is opened.
             reportCardClick(bookInfo, pos)
             openUrl(bookInfo.href)
-            reportBookClick(moduleData.cardExtendInfo, bookInfo.bookId, bookInfo.sourceType)
+            reportExposure(moduleData.cardExtendInfo, bookInfo.bookId, bookInfo.sourceType)
             ExposureDataManager.recordExposure(bookInfo.isCH, bookInfo.bookId, moduleData.cardExtendInfo?.title)
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
@@ -232,7 +232,7 @@ class FixedBookCard(context: Context, var moduleData: CardData<FixedBook4Model>)
 
     fun reportCardClick(bookInfo: CommonBookBean, pos: Int) {
         moduleData.cardExtendInfo?.let {
-            EventTracker.trackCardClick(
+            EventTracker.trackCardAndBookClick(
                 context,
                 it.pageId,
                 it.identification.cardId,
@@ -253,15 +253,15 @@ class FixedBookCard(context: Context, var moduleData: CardData<FixedBook4Model>)
     fun reportExposure(bookInfo: CommonBookBean, pos: Int) {
         moduleData.cardExtendInfo?.let {
             val exposureData = ExposureDataInfo(
-                cardId = it.pageId,
-                moduleId = it.identification.cardId,
-                moduleType = it.label,
-                moduleName = getCardName(),
-                cardPos = it.index,
-                storeType = bookInfo.sourceType,
+                pageModule = it.pageId,
+                cardId = it.identification.cardId,
+                cardKey = it.label,
+                cardName = getCardName(),
+                position = it.index,
+                type = bookInfo.sourceType,
                 bookId = bookInfo.bookId,
-                timestamp = System.currentTimeMillis(),
-                sourcePosition = pos
+                date = System.currentTimeMillis(),
+                pos = pos
             )
             ExposureDataManager.putExposureDataList(listOf(exposureData))
         }

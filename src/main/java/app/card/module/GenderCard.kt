@@ -216,7 +216,7 @@ class GenderCard(
             cardName = titleBean.main
         }
         // Any non-zero position is tracked as 1.
-        EventTracker.trackCardClickFull(
+        EventTracker.trackCardClick(
             context, extendInfo.getKey(),
             extendInfo.getFilter().cardId, extendInfo.getLabel(), cardName, "",
             if (positon == 0) 0 else 1, categoryName, null, "", "",

@@ -81,7 +81,7 @@ class HrefCard(
         val cardName: String? = hrefBean.cardName
         val hrefName: String? = hrefBean.text
         // Link clicks are tracked with position -1.
-        EventTracker.trackCardClickFull(
+        EventTracker.trackCardClick(
             context, extendInfo.getKey(),
             extendInfo.getFilter().cardId, extendInfo.getLabel(), cardName, null, -1, hrefName, null, null, null,
             extendInfo.getIndex(), "", false

@@ -351,7 +351,7 @@ class LimitFreeCardView(context: Context, moduleData: CardData<List<LimitFreeCar
         // Nothing is tracked unless both cardExtendInfo and the book's extendInfo are present.
         if(cardExtendInfo == null || model.extendInfo == null) return
         val param = CardDispatcher.extractCardId(model.href)
-        EventTracker.trackCardClick(
+        EventTracker.trackCardAndBookClick(
             context,
             cardExtendInfo.pageId,
             cardExtendInfo.identification.cardId,
@@ -373,8 +373,8 @@ class LimitFreeCardView(context: Context, moduleData: CardData<List<LimitFreeCar
         // trackCoverClick returns early, and they pass a null title if cardExtendInfo is null.
         trackCoverClick(model, moduleData.cardExtendInfo,index)
         openUrl(model.href)
-        trackBookClick(moduleData.cardExtendInfo, model.bookId, model.sourceType)
-        ExposureDataManager.reportBookClick(model.isCH, model.bookId, moduleData.cardExtendInfo?.title)
+        reportExposure(moduleData.cardExtendInfo, model.bookId, model.sourceType)
+        ExposureDataManager.recordExposure(model.isCH, model.bookId, moduleData.cardExtendInfo?.title)
     }
 
     /**

@@ -41,7 +41,7 @@ class RankTitleModule(private val context: Context, var moduleData: CardData<Ran
             // A null title list skips the unselect tracking, but an empty one is still tracked.
             val titleArr = moduleData.data.titleArr ?: return
             tab?.let {
-                CategoryTracker.trackTab(mContext, tabLayout, it, false, titleArr.size > 1)
+                CategoryTracker.applyTabStyle(mContext, tabLayout, it, false, titleArr.size > 1)
             }
         }
 
@@ -53,24 +53,24 @@ class RankTitleModule(private val context: Context, var moduleData: CardData<Ran
             // A null or empty title list leaves selection, subtitle and rank untouched.
             if (titleArr.isNullOrEmpty()) return
             tab?.let {
-                CategoryTracker.trackTab(mContext, tabLayout, it, true, titleArr.size > 1)
+                CategoryTracker.applyTabStyle(mContext, tabLayout, it, true, titleArr.size > 1)
                 // The helper is told the new position before the bounds check below, so it also
                 // sees positions past the last title.
-                rankHelper.updateSelectedTab(moduleData, titleArr, tab.position)
+                rankHelper.selectTitle(moduleData, titleArr, tab.position)
                 val lastIndex = titleArr.size - 1
                 if (tab.position in 0..lastIndex) {
                     updateSelection(tab.position)
                     // In title mode the tab's own description becomes the subtitle and the
                     // helper's category is cleared. Otherwise the category comes from that title's
                     // sub-title list.
-                    if (rankHelper.isTitleSelected()) {
+                    if (rankHelper.titleSelected) {
                         subTitleView?.text = titleArr[tab.position].desc
-                        rankHelper.updateSubTitle(moduleData, null)
+                        rankHelper.selectCategory(moduleData, null)
                     } else {
                         // A title without a sub-title list leaves the helper's category unchanged.
                         titleArr[tab.position].subTitle?.let { subTitleList ->
                             val category = subTitleList[rankHelper.indexOfSelectedCategory(subTitleList)]
-                            rankHelper.updateSubTitle(moduleData, category)
+                            rankHelper.selectCategory(moduleData, category)
                         }
                     }
                 }
@@ -115,7 +115,7 @@ class RankTitleModule(private val context: Context, var moduleData: CardData<Ran
     private fun addListeners() {
         rightTextView?.setOnClickListener {
             if (!ClickUtils.isFastClick()) {
-                rankHelper.openMoreRank(context, moduleData)
+                rankHelper.onTitleClick(context, moduleData)
             }
         }
         // updateTabs removes this listener before re-adding tabs, so each bind leaves it
@@ -127,7 +127,7 @@ class RankTitleModule(private val context: Context, var moduleData: CardData<Ran
         updateRightText(data)
         data.titleArr?.let { titles ->
             updateTabs(titles)
-            if (rankHelper.isTitleSelected()) {
+            if (rankHelper.titleSelected) {
                 updateSubTitle(titles)
             }
         }
@@ -143,8 +143,8 @@ class RankTitleModule(private val context: Context, var moduleData: CardData<Ran
     private fun updateTabs(titles: List<RankCardTitleBean>) {
         // The index is used directly on the list, so an empty title list throws here.
         val selectedIndex = rankHelper.indexOfSelectedTitle(titles)
-        rankHelper.updateSelectedTab(moduleData, titles, selectedIndex)
-        titles[selectedIndex].selected = true
+        rankHelper.selectTitle(moduleData, titles, selectedIndex)
+        titles[selectedIndex].isSelected = true
         tabLayout?.apply layout@{
             removeAllTabs()
             // Detached so that selectTab below only tracks and does not trigger a rank refresh.
@@ -152,7 +152,7 @@ class RankTitleModule(private val context: Context, var moduleData: CardData<Ran
             // All tabs were just removed, so this check sees zero tabs and rebuilds whenever the
             // title list is non-empty.
             if (isTabsSynced()) {
-                clearSelection()
+                selectTab(null)
                 // addTab drops titles whose text already exists, so tab positions can fall short
                 // of title indexes.
                 titles.forEach { this@RankTitleModule.addTab(it) }
@@ -162,17 +162,17 @@ class RankTitleModule(private val context: Context, var moduleData: CardData<Ran
                     if (index <= tabCount) {
                         if (index == selectedIndex) {
                             selectTab(this)
-                            CategoryTracker.trackTab(mContext, this@layout, this, true, titles.size > 1)
+                            CategoryTracker.applyTabStyle(mContext, this@layout, this, true, titles.size > 1)
                         } else {
-                            CategoryTracker.trackTab(mContext, this@layout, this, false, titles.size > 1)
+                            CategoryTracker.applyTabStyle(mContext, this@layout, this, false, titles.size > 1)
                         }
                     }
                 }
             }
             // The more icon appears only with four or more titles.
             moreIcon?.visibility = when {
-                titles.size > 3 -> VISIBLE
-                else -> GONE
+                titles.size > 3 -> View.VISIBLE
+                else -> View.GONE
             }
         }
     }
@@ -181,8 +181,8 @@ class RankTitleModule(private val context: Context, var moduleData: CardData<Ran
         rightTextView?.apply {
             text = data.rightText
             visibility = if (TextUtils.isEmpty(data.rightText)) {
-                GONE
-            } else VISIBLE
+                View.GONE
+            } else View.VISIBLE
         }
     }
 
@@ -221,7 +221,7 @@ class RankTitleModule(private val context: Context, var moduleData: CardData<Ran
      */
     private fun updateSelection(index: Int) {
         moduleData.data.titleArr?.forEachIndexed { i, rankCardTitleBean ->
-            rankCardTitleBean.selected = i == index
+            rankCardTitleBean.isSelected = i == index
         }
     }
 
@@ -244,7 +244,7 @@ class RankTitleModule(private val context: Context, var moduleData: CardData<Ran
     private fun refreshTabs() {
         // The tracking event goes to the parent before the rank reload starts.
         buildTrackParams(moduleData, this.parentModule)
-        rankHelper.refreshRank(context, moduleData)
+        rankHelper.trackCardClick(context, moduleData)
     }
 
     fun getContext(): Context {
@@ -256,13 +256,13 @@ class RankTitleModule(private val context: Context, var moduleData: CardData<Ran
         val trackMap: MutableMap<String, Any?> = LinkedHashMap()
         val extendInfo = data.cardExtendInfo
         trackMap["identification"] = Identification(null, extendInfo.identification.cardId)
-        trackMap["dateTYpe"] = extendInfo.dateType
+        trackMap["dateTYpe"] = extendInfo.position
         // The limit wins; otherwise the helper's categoryId is parsed, falling back to 0. For
         // example, a null limit and a categoryId of "12" give 12.
         trackMap["dataId"] = extendInfo.limit?.toInt() ?: SafeNumberParser.toIntOrZero(rankHelper.categoryId)
         // Order of preference: selected category id, then the offset, then 0.
         trackMap["dataIndex"] = rankHelper.category?.id?.toInt() ?: extendInfo.offset ?: 0
-        trackMap["filterId"] = extendInfo.filterId?.toInt() ?: 0
+        trackMap["filterId"] = extendInfo.pageSize?.toInt() ?: 0
         trackMap["filterType"] = extendInfo.type?.toInt() ?: 0
         this.dispatchEvent(parent, CardPropelEvent(5, trackMap))
     }

@@ -33,7 +33,7 @@ class SingleBookBannerModule(context: Context?, var moduleData: CardData<List<Si
     private var recyclerView: RecyclerView? = null
     private var bookAdapter: SingleBookRecommendAnimationAdapter? = null
     private var bannerHelper: ItemVisibilityChecker? = ItemVisibilityChecker()
-    private var bannerController: SimpleExposureTracker? = SimpleExposureTracker(ExposureConfig.getInstance())
+    private var bannerController: SimpleExposureTracker? = SimpleExposureTracker(ExposureConfig.exposureInterval)
 
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
@@ -130,14 +130,14 @@ class SingleBookBannerModule(context: Context?, var moduleData: CardData<List<Si
             System.currentTimeMillis(),
             pos
         )
-        ExposureDataManager.reportBookExposure(mutableListOf(exposureInfo))
+        ExposureDataManager.putExposureDataList(mutableListOf(exposureInfo))
     }
 
     private fun trackReadRecord(showBook: CommonBookBean) {
         // Read records are saved only for books flagged isCH.
         if(showBook.isCH) {
             val record = BookReadRecord(showBook.bookId, System.currentTimeMillis())
-            ExposureDataManager.saveReadRecords(
+            ExposureDataManager.addDataList(
                 moduleData.cardExtendInfo.title,
                 mutableListOf(record)
             )

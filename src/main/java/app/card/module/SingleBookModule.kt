@@ -107,7 +107,7 @@ class SingleBookModule(context: Context,
         adapter?.let {
             ItemTouchHelper(SlideCardBannerCallBack(adapter = it,
                     moduleData = moduleData,
-                    listener = this)).attachToRecyclerView(recyclerView)
+                    swipedListener = this)).attachToRecyclerView(recyclerView)
         }
     }
 
@@ -163,7 +163,7 @@ class SingleBookModule(context: Context,
     fun createGradientBackground(startColor: String, endColor: String): GradientDrawable {
         return createGradient(startColor, endColor).apply {
             shape = GradientDrawable.RECTANGLE
-            applyGradientStyle(this)
+            applyGradient(this)
             cornerRadii = buildCornerRadii()
         }
     }
@@ -173,31 +173,31 @@ class SingleBookModule(context: Context,
         moduleData.cardExtendInfo?.let { cardExtendInfo ->
 
             val exposureDataInfo = ExposureDataInfo(
-                    dataSource = cardExtendInfo.key,
+                    pageModule = cardExtendInfo.key,
                     cardId = cardExtendInfo.filter.cardId,
-                    showTag = cardExtendInfo.label,
+                    cardKey = cardExtendInfo.label,
                     cardName = getCardName(),
-                    indexCard = cardExtendInfo.index,
+                    position = cardExtendInfo.index,
 
                     // 书
-                    sourceType = bookCover.sourceType,
+                    type = bookCover.sourceType,
                     bookId = bookCover.bookId,
-                    inTime = System.currentTimeMillis(),
-                    indexBook = position)
+                    date = System.currentTimeMillis(),
+                    pos = position)
 
             val exposureInfoList = listOf<ExposureDataInfo>(exposureDataInfo)
-            ExposureDataManager.reportExposures(exposureInfoList)
+            ExposureDataManager.putExposureDataList(exposureInfoList)
         }
     }
 
     private fun reportBookRead(bookCover: CommonBookBean) {
-        if (!bookCover.isCH()) return
+        if (!bookCover.isCH) return
         val bookRead = BookReadRecord(
                 bookId = bookCover.bookId,
-                inTime = System.currentTimeMillis())
+                date = System.currentTimeMillis())
 
         val exposureInfoList = listOf<BookReadRecord>(bookRead)
-        ExposureDataManager.reportReads(moduleData.cardExtendInfo!!.title, exposureInfoList)
+        ExposureDataManager.addDataList(moduleData.cardExtendInfo!!.title, exposureInfoList)
     }
 
 

@@ -39,7 +39,7 @@ class RankCardBinder {
         } else {
             ProtocolExecutor.execute(context, categoryBean?.href)
         }
-        EventTracker.trackCardClickFull(context, extendInfo.key, extendInfo.filter.cardId, extendInfo.label, extendInfo.label, "", -1,
+        EventTracker.trackCardClick(context, extendInfo.key, extendInfo.filter.cardId, extendInfo.label, extendInfo.label, "", -1,
             rankTitle?.rightText, "", "", "", extendInfo.index, "", false)
     }
 
@@ -60,7 +60,7 @@ class RankCardBinder {
      */
     fun trackCardClick(context: Context, moduleData: CardData<RankTitleBean>) {
         val extendInfo = moduleData.cardExtendInfo
-        EventTracker.trackCardClickFull(
+        EventTracker.trackCardClick(
             context,
             extendInfo.key,
             extendInfo.filter.cardId,

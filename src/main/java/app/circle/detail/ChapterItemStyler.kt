@@ -243,6 +243,12 @@ class ChapterItemStyler(context: Context) : BaseCircleHolder2(context) {
     @JvmField
     val paddingSpacingPx = scaledPx(paddingSpacing)
 
+    @JvmField
+    val gapLargePx = scaledPx(gapLarge)
+
+    @JvmField
+    val gapMediumPx = scaledPx(chapterGap)
+
     fun computeTextHeight(tvContent: FaceTextView): Int {
         // Once cached, tvContent is ignored. The first view measured defines the single-line
         // height for all later calls.
@@ -958,7 +964,7 @@ class ChapterItemStyler(context: Context) : BaseCircleHolder2(context) {
         if (popUpCircle.visibility == View.VISIBLE && popUpCircle.progress > 0f) {
             // Posted to the view's queue rather than run inline, so the animation starts after the
             // current binding has finished.
-            popUpCircle.post { popUpCircle.playProgressAnimation() }
+            popUpCircle.post { popUpCircle.startAnimation() }
         }
     }
 

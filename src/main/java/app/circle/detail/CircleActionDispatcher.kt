@@ -25,7 +25,7 @@ class CircleActionDispatcher(
     fun requestLikeComment(
         forumId: Long,
         postId: Long,
-        netBack: SimpleResponseCallback<ZHResponse<String?>>
+        netBack: SimpleResponseCallback<ZHResponse<String>>
     ) {
         ReaderApi.postThreadSend(forumId, postId, netBack)
     }
@@ -33,7 +33,7 @@ class CircleActionDispatcher(
     fun requestUpvote(
         threadId: Long,
         authorId: Long,
-        netBack: SimpleResponseCallback<ZHResponse<UpVoteReturnBean?>>
+        netBack: SimpleResponseCallback<ZHResponse<UpVoteReturnBean>>
     ) {
         ReaderApi.upVoteThread(threadId, authorId, netBack)
     }
@@ -44,7 +44,7 @@ class CircleActionDispatcher(
     fun requestFollowForum(
         circleId: Long,
         isAuto: Boolean,
-        netBack: SimpleResponseCallback<ZHResponse<String?>>
+        netBack: SimpleResponseCallback<ZHResponse<String>>
     ) {
         if (isAuto) {
             ReaderApi.postUserCount(circleId, 2, netBack)
@@ -56,7 +56,7 @@ class CircleActionDispatcher(
     fun requestUnfollowForum(
         circleId: Long,
         isAuto: Boolean,
-        netBack: SimpleResponseCallback<ZHResponse<String?>>
+        netBack: SimpleResponseCallback<ZHResponse<String>>
     ) {
         // An auto unfollow calls postUserCount with 1, the counterpart of follow's 2. A manual
         // unfollow calls followForumEnabled.
@@ -86,7 +86,7 @@ class CircleActionDispatcher(
     /**
      * 展示普通响应提示：成功用 result，失败用 message，空值跳过。
      */
-    fun showResponseToast(response: ZHResponse<String?>, isSuccess: Boolean) {
+    fun showResponseToast(response: ZHResponse<String>, isSuccess: Boolean) {
         // Success shows result and failure shows message. A null becomes empty and no toast is
         // shown.
         val msg = if (isSuccess) response.result ?: "" else response.message ?: ""
@@ -99,7 +99,7 @@ class CircleActionDispatcher(
      * 否则显示 toast 文案；两者皆空时跳过。
      */
     fun showUpvoteResultWithTask(
-        response: ZHResponse<UpVoteReturnBean?>,
+        response: ZHResponse<UpVoteReturnBean>,
         hasTaskTip: Boolean,
         context: FragmentManager?
     ) {
@@ -117,7 +117,7 @@ class CircleActionDispatcher(
         }
     }
 
-    fun showUpvoteResult(response: ZHResponse<UpVoteReturnBean?>) {
+    fun showUpvoteResult(response: ZHResponse<UpVoteReturnBean>) {
         // Passing false always takes the toast branch, so this never opens the task dialog.
         showUpvoteResultWithTask(response, false, null)
     }

@@ -13,7 +13,7 @@ import com.telsavo.reader.ui.circle.bean.LikeFollowItemBean
  */
 interface CircleClickListener {
     fun onPostClick(bean: BasePostItemBean, clickName: String)
-    fun onFollowClick(bean: BaseCircleItemBean<MutableList<FollowCircleBean>>, followCircleBean: FollowCircleBean)
+    fun onFollowClick(bean: BaseCircleItemBean<List<FollowCircleBean>>, followCircleBean: FollowCircleBean)
     fun onTopNavClick(bean: KingKongItemBean, kingKongBean: KingKongBean)
     fun onLikeClick(bean: LikeFollowItemBean, clickName: String)
 }

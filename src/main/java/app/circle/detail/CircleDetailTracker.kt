@@ -44,7 +44,7 @@ class CircleDetailTracker(context: Context) : PostTracker(context), CircleClickL
     }
 
     override fun onFollowClick(
-        bean: BaseCircleItemBean<MutableList<FollowCircleBean>>,
+        bean: BaseCircleItemBean<List<FollowCircleBean>>,
         followCircleBean: FollowCircleBean
     ) {
     }

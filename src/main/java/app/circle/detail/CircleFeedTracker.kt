@@ -34,7 +34,7 @@ class CircleFeedTracker(
     }
 
     override fun onFollowClick(
-        bean: BaseCircleItemBean<MutableList<FollowCircleBean>>,
+        bean: BaseCircleItemBean<List<FollowCircleBean>>,
         followCircleBean: FollowCircleBean
     ) {
         val params = HashMap<String, String>()

@@ -48,7 +48,7 @@ class DpSizedView (context: Context?) : ResourceMeasurer(context) {
                 }
             }
         }
-        return TabStyler.instance.getTabWidthForText(context, maximum)
+        return TabStyler.getTabWidthForText(context, maximum)
     }
 
     /**

@@ -84,7 +84,7 @@ class FeedItemMapper {
                     children,
                     score,
                     mark,
-                    postBean.isDisTop()
+                    postBean.isDisTop
                 )
                 vote
             }
@@ -106,7 +106,7 @@ class FeedItemMapper {
                     auto,
                     score,
                     mark,
-                    postBean.isDisTop()
+                    postBean.isDisTop
                 )
             }
 
@@ -170,7 +170,7 @@ class FeedItemMapper {
                     auto,
                     score,
                     mark,
-                    postBean.isDisTop()
+                    postBean.isDisTop
                 )
             }
 
@@ -444,7 +444,7 @@ class FeedItemMapper {
      */
     fun appendMoreCard(list: List<FollowCircleBean>): List<FollowCircleBean> {
         val moreHolder = FollowCircleBean().apply {
-            setAll(1)
+            all = 1
         }
         return when (list) {
             // 列表是可变实现时直接原地添加
@@ -607,7 +607,7 @@ class FeedItemMapper {
                 grayState
             ).apply {
                 // sourceType is passed only to the reply header.
-                setDataType(sourceType)
+                dataType = sourceType
             }
             results.add(replyHeader)
         }

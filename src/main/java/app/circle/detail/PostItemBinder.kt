@@ -36,7 +36,7 @@ class PostItemBinder(val resWrapPrams: ChapterItemStyler) {
         }
         // The width comes from the reply view and numStr and is set before the mention content is
         // applied.
-        tvReplaceUser.maxContentWidth = resWrapPrams.computeLikeContentWidth(tvReplyTo, numStr)
+        tvReplaceUser.setLayoutWidth(resWrapPrams.computeLikeContentWidth(tvReplyTo, numStr))
         tvReplaceUser.visibility = View.VISIBLE
         tvReplaceUser.repliedUserId = bean.userId
         tvReplaceUser.setMentionContent(content, bean.mentionedNickNames, "2", bean.nickName ?: "", bean.mentionedUserIdList, bean.forumsTrends, bean.includeThreadDetailList, bean.recommendBookList, AppPrefs.isAppDayNightMode(), 8)
@@ -76,7 +76,7 @@ class PostItemBinder(val resWrapPrams: ChapterItemStyler) {
         }
         when {
             // The view checks use the view references, while the nested branches below use the
-            // bean's title and getContent_2() text.
+            // bean's title and getContentText() text.
             tvTitle == null && tvContent == null -> {
                 // 都没有，为底部留点空间，不然都贴一起了
                 setTopMargin(marginAnchor, resWrapPrams.gapLargePx)
@@ -93,7 +93,7 @@ class PostItemBinder(val resWrapPrams: ChapterItemStyler) {
 
             tvTitle == null -> {
                 // 只有正文
-                if (TextUtils.isEmpty(bean.getContent_2())) {
+                if (TextUtils.isEmpty(bean.getContentText())) {
                     return
                 }
                 setTopMargin(tvContent, resWrapPrams.gapLargePx)
@@ -101,7 +101,7 @@ class PostItemBinder(val resWrapPrams: ChapterItemStyler) {
             }
 
             else -> {
-                val noContent = TextUtils.isEmpty(bean.getContent_2())
+                val noContent = TextUtils.isEmpty(bean.getContentText())
                 val noTitle = TextUtils.isEmpty(bean.title)
                 // Both views exist but both texts are empty, so only the anchor gets the large
                 // gap.
@@ -169,9 +169,9 @@ class PostItemBinder(val resWrapPrams: ChapterItemStyler) {
         if (tvContent == null) {
             return
         }
-        val content: String? = bean.getContent_2()
+        val content: String? = bean.getContentText()
         if (TextUtils.isEmpty(content)) {
-            bean.setExpand(false)
+            bean.isExpand = false
             tvContent.visibility = View.GONE
             tvContent.autoLinkMask = 0
             return
@@ -190,7 +190,7 @@ class PostItemBinder(val resWrapPrams: ChapterItemStyler) {
         // A false flag leaves the view's expand state unchanged, because there is no collapse
         // call.
         if (bean.isExpand) {
-            tvContent.expandContent()
+            tvContent.tryAutoExpand()
         }
     }
 
@@ -202,7 +202,7 @@ class PostItemBinder(val resWrapPrams: ChapterItemStyler) {
     fun bindHeader(signIcon: ImageView?, vipIcon: ImageView?, officialIcon: ImageView?, tagLabel: View?, tvUserName: TextView?, levelIcon: ImageView?, avatarFrame: ImageView?, labelContainer: LinearLayout?, onlyAuthor: Boolean, active: Boolean, bean: BasePostItemBean?) {
         // avatarFrame is only touched on the hidden path. On the shown path it is left as it was.
         if (bean != null && bean.isCircleHeadSculpture) {
-            CommentItemBinder.bindUserTags(bean.userTags, labelContainer, bean.colorDay, bean.colorNight, false)
+            CommentItemBinder.renderUserTags(bean.userTags, labelContainer, bean.colorDay, bean.colorNight, false)
             bindUserTag(signIcon, bean)
             bindAuthorBadge(officialIcon, onlyAuthor, bean)
             if (active) {

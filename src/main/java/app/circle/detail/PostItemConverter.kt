@@ -46,8 +46,8 @@ class PostItemConverter(private val analysisParams: FeedItemMapper) {
         item.id = bean.id
         item.includeThreadDetailList = bean.includeThreadDetailList
         item.ipRegion = bean.ipRegion
-        item.authorizationAuthor = bean.isAuthorizationAuthor
-        item.officialAccount = bean.officialAccount
+        item.isAuthorizationAuthor = bean.isAuthorizationAuthor
+        item.isOfficialAccount = bean.officialAccount
         item.mark = ""
         item.nickName = bean.nickName
         item.picUrl = circleBean.imgUrl
@@ -80,7 +80,7 @@ class PostItemConverter(private val analysisParams: FeedItemMapper) {
         item.lockStatus = bean.lockStatus
         item.speakForbid = bean.speakForbid
         item.bookId = circleBean.bookId
-        item.threadDonateType = bean.threadDonateType
+        item.threadDonateType = bean.threadDonateType.toLong()
         item.refParagraphCode = bean.refParagraphCode
         item.sharpSign = bean.sharpSign
         item.characterSign = bean.characterSign

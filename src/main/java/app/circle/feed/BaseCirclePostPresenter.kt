@@ -116,11 +116,11 @@ abstract class BaseCirclePostPresenter<M : CirclePostModel, V>(
     fun share() {
         val bean = getCurrentPostBean() ?: return
         showShareDialog(bean)
-        getSensors().track(bean, "share")
+        getSensors().onPostClick(bean, "share")
     }
 
     private fun showShareDialog(bean: BasePostItemBean) {
-        val activity = getHostActivity()
+        val activity = getActivity()
         // An activity that is missing or invalid gets no dialog, and a host that is not a
         // FragmentActivity is skipped without any message.
         if (activity == null || !ClickUtils.isValidActivity(activity)) {
@@ -139,7 +139,7 @@ abstract class BaseCirclePostPresenter<M : CirclePostModel, V>(
 
     fun mentionUser() {
         val bean = getCurrentPostBean() ?: return
-        getSensors().track(bean, "@")
+        getSensors().onPostClick(bean, "@")
     }
 
     fun onReadClicked(fromPostDetails: Boolean) {
@@ -150,7 +150,7 @@ abstract class BaseCirclePostPresenter<M : CirclePostModel, V>(
     fun openThreadDetail() {
         val bean = getCurrentPostBean() ?: return
         openPostDetails(bean.forumsId(), bean.threadId(), false)
-        getSensors().track(bean, "quanziThreadDetail")
+        getSensors().onPostClick(bean, "quanziThreadDetail")
     }
 
     fun notifyExpand(bean: BasePostItemBean) {
@@ -159,7 +159,7 @@ abstract class BaseCirclePostPresenter<M : CirclePostModel, V>(
 
     fun expandPost(expand: Boolean) {
         val bean = getCurrentPostBean() ?: return
-        bean.setExpand(expand)
+        bean.isExpand = expand
         // Collapsing only updates the bean. The expand listener is told only when the post
         // expands.
         if (!expand) {
@@ -183,10 +183,10 @@ abstract class BaseCirclePostPresenter<M : CirclePostModel, V>(
         val bean = getCurrentPostBean() ?: return
         if (bean.isCircleHeadSculpture) {
             openPersonalHome(bean.userId)
-            getSensors().track(bean, "personalHomePage")
+            getSensors().onPostClick(bean, "personalHomePage")
         } else {
             openAuthor(bean.forumsId())
-            getSensors().track(bean, "quanziDetail")
+            getSensors().onPostClick(bean, "quanziDetail")
         }
     }
 
@@ -212,7 +212,7 @@ abstract class BaseCirclePostPresenter<M : CirclePostModel, V>(
 
     fun openSubject() {
         val bean = getCurrentPostBean() ?: return
-        getSensors().track(bean, "subject")
+        getSensors().onPostClick(bean, "subject")
     }
 
     fun onThreadDetailClicked() {
@@ -222,7 +222,7 @@ abstract class BaseCirclePostPresenter<M : CirclePostModel, V>(
     fun onCommentClicked() {
         val bean = getCurrentPostBean() ?: return
         openComments(bean)
-        getSensors().track(bean, "comment")
+        getSensors().onPostClick(bean, "comment")
     }
 
     fun copyContent(context: Context, content: String) {
@@ -230,10 +230,10 @@ abstract class BaseCirclePostPresenter<M : CirclePostModel, V>(
         // shown before the text reaches the clipboard.
         val bean = this.getCurrentPostBean()
         if (bean == null) {
-            showToast(getResWrapParams().getString(R.string.share_text_fail))
+            showToast(styler.getStringRes(R.string.share_text_fail))
             return
         }
-        showToast(getResWrapParams().getString(R.string.share_text_success))
+        showToast(styler.getStringRes(R.string.share_text_success))
         ClickUtils.copyToClipboard(context, bean.getRealContent(content))
     }
 
@@ -354,7 +354,7 @@ abstract class BaseCirclePostPresenter<M : CirclePostModel, V>(
 
     fun readBook(bean: BasePostItemBean, fromPostDetails: Boolean) {
         openChapter(bean, fromPostDetails)
-        getSensors().track(bean, "readBook")
+        getSensors().onPostClick(bean, "readBook")
     }
 
     private fun openHotThreadDetail(bean: BasePostItemBean) {
@@ -378,7 +378,7 @@ abstract class BaseCirclePostPresenter<M : CirclePostModel, V>(
 
     fun trackHotThreadOpen(bean: BasePostItemBean) {
         openHotThreadDetail(bean)
-        getSensors().track(bean, "hotThread")
+        getSensors().onPostClick(bean, "hotThread")
     }
 
     private fun handleFollowResult(
@@ -505,7 +505,7 @@ abstract class BaseCirclePostPresenter<M : CirclePostModel, V>(
             if (follow && this.isFollowIdle()) {
                 return
             }
-            this.getSensors().track(bean, sensorMethod)
+            this.getSensors().onPostClick(bean, sensorMethod)
             return
         }
         val position = getModel().getPosition()
@@ -542,7 +542,7 @@ abstract class BaseCirclePostPresenter<M : CirclePostModel, V>(
             })
         // Sensor tracking runs only after the follow request. The unfollow path above returns
         // before reaching it.
-        this.getSensors().track(bean, sensorMethod)
+        this.getSensors().onPostClick(bean, sensorMethod)
     }
 
     fun notifyFollowChanged(bean: BasePostItemBean) {
@@ -557,7 +557,7 @@ abstract class BaseCirclePostPresenter<M : CirclePostModel, V>(
     fun getCurrentPostBean(): BasePostItemBean? {
         // The result is null whenever the model's current item is not a post. Every click handler
         // returns early in that case.
-        val bean = getModel().getCurrentBean()
+        val bean = getModel().currentItem
         if (bean is BasePostItemBean) {
             return bean
         }
@@ -569,7 +569,7 @@ abstract class BaseCirclePostPresenter<M : CirclePostModel, V>(
      * showUpvoteResultWithTask.
      */
     private fun obtainFragmentManager(): FragmentManager? {
-        val activity = getHostActivity()
+        val activity = getActivity()
         val fragmentActivity = if (activity is FragmentActivity) activity else null
         if (fragmentActivity == null) {
             return null
@@ -618,9 +618,9 @@ abstract class BaseCirclePostPresenter<M : CirclePostModel, V>(
         if (isLocalOnly()) {
             notifyLikeChanged(bean)
             if (isLike) {
-                this.getSensors().track(bean, "offdianzan")
+                this.getSensors().onPostClick(bean, "offdianzan")
             } else {
-                this.getSensors().track(bean, "dianzan")
+                this.getSensors().onPostClick(bean, "dianzan")
             }
             return
         }
@@ -634,7 +634,7 @@ abstract class BaseCirclePostPresenter<M : CirclePostModel, V>(
                 override fun onError(data: ZHResponse<String>?, errno: Int) {
                 }
             })
-            this.getSensors().track(bean, "offdianzan")
+            this.getSensors().onPostClick(bean, "offdianzan")
             return
         }
         getModel().requestUpvote(bean.likeId(), bean.threadId(), object : SimpleResponseCallback<ZHResponse<UpVoteReturnBean>>() {
@@ -645,7 +645,7 @@ abstract class BaseCirclePostPresenter<M : CirclePostModel, V>(
             override fun onError(data: ZHResponse<UpVoteReturnBean>?, errno: Int) {
             }
         })
-        this.getSensors().track(bean, "dianzan")
+        this.getSensors().onPostClick(bean, "dianzan")
     }
 
 
@@ -801,7 +801,7 @@ abstract class BaseCirclePostPresenter<M : CirclePostModel, V>(
             return
         }
         val activity = getActivity() ?: return
-        PhotoActivity.startPreview(activity, imageView, imageUrl)
+        PhotoActivity.start(activity, imageView, imageUrl)
     }
 
     fun decrementUpvote(highQuaPostBean: HighQuaPostBean) {

@@ -13,7 +13,7 @@ import com.telsavo.reader.ui.friendscircle.activity.PersonalHomePageActivity
  * 圈子 持有者 对象 ，业务逻辑解析
  */
 abstract class BaseCirclePresenter2<M, V>(model: M) :
-    BaseDataHolder<M?, V?>(model) {
+    BaseDataHolder<M, V?>(model) {
     /**
      * -1 means no position. restoreState keeps -1 when the bundle has no "position" entry.
      */

@@ -76,7 +76,7 @@ class BookFollowPresenter(model: CommentDetailPresenter, circleItemPrams: Circle
     }
 
     fun getCurrentBook(): CircleBookItemBean? {
-        val bean = model.bean
+        val bean = model.currentItem
         return if (bean is CircleBookItemBean) bean else null
     }
 
@@ -103,11 +103,11 @@ class BookFollowPresenter(model: CommentDetailPresenter, circleItemPrams: Circle
         if (item is CircleBookItemBean) {
             showBook(item)
         } else {
-            bindDefault(position)
+            showEmptyState(position)
         }
     }
 
-    override fun resetView(position: Int) {
+    override fun showEmptyState(position: Int) {
         view?.showMessage("")
         view?.showDialog("", "")
         view?.setLoading(false)
@@ -125,7 +125,7 @@ class BookFollowPresenter(model: CommentDetailPresenter, circleItemPrams: Circle
         val isFollow = book.isFollow()
         // A followed book is only unfollowed here while followLocked is true.
         if (isFollow && isFollowUnlocked) return
-        if (isLoginRequired) {
+        if (isLoginRequired()) {
             showLogin()
             return
         }
@@ -156,6 +156,6 @@ class BookFollowPresenter(model: CommentDetailPresenter, circleItemPrams: Circle
 
     fun openForumPage() {
         val book = getCurrentBook() ?: return
-        openForum(book.forumId)
+        openAuthor(book.forumId)
     }
 }

@@ -11,32 +11,32 @@ class CircleDataSource : CircleRequestBase() {
 
     private val pageType: Int = 1
 
-    override fun requestList(
+    override fun loadFeed(
         circleId: Long,
         endMark: String,
         zhNetBack: SimpleResponseCallback<ZHResponse<CircleResultBean>>
     ) {
-        this.requestListPage(pageType, circleId, endMark, zhNetBack)
+        this.requestFeed(pageType, circleId, endMark, zhNetBack)
     }
 
-    override fun requestRange(
+    override fun loadFeedPage(
         circleId: Long,
         range: String,
         offset: Long,
         limit: Long,
         zhNetBack: SimpleResponseCallback<ZHResponse<CircleResultBean>>
     ) {
-        this.requestRangePage(pageType, circleId, range, offset, limit, zhNetBack)
+        this.requestFeedPage(pageType, circleId, range, offset, limit, zhNetBack)
     }
 
-    override fun requestReplies(
+    override fun loadComments(
         circleId: Long,
         replyId: String,
         postId: Long,
         includeSelf: Boolean,
         zhNetBack: SimpleResponseCallback<ZHResponse<CircleResultBean>>
     ) {
-        this.requestRepliesPage(pageType, circleId, replyId, postId, includeSelf, zhNetBack)
+        this.requestComments(pageType, circleId, replyId, postId, includeSelf, zhNetBack)
     }
 
 }

@@ -280,7 +280,7 @@ class CirclePostPresenter(
         // For an added circle the ids come from the high-quality post. If there is none, the
         // action stays cleared and nothing is replayed.
         if (isAddCircle) {
-            val circleHighQuaBean = item.getHighQuaPost() ?: return
+            val circleHighQuaBean = item.highQuaPost ?: return
             action.forumId = circleHighQuaBean.forumsId
             action.threadId = circleHighQuaBean.id
         } else {
@@ -366,7 +366,7 @@ class CirclePostPresenter(
     }
 
     fun getCurrentMode(): Int {
-        val mode = childPresenter.getMode()
+        val mode = childPresenter.type
         return mode
     }
 

@@ -15,7 +15,7 @@ class CommentDetailPresenter(circleItemPrams: CircleViewParams) :
 
     fun requestCommentList(
         forumsId: Long,
-        netBack: SimpleResponseCallback<ZHResponse<String>?>
+        netBack: SimpleResponseCallback<ZHResponse<String>>
     ) {
         // Whatever the method name says, this sends an unfollow request for forumsId, with false
         // as the flag.
@@ -25,7 +25,7 @@ class CommentDetailPresenter(circleItemPrams: CircleViewParams) :
 
     fun requestCommentDetail(
         forumsId: Long,
-        netBack: SimpleResponseCallback<ZHResponse<String>?>
+        netBack: SimpleResponseCallback<ZHResponse<String>>
     ) {
         // Whatever the method name says, this sends a follow request for forumsId, with false as
         // the flag.

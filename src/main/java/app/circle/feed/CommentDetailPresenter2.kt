@@ -7,4 +7,4 @@ import com.telsavo.reader.net.bean.CommentDetailBean
  * Binds the shared comment-detail presenter to CommentDetailBean and adds no behaviour of its own.
  */
 class CommentDetailPresenter2(circleItemPrams: CircleViewParams) :
-    CommentDetailPresenterBase<CommentDetailBean>(circleItemPrams)
+    CircleDetailPresenterBase<CommentDetailBean>(circleItemPrams)

@@ -14,26 +14,26 @@ import com.telsavo.reader.ui.friendscircle.activity.UserAttentionActivity
 class FollowCirclePresenter2(
     model: FollowCirclePresenter,
     circleItemPrams: CircleViewParams
-) : BaseCirclePresenter(model, circleItemPrams) {
+) : BaseCirclePresenter<List<FollowCircleBean>, FollowCirclePresenter, CircleView2>(model, circleItemPrams) {
 
     /**
      * Non-empty content shows the circles on the bean's own background. Empty content uses
      * background type 2 and the empty view, the same as showEmpty.
      */
-    override fun onBind(bean: BaseCircleItemBean, position: Int) {
-        val circles = bean.content as List<CircleBean>
+    override fun bindItem(bean: BaseCircleItemBean<List<FollowCircleBean>>, position: Int) {
+        val circles = bean.content as MutableList<FollowCircleBean>
         if (circles.size > 0) {
-            (getView() as CircleView2?)?.setCircles(circles)
-            (getView() as CircleView2?)?.setBackgroundType(bean.backgroundType)
+            getView()?.setItems(circles)
+            getView()?.updateItem(bean.backgroundType)
         } else {
-            (getView() as CircleView2?)?.setBackgroundType(2)
-            (getView() as CircleView2?)?.showEmptyView()
+            getView()?.updateItem(2)
+            getView()?.reset()
         }
     }
 
-    override fun showEmpty(position: Int) {
-        (getView() as CircleView2?)?.setBackgroundType(2)
-        (getView() as CircleView2?)?.showEmptyView()
+    override fun showEmptyState(position: Int) {
+        getView()?.updateItem(2)
+        getView()?.reset()
     }
 
     /**
@@ -47,10 +47,10 @@ class FollowCirclePresenter2(
         // list instead.
         if (isAllFlagOff(bean)) {
             //关注帖子
-            followCircle(bean.id)
-            getCircleCallback().onFollowClicked(item, bean)
+            openAuthor(bean.id)
+            getSensors().onFollowClick(item, bean)
         } else {
-            val userInfo = getUserProvider().getUserInfo()
+            val userInfo = getLoginModel().userInfo
             val userId = userInfo?.userId ?: -1
             // A missing user info or a userId of -1 returns before the callback, so
             // onFollowClicked is not reported.
@@ -58,13 +58,13 @@ class FollowCirclePresenter2(
                 return
             }
             openUserAttention(userId.toLong())
-            getCircleCallback().onFollowClicked(item, bean)
+            getSensors().onFollowClick(item, bean)
         }
     }
 
     /**获取关注item参数*/
     fun getFollowItem(): FollowCircleItemBean? {
-        val items = (getModel() as FollowCirclePresenter).getItemBean()
+        val items = getModel().currentItem
         if (items is FollowCircleItemBean) {
             return items
         }

@@ -19,7 +19,7 @@ import com.telsavo.reader.ui.friendscircle.activity.CircleActivity
 class FollowPresenter(
     model: LikeFollowPresenter,
     circleItemPrams: CircleViewParams
-) : BaseCirclePresenter(model, circleItemPrams) {
+) : BaseCirclePresenter<List<List<LikeFollowBean>>, LikeFollowPresenter, LikeFollowView>(model, circleItemPrams) {
 
     private val listeners: PostActionListener? = circleItemPrams.getFooterSlot()
     private val circleDispatcher: CircleActionDispatcher = circleItemPrams.getAttentionFunction()
@@ -46,7 +46,7 @@ class FollowPresenter(
             unfollowUser(
                 item,
                 currentBean,
-                (getModel() as LikeFollowPresenter).getFeedType(),
+                getModel().getPosition(),
                 feedType,
                 position
             )
@@ -54,7 +54,7 @@ class FollowPresenter(
             followUser(
                 item,
                 currentBean,
-                (getModel() as LikeFollowPresenter).getFeedType(),
+                getModel().getPosition(),
                 feedType,
                 position
             )
@@ -65,7 +65,7 @@ class FollowPresenter(
     }
 
     fun followUser(item: LikeFollowItemBean, currentBean: LikeFollowBean, type: Int, index: Int, position: Int) {
-        (getModel() as LikeFollowPresenter).requestLike(
+        getModel().requestLike(
             currentBean.followId(),
             currentBean.isLikeCircle,
             object : SimpleResponseCallback<ZHResponse<String>>() {
@@ -82,7 +82,7 @@ class FollowPresenter(
     }
 
     fun unfollowUser(item: LikeFollowItemBean, currentBean: LikeFollowBean, type: Int, index: Int, position: Int) {
-        (getModel() as LikeFollowPresenter).requestFollow(
+        getModel().requestFollow(
             currentBean.followId(),
             currentBean.isLikeCircle,
             object : SimpleResponseCallback<ZHResponse<String>>() {
@@ -105,17 +105,17 @@ class FollowPresenter(
         val likeFollowBean = getFollowItem() ?: return
         if (item.isLikeCircle) {
             openAuthor(item.jumpId)
-            getEventTracker().track(likeFollowBean, "quanziDetail")
+            getSensors().onLikeClick(likeFollowBean, "quanziDetail")
         } else {
             openPersonalHome(item.jumpId)
-            getEventTracker().track(likeFollowBean, "personalHomePage")
+            getSensors().onLikeClick(likeFollowBean, "personalHomePage")
         }
     }
 
     fun onMoreClick() {
         val likeFollowBean = getFollowItem() ?: return
         openDestination(likeFollowBean)
-        getEventTracker().track(likeFollowBean, "more")
+        getSensors().onLikeClick(likeFollowBean, "more")
     }
 
     /**
@@ -133,7 +133,7 @@ class FollowPresenter(
                 b
             )
         } else if (isLoginRequired()) {
-            openLogin()
+            showLogin()
         } else {
             val intent = Intent(
                 context,
@@ -156,36 +156,36 @@ class FollowPresenter(
     /**
      * Hides loading and passes background type 0 to the view.
      */
-    override fun showError(position: Int) {
-        getView<LikeFollowView?>()?.hideLoading()
-        getView<LikeFollowView?>()?.onItemRemoved(0)
+    override fun showEmptyState(position: Int) {
+        getView()?.hideLoading()
+        getView()?.onItemRemoved(0)
     }
 
     /**
-     * Any bean that is not a LikeFollowItemBean with non-empty list content ends in showError.
+     * Any bean that is not a LikeFollowItemBean with non-empty list content ends in showEmptyState.
      */
-    override fun bindContent(basicInfoHeader: BaseCircleItemBean<*>, position: Int) {
+    override fun bindItem(basicInfoHeader: BaseCircleItemBean<List<List<LikeFollowBean>>>, position: Int) {
         if (basicInfoHeader is LikeFollowItemBean) {
             if (basicInfoHeader.isLikeCircle) {
-                getView<LikeFollowView?>()?.showMessage(getResourceMeasurer().getStringRes(R.string.circle_like_follow))
+                getView()?.showMessage(getResourceMeasurer().getStringRes(R.string.circle_like_follow))
             } else {
-                getView<LikeFollowView?>()?.showMessage(getResourceMeasurer().getStringRes(R.string.circle_recommend_user))
+                getView()?.showMessage(getResourceMeasurer().getStringRes(R.string.circle_recommend_user))
             }
-            val content = basicInfoHeader.content as List<*>?
-            if (content is MutableList<*> && content.size > 0) {
-                getView<LikeFollowView?>()?.showLikeFollowList(
+            val content = basicInfoHeader.content
+            if (content.size > 0) {
+                getView()?.showLikeFollowList(
                     content,
                     basicInfoHeader.isForceRequestLayout
                 )
                 // requestLayoutComplete runs on both paths, after showLikeFollowList has read
                 // isForceRequestLayout.
                 basicInfoHeader.requestLayoutComplete()
-                getView<LikeFollowView?>()?.onItemRemoved(basicInfoHeader.backgroundType)
+                getView()?.onItemRemoved(basicInfoHeader.backgroundType)
                 return
             }
             basicInfoHeader.requestLayoutComplete()
         }
-        showError(position)
+        showEmptyState(position)
     }
 
     fun getRequestTimeout(): Int {
@@ -193,7 +193,7 @@ class FollowPresenter(
     }
 
     fun getFollowItem(): LikeFollowItemBean? {
-        val bean = (getModel() as LikeFollowPresenter).getCurrentBean()
+        val bean = getModel().currentItem
         return bean as? LikeFollowItemBean
     }
 
@@ -203,9 +203,9 @@ class FollowPresenter(
 
     fun trackFollowClick(item: LikeFollowItemBean) {
         if (item.isLikeCircle) {
-            getEventTracker().track(item, "followQuanzi")
+            getSensors().onLikeClick(item, "followQuanzi")
         } else {
-            getEventTracker().track(item, "followShuyou")
+            getSensors().onLikeClick(item, "followShuyou")
         }
     }
 
@@ -230,7 +230,7 @@ class FollowPresenter(
             if (isSameContent(item, type)) {
                 return
             }
-            val view = getView<LikeFollowView?>()
+            val view = getView()
             if (view != null) {
                 view.showLikeFollowItem(currentBean, index, position)
             }
@@ -238,7 +238,7 @@ class FollowPresenter(
             // Unauthorized responses open login and notify the footer listener. Other failures
             // show the response error.
             if (callback.isUnauthorized(response)) {
-                openLogin()
+                showLogin()
                 notifyFollowListener(item, currentBean)
             } else {
                 showResponseError(response)
@@ -266,13 +266,13 @@ class FollowPresenter(
             if (isSameContent(item, type)) {
                 return
             }
-            val view = getView<LikeFollowView?>()
+            val view = getView()
             if (view != null) {
                 view.showLikeFollowItem(currentBean, index, position)
             }
         } else {
             if (callback.isUnauthorized(response)) {
-                openLogin()
+                showLogin()
                 notifyFollowListener(item, currentBean)
             } else {
                 showResponseError(response)
@@ -293,7 +293,7 @@ class FollowPresenter(
         if (currentBean.isLikeCircle != item.isLikeCircle) {
             return true
         }
-        val currentType = (getModel() as LikeFollowPresenter).getFeedType()
+        val currentType = getModel().getPosition()
         if (currentType != feedType) {
             return true
         }

@@ -26,12 +26,12 @@ class ImagePostPresenter(
      * Only ImageTextItemBeam items render as image text. Any other bean falls back to the default
      * state.
      */
-    override fun bindItem(beam: BaseCircleItemBean<CirclePostBean?>, position: Int) {
+    override fun bindItem(beam: BaseCircleItemBean<CirclePostBean>, position: Int) {
         if (beam is ImageTextItemBeam) {
             val contentBean = beam
             showImageTexts(contentBean, position)
         } else {
-            showDefaultState(position)
+            showEmptyState(position)
         }
     }
 
@@ -116,7 +116,7 @@ class ImagePostPresenter(
     }
 
     fun getImageTextBean(): ImageTextItemBeam? {
-        val currentBean = getModel().getCurrentBean()
+        val currentBean = getModel().currentItem
         return currentBean as? ImageTextItemBeam
     }
 

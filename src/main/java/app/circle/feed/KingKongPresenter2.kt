@@ -10,7 +10,7 @@ import com.telsavo.reader.ui.circle.bean.KingKongItemBean
 class KingKongPresenter2(
     model: KingKongPresenter,
     circleItemPrams: CircleViewParams
-) : BaseCirclePresenter(model, circleItemPrams) {
+) : BaseCirclePresenter<List<KingKongBean>, KingKongPresenter, KingKongView>(model, circleItemPrams) {
 
     /**
      * Returns when the current bean is not a KingKongItemBean. A null link becomes "", which
@@ -19,41 +19,40 @@ class KingKongPresenter2(
     fun onKingKongClick(kingKongBean: KingKongBean) {
         val kingKongItemBean = getKingKongItem() ?: return
         openLink(kingKongBean.link?: "")
-        getEventTracker().trackKingKong(kingKongItemBean, kingKongBean)
+        getSensors().onTopNavClick(kingKongItemBean, kingKongBean)
     }
 
     /**
      * Empty content shows loading and switches the page background to 1.
      */
-    override fun showEmpty(position: Int) {
-        getView<KingKongView?>()?.showLoading()
-        getView<KingKongView?>()?.onPageChanged(1)
+    override fun showEmptyState(position: Int) {
+        getView()?.showLoading()
+        getView()?.onPageChanged(1)
     }
 
     fun clearData() {
 
     }
 
-    override fun bindContent(basicInfoHeader: BaseCircleItemBean<*>, position: Int) {
-        // content must be a non-null List, or this cast throws.
-        val content = basicInfoHeader.content as List<Any?>
+    override fun bindItem(basicInfoHeader: BaseCircleItemBean<List<KingKongBean>>, position: Int) {
+        val content = basicInfoHeader.content
         if (content.size > 0) {
-            getView<KingKongView?>()?.showKingKongList(content)
-            getView<KingKongView?>()?.onPageChanged(basicInfoHeader.backgroundType)
+            getView()?.showKingKongList(content)
+            getView()?.onPageChanged(basicInfoHeader.backgroundType)
         } else {
-            showEmpty(position)
+            showEmptyState(position)
         }
     }
 
     fun getKingKongItem(): KingKongItemBean? {
-        val currentBean = (getModel() as KingKongPresenter).getCurrentBean()
+        val currentBean = getModel().currentItem
         return currentBean as? KingKongItemBean
     }
 
     fun openLink(link: String) {
         if (TextUtils.isEmpty(link)) return
         val activity = getActivity() ?: return
-        ProtocolExecutor.open(activity, link)
+        ProtocolExecutor.execute(activity, link)
     }
 
 }

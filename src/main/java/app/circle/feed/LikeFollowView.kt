@@ -9,7 +9,7 @@ interface LikeFollowView {
     /**
      * datas may be null. Each inner list is one group of LikeFollowBean items.
      */
-    fun showLikeFollowList(datas: MutableList<MutableList<LikeFollowBean>>?, hasMore: Boolean)
+    fun showLikeFollowList(datas: List<List<LikeFollowBean>>?, hasMore: Boolean)
     fun hideLoading()
     fun showLikeFollowItem(item: LikeFollowBean, position: Int, followPos: Int)
     fun onItemRemoved(position: Int)

@@ -7,8 +7,8 @@ import com.telsavo.reader.ui.circle.bean.LoginStateBean
 
 class LoginStatePresenter(model: CircleMainModel, circleItemPrams: CircleViewParams) : BaseCirclePresenter<LoginStateBean, CircleMainModel, CircleDataHelper>(model, circleItemPrams) {
 
-    override fun resetView(position: Int) {
-        view?.clearView()
+    override fun showEmptyState(position: Int) {
+        view?.showLoggedOut()
     }
 
     /**
@@ -18,21 +18,21 @@ class LoginStatePresenter(model: CircleMainModel, circleItemPrams: CircleViewPar
     override fun bindItem(item: BaseCircleItemBean<LoginStateBean>, position: Int) {
         if (item is CircleHeaderItemBean) {
             if (!item.isHeader()) {
-                view?.showHeaderState(2)
+                view?.showUserInfo(2)
             } else {
                 val content = item.content
                 when (content.status) {
                     1 -> view?.showLoggedIn()
-                    2 -> view?.showHeaderState(1)
-                    3 -> view?.showHeaderState(2)
-                    else -> view?.clearView()
+                    2 -> view?.showUserInfo(1)
+                    3 -> view?.showUserInfo(2)
+                    else -> view?.showLoggedOut()
                 }
             }
         } else {
             // Any other item type clears the model's header item at this position and blanks the
             // view.
-            model.updateHeaderItem(null, position)
-            resetView(position)
+            model.updateItem(null, position)
+            showEmptyState(position)
         }
     }
 

@@ -229,7 +229,7 @@ class PostItemPresenter(
      * The top icon is updated for every PostItemBean, even one that is neither image-text nor a
      * recommend-book post. Any other item is cleared from the model and shown as empty.
      */
-    override fun bind(item: BaseCircleItemBean<CirclePostBean>, position: Int) {
+    override fun bindItem(item: BaseCircleItemBean<CirclePostBean>, position: Int) {
         if (item is PostItemBean) {
             if (item.isImageText()) {
                 bindImageTexts(item)
@@ -239,7 +239,7 @@ class PostItemPresenter(
             setTopIconVisible(item.isShowTopIcon())
             return
         }
-        getModel().clearItem(null, position)
+        getModel().updateItem(null, position)
         showEmptyState(position)
     }
 

@@ -111,7 +111,7 @@ class RedPackPresenter(
     fun openRedPackDetail() {
         val info = getRedPackItem() ?: return
         val id = info.redPackId
-        val activity = getView()?.activity ?: return
+        val activity = getView()?.getActivity() ?: return
         PacketWebLauncher.openPacketRule(activity, id)
     }
 
@@ -124,7 +124,7 @@ class RedPackPresenter(
     }
 
     fun getRedPackItem(): RedPackItemBean? {
-        val bean = getModel().getCurrentItem()
+        val bean = getModel().currentItem
         if (bean is RedPackItemBean) return bean
         return null
     }
@@ -145,7 +145,7 @@ class RedPackPresenter(
      * 显示 红包
      */
     fun showRedPackDialog(redPackId: Int) {
-        val activity = getView()?.activity ?: return
+        val activity = getView()?.getActivity() ?: return
         // The dialog is shown only for a valid FragmentActivity. Anything else silently does
         // nothing.
         if (!ActivityUtils.isActivityValid(activity)) {
@@ -159,13 +159,13 @@ class RedPackPresenter(
         }
     }
 
-    override fun bind(item: BaseCircleItemBean<CirclePostBean>, position: Int) {
+    override fun bindItem(item: BaseCircleItemBean<CirclePostBean>, position: Int) {
         if (item is RedPackItemBean) {
             bindRedPack(item)
             return
         }
-        // Items that are not red packets are handed to onOtherItem.
-        onOtherItem(position)
+        // Items that are not red packets are cleared and shown as empty.
+        bindEmpty(position)
     }
 
     override fun showEmptyState(position: Int) {

@@ -11,8 +11,8 @@ import com.telsavo.reader.ui.circle.bean.HighQuaPostBean
 import com.telsavo.reader.ui.circle.bean.VoteItemBean
 import com.telsavo.reader.ui.circle.bean.VoteItemChildBean
 
-class VotePresenter(model: VoteModel, circleItemPrams: CircleViewParams) :
-    BaseCirclePostPresenter<VoteModel, VoteView>(model, circleItemPrams) {
+class VotePresenter(model: CircleItemPresenter, circleItemPrams: CircleViewParams) :
+    BaseCirclePostPresenter<CircleItemPresenter, VoteView>(model, circleItemPrams) {
 
     /**
      * NO_VOTE_POSITION (-1) means "not voted". Any value of 0 or more counts as voted, as checked
@@ -234,7 +234,7 @@ class VotePresenter(model: VoteModel, circleItemPrams: CircleViewParams) :
     /**
      * A non-vote bean clears the model's item and resets the vote display.
      */
-    override fun bindVoteItem(bean: BaseCircleItemBean<CirclePostBean>, voteOrUpvote: Int) {
+    override fun bindItem(bean: BaseCircleItemBean<CirclePostBean>, voteOrUpvote: Int) {
         if (bean is VoteItemBean) {
             votedPosition = bean.votedPosition
             view?.showTip(formatter.formatVoteCount(bean.voteCount))
@@ -244,10 +244,10 @@ class VotePresenter(model: VoteModel, circleItemPrams: CircleViewParams) :
             return
         }
         model.updateItem(null, voteOrUpvote)
-        resetVoteState(voteOrUpvote)
+        showEmptyState(voteOrUpvote)
     }
 
-    override fun resetVoteState(voteOrUpvote: Int) {
+    override fun showEmptyState(voteOrUpvote: Int) {
         // This also clears the "already voted" state.
         votedPosition = NO_VOTE_POSITION
         view?.showTip(formatter.formatVoteCount(0))

@@ -58,7 +58,7 @@ class PersonalHomePresenter(
         }
         // Prefers the view's context and falls back to the application. With neither, the
         // background stays unchanged.
-        val context = view?.getContext2() ?: model.getApplication() ?: return
+        val context = view?.getContext() ?: model.getApplication() ?: return
         val drawable = ScreenUtils.createGradientDrawable(
             dimenToPx(cornerRadiusDp),
             ColorDrawableUtils.getColorFromContext(context, R.color.white),
@@ -85,7 +85,7 @@ class PersonalHomePresenter(
         if (current is GradientDrawable) {
             return
         }
-        val context = view?.getContext2() ?: model.getApplication() ?: return
+        val context = view?.getContext() ?: model.getApplication() ?: return
         val drawable = ScreenUtils.createGradientDrawable(
             dimenToPx(cornerRadiusDp),
             ColorDrawableUtils.getColorFromContext(context, 2131100552),
@@ -363,7 +363,7 @@ class PersonalHomePresenter(
      * Returns 0 without any context, which collapses every derived size to zero.
      */
     private fun dimenToPx(dp: Int): Int {
-        val context = view?.getContext2() ?: model.getApplication() ?: return 0
+        val context = view?.getContext() ?: model.getApplication() ?: return 0
         return DisplayUtils.scaleIntToPx(context, dp)
     }
 
@@ -373,14 +373,14 @@ class PersonalHomePresenter(
         }
         // Unlike the other helpers, this does not fall back to the application context. The width
         // stays unread until a view exists.
-        val context = view?.getContext2() ?: return 0
+        val context = view?.getContext() ?: return 0
         cachedScreenWidth = DisplayUtils.getScreenWidth(context)
         return cachedScreenWidth
     }
 
     private fun getStringById(resId: Int): String {
         // Returns an empty string with no context, so toasts built from it are skipped.
-        val context = view?.getContext2() ?: model.getApplication() ?: return ""
+        val context = view?.getContext() ?: model.getApplication() ?: return ""
         return StringUtils.getTrimmedString(context, resId)
     }
 

@@ -6,7 +6,7 @@ import android.os.Looper
 import android.text.TextUtils
 import reader.textcallback.ResultListener
 import app.util4.AppPrefs
-import app.util.EmojiListReader
+import app.util4.EmojiListReader
 import app.util4.ThreadPoolManager
 import com.telsavo.reader.R
 import com.telsavo.reader.model.ChatEmoji

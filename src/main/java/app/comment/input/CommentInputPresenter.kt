@@ -52,13 +52,13 @@ class CommentInputPresenter(model: Marker, val resWrapPrams: ThemeHelper) :
     fun showInputFragment() {
         val config = param
         if (isParamsNull(config)) {
-            config?.getCallback()?.onSpanSelected(config?.getParams())
+            config?.let { it.getCallback()?.onSpanSelected(it.getParams()) }
         } else if (config!!.activity !is FragmentActivity) {
-            config?.getCallback()?.onSpanSelected(config?.getParams())
+            config.getCallback()?.onSpanSelected(config.getParams())
         } else if ((config.activity as FragmentActivity).supportFragmentManager
                 .let { CommentInputFragment.show(it, config) } == null
         ) {
-            config?.getCallback()?.onSpanSelected(config?.getParams())
+            config.getCallback()?.onSpanSelected(config.getParams())
         }
     }
 
@@ -79,7 +79,7 @@ class CommentInputPresenter(model: Marker, val resWrapPrams: ThemeHelper) :
      */
     fun applyCommentState(state: PagingState?) {
         if (state != null) {
-            view2?.showCountdown(state.isHasMore(), state.totalCount)
+            view2?.showCountdown(state.hasMore, state.totalCount)
             view2?.setDuration(state.pageNumber)
         } else {
             view2?.showCountdown(false, 0)

@@ -4,7 +4,9 @@ package app.comment.input
  * 带倒计时的刷新视图。
  *
  */
-interface CountdownView : StateView {
+interface CountdownView {
+    fun showError()
+    fun showEmpty()
     fun setDuration(duration: Long)
     /**
      * interval is a Long, while ChatInputView.setCountdown takes Int seconds.

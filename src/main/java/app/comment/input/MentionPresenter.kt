@@ -339,9 +339,9 @@ class MentionPresenter : ReplyController {
                 } else {
                     // Search results are wrapped as page 1 of 1.
                     val bean = AtRecommendBean().apply {
-                        setItems(users)
-                        setPageNum(1)
-                        setPageCount(1)
+                        items = users
+                        pageNum = 1
+                        pageCount = 1
                     }
                     setIdleState()
                     listener.onRecommendLoaded(-1, query, bean)

@@ -5,7 +5,7 @@ package app.comment.input
  */
 interface StateView {
     /**
-     * Extended by the input, emoji, photo, book, reply and countdown views.
+     * Extended by the input, emoji, photo, book and reply views.
      */
     fun showContent()
     fun showError()

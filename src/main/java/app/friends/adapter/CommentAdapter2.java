@@ -988,7 +988,7 @@ public class CommentAdapter2 extends BaseListAdapter<CommentBean> implements Ite
         operationHelper.saveOperation(operationHelper.createOperation("", "quanziDetail", recAssistant.getBookId(), recAssistant.getSourceType()));
         trackBookClick(recAssistant);
         // 跳转
-        ProtocolExecutor.openUrl(context, linkUrl);
+        ProtocolExecutor.execute(context, linkUrl);
         trackCommentEvent(context, "bookDetail", comment);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

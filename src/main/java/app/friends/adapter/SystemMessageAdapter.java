@@ -150,7 +150,7 @@ public class SystemMessageAdapter extends BaseListAdapter<SystemMsgBean2.MsgBean
      */
     @SensorsDataInstrumented
     private void onItemClick(SystemMsgBean2.MsgBean2 item, View v) {
-        if (!TextUtils.isEmpty(item.getJumpUrl()) && ProtocolExecutor.canHandle(item.getJumpUrl())) {
+        if (!TextUtils.isEmpty(item.getJumpUrl()) && ProtocolExecutor.isZhScheme(item.getJumpUrl())) {
             ProtocolExecutor.execute(context, item.getJumpUrl());
         } else {
             if (item.getType() != 0 && !TextUtils.isEmpty(item.getLinkurl())) {

@@ -139,7 +139,7 @@ public class HomeOperationTask extends PriorityTask {
                     response = ReaderApi.getPopupData(
                             owner.bookType,
                             owner.bookIds,
-                            PushRemindHelper.instance.isNotificationEnabled(),
+                            PushRemindHelper.INSTANCE.isNotificationEnabled(),
                             AppPrefs.hasNewerPrivilegeShown(),
                             mapAppendInfo
                     );
@@ -259,7 +259,7 @@ public class HomeOperationTask extends PriorityTask {
                 case "pushRemind":
                     EventTracker.recordDialog("push", 5, "进入推送弹框逻辑");
                     showPushRemind(activity, bean.getPopup().getPushRemind());
-                    PushRemindHelper.instance.trackPushRemindShow("0");
+                    PushRemindHelper.INSTANCE.trackPushRemindShow("0");
                     break;
                 case "userRight":
                     showUserRightPopup(bean.getPopup(), activity);
@@ -287,7 +287,7 @@ public class HomeOperationTask extends PriorityTask {
         String imageUrl = recommendDialog.getImageUrl();
         if (popType != 0) {
             // 图片弹框
-            Dialog dialog = PopupFactory.factory.create(popType, activity, recommendDialog);
+            Dialog dialog = PopupFactory.Companion.create(popType, activity, recommendDialog);
             ImageLoader.getInstance().loadBitmapWithDefaults(TelsaVoApp.mApp, recommendDialog.getClaimAllImg(), new BitmapTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
@@ -427,7 +427,7 @@ public class HomeOperationTask extends PriorityTask {
         PushRemindDialog dialog = new PushRemindDialog(activity, data);
         dialog.setClickListener(() ->
                 // 开启应用通知设置
-                PushRemindHelper.instance.openAppNotifySettings(activity));
+                PushRemindHelper.INSTANCE.openAppNotifySettings(activity));
         dialog.show();
     }
 

@@ -14,7 +14,7 @@ import android.view.View;
 import com.telsavo.reader.ui.read.ActivityRead;
 import com.telsavo.reader.ui.read.NewSlideView;
 
-import app.main.core.reader.display.DisplayUtils;
+import app.audio.control.TextHighlighter;
 import app.reader.layout.PageRegion;
 import app.reader.layout.Tile;
 import app.reader.page.BookMarkTipHelper;
@@ -117,8 +117,8 @@ public class CurlPageTurner extends PageSlideView {
 				if (slide.column != sequence || slide.row != pageIndex)
 					slides.remove(slide);
 			}
-			keepForwardPages = touchObserver.hasNext(sequence);
-			// With no next chapter this returns before onPageSelected, so no page change is
+			keepForwardPages = touchObserver.isPageVisible(sequence);
+			// With no next chapter this returns before setPageProgress, so no page change is
 			// reported.
 			if (!keepForwardPages) {// 没有下一章
 				slideDirection = 0;
@@ -136,7 +136,7 @@ public class CurlPageTurner extends PageSlideView {
 			setSequence(sequence,index);
 		}
 
-		touchObserver.onPageSelected(sequence, pageIndex);
+		touchObserver.setPageProgress(sequence, pageIndex);
 		// This starts an animation only when both flags are already set. On the drag path flipping
 		// is false here, so it is only set, which stops the move handler from turning again.
 		if (flipping && cacheEnabled) {
@@ -156,10 +156,10 @@ public class CurlPageTurner extends PageSlideView {
 
 		// 判断当前是否本章首页
 		if (pageIndex <= 0) {
-			// hasPrevious is asked only while the flag is still true. Once false, it stays false
+			// isPageReady is asked only while the flag is still true. Once false, it stays false
 			// until animateNextPage sets it back.
 			if (keepBackwardPages) {
-				keepBackwardPages = touchObserver.hasPrevious(sequence);
+				keepBackwardPages = touchObserver.isPageReady(sequence);
 			}
 			slideDirection = 1;
 			if (!keepBackwardPages) {
@@ -177,7 +177,7 @@ public class CurlPageTurner extends PageSlideView {
 				preparePage(sequence, index);
 			setSequence(sequence,index);
 		}
-		touchObserver.onPageChanged(pageIndex);
+		touchObserver.selectPage(pageIndex);
 
 		if (flipping && cacheEnabled) {
 			if (touchLocked)
@@ -221,19 +221,19 @@ public class CurlPageTurner extends PageSlideView {
 					if (row > 0) {
 						requestPageLoad(column, row - 1);
 					} else {
-						ChapterPager pager = bitmapProvider.getChapterPager();
+						ChapterPager pager = bitmapProvider.getPageLoader();
 						column = column - 1;
 						if (pager.findAndRemovePage(column, true))
-							requestPageLoad(column, bitmapProvider.getPageCount(column) - 1);
+							requestPageLoad(column, bitmapProvider.getSafeSpacing(column) - 1);
 					}
 				} else {
 					// Going forward preloads after slides[1]. Past the last row it loads page 0 of
 					// the sequence given by the observer.
 					int column = slides.get(1).column, row = slides.get(1).row;
-					if (row < bitmapProvider.getPageCount(column) - 1) {
+					if (row < bitmapProvider.getSafeSpacing(column) - 1) {
 						requestPageLoad(column, row + 1);
 					} else {
-						requestPageLoad(touchObserver.getNextSequence(column), 0);
+						requestPageLoad(touchObserver.getPageHeight(column), 0);
 					}
 				}
 			}
@@ -274,13 +274,13 @@ public class CurlPageTurner extends PageSlideView {
 								break;
 						}
 						drawTile(canvas, slide, 0, 0, null);
-						DisplayUtils.getInstance().drawHighlight(canvas, slide,  pageManager);
+						TextHighlighter.getInstance().drawHighlight(canvas, slide,  pageManager);
 						BookMarkTipHelper.INSTANCE.drawBottomTipIfHidden(canvas, slide.isSelected());
 					}
 				} else {
 					resetViewOffset(slides.get(0));
 					drawTile(canvas, slides.get(0), 0, 0, null);
-					DisplayUtils.getInstance().drawHighlight(canvas,
+					TextHighlighter.getInstance().drawHighlight(canvas,
 
 							slides.get(0),  pageManager);
 
@@ -347,7 +347,7 @@ public class CurlPageTurner extends PageSlideView {
 			return true;
 		// This down event stops here and never reaches the gesture detector or the switch below.
 		if (!pendingLayout && ev.getAction() == MotionEvent.ACTION_DOWN
-				&& touchObserver.isTouchEnabled()
+				&& touchObserver.isMenuShowing()
 				&& !isCurrentMarked()) {
 			pageTurning = true;
 			return true;

@@ -607,7 +607,7 @@ public abstract class PageSlideView extends SlideView {
             return;
         }
         ActivityRead activity = (ActivityRead) context;
-        activity.onChapterRemoved();
+        activity.reloadCurrentChapter();
     }
 
     //长按选择状态下先退出选择
@@ -805,7 +805,7 @@ public abstract class PageSlideView extends SlideView {
                 bitmapProvider.reset();
             for (int i = 0; i < slides.size(); i++) {
                 Tile entry = slides.get(i);
-                if (pageManager.isChapterLoaded(entry.column)) {
+                if (pageManager.hasPage(entry.column)) {
                     entry.bitmap = createSlideBitmap(entry);
                 }
             }

@@ -51,7 +51,7 @@ public class ReadPageSlider extends PageSlideView {
 
         // On the last page of a chapter, a stale first slide is dropped so only the current page
         // and the next chapter's page remain in slides.
-        if (index >= bitmapProvider.getPageCount(sequence) - 1) {
+        if (index >= bitmapProvider.getSafeSpacing(sequence) - 1) {
             slideDirection = 2;
             if (slides.size() > 1) {
                 Tile tile = slides.get(0);
@@ -60,9 +60,9 @@ public class ReadPageSlider extends PageSlideView {
                 }
             }
 
-            keepForwardPages = touchObserver.hasNextChapter(sequence);
+            keepForwardPages = touchObserver.isPageVisible(sequence);
             // Without a next chapter, the offset is pinned at -screen width and the rest of the
-            // gesture is ignored; onNextPage is never reported.
+            // gesture is ignored; setPageProgress is never reported.
             if (!keepForwardPages) {
                 slideDirection = 0;
                 offsetX = -ScreenSize.getScreenWidth();
@@ -83,7 +83,7 @@ public class ReadPageSlider extends PageSlideView {
             slideDirection = 2;
         }
 
-        touchObserver.onNextPage(this.sequence, this.index);
+        touchObserver.setPageProgress(this.sequence, this.index);
         // The animation only starts when a drag is already moving with the cache enabled;
         // otherwise this call just marks the drag as moving.
         if(isMoving && cacheEnabled){
@@ -105,11 +105,11 @@ public class ReadPageSlider extends PageSlideView {
         if (!keepForwardPages) {
             keepForwardPages = true;
         }
-        // On page 0, hasPreviousChapter is asked only while backward pages are still kept, so once
+        // On page 0, isPageReady is asked only while backward pages are still kept, so once
         // it is false it stays false until animateNextPage sets it again.
         if (this.index <= 0) {
             if (keepBackwardPages) {
-                keepBackwardPages = touchObserver.hasPreviousChapter(sequence);
+                keepBackwardPages = touchObserver.isPageReady(sequence);
             }
 
             slideDirection = 1;
@@ -132,7 +132,7 @@ public class ReadPageSlider extends PageSlideView {
             slideDirection = 1;
         }
 
-        touchObserver.onPreviousPage(this.index);
+        touchObserver.selectPage(this.index);
         // For sequence 0, the previous page is reported but no animation or isMoving change
         // follows.
         if(sequence == 0){
@@ -329,11 +329,11 @@ public class ReadPageSlider extends PageSlideView {
                         column = this.index;
                     }
 
-                    if (column < bitmapProvider.getPageCount(mSelMode) - 1) {
+                    if (column < bitmapProvider.getSafeSpacing(mSelMode) - 1) {
                         requestPageLoad(mSelMode, column + 1);
                     } else {
-                        nextIndex = touchObserver.getNextChapter(mSelMode);
-                        if (bitmapProvider.getChapterPager().isChapterAvailable(nextIndex, true)) {
+                        nextIndex = touchObserver.getPageHeight(mSelMode);
+                        if (bitmapProvider.getPageLoader().isChapterAvailable(nextIndex, true)) {
                             requestPageLoad(nextIndex, 0);
                         }
                     }
@@ -366,10 +366,10 @@ public class ReadPageSlider extends PageSlideView {
                     if (index > 0) {
                         requestPageLoad(mSelMode, index - 1);
                     } else {
-                        ChapterPager manager = bitmapProvider.getChapterPager();
+                        ChapterPager manager = bitmapProvider.getPageLoader();
                         int sequence = mSelMode - 1;
                         if (manager.isChapterAvailable(sequence, true)) {
-                            requestPageLoad(sequence, bitmapProvider.getPageCount(sequence) - 1);
+                            requestPageLoad(sequence, bitmapProvider.getSafeSpacing(sequence) - 1);
                         }
                     }
                 }
@@ -397,7 +397,7 @@ public class ReadPageSlider extends PageSlideView {
         // A blocked down event sets pageTurning so the rest of the gesture is skipped; ACTION_UP
         // clears it again.
         if (!pendingLayout && event.getAction() == MotionEvent.ACTION_DOWN &&
-                touchObserver.isTouchBlocked() && !isCurrentMarked()) {
+                touchObserver.isMenuShowing() && !isCurrentMarked()) {
             pageTurning = true;
             return true;
         }

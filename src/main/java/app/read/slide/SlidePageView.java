@@ -19,7 +19,7 @@ import com.telsavo.reader.db.po.Chapter;
 import com.telsavo.reader.ui.read.ActivityRead;
 import com.telsavo.reader.ui.read.NewSlideView;
 
-import app.audio.control.DisplayUtils;
+import app.audio.control.TextHighlighter;
 import app.audio.control.ProgressData;
 import app.reader.layout.ChapterLayout;
 import app.reader.layout.PageData;
@@ -173,8 +173,8 @@ public class SlidePageView extends SlideView {
                 if (tile == null) {
                     continue;
                 }
-                if (tile.contains(event.getX(), event.getY())) {
-                    ChapterLayout layout = pageManager.getChapterLayout(tile.column, tile.row);
+                if (tile.containsPoint(event.getX(), event.getY())) {
+                    ChapterLayout layout = pageManager.getLine(tile.column, tile.row);
                     if (layout == null) {
                         // A tile without a layout ends the long press with longPressed set but no
                         // selection.
@@ -190,7 +190,7 @@ public class SlidePageView extends SlideView {
 
             // Selection starts only when not already selecting and getChapterPageCount for the
             // current sequence is 0.
-            if (!pendingLayout && pageManager.getChapterPageCount(sequence) == 0) {
+            if (!pendingLayout && pageManager.getLineSize(sequence) == 0) {
                 if (level >= 0) {
                     touchBlocked = true;
                     pendingLayout = true;
@@ -219,8 +219,8 @@ public class SlidePageView extends SlideView {
                         if (tile == null) {
                             continue;
                         }
-                        if (tile.contains(event.getX(), event.getY())) {
-                            ReadPageState value = pageManager.getPageState(tile.column);
+                        if (tile.containsPoint(event.getX(), event.getY())) {
+                            ReadPageState value = pageManager.findPageAt(tile.column);
                             if (value != null) {
                                 note.setChapter(value.getChapter());
                             }
@@ -246,7 +246,7 @@ public class SlidePageView extends SlideView {
                         return true;
                     }
                     if (ReadTextUtils.isMenuTap(event, ScreenSize.getScreenWidth(), ScreenSize.getScreenHeight())) {
-                        touchObserver.runAction(note.getCount(), ReadViewControl.ReadAction.CENTER);
+                        touchObserver.showAction(note.getCount(), ReadViewControl.ReadAction.CENTER);
                     }
                     return true;
                 }
@@ -350,7 +350,7 @@ public class SlidePageView extends SlideView {
             case 11:
                 if (params[0] instanceof ReadContext) {
                     ReadContext context = (ReadContext) params[0];
-                    touchObserver.dispatchAction(context.getCount(), ReadViewControl.ReadAction.SECTION_COMMENT, context);
+                    touchObserver.runAction(context.getCount(), ReadViewControl.ReadAction.SECTION_COMMENT, context);
                 }
                 break;
 
@@ -372,7 +372,7 @@ public class SlidePageView extends SlideView {
             case 16:
                 resumeAutoRead();
                 bitmapProvider.reset();
-                curlToNewContents(sequence, index, bitmapProvider.getPageLoader().getPriority(sequence), null, getMarkedPages());
+                curlToNewContents(sequence, index, bitmapProvider.getPageLoader().getPageStatus(sequence), null, getMarkedPages());
                 break;
 
             case 17: {
@@ -380,7 +380,7 @@ public class SlidePageView extends SlideView {
                 if (target instanceof ViewBounds) {
                     ReadViewControl observer = this.touchObserver;
                     if (observer != null) {
-                        observer.dispatchAction(((ViewBounds) target).getSequence(), ReadViewControl.ReadAction.TO_ROLE, target);
+                        observer.runAction(((ViewBounds) target).getSequence(), ReadViewControl.ReadAction.TO_ROLE, target);
                     }
                 }
                 break;
@@ -400,9 +400,9 @@ public class SlidePageView extends SlideView {
                 // Only the last tile is checked; the chapter is reloaded when it shows the last
                 // page of oldChapterId.
                 Tile tile = slides.get(slides.size() - 1);
-                if (DisplayUtils.getInstance().isLastPageOfChapterId(tile, pageManager, oldId)) {
+                if (TextHighlighter.getInstance().isLastPageOfChapterId(tile, pageManager, oldId)) {
                     if (this.context instanceof ActivityRead) {
-                        ((ActivityRead) this.context).reloadChapter();
+                        ((ActivityRead) this.context).reloadCurrentChapter();
                     }
                 }
             }
@@ -426,18 +426,18 @@ public class SlidePageView extends SlideView {
                 Tile currentTile = slides.get(0);
                 drawSlide(canvas, currentTile, 0, (int) topOffset, null);
                 int currentTop = (int) (topOffset + getPadding());
-                currentTile.setFrame(0, currentTop, ScreenSize.getScreenWidth(), currentTop + currentTile.bitmap.getHeight());
+                currentTile.setBounds(0, currentTop, ScreenSize.getScreenWidth(), currentTop + currentTile.bitmap.getHeight());
                 Tile nextPage = slides.get(1);
                 drawNextPage(canvas, nextPage, 0, (int) topOffset, null);
                 int nextTop = currentTop + getHeight();
-                nextPage.setFrame(0, nextTop, ScreenSize.getScreenWidth(), nextTop + nextPage.bitmap.getHeight());
+                nextPage.setBounds(0, nextTop, ScreenSize.getScreenWidth(), nextTop + nextPage.bitmap.getHeight());
             } else if (slides != null && slides.size() == 1) {
                 // A single tile is always drawn at offset 0, whatever topOffset holds.
                 Tile tile = ensureBitmapLoaded(slides.get(0));
                 if (ClickUtils.isValidBitmap(tile.bitmap)) {
                     drawSlide(canvas, tile, 0, 0, null);
                     int top = getPadding();
-                    tile.setFrame(0, top, ScreenSize.getScreenWidth(), top + tile.bitmap.getHeight());
+                    tile.setBounds(0, top, ScreenSize.getScreenWidth(), top + tile.bitmap.getHeight());
                 }
             }
             // The flags and the current index derive from the tiles just placed, so they run after
@@ -557,7 +557,7 @@ public class SlidePageView extends SlideView {
 
     @Override
     public int getPadding() {
-        return ReadingSettings.getInstance().getTopPadding(context);
+        return ReadingSettings.getInstance().getAdjustedWidth(context);
     }
 
     public final void onTouchMove(MotionEvent event) {
@@ -707,9 +707,9 @@ public class SlidePageView extends SlideView {
             Tile tile = slides.get(slides.size() == 1 ? 0 : 1);
             int section = tile.column;
             boolean chapterEnd;
-            if (tile.isLoaded()) {
+            if (tile.loaded) {
                 int last = getPageCount(tile.column) - 1;
-                ChapterLayout layout = pageManager.getChapterLayout(tile.column, last);
+                ChapterLayout layout = pageManager.getLine(tile.column, last);
                 // a trailing view page moves the chapter end one page earlier
                 chapterEnd = layout != null && layout.viewPage ? tile.row == last - 1 : tile.row == last;
             } else {
@@ -788,7 +788,7 @@ public class SlidePageView extends SlideView {
             if (tile == null) {
                 continue;
             }
-            if (tile.contains(event.getX(), event.getY())) {
+            if (tile.containsPoint(event.getX(), event.getY())) {
                 int yOffset = (int) ((i == 0) ? Math.abs(topOffset) : -(getHeight() - Math.abs(topOffset)));
                 return MotionEvent.obtain(event.getDownTime(), event.getEventTime(), event.getAction(), event.getX(), event.getY() + yOffset - getPadding(), event.getMetaState());
             }
@@ -867,7 +867,7 @@ public class SlidePageView extends SlideView {
         }
         int visibleY = (int) (topOffset + getPadding());
         Tile slide = slides.get(0);
-        return DisplayUtils.getInstance().countVisibleChars(visibleY, slide, pageManager);
+        return TextHighlighter.getInstance().countVisibleChars(visibleY, slide, pageManager);
     }
 
     public final void initHelpers(Context context) {
@@ -878,7 +878,7 @@ public class SlidePageView extends SlideView {
     @Override
     public void startSlide() {
         bitmapProvider.reset();
-        curlToNewContents(sequence, index, bitmapProvider.getPageLoader().getPriority(sequence), null, getMarkedPages());
+        curlToNewContents(sequence, index, bitmapProvider.getPageLoader().getPageStatus(sequence), null, getMarkedPages());
         if (ReadingSettings.getInstance().isNightMode()) {
             resumeAutoRead();
         }
@@ -907,8 +907,8 @@ public class SlidePageView extends SlideView {
         } else if (arg1 == RequestCodes.REFRESH_STATE_PAGES) {
             for (int i = 0; i < slides.size(); i++) {
                 Tile tile = slides.get(i);
-                ReadPageState state = pageManager.getPageState(tile.column);
-                if (state != null && state.needsRefresh()) {
+                ReadPageState state = pageManager.findPageAt(tile.column);
+                if (state != null && state.isPageStyleChanged()) {
                     tile.bitmap = createSlideBitmap(tile);
                 }
             }
@@ -980,7 +980,7 @@ public class SlidePageView extends SlideView {
         boolean result = false;
         if (slides != null && slides.size() > 0) {
             for (Tile tile : slides) {
-                if (tile.isLoaded() && tile.row == 0) {
+                if (tile.loaded && tile.row == 0) {
                     result = true;
                 }
             }
@@ -1040,8 +1040,8 @@ public class SlidePageView extends SlideView {
     }
 
     public final boolean isChapterEnd(int chapterSequence) {
-        ReadPageState state = pageManager.getPageState(chapterSequence);
-        return state != null && state.hasEndPage();
+        ReadPageState state = pageManager.findPageAt(chapterSequence);
+        return state != null && state.isLastPage();
     }
 
     public final boolean isLastPageOfChapterCheck() {
@@ -1071,7 +1071,7 @@ public class SlidePageView extends SlideView {
         boolean result = false;
         if (slides != null && slides.size() > 0) {
             Tile tile = slides.get(slides.size() == 1 ? 0 : 1);
-            if (tile.isLoaded() && getPageCount(tile.column) - 1 == tile.row) {
+            if (tile.loaded && getPageCount(tile.column) - 1 == tile.row) {
                 result = true;
             }
         }
@@ -1083,11 +1083,11 @@ public class SlidePageView extends SlideView {
      */
     public final boolean isNextPageContentAvailable(Tile tile) {
         int next = tile.row + 1;
-        ReadPageState state = pageManager.getPageState(tile.column);
+        ReadPageState state = pageManager.findPageAt(tile.column);
         if (state == null) {
             return false;
         }
-        List<ChapterLayout> list = state.getLayouts();
+        List<ChapterLayout> list = state.getPageList();
         if (list != null && list.size() > next) {
             return list.get(next).viewPage;
         }
@@ -1098,7 +1098,7 @@ public class SlidePageView extends SlideView {
     public void dispatchAction(int page, ReadViewControl.ReadAction action, Object data) {
         ReadViewControl observer = this.touchObserver;
         if (observer != null) {
-            observer.dispatchAction(page, action, data);
+            observer.runAction(page, action, data);
         }
     }
 
@@ -1119,7 +1119,7 @@ public class SlidePageView extends SlideView {
         MotionEvent pageEvent = toPageEvent(event);
         Tile tile = findPageAtEvent(event);
         int pageIndex = tile == null ? -1 : tile.row;
-        int type = pageManager.hitTest(pageEvent, pageIndex);
+        int type = pageManager.getTouchCharIndex(pageEvent, pageIndex);
         pageEvent.recycle();
         return type;
     }
@@ -1168,8 +1168,8 @@ public class SlidePageView extends SlideView {
                 ((NewSlideView) view).scrollContentTo(0.0f, nextShowHeight);
             }
         }
-        DisplayUtils.getInstance().drawRange(canvas, slide, pageManager, 0, nextShowHeight);
-        if (slide.hasBookmark()) {
+        TextHighlighter.getInstance().drawRange(canvas, slide, pageManager, 0, nextShowHeight);
+        if (slide.isSelected()) {
             BookMarkTipHelper.INSTANCE.drawSideTipAtEdge(canvas, nextShowHeight);
         }
         canvas.restore();
@@ -1185,7 +1185,7 @@ public class SlidePageView extends SlideView {
             if (tile == null) {
                 continue;
             }
-            if (tile.contains(event.getX(), event.getY())) {
+            if (tile.containsPoint(event.getX(), event.getY())) {
                 return tile.viewPage;
             }
         }
@@ -1194,7 +1194,7 @@ public class SlidePageView extends SlideView {
 
     public final void onAutoReadExit() {
         pauseAutoRead();
-        touchObserver.runAction(sequence, ReadViewControl.ReadAction.AUTOREAD_EXIT);
+        touchObserver.showAction(sequence, ReadViewControl.ReadAction.AUTOREAD_EXIT);
     }
 
     public final void startEdgeScroll() {
@@ -1207,7 +1207,7 @@ public class SlidePageView extends SlideView {
 
     public final void pauseAutoRead() {
         curlAnimator.release();
-        touchObserver.runAction(sequence, ReadViewControl.ReadAction.AUTOREAD_PAUSE);
+        touchObserver.showAction(sequence, ReadViewControl.ReadAction.AUTOREAD_PAUSE);
     }
 
     public final Bitmap loadTileBitmap(final Tile tile, boolean paged, boolean clearCache) {
@@ -1223,29 +1223,29 @@ public class SlidePageView extends SlideView {
         if (tile != null) {
             try {
                 // Ranges are cleared so they are rebuilt by this render.
-                tile.getRanges().clear();
+                tile.getEntries().clear();
                 PageBitmapManager provider = bitmapProvider;
                 PageData.Builder builder = new PageData.Builder();
-                builder.setSequence(tile.column);
-                builder.setIndex(tile.row);
+                builder.setIndex(tile.column);
+                builder.setTotal(tile.row);
                 builder.setBitmap(tile.bitmap);
                 builder.setWidth(getWidth());
                 builder.setHeight(getHeight());
-                builder.setDrawTitle(drawTitle);
-                builder.setDrawEnd(drawEnd);
-                builder.setSelectStart(start);
-                builder.setSelectEnd(end);
-                builder.setExtraText(extraText);
-                builder.setPendingLayout(pendingLayout);
-                builder.setScrollIdle(scrollIdle);
+                builder.setShowTitle(drawTitle);
+                builder.setShowPage(drawEnd);
+                builder.setStart(start);
+                builder.setEnd(end);
+                builder.setTitle(extraText);
+                builder.setMarked(pendingLayout);
+                builder.setLoaded(scrollIdle);
                 builder.setTile(tile);
-                builder.setStartHandle(null);
-                builder.setEndHandle(null);
-                builder.setHasBookmark(tile.hasBookmark());
+                builder.setThumbnail(null);
+                builder.setPreview(null);
+                builder.setHasCover(tile.isSelected());
                 builder.setOffset(offset);
-                builder.setTopOffset(topOffset);
+                builder.setScale(topOffset);
                 // A null render result is replaced by a blank bitmap.
-                if ((tile.bitmap = provider.renderBitmap(builder.build())) == null) {
+                if ((tile.bitmap = provider.getPageBitmap(builder.build())) == null) {
                     tile.bitmap = getBlankBitmap();
                 }
                 return tile.bitmap;
@@ -1388,7 +1388,7 @@ public class SlidePageView extends SlideView {
     public void refreshPage2() {
         touchBlocked = true;
         pendingLayout = false;
-        pageManager.clearSelection();
+        pageManager.stopLoading();
         bitmapProvider.reset();
         for (Tile tile : slides) {
             createSlideBitmap(tile);
@@ -1491,7 +1491,7 @@ public class SlidePageView extends SlideView {
         int toTop;
         int toBottom;
         float distance;
-        ProgressData data = DisplayUtils.getInstance().getProgressData();
+        ProgressData data = TextHighlighter.getInstance().getProgressData();
         if (data == null) {
             return false;
         }
@@ -1506,7 +1506,7 @@ public class SlidePageView extends SlideView {
             // Aims to bring the highlight to screen y 400; a value of -1 means the tile holds no
             // highlight. With a highlight top of 900 on tile 0 and getPageTop() at -160, the
             // distance is 400 - 900 + 160 = -340, which leaves the highlight at y 400.
-            float verticalOffset = DisplayUtils.getInstance().getHighlightTop(slides.get(0), pageManager);
+            float verticalOffset = TextHighlighter.getInstance().getHighlightTop(slides.get(0), pageManager);
             if (slides.size() == 1) {
                 if (verticalOffset == -1) {
                     distance = Integer.MAX_VALUE;
@@ -1523,7 +1523,7 @@ public class SlidePageView extends SlideView {
                 } else {
                     // On tile 1 the highlight is measured from getPageBottom(), where tile 1
                     // begins.
-                    verticalOffset = DisplayUtils.getInstance().getHighlightTop(slides.get(1), pageManager);
+                    verticalOffset = TextHighlighter.getInstance().getHighlightTop(slides.get(1), pageManager);
                     if (verticalOffset == -1) {
                         distance = Integer.MAX_VALUE;
                     } else {
@@ -1595,8 +1595,8 @@ public class SlidePageView extends SlideView {
             }
         }
 
-        DisplayUtils.getInstance().drawRange(canvas, currentPage, pageManager, 0, adjustedTop);
-        if (currentPage.hasBookmark()) {
+        TextHighlighter.getInstance().drawRange(canvas, currentPage, pageManager, 0, adjustedTop);
+        if (currentPage.isSelected()) {
             BookMarkTipHelper.INSTANCE.drawSideTipAtEdge(canvas, adjustedTop);
         }
         canvas.restore();
@@ -1617,7 +1617,7 @@ public class SlidePageView extends SlideView {
             if (tile == null) {
                 continue;
             }
-            if (tile.contains(x, y)) {
+            if (tile.containsPoint(x, y)) {
                 return tile;
             }
         }
@@ -1629,7 +1629,7 @@ public class SlidePageView extends SlideView {
         int pageIndex = tile != null ? tile.row : -1;
         int pageSequence = tile != null ? tile.column : -1;
         MotionEvent pageEvent = toPageEvent(event);
-        Pair<PageRegion, PageRegion> pair = pageManager.findSelection(pageEvent, pageIndex, pageSequence);
+        Pair<PageRegion, PageRegion> pair = pageManager.getTouchRange(pageEvent, pageIndex, pageSequence);
         pageEvent.recycle();
         return pair;
     }

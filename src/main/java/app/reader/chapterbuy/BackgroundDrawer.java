@@ -8,7 +8,7 @@ import android.graphics.Paint;
 
 import app.reader.page.ReadingSettings;
 import app.reader.page.ScreenSize;
-import app.reader.page.ThemeData;
+import app.reader.page.ThemeResources;
 import app.util.unicode.Logger;
 import app.util4.ClickUtils;
 
@@ -34,7 +34,7 @@ public class BackgroundDrawer {
     /**
      * 创建当前需要显示的背景
      */
-    public final void loadBitmap(ThemeData themeResources, Canvas canvas) {
+    public final void loadBitmap(ThemeResources themeResources, Canvas canvas) {
         Bitmap bitmap = null;
         try {
             // Decoding or scaling can throw OutOfMemoryError. The Error catch requests a GC and
@@ -64,7 +64,7 @@ public class BackgroundDrawer {
      */
     public synchronized void drawBackground(Canvas canvas) {
         //主题数据
-        ThemeData themeData = ReadingSettings.getInstance().getColorScheme();
+        ThemeResources themeData = ReadingSettings.getInstance().getColorScheme();
         // Synchronized so that concurrent draws do not load the bitmap twice. No scheme means
         // nothing is drawn.
         if (themeData == null)

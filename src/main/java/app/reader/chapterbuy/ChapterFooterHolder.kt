@@ -11,12 +11,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.reader.page.ChapterCacheManager
-import app.reader.core.ui.read.ReadModeManager
+import app.reader.page.DrawerTouchHelper
 import app.reader.page.ReadingSettings
 import app.reader.page.ScreenSize
 import g.t.o.t.p.tagspan.EndPageManager
 import app.theme.ReaderMenuColors
-import app.reader.core.ui.read.page.PageData
+import app.reader.layout.Tile
 import com.telsavo.reader.R
 import com.telsavo.reader.db.po.Book
 import com.telsavo.reader.db.po.Chapter
@@ -69,7 +69,7 @@ class ChapterFooterHolder(parent: ViewGroup) : AbstractPageItem() {
      * Sets the footer to fully visible each time. The page count uses pageIndex and hasEndPage as
      * last stored by drawDecoration.
      */
-    override fun updateContent(chapter: Chapter?, data: PageData?, book: Book?) {
+    override fun updateContent(chapter: Chapter?, data: Tile?, book: Book?) {
         bindChapterName(chapter, data, book)
         applyPadding()
         bindClicks()
@@ -80,7 +80,7 @@ class ChapterFooterHolder(parent: ViewGroup) : AbstractPageItem() {
         updateTime()
     }
 
-    private fun bindChapterName(chapter: Chapter?, data: PageData?, book: Book?) {
+    private fun bindChapterName(chapter: Chapter?, data: Tile?, book: Book?) {
         // The first row (row 0) and a page with no data show the book name, not the chapter name.
         if (data == null || data.row == 0) {
             views.chapterName.text = book?.name
@@ -140,7 +140,7 @@ class ChapterFooterHolder(parent: ViewGroup) : AbstractPageItem() {
      * Example: pageIndex 10 with the end page enabled and present gives divisor 9. Row 0 shows
      * "1/9". Row 9 would give 10, so it is clamped to "9/9".
      */
-    private fun bindPageProgress(data: PageData?) {
+    private fun bindPageProgress(data: Tile?) {
         // the end page is not counted as a page of the chapter
         val divisor = if (EndPageManager.isEnabled() && hasEndPage) {
             pageIndex - 1
@@ -204,7 +204,7 @@ class ChapterFooterHolder(parent: ViewGroup) : AbstractPageItem() {
      */
     fun drawDecoration(
         canvas: Canvas,
-        data: PageData?,
+        data: Tile?,
         chapter: Chapter?,
         pageIndex: Int,
         hasEndPage: Boolean,
@@ -213,7 +213,7 @@ class ChapterFooterHolder(parent: ViewGroup) : AbstractPageItem() {
     ) {
         this.pageIndex = pageIndex
         this.hasEndPage = hasEndPage
-        if (ReadModeManager.isScrollMode()) {
+        if (DrawerTouchHelper.isScrollMode()) {
             return
         }
         if (emptyPage) {

@@ -21,7 +21,7 @@ import app.shelf.LevelUpDialogs
 import app.toast.ToastUtils
 import app.util.unicode.ActivityProvider
 import app.util4.AppPrefs
-import app.util4.ReaderSettings
+import app.util4.ReadActivityManager
 import app.util4.StringUtils
 import com.telsavo.reader.net.bean.ChapterBuyBean
 import com.telsavo.reader.net.bean.TaskToastTips
@@ -72,7 +72,7 @@ internal class ChapterBuyController(
                     when (bean.result!!.response) {
                         1 -> {
                             // 处理浮层
-                            if (ReaderSettings.isShouldShowOrderToast) {
+                            if (ReadActivityManager.shouldShowOrderToast()) {
                                 OrderToastHelper.show(context, bookId)
                             } else {
                                 ToastUtils.showLong(context, StringUtils.getString(R.string.chapter_buy_success))

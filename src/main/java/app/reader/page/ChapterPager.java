@@ -25,7 +25,6 @@ import app.net.api.ReaderApi;
 import app.reader.layout.ChapterContent2;
 import app.reader.layout.ChapterLayout;
 import app.reader.layout.ChapterRoles;
-import app.reader.layout.DrawConfig;
 import app.reader.layout.PageData;
 import app.reader.layout.PageInfo;
 import app.reader.layout.PageRange;
@@ -190,7 +189,7 @@ public class ChapterPager {
                 pageState.getTotalPages() != settings.getPaddingHorizontal() ||
                 pageState.getReadProgress() != AppPrefs.getFontStyle() ||
                 pageState.getScrollOffset() != settings.getLineSpacing() ||
-                pageState.getFontSize() != settings.getFontSize() ||
+                pageState.getPageOffset() != settings.getFontSize() ||
                 !pageState.getChapterTitle().equals(AppPrefs.getFontTypeFaceR()) ||
                 pageState.isVertical() != AppPrefs.isReadPartStartSpace() ||
                 pageState.hasTitle() != AppPrefs.isReadChapterComment() ||
@@ -2158,7 +2157,7 @@ public class ChapterPager {
         return info != null;
     }
 
-    public final void drawPageDecor(Canvas canvas, ChapterOverlayDrawer drawer, DrawConfig config) {
+    public final void drawPageDecor(Canvas canvas, ChapterOverlayDrawer drawer, Tile config) {
         if (drawer == null) {
             return;
         }

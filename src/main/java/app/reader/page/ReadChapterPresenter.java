@@ -304,7 +304,7 @@ public class ReadChapterPresenter extends ReadBaseController {
             pageData.setEntryStatus(taskIndex, (short) 1);
             refreshChapter(taskIndex);
             if (activity.getPanelStatus() == ReadPanel.PanelStatus.AUTO_READ_STATUS) {
-                getReadView().getCallBack().onAction(14);
+                getReadView().getCallBack().dispatch(14);
             }
             return;
         }

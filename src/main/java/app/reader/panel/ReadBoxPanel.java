@@ -371,19 +371,19 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
         // tracking event.
         boolean modified = false;
         if (isChecked) {
-            if (!pageHelper.isAuto()) {
-                pageHelper.setAuto(!pageHelper.isAuto());
+            if (!pageHelper.refreshAutoBrightness()) {
+                pageHelper.setAutoBrightness(!pageHelper.refreshAutoBrightness());
                 modified = true;
             }
         } else {
-            if (pageHelper.isAuto()) {
-                pageHelper.setAuto(!pageHelper.isAuto());
+            if (pageHelper.refreshAutoBrightness()) {
+                pageHelper.setAutoBrightness(!pageHelper.refreshAutoBrightness());
                 modified = true;
             }
         }
         if (modified) {
             applyBrightness(brightnessSeekBar);
-            ScreenSettings.setAutoBrightness(activity, pageHelper.isAuto());
+            ScreenSettings.setAutoBrightness(activity, pageHelper.refreshAutoBrightness());
             EventTracker.trackReadSettingClick(activity, "bright");
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
@@ -602,7 +602,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
             if (isSettingsChanged(readMode) || AppPrefs.isNightMode()) {
                 fontFilterLayout.setTag(readMode);
                 statusHelper.setNightMode(readMode);
-                StatusBarUtil.refresh(activity);
+                StatusBarUtil.refreshStatusBar(activity);
             }
             if (readController != null) {
                 readController.refreshTheme();
@@ -1493,9 +1493,9 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
         // refreshes read the new color.
         applyReadMode(0);
         BookMarkTipHelper.INSTANCE.updateTheme(colorValue);
-        StatusBarUtil.refresh(activity);
+        StatusBarUtil.refreshStatusBar(activity);
         applyTheme();
-        StatusBarUtil.setVisible(activity, true);
+        StatusBarUtil.setFullScreenMode(activity, true);
         applyNightButtons(rootView, button.getId());
 
         EventBus.getDefault().post(new ReadModeEvent(isNightMode(), colorValue));
@@ -1540,7 +1540,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
                     .commitAllowingStateLoss();
 
             if (refreshColor) {
-                StatusBarUtil.setVisible(activity, true);
+                StatusBarUtil.setFullScreenMode(activity, true);
                 topBar.setVisibility(View.VISIBLE);
             }
 
@@ -1576,7 +1576,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
             ReadConfig.getInstance().setAutoReading(true);
             readController.setPageMode(2);
             activity.hideMenu();
-            self.setPanelStatus(PanelStatus.AUTO_READ_STATUS);
+            self.setStatus(PanelStatus.AUTO_READ_STATUS);
         }
         EventTracker.trackReadSettingClick(activity, "autoread");
     }
@@ -1724,7 +1724,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
      */
     public final void hideBottomBarContainer() {
         topBar.setVisibility(View.GONE);
-        StatusBarUtil.setVisible(activity, false);
+        StatusBarUtil.setFullScreenMode(activity, false);
         // The catalogue's bottom margin is the tab bar height plus 10 dp.
         int height = chapterTabsLayout.getHeight() + DisplayUtils.dp2px(10);
         FrameLayout.LayoutParams params =
@@ -1775,8 +1775,8 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
      * @param progress int
      */
     public final void saveBrightness(int progress) {
-        pageHelper.setBrightness(progress);
-        AppPrefs.setBrightness(pageHelper.getBrightness());
+        pageHelper.setAdjustedBrightness(progress);
+        AppPrefs.setBrightness(pageHelper.getAdjustedBrightness());
     }
 
     public final void onFontListClick() {
@@ -2106,7 +2106,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
                 }
             }
         }
-        StatusBarUtil.refresh(activity);
+        StatusBarUtil.refreshStatusBar(activity);
         applyTheme();
         StatusBarUtil.hideNavigation(activity);
         readController.refreshTheme();
@@ -2162,7 +2162,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
         brightnessSeekBar = (SeekBar) rootView.findViewById(2131298595);
         // The checkbox is set before its listener is attached, so this initial state fires no
         // change callback.
-        autoBrightnessCheck.setChecked(pageHelper.isAuto());
+        autoBrightnessCheck.setChecked(pageHelper.refreshAutoBrightness());
         autoBrightnessCheck.setOnCheckedChangeListener((buttonView, isChecked) ->
                 onAutoBrightnessChanged(buttonView, isChecked));
 
@@ -2170,7 +2170,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The window brightness follows the drag live. It is saved only on release.
-                if (fromUser && progress != pageHelper.getBrightness()) {
+                if (fromUser && progress != pageHelper.getAdjustedBrightness()) {
                     setScreenBrightness(progress);
                     seekBar.setThumbOffset(thumbOffsetSmall);
                 }
@@ -2187,11 +2187,11 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
                 // pageHelper is switched off before the checkbox is unchecked.
                 // onAutoBrightnessChanged then finds no difference and does not apply and save the
                 // brightness a second time.
-                if (pageHelper.isAuto()) {
-                    pageHelper.setAuto(false);
+                if (pageHelper.refreshAutoBrightness()) {
+                    pageHelper.setAutoBrightness(false);
                     autoBrightnessCheck.setChecked(false);
                 }
-                if (seekBar.getProgress() != pageHelper.getBrightness()) {
+                if (seekBar.getProgress() != pageHelper.getAdjustedBrightness()) {
                     saveBrightness(seekBar.getProgress());
                 }
                 EventTracker.trackReadSettingClick(activity, "bright");
@@ -2200,7 +2200,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
         });
         // The progress is set after the listener is attached. fromUser is false here, so the
         // window brightness is not changed.
-        brightnessSeekBar.setProgress(pageHelper.getBrightness());
+        brightnessSeekBar.setProgress(pageHelper.getAdjustedBrightness());
     }
 
     public final void refreshEyeProtect() {
@@ -2650,10 +2650,10 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
     public final void applyBrightness(SeekBar seekBar) {
         // Brightness is saved only in manual mode. The helper applies the current setting in both
         // modes.
-        if (!pageHelper.isAuto()) {
+        if (!pageHelper.refreshAutoBrightness()) {
             saveBrightness(seekBar.getProgress());
         }
-        pageHelper.apply();
+        pageHelper.applyBrightness();
     }
 
     public final String getTicketType() {

@@ -70,7 +70,7 @@ class ShelfBookActions {
         if (book.isBanned) {
             showBannedDialog(activity, book, shelf)
         } else {
-            ShelfItemMenuFragmentDialog.newInstance(book).show(activity.supportFragmentManager)
+            ShelfItemMenuFragmentDialog.newInstance(book).showDialog(activity.supportFragmentManager)
         }
     }
 

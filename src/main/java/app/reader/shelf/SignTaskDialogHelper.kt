@@ -15,7 +15,7 @@ object SignTaskDialogHelper {
         val signTaskListBean = signTaskList.signTask
         if (activity != null && signTaskListBean != null) {
             SignTaskListDialogFragment.newInstance(signTaskListBean)
-                .show(activity.supportFragmentManager)
+                .showDialog(activity.supportFragmentManager)
         }
     }
 

@@ -55,11 +55,11 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             }
 
     public void hideLoading() {
-                layout.hideLoading();
+                layout.hideOverlay();
             }
 
     public void showLoading() {
-                layout.showLoading();
+                layout.setupOverlay();
             }
 
     public View createContentView(int width, int height) {

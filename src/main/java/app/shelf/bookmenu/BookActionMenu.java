@@ -237,7 +237,7 @@ public class BookActionMenu extends DialogListPresenter {
     public final void addCacheButton(final Book book) {
         // The checked state shows whether a download of this book is running at build time. It is
         // not refreshed later.
-        DialogListRow row = DialogItemFactory.toCheckableListItem(DialogItemFactory.createOfflineItem(), DownloadManager.getInstance(TelsaVoApp.mApp).isBookDownloading(book.getBookId()), nightMode);
+        DialogListRow row = DialogItemFactory.buildListItem(DialogItemFactory.createOfflineItem(), DownloadManager.getInstance(TelsaVoApp.mApp).isBookDownloading(book.getBookId()), nightMode);
         row.setClickListener(v -> onCacheClick(book, v));
         addItem(row);
     }
@@ -245,7 +245,7 @@ public class BookActionMenu extends DialogListPresenter {
     public final void addTopButton(final Book book) {
         // A positive addTopTime means the book is pinned. Unpinning stores -1.
         boolean z = book.getAddTopTime() > 0;
-        DialogListRow row = DialogItemFactory.toCheckableListItem(DialogItemFactory.createPinTopItem(), z, nightMode);
+        DialogListRow row = DialogItemFactory.buildListItem(DialogItemFactory.createPinTopItem(), z, nightMode);
         row.setClickListener(v -> onTopClick(book, v));
         addItem(row);
     }
@@ -273,7 +273,7 @@ public class BookActionMenu extends DialogListPresenter {
     public final void addRedPacketButton(final Book book) {
         // hasLuckyNow is read when the row is built. onLuckyNowLoaded sets it afterwards and
         // resubmits.
-        DialogListRow row = DialogItemFactory.toCheckableListItem(DialogItemFactory.createRedPacketItem(), hasLuckyNow, nightMode);
+        DialogListRow row = DialogItemFactory.buildListItem(DialogItemFactory.createRedPacketItem(), hasLuckyNow, nightMode);
         row.setClickListener(v -> onRedPacketClick(v));
         addItem(row);
     }
@@ -453,10 +453,10 @@ public class BookActionMenu extends DialogListPresenter {
         }
         dismissMenu();
         VoteDialogBuilder builder = VoteDialog.newBuilder((Activity) context);
-        builder.setBookId(book.getBookId());
-        builder.setSite(book.getSite());
-        builder.setAuthorization(book.getAuthorization());
-        builder.setVoteType(i2);
+        builder.setHeight(book.getBookId());
+        builder.setCurrentVotes(book.getSite());
+        builder.setTextColor(book.getAuthorization());
+        builder.setPosition(i2);
         builder.setTotalVotes(0);
         builder.setCancelable(true);
         builder.show();

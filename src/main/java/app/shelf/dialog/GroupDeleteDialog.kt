@@ -75,8 +75,8 @@ class GroupDeleteDialog(
             bookManager = BookManager.getInstance(TelsaVoApp.mApp)
             // Clears the group name on every listed book.
             bookManager.setGroupName(bookIds, "")
-            val beans: MutableList<Book?> =
-                ArrayList<Book?>()
+            val beans: MutableList<Book> =
+                ArrayList<Book>()
             // beans stays empty when there are no top books.
             if (!topBooks.isEmpty()) {
                 beans.addAll(

@@ -64,7 +64,7 @@ class GroupEditDialog(
         // instead of renamed, and its name joins the refresh list because it leaves the shelf.
         if (isDelete) {
             val group = BookGroupManager.getBookGroup(groupName1)
-            group.delete = 1
+            group.isDelete = 1
             BookGroupManager.updateGroup(group)
             name.add(groupName1)
         } else {
@@ -293,11 +293,11 @@ class GroupEditDialog(
         if (groupExists(currentGroupName)) {
             val builder = DialogParamBuilder.create()
             builder.title = context.getString(R.string.tip_group_name_exist)
-            builder.negativeBtnLabel = context.getString(R.string.cancel)
-            builder.positiveBtnLabel = context.getString(R.string.confirm)
+            builder.negativeButton = context.getString(R.string.cancel)
+            builder.positiveButton = context.getString(R.string.confirm)
             // Confirming merges the groups: the old group is flagged deleted and its books move
             // into the existing one.
-            builder.positiveListener { customDialog ->
+            builder.setPositiveListener { customDialog ->
                 renameGroup(groupName1, currentGroupName, true)
                 customDialog.dismiss()
             }
@@ -317,11 +317,11 @@ class GroupEditDialog(
     private fun showOverwriteConfirm(currentGroupName: String) {
         val builder = DialogParamBuilder.create()
         builder.title = context.getString(R.string.tip_group_name_exist)
-        builder.negativeBtnLabel = context.getString(R.string.cancel)
-        builder.positiveBtnLabel = context.getString(R.string.confirm)
+        builder.negativeButton = context.getString(R.string.cancel)
+        builder.positiveButton = context.getString(R.string.confirm)
         // The books are moved and the event is sent before this confirm closes. The callback runs
         // last.
-        builder.positiveListener { customDialog ->
+        builder.setPositiveListener { customDialog ->
             moveBooksToGroup(currentGroupName)
             EventBus.getDefault().post(GroupNameEvent())
             customDialog.dismiss()

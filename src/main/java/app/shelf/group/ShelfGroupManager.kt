@@ -78,7 +78,7 @@ class ShelfGroupManager {
             for (book in books) {
                 newBooks.add(BookManager.getInstance(TelsaVoApp.mApp).getBook(book.bookId))
             }
-            shelfBooks = ShelfSync.helper.buildGroupUploads(newBooks) as ArrayList<UploadShelfBookData>
+            shelfBooks = ShelfSync.toUploadBooks(newBooks) as ArrayList<UploadShelfBookData>
         }
         return shelfBooks
     }
@@ -279,7 +279,7 @@ class ShelfGroupManager {
      * Nothing is shown when groupName is null.
      */
     fun showMoveDialog(groupName: String?, books: List<Book>?, context: Context, bookIds: List<Int>?) {
-        val groupEditDialog = if (groupName != null) GroupDeleteDialog(context as Activity, groupName, books, bookIds) else null
+        val groupEditDialog = if (groupName != null) GroupDeleteDialog(context as Activity, groupName, books.orEmpty(), bookIds.orEmpty()) else null
         groupEditDialog?.show()
     }
 
@@ -297,7 +297,7 @@ class ShelfGroupManager {
     fun showGroupListDialog(manager: FragmentManager, groupNames: ArrayList<String>, bookIds: ArrayList<Int>?, topBooks: List<Book>?) {
         ShelfGroupListFragmentDialog.newInstance(groupNames, bookIds).apply {
             setTopBooks(topBooks)
-        }.show(manager)
+        }.showDialog(manager)
     }
 
     /**

@@ -204,7 +204,7 @@ class HistoryPresenter(historyModel: HistoryModel) : BaseDataHolder<HistoryModel
         // A cached tip for this screen is shown as a dialog. Otherwise a long toast confirms the
         // add.
         val cachedTips = TaskToastCache.getCachedTips()
-        val activity = view?.activity
+        val activity = view?.getActivity()
         if (activity != null &&
             cachedTips != null &&
             cachedTips.subscriber == "subscriber_shelf_read_history"

@@ -9,7 +9,7 @@ interface HistoryView : BaseView {
     /**
      * May be null. The presenter then falls back to a plain toast instead of the task dialog.
      */
-    val activity: FragmentActivity?
+    fun getActivity(): FragmentActivity?
 
     fun showFirstPage(list: List<ReadTrackWrap>?)
     fun onAddedToShelf()

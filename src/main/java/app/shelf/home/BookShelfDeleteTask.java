@@ -98,7 +98,7 @@ public class BookShelfDeleteTask extends ZhAsyncTask<Void, Void, Void> {
             // A failure in these file or data steps is printed and the loop moves on to the next
             // book. The in-memory removals above have already happened for this one.
             try {
-                DirManager.getInstance(TelsaVoApp.mApp).deleteBookDir(book.getBookId());
+                DirManager.getInstance(TelsaVoApp.mApp).cancelDownload(book.getBookId());
                 DownloadManager.getInstance(TelsaVoApp.mApp).prioritizeBook(book.getBookId());
                 DownloadManager.getInstance(TelsaVoApp.mApp).cancelBook(book.getBookId());
                 // With cloud sync the book is removed through the shelf helper. Without it, its
@@ -121,7 +121,7 @@ public class BookShelfDeleteTask extends ZhAsyncTask<Void, Void, Void> {
 
         if (syncToCloud) {
             ShelfSync sync = new ShelfSync();
-            List<UploadShelfBookData> bookData = ShelfSync.helper.toUploadData(books);
+            List<UploadShelfBookData> bookData = ShelfSync.ShelfHelper.toUploadBooks(books);
             HashMap<String, BookGroup> readyData = new HashMap<>();
             if (group != null) {
                 // The emptied group is marked deleted with 1, saved, and uploaded under its name
@@ -142,7 +142,7 @@ public class BookShelfDeleteTask extends ZhAsyncTask<Void, Void, Void> {
     }
 
     public BookGroup findGroupForBooks(List<Book> books) {
-        String groupName = ShelfSync.helper.getGroupNameForBooks(books);
+        String groupName = ShelfSync.ShelfHelper.getFirstGroupName(books);
         if (!TextUtils.isEmpty(groupName)) {
             BookGroupManager.Companion ops = BookGroupManager.Companion;
             // A group is returned only when the name is non-empty and no book ids are left in that

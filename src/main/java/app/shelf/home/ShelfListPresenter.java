@@ -42,7 +42,7 @@ import app.reader.shelf.BookShelfBuilder;
 import app.reader.shelf.RecommendWordCache;
 import app.reader.shelf.ShelfBookActions;
 import app.teenager.TeenagerManager;
-import app.client.main.ui.vote.VoteModel;
+import app.startup.ShelfSync;
 import app.util4.AppPrefs;
 import app.util4.DisplayUtils;
 import app.util4.SafeHandler;
@@ -302,7 +302,7 @@ public class ShelfListPresenter implements ShelfComponent, BookShelfAdapter.Item
         }
         // Position 0 is the first visible item, so it is also child index 0.
         View firstVisibleItemView = currentLayoutManager.getChildAt(firstVisibleItemPosition);
-        return ListExposureTracker.visibilityChecker.isVisible(
+        return ListExposureTracker.Companion.isMostlyVisible(
                 firstVisibleItemView, recyclerView.getTop(), recyclerView.getBottom());
     }
 
@@ -325,7 +325,7 @@ public class ShelfListPresenter implements ShelfComponent, BookShelfAdapter.Item
         book.setBookReadPoint(0);
         BookManager.getInstance(TelsaVoApp.mApp).updateBook(book);
 
-        RecommendWordCache.Companion.recordBook(book);
+        RecommendWordCache.Companion.addBookWord(book);
 
         // Click tracking uses "1" for cover mode and "2" for list mode.
         String entryType = AppPrefs.isShelfCoverMode() ? "1" : "2";
@@ -491,7 +491,7 @@ public class ShelfListPresenter implements ShelfComponent, BookShelfAdapter.Item
     }
 
     public void requestSync() {
-        new VoteModel().fetch(null, null, 3);
+        new ShelfSync().uploadLocalShelf(new ArrayList<>(), null, 3);
     }
 
     public void dismissHeadMenu() {
@@ -499,7 +499,7 @@ public class ShelfListPresenter implements ShelfComponent, BookShelfAdapter.Item
         if (shelf == null) return;
 
         if (shelf.getSignHelper() != null) {
-            shelf.getSignHelper().dismiss();
+            shelf.getSignHelper().requestShelfCard();
         }
     }
 
@@ -534,7 +534,7 @@ public class ShelfListPresenter implements ShelfComponent, BookShelfAdapter.Item
                 boolean hasHistory = shelfItem.getLastReadTime() > 0;
                 ShelfGroupItemFragmentDialog dialog =
                         ShelfGroupItemFragmentDialog.newInstance(shelfItem.getGroupName(), hasHistory);
-                dialog.show(shelf.getFragmentManager());
+                dialog.showDialog(shelf.getFragmentManager());
             }
         }
     }
@@ -546,7 +546,7 @@ public class ShelfListPresenter implements ShelfComponent, BookShelfAdapter.Item
         HashMap<Integer, String> idMap = ChapterIdCache.INSTANCE.loadChapterIdMap();
         String chapterId = idMap.get(book.getBookId());
         final boolean contain = idMap.containsKey(book.getBookId());
-        ExposureDataManager.Companion.recordSource(contain, book.getBookId(), chapterId);
+        ExposureDataManager.Companion.recordExposure(contain, book.getBookId(), chapterId);
     }
 
     public static boolean isListAtTop(ShelfListPresenter presenter) {

@@ -191,7 +191,7 @@ class ShelfPresenter(fragmentShelf: FragmentShelf) : ShelfComponent {
     }
 
     fun reportCardClick() {
-        EventTracker.trackCardExposure(
+        EventTracker.trackCardView(
             TelsaVoApp.mApp,
             cardData?.pageid ?: "", topCard?.cardid ?: "", topCard?.cardkey
                 ?: "", topCard?.cardname ?: "", 0

@@ -20,7 +20,6 @@ import app.event.BookListEvent;
 import app.event.BookListResultEvent;
 import app.event.ChapterLoadEvent;
 import app.event.SelectionEvent;
-import app.client.main.sync.DownloadComponent;
 import app.bookshelf.ShelfDownloadManager;
 import app.bookshelf.ShelfManager;
 import app.util4.DialogUtils;
@@ -227,7 +226,7 @@ public class ShelfSyncController implements ShelfDownloadManager.DownloadFinishL
         // Resets the download queue, cached directories, manager flags and progress, and the
         // pending list. Requires shelfManager from registerBus.
         DownloadManager.getInstance(TelsaVoApp.mApp).prioritizeAll();
-        DirManager.getInstance(TelsaVoApp.mApp).clearAll();
+        DirManager.getInstance(TelsaVoApp.mApp).cancelAll();
         shelfManager.clearPendingFlags();
         shelfManager.resetAllProgress();
         pendingBookIds.clear();
@@ -252,8 +251,7 @@ public class ShelfSyncController implements ShelfDownloadManager.DownloadFinishL
             syncTask.unregisterListener();
         }
 
-        syncTask = DownloadComponent.getInstance()
-                .create(TelsaVoApp.mApp);
+        syncTask = new BookSyncTask(TelsaVoApp.mApp);
 
         List<Book> localBooks = new ArrayList<>();
         // New books are numbered after the current maximum, in list order. With a maximum of 7 and

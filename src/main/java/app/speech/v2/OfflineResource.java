@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class OfflineResource {
-    public static final String BASE_DIR = ApiUrls.STATIC_HOST + "app/android/declaim/";
+    public static final String TTS_BASE_URL = ApiUrls.staticHost + "app/android/declaim/";
 
     /**
      * Maps each resource file name to a 32-character hex checksum. The names must match those

@@ -159,7 +159,7 @@ public class PhotoPicker {
     public final void handlePicked(int requestCode, Intent data) {
         try {
             // 获取裁剪输出 Uri
-            cropUri = MediaStoreHelper.INSTANCE.createCropOutputUri(activityRef.get());
+            cropUri = MediaStoreHelper.INSTANCE.insertImageUri(activityRef.get());
             if (cropUri == null) {
                 ToastUtils.showShortResource(2131821268);
                 return;
@@ -190,7 +190,7 @@ public class PhotoPicker {
     public final void deliverFile() {
         try {
             // 获取裁剪后图片的文件路径
-            String croppedImagePath = MediaStoreHelper.INSTANCE.getFilePath(cropUri, activityRef.get());
+            String croppedImagePath = MediaStoreHelper.INSTANCE.queryImagePath(cropUri, activityRef.get());
             if (croppedImagePath == null) {
                 ToastUtils.showShortResource(2131822324);
                 return;

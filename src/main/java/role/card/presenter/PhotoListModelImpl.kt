@@ -8,7 +8,7 @@ import app.util4.WeakListHolder
 class PhotoListModelImpl : TagListSource {
     override val tags: List<String>
         get() {
-            val list = WeakListHolder.getPhotoList()
+            val list = WeakListHolder.getList()
             return if (list.isNullOrEmpty()) {
                 emptyList()
             } else list.filterIsInstance(String::class.java)

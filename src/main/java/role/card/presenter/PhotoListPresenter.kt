@@ -32,7 +32,7 @@ class PhotoListPresenter(iPhotoListModel: TagListSource) : BaseDataHolder<TagLis
         }
         context?.let {
             // 向全局缓存数据
-            WeakListHolder.setPhotoList(photos)
+            WeakListHolder.setList(photos)
             PhotoActivity.startActivity(it, position)
         }
     }

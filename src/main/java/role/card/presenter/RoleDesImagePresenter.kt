@@ -430,7 +430,7 @@ class RoleDesImagePresenter(iRoleDesImageModel: RoleRelationMarker, valbeMexCard
 
         if(context == null) return
         // The list is stored before startRolePhotos is called.
-        WeakListHolder.PhotoListCache.setList(pictures)
+        WeakListHolder.setList(pictures)
         PhotoActivity.startRolePhotos(context, getBookId(), getRoleId(), roleName ,index)
     }
 }

@@ -12,7 +12,7 @@ interface PostActionListener {
     fun onHighlightChanged(item: BaseCircleItemBean<*>, checked: Boolean)
 
     /** 卡片内的关注操作。 */
-    fun onLikeFollowClick(item: BaseCircleItemBean<*>, bean: LikeFollowBean)
+    fun onLikeFollowClick(item: BaseCircleItemBean<*>, bean: LikeFollowBean?)
 
     /** 评论按钮点击。 */
     fun onCommentClick(item: BaseCircleItemBean<*>)

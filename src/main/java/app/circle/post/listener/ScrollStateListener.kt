@@ -1,7 +1,7 @@
 package app.circle.post.listener
 
 /** 滚动状态回调。 */
-interface ScrollStateListener {
+fun interface ScrollStateListener {
     /** @param scrolling 是否处于滚动中 */
     fun onScrollChanged(scrolling: Boolean, firstVisible: Int, lastVisible: Int)
 }

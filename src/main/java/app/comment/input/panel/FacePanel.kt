@@ -115,8 +115,8 @@ class FacePanel(view: View?, presenterParams: CommentInputPresenter3) : EmojiPan
 
     }
 
-    override fun getRecentEmojis(): List<ChatEmoji>? {
-        return emojiAdapter?.getEmojis()
+    override fun getRecentEmojis(): List<ChatEmoji> {
+        return emojiAdapter?.getEmojis() ?: emptyList()
     }
 
     override fun setDeleteEnabled(enabled: Boolean) {

@@ -228,7 +228,7 @@ public class CustomAmountDialog extends CustomDialog implements View.OnClickList
                 window.setGravity(Gravity.CENTER);
                 WindowManager.LayoutParams lp = window.getAttributes();
                 // Width is 0.82 of the helper's value, truncated, e.g. 1080 gives 885.
-                lp.width = (int) (f.b.a.a.a_2.g(getContext()) * 0.82);
+                lp.width = (int) (app.util4.ScreenUtils.getScreenWidth(getContext()) * 0.82);
                 window.setAttributes(lp);
             }
         } catch (Exception e) {

@@ -6,7 +6,11 @@ import com.telsavo.reader.ui.shelf.vote.VoteDialog;
 
 /**
  * Each setter writes straight into the single VoteDialog created here and returns this for
- * chaining. Setters called after show() change that same instance.
+ * chaining. Setters called after show() change that same instance. The setters are named apart
+ * from the fields they fill: height is the book id, currentVotes the site, textColor the
+ * authorization, position the vote type, maxVotes the current tab, subtitle the book name,
+ * title and totalVotes the pay source, voteCount the donate amount, style the selected item and
+ * autoDismiss the offline flag (the book is fetched first).
  */
 public class VoteDialogBuilder {
     public final VoteDialog dialog;
@@ -16,26 +20,26 @@ public class VoteDialogBuilder {
     }
 
     public VoteDialogBuilder setCancelable(boolean cancelable) {
-        dialog.cancelable = cancelable;
+        dialog.setCancelable(cancelable);
         return this;
     }
 
     public VoteDialogBuilder setTitle(String str) {
-        dialog.title = str;
+        dialog.source = str;
         return this;
     }
 
     public VoteDialogBuilder setTextColor(int color) {
-        dialog.textColor = color;
+        dialog.authorization = color;
         return this;
     }
     public VoteDialogBuilder setHeight(int height) {
-        dialog.height = height;
+        dialog.bookId = height;
         return this;
     }
 
     public VoteDialogBuilder setSubtitle(String str) {
-        dialog.subtitle = str;
+        dialog.bookName = str;
         return this;
     }
 
@@ -43,7 +47,7 @@ public class VoteDialogBuilder {
      * This accepts null, which is stored as-is.
      */
     public VoteDialogBuilder setVoteCount(Integer voteCount) {
-        dialog.voteCount = voteCount;
+        dialog.donateAmount = voteCount;
         return this;
     }
 
@@ -52,28 +56,28 @@ public class VoteDialogBuilder {
         return this;
     }
     public VoteDialogBuilder setStyle(int style) {
-        dialog.style = style;
+        dialog.selectedItem = style;
         return this;
     }
 
     public VoteDialogBuilder setAutoDismiss(boolean autoDismiss) {
-        dialog.autoDismiss = autoDismiss;
+        dialog.offline = autoDismiss;
         return this;
     }
     public VoteDialogBuilder setMaxVotes(int maxVotes) {
-        dialog.maxVotes = maxVotes;
+        dialog.currentTab = maxVotes;
         return this;
     }
     public VoteDialogBuilder setTotalVotes(int totalVotes) {
-        dialog.totalVotes = totalVotes;
+        dialog.source = String.valueOf(totalVotes);
         return this;
     }
     public VoteDialogBuilder setCurrentVotes(int currentVotes) {
-        dialog.currentVotes = currentVotes;
+        dialog.site = currentVotes;
         return this;
     }
     public VoteDialogBuilder setPosition(int position) {
-        dialog.position = position;
+        dialog.voteType = position;
         return this;
     }
 

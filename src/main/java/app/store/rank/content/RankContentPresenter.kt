@@ -124,7 +124,7 @@ class RankContentPresenter(
             return
         }
         // EventTracker 埋点
-        EventTracker.trackRankBookClick(
+        EventTracker.trackRankClick(
             context, gender.toString(), rankBoardInfo?.rankId,
             data.rankNumber, data.bookId.toString(), sortOption?.name ?: "",
             rankFilter?.title ?: "", "bookRank", getRankTypeCode()
@@ -158,7 +158,7 @@ class RankContentPresenter(
                             f.type == prevFilter.type
                 } ?: it.header.rankFilters?.takeIf { it.isNotEmpty() }?.get(0)
                 rankFilter = defaultFilter
-                rankFilter?.selected = true
+                rankFilter?.isSelected = true
                 RankBoardState.rankFilter = rankFilter
                 rankItems.add(it.header)
                 extraItemCount--
@@ -245,7 +245,7 @@ class RankContentPresenter(
         lastRankNumber = "0"
         extraItemCount = 0
         sizeLimit = 0
-        rankBooksAdapter.setData(rankItems)
+        rankBooksAdapter.setList(rankItems)
         getView()?.showEmpty()
         requestBooks()
     }
@@ -265,7 +265,7 @@ class RankContentPresenter(
 
     fun trackRankPageView(context: Context?, rankBoardBookList: List<Any>) {
         if (context != null) {
-            EventTracker.trackRankView(
+            EventTracker.trackViewRank(
                 context, gender.toString(), rankBoardInfo?.rankId, sortOption?.name,
                 rankFilter?.title ?: "", !rankBoardBookList.contains(true)
             )

@@ -149,7 +149,7 @@ class RankPresenter(rankBoardModel: RankModel) :
     }
 
     fun resetRankState(refresh: Boolean) {
-        CategoryTracker.setRankBoardFlag(false)
+        CategoryTracker.setTabHintShown(false)
         RankBoardState.clear()
         if (refresh) {
             // The view is cleared only on refresh; the shared state is cleared every time.

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
-import com.syvetro.util.Md5Util;
+import app.util4.Md5Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -166,7 +166,7 @@ public class LocalImageStorage {
     private File getCacheFile(String url) {
 
         if (storageDir != null) {
-            String filename = Md5Util.md5(url);
+            String filename = Md5Utils.md5Hex(url);
             return new File(storageDir, filename);
         }
         return null;
@@ -180,7 +180,7 @@ public class LocalImageStorage {
     public String getCachePath(String url) {
 
         if (storageDir != null) {
-            String filename = Md5Util.md5(url);
+            String filename = Md5Utils.md5Hex(url);
             return storageDir.getAbsolutePath() + File.separator + filename;
         }
         return null;

@@ -35,15 +35,15 @@ public class InfoShowItem extends RelativeLayout {
     }
 
     public final void initAttributes(Context context, AttributeSet attrs) {
-        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.a);
-        title = attributes.getString(R.styleable.d);
-        value = attributes.getString(R.styleable.e);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.InfoShowItem);
+        title = attributes.getString(R.styleable.InfoShowItem_infoTitle);
+        value = attributes.getString(R.styleable.InfoShowItem_infoValue);
         // If the attribute is absent, the default of 15 is used.
-        titleTextSize = attributes.getDimension(R.styleable.f, 15);
-        valueTextSize = attributes.getDimension(R.styleable.g, 15);
-        titleColor = attributes.getColor(R.styleable.b,
+        titleTextSize = attributes.getDimension(R.styleable.InfoShowItem_infoTitleTextSize, 15);
+        valueTextSize = attributes.getDimension(R.styleable.InfoShowItem_infoValueTextSize, 15);
+        titleColor = attributes.getColor(R.styleable.InfoShowItem_infoTitleColor,
                 context.getResources().getColor(R.color.c));
-        valueColor = attributes.getColor(R.styleable.c,
+        valueColor = attributes.getColor(R.styleable.InfoShowItem_infoValueColor,
                 context.getResources().getColor(R.color.d));
         // Every getX call must come before recycle, because the TypedArray is reused once
         // recycled.

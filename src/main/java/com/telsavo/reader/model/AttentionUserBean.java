@@ -97,4 +97,14 @@ public class AttentionUserBean implements Serializable {
     public void setUserId(long userId) {
         this.userId = userId;
     }
+
+    private String avatarFrameUrl; // 头像框地址
+
+    public String getAvatarFrameUrl() {
+        return avatarFrameUrl;
+    }
+
+    public void setAvatarFrameUrl(String avatarFrameUrl) {
+        this.avatarFrameUrl = avatarFrameUrl;
+    }
 }

@@ -585,5 +585,25 @@ public class UserActiveBean implements Serializable {
         public void setVoteThreadUserCovers(List<String> voteThreadUserCovers) {
             this.voteThreadUserCovers = voteThreadUserCovers;
         }
+
+        private String avatarFrameUrl; // 头像框地址
+
+        public String getAvatarFrameUrl() {
+            return avatarFrameUrl;
+        }
+
+        public void setAvatarFrameUrl(String avatarFrameUrl) {
+            this.avatarFrameUrl = avatarFrameUrl;
+        }
+    }
+
+    private String avatarFrameUrl; // 头像框地址
+
+    public String getAvatarFrameUrl() {
+        return avatarFrameUrl;
+    }
+
+    public void setAvatarFrameUrl(String avatarFrameUrl) {
+        this.avatarFrameUrl = avatarFrameUrl;
     }
 }

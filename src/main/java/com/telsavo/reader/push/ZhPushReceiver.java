@@ -29,7 +29,7 @@ import app.util4.ActivityNavigator;
 import com.telsavo.reader.utils.ActivityUtils;
 import base.common.app.prefs.Pref;
 import app.common.log.ProgressLogger;
-import base.common.app.platform.network.NetworkUtil;
+import lib.common.reader.ui.network.NetworkUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

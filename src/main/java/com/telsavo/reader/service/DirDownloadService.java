@@ -26,7 +26,7 @@ import app.book.manager.ChapterQueries;
 import app.common.reader.db.ChapterDao;
 import app.core.reader.module.chapter.ChapterCacheManager;
 import app.core.reader.module.chapter.log.AppLogger;
-import app.core.reader.module.network.NetworkUtil;
+import lib.common.reader.ui.network.NetworkUtil;
 import app.reader.core.net.api.AccountApi;
 import app.reader.core.account.AppUser;
 import app.util4.FileUtils;

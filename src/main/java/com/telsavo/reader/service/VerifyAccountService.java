@@ -9,7 +9,7 @@ import com.telsavo.reader.utils.LogUtils;
 import com.telsavo.reader.db.OpenTimeRecorder;
 import com.telsavo.reader.model.RunTimeAccount;
 import com.telsavo.reader.net.CheckTokenBean;
-import com.telsavo.reader.net.Downloader;
+import com.telsavo.reader.net.response.Downloader;
 import com.telsavo.reader.net.response.ZHResponse;
 
 /**

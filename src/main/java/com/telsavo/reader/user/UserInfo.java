@@ -51,4 +51,11 @@ public class UserInfo {
     public int getMonthTicketCount() {
         return account.getMonthTicket();
     }
+
+    /**
+     * The account data carries no book-bar admin flag, so no user counts as an admin.
+     */
+    public boolean isAdmin() {
+        return false;
+    }
 }

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.telsavo.reader.R;
 
 import app.util4.AppSettings;
-import base.common.core.util.FileChecker;
+import app.util4.EmojiListReader;
 import app.util4.FileUtils;
 import app.util4.ResourceUtils;
 
@@ -126,6 +126,6 @@ public class BaseTypefaceTextView extends AppCompatTextView {
 	 * 根据文件路径判断是否存在满足条件的文件
 	 */
 	public static boolean isFileValid(String path) {
-		return FileChecker.isValid(path);
+		return EmojiListReader.fileExists(path);
 	}
 }

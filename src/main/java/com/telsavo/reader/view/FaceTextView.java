@@ -36,15 +36,15 @@ import com.telsavo.reader.ui.friendscircle.activity.PersonalHomePageActivity;
 import com.telsavo.reader.ui.friendscircle.activity.TrendDetailActivity;
 
 import app.util4.ActivityNavigator;
-import common.reader.app.ui.params.PostDetailParams;
+import app.circle.detail.CircleConfig;
 import app.util4.ActivityNavigator;
-import common.reader.app.utils.BookRouteBuilder;
+import app.card.feed.ProtocolExecutor;
 import com.telsavo.reader.utils.ColorUtils;
-import common.reader.app.utils.EmojiParser;
+import app.util4.EmojiManager;
 import app.util4.ResourceUtils;
-import common.reader.app.widget.BitmapIconSpan;
-import common.reader.app.widget.LinkIconSpan;
-import common.reader.app.widget.LinkTouchMovementMethod;
+import app.model2.ScaledImageSpan;
+import android.text.style.ImageSpan;
+import app.model2.ClickableSpanMovementMethod;
 import com.telsavo.reader.view.TextClickSpan;
 
 import java.util.ArrayList;
@@ -624,27 +624,27 @@ public class FaceTextView extends AppCompatTextView {
                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     }
                     // The icon span covers only the first character of the title.
-                    link.setSpan(new LinkIconSpan(drawable), 0, 1, 1);
+                    link.setSpan(new ImageSpan(drawable), 0, 1, 1);
                     // Links are clickable only when contentTypeCopy is 1: setContent copies the
                     // type there, setContentInternal the linkMode. Otherwise they are just
                     // coloured.
                     if (this.contentTypeCopy == 1) {
                         TextClickSpan clickSpan = new TextClickSpan(linkText);
                         link.setSpan(clickSpan, 0, linkText.length(), 33);
-                        result.append((CharSequence) EmojiParser.getInstance(this.context).parse(parts[index])).append((CharSequence) link);
+                        result.append((CharSequence) EmojiManager.getInstance(this.context).parseEmojis(parts[index])).append((CharSequence) link);
                         clickSpan.setOnTextClickListener(text -> onPostLinkClicked(text));
                     } else {
                         link.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this.context, 2131099748)), 0, linkText.length(), 17);
-                        result.append((CharSequence) EmojiParser.getInstance(this.context).parse(parts[index])).append((CharSequence) link);
+                        result.append((CharSequence) EmojiManager.getInstance(this.context).parseEmojis(parts[index])).append((CharSequence) link);
                     }
                 } else {
-                    result.append((CharSequence) EmojiParser.getInstance(this.context).parse(parts[index]));
+                    result.append((CharSequence) EmojiManager.getInstance(this.context).parseEmojis(parts[index]));
                 }
             }
             this.linkIndex += parts.length - 1;
             return result;
         }
-        return result.append((CharSequence) EmojiParser.getInstance(this.context).parse(str));
+        return result.append((CharSequence) EmojiManager.getInstance(this.context).parseEmojis(str));
     }
 
     /**
@@ -816,7 +816,7 @@ public class FaceTextView extends AppCompatTextView {
             return;
         }
         Spannable spannable = (Spannable) text;
-        BitmapIconSpan iconSpan = new BitmapIconSpan(this.context, decodeResource, 1.0f);
+        ScaledImageSpan iconSpan = new ScaledImageSpan(this.context, decodeResource, 1.0f);
         spannable.setSpan(iconSpan, spannable.length() - 1, spannable.length(), 17);
     }
 
@@ -825,8 +825,8 @@ public class FaceTextView extends AppCompatTextView {
         if (buildAtText != null) {
             setText(buildAtText);
         }
-        setMovementMethod(LinkTouchMovementMethod.getInstance());
-        EmojiParser.getInstance(this.context).setCompactMode(compact);
+        setMovementMethod(ClickableSpanMovementMethod.getInstance());
+        EmojiManager.getInstance(this.context).setAlphaEnabled(compact);
         linkifyUrls();
     }
 
@@ -840,13 +840,13 @@ public class FaceTextView extends AppCompatTextView {
         SpannableStringBuilder result = new SpannableStringBuilder();
         SpannableStringBuilder buildAtText = buildAtText(str, names, ids);
         if (TextUtils.isEmpty(buildAtText.toString())) {
-            result.append((CharSequence) tag).append((CharSequence) EmojiParser.getInstance(this.context).parse(str));
+            result.append((CharSequence) tag).append((CharSequence) EmojiManager.getInstance(this.context).parseEmojis(str));
         } else {
             result.append((CharSequence) tag).append((CharSequence) buildAtText);
         }
         setText(result);
-        setMovementMethod(LinkTouchMovementMethod.getInstance());
-        EmojiParser.getInstance(this.context).setCompactMode(false);
+        setMovementMethod(ClickableSpanMovementMethod.getInstance());
+        EmojiManager.getInstance(this.context).setAlphaEnabled(false);
         linkifyUrls();
     }
 
@@ -855,8 +855,8 @@ public class FaceTextView extends AppCompatTextView {
      */
     public void setRichText(String str, List<String> names, List<Integer> ids, List<AppForumTrend> trendList, List<CommentLinkBean> linkList, boolean compact) {
         setText(buildAtText(str, names, ids));
-        setMovementMethod(LinkTouchMovementMethod.getInstance());
-        EmojiParser.getInstance(this.context).setCompactMode(compact);
+        setMovementMethod(ClickableSpanMovementMethod.getInstance());
+        EmojiManager.getInstance(this.context).setAlphaEnabled(compact);
         linkifyUrls();
     }
 
@@ -922,7 +922,7 @@ public class FaceTextView extends AppCompatTextView {
         this.contentTypeCopy = linkMode;
         clearMaps();
         setEmojiText(str);
-        EmojiParser.getInstance(this.context).setCompactMode(compact);
+        EmojiManager.getInstance(this.context).setAlphaEnabled(compact);
     }
 
     public final void clearMaps() {
@@ -986,7 +986,7 @@ public class FaceTextView extends AppCompatTextView {
                                 public void onTextClick(String text) {
                                     Integer userId = FaceTextView.this.atUserIds.get(text);
                                     if (userId != null) {
-                                        PersonalHomePageActivity.startWithUserId(FaceTextView.this.context, userId.intValue());
+                                        PersonalHomePageActivity.start(FaceTextView.this.context, userId.intValue());
                                         OnFaceTextClickListener listener = FaceTextView.this.clickListener;
                                         if (listener != null) {
                                             listener.onUserClicked(userId.intValue());
@@ -1045,7 +1045,7 @@ public class FaceTextView extends AppCompatTextView {
                 forumId = -1L;
                 threadId = -1L;
             }
-            ActivityPostDetails.Companion.startActivity(new PostDetailParams(this.context, forumId, threadId, "quanziDetail"));
+            ActivityPostDetails.Companion.startActivity(new CircleConfig(this.context, forumId, threadId, "quanziDetail"));
         }
     }
 
@@ -1053,7 +1053,7 @@ public class FaceTextView extends AppCompatTextView {
         if (this.bookIds.get(str) != null) {
             Long bookId = this.bookIds.get(str);
             Objects.requireNonNull(bookId);
-            ActivityNavigator.navigate(this.context, BookRouteBuilder.INSTANCE.bookDetailRoute(bookId.toString()));
+            ProtocolExecutor.openBookById(this.context, bookId.toString());
         }
     }
 
@@ -1064,7 +1064,7 @@ public class FaceTextView extends AppCompatTextView {
         if (userId == -1) {
             return;
         }
-        PersonalHomePageActivity.startWithUserId(this.context, userId);
+        PersonalHomePageActivity.start(this.context, userId);
     }
 
     /**
@@ -1096,12 +1096,12 @@ public class FaceTextView extends AppCompatTextView {
     public void setText(String str) {
         this.contentType = 2;
         setEmojiText(str);
-        EmojiParser.getInstance(this.context).setCompactMode(false);
+        EmojiManager.getInstance(this.context).setAlphaEnabled(false);
     }
 
     public void setEmojiText(String str) {
-        setText(EmojiParser.getInstance(this.context).parse(str));
-        setMovementMethod(LinkTouchMovementMethod.getInstance());
+        setText(EmojiManager.getInstance(this.context).parseEmojis(str));
+        setMovementMethod(ClickableSpanMovementMethod.getInstance());
         linkifyUrls();
     }
 
@@ -1130,7 +1130,7 @@ public class FaceTextView extends AppCompatTextView {
         }
         this.contentType = 6;
         setEndIcon(iconText);
-        EmojiParser.getInstance(this.context).setCompactMode(false);
+        EmojiManager.getInstance(this.context).setAlphaEnabled(false);
     }
 
     public void setEndIcon(String str) {

@@ -21,7 +21,7 @@ import androidx.core.content.res.ResourcesCompat;
 import com.telsavo.reader.R;
 
 import app.util4.SizeUtils;
-import app.tools.ui.view.TextFormatUtils;
+import app.util4.HtmlUtils;
 
 import java.util.List;
 
@@ -181,7 +181,7 @@ public class LooperTextView extends FrameLayout {
         String tipText = getNextTip();
         // A null or empty tip leaves the previous text in place.
         if (!TextUtils.isEmpty(tipText)) {
-            textView.setText(TextFormatUtils.format(tipText));
+            textView.setText(HtmlUtils.fromHtml(tipText));
         }
     }
 

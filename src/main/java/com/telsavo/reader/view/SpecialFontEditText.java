@@ -6,8 +6,10 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
+import app.model2.FontHolder;
+
 /**
- * EditText that takes the FontUtils typeface; only constructors with AttributeSet are declared.
+ * EditText that takes the FontHolder typeface; only constructors with AttributeSet are declared.
  */
 public class SpecialFontEditText extends AppCompatEditText {
 
@@ -20,7 +22,7 @@ public class SpecialFontEditText extends AppCompatEditText {
      * Public so the typeface can be applied again after construction.
      */
     public void applyCustomTypeface(Context context) {
-        Typeface typeface = FontUtils.getTypeface(context);
+        Typeface typeface = FontHolder.getTypeface(context);
         setTypeface(typeface);
     }
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import common.base.util.font.TypefaceUtils;
+import app.model2.FontHolder;
 
 public class SpecialFontTextView extends AppCompatTextView {
 
@@ -24,6 +24,6 @@ public class SpecialFontTextView extends AppCompatTextView {
      * typeface replaces any typeface declared in XML.
      */
     public void applyTypeface(Context context) {
-        setTypeface(TypefaceUtils.getTypeface(context));
+        setTypeface(FontHolder.getTypeface(context));
     }
 }

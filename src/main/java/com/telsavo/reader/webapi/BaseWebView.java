@@ -454,6 +454,13 @@ public class BaseWebView extends WebView {
         return userTouching;
     }
 
+    /**
+     * Uses the offset last seen by onScrollChanged.
+     */
+    public boolean isScrolledToTop() {
+        return this.scrollY <= 0;
+    }
+
     @Override
     public boolean overScrollBy(int deltaX, int deltaY, int scrollX, int scrollY, int scrollRangeX, int scrollRangeY, int maxOverScrollX, int maxOverScrollY, boolean isTouchEvent) {
         if (scrollY <= 0 && !userTouching) {

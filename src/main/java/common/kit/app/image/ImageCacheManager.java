@@ -25,4 +25,11 @@ public class ImageCacheManager {
     public void clearMemory() {
         Glide.get(context).clearMemory();
     }
+
+    /**
+     * Nothing is uploaded through the image cache, so there is never an upload in progress.
+     */
+    public boolean isUploading() {
+        return false;
+    }
 }

@@ -120,13 +120,13 @@ public class SearchHistoryView extends LinearLayout implements OptionAdapter.OnI
      */
     public final void readStyleAttributes(Context context, AttributeSet attrs) {
         // 初始化样式属性
-        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.h);
-        textSize = ta.getDimension(R.styleable.l, 20);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SearchHistoryView);
+        textSize = ta.getDimension(R.styleable.SearchHistoryView_searchTextSize, 20);
         int defaultTextColor = context.getResources().getColor(R.color.a);
-        textColor = ta.getColor(R.styleable.j, defaultTextColor);
-        hintText = ta.getString(R.styleable.k);
+        textColor = ta.getColor(R.styleable.SearchHistoryView_searchTextColor, defaultTextColor);
+        hintText = ta.getString(R.styleable.SearchHistoryView_searchHintText);
         int defaultBackgroundColor = context.getResources().getColor(R.color.b);
-        backgroundColor = ta.getColor(R.styleable.i, defaultBackgroundColor);
+        backgroundColor = ta.getColor(R.styleable.SearchHistoryView_searchBackgroundColor, defaultBackgroundColor);
         // Recycled only after every attribute has been read.
         ta.recycle();
     }

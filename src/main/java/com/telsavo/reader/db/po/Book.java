@@ -622,6 +622,13 @@ public class Book implements Comparable<Book>, Serializable {
         this.isTeenagerBook = isTeenagerBook;
     }
 
+    /**
+     * Stored as a teenager-mode book (see isTeenagerBook()).
+     */
+    public boolean isTeenager() {
+        return isTeenagerBook == BOOK_TEENAGER_BOOK;
+    }
+
     public int getSite() {
         return site;
     }

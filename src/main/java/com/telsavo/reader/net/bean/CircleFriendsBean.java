@@ -135,4 +135,14 @@ public class CircleFriendsBean implements Serializable{
     public void setZmFlag(int zmFlag) {
         this.zmFlag = zmFlag;
     }
+
+    private String avatarFrameUrl; // 头像框地址
+
+    public String getAvatarFrameUrl() {
+        return avatarFrameUrl;
+    }
+
+    public void setAvatarFrameUrl(String avatarFrameUrl) {
+        this.avatarFrameUrl = avatarFrameUrl;
+    }
 }

@@ -259,4 +259,14 @@ public class CircleMsgBean implements Serializable {
                 + isOfficialAccount + ", isAuthorizationAuthor=" + isAuthorizationAuthor + ", userCustomSign=\'"
                 + userCustomSign + "\'" + '}';
     }
+
+    private String avatarFrameUrl; // 头像框地址
+
+    public String getAvatarFrameUrl() {
+        return avatarFrameUrl;
+    }
+
+    public void setAvatarFrameUrl(String avatarFrameUrl) {
+        this.avatarFrameUrl = avatarFrameUrl;
+    }
 }

@@ -1030,4 +1030,13 @@ public class CommentBean implements Serializable {
         this.info = info;
     }
 
+    private String avatarFrameUrl; // 头像框地址
+
+    public String getAvatarFrameUrl() {
+        return avatarFrameUrl;
+    }
+
+    public void setAvatarFrameUrl(String avatarFrameUrl) {
+        this.avatarFrameUrl = avatarFrameUrl;
+    }
 }

@@ -30,6 +30,7 @@ public class MessageDataBean {
     private int mmCount;//每月打赏凭证
     private MonthTicket monthTicket;
     private int puCount;//生僻字已处理未读数
+    private int interactionsCount;
 
     /**
      * count and text are separate fields; nothing here reads the number inside text into count.
@@ -149,5 +150,13 @@ public class MessageDataBean {
 
     public void setPuCount(int puCount) {
         this.puCount = puCount;
+    }
+
+    public int getInteractionsCount() {
+        return interactionsCount;
+    }
+
+    public void setInteractionsCount(int interactionsCount) {
+        this.interactionsCount = interactionsCount;
     }
 }

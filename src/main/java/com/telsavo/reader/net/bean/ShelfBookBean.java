@@ -201,4 +201,26 @@ public class ShelfBookBean implements Serializable {
     public void setZhBook(int zhBook) {
         this.zhBook = zhBook;
     }
+
+    /** Month-ticket badge of the book, kept in MonthTicketCache. */
+    private String coverIconDesc;
+    private String jmpDesc;
+    private String jmpUrl;
+    private String uniqCharId;
+
+    public String getCoverIconDesc() {
+        return coverIconDesc;
+    }
+
+    public String getJmpDesc() {
+        return jmpDesc;
+    }
+
+    public String getJmpUrl() {
+        return jmpUrl;
+    }
+
+    public String getUniqCharId() {
+        return uniqCharId;
+    }
 }

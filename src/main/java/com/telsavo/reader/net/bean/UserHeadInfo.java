@@ -278,4 +278,14 @@ public class UserHeadInfo implements Serializable {
     public void setUtype(int utype) {
         this.utype = utype;
     }
+
+    private String avatarFrameUrl; // 头像框地址
+
+    public String getAvatarFrameUrl() {
+        return avatarFrameUrl;
+    }
+
+    public void setAvatarFrameUrl(String avatarFrameUrl) {
+        this.avatarFrameUrl = avatarFrameUrl;
+    }
 }

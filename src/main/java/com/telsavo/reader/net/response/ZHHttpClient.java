@@ -2,13 +2,13 @@ package com.telsavo.reader.net.response;
 
 import android.content.Context;
 
-import base.app.util.device.DeviceParams;
+import device.info.DeviceInfo;
 
-import com.syvetro.crypto.Md5Util;
-import com.network.async.http.AsyncRequestClient;
-import com.network.async.http.HttpParams;
-import com.network.async.http.PendingRequest;
-import com.network.async.http.ResponseCallback;
+import app.util4.Md5Utils;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 import account.AccountManager;
 import com.telsavo.reader.system.TelsaVoApp;
 import com.telsavo.reader.utils.LogUtil;
@@ -26,22 +26,22 @@ public class ZHHttpClient
   public static final String API_SECRET = "YOUR_API_SECRET";
   private static final int METHOD_GET = 1;
   private static final int METHOD_POST = 2;
-  protected static AsyncRequestClient mClient = new AsyncRequestClient(true, 80, 443);
+  protected static AsyncHttpClient mClient = new AsyncHttpClient(true, 80, 443);
   
-  public static PendingRequest get(String url, HashMap<String, String> params, Context context, ResponseCallback callback)
+  public static RequestHandle get(String url, HashMap<String, String> params, Context context, TextHttpResponseHandler callback)
   {
     return get(url, params, context, callback, Integer.MAX_VALUE);
   }
   
-  public static PendingRequest get(String url, HashMap<String, String> params, Context context, ResponseCallback callback, int requestOption)
+  public static RequestHandle get(String url, HashMap<String, String> params, Context context, TextHttpResponseHandler callback, int requestOption)
   {
     String token = AccountManager.getInstance().getAccount().getToken();
     mClient.addHeader("Authorization", "Token token=\"" + token + "\"");
     mClient.addHeader("User-Agent", "UTF-8");
-    params.putAll(DeviceParams.getCommonParams(TelsaVoApp.mApp));
-    HttpParams requestParams = new HttpParams(encodeParams(params, 1));
+    params.putAll(DeviceInfo.getCommonParams(TelsaVoApp.mApp, AccountManager.getInstance().hasValidAccount()));
+    RequestParams requestParams = new RequestParams(encodeParams(params, 1));
     LogUtil.log("url=" + url + "; params=" + requestParams.toString());
-    return mClient.get(context, url, requestParams, callback, requestOption);
+    return mClient.get(context, url, requestParams, callback);
   }
   
   // Builds "key=value&" pairs for the signature; for POST the map values are URL-encoded in place,
@@ -73,12 +73,12 @@ public class ZHHttpClient
     return builder;
   }
   
-  public static PendingRequest post(String url, HashMap<String, String> params, Context context, ResponseCallback callback)
+  public static RequestHandle post(String url, HashMap<String, String> params, Context context, TextHttpResponseHandler callback)
   {
     return post(url, params, context, callback, Integer.MAX_VALUE);
   }
   
-  public static PendingRequest post(String url, HashMap<String, String> params, Context context, ResponseCallback callback, int requestOption)
+  public static RequestHandle post(String url, HashMap<String, String> params, Context context, TextHttpResponseHandler callback, int requestOption)
   {
     String token = AccountManager.getInstance().getAccount().getToken();
     mClient.addHeader("Authorization", "Token token=\"" + token + "\"");
@@ -88,13 +88,13 @@ public class ZHHttpClient
       requestMap = new HashMap<>();
     }
     requestMap.put("api_key", "YOUR_API_KEY");
-    requestMap.putAll(DeviceParams.getCommonParams(TelsaVoApp.mApp));
-    HttpParams requestParams = new HttpParams(encodeParams(requestMap, 2));
+    requestMap.putAll(DeviceInfo.getCommonParams(TelsaVoApp.mApp, AccountManager.getInstance().hasValidAccount()));
+    RequestParams requestParams = new RequestParams(encodeParams(requestMap, 2));
     LogUtil.log("url=" + url + "; params=" + requestParams.toString());
-    return mClient.post(context, url, requestParams, callback, requestOption);
+    return mClient.post(context, url, requestParams, callback);
   }
   
-  public static PendingRequest post(String url, String token, HashMap<String, String> params, Context context, ResponseCallback callback)
+  public static RequestHandle post(String url, String token, HashMap<String, String> params, Context context, TextHttpResponseHandler callback)
   {
     mClient.addHeader("Authorization", "Token token=\"" + token + "\"");
     mClient.addHeader("zhauth", token);
@@ -102,10 +102,10 @@ public class ZHHttpClient
       params = new HashMap<>();
     }
     params.put("api_key", "YOUR_API_KEY");
-    params.putAll(DeviceParams.getCommonParams(TelsaVoApp.mApp));
-    HttpParams requestParams = new HttpParams(encodeParams(params, 2));
+    params.putAll(DeviceInfo.getCommonParams(TelsaVoApp.mApp, AccountManager.getInstance().hasValidAccount()));
+    RequestParams requestParams = new RequestParams(encodeParams(params, 2));
     LogUtil.log("url=" + url + "; params=" + requestParams.toString());
-    return mClient.post(context, url, requestParams, callback, Integer.MAX_VALUE);
+    return mClient.post(context, url, requestParams, callback);
   }
   
   private static TreeMap<String, String> encodeParams(Map<String, String> params, int method)
@@ -121,7 +121,7 @@ public class ZHHttpClient
     }
     LogUtil.log("sb:" + sigContent);
     String signSource = "YOUR_API_SECRET" + sigContent + "YOUR_API_SECRET";
-    sortedParams.put("sig", Md5Util.md5(signSource));
+    sortedParams.put("sig", Md5Utils.md5Hex(signSource));
     LogUtil.log("treeParams:" + sortedParams.toString());
     return sortedParams;
   }

@@ -1,5 +1,8 @@
 package com.telsavo.reader.net.response;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.io.Serializable;
 
 /**
@@ -35,5 +38,10 @@ public class ZHResponse<T> implements Serializable {
 
 	public void setResult(T result) {
 		this.result = result;
+	}
+
+	/** Parses a reply body of this envelope; the type token names the result type. */
+	public ZHResponse<T> fromJson(String json, TypeToken<ZHResponse<T>> type) {
+		return new Gson().fromJson(json, type.getType());
 	}
 }

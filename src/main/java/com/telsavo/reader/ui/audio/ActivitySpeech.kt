@@ -15,7 +15,7 @@ import app.util2.CommonUtils
 import app.audio.control.AudioPlayerPresenter
 import app.audio.control.PlayerPresenter
 import app.audio.control.ReaderSpeechView
-import app.core.reader.audio.control.SpeechModel.SpeechState
+import app.audio.control.SpeechView.SpeechState
 import app.audio.control.SpeechTiming
 import app.image.BitmapTarget
 import app.util4.ActivityNavigator
@@ -52,11 +52,11 @@ class ActivitySpeech : BaseActivity(), ReaderSpeechView {
         fun startAtChapter(context: Context?, bookId: Int, chapterId: Int) {
             // Passes -1 as the word position, which is the same value handleIntent reads when the
             // extra is absent.
-            startAtPosition(context, bookId, chapterId, -1)
+            launchAtPosition(context, bookId, chapterId, -1)
         }
 
         @JvmStatic
-        fun startAtPosition(context: Context?, bookId: Int, chapterId: Int, wordPosition: Int) {
+        fun launchAtPosition(context: Context?, bookId: Int, chapterId: Int, wordPosition: Int) {
             if (context == null) return
             val intent = Intent(context, ActivitySpeech::class.java)
             intent.putExtra("book_id", bookId)
@@ -454,7 +454,7 @@ class ActivitySpeech : BaseActivity(), ReaderSpeechView {
      */
     override fun updateChapterProgress(bookId: Int, chapterId: Int, force: Boolean, name: String) {
         if (commentFragment != null && !commentFragment!!.isDifferentChapter(
-                bookId, chapterId
+                bookId.toLong(), chapterId.toLong()
             ) && !force
         ) {
             return
@@ -463,7 +463,7 @@ class ActivitySpeech : BaseActivity(), ReaderSpeechView {
         val fragment = ChapterSpeechCommentFragment.newInstance(name)
         commentFragment = fragment
         if (fragment != null) {
-            fragment.setChapterIds(bookId, chapterId)
+            fragment.setForumAndChapter(bookId.toLong(), chapterId.toLong())
             val beginTransaction = supportFragmentManager.beginTransaction()
             beginTransaction.replace(R.id.speech_comment_container, fragment)
             // Allows committing after onSaveInstanceState without throwing. The replacement may

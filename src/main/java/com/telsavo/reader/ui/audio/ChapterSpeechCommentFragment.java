@@ -98,7 +98,7 @@ public class ChapterSpeechCommentFragment extends BaseChapterCommentFragment {
         // The hint dialog is shown every time the view is created. This happens even when the
         // header layout is absent.
         showDialog(-1, getString(R.string.hint_speech_comment_meanwhile_limit),
-                getString(R.string.read_alert_ok), null, null);
+                getString(R.string.read_alert_ok), null);
 
         LinearLayout headerLayout = getHeaderLayout();
 
@@ -189,7 +189,7 @@ public class ChapterSpeechCommentFragment extends BaseChapterCommentFragment {
         configureHeaderLayout();
         styleTitleText();
 
-        adapter.setColorRes(R.color.white_alpha30);
+        adapter.setNameColorRes(R.color.white_alpha30);
         this.pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
     }
 }

@@ -68,7 +68,7 @@ class SpeechNotification : BroadcastReceiver() {
                 this@SpeechNotification.onStatusChanged(status)
             }
 
-            override fun onControlConnected(control: SpeechControl?) {
+            override fun onControlConnected(control: SpeechControl) {
                 player = control
             }
 
@@ -76,7 +76,7 @@ class SpeechNotification : BroadcastReceiver() {
                 player = null
             }
 
-            override fun onProgressChanged(position: Long, index: Int) {
+            override fun onProgress(position: Long, index: Int) {
             }
         }
 
@@ -300,7 +300,7 @@ class SpeechNotification : BroadcastReceiver() {
             }
             5 -> {
                 player?.stopService()
-                EventTracker.trackExitListenContent(SpeechManager.getInstance().speakerName)
+                EventTracker.trackExitListenContent(SpeechManager.getInstance().getSpeakerName())
             }
         }
     }

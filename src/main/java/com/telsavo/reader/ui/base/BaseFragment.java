@@ -50,6 +50,10 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
      */
     public Context context;
     public Context mContext;
+    /**
+     * Set by pages that show no loading view of their own.
+     */
+    public boolean hideLoading;
 
     public void logout() {
         AccountManager.getInstance().logout();

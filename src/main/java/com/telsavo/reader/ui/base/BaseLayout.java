@@ -550,7 +550,7 @@ public class BaseLayout extends RelativeLayout {
      * after all other children, so it draws on top of them.
      */
     public void addSpeechButton() {
-        if (!SpeechServiceManager.getInstance().isServiceEnabled()) {
+        if (!SpeechServiceManager.getInstance().getServiceEnabled()) {
             return;
         }
         speechButton = new SpeechFloatButton(getContext());

@@ -23,12 +23,12 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.telsavo.reader.ui.base.slidingback.SlidingFrameLayout;
 
+import app.activity.ActivityStack;
 import app.common.mvp.presenter.Presenter;
-import app.common.reader.permission.PermissionCallback;
 import app.common.reader.resource.ResourceManager;
 import app.common.reader.ui.account.verify.helper.VerifyManager;
-import app.common.reader.ui.base.ActivityStackManager;
-import app.common.reader.ui.base.dialog.DialogHelper;
+import app.util.callback.Worker2;
+import com.telsavo.reader.view.dialog.ConfirmDialogListener;
 import com.telsavo.reader.utils.ActivityUtils;
 import com.telsavo.reader.utils.ConfirmDialogUtil;
 
@@ -44,7 +44,7 @@ public class BaseReadActivity extends AppCompatActivity {
     public Context context;
 
     public String permissionHint;
-    public PermissionCallback permissionCallback;
+    public Worker2 permissionCallback;
 
     public void releaseResources() {
         ResourceManager.release();
@@ -70,20 +70,20 @@ public class BaseReadActivity extends AppCompatActivity {
     public void finish() {
         // Removal also happens in onDestroy, so removeActivity runs twice for a finished activity
         // and must accept an entry that is already gone.
-        ActivityStackManager.getInstance().removeActivity(this);
+        ActivityStack.getInstance().removeActivity(this);
         super.finish();
     }
 
     /**
      * 请求授权
      */
-    public void requestPermissionsWithTip(final Activity activity, String tip, String hint, PermissionCallback callback, final int requestCode, final String... permissions) {
+    public void requestPermissionsWithTip(final Activity activity, String tip, String hint, Worker2 callback, final int requestCode, final String... permissions) {
         // A null permission array shows no prompt. It reports success through the callback stored
         // by an earlier request; this call's hint and callback are not stored.
         if (permissions == null) {
             if (permissionCallback != null) {
-                permissionCallback.onGranted();
-                permissionCallback.onResult(null);
+                permissionCallback.abort();
+                permissionCallback.setIndices(null);
             }
             return;
         }
@@ -100,23 +100,23 @@ public class BaseReadActivity extends AppCompatActivity {
         if (hasPermission) {
             //有权限 直接回调
             if (permissionCallback != null) {
-                permissionCallback.onGranted();
+                permissionCallback.abort();
                 try {
                     // The result mirrors the permissions one-to-one, all granted. For example, two
-                    // permissions give {GRANTED, GRANTED}. Exceptions from onResult are caught and
-                    // printed; those from onGranted are not.
+                    // permissions give {GRANTED, GRANTED}. Exceptions from setIndices are caught and
+                    // printed; those from abort (granted) are not.
                     int[] result = new int[permissions.length];
                     for (int i = 0; i < permissions.length; i++) {
                         result[i] = PackageManager.PERMISSION_GRANTED;
                     }
-                    permissionCallback.onResult(result);
+                    permissionCallback.setIndices(result);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         } else {
             //没权限  弹出提示 申请权限
-            ConfirmDialogUtil.showConfirmDialog(BaseReadActivity.this, "权限申请", tip, "我知道了", new DialogHelper.Callback() {
+            ConfirmDialogUtil.showTitledConfirmDialog(BaseReadActivity.this, "权限申请", tip, null, "我知道了", new ConfirmDialogListener() {
                 @Override
                 public void onConfirm(Dialog dialog) {
                     // The request is made through the activity argument, so the system delivers
@@ -136,7 +136,7 @@ public class BaseReadActivity extends AppCompatActivity {
      * @param callback 结果回调
      * @param permissions 要申请的权限
      */
-    public void requestPermissions(Activity activity, String tip, String hint, PermissionCallback callback, String... permissions) {
+    public void findFooterLayout(Activity activity, String tip, String hint, Worker2 callback, String... permissions) {
         // Code 10000 selects the grant-or-settings-dialog branch of onRequestPermissionsResult.
         this.requestPermissionsWithTip(activity, tip, hint, callback, 10000, permissions);
     }
@@ -147,8 +147,8 @@ public class BaseReadActivity extends AppCompatActivity {
     public void setupSlidingLayout() {
         this.slidingLayout = new SlidingFrameLayout(this);
         slidingLayout.attachToActivity();
-        // The behind activity is read from ActivityStackManager at call time.
-        Activity activity = ActivityStackManager.getInstance().getPreviousActivity();
+        // The behind activity is read from ActivityStack at call time.
+        Activity activity = ActivityStack.getInstance().getPreviousActivity();
         slidingLayout.setBehindActivity(activity);
     }
 
@@ -158,13 +158,13 @@ public class BaseReadActivity extends AppCompatActivity {
         context = this;
 
         // Paired with removeActivity in finish and onDestroy.
-        ActivityStackManager.getInstance().addActivity(this);
+        ActivityStack.getInstance().pushActivity(this);
         EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
-        ActivityStackManager.getInstance().removeActivity(this);
+        ActivityStack.getInstance().removeActivity(this);
         super.onDestroy();
         // Cleared after destroy so a repeated onDestroy does not destroy the presenter twice.
         if (presenter != null) {
@@ -187,12 +187,12 @@ public class BaseReadActivity extends AppCompatActivity {
                 break;
             }
         }
-        // 10000: success calls onGranted and any denial shows the settings dialog; onResult is not
-        // called. 10001: raw results go to onResult with no dialog. Other codes are ignored.
+        // 10000: success calls abort (granted) and any denial shows the settings dialog; setIndices
+        // is not called. 10001: raw results go to setIndices with no dialog. Other codes are ignored.
         if (requestCode == 10000) {
             if (hasAllPermission) {//申请成功
                 if (permissionCallback != null) {
-                    permissionCallback.onGranted();
+                    permissionCallback.abort();
                 }
             } else {//申请失败，弹出对话框提示单击设置
                 // The fallback is written into the field, so later denials reuse it until a new
@@ -204,7 +204,7 @@ public class BaseReadActivity extends AppCompatActivity {
             }
         } else if (requestCode == 10001) {
             if (permissionCallback != null) {
-                permissionCallback.onResult(grantResults);
+                permissionCallback.setIndices(grantResults);
             }
         }
     }
@@ -237,7 +237,7 @@ public class BaseReadActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
                 // Opens this app's details page in system settings. NO_HISTORY and
                 // EXCLUDE_FROM_RECENTS keep that screen out of the back stack and recents.
-                // onGoSettings fires right after launch, not when the user returns.
+                // release (gone to settings) fires right after launch, not when the user returns.
                 Intent intent = new Intent();
                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -247,7 +247,7 @@ public class BaseReadActivity extends AppCompatActivity {
                 intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                 startActivity(intent);
                 if (permissionCallback != null) {
-                    permissionCallback.onGoSettings();
+                    permissionCallback.release();
                 }
                 SensorsDataAutoTrackHelper.trackDialog(dialog, which);
             }
@@ -257,14 +257,14 @@ public class BaseReadActivity extends AppCompatActivity {
             @SensorsDataInstrumented
             public void onClick(DialogInterface dialog, int which) {
                 if (permissionCallback != null) {
-                    permissionCallback.onCancel();
+                    permissionCallback.reset();
                 }
                 SensorsDataAutoTrackHelper.trackDialog(dialog, which);
             }
         });
         Dialog dialog = builder.create();
         // Back and outside touches cannot close the dialog, so the user must press a button and
-        // exactly one of onGoSettings or onCancel runs.
+        // exactly one of release (settings) or reset (cancel) runs.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.show();

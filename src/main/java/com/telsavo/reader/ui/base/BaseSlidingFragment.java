@@ -4,6 +4,10 @@ public abstract class BaseSlidingFragment extends BaseFragment {
     public boolean userVisible;
     public boolean created;
     public boolean hidden;
+    /**
+     * Set by subclasses once the page has loaded its data; reset with the other flags in onDestroy.
+     */
+    public boolean loaded;
 
     public boolean isReadyToLoad() {
         // All three flags must hold. onDestroy resets every one of them.
@@ -14,7 +18,23 @@ public abstract class BaseSlidingFragment extends BaseFragment {
         return isVisible();
     }
 
-    public abstract void loadData();
+    /**
+     * Visible to the user as the pager's current page and not hidden. Unlike isFragmentVisible this
+     * holds before the view is attached to a window.
+     */
+    public boolean isPageVisible() {
+        return userVisible && !hidden;
+    }
+
+    /**
+     * The page is shown to the user and has not loaded yet.
+     */
+    public boolean isFirstVisible() {
+        return isPageVisible() && !loaded;
+    }
+
+    public void loadData() {
+    }
 
     @Override
     public void onDestroy() {
@@ -22,6 +42,7 @@ public abstract class BaseSlidingFragment extends BaseFragment {
         userVisible = false;
         created = false;
         hidden = false;
+        loaded = false;
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.telsavo.reader.R;
 import com.telsavo.reader.db.BookDatabase;
 import com.telsavo.reader.model.RunTimeAccount;
 import com.telsavo.reader.net.bean.ChapterBean;
-import com.telsavo.reader.net.Downloader;
+import com.telsavo.reader.net.response.Downloader;
 import com.telsavo.reader.util.PageStatistics;
 import com.telsavo.reader.view.ViewSwitchButton;
 

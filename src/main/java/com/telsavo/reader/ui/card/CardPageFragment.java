@@ -38,6 +38,7 @@ public class CardPageFragment extends BaseSlidingFragment {
     public CardPage cardPage;
     public String pageId;
     public boolean needRequest = false;
+    public boolean fastClickEnabled;
 
     /**
      * Visibility and activity are handled on their own. Losing visibility shows the empty
@@ -47,8 +48,8 @@ public class CardPageFragment extends BaseSlidingFragment {
         @Override
         public void onVisibleChanged(boolean visible) {
             if (!visible) {
-                setEmptyView(R.drawable.icon_pop_bookshelf_null, "\u8fd8\u6ca1\u6709\u4e66\u7c4d\u54e6", null, null, null);
-                showEmpty();
+                baseLayout.setEmptyView(R.drawable.icon_pop_bookshelf_null, "\u8fd8\u6ca1\u6709\u4e66\u7c4d\u54e6", null, null);
+                showEmpty2();
             }
         }
 
@@ -57,11 +58,11 @@ public class CardPageFragment extends BaseSlidingFragment {
             if (active) {
                 // Only switches back to content while the empty view is showing. Any other state
                 // is left as it is when the page becomes active.
-                if (getEmptyLayout() != null && getEmptyLayout().getVisibility() == View.VISIBLE) {
-                    showContent();
+                if (baseLayout.emptyView != null && baseLayout.emptyView.getVisibility() == View.VISIBLE) {
+                    hideEmpty();
                 }
             } else {
-                showNetError();
+                showNetworkError();
             }
         }
     };
@@ -73,12 +74,12 @@ public class CardPageFragment extends BaseSlidingFragment {
     public final AttachListener cardCallback = new AttachListener() {
         @Override
         public void onAttached() {
-            showLoading();
+            showLoading2();
         }
 
         @Override
         public void onDetached() {
-            hideLoading();
+            hideLoading2();
         }
     };
 
@@ -91,12 +92,12 @@ public class CardPageFragment extends BaseSlidingFragment {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.MATCH_PARENT);
         params.setMargins(0, DisplayUtils.scaleIntToPx(context, 44), 0, 0);
-        getEmptyLayout().setLayoutParams(params);
+        baseLayout.emptyView.setLayoutParams(params);
 
         RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.MATCH_PARENT);
         params2.setMargins(0, DisplayUtils.scaleIntToPx(context, 44), 0, 0);
-        getLoadingLayout().setLayoutParams(params2);
+        baseLayout.animationContainer.setLayoutParams(params2);
     }
 
     public static CardPageFragment newInstance(String pageId) {
@@ -110,20 +111,20 @@ public class CardPageFragment extends BaseSlidingFragment {
 
     /**
      * Only the tab whose index equals defaultIndex loads as soon as its view exists. For example,
-     * index 2 with defaultIndex 0 waits for a later startLoading call.
+     * index 2 with defaultIndex 0 waits for a later loadData call.
      */
     public static CardPageFragment newInstanceWithIndex(String pageId, int index, int defaultIndex) {
         CardPageFragment pageFragment = new CardPageFragment();
         Bundle bundle = new Bundle();
         bundle.putString("page_id", pageId);
-        bundle.putInt(RedPacketCenterFragment.ARG_PAGE_INDEX, index);
+        bundle.putInt(RedPacketCenterFragment.pagePositionKey, index);
         bundle.putBoolean("need_request", defaultIndex == index);
         pageFragment.setArguments(bundle);
         return pageFragment;
     }
 
     public void reportIfVisible() {
-        if (viewCreated) {
+        if (created) {
             trackPageView();
         }
     }
@@ -148,7 +149,7 @@ public class CardPageFragment extends BaseSlidingFragment {
 
     public final void postLayoutAdjust() {
         // Posted so the margins are set after the current view setup has finished.
-        getEmptyLayout().post(new Runnable() {
+        baseLayout.emptyView.post(new Runnable() {
             @Override
             public void run() {
                 adjustLayoutMargins();
@@ -211,10 +212,10 @@ public class CardPageFragment extends BaseSlidingFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         ViewGroup view = (ViewGroup) createView(R.layout.fragment_card_page, 2, container);
         view.setBackgroundColor(0x00000000);
-        viewCreated = true;
+        created = true;
 
         if (getArguments() != null) {
-            view.setTag(getArguments().getInt(RedPacketCenterFragment.ARG_PAGE_INDEX));
+            view.setTag(getArguments().getInt(RedPacketCenterFragment.pagePositionKey));
         }
 
         // Releases any page left over from an earlier view before it is replaced.
@@ -228,7 +229,7 @@ public class CardPageFragment extends BaseSlidingFragment {
 
         // Must come after cardPage is assigned, or the report flag would never be set.
         updateUserVisibleHint();
-        setPageBackground(R.color.cl_ffffff_121212);
+        baseLayout.contentView.setBackgroundResource(R.color.cl_ffffff_121212);
 
         cardPage.createView(inflater, view, false);
         return view;
@@ -293,12 +294,12 @@ public class CardPageFragment extends BaseSlidingFragment {
             trackPageView();
         }
         if (needRequest) {
-            startLoading();
+            loadData();
         }
     }
 
     @Override
-    public void startLoading() {
+    public void loadData() {
         // When the page is hidden nothing loads and loaded stays false. That also keeps the
         // night-mode refresh from firing.
         if (isPageVisible()) {
@@ -308,16 +309,16 @@ public class CardPageFragment extends BaseSlidingFragment {
     }
 
     @Override
-    public void pauseLoading() {
-        super.pauseLoading();
+    public void onInvisibleToUser() {
+        super.onInvisibleToUser();
         if (cardPage != null) {
             cardPage.onPageHidden();
         }
     }
 
     @Override
-    public void resumeLoading() {
-        super.resumeLoading();
+    public void onVisibleToUser() {
+        super.onVisibleToUser();
         if (cardPage != null) {
             cardPage.onPageShown();
         }

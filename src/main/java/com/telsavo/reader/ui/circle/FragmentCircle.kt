@@ -45,13 +45,15 @@ class FragmentCircle : BaseSlidingFragment(), CircleView {
      */
     private var titleBar: View? = null
     private var viewPager : ViewPager? = null
-    private var tabLayout: TabLayout? = null
+    private var tabLayout: com.telsavo.reader.view.tablayout.TabLayout? = null
     /**
      * 搜索图标
      */
     private var searchIcon: ImageView? = null
 
     private var circleAdapter: CircleAdapter? = null
+    private var viewCreated = false
+    private var resumed = false
 
     /**
      * Presenter handling data loading, event processing and UI updates
@@ -60,8 +62,8 @@ class FragmentCircle : BaseSlidingFragment(), CircleView {
 
     override fun getCircleContext(): Context = mContext
 
-    override fun onResumeTrack() {
-        super.onResumeTrack()
+    override fun onResume() {
+        super.onResume()
         notifyCurrentChild()
         LevelUpgradePopups.showOrDefer(this, "circle")
     }
@@ -105,7 +107,7 @@ class FragmentCircle : BaseSlidingFragment(), CircleView {
         loadPresenterData()
     }
 
-    override fun onBecomeVisible() {
+    override fun onVisibleToUser() {
         // Together with markResumed this refreshes the tabs once, on whichever comes second:
         // becoming visible or the view being created. Because resumed is set to true right after,
         // this branch runs only on the first visibility.
@@ -306,11 +308,11 @@ class FragmentCircle : BaseSlidingFragment(), CircleView {
         // 绑定监听事件
         tabLayout?.setOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
-                TabStyler.instance.setTabSelected(mContext, tab, true)
+                TabStyler.setTabSelected(mContext, tab, true)
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab) {
-                TabStyler.instance.setTabSelected(mContext, tab, false)
+                TabStyler.setTabSelected(mContext, tab, false)
             }
 
             override fun onTabReselected(tab: TabLayout.Tab) {
@@ -428,10 +430,10 @@ class FragmentCircle : BaseSlidingFragment(), CircleView {
      * too.
      */
     override fun onVisibleRefresh() {
-        if (!isPrepared) {
+        if (!isAdded) {
             return
         }
-        if (!isActivityReady()) {
+        if (activity == null) {
             return
         }
         if (!userVisibleHint) {
@@ -484,7 +486,7 @@ class FragmentCircle : BaseSlidingFragment(), CircleView {
         val pager = viewPager ?: return null
         return findChildFragment(
             pager.id,
-            position
+            position.toLong()
         )
     }
 
@@ -502,7 +504,7 @@ class FragmentCircle : BaseSlidingFragment(), CircleView {
             val tabItem = list[i]
             if (presenter.isSecondTab(tabItem)) {
                 val target = getTabView(i)
-                TabStyler.instance
+                TabStyler
                     .enlargeTab(target, i, scp)
                 return
             }
@@ -546,7 +548,7 @@ class FragmentCircle : BaseSlidingFragment(), CircleView {
                 LinearLayout.LayoutParams.MATCH_PARENT
             ).apply { gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL }
 
-            val tabView = TabStyler.instance.createTabItemView(mContext, maxTabWidth, padding, textAppearance, defaultMarginEnd)
+            val tabView = TabStyler.createTabItemView(mContext, maxTabWidth, padding, textAppearance, defaultMarginEnd)
             tabView.layoutParams = layoutParams
 
             tab.customView = tabView

@@ -1233,7 +1233,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
 
     // The detail page does not react to these post actions.
     class PostActionCallbackImpl : PostActionListener {
-        override fun onLikeFollowClick(data: BaseCircleItemBean<*>, likeFollowBean: LikeFollowBean) {
+        override fun onLikeFollowClick(data: BaseCircleItemBean<*>, likeFollowBean: LikeFollowBean?) {
         }
 
         override fun onMoreClick(data: BaseCircleItemBean<*>) {

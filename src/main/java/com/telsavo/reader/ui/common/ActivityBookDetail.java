@@ -23,7 +23,7 @@ import com.telsavo.reader.model.Account;
 import com.telsavo.reader.model.RunTimeAccount;
 import com.telsavo.reader.net.bean.BookBean;
 import com.telsavo.reader.net.bean.ChapterBean;
-import com.telsavo.reader.net.Downloader;
+import com.telsavo.reader.net.response.Downloader;
 import com.telsavo.reader.service.DirManager;
 
 import java.util.List;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.telsavo.reader.R;
 import com.telsavo.reader.util.PageStatistics;
 import com.telsavo.reader.model.RunTimeAccount;
-import com.telsavo.reader.net.Downloader;
+import com.telsavo.reader.net.response.Downloader;
 
 /**
  * 网页显示页

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.baidu.android.lbspay.BaiduLBSPay;
 import com.telsavo.reader.R;
 import com.telsavo.reader.model.RunTimeAccount;
-import com.telsavo.reader.net.Downloader;
+import com.telsavo.reader.net.response.Downloader;
 import com.telsavo.reader.net.OrderBean;
 import com.telsavo.reader.ui.system.AbstractSystemActivity;
 
@@ -111,7 +111,7 @@ public class RechargeActivity extends AbstractSystemActivity implements
 	/**
 	 * Passed to Downloader.createOrder when the recharge button is clicked.
 	 */
-	private com.network.async.http.ResponseCallback orderCallback = new OrderCallback(
+	private com.loopj.android.http.TextHttpResponseHandler orderCallback = new OrderCallback(
 			this);
 
 	/** 充值金额的gridview的adapter */

@@ -201,7 +201,7 @@ class BookSubscribeDialogFragment : BaseDialogFragment(), ConsumePreviewView {
             // With no preview there is nothing to show, so the dialog closes at once.
             dismiss();return
         }
-        presenter.setConsumePreview(preview)
+        presenter.bindConsumePreview(preview)
         presenter.trackRankOrderShow(mContext)
     }
 
@@ -238,20 +238,20 @@ class BookSubscribeDialogFragment : BaseDialogFragment(), ConsumePreviewView {
     }
 
     override fun bindConsumePreview(bean: ConsumePreviewDisplay) {
-        titleText?.text = bean.priceSummary
-        authorText?.text = bean.needPayUnitWithSpace
+        titleText?.text = bean.getPriceSummary()
+        authorText?.text = bean.getNeedPayUnitWithSpace()
         priceText?.text = bean.buildNeedPayText(mContext)
-        wordCountText?.text = bean.leaveUnitText
-        discountText?.text = bean.readCoinSuffix
-        balanceText?.text = bean.leaveReadUnitText
-        chapterCountText?.text = bean.leaveReadUnitSuffix
-        payButton?.text = bean.previewStatusDesc
+        wordCountText?.text = bean.getLeaveUnitText()
+        discountText?.text = bean.getReadCoinSuffix()
+        balanceText?.text = bean.getLeaveReadUnitText()
+        chapterCountText?.text = bean.getLeaveReadUnitSuffix()
+        payButton?.text = bean.getPreviewStatusDesc()
         // Keeps the checkbox in line with the presenter's auto-buy state each time a preview is
         // bound.
         updateCheckIcon(presenter.isAutoBuyEnabled())
     }
 
-    override fun showMessage(message: String) {
+    override fun showMessage(message: String?) {
         ToastUtils.showLongWithAppContext(message)
     }
 

@@ -17,7 +17,7 @@ import com.telsavo.reader.R;
 import com.telsavo.reader.ui.base.BaseActivity;
 import com.telsavo.reader.view.ZHMoveTabLayout;
 
-import app.shared.core.util.UnreadCounter;
+import app.util4.MessageCounts;
 
 /** 礼包道具（我的活动）页 */
 public class ActivityGiftsCenter extends BaseActivity {
@@ -117,7 +117,7 @@ public class ActivityGiftsCenter extends BaseActivity {
             setupTabViews(tabLayout, 1);
             viewPager.setCurrentItem(1);
             // 进入"我的活动"时清除徽章
-            if (UnreadCounter.INSTANCE.getActivityUnreadCount() > 0) {
+            if (MessageCounts.INSTANCE.getArBadge() > 0) {
                 clearMyActivityBadge();
             }
         } else {
@@ -140,7 +140,7 @@ public class ActivityGiftsCenter extends BaseActivity {
             // Only tab 1 shows a count. The gifts tab badge always starts hidden, even when its
             // unread count is above zero.
             if (i == 1) {
-                int unread = UnreadCounter.INSTANCE.getActivityUnreadCount();
+                int unread = MessageCounts.INSTANCE.getArBadge();
                 if (unread > 0) {
                     tvBadge.setText(String.valueOf(unread));
                     tvBadge.setVisibility(View.VISIBLE);
@@ -173,7 +173,7 @@ public class ActivityGiftsCenter extends BaseActivity {
             if (tab.getPosition() == 1) {
                 // The tab 1 badge is hidden only when the count was above zero. If it was already
                 // zero, the view is left unchanged.
-                if (UnreadCounter.INSTANCE.getActivityUnreadCount() > 0) {
+                if (MessageCounts.INSTANCE.getArBadge() > 0) {
                     clearMyActivityBadge();
                     tvBadge.setVisibility(View.INVISIBLE);
                 }
@@ -196,16 +196,16 @@ public class ActivityGiftsCenter extends BaseActivity {
 
     /** 清除"我的活动"的未读计数 */
     public final void clearMyActivityBadge() {
-        UnreadCounter.INSTANCE.setActivityUnreadCount(0);
+        MessageCounts.INSTANCE.setArCount(0);
     }
 
     public final void clearGiftBadge() {
-        UnreadCounter.INSTANCE.setGiftUnreadCount(0);
+        MessageCounts.INSTANCE.setGbCount(0);
     }
 
     /** 礼包有未读时清除其计数 */
     public final void clearGiftBadgeIfShown() {
-        if (UnreadCounter.INSTANCE.getGiftUnreadCount() > 0) {
+        if (MessageCounts.INSTANCE.getGbBadge() > 0) {
             clearGiftBadge();
         }
     }

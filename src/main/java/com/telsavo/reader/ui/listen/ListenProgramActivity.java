@@ -736,7 +736,7 @@ public class ListenProgramActivity extends BaseActivity implements View.OnClickL
                 // isFocused.
                 params.put("symbol", String.valueOf(isFocused ? 2 : 1));//	增减符号
 
-                ZHHttpClient.post("https://api1.audioreader.example/api/fmShelf/addOrDel", params, this, new com.network.async.http.ResponseCallback() {
+                ZHHttpClient.post("https://api1.audioreader.example/api/fmShelf/addOrDel", params, this, new com.loopj.android.http.TextHttpResponseHandler() {
                     @Override
                     public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                         dismissProgressDialog();

@@ -89,33 +89,33 @@ import lib.common.reader.ui.main.MainPageHost;
 import lib.common.reader.ui.main.ReadAccount;
 import lib.common.reader.ui.monitor.state.ForegroundCallback;
 import lib.common.reader.ui.network.NetworkUtil;
-import lib.common.reader.ui.reading.ChapterCacheManager;
-import lib.common.reader.ui.reading.PrefStore;
+import app.reader.page.ChapterCacheManager;
+import app.reader.page.ReadPrefs;
 import lib.common.reader.ui.reading.ReadChapterPage;
-import lib.common.reader.ui.reading.ReadController;
+import app.reader.page.ReadBaseController;
 import lib.common.reader.ui.reading.ReadDurationMonitor;
 import lib.common.reader.ui.reading.ReadLayoutHelper;
-import lib.common.reader.ui.reading.ReadPageState;
+import app.reader.page.ReadPageState;
 import lib.common.reader.ui.reading.ReadProgressSaver;
 import lib.common.reader.ui.reading.ReadSession;
-import lib.common.reader.ui.reading.ReadThemeManager;
-import lib.common.reader.ui.reading.ReadThemeStyle;
+import app.reader.page.ReadingSettings;
+import app.reader.page.ThemeResources;
 import lib.common.reader.ui.reading.ReadTimeStat;
-import lib.common.reader.ui.reading.ReadViewImpl;
-import lib.common.reader.ui.reading.ReadingChapter;
-import lib.common.reader.ui.reading.ReadingChapterFactory;
+import app.reader.page.ReadChapterPresenter;
+import app.reader.page.ReadChapterManager;
+import app.reader.page.ReadingChapterFactory;
 import lib.common.reader.ui.reading.comment.CommentManager;
-import lib.common.reader.ui.reading.dialog.ExitReadDialog;
-import lib.common.reader.ui.reading.presenter.ReadPresenter;
-import lib.common.reader.ui.reading.presenter.ReadPresenterContract;
+import reader.charge.popup.AddShelfDialog;
+import app.reader.panel.ReadBoxPanel;
+import app.reader.panel.ReadPanel;
 import lib.common.reader.ui.reading.record.ReadBookSetting;
-import lib.common.reader.ui.reading.record.ReadCompleteCallback;
-import lib.common.reader.ui.reading.record.ReadRecordManager;
-import lib.common.reader.ui.reading.record.ReadSessionManager;
+import app.watermark2.CompletionListener;
+import app.watermark2.ReadRecordManager;
+import app.watermark2.DirCheckHelper;
 import lib.common.reader.ui.reading.setting.ReadSettingInitializer;
 import lib.common.reader.ui.reading.theme.PrivilegeTipStyle;
-import lib.common.reader.ui.reading.timer.ReadTimeRecorder;
-import lib.common.reader.ui.reading.util.AppLogger;
+import app.readtime.ReadTimeTracker;
+import app.reader.statusbar.ReadTextUtils;
 import lib.common.reader.ui.reading.util.ChapterSequenceHelper;
 import lib.common.reader.ui.reading.util.ReadMode;
 import lib.common.reader.ui.reading.util.ScreenUtil;
@@ -133,7 +133,7 @@ import com.telsavo.reader.utils.AsyncTaskRunner;
 import app.util4.ImageLoader;
 import app.util5.NetworkUtils;
 import lib.common.reader.util.ReadCacheStarter;
-import lib.common.reader.util.TimeUnits;
+import core.modules.reader.util.TimeUnits;
 import app.reader.core.util.stats.AnalyticsTracker;
 import com.telsavo.reader.utils.toast.ToastUtil;
 import lib.common.security.cipher.TextCipher;
@@ -157,7 +157,7 @@ public class ActivityRead extends BaseReadActivity
         implements MainPageHost, ForegroundCallback, TimeChangeReceiver.TimeChangeListener,
         ReadTipManager.TipDismissListener {
 
-    public ReadingChapter readingChapter;
+    public ReadChapterManager readingChapter;
     public int bookId;
     public boolean initialLoad = true;
     public boolean paused = true;
@@ -165,8 +165,8 @@ public class ActivityRead extends BaseReadActivity
     public long createdAt = 0L;
     public boolean listenMode = false;
 
-    public ReadController readView;
-    public ReadPresenterContract pageController;
+    public ReadBaseController readView;
+    public ReadPanel pageController;
     public Bundle pendingBundle;
 
     public PowerManager.WakeLock wakeLock;
@@ -231,9 +231,9 @@ public class ActivityRead extends BaseReadActivity
         }
     };
 
-    public final ReadRecordManager.ReadRecordCallback readRecordCallback = new ReadRecordManager.ReadRecordCallback() {
+    public final ReadRecordManager.RecordListener readRecordCallback = new ReadRecordManager.RecordListener() {
         @Override
-        public void onResult(ReadRecordBean record) {
+        public void onRecordLoaded(ReadRecordBean record) {
             try {
                 if (getReadView(ActivityRead.this) == null) {
                     return;
@@ -261,11 +261,11 @@ public class ActivityRead extends BaseReadActivity
         }
     };
 
-    public final ReadCompleteCallback completeCallback = new ReadCompleteCallback() {
+    public final CompletionListener completeCallback = new CompletionListener() {
         @Override
         public void onComplete() {
             if (!isPausedFlag(ActivityRead.this)) {
-                ReadRecordManager.getInstance().fetchReadRecord(getChapterOf(ActivityRead.this), getRecordCallback(ActivityRead.this));
+                ReadRecordManager.getInstance().fetchRecord(getChapterOf(ActivityRead.this), getRecordCallback(ActivityRead.this));
             }
         }
     };
@@ -273,7 +273,7 @@ public class ActivityRead extends BaseReadActivity
     public final DirManager.EmptyBookDownloadListener dirListener = new DirManager.EmptyBookDownloadListener() {
         @Override
         public void onDownloadFailed(Bundle data) {
-            ReadRecordManager.getInstance().fetchReadRecord(getChapterOf(ActivityRead.this), getRecordCallback(ActivityRead.this));
+            ReadRecordManager.getInstance().fetchRecord(getChapterOf(ActivityRead.this), getRecordCallback(ActivityRead.this));
         }
 
         @Override
@@ -332,7 +332,7 @@ public class ActivityRead extends BaseReadActivity
         activityRead.initReadingSession();
     }
 
-    public static ReadingChapter getChapterOf(ActivityRead activityRead) {
+    public static ReadChapterManager getChapterOf(ActivityRead activityRead) {
         return activityRead.readingChapter;
     }
 
@@ -340,7 +340,7 @@ public class ActivityRead extends BaseReadActivity
         return activityRead.paused;
     }
 
-    public static ReadRecordManager.ReadRecordCallback getRecordCallback(ActivityRead activityRead) {
+    public static ReadRecordManager.RecordListener getRecordCallback(ActivityRead activityRead) {
         return activityRead.readRecordCallback;
     }
 
@@ -349,7 +349,7 @@ public class ActivityRead extends BaseReadActivity
     }
 
     private void createReadView() {
-        this.readView = new ReadViewImpl(this, this.rootLayout, this.readingChapter);
+        this.readView = new ReadChapterPresenter(this, this.rootLayout, this.readingChapter);
     }
 
     public static void startActivity(Context context, int bookId, int chapterId, Pair<Long, Long> bookMark, boolean fromSearch, String noteContent, String from, int speechPosition, boolean toListen) {
@@ -357,7 +357,7 @@ public class ActivityRead extends BaseReadActivity
     }
 
     private void createPresenter() {
-        this.pageController = new ReadPresenter(this);
+        this.pageController = new ReadBoxPanel(this);
     }
 
     private void unregisterReceiver() {
@@ -390,12 +390,12 @@ public class ActivityRead extends BaseReadActivity
     }
 
     private void onPopupDismissed(DialogInterface dialogInterface) {
-        if (!((ExitReadDialog) dialogInterface).isExitConfirmed()) {
+        if (!((AddShelfDialog) dialogInterface).isAdded()) {
             this.canExit = true;
         }
     }
 
-    public static ReadController getReadView(ActivityRead activityRead) {
+    public static ReadBaseController getReadView(ActivityRead activityRead) {
         return activityRead.readView;
     }
 
@@ -438,8 +438,8 @@ public class ActivityRead extends BaseReadActivity
     }
 
     public void applyIntent(Intent intent) {
-        if (pageController != null && pageController instanceof ReadPresenter) {
-            ((ReadPresenter) pageController).setFirstLoad(false);
+        if (pageController != null && pageController instanceof ReadBoxPanel) {
+            ((ReadBoxPanel) pageController).setFirstLoad(false);
         }
         this.reloadFromIntent(intent);
         setPresenterFlag(true);
@@ -449,13 +449,13 @@ public class ActivityRead extends BaseReadActivity
         showChapterTip(getCurrentChapter());
     }
 
-    public boolean checkPopupIfNeeded() {
+    public boolean addToShelf() {
         if (BookFeatureChecker.INSTANCE.skipsExitDialog(bookId)) {
             return false;
         }
 
-        ExitReadDialog exitReadDialog = new ExitReadDialog(this, bookId);
-        return exitReadDialog.tryShow(false, false);
+        AddShelfDialog exitReadDialog = new AddShelfDialog(this, bookId);
+        return exitReadDialog.addToShelf(false, false);
     }
 
     public final void reportReadPosition() {
@@ -538,10 +538,10 @@ public class ActivityRead extends BaseReadActivity
     }
 
     public void reloadReadingChapter() {
-        AppLogger.log("ActivityRead -> reloadReadingChapter  ");
-        readingChapter = ReadingChapterFactory.getInstance().getReadingChapter(1, bookId);
+        ReadTextUtils.logMessage("ActivityRead -> reloadReadingChapter  ");
+        readingChapter = ReadingChapterFactory.getInstance().createChapter(1, bookId);
         if (isReadReady()) {
-            pageController.onChapterReloaded();
+            pageController.refreshSettings();
         }
     }
 
@@ -648,18 +648,18 @@ public class ActivityRead extends BaseReadActivity
                 if (chapter != null) {
                     chapter.setPosition(scrollY);
                 }
-                ReadingChapter.ChapterRecord info = readingChapter.getChapterRecord(chapterId);
+                ReadChapterManager.ChapterEntry info = readingChapter.findEntry(readingChapter.getSequenceForChapterId(chapterId));
                 if (info != null) {
                     info.position = scrollY;
                 }
             }
-            ReadingChapterFactory.getInstance().saveReadingChapter(readingChapter, chapterId);
+            ReadingChapterFactory.getInstance().saveProgressAt(readingChapter, readingChapter.getSequenceForChapterId(chapterId));
             recordTagShowing(readingChapter.book);
         }
     }
 
-    public ReadPresenterContract.State getPresenterState() {
-        return pageController.getState();
+    public ReadPanel.PanelStatus getPanelStatus() {
+        return pageController.getStatus();
     }
 
     public final void reportReadStatus() {
@@ -716,7 +716,7 @@ public class ActivityRead extends BaseReadActivity
         return bookId;
     }
 
-    public ReadController getReadController() {
+    public ReadBaseController getReadBaseController() {
         return readView;
     }
 
@@ -731,7 +731,7 @@ public class ActivityRead extends BaseReadActivity
         AnalyticsTracker.trackChapterRead(this, chapter.getChapterId(), bookId, (System.currentTimeMillis() - chapter.getCreateTime()) / TimeUnits.ONE_DAY, isBaokan ? 1 : 0, chapter.getVip(), cached ? 1 : 0, chapter.getStatus(), listenState);
     }
 
-    public ReadingChapter getReadingChapter() {
+    public ReadChapterManager getReadChapterManager() {
         return readingChapter;
     }
 
@@ -787,7 +787,7 @@ public class ActivityRead extends BaseReadActivity
                 return;
             }
 
-            long readTime = ReadTimeRecorder.get(String.valueOf(book.getBookId())).getReadDuration();
+            long readTime = ReadTimeTracker.getInstance(String.valueOf(book.getBookId())).getTotalMillis();
             if (TextUtils.equals(scene, "2")) {
                 readTime = 0L;
             }
@@ -829,16 +829,16 @@ public class ActivityRead extends BaseReadActivity
         AccountApi.fetchScreenshotTime(screenshotCallback);
     }
 
-    public void setPresenterState(ReadPresenterContract.State state) {
-        pageController.setState(state);
+    public void setPresenterState(ReadPanel.PanelStatus state) {
+        pageController.setStatus(state);
     }
 
     public final boolean isTipShown(int bookId) {
-        return PrefStore.getBoolean("tips_shown" + bookId, Boolean.FALSE);
+        return ReadPrefs.getBoolean("tips_shown" + bookId, Boolean.FALSE);
     }
 
     public final void applyBackground() {
-        ReadThemeStyle style = ReadThemeManager.getInstance().getCurrentTheme();
+        ThemeResources style = ReadingSettings.getInstance().getColorScheme();
         if (style == null) {
             return;
         }
@@ -857,7 +857,7 @@ public class ActivityRead extends BaseReadActivity
 
     public void refreshPresenter() {
         if (isPresenterReady()) {
-            pageController.refreshMenu();
+            pageController.refreshSettings();
         }
     }
 
@@ -928,7 +928,7 @@ public class ActivityRead extends BaseReadActivity
                     this.rootLayout = (ViewGroup) this.findViewById(R.id.flRoot);
                 }
                 if (Looper.myLooper() == this.getMainLooper()) {
-                    this.readView = new ReadViewImpl(this, this.rootLayout, this.readingChapter);
+                    this.readView = new ReadChapterPresenter(this, this.rootLayout, this.readingChapter);
                 } else {
                     final Runnable runnable;
                     runnable = () -> ActivityRead.this.createReadView();
@@ -964,16 +964,16 @@ public class ActivityRead extends BaseReadActivity
     }
 
     public boolean initContent2() {
-        AppLogger.log("ActivityRead -> initContent | start  bookId =  " + bookId);
-        readingChapter = ReadingChapterFactory.getInstance().getReadingChapter(1, bookId);
-        AppLogger.log(bookId + " mIReadingChapter != null " + (readingChapter != null));
+        ReadTextUtils.logMessage("ActivityRead -> initContent | start  bookId =  " + bookId);
+        readingChapter = ReadingChapterFactory.getInstance().createChapter(1, bookId);
+        ReadTextUtils.logMessage(bookId + " mIReadingChapter != null " + (readingChapter != null));
         if (readingChapter == null) {
-            AppLogger.log("ActivityRead -> initContent | ReadingChapterFactory.getInstance twice ");
-            readingChapter = ReadingChapterFactory.getInstance().getReadingChapter(1, bookId);
+            ReadTextUtils.logMessage("ActivityRead -> initContent | ReadingChapterFactory.getInstance twice ");
+            readingChapter = ReadingChapterFactory.getInstance().createChapter(1, bookId);
             if (readingChapter == null) {
                 ChapterDao.getInstance(getApplicationContext()).deleteAllChapterContents(bookId);
-                ChapterCacheManager.getInstance().clear(bookId);
-                AppLogger.log("ActivityRead -> initContent | deleteAllChapterContents ");
+                ChapterCacheManager.getInstance().clearContents(bookId);
+                ReadTextUtils.logMessage("ActivityRead -> initContent | deleteAllChapterContents ");
                 if (!NetworkUtils.isConnected(TelsaVoApp.mApp)) {
                     ToastUtil.showError(context, "");
                     finish();
@@ -982,18 +982,18 @@ public class ActivityRead extends BaseReadActivity
                     int maxRetryTime = 1;
                     if (retryTimes < maxRetryTime && ActivityUtils.copyBookDbFile(bookId)) {
                         retryTimes++;
-                        AppLogger.log(" initContent() reTryTimes = " + retryTimes + " copyBookDBFile initContent");
+                        ReadTextUtils.logMessage(" initContent() reTryTimes = " + retryTimes + " copyBookDBFile initContent");
                         return initContent2();
                     } else {
                         if (retryTimes == 2) {
                             ToastUtil.show(this, "文件出错，删除此书重新加入书架");
-                            AppLogger.log(" initContent() reTryTimes = " + retryTimes + " alert 文件出错，删除此书重新加入书架");
+                            ReadTextUtils.logMessage(" initContent() reTryTimes = " + retryTimes + " alert 文件出错，删除此书重新加入书架");
                             finish();
                         }
                         dirCallback = new DirManager.ChapterDownloadListener() {
                             @Override
                             public void onError(Bundle data) {
-                                AppLogger.log(" initContent() downloadDir onError ");
+                                ReadTextUtils.logMessage(" initContent() downloadDir onError ");
                                 ToastUtil.show(ActivityRead.this, "文件出错，删除此书重新加入书架");
                                 if (getDirCallback(ActivityRead.this) != null) {
                                     DirManager.getInstance(ActivityRead.this).removeListener(getDirCallback(ActivityRead.this));
@@ -1003,7 +1003,7 @@ public class ActivityRead extends BaseReadActivity
 
                             @Override
                             public void onDirDownloaded(Bundle data) {
-                                AppLogger.log(" initContent() downloadDir onDirDownloaded ");
+                                ReadTextUtils.logMessage(" initContent() downloadDir onDirDownloaded ");
                                 if (getDirCallback(ActivityRead.this) != null) {
                                     DirManager.getInstance(ActivityRead.this).removeListener(getDirCallback(ActivityRead.this));
                                 }
@@ -1031,13 +1031,13 @@ public class ActivityRead extends BaseReadActivity
             finish();
             return;
         }
-        ExitReadDialog exitReadDialog = new ExitReadDialog(this, bookId);
+        AddShelfDialog exitReadDialog = new AddShelfDialog(this, bookId);
         exitReadDialog.setOnDismissListener(dialogInterface -> onPopupDismissed(dialogInterface));
-        if (!ReadTimeRecorder.get(String.valueOf(bookId)).hasReadEnough()) {
-            exitReadDialog.reportExit();
+        if (!ReadTimeTracker.getInstance(String.valueOf(bookId)).isReadingLong()) {
+            exitReadDialog.removeFromShelf();
             finish();
         } else if (exitPopIcon != null) {
-            exitReadDialog.reportExit();
+            exitReadDialog.removeFromShelf();
             finish();
         } else {
             exitReadDialog.show();
@@ -1052,7 +1052,7 @@ public class ActivityRead extends BaseReadActivity
         final ReadCacheStarter cacheStarter = new ReadCacheStarter(TelsaVoApp.mApp);
         cacheStarter.start();
         ensureReadView();
-        ReadTimeRecorder.get(String.valueOf(bookId)).updateState(1);
+        ReadTimeTracker.getInstance(String.valueOf(bookId)).onEvent(1);
         final int chapterid = this.readChapterIdFromIntent();
         final int recordChapter = getIntent().getIntExtra("defaultChapterToRecord", -2);
         this.handleNoteOrMark(getIntent(), chapterid);
@@ -1060,9 +1060,9 @@ public class ActivityRead extends BaseReadActivity
         this.openChapter(chapterid, recordChapter);
         this.clearChapterUpdateFlag();
         this.loadBookOperations();
-        ReadSessionManager.getInstance().setReadView(this.readView);
-        ReadSessionManager.getInstance().addCompleteCallback(completeCallback);
-        ReadSessionManager.getInstance().bindDirListener(this.readingChapter, this.dirListener);
+        DirCheckHelper.getInstance().setReaderHost(this.readView);
+        DirCheckHelper.getInstance().addCompleteListener(completeCallback);
+        DirCheckHelper.getInstance().checkUpdate(this.readingChapter, this.dirListener);
         if (!this.listenMode) {
             return;
         }
@@ -1076,7 +1076,7 @@ public class ActivityRead extends BaseReadActivity
     public final void initIntent() {
         listenMode = getIntent().getBooleanExtra("toListen", false);
         bookId = getIntent().getIntExtra("bookId", -1);
-        AppLogger.log(" initIntent bookId = " + bookId);
+        ReadTextUtils.logMessage(" initIntent bookId = " + bookId);
         if (bookId == -1) {
             finish();
         }
@@ -1130,7 +1130,7 @@ public class ActivityRead extends BaseReadActivity
     }
 
     public final void markTipShown(int bookId) {
-        PrefStore.putBoolean("tips_shown" + bookId, true);
+        ReadPrefs.putBoolean("tips_shown" + bookId, true);
     }
 
     public final void initTipManager() {
@@ -1173,7 +1173,7 @@ public class ActivityRead extends BaseReadActivity
         try {
             if (this.pageController == null) {
                 if (Looper.myLooper() == this.getMainLooper()) {
-                    this.pageController = new ReadPresenter(this);
+                    this.pageController = new ReadBoxPanel(this);
                 } else {
                     final Runnable runnable = () -> ActivityRead.this.createPresenter();
                     this.runOnUiThread(runnable);
@@ -1187,9 +1187,9 @@ public class ActivityRead extends BaseReadActivity
     }
 
     public final void startListenMode() {
-        if (pageController != null && pageController instanceof ReadPresenter) {
+        if (pageController != null && pageController instanceof ReadBoxPanel) {
             this.pausePresenter();
-            ((ReadPresenter) pageController).startListen();
+            ((ReadBoxPanel) pageController).startListen();
         }
     }
 
@@ -1265,7 +1265,7 @@ public class ActivityRead extends BaseReadActivity
 
     public final boolean hasChapterSeqGap() {
         try {
-            return readingChapter.getBook().getlReadChapterSeq() == -1 && readingChapter.chapterMap.get(-2) != null;
+            return readingChapter.getBook().getlReadChapterSeq() == -1 && readingChapter.chaptersById.get(-2) != null;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -1301,7 +1301,7 @@ public class ActivityRead extends BaseReadActivity
     }
 
     public boolean isPresenterReady() {
-        return pageController.isMenuShowing();
+        return pageController.isContentShown();
     }
 
     public void jumpToChapter(int chapterId) {
@@ -1420,7 +1420,7 @@ public class ActivityRead extends BaseReadActivity
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_read);
         ScreenUtil.setupWindow(this);
-        ReadSessionManager.getInstance().attach(this);
+        DirCheckHelper.getInstance().setActivity(this);
         CommentManager.getInstance().attach(this);
         applyOrientation();
         initIntent();
@@ -1457,10 +1457,10 @@ public class ActivityRead extends BaseReadActivity
             reportReadTime("2");
             super.onDestroy();
             unregisterReceiver();
-            ReadSessionManager.getInstance().removeDirListener(dirListener);
-            ReadSessionManager.getInstance().removeCompleteCallback(completeCallback);
-            ReadSessionManager.getInstance().release();
-            ReadRecordManager.getInstance().removeCallback(readRecordCallback);
+            DirCheckHelper.getInstance().removeDirListener(dirListener);
+            DirCheckHelper.getInstance().removeCompleteListener(completeCallback);
+            DirCheckHelper.getInstance().clearReaderHost();
+            ReadRecordManager.getInstance().removeListener(readRecordCallback);
             if (readingChapter != null) {
                 readingChapter.release();
             }
@@ -1475,7 +1475,7 @@ public class ActivityRead extends BaseReadActivity
                 pageController.onDestroy();
             }
             CommentManager.getInstance().detach();
-            ReadTimeRecorder.get(String.valueOf(bookId)).updateState(5);
+            ReadTimeTracker.getInstance(String.valueOf(bookId)).onEvent(5);
             BookDao.getInstance(TelsaVoApp.mApp).release(getBookId());
             if (dirCallback != null) {
                 DirManager.getInstance(this).removeListener(dirCallback);
@@ -1527,8 +1527,8 @@ public class ActivityRead extends BaseReadActivity
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onJumpToNextReadableChapter(JumpToNextChapterEvent event) {
-        if (pageController != null && pageController instanceof ReadPresenter) {
-            ((ReadPresenter) pageController).jumpToNextReadableChapter();
+        if (pageController != null && pageController instanceof ReadBoxPanel) {
+            ((ReadBoxPanel) pageController).jumpToNextReadableChapter();
         }
     }
 
@@ -1538,8 +1538,8 @@ public class ActivityRead extends BaseReadActivity
             return true;
         }
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (pageController != null && pageController.isPanelShowing()) {
-                pageController.hidePanel();
+            if (pageController != null && pageController.isPanelVisible()) {
+                pageController.onKeyBack();
             } else {
                 showExitDialog();
             }
@@ -1551,7 +1551,7 @@ public class ActivityRead extends BaseReadActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginEvent(LoginEvent event) {
         AppInitializer.INSTANCE.refresh();
-        ReadRecordManager.getInstance().fetchReadRecord(readingChapter, readRecordCallback);
+        ReadRecordManager.getInstance().fetchRecord(readingChapter, readRecordCallback);
         onActivityResult(6, -1, null);
         saveProgressAndRefresh();
         readView.refreshUser();
@@ -1609,7 +1609,7 @@ public class ActivityRead extends BaseReadActivity
         MobclickAgent.onPageEnd(getClass().getName());
         MobclickAgent.onPause(this);
         setScreenAwake(false);
-        ReadSessionManager.getInstance().detach(this);
+        DirCheckHelper.getInstance().clearActivity(this);
         reportReadTime("1");
         Integer currentBookId;
         Integer currentChapterId;
@@ -1623,8 +1623,8 @@ public class ActivityRead extends BaseReadActivity
             currentBookId = null;
             currentChapterId = null;
         }
-        ReadTimeRecorder.get(String.valueOf(bookId))
-                .updateStateWithChapter(4, currentBookId != null ? String.valueOf(currentBookId) : null,
+        ReadTimeTracker.getInstance(String.valueOf(bookId))
+                .handleAction(4, currentBookId != null ? String.valueOf(currentBookId) : null,
                         currentChapterId != null ? String.valueOf(currentChapterId) : null, isType12);
         reportReadPosition();
         ReadActivityHolder.getInstance().setActivity(null);
@@ -1649,8 +1649,8 @@ public class ActivityRead extends BaseReadActivity
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReadCacheChapterEvent(ReadCacheChapterEvent event) {
-        if (readView != null && readView instanceof ReadViewImpl) {
-            ReadViewImpl viewImpl = (ReadViewImpl) readView;
+        if (readView != null && readView instanceof ReadChapterPresenter) {
+            ReadChapterPresenter viewImpl = (ReadChapterPresenter) readView;
             viewImpl.clearCachedPages();
             viewImpl.reloadCachedPages();
         }
@@ -1677,7 +1677,7 @@ public class ActivityRead extends BaseReadActivity
                 }
             }
             if (bundle.containsKey("read_setting_rest_alert")) {
-                ReadTimeRecorder.get(String.valueOf(bookId)).resetRestAlert();
+                ReadTimeTracker.getInstance(String.valueOf(bookId)).resetReadLimit();
             }
             if (bundle.containsKey("read_setting_bounds_padding")) {
                 if (readView != null) {
@@ -1754,7 +1754,7 @@ public class ActivityRead extends BaseReadActivity
         paused = false;
         long resumeTime = 0L;
         try {
-            ReadTimeRecorder.get(String.valueOf(bookId)).updateState(2);
+            ReadTimeTracker.getInstance(String.valueOf(bookId)).onEvent(2);
             ReadSession.reset();
             if (readingChapter == null) {
                 reloadReadingChapter();
@@ -1776,7 +1776,7 @@ public class ActivityRead extends BaseReadActivity
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ReadSessionManager.getInstance().attach(this);
+        DirCheckHelper.getInstance().setActivity(this);
         MobclickAgent.onPageStart(getClass().getName());
         MobclickAgent.onResume(this);
         setScreenAwake(AppSettings.isKeepScreenOn());
@@ -1852,7 +1852,7 @@ public class ActivityRead extends BaseReadActivity
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         ProgressLogger.e("ActivityRead ", " onWindowFocusChanged ");
-        if (pageController != null && !pageController.isMenuShowing()) {
+        if (pageController != null && !pageController.isContentShown()) {
             ScreenUtil.applyFullScreen(this, hasFocus);
         }
     }
@@ -1878,7 +1878,7 @@ public class ActivityRead extends BaseReadActivity
         }
     }
 
-    public void hideLoading() {
+    public void hideLayoutLoading() {
         findViewById(R.id.viewLoading).setVisibility(View.GONE);
     }
 

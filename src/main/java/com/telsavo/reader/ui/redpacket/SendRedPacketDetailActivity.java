@@ -563,7 +563,7 @@ public class SendRedPacketDetailActivity extends BaseCircleActivity {
                             // Payment runs in a web page keyed by the id of the packet just
                             // created, and its outcome comes back as a PayResultEvent.
                             String url = PayHelper.buildUrl(UrlConfig.RED_PACKET_PAY_URL, redPacketResult.getRedPacketId() + "");
-                            ActivityCommonWebView.start(SendRedPacketDetailActivity.this, url);
+                            ActivityCommonWebView.startWithUrl(SendRedPacketDetailActivity.this, url);
                         }
 
                         @Override

@@ -10,7 +10,7 @@ import android.widget.ViewFlipper;
 
 import com.telsavo.reader.R;
 import com.telsavo.reader.net.bean.BookBean;
-import com.telsavo.reader.net.Downloader;
+import com.telsavo.reader.net.response.Downloader;
 import com.telsavo.reader.ui.common.ActivityBookDetail;
 import com.telsavo.reader.ui.common.BookListAdapter;
 import com.telsavo.reader.view.OnRetryListener;

@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.syvetro.net.NetworkHelper;
-import com.network.async.http.ResponseCallback;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telsavo.reader.R;
@@ -317,7 +317,7 @@ public class SearchActivity extends BaseActivity implements ClearEditText.OnClea
 		viewState = stateResult;
 	}
 
-	public ResponseCallback hotWordsCallback = new ResponseCallback() {
+	public TextHttpResponseHandler hotWordsCallback = new TextHttpResponseHandler() {
 		@Override
 		public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
 			showLoadFailed();
@@ -363,7 +363,7 @@ public class SearchActivity extends BaseActivity implements ClearEditText.OnClea
 	/**
 	 * 请求联想关键词回调
 	 */
-	public ResponseCallback associationCallback = new ResponseCallback() {
+	public TextHttpResponseHandler associationCallback = new TextHttpResponseHandler() {
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {

@@ -88,8 +88,8 @@ public class FragmentBookStore extends BaseSlidingFragment implements BookStoreV
     @SensorsDataInstrumented
     public void onClick(View v) {
         if (v.getId() == R.id.iv_search) {
-            SearchBookActivity.startActivity(hostContext);
-            EventTracker.trackClickEvent(hostContext, "shuchengSearch", "shucheng", "button");
+            SearchBookActivity.startActivity(mContext);
+            EventTracker.trackClickEvent(mContext, "shuchengSearch", "shucheng", "button");
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
@@ -114,7 +114,7 @@ public class FragmentBookStore extends BaseSlidingFragment implements BookStoreV
     public void onDestroy() {
         super.onDestroy();
         // Resets the shared CardListBinder instance when the store is destroyed.
-        CardListBinder.Companion.getInstanceLazy().reset();
+        CardListBinder.Companion.getInstance().reset();
     }
 
     @Override
@@ -123,7 +123,7 @@ public class FragmentBookStore extends BaseSlidingFragment implements BookStoreV
         // Releases the transformer, drops the view model and detaches the presenter together with
         // the view they were bound to.
         if (pageTransformer != null) {
-            pageTransformer.release();
+            pageTransformer.reset();
         }
         if (lastReadViewModel != null) {
             lastReadViewModel = null;
@@ -156,7 +156,7 @@ public class FragmentBookStore extends BaseSlidingFragment implements BookStoreV
     @Override
     public void onResume() {
         if (isFirstVisible() && viewPager != null) {
-            onPageShow();
+            onVisibleToUser();
         } else if (shouldRefreshCards() && !presenter.loadCachedTabs()) {
             // 如果需要更新卡片
             Fragment fragment = this.getFragmentAt(this.getCurrentTabIndex());
@@ -167,12 +167,12 @@ public class FragmentBookStore extends BaseSlidingFragment implements BookStoreV
             }
         }
 
-        List<ViewGroup> viewGroups = CardListBinder.Companion.getInstanceLazy().getGroupViews();
+        List<ViewGroup> viewGroups = CardListBinder.Companion.getInstance().getGroupViews();
         if (viewGroups != null && !viewGroups.isEmpty()) {
             for (ViewGroup viewGroup : viewGroups) {
                 if (viewGroup instanceof LinearLayout) {
                     // Only LinearLayout groups are handled. Other group types are skipped.
-                    CardListBinder.Companion.getInstanceLazy().slideOutChildren((LinearLayout) viewGroup);
+                    CardListBinder.Companion.getInstance().slideOutChildren((LinearLayout) viewGroup);
                 }
             }
         }
@@ -191,14 +191,14 @@ public class FragmentBookStore extends BaseSlidingFragment implements BookStoreV
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewCreated = true;
+        created = true;
         //设置灰色模式
         GrayscaleHelper.applyGrayscale(view);
     }
 
     @Override
-    public void onPageShow() {
-        super.onPageShow();
+    public void onVisibleToUser() {
+        super.onVisibleToUser();
         refreshOnResume();
         LevelUpgradePopups.showOrDefer(this, "bookstore");
     }
@@ -217,7 +217,7 @@ public class FragmentBookStore extends BaseSlidingFragment implements BookStoreV
     }
 
     @Override
-    public void onPageLeave() {
+    public void onInvisibleToUser() {
         stopLastReadTracking();
         if (isViewReady()) {
             Fragment fragment = this.getFragmentAt(getCurrentTabIndex());
@@ -228,7 +228,6 @@ public class FragmentBookStore extends BaseSlidingFragment implements BookStoreV
         }
     }
 
-    @Override
     public void onPageReset() {
     }
 
@@ -248,20 +247,20 @@ public class FragmentBookStore extends BaseSlidingFragment implements BookStoreV
 
     @Override
     public void showTabs(@NonNull List<TabViewBean> tabViewList) {
-        hideLoading();
+        hideLoading2();
         updateTabs(tabViewList, false);
     }
 
     @Override
     public void showCachedTabs(@NonNull List<TabViewBean> tabViewList) {
-        hideLoading();
+        hideLoading2();
         updateTabs(tabViewList, true);
     }
 
     @Override
     @Nullable
     public Context getContext4() {
-        return hostContext;
+        return mContext;
     }
 
     /**
@@ -277,7 +276,7 @@ public class FragmentBookStore extends BaseSlidingFragment implements BookStoreV
             // Set before requesting tabs so isViewReady already holds when the tab callbacks
             // arrive. Any exception here is printed and swallowed, and the remaining steps are
             // skipped.
-            this.initialized = true;
+            this.loaded = true;
             // 请求Tabs
             requestTabs();
         } catch (Exception e) {
@@ -289,7 +288,7 @@ public class FragmentBookStore extends BaseSlidingFragment implements BookStoreV
      * 绑定继续阅读视图
      */
     public final void bindLastReadView(View rootView) {
-        if (hostContext == null || rootView == null
+        if (mContext == null || rootView == null
                 || "goto_book_shelf".equals(AppPrefs.getBottomGuide())) {
             return;
         }
@@ -324,13 +323,13 @@ public class FragmentBookStore extends BaseSlidingFragment implements BookStoreV
      */
     public final void setupTabs(final List<TabViewBean> tabViewList, boolean showPlaceholder, int selectedIndex) {
         TabItemHelper.TabBuilder tabBuilder = new TabItemHelper.TabBuilder();
-        tabBuilder.setPadding(TabStyler.Companion.getTabWidthForText(this.hostContext, presenter.longestTabName(tabViewList)));
+        tabBuilder.setPadding(TabStyler.INSTANCE.getTabWidthForText(this.mContext, presenter.longestTabName(tabViewList)));
         tabBuilder.setTextSize(16);
-        tabBuilder.setPlaceholderB(DisplayUtils.scaleFloatToPxInt(TelsaVoApp.mApp, 32.0F));
-        tabBuilder.setPlaceholderA(DisplayUtils.scaleFloatToPxInt(TelsaVoApp.mApp, 16.0F));
+        tabBuilder.setExtraHeight(DisplayUtils.scaleFloatToPxInt(TelsaVoApp.mApp, 32.0F));
+        tabBuilder.setExtraWidth(DisplayUtils.scaleFloatToPxInt(TelsaVoApp.mApp, 16.0F));
         tabBuilder.setIconWidth(DisplayUtils.scaleIntByAppDensity(4));
 
-        tabBuilder.setIndicator(showPlaceholder);
+        tabBuilder.setHasIndicator(showPlaceholder);
         buildTabItems(this.tabLayout, tabViewList, selectedIndex, tabBuilder);
 
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -364,7 +363,7 @@ public class FragmentBookStore extends BaseSlidingFragment implements BookStoreV
         // A minimum width that is already set is kept, so the measuring below only happens while
         // none is set.
         if (tabs.getMinimumWidth() > 0) return;
-        Context context = this.hostContext;
+        Context context = this.mContext;
         if (context == null) {
             context = tabs.getContext();
         }
@@ -632,7 +631,7 @@ public class FragmentBookStore extends BaseSlidingFragment implements BookStoreV
         for (int index = 0; index < tabCount; index++) {
             View view = getTabView(tabLayout, index);
             if (index != selectedIndex) {
-                TabStyler.Companion.resetTabScale(view);
+                TabStyler.INSTANCE.resetTabScale(view);
             }
         }
     }
@@ -792,7 +791,7 @@ public class FragmentBookStore extends BaseSlidingFragment implements BookStoreV
 
     public final Fragment getFragmentAt(int index) {
         if (this.viewPager == null) return null;
-        return this.findPagerFragment(this.viewPager.getId(), index);
+        return this.findChildFragment(this.viewPager.getId(), index);
     }
 
     /**
@@ -827,7 +826,7 @@ public class FragmentBookStore extends BaseSlidingFragment implements BookStoreV
      * 打开搜索
      */
     public void startSearch() {
-        SearchBookActivity.startActivity(hostContext);
+        SearchBookActivity.startActivity(mContext);
     }
 
     /**
@@ -926,7 +925,7 @@ public class FragmentBookStore extends BaseSlidingFragment implements BookStoreV
         // there is no pager. A late post for a tab that is no longer current does nothing.
         if (currentIndex == -1 || currentIndex == selectedIndex) {
             View tabView = getTabViewAt(selectedIndex);
-            TabStyler.Companion.enlargeTab(tabView, selectedIndex, pageTransformer);
+            TabStyler.INSTANCE.enlargeTab(tabView, selectedIndex, pageTransformer);
         }
     }
 
@@ -959,13 +958,13 @@ public class FragmentBookStore extends BaseSlidingFragment implements BookStoreV
         // at the same index, so the list must be at least as long as the tab count.
         for (int position = 0; position < tabLayout.getTabCount(); position++) {
             // 1.构建选项卡辅助类
-            TabItemHelper tabItemHelper = new TabItemHelper(this.hostContext, tabLayout, position, tabViewList.get(position));
+            TabItemHelper tabItemHelper = new TabItemHelper(this.mContext, tabLayout, position, tabViewList.get(position));
             // 2.显示占位符
-            boolean showIndicator = tabBuilder.hasIndicator();
+            boolean showIndicator = tabBuilder.getHasIndicator();
             // The builder is shared across iterations, so after position 0 the indicator flag is
             // written false and stays false. Only the first tab can ever show it, and only when
             // showPlaceholder was true.
-            tabBuilder.setIndicator(showIndicator && position == 0);
+            tabBuilder.setHasIndicator(showIndicator && position == 0);
             // 3.高亮显示当前条目
             tabBuilder.setHighlighted(position == defaultIndex);
             // 5.保证图标高度
@@ -1040,7 +1039,7 @@ public class FragmentBookStore extends BaseSlidingFragment implements BookStoreV
         if (tabView == null) return;
         TabItemHelper helper = (TabItemHelper) tabView.getTag();
         if (helper == null) return;
-        helper.updateSelection(selected, isLightTop);
+        helper.updateSelectState(selected, isLightTop);
     }
 
     /**
@@ -1078,6 +1077,6 @@ public class FragmentBookStore extends BaseSlidingFragment implements BookStoreV
      * 判断 基础视图是否准备好
      */
     public final boolean isViewReady() {
-        return initialized && viewPager != null;
+        return loaded && viewPager != null;
     }
 }

@@ -122,7 +122,7 @@ class LastReadViewModel(context: Context, attrs: AttributeSet?) : ConstraintLayo
         } else {
             chapterNameText.text = StringUtils.getString(R.string.start_read_text)
         }
-        EventTracker.trackEvent(context, "continueRead", null)
+        EventTracker.trackView(context, "continueRead", null, null)
 
         scheduleHide()
 

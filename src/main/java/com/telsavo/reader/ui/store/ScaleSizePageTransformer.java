@@ -4,13 +4,14 @@ import android.annotation.SuppressLint;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.ViewPager;
 
 import com.telsavo.reader.view.tablayout.TabLayout;
 
-import app.common.ui.util.TabScaleConfig;
+import app.util4.CategoryTracker;
 
 import java.util.HashMap;
 
@@ -72,9 +73,14 @@ public class ScaleSizePageTransformer implements ViewPager.PageTransformer {
     }
     if (useTabView) {
       final TabLayout.Tab tab = itemView.getTab();
-      return tab != null ? tab.e() : null;
+      return tab != null ? tab.getCustomView() : null;
     } else {
-      return itemView.getTextView();
+      for (int i = 0; i < itemView.getChildCount(); i++) {
+        if (itemView.getChildAt(i) instanceof TextView) {
+          return itemView.getChildAt(i);
+        }
+      }
+      return null;
     }
   }
 
@@ -93,7 +99,7 @@ public class ScaleSizePageTransformer implements ViewPager.PageTransformer {
     }
     view.setPivotX(view.getWidth() >> 1);
     // The pivot sits at the horizontal center, near the bottom, so the label grows upward.
-    view.setPivotY(view.getHeight() - TabScaleConfig.INSTANCE.getPivotBottomOffset());
+    view.setPivotY(view.getHeight() - CategoryTracker.INSTANCE.getSpacing());
     view.setScaleX(scale);
     view.setScaleY(scale);
   }

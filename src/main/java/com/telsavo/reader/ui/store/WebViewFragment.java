@@ -128,7 +128,7 @@ public class WebViewFragment extends BaseSlidingFragment {
      * Reports only after onCreateView has finished, which includes initHelper.
      */
     public void stopHelperIfReady() {
-        if (isViewCreated) {
+        if (created) {
             helper.reportStay();
         }
     }
@@ -155,14 +155,14 @@ public class WebViewFragment extends BaseSlidingFragment {
         View layout = super.createView(R.layout.fragment_webview, 2,
                 container);
         // Order matters. initWebView sets refreshView, which applyBackgroundColor needs.
-        // isViewCreated is set last, so loading and reporting wait for a complete view.
+        // created is set last, so loading and reporting wait for a complete view.
         setTransparentBackground(layout);
         // The tag holds position, which is -1 when the page was created without one.
         layout.setTag(position);
         initWebView(layout);
         applyBackgroundColor();
         initHelper();
-        isViewCreated = true;
+        created = true;
         return layout;
     }
 
@@ -206,37 +206,37 @@ public class WebViewFragment extends BaseSlidingFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (showType && shouldReportStay()) {
+        if (showType && isPageVisible()) {
             helper.reportStay();
         }
-        loadDataIfVisible();
+        loadData();
     }
 
     /**
      * 加载页面数据
      */
     @Override
-    public void loadDataIfVisible() {
+    public void loadData() {
         // Runs at most once per instance. It needs a created view that is visible to the user,
-        // then sets isDataLoaded.
-        if (!isViewCreated || !isVisibleToUser || isDataLoaded) {
+        // then sets loaded.
+        if (!created || !userVisible || loaded) {
             return;
         }
         loadUrlIfChanged();
 
-        isDataLoaded = true;
+        loaded = true;
         helper.onHidden();
     }
 
     @Override
-    public void onUserInvisible() {
-        super.onUserInvisible();
+    public void onInvisibleToUser() {
+        super.onInvisibleToUser();
         helper.onShown();
     }
 
     @Override
-    public void onUserVisible() {
-        super.onUserVisible();
+    public void onVisibleToUser() {
+        super.onVisibleToUser();
         helper.onHidden();
         stopHelperIfReady();
     }
@@ -257,7 +257,7 @@ public class WebViewFragment extends BaseSlidingFragment {
             return;
         }
         int index = event.count;
-        if (!isVisibleToUser || !isViewCreated) {
+        if (!userVisible || !created) {
             return;
         }
         if (null == refreshView) {
@@ -283,7 +283,7 @@ public class WebViewFragment extends BaseSlidingFragment {
             return;
         }
         // Reloads the current url even if it has not changed, unlike loadUrlIfChanged.
-        webView.loadUrl(url, true);
+        webView.loadUrlInternal(url, true);
     }
 
     @Override
@@ -373,17 +373,17 @@ public class WebViewFragment extends BaseSlidingFragment {
      */
     public final void initWebView(View layout) {
         // 布局获取
-        LinearLayout header = createHeaderLayout();
-        LinearLayout footer = createFooterLayout();
+        LinearLayout header = getHeaderLayout();
+        LinearLayout footer = getBottomBarLayout();
         // 获取WebView对象，并初始化
         refreshView = (PullToRefreshCommonWebView) layout
                 .findViewById(R.id.frag_wv_refreshview);
         webView = (BaseWebView) refreshView.getRefreshableView();
-        webView.initWithLayouts(getActivity(), refreshView, header, footer, null);
+        webView.initView(getActivity(), refreshView, header, footer, null);
         if (null != scrollListener) {
             refreshView.setOnScrollChanged(scrollListener);
         }
-        setTopMargin(24);
+        setHeaderTopMargin(24);
     }
 
     @Override
@@ -401,7 +401,7 @@ public class WebViewFragment extends BaseSlidingFragment {
     public void loadUrlIfChanged() {
         // 加载WebView页面，但只有链接有变化才加载
         if (!TextUtils.isEmpty(url) && !url.equals(webView.getUrl())) {
-            webView.loadUrl(url, true);
+            webView.loadUrlInternal(url, true);
         }
     }
 }

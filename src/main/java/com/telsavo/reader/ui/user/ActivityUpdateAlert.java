@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.network.async.http.ResponseCallback;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.telsavo.reader.R;
 import com.telsavo.reader.db.po.Book;
 import com.telsavo.reader.net.ZHRequestTask;
@@ -117,7 +117,7 @@ public class ActivityUpdateAlert extends BaseActivity implements CompoundButton.
             HashMap<String, String> params = new HashMap<>();
             params.put("deviceId", deviceId);
             params.put("pushPlatform", String.valueOf(platform));
-            ZHHttpClient.post("https://api1.reader.example/api/push/unBindBaiduPush", params, this, new ResponseCallback() {
+            ZHHttpClient.post("https://api1.reader.example/api/push/unBindBaiduPush", params, this, new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
 

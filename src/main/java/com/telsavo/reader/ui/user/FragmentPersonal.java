@@ -73,13 +73,11 @@ import app.net.api.ReaderApi;
 import app.net.api.SimpleResponseCallback;
 import app.reading.block.ChapterBlockPolicy;
 import app.card.feed.ProtocolExecutor;
-import app.reader.common.ui.home.MainPageHelper;
 import app.home.task.ReadingPreferenceUtil;
 import app.login.LoginHelper;
 import app.reader.statusbar.StatusBarUtil;
 import app.scancode.login.ScancodeLoginHandler;
 import app.shelf.HuaweiBindPhoneManager;
-import app.reader.common.ui.shelf.PageShowReporter;
 import app.teenager.TeenagerManager;
 import app.util4.ActivityNavigator;
 import app.util4.ActivityNavigator2;
@@ -89,14 +87,13 @@ import app.util4.DisplayUtils;
 import app.util4.ImageLoader;
 import app.util4.Md5Utils;
 import app.util4.PermissionUtils;
-import app.reader.common.utils.RedDotManager;
+import app.util4.MessageCounts;
 import app.util4.ScreenUtils;
 import app.util4.StringUtils;
-import app.reader.common.utils.UrlProvider;
+import app.util4.DeepLinkBuilder;
 import com.telsavo.reader.utils.ViewUtils;
 import analytics.events.EventTracker;
 import app.toast.ToastUtils;
-import app.reader.common.web.UrlChecker;
 import g.t.o.w.pager.banner.BannerHolderFactory;
 import g.t.o.w.pager.banner.BannerViewHolder;
 import app.util.unicode.Logger;
@@ -242,7 +239,7 @@ public class FragmentPersonal extends BaseSlidingFragment {
     private void openRecommendLink(List recommendBeans, int position) {
         // The position indexes the list captured when the banner was set up. Both the navigation
         // and the tracking use the same item's link.
-        ProtocolExecutor.openUrl(context, ((PersonalCenterRecommendationBean) recommendBeans.get(position)).getLinkUrl());
+        ProtocolExecutor.execute(context, ((PersonalCenterRecommendationBean) recommendBeans.get(position)).getLinkUrl());
         reportRecommendClick(context, ((PersonalCenterRecommendationBean) recommendBeans.get(position)).getLinkUrl(), position);
     }
 
@@ -250,7 +247,7 @@ public class FragmentPersonal extends BaseSlidingFragment {
      * 根据滑动距离动态设置titleBar 显隐
      */
     private void updateTitleBarAlpha(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
-        int titleBarHeight = getTitleView().getMeasuredHeight();
+        int titleBarHeight = getTopBarLayout().getMeasuredHeight();
         // The title bar becomes fully opaque once the background has scrolled by its own height
         // minus 48dp minus the title-bar height.
         final int threshold = personal_backgrond.getMeasuredHeight() - ScreenUtils.dipToPx(context, 48.0F) - titleBarHeight;
@@ -267,17 +264,17 @@ public class FragmentPersonal extends BaseSlidingFragment {
             hideTitleBarOpaque();
             // mutate() gives this view its own drawable state, so changing the alpha does not
             // affect other users of the same background drawable.
-            getTitleView().getBackground().mutate().setAlpha(0);
+            getTopBarLayout().getBackground().mutate().setAlpha(0);
         }else if (distance >= threshold){
             showTitleBarOpaque();
-            getTitleView().setBackgroundColor(ContextCompat.getColor(context, com.bytedance.sdk.openadsdk.adhost.R.color.white));
+            getTopBarLayout().setBackgroundColor(ContextCompat.getColor(context, com.bytedance.sdk.openadsdk.adhost.R.color.white));
         }else if(distance != 0){
             hideTitleBarOpaque();
-            getTitleView().setBackgroundColor(ContextCompat.getColor(context, com.bytedance.sdk.openadsdk.adhost.R.color.white));
+            getTopBarLayout().setBackgroundColor(ContextCompat.getColor(context, com.bytedance.sdk.openadsdk.adhost.R.color.white));
             // Alpha grows linearly from 0 to 255 as distance approaches the threshold, using
             // integer division. For example, a distance of 200 with a threshold of 400 gives alpha
             // 127.
-            getTitleView().getBackground().mutate().setAlpha(distance * 255 / threshold);
+            getTopBarLayout().getBackground().mutate().setAlpha(distance * 255 / threshold);
         }
     }
 
@@ -286,7 +283,7 @@ public class FragmentPersonal extends BaseSlidingFragment {
         title.setVisibility(View.VISIBLE);
         btn_setting.setImageResource(2131232252);
         btn_camera.setImageResource(2131232256);
-        getTitleView().setBackgroundColor(ContextCompat.getColor(context, com.bytedance.sdk.openadsdk.adhost.R.color.white));
+        getTopBarLayout().setBackgroundColor(ContextCompat.getColor(context, com.bytedance.sdk.openadsdk.adhost.R.color.white));
     }
 
     public final void hideTitleBarOpaque() {
@@ -294,7 +291,7 @@ public class FragmentPersonal extends BaseSlidingFragment {
         title.setVisibility(View.INVISIBLE);
         btn_setting.setImageResource(2131232252);
         btn_camera.setImageResource(2131232256);
-        getTitleView().setBackgroundColor(ContextCompat.getColor(context, 2131100552));
+        getTopBarLayout().setBackgroundColor(ContextCompat.getColor(context, 2131100552));
     }
 
     public final void updateLoginState() {
@@ -341,8 +338,8 @@ public class FragmentPersonal extends BaseSlidingFragment {
     }
 
     @Override
-    public void refreshData() {
-        super.refreshData();
+    public void onRefreshBalance() {
+        super.onRefreshBalance();
         ReaderApi.getUserLevelAsync(new UserLevelCallback(this));
     }
 
@@ -441,6 +438,10 @@ public class FragmentPersonal extends BaseSlidingFragment {
         PermissionUtils.requestCameraPermission(getActivity(), callback);
     }
 
+    public final void gotoLogin() {
+        LoginHelper.getInstance().loginDefault(getActivity());
+    }
+
     public final void openWebPage() {
         ActivityCommonWebView.startWithOptions(getContext(), ApiUrls.honorUrl, false, 1, "", "", true, true);
     }
@@ -474,7 +475,7 @@ public class FragmentPersonal extends BaseSlidingFragment {
     }
 
     public final void refreshUserView() {
-        changeStatusBarColor(2131100552);
+        setStatusBarColor(2131100552);
         // 更新账户信息
         userInfo = AccountManager.getInstance().getCurrentAccount();
         // A SearchHistoryEvent is posted on every user-view refresh, whether logged in or not.
@@ -618,10 +619,10 @@ public class FragmentPersonal extends BaseSlidingFragment {
     }
 
     public final void initViews(View view) {
-        getTitleView().setBackgroundColor(ContextCompat.getColor(context, 2131100552));
+        getTopBarLayout().setBackgroundColor(ContextCompat.getColor(context, 2131100552));
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt >= Build.VERSION_CODES.M) {
-            getTitleView().setPadding(0, ScreenUtils.getStatusBarHeight(), 0, 0);
+            getTopBarLayout().setPadding(0, ScreenUtils.getStatusBarHeight(), 0, 0);
         }
         // The banner is found through rootView; this works only because onCreateView assigns
         // rootView before calling initViews.
@@ -767,9 +768,9 @@ public class FragmentPersonal extends BaseSlidingFragment {
                 layoutBadgeView(messageText);
                 levelText.setVisibility(View.GONE);
                 if (menuItem.id == 2131298815) {
-                    showBadge(RedDotManager.INSTANCE.getMarketBadgeCount(), messageText);
+                    showBadge(MessageCounts.INSTANCE.getMmBadge(), messageText);
                 } else if (menuItem.id == 2131298801) {
-                    showBadge(RedDotManager.INSTANCE.getGiftBadgeCount(), messageText);
+                    showBadge(MessageCounts.INSTANCE.getGbArTotal(), messageText);
                 } else if (menuItem.id == 2131298868 && needShowRedPoint) {
                     messageText.setVisibility(View.GONE);
                     levelText.setVisibility(View.VISIBLE);
@@ -802,7 +803,7 @@ public class FragmentPersonal extends BaseSlidingFragment {
     public final void openLevelCenter() {
         RecommendDataDTO levelData = AppPrefs.getGradeCenterEntrance();
         if (levelData != null && !TextUtils.isEmpty(levelData.getLinkUrl())) {
-            ProtocolExecutor.openUrl(context, levelData.getLinkUrl());
+            ProtocolExecutor.execute(context, levelData.getLinkUrl());
         }
     }
 
@@ -855,9 +856,8 @@ public class FragmentPersonal extends BaseSlidingFragment {
                     return;
                 }
                 FragmentActivity activity = getActivity();
-                String url = ApiUrls.rechargeUrl;
-                UrlChecker.check(url);
-                ActivityCommonWebView.start(activity, url);
+                String url = ApiUrls.payViewUrl;
+                ActivityCommonWebView.startWithUrl(activity, url);
                 EventTracker.trackClick(context, "charge", "selfCenter", "menu");
                 break;
             }
@@ -877,7 +877,7 @@ public class FragmentPersonal extends BaseSlidingFragment {
                 EventTracker.trackClick(context, "userLevel", "selfCenter", "menu");
                 String jumpUrl = userInfo == null ? null : userInfo.getUserLevelActJumpUrl();
                 if (!TextUtils.isEmpty(jumpUrl)) {
-                    ProtocolExecutor.openUrl(context, jumpUrl);
+                    ProtocolExecutor.execute(context, jumpUrl);
                 }
                 break;
             }
@@ -887,7 +887,7 @@ public class FragmentPersonal extends BaseSlidingFragment {
                 if (!AccountManager.getInstance().hasValidAccount()) {
                     gotoLogin();
                 } else {
-                    ProtocolExecutor.openUrl(context, UrlProvider.INSTANCE.getGiftMoneyUrl());
+                    ProtocolExecutor.execute(context, DeepLinkBuilder.INSTANCE.buildHomeLink());
                 }
                 // The click is tracked whether the user is sent to the gift-money page or to
                 // login.
@@ -906,7 +906,7 @@ public class FragmentPersonal extends BaseSlidingFragment {
                     if (!type.equals("1")) {
                         if (type.equals("3") && info.getRecommendData() != null
                                 && !TextUtils.isEmpty(info.getRecommendData().getLinkUrl())) {
-                            ProtocolExecutor.openUrl(context, info.getRecommendData().getLinkUrl());
+                            ProtocolExecutor.execute(context, info.getRecommendData().getLinkUrl());
                         }
                     } else if (!AccountManager.getInstance().hasValidAccount()) {
                         gotoLogin();
@@ -918,7 +918,7 @@ public class FragmentPersonal extends BaseSlidingFragment {
                 break;
             }
             case 2131298801:
-                EventTracker.trackGiftCenterClick(getActivity(), RedDotManager.INSTANCE.getGiftBadgeCount() > 0);
+                EventTracker.trackGiftPackageCenterClick(getActivity(), MessageCounts.INSTANCE.getGbArTotal() > 0);
                 ActivityNavigator.start(context, ActivityGiftsCenter.class);
                 EventTracker.trackClick(context, "giftPkgCenterClick", "selfCenter", "menu");
                 break;
@@ -933,15 +933,15 @@ public class FragmentPersonal extends BaseSlidingFragment {
                 }
                 ActivityNavigator2.INSTANCE.startActivity(context, new Intent(context, ActivityMonthVote.class));
                 // The month-ticket badge is cleared as soon as the vote page is opened.
-                RedDotManager.INSTANCE.setMonthTicketBadgeCount(0);
+                MessageCounts.INSTANCE.setMonthTicketCount(0);
                 EventTracker.trackClick(context, "monthTicket", "selfCenter", "menu");
                 break;
             case 2131298815: {
                 RecommendDataDTO marketRankDto = AppPrefs.getMarketRankDto();
                 if (marketRankDto != null) {
-                    ProtocolExecutor.openUrl(context, marketRankDto.getLinkUrl());
+                    ProtocolExecutor.execute(context, marketRankDto.getLinkUrl());
                 }
-                RedDotManager.INSTANCE.setMarketBadgeCount(0);
+                MessageCounts.INSTANCE.setMmCount(0);
                 EventTracker.trackClick(context, "market", "selfCenter", "menu");
                 break;
             }
@@ -951,7 +951,7 @@ public class FragmentPersonal extends BaseSlidingFragment {
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     return;
                 }
-                EventTracker.trackMessageClick(getActivity(), tv_message.getVisibility() == View.VISIBLE);
+                EventTracker.trackSelfCenterMessageClick(getActivity(), tv_message.getVisibility() == View.VISIBLE);
                 startActivity(new Intent(getActivity(), MyMessageActivity.class));
                 EventTracker.trackClick(context, "myMessageClick", "selfCenter", "menu");
                 break;
@@ -982,7 +982,7 @@ public class FragmentPersonal extends BaseSlidingFragment {
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     return;
                 }
-                ProtocolExecutor.openUrl(context, UrlProvider.INSTANCE.getTaskCenterUrl());
+                ProtocolExecutor.execute(context, DeepLinkBuilder.INSTANCE.buildMineLink());
                 EventTracker.trackClick(context, "taskCenter", "selfCenter", "menu");
                 break;
             case 2131298866:
@@ -1035,7 +1035,7 @@ public class FragmentPersonal extends BaseSlidingFragment {
         // through rootView, not through its parameter.
         initViews(rootView = createView(2131493168, 3, container, true));
         bindClickListeners();
-        isViewCreated = true;
+        created = true;
         requestAuthorCenter();
         requestAutoLogin();
         requestRecommendBook();
@@ -1054,7 +1054,7 @@ public class FragmentPersonal extends BaseSlidingFragment {
     public void onFastClickStore(FastClickStoreEvent event) {
         int position = event.position;
         // Scrolls to the top only while this fragment is visible and the event position is 3.
-        if (isUserVisible && position == 3) {
+        if (userVisible && position == 3) {
             personalScrollView.fullScroll(View.FOCUS_UP);
         }
     }
@@ -1087,32 +1087,31 @@ public class FragmentPersonal extends BaseSlidingFragment {
             return;
         }
         ChapterBlockPolicy.Companion companion = ChapterBlockPolicy.Companion;
-        if (companion.hasPrivilegeType(null, 1)) {
+        if (companion.isBlockedWithDefault(null, 1)) {
             tv_privilege_tips.setText(2131821330);
-        } else if (companion.hasPrivilegeType(null, 2)) {
+        } else if (companion.isBlockedWithDefault(null, 2)) {
             tv_privilege_tips.setText(2131821338);
         } else {
             tv_privilege_tips.setText(2131821331);
         }
     }
 
-    @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshBalanceEvent(RefreshBalanceEvent event) {
-        refreshData();
+        onRefreshBalance();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Logger.e(MainPageHelper.class.getSimpleName(), " FragmentPersonal onResume ");
+        Logger.e("MainPageHelper", " FragmentPersonal onResume ");
         updateLoginState();
         // The banner is requested on every resume. Logged-in users refresh through the level
         // request, which calls refreshUserView on success, while logged-out users refresh the view
         // immediately.
         requestRecommendBanner();
         if (AccountManager.getInstance().hasValidAccount()) {
-            refreshData();
+            onRefreshBalance();
         } else {
             refreshUserView();
         }
@@ -1120,10 +1119,10 @@ public class FragmentPersonal extends BaseSlidingFragment {
     }
 
     @Override
-    public void lazyLoad() {
+    public void loadData() {
         // Only records that the lazy load has happened; no data is loaded here.
-        if (isViewCreated && isUserVisible && !isLazyLoaded) {
-            isLazyLoaded = true;
+        if (created && userVisible && !loaded) {
+            loaded = true;
         }
     }
 
@@ -1134,8 +1133,8 @@ public class FragmentPersonal extends BaseSlidingFragment {
     }
 
     @Override
-    public void onInvisible() {
-        super.onInvisible();
+    public void onInvisibleToUser() {
+        super.onInvisibleToUser();
         pauseRecommendTracker();
     }
 
@@ -1155,12 +1154,12 @@ public class FragmentPersonal extends BaseSlidingFragment {
     }
 
     @Override
-    public void onVisible() {
-        super.onVisible();
+    public void onVisibleToUser() {
+        super.onVisibleToUser();
         updateLoginState();
         resumeRecommendTracker();
         requestRecommendBook();
-        PageShowReporter.report(this, "mine");
+        EventTracker.trackPageViewSimple(getContext(), "mine", null);
         Logger.d("onVisible" + AccountManager.getInstance().hasValidAccount());
     }
 
@@ -1244,7 +1243,7 @@ public class FragmentPersonal extends BaseSlidingFragment {
         // Only protocol URLs with a numeric "id" query parameter are tracked. A non-numeric id
         // throws NumberFormatException, which is caught below, and ids other than 1 to 4 record
         // nothing.
-        if (!ProtocolExecutor.isProtocolUrl(url)) {
+        if (!ProtocolExecutor.isZhScheme(url)) {
             return;
         }
         try {
@@ -1299,11 +1298,11 @@ public class FragmentPersonal extends BaseSlidingFragment {
         if (tv_receive_gift == null) {
             return;
         }
-        // A zero gift count hides the label; any other count shows the text from RedDotManager.
-        if (RedDotManager.INSTANCE.getGiftCount() == 0) {
+        // A zero gift count hides the label; any other count shows the text from MessageCounts.
+        if (MessageCounts.INSTANCE.getMonthTicketCount() == 0) {
             tv_receive_gift.setVisibility(View.GONE);
         } else {
-            tv_receive_gift.setText(RedDotManager.INSTANCE.getGiftCountText());
+            tv_receive_gift.setText(MessageCounts.INSTANCE.getMonthTicketText());
             tv_receive_gift.setVisibility(View.VISIBLE);
         }
     }
@@ -1315,7 +1314,7 @@ public class FragmentPersonal extends BaseSlidingFragment {
         if (tv_message == null) {
             return;
         }
-        int messageCount = RedDotManager.INSTANCE.getTicketCount();
+        int messageCount = MessageCounts.INSTANCE.getTotalInteractions();
         // A zero ticket count hides the message badge.
         if (messageCount == 0) {
             tv_message.setVisibility(View.GONE);

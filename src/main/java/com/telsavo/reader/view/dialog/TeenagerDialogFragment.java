@@ -26,7 +26,7 @@ import app.teenager.TeenagerManager;
 import app.util4.DisplayUtils;
 
 /**
- * While this dialog is resumed, SuspendManager is marked suspended. The flag is cleared on every
+ * While this dialog is resumed, PopupVisibility is marked suspended. The flag is cleared on every
  * dismissal.
  */
 public class TeenagerDialogFragment  extends BaseDialogFragment implements
@@ -150,6 +150,6 @@ public class TeenagerDialogFragment  extends BaseDialogFragment implements
     public void onResume() {
         super.onResume();
         // Set again on every resume, because onDismiss clears it.
-        SuspendManager.getInstance().setSuspended(true);
+        PopupVisibility.getInstance().setSuspended(true);
     }
 }

@@ -78,8 +78,8 @@ public class DialogSpeechBuyChapter extends BaseDialogFragment {
     }
 
     @Override
-    public void onLoginSuccess() {
-        super.onLoginSuccess();
+    public void initDialog() {
+        super.initDialog();
 
         Bundle args = getArguments();
         if (args == null) {
@@ -151,11 +151,11 @@ public class DialogSpeechBuyChapter extends BaseDialogFragment {
             dismissAllowingStateLoss();
         } else if (isLocked()) {
             // The pay amount is the chapter price truncated to int.
-            String payUrl = String.format(ApiUrls.PAY_URL_FORMAT, getPriceValue(), "2");
+            String payUrl = String.format(ApiUrls.payAmountUrlFormat, getPriceValue(), "2");
             String url = payUrl + "&bookId=" + this.chapter.getBookId();
 
             PayHelper.passThrough(url);
-            ActivityCommonWebView.launch(this.context, url);
+            ActivityCommonWebView.startWithUrl(this.context, url);
             dismissAllowingStateLoss();
         } else if (isVipChapter()) {
             // The auto-buy flag is "false" when the book is not in BookManager.
@@ -195,7 +195,7 @@ public class DialogSpeechBuyChapter extends BaseDialogFragment {
         if (AccountManager.getInstance().getAccount() == null) {
             return 0;
         }
-        return (int) AccountManager.getInstance().getAccount().getVipBalance();
+        return (int) AccountManager.getInstance().getAccount().getLeaveReadUnit();
     }
 
     public final boolean isAutoBuyEnabled() {
@@ -262,7 +262,7 @@ public class DialogSpeechBuyChapter extends BaseDialogFragment {
         if (AccountManager.getInstance().getAccount() == null) {
             return 0;
         }
-        return (int) AccountManager.getInstance().getAccount().getGiftBalance();
+        return (int) AccountManager.getInstance().getAccount().getCoupon();
     }
 
     public final int getPriceValue() {
@@ -324,11 +324,11 @@ public class DialogSpeechBuyChapter extends BaseDialogFragment {
                         // The pay page opens with amount "0", and the dialog is not dismissed.
                         ToastUtils.showLong(DialogSpeechBuyChapter.this.context, "\u4f59\u989d\u4e0d\u8db3");
 
-                        String str = String.format(ApiUrls.PAY_URL_FORMAT, "0", "2")
+                        String str = String.format(ApiUrls.payAmountUrlFormat, "0", "2")
                                 + "&bookId=" + DialogSpeechBuyChapter.this.chapter.getBookId();
 
                         PayHelper.passThrough(str);
-                        ActivityCommonWebView.launch(DialogSpeechBuyChapter.this.context, str);
+                        ActivityCommonWebView.startWithUrl(DialogSpeechBuyChapter.this.context, str);
                     } else if (chapterBuyBean.getResponse() == 3) {
                         onError(response, i2);
                     } else if (chapterBuyBean.getResponse() == 4) {

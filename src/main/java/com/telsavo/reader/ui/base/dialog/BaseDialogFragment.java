@@ -380,6 +380,7 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initDialog();
+        readArguments();
         EventBus.getDefault().register(this);
         setCancelable(true);
         // setStyle must run before onCreateDialog, and onCreate always precedes it.
@@ -393,6 +394,13 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
     }
 
     public void initDialog() {
+    }
+
+    /**
+     * Runs in onCreate right after initDialog, before any view is built: subclasses read their
+     * arguments here.
+     */
+    public void readArguments() {
     }
 
     public boolean hasNavigationBar(Activity activity) {
@@ -449,21 +457,21 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
         if (baseLayout == null) {
             return;
         }
-        baseLayout.showError();
+        baseLayout.showErrorView();
     }
 
     public void hideLayout() {
         if (baseLayout == null) {
             return;
         }
-        baseLayout.hideStateLayout();
+        baseLayout.showContentView();
     }
 
     public void showLoadingLayout() {
         if (baseLayout == null) {
             return;
         }
-        baseLayout.showLoading();
+        baseLayout.showLoadingDelayed();
     }
 
     @Override
@@ -480,6 +488,10 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
 
     public void onDialogClose() {
         dismiss();
+    }
+
+    public boolean needsLogin() {
+        return false;
     }
 
     @Override

@@ -187,7 +187,7 @@ class RankBookModuleAdapter(
         // card type.
         val cardName = cardData.data[0].cardName?.takeIf { it.isNotEmpty() }
             ?: cardExtendInfo.cardType
-        EventTracker.trackCardClick(
+        EventTracker.trackCardAndBookClick(
             context,
             cardExtendInfo.key,
             cardExtendInfo.filter.cardId,

@@ -43,10 +43,11 @@ class SingleBookBannerAdapter(
 
     private var items = ArrayList<SingBookBean>()
     var moduleData: CardData<List<SingBookBean>>? = null
+        private set
     var currentBook: SingBookBean? = null
     var cardExtendInfo: CardData.CardExtendInfo? = null
 
-    private val paletteProcessor: ColorLoader<HslColor> = MainThreadPaletteLoader()
+    private val paletteProcessor: ColorLoader<HslColor?> = MainThreadPaletteLoader()
 
     /**
      * 调整颜色：色相无效时以色相 0 和默认饱和度、亮度计算
@@ -75,7 +76,7 @@ class SingleBookBannerAdapter(
      * 提取调色板颜色
      */
     private fun extractPalette(bitmap: Bitmap, holder: SlideViewHolder) {
-        paletteProcessor.load(bitmap, null, object : ResultListener<HslColor> {
+        paletteProcessor.load(bitmap, null, object : ResultListener<HslColor?> {
             override fun onResult(result: HslColor?) {
                 // A null palette result leaves the holder's current colours and backgrounds
                 // unchanged.
@@ -131,7 +132,7 @@ class SingleBookBannerAdapter(
         view?.setOnClickListener {
             // Repeated fast taps are dropped before any tracking, caching or navigation happens.
             if (ClickUtils.isFastClick()) return@setOnClickListener
-            EventTracker.trackCardClick(
+            EventTracker.trackCardAndBookClick(
                 context,
                 cardExtendInfo?.key ?: "",
                 cardExtendInfo?.filter?.cardId ?: "",

@@ -32,6 +32,7 @@ class SingleBookRecommendAnimationAdapter(
 
     private var items = ArrayList<SingBookBean>()
     var moduleData: CardData<List<SingBookBean>>? = null
+        private set
     var currentBook: SingBookBean? = null
     var cardExtendInfo: CardData.CardExtendInfo? = null
 
@@ -66,7 +67,7 @@ class SingleBookRecommendAnimationAdapter(
         holder.setOnClickListener {
             // Repeated fast taps are dropped before any tracking, caching or navigation happens.
             if (ClickUtils.isFastClick()) return@setOnClickListener
-            EventTracker.trackCardClick(
+            EventTracker.trackCardAndBookClick(
                 context,
                 cardExtendInfo?.key ?: "",
                 cardExtendInfo?.filter?.cardId ?: "",

@@ -163,7 +163,7 @@ class CardItemTouchHelperCallBack(
         list.add(list.size, bean)
         adapter.notifyDataSetChanged()
         swipedListener.onSingBookSelected(bean)
-        EventTracker.trackCardClickFull(
+        EventTracker.trackCardClick(
             view.context,
             cardExtendInfo?.key ?: "", // sectionKey
             cardExtendInfo?.filter?.cardId ?: "", // cardId

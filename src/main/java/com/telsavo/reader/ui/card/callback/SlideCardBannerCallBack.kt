@@ -67,7 +67,7 @@ class SlideCardBannerCallBack(
             val item = list[adapterPosition]
             swipedListener.onSingBookSelected(item)
             // 埋点
-            EventTracker.trackCardClick(
+            EventTracker.trackCardAndBookClick(
                 TelsaVoApp.mApp,
                 cardExtendInfo?.key ?: "", // sectionKey
                 cardExtendInfo?.filter?.cardId ?: "", // cardId

@@ -69,19 +69,19 @@ class RankBookListModule(context: Context?, var moduleData: CardData<List<RankBo
         setupErrorClick()
     }
 
-    override fun onScrollPositionChanged(start: Int, end: Int) {
-        super.onScrollPositionChanged(start, end)
+    override fun onVisibleBounds(start: Int, end: Int) {
+        super.onVisibleBounds(start, end)
         val cardExtendInfo = moduleData.cardExtendInfo
         // The card name comes from the first book. It falls back to the label when that name is
         // null or empty.
         val cardName = moduleData.data[0].cardName?.takeIf { it.isNotEmpty() } ?: cardExtendInfo.label
         if (mContentView != null && cardExtendInfo != null) {
-            if (!IdentificationRegistry.isExposed(cardExtendInfo.pageId, cardExtendInfo.identification)) {
+            if (!IdentificationRegistry.containsIdentification(cardExtendInfo.pageId, cardExtendInfo.identification)) {
                 // The cast throws unless the module's parent is a LinearLayout.
                 val layout = mContentView.parent as LinearLayout
                 // 卡片可见超过一半时上报
-                if (itemVisibilityChecker?.isViewVisible(layout, end, start, 0.5f) == true) {
-                    reportCardExposure(cardExtendInfo, cardName)
+                if (itemVisibilityChecker?.isItemVisible(layout, end, start, 0.5f) == true) {
+                    reportClick(cardExtendInfo, cardName)
                 }
             }
         }
@@ -143,12 +143,12 @@ class RankBookListModule(context: Context?, var moduleData: CardData<List<RankBo
         FavLoadingHelper.showFavLoadingIn(context, loadingView)
     }
 
-    override fun getGradientDrawable(startColor: String?, endColor: String?): GradientDrawable {
-        return super.getGradientDrawable(startColor, endColor)
+    override fun createGradient(startColor: String?, endColor: String?): GradientDrawable {
+        return super.createGradient(startColor, endColor)
     }
 
-    override fun getIconRadius(): FloatArray {
-        return super.getIconRadius()
+    override fun buildCornerRadii(): FloatArray {
+        return super.buildCornerRadii()
     }
 
     private fun setupErrorClick() {
@@ -227,7 +227,7 @@ class RankBookListModule(context: Context?, var moduleData: CardData<List<RankBo
             in RankBookPager.fourthRange -> 4
             else -> 0 // 默认值或处理未知情况
         }
-        val visibleBooks = rankBookPager?.getBooksAcrossPages(currentPage, itemsPerPage = 0, position = pos)
+        val visibleBooks = rankBookPager?.getBooksAcrossPages(currentPage, 0, pos)
 
         visibleBooks?.forEach { book ->
             // 找到该书籍在 moduleData.data 中的索引位置
@@ -241,7 +241,7 @@ class RankBookListModule(context: Context?, var moduleData: CardData<List<RankBo
         // Only books with isCH get a read record, filed under the card title.
         if(book.isCH){
             val record = BookReadRecord(book.bookId, System.currentTimeMillis())
-            ExposureDataManager.addBookReadRecords(moduleData.cardExtendInfo.title, listOf(record))
+            ExposureDataManager.addDataList(moduleData.cardExtendInfo.title, listOf(record))
         }
     }
 
@@ -261,7 +261,7 @@ class RankBookListModule(context: Context?, var moduleData: CardData<List<RankBo
                 date = System.currentTimeMillis(),
                 pos = bookIndex
             )
-            ExposureDataManager.addExposureData(listOf(exposure))
+            ExposureDataManager.putExposureDataList(listOf(exposure))
         }
     }
 
@@ -278,7 +278,7 @@ class RankBookListModule(context: Context?, var moduleData: CardData<List<RankBo
         cardData.cardExtendInfo.let {
             data["identification"] = Identification(null, it.identification.cardId)
             data["dateTYpe"] = it.position
-            data["dataId"] = it.dataId
+            data["dataId"] = it.limit ?: 0
             // Missing offset, pageSize or type are sent as 0.
             data["dataIndex"] = it.offset ?: 0
             data["filterId"] = it.pageSize?.toInt() ?: 0

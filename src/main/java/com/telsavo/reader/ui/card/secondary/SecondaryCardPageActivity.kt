@@ -32,7 +32,7 @@ class SecondaryCardPageActivity : BaseActivity() {
 
     private fun initViews() {
         val actionBar = findViewById<View>(R.id.tool_bar_space)
-        CategoryTracker.adjustToolBarSpace(actionBar)
+        CategoryTracker.applyTopInset(actionBar)
         findViewById<ImageView?>(R.id.iv_back)?.apply {
             visibility = View.VISIBLE
             setOnClickListener { finish() }

@@ -56,7 +56,7 @@ class SecondaryCardPageEntireFragment : BaseFragment() {
         // and dies with this fragment.
         pageId?.let {
             val fragment = CardPageFragment.newInstance(it)
-            fragment.isFastClickEnabled = true
+            fragment.setFastClickEnabled(true)
             childFragmentManager.beginTransaction().replace(R.id.fl_card_page, fragment).commitAllowingStateLoss()
         }
     }

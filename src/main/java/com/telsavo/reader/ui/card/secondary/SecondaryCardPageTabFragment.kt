@@ -96,11 +96,11 @@ class SecondaryCardPageTabFragment : BaseFragment() {
         // reported as selected and unselected.
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
-                CategoryTracker.reportTabSelected(mContext, tab, true)
+                CategoryTracker.setTabTextStyle(mContext, tab, true)
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab) {
-                CategoryTracker.reportTabSelected(mContext, tab, false)
+                CategoryTracker.setTabTextStyle(mContext, tab, false)
             }
 
             override fun onTabReselected(tab: TabLayout.Tab) {}
@@ -121,7 +121,7 @@ class SecondaryCardPageTabFragment : BaseFragment() {
         // reported as the initially shown tab.
         viewPager.currentItem = initialIndex
         tabLayout.setupWithViewPager(viewPager)
-        CategoryTracker.reportTabsShown(mContext, sortOptions, tabLayout, initialIndex)
+        CategoryTracker.setupTabs(mContext, sortOptions, tabLayout, initialIndex)
     }
 
 }

@@ -81,4 +81,10 @@ class WrapLinesLinearLayout @JvmOverloads constructor(
         // This runs even when the text was left unchanged.
         callback()
     }
+
+    companion object {
+        fun getFirstTextView(layout: WrapLinesLinearLayout): TextView? = layout.firstTextView
+
+        fun getSecondTextView(layout: WrapLinesLinearLayout): TextView? = layout.secondTextView
+    }
 }

@@ -39,37 +39,42 @@ abstract class BasePostItemBean(bean: CirclePostBean, score: Long, markPrams: St
         }
 
     //头像边框链接
-    fun getAvatarFrameUrl(): String {
+    var avatarFrameUrl: String?
+        get() {
         val avatarFrameUrl = content.avatarFrameUrl
         return avatarFrameUrl ?: ""
     }
-
-    fun setAvatarFrameUrl(avatarFrameUrl: String?) {
+        set(avatarFrameUrl) {
         content.avatarFrameUrl = avatarFrameUrl
     }
 
     //书id
-    fun getBookId(): Long {
+    val bookId: Long
+        get() {
         return content.bookId
     }
 
-    fun getFansScoreLevel(): Int {
+    val fansScoreLevel: Int
+        get() {
         return content.fansScoreLevel
     }
 
-    fun getHighQuaPost(): HighQuaPostBean? {
+    val highQuaPost: HighQuaPostBean?
+        get() {
         return content.highQuaPost
     }
 
-    fun getMentionedUserIdList(): MutableList<Int>? {
+    val mentionedUserIdList: List<Int>?
+        get() {
         return content.mentionedUserIdList
     }
 
-    fun getMentionedNickNames(): MutableList<String>? {
+    val mentionedNickNames: List<String>?
+        get() {
         return content.mentionedNickNames
     }
 
-    fun getImageUrlList(): MutableList<String>? {
+    fun getImageUrlList(): List<String>? {
         return content.imageUrlList
     }
 
@@ -112,7 +117,7 @@ abstract class BasePostItemBean(bean: CirclePostBean, score: Long, markPrams: St
 
     //是否认证作者
     val isAuthorizationAuthor: Boolean
-        get() = content.isAuthorizationAuthor() == 1
+        get() = content.isAuthorizationAuthor == 1
 
     //是否禁言帖子
     val isSpeakForbid: Boolean
@@ -126,16 +131,19 @@ abstract class BasePostItemBean(bean: CirclePostBean, score: Long, markPrams: St
         }
 
     //获取引用章节名
-    fun getRefChapterName(): String {
+    val refChapterName: String
+        get() {
         val refChapterNameWithoutBookName = content.refChapterNameWithoutBookName
         return refChapterNameWithoutBookName ?: ""
     }
 
     //获取引用章节id
-    fun getRefChapterId(): Long = content.chapterId
+    val refChapterId: Long
+        get() = content.chapterId
 
     //获取引用段落编码
-    fun getRefParagraphCode(): String {
+    val refParagraphCode: String
+        get() {
         val refParagraphCode = content.refParagraphCode
         return refParagraphCode ?: ""
     }
@@ -154,13 +162,14 @@ abstract class BasePostItemBean(bean: CirclePostBean, score: Long, markPrams: St
 
     //获取包含的帖子列表
     fun includeThreadDetailList(): List<CommentLinkBean> {
-        return content.includeThreadDetailList
+        return content.includeThreadDetailList ?: emptyList()
     }
 
 
     //获取用户的标签列表
-    fun getUserTags(): MutableList<UserTag> {
-        return content.userTags
+    val userTags: List<UserTag>
+        get() {
+        return content.userTags ?: emptyList()
     }
 
     //获取头像地址
@@ -228,7 +237,8 @@ abstract class BasePostItemBean(bean: CirclePostBean, score: Long, markPrams: St
     }
 
     //获取评论数量
-    fun getCommentNum(): Long {
+    val commentNum: Long
+        get() {
         return content.postNum
     }
 
@@ -257,7 +267,8 @@ abstract class BasePostItemBean(bean: CirclePostBean, score: Long, markPrams: St
     }
 
     //获取点赞数
-    fun getLikeNum(): Long {
+    val likeNum: Long
+        get() {
         return content.upvoteNum
     }
 
@@ -284,18 +295,20 @@ abstract class BasePostItemBean(bean: CirclePostBean, score: Long, markPrams: St
     }
 
     //日间颜色
-    fun getColorDay(): String {
-        return content.colorDay
+    val colorDay: String
+        get() {
+        return content.colorDay ?: ""
     }
 
     //夜间颜色
-    fun getColorNight(): String {
-        return content.colorNight
+    val colorNight: String
+        get() {
+        return content.colorNight ?: ""
     }
 
     //是否官方账号
     val isOfficialAccount: Boolean
-        get() = content.isOfficialAccount() == 1
+        get() = content.isOfficialAccount == 1
 
     val isZmFlag: Boolean
         get() = content.zmFlag == 1
@@ -315,7 +328,8 @@ abstract class BasePostItemBean(bean: CirclePostBean, score: Long, markPrams: St
         content.lockStatus = 0
     }
 
-    fun getShowNum(): String {
+    val showNum: String
+        get() {
         val showNum = content.showNum
         return showNum ?: ""
     }
@@ -381,20 +395,22 @@ abstract class BasePostItemBean(bean: CirclePostBean, score: Long, markPrams: St
     }
 
     //获取中的圈子名称
-    fun getForumsName(): String {
+    val forumsName: String
+        get() {
         val forumsName = content.forumsName
         return forumsName ?: ""
     }
 
     //获取圈子动态
-    fun getForumsTrends(): List<AppForumTrend>? {
+    val forumsTrends: List<AppForumTrend>?
+        get() {
         return content.forumsTrends
     }
 
     //关注对象id
     fun followId(): Long {
         return if (isCircleHeadSculpture) {
-            getUserId()
+            userId
         } else {
             forumsId()
         }
@@ -410,7 +426,8 @@ abstract class BasePostItemBean(bean: CirclePostBean, score: Long, markPrams: St
         get() = content.followSource == 1
 
     //用户id
-    fun getUserId(): Long {
+    val userId: Long
+        get() {
         return content.userId
     }
 

@@ -17,18 +17,26 @@ class CircleBookItemBean(bean: CommentDetailBean)
 		return 6
 	}
 
-	fun getBookName(): String = content.forum?.title ?: ""
+	val bookName: String get() = content.forum?.title ?: ""
 
-	fun getFollowNum(): Long = content.forum?.followerNum ?: 0L
+	/**
+	 * Setting does nothing without a forum; e.g. 0 or -3 is stored as 1.
+	 */
+	var followNum: Long
+		get() = content.forum?.followerNum ?: 0L
+		set(followNum) {
+			val forum: CircleBean = content.forum ?: return
+			forum.followerNum = max(1L, followNum)
+		}
 
 	/**
 	 * Returns -1 without a forum, while counts fall back to 0.
 	 */
-	fun getForumId(): Long = content.forum?.id ?: -1L
+	val forumId: Long get() = content.forum?.id ?: -1L
 
-	fun getForumUrl(): String = content.forum?.imgUrl ?: ""
+	val forumUrl: String get() = content.forum?.imgUrl ?: ""
 
-	fun getThreadNum(): Long = content.forum?.threadNum ?: 0L
+	val threadNum: Long get() = content.forum?.threadNum ?: 0L
 
 	fun hasForum(): Boolean {
 		return content.forum != null
@@ -38,14 +46,6 @@ class CircleBookItemBean(bean: CommentDetailBean)
 		val forum: CircleBean = content.forum ?: return false
 		// Only status 1 reads as followed; any other value does not.
 		return forum.followerStatus == 1
-	}
-
-	/**
-	 * Does nothing without a forum; e.g. 0 or -3 is stored as 1.
-	 */
-	fun setFollowNum(followNum: Long) {
-		val forum: CircleBean = content.forum ?: return
-		forum.followerNum = max(1L, followNum)
 	}
 
 	fun setFollowed(followed: Boolean) {

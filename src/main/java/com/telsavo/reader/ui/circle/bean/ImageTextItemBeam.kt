@@ -23,8 +23,8 @@ class ImageTextItemBeam(bean: CirclePostBean, commentBeanPrams: CommentBean) :
         // rebuilt on every read.
         if (field != null) return field
         val result = ArrayList<ImageText>()
-        val content2 = this.content2
-        val imageUrlList = this.imageUrlList
+        val content2 = this.content.content
+        val imageUrlList = this.getImageUrlList()
 
         if (TextUtils.isEmpty(content2)) return null.also { field = it }
 

@@ -74,7 +74,7 @@ class RedPackItemBean(bean: CirclePostBean, commentBeanPrams: CommentBean)
 	/**
 	 * 当前用户的红包金额
 	 */
-	fun getPacketMoneyNum(): Int {
+	val packetMoneyNum: Int get() {
 		return if (luckyBean == null) 0 else luckyBean.myPacketMoneyNum
 	}
 

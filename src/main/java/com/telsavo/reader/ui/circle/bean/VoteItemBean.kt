@@ -7,12 +7,12 @@ class VoteItemBean(bean: CirclePostBean, private val voteItemList: List<VoteItem
 		return 3
 	}
 
-	fun getVoteTitle(): String {
+	val voteTitle: String get() {
 		val threadVote = content.threadVote
 		return if (threadVote == null) "" else threadVote.getVoteTitle() ?: ""
 	}
 
-	fun getVoteCount(): Int {
+	val voteCount: Int get() {
 		val threadVote = content.threadVote
 		return if (threadVote == null) 0 else threadVote.getTotalVoteNum()
 	}
@@ -20,7 +20,7 @@ class VoteItemBean(bean: CirclePostBean, private val voteItemList: List<VoteItem
 	fun addVoteCount() {
 		val threadVote = content.threadVote
 		// Only the stored total changes. With no vote data nothing is updated.
-		threadVote?.setTotalVoteNum(getVoteCount() + 1)
+		threadVote?.setTotalVoteNum(voteCount + 1)
 	}
 
 	val voteList: List<VoteItemChildBean>?
@@ -28,12 +28,12 @@ class VoteItemBean(bean: CirclePostBean, private val voteItemList: List<VoteItem
 			return voteItemList
 		}
 
-	fun getVoteEndTime(): String {
+	val voteEndTime: String get() {
 		val threadVote = content.threadVote
 		return if (threadVote == null) "" else threadVote.getRangeDateStr() ?: ""
 	}
 
-	fun getVoteStatus(): Int {
+	val voteStatus: Int get() {
 		val threadVote = content.threadVote
 		// 2 is the status reported when the post has no vote data.
 		return if (threadVote == null) 2 else threadVote.getVoteStatus()
@@ -45,7 +45,7 @@ class VoteItemBean(bean: CirclePostBean, private val voteItemList: List<VoteItem
 			content.votedItem = value
 		}
 
-	fun getVotedPosition(): Int {
+	val votedPosition: Int get() {
 		return getVotedPosition(content.votedItem)
 	}
 

@@ -11,7 +11,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
  * construction.
  */
 abstract class BaseCircleThirdHolder<DATA, P : BaseCirclePresenter<*, *, *>>(
-        item: View, protected val parentPresenterP: P
+        item: View, protected val parentPresenter: P
 ) : RecyclerView.ViewHolder(item), View.OnClickListener {
     /**
      * Stays -1 until the first bind.

@@ -190,7 +190,7 @@ abstract class BasePostHolder<M : CirclePostModel, V>(
         if (bean != null && bean is BasePostItemBean) {
             super.bind(bean, position)
             val item = bean
-            setAvatar(item.headSculptureUrl, item.isCircleHeadSculpture, item.getAvatarFrameUrl())
+            setAvatar(item.headSculptureUrl, item.isCircleHeadSculpture, item.avatarFrameUrl)
             bindName(item)
             bindTitle(item)
             setFollowStateFromBean(item)

@@ -49,11 +49,11 @@ class CircleBookInfoHolder(item: View, circleItemPrams: CircleViewParams) : Base
         // (showMessage, showDialog, setFollowHidden) always reach this holder.
         val commentDetailPresenter = CommentDetailPresenter(circleItemPrams)
         bookPresenter = BookFollowPresenter(commentDetailPresenter, circleItemPrams)
-        bookPresenter!!.attach(this)
+        bookPresenter!!.attachView(this)
     }
 
     override fun onBindEmpty(type: Int) {
-        bookPresenter!!.resetView(type)
+        bookPresenter!!.bindEmpty(type)
     }
 
     /**
@@ -63,9 +63,9 @@ class CircleBookInfoHolder(item: View, circleItemPrams: CircleViewParams) : Base
     override fun onBindItem(bean: BaseCircleItemBean<*>, type: Int) {
         if (bean is CircleBookItemBean) {
             @Suppress("UNCHECKED_CAST")
-            bookPresenter!!.bindItem(bean as BaseCircleItemBean<CommentDetailBean>, type)
+            bookPresenter!!.bindData(bean as BaseCircleItemBean<CommentDetailBean>, type)
         } else {
-            bookPresenter!!.resetView(type)
+            bookPresenter!!.bindEmpty(type)
         }
     }
 

@@ -46,12 +46,12 @@ class CircleHeaderHolder(item: View, circleItemPrams: CircleViewParams) : BaseCi
         followText?.setOnClickListener(this)
         // Attach must come before onCleared, so the state callbacks fired by the reset land on
         // this holder.
-        presenter2.attach(this)
+        presenter2.attachView(this)
         presenter2.onCleared()
     }
 
     override fun onBindEmpty(type: Int) {
-        presenter2.clearHeader(type)
+        presenter2.bindEmpty(type)
     }
 
     /**
@@ -82,9 +82,9 @@ class CircleHeaderHolder(item: View, circleItemPrams: CircleViewParams) : BaseCi
     override fun onBindItem(bean: BaseCircleItemBean<*>, type: Int) {
         if (bean is CircleHeaderItemBean) {
             @Suppress("UNCHECKED_CAST")
-            presenter2.bindHeader(bean as BaseCircleItemBean<LoginStateBean>, type)
+            presenter2.bindData(bean as BaseCircleItemBean<LoginStateBean>, type)
         } else {
-            presenter2.clearHeader(type)
+            presenter2.bindEmpty(type)
         }
     }
 

@@ -13,7 +13,7 @@ import app.common.core.ui.circle.item.BasePostPresenter
 import app.circle.feed.CirclePostModel
 import app.circle.feed.CirclePostView2
 import app.circle.feed.PostItemPresenter
-import app.circle.feed.PostPresenterFactory
+import app.circle.feed.HotPostModel
 import app.util4.ScreenUtils
 import com.telsavo.reader.R
 import com.telsavo.reader.net.bean.CommentBean
@@ -35,7 +35,7 @@ class CirclePostHolder(item: View, circleItemPrams: CircleViewParams) : BasePost
     // presenter2 用于控制对应模块交互与状态逻辑。
     private val presenter2 =
         PostItemPresenter(
-            PostPresenterFactory(circleItemPrams),
+            HotPostModel(circleItemPrams),
             circleItemPrams
         )
     // UI 组件句柄，负责页面视图输出和点击响应绑定。
@@ -60,21 +60,21 @@ class CirclePostHolder(item: View, circleItemPrams: CircleViewParams) : BasePost
      * listeners are also already set by then.
      */
     init {
-        presenter2.attach(this)
+        presenter2.attachView(this)
         bindClicks()
-        presenter2.reset()
+        presenter2.close()
     }
 
     override fun onBindEmpty(type: Int) {
-        presenter2.showEmptyState(type)
+        presenter2.bindEmpty(type)
     }
 
     override fun onBindItem(bean: BaseCircleItemBean<*>, type: Int) {
         if (bean is PostItemBean) {
             @Suppress("UNCHECKED_CAST")
-            presenter2.bind(bean as BaseCircleItemBean<CirclePostBean>, type)
+            presenter2.bindData(bean as BaseCircleItemBean<CirclePostBean>, type)
         } else {
-            presenter2.showEmptyState(type)
+            presenter2.bindEmpty(type)
         }
     }
 

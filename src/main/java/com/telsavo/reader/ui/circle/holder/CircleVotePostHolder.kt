@@ -53,18 +53,18 @@ class CircleVotePostHolder(item: View, circleItemPrams: CircleViewParams) : Base
     }
 
     override fun onBindEmpty(position: Int) {
-        presenter4.resetVoteState(position)
+        presenter4.bindEmpty(position)
     }
 
     override fun onBindItem(bean: BaseCircleItemBean<*>, position: Int) {
         if (bean is VoteItemBean) {
             // The cast is unchecked at runtime. Only the VoteItemBean test above guards the
             // payload type.
-            presenter4.bindVoteItem(bean as BaseCircleItemBean<CirclePostBean?>, position)
+            presenter4.bindData(bean as BaseCircleItemBean<CirclePostBean>, position)
 
         } else {
             // Any other bean type is handled the same way as an empty slot.
-            presenter4.resetVoteState(position)
+            presenter4.bindEmpty(position)
         }
     }
 
@@ -75,7 +75,7 @@ class CircleVotePostHolder(item: View, circleItemPrams: CircleViewParams) : Base
         recyclerView?.let { recyclerView->
             recyclerView.layoutManager = LinearLayoutManager(recyclerView.context, RecyclerView.VERTICAL, false)
             // The gap between vote rows is the styler's vertical gap converted to pixels.
-            val space: Int = styler.toPx(styler.verticalGap)
+            val space: Int = styler.scaledPx(styler.verticalGap)
             recyclerView.addItemDecoration(LineItemDecoration(space, 1, 0))
             voteAdapter = VoteAdapter(presenter4)
             recyclerView.setAdapter(voteAdapter)

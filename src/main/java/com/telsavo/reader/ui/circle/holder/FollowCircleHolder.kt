@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.core.circle.detail.CircleSkinStyler
+import app.circle.detail.ChapterItemStyler
 import app.circle.detail.CircleViewParams
 import app.circle.feed.CircleView2
 import app.circle.feed.FollowCirclePresenter2
@@ -48,16 +48,16 @@ class FollowCircleHolder(item: View, circleItemPrams: CircleViewParams) : BaseCi
     }
 
     override fun onBindEmpty(position: Int) {
-        presenter5.showEmpty(position)
+        presenter5.bindEmpty(position)
     }
 
     override fun onBindItem(bean: BaseCircleItemBean<*>, position: Int) {
         if (bean is FollowCircleItemBean) {
             // The cast is unchecked at runtime. Only the FollowCircleItemBean test guards the
             // payload type, and other beans are shown as empty.
-            presenter5.onBind(bean as BaseCircleItemBean<List<FollowCircleBean>>, position)
+            presenter5.bindData(bean as BaseCircleItemBean<List<FollowCircleBean>>, position)
         } else {
-            presenter5.showEmpty(position)
+            presenter5.bindEmpty(position)
         }
     }
 
@@ -70,7 +70,7 @@ class FollowCircleHolder(item: View, circleItemPrams: CircleViewParams) : BaseCi
         containerView?.setPaddingRelative(containerView.paddingStart, containerView.paddingTop, 0, containerView.paddingBottom)
         val params: ViewGroup.LayoutParams? = titleView?.layoutParams
         if (params is ViewGroup.MarginLayoutParams) {
-            val margin: Int = styler.toPx(styler.edgePadding())
+            val margin: Int = styler.scaledPx(styler.edgePadding)
             // layoutParams is reassigned only when the margin actually changes.
             if (params.marginEnd != margin) {
                 params.marginEnd = margin
@@ -86,9 +86,9 @@ class FollowCircleHolder(item: View, circleItemPrams: CircleViewParams) : BaseCi
         recyclerView?.let { recyclerView ->
             this.adjustHeight(recyclerView)
             recyclerView.layoutManager = LinearLayoutManager(recyclerView.context, RecyclerView.HORIZONTAL, false)
-            val styler: CircleSkinStyler = presenter5.styler()
+            val styler: ChapterItemStyler = presenter5.styler()
             // The spacing between avatars is the styler's tag height converted to pixels.
-            val space: Int = styler.toPx(styler.getTagHeight())
+            val space: Int = styler.scaledPx(styler.getTagHeight())
             val decoration = LineItemDecoration(space, 0, 0)
             val adapter = FollowCircleAdapter(presenter5)
             recyclerView.addItemDecoration(decoration)
@@ -103,12 +103,12 @@ class FollowCircleHolder(item: View, circleItemPrams: CircleViewParams) : BaseCi
      * @param recyclerView rv
      */
     private fun adjustHeight(recyclerView: RecyclerView) {
-        val styler: CircleSkinStyler = presenter5.styler()
+        val styler: ChapterItemStyler = presenter5.styler()
         // Without layout params the view keeps its size.
         val params: ViewGroup.LayoutParams = recyclerView.layoutParams ?: return
         if (params is ViewGroup.MarginLayoutParams) {
-            params.topMargin = styler.toPx(styler.tagTextSize)
-            params.bottomMargin = styler.toPx(styler.headerHeight)
+            params.topMargin = styler.scaledPx(styler.tagTextSize)
+            params.bottomMargin = styler.scaledPx(styler.headerHeight)
             recyclerView.layoutParams = params
         }
         // The list height is set to the computed title width, so the row's height follows that

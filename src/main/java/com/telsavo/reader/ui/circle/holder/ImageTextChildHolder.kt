@@ -117,7 +117,7 @@ class ImageTextChildHolder(item: View, parentPresenter: ImagePostPresenter) : Ba
             val params: ViewGroup.LayoutParams = imageView.layoutParams ?: return
             val styler = parentPresenter.styler()
             val width: Int = styler.computeMaxTextWidth()
-            val height: Int = styler.toPx(styler.maxWidthBase)
+            val height: Int = styler.scaledPx(styler.maxWidthBase)
             if (width <= 0 || height <= 0) {
                 return
             }

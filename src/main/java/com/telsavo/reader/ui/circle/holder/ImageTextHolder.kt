@@ -42,16 +42,16 @@ class ImageTextHolder(
     }
 
     override fun onBindEmpty(position: Int) {
-        imageTextPresenter.showEmptyState(position)
+        imageTextPresenter.bindEmpty(position)
     }
 
     override fun onBindItem(bean: BaseCircleItemBean<*>, position: Int) {
         // The is-check covers only the class, so the cast to CirclePostBean content is unchecked.
         // Any other bean shows the empty state instead of throwing.
         if (bean is ImageTextItemBeam) {
-            imageTextPresenter.bindItem(bean as BaseCircleItemBean<CirclePostBean>, position)
+            imageTextPresenter.bindData(bean as BaseCircleItemBean<CirclePostBean>, position)
         } else {
-            imageTextPresenter.showEmptyState(position)
+            imageTextPresenter.bindEmpty(position)
         }
     }
 

@@ -2,14 +2,14 @@ package com.telsavo.reader.ui.circle.holder
 
 import android.view.View
 import android.widget.ImageView
-import app.circle.feed.KingKongPresenter
+import app.circle.feed.KingKongPresenter2
 import app.image.BookCoverLoader
 import app.util4.ClickUtils
 import com.telsavo.reader.R
 import com.telsavo.reader.ui.circle.bean.KingKongBean
 
-class KingKongChildHolder(item: View, parentPresenter: KingKongPresenter) :
-    BaseCircleThirdHolder<KingKongBean, KingKongPresenter>(item, parentPresenter) {
+class KingKongChildHolder(item: View, parentPresenter: KingKongPresenter2) :
+    BaseCircleThirdHolder<KingKongBean, KingKongPresenter2>(item, parentPresenter) {
 
     val imageView: ImageView? = item.findViewById(R.id.iv_picture)
 
@@ -31,8 +31,8 @@ class KingKongChildHolder(item: View, parentPresenter: KingKongPresenter) :
         }
     }
 
-    override fun bindData(bean: KingKongBean, position: Int) {
-        parentPresenter.imageHelper.loadImageDefault(
+    override fun onBindItem(bean: KingKongBean, position: Int) {
+        parentPresenter.imageLoadHelper().loadImageDefault(
             imageView,
             bean.url.orEmpty(),
             loadCallback
@@ -40,10 +40,10 @@ class KingKongChildHolder(item: View, parentPresenter: KingKongPresenter) :
     }
 
     /**
-     * Uses the same callback as bindData, so a failed load still goes through showPlaceholder.
+     * Uses the same callback as onBindItem, so a failed load still goes through showPlaceholder.
      */
     override fun onBindEmpty(position: Int) {
-        parentPresenter.imageHelper.loadImageDefault(imageView, "", loadCallback)
+        parentPresenter.imageLoadHelper().loadImageDefault(imageView, "", loadCallback)
     }
 
     /**
@@ -64,9 +64,9 @@ class KingKongChildHolder(item: View, parentPresenter: KingKongPresenter) :
         if (image.background != null) {
             return
         }
-        parentPresenter.imageHelper.setBackgroundResAndClear(
+        parentPresenter.imageLoadHelper().setBackgroundResAndClear(
             imageView,
-            parentPresenter.styler.getDefaultIconRes()
+            parentPresenter.styler.getPlaceholderRes()
         )
     }
 }

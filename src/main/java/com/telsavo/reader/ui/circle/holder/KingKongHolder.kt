@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import app.circle.detail.CircleViewParams
 import app.circle.feed.KingKongModelImpl
-import app.circle.feed.KingKongPresenter
+import app.circle.feed.KingKongPresenter2
 import app.circle.feed.KingKongView
 import app.util4.ImageLoader
 import com.telsavo.reader.R
@@ -19,8 +19,8 @@ class KingKongHolder(item: View, circleItemPrams: CircleViewParams) :
     BaseCircleHolder(item, circleItemPrams),
     KingKongView {
 
-    val kingKongPresenter: KingKongPresenter =
-        KingKongPresenter(KingKongModelImpl(circleItemPrams), circleItemPrams)
+    val kingKongPresenter: KingKongPresenter2 =
+        KingKongPresenter2(KingKongModelImpl(circleItemPrams), circleItemPrams)
 
     val container: View? = item.findViewById(R.id.group_kingkong_layout)
 
@@ -36,10 +36,10 @@ class KingKongHolder(item: View, circleItemPrams: CircleViewParams) :
         if (bean is KingKongItemBean) {
             // The presenter binds first, then the four fixed image slots are filled from the same
             // content.
-            kingKongPresenter.bindItem(bean as BaseCircleItemBean<List<KingKongBean>>, position)
+            kingKongPresenter.bindData(bean as BaseCircleItemBean<List<KingKongBean>>, position)
             bindItems(bean)
         } else {
-            kingKongPresenter.showEmptyState(position)
+            kingKongPresenter.bindEmpty(position)
         }
     }
 

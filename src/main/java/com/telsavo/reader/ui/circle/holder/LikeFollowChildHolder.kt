@@ -60,7 +60,7 @@ class LikeFollowChildHolder(item: View, parentPresenter: FollowPresenter) :
         }
     }
 
-    override fun bindData(bean: LikeFollowBean, position: Int) {
+    override fun onBindItem(bean: LikeFollowBean, position: Int) {
         setName(bean.name)
         setFollowState(bean.isFollow)
         bindBadge(bean)
@@ -121,7 +121,7 @@ class LikeFollowChildHolder(item: View, parentPresenter: FollowPresenter) :
             descText,
             parentPresenter.styler.getDescOrDefault(bean.bookFriendsDes)
         )
-        parentPresenter.imageHelper.loadImage(
+        parentPresenter.imageLoadHelper().loadImage(
             headImage,
             bean.headSculptureUrl,
             avatarCallback
@@ -135,7 +135,7 @@ class LikeFollowChildHolder(item: View, parentPresenter: FollowPresenter) :
         )
         // Circle avatars load with a placeholder and icon spacing. User avatars use the plain
         // load.
-        parentPresenter.imageHelper.loadImageWithPlaceholder(
+        parentPresenter.imageLoadHelper().loadImageWithPlaceholder(
             headImage,
             bean.headSculptureUrl,
             parentPresenter.styler.getIconSpacing(),

@@ -193,7 +193,7 @@ class LikeFollowHolder(item: View, circleItemPrams: CircleViewParams) : BaseCirc
 
         }
         pager.addOnPageChangeListener(pageChangeListener)
-        pager.pageMargin = presenter8.getParams().getPageMargin()
+        pager.pageMargin = presenter8.styler().getPageMargin()
         pager.setHolderFactory(createPagerAdapter())
         pager.requestTimeout = presenter8.getRequestTimeout()
         pager.setCanLoop(true)
@@ -309,7 +309,7 @@ class LikeFollowHolder(item: View, circleItemPrams: CircleViewParams) : BaseCirc
 
     private fun fitPagerHeight(pager: ViewPager) {
         val lp = pager.layoutParams ?: return
-        var h = presenter8.getParams().getPagerHeight(pager.context)
+        var h = presenter8.styler().getPagerHeight(pager.context)
         // A non-positive height keeps the layout's own height.
         if (h <= 0) return
         // layoutParams is reassigned only when the height changes, since setting it requests a new
@@ -351,7 +351,7 @@ class LikeFollowHolder(item: View, circleItemPrams: CircleViewParams) : BaseCirc
      * 显示猜你喜欢列表
      */
     override fun showLikeFollowList(
-        list: MutableList<MutableList<LikeFollowBean>>?,
+        list: List<List<LikeFollowBean>>?,
         needFit: Boolean
     ) {
         val pager = viewPager ?: return

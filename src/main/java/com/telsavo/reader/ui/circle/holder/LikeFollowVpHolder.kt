@@ -15,7 +15,7 @@ import com.telsavo.reader.view.LineItemDecoration
 /**
  * Holds one pager page and shows its LikeFollowBean list vertically in a RecyclerView.
  */
-class LikeFollowVpHolder(item: View,parentPresenter:FollowPresenter) : BaseCircleThirdHolder<FollowPresenter, List<LikeFollowBean>>(item,parentPresenter) {
+class LikeFollowVpHolder(item: View,parentPresenter:FollowPresenter) : BaseCircleThirdHolder<List<LikeFollowBean>, FollowPresenter>(item,parentPresenter) {
 
     private val recyclerView:RecyclerView? =  item.findViewById(R.id.viewpager_rv)
     private var adapter: LikeFollowAdapter? = null
@@ -44,10 +44,10 @@ class LikeFollowVpHolder(item: View,parentPresenter:FollowPresenter) : BaseCircl
     private fun setupRecyclerView() {
         val recyclerView = recyclerView ?: return
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context, LinearLayoutManager.VERTICAL, false)
-        val adapter = LikeFollowAdapter(getParentPresenter() as FollowPresenter?)
+        val adapter = LikeFollowAdapter(parentPresenter)
         // This cast has no null check, so a null parent presenter throws here.
-        val left: Int = (getParentPresenter() as FollowPresenter).getParams().dpToPx(
-            (getParentPresenter() as FollowPresenter).getParams().getDividerMargin()
+        val left: Int = parentPresenter.styler().scaledPx(
+            parentPresenter.styler().getDividerMargin()
         )
         // The dp-converted divider margin is passed as both the first and the third argument.
         val decoration = LineItemDecoration(left, 1, left)

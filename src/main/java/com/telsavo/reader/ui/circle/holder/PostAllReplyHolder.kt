@@ -264,7 +264,7 @@ class PostAllReplyHolder(
         adjustContainerHeight()
         // Only PostReplyItemBean is passed to bindItem. Any other bean binds as empty.
         if (bean is PostReplyItemBean) {
-            replyPresenter.bindItem(bean as BaseCircleItemBean<CommentDetailBean>, position)
+            replyPresenter.bindData(bean as BaseCircleItemBean<CommentDetailBean>, position)
         } else {
             replyPresenter.bindEmpty(position)
         }

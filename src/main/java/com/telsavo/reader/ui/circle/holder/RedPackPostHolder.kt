@@ -191,7 +191,7 @@ class RedPackPostHolder : BasePostHolder<CirclePostModel, BookFollowView> , Book
     }
 
     override fun onBindEmpty(position: Int) {
-        presenter9.showEmptyRedPack(position)
+        presenter9.bindEmpty(position)
     }
 
     /**
@@ -199,9 +199,9 @@ class RedPackPostHolder : BasePostHolder<CirclePostModel, BookFollowView> , Book
      */
     override fun onBindItem(bean: BaseCircleItemBean<*>, position: Int) {
         if (bean !is RedPackItemBean) {
-            presenter9.showEmptyRedPack(position)
+            presenter9.bindEmpty(position)
         } else {
-            presenter9.bind(bean as BaseCircleItemBean<CirclePostBean>?, position)
+            presenter9.bindData(bean as BaseCircleItemBean<CirclePostBean>, position)
         }
     }
 

@@ -54,9 +54,9 @@ class PostDetailsDialogFragment : BaseDialogFragment() {
         }
     }
 
-    override fun initViews() = Unit
+    fun initViews() = Unit
 
-    override fun initListeners() = Unit
+    fun initListeners() = Unit
 
     @SuppressLint("PrivateResource")
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -183,9 +183,9 @@ class PostDetailsDialogFragment : BaseDialogFragment() {
         // Day-night mode gives black bars. Otherwise the bars are white, with dark status icons on
         // API 23 and above.
         if (AppPrefs.isAppDayNightMode()) {
-            backgroundColor = ColorDrawableUtils.getColor(mContext, R.color.black)
+            backgroundColor = ColorDrawableUtils.getColorFromContext(mContext, R.color.black)
         } else {
-            backgroundColor = ColorDrawableUtils.getColor(mContext, R.color.white)
+            backgroundColor = ColorDrawableUtils.getColorFromContext(mContext, R.color.white)
             if (Build.VERSION.SDK_INT >= 23) {
                 flags = flags or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             }
@@ -221,7 +221,7 @@ class PostDetailsDialogFragment : BaseDialogFragment() {
                 putBoolean("sendType", startUp.isLocked)
                 putInt("initFocusType", startUp.type)
                 putString("preEvent", startUp.content)
-                putBoolean("invokedWithTask", startUp.isExpanded)
+                putBoolean("invokedWithTask", startUp.expanded)
                 putBoolean("isDialog", true)
             }
             fragment.arguments = args

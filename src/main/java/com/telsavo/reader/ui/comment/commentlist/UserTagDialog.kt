@@ -99,12 +99,12 @@ class UserTagDialog : BaseDialogFragment() {
         // display.
         val isNight = AppPrefs.isAppDayNightMode() && tag.enableNight
         val textColor = ContextCompat.getColor(
-            dialogContext,
+            mContext,
             if (isNight) R.color.C95666E else 2131099993
         )
         ViewBackgrounds.setRoundedBackground(
             mainContainer,
-            ContextCompat.getColor(dialogContext, if (isNight) R.color.black_1a else R.color.white),
+            ContextCompat.getColor(mContext, if (isNight) R.color.black_1a else R.color.white),
             ClickUtils.dp(12f)
         )
         tagView.setTextColor(textColor)
@@ -116,7 +116,7 @@ class UserTagDialog : BaseDialogFragment() {
         }
 
         ImageLoader.getInstance().loadBitmapScaledHeight(
-            dialogContext,
+            mContext,
             tagLogo,
             tag.imgUrl,
             ClickUtils.dp(20f)
@@ -124,11 +124,11 @@ class UserTagDialog : BaseDialogFragment() {
         val hasJumpUrl = !TextUtils.isEmpty(tag.tagJmpUrl)
         // On a 1080-pixel-wide screen this is 756 minus two dp(22f) margins. The text never takes
         // more than 70% of the screen width minus those margins.
-        val maxTextWidth = (dialogContext.resources.displayMetrics.widthPixels * 0.7f).toInt() - ClickUtils.dp(22f) * 2
+        val maxTextWidth = (mContext.resources.displayMetrics.widthPixels * 0.7f).toInt() - ClickUtils.dp(22f) * 2
         tagView.maxWidth = maxTextWidth
         val tagDesc = tag.tagDesc ?: ""
         if (hasJumpUrl) {
-            val arrow = ContextCompat.getDrawable(dialogContext, R.drawable.repair_more)
+            val arrow = ContextCompat.getDrawable(mContext, R.drawable.repair_more)
             if (arrow != null) {
                 val arrowHeight = ClickUtils.dp(12f)
                 // A non-positive intrinsic height falls back to a square arrow. Example: a 24x48
@@ -163,16 +163,16 @@ class UserTagDialog : BaseDialogFragment() {
     private fun onUserTagClick(tag: UserTag, view: View?) {
         // The click event is recorded before the login check, so it is logged for logged-out users
         // too.
-        EventTracker.trackClickEvent(dialogContext, "userLevelCenter", "userTitlePop", null)
+        EventTracker.trackClickEvent(mContext, "userLevelCenter", "userTitlePop", null)
         // With no valid account, this starts login and leaves the dialog open.
         if (!AccountManager.getInstance().hasValidAccount()) {
-            LoginHelper.getInstance().loginDefault(dialogContext)
+            LoginHelper.getInstance().loginDefault(mContext)
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
             return
         }
         // An unsupported URL opens nothing, but the dialog is still dismissed.
-        if (ProtocolExecutor.isSupportedUrl(tag.tagJmpUrl)) {
-            ProtocolExecutor.openUrl(dialogContext, tag.tagJmpUrl)
+        if (ProtocolExecutor.isZhScheme(tag.tagJmpUrl)) {
+            ProtocolExecutor.execute(mContext, tag.tagJmpUrl)
         }
         dismissAllowingStateLoss()
         SensorsDataAutoTrackHelper.trackViewOnClick(view)

@@ -297,7 +297,7 @@ abstract class CommentInputFragment : BaseDialogFragment(),
         }
     }
 
-    override fun isDismissible(): Boolean = true
+    fun isDismissible(): Boolean = true
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = createView(layoutResId, 0, container, false)
@@ -364,9 +364,9 @@ abstract class CommentInputFragment : BaseDialogFragment(),
 
     override fun setPresenter(result: CommentPublishArgs?) {
         result ?: return
-        // When isAnonymous() is true, the input locks sending and the dialog closes. Otherwise the
+        // When anonymous is true, the input locks sending and the dialog closes. Otherwise the
         // sending flag is cleared and the result goes to the listener.
-        if (result.isAnonymous()) {
+        if (result.anonymous) {
             inputView?.onSendSuccess()
             dismissDialog()
         } else {

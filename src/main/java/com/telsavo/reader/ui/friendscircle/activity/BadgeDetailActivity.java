@@ -410,7 +410,7 @@ public class BadgeDetailActivity extends BaseCircleActivity {
     public void initTitleBar() {
         setContentLayout(2131492903, 9, true);
         setTitleRes(2131493763);
-        setStatusBarColorRes(2131100552);
+        setStatusBarColor(2131100552);
     }
 
     @SensorsDataInstrumented

@@ -364,7 +364,7 @@ public class BadgeWallActivity extends BaseCircleActivity {
         try {
             setContentLayout(2131492904, 9, true);
             setTitleRes(2131493763);
-            setStatusBarColorRes(2131100552);
+            setStatusBarColor(2131100552);
             showErrorLayout();
         } catch (Exception e) {
             e.printStackTrace();

@@ -87,7 +87,7 @@ public class ChapterCommentListActivity extends BaseCircleActivity implements
     @Override
     public void initTitleBar() {
         setFullScreen(true);
-        setStatusBarColorRes(R.color.white);
+        setStatusBarColor(R.color.white);
         createContentView(2131492916, 9);
         setRightButton("章评", 2131232135, "书圈");
         addOptionalTitleButton(2131232095, "圈子不存在", "",

@@ -188,12 +188,12 @@ public class CirCleDetailActivity extends BaseCircleActivity implements View.OnC
             new CacheCallback<ZHResponse<CircleBean>>() {
 
                 @Override
-                public void onResponse(@NonNull SimpleResponseCallback<ZHResponse<CircleBean>> callback, @Nullable ZHResponse<CircleBean> data, int reqId) {
+                public void onSuccess(@NonNull SimpleResponseCallback<ZHResponse<CircleBean>> callback, @Nullable ZHResponse<CircleBean> data, int reqId) {
                     onCircleLoaded(callback, data);
                 }
 
                 @Override
-                public void onFailure(@NonNull SimpleResponseCallback<ZHResponse<CircleBean>> callback, @Nullable ZHResponse<CircleBean> data, int reqId) {
+                public void onError(@NonNull SimpleResponseCallback<ZHResponse<CircleBean>> callback, @Nullable ZHResponse<CircleBean> data, int reqId) {
                 }
             };
 
@@ -201,12 +201,12 @@ public class CirCleDetailActivity extends BaseCircleActivity implements View.OnC
             new CacheCallback<ZHResponse<String>>() {
 
                 @Override
-                public void onResponse(@NonNull SimpleResponseCallback<ZHResponse<String>> callback, @Nullable ZHResponse<String> data, int reqId) {
+                public void onSuccess(@NonNull SimpleResponseCallback<ZHResponse<String>> callback, @Nullable ZHResponse<String> data, int reqId) {
                     onCheckInResponse(callback, data);
                 }
 
                 @Override
-                public void onFailure(@NonNull SimpleResponseCallback<ZHResponse<String>> callback, @Nullable ZHResponse<String> data, int reqId) {
+                public void onError(@NonNull SimpleResponseCallback<ZHResponse<String>> callback, @Nullable ZHResponse<String> data, int reqId) {
                 }
             };
 
@@ -214,12 +214,12 @@ public class CirCleDetailActivity extends BaseCircleActivity implements View.OnC
             new CacheCallback<ZHResponse<String>>() {
 
                 @Override
-                public void onResponse(@NonNull SimpleResponseCallback<ZHResponse<String>> callback, @Nullable ZHResponse<String> data, int reqId) {
+                public void onSuccess(@NonNull SimpleResponseCallback<ZHResponse<String>> callback, @Nullable ZHResponse<String> data, int reqId) {
                     onFollowResponse(callback, data);
                 }
 
                 @Override
-                public void onFailure(@NonNull SimpleResponseCallback<ZHResponse<String>> callback, @Nullable ZHResponse<String> data, int reqId) {
+                public void onError(@NonNull SimpleResponseCallback<ZHResponse<String>> callback, @Nullable ZHResponse<String> data, int reqId) {
                 }
             };
 
@@ -227,12 +227,12 @@ public class CirCleDetailActivity extends BaseCircleActivity implements View.OnC
             new CacheCallback<ZHResponse<String>>() {
 
                 @Override
-                public void onResponse(@NonNull SimpleResponseCallback<ZHResponse<String>> callback, @Nullable ZHResponse<String> data, int reqId) {
+                public void onSuccess(@NonNull SimpleResponseCallback<ZHResponse<String>> callback, @Nullable ZHResponse<String> data, int reqId) {
                     onUnfollowResponse(callback, data);
                 }
 
                 @Override
-                public void onFailure(@NonNull SimpleResponseCallback<ZHResponse<String>> callback, @Nullable ZHResponse<String> data, int reqId) {
+                public void onError(@NonNull SimpleResponseCallback<ZHResponse<String>> callback, @Nullable ZHResponse<String> data, int reqId) {
                 }
             };
 
@@ -1622,7 +1622,7 @@ public class CirCleDetailActivity extends BaseCircleActivity implements View.OnC
     public void initTitleBar() {
         statusBarView = setContentLayout(R.layout.comm_state_bar_layout, 9, true);
         setTitleRes(R.layout.toolbar_back_and_title_crash);
-        setStatusBarColorRes(R.color.transparent_00);
+        setStatusBarColor(R.color.transparent_00);
         statusBarView.setFitsSystemWindows(false);
 
         addTitleButtonWithText(R.drawable.bt_more_new, getString(R.string.circle_detail_continue_reading),

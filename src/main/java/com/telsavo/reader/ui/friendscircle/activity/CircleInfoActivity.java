@@ -193,7 +193,7 @@ public class CircleInfoActivity extends BaseCircleActivity implements View.OnCli
                 bookName.setText(book.getName());
                 bookCategory.setText(book.getCategoryName());
                 // An unparseable word count becomes 0 before formatting.
-                bookWordCount.setText(StringUtils.formatWanCount(SafeNumberParser.instance.toIntOrZero(book.getTotalWord())));
+                bookWordCount.setText(StringUtils.formatWanCount(SafeNumberParser.INSTANCE.toIntOrZero(book.getTotalWord())));
                 // Only status 0 shows as ongoing. Every other value shows as finished.
                 bookStatus.setText(book.getSerialStatus() == 0 ? "连载中" : "已完结");
             }

@@ -506,7 +506,7 @@ public class CommentActivity extends BaseCircleActivity implements View.OnClickL
     public void initTitleBar() {
 
         setFullScreen(true);
-        setStatusBarColorRes(com.bytedance.sdk.openadsdk.adhost.R.color.white);
+        setStatusBarColor(com.bytedance.sdk.openadsdk.adhost.R.color.white);
         createContentView(R.layout.activity_comment_edit, 9);
         setTitleRes(R.layout.title_edit_comment);
     }

@@ -209,7 +209,7 @@ public class MakeSharePhotoActivity extends BaseCircleActivity implements View.O
    */
   public final void applyTheme(int theme) {
     //生成二维码
-    String uri = DeepLinkBuilder.instance.buildCommentLink(commentBean.getForumsId() + "", commentBean.getId() + "");
+    String uri = DeepLinkBuilder.INSTANCE.buildCommentLink(commentBean.getForumsId() + "", commentBean.getId() + "");
     // The deep link is URL-encoded so its own query characters stay inside the single trn
     // parameter.
     String url = ApiUrls.mobileAppInfoUrl + "?trn=" + ParamBuilder.urlEncode(uri);

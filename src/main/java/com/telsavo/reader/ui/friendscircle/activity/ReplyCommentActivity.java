@@ -156,7 +156,7 @@ public class ReplyCommentActivity extends BaseCircleActivity implements View.OnC
 			intent.putExtra("chapterId", chapterId);
 		}
 		intent.putExtras(bundle);
-		ActivityNavigator2.instance.startActivity(context, intent);
+		ActivityNavigator2.INSTANCE.startActivity(context, intent);
 	}
 
 	@Override
@@ -1061,7 +1061,7 @@ public class ReplyCommentActivity extends BaseCircleActivity implements View.OnC
 	@Override
 	public void initTitleBar() {
 		setFullScreen(true);
-		setStatusBarColorRes(R.color.white);
+		setStatusBarColor(R.color.white);
 		createContentView(R.layout.activity_circle_reply, 9);
 		setTitleRes(R.string.title_add_reply);
 

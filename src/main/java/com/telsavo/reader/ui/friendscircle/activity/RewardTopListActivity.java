@@ -88,7 +88,7 @@ public class RewardTopListActivity extends BaseCircleActivity implements View.On
         if (userDonate != null) {// 我自己的信息
             myDonateLayout.setVisibility(View.VISIBLE);//用户打赏信息
             ImageLoader.getInstance().loadPlaceholder(context,
-                    AccountManager.getInstance().getAccount().getHeadUrl(),
+                    AccountManager.getInstance().getAccount().getAvatarUrl(),
                     avatarImage);
             amountText.setText(Html.fromHtml("<font color='#FF832F'>"
                     + StringUtils.formatWanCount(info.getMyDonate().getAmount())

@@ -399,7 +399,7 @@ public class TalkActivity extends BaseCircleActivity {
     @Override
     public void initTitleBar() {
         setFullScreen(true);
-        setStatusBarColorRes(R.color.white);
+        setStatusBarColor(R.color.white);
         createContentView(2131492995, 9);
         setLeftButton("私信消息", 2131232135, -1);
         addOptionalTitleButton(2131232095, "暂无聊天记录", "",

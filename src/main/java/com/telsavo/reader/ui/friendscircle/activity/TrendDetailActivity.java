@@ -79,7 +79,7 @@ public class TrendDetailActivity extends BaseCircleActivity implements View.OnCl
     public void initTitleBar() {
         View contentView = this.setContentLayoutWithTransparentToolbar(R.layout.activity_trend_detail, 9, true);
         setRightButton("", 2131232135, "");
-        setStatusBarColorRes(R.color.color_white);
+        setStatusBarColor(R.color.color_white);
         contentView.setFitsSystemWindows(false);
         //设置无话题的提示
         addOptionalTitleButton(R.drawable.icon_time_quie, "话题已不存在", "", null, true, null);

@@ -62,7 +62,7 @@ public class UserAttentionActivity extends BaseCircleActivity implements ViewPag
     /**
      * Returns the intent's id boxed as Long, or 0 when the extra is absent.
      */
-    public Long getUserId()
+    public Long getAttentionUserId()
     {
         return userId;
     }

@@ -211,7 +211,7 @@ public class TalkAdapter extends RecyclerView.Adapter<TalkAdapter.TalkViewHolder
         String linkUrl = message.getLinkURL();
         // The link shows only when the message has a link action, the executor can handle the url,
         // and the link text is non-empty.
-        if (!message.hasLinkAction() || !ProtocolExecutor.canHandle(linkUrl)) {
+        if (!message.hasLinkAction() || !ProtocolExecutor.isZhScheme(linkUrl)) {
             return;
         }
 

@@ -698,7 +698,7 @@ public class PersonalHomePageFragment extends BaseFragment
                     if (isStorageMounted()) {
                         // photoUri is the crop output target. It is stored in a field because the
                         // 1002 result reads it back to find the cropped file.
-                        photoUri = MediaStoreHelper.instance.createPhotoUri(context);
+                        photoUri = MediaStoreHelper.INSTANCE.createPhotoUri(context);
                         if (photoUri == null) {
                             ToastUtils.showShortResource(2131821268);
                             return;
@@ -730,7 +730,7 @@ public class PersonalHomePageFragment extends BaseFragment
                     // The cropped image is read back through the Uri saved in photoUri during the
                     // 1001 result. If the path cannot be resolved, the user is told the change
                     // failed.
-                    String path = MediaStoreHelper.instance.getPathFromUri(photoUri, context);
+                    String path = MediaStoreHelper.INSTANCE.getPathFromUri(photoUri, context);
                     if (path == null) {
                         showToast3("修改失败，请稍后重试");
                         return;

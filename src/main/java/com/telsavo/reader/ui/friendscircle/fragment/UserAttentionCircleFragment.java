@@ -156,7 +156,7 @@ public class UserAttentionCircleFragment extends BaseFragment {
             return;
         }
 
-        ReaderApi.getAttentionLists(cursorFavId, activity.getUserId(), new SimpleResponseCallback<ZHResponse<List<CircleBean>>>() {
+        ReaderApi.getAttentionLists(cursorFavId, activity.getAttentionUserId(), new SimpleResponseCallback<ZHResponse<List<CircleBean>>>() {
             @Override
             public void onSuccess(ZHResponse<List<CircleBean>> response, int code) {
                 refreshListView.onRefreshComplete();

@@ -97,7 +97,7 @@ public class UserAttentionUserFragment extends BaseFragment {
         refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         userAdapter = new AttentionUserAdapter(context, 2131493236);
         refreshListView.setAdapter(userAdapter);
-        ownerId = activity.getUserId();//用户id参数
+        ownerId = activity.getAttentionUserId();//用户id参数
 
     }
 

@@ -22,7 +22,7 @@ import com.telsavo.reader.ui.base.BaseFragment;
 import com.telsavo.reader.ui.cover.BookCoverActivity;
 
 import app.common.reader.db.ChapterDao;
-import common.module.app.feature.read.BookReadHelper;
+import app.reader.page.BookOpener;
 import common.kit.app.util.ForumTypeParser;
 import app.util4.ImageLoader;
 import app.reader.core.util.stats.AnalyticsTracker;
@@ -151,9 +151,9 @@ public class FragmentBookCard extends BaseFragment {
             bookRead.setSequence(seq);
             // The context must be an Activity. A failed cast, like any other exception here, is
             // only printed. Both callbacks do nothing.
-            BookReadHelper.startRead((Activity) context, bookRead, true, " FragmentBookCard -> readNow ", new BookReadHelper.ReadCallback() {
+            BookOpener.openBookFromStart((Activity) context, bookRead, true, " FragmentBookCard -> readNow ", new BookOpener.BookOpenCallback() {
                 @Override
-                public void fail() {
+                public void onOpenFailed() {
                 }
 
                 @Override

@@ -46,7 +46,7 @@ import app.net.api.SimpleResponseCallback
 import app.card.feed.ProtocolExecutor
 import app.readtask.ui.TaskSyncHelper
 import app.reader.page.ReadingSettings
-import app.base.core.ui.reader.layout.Bounds
+import app.reader.layout.ReadDrawerInfo
 import app.reader.layout.Tile
 import app.reader.chapterbuy.AbstractPageItem
 import reader.charge.popup.AddShelfDialog
@@ -491,7 +491,7 @@ class TitlePageDrawer(viewGroup: ViewGroup) :
         tile: Tile?,
         chapterData: Chapter?,
         book: Book?,
-        bounds: Bounds?
+        bounds: ReadDrawerInfo?
     ) {
         // Bounds are not passed on to the base drawer.
         super.draw(canvas, tile, chapterData, book, null)

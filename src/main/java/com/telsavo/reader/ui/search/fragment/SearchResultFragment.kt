@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.EventBus
  * Search result fragment
  */
 
-class SearchResultFragment : BaseSlidingFragment(), SearchView, LoadMoreListView.ScrollStateListener,
+class SearchResultFragment : BaseSlidingFragment(), SearchView, LoadMoreListView.OnLoadMoreListener,
     AdapterView.OnItemClickListener {
     private var rootView: View? = null
     private var listView: LoadMoreListView? = null
@@ -127,7 +127,7 @@ class SearchResultFragment : BaseSlidingFragment(), SearchView, LoadMoreListView
         // Data not loaded
         if (!isDataLoaded) {
             // View was created
-            if (isViewCreated) {
+            if (created) {
                 // The loading state is shown only after onCreateView. Calls made earlier do
                 // nothing, and the flag stays false.
                 showLoading()
@@ -166,16 +166,16 @@ class SearchResultFragment : BaseSlidingFragment(), SearchView, LoadMoreListView
         presenter!!.setView(this)
         // This is set last, after the list and presenter are ready. loadIfNeeded and
         // isViewAvailable read it.
-        isViewCreated = true
+        created = true
         return rootView
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        isViewCreated = false
+        created = false
         if (headerView != null) {
             // The header is released with the view. A new one is built in the next onCreateView.
-            headerView!!.release()
+            headerView!!.unregisterEventBus()
         }
         if (presenter != null) {
             presenter!!.clearView()
@@ -197,7 +197,7 @@ class SearchResultFragment : BaseSlidingFragment(), SearchView, LoadMoreListView
         // Position 0 is the header, so position 1 is the first book. This report is sent only when
         // more pages are still available.
         if (position == 1 && !isLastPage) {
-            presenter!!.reportFirstResultClick(sourceId, keyword)
+            presenter!!.reportBookClick(sourceId, keyword)
         }
         // Tab type 1: hand the chosen book back to the caller and close
         if (queryParameters != null && queryParameters!!.tabType == 1) {
@@ -211,7 +211,7 @@ class SearchResultFragment : BaseSlidingFragment(), SearchView, LoadMoreListView
         // The default filter label is used when no query parameters were set.
         val filterType = queryParameters?.filterType ?: "综合"
         // The click is reported on both paths, after the event is posted or the link is opened.
-        presenter!!.reportResultClick(filterType, position, sourceId)
+        presenter!!.openTab(filterType, position, sourceId)
         SensorsDataAutoTrackHelper.trackListView(parent, view, position)
     }
 
@@ -220,17 +220,17 @@ class SearchResultFragment : BaseSlidingFragment(), SearchView, LoadMoreListView
     // ––––––
     // loading
     override fun showLoading() {
-        super<BaseSlidingFragment>.showLoading()
+        super<BaseSlidingFragment>.showLoading2()
     }
 
     // Need to load more
     override fun showHasMore() {
-        listView?.setHasMore()
+        listView?.resetLoading()
     }
 
     // Reached the bottom
     override fun showNoMore() {
-        listView?.setNoMore()
+        listView?.showAllLoaded()
     }
 
     // List range，loading completed
@@ -239,7 +239,7 @@ class SearchResultFragment : BaseSlidingFragment(), SearchView, LoadMoreListView
             (activity as SearchBookActivity?)!!.showResultView()
         }
         listView?.visibility = View.VISIBLE
-        adapter?.setData(books)
+        adapter?.setBooks(books)
         // Stored for the first-result click report in onItemClick.
         this.isLastPage = isLastPage
         // This marks the keyword as loaded. It lets setQueryParameters skip an exact-match repeat
@@ -262,7 +262,7 @@ class SearchResultFragment : BaseSlidingFragment(), SearchView, LoadMoreListView
 
     // Search success
     override fun onSearchSuccess() {
-        super.showContentView()
+        super.hideLoading2()
     }
 
     override fun onResultsCleared() {
@@ -270,7 +270,7 @@ class SearchResultFragment : BaseSlidingFragment(), SearchView, LoadMoreListView
 
     // Append the next page of books
     override fun appendBooks(books: List<SearchResultBookBean>) {
-        adapter?.addData(books)
+        adapter?.appendBooks(books)
     }
 
 
@@ -291,7 +291,7 @@ class SearchResultFragment : BaseSlidingFragment(), SearchView, LoadMoreListView
         // Make top margin wider, left space for head view
         setListTopMargin(if (includeSpecial) 10 else 0)
         headerView?.run {
-            setHeaderData(
+            bind(
                 showResultBean,
                 specialCategories,
                 authorData,
@@ -301,7 +301,7 @@ class SearchResultFragment : BaseSlidingFragment(), SearchView, LoadMoreListView
                 ratingResultBean
             )
             setSearchWord(keyword)
-            if (isHeaderShown()) {
+            if (contentLayout.visibility == View.VISIBLE) {
                 // Header is visible, ask the presenter to refresh
                 presenter!!.requestRefresh()
             }
@@ -363,5 +363,5 @@ class SearchResultFragment : BaseSlidingFragment(), SearchView, LoadMoreListView
     }
 
     val isViewAvailable: Boolean
-        get() = isViewCreated
+        get() = created
 }

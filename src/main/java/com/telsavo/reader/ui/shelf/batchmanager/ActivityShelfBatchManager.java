@@ -23,11 +23,10 @@ import com.telsavo.reader.ui.base.BaseActivity;
 import app.reader.common.event.BatchActionEvent;
 import app.reader.common.event.DestroyPageEvent;
 import app.reader.core.ui.shelf.BookFeatureChecker;
-import app.reader.common.module.shelf.model.ShelfBookItem;
-import app.reader.common.module.shelf.group.GroupManager;
-import app.reader.common.module.shelf.manager.BookHelper;
-import app.reader.common.module.shelf.manager.UserBookManager;
-import app.reader.common.module.network.NetworkUtil;
+import shelf.item.BookShelfItem;
+import app.shelf.group.ShelfGroupManager;
+import app.reader.shelf.BookShelfBuilder;
+import app.reader.shelf.BookGroupManager;
 import app.reader.core.util.stats.AnalyticsTracker;
 import app.util4.AppSettings;
 import app.util4.ActivityNavigator;
@@ -59,8 +58,8 @@ public class ActivityShelfBatchManager extends BaseActivity implements BookShelf
     public String title;
     /* 书籍id */
     public int bookId;
-    public BookHelper bookHelper;
-    public GroupManager groupManager;
+    public BookShelfBuilder bookHelper;
+    public ShelfGroupManager groupManager;
     public BookShelfBatchManagerAdapter adapter;
     /* 分组 */
     public TextView groupButton;
@@ -92,15 +91,15 @@ public class ActivityShelfBatchManager extends BaseActivity implements BookShelf
                 // added to a group. A named group means the selection is removed from that group.
                 // The tracked event name depends on whether any groups exist yet.
                 if (TextUtils.isEmpty(groupName)) {
-                    if (UserBookManager.instance.getGroups().size() > 0) {
+                    if (BookGroupManager.Companion.getAllBookGroups().size() > 0) {
                         trackEditAction("newGroup", groupName);
                     } else {
                         trackEditAction("addGroup", groupName);
                     }
-                    groupManager.addBooks(selectedBooks, this, null);
+                    groupManager.addBooksToGroup(selectedBooks, this, null);
                 } else {
                     trackEditAction("removeGroup", groupName);
-                    groupManager.removeBooks(selectedBooks, selectedBooks.size(), this, groupName);
+                    groupManager.removeFromGroup(selectedBooks, selectedBooks.size(), this, groupName);
                 }
                 break;
             }
@@ -209,7 +208,7 @@ public class ActivityShelfBatchManager extends BaseActivity implements BookShelf
         // These extra keys must match the ones read in readIntent.
         intent.putExtra("ExtrabookId", bookId);
         intent.putExtra("bookGroupName", groupName);
-        ActivityNavigator.instance.startActivity(context, intent);
+        ActivityNavigator.INSTANCE.startActivity(context, intent);
     }
 
     @Override
@@ -259,17 +258,17 @@ public class ActivityShelfBatchManager extends BaseActivity implements BookShelf
      */
     public final void loadBooks() {
         try {
-            ArrayList<ShelfBookItem> listData;
+            List<BookShelfItem> listData;
             if (!TextUtils.isEmpty(groupName)) {
                 groupButton.setText("移出分组");
                 List<Book> mShelfBooks = BookFeatureChecker.instance.getShelfBooks();
-                ArrayList<Book> books = bookHelper.getGroupBooks(groupName, mShelfBooks);
-                listData = bookHelper.toShelfItems(books, false);
+                ArrayList<Book> books = bookHelper.filterGroupBooks(groupName, mShelfBooks);
+                listData = bookHelper.buildBookItems(books, false);
             } else {
                 List<Book> mShelfBooks = BookFeatureChecker.instance.getShelfBooks();
-                listData = bookHelper.toShelfItems(mShelfBooks, true);
+                listData = bookHelper.buildBookItems(mShelfBooks, true);
             }
-            adapter.setData(bookHelper.sortItems(listData), bookId);
+            adapter.setData(bookHelper.sortShelfItems(listData), bookId);
             refreshState();
         } catch (Exception ignored) {
         }
@@ -295,13 +294,13 @@ public class ActivityShelfBatchManager extends BaseActivity implements BookShelf
         cacheButton.setOnClickListener(this);
         groupButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
-        if (NetworkUtil.isWifi()) {
+        if (g.t.j.util.NetworkUtils.isWifiConnected(context)) {
             cacheButton.setVisibility(View.GONE);
         }
 
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
-        bookHelper = new BookHelper();
-        groupManager = new GroupManager();
+        bookHelper = new BookShelfBuilder();
+        groupManager = new ShelfGroupManager();
 
         adapter = new BookShelfBatchManagerAdapter(this);
         adapter.setListener(this);

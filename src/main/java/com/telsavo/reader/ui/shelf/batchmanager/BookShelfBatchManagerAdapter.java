@@ -14,7 +14,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.telsavo.reader.R;
 import com.telsavo.reader.db.po.Book;
 
-import app.reader.common.module.shelf.model.ShelfBookItem;
+import shelf.item.BookShelfItem;
 import app.util4.AppSettings;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class BookShelfBatchManagerAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     public final Context mContext;
-    public List<ShelfBookItem> mDatas;
+    public List<BookShelfItem> mDatas;
     public final LayoutInflater mInflater;
     /**
      * The selection is keyed by adapter position, not book id. Replacing the data rebuilds it, so
@@ -49,7 +49,7 @@ public class BookShelfBatchManagerAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    public void setData(List<ShelfBookItem> data, int selectBook) {
+    public void setData(List<BookShelfItem> data, int selectBook) {
         this.mDatas = data;
         selectBookById(selectBook);
         notifyDataSetChanged();

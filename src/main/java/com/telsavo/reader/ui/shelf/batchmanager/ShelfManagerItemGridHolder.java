@@ -25,7 +25,7 @@ public class ShelfManagerItemGridHolder extends BookItemGridHolder {
     }
 
     public void bindBook(Book book, boolean checked) {
-        bindGridBook(book);
+        bindBook(book);
         setChecked(checked);
     }
 

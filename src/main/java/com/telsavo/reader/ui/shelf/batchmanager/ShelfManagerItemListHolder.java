@@ -29,7 +29,7 @@ public class ShelfManagerItemListHolder extends ShelfItemListHolder {
     }
 
     public void bindBook(Book book, boolean checked) {
-        super.bindListBook(book);
+        super.bindBook(book);
         setChecked(checked);
     }
 

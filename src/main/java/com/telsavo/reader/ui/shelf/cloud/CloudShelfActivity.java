@@ -33,14 +33,14 @@ import com.telsavo.reader.ui.cover.BookCoverActivity;
 import com.telsavo.reader.view.FilterImageButton;
 
 import com.telsavo.reader.db.BookDao;
-import app.reader.core.data.ChapterCacheHelper;
+import app.book.manager.ChapterQueries;
 import app.reader.core.event.DownloadBooksEvent;
 import app.reader.core.event.LoginEvent;
 import app.event.CustomToastEvent;
 import app.reader.core.net.api.AccountApi;
 import app.reader.core.net.api.ResponseCallback;
-import app.reader.core.ui.read.BookReadHelper;
-import app.reader.core.ui.shelf.ShelfSubscribeUtil;
+import app.reader.page.BookOpener;
+import app.readtask.ui.TaskSyncHelper;
 import com.telsavo.reader.account.UserManager;
 import app.reader.core.ui.widget.dialog.loading.DialogHelper;
 import com.telsavo.reader.utils.ConfirmDialogUtil;
@@ -67,7 +67,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 同步书架
  */
-public class CloudShelfActivity extends BaseActivity implements CloudShelfAdapter.OnBookActionListener, View.OnClickListener {
+public class CloudShelfActivity extends BaseActivity implements CloudShelfAdapter.ActionListener, View.OnClickListener {
     
     /** {@linkplain ClientBookIdTime#getBookId()} : {@linkplain ClientBookIdTime#getAddShelfTime()} */
     public final Map<Integer, String> addTimeMap = new HashMap<>();
@@ -122,7 +122,7 @@ public class CloudShelfActivity extends BaseActivity implements CloudShelfAdapte
         }
         
         @Override
-        public void onAddSucceeded(Bundle bundle) {
+        public void onSuccess(Bundle bundle) {
             CloudShelfActivity activity = activityRef.get();
             // Once the activity has been collected there is no list to update, so the callback
             // does nothing.
@@ -145,7 +145,7 @@ public class CloudShelfActivity extends BaseActivity implements CloudShelfAdapte
         }
         
         @Override
-        public void onAddFailed(Bundle bundle) {
+        public void onFailure(Bundle bundle) {
             BaseActivity activity = activityRef.get();
             if (null == activity) return;
             
@@ -226,7 +226,7 @@ public class CloudShelfActivity extends BaseActivity implements CloudShelfAdapte
         // The adapter must exist before setMode below, because every mode calls adapter.setMode
         // and two of them read its item count.
         adapter = new CloudShelfAdapter(this);
-        adapter.setOnBookActionListener(this);
+        adapter.setListener(this);
         recyclerView.setAdapter(adapter);
         // 默认普通模式
         mode = 0;
@@ -254,22 +254,22 @@ public class CloudShelfActivity extends BaseActivity implements CloudShelfAdapte
     }
     
     @Override
-    public void onReadNowClick(BookBean bookBean) {
+    public void onItemClick(BookBean bookBean) {
         if (isUnpublished(bookBean)) {
             return;
         }
-        BookReadHelper.startRead(this,
-                Book.castBookBeanToBook(bookBean), true, "CloudShelfActivity -> onReadNowClick", new BookReadHelper.ReadCallback() {
+        BookOpener.openBookFromStart(this,
+                Book.castBookBeanToBook(bookBean), true, "CloudShelfActivity -> onReadNowClick", new BookOpener.BookOpenCallback() {
                     @Override
                     public void success() { }
 
                     @Override
-                    public void onFailed() { }
+                    public void onOpenFailed() { }
                 });
     }
     
     @Override
-    public void onAddClick(BookBean bookBean) {
+    public void onBookOption(BookBean bookBean) {
         if (isUnpublished(bookBean)) {
             return;
         }
@@ -277,7 +277,7 @@ public class CloudShelfActivity extends BaseActivity implements CloudShelfAdapte
     }
     
     @Override
-    public void onCoverClick(BookBean bookBean) {
+    public void onBookDetail(BookBean bookBean) {
         if (isUnpublished(bookBean)) {
             return;
         }
@@ -285,7 +285,7 @@ public class CloudShelfActivity extends BaseActivity implements CloudShelfAdapte
     }
     
     @Override
-    public void onModeChanged(boolean hasUpload, boolean isAllSelected, int selectedNum) {
+    public void onSelectionChanged(boolean hasUpload, boolean isAllSelected, int selectedNum) {
         if (hasUpload) {
             if (isAllSelected) {
                 /* 全选模式：1 */
@@ -482,7 +482,7 @@ public class CloudShelfActivity extends BaseActivity implements CloudShelfAdapte
                 // Read chapter and cache path come from the local Book record, not from the
                 // response.
                 int serverReadChapterId = book.getlReadChapterId();
-                String serverCachePath = ChapterCacheHelper.getCachePath(book.getBookId(), serverReadChapterId);
+                String serverCachePath = ChapterQueries.getChapterText(book.getBookId(), serverReadChapterId);
                 ServerBookInfo item =
                         new ServerBookInfo(bookBean, serverAddShelfTime, serverReadChapterId, serverCachePath);
                 serverBookInfos.add(item);
@@ -669,7 +669,7 @@ public class CloudShelfActivity extends BaseActivity implements CloudShelfAdapte
                 manageLayout.setVisibility(View.GONE);
                 manageBarView.setVisibility(View.GONE);
                 updateDownloadButtonState(false);
-                adapter.setMode(100);
+                adapter.setViewType(100);
                 break;
             case 1:
                 backButton.setVisibility(View.INVISIBLE);
@@ -680,7 +680,7 @@ public class CloudShelfActivity extends BaseActivity implements CloudShelfAdapte
                 manageLayout.setVisibility(View.VISIBLE);
                 manageBarView.setVisibility(View.VISIBLE);
                 updateDownloadButtonState(true);
-                adapter.setMode(101);
+                adapter.setViewType(101);
                 break;
             case 2:
                 backButton.setVisibility(View.INVISIBLE);
@@ -691,7 +691,7 @@ public class CloudShelfActivity extends BaseActivity implements CloudShelfAdapte
                 manageLayout.setVisibility(View.VISIBLE);
                 manageBarView.setVisibility(View.VISIBLE);
                 updateDownloadButtonState(false);
-                adapter.setMode(101);
+                adapter.setViewType(101);
                 break;
             case 3:
                 backButton.setVisibility(View.INVISIBLE);
@@ -702,7 +702,7 @@ public class CloudShelfActivity extends BaseActivity implements CloudShelfAdapte
                 manageLayout.setVisibility(View.VISIBLE);
                 manageBarView.setVisibility(View.VISIBLE);
                 updateDeleteButtonState();
-                adapter.setMode(101);
+                adapter.setViewType(101);
                 break;
             default:
                 break;
@@ -727,7 +727,7 @@ public class CloudShelfActivity extends BaseActivity implements CloudShelfAdapte
         
         deleteButton.setText("删除(" + selectedCountText + ")");
         downloadButton.setText("下载(" + selectedCountText + ")");
-        adapter.setAllSelected(selectAll);
+        adapter.selectAll(selectAll);
     }
     
     /**
@@ -896,11 +896,11 @@ public class CloudShelfActivity extends BaseActivity implements CloudShelfAdapte
             Set<Integer> set = getLocalBookMap().keySet();
             DirManager dirManager = DirManager.getInstance(this);
             // Books already known to DirManager are left alone, with no message.
-            if (!dirManager.contains(book.getBookId())) {
+            if (!dirManager.isDownloading(book.getBookId())) {
                 if (!set.contains(book.getBookId())) {
                     // Tags later toasts for this book so that onShowCustomToast on this screen
                     // shows them.
-                    ShelfSubscribeUtil.INSTANCE.setSubscriber(book.getBookId(), "subscriber_cloud_shelf");
+                    TaskSyncHelper.INSTANCE.scheduleAddBookShelf(book.getBookId(), "subscriber_cloud_shelf");
                     ShelfAddCallback callback = new ShelfAddCallback(this, book);
                     BookDao.getInstance(TelsaVoApp.mApp)
                             .addToShelf((short) 1, Book.castBookBeanToBook(book),

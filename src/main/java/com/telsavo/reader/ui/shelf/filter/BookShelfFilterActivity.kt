@@ -74,7 +74,7 @@ class BookShelfFilterActivity :
      */
     override fun onItemLongClick(view: View?, position: Int) {
         adapter?.getItem(position)?.book?.let { book ->
-            bookNavigator?.showBookActions(this, book, null)
+            bookNavigator?.showItemMenu(this, book, null)
         }
     }
 
@@ -114,7 +114,7 @@ class BookShelfFilterActivity :
                     BookShelfHelper.tempBooks
                 )?.also { list ->
                     allBooks = list
-                    filteredBooks = bookFilterHelper?.buildShelfItems(list)
+                    filteredBooks = bookFilterHelper?.buildBookItems(list)
                     if (filteredBooks?.size == 0) {
                         emptyView?.visibility = View.VISIBLE
                         // The tracker receives 0 for an empty result and 1 otherwise.
@@ -156,7 +156,7 @@ class BookShelfFilterActivity :
         // that. A null tempBooks leaves the list empty.
         allBooks = BookShelfHelper.tempBooks
         if (allBooks != null) {
-            filteredBooks = bookFilterHelper?.buildShelfItems(allBooks!!)
+            filteredBooks = bookFilterHelper?.buildBookItems(allBooks!!)
         }
     }
 
@@ -173,7 +173,7 @@ class BookShelfFilterActivity :
 
     private fun loadBooks() {
         allBooks?.also {
-            filteredBooks = bookFilterHelper?.buildShelfItems(it)
+            filteredBooks = bookFilterHelper?.buildBookItems(it)
             filteredBooks?.also { books ->
                 adapter?.setData(bookFilterHelper?.sortShelfItems(books))
             }
@@ -182,7 +182,7 @@ class BookShelfFilterActivity :
 
     override fun onItemClick(view: View?, position: Int) {
         adapter?.getItem(position)?.book?.let { book ->
-            bookNavigator?.showBookActions(this, book, null)
+            bookNavigator?.showItemMenu(this, book, null)
         }
     }
 
@@ -253,7 +253,7 @@ class BookShelfFilterActivity :
             } else {
                 bookNavigator?.openBookReader(this, book)
             }
-            RecommendWordCache.recordBook(book)
+            RecommendWordCache.addBookWord(book)
             // The read point is cleared and saved before tracking, so the tracked book already has
             // bookReadPoint 0.
             book.bookReadPoint = 0

@@ -85,7 +85,7 @@ class BookShelfGroupActivity : BaseActivity(), BookGroupView, View.OnClickListen
                 bookActionHelper?.openBookReader(this, book)
             }
             BookShelfTracker.trackBookGroupMgr(groupName ?: "", book.bookId.toString())
-            RecommendWordCache.onBookOpened(book)
+            RecommendWordCache.addBookWord(book)
             book.bookReadPoint = 0
             BookManager.getInstance(TelsaVoApp.mApp).updateBook(book)
             BookShelfTracker.trackGroupBookClick(groupName ?: "", book.bookId.toString(), position, book.bookFromType == 1, if (AppPrefs.isShelfCoverMode()) "1" else "2", book)
@@ -104,6 +104,18 @@ class BookShelfGroupActivity : BaseActivity(), BookGroupView, View.OnClickListen
             val selected: Boolean = AppPrefs.isBookInUpdateList(book.bookId.toLong())
             PushRemindHelper.toggleRemind(book.bookId.toLong(), switchCompat, mContext, selected, "bookSelf")
         }
+    }
+
+    override fun onItemCheck(view: View?, position: Int) {
+    }
+
+    override fun onItemDrag(view: View?, position: Int) {
+    }
+
+    override fun onItemDelete(view: View?, position: Int) {
+    }
+
+    override fun onItemSwipe(view: View?, position: Int) {
     }
 
     /**
@@ -229,7 +241,7 @@ class BookShelfGroupActivity : BaseActivity(), BookGroupView, View.OnClickListen
      */
     private fun onGroupMissing(groupName: String?) {
         if (groupName != null) {
-            BookGroupManager.removeOldOrEmptyGroup(groupName)
+            BookGroupManager.hasGroup(groupName)
             finish()
         }
     }

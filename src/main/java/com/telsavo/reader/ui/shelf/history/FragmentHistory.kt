@@ -88,12 +88,12 @@ class FragmentHistory : BaseSlidingFragment(), HistoryView, View.OnClickListener
         }
     }
 
-    override fun onPageSelected() {
-        onFragmentVisible()
+    override fun onBookShelfRefresh() {
+        onVisibleToUser()
     }
 
-    override fun onPageUnselected() {
-        onFragmentInvisible()
+    override fun onBookShelfEdit() {
+        onInvisibleToUser()
     }
 
     override fun showHasMore() {
@@ -142,7 +142,6 @@ class FragmentHistory : BaseSlidingFragment(), HistoryView, View.OnClickListener
     }
 
     override fun showFirstPageContent() {
-        super.showFirstPageContent()
         if (emptyImage != null) {
             emptyImage!!.visibility = View.GONE
         }
@@ -152,11 +151,13 @@ class FragmentHistory : BaseSlidingFragment(), HistoryView, View.OnClickListener
     }
 
     override fun showLoading() {
-        super.showLoading()
     }
 
     override fun hideLoadingFooter() {
-        super.hideLoadingFooter()
+    }
+
+    override fun showError() {
+        stopRefresh()
     }
 
     override fun stopRefresh() {
@@ -269,13 +270,13 @@ class FragmentHistory : BaseSlidingFragment(), HistoryView, View.OnClickListener
     }
 
     // --- Fragment 生命周期 ---
-    override fun onFragmentInvisible() {
-        super.onFragmentInvisible()
+    override fun onInvisibleToUser() {
+        super.onInvisibleToUser()
         isVisibleToUser = false
     }
 
-    override fun onFragmentVisible() {
-        super.onFragmentVisible()
+    override fun onVisibleToUser() {
+        super.onVisibleToUser()
         isVisibleToUser = true
         // In teenager mode the list is hidden and the empty state shown. No refresh is scheduled
         // and no page view is tracked.
@@ -287,7 +288,7 @@ class FragmentHistory : BaseSlidingFragment(), HistoryView, View.OnClickListener
             // the first. The safe call covers a list that is gone by then.
             SafeHandler.postToMainThreadDelayed({
                 recyclerView?.smoothScrollToPosition(0)
-                presenter.pullRefresh()
+                presenter.refresh()
             }, 200L)
             trackPageShown()
             Logger.logError("历史页面可见了")
@@ -314,7 +315,7 @@ class FragmentHistory : BaseSlidingFragment(), HistoryView, View.OnClickListener
                 return@setOnRefreshListener
             }
             if (NetworkUtils.isNetworkAvailable(mContext)) {
-                presenter.pullRefresh()
+                presenter.refresh()
             } else {
                 refreshLayout?.onRefreshComplete()
             }
@@ -333,6 +334,6 @@ class FragmentHistory : BaseSlidingFragment(), HistoryView, View.OnClickListener
         adapter?.setItemListener(itemListener)
     }
 
-    override fun lazyLoad() {
+    override fun loadData() {
     }
 }

@@ -190,7 +190,7 @@ public class BookItemGridHolder extends BookShelfViewHolder {
         String tips;
 
         if (AppPrefs.isUnReadNumber()) {
-            tips = BookStatus.Companion.getProgressTips(book, context, currentChapterPosition);
+            tips = BookStatus.Companion.getChapterStatusText(book, context, currentChapterPosition);
         } else {
             // Float division by a zero chapter count gives Infinity. With any progress, that is
             // clamped to 99.9.

@@ -84,7 +84,7 @@ public class BookItemListHolder extends BookShelfViewHolder {
         // Recommend words are parsed once, when the holder is built, into a map keyed by book id.
         // A holder keeps this snapshot, so later changes to the stored preference do not reach
         // holders that already exist.
-        ticketMap = RecommendWordCache.Companion.parse(AppPrefs.getBookRecommendWord());
+        ticketMap = RecommendWordCache.Companion.parseWords(AppPrefs.getBookRecommendWord());
         coverIconView = itemView.findViewById(R.id.txtCoverIcon);
         jumpView = itemView.findViewById(R.id.txtJump);
     }
@@ -257,7 +257,7 @@ public class BookItemListHolder extends BookShelfViewHolder {
         }
 
         progressInfoView.setVisibility(VISIBLE);
-        String textInfo = BookStatus.Companion.getBookStatus(book, context);
+        String textInfo = BookStatus.Companion.getReadProgressText(book, context);
         progressInfoView.setText(HtmlUtils.fromHtml(textInfo));
     }
 

@@ -156,7 +156,7 @@ class ChargeCountDownView @JvmOverloads constructor(
         // Ids of zero or below go into the URL as empty strings.
         val bookIdStr = if (extraOne <= 0) "" else extraOne.toString()
         val chapterIdStr = if (extraTwo <= 0) "" else extraTwo.toString()
-        val url = String.format(ApiUrls.URL_USER_RECHARGE_IN_READER_DIALOG, mode, bookIdStr, chapterIdStr, "", showHint,source)
+        val url = String.format(ApiUrls.readerPayViewUrlFormat, mode, bookIdStr, chapterIdStr, "", showHint,source)
         // The dialog opens only when the context is a FragmentActivity; the click is still tracked
         // otherwise.
         val activity = context as? FragmentActivity
@@ -164,8 +164,8 @@ class ChargeCountDownView @JvmOverloads constructor(
             // Looking up the tag first keeps repeated clicks from stacking a second dialog.
             val dialog = supportFragmentManager.findFragmentByTag("DialogCommonWebView")
             if (dialog == null) {
-                val payUrl = PayHelper.handlePayUrl(url)
-                DialogCommonWebView.create(payUrl, extraOne, extraTwo, "",ReadActivityManager.isLoginActivityValid()).show(
+                val payUrl = PayHelper.passThrough(url)
+                DialogCommonWebView.newInstance(payUrl, extraOne, extraTwo, "",ReadActivityManager.isLoginActivityValid()).show(
                     supportFragmentManager, "DialogCommonWebView"
                 )
             }

@@ -54,6 +54,7 @@ import app.activity.GrayscaleHelper;
 import app.scancode.login.ScancodeLoginHandler;
 import app.startup.ShelfSync;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -101,22 +102,21 @@ public final class FragmentShelf extends BaseSlidingFragment implements ShelfAct
         return isVisibleToUser;
     }
 
-    @Override
     public void onShelfDetached() {
     }
 
     @Override
-    public void onShelfInvisible() {
+    public void onInvisibleToUser() {
         // Leaving visibility also turns edit mode off.
-        super.onShelfInvisible();
+        super.onInvisibleToUser();
         isShelfVisible = false;
         updateEditState(false);
         Logger.logError("书架不可见了");
     }
 
     @Override
-    public void onShelfVisible() {
-        super.onShelfVisible();
+    public void onVisibleToUser() {
+        super.onVisibleToUser();
         Logger.logError("书架可见了--");
         isShelfVisible = true;
         reportShelfStatus();
@@ -168,10 +168,8 @@ public final class FragmentShelf extends BaseSlidingFragment implements ShelfAct
         shelfController.onStateChanged(event);
     }
 
-    @Override
     public void onPageHide() {
         isHiddenPage = true;
-        super.onPageHide();
     }
 
     public final void requestSignTask() {
@@ -211,7 +209,7 @@ public final class FragmentShelf extends BaseSlidingFragment implements ShelfAct
     }
 
     @Override
-    public boolean hasSelectedBooks() {
+    public boolean handleBackPressed() {
         return shelfController.hasPending();
     }
 
@@ -221,7 +219,7 @@ public final class FragmentShelf extends BaseSlidingFragment implements ShelfAct
 
     @Override
     public void onBookShelfRefresh() {
-        onShelfVisible();
+        onVisibleToUser();
     }
 
     public void setVisibleState(boolean isVisible) {
@@ -235,9 +233,7 @@ public final class FragmentShelf extends BaseSlidingFragment implements ShelfAct
         shelfController.onStateChanged(event);
     }
 
-    @Override
     public void onPageShow() {
-        super.onPageShow();
         isHiddenPage = false;
     }
 
@@ -300,7 +296,7 @@ public final class FragmentShelf extends BaseSlidingFragment implements ShelfAct
 
     @Override
     public void onBookShelfEdit() {
-        onShelfInvisible();
+        onInvisibleToUser();
     }
 
     @Override
@@ -331,7 +327,7 @@ public final class FragmentShelf extends BaseSlidingFragment implements ShelfAct
         rootView.setTag(0);
         GrayscaleHelper.applyGrayscale(rootView);
         filterView = (ShelfFilterView) rootView.findViewById(R.id.layout_filter);
-        this.contentView.setBackgroundColor(ClickUtils.getColor(R.color.qd_white));
+        this.baseLayout.contentView.setBackgroundColor(ClickUtils.getColor(R.color.qd_white));
         floatHelper.requestOperationIcon();
         return rootView;
     }
@@ -441,7 +437,7 @@ public final class FragmentShelf extends BaseSlidingFragment implements ShelfAct
      * Counts groups from BookGroupManager.
      */
     public final int getBookCount() {
-        List<?> bookGroups = BookGroupManager.Companion.getGroups();
+        List<?> bookGroups = BookGroupManager.Companion.getAllBookGroups();
         return bookGroups.size();
     }
 
@@ -466,7 +462,7 @@ public final class FragmentShelf extends BaseSlidingFragment implements ShelfAct
 
     public void loadAd() {
         ShelfSync syncHandler = new ShelfSync();
-        syncHandler.uploadLocalShelf(null, null, 3);
+        syncHandler.uploadLocalShelf(new ArrayList<>(), null, 3);
     }
 
     /**

@@ -51,7 +51,7 @@ public class ShelfItemGridHolder extends BookItemGridHolder {
         if (progress > 0 && progress < 100) {
             progressView.setStateLoading(progress);
         } else {
-            progressView.setStateDefault();
+            progressView.hide();
         }
     }
 

@@ -83,13 +83,13 @@ public class ShelfItemListHolder extends BookItemListHolder {
      */
     public final void updateProgress(int status) {
         if (status == -400) {
-            progressView.setStateError();
+            progressView.setStateFailed();
         } else if (status == 0) {
-            progressView.setStateInitial();
+            progressView.setStateWaiting();
         } else if (status > 0 && status < 100) {
             progressView.setStateLoading(status);
         } else {
-            progressView.setStateDefault();
+            progressView.hide();
         }
     }
 
@@ -98,7 +98,7 @@ public class ShelfItemListHolder extends BookItemListHolder {
     }
 
     public final void updateSwitchState(long bookId) {
-        boolean enabled = PushRemindHelper.INSTANCE.canSendRemind(bookId);
+        boolean enabled = PushRemindHelper.INSTANCE.isNotifyOpenAndInList(bookId);
         listenSwitch.setChecked(enabled);
     }
 

@@ -84,7 +84,7 @@ class ShelfTopCardView(context: Context, attrs: AttributeSet?) : ConstraintLayou
         val cardName = topCard?.cardname ?: ""
         val bookId = bookCard?.bookId.toString()
         val href = bookCard?.href ?: ""
-        EventTracker.trackCardClickFull(
+        EventTracker.trackCardClick(
             appContext,
             pageId,
             cardId,

@@ -72,7 +72,7 @@ class ShelfGroupItemFragmentDialog : BaseDialogFragment(), View.OnClickListener 
         val books = BookShelfBuilder().filterGroupBooks(groupName, BookShelfHelper.instance.tempBooks)
         bookCountText?.text = "共" + books?.size + "本"
         groupNameText?.text = arguments?.get(KEY_GROUP_NAME).toString()
-        BookCoverLoader().showCovers(books, listOf(cover1, cover2, cover3, cover4))
+        BookCoverLoader().loadCovers(books, listOf(cover1, cover2, cover3, cover4))
         updateTopButton()
         BookShelfTracker.trackBookGroupOpResult(groupName ?: "")
     }
@@ -122,7 +122,7 @@ class ShelfGroupItemFragmentDialog : BaseDialogFragment(), View.OnClickListener 
             R.id.shelf_group_item_op_delete -> {
                 // 获取组内书籍，解散分组
                 val books = BookShelfBuilder().filterGroupBooks(groupName, BookShelfHelper.instance.tempBooks)
-                groupOperator?.deleteGroup(groupName, requireActivity() as AppCompatActivity?, books)
+                groupOperator?.deleteGroup(groupName, requireActivity() as AppCompatActivity, books)
                 BookShelfTracker.trackBookGroupOp(groupName ?: "", "deleteGroup")
                 dismiss()
             }
@@ -134,7 +134,7 @@ class ShelfGroupItemFragmentDialog : BaseDialogFragment(), View.OnClickListener 
             }
 
             R.id.shelf_group_item_op_rename -> {
-                groupOperator?.showRenameDialog(groupName, requireActivity())
+                groupOperator?.renameGroupDialog(groupName, requireActivity())
                 BookShelfTracker.trackBookGroupOp(groupName ?: "", "rename")
                 dismiss()
             }
@@ -165,7 +165,7 @@ class ShelfGroupItemFragmentDialog : BaseDialogFragment(), View.OnClickListener 
         return rootView
     }
 
-    override fun canTouchOutside() = true
+    override fun isCanceledOnTouchOutside() = true
 
     companion object {
         const val KEY_GROUP_NAME = "bookGroupName"

@@ -84,12 +84,12 @@ class ShelfGroupListFragmentDialog : BaseDialogFragment(), View.OnClickListener 
         }
 
         // ===== 提取真实分组名（用于求交集）=====
-        val existGroupList = ArrayList<String?>().apply {
+        val existGroupList = ArrayList<String>().apply {
             // Null or empty group names are skipped so ungrouped books never become a selectable
             // group.
             for (key in groupMap.keys) {
                 if (!TextUtils.isEmpty(key)) {
-                    add(key)
+                    add(key!!)
                 }
             }
         }.toMutableList()
@@ -131,7 +131,7 @@ class ShelfGroupListFragmentDialog : BaseDialogFragment(), View.OnClickListener 
      * This is held only in a field and not in the arguments, so it is lost if the fragment is
      * recreated. Set it before showing.
      */
-    fun setTopBooks(addTopBooks: List<Book>) {
+    fun setTopBooks(addTopBooks: List<Book>?) {
         topBooks = addTopBooks
     }
 
@@ -280,7 +280,7 @@ class ShelfGroupListFragmentDialog : BaseDialogFragment(), View.OnClickListener 
         return view
     }
 
-    override fun isDimBehind(): Boolean {
+    fun isDimBehind(): Boolean {
         return true
     }
 
@@ -288,7 +288,7 @@ class ShelfGroupListFragmentDialog : BaseDialogFragment(), View.OnClickListener 
         /**
          * Passing null group names shows no list.
          */
-        fun newInstance(groupNames: ArrayList<String>?, bookIds: ArrayList<Int>): ShelfGroupListFragmentDialog {
+        fun newInstance(groupNames: ArrayList<String>?, bookIds: ArrayList<Int>?): ShelfGroupListFragmentDialog {
             val dialog = ShelfGroupListFragmentDialog()
             val args = Bundle()
             args.putStringArrayList("bookGroupName", groupNames)

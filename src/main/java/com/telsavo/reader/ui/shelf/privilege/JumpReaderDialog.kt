@@ -40,7 +40,7 @@ class JumpReaderDialog : BaseDialogFragment() {
     /**
      * The back key is blocked twice: here, and by the key listener set in onActivityCreated.
      */
-    override fun isBackCancelable(): Boolean = false
+    fun isBackCancelable(): Boolean = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return createView(getLayoutId(), 0, container)

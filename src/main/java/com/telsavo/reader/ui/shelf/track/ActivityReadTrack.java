@@ -110,7 +110,7 @@ public class ActivityReadTrack extends BaseActivity implements View.OnClickListe
      */
     public static void startActivity(Context context) {
         Intent intent = new Intent(context, ActivityReadTrack.class);
-        ActivityNavigator2.Companion.startActivity(context, intent);
+        ActivityNavigator2.INSTANCE.startActivity(context, intent);
     }
 
     /**
@@ -280,7 +280,7 @@ public class ActivityReadTrack extends BaseActivity implements View.OnClickListe
         @Override
         public void onReadNowClick(ReadTrackBean bean) {
             Book book = Book.castBookBeanToBook(bean.getBookInfo());
-            BookOpener.openBook(ActivityReadTrack.this, book, true, "ActivityReadTrack -> onReadNowClick", new BookOpener.BookOpenCallback() {
+            BookOpener.openBookFromStart(ActivityReadTrack.this, book, true, "ActivityReadTrack -> onReadNowClick", new BookOpener.BookOpenCallback() {
                 @Override
                 public void onOpenFailed() {
 

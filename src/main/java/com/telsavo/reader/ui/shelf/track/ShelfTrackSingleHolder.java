@@ -147,7 +147,7 @@ public class ShelfTrackSingleHolder extends RecyclerView.ViewHolder {
             return;
         }
         if (readTrackListener != null) {
-            readTrackListener.addBooksToShelf(readTrackBean);
+            readTrackListener.onReadNowClick(readTrackBean);
         }
     }
 
@@ -160,7 +160,7 @@ public class ShelfTrackSingleHolder extends RecyclerView.ViewHolder {
             return;
         }
         if (readTrackListener != null) {
-            readTrackListener.openBookById(readTrackBean.getBookId());
+            readTrackListener.onBookClick(readTrackBean.getBookId());
         }
     }
 
@@ -173,7 +173,7 @@ public class ShelfTrackSingleHolder extends RecyclerView.ViewHolder {
             return;
         }
         if (readTrackListener != null) {
-            readTrackListener.openBookDetail(readTrackBean);
+            readTrackListener.onAddShelfClick(readTrackBean);
         }
     }
 }

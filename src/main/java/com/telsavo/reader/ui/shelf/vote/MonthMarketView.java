@@ -62,7 +62,7 @@ public class MonthMarketView extends VoteBaseView implements View.OnClickListene
         // so it has to finish before addView.
         rootView = createView();
         addView(rootView);
-        EventTracker.trackEvent(context3, "marketFloat", null);
+        EventTracker.trackPageViewSimple(context3, "marketFloat", null);
     }
 
 
@@ -427,7 +427,7 @@ public class MonthMarketView extends VoteBaseView implements View.OnClickListene
         } else if (v.getId() == R.id.tv_reward_initiate_reward || v.getId() == R.id.tv_reward_initiate_reward_alt) {
             // Leaving for the reward page also closes the float.
             ProtocolExecutor.execute(context3, rewardTab.getRewardAct().getJmpUrl());
-            EventTracker.trackClick(context3, "postReward");
+            EventTracker.trackMarketFloatClick(context3, "postReward");
             if (listener != null) {
                 listener.onDismiss();
             }
@@ -440,7 +440,7 @@ public class MonthMarketView extends VoteBaseView implements View.OnClickListene
                 return;
             }
             showSaleAllDialog();
-            EventTracker.trackClick(context3, "saleAll");
+            EventTracker.trackMarketFloatClick(context3, "saleAll");
         } else if (v.getId() == R.id.hosting_button) {
             openHostingDialog();
         }

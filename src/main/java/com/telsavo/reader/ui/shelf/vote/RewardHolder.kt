@@ -158,16 +158,16 @@ class RewardHolder(
                 if (holder.isBookMode()) {
                     ProtocolExecutor.execute(
                         it.context,
-                        DeepLinkBuilder.getBookDetailUrl(data.bookId.toString())
+                        DeepLinkBuilder.buildBookDetailLink(data.bookId.toString())
                     )
                 } else {
                     ReaderApi.grabReward(data.rewardId, GrabRewardCallback(it.context))
                 }
             }
             if (holder.isBookMode()) {
-                EventTracker.trackShelfClick(it.context, "bookDetail")
+                EventTracker.trackMarketFloatClick(it.context, "bookDetail")
             } else {
-                EventTracker.trackEvent(it.context, "getReward", "monthTicket", "button")
+                EventTracker.trackClick(it.context, "getReward", "monthTicket", "button")
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
@@ -182,9 +182,9 @@ class RewardHolder(
                 ReaderApi.grabReward(data.rewardId, GrabRewardCallback(view.context))
             }
             if (holder.isBookMode()) {
-                EventTracker.trackShelfClick(view.context, "getReward")
+                EventTracker.trackMarketFloatClick(view.context, "getReward")
             } else {
-                EventTracker.trackEvent(view.context, "getReward", "monthTicket", "button")
+                EventTracker.trackClick(view.context, "getReward", "monthTicket", "button")
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
@@ -196,7 +196,7 @@ class RewardHolder(
                 return
             }
             ProtocolExecutor.execute(view.context, data.jumpUrl)
-            EventTracker.trackShelfClick(view.context, "market")
+            EventTracker.trackMarketFloatClick(view.context, "market")
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
 
@@ -207,7 +207,7 @@ class RewardHolder(
                 return
             }
             ProtocolExecutor.execute(view.context, data.jumpUrl)
-            EventTracker.trackEvent(view.context, "market", "monthTicket", "button")
+            EventTracker.trackClick(view.context, "market", "monthTicket", "button")
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
     }

@@ -476,11 +476,11 @@ public class VoteDialog extends CustomDialog implements View.OnClickListener {
                     bookName = targetBook.getName();
                     loadData();
                 } else {
-                    onFailure(null);
+                    onError(null, 0);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                onFailure(null);
+                onError(null, 0);
             }
         }
     };
@@ -743,7 +743,7 @@ public class VoteDialog extends CustomDialog implements View.OnClickListener {
      * again.
      */
     private void refreshBalance() {
-        String tag = PayHelper.getPendingTag();
+        String tag = PayHelper.getSourceTag();
         String sourceExtra = PayHelper.getSourceExtra();
         if (TextUtils.isEmpty(tag) || TextUtils.isEmpty(sourceExtra)) {
             return;
@@ -794,11 +794,11 @@ public class VoteDialog extends CustomDialog implements View.OnClickListener {
 
     public static VoteDialog showDialog(Activity activity, int bookId, int site, int voteType, int currentTab, int authorization, boolean b) {
         VoteDialogBuilder builder = newBuilder(activity);
-        builder.setBookId(bookId);
-        builder.setSite(site);
-        builder.setVoteType(voteType);
-        builder.setCurrentTab(currentTab);
-        builder.setAuthorization(authorization);
+        builder.setHeight(bookId);
+        builder.setCurrentVotes(site);
+        builder.setPosition(voteType);
+        builder.setMaxVotes(currentTab);
+        builder.setTextColor(authorization);
         builder.setCancelable(b);
         return builder.show();
     }

@@ -39,7 +39,7 @@ import java.util.List;
  * 捧场控件
  */
 @SuppressLint("ViewConstructor")
-public class VoteDonateView extends VoteBaseView implements OnClickListener, DonateView {
+public class VoteDonateView extends VoteBaseView implements View.OnClickListener, DonateView {
 
     public final SparseIntArray styleColors;
     public View rootView;

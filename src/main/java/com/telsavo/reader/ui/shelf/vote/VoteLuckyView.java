@@ -67,13 +67,13 @@ public class VoteLuckyView extends VoteBaseView implements View.OnClickListener 
                 .inflate(R.layout.vote_view_redpacket_second_layout, null);
         // SparseIntArray.get returns 0 for a slot the caller did not fill, and that 0 is passed on
         // as the resource id.
-        rootView.setBackgroundColor(getColor(styleIds.get(10)));
+        rootView.setBackgroundColor(resolveColor(styleIds.get(10)));
         rootView.findViewById(R.id.redpacket_change_btn)
                 .setBackgroundResource(styleIds.get(11));
-        ((TextView) rootView.findViewById(R.id.redpacket_change_tv)).setTextColor(getColor(styleIds.get(15)));
+        ((TextView) rootView.findViewById(R.id.redpacket_change_tv)).setTextColor(resolveColor(styleIds.get(15)));
         rootView.findViewById(R.id.btn_container).setBackgroundResource(styleIds.get(12));
-        ((TextView) rootView.findViewById(R.id.tv_user_name)).setTextColor(getColor(styleIds.get(13)));
-        ((TextView) rootView.findViewById(R.id.tv_rp_type_name)).setTextColor(getColor(styleIds.get(14)));
+        ((TextView) rootView.findViewById(R.id.tv_user_name)).setTextColor(resolveColor(styleIds.get(13)));
+        ((TextView) rootView.findViewById(R.id.tv_rp_type_name)).setTextColor(resolveColor(styleIds.get(14)));
         ((ImageView) rootView.findViewById(R.id.iv_close)).setImageResource(styleIds.get(16));
         rootView.findViewById(R.id.bottom_thumb).setBackgroundResource(styleIds.get(17));
 
@@ -82,15 +82,15 @@ public class VoteLuckyView extends VoteBaseView implements View.OnClickListener 
         TextView sendIconTv = (TextView) rootView.findViewById(R.id.send_tv_icon);
         TextView centerTv = (TextView) rootView.findViewById(R.id.center_tv);
         TextView centerIconTv = (TextView) rootView.findViewById(R.id.center_tv_icon);
-        sendTv.setTextColor(ColorUtils.createStateList(getColor(styleIds.get(19))
-                , getColor(styleIds.get(18))));
-        centerTv.setTextColor(ColorUtils.createStateList(getColor(styleIds.get(21))
-                , getColor(styleIds.get(20))));
-        sendIconTv.setTextColor(getColor(styleIds.get(27)));
+        sendTv.setTextColor(ColorUtils.createStateList(resolveColor(styleIds.get(19))
+                , resolveColor(styleIds.get(18))));
+        centerTv.setTextColor(ColorUtils.createStateList(resolveColor(styleIds.get(21))
+                , resolveColor(styleIds.get(20))));
+        sendIconTv.setTextColor(resolveColor(styleIds.get(27)));
         sendIconTv.setBackgroundResource(styleIds.get(26));
-        centerIconTv.setTextColor(getColor(styleIds.get(29)));
+        centerIconTv.setTextColor(resolveColor(styleIds.get(29)));
         centerIconTv.setBackgroundResource(styleIds.get(28));
-        tvhelp.setTextColor(getColor(styleIds.get(30)));
+        tvhelp.setTextColor(resolveColor(styleIds.get(30)));
         tvhelp.setCompoundDrawablesWithIntrinsicBounds(0, 0, styleIds.get(2), 0);
 
         sendTv.setOnClickListener(this);

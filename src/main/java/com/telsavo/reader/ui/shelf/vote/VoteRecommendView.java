@@ -82,7 +82,7 @@ public class VoteRecommendView extends VoteBaseView implements View.OnClickListe
         addView(rootView);
         // A delay of 0 loads the counts at once without posting TitleEvent.
         scheduleTicketRequest(0);
-        EventTracker.trackPageView(context4, "recommendTicket", null);
+        EventTracker.trackPageViewSimple(context4, "recommendTicket", null);
     }
 
 
@@ -328,8 +328,8 @@ public class VoteRecommendView extends VoteBaseView implements View.OnClickListe
         ticketContainer = rootView.findViewById(R.id.fl_vote_rec_root);
         ticketIcon = rootView.findViewById(R.id.vote_rec_icon);
         ruleButton = rootView.findViewById(R.id.vote_rec_tip);
-        rootView.setBackgroundColor(getThemeColor(themeColors.get(10)));
-        ticketContainer.setBackgroundColor(getThemeColor(themeColors.get(10)));
+        rootView.setBackgroundColor(resolveColor(themeColors.get(10)));
+        ticketContainer.setBackgroundColor(resolveColor(themeColors.get(10)));
         noTicketView = rootView.findViewById(R.id.iv_vote_rec_no_ticket);
         monthTicketTitle = rootView.findViewById(R.id.vote_rec_month_text);
         recommendNumText = rootView.findViewById(R.id.vote_rec_month_number);
@@ -362,12 +362,12 @@ public class VoteRecommendView extends VoteBaseView implements View.OnClickListe
         ticketGrid.setOnItemClickListener(this::onTicketItemClick);
 
         ticketIcon.setImageResource(themeColors.get(57));
-        ruleButton.setTextColor(getThemeColor(themeColors.get(63)));
+        ruleButton.setTextColor(resolveColor(themeColors.get(63)));
         ruleButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, themeColors.get(2), 0);
-        monthTicketTitle.setTextColor(getThemeColor(themeColors.get(78)));
-        rankTitle.setTextColor(getThemeColor(themeColors.get(78)));
-        recommendNumText.setTextColor(getThemeColor(themeColors.get(3)));
-        orderNoText.setTextColor(getThemeColor(themeColors.get(3)));
+        monthTicketTitle.setTextColor(resolveColor(themeColors.get(78)));
+        rankTitle.setTextColor(resolveColor(themeColors.get(78)));
+        recommendNumText.setTextColor(resolveColor(themeColors.get(3)));
+        orderNoText.setTextColor(resolveColor(themeColors.get(3)));
         return rootView;
     }
 
@@ -387,19 +387,19 @@ public class VoteRecommendView extends VoteBaseView implements View.OnClickListe
     }
 
     public final void initTextStyles() {
-        rootView.findViewById(R.id.view_line).setBackgroundColor(getThemeColor(themeColors.get(22)));
+        rootView.findViewById(R.id.view_line).setBackgroundColor(resolveColor(themeColors.get(22)));
         ownText = rootView.findViewById(R.id.vote_rec_number_text);
         recTicketNumText = rootView.findViewById(R.id.vote_rec_number);
         ticketUnitText = rootView.findViewById(R.id.vote_rec_number_desc);
         dailyResetText = rootView.findViewById(R.id.vote_rec_number_text_2);
         voteButton = rootView.findViewById(R.id.vote_rec_invest);
 
-        ownText.setTextColor(getThemeColor(themeColors.get(3)));
-        recTicketNumText.setTextColor(getThemeColor(themeColors.get(33)));
-        ticketUnitText.setTextColor(getThemeColor(themeColors.get(3)));
+        ownText.setTextColor(resolveColor(themeColors.get(3)));
+        recTicketNumText.setTextColor(resolveColor(themeColors.get(33)));
+        ticketUnitText.setTextColor(resolveColor(themeColors.get(3)));
         ticketUnitText.setCompoundDrawablesWithIntrinsicBounds(0, 0, themeColors.get(2), 0);
-        dailyResetText.setTextColor(getThemeColor(themeColors.get(4)));
-        voteButton.setTextColor(getThemeColor(themeColors.get(27)));
+        dailyResetText.setTextColor(resolveColor(themeColors.get(4)));
+        voteButton.setTextColor(resolveColor(themeColors.get(27)));
         voteButton.setBackgroundResource(themeColors.get(34));
         voteButton.setOnClickListener(this);
         ticketUnitText.setOnClickListener(this);

@@ -38,7 +38,7 @@ class ActivityCategory : BaseActivity(), SexCategoryView {
         initPagerAdapter()
         presenter.loadArguments(context, intent)
 
-        CategoryTracker.adaptStatusSpace(binding.vwSpace)
+        CategoryTracker.applyTopInset(binding.extraView)
 
         initTabListeners()
     }
@@ -46,7 +46,7 @@ class ActivityCategory : BaseActivity(), SexCategoryView {
     /** ------------------------------
      *  View 接口回调
      *  ------------------------------ */
-    override fun showSortOptions(list: List<SortOption>?) {
+    override fun showSortOptions(list: List<SortOption>) {
         // A null list leaves the pager with no adapter and no tabs.
         if (list != null) {
             bindSortOptions(list)
@@ -63,11 +63,11 @@ class ActivityCategory : BaseActivity(), SexCategoryView {
         binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
 
             override fun onTabUnselected(tab: TabLayout.Tab) {
-                CategoryTracker.updateTabStyle(context, tab, false)
+                CategoryTracker.setTabTextStyle(context, tab, false)
             }
 
             override fun onTabSelected(tab: TabLayout.Tab) {
-                CategoryTracker.updateTabStyle(context, tab, true)
+                CategoryTracker.setTabTextStyle(context, tab, true)
             }
 
             override fun onTabReselected(tab: TabLayout.Tab) {
@@ -77,7 +77,7 @@ class ActivityCategory : BaseActivity(), SexCategoryView {
     }
 
     private fun registerPageListener() {
-        if (CategoryTracker.shouldTrackPageChange()) {
+        if (CategoryTracker.claimFirstRun()) {
             binding.viewPager.addOnPageChangeListener(pageChangeListener)
         }
     }
@@ -107,7 +107,7 @@ class ActivityCategory : BaseActivity(), SexCategoryView {
         // their own check in onViewCreated.
         registerPageListener()
 
-        CategoryTracker.initTabs(
+        CategoryTracker.setupTabs(
             context,
             list,
             binding.tabLayout,

@@ -37,7 +37,7 @@ class SexCategoryFragment : BaseSlidingFragment(), BoyBooksView {
 
     private val presenter = BoyBooksPresenter(CategoryListDataSourceImpl())
 
-    override fun showCategoryNames(list: MutableList<String>) {
+    override fun showCategoryNames(list: List<String>) {
         setupSideTabs(list)
     }
 
@@ -51,7 +51,7 @@ class SexCategoryFragment : BaseSlidingFragment(), BoyBooksView {
 
         // Six spans: marks take 2 (three per row), books take 3 (two per row), and anything else
         // fills a row.
-        val gridLayoutManager = GridLayoutManager(hostContext, 6)
+        val gridLayoutManager = GridLayoutManager(mContext, 6)
         requireBinding().firstRecyclerView.adapter = binderAdapter
         gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
@@ -126,18 +126,18 @@ class SexCategoryFragment : BaseSlidingFragment(), BoyBooksView {
 
     }
 
-    override fun showPlaceholderView() {}
+    fun showPlaceholderView() {}
 
     override fun dismissLoading() {
-        super.dismissLoading()
+        super.hideLoading2()
     }
 
     override fun hideContent() {
-        super.hideContent()
+        super.hideLoading2()
     }
 
     override fun showErrorLayout() {
-        super.showErrorLayout()
+        super.showNetworkError()
     }
 
     override fun onClick(v: View?) {
@@ -154,12 +154,12 @@ class SexCategoryFragment : BaseSlidingFragment(), BoyBooksView {
         savedInstanceState: Bundle?
     ): View {
         binding = FragmentSexCategoryBinding.inflate(inflater, container, false)
-        val view = setContentLayoutWithView(requireBinding().root, 3, true)
+        val view = wrapView(requireBinding().root, 3, true)
 
         presenter.setView(this)
 
         view.setTag(presenter.readPosition(arguments))
-        viewCreated = true
+        created = true
         return view
     }
 
@@ -168,14 +168,14 @@ class SexCategoryFragment : BaseSlidingFragment(), BoyBooksView {
         binding = null
         // Reset so onResume skips openBookType on a gone view, and the next event or visible
         // creation loads again.
-        dataLoaded = false
-        CategoryTracker.setCategoryShown(false)
+        loaded = false
+        CategoryTracker.setTabHintShown(false)
     }
 
     override fun onResume() {
         super.onResume()
         // Before a load has been requested for this view, resuming does nothing.
-        if (dataLoaded) {
+        if (loaded) {
             presenter.openBookType(context, presenter.getGender())
         }
     }
@@ -185,21 +185,21 @@ class SexCategoryFragment : BaseSlidingFragment(), BoyBooksView {
         // Gender is updated on every event, but categories load only once per view. Later events
         // only change the gender openBookType uses.
         presenter.setGender(sexCategoryChangeEvent.index)
-        if (!dataLoaded) {
+        if (!loaded) {
             loadSideTabData()
-            dataLoaded = true
+            loaded = true
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         presenter.readArguments(arguments)
-        viewPrepared = true
+        created = true
         // Only the current, visible page loads here. The others wait for CategoryGenderEvent. Both
-        // paths set dataLoaded, so a view loads once.
+        // paths set loaded, so a view loads once.
         if (presenter.isCurrentIndex() && isFragmentVisible()) {
             loadSideTabData()
-            dataLoaded = true
+            loaded = true
         }
     }
 
@@ -209,9 +209,9 @@ class SexCategoryFragment : BaseSlidingFragment(), BoyBooksView {
     }
 
     private fun setupSideTabs(list: MutableList<String>) {
-        sideTabAdapter = SideTabAdapter(hostContext, list, presenter.getGender())
+        sideTabAdapter = SideTabAdapter(mContext, list, presenter.getGender())
 
-        requireBinding().secondRecyclerView.layoutManager = LinearLayoutManager(hostContext)
+        requireBinding().secondRecyclerView.layoutManager = LinearLayoutManager(mContext)
         sideTabAdapter?.selectPosition(0)
         requireBinding().secondRecyclerView.adapter = sideTabAdapter
     }

@@ -112,6 +112,6 @@ class SideTabAdapter<T>(val context: Context, val items: List<T>, private val ge
     }
 
     fun trackCategoryClick(category: String) {
-        EventTracker.trackTypedClick(context, category, "categoryIndex", "button", gender)
+        EventTracker.trackClickWithGender(context, category, "categoryIndex", "button", gender)
     }
 }

@@ -69,7 +69,7 @@ class CategoryContentFragment : BaseSlidingFragment(), CategoryBookListView {
     private var refreshHelper: ExposureTrackerController? = null
     private val CATE_KEY: String = "category"
 
-    private val contentList get() = requireBinding().bookList
+    private val contentList get() = requireBinding().contentList
     private val noDataLayout get() = requireBinding().noDataLayout
 
     /**
@@ -78,7 +78,7 @@ class CategoryContentFragment : BaseSlidingFragment(), CategoryBookListView {
      */
     private fun requireBinding(): FragmentCategoryContentListBinding = binding!!
 
-    override fun onLayoutReady() {
+    override fun loadData() {
 
     }
 
@@ -87,17 +87,17 @@ class CategoryContentFragment : BaseSlidingFragment(), CategoryBookListView {
     }
 
     override fun showEmpty() {
-        super.showEmpty()
+        super.showEmpty2()
         notifyParentFragment()
     }
 
     override fun showLoading() {
-        super.showLoading()
+        super.showLoading2()
         contentList.onRefreshComplete()
     }
 
-    override fun onReset() {
-        super.onReset()
+    override fun resetBaseLayout() {
+        super.resetBaseLayout()
     }
 
     override fun hideLoading() {
@@ -125,11 +125,11 @@ class CategoryContentFragment : BaseSlidingFragment(), CategoryBookListView {
         refreshHelper?.apply {
             setRecyclerViewParameter(
                 RecyclerviewExposureParameter(
-                    pageName = "categoryIndexDetail",
-                    pageType = "3",
-                    filterTag = presenter.getFilterTag(),
+                    pageModule = "categoryIndexDetail",
+                    type = "3",
+                    bookTagName = presenter.getFilterTag(),
                     categoryName = presenter.getCategoryName(),
-                    cateFineId = presenter.getCateFineId()
+                    categoryId = presenter.getCateFineId()
                 )
             )
         }
@@ -140,15 +140,15 @@ class CategoryContentFragment : BaseSlidingFragment(), CategoryBookListView {
     }
 
 
-    override fun showError2() {
+    fun showError2() {
         contentList.visibility = View.GONE
         noDataLayout.root.setBackgroundColor(ColorDrawableUtils.getColor6(R.color.white))
         noDataLayout.root.visibility = View.VISIBLE
-        noDataLayout.tvMessage.text = getString(R.string.network_is_wrong_plaease_again_retry)
-        noDataLayout.tvMessage.textSize = 13f
-        noDataLayout.tvMessage.setTextColor(ColorDrawableUtils.getColor6(R.color.color_3b_3b_3b))
-        noDataLayout.tvRetry.visibility = View.VISIBLE
-        noDataLayout.tvRetry.text = getString(R.string.reset)
+        noDataLayout.primaryText.text = getString(R.string.network_is_wrong_plaease_again_retry)
+        noDataLayout.primaryText.textSize = 13f
+        noDataLayout.primaryText.setTextColor(ColorDrawableUtils.getColor6(R.color.color_3b_3b_3b))
+        noDataLayout.secondaryText.visibility = View.VISIBLE
+        noDataLayout.secondaryText.text = getString(R.string.reset)
     }
 
     override fun showError() {
@@ -204,26 +204,26 @@ class CategoryContentFragment : BaseSlidingFragment(), CategoryBookListView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPramsChange(pramsChangeEvent: ParamsChangeEvent) {
-        presenter.updateParams(pramsChangeEvent)
+        presenter.applyParamsChange(pramsChangeEvent)
         // Every page receives the event and updates its params, but only the page whose cateFineId
         // matches reloads.
         if (presenter.getCateFineId() == pramsChangeEvent.cateFineId) {
-            onReset()
+            resetBaseLayout()
             reloadData()
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        isLayoutReady = true
+        created = true
         initRefreshView()
         initAdapter()
         bindListeners()
     }
 
 
-    override fun onFragmentStop() {
-        super.onFragmentStop()
+    override fun onInvisibleToUser() {
+        super.onInvisibleToUser()
         // A stopped page releases its tracker so rows off screen are not counted.
         notifyUnregistered()
     }
@@ -283,7 +283,7 @@ class CategoryContentFragment : BaseSlidingFragment(), CategoryBookListView {
     fun notifyParentFragment() {
         val fragment = getParentFragment()
         if (fragment is CategoryDetailFragment) {
-            fragment.onShow()
+            fragment.hideLoading2()
         }
     }
 

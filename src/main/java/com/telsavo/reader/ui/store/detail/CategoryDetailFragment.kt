@@ -46,13 +46,13 @@ class CategoryDetailFragment : BaseSlidingFragment(), CategoryFilterView {
     /** 标记是否首次 onResume */
     private var isFirstResume = true
 
-    override fun onLoadData() {}
+    override fun loadData() {}
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
         binding = FragmentCategoryDetailBinding.inflate(inflater, container, false)
-        val view = initPageView(binding!!.root, 3, true)
+        val view = wrapView(binding!!.root, 3, true)
         // The presenter gets this view only after the binding is inflated, because its callbacks
         // dereference binding!! immediately.
         categoryPresenter.setView(this)
@@ -61,8 +61,8 @@ class CategoryDetailFragment : BaseSlidingFragment(), CategoryFilterView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        isViewCreated = true
-        CategoryTracker.trackSpaceView(binding!!.vwSpace)
+        created = true
+        CategoryTracker.applyTopInset(binding!!.viewStatus)
         initData()
         initListeners()
     }
@@ -78,7 +78,7 @@ class CategoryDetailFragment : BaseSlidingFragment(), CategoryFilterView {
 
     private fun initListeners() {
         // 点击筛选按钮，弹出弹窗
-        binding!!.rightImage.setOnClickListener { v ->
+        binding!!.rightImageRtl.setOnClickListener { v ->
             if (ClickUtils.isValidClick(v.id, 400)) {
                 showMarkPopup()
             }
@@ -128,12 +128,12 @@ class CategoryDetailFragment : BaseSlidingFragment(), CategoryFilterView {
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab) {
-                CategoryTracker.trackTabState(mContext, tab, false)
+                CategoryTracker.setTabTextStyle(mContext, tab, false)
             }
 
             override fun onTabReselected(tab: TabLayout.Tab) {
                 tab.setText(tab.text)
-                CategoryTracker.trackTabState(mContext, tab, true)
+                CategoryTracker.setTabTextStyle(mContext, tab, true)
             }
         })
     }
@@ -161,7 +161,7 @@ class CategoryDetailFragment : BaseSlidingFragment(), CategoryFilterView {
                 if (categoryPresenter.sortIndex == position) return
 
                 // Runs before setSortIndex so the tracker receives the tab being left.
-                CategoryTracker.trackTabLeave(
+                CategoryTracker.resetTabScale(
                     binding!!.tabLayout, categoryPresenter.sortIndex
                 )
                 categoryPresenter.sortIndex = position
@@ -202,8 +202,8 @@ class CategoryDetailFragment : BaseSlidingFragment(), CategoryFilterView {
         super.onResume()
 
         // 1. 处理当前状态
-        if (shouldResumeCurrent()) {
-            onResumeCurrent()
+        if (isPageVisible()) {
+            onVisibleToUser()
         }
 
         // 2. 首次恢复后刷新数据
@@ -285,19 +285,19 @@ class CategoryDetailFragment : BaseSlidingFragment(), CategoryFilterView {
     }
 
     /** 显示当前页面 */
-    override fun onShow() {
-        super.onShow()
+    override fun hideLoading2() {
+        super.hideLoading2()
         setWindowFlag(true)
     }
 
     /** 显示加载中 */
     override fun showLoading() {
-        super.showLoading()
+        super.showLoading2()
         setWindowFlag(false)
     }
 
     override fun showEmpty() {
-        super.showEmpty()
+        super.showEmpty2()
         setWindowFlag(true)
     }
 
@@ -325,7 +325,7 @@ class CategoryDetailFragment : BaseSlidingFragment(), CategoryFilterView {
         }
     }
 
-    override fun onPauseCurrent() {
+    override fun onInvisibleToUser() {
         // Only the visible current page is paused or resumed.
         if (isPageVisible) {
             val baseCategoryFragment = findPageFragment(binding!!.viewPager.currentItem)
@@ -335,8 +335,8 @@ class CategoryDetailFragment : BaseSlidingFragment(), CategoryFilterView {
         }
     }
 
-    override fun onResumeCurrent() {
-        super.onResumeCurrent()
+    override fun onVisibleToUser() {
+        super.onVisibleToUser()
         if (isPageVisible) {
             val baseCategoryFragment = findPageFragment(binding!!.viewPager.currentItem)
             if (baseCategoryFragment is CategoryContentFragment) {
@@ -365,7 +365,7 @@ class CategoryDetailFragment : BaseSlidingFragment(), CategoryFilterView {
     /** 设置排序选项 */
     private fun setupSortTabs(list: List<SortOption>) {
         // If the page is unavailable, the empty state is shown and no pager is built.
-        if (isPageUnavailable()) {
+        if (!isAdded) {
             showEmpty()
             return
         }
@@ -386,7 +386,7 @@ class CategoryDetailFragment : BaseSlidingFragment(), CategoryFilterView {
         binding!!.viewPager.currentItem = categoryPresenter.sortIndex
 
         registerPageListener()
-        CategoryTracker.trackTabsShown(
+        CategoryTracker.setupTabs(
             mContext, list, binding!!.tabLayout, categoryPresenter.sortIndex
         )
     }
@@ -422,55 +422,55 @@ class CategoryDetailFragment : BaseSlidingFragment(), CategoryFilterView {
         return "android:switcher:$viewId:$id"
     }
 
-    override fun showTopMarks(list: List<TopMark>) {
+    override fun showTopMarks(list: List<TopMark>?) {
         binding!!.group.visibility = View.VISIBLE
-        categoryPresenter.topMarkList = list
+        categoryPresenter.topMarkList = list.orEmpty()
 
         // Clearing the old adapter resets the shared count to 0 before the title reads it.
         markAdapter?.clearSelection()
         clearMarkSelection()
-        setupMarkList(list)
+        setupMarkList(list.orEmpty())
     }
 
     override fun showEmptyMarks() {
         binding!!.group.visibility = View.GONE
     }
 
-    override fun showMarkCategories(markCateList: List<MarkCate>) {
-        categoryPresenter.markCateList = markCateList
+    override fun showMarkCategories(markCateList: List<MarkCate>?) {
+        categoryPresenter.markCateList = markCateList.orEmpty()
     }
 
-    override fun showCategories(list: List<SortOption>) {
-        setupSortTabs(list)
+    override fun showCategories(list: List<SortOption>?) {
+        setupSortTabs(list.orEmpty())
     }
 
-    override fun showFirstFiltrateOptions(totalWordList: List<SortOption>) {
+    override fun showFirstFiltrateOptions(totalWordList: List<SortOption>?) {
         // 设置下拉选项
         binding!!.filterView.setupFilter(
             "totalWord",
-            totalWordList,
+            totalWordList.orEmpty(),
             categoryPresenter.totalWord,
             categoryPresenter.gender,
             categoryPresenter.cateFineId
         )
     }
 
-    override fun showSecondFiltrateOptions(statusList: List<SortOption>) {
+    override fun showSecondFiltrateOptions(statusList: List<SortOption>?) {
         // 设置下拉选项
         binding!!.filterView.setupFilter(
             "serialStatus",
-            statusList,
+            statusList.orEmpty(),
             categoryPresenter.serialStatus,
             categoryPresenter.gender,
             categoryPresenter.cateFineId
         )
     }
 
-    override fun showSortOptions(optionList: List<SortOption>) {
+    override fun showSortOptions(optionList: List<SortOption>?) {
         // 设置下拉选项
         binding!!.filterView.setupFilter(
             "order",
-            optionList,
+            optionList.orEmpty(),
             categoryPresenter.order,
             categoryPresenter.gender,
             categoryPresenter.cateFineId
@@ -481,10 +481,10 @@ class CategoryDetailFragment : BaseSlidingFragment(), CategoryFilterView {
         categoryPresenter.postFilterEvent()
     }
 
-    override fun onBackPressed(): Boolean {
+    override fun handleBackPressed(): Boolean {
         // The activity is finished before the base handling runs.
         activity?.finish()
-        return super.onBackPressed()
+        return super.handleBackPressed()
     }
 
     /** 显示分类标签弹窗 */
@@ -500,7 +500,7 @@ class CategoryDetailFragment : BaseSlidingFragment(), CategoryFilterView {
 
         markPopupWindow.showAtLocation(binding!!.root, Gravity.BOTTOM, 0, height)
         markPopupWindow.setOnSelectedMarkListener(object : StringListCallback {
-            override fun onStringsReady(selectedList: MutableList<String>) {
+            override fun onStringsReady(selectedList: List<String>) {
                 // The top list is updated only when updateSelectedMarks reports a change.
                 if (categoryPresenter.updateSelectedMarks(selectedList)) {
                     // 更新标签列表

@@ -63,16 +63,16 @@ class MarkActivity : BaseActivity(), MarkView {
     }
 
     private fun initRecyclerView() {
-        viewBinding.bookList.setPullToRefreshOverScrollEnabled(true)
-        viewBinding.bookList.mode = PullToRefreshBase.Mode.PULL_FROM_END
-        (viewBinding.bookList.refreshableView as RecyclerView).clipToPadding = false
+        viewBinding.recyclerList.setPullToRefreshOverScrollEnabled(true)
+        viewBinding.recyclerList.mode = PullToRefreshBase.Mode.PULL_FROM_END
+        (viewBinding.recyclerList.refreshableView as RecyclerView).clipToPadding = false
         viewBinding.fourthText.text = presenter.markName
-        searchAdapter = SearchBooksAdapter(mContext, viewBinding.bookList.refreshableView as RecyclerView)
-        (viewBinding.bookList.refreshableView as RecyclerView).layoutManager = LinearLayoutManager(mContext)
-        (viewBinding.bookList.refreshableView as RecyclerView).adapter = searchAdapter
+        searchAdapter = SearchBooksAdapter(mContext, viewBinding.recyclerList.refreshableView as RecyclerView)
+        (viewBinding.recyclerList.refreshableView as RecyclerView).layoutManager = LinearLayoutManager(mContext)
+        (viewBinding.recyclerList.refreshableView as RecyclerView).adapter = searchAdapter
         searchAdapter?.setFilter(presenter.gender, markType)
         exposureHelper =
-            ExposureTrackerController(viewBinding.bookList.refreshableView as ViewGroup)
+            ExposureTrackerController(viewBinding.recyclerList.refreshableView as ViewGroup)
     }
 
     private fun loadData() {
@@ -112,9 +112,10 @@ class MarkActivity : BaseActivity(), MarkView {
         })
     }
 
-    override fun showFirstFiltrate(totalWordList: List<SortOption>) {
+    override fun showFirstFiltrate(totalWordList: List<SortOption?>?) {
+        val totalWordList = totalWordList.orEmpty().filterNotNull()
         presenter.sortOptions = totalWordList
-        bindOptionView(viewBinding.tvWords, totalWordList, 0)
+        bindOptionView(viewBinding.fifthText, totalWordList, 0)
     }
 
     private fun resetAppBarOffset() {
@@ -136,7 +137,7 @@ class MarkActivity : BaseActivity(), MarkView {
 
     @SensorsDataInstrumented
     private fun onFilterClick(view: TextView, position: Int, options: List<SortOption>, v: View?) {
-        // Marks the label as active while the popup is open. onSelected clears it.
+        // Marks the label as active while the popup is open. onTagSelected clears it.
         view.isSelected = true
         val popupWindow = MarkFilterPopupWindow(view)
         // Lets the popup extend past the screen edges instead of being pushed to fit.
@@ -151,13 +152,15 @@ class MarkActivity : BaseActivity(), MarkView {
         popupWindow.setTagSelectListener(FilterSelectListener(view, popupWindow, this@MarkActivity))
     }
 
-    override fun showRelatedMarks(relatedMark: List<RelatedMark>) {
+    override fun showRelatedMarks(relatedMark: List<RelatedMark?>?) {
+        val relatedMark = relatedMark.orEmpty().filterNotNull()
         setupRelatedMarks(relatedMark)
     }
 
-    override fun showCategories(classesList: List<SortOption>) {
+    override fun showCategories(classesList: List<SortOption?>?) {
+        val classesList = classesList.orEmpty().filterNotNull()
         presenter.secondFiltrateOptions = classesList
-        bindOptionView(viewBinding.tvClasses, classesList, 0)
+        bindOptionView(viewBinding.secondText, classesList, 0)
     }
 
     override fun dismissLoading() {
@@ -167,7 +170,7 @@ class MarkActivity : BaseActivity(), MarkView {
     override fun hideContent() {
         super.hideContent()
         // Also ends any pull-to-refresh in progress so its indicator does not stay visible.
-        viewBinding.bookList.onRefreshComplete()
+        viewBinding.recyclerList.onRefreshComplete()
     }
 
     override fun showErrorLayout() {
@@ -176,20 +179,20 @@ class MarkActivity : BaseActivity(), MarkView {
 
     override fun showNoMore() {
         searchAdapter?.showFooterBottom()
-        viewBinding.bookList.onRefreshComplete()
+        viewBinding.recyclerList.onRefreshComplete()
     }
 
     override fun showBooks(items: List<BookBean>?) {
-        if (viewBinding.bookList.visibility == View.GONE) {
-            viewBinding.bookList.visibility = View.VISIBLE
+        if (viewBinding.recyclerList.visibility == View.GONE) {
+            viewBinding.recyclerList.visibility = View.VISIBLE
         }
-        (viewBinding.bookList.refreshableView as RecyclerView).scrollToPosition(0)
+        (viewBinding.recyclerList.refreshableView as RecyclerView).scrollToPosition(0)
         searchAdapter?.setData(items ?: emptyList())
         presenter.openFilter(mContext,
-            viewBinding.tvComplex.text.toString(),
-            viewBinding.tvClasses.text.toString(),
-            viewBinding.tvWords.text.toString(),
-            viewBinding.tvUpdateStatus.text.toString(), true)
+            viewBinding.firstText.text.toString(),
+            viewBinding.secondText.text.toString(),
+            viewBinding.fifthText.text.toString(),
+            viewBinding.sixthText.text.toString(), true)
         exposureHelper?.setRecyclerViewParameter(RecyclerviewExposureParameter(
             pageModule = "tagDetail", type = "3", bookTagId = presenter.markId,
             categoryName = presenter.categoryName, categoryId = presenter.cateFineId
@@ -209,23 +212,23 @@ class MarkActivity : BaseActivity(), MarkView {
         adjustHeaderHeight()
     }
 
-    override fun showRetryView() {
+    fun showRetryView() {
         // Expand the app bar fully so the empty or error view is not left under a collapsed
         // header.
         resetAppBarOffset()
-        viewBinding.bookList.visibility = View.GONE
+        viewBinding.recyclerList.visibility = View.GONE
         viewBinding.noDataLayout.root.visibility = View.VISIBLE
         viewBinding.noDataLayout.root.setBackgroundColor(ColorDrawableUtils.getColor(R.color.white))
-        viewBinding.noDataLayout.noDataText.text = getString(R.string.cv_md_error_note)
-        viewBinding.noDataLayout.noDataText.textSize = 13f
-        viewBinding.noDataLayout.noDataText.setTextColor(ColorDrawableUtils.getColor(R.color.color_999999))
-        viewBinding.noDataLayout.noDataButton.visibility = View.VISIBLE
-        viewBinding.noDataLayout.noDataButton.text = getString(R.string.str_reload)
+        viewBinding.noDataLayout.primaryText.text = getString(R.string.cv_md_error_note)
+        viewBinding.noDataLayout.primaryText.textSize = 13f
+        viewBinding.noDataLayout.primaryText.setTextColor(ColorDrawableUtils.getColor(R.color.color_999999))
+        viewBinding.noDataLayout.secondaryText.visibility = View.VISIBLE
+        viewBinding.noDataLayout.secondaryText.text = getString(R.string.str_reload)
     }
 
     override fun showHasMore() {
         searchAdapter?.showFooterIdle()
-        viewBinding.bookList.onRefreshComplete()
+        viewBinding.recyclerList.onRefreshComplete()
     }
 
     @SensorsDataInstrumented
@@ -273,10 +276,10 @@ class MarkActivity : BaseActivity(), MarkView {
         showRetryView()
         // Passes the same four label texts as showBooks, but with false as the last argument.
         presenter.openFilter(mContext,
-            viewBinding.tvComplex.text.toString(),
-            viewBinding.tvClasses.text.toString(),
-            viewBinding.tvWords.text.toString(),
-            viewBinding.tvUpdateStatus.text.toString(), false)
+            viewBinding.firstText.text.toString(),
+            viewBinding.secondText.text.toString(),
+            viewBinding.fifthText.text.toString(),
+            viewBinding.sixthText.text.toString(), false)
     }
 
     private fun refreshList() {
@@ -285,8 +288,8 @@ class MarkActivity : BaseActivity(), MarkView {
         if (viewBinding.noDataLayout.root.visibility == View.VISIBLE) {
             viewBinding.noDataLayout.root.visibility = View.GONE
         }
-        if (viewBinding.bookList.visibility == View.VISIBLE) {
-            viewBinding.bookList.visibility = View.GONE
+        if (viewBinding.recyclerList.visibility == View.VISIBLE) {
+            viewBinding.recyclerList.visibility = View.GONE
         }
         showLoadingView()
         presenter.refreshBooks()
@@ -300,12 +303,12 @@ class MarkActivity : BaseActivity(), MarkView {
         private val popupWindow: MarkFilterPopupWindow,
         private val activity: MarkActivity,
     ) : MarkFilterPopupWindow.TagSelectListener {
-        override fun onSelected(position: Int, title: SortOption) {
+        override fun onTagSelected(position: Int, title: SortOption) {
             view.text = title.name
             view.isSelected = false
             popupWindow.dismiss()
             when (view.id) {
-                R.id.tv_classes -> {
+                R.id.second_text -> {
                     // The list is reloaded only when updateCategory returns true. Tracking and
                     // rebinding run either way.
                     if (activity.presenter.updateCategory(title.paramValue, title.name)) {
@@ -318,7 +321,7 @@ class MarkActivity : BaseActivity(), MarkView {
                     activity.presenter.trackMenuClick(activity.mContext, "filterCategory", title, title.paramValue)
                 }
 
-                R.id.tv_complex -> {
+                R.id.first_text -> {
                     if (activity.presenter.updateChoose("order", title.paramValue)) {
                         activity.refreshList()
                     }
@@ -327,7 +330,7 @@ class MarkActivity : BaseActivity(), MarkView {
                     activity.presenter.trackMenuClick(activity.mContext, "filterOrder", title, "")
                 }
 
-                R.id.tv_update_status -> {
+                R.id.sixth_text -> {
                     if (activity.presenter.updateChoose("serialStatus", title.paramValue)) {
                         activity.refreshList()
                     }
@@ -337,7 +340,7 @@ class MarkActivity : BaseActivity(), MarkView {
                     activity.presenter.trackMenuClick(activity.mContext, "filterUpdate", title, "")
                 }
 
-                R.id.tv_words -> {
+                R.id.fifth_text -> {
                     if (activity.presenter.updateChoose("totalWord", title.paramValue)) {
                         activity.refreshList()
                     }
@@ -370,18 +373,20 @@ class MarkActivity : BaseActivity(), MarkView {
 
     }
 
-    override fun showSecondFiltrate(statusList: List<SortOption>) {
+    override fun showSecondFiltrate(statusList: List<SortOption?>?) {
+        val statusList = statusList.orEmpty().filterNotNull()
         presenter.firstFiltrateOptions = statusList
-        bindOptionView(viewBinding.tvUpdateStatus, statusList, 0)
+        bindOptionView(viewBinding.sixthText, statusList, 0)
     }
 
-    override fun showSortOptions(optionList: List<SortOption>) {
+    override fun showSortOptions(optionList: List<SortOption?>?) {
+        val optionList = optionList.orEmpty().filterNotNull()
         presenter.categoryList = optionList
-        bindOptionView(viewBinding.tvComplex, optionList, 0)
+        bindOptionView(viewBinding.firstText, optionList, 0)
     }
 
     private fun bindListeners() {
-        viewBinding.bookList.setOnRefreshListener {
+        viewBinding.recyclerList.setOnRefreshListener {
             refreshList()
         }
         searchAdapter?.setLoadMoreListener(loadMoreListener)

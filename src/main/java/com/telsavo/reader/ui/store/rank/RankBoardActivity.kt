@@ -151,7 +151,7 @@ class RankBoardActivity: BaseActivity(), RankSortView, View.OnClickListener {
         rankPresenter.restoreSelectedTab(tabList)
         // 创建所有碎片
         val fragments = rankPresenter.createFragments(tabList)
-        pageAdapter.fragments = fragments
+        pageAdapter.setFragments(fragments)
 
         // The tabs are linked to the pager before the adapter is set. Up to two pages on each side
         // of the current page stay alive, so their fragments keep state while swiping.
@@ -168,7 +168,7 @@ class RankBoardActivity: BaseActivity(), RankSortView, View.OnClickListener {
         registerPageListener()
 
         // This reads currentItem after it was set above, so tracking starts from the restored tab.
-        CategoryTracker.initTabs(context, tabList, tabRankBoard, vpRankBoard.currentItem)
+        CategoryTracker.setupTabs(context, tabList, tabRankBoard, vpRankBoard.currentItem)
     }
 
     /**
@@ -208,7 +208,7 @@ class RankBoardActivity: BaseActivity(), RankSortView, View.OnClickListener {
         vpRankBoard = findViewById(R.id.vp_rank_board)
 
         //状态栏
-        CategoryTracker.setupStatusView(viewStatus)
+        CategoryTracker.applyTopInset(viewStatus)
 
         //适配器
         pageAdapter = CategoryViewPagerAdapter(supportFragmentManager, ArrayList())
@@ -262,7 +262,7 @@ class RankBoardActivity: BaseActivity(), RankSortView, View.OnClickListener {
         tabRankBoard.addOnTabSelectedListener(object: TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 if (tab != null) {
-                    CategoryTracker.onTabSelectChanged(context, tab, true)
+                    CategoryTracker.setTabTextStyle(context, tab, true)
                 }
             }
 
@@ -272,7 +272,7 @@ class RankBoardActivity: BaseActivity(), RankSortView, View.OnClickListener {
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
                 if (tab != null) {
-                    CategoryTracker.onTabSelectChanged(context, tab, false)
+                    CategoryTracker.setTabTextStyle(context, tab, false)
                 }
             }
         })
@@ -334,7 +334,7 @@ class RankBoardActivity: BaseActivity(), RankSortView, View.OnClickListener {
     private fun registerPageListener() {
         // The page listener is added only when CategoryTracker enables it. Otherwise selectTab is
         // never called on swipes.
-        if (CategoryTracker.isPageChangeListenEnabled()) {
+        if (CategoryTracker.claimFirstRun()) {
             vpRankBoard.addOnPageChangeListener(pageChangeListener)
         }
     }

@@ -61,20 +61,20 @@ class RankBoardFragment : BaseSlidingFragment(), RankBoardListView, RankFilterLi
     override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, savedInstanceState: Bundle?): View {
         // The presenter is attached before initViews and restored in onViewCreated, so it is bound
         // only while the view exists; onDestroyView detaches it.
-        val rootView = createContentView(R.layout.fragment_rank_content, 3, group, true, R.color.white)
+        val rootView = createBaseView(R.layout.fragment_rank_content, 3, group, true, R.color.white)
         rankPresenter.setView(this)
         initViews(rootView)
-        viewInflated = true
+        created = true
 
         return rootView
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewCreated = true
+        created = true
         // Cleared on every new view so that onResume requests the board list again after the view
         // is recreated.
-        dataRequested = false
+        loaded = false
         // setupAdapters reads getGender(), so the presenter's arguments are restored first.
         rankPresenter.restoreArguments(arguments)
         setupAdapters()
@@ -89,7 +89,7 @@ class RankBoardFragment : BaseSlidingFragment(), RankBoardListView, RankFilterLi
         exposureTracker?.refresh()
     }
 
-    override fun onLazyInit() {
+    override fun loadData() {
     }
 
     override fun onResume() {
@@ -100,16 +100,16 @@ class RankBoardFragment : BaseSlidingFragment(), RankBoardListView, RankFilterLi
     private fun updateRankTabs() {
         // Requests only when the page is ready and this tab is current; the tab adapter is null
         // until showRankBoardInfos runs, so refreshTabState is skipped before then.
-        if (isPageReady() && rankPresenter.isCurrentTab()) {
+        if (isReadyToLoad() && rankPresenter.isCurrentTab()) {
             rankPresenter.requestRankBoardList()
-            dataRequested = true
+            loaded = true
         }
         val adapter = rankAdapter ?: return
         rankPresenter.refreshTabState(adapter)
     }
 
-    override fun onFirstVisible() {
-        super.onFirstVisible()
+    override fun onVisibleToUser() {
+        super.onVisibleToUser()
         trackExposure()
     }
 
@@ -119,25 +119,29 @@ class RankBoardFragment : BaseSlidingFragment(), RankBoardListView, RankFilterLi
         }
     }
 
-    override fun showLoading() {
-        super.showLoading()
+    override fun showLoading2() {
+        super.showLoading2()
         // Tabs are disabled while loading and re-enabled when loading ends or content is hidden,
         // so the user cannot switch tabs mid-request.
         setTabsVisible(false)
     }
 
     override fun dismissLoading() {
-        super.dismissLoading()
+        super.hideLoading2()
         setTabsVisible(true)
     }
 
     override fun hideContent() {
-        super.hideContent()
+        super.hideLoading2()
         setTabsVisible(true)
     }
 
     override fun showEmpty() {
-        super.showEmpty()
+        super.showEmpty2()
+    }
+
+    override fun showErrorLayout() {
+        showNetworkError()
     }
 
     @SensorsDataInstrumented
@@ -164,17 +168,17 @@ class RankBoardFragment : BaseSlidingFragment(), RankBoardListView, RankFilterLi
         rankBooksAdapter.loadMoreModule.loadMoreEnd(false)
     }
 
-    override fun showRankItems(rankBoardBookList: MutableList<Any>) {
+    override fun showRankItems(rankBoardBookList: List<Any>) {
         rankBooksAdapter.setList(rankBoardBookList)
         rankPresenter.trackRankPageView(mContext, rankBoardBookList)
 
-        val rankId = rankPresenter.rankBoardInfo?.getRankId()
-        val sortName = rankPresenter.sortOption?.getName()
+        val rankId = rankPresenter.rankBoardInfo?.rankId
+        val sortName = rankPresenter.sortOption?.name
         val rankTypeCode = rankPresenter.getRankTypeCode()
         // The parameters are set before the tracker is released and refreshed for the new list.
         exposureTracker?.setRecyclerViewParameter(
             RecyclerviewExposureParameter(
-                pageName = "bookRank", rankTypeCode = rankTypeCode, rankId = rankId, sortName = sortName
+                pageModule = "bookRank", rankType = rankTypeCode, cardId = rankId, bookTagName = sortName
             )
         )
         exposureTracker?.releaseTracker()
@@ -193,7 +197,7 @@ class RankBoardFragment : BaseSlidingFragment(), RankBoardListView, RankFilterLi
         exposureTracker = ExposureTrackerController(rvRankContent)
     }
 
-    override fun showRankBoardInfos(rankBoardInfo: MutableList<RankBoardInfo>) {
+    override fun showRankBoardInfos(rankBoardInfo: List<RankBoardInfo>) {
         rankPresenter.selectRankTabByType(rankBoardInfo)
         val genderStr = rankPresenter.gender.toString()
         rankAdapter = SideTabAdapter(mContext, rankBoardInfo, genderStr)
@@ -230,14 +234,14 @@ class RankBoardFragment : BaseSlidingFragment(), RankBoardListView, RankFilterLi
 
         val infoAdapter = RankInfoAdapter()
         infoAdapter.setFilterListener(this)
-        rankBooksAdapter.getItemOrNull(RankInfoBean::class.java, infoAdapter, null)
+        rankBooksAdapter.addItemBinder(RankInfoBean::class.java, infoAdapter, null)
 
         val bookAdapter = RankBookAdapter()
         bookAdapter.setStyle(rankPresenter.gender)
-        rankBooksAdapter.getItemOrNull(BookBean::class.java, bookAdapter, null)
+        rankBooksAdapter.addItemBinder(BookBean::class.java, bookAdapter, null)
         // javaObjectType registers boxed java.lang.Boolean, which is what a MutableList<Any>
         // holds; Boolean::class.java would be primitive boolean and would not match.
-        rankBooksAdapter.getItemOrNull(Boolean::class.javaObjectType, EmptyStateAdapter(), null)
+        rankBooksAdapter.addItemBinder(Boolean::class.javaObjectType, EmptyStateAdapter(), null)
 
         rvRankContent.layoutManager = LinearLayoutManager(mContext)
         rvRankContent.adapter = rankBooksAdapter

@@ -16,9 +16,9 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.telsavo.reader.ui.base.BaseActivity;
 
-import lib.common.reader.ui.teenager.password.PasswordPresenter;
-import lib.common.reader.ui.teenager.password.PasswordPresenterFactory;
-import lib.common.reader.ui.teenager.password.PasswordView;
+import app.verify.step.FormStep;
+import app.verify.step.FormView;
+import app.verify.step.StepFactory;
 import app.util4.ActivityNavigator;
 import com.telsavo.reader.utils.ActivityUtils;
 
@@ -26,7 +26,7 @@ import com.telsavo.reader.utils.ActivityUtils;
  * 青少年模式设置密码
  */
 
-public class TeenagerPasswordActivity extends BaseActivity implements PasswordView, View.OnKeyListener {
+public class TeenagerPasswordActivity extends BaseActivity implements FormView, View.OnKeyListener {
 
     public TextView titleView;
     public TextView hintView;
@@ -34,7 +34,7 @@ public class TeenagerPasswordActivity extends BaseActivity implements PasswordVi
     public EditText pwdInput2;
     public EditText pwdInput3;
     public EditText pwdInput4;
-    public PasswordPresenter presenter;
+    public FormStep presenter;
     public Button submitButton;
     public TextView errorView;
 
@@ -63,7 +63,7 @@ public class TeenagerPasswordActivity extends BaseActivity implements PasswordVi
             finish();
         } else if (id == 2131298363 || id == 2131298364 || id == 2131298365 || id == 2131298366) {
             //处理EditText自身的点击事件
-            presenter.focusInput();
+            presenter.focusFirstEmpty();
 
         } else if (id == 2131299069) {
             presenter.submit();
@@ -82,7 +82,7 @@ public class TeenagerPasswordActivity extends BaseActivity implements PasswordVi
         // Must run before any input text changes, because all four text watchers call presenter.
         // start is only called after the presenter exists.
         initPresenter();
-        presenter.start();
+        presenter.focusPhone();
     }
 
     @Override
@@ -129,33 +129,33 @@ public class TeenagerPasswordActivity extends BaseActivity implements PasswordVi
     }
 
     @Override
-    public void setHint(int resId) {
+    public void setDescription(int resId) {
         hintView.setText(resId);
     }
 
     @Override
-    public TextView getFirstInput() {
+    public TextView getPhoneView() {
 
         return pwdInput1;
     }
 
     @Override
-    public TextView getSecondInput() {
+    public TextView getPasswordView() {
         return pwdInput2;
     }
 
     @Override
-    public TextView getThirdInput() {
+    public TextView getVerifyCodeView() {
         return pwdInput3;
     }
 
     @Override
-    public TextView getFourthInput() {
+    public TextView getNewPasswordView() {
         return pwdInput4;
     }
 
     @Override
-    public void clearInput(TextView textView) {
+    public void clearText(TextView textView) {
         textView.setText("");
     }
 
@@ -165,7 +165,7 @@ public class TeenagerPasswordActivity extends BaseActivity implements PasswordVi
     }
 
     @Override
-    public void showErrorHint() {
+    public void showHint() {
         errorView.setVisibility(View.VISIBLE);
     }
 
@@ -174,7 +174,7 @@ public class TeenagerPasswordActivity extends BaseActivity implements PasswordVi
      */
     private void onFocusChanged(View v, boolean hasFocus) {
         if (hasFocus) {
-            presenter.focusInput();
+            presenter.focusFirstEmpty();
         }
     }
 
@@ -201,7 +201,7 @@ public class TeenagerPasswordActivity extends BaseActivity implements PasswordVi
     }
 
     public final void initPresenter() {
-        presenter = PasswordPresenterFactory.create(this, getPasswordExtra(),
+        presenter = StepFactory.create(this, getPasswordExtra(),
                 getMode());
     }
 
@@ -220,7 +220,7 @@ public class TeenagerPasswordActivity extends BaseActivity implements PasswordVi
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                presenter.onFirstInputChanged(s.toString());
+                presenter.setPhone(s.toString());
             }
 
             @Override
@@ -239,7 +239,7 @@ public class TeenagerPasswordActivity extends BaseActivity implements PasswordVi
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                presenter.onSecondInputChanged(s.toString());
+                presenter.setPassword(s.toString());
             }
 
             @Override
@@ -258,7 +258,7 @@ public class TeenagerPasswordActivity extends BaseActivity implements PasswordVi
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                presenter.onThirdInputChanged(s.toString());
+                presenter.setVerifyCode(s.toString());
             }
 
             @Override
@@ -277,7 +277,7 @@ public class TeenagerPasswordActivity extends BaseActivity implements PasswordVi
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                presenter.onFourthInputChanged(s.toString());
+                presenter.setNewPassword(s.toString());
             }
 
             @Override

@@ -73,7 +73,7 @@ public class ActivityPrivacySet extends BaseActivity implements View.OnClickList
     public void onPrivacyLoaded(boolean block, int type, boolean blacklist) {
         // type 1 means the activity switch is on, and any other value shows it off.
         applyPrivacyResult(block, blacklist);
-        binding.switchbtnActivity.setChecked(type == 1);
+        binding.switchState.setChecked(type == 1);
     }
 
     /**
@@ -87,7 +87,7 @@ public class ActivityPrivacySet extends BaseActivity implements View.OnClickList
             return;
         }
         showContentView();
-        binding.switchbtnInnovate.setChecked(enable);
+        binding.secondSwitch.setChecked(enable);
     }
 
     @Override
@@ -123,12 +123,12 @@ public class ActivityPrivacySet extends BaseActivity implements View.OnClickList
     public final void saveTrackingState() {
         // Without network nothing is sent, and the switch keeps the user's new state.
         if (NetworkUtils.isAvailable(context)) {
-            AccountApi.updateActivitySwitch(binding.switchbtnActivity.isChecked() ? 1 : 0);
+            AccountApi.updateActivitySwitch(binding.switchState.isChecked() ? 1 : 0);
         }
     }
 
     public final void saveSetting() {
-        presenter.savePrivacy(binding.switchbtnInnovate.isChecked(), this);
+        presenter.savePrivacy(binding.secondSwitch.isChecked(), this);
     }
 
     @Override
@@ -151,20 +151,20 @@ public class ActivityPrivacySet extends BaseActivity implements View.OnClickList
             // it back, whether for a fast click, no network or no login.
             case R.id.switchbtn_activity: {
                 if (ActivityUtils.isFastClick()) {
-                    binding.switchbtnActivity.setChecked(!binding.switchbtnActivity.isChecked());
+                    binding.switchState.setChecked(!binding.switchState.isChecked());
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
                 if (!NetworkUtils.isAvailable(context)) {
                     // 无网络
                     showToast("请检查网络连接！");
-                    binding.switchbtnActivity.setChecked(!binding.switchbtnActivity.isChecked());
+                    binding.switchState.setChecked(!binding.switchState.isChecked());
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
                 if (!AppUser.getInstance().isLoggedIn()) {
                     // 未登录
-                    binding.switchbtnActivity.setChecked(!binding.switchbtnActivity.isChecked());
+                    binding.switchState.setChecked(!binding.switchState.isChecked());
                     openLogin();
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
@@ -174,13 +174,13 @@ public class ActivityPrivacySet extends BaseActivity implements View.OnClickList
             }
             case R.id.switchbtn_innovate: {
                 if (ActivityUtils.isFastClick()) {
-                    binding.switchbtnInnovate.setChecked(!binding.switchbtnInnovate.isChecked());
+                    binding.secondSwitch.setChecked(!binding.secondSwitch.isChecked());
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
                 if (!NetworkUtils.isAvailable(context)) {
                     showToast("请检查网络连接！");
-                    binding.switchbtnInnovate.setChecked(!binding.switchbtnInnovate.isChecked());
+                    binding.secondSwitch.setChecked(!binding.secondSwitch.isChecked());
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
@@ -191,7 +191,7 @@ public class ActivityPrivacySet extends BaseActivity implements View.OnClickList
                     break;
                 }
                 int state;
-                if (binding.switchbtnInnovate.isChecked()) {
+                if (binding.secondSwitch.isChecked()) {
                     state = 1;
                 } else {
                     state = 2;
@@ -229,8 +229,8 @@ public class ActivityPrivacySet extends BaseActivity implements View.OnClickList
      * 设置开关点击监听
      */
     public final void bindSwitchListeners() {
-        binding.switchbtnActivity.setOnClickListener(this);
-        binding.switchbtnInnovate.setOnClickListener(this);
+        binding.switchState.setOnClickListener(this);
+        binding.secondSwitch.setOnClickListener(this);
     }
 
     /**
@@ -241,7 +241,7 @@ public class ActivityPrivacySet extends BaseActivity implements View.OnClickList
 
         setTitleBarBackground(ContextCompat.getColor(this,  R.color.bg_default));
         // The innovate row is shown only when privacy sync is enabled.
-        binding.layoutInnovate.setVisibility(AppSettings.isPrivacySyncEnabled() ? View.VISIBLE : View.GONE);
+        binding.layout.setVisibility(AppSettings.isPrivacySyncEnabled() ? View.VISIBLE : View.GONE);
     }
 
     /**

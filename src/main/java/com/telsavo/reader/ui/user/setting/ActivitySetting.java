@@ -21,15 +21,16 @@ import com.telsavo.reader.ui.base.BaseActivity;
 import com.telsavo.reader.ui.common.preference.ActivityReadingPreferences;
 import com.telsavo.reader.ui.common.preference.ActivityReadingPreferencesBase;
 
-import app.common.core.account.UserInfoManager;
 import app.book.manager.BookFiles;
 import app.common.core.event.LoginOutEvent;
-import app.common.core.image.ImageCacheManager;
+import common.kit.app.image.ImageCacheManager;
 import com.telsavo.reader.user.UserInfo;
-import app.common.core.patch.PatchManager;
-import app.common.core.ui.feedback.NetworkUtil;
-import app.common.core.ui.page.login.account.VerifyManager;
-import app.common.core.ui.shelf.notice.ChapterTagRecorder;
+import app.hotfix.HotfixLoader;
+import com.telsavo.reader.ui.common.feedback.ActivityFeedback;
+import app.util4.ActivityNavigator;
+import app.login.LoginHelper;
+import app.shelf.home.PushRemindHelper;
+import device.info.DeviceInfo;
 import account.AccountHelper;
 import app.reader.core.account.AppUser;
 import app.util4.AppSettings;
@@ -156,7 +157,7 @@ public class ActivitySetting extends BaseActivity {
 				openActivity(ActivityUpdateAlert.class);
 				break;
 			case R.id.rlayout_setting_advice:
-				NetworkUtil.openAdvicePage(this);
+				ActivityNavigator.openActivity(this, ActivityFeedback.class);
 				break;
 			case R.id.rlayout_version_update:
 				onVersionTapped();
@@ -179,7 +180,7 @@ public class ActivitySetting extends BaseActivity {
 			case R.id.rlayout_reader_setting://阅读设置
 				// The entry type must be stored before the page opens so the preferences page can
 				// read it.
-				ActivityReadingPreferencesBase.setEntryType(context, 1);
+				ActivityReadingPreferencesBase.saveShowTitleType(context, 1);
 				openActivity(ActivityReadingPreferences.class);
 				break;
 			case R.id.rlayout_setting_other://其他设置
@@ -215,7 +216,7 @@ public class ActivitySetting extends BaseActivity {
 		// Shows "on" only when both the app's alert flag and the system notification permission
 		// are on. ActivityUpdateAlert.onResume uses the same rule.
 		statusText.setText(
-				(AppSettings.isUpdateAlertOn() && ChapterTagRecorder.INSTANCE.areNotificationsEnabled()) ? "已开启" : "已关闭" );
+				(AppSettings.isUpdateAlertOn() && PushRemindHelper.INSTANCE.isNotificationEnabled()) ? "已开启" : "已关闭" );
 
 		if (AppUser.getInstance().isLogin()) {
 			logoutButton.setVisibility(View.VISIBLE);
@@ -288,16 +289,16 @@ public class ActivitySetting extends BaseActivity {
 	public final void showLogoutDialog() {
 		// Checks run in order: admin accounts and a running upload only get an alert and never log
 		// out; login type 1 switches account; every other type asks to confirm logout.
-		UserInfo account = UserInfoManager.getInstance().getUserInfo();
+		UserInfo account = AppUser.getInstance().getUserInfo();
 		if (account != null && account.isAdmin()) {
 			ConfirmDialogUtil.showAlertDialog(this, getResources().getString(R.string.logout_is_bookbar_admin), "确定");
-		} else if (ImageCacheManager.getInstance(getApplicationContext()).isUploading()) {
+		} else if (ImageCacheManager.with(getApplicationContext()).isUploading()) {
 			ConfirmDialogUtil.showAlertDialog(this, getResources().getString(R.string.logout_is_uploading), "确定");
 		} else if (AppSettings.getLoginType() == 1) {
 			// An account that is bound switches straight away. An unbound one is asked first,
 			// because switching may lose that account.
-			if (AccountHelper.hasBoundAccount()) {
-				VerifyManager.getInstance().switchAccount(this);
+			if (AccountHelper.hasMemberPrivilege()) {
+				LoginHelper.getInstance().loginDefault(this);
 			} else {
 				ConfirmDialogUtil.showTipDialog(this,
 						"当前示例账号没有绑定手机号或者第三方账号，切换账号可能会导致此账号丢失，确定要切换账号？",
@@ -305,7 +306,7 @@ public class ActivitySetting extends BaseActivity {
 							@Override
 							public void onConfirm(Dialog d) {
 								d.dismiss();
-								VerifyManager.getInstance().switchAccount(ActivitySetting.this);
+								LoginHelper.getInstance().loginDefault(ActivitySetting.this);
 							}
 
 							@Override
@@ -419,8 +420,8 @@ public class ActivitySetting extends BaseActivity {
 		if (now - lastTapTime < 300L) {
 			tapCount++;
 			if (tapCount >= 3) {
-				String version = f.b.a.a.a_2.b(TelsaVoApp.mApp);
-				String patchVersion = PatchManager.getPatchVersion();
+				String version = DeviceInfo.getVersionName(TelsaVoApp.mApp);
+				String patchVersion = HotfixLoader.getPatchVersion();
 				// The toast has two lines: the version, then "PatchVersion=" followed by the patch
 				// version.
 				String message = version + "\n" + "PatchVersion=" + patchVersion;

@@ -41,7 +41,7 @@ public class ActivitySettingOther extends BaseActivity {
         public void onCancel(Dialog dialog) {
             dialog.dismiss();
             AppSettings.setCellularDownload(false);
-            binding.cellularDownloadSwitch.setChecked(false);
+            binding.thirdSwitch.setChecked(false);
         }
     };
 
@@ -82,23 +82,23 @@ public class ActivitySettingOther extends BaseActivity {
     }
 
     public final void loadSwitchStates() {
-        binding.optionSwitch.setChecked(AppSettings.isOptionEnabled());
-        binding.extraOptionSwitch.setChecked(AppSettings.isExtraOptionEnabled());
-        binding.cellularDownloadSwitch.setChecked(AppSettings.isCellularDownload());
+        binding.firstSwitch.setChecked(AppSettings.isOptionEnabled());
+        binding.secondSwitch.setChecked(AppSettings.isExtraOptionEnabled());
+        binding.thirdSwitch.setChecked(AppSettings.isCellularDownload());
     }
 
     public final void bindSwitchListeners() {
-        binding.optionSwitch.setOnCheckedChangeListener(
+        binding.firstSwitch.setOnCheckedChangeListener(
                 (buttonView, isChecked) -> {
                     AppSettings.setOptionEnabled(isChecked);
                     SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
                 });
-        binding.extraOptionSwitch.setOnCheckedChangeListener(
+        binding.secondSwitch.setOnCheckedChangeListener(
                 (buttonView, isChecked) -> {
                     AppSettings.setExtraOptionEnabled(isChecked);
                     SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
                 });
-        binding.cellularDownloadSwitch.setOnCheckedChangeListener(
+        binding.thirdSwitch.setOnCheckedChangeListener(
                 (buttonView, isChecked) -> onCellularSwitchChanged(buttonView, isChecked));
     }
 

@@ -86,7 +86,7 @@ class RecommendBookView : ConstraintLayout, View.OnClickListener, ExposureListPr
             // Without data a tap only reaches the tracker; with data the click is recorded and
             // reported before the link opens.
             bookData?.let { book ->
-                ExposureDataManager.recordClick(book.isCH, book.bookId, book.chUniqueCharId)
+                ExposureDataManager.recordExposure(book.isCH, book.bookId, book.chUniqueCharId)
                 trackRecommendBookView(book.bookId, book.sourceType)
                 ProtocolExecutor.execute(
                     context,

@@ -49,7 +49,7 @@ class ZHVipBigPicView : ConstraintLayout {
         setTopMargin(view = picView, topMargin = DisplayUtils.scaleIntByAppDensity(topMarginDp))
         ImageLoader.getInstance().loadImageWithPlaceholders(context, picView, rightsImages?.firstImage, R.drawable.foreshow_image, R.drawable.foreshow_image)
         picView?.setOnClickListener {
-            ProtocolExecutor.open(context, rightsImages?.firstSkipUrl)
+            ProtocolExecutor.execute(context, rightsImages?.firstSkipUrl)
             // Reads this.position when clicked, so the tracked index is the one from the latest
             // bind.
             VipTracker.trackMembershipCenterClick("${this.position}")

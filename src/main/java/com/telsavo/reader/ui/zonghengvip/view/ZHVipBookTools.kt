@@ -28,7 +28,7 @@ class ZHVipBookTools : ConstraintLayout {
         // Opens the rank link and tracks "membershipBooks", the same as link_txt in
         // ZHVipCardWrapView.
         linkView?.setOnClickListener {
-            ProtocolExecutor.open(context, DeepLinkBuilder.buildRankLink())
+            ProtocolExecutor.execute(context, DeepLinkBuilder.buildRankLink())
             VipTracker.trackMembershipClick("membershipBooks")
         }
     }

@@ -152,7 +152,7 @@ class ZHVipCardWrapView : ConstraintLayout, View.OnClickListener {
     //书籍
     fun openBooks() {
         val link = DeepLinkBuilder.buildBookSummaryLink("")
-        ProtocolExecutor.open(context, link)
+        ProtocolExecutor.execute(context, link)
     }
 
     fun loadVipCard() {
@@ -193,7 +193,7 @@ class ZHVipCardWrapView : ConstraintLayout, View.OnClickListener {
             }
             R.id.link_txt -> {
                 val link = DeepLinkBuilder.buildRankLink()
-                ProtocolExecutor.open(context, link)
+                ProtocolExecutor.execute(context, link)
                 VipTracker.trackMembershipClick("membershipBooks")
             }
         }

@@ -64,12 +64,12 @@ class ZHVipSmallPicView: ConstraintLayout, View.OnClickListener {
         if (ClickUtils.isFastClick()) return
         when (v?.id) {
             R.id.first_pic -> {
-                ProtocolExecutor.open(context, rightsImages?.firstSkipUrl)
+                ProtocolExecutor.execute(context, rightsImages?.firstSkipUrl)
                 // E.g. position 3 is tracked as "3-1".
                 VipTracker.trackMembershipCenterClick("$position-1")
             }
             R.id.second_pic -> {
-                ProtocolExecutor.open(context, rightsImages?.secondSkipUrl)
+                ProtocolExecutor.execute(context, rightsImages?.secondSkipUrl)
                 VipTracker.trackMembershipCenterClick("$position-2")
             }
         }

@@ -276,7 +276,7 @@ object EndPageManager {
          * result stores EMPTY_BEAN. If onSuccess runs but isSuccess fails, the list stays null and
          * no false event is handed off.
          */
-        override fun onFailure(result: ZHResponse<List<ReadEndPageBean>>?, id: Int) {
+        override fun onError(result: ZHResponse<List<ReadEndPageBean>>?, id: Int) {
             recommendList = listOf(ReadEndPageBean.ERROR_BEAN)
             EventBus.getDefault().post(ReadEndPageEvent(false))
         }
@@ -298,7 +298,7 @@ object EndPageManager {
             getShownBookIds().clear()
         }
 
-        override fun onFailure(response: ZHResponse<Any>?, id: Int) {
+        override fun onError(response: ZHResponse<Any>?, id: Int) {
         }
     }
 }

@@ -23,10 +23,10 @@ import com.telsavo.reader.ui.base.dialog.BaseDialogFragment;
 import com.telsavo.reader.ui.common.recyclerview.CommRecyclerViewAdapter;
 import com.telsavo.reader.view.SlidingIndicatorBar;
 
-import common.reader.core.ui.dialog.multiple.item.CommonMultipleDialogModel;
 import common.reader.core.ui.dialog.multiple.item.MultipleDialogActions;
 import common.reader.core.ui.dialog.multiple.item.MultipleDialogView;
-import common.reader.core.ui.view.shape.ShapeUtils;
+import app.ui.dialog.list.DialogListRow;
+import app.ui.shape.ViewBackgrounds;
 import app.util4.AppSettings;
 import com.telsavo.reader.utils.ColorUtils;
 import com.telsavo.reader.utils.ActivityUtils;
@@ -49,13 +49,13 @@ public abstract class CommonMultipleDialogFragment extends BaseDialogFragment im
     }
 
     @Override
-    public void updateItems(List<CommonMultipleDialogModel> list) {
+    public void updateItems(List<DialogListRow> list) {
         CommRecyclerViewAdapter commRecyclerViewAdapter;
         // A null list is ignored, and so is any call before onCreateView has created the adapter.
         if (list == null || (commRecyclerViewAdapter = this.adapter) == null) {
             return;
         }
-        commRecyclerViewAdapter.setData(list);
+        this.adapter.updateItems(list);
     }
 
     @Override
@@ -170,7 +170,7 @@ public abstract class CommonMultipleDialogFragment extends BaseDialogFragment im
         int thumbRes = nightMode ? 2131233323 : 2131233322;
         int trackRes = nightMode ? 2131232670 : 2131232669;
         // Card background with 12dp rounded corners.
-        ShapeUtils.setRoundBackground(view.findViewById(2131299018), backgroundColor, ActivityUtils.dp2px(12.0f));
+        ViewBackgrounds.setRoundBackground(view.findViewById(2131299018), backgroundColor, ActivityUtils.dp2px(12.0f));
         view.findViewById(2131297836).setBackgroundResource(dividerRes);
         TextView firstTitleView = (TextView) view.findViewById(2131299974);
         TextView secondTitleView = (TextView) view.findViewById(2131299975);

@@ -2,27 +2,38 @@ package com.telsavo.reader.ui.base.dialog.multiple;
 
 import com.telsavo.reader.ui.common.recyclerview.CommRecyclerViewAdapter;
 
-import common.reader.core.ui.dialog.multiple.item.CommonMultipleDialogModel;
-import common.reader.core.ui.dialog.multiple.item.MultipleDialogHolderFactory;
-import common.reader.core.ui.view.recycler.HolderFactory;
+import app.popup.list.MultiTypeAdapter;
+import app.ui.dialog.list.DialogGroupBuilder;
+import app.ui.dialog.list.DialogListRow;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 多功能Dialog枚举适配器
  */
-public class MultipleDialogAdapter extends CommRecyclerViewAdapter<List<CommonMultipleDialogModel>> {
+public class MultipleDialogAdapter extends CommRecyclerViewAdapter<ArrayList<DialogListRow>> {
 
     /**
      * Starts from the list the fragment passes, which is empty by default. Holders for the items
-     * come from MultipleDialogHolderFactory.
+     * come from DialogGroupBuilder.
      */
-    public MultipleDialogAdapter(List<CommonMultipleDialogModel> commonMultipleDialogModels) {
-        super(commonMultipleDialogModels);
+    public MultipleDialogAdapter(List<DialogListRow> commonMultipleDialogModels) {
+        super(new ArrayList<>(commonMultipleDialogModels));
     }
 
     @Override
-    public HolderFactory createHolderFactory() {
-        return new MultipleDialogHolderFactory();
+    public MultiTypeAdapter<ArrayList<DialogListRow>> createDelegate() {
+        return new DialogGroupBuilder();
+    }
+
+    /**
+     * Replaces the rows; a null list is ignored.
+     */
+    public void updateItems(List<DialogListRow> items) {
+        if (items == null) {
+            return;
+        }
+        addData(new ArrayList<>(items));
     }
 }

@@ -9,14 +9,14 @@ import androidx.core.content.ContextCompat;
 import com.telsavo.reader.system.TelsaVoApp;
 import com.telsavo.reader.ui.common.recyclerview.CommRecyclerViewViewHolder;
 
-import common.reader.core.ui.dialog.multiple.item.CommonMultipleDialogModel;
+import app.ui.dialog.list.DialogListRow;
 
 import java.util.ArrayList;
 
 /**
  * 多功能Dialog枚举子Item 显示ViewHolder
  */
-public class MultipleDialogItemHolder extends CommRecyclerViewViewHolder<ArrayList<CommonMultipleDialogModel>> {
+public class MultipleDialogItemHolder extends CommRecyclerViewViewHolder<ArrayList<DialogListRow>> {
 
     public final TextView textView;
     public final ImageView imageView;
@@ -28,19 +28,19 @@ public class MultipleDialogItemHolder extends CommRecyclerViewViewHolder<ArrayLi
     }
 
     @Override
-    public void bindData(ArrayList<CommonMultipleDialogModel> data, int position, int type) {
+    public void bindData(ArrayList<DialogListRow> data, int position, int type) {
         // The item is read at bind time, but its views are filled in a later posted step. Posts
         // run in order, so after a rebind the latest item is the one shown.
-        CommonMultipleDialogModel item = data.get(position);
+        DialogListRow item = data.get(position);
         itemView.post(() -> updateItemView(item));
         itemView.setOnClickListener(item.getClickListener());
     }
 
-    private void updateItemView(CommonMultipleDialogModel item) {
-        textView.setText(item.getTitle());
+    private void updateItemView(DialogListRow item) {
+        textView.setText(item.getText());
         // A color state list, so the text color follows the selected state set on the next line.
-        textView.setTextColor(ContextCompat.getColorStateList(TelsaVoApp.mApp, item.getTextColorRes()));
-        textView.setSelected(item.isSelected());
+        textView.setTextColor(ContextCompat.getColorStateList(TelsaVoApp.mApp, item.getTextColor()));
+        textView.setSelected(item.isCheckable());
         imageView.setImageResource(item.getIconRes());
     }
 }

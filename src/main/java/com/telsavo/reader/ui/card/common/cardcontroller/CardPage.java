@@ -68,7 +68,7 @@ public class CardPage extends CompositeView implements CardView2, FeedView {
     public final CardCollection dataSource;
     /**
      * Starts true, so the page counts as refreshing, and isBusy() as true, until a loader calls
-     * setRefreshing(false).
+     * setHasMore(false).
      */
     public final AtomicBoolean refreshing = new AtomicBoolean(true);
     public final AtomicBoolean loadingMore = new AtomicBoolean(false);
@@ -261,8 +261,14 @@ public class CardPage extends CompositeView implements CardView2, FeedView {
     }
 
     @Override
+    public void onResume() {
+        reportTracker.activate();
+        super.onResume();
+    }
+
+    @Override
     public void onPause() {
-        reportTracker.pause();
+        reportTracker.deactivate();
         super.onPause();
     }
 
@@ -331,7 +337,7 @@ public class CardPage extends CompositeView implements CardView2, FeedView {
     }
 
     public void addCard(CardData<?> card) {
-        dataSource.addCard(card);
+        dataSource.addCards(java.util.Collections.<CardData<?>>singletonList(card));
     }
 
     /**
@@ -533,7 +539,7 @@ public class CardPage extends CompositeView implements CardView2, FeedView {
     }
 
     @Override
-    public void setRefreshing(boolean refreshing) {
+    public void setHasMore(boolean refreshing) {
         this.refreshing.set(refreshing);
     }
 
@@ -603,7 +609,7 @@ public class CardPage extends CompositeView implements CardView2, FeedView {
                 if (RankCardShell.INSTANCE.isFromCache(cacheKey)) {
                     Identification cached = (Identification) identification;
                     CardData<?> cachedBook = (CardData<?>) RankCardShell.INSTANCE.get(cacheKey);
-                    bookCardLoader.applyBookListData(cached, cachedBook);
+                    bookCardLoader.applyBookListData(cached, (CardData) cachedBook);
                 } else {
                     // On a cache miss the attach step for this card is replayed 300 ms later as
                     // message 9 while the load runs.
@@ -616,7 +622,7 @@ public class CardPage extends CompositeView implements CardView2, FeedView {
                 if (RankCardShell.INSTANCE.isFromCache(cacheKey)) {
                     Identification cached = (Identification) identification;
                     List<CardData<?>> cachedList = (List<CardData<?>>) RankCardShell.INSTANCE.get(cacheKey);
-                    bookCardLoader.applyCommonBookModels(cached, cachedList);
+                    bookCardLoader.applyCommonBookModels(cached, (List) cachedList);
                 } else {
                     sendDelayedEvent(eventBus);
                     bookCardLoader.loadCardPage((Identification) identification, 4, id, index, filterType != null ? (Integer) filterType : null, filterId != null ? (Integer) filterId : null, true);
@@ -954,7 +960,7 @@ public class CardPage extends CompositeView implements CardView2, FeedView {
             CardViewHolder holder = new CardViewHolder(context2);
             // Each holder joins the page's children, so it receives the page's lifecycle calls.
             page.addChild(holder);
-            holder.setParent(page);
+            holder.setParentModule(page);
             MyViewHolder helper = new MyViewHolder(holder.createView(inflater, parent, false));
             helper.cardView = holder;
             return helper;

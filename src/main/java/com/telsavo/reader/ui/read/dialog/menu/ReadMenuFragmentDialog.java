@@ -30,11 +30,11 @@ import app.reader.core.event.ReloadChaptersEvent;
 import app.reader.core.net.api.AccountApi;
 import app.net.api.ApiCallback;
 import app.reader.core.ui.account.login.verify.VerifyManager;
-import app.reader.core.ui.read.ReadController;
+import app.reader.page.ReadBaseController;
 import app.reader.core.ui.read.menu.common.ReadMenuBean;
 import app.reader.core.ui.read.menu.common.ReadMenuHelper;
 import app.reader.core.ui.read.menu.common.ReadMenuListener;
-import app.reader.core.ui.read.presenter.ReadPresenter;
+import app.reader.panel.ReadBoxPanel;
 import app.reader.core.ui.stats.record.ChapterTagRecorder;
 import app.reader.core.ui.widget.border.BorderHelper;
 import com.telsavo.reader.utils.ActivityUtils;
@@ -54,11 +54,11 @@ import java.lang.ref.WeakReference;
  * ReadMenuBean carrying a book, otherwise it dismisses itself.
  */
 public class ReadMenuFragmentDialog extends CommonMultipleDialogFragment implements ReadMenuListener {
-    public ReadPresenter dialogCallback;
+    public ReadBoxPanel dialogCallback;
     public Book book;
     public SwitchCompatState subscribeSwitch, autoBuyToggle;
     public ReadMenuHelper menuController;
-    public ReadController menuListener;
+    public ReadBaseController menuListener;
     public int autoBuyLimit;
     public ReadMenuBean menuBean;
 
@@ -126,7 +126,7 @@ public class ReadMenuFragmentDialog extends CommonMultipleDialogFragment impleme
         }
     }
 
-    public void setDialogCallback(ReadPresenter dialogCallback) {
+    public void setPanel(ReadBoxPanel dialogCallback) {
         this.dialogCallback = dialogCallback;
     }
 
@@ -252,7 +252,7 @@ public class ReadMenuFragmentDialog extends CommonMultipleDialogFragment impleme
         subscribeSwitch.setChecked(checked);
     }
 
-    public void setPresenter(ReadController menuListener) {
+    public void setReadController(ReadBaseController menuListener) {
         this.menuListener = menuListener;
     }
 

@@ -39,7 +39,7 @@ import com.google.android.material.tabs.TabLayout
 class FragmentHome : BaseSlidingFragment(), ShelfSortView,
     View.OnClickListener {
 
-    private var tabLayout: TabLayout? = null
+    private var tabLayout: com.telsavo.reader.view.tablayout.TabLayout? = null
     private var viewPager: ViewPager? = null
     private var ivBack: ImageView? = null
     private var ivPlus: ImageView? = null
@@ -52,7 +52,7 @@ class FragmentHome : BaseSlidingFragment(), ShelfSortView,
     private var fragments: List<Fragment> = listOf(FragmentShelf(), FragmentHistory())
     private var animHelper: BookCoverLoader? = null
     /**
-     * Only onFragmentShown and onFragmentHidden set this. onPause and onResume forward to the
+     * Only onVisibleToUser and onInvisibleToUser set this. onPause and onResume forward to the
      * child only while this page is shown, so a hidden home never resumes its child.
      */
     private var visible: Boolean = false
@@ -67,7 +67,7 @@ class FragmentHome : BaseSlidingFragment(), ShelfSortView,
         }
     }
 
-    override fun onLazyInit() {
+    override fun loadData() {
     }
 
     override fun onCreateView(
@@ -75,7 +75,7 @@ class FragmentHome : BaseSlidingFragment(), ShelfSortView,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val rootView = inflateSlidingView(
+        val rootView = createBaseView(
             R.layout.fragment_home, 3, container, true,
             R.color.bg_white_01
         )
@@ -114,15 +114,15 @@ class FragmentHome : BaseSlidingFragment(), ShelfSortView,
             resumeCurrentChild()
     }
 
-    public override fun onFragmentShown() {
-        super.onFragmentShown()
+    public override fun onVisibleToUser() {
+        super.onVisibleToUser()
         visible = true
         resumeCurrentChild()
         Logger.logError("外层homeFragment可见了")
     }
 
-    public override fun onFragmentHidden() {
-        super.onFragmentHidden()
+    public override fun onInvisibleToUser() {
+        super.onInvisibleToUser()
         visible = false
         pauseCurrentChild()
         Logger.logError("外层homeFragment不可见了")
@@ -146,7 +146,7 @@ class FragmentHome : BaseSlidingFragment(), ShelfSortView,
         setupTabs(list)
     }
 
-    fun setupTabs(result: List<SortOption?>?) {
+    fun setupTabs(result: List<SortOption>) {
         val adapter = HomeFragmentAdapter(
             childFragmentManager, fragments
         )

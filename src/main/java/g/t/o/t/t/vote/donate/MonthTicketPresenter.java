@@ -54,12 +54,12 @@ public class MonthTicketPresenter extends BasePresenter<MonthTicketView> {
     // 月票信息回调
     public final SimpleResponseCallback<ZHResponse<MonthTicketInfo>> monthTicketInfoCallback = new SimpleResponseCallback<ZHResponse<MonthTicketInfo>>() {
 
-        // Among failures, only responses matching isEmptyResponse show the no-tickets tip. Other
+        // Among failures, only responses matching isEmptyMessage show the no-tickets tip. Other
         // failures are silent.
         @Override
         public void onSuccess(@Nullable ZHResponse<MonthTicketInfo> response, int code) {
             if (response == null || !isSuccess(response)) {
-                if (isEmptyResponse(response)) {
+                if (isEmptyMessage(response)) {
                     getView().showNoTicketsTip();
                 }
                 return;

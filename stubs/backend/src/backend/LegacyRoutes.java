@@ -1,0 +1,110 @@
+/*
+ * Part of the stand-in for the app's own server (see ReaderServer): the legacy loopj facade of the app
+ * (com.telsavo.reader.net.response.Downloader) on api1.reader.example: token and member checks, SMS codes
+ * for binding a phone, the binding itself, SMS sign-in, and the purchased chapter ids of books.
+ * A phone may be bound only after api/system/checkCode accepted a code sent to it for this user.
+ */
+package backend;
+
+import static backend.ReaderServer.obj;
+
+import backend.Data.Book;
+import backend.Data.Chapter;
+import backend.Data.User;
+import backend.ReaderServer.Reply;
+import backend.ReaderServer.Route;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+final class LegacyRoutes {
+    /** The phone whose SMS code each user last passed, by user id. */
+    private static final Map<Long, String> checkedPhones = new ConcurrentHashMap<>();
+
+    private LegacyRoutes() {
+    }
+
+    static void register(Map<String, Route> r) {
+        checkedPhones.clear();
+        r.put("/api/user/checkToken", req -> obj("isvalid", ReaderServer.user(req) != null));
+        r.put("/api/user/checkMember", LegacyRoutes::checkMember);
+        r.put("/api/system/sendSmsCode", LegacyRoutes::sendSmsCode);
+        r.put("/api/system/checkCode", LegacyRoutes::checkCode);
+        r.put("/api/userinfo/bindMobile", LegacyRoutes::bindMobile);
+        r.put("/api/user/dynamic/signIn", LegacyRoutes::dynamicSignIn);
+        r.put("/api/chapter/getOrderedChapterIds", LegacyRoutes::orderedChapterIds);
+        r.put("/oauth2/bind", req -> Reply.error(503, "第三方账号绑定不可用"));
+    }
+
+    /** No membership is sold here, so every user reads as a non-member (expireDate 0). */
+    private static Object checkMember(Req req) {
+        User u = ReaderServer.user(req);
+        if (u == null) return ReaderServer.LOGIN_AGAIN;
+        return obj("currentTime", System.currentTimeMillis(), "result", 0, "expireDate", 0L);
+    }
+
+    private static Object sendSmsCode(Req req) {
+        String phone = req.str("mobile");
+        if (!AccountRoutes.isPhone(phone)) return Reply.error(500, "手机号格式不正确");
+        ReaderServer.data().newSmsCode(phone);
+        return "验证码已发送";
+    }
+
+    private static Object checkCode(Req req) {
+        User u = ReaderServer.user(req);
+        if (u == null) return ReaderServer.LOGIN_AGAIN;
+        String phone = req.str("mobile");
+        String code = phone == null ? null : ReaderServer.data().smsCodes.get(phone);
+        if (code == null || !code.equals(req.str("code"))) return Reply.error(500, "验证码错误");
+        ReaderServer.data().smsCodes.remove(phone);
+        checkedPhones.put(u.userId, phone);
+        return "验证成功";
+    }
+
+    private static Object bindMobile(Req req) {
+        User u = ReaderServer.user(req);
+        if (u == null) return ReaderServer.LOGIN_AGAIN;
+        String phone = req.str("mobile");
+        if (phone == null || !phone.equals(checkedPhones.get(u.userId))) return Reply.error(500, "请先验证手机号");
+        User other = ReaderServer.data().userByMobile(phone);
+        if (other != null && other != u) return Reply.error(500, "该手机号已绑定其他账号");
+        u.mobile = phone;
+        u.guest = false;
+        checkedPhones.remove(u.userId);
+        return "绑定成功";
+    }
+
+    /** Sign-in with the SMS code sent to loginname; a new number gets a new account. */
+    private static Object dynamicSignIn(Req req) {
+        Data data = ReaderServer.data();
+        String phone = req.str("loginname");
+        String code = phone == null ? null : data.smsCodes.get(phone);
+        if (code == null || !code.equals(req.str("vcode"))) return Reply.error(500, "验证码错误");
+        data.smsCodes.remove(phone);
+        User u = data.register(phone);
+        return AccountRoutes.account(u, data.issueToken(u));
+    }
+
+    /** For each book of bookIds, the ids of the paid chapters this user bought, comma-joined. */
+    private static Object orderedChapterIds(Req req) {
+        User u = ReaderServer.user(req);
+        if (u == null) return ReaderServer.LOGIN_AGAIN;
+        List<Object> list = new ArrayList<>();
+        String ids = req.str("bookIds", "");
+        for (String id : ids.split(",")) {
+            if (id.trim().isEmpty()) continue;
+            Book b = ReaderServer.data().book(Long.parseLong(id.trim()));
+            if (b == null) continue;
+            StringBuilder bought = new StringBuilder();
+            for (Chapter c : b.chapters) {
+                if (c.vip && u.bought.contains(c.chapterId)) {
+                    if (bought.length() > 0) bought.append(',');
+                    bought.append(c.chapterId);
+                }
+            }
+            list.add(obj("bookId", b.bookId, "chapterIds", bought.toString()));
+        }
+        return list;
+    }
+}
