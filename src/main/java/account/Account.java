@@ -628,4 +628,11 @@ public class Account {
                 '}';
     }
 
+
+    /**
+     * The account data carries no bind restriction, so binding a phone is never restricted.
+     */
+    public boolean isBindRestricted() {
+        return false;
+    }
 }

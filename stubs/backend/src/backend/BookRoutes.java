@@ -28,6 +28,10 @@ final class BookRoutes {
         r.put("/api/book/bookInfos", BookRoutes::bookInfos);
         r.put("/api/book/extraBookInfo", BookRoutes::extraBookInfo);
         r.put("/api/book/bookInfoWithThread", BookRoutes::bookInfoWithThread);
+        // BookCmodify type 1 carries the book's comment count (its circle threads)
+        r.put("/api/book/cmodify", req -> withBook(req, b -> obj("type", 1, "count", threadCount(b))));
+        // No treasure chests are handed out, so neither the market nor the donate chest is set
+        r.put("/api/treasureChest/getBookChest", req -> withBook(req, b -> obj()));
         r.put("/api/chapter/bookState", req -> withBook(req, b -> obj("status", 0)));
         r.put("/api/chapter/tomeChapterList", req -> withBook(req, b -> catalogue(b, ReaderServer.user(req))));
         r.put("/api/chapter/list", BookRoutes::chapterContents);
@@ -128,6 +132,12 @@ final class BookRoutes {
                     "monthTicketUrl", "", "fansUrl", "", "threadNum", threads);
             return m;
         });
+    }
+
+    static int threadCount(Book b) {
+        int threads = 0;
+        for (Data.Circle c : ReaderServer.data().circles) if (c.bookId == b.bookId) threads += c.threads.size();
+        return threads;
     }
 
     static Map<String, Object> catalogue(Book b, User u) {

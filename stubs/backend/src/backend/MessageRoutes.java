@@ -1,9 +1,9 @@
 /*
- * Part of the stand-in for the app's own server (see ReaderServer): messages. System broadcasts and private
- * messages come from data/messages.json; circle messages are the replies other users left under the user's
- * threads in the circles (Data.circles), so new replies show up as they are posted. What each user deleted
- * or read is kept for the run; the unread count (MessageDataBean.interactionsCount) counts the circle
- * replies and private messages the user has not cleared yet.
+ * Part of the stand-in for the app's own server (see ReaderServer): messages. System broadcasts, private
+ * messages and the notice kinds come from data/messages.json; circle messages are the replies other users
+ * left under the user's threads in the circles (Data.circles), so new replies show up as they are posted.
+ * What each user deleted, read or switched off is kept for the run; the unread count
+ * (MessageDataBean.interactionsCount) counts the circle replies and private messages not cleared yet.
  */
 package backend;
 
@@ -49,9 +49,21 @@ final class MessageRoutes {
         long createTime;
     }
 
+    static final class NoticeSwitch {
+        int msgType;
+        String msgName;
+        String eventOn;
+        String eventOff;
+    }
+
     private static final int PAGE = 20;
     private static volatile List<SystemMsg> systemMsgs = new ArrayList<>();
     private static volatile List<PrivateMsg> privateMsgs = new ArrayList<>();
+    private static volatile List<NoticeSwitch> noticeSwitches = new ArrayList<>();
+    /** Push registrations: the registration or device id, with the book ids that may be pushed. */
+    static final Map<String, String> pushBindings = new ConcurrentHashMap<>();
+    /** Per user: the notice kinds (msgType) switched off. */
+    private static final Map<Long, Set<Integer>> noticesOff = new ConcurrentHashMap<>();
     /** Per user: system messages deleted, system messages read, private messages deleted or read. */
     private static final Map<Long, Set<Long>> sysDeleted = new ConcurrentHashMap<>();
     private static final Map<Long, Set<Long>> sysRead = new ConcurrentHashMap<>();
@@ -71,9 +83,16 @@ final class MessageRoutes {
         r.put("/api/forumSystem/privatemsg/list", MessageRoutes::privateList);
         r.put("/api/msg/pri/del", req -> mark(req, priDeleted, req.str("msgId")));
         r.put("/api/forumSystem/v2/msg/list", MessageRoutes::circleList);
+        r.put("/api/forumSystem/msg/list", MessageRoutes::circleList);  // the legacy client's path
         r.put("/api/forumSystem/msg/del", MessageRoutes::circleRead);
         r.put("/api/user/msg/clear", MessageRoutes::clear);
         r.put("/api/user/msg/unreadCount", MessageRoutes::unreadCount);
+        r.put("/api/forumSystem/itemmsg/list", MessageRoutes::conversation);
+        r.put("/api/forumSystem/v2/msg/notice/switch", MessageRoutes::noticeSwitch);
+        r.put("/api/push/bindPush", req -> bindPush(req.str("rid"), req.str("bookIdList", "")));
+        r.put("/api/push/unBindPush", req -> unbindPush(req.str("rid")));
+        r.put("/api/push/bindBaiduPush", req -> bindPush(req.str("deviceId"), req.str("bookIdList", "")));
+        r.put("/api/push/unBindBaiduPush", req -> unbindPush(req.str("deviceId")));
     }
 
     private static void load() {
@@ -82,6 +101,8 @@ final class MessageRoutes {
         priDeleted.clear();
         priRead.clear();
         circleReadUntil.clear();
+        noticesOff.clear();
+        pushBindings.clear();
         try {
             File file = new File(ReaderServer.dataDir(), "messages.json");
             String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
@@ -90,6 +111,8 @@ final class MessageRoutes {
                     new TypeToken<List<SystemMsg>>() {}.getType());
             privateMsgs = ReaderServer.GSON.fromJson(ReaderServer.GSON.toJson(raw.get("private")),
                     new TypeToken<List<PrivateMsg>>() {}.getType());
+            noticeSwitches = ReaderServer.GSON.fromJson(ReaderServer.GSON.toJson(raw.get("noticeSwitches")),
+                    new TypeToken<List<NoticeSwitch>>() {}.getType());
         } catch (Exception e) {
             throw new IllegalStateException("messages.json", e);
         }
@@ -244,5 +267,65 @@ final class MessageRoutes {
         return obj("arCount", 0, "bsCount", 0, "flCount", 0, "fmCount", 0, "frCount", 0, "fsCount", 0, "fuCount", 0,
                 "gbCount", 0, "mmCount", 0, "puCount", 0, "interactionsCount", replies + privates,
                 "monthTicket", obj("count", 0, "text", ""));
+    }
+
+    /** The messages between the user and fromUserId, oldest first; opening them marks theirs read. */
+    private static Object conversation(Req req) {
+        User u = ReaderServer.user(req);
+        if (u == null) return ReaderServer.LOGIN_AGAIN;
+        long other = req.num("fromUserId", -1);
+        User o = ReaderServer.data().users.get(other);
+        if (o == null) return Reply.error(500, "用户不存在");
+        Set<Long> deleted = set(priDeleted, u);
+        Set<Long> read = set(priRead, u);
+        List<PrivateMsg> msgs = new ArrayList<>();
+        for (PrivateMsg m : privateMsgs) {
+            boolean mine = m.toUserId == u.userId && m.fromUserId == other;
+            boolean theirs = m.toUserId == other && m.fromUserId == u.userId;
+            if ((mine || theirs) && !deleted.contains(m.messageId)) msgs.add(m);
+        }
+        msgs.sort(Comparator.comparingLong((PrivateMsg m) -> m.createTime));
+        List<Object> list = new ArrayList<>();
+        for (PrivateMsg m : msgs) {
+            User from = m.fromUserId == u.userId ? u : o;
+            User to = m.fromUserId == u.userId ? o : u;
+            if (to == u) read.add(m.messageId);
+            list.add(obj("fromUserId", from.userId, "fromUserNickName", from.nickName, "fromUserCoverImg", from.avatar(),
+                    "type", 1, "message", m.message, "createTime", m.createTime, "toUserId", to.userId,
+                    "toUserNickName", to.nickName, "toUserCoverImg", to.avatar(), "title", "", "authorFlag", 0,
+                    "linkText", "", "linkURL", "", "pageModule", "", "imageList", new ArrayList<String>()));
+        }
+        return obj("mark", "", "msgList", list);
+    }
+
+    /** With msgType and switchStatus (0 on, 1 off) sets that kind for the user; returns every kind. */
+    private static Object noticeSwitch(Req req) {
+        User u = ReaderServer.user(req);
+        if (u == null) return ReaderServer.LOGIN_AGAIN;
+        Set<Integer> off = noticesOff.computeIfAbsent(u.userId, k -> ConcurrentHashMap.newKeySet());
+        int type = req.integer("msgType", -1);
+        if (type != -1) {
+            boolean known = false;
+            for (NoticeSwitch n : noticeSwitches) known |= n.msgType == type;
+            if (!known) return Reply.error(500, "未知的消息类型");
+            if (req.integer("switchStatus", 0) == 1) off.add(type); else off.remove(type);
+        }
+        List<Object> list = new ArrayList<>();
+        for (NoticeSwitch n : noticeSwitches) {
+            list.add(obj("msgName", n.msgName, "switchStatus", off.contains(n.msgType) ? 1 : 0, "msgType", n.msgType,
+                    "eventOn", n.eventOn, "eventOff", n.eventOff));
+        }
+        return list;
+    }
+
+    private static Object bindPush(String id, String bookIds) {
+        if (id == null || id.isEmpty()) return Reply.error(500, "缺少推送设备id");
+        pushBindings.put(id, bookIds);
+        return "绑定成功";
+    }
+
+    private static Object unbindPush(String id) {
+        if (id == null || id.isEmpty()) return Reply.error(500, "缺少推送设备id");
+        return pushBindings.remove(id) != null ? "解绑成功" : Reply.error(500, "该设备未绑定推送");
     }
 }

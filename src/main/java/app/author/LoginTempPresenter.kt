@@ -39,8 +39,8 @@ class LoginTempPresenter constructor(loginTempModel: VerifyLoginModel) :
         super.clearView()
     }
 
-    override fun mView(view: LoginTempView?) {
-        super.mView(view)
+    override fun setView(view: LoginTempView?) {
+        super.setView(view)
     }
 
     fun readIntentArgs(intent: Intent?) {

@@ -49,7 +49,7 @@ interface LoginVerifyHost {
     /**
      * 获取账号信息
      */
-    fun fetchAccount(token: String?, callback: SimpleResponseCallback<ZHResponse<ResultAccountBean?>?>)
+    fun fetchAccount(token: String?, callback: SimpleResponseCallback<ZHResponse<ResultAccountBean>>)
 
     /**
      * 绑定手机号
@@ -59,11 +59,11 @@ interface LoginVerifyHost {
     fun bindMobile(
         token: String,
         verifyResult: VerifyResult,
-        callback: SimpleResponseCallback<ZHResponse<BindMobileBean?>?>
+        callback: SimpleResponseCallback<ZHResponse<BindMobileBean>>
     )
 
     /**
      * 远程登录
      */
-    fun loginWithVerify(verifyResult: VerifyResult, callback: SimpleResponseCallback<ZHResponse<LoginResult?>?>)
+    fun loginWithVerify(verifyResult: VerifyResult, callback: SimpleResponseCallback<ZHResponse<LoginResult>>)
 }

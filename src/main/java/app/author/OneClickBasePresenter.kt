@@ -41,7 +41,7 @@ abstract class OneClickBasePresenter constructor(
     /**
      * 验证类型
      */
-    protected val verifyType:Int,
+    val verifyType:Int,
 ) : BaseDataHolder<LoginVerifyHost, LoginLayoutView>(oneClickVerifyView) {
     /**
      * 电话号码
@@ -148,7 +148,7 @@ abstract class OneClickBasePresenter constructor(
     /**
      * 数据上报
      */
-    protected fun reportExposure() {
+    fun reportExposure() {
         // Uses the same classification as reportClick, but records an exposure instead of a click.
         val loginAllowed = model.isLoginTypeAllowed(verifyType)
         var type = "other"
@@ -205,7 +205,7 @@ abstract class OneClickBasePresenter constructor(
         }
     }
 
-    protected fun buildClickableContent(
+    fun buildClickableContent(
         context: Context,
         list: List<ParsedUrl>,
         tips: String,
@@ -254,7 +254,7 @@ abstract class OneClickBasePresenter constructor(
         return builder
     }
 
-    protected fun createRoundedBackground(): Drawable? {
+    fun createRoundedBackground(): Drawable? {
         // Returns null when neither a view context nor the application is available.
         val context = view?.getContext() ?: TelsaVoApp.mApp ?: return null
         val color: Int = ColorDrawableUtils.getColorFromContext(context, R.color.white)
@@ -272,13 +272,13 @@ abstract class OneClickBasePresenter constructor(
         if (!TextUtils.isEmpty(productName) && !TextUtils.isEmpty(detailUrl)) {
             items.add(ParsedUrl("《$productName》", detailUrl.toString(), ""))
             items.add(ParsedUrl(StringUtils.getTrimmedString(context, R.string.a9j),
-                BaseWebView.getFullUrl(ApiUrls.newProtocolUrl), " " + StringUtils.getTrimmedString(context, R.string.a9f)))
+                BaseWebView.appendCommonParams(ApiUrls.newProtocolUrl), " " + StringUtils.getTrimmedString(context, R.string.a9f)))
         } else {
             items.add(ParsedUrl(StringUtils.getTrimmedString(context, R.string.a9j),
-                BaseWebView.getFullUrl(ApiUrls.newProtocolUrl), ""))
+                BaseWebView.appendCommonParams(ApiUrls.newProtocolUrl), ""))
         }
         items.add(ParsedUrl(StringUtils.getTrimmedString(context, R.string.a9h),
-            BaseWebView.getFullUrl(ApiUrls.privacyPolicyUrl),
+            BaseWebView.appendCommonParams(ApiUrls.privacyPolicyUrl),
             " "))
         return items
     }

@@ -55,7 +55,7 @@ class OneClickBindPresenter(oneClickVerifyModel: LoginVerifyHost) :
     private fun onBindFailed() {
         val targetView = view
         if (targetView != null) {
-            val context = targetView.getActivity()
+            val context = targetView.getContext()
             if (context != null) {
                 val appContext = context.getApplicationContext()
                 if (appContext != null) {
@@ -136,7 +136,7 @@ class OneClickBindPresenter(oneClickVerifyModel: LoginVerifyHost) :
 
                 val targetView = view
                 if (targetView != null) {
-                    val context = targetView.getActivity()
+                    val context = targetView.getContext()
                     if (context != null) {
                         val appContext = context.getApplicationContext()
                         if (appContext != null) {
@@ -160,7 +160,7 @@ class OneClickBindPresenter(oneClickVerifyModel: LoginVerifyHost) :
     fun getBindTelText(): String {
         val targetView = view
         // Falls back to the application instance when no activity is attached.
-        val context = targetView?.getActivity()
+        val context = targetView?.getContext()
             ?: TelsaVoApp.mApp
             ?: return ""
         return StringUtils.getString(
@@ -174,7 +174,7 @@ class OneClickBindPresenter(oneClickVerifyModel: LoginVerifyHost) :
         reportClick("other")
         val targetView = view
         if (targetView != null) {
-            val context = targetView.getActivity()
+            val context = targetView.getContext()
             if (context != null) {
                 BindMobileNumbersActivity.startActivity(
                     ClickUtils.getContext(context),

@@ -28,7 +28,7 @@ import com.telsavo.reader.ui.home.ActivityMain
  */
 class OneClickLoginPresenter(oneClickVerifyModel: LoginVerifyHost) : OneClickBasePresenter(oneClickVerifyModel, 2) {
     /**
-     * Only assigned here, from model.hasLoginVerify(), after the base class has read the bundle.
+     * Only assigned here, from model.isOneKeyEnabled(), after the base class has read the bundle.
      */
     var privilegeEnabled = false
 
@@ -44,7 +44,7 @@ class OneClickLoginPresenter(oneClickVerifyModel: LoginVerifyHost) : OneClickBas
         super.initFromBundle(bundle)
         // Runs after super so the base fields are already filled from the bundle before this flag
         // is set.
-        privilegeEnabled = model.hasLoginVerify()
+        privilegeEnabled = model.isOneKeyEnabled()
 
     }
 
@@ -80,7 +80,7 @@ class OneClickLoginPresenter(oneClickVerifyModel: LoginVerifyHost) : OneClickBas
                         // Each follow-up step has its own try, so a failed jump to the main screen
                         // never skips the registration id upload.
                         if (loginType == LoginHelper.typeJumpMain) {
-                            val context = model.currentActivity
+                            val context = model.getCurrentActivity()
                             if (context != null) {
                                 val invokeActivity = ClickUtils.getActivity(context)
                                 if (invokeActivity != null) {
@@ -162,11 +162,11 @@ class OneClickLoginPresenter(oneClickVerifyModel: LoginVerifyHost) : OneClickBas
     }
 
     /**
-     * The button background depends only on model.hasFlyVerify().
+     * The button background depends only on model.isFlyVerifyEnabled().
      */
     @get:DrawableRes
     val buttonBackgroundRes: Int
-        get() = if (model.hasFlyVerify()) R.drawable.bg_flyverify_button else R.drawable.r_one_click_button
+        get() = if (model.isFlyVerifyEnabled()) R.drawable.bg_flyverify_button else R.drawable.r_one_click_button
 
     fun measureTextWidth(paint: TextPaint?): Int {
         if (paint == null) {

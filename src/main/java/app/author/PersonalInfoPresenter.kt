@@ -74,7 +74,7 @@ class PersonalInfoPresenter(
         // Returns true even when no activity is attached, so the caller still treats the response
         // as handled.
         if (callback.isNotImplemented(response)) {
-            val activity = view?.getActivity() ?: return true
+            val activity = view?.activity ?: return true
             activity.finish()
             return true
         }
@@ -84,7 +84,7 @@ class PersonalInfoPresenter(
     private fun dpToPx(dp: Int): Int {
         // Falls back to the application context when no activity is attached. With neither, every
         // dp size becomes 0.
-        val context = view?.getActivity() ?: model.getApplication() ?: return 0
+        val context = view?.activity ?: model.getApplication() ?: return 0
         return DisplayUtils.scaleIntToPx(context, dp)
     }
 
@@ -136,14 +136,14 @@ class PersonalInfoPresenter(
         if (cachedHeight > 0) {
             return cachedHeight
         }
-        val context = view?.getActivity() ?: return 0
+        val context = view?.activity ?: return 0
         val height = DisplayUtils.getScreenWidth(context)
         statusBarHeight = height
         return height
     }
 
     private fun getStringById(id: Int): String {
-        val context = view?.getActivity() ?: model.getApplication() ?: return ""
+        val context = view?.activity ?: model.getApplication() ?: return ""
         return StringUtils.getString(context, id)
     }
 
@@ -308,7 +308,7 @@ class PersonalInfoPresenter(
 
     private fun closePage() {
         val targetView = view
-        targetView?.closePage()
+        targetView?.finishPage()
     }
 
     private fun updateNicknameView(state: Pair<String, Int>) {
@@ -361,7 +361,7 @@ class PersonalInfoPresenter(
         if (background != null && background is GradientDrawable) {
             return
         }
-        val context = view?.getActivity() ?: model.getApplication() ?: return
+        val context = view?.activity ?: model.getApplication() ?: return
 
         val drawable = ScreenUtils.createRoundedStrokedDrawable(
             dpToPx(cornerRadius),
@@ -427,7 +427,7 @@ class PersonalInfoPresenter(
      * and pending fields carry their value and status.
      */
     private fun submitUpdateRequest() {
-        val event = DetailInfoEvent(model.getUserId())
+        val event = DetailInfoEvent(model.userId)
         if (isUnset(avatarState.second)) {
             event.setSubtitle("")
             event.setCount(-1)

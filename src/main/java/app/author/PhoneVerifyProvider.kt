@@ -36,7 +36,7 @@ class PhoneVerifyProvider : LoginVerifyHost {
         )
     }
 
-    override fun fetchAccount(token: String?, callBack: SimpleResponseCallback<ZHResponse<ResultAccountBean?>?>) {
+    override fun fetchAccount(token: String?, callBack: SimpleResponseCallback<ZHResponse<ResultAccountBean>>) {
         ReaderApi.getAccountByToken(token, callBack)
     }
 
@@ -45,7 +45,7 @@ class PhoneVerifyProvider : LoginVerifyHost {
         return type != 1
     }
 
-    override fun loginWithVerify(data: VerifyResult, callBack: SimpleResponseCallback<ZHResponse<LoginResult?>?>) {
+    override fun loginWithVerify(data: VerifyResult, callBack: SimpleResponseCallback<ZHResponse<LoginResult>>) {
         // Null token, opToken and operator are sent as empty strings.
         val token: String? = data.getToken() ?: ""
         val opToken: String? = data.getOpToken() ?: ""
@@ -53,7 +53,7 @@ class PhoneVerifyProvider : LoginVerifyHost {
         ReaderApi.loginWithOperator(token, opToken, operator, callBack)
     }
 
-    override fun bindMobile(confirm: String, data: VerifyResult, callback: SimpleResponseCallback<ZHResponse<BindMobileBean?>?>) {
+    override fun bindMobile(confirm: String, data: VerifyResult, callback: SimpleResponseCallback<ZHResponse<BindMobileBean>>) {
         val token = data.token ?: ""
         val opToken = data.opToken ?: ""
         val operator = data.operator ?: ""

@@ -14,5 +14,5 @@ interface UserHeadModel {
     /**
      * Both the callback and its response are nullable, so a null callback is accepted.
      */
-    fun fetchHeadInfo(callback: SimpleResponseCallback<ZHResponse<UserHeadInfoState?>?>?)
+    fun fetchHeadInfo(callback: SimpleResponseCallback<ZHResponse<UserHeadInfoState>>?)
 }

@@ -38,7 +38,7 @@ class UserProfileApiImpl : UserHeadModel {
         }
     }
 
-    override fun fetchHeadInfo(netBack: SimpleResponseCallback<ZHResponse<UserHeadInfoState?>?>?) {
+    override fun fetchHeadInfo(netBack: SimpleResponseCallback<ZHResponse<UserHeadInfoState>>?) {
         ReaderApi.getUserHeadState(netBack)
     }
 
@@ -49,11 +49,12 @@ class UserProfileApiImpl : UserHeadModel {
         return TelsaVoApp.mApp
     }
 
-    override fun getUserId(): Long {
-        val account = AccountManager.getInstance().account
-        // Returns -1 when no account is present.
-        return if (account == null) {
-            -1
-        } else account.userId
-    }
+    override val userId: Long
+        get() {
+            val account = AccountManager.getInstance().account
+            // Returns -1 when no account is present.
+            return if (account == null) {
+                -1
+            } else account.userId.toLong()
+        }
 }

@@ -13,7 +13,6 @@ import app.sdk.identifier.ExtraConfig;
 import app.sdk.identifier.IdentifierSdk;
 import app.sdk.identifier.config.InitConfig;
 import app.util2.CommonUtils;
-import app.reader.common.util.SystemUtils;
 import app.net.api.ReaderApi;
 import account.AccountManager;
 import app.util4.AppPrefs;
@@ -213,7 +212,7 @@ public class MartialHelper {
     }
 
     public static boolean isDebugMode() {
-        return CommonUtils.checkSystemStatus(SystemUtils.getSystemStatus(TelsaVoApp.mApp));
+        return CommonUtils.checkSystemStatus(AppPrefs.getSystemStatus(TelsaVoApp.mApp));
     }
 
     public static void uploadData() {

@@ -92,6 +92,8 @@ public class ApiUrls {
     public static final String declareUrl = ReaderApi.rewriteForWrite("https://passport.novelapp.example/declare.do?os=android&channelId=")+ DeviceInfo.getChannelId(TelsaVoApp.mApp);
     //隐私政策
     public static final String privacyPolicyUrl = ReaderApi.rewriteForWrite("https://passport.novelapp.example/privacyPolicy.do?channelId=")+ DeviceInfo.getChannelId(TelsaVoApp.mApp);
+    public static final String PRIVACY_POLICY_URL = privacyPolicyUrl;
+    public static final String NEW_PROTOCOL_URL = newProtocolUrl;
     //vip服务协议
     public static final String vipProtocolUrl = ReaderApi.rewriteForWrite(" https://passport.novelapp.example/vipProtocol");
     //社区规范
@@ -155,4 +157,9 @@ public class ApiUrls {
 
     // 荣耀
     public static final String honorUrl = newsHost + "/app/honor";
+
+    /** The same pages under the names other screens read them by. */
+    public static final String ANDROID_LOGIN_URL = androidLoginUrl;
+    public static final String FORUM_CHECK_IN_URL = forumCheckInUrl;
+    public static final String RECHARGE_URL = payViewUrl;
 }

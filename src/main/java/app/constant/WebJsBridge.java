@@ -151,7 +151,7 @@ public class WebJsBridge {
         }
 
         @Override
-        public void onError(Bundle bundle) {
+        public void onFailure(Bundle bundle) {
             WebJsBridge bridge = this.webJsBridge.get();
             if (bridge != null) {
                 Toast.makeText(TelsaVoApp.mApp, R.string.add_shelf_fail, 0).show();
@@ -298,7 +298,7 @@ public class WebJsBridge {
     public static void executeMarketDialog(WebView webView) {
         if (webView != null) {
             if (webView instanceof BaseWebView) {
-                ((BaseWebView) webView).loadJavascript("javascript:ACF.marketExecuteDialog()", true);
+                ((BaseWebView) webView).evaluateJs("javascript:ACF.marketExecuteDialog()", true);
             } else {
                 String url = "javascript:ACF.marketExecuteDialog()";
                 JSHookAop.loadUrl(webView, url);
@@ -315,7 +315,7 @@ public class WebJsBridge {
             }
 
             @Override
-            public void onError(Bundle bundle) {
+            public void onFailure(Bundle bundle) {
                 Toast.makeText(TelsaVoApp.mApp, R.string.add_shelf_fail, 0).show();
             }
         };
@@ -612,7 +612,7 @@ public class WebJsBridge {
                 } else if ("open_redPacket_center_with_head".equals(methodName)) {
                     ActivityNavigator.startActivity(this.context, RPCenterActivity.class);
                 } else if ("send_redPacket".equals(methodName)) {
-                    SendRedPacketActivity.start(this.context, 1);
+                    SendRedPacketActivity.startBySearch(this.context, 1);
                 } else if ("grab_redPacket".equals(methodName)) {
                     final int redPacketId = data.optInt("redPacketId");
                     if (redPacketId > 0) {
@@ -736,9 +736,9 @@ public class WebJsBridge {
     public final void handleAccountResponse(SimpleResponseCallback<ZHResponse<ResultAccountBean>> callback, ZHResponse<ResultAccountBean> data, final String callBackName) {
         try {
             if (callback.isSuccess(data) && data.getResult() != null) {
-                LoginHelper.getInstance().onLoginResponse(this.context, data, new Runnable() {
+                LoginHelper.getInstance().onLoginResponse(this.context, data, new LoginHelper.LoginCallback() {
                     @Override
-                    public void run() {
+                    public void onDone() {
                         WebJsBridge.this.onLoginSuccess(callBackName, data);
                     }
                 });
@@ -874,7 +874,7 @@ public class WebJsBridge {
 
     public final void downloadBook(Book book) {
         this.mDirManager = DirManager.getInstance(this.context.getApplicationContext());
-        this.mDirManager.addListener(this.downloadListener);
+        this.mDirManager.addCallback(this.downloadListener);
         if (BookManager.getInstance(this.context).addToShelf(book, true)) {
             this.mDirManager.startDownload(book.getBookId(), (short) 1, " JsToNativeApi -> downloadDir ");
             showLoadingDialog();
@@ -905,9 +905,9 @@ public class WebJsBridge {
     }
 
     // Opens the reader once the book's catalogue has been downloaded.
-    public final DirManager.DownloadCallback downloadListener = new DirManager.DownloadCallback() {
+    public final DirManager.Callback downloadListener = new DirManager.Callback() {
         @Override
-        public void onSuccess(Bundle bundle) {
+        public void onChanged(Bundle bundle) {
             int bookId = bundle.getInt("bookId");
             if (bookId != 0) {
                 WebJsBridge.this.dismissLoadingDialog();
@@ -918,53 +918,53 @@ public class WebJsBridge {
                     BookOpener.startReaderAtChapter(WebJsBridge.this.context, bookId, WebJsBridge.this.chapterId);
                 }
             }
-            WebJsBridge.this.mDirManager.removeListener(WebJsBridge.this.downloadListener);
+            WebJsBridge.this.mDirManager.removeCallback(WebJsBridge.this.downloadListener);
         }
 
         @Override
-        public void onError(Bundle bundle) {
+        public void onFinished(Bundle bundle) {
             int bookId = bundle.getInt("bookId");
             if (bookId != 0) {
                 BookManager.getInstance(WebJsBridge.this.context).deleteBookById(bookId);
                 Toast.makeText(TelsaVoApp.mApp, R.string.book_add_not_succ, 0).show();
                 WebJsBridge.this.dismissLoadingDialog();
             }
-            WebJsBridge.this.mDirManager.removeListener(WebJsBridge.this.downloadListener);
+            WebJsBridge.this.mDirManager.removeCallback(WebJsBridge.this.downloadListener);
         }
     };
 
     // Posts an event instead of opening the reader once the catalogue has been downloaded.
-    public final DirManager.DownloadCallback shelfDownloadListener = new DirManager.DownloadCallback() {
+    public final DirManager.Callback shelfDownloadListener = new DirManager.Callback() {
         @Override
-        public void onSuccess(Bundle bundle) {
+        public void onChanged(Bundle bundle) {
             if (bundle.getInt("bookId") != 0) {
                 WebJsBridge.this.dismissLoadingDialog();
                 EventBus.getDefault().post(new SelectionEvent());
             }
-            WebJsBridge.this.mDirManager.removeListener(WebJsBridge.this.shelfDownloadListener);
+            WebJsBridge.this.mDirManager.removeCallback(WebJsBridge.this.shelfDownloadListener);
         }
 
         @Override
-        public void onError(Bundle bundle) {
+        public void onFinished(Bundle bundle) {
             int bookId = bundle.getInt("bookId");
             if (bookId != 0) {
                 BookManager.getInstance(WebJsBridge.this.context).deleteBookById(bookId);
                 Toast.makeText(TelsaVoApp.mApp, R.string.book_add_not_succ, 0).show();
                 WebJsBridge.this.dismissLoadingDialog();
             }
-            WebJsBridge.this.mDirManager.removeListener(WebJsBridge.this.shelfDownloadListener);
+            WebJsBridge.this.mDirManager.removeCallback(WebJsBridge.this.shelfDownloadListener);
         }
     };
 
     private void showShareDialog(String title, String content, String coverUrl, String url, ActivityCommonWebView fm) {
         SimpleShareDialogFragment shareDialog = SimpleShareDialogFragment.newInstanceWithGift(title, content, coverUrl, url, false, 4, true, fm.gbId, fm.gbName);
         shareDialog.setListener(dialog -> callShareClick(dialog));
-        shareDialog.show(fm.getSupportFragmentManager());
+        shareDialog.showDialog(fm.getSupportFragmentManager());
     }
 
     private void callShareClick(Dialog dialog) {
         try {
-            ((BaseWebView) this.webView).loadJavascript("javascript:ACF.shareClick()", true);
+            ((BaseWebView) this.webView).evaluateJs("javascript:ACF.shareClick()", true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -986,12 +986,12 @@ public class WebJsBridge {
                     : isFemaleValue instanceof Boolean ? (((Boolean) isFemaleValue).booleanValue() ? 1 : 0) : 0;
             int number = data.optInt("number");
             VoteDialogBuilder builder = VoteDialog.newBuilder((Activity) this.context);
-            builder.setBookId(data.getInt("bookId"));
-            builder.setFemale(isFemale);
-            builder.setAuthorization(data.getInt("authorization"));
-            builder.setTarget(data.getInt("target"));
-            builder.setSource(7);
-            builder.setNumber(number);
+            builder.setHeight(data.getInt("bookId"));
+            builder.setCurrentVotes(isFemale);
+            builder.setTextColor(data.getInt("authorization"));
+            builder.setPosition(data.getInt("target"));
+            builder.setTotalVotes(7);
+            builder.setVoteCount(number);
             builder.show().setOnDismissListener(dialog -> onVoteDismiss(dialog));
         } catch (Throwable e) {
             e.printStackTrace();
@@ -1078,7 +1078,7 @@ public class WebJsBridge {
     }
 
     private void showCommentShareDialog(Bitmap bitmp) {
-        CommentBitmapShareDialogFragment.newInstanceWithFlags(bitmp, new ShareBitmapCallback(bitmp), true, false).show(((AppCompatActivity) this.context).getSupportFragmentManager());
+        CommentBitmapShareDialogFragment.newInstanceWithFlags(bitmp, new ShareBitmapCallback(bitmp), true, false).showDialog(((AppCompatActivity) this.context).getSupportFragmentManager());
     }
 
     public final void addBookToShelf(final int bookId, final String callBackName) {
@@ -1102,7 +1102,7 @@ public class WebJsBridge {
                 callJsWithResult(callBackName, false);
                 return;
             }
-            ChapterBlockPolicy.Companion.recordBook(zHResponse.getResult());
+            ChapterBlockPolicy.Companion.updateBlockTimeFromBook(zHResponse.getResult());
             BookManager.getInstance(TelsaVoApp.mApp).startDownload((short) 1, Book.castBookBeanToBook(zHResponse.getResult()), " JsToNativeApi -> call ", new AddShelfCallback(this, callBackName));
         } catch (Exception e) {
             e.printStackTrace();
@@ -1121,7 +1121,7 @@ public class WebJsBridge {
     private void callJsReturn(String callName, boolean result) {
         String name = callName;
         String method = "javascript:ACF." + "callreturn" + "(\"" + name + "\",\"" + result + "\")";
-        ((BaseWebView) this.webView).loadJavascript(method, true);
+        ((BaseWebView) this.webView).evaluateJs(method, true);
     }
 
     public final void showNoLoginDialog() {
@@ -1151,13 +1151,13 @@ public class WebJsBridge {
 
     private void callVotePageBack() {
         try {
-            ((BaseWebView) this.webView).loadJavascript("javascript:ACF.gotoVotePageCallBack()", true);
+            ((BaseWebView) this.webView).evaluateJs("javascript:ACF.gotoVotePageCallBack()", true);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void callIsInShelf(String bookIds) {
-        ((BaseWebView) this.webView).loadJavascript("javascript:ACF.isInShelf(\"" + bookIds + "\")", true);
+        ((BaseWebView) this.webView).evaluateJs("javascript:ACF.isInShelf(\"" + bookIds + "\")", true);
     }
 }

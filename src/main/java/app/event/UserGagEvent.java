@@ -3,7 +3,7 @@ package app.event;
 /**
  * A user was gagged (state 1) or released (state 0).
  */
-public class UserGagEvent {
+public class UserGagEvent extends BaseEvent {
     private final long userId;
     private final int state;
 

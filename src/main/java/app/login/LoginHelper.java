@@ -45,6 +45,10 @@ public class LoginHelper {
     public static int defaultType = 0;
     public static volatile LoginHelper instance;
     public static int typeJumpMain = 4;
+    /** Login type a login page starts with when its Intent names none. */
+    public static int loginType = defaultType;
+    /** Forum type a login page starts with when its Intent names none. */
+    public static int forumType = 0;
     public final SafeHandler handler = new SafeHandler(new SafeHandler.HandlerCallback() {
         @Override
         public void handleMessage(Message msg) {

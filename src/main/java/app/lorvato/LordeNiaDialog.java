@@ -43,6 +43,7 @@ import app.net.api.ReaderApi;
 import app.pay.poll.PayHelper;
 import app.ui.base.CustomDialog;
 import app.reader.page.BookOpener;
+import app.shelf.dialog.DialogListenerAdapter;
 import app.shelf.dialog.DialogStateListener;
 import app.shelf.dialog.theme.VoteDialogBuilder;
 import app.login.FavLoadingHelper;
@@ -192,7 +193,7 @@ public class LordeNiaDialog extends CustomDialog {
             return;
         }
 
-        DialogStateListener dismissListener = new DialogStateListener() {
+        DialogStateListener dismissListener = new DialogListenerAdapter() {
             @Override
             public void onShow(final Dialog dialog) {
                 // Follow-ups 1, 3, 5 and 11 send the grab again with the followUp code. All other

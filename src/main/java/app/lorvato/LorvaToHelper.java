@@ -469,7 +469,7 @@ public class LorvaToHelper {
      */
     public final boolean hasFlyBackground(FlyDataBean bean, Context context) {
         String key = isSmallAmount(bean) ? "plane_fly_bg" : "rocket_fly_bg";
-        boolean ready = ImageResourceHelper.shared.isResourceReady(key);
+        boolean ready = ImageResourceHelper.Companion.isLocalFileExists(key);
         if (!ready) {
             new ImageResourceHelper().downloadAllResources(context);
         }
@@ -642,7 +642,7 @@ public class LorvaToHelper {
             if (isSuccess(response)) {
                 luckyStatus = response.getResult();
                 if (luckyStatus != null) {
-                    ShelfBookIdStore.instance.setBookIds(luckyStatus.getFavoriteBooks());
+                    ShelfBookIdStore.Companion.syncBookIds(luckyStatus.getFavoriteBooks());
                     long ts = luckyStatus.getCurrentTime();
                     // A negative server time turns polling off. Loop time 0 makes later attaches
                     // take the reset branch instead of starting the timer. A time of 0 keeps the
@@ -695,7 +695,7 @@ public class LorvaToHelper {
         @Override
         public void onFinish() {
             if (bigView != null) {
-                bigView.dismiss();
+                bigView.hideWithAnimation();
             }
             if (rocketView != null) {
                 rocketView.dismiss();
@@ -774,23 +774,23 @@ public class LorvaToHelper {
             Logger.logErrorChunked(tag, "  startBigViewAnimal");
             View parent = currentPage.getLuckyView();
             if (parent instanceof RelativeLayout || parent instanceof FrameLayout) {
-                View itemView = parent.findViewById(LuckyBigView.viewId);
+                View itemView = parent.findViewById(LuckyBigView.luckyViewId);
                 if (itemView != null) {
                     if (finishTimer != null) {
                         finishTimer.cancel();
                     }
 
-                    bigView = parent.findViewById(LuckyBigView.viewId);
-                    bigView.bindData(luckyStatus);
+                    bigView = parent.findViewById(LuckyBigView.luckyViewId);
+                    bigView.setLuckyStatus(luckyStatus);
                 } else {
                     bigView = new LuckyBigView(parent.getContext());
                     ViewGroup viewGroup = (ViewGroup) parent;
                     viewGroup.addView(bigView);
-                    bigView.bindData(luckyStatus);
+                    bigView.setLuckyStatus(luckyStatus);
                     if (currentPage instanceof ActivityRead) {
-                        bigView.applyReadStyle();
+                        bigView.updateThemeColors();
                     }
-                    bigView.show();
+                    bigView.playEntranceAnimations();
                 }
                 // Remembered so that the next attach can decide whether to resume this big view.
                 lastBookId = currentPage.getCurrentBookId();
@@ -868,7 +868,7 @@ public class LorvaToHelper {
                 if (isRisePlane) {
                     AppPrefs.setZmlrts(bean.getTime());
                 } else {
-                    AppPrefs.setKeyAutoRegUserId(bean.getBookId(), bean.getTime());
+                    AppPrefs.saveZzTimeMap(bean.getBookId(), bean.getTime());
                 }
             }
         } catch (Exception e) {

@@ -19,4 +19,19 @@ public interface LuckyNowView {
 
     void showLuckyNow(LuckyNowBean bean);
 
+    /**
+     * The book the page shows, as LorvaToHelper asks for it: the lucky mode (-1000 on the main
+     * screen).
+     */
+    default int getCurrentBookId() {
+        return getLuckyMode();
+    }
+
+    /**
+     * The page type sent with the status and plane queries: the lucky status.
+     */
+    default int getPageType() {
+        return getLuckyStatus();
+    }
+
 }

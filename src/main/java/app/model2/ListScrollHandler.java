@@ -17,7 +17,7 @@ public final class ListScrollHandler {
      * @param scrollState         {@link AbsListView.OnScrollListener#SCROLL_STATE_TOUCH_SCROLL}或{@link AbsListView.OnScrollListener#SCROLL_STATE_FLING}或{@link AbsListView.OnScrollListener#SCROLL_STATE_IDLE}
      *
      */
-    public static void handleScrollState(LoadMoreListView.OnLoadMoreListener scrollStateListener, AbsListView view, int scrollState) {
+    public static void handleScrollState(LoadMoreListView.ScrollStateListener scrollStateListener, AbsListView view, int scrollState) {
     }
 
 

@@ -4,9 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 
 import app.display.DisplayManager2;
-import app.util2.AppVersionUtils;
 import device.info.DeviceInfo;
-import app.util2.ProxyUtils;
+import net.dramevan.util.NetUtils;
 
 /**
  * Every getter returns display text. Numbers and booleans become strings by concatenation with "".
@@ -77,11 +76,11 @@ public class DeviceInfoPresenter<T> extends BasePresenter {
 
 
     public String getMacAddress() {
-        return AppVersionUtils.getVersionName(application);
+        return DeviceInfo.getVersionName(application);
     }
 
     public String getSimOperator() {
-        return AppVersionUtils.getVersionCode(application) + "";
+        return DeviceInfo.getVersionCode(application);
     }
 
     public String getBatteryLevel() {
@@ -100,7 +99,7 @@ public class DeviceInfoPresenter<T> extends BasePresenter {
     }
 
     public String getProxyStatus() {
-        return ProxyUtils.isProxyEnabled() ? "已经链接代理" : "未链接代理";
+        return NetUtils.isProxyEnabled() ? "已经链接代理" : "未链接代理";
     }
 
 

@@ -168,7 +168,7 @@ public class BookListAdapter extends BaseAdapter implements ExposureListProvider
         helper.saveOperation(helper.createOperation("", "bookDetail", item.getBookId(),
                 item.getSourceType()));
 
-        ExposureDataManager.Companion.recordBookClick(item.isCH(), item.getBookId(), item.getChUniqueCharId());
+        ExposureDataManager.Companion.recordExposure(item.isCH(), item.getBookId(), item.getChUniqueCharId());
 
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

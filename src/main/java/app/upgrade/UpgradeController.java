@@ -76,10 +76,10 @@ public class UpgradeController {
      * Receives the check results. It is registered on the manager through registerListeners()
      * before each check or download.
      */
-    public final UpgradeManager.CheckListener upgradeListener = new UpgradeManager.CheckListener() {
+    public final UpgradeManager.UpgradeListener upgradeListener = new UpgradeManager.UpgradeListener() {
 
         @Override
-        public void onNewVersion(Upgrade upgrade, boolean forceUpgrade) {
+        public void onUpgradeFound(Upgrade upgrade, boolean forceUpgrade) {
             // The controller holds the Context weakly so it does not keep an Activity alive. If
             // the Context has been collected, the popup slot is released and no dialog is shown.
             Context context = contextRef.get();
@@ -96,7 +96,7 @@ public class UpgradeController {
         }
 
         @Override
-        public void onNoNewVersion() {
+        public void onNoUpdate() {
             PopupVisibility.getInstance().dismiss();
             // Automatic checks stay silent. Only a manual check tells the user that nothing was
             // found.
@@ -110,7 +110,7 @@ public class UpgradeController {
 
 
         @Override
-        public void onLatestVersion() {
+        public void onCheckSkipped() {
             PopupVisibility.getInstance().dismiss();
             if (manualCheck) {
                 Toast.makeText(TelsaVoApp.mApp, "您当前的版本已经是最新版本", Toast.LENGTH_SHORT).show();
@@ -121,7 +121,7 @@ public class UpgradeController {
         }
 
         @Override
-        public void onCheckEnd() {
+        public void onUpgradeReset() {
             // Start and end are reported only for manual checks, for example to toggle a busy
             // indicator.
             if (manualCheck && statusCallback != null) {
@@ -130,18 +130,18 @@ public class UpgradeController {
         }
 
         @Override
-        public void onCheckStart() {
+        public void onCheckStarted() {
             if (manualCheck && statusCallback != null) {
                 statusCallback.onStateChanged(true);
             }
         }
     };
 
-    public final UpgradeManager.ProgressListener progressListener =
-            new UpgradeManager.ProgressListener() {
+    public final UpgradeManager.UpgradeProgressListener progressListener =
+            new UpgradeManager.UpgradeProgressListener() {
 
         @Override
-        public void onProgress(int total, int progress) {
+        public void onDownloadProgress(int total, int progress) {
             Context context = contextRef.get();
             if (context == null) {
                 return;
@@ -151,22 +151,22 @@ public class UpgradeController {
 
     };
 
-    public final UpgradeManager.DownloadListener downloadListener =
-            new UpgradeManager.DownloadListener() {
+    public final UpgradeManager.ApkDownloadListener downloadListener =
+            new UpgradeManager.ApkDownloadListener() {
 
         @Override
-        public void onDownloaded(String filePath) {
+        public void onApkDownloaded(String filePath) {
             // 1024 is the id shared with the progress notification, so the finished download
             // clears it before installing.
             notificationManager.cancel(1024);
             if (upgradeManager != null) {
-                upgradeManager.install(filePath);
+                upgradeManager.installFromStorage(filePath);
             }
         }
     };
 
-    public final UpgradeManager.ErrorListener errorListener =
-            new UpgradeManager.ErrorListener() {
+    public final UpgradeManager.UpgradeErrorListener errorListener =
+            new UpgradeManager.UpgradeErrorListener() {
 
         @Override
         public void onError(int errorType) {
@@ -233,7 +233,7 @@ public class UpgradeController {
         // new value.
         this.manualCheck = manualCheck;
         registerListeners();
-        upgradeManager.checkUpgrade();
+        upgradeManager.startUpgradeCheck();
     }
 
     /**
@@ -297,7 +297,7 @@ public class UpgradeController {
                     content, positiveButtonText, forceUpgrade, new DialogLifecycleListener() {
 
                 @Override
-                public void onConfirm(Dialog dialog) {
+                public void onShow(Dialog dialog) {
                     // Connectivity is checked again on confirm because the dialog may stay open
                     // after the first check. Error type 4 dismisses the popup.
                     if (NetworkUtils.isDisconnected(context)) {
@@ -309,7 +309,7 @@ public class UpgradeController {
                         return;
                     }
 
-                    upgradeManager.download(upgrade.getUrl());
+                    upgradeManager.downloadApk(upgrade.getUrl());
 
                     Toast.makeText(context, context.getResources().getString(R.string.downloading),
                             Toast.LENGTH_SHORT).show();
@@ -342,7 +342,7 @@ public class UpgradeController {
 
     public final void registerListeners() {
         // 绑定监听
-        upgradeManager.setCheckListener(upgradeListener);
+        upgradeManager.setUpgradeListener(upgradeListener);
         upgradeManager.setProgressListener(progressListener);
         upgradeManager.setDownloadListener(downloadListener);
         upgradeManager.setErrorListener(errorListener);
@@ -354,7 +354,7 @@ public class UpgradeController {
         }
 
         registerListeners();
-        upgradeManager.download(downloadUrl);
+        upgradeManager.downloadApk(downloadUrl);
     }
 
     /**

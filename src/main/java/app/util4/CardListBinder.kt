@@ -139,7 +139,7 @@ class CardListBinder private constructor() {
         // still bind.
         return try {
             module.id = model.id
-            val view = module.onCreateView(null, group, false)
+            val view = module.createView(null, group, false)
             val bundle = Bundle()
             bundle.putSerializable(CardData.KEY, model)
             module.onViewCreated(view, bundle)

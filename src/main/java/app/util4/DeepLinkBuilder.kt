@@ -73,6 +73,11 @@ object DeepLinkBuilder {
         return "zh://?id=38"
     }
 
+    /** VIP purchase page, for no particular book. */
+    fun getVipPurchaseLink(): String {
+        return "zh://?id=39"
+    }
+
     /**
      * A null bookId is written as the text "null".
      */

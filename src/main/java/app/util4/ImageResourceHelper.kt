@@ -180,8 +180,9 @@ class ImageResourceHelper {
 
                 val imageNetBean: ImageNetBean? = t?.result
 
-                if (imageNetBean?.pics!=null){
-                    val imgUrl = "${imageNetBean.pics[key]}"
+                val pics = imageNetBean?.pics
+                if (pics!=null){
+                    val imgUrl = "${pics[key]}"
 
                     if(useCache){
                         loadImage(mContext, targetView, imgUrl)

@@ -17,7 +17,7 @@ class ShelfBookIdStore {
     companion object {
 
         fun syncBookIds(bookIds: List<Long>?) {
-            val userId = AccountManager.getInstance().account.userIdNum
+            val userId = AccountManager.getInstance().account.userId
             ShelfUtils.syncBooksByIds(mergeBookIds(userId, bookIds))
         }
 
@@ -55,7 +55,7 @@ class ShelfBookIdStore {
         }
 
         fun saveUploadedBookIds(resultList: List<UploadShelfDataResult>?) {
-            val userId = AccountManager.getInstance().account.userIdNum
+            val userId = AccountManager.getInstance().account.userId
             if (resultList.isNullOrEmpty() || userId <= 0) return
 
             // Only results whose book-from type is 20 are recorded.
@@ -81,7 +81,7 @@ class ShelfBookIdStore {
         }
 
         fun addBookIds(bookIds: String) {
-            val userId = AccountManager.getInstance().account.userIdNum
+            val userId = AccountManager.getInstance().account.userId
             if (bookIds.isEmpty() || userId <= 0) return
 
             val raw = AppPrefs.getPreCollectBookId()
@@ -103,7 +103,7 @@ class ShelfBookIdStore {
         }
 
         fun removeBookIds(bookIds: String) {
-            val userId = AccountManager.getInstance().account.userIdNum
+            val userId = AccountManager.getInstance().account.userId
             val raw = AppPrefs.getPreCollectBookId()
             // With nothing stored, there is nothing to remove.
             if (bookIds.isEmpty() || userId <= 0 || TextUtils.isEmpty(raw)) return

@@ -316,7 +316,7 @@ object TabStyler {
             // bottomInset above the bottom edge.
             val pivotX = width shr 1
             tabItemView.pivotX = pivotX.toFloat()
-            tabItemView.pivotY = height.toFloat() - CategoryTracker.bottomInset()
+            tabItemView.pivotY = height.toFloat() - CategoryTracker.getSpacing()
             tabItemView.scaleX = 1.0f
             tabItemView.scaleY = 1.0f
         }
@@ -343,11 +343,11 @@ object TabStyler {
 
         val pivotX = width shr 1
         tabItemView.pivotX = pivotX.toFloat()
-        tabItemView.pivotY = height.toFloat() - CategoryTracker.bottomInset()
+        tabItemView.pivotY = height.toFloat() - CategoryTracker.getSpacing()
         tabItemView.scaleX = 1.125f
         tabItemView.scaleY = 1.125f
         // The transformer is notified only after scaling, and not at all when the size is invalid.
-        styleTransformer?.applyPosition(position)
+        styleTransformer?.onPageSelected(position)
     }
 
     fun enlargeTabAt(tabLayout: TabLayout?, position: Int, styleTransformer: ScaleSizePageTransformer?) {

@@ -94,7 +94,7 @@ class RoleInletView(
                 onMoreClick(view)
             }
         }
-        presenter.attachView(this)
+        presenter.setView(this)
         presenter.release()
     }
 
@@ -119,15 +119,15 @@ class RoleInletView(
             }
             // A new adapter is created on every call, so previous adapter state is not carried
             // over.
-            mAdapter = RoleInletAdapter(presenter, roledata, singleColumn)
+            mAdapter = RoleInletAdapter(presenter, roledata.toMutableList(), singleColumn)
             mListRole.adapter = mAdapter
         } else {
             mListRole.layoutManager =
                 LinearLayoutManager(mListRole.context, LinearLayoutManager.HORIZONTAL, false)
             if (mListRole.itemDecorationCount <= 0) {
-                mListRole.addItemDecoration(LineItemDecoration(presenter.spacing, 0, 0))
+                mListRole.addItemDecoration(LineItemDecoration(presenter.getSpacing(), 0, 0))
             }
-            mAdapter = RoleInletAdapter(presenter, roledata, singleColumn)
+            mAdapter = RoleInletAdapter(presenter, roledata.toMutableList(), singleColumn)
             mListRole.adapter = mAdapter
         }
     }

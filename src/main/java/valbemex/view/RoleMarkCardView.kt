@@ -54,15 +54,15 @@ class RoleMarkCardView(
     private fun init() {
         mTagLayout?.let { layout ->
             layout.setSupportCanSelect(false)
-            layout.setLimitLineCount(presenter.maxShowCount)
+            layout.limitLineCount = presenter.getMaxShowCount()
             mAdapter = RoleDesMarkAdapter(layout, presenter)
-            layout.adapter = mAdapter
+            layout.setAdapter(mAdapter)
         }
-        mTitle?.setTextColor(presenter.cardPadding)
+        mTitle?.setTextColor(presenter.getCardPadding())
         mTitle?.text = presenter.descriptionText
         mMarkTab?.setOnClickListener(this)
         presenter.applyBackground(mContainer)
-        presenter.attachView(this)
+        presenter.setView(this)
         presenter.onReset()
     }
 
@@ -85,7 +85,7 @@ class RoleMarkCardView(
 
     override fun showMarks(list: List<RoleMarkBean>) {
         mLikeText?.visibility = View.GONE
-        mAdapter?.setRoleMarks(list)
+        mAdapter?.setRoleMarks(list.toMutableList())
         mTagLayout?.visibility = View.VISIBLE
         scheduleShow()
     }
@@ -108,10 +108,10 @@ class RoleMarkCardView(
     private fun updateLikeState(markId: Long, success: Boolean) {
         // Stops at the first mark whose id matches; later marks with the same id are left
         // unchanged.
-        if (mAdapter?.roleMarks.isNullOrEmpty()) {
+        if (mAdapter?.getRoleMarks().isNullOrEmpty()) {
             return
         }
-        mAdapter?.roleMarks?.let {
+        mAdapter?.getRoleMarks()?.let {
             for (param in it) {
                 if (applyLike(param, markId, success)) {
                     return@updateLikeState
@@ -133,7 +133,7 @@ class RoleMarkCardView(
         if (datePosition < 0) {
             return
         }
-        val likeObj = mAdapter?.roleMarks ?: return
+        val likeObj = mAdapter?.getRoleMarks() ?: return
         // showPosition is only range-checked. The matching mark is found by equality or by id,
         // never by this index.
         if (likeObj.isEmpty() || likeObj.size <= datePosition) {
@@ -193,7 +193,7 @@ class RoleMarkCardView(
         card: RoleMarkCardView,
         layout: FlowTagLayout
     ) {
-        val showMore = layout.isOverFlow
+        val showMore = layout.isOverFlow()
         card.setContentVisible(showMore)
     }
 
@@ -205,7 +205,7 @@ class RoleMarkCardView(
             mUpCountText?.visibility = View.VISIBLE
             mMarkTab?.visibility = View.VISIBLE
             mMarketIcon?.visibility = View.VISIBLE
-            presenter.bindTextStyle(mMarkTab)
+            mMarkTab?.let { presenter.bindTextStyle(it) }
         } else {
             mMarkTab?.visibility = View.GONE
             mUpCountText?.visibility = View.GONE

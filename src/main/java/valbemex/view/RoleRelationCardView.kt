@@ -53,11 +53,11 @@ class RoleRelationCardView(
                 adapter = mAdapter
             }
             mMarketTab?.setOnClickListener(this)
-            mTitle?.setTextColor(presenter.cardPadding)
+            mTitle?.setTextColor(presenter.getCardPadding())
             mTitle?.text = presenter.countLabel
         }
         presenter.applyBackground(mContainer)
-        presenter.attachView(this)
+        presenter.setView(this)
         presenter.onReset()
     }
 
@@ -73,7 +73,7 @@ class RoleRelationCardView(
             mUpCountText?.visibility = View.VISIBLE
             mMarketTab?.visibility = View.VISIBLE
             mMarketIcon?.visibility = View.VISIBLE
-            presenter.bindTextStyle(mMarketTab)
+            mMarketTab?.let { presenter.bindTextStyle(it) }
         } else {
             mMarketTab?.visibility = View.GONE
             mUpCountText?.visibility = View.GONE
@@ -87,7 +87,7 @@ class RoleRelationCardView(
 
     override fun showRelations(list: List<BookRoleRelation>) {
         mLikeText?.visibility = View.GONE
-        mAdapter?.relations = list
+        mAdapter?.setRelations(list.toMutableList())
         mRecyclerView?.visibility = View.VISIBLE
     }
 

@@ -11,7 +11,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.telsavo.reader.R
 import app.wrap.PresenterBinding
 import role.card.presenter.RoleDesBriefIntroPresenter
-import valbemex.presenter.RoleDesBriefIntroView
+import role.card.presenter.RoleMarkCardView
 import role.card.presenter.WorksMilepostEmptyModel
 
 /**
@@ -21,7 +21,7 @@ import role.card.presenter.WorksMilepostEmptyModel
 class ValbeMexCardView(
     bindView: View?,
     valbeMexCardParams: PresenterBinding
-) : RoleDesBriefIntroView, View.OnClickListener {
+) : RoleMarkCardView, View.OnClickListener {
 
     private val mDivider: View? = bindView?.findViewById(R.id.vw_intro_card)
 
@@ -37,14 +37,14 @@ class ValbeMexCardView(
         // Title styling and the click listener need the layout. The presenter wiring after this
         // block runs even when bindView is null.
         bindView?.let {
-            mTitle?.setTextColor(presenter.cardPadding)
-            mTitle?.text = presenter.containerStyle
+            mTitle?.setTextColor(presenter.getCardPadding())
+            mTitle?.text = presenter.getExpandText()
             mLikeBtn?.setOnClickListener(this)
         }
         presenter.applyBackground(mDivider)
-        // The view is attached before start, so anything start reports back already has a target.
-        presenter.attachView(this)
-        presenter.start()
+        // The view is attached before reset, so anything reset reports back already has a target.
+        presenter.setView(this)
+        presenter.reset()
     }
 
 
@@ -78,9 +78,9 @@ class ValbeMexCardView(
                 it.gravity = Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
                 val lineParams = it.layoutParams
                 if (lineParams is ViewGroup.MarginLayoutParams) {
-                    lineParams.topMargin = presenter.buttonWidth
+                    lineParams.topMargin = presenter.getButtonWidth()
                     it.layoutParams = lineParams
-                    it.setPadding(0, 0, 0, presenter.buttonHeight)
+                    it.setPadding(0, 0, 0, presenter.getButtonHeight())
                 }
             } else {
                 it.gravity = Gravity.START or Gravity.CENTER_VERTICAL

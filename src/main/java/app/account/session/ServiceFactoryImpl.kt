@@ -1,7 +1,7 @@
 package app.account.session
 
 class ServiceFactoryImpl(
-    private val host: Any,
+    private val host: Any?,
 ) : ServiceFactory {
 
     /**

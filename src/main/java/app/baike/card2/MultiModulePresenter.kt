@@ -31,7 +31,7 @@ class MultiModulePresenter(model: MultiModuleCardBase)
             // Empty or null modules show the empty state collapsed. Otherwise notExpandedSize is
             // passed along with the list.
             if (list?.isNotEmpty() == true) {
-                view.showModules(list, bean!!.notExpandedSize)
+                view.showModules(list.filterNotNull(), bean!!.notExpandedSize)
                 view.setExpanded(bean.isExpanded)
             } else {
                 view.showEmpty()
@@ -49,7 +49,7 @@ class MultiModulePresenter(model: MultiModuleCardBase)
 
     fun getItemSpacing() = model.resParams.iconResId
 
-    fun getRowSpacing() = model.resParams.narrowWidth
+    fun getRowSpacing() = model.resParams.getNarrowWidth()
 
     fun getPaddingValue() = model.resParams.maxNumber
 
@@ -68,7 +68,7 @@ class MultiModulePresenter(model: MultiModuleCardBase)
     /**
      * True only for exactly three images. A null list or any other size gives false.
      */
-    fun isThreeImages(imageList: MutableList<String>?): Boolean {
+    fun isThreeImages(imageList: List<String>?): Boolean {
         return imageList?.size == 3
     }
 
@@ -112,7 +112,7 @@ class MultiModulePresenter(model: MultiModuleCardBase)
         // Fast repeat taps are ignored. The index must fall inside imageList, so index 3 on three
         // images opens nothing.
         if (ClickUtils.isFastClick()) return
-        val selectedCount: MutableList<String>? = bean?.imageList
+        val selectedCount: List<String>? = bean?.imageList
         if (selectedCount == null || selectedCount.isEmpty() || marginSize >= selectedCount.size) return
         con?.let { context ->
             WeakListHolder.setList(selectedCount)
@@ -126,7 +126,7 @@ class MultiModulePresenter(model: MultiModuleCardBase)
     fun openPhotoList(con: Context?, bean: MultiModuleBean?) {
         // Fast repeat taps are ignored, and a null or empty list opens nothing.
         if (ClickUtils.isFastClick()) return
-        val imageList: MutableList<String>? = bean?.imageList
+        val imageList: List<String>? = bean?.imageList
         if (imageList == null || imageList.isEmpty()) return
         con?.let { context ->
             WeakListHolder.setList(imageList)

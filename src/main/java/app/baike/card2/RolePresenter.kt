@@ -37,7 +37,7 @@ class RolePresenter(imodel: RoleCardBase) : BaseCardPresenter<RoleCardBean, Role
         val tag = bean.tag
         return if (tag.isNullOrEmpty()) {
             ""
-        } else truncateTags(tag, tvLabel.paint?:return"")
+        } else truncateTags(tag, tvLabel.paint ?: return "")
     }
 
     fun measureRoleId(roleIdView:TextView): Int {
@@ -58,9 +58,9 @@ class RolePresenter(imodel: RoleCardBase) : BaseCardPresenter<RoleCardBean, Role
      * separator+"c"=30, the label becomes "a" plus separator+"c", and 30 is left.
      */
     fun truncateTags(list:List<String>, paint: Paint): String {
-        val separator = model.resParams.separator
+        val separator = model.resParams.commaSeparator
         return StringBuilder().let { label ->
-            var rest = model.resParams.availableWidth
+            var rest = model.resParams.getAvailableWidth()
             var first = true
 
             // Tags wider than the remaining space are skipped; the label ends once the space is used up
@@ -89,7 +89,7 @@ class RolePresenter(imodel: RoleCardBase) : BaseCardPresenter<RoleCardBean, Role
             view?.showEmpty() ?: return
             view?.setExpanded(isExpanded = false) ?: return
         } else {
-            view?.showContents(bean?.contents ?: emptyList()) ?: return
+            view?.showContents(bean?.contents?.filterNotNull() ?: emptyList()) ?: return
             view?.setExpanded(isExpanded = bean?.isExpanded == true) ?: return
         }
     }

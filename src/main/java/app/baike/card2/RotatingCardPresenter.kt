@@ -63,7 +63,7 @@ class RotatingCardPresenter<D : BaseCardBean>(model: GenericCardBase<D>) :
      * 刷新 View（发生在外部改变 View 并且改变颜色与尺寸时）
      */
     fun refreshView() {
-        getView()?.updateStyle(model.resParams)
+        getView()?.bindState(model.resParams)
     }
 
     /**
@@ -71,7 +71,7 @@ class RotatingCardPresenter<D : BaseCardBean>(model: GenericCardBase<D>) :
      */
     override fun bindContent(bean: D?, position: Int) {
         // A null bean or a null title shows an empty title.
-        getView()?.showTitle(bean?.getTitle() ?: "")
+        getView()?.showTitle(bean?.title ?: "")
     }
 
     /**
@@ -91,7 +91,7 @@ class RotatingCardPresenter<D : BaseCardBean>(model: GenericCardBase<D>) :
         model.data?.isExpanded = expanded
         // Notification happens only when both the view and its list holder exist.
         getView()?.getListHolder()?.let { holder ->
-            model.listener.getChangeListener()?.onItemChanged(holder, model.position, -1)
+            model.listener.holderListener?.onItemChanged(holder, model.position, -1)
         }
     }
 

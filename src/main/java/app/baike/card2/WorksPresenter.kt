@@ -46,7 +46,7 @@ class WorksPresenter(imodel: WorksCardBase) : BaseCardPresenter<WorksCardBean, C
         return label.toString()
     }
 
-    fun getHeaderWidth(): Int = model.resParams.titleColor
+    fun getHeaderWidth(): Int = model.resParams.headerColor
 
     fun getCoverWidth(): Int = model.resParams.contentColor
 
@@ -63,7 +63,7 @@ class WorksPresenter(imodel: WorksCardBase) : BaseCardPresenter<WorksCardBean, C
      */
     fun appendWords(builder: StringBuilder, count: Long) {
         builder.append(separator)
-        builder.append(model.listener.formatCount(count = count, label = model.listener.getCountLabel(count), hideFractionIfZero = true))
+        builder.append(model.listener.formatCount(count = count, company = model.listener.getCountLabel(count), format = true))
     }
 
     override fun bindContent(bean: WorksCardBean?, position: Int) {
@@ -71,7 +71,7 @@ class WorksPresenter(imodel: WorksCardBase) : BaseCardPresenter<WorksCardBean, C
             view?.showEmpty() ?: return
             view?.setExpanded(isExpanded = false)?: return
         } else {
-            view?.showContents(bean?.contents ?: emptyList()) ?: return
+            view?.showContents(bean?.contents?.filterNotNull() ?: emptyList()) ?: return
             view?.setExpanded(isExpanded = bean?.isExpanded == true) ?: return
         }
     }
@@ -81,7 +81,7 @@ class WorksPresenter(imodel: WorksCardBase) : BaseCardPresenter<WorksCardBean, C
      * itemListener is null.
      */
     fun dispatchClick(position: Int) {
-        model.listener.itemListener?.onItemChanged(model.data, model.position, position)
+        model.listener.itemListener?.onItemChanged(model.data ?: return, model.position, position)
     }
 
 }

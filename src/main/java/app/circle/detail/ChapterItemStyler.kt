@@ -1538,4 +1538,13 @@ class ChapterItemStyler(context: Context) : BaseCircleHolder2(context) {
             getStringRes(2131822325)
         }
     }
+
+    /**
+     * The first view is the selected sort text, the other two are drawn unselected.
+     */
+    fun updateSortTabs(selected: TextView?, other: TextView?, another: TextView?, isBackgroundItem: Boolean) {
+        applyTextStyle(selected, true, isBackgroundItem)
+        applyTextStyle(other, false, isBackgroundItem)
+        applyTextStyle(another, false, isBackgroundItem)
+    }
 }

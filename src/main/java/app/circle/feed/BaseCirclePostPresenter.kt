@@ -133,7 +133,7 @@ abstract class BaseCirclePostPresenter<M : CirclePostModel, V>(
                 null,
                 isFromCircleList
             )
-                .show(activity.getSupportFragmentManager())
+                .showDialog(activity.getSupportFragmentManager())
         }
     }
 

@@ -56,6 +56,35 @@ abstract class BaseCommentPresenter {
 
     val requestState = SelectionState()
 
+    // 当前圈子 / 帖子 / 只看某人（楼主）的 userId，由页面参数写入
+    private var circleId = -1L
+    private var commentId = -1L
+    private var circleName = ""
+    private var userId = -1L
+
+    fun setCircleId(circleId: Long) {
+        this.circleId = circleId
+    }
+
+    fun setCommentId(commentId: Long) {
+        this.commentId = commentId
+    }
+
+    fun setCircleName(circleName: String) {
+        this.circleName = circleName
+    }
+
+    fun getCircleName(): String = circleName
+
+    fun setUserId(userId: Long) {
+        this.userId = userId
+    }
+
+    /**
+     * -1 when no owner filter is set.
+     */
+    fun getOwnerUserId(): Long = userId
+
     val cancelledId = notLoadedId
 
     /** 判断标识楼层/页面是否非当前页面 */

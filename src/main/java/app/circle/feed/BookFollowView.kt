@@ -5,7 +5,7 @@ import android.app.Activity
 interface BookFollowView : CirclePostView2 {
     fun showProgress()
 
-    fun getActivity(): Activity
+    fun getActivity(): Activity?
 
     fun showTitle(title: String)
 

@@ -30,7 +30,7 @@ interface CircleCommentView : ReaderActionListener {
 
     fun showDialog(i: String?, threadId: String)
 
-    fun showShareDialog(threadId: CommentBean, commentBean: ShareInitResponse)
+    fun showShareDialog(threadId: CommentBean, commentBean: ShareInitResponse?)
 
     fun showMenu(url: ClickTrackable)
 

@@ -47,7 +47,7 @@ interface CircleInteractionApi {
     /**
      * Paired with getCachedCommentDetail.
      */
-    fun setCommentDetail(detail: CommentDetailBean)
+    fun setCommentDetail(detail: CommentDetailBean?)
     /**
      * Nullable. Callers must handle the case where no detail is available.
      */

@@ -6,10 +6,10 @@ interface CircleListView {
     fun showTip(msg: String?)
     fun showBanner(bannerUrl: String?)
     fun refreshVotes()
-    fun getVoteChild(index: Int): VoteItemChildBean
+    fun getVoteChild(index: Int): VoteItemChildBean?
     fun showHint(msg: String?)
     fun setMode(mode: Int)
-    fun showVoteList(list: MutableList<VoteItemChildBean>)
+    fun showVoteList(list: List<VoteItemChildBean>)
     fun updateVoteCount(voteCount: Int?, msg: String?, voteIdPosition: Int)
     fun updateVoteResult(voteCount: Int?, msg: String?, voteId: Int)
     fun setRefreshing(isRefresh: Boolean)

@@ -5,7 +5,7 @@ import com.telsavo.reader.ui.circle.bean.PostPicChildBean
 import com.telsavo.reader.ui.circle.bean.RecommendViewBean
 
 /**
- * Only setFollowed has a default, empty body. Every other member must be implemented.
+ * Only setFollowed and onBookClick have a default, empty body. Every other member must be implemented.
  */
 interface CirclePostView2 {
 
@@ -17,7 +17,7 @@ interface CirclePostView2 {
     fun showRecommend(list: List<RecommendViewBean>)
 
     //图书详情点击
-    fun onBookClick()
+    fun onBookClick() {}
 
     //话题点击
     fun onTagClick(nodeId: Int?, nodeName: String, type: Int)
@@ -34,6 +34,9 @@ interface CirclePostView2 {
 
     //重新开始加載
     fun reloadPosts()
+
+    // 无图无推荐时收起图片区
+    fun showLoadingPage()
 
 
     /**

@@ -81,9 +81,9 @@ class CommentPresenter constructor(
     private val loginParams = loginModelPrams
     private val util: EventSink = EventPoster(null)
 
-    private var activePageNumber2 = model.getDefaultPage()
-    private var replyPendingCursor2 = model.getDefaultReplyCursor()
-    private var activePageCommentId2 = model.getDefaultCommentId()
+    private var activePageNumber2 = model.noPage
+    private var replyPendingCursor2 = model.invalidId
+    private var activePageCommentId2 = model.invalidId
     private var bookId = -1L
     private var chapterId = -1L
     /**
@@ -133,7 +133,7 @@ class CommentPresenter constructor(
     }
 
     fun isPrivilegeEnabled(): Boolean {
-        return model.getLoginState()
+        return model.isLoggedIn()
     }
 
 
@@ -203,13 +203,13 @@ class CommentPresenter constructor(
      */
     fun expandCommentNode(commentAdapter: CommentAdapter?, commentNode: CommentItemData, position: Int) {
         val comment = commentNode.comment
-        val state = model.getRefreshState()
-        val pid = state.getExpandPageId()
+        val state = model.requestState
+        val pid = state.firstId
         if (position == 0 && pid != -1L) {
             if (comment != null && comment.id == pid) {
-                val lastId = state.getLastId()
-                val active = state.isActive()
-                state.clearTracking()
+                val lastId = state.lastId
+                val active = state.isActive
+                state.resetRangeState()
 
                 loadReplies(
                     commentAdapter,
@@ -222,7 +222,7 @@ class CommentPresenter constructor(
                 return
             }
         }
-        state.clearTracking()
+        state.resetRangeState()
         loadReplies(
             commentAdapter,
             commentNode,
@@ -293,7 +293,7 @@ class CommentPresenter constructor(
                         return
                     }
 
-                    setActivePageNumber(model.getCurrentPage())
+                    setActivePageNumber(model.requestedPage)
 
                     // The page and cursor are stored before the request, so a second tap with the
                     // same last node returns early above.
@@ -523,7 +523,7 @@ class CommentPresenter constructor(
             }
 
             val newNodes = mutableListOf<BaseNode>()
-            val pendingState = model.getRefreshState()
+            val pendingState = model.requestState
             var isCurrent = false
 
             for (comment in comments) {
@@ -760,7 +760,7 @@ class CommentPresenter constructor(
                 showToast(result.getResult() ?: "")
 
                 if (target != null) {
-                    util.post(ReplyEvent(model.convertReply(target)))
+                    util.post(ReplyEvent(model.toReplyBean(target)))
                 } else {
                     util.post(SelectedCommentEvent(comment))
                 }
@@ -1070,7 +1070,7 @@ class CommentPresenter constructor(
             val replyData = result.getResult()
             if (replyData != null && replyData.size > 0) {
                 val newNodes = mutableListOf<BaseNode>()
-                val pendingReplies = model.getRefreshState()
+                val pendingReplies = model.requestState
                 var lastInserted = false
 
                 for (reply in replyData) {
@@ -1165,7 +1165,7 @@ class CommentPresenter constructor(
      * list holding only a collapsed footer stamped with the reply count.
      */
     fun collapseReplies(commentAdapter: CommentAdapter, pos: Int) {
-        replyPendingCursor2 = model.getDefaultReplyCursor()
+        replyPendingCursor2 = model.invalidId
         val commentNode = commentAdapter.data[pos] as CommentItemData
         val items = commentNode.childNode
 
@@ -1273,7 +1273,7 @@ class CommentPresenter constructor(
         commentId: Long
     ) {
         seenCommentIds.remove(commentId)
-        model.getRefreshState().removeSelectedId(commentId)
+        model.requestState.removeSelectedId(commentId)
     }
 
     fun checkCircleLeader(
@@ -1389,7 +1389,7 @@ class CommentPresenter constructor(
         if (replyPendingCursor2 == -1L) {
             return true
         }
-        activePageNumber2 = model.getDefaultPage()
+        activePageNumber2 = model.noPage
         replyPendingCursor2 = -1L
         return false
     }
@@ -1414,36 +1414,36 @@ class CommentPresenter constructor(
     fun openReplyInput(bean: CommentBean?) {
         if (bean != null) {
             val draft = CommentDraft()
-            draft.setForumsId(bean.forumsId)
-            draft.setCircleName(model.getCircleName())
+            draft.commentId = bean.forumsId
+            draft.extra = model.getCircleName()
             draft.chapterId = getChapterId()
             draft.bookId = getBookId()
-            draft.setFromType(1)
+            draft.status = 1
             val type = getCommentTypeHelper().resolveType(bean)
             if (type == "2") {
-                draft.setNickName(bean.nickName)
+                draft.imageUrl = bean.nickName
                 if (bean.refPostId == 0L) {
-                    draft.setRefPostId(bean.replyPostParentId)
+                    draft.parentId = bean.replyPostParentId
                 } else {
-                    draft.setRefPostId(bean.refPostId)
+                    draft.parentId = bean.refPostId
                 }
-                draft.setCommentLevel(3)
-                draft.setReplyPostId(bean.id)
-                draft.setThreadId(bean.refThreadId)
-                draft.setReplyUserId(bean.userId)
-                draft.setInputType(CommentInputView.MODE_FIRST)
+                draft.replyType = 3
+                draft.createTime = bean.id
+                draft.timestamp = bean.refThreadId
+                draft.updateTime = bean.userId
+                draft.styleId = CommentInputView.MODE_FIRST
             } else if (type == "1") {
-                draft.setNickName(bean.nickName)
-                draft.setCommentLevel(3)
-                draft.setThreadId(bean.refThreadId)
-                draft.setRefPostId(bean.id)
-                draft.setReplyUserId(bean.userId)
-                draft.setInputType(CommentInputView.MODE_FIRST)
+                draft.imageUrl = bean.nickName
+                draft.replyType = 3
+                draft.timestamp = bean.refThreadId
+                draft.parentId = bean.id
+                draft.updateTime = bean.userId
+                draft.styleId = CommentInputView.MODE_FIRST
             } else {
-                draft.setNickName(bean.nickName)
-                draft.setCommentLevel(4)
-                draft.setThreadId(bean.id)
-                draft.setInputType(CommentInputView.MODE_FIRST)
+                draft.imageUrl = bean.nickName
+                draft.replyType = 4
+                draft.timestamp = bean.id
+                draft.styleId = CommentInputView.MODE_FIRST
             }
             view?.showReplyInput(draft, 0, bean)
         }
@@ -1531,11 +1531,11 @@ class CommentPresenter constructor(
         if (currentComments.size > 0) {
             val last = currentComments[currentComments.size - 1]
             if (last is CommentItemData) {
-                activePageCommentId2 = last.comment?.id ?: model.getDefaultCommentId()
+                activePageCommentId2 = last.comment?.id ?: model.invalidId
                 return
             }
         }
-        activePageCommentId2 = model.getDefaultCommentId()
+        activePageCommentId2 = model.invalidId
     }
 
     /**
@@ -1851,9 +1851,9 @@ class CommentPresenter constructor(
             model.setCircleId(bundle.getLong("circleId", -1L))
             model.setCommentId(bundle.getLong("commentId", -1L))
             model.setCircleName(bundle.getString("circleName", ""))
-            val state = model.getRefreshState()
+            val state = model.requestState
             state.setPageId(bundle.getLong("postThreadId", -1L))
-            state.setExpandPageId(state.getPageId())
+            state.setFirstId(state.selectedPageId)
             state.setLastId(bundle.getLong("replyPostId", -1L))
             state.setActive(bundle.getBoolean("isLocationEnabled", false))
             model.setUserId(bundle.getLong("userId", -1L))
@@ -1883,7 +1883,7 @@ class CommentPresenter constructor(
      * default. loadReplies allows a located jump only then.
      */
     fun setCurrentCommentType(): Boolean {
-        return replyPendingCursor2 == -1L && activePageNumber2 == model.getDefaultPage()
+        return replyPendingCursor2 == -1L && activePageNumber2 == model.noPage
     }
 
     /**
@@ -1906,7 +1906,7 @@ class CommentPresenter constructor(
     }
 
     /**
-     * Only top-level comments (type "0") are handled. They are inserted when model.getLoginState()
+     * Only top-level comments (type "0") are handled. They are inserted when model.isLoggedIn()
      * is true; otherwise only when the author matches the owner id.
      */
     fun handleEventResult(
@@ -1954,21 +1954,21 @@ class CommentPresenter constructor(
      * their own.
      */
     fun reloadFromCache() {
-        val pendingState = model.getRefreshState()
-        val pageId = pendingState.getPageId()
+        val pendingState = model.requestState
+        val pageId = pendingState.selectedPageId
 
         if (pageId == -1L) {
             pendingState.setLastId(-1L)
             pendingState.setActive(false)
         }
 
-        val login = pendingState.isActive()
-        val userId = pendingState.getLastId()
+        val login = pendingState.isActive
+        val userId = pendingState.lastId
 
         // Selected ids are cleared before loading; in located mode onCommentsLoaded records the
         // match again.
-        pendingState.clearSelectedIds()
-        pendingState.resetPendingState()
+        pendingState.clearSelection()
+        pendingState.clearMetadata()
 
         // "comment" requests the located ordering, the same key loadReplies uses.
         val type = if (login) tag else ""
@@ -2081,11 +2081,11 @@ class CommentPresenter constructor(
      */
     fun clearComments(adapter: CommentAdapter?) {
         resetPageCount()
-        activePageCommentId2 = model.getDefaultCommentId()
-        replyPendingCursor2 = model.getDefaultReplyCursor()
+        activePageCommentId2 = model.invalidId
+        replyPendingCursor2 = model.invalidId
         currentComments.clear()
         seenCommentIds.clear()
-        model.getRefreshState().reset()
+        model.requestState.clearAll()
 
         if (adapter != null) {
             adapter.setList(currentComments)

@@ -44,10 +44,10 @@ class PostItemPresenter(
         val data = getCurrentPostBean() ?: return
         if (!syncLikeState(data, bean, position)) return
         getView()?.onTagClick(
-            interactionTracker.getLikeIcon(
+            styler.getStarIconRes(
                 data.isLike()
-            ), interactionTracker.formatLikeCount(data.likeNum),
-            interactionTracker.getLikeTextColor(data.isLike())
+            ), styler.formatLikeCount(data.likeNum),
+            styler.getTitleColor(data.isLike())
         )
     }
 
@@ -61,9 +61,9 @@ class PostItemPresenter(
         // the synced data.
         val doesUserLikeIt = upvoteChecker.isUpvoted(target)
         getView()?.onUserClick(
-            interactionTracker.getLikeIcon(doesUserLikeIt), interactionTracker.formatLikeCount(
+            styler.getStarIconRes(doesUserLikeIt), styler.formatLikeCount(
                 target.upvoteNum
-            ), interactionTracker.getLikeTextColor(doesUserLikeIt)
+            ), styler.getTitleColor(doesUserLikeIt)
         )
     }
 
@@ -123,7 +123,7 @@ class PostItemPresenter(
         if (isBookOnShelf(book)) return
         TaskSyncHelper.scheduleAddBookShelf(book.getBookId().toInt(), null)
         ShelfUtils.addBookToShelfInBackground(book.getBookId().toInt(), 0, true)
-        hotThreadListener.trackAction(data, "addShelfing")
+        getSensors().onPostClick(data, "addShelfing")
     }
 
     /**
@@ -133,7 +133,7 @@ class PostItemPresenter(
         val data = getCurrentPostBean() ?: return
         val activity = getActivity() ?: return
         BookCoverActivity.startActivity(activity, book.getBookId().toInt())
-        hotThreadListener.trackAction(data, "bookDetail")
+        getSensors().onPostClick(data, "bookDetail")
     }
 
     /**
@@ -160,7 +160,7 @@ class PostItemPresenter(
         if (imageWidth <= 0 || imageHeight <= 0) {
             if (clipImageWidth <= 0) return
             val tempWidth = Math.min(
-                interactionTracker.getMaxImageWidth(), StringUtils.roundToInt(maxImageWidth / 3f * 2)
+                styler.maxTextWidth, StringUtils.roundToInt(maxImageWidth / 3f * 2)
             )
             if (tempWidth <= 0) return
             imageWidth = tempWidth
@@ -287,7 +287,7 @@ class PostItemPresenter(
             val path = imageUrlList[0]
             if (TextUtils.isEmpty(path)) return
             val activity = getActivity() ?: return
-            PhotoActivity.openWithTransition(activity, imageView, path)
+            PhotoActivity.start(activity, imageView, path)
         }
     }
 }

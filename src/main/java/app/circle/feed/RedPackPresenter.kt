@@ -66,8 +66,8 @@ class RedPackPresenter(
 
         view.showAvatar(txtAmount)
         val text = btem.type
-        view.showTitle(interactionTracker.getRedPackTypeText(text))
-        val txtCover = interactionTracker.buildRedPackSubtitle(
+        view.showTitle(styler.getTypeLabel(text))
+        val txtCover = styler.formatPageInfo(
             action, btem.runOutItem, btem.itemNum, btem.grabbedMoney(), btem.money, btem.runOutTime
         )
         view.showCover(txtCover)
@@ -155,7 +155,7 @@ class RedPackPresenter(
             val fm = activity.supportFragmentManager
             val dialog = LordeNiaDialog(activity, redPackId, 12)
             dialog.setGrabEnabled(false)
-            BaseDialogFragment(dialog).show(fm)
+            BaseDialogFragment(dialog).showDialog(fm)
         }
     }
 

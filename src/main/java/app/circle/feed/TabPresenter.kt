@@ -3,6 +3,7 @@ package app.circle.feed
 import android.content.Context
 import analytics.events.EventTracker
 import app.circle.detail.DpSizedView
+import app.event.CountEvent
 import app.share.model.TitleUrlPair
 import app.util4.EmojiManager
 import app.util4.EmojiPanel
@@ -219,7 +220,7 @@ class TabPresenter(model: TabModel) : BaseCirclePresenter2<TabModel, CircleView>
     }
 
     fun onRefreshEvent(event: CountEvent) {
-        val type = event.count()
+        val type = event.count
         // Only count 2 refreshes the login state. Other counts are ignored.
         if (type != 2) {
             return

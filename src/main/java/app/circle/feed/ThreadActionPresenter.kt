@@ -101,7 +101,7 @@ class ThreadActionPresenter(model: CircleInteractionApi, iLoginModelPrams: Accou
     }
 
     fun isViewReady(): Boolean {
-        return checkView(view)
+        return !isViewNull(view)
     }
 
     /**
@@ -414,16 +414,16 @@ class ThreadActionPresenter(model: CircleInteractionApi, iLoginModelPrams: Accou
     }
 
     /**
-     * The PagingState fields carry the counters: pageNumber is postNum, isHasMore is the upvote
-     * state, and totalCount is upvoteNum. null clears the listener.
+     * The PagingState fields carry the counters: pageNumber is postNum, hasMore is the upvote
+     * state, and totalCount is upvoteNum. null clears the counters.
      */
     fun refreshCounts(bean: CommentBean?) {
         if (null == bean) {
-            view?.setListener(null)
+            view?.setListener(PagingState())
         } else {
             val s = PagingState()
             s.pageNumber = bean.postNum
-            s.isHasMore = isUpvoted(bean)
+            s.hasMore = isUpvoted(bean)
             s.totalCount = bean.upvoteNum
             view?.setListener(s)
         }
@@ -452,7 +452,7 @@ class ThreadActionPresenter(model: CircleInteractionApi, iLoginModelPrams: Accou
         if (null == bean) {
             view?.setRefreshing(false)
             view?.showToast("")
-            view?.showDialog("", null)
+            view?.showDialog("", "")
         } else {
             view?.setRefreshing(isFollowed(bean))
             view?.showToast(
@@ -483,16 +483,16 @@ class ThreadActionPresenter(model: CircleInteractionApi, iLoginModelPrams: Accou
 
     fun onForumEvent(event: TimedDurationEvent) {
         val bean: CircleBean = getForum() ?: return
-        if (bean.id != event.timedEventDuration) {
+        if (bean.id != event.duration) {
             return
         }
-        val following: Boolean = event.timedEventStatus == 1
-        view?.updateFavState(event.timedEventDuration, following)
+        val following: Boolean = event.count == 1
+        view?.updateFavState(event.duration, following)
     }
 
     fun onPageEvent(event: PageEvent) {
-        // Page events with triggerType 1 do not reload the detail.
-        if (event.triggerType == 1) {
+        // Page events with page 1 do not reload the detail.
+        if (event.page == 1) {
             return
         }
         reloadDetail()
@@ -506,16 +506,16 @@ class ThreadActionPresenter(model: CircleInteractionApi, iLoginModelPrams: Accou
     }
 
     fun onCommentAddedEvent(event: IndexEvent) {
-        view?.onCommentDeleted(event.position)
+        view?.onCommentDeleted(event.index)
     }
 
     fun onCommentCountChanged(event: TimestampedEvent) {
-        val delta: Int = event.getTimedEventStatus()
+        val delta: Int = event.getType()
         // Only positive deltas are forwarded.
         if (delta <= 0) {
             return
         }
-        view?.updateCommentStatus(delta, event.getTimedEventDuration())
+        view?.updateCommentStatus(delta, event.getTimestamp())
     }
 
     fun onUserGaggedStatusChanged(event: UserGagEvent) {
@@ -537,15 +537,15 @@ class ThreadActionPresenter(model: CircleInteractionApi, iLoginModelPrams: Accou
 
     fun onUserFollowedStatusChanged(event: TimedCountEvent) {
         val c: CommentBean = getThread() ?: return
-        if (event.getEventLevel() == -1L) {
+        if (event.getTimestamp() == -1L) {
             return
         }
-        if (event.getEventLevel() != c.userId) {
+        if (event.getTimestamp() != c.userId) {
             return
         }
         // Follow status encoding used here: 2 means followed, 1 means not followed (see
         // isFollowed).
-        val expectedFollowState = event.getEventTotal() == 1
+        val expectedFollowState = event.getCount() == 1
         if (isFollowed(c) != expectedFollowState) {
             if (expectedFollowState) {
                 c.currentFollowUserStatus = 2L
@@ -554,7 +554,7 @@ class ThreadActionPresenter(model: CircleInteractionApi, iLoginModelPrams: Accou
             }
             view?.setRefreshing(isFollowed(c))
         }
-        view?.updateLikeState(event.getEventLevel(), expectedFollowState)
+        view?.updateLikeState(event.getTimestamp(), expectedFollowState)
     }
 
     fun isLeader(bean: CircleBean?): Boolean {
@@ -613,7 +613,7 @@ class ThreadActionPresenter(model: CircleInteractionApi, iLoginModelPrams: Accou
         draft.parentId = thread.id
         draft.imageUrl = thread.nickName ?: ""
         draft.updateTime = thread.beRepliedUserId
-        draft.sendState = ChapterStateHelper.resolveState(thread.chapterId, thread.redPacketId)
+        draft.sendState = ChapterStateHelper.getChapterState(thread.chapterId, thread.redPacketId)
         // The activity is resolved only after the draft is built. Without an activity, nothing is
         // shown.
         val activity: Activity = view?.getActivity2() ?: return
@@ -709,7 +709,7 @@ class ThreadActionPresenter(model: CircleInteractionApi, iLoginModelPrams: Accou
             val safeBookName = shareInit.gbName
             bookName = if (safeBookName != null) safeBookName else ""
         }
-        EventTracker.trackGiftShareClick(context, "quanziThreadDetail", "", bookId, bookName)
+        EventTracker.trackGiftShareButtonClick(context, "quanziThreadDetail", "", bookId, bookName)
     }
 
     fun setClickReplyPost2(clickReplyPost: Boolean) {
@@ -781,12 +781,12 @@ class ThreadActionPresenter(model: CircleInteractionApi, iLoginModelPrams: Accou
     }
 
     fun notifyPostAction(bindView: BasePostItemBean?, action: String?) {
-        listener?.onPostClick(bindView, action)
+        listener?.onPostClick(bindView ?: return, action ?: return)
     }
 
     fun onAuthorClick() {
         val c: CommentBean = getThread() ?: return
-        getActivityAndOpenPersonal(view?.getActivity2(), c.userId)
+        openPersonalHome(view?.getActivity2(), c.userId)
     }
 
     fun onAuthorTap() {
@@ -941,7 +941,7 @@ class ThreadActionPresenter(model: CircleInteractionApi, iLoginModelPrams: Accou
 
     fun onAvatarClick() {
         val c: CommentBean = getThread() ?: return
-        getActivityAndOpenPersonal(view?.getActivity2(), c.userId)
+        openPersonalHome(view?.getActivity2(), c.userId)
     }
 
     fun onMoreClick() {
@@ -1079,7 +1079,7 @@ class ThreadActionPresenter(model: CircleInteractionApi, iLoginModelPrams: Accou
         // preEvent is consumed by the first tracked view, even if no thread was loaded, so it is
         // never reported twice.
         preEvent = null
-        EventTracker.trackQuanziThreadView(
+        EventTracker.trackQuanziThreadDetailView(
             context,
             topId,
             circleIdText,
@@ -1140,7 +1140,7 @@ class ThreadActionPresenter(model: CircleInteractionApi, iLoginModelPrams: Accou
             // Only the first PostReplyItemBean in the list receives the reply-click flag.
             for (item in items) {
                 if (item is PostReplyItemBean) {
-                    item.setClickReplyPost(getClickReplyPost())
+                    item.isClickReplyPost = getClickReplyPost()
                     break
                 }
             }
@@ -1259,7 +1259,7 @@ class ThreadActionPresenter(model: CircleInteractionApi, iLoginModelPrams: Accou
             return
         }
         if (callback.isSuccess(response)) {
-            responseHandler.showUpvoteCancelResult(response.result)
+            responseHandler.showToast(response.result)
             if (!isUpvoted(thread)) {
                 return
             }

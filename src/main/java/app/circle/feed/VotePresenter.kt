@@ -12,7 +12,7 @@ import com.telsavo.reader.ui.circle.bean.VoteItemBean
 import com.telsavo.reader.ui.circle.bean.VoteItemChildBean
 
 class VotePresenter(model: CircleItemPresenter, circleItemPrams: CircleViewParams) :
-    BaseCirclePostPresenter<CircleItemPresenter, VoteView>(model, circleItemPrams) {
+    BaseCirclePostPresenter<CircleItemPresenter, CircleListView>(model, circleItemPrams) {
 
     /**
      * NO_VOTE_POSITION (-1) means "not voted". Any value of 0 or more counts as voted, as checked
@@ -34,9 +34,9 @@ class VotePresenter(model: CircleItemPresenter, circleItemPrams: CircleViewParam
             return
         }
         view?.updateVoteCount(
-            formatter.getLikeIcon(bean.isLike()),
-            formatter.formatCount(bean.likeNum),
-            formatter.getLikeColor(bean.isLike())
+            styler.getStarIconRes(bean.isLike()),
+            styler.formatCount(bean.likeNum),
+            styler.getTitleColor(bean.isLike())
         )
     }
 
@@ -52,9 +52,9 @@ class VotePresenter(model: CircleItemPresenter, circleItemPrams: CircleViewParam
         }
         val isUpvoted = upvoteChecker.isUpvoted(currentUpvote)
         view?.updateVoteResult(
-            formatter.getLikeIcon(isUpvoted),
-            formatter.formatCount(currentUpvote.upvoteNum),
-            formatter.getLikeColor(isUpvoted)
+            styler.getStarIconRes(isUpvoted),
+            styler.formatCount(currentUpvote.upvoteNum),
+            styler.getTitleColor(isUpvoted)
         )
     }
 
@@ -64,7 +64,7 @@ class VotePresenter(model: CircleItemPresenter, circleItemPrams: CircleViewParam
             view?.showBanner(item.voteTitle)
             view?.showVoteList(voteList)
         } else {
-            view?.showEmptyVoteList()
+            view?.refreshVotes()
         }
     }
 
@@ -83,8 +83,8 @@ class VotePresenter(model: CircleItemPresenter, circleItemPrams: CircleViewParam
         if (voteId < 1) {
             return
         }
-        if (loginModel.shouldLogin()) {
-            showLoginDialog()
+        if (isLoginRequired()) {
+            showLogin()
             // The click is still tracked even when the user must log in first.
             notifyVoteChanged(vote)
             return
@@ -96,7 +96,7 @@ class VotePresenter(model: CircleItemPresenter, circleItemPrams: CircleViewParam
         model.loadReplies(
             vote.forumsId(),
             vote.threadId(),
-            voteId.toLong(),
+            voteId,
             vote.userId,
             object : SimpleResponseCallback<ZHResponse<String>>() {
                 override fun onError(resp: ZHResponse<String>?, data: Int) {
@@ -113,7 +113,7 @@ class VotePresenter(model: CircleItemPresenter, circleItemPrams: CircleViewParam
     }
 
     fun notifyVoteChanged(vote: VoteItemBean) {
-        interactionTracker.track(vote, "vote")
+        getSensors().onPostClick(vote, "vote")
     }
 
     fun onVoteResponse(
@@ -153,13 +153,13 @@ class VotePresenter(model: CircleItemPresenter, circleItemPrams: CircleViewParam
             // Counts are updated locally. Nothing is reloaded from the server.
             child.voteItem.voteNum++
             vote.addVoteCount()
-            view?.showTip(formatter.formatVoteCount(vote.voteCount))
+            view?.showTip(styler.formatCountWithUnit(vote.voteCount))
             view?.setMode(position)
             postVoteEvent(vote)
             return
         }
         if (callback.isUnauthorized(resp)) {
-            showLoginDialog()
+            showLogin()
             return
         }
         showResponseError(resp)
@@ -223,7 +223,7 @@ class VotePresenter(model: CircleItemPresenter, circleItemPrams: CircleViewParam
     }
 
     fun postVoteEvent(vote: VoteItemBean) {
-        eventBusModel.post(TimestampedEvent(vote.realVotedItem, vote.threadId()))
+        circleItemPrams.getEventBusModel().post(TimestampedEvent(vote.realVotedItem, vote.threadId()))
     }
 
     fun applyRealVotedItem(vote: VoteItemBean, voteId: Int) {
@@ -237,8 +237,8 @@ class VotePresenter(model: CircleItemPresenter, circleItemPrams: CircleViewParam
     override fun bindItem(bean: BaseCircleItemBean<CirclePostBean>, voteOrUpvote: Int) {
         if (bean is VoteItemBean) {
             votedPosition = bean.votedPosition
-            view?.showTip(formatter.formatVoteCount(bean.voteCount))
-            view?.showHint(formatter.formatEndTime(bean.voteEndTime))
+            view?.showTip(styler.formatCountWithUnit(bean.voteCount))
+            view?.showHint(styler.formatSource(bean.voteEndTime))
             bindVoteList(bean)
             view?.setLoadingMore(bean.showTopIcon)
             return
@@ -250,8 +250,8 @@ class VotePresenter(model: CircleItemPresenter, circleItemPrams: CircleViewParam
     override fun showEmptyState(voteOrUpvote: Int) {
         // This also clears the "already voted" state.
         votedPosition = NO_VOTE_POSITION
-        view?.showTip(formatter.formatVoteCount(0))
-        view?.showHint(formatter.formatEndTime(""))
+        view?.showTip(styler.formatCountWithUnit(0))
+        view?.showHint(styler.formatSource(""))
     }
 
     fun isValidPosition(position: Int): Boolean {

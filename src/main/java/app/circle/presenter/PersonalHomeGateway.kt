@@ -18,7 +18,7 @@ class PersonalHomeGateway : UserProfileDataSource {
         id2: Long,
         id3: Long,
         praised: Boolean,
-        netBack: SimpleResponseCallback<ZHResponse<String?>?>?,
+        netBack: SimpleResponseCallback<ZHResponse<String>>?,
     ) {
         // 1 records a praise and -1 withdraws it.
         var flag = 1
@@ -71,7 +71,7 @@ class PersonalHomeGateway : UserProfileDataSource {
      */
     override fun getUserId() = AccountManager.instance.account?.userId?.toLong() ?: -1L
 
-    override fun fetchHeadInfo(netBack: SimpleResponseCallback<ZHResponse<UserHeadInfoState?>?>?) =
+    override fun fetchHeadInfo(netBack: SimpleResponseCallback<ZHResponse<UserHeadInfoState>>?) =
         ReaderApi.getUserHeadState(netBack)
 
 }

@@ -28,8 +28,8 @@ class RolePicturePresenter(iPhotoModel: UserProfileDataSource, iPresenterParams:
 
     var likeIconHelper: RoleMarkStyleHelper? = null
 
-    private val loginManager: AccountService = iPresenterParams.accountService
-    private val dataRequester: EventSink = iPresenterParams.eventSink
+    private val loginManager: AccountService = iPresenterParams.getAccountService()
+    private val dataRequester: EventSink = iPresenterParams.getEventSink()
     var pictures: List<*>? = null
 
     private val imageSize: Int = 22
@@ -91,7 +91,7 @@ class RolePicturePresenter(iPhotoModel: UserProfileDataSource, iPresenterParams:
     }
 
     fun computeUpvoteNum(oldUpvoteNum: Long, isLike: Boolean): Long {
-        return RoleMarkStyleHelper.helper.updateUpvoteNum(oldUpvoteNum, isLike)
+        return RoleMarkStyleHelper.stepBy(oldUpvoteNum, isLike)
     }
 
     fun getLikeTextColor(like: Boolean): Int {
@@ -208,7 +208,7 @@ class RolePicturePresenter(iPhotoModel: UserProfileDataSource, iPresenterParams:
     private fun isAuditBlocked(audit: Int): Boolean = audit != 0 && audit != 1
 
     fun collectThumbs(): MutableList<ThumbViewInfo>? {
-        val list = WeakListHolder.getPhotoListCache()
+        val list = WeakListHolder.getList()
         if (list.isNullOrEmpty()) {
             // Clearing pictures makes refreshPictureAt, onLikeEvent and onPictureClick do nothing
             // until the cache has entries again.
@@ -232,7 +232,7 @@ class RolePicturePresenter(iPhotoModel: UserProfileDataSource, iPresenterParams:
     }
 
     fun postLike(commentId: Long, isLike: Boolean) {
-        dataRequester.post(ReaderStatus(bookId, raleId, commentId, 6, model.sourceType, isLike))
+        dataRequester.post(ReaderStatus(bookId, raleId, commentId, 6, model.getSourceType(), isLike))
     }
 
     fun readIntentExtras(intent: Intent?) {
@@ -461,7 +461,7 @@ class RolePicturePresenter(iPhotoModel: UserProfileDataSource, iPresenterParams:
 
     // Values whose audit state is neither approved nor rejected are sent cleared with state -1.
     private fun submitUserHead(result: UserHeadInfoState) {
-        val event = DetailInfoEvent(model.userId)
+        val event = DetailInfoEvent(model.getUserId())
         // For example, userImgAudit 2 sends subtitle "" and count -1, while userImgAudit 0 sends
         // the image and 0.
         if (isAuditBlocked(result.userImgAudit)) {

@@ -17,7 +17,7 @@ interface UserProfileDataSource {
 
     fun showErrorMessage(message: String?)
 
-    fun fetchHeadInfo(callback: SimpleResponseCallback<ZHResponse<UserHeadInfoState?>?>?)
+    fun fetchHeadInfo(callback: SimpleResponseCallback<ZHResponse<UserHeadInfoState>>?)
 
     /**
      * isCancel selects whether the praise is submitted or withdrawn for objectId.
@@ -27,6 +27,6 @@ interface UserProfileDataSource {
         objectId: Long,
         userId: Long,
         isCancel: Boolean,
-        callback: SimpleResponseCallback<ZHResponse<String?>?>?
+        callback: SimpleResponseCallback<ZHResponse<String>>?
     )
 }

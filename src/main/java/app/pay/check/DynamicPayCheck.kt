@@ -53,18 +53,18 @@ class DynamicPayCheck(
 
                 if (success) {
                     // ---- 支付成功 ----
-                    LevelUpDialogs.show(pageContext?.get(), result?.getBookFansLevelUpNotice())
+                    LevelUpDialogs.show(pageContext?.get(), result?.bookFansLevelUpNotice)
                     ToastUtils.showLong(TelsaVoApp.mApp, "支付成功")
 
                     // A null result or bookId 0 skips the local update and onPaySuccess, but the
                     // bind prompt still runs.
                     result?.let {
-                        val bookId = it.getBookId()
+                        val bookId = it.bookId
                         if (bookId != 0) {
                             // 更新本地书籍数据
                             updateLocalBook(payParams.readChapterManagerRef, it)
                             // 执行后续流程
-                            onPaySuccess(bookId, it.getChapterId())
+                            onPaySuccess(bookId, it.chapterId)
                         }
                     }
 
@@ -118,14 +118,14 @@ class DynamicPayCheck(
             }
         }
 
-        val bookId = r.getBookId()
+        val bookId = r.bookId
 
         if (readChapterManager != null) {
-            val bookType = r.getBookType()
+            val bookType = r.bookType
             // Type 10 stores the free-day end time on the book; every other type marks the paid
             // chapter instead.
             if (bookType == 10) {
-                val freeDayEndTime = r.getFreeDayEndTimeStamp()
+                val freeDayEndTime = r.freeDayEndTimeStamp
                 // A zero timestamp leaves the stored book untouched.
                 if (freeDayEndTime != 0L) {
                     var book = readChapterManager.getBook()
@@ -140,7 +140,7 @@ class DynamicPayCheck(
                     BookManager.getInstance(TelsaVoApp.mApp).updateBook(book)
                 }
             } else {
-                val chapterId = r.getChapterId()
+                val chapterId = r.chapterId
                 if (chapterId != 0) {
                     val chapter = readChapterManager.getChapterById(chapterId)
                     if (chapter != null) {

@@ -13,7 +13,7 @@ import android.widget.PopupWindow
 import app.reader.page.ReadPrefs
 import app.reader.page.ReadingSettings
 import app.reader.page.ScreenSize
-import app.shelf.drawable.BackgroundHelper
+import app.ui.shape.ViewBackgrounds
 import app.theme.ThemeResources
 import app.util4.AppPrefs
 import app.util4.ClickUtils
@@ -31,12 +31,12 @@ class PayTypePopup(private val context: Context) : PopupWindow(context), View.On
     private var listener: OnPayTypeListener? = null
 
     // 箭头尺寸
-    private val arrowSize: Float = ClickUtils.dpToPx(15f)
+    private val arrowSize: Float = ClickUtils.dpToPxFloat(15f)
     /**
      * Pulls the two edges in near the tip so the quadratic curve in drawArrow rounds the point
      * instead of ending sharp.
      */
-    private val arrowTipOffset: Float = ClickUtils.dpToPx(2f)
+    private val arrowTipOffset: Float = ClickUtils.dpToPxFloat(2f)
 
     interface OnPayTypeListener {
         fun onPayTypeSelected(payType: Int)
@@ -87,7 +87,7 @@ class PayTypePopup(private val context: Context) : PopupWindow(context), View.On
     private fun applyTheme() {
         // Entries 98 and 99 of the theme colour array hold the bubble background and divider
         // colours; a shorter array throws here.
-        val n = ThemeResources.helper.getColorArray()
+        val n = ThemeResources.getColorArray()
         val bgColor = ClickUtils.parseColor(n[98])
         val borderColor = ClickUtils.parseColor(n[99])
 
@@ -96,7 +96,7 @@ class PayTypePopup(private val context: Context) : PopupWindow(context), View.On
         contentView?.let { view ->
             // 内容区圆角背景
             val llContent = view.findViewById<View>(R.id.ll_content)
-            BackgroundHelper.setRoundBackground(llContent, bgColor, ClickUtils.dpToPx(10f))
+            ViewBackgrounds.setRoundBackground(llContent, bgColor, ClickUtils.dpToPx(10f))
 
             // 小三角箭头，与内容区同色
             val viewTriangle = view.findViewById<View>(R.id.view_triangle)
@@ -195,7 +195,7 @@ class PayTypePopup(private val context: Context) : PopupWindow(context), View.On
 
         fun getSavedPayType(): Int {
             // Returns 0 when no type has been saved.
-            return ReadPrefs.getInt3(KEY_PAY_TYPE, 0)
+            return ReadPrefs.getInt(KEY_PAY_TYPE, 0)
         }
 
         fun getPayTypeLabel(): String {

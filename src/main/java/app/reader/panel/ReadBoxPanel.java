@@ -628,7 +628,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
         autoReadToggleView.setOnClickListener(this);
         chapterTitleView = (TextView) rootView.findViewById(2131296661);
         bottomLabelView = (TextView) rootView.findViewById(2131296658);
-        ReadChapterManager manager = activity.getChapterManager();
+        ReadChapterManager manager = activity.getReadChapterManager();
         List<Chapter> chapters = manager != null ? manager.chapters : null;
         int count = chapters != null ? chapters.size() : 0;
         // With no chapter manager or an empty chapter list, max becomes -1.
@@ -763,23 +763,23 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
                 readSettings.getBook().getName(), true, true,
                 new BasePanelCallback() {
                     @Override
-                    public void onRefreshTheme() {
+                    public void onPanelShown() {
                         SparseIntArray colors = ThemeResources.getCurrentThemeColors();
                         applyCatalogueColors(colors);
                     }
 
                     @Override
-                    public void onClose() {
+                    public void onPanelHidden() {
                         ReadBoxPanel.this.close();
                     }
 
                     @Override
-                    public void onHide(boolean refreshColor, boolean isShow) {
+                    public void onPanelStateChanged(boolean refreshColor, boolean isShow) {
                         hideCatalogue(refreshColor);
                     }
 
                     @Override
-                    public void onStartActivity(Intent intent) {
+                    public void onPanelIntent(Intent intent) {
                         activity.handleCatalogueIntent(intent);
                     }
                 });
@@ -1561,8 +1561,8 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
         // Auto reading starts only when the controller state is 0. Page states 1 and 3 get a
         // generic message. Otherwise state -1 asks the user to load content first.
         if (readController.getAutoReadState() != 0) {
-            if (activity.getChapterManager().getPageState() != 1
-                    && activity.getChapterManager().getPageState() != 3) {
+            if (activity.getReadChapterManager().getCurrentStatus() != 1
+                    && activity.getReadChapterManager().getCurrentStatus() != 3) {
                 String toastMsg = (readController.getAutoReadState() == -1) ?
                         "请先加载内容再进行自动阅读" : "当前内容不可自动阅读，请重新加载";
                 ToastUtils.showShort(activity, toastMsg);
@@ -2011,10 +2011,10 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
         if (activity == null) {
             return;
         }
-        if (activity.getChapterManager() == null) {
+        if (activity.getReadChapterManager() == null) {
             return;
         }
-        Book book = activity.getChapterManager().getBook();
+        Book book = activity.getReadChapterManager().getBook();
         if (book == null) {
             return;
         }
@@ -2127,7 +2127,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
     public final void startBatchDownload(String action, boolean lockAllVip) {
         // The chapter manager and its book are used without null checks.
         activity.prepareForDialog();
-        Book book = activity.getChapterManager().getBook();
+        Book book = activity.getReadChapterManager().getBook();
         int bookId = book.getBookId();
 
         BatchDownloadController controller = new BatchDownloadController(activity, bookId, action);
@@ -2575,14 +2575,14 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
         if (activity == null) {
             return;
         }
-        if (activity.getChapterManager() == null) {
+        if (activity.getReadChapterManager() == null) {
             return;
         }
-        Book book = activity.getChapterManager().getBook();
+        Book book = activity.getReadChapterManager().getBook();
         if (book == null) {
             return;
         }
-        Chapter chapter = activity.getChapterManager().getCurrentChapter();
+        Chapter chapter = activity.getReadChapterManager().getCurrentChapter();
         // An empty chapter id is sent when there is no current chapter.
         String chapterId = chapter != null ? String.valueOf(chapter.getChapterId()) : "";
         ReaderApi.getLuckyNow(String.valueOf(book.getBookId()), chapterId,

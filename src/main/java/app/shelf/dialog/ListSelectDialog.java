@@ -41,6 +41,12 @@ public class ListSelectDialog extends CustomDialog implements AdapterView.OnItem
                           int position, long id);
     }
 
+    /**
+     * The name callers use for an item listener.
+     */
+    public interface ListItemListener extends ItemListener {
+    }
+
     public ListSelectDialog(Activity activity, String title, List<String> items,
                             ItemListener listener) {
         super(activity, R.style.dialogStyle);

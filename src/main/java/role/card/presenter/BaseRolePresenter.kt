@@ -45,7 +45,7 @@ abstract class BaseRolePresenter<Data, M : Any, V : Any>(
 
     protected abstract fun onDataChanged(holder: ValueHolder<Data>?, index: Int)
 
-    protected open fun notifyCallback() {
+    open fun notifyCallback() {
         // Fast repeat taps never reach the item listener.
         if (ClickUtils.isFastClick()) return
         cardListener?.onItemAction(data, position)

@@ -59,7 +59,7 @@ class BookRolePresenter(
     /**
      * Anything that is not a ValueHolder wrapping a BookRoleBean is ignored.
      */
-    override fun onItemLikeClick(item: Any?, position: Int) {
+    fun onItemLikeClick(item: Any?, position: Int) {
         if (item is ValueHolder<*>) {
             val value = item.value
             if (value is BookRoleBean) {
@@ -93,7 +93,7 @@ class BookRolePresenter(
     fun openRoleDetail(data: ValueHolder<BookRoleBean>?) {
         // A null holder or value skips both navigation and tracking.
         val model = data?.value ?: return
-        RoleDesActivity.launcher.startActivity(view?.context, bookId, model.id)
+        RoleDesActivity.startActivity(view?.context, bookId, model.id)
         trackRoleClick(view?.context, model.name)
     }
 
@@ -132,7 +132,7 @@ class BookRolePresenter(
         val roleId = roleHolder.value.id
         // roleId fills both id slots, matching toggleLike, which sends the same id as vertexId and
         // likeId.
-        postRoleEvent(bookId, roleId, roleId, 3, this.model.getSourceType(), model.isLike)
+        postRoleEvent(bookId, roleId, roleId, 3, this.model.sourceType, model.isLike)
     }
 
     /**
@@ -235,7 +235,7 @@ class BookRolePresenter(
      * Only a real state change adjusts the count, so repeated events with the same state never
      * double-count.
      */
-    override fun withLikeState(
+    fun withLikeState(
         oldData: ValueHolder<BookRoleBean>,
         like: Boolean
     ): ValueHolder<BookRoleBean> {
@@ -258,7 +258,7 @@ class BookRolePresenter(
         return oldData
     }
 
-    override fun getPageTitle(): String {
+    fun getPageTitle(): String {
         // Empty when the view or context is gone.
         return view?.context?.getString(R.string.mythology_book_role_list) ?: ""
     }

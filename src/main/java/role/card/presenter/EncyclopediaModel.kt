@@ -13,7 +13,7 @@ class EncyclopediaModel : EncyclopediaApi {
     /**
      * Loads all encyclopedia cards for the book in one request, with no paging parameter.
      */
-    public override fun requestEncyclopedia(bookId: Long, simpleCallback: SimpleResponseCallback<ZHResponse<MutableList<EncyclopediaCardBean>>>) {
+    public override fun requestEncyclopedia(bookId: Long, simpleCallback: SimpleResponseCallback<ZHResponse<List<EncyclopediaCardBean>>>) {
         ReaderApi.getEncyclopediaCards(bookId, simpleCallback)
     }
 }

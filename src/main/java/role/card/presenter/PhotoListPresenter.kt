@@ -42,7 +42,7 @@ class PhotoListPresenter(iPhotoListModel: TagListSource) : BaseDataHolder<TagLis
         // An empty source shows the empty state and never calls showRoleList.
         if (list.isEmpty()) {
             val view = view
-            view?.showEmpty()
+            view?.onEmptyData()
             return
         }
         val view = view

@@ -23,14 +23,14 @@ class RoleCharacterPresenter(
      * characters take twice that width.
      */
     val roleLabel = "角色"
-    private val labelWidth = cardParams.getCharWidth() * roleLabel.length
+    private val labelWidth = cardParams.getRepeatCount() * roleLabel.length
 
     fun getRoleNameWidth(textView: TextView): Int {
-        return cardParams.measureWidth(textView,roleLabel)
+        return cardParams.getRoleIdWidth(textView, roleLabel)
     }
 
     fun getRoleDrawable(): Drawable? {
-        return cardParams.getDefaultRoleDrawable()
+        return cardParams.getNormalDrawable()
     }
 
     fun getLabelLayout(
@@ -38,7 +38,7 @@ class RoleCharacterPresenter(
         charatcer: String?,
         likeContent: String?
     ): Int {
-       return  cardParams.measureLabel(charatcer,textView.titleView,likeContent,textView.subtitleView,labelWidth)
+       return  cardParams.getRemainingWidth(charatcer ?: "", textView.titleView, likeContent ?: "", textView.subtitleView, labelWidth)
     }
 
     override fun getLikeDrawable(like: Boolean): Drawable? {
@@ -49,9 +49,9 @@ class RoleCharacterPresenter(
      * The title slot gets headImg and the name goes to setNameText. setLikeColor gets the measured
      * label value, or 0 for a null item.
      */
-    override fun bindItem(valueHolder: ValueHolder<BookRoleBean>, position: Int) {
+    override fun onDataChanged(valueHolder: ValueHolder<BookRoleBean>?, position: Int) {
         view?.let {
-            val value = unwrap(valueHolder)
+            val value = extractValue(valueHolder)
             if (null != value) {
                 val character = value.role ?: ""
                 val likeCount = formatCount(value.upvoteNum)

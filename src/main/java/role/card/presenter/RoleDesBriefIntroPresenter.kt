@@ -99,7 +99,7 @@ class RoleDesBriefIntroPresenter(iRoleDesBriefIntroModel: RoleCardParams, valbeM
         }
     }
 
-    override fun reset() {
+    fun reset() {
     }
 
     override fun onDataChanged(valueHolder: ValueHolder<String>?, index: Int) {
@@ -108,7 +108,7 @@ class RoleDesBriefIntroPresenter(iRoleDesBriefIntroModel: RoleCardParams, valbeM
         val content = valueHolder?.value
         if (content != null && !TextUtils.isEmpty(content)) {
             view.setText(content)
-            val lineCount = textMeasurer.measure(content)
+            val lineCount = textMeasurer.countLines(content)
             // With maxLines 3, a 4-line intro overflows and a 3-line one does not.
             overflow = lineCount > maxLines
             view.setVisible(false)
@@ -180,8 +180,8 @@ class RoleDesBriefIntroPresenter(iRoleDesBriefIntroModel: RoleCardParams, valbeM
     init {
         // Text is measured against the screen width minus 62dp, e.g. 1080px at density 3 gives
         // 1080 - 186 = 894px.
-        textMeasurer.setMaxWidth(cardParams.getScreenWidth() - cardParams.dpToPx(reservedWidthDp))
-        textMeasurer.setMinWidth(cardParams.dpToPxFloat(topOffsetDp))
+        textMeasurer.setMaxWidth((cardParams.getScreenWidth() - cardParams.dpToPx(reservedWidthDp)).toFloat())
+        textMeasurer.setPaintTextSize(cardParams.dpToPxFloat(topOffsetDp))
         paddingH = cardParams.dpToPx(8)
         paddingV = cardParams.dpToPx(16)
     }

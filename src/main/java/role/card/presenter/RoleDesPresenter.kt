@@ -31,12 +31,11 @@ class RoleDesPresenter(
     private var hasRequested = false
 
     init {
-        setOwner(owner)
+        isOwner = owner
     }
 
     fun updateIds(bookId: Long, roleId: Long) {
-        setBookId(bookId)
-        setRoleId(roleId)
+        setRoleInfo(bookId, roleId)
         getView()?.run {
             showCounts(bookId, roleId)
         }
@@ -45,7 +44,7 @@ class RoleDesPresenter(
     fun onRoleEvent(event: ReaderStatus?) {
         if (event == null) return
         if (!matchesRole(event.startTime, event.endTime)) return
-        if (!ClickUtils.isContextValid(getView()?.context)) return
+        if (!ClickUtils.isContextValid(getView()?.getContext())) return
         // Tags are shown for every matching event, including ones that then leave the count alone.
         getView()?.showRoleTags(event)
 
@@ -58,8 +57,9 @@ class RoleDesPresenter(
     }
 
     fun shouldHandleEvent(event: ReaderStatus): Boolean {
-        if (isPrimarySource() && event.isPrimarySource) return true
-        return isSecondarySource() && event.isSecondarySource
+        // The event's state carries the sender's role type: 1 from a reader, 2 from the author.
+        if (!isOwner && event.isStateOne()) return true
+        return isOwner && event.isStateTwo()
     }
 
     // Reported only once per presenter.
@@ -69,7 +69,7 @@ class RoleDesPresenter(
         // used up and never retried.
         hasRequested = true
         val context = cardParams.getContext() ?: return
-        val bookId = getBookId()
+        val bookId = this.bookId
         val roleName = data?.value?.roleBaseMsg?.name
         // Book id and role name are read on the calling thread; only the tracking call runs in the
         // background.
@@ -100,7 +100,7 @@ class RoleDesPresenter(
         view.showDetail2(content)
 
         // Sends a view-tracking event on every data change, not only the first.
-        trackRoleBasicInfo(view.context?.applicationContext)
+        trackRoleBasicInfo(view.getContext().applicationContext)
     }
 
     override fun clearView() {
@@ -110,7 +110,7 @@ class RoleDesPresenter(
     fun trackRoleLike(context: Context?, roleName: String?) {
         context ?: return
         val hashMap = HashMap<String, Any>()
-        hashMap["book_id"] = getBookId().toString()
+        hashMap["book_id"] = bookId.toString()
         hashMap["role_name"] = roleName.toString()
         EventTracker.trackClick(context, "roleDianzan", "roleDetailBasicInf", "button", hashMap)
     }
@@ -118,7 +118,7 @@ class RoleDesPresenter(
     fun trackRoleBasicInfo(context: Context?) {
         context ?: return
         val hashMap = HashMap<String, Any?>()
-        hashMap["book_id"] = getBookId().toString()
+        hashMap["book_id"] = bookId.toString()
         val name = data?.value?.roleBaseMsg?.name
         hashMap["role_name"] = name.toString()
         EventTracker.trackView(context, "roleDetailBasicInf", null, hashMap)
@@ -136,7 +136,7 @@ class RoleDesPresenter(
         val bean = data?.value ?: return false
         if (bean.isLike) {
             showMessage(
-                getView(), cardParams.getContext()?.getString(R.string.role_already_like) ?: ""
+                getView() ?: return false, cardParams.getContext()?.getString(R.string.role_already_like) ?: ""
             )
             return false
         } else {
@@ -172,13 +172,13 @@ class RoleDesPresenter(
         // liked, so liked is true.
         val liked = !bean.isLike
         getModel().likeRelation(
-            getBookId(),
-            getRoleId(),
-            getRoleId(),
+            bookId,
+            roleId,
+            roleId,
             liked,
-            object : SimpleResponseCallback<ZHResponse<String?>>() {
+            object : SimpleResponseCallback<ZHResponse<String>>() {
                 override fun onSuccess(
-                    response: ZHResponse<String?>?,
+                    response: ZHResponse<String>?,
                     code: Int
                 ) {
                     // The bean captured at send time is the one updated, even if setData replaced
@@ -187,7 +187,7 @@ class RoleDesPresenter(
                 }
 
                 override fun onError(
-                    response: ZHResponse<String?>?,
+                    response: ZHResponse<String>?,
                     code: Int
                 ) {
                     showLikeError(response)
@@ -195,7 +195,7 @@ class RoleDesPresenter(
             })
     }
 
-    private fun showLikeError(response: ZHResponse<String?>?) {
+    private fun showLikeError(response: ZHResponse<String>?) {
         val view = getView() ?: return
         showMessage(view, response?.message ?: cardParams.getContext()?.getString(R.string.add_fail))
     }
@@ -203,17 +203,17 @@ class RoleDesPresenter(
     private fun handleLikeNetResult(
         bean: BookRoleDetailBean,
         liked: Boolean,
-        response: ZHResponse<String?>?,
-        callback: SimpleResponseCallback<ZHResponse<String?>>
+        response: ZHResponse<String>?,
+        callback: SimpleResponseCallback<ZHResponse<String>>
     ) {
         val view = getView() ?: return
         // A null response ends silently. Success applies the new state, unauthorized goes to
         // login, and anything else shows the server message.
         if (response == null) return
-        if (callback.isSuccess<ZHResponse<String?>?>(response)) {
+        if (callback.isSuccess(response)) {
             applyLikeState(view, bean, liked)
             showMessage(view, response.message)
-        } else if (callback.isUnauthorized<ZHResponse<String?>?>(response)) {
+        } else if (callback.isUnauthorized(response)) {
             navigateLogin(cardParams.getContext())
         } else {
             showMessage(view, response.message)
@@ -225,7 +225,7 @@ class RoleDesPresenter(
         bean.isLike = liked
         bean.totalLike = computeLikeCount(bean.totalLike, liked)
         view.showRoleImage(formatCount(bean.totalLike))
-        postEvent(getBookId(), getRoleId(), getRoleId(), getRoleType(), getModel().type, bean.isLike)
+        postEvent(bookId, roleId, roleId, roleType, getModel().type, bean.isLike)
     }
 
     /**

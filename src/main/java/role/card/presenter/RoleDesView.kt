@@ -12,10 +12,11 @@ interface RoleDesView {
     fun showRoleName(roleName:String)
     fun showRoleImage(roleImg:String)
     fun showRoleTags(status:ReaderStatus)
-    fun showDetail2(roleDetail: BookRoleDetailBean)
+    fun showDetail2(roleDetail: BookRoleDetailBean?)
     fun showCounts(bookCount:Long,userCount:Long)
     fun showEmptyState()
     fun getContext(): Context
     fun showSubtitle(subtitleText:String)
     fun showTitle(roleName:String)
+    fun showMessage(message: String)
 }

@@ -20,7 +20,7 @@ interface RoleDetailView {
 
     fun setLikeText(text:String)
 
-    fun setLikeIcon(icon:Drawable, resId:Int)
+    fun setLikeIcon(icon:Drawable?, resId:Int)
 
     fun setLikeColor(resId: Int)
 

@@ -13,6 +13,6 @@ interface RoleInfoView2 {
 
     fun setLikeCount(count: String)
 
-    fun setIcon(drawable: Drawable, index: Int)
+    fun setIcon(drawable: Drawable?, index: Int)
 
 }

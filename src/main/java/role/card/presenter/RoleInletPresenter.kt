@@ -118,16 +118,16 @@ open class RoleInletPresenter(
             bean.id,
             bean.id,
             liked,
-            object : SimpleResponseCallback<ZHResponse<String?>>() {
+            object : SimpleResponseCallback<ZHResponse<String>>() {
                 override fun onSuccess(
-                    response: ZHResponse<String?>?,
+                    response: ZHResponse<String>?,
                     code: Int
                 ) {
                     handleLikeResult(bean, liked, index, response, this)
                 }
 
                 override fun onError(
-                    response: ZHResponse<String?>?,
+                    response: ZHResponse<String>?,
                     code: Int
                 ) {
                     showLikeError(response)
@@ -135,7 +135,7 @@ open class RoleInletPresenter(
             })
     }
 
-    private fun showLikeError(response: ZHResponse<String?>?) {
+    private fun showLikeError(response: ZHResponse<String>?) {
         val view = getView() ?: return
         // Falls back to the generic failure text, then to an empty string, which showMessage
         // skips.
@@ -148,16 +148,16 @@ open class RoleInletPresenter(
         bean: BookRoleBean,
         liked: Boolean,
         index: Int,
-        response: ZHResponse<String?>?,
-        callback: SimpleResponseCallback<ZHResponse<String?>>
+        response: ZHResponse<String>?,
+        callback: SimpleResponseCallback<ZHResponse<String>>
     ) {
         val view = getView() ?: return
 
         if (response == null) return
-        if (callback.isSuccess<ZHResponse<String?>?>(response)) {
+        if (callback.isSuccess(response)) {
             applyLikeState(view, bean, liked, index)
             showMessage(view, response.message)
-        } else if (callback.isUnauthorized<ZHResponse<String?>?>(response)) {
+        } else if (callback.isUnauthorized(response)) {
             navigateLogin(cardParams.getContext())
         } else {
             showMessage(view, response.message)
@@ -270,6 +270,6 @@ open class RoleInletPresenter(
     fun showMessage(view: RoleBookListView, message: String?) {
         // Null and empty messages stop here, so the !! below cannot throw.
         if (TextUtils.isEmpty(message)) return
-        view.showMessage(message!!)
+        view.showBookError(message!!)
     }
 }

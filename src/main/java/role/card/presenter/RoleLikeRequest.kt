@@ -11,7 +11,7 @@ class RoleLikeRequest() : RoleRelationLikeApi {
         roleId: Long,
         raleId: Long,
         isLike: Boolean,
-        netBack: SimpleResponseCallback<ZHResponse<String?>?>?
+        netBack: SimpleResponseCallback<ZHResponse<String>>
     ) {
         // Like sends opt 1 and unlike sends -1, always with type.
         val opt = if (isLike) 1 else -1

@@ -14,8 +14,8 @@ interface RoleLikeRequestApi {
         bookRenewId: Long,
         bookRoleBeanShip: Long,
         isLike: Boolean,
-        simpleCallback: SimpleResponseCallback<ZHResponse<String?>?>?
+        simpleCallback: SimpleResponseCallback<ZHResponse<String>>
     )
 
-    fun getType(): Int
+    val type: Int
 }

@@ -3,9 +3,9 @@ package role.card.presenter
 interface RoleListView {
 
     /**
-     * getView declares no return value, so it cannot hand back a view object.
+     * There are no pictures to list.
      */
-    fun getView()
+    fun onEmptyData()
 
     fun showRoleList(roleNames: List<String>)
 }

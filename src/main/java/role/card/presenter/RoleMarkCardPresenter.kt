@@ -18,9 +18,9 @@ class RoleMarkCardPresenter(
      * Every field is written on each bind. A null bean yields a blank name, a zero count and the
      * unliked icon.
      */
-    override fun bindItem(model: ValueHolder<RoleMarkBean>, position: Int) {
+    override fun onDataChanged(model: ValueHolder<RoleMarkBean>?, position: Int) {
         view?.let {
-            val roleModel = extractBean(model)
+            val roleModel = extractValue(model)
 
             if (roleModel != null) {
                 //1.名称

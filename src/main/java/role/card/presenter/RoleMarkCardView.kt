@@ -8,11 +8,11 @@ import android.widget.ImageView
  */
 interface RoleMarkCardView {
 
-    val imageView:ImageView
+    fun getImageView(): ImageView?
 
     fun setLikeEnabled(enabled: Boolean)
 
-    fun setIcon(icon:Drawable)
+    fun setIcon(icon: Drawable?)
 
     fun setSelected(selected: Boolean)
 

@@ -99,7 +99,7 @@ class RoleMarkPresenter(
         if (roleEvent.isRoleEventForMe) {
             return
         }
-        if (!isSameBook(bookId, roleEvent.bookId)) {
+        if (!isSameId(bookId, roleEvent.bookId)) {
             return
         }
         view?.setFollowed(roleEvent.itemId, roleEvent.isLike)
@@ -166,7 +166,7 @@ class RoleMarkPresenter(
         // until a successful response reaches applyLikeResult.
         val originLike = bean.isLike
         val isLike = !originLike
-        model.upvoteRole(bookId, roleId, bean.id, isLike, object : NetCallback<ZHResponse<String>>() {
+        model.likeRelation(bookId, roleId, bean.id, isLike, object : NetCallback<ZHResponse<String>>() {
             // On a network failure, the server message is shown, or the generic request error when
             // there is none.
             override fun onError(response: ZHResponse<String>?, code: Int) {
@@ -231,7 +231,7 @@ class RoleMarkPresenter(
         data.upvoteNum = likeNum
         view.showMark(data, position)
         //通知点赞状态变化
-        notifyLikeChanged(
+        postEvent(
             bookId,
             this.roleId,
             data.id,

@@ -50,7 +50,7 @@ class RoleMarkPresenter2(
         view?.showHeader()
     }
 
-    override fun onItemLikeClick(item: Any?, position: Int) {
+    fun onItemLikeClick(item: Any?, position: Int) {
         // Only a ValueHolder wrapping a RoleMarkBean is acted on, which guards the unchecked cast.
         if (item is ValueHolder<*> && item.value is RoleMarkBean) {
             toggleLike(item as ValueHolder<RoleMarkBean>, position)
@@ -82,7 +82,7 @@ class RoleMarkPresenter2(
         val bookId = bookId
         val relationId = relationId
         val roleId = roleHolder.value.id
-        postRoleEvent(bookId, relationId, roleId, 5, this.model.getSourceType(), model.isLike)
+        postRoleEvent(bookId, relationId, roleId, 5, this.model.sourceType, model.isLike)
     }
 
     private fun showResponseError(response: ZHResponse<String>?) {
@@ -174,7 +174,7 @@ class RoleMarkPresenter2(
     /**
      * No-op when the state already matches, so the count is not adjusted twice.
      */
-    override fun withLikeState(
+    fun withLikeState(
         oldData: ValueHolder<RoleMarkBean>,
         like: Boolean
     ): ValueHolder<RoleMarkBean> {
@@ -185,7 +185,7 @@ class RoleMarkPresenter2(
         return oldData
     }
 
-    override fun getPageTitle(): String {
+    fun getPageTitle(): String {
         if (TextUtils.isEmpty(relationName)) {
             return view?.context?.getString(R.string.mythologyt_book_mark_role_list) ?: ""
         } else {

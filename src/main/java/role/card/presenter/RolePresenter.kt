@@ -3,17 +3,18 @@ package role.card.presenter
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
-import app.main.reader.event.RoleLikeEvent
+import app.event.ReaderStatus
 import app.account.session.AccountService
 import app.account.session.BaseDataHolder
 import app.account.session.EventSink
-import app.main.reader.mvp.PresenterParams
+import app.account.session.ServiceFactory
+import app.toast.ToastUtils
 import app.wrap.RoleMarkStyleHelper
 import valbemex.util.ValueHolder
 
 abstract class RolePresenter<DATA, M, V : RoleListView2<DATA>>(
     o: M,
-    iPresenterParams: PresenterParams
+    iPresenterParams: ServiceFactory
 ) : BaseDataHolder<M, V>(
     o
 ) {
@@ -23,8 +24,8 @@ abstract class RolePresenter<DATA, M, V : RoleListView2<DATA>>(
      */
     private var pageIndex = 1
 
-    val eventBus: EventSink = iPresenterParams.eventSink
-    val accountService: AccountService = iPresenterParams.accountService
+    val eventBus: EventSink = iPresenterParams.getEventSink()
+    val accountService: AccountService = iPresenterParams.getAccountService()
 
     val context: Context?
         get() = view?.context
@@ -43,7 +44,7 @@ abstract class RolePresenter<DATA, M, V : RoleListView2<DATA>>(
         return pageIndex
     }
 
-    fun changeLikeCount(count: Long, isLike: Boolean): Long {
+    fun computeLikeCount(count: Long, isLike: Boolean): Long {
         return RoleMarkStyleHelper.stepBy(count, isLike)
     }
 
@@ -53,7 +54,7 @@ abstract class RolePresenter<DATA, M, V : RoleListView2<DATA>>(
     }
 
     fun openNavigator(context: Context) {
-        accountService.start(context)
+        accountService.clearSession(context)
     }
 
     fun dispatchIntent(intent: Intent?) {
@@ -90,7 +91,7 @@ abstract class RolePresenter<DATA, M, V : RoleListView2<DATA>>(
     /**
      * Each element gets its own ValueHolder, in the same order. An empty list gives an empty result.
      */
-    fun wrapList(listData: List<DATA>): MutableList<ValueHolder<DATA>> {
+    fun buildRoleList(listData: List<DATA>): MutableList<ValueHolder<DATA>> {
         val dataSize = listData.size
         val result = ArrayList<ValueHolder<DATA>>(dataSize)
         for (i in 0 until dataSize) {
@@ -113,7 +114,7 @@ abstract class RolePresenter<DATA, M, V : RoleListView2<DATA>>(
     /**
      * Both the book ids and the role ids must be set and equal.
      */
-    fun isMatching(bookId1: Long, roleId1: Long, bookId2: Long, roleId2: Long): Boolean {
+    fun isValidRole(bookId1: Long, roleId1: Long, bookId2: Long, roleId2: Long): Boolean {
         return isSameId(
             bookId1,
             bookId2
@@ -124,13 +125,13 @@ abstract class RolePresenter<DATA, M, V : RoleListView2<DATA>>(
         if (TextUtils.isEmpty(message)) {
             return
         }
-        viewPrams.showError(message!!)
+        ToastUtils.showLongWithAppContext(message)
     }
 
     /**
-     * Posts a RoleLikeEvent so other listeners on eventBus can sync like state.
+     * Posts a ReaderStatus so other listeners on eventBus can sync like state.
      */
-    fun postEvent(
+    fun postRoleEvent(
         bookId: Long,
         roleId: Long,
         markId: Long,
@@ -138,7 +139,7 @@ abstract class RolePresenter<DATA, M, V : RoleListView2<DATA>>(
         type: Int,
         isOpen: Boolean
     ) {
-        val event = RoleLikeEvent(
+        val event = ReaderStatus(
             bookId,
             roleId,
             markId,

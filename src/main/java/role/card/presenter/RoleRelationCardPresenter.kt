@@ -6,10 +6,10 @@ import com.telsavo.reader.net.bean.RoleRelationCharacter
 import valbemex.util.ValueHolder
 
 class RoleRelationCardPresenter(
-    iRoleRelationHolderModel: RoleRelationHolderModel,
+    iRoleRelationHolderModel: RoleCardMarker2,
     valbeMexCardParams: PresenterBinding
 ) :
-    BaseRolePresenter<BookRoleRelation, RoleRelationHolderModel, RoleInfoView2>(
+    BaseRolePresenter<BookRoleRelation, RoleCardMarker2, RoleInfoView2>(
         iRoleRelationHolderModel,
         valbeMexCardParams
     ) {
@@ -17,9 +17,9 @@ class RoleRelationCardPresenter(
      * Binds one relation row. A null value resets every field to empty text, a zero count and the
      * unliked icon, so a reused row never keeps old data.
      */
-    override fun bindItem(valueHolder: ValueHolder<BookRoleRelation>, position: Int) {
+    override fun onDataChanged(valueHolder: ValueHolder<BookRoleRelation>?, position: Int) {
         view?.let {
-            val value = unwrap(valueHolder)
+            val value = extractValue(valueHolder)
             if (null != value) {
                 it.setDesc(value.relation ?: "")
                 it.setTitle(convertCharacters(value.character))

@@ -13,7 +13,7 @@ interface RoleRelationLikeApi {
         liveId: Long,
         bookRoleBeanShip: Long,
         roleLike: Boolean,
-        responseCallback: SimpleResponseCallback<ZHResponse<String?>?>?
+        responseCallback: SimpleResponseCallback<ZHResponse<String>>
     )
 
     /**

@@ -36,10 +36,10 @@ class RoleRelationPresenter(
         if (null != relations && relations.isNotEmpty()) {
             // "More" is shown only when relations exceed the 3 displayed. For example, 4 relations
             // show it and 3 do not.
-            view.setMoreVisible(relations.size > maxShowCount)
+            view.showLoading(relations.size > maxShowCount)
             view.showRelations(relations)
         } else {
-            view.showEmpty()
+            view.hideContent()
         }
     }
 
@@ -76,10 +76,10 @@ class RoleRelationPresenter(
         if (roleEvent.isRoleEventForMe) {
             return
         }
-        if (!isSameBook(bookId, roleEvent.bookId)) {
+        if (!isSameId(bookId, roleEvent.bookId)) {
             return
         }
-        view?.setFollowed(roleEvent.itemId, roleEvent.isLike)
+        view?.updateRelation(roleEvent.itemId, roleEvent.isLike)
     }
 
     /* ************************角色关系点赞状态同步 end**********************************/
@@ -211,7 +211,7 @@ class RoleRelationPresenter(
         data.upvoteNum = likeNum
         view.showRelationItem(data, position)
         //通知点赞状态变化
-        notifyLikeChanged(
+        postEvent(
             bookId,
             roleId,
             data.id,

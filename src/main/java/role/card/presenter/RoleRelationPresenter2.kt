@@ -64,12 +64,12 @@ class RoleRelationPresenter2(
             // load-more changes nothing.
             if (result != null && relationList != null && relationList.size > 0) {
                 if (loading) {
-                    view?.showRefreshedList(wrapList(relationList))
+                    view?.showRefreshedList(buildRoleList(relationList))
                     if (!result.hasNext) {
                         view?.showNoMore()
                     }
                 } else {
-                    view?.showMoreList(wrapList(relationList))
+                    view?.showMoreList(buildRoleList(relationList))
                     if (result.hasNext) {
                         view?.setLoadMoreEnabled()
                     } else {
@@ -124,7 +124,7 @@ class RoleRelationPresenter2(
     private fun showLikeError(response: ZHResponse<String>?) {
         view?.let {
             // Uses a generic error string when the response or its message is null.
-            val message = response?.message ?: it.context.getString(R.string.unknown_error)
+            val message = response?.message ?: it.context?.getString(R.string.unknown_error)
             showMessage(it, message)
         }
     }

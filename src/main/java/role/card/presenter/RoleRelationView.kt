@@ -8,7 +8,7 @@ import com.telsavo.reader.net.bean.BookRoleRelation
 interface RoleRelationView {
     fun showLoading(isLike: Boolean)
     fun showRelations(items: List<BookRoleRelation>)
-    fun showRelationItem(item: BookRoleRelation?, position: Int)
+    fun showRelationItem(item: BookRoleRelation, position: Int)
     fun showError(message: String)
     fun hideContent()
     fun updateRelation(targetRoleId: Long, liked: Boolean)

@@ -10,10 +10,10 @@ interface RoleStatusApi {
     /**
      * 需要发送的角色关联类型
      */
-    fun getRoleTypeId():Int
+    val roleTypeId: Int
 
     /**
      * 发送网络请求
      */
-    fun requestRoleStatus(bookId:Long,roleId:Long,raleId:Long,isLike:Boolean,netBack:SimpleResponseCallback<ZHResponse<String>>)
+    fun upvoteRole(bookId:Long,roleId:Long,raleId:Long,isLike:Boolean,netBack:SimpleResponseCallback<ZHResponse<String>>)
 }

@@ -1,8 +1,8 @@
 package role.card.presenter
 
 /**
- * Single-method source of tag text; under Kotlin typing the list is never null.
+ * Source of tag text; under Kotlin typing the list is never null.
  */
 interface TagListSource {
-    fun getTags(): List<String>
+    val tags: List<String>
 }

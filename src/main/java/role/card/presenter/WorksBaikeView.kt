@@ -8,8 +8,8 @@ import com.telsavo.reader.net.bean.RoleMarkBean
  */
 interface WorksBaikeView {
     fun showEmpty()
-    fun showMarks(list: List<RoleMarkBean?>?)
-    fun showError(message: String?)
+    fun showMarks(list: List<RoleMarkBean>)
+    fun showError(message: String)
     fun showMark(mark: RoleMarkBean, position: Int)
     fun setFollowed(bookRenewId: Long, isFollow: Boolean)
 }

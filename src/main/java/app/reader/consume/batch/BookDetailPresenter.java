@@ -40,6 +40,7 @@ import app.net.api.ReaderApi;
 import app.net.api.SimpleResponseCallback;
 import app.reading.block.ChapterBlockPolicy;
 import app.rank.BookRankInfo;
+import app.rank.RewardActions;
 import app.shelf.BookShelfHelper;
 import app.shelf.LevelUpDialogs;
 import app.util4.ActivityNavigator;
@@ -73,7 +74,7 @@ public class BookDetailPresenter extends BasePresenter<BookDetailView> {
         @Override
         public void onError(ZHResponse<ShareInitResponse> response, int errCode) {
             if (checkViewGone()) return;
-            getView().setShareVisibility(View.GONE);
+            getView().setShareIconVisibility(View.GONE);
         }
 
         @Override
@@ -90,10 +91,10 @@ public class BookDetailPresenter extends BasePresenter<BookDetailView> {
             shareResponse = response.getResult();
             if (shareResponse != null) {
                 shareInit = shareResponse;
-                getView().setShareVisibility(View.VISIBLE);
+                getView().setShareIconVisibility(View.VISIBLE);
                 return;
             }
-            getView().setShareVisibility(View.GONE);
+            getView().setShareIconVisibility(View.GONE);
         }
     };
 
@@ -102,14 +103,14 @@ public class BookDetailPresenter extends BasePresenter<BookDetailView> {
         @Override
         public void onError(ZHResponse<BookExtraInfoBean> response, int errCode) {
             if (checkViewGone()) return;
-            // Responses that isKnownError accepts show the success state instead of the error
+            // Responses that isSpecialError accepts show the success state instead of the error
             // page. The rank area is emptied on both paths.
-            if (response != null && isKnownError(response)) {
-                getView().showSuccessState();
+            if (response != null && isSpecialError(response)) {
+                getView().resetCover();
                 updateRankState(null);
                 return;
             }
-            getView().showError();
+            getView().checkLoginAndLoad();
             updateRankState(null);
         }
 
@@ -120,11 +121,11 @@ public class BookDetailPresenter extends BasePresenter<BookDetailView> {
                 onError(response, code);
                 return;
             }
-            getView().showContentView();
+            getView().onCoverReady();
             extraInfo = response.getResult();
             // The level-up notice is passed on as soon as the result arrives, before the null
             // check and before renderDetail runs.
-            LevelUpDialogs.showLevelUpNotice(getContext(), extraInfo.getBookFansLevelUpNotice());
+            LevelUpDialogs.show(getContext(), extraInfo.getBookFansLevelUpNotice());
             if (extraInfo != null) {
                 renderDetail();
             }
@@ -140,8 +141,8 @@ public class BookDetailPresenter extends BasePresenter<BookDetailView> {
             // cannot open a link from an earlier response.
             marketChestLink = null;
             donateChestLink = null;
-            getView().setMarketChest(0, 0);
-            getView().setDonateChest(0, 0);
+            getView().showTicketBag(0, 0);
+            getView().setRedPacket(0, 0);
         }
 
         @Override
@@ -155,18 +156,18 @@ public class BookDetailPresenter extends BasePresenter<BookDetailView> {
             if (chestBean.getMarketChest() != null) {
                 MarketChestBean marketChest = chestBean.getMarketChest();
                 marketChestLink = marketChest.getLink();
-                getView().setMarketChest(marketChest.getCount(), marketChest.getType());
+                getView().showTicketBag(marketChest.getCount(), marketChest.getType());
             } else {
                 marketChestLink = null;
-                getView().setMarketChest(0, 0);
+                getView().showTicketBag(0, 0);
             }
             if (chestBean.getDonateChest() != null) {
                 DonateChestBean donateChest = chestBean.getDonateChest();
                 donateChestLink = donateChest.getLink();
-                getView().setDonateChest(donateChest.getCount(), donateChest.getType());
+                getView().setRedPacket(donateChest.getCount(), donateChest.getType());
             } else {
                 donateChestLink = null;
-                getView().setDonateChest(0, 0);
+                getView().setRedPacket(0, 0);
             }
         }
     };
@@ -176,11 +177,11 @@ public class BookDetailPresenter extends BasePresenter<BookDetailView> {
         @Override
         public void onError(ZHResponse<BookBean> response, int errCode) {
             if (checkViewGone()) return;
-            if (response != null && isKnownError(response)) {
-                getView().showSuccessState();
+            if (response != null && isSpecialError(response)) {
+                getView().resetCover();
                 return;
             }
-            getView().showError();
+            getView().checkLoginAndLoad();
         }
 
         @Override
@@ -193,7 +194,7 @@ public class BookDetailPresenter extends BasePresenter<BookDetailView> {
                     onError(response, code);
                     return;
                 }
-                getView().showContent();
+                getView().onDataLoaded();
                 book = response.getResult();
                 ChapterBlockPolicy.Companion.updateBlockTimeFromBook(book);
                 localBook = Book.castBookBeanToBook(book);
@@ -220,11 +221,11 @@ public class BookDetailPresenter extends BasePresenter<BookDetailView> {
         @Override
         public void onError(ZHResponse<BookCmodify> response, int errCode) {
             if (checkViewGone()) return;
-            if (response != null && isKnownError(response)) {
-                getView().showSuccessState();
+            if (response != null && isSpecialError(response)) {
+                getView().resetCover();
                 return;
             }
-            getView().showEmptyState();
+            getView().hideRewardBadge();
         }
 
         @Override
@@ -241,15 +242,15 @@ public class BookDetailPresenter extends BasePresenter<BookDetailView> {
             // milestone count. Any other type goes to onError, which shows the empty state unless
             // the error is a known one.
             if (type == 1) {
-                getView().setCommentCount(count);
+                getView().setRewardCount(count);
                 return;
             }
             if (type == 2) {
-                getView().showMilestoneEmpty();
+                getView().showGiftEmpty();
                 return;
             }
             if (type == 3) {
-                getView().setMilestoneCount(count);
+                getView().setGiftCount(count);
                 return;
             }
             onError(response, code);
@@ -288,7 +289,7 @@ public class BookDetailPresenter extends BasePresenter<BookDetailView> {
             leftMargin = DisplayUtils.scaleIntToPx(TelsaVoApp.mApp, 8);
             rightMargin = leftMargin;
         }
-        view.setMilestoneVisibility(hasMilestone, hasBaike, leftMargin, rightMargin);
+        view.onVoteChanged(hasMilestone, hasBaike, leftMargin, rightMargin);
 
         // first enter
         trackEnters(TelsaVoApp.mApp, hasMilestone, hasBaike);
@@ -296,29 +297,29 @@ public class BookDetailPresenter extends BasePresenter<BookDetailView> {
 
     public final void updateBmButton() {
         if (isBmAvailable(book)) {
-            getView().setBmVisibility(View.VISIBLE);
+            getView().setTicketVisibility(View.VISIBLE);
         } else {
-            getView().setBmVisibility(View.GONE);
+            getView().setTicketVisibility(View.GONE);
         }
     }
 
     public final void bindBookInfo() {
         getView().setCoverUrl(book.getPicUrl());
-        getView().setCornerMark(book.getCornerMark());
-        getView().setKeywords(book.getKeywords());
+        getView().showCornerMark(book.getCornerMark());
+        getView().showTags(book.getKeywords());
         String updateTime = RelativeTimeFormatter.getRelativeTimeString(
                 new Date(book.getUpdateCptTime()));
-        getView().setUpdateInfo(book.getUpdateCpt(), updateTime);
-        getView().setBookName(book.getName());
-        getView().setAuthorName(book.getAuthorName());
-        getView().setDescription(book.getDescription());
-        getView().setCopyright(book.getCopyrightNotice());
-        getView().setCategory(book.getCategoryName());
+        getView().showAuthorInfo(book.getUpdateCpt(), updateTime);
+        getView().setTitle(book.getName());
+        getView().setBookTips(book.getAuthorName());
+        getView().showIntro(book.getDescription());
+        getView().setAuthor(book.getCopyrightNotice());
+        getView().setVipLabel(book.getCategoryName());
         // Only 0 means serializing; every other value shows as finished.
         String status = book.getSerialStatus() == 0
                 ? StringUtils.getString(R.string.book_serial)
                 : StringUtils.getString(R.string.book_finish);
-        getView().setSerialStatus(status);
+        getView().showSubtitle(status);
         bindWordCount();
     }
 
@@ -337,7 +338,7 @@ public class BookDetailPresenter extends BasePresenter<BookDetailView> {
         } else {
             wordCount = totalWord + StringUtils.getString(R.string.book_word_unit);
         }
-        getView().setWordCount(wordCount);
+        getView().setInfoText(wordCount);
     }
 
     /**
@@ -345,12 +346,12 @@ public class BookDetailPresenter extends BasePresenter<BookDetailView> {
      */
     public final void renderDetail() {
         getView().setCircle(extraInfo.getForum());
-        getView().setForumComments(extraInfo.getForumList());
-        getView().setBookAd(extraInfo.getBookAd());
-        getView().setSupportList(extraInfo.getDonateList());
-        getView().setBookStat(extraInfo.getBookStat());
-        getView().setBookStatData(createBookStat());
-        getView().setBookInfos(extraInfo.getBookLike());
+        getView().showComments(extraInfo.getForumList());
+        getView().showAd(extraInfo.getBookAd());
+        getView().showSupportList(extraInfo.getDonateList());
+        getView().showBookStat(extraInfo.getBookStat());
+        getView().addRole(createBookStat());
+        getView().showExtraInfo(extraInfo.getBookLike());
         updateRankState(extraInfo.getNdBookExtra());
         updateBookRoles(extraInfo);
         applyOperatePos(extraInfo);
@@ -363,10 +364,10 @@ public class BookDetailPresenter extends BasePresenter<BookDetailView> {
             return;
         }
         if (info != null) {
-            view.setBookRoles(info.getBookroles(), bookId);
+            view.setRoles(info.getBookroles(), bookId);
             return;
         }
-        view.setBookRoles(null, bookId);
+        view.setRoles(null, bookId);
     }
 
     // ===== Request methods =====
@@ -378,7 +379,7 @@ public class BookDetailPresenter extends BasePresenter<BookDetailView> {
         if (response == null || !c.isSuccess(response) || response.getResult() == null) {
             String msg = response != null ? response.getMessage() : null;
             if (msg != null) {
-                getView().showToast(msg);
+                getView().showToastText(msg);
             }
             clearConsumePreview();
             return;
@@ -390,7 +391,7 @@ public class BookDetailPresenter extends BasePresenter<BookDetailView> {
     public void updateRankState(BookExtraInfoBean.NdBookExtra extra) {
         BookExtraInfoBean.NdMaxSaleRank info = extra != null ? extra.getNdMaxSaleRank() : null;
         if (info == null) {
-            getView().showRankEmpty();
+            getView().hideBottomPanel();
             return;
         }
 
@@ -399,18 +400,18 @@ public class BookDetailPresenter extends BasePresenter<BookDetailView> {
         // state 3 shows an empty rank text. Any other state empties the rank area.
         switch (info.getNaodongMaxSaleRankState()) {
             case 1:
-                getView().setSaleRank(false, formatRankNo(info.getNaodongMaxSaleRankNo()),
+                getView().showVoteInfo(false, formatRankNo(info.getNaodongMaxSaleRankNo()),
                         dingyueStatus);
                 break;
             case 2:
-                getView().setSaleRank(true, formatRankNo(info.getNaodongMaxSaleRankNo()),
+                getView().showVoteInfo(true, formatRankNo(info.getNaodongMaxSaleRankNo()),
                         dingyueStatus);
                 break;
             case 3:
-                getView().setSaleRank(false, "", dingyueStatus);
+                getView().showVoteInfo(false, "", dingyueStatus);
                 break;
             default:
-                getView().showRankEmpty();
+                getView().hideBottomPanel();
                 break;
         }
     }
@@ -451,7 +452,7 @@ public class BookDetailPresenter extends BasePresenter<BookDetailView> {
     // ===== Event handling =====
 
     public final void refreshActionButtons() {
-        getView().setActionButtons(hasBmFlag(), hasPlane());
+        getView().setVipState(hasBmFlag(), hasPlane());
     }
 
     public final boolean hasBmFlag() {
@@ -464,7 +465,7 @@ public class BookDetailPresenter extends BasePresenter<BookDetailView> {
     }
 
     public final void hideTopBanner() {
-        getView().hideTopBanner();
+        getView().hideBottomPanel();
     }
 
     /**
@@ -478,25 +479,25 @@ public class BookDetailPresenter extends BasePresenter<BookDetailView> {
         hideTopBanner();
         refreshActionButtons();
         requestExtraInfo(bookId);
-        getView().renderTitle();
-        getView().refreshView();
+        getView().refreshVipState();
+        getView().checkAutoDownload();
     }
 
 
     // ===== Actions =====
 
     private void onBookSaved(int bookId) {
-        getView().hideProgress();
+        getView().dismissProgressDialog();
         // The return value is not used here.
-        getView().isBookSaved();
+        getView().isSubscribed();
         ReaderApi.postCloudAction(String.valueOf(bookId));
     }
 
     private void updateSubscribeState(boolean isLoading) {
         if (isLoading) {
-            getView().showProgress();
+            getView().showLoading();
         } else {
-            getView().hideProgress();
+            getView().dismissProgressDialog();
         }
     }
 
@@ -505,7 +506,7 @@ public class BookDetailPresenter extends BasePresenter<BookDetailView> {
         // Returns true when the view reports a pause, and also when it reports null. The null
         // check comes first so the Boolean is never unboxed from null. Every network callback
         // checks this before touching the view.
-        return getView().isPaused() == null || getView().isPaused();
+        return getView().isActivityFinishing() == null || getView().isActivityFinishing();
     }
 
     @Override
@@ -615,6 +616,22 @@ public class BookDetailPresenter extends BasePresenter<BookDetailView> {
         ReaderApi.getBookCmodify(bookId, cmodifyCallback);
     }
 
+    /**
+     * Chests and the comment/milestone counter change while other pages are open, so they are
+     * fetched again each time the page comes back.
+     */
+    public void onResume() {
+        requestBookMarketChest();
+        requestBookCmodify(bookId);
+    }
+
+    /**
+     * The vote button opens the month-ticket vote for this book.
+     */
+    public void onVoteClick(Activity activity) {
+        RewardActions.openRewardFromSource(activity, createBookStat(), 3);
+    }
+
     public void loadConsumePreview() {
         fetchConsumePreview(bookId);
     }
@@ -722,18 +739,18 @@ public class BookDetailPresenter extends BasePresenter<BookDetailView> {
             case 3:
                 switch (dingyueStatus) {
                     case 0:
-                        EventTracker.trackEvent(ctx, "bookDetailNormal", null);
+                        EventTracker.trackView(ctx, "bookDetailNormal", null, null);
                         break;
                     case 1:
-                        EventTracker.trackEvent(ctx, "bookDetailOverAndOrder", null);
+                        EventTracker.trackView(ctx, "bookDetailOverAndOrder", null, null);
                         break;
                     case 2:
-                        EventTracker.trackEvent(ctx, "bookDetailSignNoVip", null);
+                        EventTracker.trackView(ctx, "bookDetailSignNoVip", null, null);
                         break;
                 }
                 break;
             case 2:
-                EventTracker.trackEvent(ctx, "bookDetailDisqualify", null);
+                EventTracker.trackView(ctx, "bookDetailDisqualify", null, null);
                 break;
         }
     }
@@ -762,24 +779,24 @@ public class BookDetailPresenter extends BasePresenter<BookDetailView> {
         if (isAlreadyTracked(isMilestone)) {
             return;
         }
-        java.util.HashMap<String, String> props = new java.util.HashMap<>();
+        java.util.HashMap<String, Object> props = new java.util.HashMap<>();
         props.put("book_id", bookId + "");
         String eventName = isMilestone
                 ? "bookDetailBaikeEnter"
                 : "bookDetailMilestoneEnter";
-        EventTracker.trackEventWithParams(ctx, eventName, null, props);
+        EventTracker.trackView(ctx, eventName, null, props);
     }
 
     public final void trackBaikeEnter(Context ctx, boolean isMilestone) {
         if (ctx == null) {
             return;
         }
-        java.util.HashMap<String, String> props = new java.util.HashMap<>();
+        java.util.HashMap<String, Object> props = new java.util.HashMap<>();
         props.put("book_id", bookId + "");
         String eventName = isMilestone
                 ? "bookDetailBaikeEnter"
                 : "bookDetailMilestoneEnter";
-        EventTracker.trackClickWithParams(ctx, eventName, "bookDetail", "button", props);
+        EventTracker.trackClick(ctx, eventName, "bookDetail", "button", props);
     }
 
     // ===== Getters =====
@@ -830,7 +847,7 @@ public class BookDetailPresenter extends BasePresenter<BookDetailView> {
         // The preview is stored before the view is told, so the view can read it back when
         // notified.
         consumePreview = preview;
-        getView().onConsumePreviewReady();
+        getView().showSubscribeDialog();
     }
 
     public void clearConsumePreview() {

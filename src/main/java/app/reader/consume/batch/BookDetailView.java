@@ -15,114 +15,112 @@ import java.util.List;
 
 /**
  * Screen contract driven by BookDetailPresenter. Updates that come from network callbacks are sent
- * only while isPaused returns false.
+ * only while isActivityFinishing returns false.
  */
 public interface BookDetailView extends BaseView {
     /**
      * The presenter passes pixel values already scaled from 8, or 0 unless both buttons are
      * visible.
      */
-    void setMilestoneVisibility(boolean hasMilestone, boolean hasBaike, int leftDp, int rightDp);
+    void onVoteChanged(boolean hasMilestone, boolean hasBaike, int leftDp, int rightDp);
 
-    void showProgress();
+    void showLoading();
 
-    void showSuccessState();
+    void resetCover();
 
-    void hideProgress();
+    void dismissProgressDialog();
 
-    void showContentView();
+    void onCoverReady();
 
-    void showContent();
+    void onDataLoaded();
 
-    void showError();
+    void checkLoginAndLoad();
 
-    void showEmptyState();
+    void hideRewardBadge();
 
-    Boolean isBookSaved();
+    Boolean isSubscribed();
 
-    void setBmVisibility(int visibility);
+    void setTicketVisibility(int visibility);
 
-    void renderTitle();
+    void refreshVipState();
 
-    void refreshFooter();
+    void loadAll(boolean hasLoading);
 
-    void refreshView();
+    void checkAutoDownload();
 
-    void hideTopBanner();
+    void hideBottomPanel();
 
-    void setShareVisibility(int visibility);
+    void setShareIconVisibility(int visibility);
 
     void setBookBean(BookBean bookBean);
 
-    Book getBookEntity();
+    Book getBook();
 
-    void setActionButtons(boolean isBm, boolean isPlane);
+    void setVipState(boolean isBm, boolean isPlane);
 
     void setCoverUrl(String bookPicUrl);
 
-    void setCornerMark(BookBean.CornerMarkBean cornerMark);
+    void showCornerMark(BookBean.CornerMarkBean cornerMark);
 
-    void setKeywords(String tagContent);
+    void showTags(String tagContent);
 
-    void setUpdateInfo(String cptTitle, String cptTag);
+    void showAuthorInfo(String cptTitle, String cptTag);
 
-    void setBookName(String bookName);
+    void setTitle(String bookName);
 
-    void setAuthorName(String authorName);
+    void setBookTips(String authorName);
 
-    void setWordCount(String formattedContent);
+    void setInfoText(String formattedContent);
 
-    void setBookInfos(List<BookExtraInfoBean.BookInfo> bookLike);
+    void showExtraInfo(List<BookExtraInfoBean.BookInfo> bookLike);
 
-    void setDescription(String descriptions);
+    void showIntro(String descriptions);
 
-    void setBookRoles(List<BookRoleBean> bookrole, long bookId);
+    void setRoles(List<BookRoleBean> bookrole, long bookId);
 
-    void setCopyright(String copyrightNotice);
+    void setAuthor(String copyrightNotice);
 
-    void setCategory(String categoryName);
+    void setVipLabel(String categoryName);
 
-    void setSerialStatus(String content);
+    void showSubtitle(String content);
 
-    void showToast(String message);
+    void showToastText(String message);
 
-    ConsumePreview getPreview();
+    ConsumePreview getConsumePreview();
 
     void setCircle(CircleBean circle);
 
     /**
      * The presenter treats a null return the same as true and skips the update.
      */
-    Boolean isPaused();
+    Boolean isActivityFinishing();
 
-    void setForumComments(List<CommentBean> forumList);
+    void showComments(List<CommentBean> forumList);
 
-    void setDonateChest(int count, int type);
+    void setRedPacket(int count, int type);
 
-    void setMarketChest(int count, int type);
+    void showTicketBag(int count, int type);
 
-    void setSupportList(List<BookExtraInfoBean.BookSupportBean> donateList);
+    void showSupportList(List<BookExtraInfoBean.BookSupportBean> donateList);
 
     /**
      * rankText is empty for rank state 3 and "200+" above 200. dingyueStatus is the presenter's
      * mapped code, from -1 to 2.
      */
-    void setSaleRank(boolean isOperate, String rankText, int dingyueStatus);
+    void showVoteInfo(boolean isOperate, String rankText, int dingyueStatus);
 
-    void showRankEmpty();
+    void showBookStat(BookExtraInfoBean.BookStat bookStat);
 
-    void setBookStat(BookExtraInfoBean.BookStat bookStat);
+    void addRole(BookRankInfo bookRankInfo);
 
-    void setBookStatData(BookRankInfo bookRankInfo);
+    void setRewardCount(int newCount);
 
-    void setCommentCount(int newCount);
+    void showGiftEmpty();
 
-    void showMilestoneEmpty();
+    void setGiftCount(int newCount);
 
-    void setMilestoneCount(int newCount);
+    void showSubscribeDialog();
 
-    void onConsumePreviewReady();
-
-    void setBookAd(BookExtraInfoBean.BookAd bookAd);
+    void showAd(BookExtraInfoBean.BookAd bookAd);
 
 }

@@ -19,10 +19,10 @@ import com.telsavo.reader.service.packService.ResultClient;
 import app.common.log.ProgressLogger;
 import base.common.reader.chapter.ChapterFileChecker;
 import base.common.reader.chapter.ChapterStatusMapper;
-import base.common.reader.content.cache.ChapterCacheManager;
+import app.reader.page.ChapterCacheManager;
 import com.telsavo.reader.db.BookDao;
 import app.reader.core.net.api.AccountApi;
-import base.common.reader.task.pool.ProcessingTask;
+import common.base.app.service.task.ProcessingTask;
 import app.reader.core.account.AppUser;
 import com.telsavo.reader.user.UserInfo;
 import app.util4.AppSettings;
@@ -192,7 +192,7 @@ public class DownloadService extends Service {
                             notifyReceiver(chapters, 1);
                             return;
                         }
-                        ChapterCacheManager.getInstance().saveChapters(bookId, chapterDatas);    //保存下载内容
+                        ChapterCacheManager.getInstance().saveChapterContents(bookId, chapterDatas);    //保存下载内容
                         // The latest-downloaded marker only moves forward, never back.
                         if (book.getNewDownChapterSequence() < newChaptersequence) {
                             //更新最新下载章节的数据

@@ -7,7 +7,6 @@ import android.webkit.CookieSyncManager;
 
 import app.user.session.helper.UserHelper;
 
-import com.syvetro.util.StringUtils;
 import com.telsavo.reader.event.AccountChangeEvent;
 import com.telsavo.reader.event.LogoutEvent;
 import com.telsavo.reader.net.bean.CheckMemberStatusBean;
@@ -53,6 +52,10 @@ public class RunTimeAccount {
 			INSTANCE.checkAccount();
 		}
 		return INSTANCE;
+	}
+
+	public static RunTimeAccount getInstance(Context context) {
+		return getInstance();
 	}
 
 	public static void initUser(Context context) {
@@ -109,7 +112,7 @@ public class RunTimeAccount {
 	public boolean hasLogin() {
 		if (mAccount != null && mAccount.getUserId() > 0
 				&& mAccount.getIsValidUser() == 0
-				&& !StringUtils.isEmpty(mAccount.getToken())) {
+				&& !TextUtils.isEmpty(mAccount.getToken())) {
 			return true;
 		}
 		return false;

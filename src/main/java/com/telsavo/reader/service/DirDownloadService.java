@@ -24,8 +24,7 @@ import com.telsavo.reader.db.BookDao;
 import app.book.manager.BookFiles;
 import app.book.manager.ChapterQueries;
 import app.common.reader.db.ChapterDao;
-import app.core.reader.module.chapter.ChapterCacheManager;
-import app.core.reader.module.chapter.log.AppLogger;
+import app.reader.page.ChapterCacheManager;
 import lib.common.reader.ui.network.NetworkUtil;
 import app.reader.core.net.api.AccountApi;
 import app.reader.core.account.AppUser;
@@ -55,9 +54,9 @@ public class DirDownloadService extends ConcurrentIntentService {
      * 控制队列中所有的注册请求
      */
     @Override
-    public boolean shouldEnqueue(Intent intent) {
+    public boolean shouldProcess(Intent intent) {
         // Intents without an "action" extra, or null intents, are never queued. Actions 5 to 8
-        // only change service state here and also return false, so they never reach handleIntent.
+        // only change service state here and also return false, so they never reach onHandleIntent.
         if (intent != null && intent.hasExtra("action")) {
             switch (intent.getShortExtra("action", (short)0)) {
                 case 6:
@@ -80,7 +79,7 @@ public class DirDownloadService extends ConcurrentIntentService {
                 case 8:
                     cancelAll();
                     stopSelf();
-                    ProgressLogger.log("DirDownloadService", serviceName + " shuts down manually");
+                    ProgressLogger.log("DirDownloadService", name + " shuts down manually");
                     break;
                 case 1:
                 case 2:
@@ -154,7 +153,7 @@ public class DirDownloadService extends ConcurrentIntentService {
                 + (catalogBean == null ? " catalogBean is null " :
                 (catalogBean.tomeChapters == null ? "catalogBean.tomeChapters is null" :
                         " catalogBean.tome size = " + catalogBean.tomeChapters.size()));
-        AppLogger.log(log);
+        ProgressLogger.log(log);
 
         if (catalogBean == null || catalogBean.tomeChapters == null) {
             return null;
@@ -183,7 +182,7 @@ public class DirDownloadService extends ConcurrentIntentService {
             ++sequence;
         }
 
-        AppLogger.log("DirDownloadService -> adjustChapters " + where + "| oldChapterMap.size() is " + oldChapterMap.size()
+        ProgressLogger.log("DirDownloadService -> adjustChapters " + where + "| oldChapterMap.size() is " + oldChapterMap.size()
                 + " ~ firstChapter is " + (chapters.size() > 0 ? " added " : " null ")
         );
 
@@ -255,7 +254,7 @@ public class DirDownloadService extends ConcurrentIntentService {
 
         }
 
-        AppLogger.log("DirDownloadService -> adjustChapters " + where + " | pack chapters size is " + chapters.size());
+        ProgressLogger.log("DirDownloadService -> adjustChapters " + where + " | pack chapters size is " + chapters.size());
 
         // Null is returned when the catalog is missing or the save fails. Callers treat null as a
         // failed catalog load.
@@ -326,7 +325,7 @@ public class DirDownloadService extends ConcurrentIntentService {
             try {
                 ZHResponse<BookCatalogBean> returnData = null;
                 returnData = AccountApi.getBookCatalog(String.valueOf(bookId));
-                AppLogger.log(" --------  DirDownloadService -> downloadDir  " + where + " |  bookId is " + bookId
+                ProgressLogger.log(" --------  DirDownloadService -> downloadDir  " + where + " |  bookId is " + bookId
                         + " ~ from event is  " + fromWhere
                         + " , down-dir response = " +
                         (returnData != null && returnData.getCode() == 200 ? (" success  ~ response.getResult()  "
@@ -342,7 +341,7 @@ public class DirDownloadService extends ConcurrentIntentService {
                             && (updatePair = loadChapters(bookId, returnData.getResult(), where)) != null) {
                         Log.e(DirDownloadService.class.getSimpleName() , " downloadDir  loadChapters ");
                         //更新缓存章节内容
-                        ChapterCacheManager.getInstance().refreshBook(bookId);
+                        ChapterCacheManager.getInstance().preloadChapters(bookId);
 
                         //之后再检查
                         if (!skippedBookIds.contains(bookId)) {
@@ -357,7 +356,7 @@ public class DirDownloadService extends ConcurrentIntentService {
                         // A failed catalog save removes the book row and also deletes its book and
                         // cache directories. The request-failure branch below removes only the
                         // row.
-                        AppLogger.log("DirDownloadService -> downloadDir | to removeBook deleteFiles bookid = " + bookId);
+                        ProgressLogger.log("DirDownloadService -> downloadDir | to removeBook deleteFiles bookid = " + bookId);
                         BookDao.getInstance(getApplicationContext()).removeBook(bookId);
                         FileUtils.deleteFiles(BookFiles.getDbPath(bookId, AppUser.getInstance().getUserInfo().getUserId()),
                                 BookFiles.getContentPath(bookId, AppUser.getInstance().getUserInfo().getUserId()));
@@ -610,7 +609,7 @@ public class DirDownloadService extends ConcurrentIntentService {
                         remark.append(";删除所有章节dr=");
                         remark.append(dr);
                         //更新缓存章节内容
-                        ChapterCacheManager.getInstance().removeBook(bookId);
+                        ChapterCacheManager.getInstance().closeBook(bookId);
                         needChange = true;
                     } else if (changeBean.getTomeUpd() == ChapterChangeBean.TOME_CHANGE) {
                         changeType = "1";
@@ -628,7 +627,7 @@ public class DirDownloadService extends ConcurrentIntentService {
                         int nextSequence = ChapterDao.getInstance(getApplicationContext()).getMaxSequence(bookId) + 1;
                         if (insertChapters(changeBean.getBookId(), nextSequence, changeBean.getNewChapterList())) {
                             //更新缓存章节内容
-                            ChapterCacheManager.getInstance().refreshBook(changeBean.getBookId());
+                            ChapterCacheManager.getInstance().preloadChapters(changeBean.getBookId());
                             eventActionMap.put(bookId, 2);
                             isDirChanged = true;
                         }
@@ -660,7 +659,7 @@ public class DirDownloadService extends ConcurrentIntentService {
                                 remark.append(";dr=").append(dr);
 
                                 //更新缓存章节内容
-                                ChapterCacheManager.getInstance().removeChapter(bookId, (int) updateBean.getChapterId());
+                                ChapterCacheManager.getInstance().removeContent(bookId, (int) updateBean.getChapterId());
 
                                 needChange = true;
                             }
@@ -698,7 +697,7 @@ public class DirDownloadService extends ConcurrentIntentService {
                                     StringBuilder logs = new StringBuilder();
                                     logs.append("DirDownloadService -> updateDir | bookId is ").append(bookId).append(" ~ bookName is ").append(book.getName())
                                             .append(" ~ 更新目录是否成功 = ").append(((updatePair != null) ? " success " : " fail"));
-                                    AppLogger.log(logs.toString());
+                                    ProgressLogger.log(logs.toString());
 
                                     if (updatePair != null) {
 
@@ -711,7 +710,7 @@ public class DirDownloadService extends ConcurrentIntentService {
                                         isDirChanged = true;
 
                                         //更新缓存章节内容
-                                        ChapterCacheManager.getInstance().refreshBook(changeBean.getBookId());
+                                        ChapterCacheManager.getInstance().preloadChapters(changeBean.getBookId());
                                         updateBookInfo(book, catalogBean, updatePair, changeBean.getCurrTimeMis());
                                         // Event 2 reports a changed catalog and event 4 a failed
                                         // refetch. A later put for the same book overwrites an
@@ -793,9 +792,9 @@ public class DirDownloadService extends ConcurrentIntentService {
     }
 
     @Override
-    public void handleIntent(Intent intent) {
+    public void onHandleIntent(Intent intent) {
         // Action 1 downloads a new catalog, and 2, 4 and 9 check for updates. Action 3 is queued
-        // by shouldEnqueue but does nothing here.
+        // by shouldProcess but does nothing here.
         short action = intent.getShortExtra("action", (short) 0);
         switch (action) {
             case 1:

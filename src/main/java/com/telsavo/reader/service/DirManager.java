@@ -128,6 +128,28 @@ public class DirManager extends ResultClient {
     }
 
     /**
+     * Told how a check of a book's chapter list went (see DirCheckHelper).
+     */
+    public interface Listener {
+        /** The chapter list arrived. */
+        void onLoaded(Bundle data);
+
+        void onFailed();
+
+        /** The check is over. */
+        void onComplete(Bundle data);
+
+        /** The list changed; the bundle says how ("isDirChanged", "isLoadChapters", ...). */
+        void onUpdate(Bundle data);
+    }
+
+    /**
+     * A Listener handed to a chapter-list check.
+     */
+    public interface LoadCallback extends Listener {
+    }
+
+    /**
      * Registered Callbacks; each removes itself once told.
      */
     public final ArrayList<Callback> callbacks = new ArrayList<Callback>();
@@ -206,7 +228,71 @@ public class DirManager extends ResultClient {
         return startDownloadService(bid, action, true, from);
     }
 
-    public static class EmptyBookDownloadListener implements DirManager.BookDownloadListener {
+    public boolean loadDirectory(int bookId, short action, boolean isAutoDownloadChapter, String from) {
+        return startDownload(bookId, action, isAutoDownloadChapter, from);
+    }
+
+    /**
+     * Loads the book's chapter list from the server. On arrival the listener gets onLoaded then
+     * onComplete; when the load stops, fails or cannot start, onFailed.
+     */
+    public void fetchDirectory(final Book book, final Listener listener) {
+        if (book == null) {
+            listener.onFailed();
+            return;
+        }
+        final int bookId = book.getBookId();
+        Callback callback = new Callback() {
+            @Override
+            public void onChanged(Bundle data) {
+                if (data.getInt("bookId") == bookId) {
+                    removeCallback(this);
+                    listener.onLoaded(data);
+                    listener.onComplete(data);
+                }
+            }
+
+            @Override
+            public void onFinished(Bundle data) {
+                if (data.getInt("bookId") == bookId) {
+                    removeCallback(this);
+                    listener.onFailed();
+                }
+            }
+        };
+        addCallback(callback);
+        if (!startDownload(bookId, (short) 1, false, " DirManager -> fetchDirectory ")) {
+            removeCallback(callback);
+            listener.onFailed();
+        }
+    }
+
+    /**
+     * No-op BookDownloadListener and LoadCallback: a chapter-list update arrives as
+     * onDownloadStopped, a failed check as onDownloadFailed.
+     */
+    public static class EmptyBookDownloadListener implements DirManager.BookDownloadListener, LoadCallback {
+        public void onDownloadFailed(Bundle resultData) {
+        }
+
+        @Override
+        public void onLoaded(Bundle data) {
+        }
+
+        @Override
+        public void onFailed() {
+            onDownloadFailed(null);
+        }
+
+        @Override
+        public void onComplete(Bundle data) {
+        }
+
+        @Override
+        public void onUpdate(Bundle data) {
+            onDownloadStopped(data);
+        }
+
         @Override
         public void onDownloadCompleted(Bundle resultData) {
         }
@@ -492,6 +578,14 @@ public class DirManager extends ResultClient {
         if (!chapterListeners.contains(listener)) {
             chapterListeners.add(listener);
         }
+    }
+
+    public void addListener(ChapterDownloadListener listener) {
+        addChapterListener(listener);
+    }
+
+    public void removeListener(ChapterDownloadListener listener) {
+        removeChapterListener(listener);
     }
 
     public void addBookListener(BookDownloadListener listener) {

@@ -58,4 +58,11 @@ public class UserInfo {
     public boolean isAdmin() {
         return false;
     }
+
+    /**
+     * The account data carries no restriction flag, so no account is restricted.
+     */
+    public boolean isRestricted() {
+        return false;
+    }
 }

@@ -1,5 +1,6 @@
 package com.telsavo.reader.utils;
 
+import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -13,6 +14,10 @@ import app.util4.ImageLoader;
  * under the same url (captcha, a just-uploaded avatar) without any cache.
  */
 public class ImageLoader2 {
+
+    public static Bitmap scaleBitmap(Bitmap bitmap, float scale, int[] rect) {
+        return ImageLoader.scaleBitmap(bitmap, scale, rect);
+    }
 
     public static void loadAvatar(String url, ImageView imageView) {
         if (imageView != null) {

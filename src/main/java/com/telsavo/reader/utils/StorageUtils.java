@@ -3,10 +3,15 @@ package com.telsavo.reader.utils;
 import android.os.Environment;
 import android.os.StatFs;
 
+import app.config.AppConfig;
+
 /**
  * Shared storage facts.
  */
 public class StorageUtils {
+
+    /** The app's own folder on the shared storage (backup, zip, cache ... sit below it). */
+    public static final String rootDir = Environment.getExternalStorageDirectory().getAbsolutePath() + AppConfig.getSdcardPath();
 
     /** Root folder of the shared storage. */
     public static String getRootDir() {

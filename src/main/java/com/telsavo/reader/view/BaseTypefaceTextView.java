@@ -123,6 +123,32 @@ public class BaseTypefaceTextView extends AppCompatTextView {
 	}
 
 	/**
+	 * Whether the downloaded custom font is there to be used.
+	 */
+	public static boolean hasCustomTypeface() {
+		return fontExists();
+	}
+
+	public static boolean isFontApplied() {
+		return fontExists();
+	}
+
+	public static boolean isTypefaceEnabled() {
+		return fontExists();
+	}
+
+	/**
+	 * The shared custom typeface, loaded on first use.
+	 */
+	public static Typeface getCustomTypeface() {
+		return typeface != null ? typeface : loadTypeface();
+	}
+
+	public static boolean isValidFontFile(String path) {
+		return isFileValid(path);
+	}
+
+	/**
 	 * 根据文件路径判断是否存在满足条件的文件
 	 */
 	public static boolean isFileValid(String path) {

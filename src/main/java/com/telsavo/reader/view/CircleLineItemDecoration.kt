@@ -266,7 +266,7 @@ class CircleLineItemDecoration : RecyclerView.ItemDecoration() {
 
     private fun getItemTypeAt(adapter: CircleListAdapter, index: Int): Int {
         // Out of range gives -1, which callers treat as "no previous item".
-        if (index < 0 || index >= adapter.getData().size) return -1
+        if (index < 0 || index >= adapter.data.size) return -1
         return adapter.getViewTypeAt(index)
     }
 }

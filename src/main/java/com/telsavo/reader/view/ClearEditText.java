@@ -169,4 +169,38 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
 		
 		public void onFocusChange(View v,boolean isFocus);
 	}
+
+	/** InputListener under the names some screens implement it by. */
+	public interface ClearEditListener extends InputListener {
+	}
+
+	public interface OnTextChangedListener extends InputListener {
+	}
+
+	/** InputListener whose text callback is named onTextChanged. */
+	public interface ClearEditTextListener extends InputListener {
+		void onTextChanged(Editable s);
+
+		@Override
+		default void afterTextChanged(Editable s) {
+			onTextChanged(s);
+		}
+	}
+
+	/** InputListener whose callbacks are named onTextChanged and onFocusChanged. */
+	public interface OnClearEditTextListener extends InputListener {
+		void onTextChanged(Editable s);
+
+		void onFocusChanged(View v, boolean isFocus);
+
+		@Override
+		default void afterTextChanged(Editable s) {
+			onTextChanged(s);
+		}
+
+		@Override
+		default void onFocusChange(View v, boolean isFocus) {
+			onFocusChanged(v, isFocus);
+		}
+	}
 }

@@ -60,14 +60,19 @@ class CustomExpandListView : ExpandableListView {
      */
     fun showEndFooter() {
         footerLayout.visibility = View.VISIBLE
-        footerLayout.showEnd()
+        footerLayout.showEndState()
         setIfStopPullLoad(false)
     }
 
     fun showPullFooter() {
         footerLayout.visibility = View.VISIBLE
-        footerLayout.showPull()
+        footerLayout.showLoadMore()
         setIfStopPullLoad(true)
+    }
+
+    /** A page failed to load: the footer offers a tap to load again. */
+    fun showErrorFooter() {
+        showPullFooter()
     }
 
     fun showLoadingFooter() {
@@ -88,7 +93,7 @@ class CustomExpandListView : ExpandableListView {
             override fun onScrollStateChanged(view: AbsListView, scrollState: Int) {
                 // The count includes the footer, so the last position being visible means the
                 // footer is on screen.
-                if (scrollState == SCROLL_STATE_IDLE && view.lastVisiblePosition == view.count - 1) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.lastVisiblePosition == view.count - 1) {
                     if (!getIfStopPullLoad()) {
                         showLoadingFooter()
                         listener.onLoadMore(true)
@@ -129,7 +134,7 @@ class CustomExpandListView : ExpandableListView {
     }
 
     /**
-     * On down, this asks the parent not to intercept. On move, every CommentListViewCallback
+     * On down, this asks the parent not to intercept. On move, every ScrollParent
      * ancestor may consume the delta. If the whole upward delta is consumed, or the finger moves
      * down while the list is at the top, the gesture goes back to the parent.
      */
@@ -143,8 +148,8 @@ class CustomExpandListView : ExpandableListView {
                 // The value is positive when the finger moves up.
                 val directionDelta = (lastTouchY - ev.getY()).toInt()
                 while (callback != null) {
-                    if (callback is CommentListView.CommentListViewCallback) {
-                        callback.onChildPreScroll(this, directionDelta, delta)
+                    if (callback is CommentListView.ScrollParent) {
+                        callback.onPreScroll(this, directionDelta, delta)
                     }
                     callback = callback.getParent()
                 }
@@ -179,12 +184,12 @@ class CustomExpandListView : ExpandableListView {
                                isTouchEvent: Boolean ): Boolean {
         val result = super.overScrollBy(deltaX, deltaY, scrollX, scrollY,
                 scrollRangeX, scrollRangeY, maxOverScrollX, maxOverScrollY, isTouchEvent)
-        // Every CommentListViewCallback ancestor receives deltaY after super runs, and super's
+        // Every ScrollParent ancestor receives deltaY after super runs, and super's
         // result is returned unchanged.
         var callback = parent
         while (callback != null) {
-            if (callback is CommentListView.CommentListViewCallback) {
-                (callback as CommentListView.CommentListViewCallback).onChildOverScroll(deltaY)
+            if (callback is CommentListView.ScrollParent) {
+                (callback as CommentListView.ScrollParent).onOverScroll(deltaY)
             }
             callback = callback.getParent()
         }

@@ -125,6 +125,34 @@ public class FaceTextView extends AppCompatTextView {
         return this.clickHandled;
     }
 
+    /** Whether the last tap went to a span or to the expand / collapse label. */
+    public boolean isSpanClicked() {
+        return this.clickHandled;
+    }
+
+    public boolean isHighlighted() {
+        return this.clickHandled;
+    }
+
+    /** Whether the text is longer than the line limit, so it can expand. */
+    public boolean isExpandable() {
+        return isOverflowing();
+    }
+
+    public void applyMaxTextWidth(int width) {
+        setLayoutWidth(width);
+    }
+
+    public void setLineLimit(int maxLines) {
+        setMaxLines(maxLines);
+    }
+
+    /** Clears the shown content and its link maps, e.g. before the view is bound again. */
+    public void resetContent() {
+        clearMaps();
+        setText((CharSequence) "");
+    }
+
     public FaceTextView(Context context) {
         super(context);
         this.contentTypeCopy = 0;
@@ -181,6 +209,10 @@ public class FaceTextView extends AppCompatTextView {
 
     public final boolean isExpanded() {
         return this.expanded;
+    }
+
+    public boolean isEllipsized() {
+        return this.ellipsized;
     }
 
     public final boolean isOverflowing() {
@@ -765,6 +797,8 @@ public class FaceTextView extends AppCompatTextView {
             return super.onTouchEvent(motionEvent);
         }
         if (spanClicked) {
+            // Recorded so that a list's item click can tell the tap went to a span.
+            this.clickHandled = true;
             return true;
         }
         // Set by the expand or collapse label's click, so that tap is consumed here and skips the
@@ -818,6 +852,16 @@ public class FaceTextView extends AppCompatTextView {
         Spannable spannable = (Spannable) text;
         ScaledImageSpan iconSpan = new ScaledImageSpan(this.context, decodeResource, 1.0f);
         spannable.setSpan(iconSpan, spannable.length() - 1, spannable.length(), 17);
+    }
+
+    public void setMentionText(String str, List<String> names, List<Integer> ids) {
+        setMentionText(str, names, ids, false);
+    }
+
+    public void setMentionText(String str, List<String> names, List<Integer> ids, List<AppForumTrend> trendList, List<CommentLinkBean> linkList) {
+        this.trends = trendList;
+        this.commentLinks = linkList;
+        setRichText(str, names, ids, trendList, linkList, false);
     }
 
     public void setMentionText(String str, List<String> names, List<Integer> ids, boolean compact) {

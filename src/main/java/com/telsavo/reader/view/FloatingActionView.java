@@ -424,4 +424,8 @@ public class FloatingActionView extends FrameLayout {
         recyclerView.addOnScrollListener(scrollListener);
     }
 
+    public void attachTo(RecyclerView recyclerView) {
+        attachToRecyclerView(recyclerView);
+    }
+
 }

@@ -184,7 +184,7 @@ class FlowTagLayout @JvmOverloads constructor(context: Context, attrs: Attribute
                 if (tagSelectListener != null) {
                     // Maps each selected position to its mark name. Items must be RelatedMark, and
                     // the listener gets an empty map when nothing is selected.
-                    val _items: MutableMap<Int, String> = HashMap()
+                    val _items: HashMap<Int, String> = HashMap()
                     val count = listAdapter!!.count
                     if (count > 0) {
                         for (j in 0 until count) {

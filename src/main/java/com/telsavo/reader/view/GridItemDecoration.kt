@@ -36,7 +36,7 @@ class GridItemDecoration(spanCount: Int, spacing: Float) : RecyclerView.ItemDeco
 
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        var spacingLayoutManager: RecyclerView.LayoutManager?
+        var spacingLayoutManager: RecyclerView.LayoutManager? = null
 
         if (spanCount > 1 && parent.layoutManager.also { spacingLayoutManager = it } is GridLayoutManager) {
             val layoutManager: GridLayoutManager = spacingLayoutManager as GridLayoutManager

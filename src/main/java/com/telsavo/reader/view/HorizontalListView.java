@@ -67,6 +67,15 @@ public class HorizontalListView extends HorizontalScrollView {
         itemClickListener = listener;
     }
 
+    public Object getItemAtPosition(int position) {
+        return adapter == null ? null : adapter.getItem(position);
+    }
+
+    /** Scrolls back to the first entry. */
+    public void resetPosition() {
+        scrollTo(0, 0);
+    }
+
     private void populate() {
         container.removeAllViews();
         if (adapter == null) {

@@ -22,13 +22,19 @@ public class LoadMoreListView extends ListView {
 	/**
 	 * 加载更多的监听器
 	 */
-	public interface OnLoadMoreListener {
+	public interface ScrollStateListener {
 		void onLoadMore(boolean isScroll);
 
 		void onScrollStateChanged(AbsListView view, int scrollState);
 
 		void onScroll(AbsListView view, int firstVisibleItem,
                       int visibleItemCount, int totalItemCount);
+	}
+
+	/**
+	 * The same listener under the name other screens use.
+	 */
+	public interface OnLoadMoreListener extends ScrollStateListener {
 	}
 
 	/**
@@ -101,6 +107,97 @@ public class LoadMoreListView extends ListView {
 	}
 	
 	/**
+	 * A page arrived and more may follow: the next scroll to the end loads again.
+	 */
+	public void loadComplete() {
+		resetLoading();
+	}
+
+	public void finishLoading() {
+		resetLoading();
+	}
+
+	public void onLoadFinished() {
+		resetLoading();
+	}
+
+	public void showHasMore() {
+		resetLoading();
+	}
+
+	public void showLoadMoreFooter() {
+		resetLoading();
+	}
+
+	public void resetFooter() {
+		resetLoading();
+	}
+
+	public void enableLoadMore() {
+		resetLoading();
+	}
+
+	/**
+	 * The last page arrived.
+	 */
+	public void noMoreData() {
+		showAllLoaded();
+	}
+
+	public void setNoMoreData() {
+		showAllLoaded();
+	}
+
+	public void showNoMore() {
+		showAllLoaded();
+	}
+
+	public void setLoadEnd() {
+		showAllLoaded();
+	}
+
+	public void showNoMoreFooter() {
+		showAllLoaded();
+	}
+
+	public void disableLoadMore() {
+		showAllLoaded();
+	}
+
+	/**
+	 * A page failed: the footer offers a tap to load again.
+	 */
+	public void showLoadError() {
+		showLoadMore();
+	}
+
+	public void showLoadMoreError() {
+		showLoadMore();
+	}
+
+	public void loadFailed() {
+		showLoadMore();
+	}
+
+	public void showLoadFailedFooter() {
+		showLoadMore();
+	}
+
+	public void stopLoadMore() {
+		showLoadMore();
+	}
+
+	/**
+	 * Shows text in the footer instead of a load state; scrolling loads nothing more.
+	 */
+	public void showEmptyText(String text) {
+		footerLayout.setVisibility(View.VISIBLE);
+		footerLayout.showAllLoaded();
+		footerLayout.footerText.setText(text);
+		loading = true;
+	}
+
+	/**
 	 * 隐藏底部标志
 	 */
 	public void hideFooter(){
@@ -123,7 +220,7 @@ public class LoadMoreListView extends ListView {
 	 *
 	 * @param listener : 监听器
 	 */
-	public void setOnLoadMoreListener(final OnLoadMoreListener listener) {
+	public void setOnLoadMoreListener(final ScrollStateListener listener) {
 		// 设置滑动监听
 		setOnScrollListener(new OnScrollListener() {
 

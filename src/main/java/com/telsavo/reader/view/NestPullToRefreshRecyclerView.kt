@@ -29,7 +29,7 @@ constructor(context: Context?, attrs: AttributeSet?) :
     }
 
     class SupportNestRecyclerView : androidx.recyclerview.widget.RecyclerView,
-        CommentListView.CommentListViewCallback {
+        CommentListView.ScrollParent {
 
         constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
         constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(
@@ -41,7 +41,7 @@ constructor(context: Context?, attrs: AttributeSet?) :
         /**
          * 嵌套滑动处理，未滑动到底部时由checkIsScrolledToEnd判断并消耗滑动量
          */
-        override fun onNestedPreScroll(target: View?, dx: Int, consumed: IntArray?) {
+        override fun onPreScroll(target: View?, dx: Int, consumed: IntArray?) {
             // Positive dx is reported fully consumed while checkIsScrolledToEnd is false, so the
             // nested child gets none of it. Negative dx, and dx after the end is reached, pass
             // through. A horizontal or non-linear layout manager makes the check false, so such
@@ -51,7 +51,7 @@ constructor(context: Context?, attrs: AttributeSet?) :
             }
         }
 
-        override fun onStopNestedScroll(type: Int) {
+        override fun onOverScroll(overScroll: Int) {
         }
 
         /**

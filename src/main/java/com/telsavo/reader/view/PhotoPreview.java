@@ -42,6 +42,10 @@ public class PhotoPreview extends LinearLayout implements View.OnClickListener {
 		imageView.setOnClickListener(this);
 	}
 
+	public void setPhoto(PhotoModel pictureModel) {
+		loadImage(pictureModel);
+	}
+
 	/**
 	 * pictureModel must be non-null. Only Error, such as running out of memory while decoding, is
 	 * caught here, not exceptions.

@@ -19,7 +19,7 @@ class ScrollToNestedScrollView : NestedScrollView {
 
     private val animationDuration = 1000L
 
-    var touching = false
+    private var touching = false
 
     /**
      * ObjectAnimator finds the setter by this name at run time. Renaming animateValue or this
@@ -47,7 +47,13 @@ class ScrollToNestedScrollView : NestedScrollView {
 
     private var lastScrollDelta = 0
 
-    var scrollTouchListener: View.OnTouchListener? = null
+    private var scrollTouchListener: View.OnTouchListener? = null
+
+    fun isTouching(): Boolean = touching
+
+    fun setScrollTouchListener(listener: View.OnTouchListener?) {
+        scrollTouchListener = listener
+    }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 

@@ -37,12 +37,12 @@ import lib.reader.core.event.AttentionChangeEvent;
 import app.event.CustomToastEvent;
 import app.reader.core.net.api.AccountApi;
 import app.net.api.ApiCallback;
-import shared.reader.core.stats.event.report.StatsReporter;
-import shared.reader.core.ui.account.login.verify.VerifyManager;
+import analytics.EventTracker;
+import app.login.LoginHelper;
 import common.base.app.ui.nav.QuanziNavigator;
-import shared.reader.core.ui.read.BookReadHelper;
-import shared.reader.core.ui.search.listener.AttentionClickListener;
-import shared.reader.core.ui.shelf.ShelfSubscribeUtil;
+import app.reader.page.BookOpener;
+import app.search.result.ForumClickListener;
+import app.readtask.ui.TaskSyncHelper;
 import app.reader.core.account.AppUser;
 import com.telsavo.reader.utils.ActivityUtils;
 import com.telsavo.reader.utils.ConfirmDialogUtil;
@@ -64,7 +64,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * so it must be one.
  */
 @SuppressLint("ViewConstructor")
-public class SearchResultHeaderView extends LinearLayout implements AttentionClickListener {
+public class SearchResultHeaderView extends LinearLayout implements ForumClickListener {
     public final Context context;
     public String searchWord;
     public SearchResultBookBean bookBean;
@@ -158,9 +158,9 @@ public class SearchResultHeaderView extends LinearLayout implements AttentionCli
 
         if (specialResultBookBean != null) {
             bookCardLayout.setVisibility(VISIBLE);
-            bookCardView.bindData(specialResultBookBean, new SpecialBookCardView.ActionListener() {
+            bookCardView.setData(specialResultBookBean, new SpecialBookCardView.BookCardListener() {
                 @Override
-                public void onOpenCover() {
+                public void onCardClick() {
                     reportListClick();
                     // Reads the bookBean field, so after a later bind the click opens the most
                     // recently bound book.
@@ -168,14 +168,14 @@ public class SearchResultHeaderView extends LinearLayout implements AttentionCli
                 }
 
                 @Override
-                public void onAddShelf() {
+                public void onShelfClick() {
                     // This adds the book to the shelf; it does not open the reader.
                     startReadNow();
                     AnalyticsTracker.trackSpecialBookAction(TelsaVoApp.mApp, getReportSpecialClickMenu(), getReportSpecialBookId(), "addShelfing", searchWord, filterAdTagLine(getTagLine()), getKolExpertId(), getKolExpertName());
                 }
 
                 @Override
-                public void onRead() {
+                public void onExtraClick() {
                     openReader();
                     AnalyticsTracker.trackSpecialBookAction(TelsaVoApp.mApp, getReportSpecialClickMenu(), getReportSpecialBookId(), "read", searchWord, filterAdTagLine(getTagLine()), getKolExpertId(), getKolExpertName());
                 }
@@ -252,7 +252,7 @@ public class SearchResultHeaderView extends LinearLayout implements AttentionCli
         AnalyticsTracker.trackCircleFollow(TelsaVoApp.mApp, searchResultForum.getForumId() + "", "follow_on");
 
         if (!AppUser.getInstance().isLoggedIn()) {
-            VerifyManager.getInstance().startLogin(context);
+            LoginHelper.getInstance().loginDefault(context);
         } else if (!((BaseActivity) context).isNetworkUnavailable() && !ActivityUtils.isRepeatClick()) {
             AccountApi.followCircle(searchResultForum.getForumId(), new ApiCallback<ZHResponse<String>>() {
                 @Override
@@ -278,7 +278,7 @@ public class SearchResultHeaderView extends LinearLayout implements AttentionCli
         AnalyticsTracker.trackCircleFollow(TelsaVoApp.mApp, searchResultForum.getForumId() + "", "follow_off");
 
         if (!AppUser.getInstance().isLoggedIn()) {
-            VerifyManager.getInstance().startLogin(context);
+            LoginHelper.getInstance().loginDefault(context);
         } else {
             showUnfollowDialog(searchResultForum);
         }
@@ -362,7 +362,7 @@ public class SearchResultHeaderView extends LinearLayout implements AttentionCli
         // "bookid" is an empty string when no special bean is bound.
         map.put("bookid", getReportSpecialBookId());
         map.put("textsection", searchWord);
-        StatsReporter.logEvent("searchresult_list_1_click", map);
+        EventTracker.trackEventWithMap("searchresult_list_1_click", map);
         AnalyticsTracker.trackSpecialBookAction(TelsaVoApp.mApp, getReportSpecialClickMenu(), getReportSpecialBookId(), null, searchWord, filterAdTagLine(getTagLine()), getKolExpertId(), getKolExpertName());
     }
 
@@ -415,7 +415,7 @@ public class SearchResultHeaderView extends LinearLayout implements AttentionCli
 
     public final void startReadNow() {
         Book book = Book.castSearchResultBeanToBook(bookBean, context);
-        ShelfSubscribeUtil.INSTANCE.recordSource(book.getBookId(), "subscriber_search");
+        TaskSyncHelper.INSTANCE.scheduleAddBookShelf(book.getBookId(), "subscriber_search");
         // The label names the caller. The callback updates the card once the shelf write finishes.
         BookDao.getInstance(TelsaVoApp.mApp).addToShelf((short) 1, book, " SearchResultHeaderView -> " + "onReadNow", new ReadNowCallback(this));
     }
@@ -425,7 +425,7 @@ public class SearchResultHeaderView extends LinearLayout implements AttentionCli
         // and the user sees nothing.
         try {
             Book book = Book.castSearchResultBeanToBook(bookBean, context);
-            BookReadHelper.startRead((Activity) context, book,
+            BookOpener.openBookWithProgress((Activity) context, book,
                     0, 1, true, " SearchResultHeaderView -> onReadNow",
                     null, true);
         } catch (Exception e) {

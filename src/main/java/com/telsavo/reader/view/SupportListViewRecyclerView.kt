@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 /**
  * RecyclerView that passes vertical drags on to any ancestor implementing
- * CommentListView.CommentListViewCallback when that ancestor takes the whole upward drag or this
+ * CommentListView.ScrollParent when that ancestor takes the whole upward drag or this
  * list is already at its top.
  */
 class SupportListViewRecyclerView : RecyclerView {
@@ -83,8 +83,8 @@ class SupportListViewRecyclerView : RecyclerView {
                 val consumed = intArrayOf(0)
 
                 while (viewParent != null) {
-                    if (viewParent is CommentListView.CommentListViewCallback) {
-                        (viewParent as CommentListView.CommentListViewCallback).onPreScroll(this, dy, consumed)
+                    if (viewParent is CommentListView.ScrollParent) {
+                        (viewParent as CommentListView.ScrollParent).onPreScroll(this, dy, consumed)
                     }
                     viewParent = viewParent.parent
                 }
@@ -119,8 +119,8 @@ class SupportListViewRecyclerView : RecyclerView {
         // Every callback ancestor gets deltaY, whether or not super reported an overscroll.
         var parent = parent
         while (parent != null) {
-            if (parent is CommentListView.CommentListViewCallback) {
-                (parent as CommentListView.CommentListViewCallback).onOverScroll(deltaY)
+            if (parent is CommentListView.ScrollParent) {
+                (parent as CommentListView.ScrollParent).onOverScroll(deltaY)
             }
             parent = parent.getParent()
         }

@@ -58,7 +58,7 @@ class TimeLineItemDecoration(val context: Context, isDark: Boolean) : RecyclerVi
         if (viewHolder != null && viewHolder is MilepostAdapter.MilepostMonthHolder) {
             // Type 1 gets the gutter and type 0 sits flush left. Other types keep the offsets from
             // super.
-            when (viewHolder.getViewType()) {
+            when (viewHolder.viewType) {
                 1 -> {
                     outRect.left = lineX
                 }
@@ -86,21 +86,21 @@ class TimeLineItemDecoration(val context: Context, isDark: Boolean) : RecyclerVi
                     val viewHolder = findViewHolder(parent, view)
 
                     if (viewHolder != null && viewHolder is MilepostAdapter.MilepostMonthHolder) {
-                        if (viewHolder.getViewType() == 1) {
+                        if (viewHolder.viewType == 1) {
 
-                            val milepost = viewHolder.getItem()
+                            val milepost = viewHolder.item
 
                             if (milepost != null) {
 
                                 // Completed extends the line lineOffset above the item and
                                 // rewarded extends it below. With lineOffset 2 px, an item
                                 // spanning 100–180 with both flags gets a line from 98 to 182.
-                                if (milepost.isCompleted) {
+                                if (milepost.completed) {
                                     topInset = -lineOffset
                                 } else {
                                     topInset = 0
                                 }
-                                if (milepost.isRewarded) {
+                                if (milepost.rewarded) {
                                     bottomInset = lineOffset
                                 } else {
                                     bottomInset = 0

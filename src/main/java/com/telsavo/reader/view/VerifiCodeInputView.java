@@ -254,4 +254,21 @@ public class VerifiCodeInputView extends AppCompatEditText {
 
         void onIncomplete(String code);
     }
+
+    /** CodeInputListener whose callbacks are named onInputComplete and onInputChanged. */
+    public interface OnCompareListener extends CodeInputListener {
+        void onInputComplete(String code);
+
+        void onInputChanged(String code);
+
+        @Override
+        default void onComplete(String code) {
+            onInputComplete(code);
+        }
+
+        @Override
+        default void onIncomplete(String code) {
+            onInputChanged(code);
+        }
+    }
 }

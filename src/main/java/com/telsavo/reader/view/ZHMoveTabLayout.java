@@ -128,6 +128,10 @@ public class ZHMoveTabLayout extends FrameLayout {
         setupTabs(layout, tabTitles);
     }
 
+    public void bindTitles(TabLayout layout, String[] tabTitles) {
+        setupTabs(layout, tabTitles);
+    }
+
     /** Selects the tab at index and restyles every tab for it. */
     public void selectTab(TabLayout layout, int index) {
         if (layout == null) {
@@ -282,6 +286,10 @@ public class ZHMoveTabLayout extends FrameLayout {
     }
 
     public void setPositionOffset(int position, float offset) {
+        moveIndicator(position, offset);
+    }
+
+    public void onPageScroll(int position, float offset) {
         moveIndicator(position, offset);
     }
 

@@ -33,14 +33,14 @@ import app.reader.core.net.api.AccountApi;
 import app.reader.core.account.AppUser;
 import com.telsavo.reader.user.UserInfo;
 import app.util4.AppSettings;
+import app.constant.JsBridgeHandler;
+import app.constant.WebViewErrorClient;
 import common.base.app.util.download.ApkDownloader;
-import common.base.app.webview.BaseWebClient;
-import common.base.app.webview.JsCallHandler;
 import app.common.log.ProgressLogger;
 import common.base.monitor.manager.PageLoadMonitor;
 import common.base.monitor.model.PageRecord;
-import common.base.trace.JsCallTracker;
-import common.base.web.cache.WebResourceInterceptor;
+import jscallback.JsCallbackManager;
+import app.bridge.dns.WebRequests;
 import support.net.param.util.ParamUtils;
 
 import java.lang.ref.Reference;
@@ -161,10 +161,10 @@ public class BaseWebView extends WebView {
         }
         jsBridge = new JsBridge();
         addJavascriptInterface(jsBridge, "telsavo");
-        setJsCall(new JsCallHandler());
+        setJsCall(new JsBridgeHandler());
         setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         setWebViewClient(getWebViewClint());
-        ProgressChromeClient client = new ProgressChromeClient(this);
+        ChromeClient client = new ChromeClient(this);
         setWebChromeClient(client);
         setOnLongClickListener(v -> true);
     }
@@ -181,7 +181,7 @@ public class BaseWebView extends WebView {
 
     @Override
     public void setWebViewClient(WebViewClient client) {
-        if (client instanceof BaseWebClient) {
+        if (client instanceof WebViewErrorClient) {
             super.setWebViewClient(client);
         } else {
             ProgressLogger.warn("若要修改WebViewClient，请仔细阅读源码，确保不会对其他网页产生影响");
@@ -206,7 +206,7 @@ public class BaseWebView extends WebView {
     }
 
     private WebViewClient getWebViewClint() {
-        return new BaseWebClient() {
+        return new WebViewErrorClient() {
 
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -228,7 +228,7 @@ public class BaseWebView extends WebView {
             @SuppressLint("NewApi")
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                WebResourceResponse response = WebResourceInterceptor.getInstance().intercept(view, request);
+                WebResourceResponse response = WebRequests.interceptRequest(view, request);
                 if (response != null) {
                     return response;
                 }
@@ -242,12 +242,12 @@ public class BaseWebView extends WebView {
         };
     }
 
-    public static class ProgressChromeClient extends WebChromeClient {
+    public static class ChromeClient extends WebChromeClient {
         public final Reference<BaseWebView> viewRef;
 
         public boolean progressDone = false;
 
-        public ProgressChromeClient(BaseWebView s) {
+        public ChromeClient(BaseWebView s) {
             viewRef = new WeakReference<>(s);
         }
 
@@ -532,23 +532,23 @@ public class BaseWebView extends WebView {
         this.errViewShown = errViewShown;
     }
 
-    public void setJsCall(JsCallHandler jsCall) {
+    public void setJsCall(JsBridgeHandler jsCall) {
         jsBridge.setCallback(jsCall);
     }
 
     public class JsBridge {
-        public JsCallHandler jsCall = new JsCallHandler();
+        public JsBridgeHandler jsCall = new JsBridgeHandler();
 
         @JavascriptInterface
         public void getJsCall(String param) {
             ProgressLogger.debug("ZHWebview", "json:" + param);
-            JsCallTracker.INSTANCE.record(param);
+            JsCallbackManager.INSTANCE.handleData(param);
             if (jsCall != null) {
                 jsCall.call(contextOf(BaseWebView.this), BaseWebView.this, param);
             }
         }
 
-        public final void setCallback(JsCallHandler jsCall) {
+        public final void setCallback(JsBridgeHandler jsCall) {
             this.jsCall = jsCall;
         }
     }
@@ -565,7 +565,7 @@ public class BaseWebView extends WebView {
         this.shouldShowErrView = shouldShowErrView;
     }
 
-    public boolean shouldShowErrView() {
+    public boolean isShouldShowErrView() {
         return shouldShowErrView;
     }
 
@@ -573,6 +573,23 @@ public class BaseWebView extends WebView {
         if (failLayout != null && failLayout.getVisibility() == View.GONE) {
             failLayout.setVisibility(View.VISIBLE);
         }
+    }
+
+    /** Retry from the error view: shows the loading layout again until the page is back. */
+    public void startReloading() {
+        shouldShowErrView = false;
+        showFailLayout();
+    }
+
+    /** Runs a "javascript:" call on the UI thread; evaluate = through evaluateJavascript, else as a url. */
+    public void evaluateJs(final String js, final boolean evaluate) {
+        post(() -> {
+            if (evaluate && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                evaluateJavascript(js, null);
+            } else {
+                super.loadUrl(js);
+            }
+        });
     }
 
     /**
@@ -585,7 +602,7 @@ public class BaseWebView extends WebView {
         return "token=" + AppUser.getToken(user) + domainValue;
     }
 
-    public void setRefreshVisible(boolean shown) {
+    public void setLoadingVisible(boolean shown) {
         PullToRefreshCommonWebView refreshView = this.refreshView;
         if (refreshView != null) {
             refreshView.setVisibility(shown ? VISIBLE : GONE);

@@ -56,6 +56,7 @@ public class ReplyBean implements Serializable {
      * 用户头像
      */
     private String userImgUrl;
+    private String avatarFrameUrl; // 头像框地址
     /**
      * 发帖人状态
      */
@@ -491,6 +492,14 @@ public class ReplyBean implements Serializable {
 
     public void setUserImgUrl(String userImgUrl) {
         this.userImgUrl = userImgUrl;
+    }
+
+    public String getAvatarFrameUrl() {
+        return avatarFrameUrl;
+    }
+
+    public void setAvatarFrameUrl(String avatarFrameUrl) {
+        this.avatarFrameUrl = avatarFrameUrl;
     }
 
     public void setUserTags(List<UserTag> userTags) {

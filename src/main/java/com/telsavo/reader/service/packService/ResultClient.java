@@ -6,16 +6,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.RemoteException;
 
-import common.base.app.service.task.ResultCallback;
-
 /**
  * Sends results back to the client. In the same process it uses the Handler or onReceiveResult. Across
- * processes it uses a ResultCallback binder created when the object is parceled.
+ * processes it uses an app.async.ResultClient binder created when the object is parceled.
  */
 public class ResultClient implements Parcelable {
     public int id;
     public int[] values;
-    public ResultCallback callback;
+    public app.async.ResultClient callback;
     public final Handler handler;
 
     public ResultClient(Handler handler, int[] codes) {
@@ -70,7 +68,7 @@ public class ResultClient implements Parcelable {
     public ResultClient(Parcel in) {
         local = false;
         handler = null;
-        callback = ResultCallback.Stub.asInterface(in.readStrongBinder());
+        callback = app.async.ResultClient.ResultClientStub.asInterface(in.readStrongBinder());
         id = in.readInt();
         int len = in.readInt();
         // The length is read first because readIntArray fills an array that must already have the
@@ -79,7 +77,7 @@ public class ResultClient implements Parcelable {
         in.readIntArray(values);
     }
 
-    public class BinderStub extends ResultCallback.Stub {
+    public class BinderStub extends app.async.ResultClient.ResultClientStub {
         @Override
         public void send(int resultCode, Bundle resultData) {
             if (handler != null) {

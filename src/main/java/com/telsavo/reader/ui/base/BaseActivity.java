@@ -499,6 +499,10 @@ public class BaseActivity extends AppCompatActivity implements OnClickListener {
         return setContentLayoutWithPadding(layoutRes, titleRes, false, contentType);
     }
 
+    public View setContentLayout(int layoutRes, int titleRes) {
+        return setContentLayout(layoutRes, titleRes, false);
+    }
+
     public View setContentLayout(int layoutRes, int titleRes, boolean hideTitleBar) {
         // fullScreen is read now, so setFullScreen must come first. Each call replaces both layout
         // and the content view.

@@ -30,9 +30,8 @@ import com.telsavo.reader.view.FilterImageButton;
 import app.common.log.ProgressLogger;
 import analytics.events.UrlConfig;
 import com.telsavo.reader.db.BookDao;
-import app.core.reader.download.DownloadManagerProvider;
-import app.core.reader.download.DownloadTask2;
-import app.core.reader.download.Downloader;
+import app.download.DownloadJob;
+import app.download.DownloadTask2;
 import app.download.DownloadManager;
 import lib.common.reader.event.DirReloadEvent;
 import app.core.reader.event.DownloadReleaseEvent;
@@ -40,15 +39,15 @@ import app.core.reader.event.DownloadStartedEvent;
 import app.reader.core.event.RefreshBalanceEvent;
 import app.reader.core.net.api.AccountApi;
 import app.net.api.ApiCallback;
-import app.core.reader.pay.PayHelper;
-import app.core.reader.ui.batch.ChapterDownloadHelper;
-import app.core.reader.ui.batch.ChapterSelectionDialog;
+import app.pay.poll.PayHelper;
+import app.card.listener.ExposureListener;
+import app.card.listener.LoadListener;
+import app.chapter.purchase.BatchDownloadHelper;
+import app.chapter.purchase.DiscountPopup;
 import app.core.reader.ui.batch.DownloadConstants;
-import app.core.reader.ui.batch.listener.ChapterActionListener;
-import app.core.reader.ui.batch.listener.ChapterDataListener;
 import app.chapter.purchase.model.ExpandChapter;
 import app.reader.core.ui.shelf.BookFeatureChecker;
-import app.core.reader.ui.book.ReadingNoticeHelper;
+import app.shelf.LevelUpDialogs;
 import app.util4.ActivityNavigator;
 import app.reader.core.util.stats.AnalyticsTracker;
 import java.lang.ref.Reference;
@@ -61,7 +60,7 @@ import java.util.List;
  * 自定义下载
  */
 public class UserDefinedBatchDownloadActivity extends BaseActivity implements View.OnClickListener,
-        ChapterDataListener, ChapterActionListener, ChapterDownloadHelper.Callback {
+        LoadListener, ExposureListener, BatchDownloadHelper.BatchDownloadListener {
 
     private static final String TAG = UserDefinedBatchDownloadActivity.class.getSimpleName();
     private int bookId = -1;
@@ -75,7 +74,7 @@ public class UserDefinedBatchDownloadActivity extends BaseActivity implements Vi
     private String orderSource;
     private Book book;
     private int listHeight = 0;
-    private ChapterSelectionDialog chapterDialog;
+    private DiscountPopup chapterDialog;
     //是否自动全选，默认false
     private boolean selectAllOnLaunch = false;
 
@@ -90,7 +89,7 @@ public class UserDefinedBatchDownloadActivity extends BaseActivity implements Vi
             if (isSuccess(response) && response.getResult() != null) {
                 BatchBuyChapterBean result = response.getResult();
                 long[] ids = result.getOrderedChapterIds();
-                ReadingNoticeHelper.show(UserDefinedBatchDownloadActivity.this, result.getBookFansLevelUpNotice());
+                LevelUpDialogs.show(UserDefinedBatchDownloadActivity.this, result.getBookFansLevelUpNotice());
                 if (ids != null && ids.length > 0) {
                     notifyDownloadStarted();
                     UserDefinedBatchDownloadActivity.this.showToast(getResources().getString(R.string.buy_chapter_suc));
@@ -107,13 +106,13 @@ public class UserDefinedBatchDownloadActivity extends BaseActivity implements Vi
                     org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshBalanceEvent(DownloadConstants.BATCH_BUY_REFRESH));
                     // 标记章节状态为已购买
                     if (buyChapters != null && adapter != null) {
-                        adapter.markBought(buyChapters);
+                        adapter.onChaptersPurchased(buyChapters);
                     }
                     if (chapterList != null) {
                         // This downloads the full list passed to onBuyChapters, not just the
                         // bought chapters, so free chapters selected together with paid ones are
                         // fetched as well.
-                        onDownloadChapters(chapterList);
+                        onCardsExposed(chapterList);
                     }
                 } else {
                     UserDefinedBatchDownloadActivity.this.showToast(getResources().getString(R.string.buy_chapter_fail));
@@ -121,7 +120,7 @@ public class UserDefinedBatchDownloadActivity extends BaseActivity implements Vi
                         setSelectAllVisible(true);
                     }
                 }
-            } else if (needLogin(response)) {
+            } else if (response != null && response.getCode() == 401) {
                 UserDefinedBatchDownloadActivity.this.showToast("请先登录");
             } else {
                 // Any response that is neither a success nor a login request goes through
@@ -139,7 +138,7 @@ public class UserDefinedBatchDownloadActivity extends BaseActivity implements Vi
         }
 
         @Override
-        public void onComplete() {
+        public void onStart() {
             hideLoading();
         }
     };
@@ -148,7 +147,7 @@ public class UserDefinedBatchDownloadActivity extends BaseActivity implements Vi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_user_defined_download, 9);
-        setTitleLayout(2131493761);
+        setTitleRes(2131493761);
         // Order matters. initViews reads bookId from the intent, bindListeners registers with the
         // downloader for that bookId, and loadBook needs bookId to be set.
         initViews();
@@ -166,8 +165,8 @@ public class UserDefinedBatchDownloadActivity extends BaseActivity implements Vi
     }
 
     private void closeActivity() {
-        if (chapterDialog != null && chapterDialog.isDialogShowing()) {
-            chapterDialog.hideDialog();
+        if (chapterDialog != null && chapterDialog.isShowing()) {
+            chapterDialog.dismiss();
             adjustListHeight();
         }
         finish();
@@ -187,12 +186,12 @@ public class UserDefinedBatchDownloadActivity extends BaseActivity implements Vi
         // released.
         org.greenrobot.eventbus.EventBus.getDefault().post(new DownloadReleaseEvent());
         unregisterDownloadListeners();
-        ChapterDownloadHelper.release();
+        BatchDownloadHelper.cancelCurrentTask();
     }
 
     private void hideLoadingDialog() {
-        if (chapterDialog != null && chapterDialog.isDialogShowing()) {
-            chapterDialog.hideDialog();
+        if (chapterDialog != null && chapterDialog.isShowing()) {
+            chapterDialog.dismiss();
             adjustListHeight();
         }
     }
@@ -228,20 +227,20 @@ public class UserDefinedBatchDownloadActivity extends BaseActivity implements Vi
     private void registerDownloadListeners() {
         // unregisterDownloadListeners must use the same (bookId, 0) downloader so that the same
         // listener instances are removed.
-        Downloader downloader = DownloadManagerProvider.getInstance().getDownloader(bookId, 0);
-        downloader.addDownloadListener(downloadListener);
-        downloader.addTaskListener(downloadTaskListener);
+        DownloadManager downloader = DownloadManager.getInstance(this);
+        downloader.addStatusListener(bookId, downloadListener);
+        downloader.addChapterListener(bookId, downloadTaskListener);
     }
 
-    private final Downloader.DownloadListener downloadListener = new Downloader.DownloadListener() {
+    private final DownloadJob.BatchStateListener downloadListener = new DownloadJob.BatchStateListener() {
 
         @Override
-        public void onStart(int bookId, int downloadCid) {
+        public void onBatchStart(int bookId, int downloadCid) {
             ProgressLogger.info(UserDefinedBatchDownloadActivity.TAG, "onStart");
         }
 
         @Override
-        public void onRetry(int bookId, int downloadCid) {
+        public void onBatchTaskCancelled(int bookId, int downloadCid) {
         }
 
         @Override
@@ -257,9 +256,9 @@ public class UserDefinedBatchDownloadActivity extends BaseActivity implements Vi
     /**
      * 通过此方法显示所有下载状态
      */
-    private final Downloader.DownloadTaskListener downloadTaskListener = new Downloader.DownloadTaskListener() {
+    private final DownloadJob.TaskFinishListener downloadTaskListener = new DownloadJob.TaskFinishListener() {
         @Override
-        public void onTaskStateChanged(DownloadTask2 downloadTask) {
+        public void onTaskFinished(DownloadTask2 downloadTask) {
             if (downloadTask == null) {
                 return;
             }
@@ -268,23 +267,23 @@ public class UserDefinedBatchDownloadActivity extends BaseActivity implements Vi
             if (downloadTask.getBookId() != bookId) {
                 return;
             }
-            if (downloadTask.getState() == DownloadTask2.State.Done) { //下载完成
+            if (downloadTask.getStatus() == DownloadTask2.TaskStatus.Done) { //下载完成
                 int chapterId = downloadTask.getChapterId();
                 if (adapter == null || book == null) {
                     return;
                 }
                 ProgressLogger.debug(UserDefinedBatchDownloadActivity.TAG, "章节id：" + chapterId + "已经下载完成！");
-                adapter.updateDownloadState(chapterId, true);
-            } else if (downloadTask.getState() == DownloadTask2.State.Failed || downloadTask
-                    .getState() == DownloadTask2.State.Cancelled || downloadTask.getState() == DownloadTask2.State
-                    .NoPermission || downloadTask.getState() == DownloadTask2.State.NotExist || downloadTask.getState() == DownloadTask2
-                    .State.AccountError) { //下载失败
+                adapter.updateChapterDownloadState(chapterId, true);
+            } else if (downloadTask.getStatus() == DownloadTask2.TaskStatus.Failed || downloadTask
+                    .getStatus() == DownloadTask2.TaskStatus.Cancelled || downloadTask.getStatus() == DownloadTask2.TaskStatus
+                    .NoPermission || downloadTask.getStatus() == DownloadTask2.TaskStatus.NotExist || downloadTask.getStatus() == DownloadTask2
+                    .TaskStatus.AccountError) { //下载失败
                 int chapterId = downloadTask.getChapterId();
                 if (adapter == null || book == null) {
                     return;
                 }
                 ProgressLogger.debug(UserDefinedBatchDownloadActivity.TAG, "章节id：" + chapterId + "下载失败！");
-                adapter.updateDownloadState(chapterId, false);
+                adapter.updateChapterDownloadState(chapterId, false);
                 selectAll = false;
                 updateSelectAllLabel();
             }
@@ -301,7 +300,7 @@ public class UserDefinedBatchDownloadActivity extends BaseActivity implements Vi
         }
         // Groups are read by keys 0 to size()-1 through get(i). A group stored under any other key
         // is skipped.
-        SparseArray<List<ExpandChapter>> itemMap = adapter.getGroupMap();
+        SparseArray<List<ExpandChapter>> itemMap = adapter.getChapterGroups();
         if (itemMap == null) {
             return;
         }
@@ -316,10 +315,10 @@ public class UserDefinedBatchDownloadActivity extends BaseActivity implements Vi
                         hasNoCached = true;
                     }
                     //下载完成 重置为未下载状态，状态与是否选中分开放置
-                    if (temps.get(j).getDownloadState() == 1) {
-                        temps.get(j).setDownloadState(0);
-                        temps.get(j).setSelectState(0);
-                        adapter.refreshItem(temps.get(j).getPosition());
+                    if (temps.get(j).getDownloadStatus() == 1) {
+                        temps.get(j).setDownloadStatus(0);
+                        temps.get(j).setSelectedStatus(0);
+                        adapter.resetItemState(temps.get(j).getGroup());
                     }
                 }
             }
@@ -352,21 +351,21 @@ public class UserDefinedBatchDownloadActivity extends BaseActivity implements Vi
         setSelectAllVisible(false);
 
         int screenWidth = this.getResources().getDisplayMetrics().widthPixels;
-        ChapterSelectionDialog.Builder builder = new ChapterSelectionDialog.Builder(this);
-        builder.setLayout(R.layout.item_loading);
-        builder.setStyle(R.style.DialogStyleButtonBottom);
+        DiscountPopup.Builder builder = new DiscountPopup.Builder(this);
+        builder.setLayoutResId(R.layout.item_loading);
+        builder.setAnimationStyle(R.style.DialogStyleButtonBottom);
         builder.setSize(screenWidth, ViewGroup.LayoutParams.MATCH_PARENT);
-        builder.setCancelable(false);
-        builder.setCanceledOnTouchOutside(false);
-        builder.setListener(this);
-        builder.setBookId(bookId);
+        builder.setFocusable(false);
+        builder.setOutsideTouchable(false);
+        builder.setCallback(this);
+        builder.setGravity(bookId);
         chapterDialog = builder.build();
     }
 
     private void unregisterDownloadListeners() {
-        Downloader downloader = DownloadManagerProvider.getInstance().getDownloader(bookId, 0);
-        downloader.removeDownloadListener(downloadListener);
-        downloader.removeTaskListener(downloadTaskListener);
+        DownloadManager downloader = DownloadManager.getInstance(this);
+        downloader.removeStatusListener(bookId, downloadListener);
+        downloader.removeChapterListener(bookId, downloadTaskListener);
     }
 
     @SuppressLint("NonConstantResourceId")
@@ -380,7 +379,7 @@ public class UserDefinedBatchDownloadActivity extends BaseActivity implements Vi
                 selectAll = !selectAll;
                 updateSelectAllLabel();
                 if (adapter != null) {
-                    adapter.setSelectAll(selectAll);
+                    adapter.selectAll(selectAll);
                 }
                 break;
             case R.id.back_to_read_tv:
@@ -400,7 +399,7 @@ public class UserDefinedBatchDownloadActivity extends BaseActivity implements Vi
         selectAll = true;
         updateSelectAllLabel();
         if (adapter != null) {
-            adapter.setSelectAll(selectAll);
+            adapter.selectAll(selectAll);
         }
     }
 
@@ -417,7 +416,7 @@ public class UserDefinedBatchDownloadActivity extends BaseActivity implements Vi
     }
 
     @Override
-    public void onSelectionChanged(boolean onLoad, List<ExpandChapter> chapterList, boolean fromNet) {
+    public void onDataLoaded(boolean onLoad, List<ExpandChapter> chapterList, boolean fromNet) {
         // The flag follows onLoad even when the list is null, so the label is updated before the
         // early return.
         this.selectAll = onLoad;
@@ -429,7 +428,7 @@ public class UserDefinedBatchDownloadActivity extends BaseActivity implements Vi
     }
 
     @Override
-    public void onDownloadChapters(List<ExpandChapter> chapterList) {
+    public void onCardsExposed(List<ExpandChapter> chapterList) {
         AnalyticsTracker.track(this, "download");
         if (isNetworkUnavailable()) {
             return;
@@ -442,7 +441,7 @@ public class UserDefinedBatchDownloadActivity extends BaseActivity implements Vi
         if (adapter == null || list == null) {
             return;
         }
-        adapter.clearDownloadItems();
+        adapter.clearSelection();
         List<Chapter> chapters = new ArrayList<>(list.size());
         // The caller's list is sorted in place by ascending sequence, so chapters queue in reading
         // order.
@@ -452,7 +451,7 @@ public class UserDefinedBatchDownloadActivity extends BaseActivity implements Vi
             ProgressLogger.debug(TAG, "下载章节：id=" + mCid + "，title=" + list.get(i).getChapter().getName());
 
             chapters.add(list.get(i).getChapter());
-            adapter.addDownloadItem(list.get(i));
+            adapter.markChapterDownloaded(list.get(i));
         }
         DownloadManager.getInstance(this).downloadChaptersAndRetry(bookId, chapters, true);
         notifyDownloadStarted();
@@ -470,7 +469,7 @@ public class UserDefinedBatchDownloadActivity extends BaseActivity implements Vi
     }
 
     @Override
-    public void onBuyChapters(List<ExpandChapter> chapterList, List<ExpandChapter> buyChapters) {
+    public void onCardsChanged(List<ExpandChapter> chapterList, List<ExpandChapter> buyChapters) {
         AnalyticsTracker.track(this, "buy");
         if (isNetworkUnavailable()) {
             return;
@@ -493,18 +492,18 @@ public class UserDefinedBatchDownloadActivity extends BaseActivity implements Vi
     }
 
     @Override
-    public void onLoadingStart() {
+    public void onTaskStarted() {
         showLoading();
         setSelectAllVisible(false);
     }
 
     @Override
-    public void onRecharge(int operation) {
+    public void onScrolled(int operation) {
         // The "&bookId=" parameter is appended after formatting. With bookId 42, the URL ends in
         // "&bookId=42". This assumes the formatted URL already has a query string.
         String dialogUrl = String.format(UrlConfig.RECHARGE_URL, operation, "3") + "&bookId=" + bookId;
-        PayHelper.recordUrl(dialogUrl);
-        ActivityCommonWebView.launch(context, dialogUrl);
+        PayHelper.passThrough(dialogUrl);
+        ActivityCommonWebView.startWithUrl(this, dialogUrl);
         //充值按钮点击事件
         AnalyticsTracker.track(this, "charge");
     }
@@ -527,11 +526,11 @@ public class UserDefinedBatchDownloadActivity extends BaseActivity implements Vi
         // The book is read again here to get the latest last-read chapter id. The value is -1 when
         // the book is not stored.
         Book book = getBookById(bookId);
-        adapter.setReadChapterId(book != null ? book.getlReadChapterId() : -1);
-        adapter.setChapterList(list);
-        adapter.setFlattenList(flattenChapterList);
-        adapter.setGroupMap(itemMap);
-        adapter.setItems(flattenChapterList);
+        adapter.setStartChapterId(book != null ? book.getlReadChapterId() : -1);
+        adapter.setChapters(list);
+        adapter.setAllItems(flattenChapterList);
+        adapter.setChapterGroups(itemMap);
+        adapter.setDisplayItems(flattenChapterList);
 
         // The scroll is posted 50 ms later so that it runs after the new items have been handed to
         // the list.
@@ -546,8 +545,8 @@ public class UserDefinedBatchDownloadActivity extends BaseActivity implements Vi
 
     private void scrollToPendingPosition() {
         // -1 means there is no pending scroll position.
-        if (recyclerView != null && adapter != null && adapter.getScrollPosition() != -1) {
-            ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(adapter.getScrollPosition(),
+        if (recyclerView != null && adapter != null && adapter.computeStartPosition() != -1) {
+            ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(adapter.computeStartPosition(),
                     0);
             recyclerView.getItemAnimator().setAddDuration(50);
         }
@@ -571,9 +570,9 @@ public class UserDefinedBatchDownloadActivity extends BaseActivity implements Vi
             hideLoadingDialog();
             return;
         }
-        chapterDialog.setChapterList(chapterList, fetchFromNet);
-        if (!chapterDialog.isDialogShowing()) {
-            chapterDialog.showAt(recyclerView, Gravity.BOTTOM);
+        chapterDialog.bindChapters(chapterList, fetchFromNet);
+        if (!chapterDialog.isShowing()) {
+            chapterDialog.show(recyclerView, Gravity.BOTTOM);
             adjustListHeight();
         }
     }
@@ -588,7 +587,7 @@ public class UserDefinedBatchDownloadActivity extends BaseActivity implements Vi
         if (listHeight == 0) {
             listHeight = recyclerView.getMeasuredHeight();
         }
-        if (chapterDialog != null && chapterDialog.isDialogShowing()) {
+        if (chapterDialog != null && chapterDialog.isShowing()) {
             // The shrink waits 500 ms so that the dialog has a height to subtract. applyListHeight
             // checks again that the dialog is still showing.
             recyclerView.postDelayed(() -> applyListHeight(params), 500);
@@ -601,9 +600,9 @@ public class UserDefinedBatchDownloadActivity extends BaseActivity implements Vi
     }
 
     private void applyListHeight(LinearLayout.LayoutParams params) {
-        if (chapterDialog != null && chapterDialog.isDialogShowing() && recyclerView != null) {
+        if (chapterDialog != null && chapterDialog.isShowing() && recyclerView != null) {
             // For example, a 1800 px list with a 600 px dialog becomes 1200 px tall.
-            params.height = listHeight - chapterDialog.getDialogHeight();
+            params.height = listHeight - chapterDialog.getHeight();
             recyclerView.setLayoutParams(params);
         }
     }
@@ -637,8 +636,8 @@ public class UserDefinedBatchDownloadActivity extends BaseActivity implements Vi
             activity.hideLoading();
             ProgressLogger.debug("UserDefineBatchDownloadActivity", "章节获取完成！");
             // Chapters are loaded only after the book sync succeeds. The results come back through
-            // the ChapterDataListener callbacks.
-            ChapterDownloadHelper.load(activity, activity.bookId, activity);
+            // the BatchDownloadListener callbacks.
+            BatchDownloadHelper.startTask(activity, activity.bookId, activity);
         }
 
         @Override

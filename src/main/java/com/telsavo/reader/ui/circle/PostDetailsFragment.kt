@@ -568,7 +568,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
             isHot,
             object : ControlsListener {
                 override fun onFlagOneChanged(isOn: Boolean) {
-                    presenter.togglePostSetup()
+                    presenter.toggleSticky()
                 }
 
                 override fun onActionOne() {
@@ -602,7 +602,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
         )
     }
 
-    override fun showShareDialog(commentBean: CommentBean, response: ShareInitResponse) {
+    override fun showShareDialog(commentBean: CommentBean, response: ShareInitResponse?) {
         val detail = presenter.getThreadDetail()
         val forum: CircleBean? = detail?.getForum()
         commentBean.setBookId(
@@ -898,7 +898,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
         if (event == null) {
             return
         }
-        presenter.onThreadUpdated(event)
+        presenter.onTimedStatusChanged(event)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -914,7 +914,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
         if (event == null) {
             return
         }
-        presenter.onUserFollowChanged(event)
+        presenter.onUserFollowedStatusChanged(event)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -938,7 +938,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
         if (event == null) {
             return
         }
-        presenter.onForumFollowChanged(event)
+        presenter.onForumEvent(event)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -946,7 +946,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
         if (event == null) {
             return
         }
-        presenter.onSpeakForbidChanged(event)
+        presenter.onUserGaggedStatusChanged(event)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -954,7 +954,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
         if (event == null) {
             return
         }
-        presenter.onRefreshEvent(event)
+        presenter.onPageEvent(event)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -991,7 +991,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
         super.onDestroyView()
         // The presenter outlives the view. It is released here and attached again in the next
         // onViewCreated.
-        presenter.release()
+        presenter.clearView()
         // Unregistering a subscriber that never registered is ignored the same way.
         kotlin.runCatching {
             EventBus.getDefault().unregister(this)
@@ -1013,13 +1013,13 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
         } else if (v.id == R.id.a6c) {
             presenter.onMoreClick()
         } else if (v.id == R.id.du) {
-            presenter.refresh()
+            presenter.refreshAll()
         } else if (v.id == R.id.gp) {
             presenter.onAvatarClick()
         } else if (v.id == R.id.cko) {
             presenter.onPersonalHomeMenuClick()
         } else if (v.id == R.id.a6d) {
-            presenter.onShareClick()
+            presenter.share()
         } else if (v.id == R.id.ckm) {
             presenter.onFollowShuyouClick()
         }
@@ -1112,7 +1112,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
                 presenter.loginParams,
                 presenter.getEventBus(),
                 CircleDetailTracker(requireContext()).also {
-                    presenter.setTracker(it)
+                    presenter.setListener(it)
                 },
                 ImageLoadHelper(),
                 PostItemBinder(circleHelper),

@@ -74,7 +74,7 @@ public class ActivityAdImage extends BaseActivity {
             case R.id.ad_image:
                 String openUrl = AppSettings.getSplashAdLink();
                 // Opening the link does not close this page; the countdown keeps running.
-                ActivityNavigator.openLink(pageName, openUrl);
+                ActivityNavigator.openLink(mContext, openUrl);
                 trackOpenScreenClick();
                 break;
             default:
@@ -86,7 +86,7 @@ public class ActivityAdImage extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initWindowStyle(false);
+        setFullScreen(false);
         if (hasAdToShow()) {
             showAdImage();
         } else {
@@ -141,11 +141,11 @@ public class ActivityAdImage extends BaseActivity {
     }
 
     public final void trackOpenScreenClick() {
-        AnalyticsTracker.trackClick(pageName, "openScreenClick", "openScreen", "link", AdConfig.getSplashAdTrackData());
+        AnalyticsTracker.trackClick(mContext, "openScreenClick", "openScreen", "link", AdConfig.getSplashAdTrackData());
     }
 
     public final void trackOpenScreenShow() {
-        AnalyticsTracker.trackExposure(pageName, "openScreen", null, AdConfig.getSplashAdTrackData());
+        AnalyticsTracker.trackExposure(mContext, "openScreen", null, AdConfig.getSplashAdTrackData());
     }
 
     public final void showAdImage() {

@@ -56,7 +56,6 @@ import com.telsavo.reader.system.TelsaVoApp;
 import com.telsavo.reader.ui.base.BaseActivity;
 import com.telsavo.reader.ui.card.view.SpacesItemDecoration;
 import com.telsavo.reader.ui.common.webview.ActivityCommonWebView;
-import com.telsavo.reader.ui.friendscircle.activity.BaseCircleActivity;
 import com.telsavo.reader.ui.friendscircle.adapter.LastReadCommentAdapter;
 import com.telsavo.reader.ui.read.catalog.ActivityCatalogue;
 import com.telsavo.reader.ui.redpacket.RedPacketListActivity;
@@ -64,6 +63,7 @@ import com.telsavo.reader.view.AutoPollRecyclerView;
 import com.telsavo.reader.view.FilterImageButton;
 import com.telsavo.reader.view.GallerySnapHelper;
 import com.telsavo.reader.view.HorizontalListView;
+import com.telsavo.reader.view.LoadingDialog;
 import com.telsavo.reader.view.NoScrollGridView;
 import com.telsavo.reader.view.TypefaceTextView;
 
@@ -79,37 +79,33 @@ import app.reader.core.event.LoginEvent;
 import app.reader.core.event.PrivilegeRefreshEvent;
 import app.reader.core.event.ReadChapterIdEvent;
 import app.reader.core.event.RefreshBalanceEvent;
-import app.main.reader.event.RoleLikeEvent;
+import app.event.ReaderStatus;
 import app.reader.core.event.SendThreadCommentEvent;
 import com.telsavo.reader.event.ShareTagEvent;
 import app.event.CustomToastEvent;
-import app.reader.core.exposure.ExposureConfig;
-import app.reader.core.exposure.ExposureTracker;
-import app.reader.core.guide.LoginGuide;
+import app.exposure.ExposureConfig;
+import app.exposure.ScrollExposureTracker;
 import app.image.BitmapTarget;
 import app.reader.core.net.api.AccountApi;
 import app.reader.core.ui.anim.BoxAnimator;
 import common.base.app.ui.nav.QuanziNavigator;
-import app.reader.core.ui.community.common.dialog.DialogHelper;
-import app.reader.core.ui.community.role.widget.data.RoleListData;
-import app.reader.core.ui.community.role.widget.holder.RoleWidget;
-import app.reader.core.ui.community.role.widget.view.RoleView;
-import app.reader.core.ui.cover.ExtraInfoAdapter;
-import app.reader.core.ui.cover.RoleAdapter;
+import valbemex.util.ValueHolder;
+import valbemex.view.RoleInletView;
+import role.card.presenter.RoleInletPresenter;
+import app.rank.BookListAdapter;
+import app.rank.RewardListAdapter;
 import app.reader.core.ui.cover.TagAdapter;
-import app.reader.core.ui.cover.VoteInfo;
-import app.reader.core.ui.cover.VoteNavigator;
-import app.reader.core.ui.cover.presenter.BookCoverPresenter;
-import app.reader.core.ui.cover.presenter.BookCoverView;
-import app.reader.core.ui.login.state.LoginHelper;
-import app.reader.core.ui.main.MainPageHost;
-import app.reader.core.ui.main.ReadingBookTracker;
-import app.reader.core.ui.main.RedPacketDialog;
-import app.reader.core.ui.member.stats.MemberTracker;
-import app.reader.core.ui.read.BookReadHelper;
+import app.rank.BookRankInfo;
+import app.rank.RewardActions;
+import app.reader.consume.batch.BookDetailPresenter;
+import app.reader.consume.batch.BookDetailView;
+import common.kit.app.feature.host.MainPageHost;
+import lib.common.reader.ui.main.ReadAccount;
+import app.lorvato.LordeNiaDialog;
+import app.reading.block.ChapterBlockPolicy;
+import app.reader.page.BookOpener;
 import app.reader.core.ui.shelf.BookFeatureChecker;
-import app.reader.core.ui.subscribe.ShelfSubscribeUtil;
-import app.reader.core.ui.web.route.UrlRouter;
+import app.readtask.ui.TaskSyncHelper;
 import app.util4.ActivityNavigator;
 import com.telsavo.reader.utils.ActivityUtils;
 import com.telsavo.reader.utils.AsyncTaskRunner;
@@ -118,14 +114,14 @@ import com.telsavo.reader.utils.ColorUtils;
 import com.telsavo.reader.utils.ConfirmDialogUtil;
 import com.telsavo.reader.utils.DensityUtil;
 import com.telsavo.reader.utils.DrawableUtils;
-import app.reader.core.util.HtmlUtil;
+import android.text.Html;
 import app.util4.ImageLoader;
 import app.util5.NetworkUtils;
 import app.util4.ResourceUtils;
-import app.reader.core.util.SecurityChecker;
+import lib.app.core.util.SecurityChecker;
 import com.telsavo.reader.utils.TaskScheduler;
 import app.reader.core.util.UrlHelper;
-import app.reader.core.util.ViewUtil;
+import app.util4.ClickUtils;
 import app.reader.core.util.stats.AnalyticsTracker;
 import com.telsavo.reader.utils.toast.ToastUtil;
 import com.telsavo.reader.view.dialog.ConfirmDialogListener;
@@ -145,11 +141,11 @@ import javax.crypto.spec.SecretKeySpec;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class BookCoverActivity extends BaseCircleActivity implements MainPageHost, BookCoverView {
+public class BookCoverActivity extends BaseActivity implements MainPageHost, BookDetailView {
 
-    public static final BookReadHelper.ReadCallback EMPTY_LISTENER = new BookReadHelper.ReadCallback() {
+    public static final BookOpener.BookOpenCallback EMPTY_LISTENER = new BookOpener.BookOpenCallback() {
         @Override
-        public void onFail() {
+        public void onOpenFailed() {
         }
 
         @Override
@@ -157,11 +153,11 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
         }
     };
     public NestedScrollView scrollView;
-    public ExposureTracker exposureTracker;
+    public ScrollExposureTracker exposureTracker;
     public ImageView coverBlur;
     public View extraInfoDivider;
     public TextView cornerMark;
-    public RoleWidget roleWidget;
+    public RoleInletView roleWidget;
     public TextView rewardBadge;
     public RelativeLayout redPacketLayout;
     public TextView redPacketCount;
@@ -176,7 +172,7 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
     public Book book;
     public BookBean bookBean;
     public View rootView;
-    public BookCoverPresenter presenter;
+    public BookDetailPresenter presenter;
     public ViewFlipper supportFlipper;
     public View coverMask;
     public ImageView coverImage;
@@ -189,7 +185,7 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
     public LinearLayout emptyCommentLayout;
     public AutoPollRecyclerView commentList;
     public LastReadCommentAdapter commentAdapter;
-    public RoleAdapter roleAdapter;
+    public RewardListAdapter roleAdapter;
     public View coverLoadingView;
     public View subscribeView;
     public View memberView;
@@ -218,6 +214,35 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
     public View lowerLeftButton;
     public boolean coverLoaded = false;
     public boolean detailLoaded = false;
+    public LoadingDialog progressDialog;
+    public View headerView;
+
+    public final void showProgressDialog() {
+        if (progressDialog == null) {
+            progressDialog = new LoadingDialog(this);
+        }
+        if (!isFinishing() && !progressDialog.isShowing()) {
+            progressDialog.show();
+        }
+    }
+
+    @Override
+    public void dismissProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    // The header is laid over the top of the page, so the cover shows through until the title
+    // turns white on scroll
+    public final void setHeaderLayout(int layoutRes) {
+        headerView = LayoutInflater.from(this).inflate(layoutRes, layout, false);
+        layout.addView(headerView);
+    }
+
+    public final View getHeaderView() {
+        return headerView;
+    }
 
     private void setBaimengBoxState(boolean isBoxShow, ImageView redPacketBg) {
         if (isBoxShow) {
@@ -240,11 +265,11 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
 
     @SensorsDataInstrumented
     private void onTicketBagClick(int type, View view) {
-        BookCoverPresenter coverPresenter = presenter;
+        BookDetailPresenter coverPresenter = presenter;
         if (coverPresenter != null) {
-            String url = coverPresenter.getTicketBagUrl();
+            String url = coverPresenter.getMarketChestLink();
             if (!TextUtils.isEmpty(url)) {
-                UrlRouter.open(this, url);
+                ActivityNavigator.open(this, url);
             }
         }
         HashMap<String, Object> map = new HashMap<>();
@@ -278,14 +303,14 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
         return activity.book;
     }
 
-    public static BookCoverPresenter presenterOf(BookCoverActivity activity) {
+    public static BookDetailPresenter presenterOf(BookCoverActivity activity) {
         return activity.presenter;
     }
 
     @SensorsDataInstrumented
     private void onLuckyMoneyClick(LuckyNowBean bean, View view) {
         if (bean.num == 1) {
-            new RedPacketDialog(this, bean.id, 5).show();
+            new LordeNiaDialog(this, bean.id, 5).show();
         } else {
             RedPacketListActivity.startActivity(this, bookId, book.getName(), 1);
         }
@@ -295,13 +320,13 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
 
     @SensorsDataInstrumented
     private void onAdClick(View v) {
-        presenter.onAdClick(this);
+        presenter.openAdLink(this);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @SensorsDataInstrumented
     private void onTipsClick(View view) {
-        presenter.onTipsClick(this);
+        presenter.openAuthor(this);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -313,7 +338,7 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
 
     @SensorsDataInstrumented
     private void onSubtitleClick(View v) {
-        presenter.onVipLabelClick(this);
+        presenter.openCategory(this);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -328,16 +353,15 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
     }
 
     private void onCommentItemClick(BaseQuickAdapter adapter, View view, int position) {
-        presenter.onCommentClick(this, (CommentBean) adapter.getItem(position));
+        presenter.openForumPost(this, (CommentBean) adapter.getItem(position));
     }
 
     @SensorsDataInstrumented
     private void onSupportClick(View view) {
-        VoteNavigator.open(this, presenter.getVoteInfo(), 1);
+        RewardActions.openRewardFromSource(this, presenter.createBookStat(), 1);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    @Override
     public void onRetry() {
         checkLoginAndLoad();
     }
@@ -392,27 +416,22 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
     public void showExtraInfo(List<BookExtraInfoBean.BookInfo> agentInfoList) {
         TextView titleView = (TypefaceTextView) findViewById(2131299297);
         GridView infoGrid = (NoScrollGridView) findViewById(2131298320);
-        ExtraInfoAdapter adapter = new ExtraInfoAdapter(this);
+        BookListAdapter adapter = new BookListAdapter(this);
         infoGrid.setAdapter(adapter);
         infoGrid.setFocusable(false);
         if (agentInfoList != null && agentInfoList.size() > 0) {
             setBottomVisible(true);
             titleView.setVisibility(View.VISIBLE);
             infoGrid.setVisibility(View.VISIBLE);
-            adapter.setData(agentInfoList);
+            adapter.updateBooks(agentInfoList);
 
             LinearLayout extraInfoLayout = (LinearLayout) findViewById(2131298023);
             List exposureViewList = new ArrayList<>();
             exposureViewList.add(infoGrid);
 
-            exposureTracker = new ExposureTracker(scrollView);
-            ExposureConfig.Builder builder = new ExposureConfig.Builder();
-            builder.setPageName("bookDetail");
-            builder.setViews(exposureViewList);
-            builder.setContainer(extraInfoLayout);
-            ExposureConfig tracker = builder.build();
-
-            exposureTracker.setConfig(tracker);
+            exposureTracker = new ScrollExposureTracker(scrollView, exposureViewList, extraInfoLayout,
+                    ExposureConfig.Companion.getExposureInterval());
+            exposureTracker.setPageModule("bookDetail");
             exposureTracker.start();
         } else {
             setBottomVisible(false);
@@ -429,16 +448,16 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
     }
 
     public final void checkLoginAndLoad() {
-        if (isNoNetwork()) {
-            showNetworkErrorView();
+        if (NetworkUtils.isNoNetwork(this)) {
+            showErrorView();
         } else {
             dismissProgressDialog();
-            showLoadFailedView();
+            showErrorView();
         }
     }
 
     public final void addToShelf() {
-        if (isNoNetwork()) {
+        if (NetworkUtils.isNoNetwork(this)) {
             return;
         }
         try {
@@ -446,13 +465,12 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
                 Toast.makeText(this, 2131821143, Toast.LENGTH_SHORT).show();
                 return;
             }
-            ShelfSubscribeUtil.Companion.recordSubscribe(bookId, "subscriber_book_cover");
+            TaskSyncHelper.INSTANCE.scheduleAddBookShelf(bookId, "subscriber_book_cover");
             if (BookDao.getInstance(TelsaVoApp.mApp).findBook(bookId) != null) {
                 BookFeatureChecker.INSTANCE.onAlreadyOnShelf(bookId);
                 return;
             }
             showProgressDialog();
-            DialogHelper.attach(this);
             BookDao.getInstance(TelsaVoApp.mApp).addBook((short) 1, book, "BookCoverActivity -> onAddShelfClick", new AddShelfCallback(this));
             AnalyticsTracker.trackAddShelf(this, "" + bookId, book.getName());
         } catch (Exception e2) {
@@ -471,7 +489,6 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
                     return;
                 }
                 showProgressDialog();
-                DialogHelper.attach(this);
                 BookDao.getInstance(this).downloadCatalog((short) 1, book, false, "BookCoverActivity -> onCatalogClick", new CatalogCallback(this));
             }
         } catch (Exception e2) {
@@ -507,7 +524,7 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
                         resources.getString(2131820949), resources.getString(2131821979), new ConfirmDialogListener() {
                             @Override
                             public void onConfirm(Dialog dialog) {
-                                BookCoverPresenter coverPresenter = presenterOf(BookCoverActivity.this);
+                                BookDetailPresenter coverPresenter = presenterOf(BookCoverActivity.this);
                                 BookCoverActivity activity = BookCoverActivity.this;
                                 coverPresenter.downloadBook(activity, bookIdOf(activity), bookOf(BookCoverActivity.this));
                                 dialog.dismiss();
@@ -564,7 +581,7 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
         if (current == null) {
             return;
         }
-        BookReadHelper.startRead(this, current, current.getlReadChapterId(), true, "BookCoverActivity -> onReadNowClick", EMPTY_LISTENER);
+        BookOpener.openBookRecord(this, current, current.getlReadChapterId(), true, "BookCoverActivity -> onReadNowClick", EMPTY_LISTENER);
         AnalyticsTracker.trackReadNow(this, "" + bookId, book.getName());
     }
 
@@ -596,7 +613,7 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
     }
 
     public final void onLoginClick() {
-        goLogin();
+        toLogin();
         AnalyticsTracker.trackButtonClick(this, "login", getLoginFloatKey(), "button");
     }
 
@@ -610,18 +627,17 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
     }
 
     public void releaseTimer() {
-        ExposureTracker tracker = exposureTracker;
+        ScrollExposureTracker tracker = exposureTracker;
         if (tracker != null) {
-            tracker.release();
+            tracker.stopTracking();
         }
     }
 
-    @Override
     public void tryShowContent() {
         if (detailLoaded && coverLoaded) {
             setViewVisibility(topBanner, View.VISIBLE);
             setViewVisibility(bottomBanner, View.VISIBLE);
-            showContentView();
+            hideLoadingView();
         }
     }
 
@@ -702,22 +718,22 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
 
     @Override
     public void setRoles(List<BookRoleBean> roleList, long noticeCount) {
-        RoleWidget widget = roleWidget;
-        RoleView roleView;
+        RoleInletView widget = roleWidget;
+        RoleInletPresenter roleView;
         if (widget != null) {
-            roleView = widget.getRoleView();
+            roleView = widget.getPresenter();
         } else {
             roleView = null;
         }
         if (roleView == null) {
             return;
         }
-        roleView.setNoticeCount(noticeCount);
+        roleView.setBookId(noticeCount);
         if (roleList != null && roleList.size() > 0) {
-            roleView.setData(new RoleListData<>(roleList));
+            roleView.setDataDefault(new ValueHolder<>(roleList));
             return;
         }
-        roleView.setData(null);
+        roleView.setDataDefault(null);
     }
 
     @Override
@@ -744,7 +760,7 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
         TextView desc = (TextView) convertView.findViewById(2131299604);
 
         title.setText(bean.getNickName());
-        desc.setText(HtmlUtil.fromHtml("<font color='#8D8E91'>  " + bean.getTypeFirstString() + "</font><font color='#FFB419'>"
+        desc.setText(Html.fromHtml("<font color='#8D8E91'>  " + bean.getTypeFirstString() + "</font><font color='#FFB419'>"
                 + bean.getAmount() + "</font><font color='#8D8E91'> " + bean.getTypeString() + "</font>"));
         ImageLoader.getInstance().loadImage(mContext, bean.getImage(), img);
         return convertView;
@@ -777,15 +793,14 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
     @Override
     public void showLoading() {
         showProgressDialog();
-        DialogHelper.attach(this);
     }
 
     public final void onDiscussClick() {
         if (AppUser.getInstance().isLogin()) {
-            UrlRouter.open(this, UrlHelper.INSTANCE.getMemberUrl("" + bookId));
-            MemberTracker.INSTANCE.track("membership", "bookDetail");
+            ActivityNavigator.open(this, UrlHelper.INSTANCE.getMemberUrl("" + bookId));
+            AnalyticsTracker.trackButtonClick(this, "membership", "bookDetail", "button");
         } else {
-            goLogin();
+            toLogin();
         }
     }
 
@@ -887,7 +902,7 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
     }
 
     @Override
-    public int getBookId() {
+    public int getPageCode() {
         return bookId;
     }
 
@@ -907,7 +922,7 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
 
     public final void refreshData() {
         showProgressDialog();
-        presenter.refreshComments(bookId);
+        presenter.requestExtraInfo(bookId);
     }
 
     public final void selectTab(int position) {
@@ -972,8 +987,8 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
             setViewVisibility(bottomBanner, View.GONE);
             showLoadingView();
         }
-        presenter.loadBookDetail(bookId);
-        presenter.loadExtraInfo(bookId);
+        presenter.requestBook(bookId);
+        presenter.requestExtraInfo(bookId);
     }
 
     public final void showTabs(int commentSize) {
@@ -1030,16 +1045,16 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
         setDescription(voteText);
         setStatusVisibility(isVoteActive, TextUtils.isEmpty(voteText));
         setBottomPanelVisible(true);
-        BookCoverPresenter coverPresenter = presenter;
+        BookDetailPresenter coverPresenter = presenter;
         if (coverPresenter == null) {
             return;
         }
-        coverPresenter.onVoteInfoShown(this);
+        coverPresenter.showRankStateToast(this);
     }
 
     public final String getLoginFloatKey() {
-        LoginGuide.Companion companion = LoginGuide.Companion;
-        return companion.matchesUserType(Integer.valueOf(companion.getUserType(book)), Integer.valueOf(1)) ? "bookDetailNewUserLoginFloat"
+        ChapterBlockPolicy.Companion companion = ChapterBlockPolicy.Companion;
+        return companion.isBlockedWithDefault(Integer.valueOf(companion.getBookType(book)), Integer.valueOf(1)) ? "bookDetailNewUserLoginFloat"
                 : "bookDetailOldBackLoginFloat";
     }
 
@@ -1060,11 +1075,11 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
 
     public final void onBuyClick() {
         if (!AppUser.getInstance().isLogin()) {
-            goLogin();
+            toLogin();
             return;
         }
-        presenter.onBuyMemberClick();
-        presenter.trackMemberClick(this, true);
+        presenter.tryLoadConsumePreview();
+        presenter.trackRankClick(this, true);
     }
 
     public final void setViewVisible(View view, boolean shouldShow) {
@@ -1074,22 +1089,22 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
         view.setVisibility(shouldShow ? View.VISIBLE : View.GONE);
     }
 
-    @Override
+    // Runs after a login event, to carry on with the vote the page was opened for
     public void onLoginSuccess() {
         if (voteType != 0 && AppUser.getInstance().isLogin()) {
-            VoteInfo voteInfo = presenter.getVoteInfo();
-            voteInfo.setActivityId(activityId);
-            VoteNavigator.open(this, voteInfo, voteType);
+            BookRankInfo voteInfo = presenter.createBookStat();
+            voteInfo.setSubtitle(activityId);
+            RewardActions.openRewardFromSource(this, voteInfo, voteType);
             voteType = 0;
         }
     }
 
     public void loadAll(boolean hasLoading) {
-        if (!isNoNetwork()) {
+        if (!NetworkUtils.isNoNetwork(this)) {
             loadData(hasLoading);
             saveBookRead();
         } else {
-            showNetworkErrorView();
+            showErrorView();
         }
     }
 
@@ -1131,9 +1146,8 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
         bottomPanel.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    @Override
     public void onRefresh() {
-        if (ViewUtil.checkNetwork(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             refreshData();
         }
     }
@@ -1179,7 +1193,7 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
         EclipseTextView introView = (EclipseTextView) findViewById(2131296486);
         introView.setDefaultMaxLine(5);
         introView.setTextSize(15);
-        introView.setColors(Color.parseColor(""), Color.parseColor(""));
+        introView.setTextColors(Color.parseColor(""), Color.parseColor(""));
         introView.setText(intro);
     }
 
@@ -1230,7 +1244,7 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
     }
 
     public final void openProtocol() {
-        UrlRouter.open(this, getIntent().getStringExtra("protocolUrl"));
+        ActivityNavigator.open(this, getIntent().getStringExtra("protocolUrl"));
     }
 
     public final void showDarkTitle() {
@@ -1243,7 +1257,7 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
         RecyclerView rv = (RecyclerView) findViewById(2131298550);
         rv.addItemDecoration(new SpacesItemDecoration(DensityUtil.dip2px(mContext, 4)));
         rv.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
-        roleAdapter = new RoleAdapter(null);
+        roleAdapter = new RewardListAdapter(null);
         rv.setAdapter(roleAdapter);
     }
 
@@ -1261,7 +1275,7 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
 
     public final void saveBookRead() {
         if (NetworkUtils.isNetworkAvailable(mContext)) {
-            presenter.saveReadRecord("book", String.valueOf(bookId));
+            presenter.requestShare("book", String.valueOf(bookId));
         }
     }
 
@@ -1270,9 +1284,9 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
         if (current == null) {
             return;
         }
-        BookShareDialogFragment.newInstance(current, presenter.getShareData(), true, 1, true).showDialog(getSupportFragmentManager());
+        BookShareDialogFragment.newInstance(current, presenter.getCachedShare(), true, 1, true).showDialog(getSupportFragmentManager());
         AnalyticsTracker.trackShareClick(mContext, "viewBookDetail", book.getBookId());
-        ShareInitResponse response = presenter.getShareInitResponse();
+        ShareInitResponse response = presenter.getShareInit();
         if (response == null) {
             return;
         }
@@ -1285,7 +1299,7 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
 
     public final void setVoteTitle() {
         TextView tv = (TypefaceTextView) findViewById(2131299127);
-        tv.setText(HtmlUtil.fromHtml("<font color='#2D3035'>投票</font><font color='#E60000'>互动</font>"));
+        tv.setText(Html.fromHtml("<font color='#2D3035'>投票</font><font color='#E60000'>互动</font>"));
     }
 
     public final void initViews() {
@@ -1335,7 +1349,7 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
         upperLeftButton.setOnClickListener(this);
         lowerLeftButton.setOnClickListener(this);
         View roleView = findViewById(2131297999);
-        roleWidget = new RoleWidget(this, roleView);
+        roleWidget = new RoleInletView(this, roleView);
 
         RelativeLayout boardLayout = (RelativeLayout) findViewById(2131297866);
         if (boardLayout != null) {
@@ -1436,8 +1450,8 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
     }
 
     @Override
-    public void addRole(final VoteInfo role) {
-        roleAdapter.addRole(role);
+    public void addRole(final BookRankInfo role) {
+        roleAdapter.addData(role);
     }
 
     @Override
@@ -1477,7 +1491,7 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
         } else if (v.getId() == 2131297035) {
             finish();
         } else if (v.getId() == 2131297042) {
-            if (ViewUtil.isFastClick()) {
+            if (ClickUtils.isFastClick()) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
@@ -1490,15 +1504,15 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
             onDownloadClick();
             checkEnvironment2();
         } else if (v.getId() == 2131299508) {
-            presenter.onWriteCommentClick(this);
+            presenter.openCircleWithTrack(this);
         } else if (v.getId() == 2131296587) {
             presenter.onVoteClick(this);
         } else if (v.getId() == 2131296668) {
-            BookCoverPresenter coverPresenter = presenter;
+            BookDetailPresenter coverPresenter = presenter;
             if (coverPresenter != null) {
-                String url = coverPresenter.getBoxUrl();
+                String url = coverPresenter.getDonateChestLink();
                 if (!TextUtils.isEmpty(url)) {
-                    UrlRouter.open(this, url);
+                    ActivityNavigator.open(this, url);
                 }
             }
             HashMap<String, Object> map = new HashMap<>();
@@ -1509,26 +1523,26 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
         } else if (v.getId() == 2131298047) {
             onLoginClick();
         } else if (v.getId() == 2131299278) {
-            if (ViewUtil.isFastClick()) {
+            if (ClickUtils.isFastClick()) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
             onBuyClick();
         } else if (v.getId() == 2131299274) {
             ActivityCommonWebView.startWithUrl(this, UrlConfig.MEMBER_URL);
-            presenter.trackMemberClick(this, false);
+            presenter.trackRankClick(this, false);
         } else if (v.getId() == 2131297966) {
-            BookCoverPresenter coverPresenter = presenter;
+            BookDetailPresenter coverPresenter = presenter;
             if (coverPresenter != null) {
-                coverPresenter.onVoteBarClick(this, false);
+                coverPresenter.openWorksBaike(this, false);
             }
         } else if (v.getId() == 2131297858) {
-            BookCoverPresenter coverPresenter = presenter;
+            BookDetailPresenter coverPresenter = presenter;
             if (coverPresenter != null) {
-                coverPresenter.onVoteBarClick(this, true);
+                coverPresenter.openWorksBaike(this, true);
             }
         } else if (v.getId() == 2131298765) {
-            if (ViewUtil.isFastClick()) {
+            if (ClickUtils.isFastClick()) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
@@ -1545,12 +1559,11 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
             setHeaderLayout(2131493748);
             getHeaderView().setBackgroundColor(ColorUtils.getColor(2131100541));
             rootView.setFitsSystemWindows(false);
-            setupEmptyView(2131232249, getString(2131822049), null, null, null);
-            setupErrorView(2131231298, getString(2131821048), getString(2131820911), null, null);
+            layout.setEmptyView(2131232249, getString(2131822049), null, null);
+            layout.setErrorView(2131231298, getString(2131821048), getString(2131820911), null, null);
             parseIntent();
-            presenter = new BookCoverPresenter(this, bookId);
+            presenter = new BookDetailPresenter(this, bookId);
             openProtocol();
-            setRefreshEnabled(false);
             initViews();
             bindClicks();
             loadAll(true);
@@ -1577,16 +1590,16 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginEvent(LoginEvent event) {
         refreshVipState();
+        onLoginSuccess();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        LoginHelper.getInstance().setCallback(null);
-        ReadingBookTracker.getInstance().setBookId(0L);
-        ExposureTracker tracker = exposureTracker;
+        ReadAccount.getInstance().setReadingBookId(0L);
+        ScrollExposureTracker tracker = exposureTracker;
         if (tracker != null) {
-            tracker.pause();
+            tracker.cancelTracking();
         }
     }
 
@@ -1610,31 +1623,30 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
     @Override
     public void onResume() {
         super.onResume();
-        ReadingBookTracker.getInstance().setBookId(getBookId());
-        LoginHelper.getInstance().setCallback(this);
-        ExposureTracker tracker = exposureTracker;
+        ReadAccount.getInstance().setReadingBookId(bookId);
+        ScrollExposureTracker tracker = exposureTracker;
         if (tracker != null) {
             tracker.start();
         }
-        BookCoverPresenter coverPresenter = presenter;
+        BookDetailPresenter coverPresenter = presenter;
         if (coverPresenter != null) {
             coverPresenter.onResume();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRoleLikeEvent(RoleLikeEvent event) {
-        RoleWidget widget = roleWidget;
-        RoleView roleView;
+    public void onRoleLikeEvent(ReaderStatus event) {
+        RoleInletView widget = roleWidget;
+        RoleInletPresenter roleView;
         if (widget != null) {
-            roleView = widget.getRoleView();
+            roleView = widget.getPresenter();
         } else {
             roleView = null;
         }
         if (roleView == null) {
             return;
         }
-        roleView.onRoleLike(this, event);
+        roleView.onRoleEvent(this, event);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1669,7 +1681,7 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
 
     @Override
     public ConsumePreview getConsumePreview() {
-        BookCoverPresenter coverPresenter = presenter;
+        BookDetailPresenter coverPresenter = presenter;
         return coverPresenter != null ? coverPresenter.getConsumePreview() : null;
     }
 
@@ -1720,7 +1732,7 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
     }
 
     @Override
-    public void showLuckyMoney(LuckyNowBean bean) {
+    public void onLuckyNow(LuckyNowBean bean) {
         View luckyView = rootView.findViewById(2131300386);
         boolean hasLuckyMoney = bean != null && bean.num > 0;
         luckyView.setVisibility(hasLuckyMoney ? View.VISIBLE : View.GONE);
@@ -1734,7 +1746,7 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
 
     @Override
     public void resetCover() {
-        showEmptyLayout();
+        showDefaultLayout();
         setViewVisibility(bottomBanner, View.VISIBLE);
         setViewVisibility(shareButton, View.GONE);
         setViewVisibility(coverMask, View.GONE);
@@ -1761,12 +1773,12 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
                 memberView.setVisibility(View.VISIBLE);
                 subscribeView.setVisibility(View.GONE);
             } else {
-                LoginGuide.Companion companion = LoginGuide.Companion;
-                if (companion.matchesUserType(null, 1)) {
+                ChapterBlockPolicy.Companion companion = ChapterBlockPolicy.Companion;
+                if (companion.isBlockedWithDefault(null, 1)) {
                     memberView.setVisibility(View.GONE);
                     subscribeView.setVisibility(View.VISIBLE);
                     memberHint.setText(getString(2131821315));
-                } else if (companion.matchesUserType(null, 2)) {
+                } else if (companion.isBlockedWithDefault(null, 2)) {
                     subscribeView.setVisibility(View.VISIBLE);
                     memberView.setVisibility(View.GONE);
                     memberHint.setText(getString(2131821324));
@@ -1805,11 +1817,10 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
     }
 
     @Override
-    public int getStatId() {
+    public int getRequestCode() {
         return 115;
     }
 
-    @Override
     public void onPageIdle() {
     }
 
@@ -1818,11 +1829,9 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
         return 2;
     }
 
-    @Override
     public void onPageShown() {
     }
 
-    @Override
     public void onPageHidden() {
     }
 
@@ -1843,13 +1852,13 @@ public class BookCoverActivity extends BaseCircleActivity implements MainPageHos
             if (bookOf(activity) == null) {
                 return;
             }
-            activity.startActivityForResult(ActivityCatalogue.buildIntent(activity, bookOf(activity).getBookId(),
-                    bookOf(activity).getName(), false), 200);
+            activity.startActivityForResult(ActivityCatalogue.createIntent(activity, bookOf(activity).getBookId(),
+                    bookOf(activity).getName(), false, false), 200);
         }
 
         @Override
         public void onFailure(Bundle bundle) {
-            BaseActivity activity = activityRef.get();
+            BookCoverActivity activity = activityRef.get();
             if (activity == null) {
                 return;
             }

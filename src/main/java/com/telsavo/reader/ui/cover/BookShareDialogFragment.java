@@ -27,7 +27,7 @@ import com.telsavo.reader.ui.setting.CircleImageView;
 import com.telsavo.reader.view.BaseTypefaceTextView;
 import com.telsavo.reader.view.TypefaceTextView;
 
-import device.info.ParamBuilder;
+import app.net.api.ApiClient;
 
 import analytics.events.EventTracker;
 import app.net.api.ReaderApi;
@@ -44,8 +44,8 @@ import app.util4.QrCodeUtils;
 import app.util4.ResourceUtils;
 import app.constant.ApiUrls;
 import app.share.ShareAction;
-import app.share.ImageShareAction;
-import app.share.LinkShareAction;
+import app.share.ShareManager.ImageShareAction;
+import app.share.ShareManager.LinkShareAction;
 import app.share.listener.ShareActionListener;
 
 import java.lang.ref.Reference;
@@ -141,7 +141,7 @@ public class BookShareDialogFragment extends BaseShareDialogFragment {
         String bookLink = DeepLinkBuilder.INSTANCE.buildBookLink("" + book.getBookId());
         // The deep link is URL-encoded into trn so its own query characters do not break the outer
         // URL. The QR bitmap is 60dp square.
-        String urlCode = ApiUrls.mobileAppInfoUrl + "?trn=" + ParamBuilder.urlEncode(bookLink);
+        String urlCode = ApiUrls.mobileAppInfoUrl + "?trn=" + ApiClient.urlEncode(bookLink);
         Bitmap barcode = QrCodeUtils.createQrBitmap(getActivity(), urlCode, ResourceUtils.dp2px(getActivity(), 60.0F),
                 QrCodeUtils.colorDark, QrCodeUtils.colorLight);
         ImageView ivQrcode = v.findViewById(R.id.image_code);
@@ -187,7 +187,7 @@ public class BookShareDialogFragment extends BaseShareDialogFragment {
                 jsonObject.put("book_id", book.getBookId());
                 jsonObject.put("share_result",
                         errorCode == 1001 ? "0" : "1");
-                EventTracker.trackShare(getActivity(), jsonObject);
+                EventTracker.trackShareEvent(getActivity(), jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -172,7 +172,7 @@ class BookSubscribeDialogFragment : BaseDialogFragment(), ConsumePreviewView {
     }
 
     override fun getBook(): Book? {
-        return callback?.getBookEntity()
+        return callback?.getBook()
     }
 
     private fun readBookIdArgument() {
@@ -196,7 +196,7 @@ class BookSubscribeDialogFragment : BaseDialogFragment(), ConsumePreviewView {
     }
 
     private fun loadPreview() {
-        val preview = callback?.getPreview()
+        val preview = callback?.getConsumePreview()
         if (preview == null) {
             // With no preview there is nothing to show, so the dialog closes at once.
             dismiss();return
@@ -230,7 +230,7 @@ class BookSubscribeDialogFragment : BaseDialogFragment(), ConsumePreviewView {
     }
 
     override fun refreshBalance() {
-        callback?.refreshFooter()
+        callback?.loadAll(false)
     }
 
     override fun closePage() {

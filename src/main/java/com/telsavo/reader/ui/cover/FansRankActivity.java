@@ -91,7 +91,7 @@ public class FansRankActivity extends BaseCircleActivity implements View.OnClick
     public void initTitleBar() {
         setContentLayout(2131492918, 9, true);
         setTitleRes(2131493768);
-        setStatusBarColorRes(2131100552);
+        setStatusBarColor(2131100552);
         RelativeLayout titleBar = findTitleBar();
         if (titleBar != null) {
             // The bar starts white at alpha 0 and fades in as the page scrolls. mutate keeps the
@@ -166,9 +166,9 @@ public class FansRankActivity extends BaseCircleActivity implements View.OnClick
     @Override
     public void onPageSelected(int position) {
         if (position == 0) {
-            EventTracker.trackRankTab(context, "all", "baimengbang", null);
+            EventTracker.trackClick(context, "all", "baimengbang", null);
         } else if (position == 1) {
-            EventTracker.trackRankTab(context, "month", "baimengbang", null);
+            EventTracker.trackClick(context, "month", "baimengbang", null);
         }
         FansRankWebPagerAdapter adapter = (FansRankWebPagerAdapter) viewPager.getAdapter();
         if (adapter != null) {

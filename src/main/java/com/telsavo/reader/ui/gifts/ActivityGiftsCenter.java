@@ -17,7 +17,7 @@ import com.telsavo.reader.R;
 import com.telsavo.reader.ui.base.BaseActivity;
 import com.telsavo.reader.view.ZHMoveTabLayout;
 
-import app.util4.MessageCounts;
+import common.kit.app.util.UnreadCounter;
 
 /** 礼包道具（我的活动）页 */
 public class ActivityGiftsCenter extends BaseActivity {
@@ -58,7 +58,7 @@ public class ActivityGiftsCenter extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.layout_gifts_center, 7);
-        initTitle(getString(R.string.gifts_center), R.drawable.selector_btn_back, -1);
+        setLeftButton(getString(R.string.gifts_center), R.drawable.selector_btn_back, -1);
         initViews();
         setupTabListener();
     }
@@ -98,7 +98,7 @@ public class ActivityGiftsCenter extends BaseActivity {
         // An extra of 1 opens the "my activity" tab. Any other value, including a missing extra,
         // opens the gifts tab.
         int select = getIntent().getIntExtra("GiftCenterSelect", 0);
-        getTitleBar().setVisibility(View.GONE);
+        findTitleBar().setVisibility(View.GONE);
         moveTabLayout = (ZHMoveTabLayout) findViewById(R.id.mobile_tab_layout);
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         ViewPager viewPager = (ViewPager) findViewById(R.id.vp_view_pager);
@@ -117,7 +117,7 @@ public class ActivityGiftsCenter extends BaseActivity {
             setupTabViews(tabLayout, 1);
             viewPager.setCurrentItem(1);
             // 进入"我的活动"时清除徽章
-            if (MessageCounts.INSTANCE.getArBadge() > 0) {
+            if (UnreadCounter.INSTANCE.getActivityUnreadCount() > 0) {
                 clearMyActivityBadge();
             }
         } else {
@@ -140,7 +140,7 @@ public class ActivityGiftsCenter extends BaseActivity {
             // Only tab 1 shows a count. The gifts tab badge always starts hidden, even when its
             // unread count is above zero.
             if (i == 1) {
-                int unread = MessageCounts.INSTANCE.getArBadge();
+                int unread = UnreadCounter.INSTANCE.getActivityUnreadCount();
                 if (unread > 0) {
                     tvBadge.setText(String.valueOf(unread));
                     tvBadge.setVisibility(View.VISIBLE);
@@ -173,7 +173,7 @@ public class ActivityGiftsCenter extends BaseActivity {
             if (tab.getPosition() == 1) {
                 // The tab 1 badge is hidden only when the count was above zero. If it was already
                 // zero, the view is left unchanged.
-                if (MessageCounts.INSTANCE.getArBadge() > 0) {
+                if (UnreadCounter.INSTANCE.getActivityUnreadCount() > 0) {
                     clearMyActivityBadge();
                     tvBadge.setVisibility(View.INVISIBLE);
                 }
@@ -196,16 +196,16 @@ public class ActivityGiftsCenter extends BaseActivity {
 
     /** 清除"我的活动"的未读计数 */
     public final void clearMyActivityBadge() {
-        MessageCounts.INSTANCE.setArCount(0);
+        UnreadCounter.INSTANCE.setActivityUnreadCount(0);
     }
 
     public final void clearGiftBadge() {
-        MessageCounts.INSTANCE.setGbCount(0);
+        UnreadCounter.INSTANCE.setGiftUnreadCount(0);
     }
 
     /** 礼包有未读时清除其计数 */
     public final void clearGiftBadgeIfShown() {
-        if (MessageCounts.INSTANCE.getGbBadge() > 0) {
+        if (UnreadCounter.INSTANCE.getGiftUnreadCount() > 0) {
             clearGiftBadge();
         }
     }

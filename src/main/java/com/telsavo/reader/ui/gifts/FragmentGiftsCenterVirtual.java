@@ -1,5 +1,6 @@
 package com.telsavo.reader.ui.gifts;
 
+import app.login.LoginHelper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,7 +81,7 @@ public class FragmentGiftsCenterVirtual extends BaseFragment {
                 return;
             }
             if (!AccountManager.getInstance().hasValidAccount()) {
-                goLogin();
+                LoginHelper.getInstance().loginDefault(getActivity());
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }

@@ -678,7 +678,7 @@ public class ActivityMain extends BaseActivity implements MainPageHost, Foregrou
         viewPager.setCurrentItem(0);
         BaseFragment fragment = pagerAdapter.findFragmentByClass(FragmentHome.class);
         if (fragment instanceof FragmentHome) {
-            ((FragmentHome) fragment).switchShelfTab(tabShelf);
+            ((FragmentHome) fragment).setCurrentTab(tabShelf);
         }
     }
 
@@ -731,9 +731,9 @@ public class ActivityMain extends BaseActivity implements MainPageHost, Foregrou
 
         if (fragment instanceof FragmentCircle) {
             if (tabIndex == 0) {
-                ((FragmentCircle) fragment).showSquare();
+                ((FragmentCircle) fragment).scrollToDiscovered();
             } else {
-                ((FragmentCircle) fragment).showFanCircle();
+                ((FragmentCircle) fragment).scrollToHighlighted();
             }
         }
     }

@@ -85,9 +85,9 @@ import app.reader.core.net.api.ResponseCallback;
 import app.reader.core.ui.shelf.BookFeatureChecker;
 import lib.common.reader.ui.book.shape.ShapeHelper;
 import lib.common.reader.ui.feature.tip.ReadTipManager;
-import lib.common.reader.ui.main.MainPageHost;
+import common.kit.app.feature.host.MainPageHost;
 import lib.common.reader.ui.main.ReadAccount;
-import lib.common.reader.ui.monitor.state.ForegroundCallback;
+import common.module.app.feature.home.listener.ForegroundCallback;
 import lib.common.reader.ui.network.NetworkUtil;
 import app.reader.page.ChapterCacheManager;
 import app.reader.page.ReadPrefs;
@@ -154,7 +154,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 阅读主页面
  */
 public class ActivityRead extends BaseReadActivity
-        implements MainPageHost, ForegroundCallback, TimeChangeReceiver.TimeChangeListener,
+        implements MainPageHost, ForegroundCallback, TimeChangeReceiver.TimeEventListener,
         ReadTipManager.TipDismissListener {
 
     public ReadChapterManager readingChapter;
@@ -248,7 +248,7 @@ public class ActivityRead extends BaseReadActivity
                     getReadView(ActivityRead.this).onRecordChecked();
                     return;
                 }
-                if (getChapterOf(ActivityRead.this).findChapter((int) record.getChapterId()) == null) {
+                if (getChapterOf(ActivityRead.this).getChapterById((int) record.getChapterId()) == null) {
                     getReadView(ActivityRead.this).setRecordChecked(true);
                     getReadView(ActivityRead.this).onRecordChecked();
                     return;
@@ -301,7 +301,7 @@ public class ActivityRead extends BaseReadActivity
 
             if (isLoadChapters || isBookTypeChanged || forceRefresh) {
                 if (readView != null) {
-                    readView.sendMessage(readView.obtainMessage(ReadMode.DIR_CHANGED, null));
+                    readView.sendMessage(readView.buildMessage(ReadMode.DIR_CHANGED, null));
                 }
 
                 if (isReadChapterMissing(ActivityRead.this)) {
@@ -319,7 +319,7 @@ public class ActivityRead extends BaseReadActivity
 
     private void refreshChapterTip(Object obj) {
         if (readingChapter != null) {
-            readingChapter.reloadBook();
+            readingChapter.refreshBook();
             showChapterTip(readingChapter.getCurrentChapter());
         }
     }
@@ -400,7 +400,7 @@ public class ActivityRead extends BaseReadActivity
     }
 
     @Override
-    public View getReadRoot() {
+    public View getContentView() {
         return rootLayout;
     }
 
@@ -642,7 +642,7 @@ public class ActivityRead extends BaseReadActivity
         int chapterId = readView.getPageChapterId();
 
         if (readingChapter != null && readingChapter.getBook().getUserId() == AppUser.getInstance().getUser().getUserId()) {
-            readingChapter.updateReadChapter(chapterId);
+            readingChapter.jumpToChapterId(chapterId);
             if (scrollY > 0) {
                 Chapter chapter = readingChapter.getChapterById(chapterId);
                 if (chapter != null) {
@@ -713,6 +713,11 @@ public class ActivityRead extends BaseReadActivity
 
     @Override
     public int getBookId() {
+        return bookId;
+    }
+
+    @Override
+    public int getPageCode() {
         return bookId;
     }
 
@@ -869,7 +874,7 @@ public class ActivityRead extends BaseReadActivity
                 coverView.setVisibility(View.VISIBLE);
                 coverButton.setVisibility(View.VISIBLE);
                 if (readView != null) {
-                    readView.sendMessage(readView.obtainMessage(ReadMode.COVER_SHOWN, null));
+                    readView.sendMessage(readView.buildMessage(ReadMode.COVER_SHOWN, null));
                 }
             } else {
                 EventBus.getDefault().post(new ReadCoverVisibilityEvent(false));
@@ -1017,7 +1022,7 @@ public class ActivityRead extends BaseReadActivity
                 }
             }
             return false;
-        } else if (readingChapter.getUserId() != AppUser.getInstance().getUser().getUserId()) {
+        } else if (readingChapter.getBook().getUserId() != AppUser.getInstance().getUser().getUserId()) {
             finish();
             return false;
         } else {
@@ -1200,21 +1205,21 @@ public class ActivityRead extends BaseReadActivity
             filter.addAction(Intent.ACTION_TIME_CHANGED);
             filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
             registerReceiver(timeReceiver, filter);
-            timeReceiver.setListener(this);
+            timeReceiver.setTimeEventListener(this);
         }
     }
 
     public final void handleNoteOrMark(Intent intent, int chapterId) {
         if (intent.hasExtra("note_content") && intent.getStringExtra("note_content") != null) {
             String noteContent = intent.getStringExtra("note_content");
-            if (readingChapter != null && readingChapter.findChapter(chapterId) == null) {
+            if (readingChapter != null && readingChapter.getChapterById(chapterId) == null) {
                 ToastUtil.show(this, "评论已不存在");
                 noteContent = "";
             }
             getIntent().putExtra("note_content", noteContent);
         } else if (intent.hasExtra("book_mark") && intent.getLongExtra("book_mark", -1L) >= 0L) {
             long bookmark = intent.getLongExtra("book_mark", -1L);
-            if (readingChapter != null && readingChapter.findChapter(chapterId) == null) {
+            if (readingChapter != null && readingChapter.getChapterById(chapterId) == null) {
                 long newMarkId = intent.getLongExtra("book_mark_id", -1L);
                 ToastUtil.show(this, "章节已不存在");
                 CommentManager.getInstance().deleteBookMark(bookId, chapterId, newMarkId, (int) bookmark, intent.getBooleanExtra("book_mark_net", false));
@@ -1315,16 +1320,16 @@ public class ActivityRead extends BaseReadActivity
                     chapterId = recordChapter;
                 } else {
                     readingChapter.getBook().setlReadChapterId(chapterId);
-                    readingChapter.getBook().setlReadChapterSeq(readingChapter.getChapterSequence(chapterId));
+                    readingChapter.getBook().setlReadChapterSeq(readingChapter.getSequenceForChapterId(chapterId));
                     BookDao.getInstance(context).updateBook(readingChapter.getBook());
                 }
             }
 
-            if (chapterId != 0 && readingChapter.containsChapter(chapterId)) {
+            if (chapterId != 0 && readingChapter.isChapterCached(chapterId)) {
                 if (readingChapter.getCurrentChapterId() != chapterId) {
-                    readingChapter.jumpToChapter(chapterId);
+                    readingChapter.jumpToChapterId(chapterId);
                     int readMode = readingChapter.getCurrentIndex();
-                    readView.sendMessage(readView.obtainMessage(ReadMode.JUMP_CHAPTER, readMode));
+                    readView.sendMessage(readView.buildMessage(ReadMode.JUMP_CHAPTER, readMode));
                     ReadProgressSaver.getInstance(getApplicationContext()).save(bookId, readMode);
                 }
             }
@@ -1357,7 +1362,7 @@ public class ActivityRead extends BaseReadActivity
                 return;
             }
             if (readView != null) {
-                readView.sendMessage(readView.obtainMessage(ReadMode.RELOAD_CONTENT, null));
+                readView.sendMessage(readView.buildMessage(ReadMode.RELOAD_CONTENT, null));
                 jumpToChapter(readView.getChapterId());
             }
         }
@@ -1382,7 +1387,7 @@ public class ActivityRead extends BaseReadActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onClearReadCache(ClearReadCacheEvent event) {
         if (readView != null) {
-            readView.sendMessage(readView.obtainMessage(ReadMode.RELOAD_CONTENT, null));
+            readView.sendMessage(readView.buildMessage(ReadMode.RELOAD_CONTENT, null));
         }
     }
 
@@ -1462,7 +1467,7 @@ public class ActivityRead extends BaseReadActivity
             DirCheckHelper.getInstance().clearReaderHost();
             ReadRecordManager.getInstance().removeListener(readRecordCallback);
             if (readingChapter != null) {
-                readingChapter.release();
+                readingChapter.clearAll();
             }
             ReadDurationMonitor.INSTANCE.stop();
             AppInitializer.INSTANCE.refresh();
@@ -1695,7 +1700,7 @@ public class ActivityRead extends BaseReadActivity
             }
             if (bundle.getBoolean("read_setting_font_simple", false) && readView != null) {
                 reloadCurrentChapter();
-                readView.sendMessage(readView.obtainMessage(ReadMode.FONT_CHANGED, null));
+                readView.sendMessage(readView.buildMessage(ReadMode.FONT_CHANGED, null));
             }
             if ((bundle.getBoolean("read_setting_chapter_comment", false) || bundle.getBoolean("read_setting_auto_buy"))
                     && readView != null) {
@@ -1706,7 +1711,7 @@ public class ActivityRead extends BaseReadActivity
                 }
                 reloadCurrentChapter();
                 if (commentChanged) {
-                    readView.sendMessage(readView.obtainMessage(ReadMode.COMMENT_SETTING_CHANGED, null));
+                    readView.sendMessage(readView.buildMessage(ReadMode.COMMENT_SETTING_CHANGED, null));
                 }
             }
         }
@@ -1835,7 +1840,7 @@ public class ActivityRead extends BaseReadActivity
         if (readView == null) {
             return;
         }
-        readView.sendMessage(readView.obtainMessage(ReadMode.UPDATE_PAGE, null));
+        readView.sendMessage(readView.buildMessage(ReadMode.UPDATE_PAGE, null));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1858,7 +1863,7 @@ public class ActivityRead extends BaseReadActivity
     }
 
     public void jumpToLastRead() {
-        Chapter chapter = readingChapter.getRecordChapter();
+        Chapter chapter = readingChapter.getChapterAt(readingChapter.getLastReadSequence());
         if (chapter == null) {
             if (readView != null) {
                 readView.onNoMoreChapter();
@@ -1869,7 +1874,7 @@ public class ActivityRead extends BaseReadActivity
     }
 
     @Override
-    public void onListenStateChanged(boolean toListen) {
+    public void onForegroundChanged(boolean toListen) {
         listenState = toListen ? 1 : 0;
         if (!toListen) {
             setSecureFlag(false);
@@ -1883,7 +1888,7 @@ public class ActivityRead extends BaseReadActivity
     }
 
     @Override
-    public void onRefreshNeeded() {
+    public void onTimeChanged() {
         requestScreenshotTime();
     }
 
@@ -1920,23 +1925,23 @@ public class ActivityRead extends BaseReadActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReadButtonChangedEvent(ReadButtonChangedEvent2 event) {
         if (readView != null) {
-            readView.sendMessage(readView.obtainMessage(ReadMode.UPDATE_PAGE, null));
+            readView.sendMessage(readView.buildMessage(ReadMode.UPDATE_PAGE, null));
         }
     }
 
     @Override
-    public int getPageType() {
+    public int getLayoutType() {
         return 83;
     }
 
     public final void initExtraModules() {}
 
     @Override
-    public void onLuckyNowUpdated(LuckyNowBean bean) {
+    public void onLuckyNow(LuckyNowBean bean) {
     }
 
     @Override
-    public int getReadMode() {
+    public int getRequestCode() {
         return 5;
     }
 }

@@ -20,6 +20,8 @@ import com.telsavo.reader.net.request.ZHRequFactory;
 import com.telsavo.reader.net.response.CostRecordBean;
 import com.telsavo.reader.ui.base.BaseActivity;
 
+import app.util5.NetworkUtils;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -115,7 +117,7 @@ public class CostRecordActivity extends BaseActivity implements
 				} else if (dataSize == 0) {
 					// 如果一条都没记录，则显示空页面
 					if (recordsByMonth.size() == 0) {
-						showEmptyView();
+						showDefaultLayout();
 					} else {
 						// With data already shown, an empty page ends loading, and the footer
 						// becomes a disabled "completed" label.
@@ -135,11 +137,11 @@ public class CostRecordActivity extends BaseActivity implements
 				break;
 			case 2:
 				// 请求结束
-				stopRefreshing();
+				hideLoading();
 				break;
 			case 5:
 				// 网络错误
-				stopRefreshing();
+				hideLoading();
 				// With nothing loaded the list is hidden; otherwise the shown data stays and only
 				// a toast appears.
 				if (recordsByMonth.size() == 0) {
@@ -153,7 +155,7 @@ public class CostRecordActivity extends BaseActivity implements
 				break;
 			case 7:
 				// 重试
-				onRetry();
+				showRetry2();
 				break;
 			default:
 				break;
@@ -165,11 +167,11 @@ public class CostRecordActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initContentView(R.layout.activity_cost_record, 9);
-		initTitle(
+		setContentLayout(R.layout.activity_cost_record, 9);
+		setLeftButton(
 				getResources().getString(R.string.cost_record_title),
 				R.drawable.pic_back, -1);
-		initEmptyView(R.drawable.pic_nodata_cost_record, "暂无消费记录", null, null, null);
+		layout.setEmptyView(R.drawable.pic_nodata_cost_record, "暂无消费记录", null, null);
 
 		initViews();
 		loadFirstPage();
@@ -235,8 +237,8 @@ public class CostRecordActivity extends BaseActivity implements
 	 */
 	private void loadPage(Context context, String yearMonth, int page) {
 		// 无网络时不发起请求
-		if (com.syvetro.b.c_2.a(context.getApplicationContext()).a() == -1) {
-			stopRefreshing();
+		if (NetworkUtils.isNetworkUnavailable(context.getApplicationContext())) {
+			hideLoading();
 			if (recordsByMonth.size() == 0) {
 				pullRefreshList.setMode(PullToRefreshBase.Mode.DISABLED);
 			} else {
@@ -263,7 +265,9 @@ public class CostRecordActivity extends BaseActivity implements
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.fib_title_left:
-			cancelTask(requestTask);
+			if (requestTask != null) {
+				requestTask.cancel(true);
+			}
 			finish();
 			break;
 		case R.id.costrecord_more:
@@ -340,7 +344,9 @@ public class CostRecordActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		cancelTask(requestTask);
+		if (requestTask != null) {
+			requestTask.cancel(true);
+		}
 		super.onDestroy();
 	}
 }

@@ -19,6 +19,8 @@ import com.telsavo.reader.net.request.ZHRequFactory;
 import com.telsavo.reader.net.response.RechargeRecordBean;
 import com.telsavo.reader.ui.base.BaseActivity;
 
+import app.util5.NetworkUtils;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -107,16 +109,16 @@ public class RechargeRecordActivity extends BaseActivity implements
 					// The empty view appears only when nothing was loaded before; an empty later
 					// page changes nothing.
 					refreshList.setMode(PullToRefreshBase.Mode.DISABLED);
-					showEmptyView();
+					showDefaultLayout();
 				}
 				break;
 			case 2:
 				// 请求结束
-				stopRefreshing();
+				hideLoading();
 				break;
 			case 5:
 				// 网络错误
-				stopRefreshing();
+				hideLoading();
 				// With nothing loaded the list is hidden; otherwise the shown data stays and a
 				// toast reports the error.
 				if (adapter.getRecordsByMonth().size() == 0) {
@@ -129,7 +131,7 @@ public class RechargeRecordActivity extends BaseActivity implements
 				break;
 			case 7:
 				// 重试
-				onRetry();
+				showRetry2();
 				break;
 			default:
 				break;
@@ -141,11 +143,11 @@ public class RechargeRecordActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initContentView(R.layout.recharge_record, 9);
-		initTitle(
+		setContentLayout(R.layout.recharge_record, 9);
+		setLeftButton(
 				getResources().getString(R.string.recharge_record_title),
 				R.drawable.pic_back, -1);
-		initEmptyView(R.drawable.pic_nodata_recharge_record, "暂无充值记录", null, null, null);
+		layout.setEmptyView(R.drawable.pic_nodata_recharge_record, "暂无充值记录", null, null);
 		initViews();
 		loadFirstPage();
 	
@@ -206,8 +208,8 @@ public class RechargeRecordActivity extends BaseActivity implements
 	 */
 	private void loadPage(Context context, int page) {
 		// 无网络时不发起请求
-		if (com.syvetro.b.c_2.a(context.getApplicationContext()).a() == -1) {
-			stopRefreshing();
+		if (NetworkUtils.isNetworkUnavailable(context.getApplicationContext())) {
+			hideLoading();
 			if (adapter.getRecordsByMonth().size() == 0) {
 				refreshList.setMode(PullToRefreshBase.Mode.DISABLED);
 			} else {
@@ -226,7 +228,9 @@ public class RechargeRecordActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		cancelTask(requestTask);
+		if (requestTask != null) {
+			requestTask.cancel(true);
+		}
 		super.onDestroy();
 	}
 
@@ -234,7 +238,9 @@ public class RechargeRecordActivity extends BaseActivity implements
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.fib_title_left:
-			cancelTask(requestTask);
+			if (requestTask != null) {
+				requestTask.cancel(true);
+			}
 			finish();
 			break;
 		case R.id.btn_common_refresh:

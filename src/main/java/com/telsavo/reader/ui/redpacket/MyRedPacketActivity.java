@@ -45,7 +45,7 @@ public class MyRedPacketActivity extends BaseCircleActivity implements View.OnCl
     @Override
     public void initTitleBar() {
         setContentLayout(R.layout.activity_my_red_packet, 9);
-        initTitle("我的红包", R.drawable.back, -1);
+        setLeftButton("我的红包", R.drawable.back, -1);
     }
 
     @Override

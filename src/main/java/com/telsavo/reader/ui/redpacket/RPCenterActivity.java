@@ -38,7 +38,7 @@ public class RPCenterActivity extends BaseCircleActivity {
     @Override
     public void initTitleBar() {
         setContentLayout(R.layout.activity_red_packet_center, 9);
-        initTitle("红包中心", R.drawable.back, -1);
+        setLeftButton("红包中心", R.drawable.back, -1);
     }
 
     @Override

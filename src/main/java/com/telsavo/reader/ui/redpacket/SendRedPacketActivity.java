@@ -64,7 +64,7 @@ public class SendRedPacketActivity extends BaseCircleActivity {
     @Override
     public void initLayout() {
         setContentLayout(R.layout.friendscircle_after_red_packet, 9);
-        initTitleBar("发红包", R.drawable.iconfont_back, -1);
+        setLeftButton("发红包", R.drawable.iconfont_back, -1);
         initEmptyView(R.drawable.iconfont_refresh, "书籍已不存在", null, null, true, null);
         initNoDataView(R.drawable.iconfont_box_b, getString(R.string.data_set), getString(R.string.pic_choose_book), null, null);
     }

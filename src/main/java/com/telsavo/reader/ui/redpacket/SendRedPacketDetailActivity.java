@@ -83,7 +83,7 @@ public class SendRedPacketDetailActivity extends BaseCircleActivity {
         // This registration is required for onPayResultEvent to receive payment results.
         setEventBusEnabled(true);
         setContentLayout(R.layout.activity_send_red_packet_detail, 9);
-        initTitle("普通红包", R.drawable.icon_sasq_blackjt, -1);
+        setLeftButton("普通红包", R.drawable.icon_sasq_blackjt, -1);
         initErrorView(R.drawable.icon_error, "书籍已不存在", null, null, true, null);
     }
 

@@ -19,7 +19,7 @@ import com.telsavo.reader.system.TelsaVoApp;
 
 import com.telsavo.reader.utils.DensityUtil;
 import com.telsavo.reader.utils.ColorUtils;
-import common.app.core.util.DpUtils;
+import app.util4.DisplayUtils;
 
 import java.util.List;
 
@@ -36,8 +36,8 @@ public class AutoNewLineView extends ViewGroup {
     public final boolean highlightHotType;
     public int lineItemCount;
     public int startIndex;
-    public final int horizontalPadding = DpUtils.dpToPx(12);
-    public final int verticalPadding = DpUtils.dpToPx(7);
+    public final int horizontalPadding = DisplayUtils.dp2px(12);
+    public final int verticalPadding = DisplayUtils.dp2px(7);
     public final int defaultBackgroundRes;
     public final Context context;
     public OnItemClickListener itemClickListener;

@@ -61,7 +61,7 @@ import com.telsavo.reader.view.ZHMoveTabLayout;
 import org.greenrobot.eventbus.EventBus;
 
 import shared.app.core.EnvironmentManager;
-import shared.app.core.util.DebugModeHelper;
+import core.modules.common.env.DebugModeHelper;
 import com.telsavo.reader.utils.toast.ToastUtil;
 import app.common.reader.db.ChapterDao;
 import app.shared.core.event.BookSelectEvent;
@@ -69,13 +69,13 @@ import common.app.core.event.SearchStateEvent;
 import app.reader.core.net.api.AccountApi;
 import app.reader.core.net.api.ResponseCallback;
 import app.reader.core.ui.shelf.BookFeatureChecker;
-import shared.app.main.ui.common.router.CommonLauncher;
-import shared.app.main.ui.read.util.ScreenUtil;
-import shared.app.main.ui.search.BookAdapter;
-import shared.app.main.ui.search.SearchAssociationAdapter;
-import shared.app.main.ui.search.params.SearchResultParams;
-import shared.app.main.ui.search.popup.SearchFilterPopup;
-import shared.app.main.ui.widget.adapter.BaseRecyclerAdapter;
+import app.card.feed.ProtocolExecutor;
+import app.reader.statusbar.StatusBarUtil;
+import app.search.BookAdapter;
+import app.search.SearchSuggestAdapter;
+import app.search.result2.SearchParams;
+import app.search.filter.SearchFilterPopup;
+import app.friends.adapter.BaseListAdapter;
 import app.util4.ActivityNavigator;
 import app.util4.ActivityNavigator;
 import com.telsavo.reader.utils.ColorUtils;
@@ -175,7 +175,7 @@ public class SearchBookActivity extends BaseActivity implements
     public boolean fromInput=false;
     /** 搜索实时提示 */
     public ListView associationListView;
-    public SearchAssociationAdapter associationAdapter;
+    public SearchSuggestAdapter associationAdapter;
     public SearchRankAdapter rankAdapter;
 
     /** 搜索类型 */
@@ -186,7 +186,7 @@ public class SearchBookActivity extends BaseActivity implements
     /** 筛选/排序数据, 用来保存选中内容 */
     public SearchInitSortOptionBean sortOption;
     public List<SearchInitFiltrateType> filtrateTypes;
-    public SearchResultParams resultParams;
+    public SearchParams resultParams;
 
     /** 各个排序对应的参数值 */
     public String[] paramValues;
@@ -232,7 +232,7 @@ public class SearchBookActivity extends BaseActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        initContentView(R.layout.activity_search_content, 9, false);
+        setContentLayout(R.layout.activity_search_content, 9, false);
         // Must run before initViews, which reads redPacketType to choose the hint.
         readIntent();
         initViews();
@@ -328,14 +328,14 @@ public class SearchBookActivity extends BaseActivity implements
             empty.setVisibility(View.GONE);
             // Pull-to-refresh is off; the list is only a picker.
             bookList.setMode(PullToRefreshBase.Mode.DISABLED);
-            BaseRecyclerAdapter<Book> mAdapter = new BookAdapter(context, R.layout.zh_search_last_look_item);
+            BaseListAdapter<Book> mAdapter = new BookAdapter(context, R.layout.zh_search_last_look_item);
             bookList.setAdapter(mAdapter);
-            mAdapter.setData(books);
+            mAdapter.setItems(books);
             bookList.setOnItemClickListener((parent, view, position, id) -> onBookItemClick(parent, view, position, id));
         }
 
         associationListView = findViewById(R.id.list_search_association);
-        associationAdapter = new SearchAssociationAdapter(this);
+        associationAdapter = new SearchSuggestAdapter(this);
         associationListView.setAdapter(associationAdapter);
 
         if (redPacketType == 1) {
@@ -521,10 +521,10 @@ public class SearchBookActivity extends BaseActivity implements
                 BookCoverActivity.startActivity(this, bookId);
                 break;
             case 2: // 网页
-                ActivityCommonWebView.open(this, data.getData1());
+                ActivityCommonWebView.startWithUrl(this, data.getData1());
                 break;
             case 3:
-                CommonLauncher.open(this, data.getData2());
+                ProtocolExecutor.execute(this, data.getData2());
                 break;
             case 4: // 搜索词
                 skipSearch = true;
@@ -672,12 +672,12 @@ public class SearchBookActivity extends BaseActivity implements
         final HashMap<String, String> newParams = getCurrentFilterParams();
         SearchFilterPopup popup = new SearchFilterPopup(this);
         popup.setClippingEnabled(false);
-        popup.setData(filtrateTypes, newParams);
+        popup.showFilters(filtrateTypes, newParams);
         // y is measured up from the bottom, so the popup sits just above the navigation bar.
-        int height = ScreenUtil.getNavigationBarHeight(this);
-        popup.showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM, 0, height);
+        int height = StatusBarUtil.getNavigationBarHeight(this);
+        popup.showAtLocation((View) findViewById(android.R.id.content), Gravity.BOTTOM, 0, height);
 
-        popup.setOnConfirmListener(map -> {
+        popup.setOnFilterSelectListener(map -> {
             applyFilter(newParams, map);
         });
     }
@@ -805,26 +805,26 @@ public class SearchBookActivity extends BaseActivity implements
             if (paramValues == null || paramValues.length <= index) {
                 return;
             }
-            f.startSearch(buildSearchParams(isPullUp, orderName, index));
+            f.setQueryParameters(buildSearchParams(isPullUp, orderName, index));
         }
     }
 
     /**
-     * Every call refills and returns the same SearchResultParams instance. Values passed to one
+     * Every call refills and returns the same SearchParams instance. Values passed to one
      * fragment are overwritten by the next call.
      */
-    public final SearchResultParams buildSearchParams(boolean isPullUp, String orderName, int index) {
+    public final SearchParams buildSearchParams(boolean isPullUp, String orderName, int index) {
         if (resultParams == null) {
-            resultParams = new SearchResultParams();
+            resultParams = new SearchParams();
         }
         resultParams.setKeyword(keyword);
-        resultParams.setPullUp(isPullUp);
+        resultParams.setExactMatch(isPullUp);
         resultParams.setPage(page);
-        resultParams.setOrderName(orderName);
-        resultParams.setRedPacketType(redPacketType);
-        resultParams.setSearchType(searchType);
-        resultParams.setSortParam(paramValues[index]);
-        resultParams.setSelectedIndex(selectedIndex);
+        resultParams.setFilterType(orderName);
+        resultParams.setTabType(redPacketType);
+        resultParams.setSortOrder(searchType);
+        resultParams.setSortField(paramValues[index]);
+        resultParams.setPageSize(selectedIndex);
         return resultParams;
     }
 
@@ -1076,7 +1076,7 @@ public class SearchBookActivity extends BaseActivity implements
                 }
 
                 activity.associationListView.setAdapter(activity.associationAdapter);
-                activity.associationAdapter.setData(resp.getR(), activity.keyword);
+                activity.associationAdapter.setAssociations(resp.getR(), activity.keyword);
                 activity.applyRecommendState();
                 activity.clearResults();
             } catch (Exception e) {
@@ -1264,10 +1264,8 @@ public class SearchBookActivity extends BaseActivity implements
             return;
         }
         SearchResultFragment f2 = (SearchResultFragment) fragments.get(position);
-        if (f2.needsRefresh()) {
-            f2.refresh();
-        }
-        Map<String, String> newParams = f2.getFilterParams();
+        f2.loadIfNeeded();
+        HashMap<String, String> newParams = f2.getExtraParams();
         filterView.setData(newParams);
     }
 
@@ -1277,7 +1275,7 @@ public class SearchBookActivity extends BaseActivity implements
             return new HashMap<>(0);
         }
         SearchResultFragment f = (SearchResultFragment) fragments.get(viewPager.getCurrentItem());
-        return f.getFilterParams();
+        return f.getExtraParams();
     }
 
     /** 热搜榜单切换统计 */

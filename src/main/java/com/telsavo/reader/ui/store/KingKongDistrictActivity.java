@@ -65,7 +65,7 @@ public class KingKongDistrictActivity extends BaseActivity {
     public final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-            moveTabLayout.v(position, positionOffset);
+            moveTabLayout.moveIndicator(position, positionOffset);
         }
 
         @Override
@@ -102,9 +102,9 @@ public class KingKongDistrictActivity extends BaseActivity {
 
     public final void setTabTextSizes() {
         if (getDistrictType() == TYPE_RANKING) {
-            moveTabLayout.q(18, 18);
+            moveTabLayout.setTextSizes(18, 18);
         } else {
-            moveTabLayout.q(20, 18);
+            moveTabLayout.setTextSizes(20, 18);
         }
     }
 
@@ -222,9 +222,9 @@ public class KingKongDistrictActivity extends BaseActivity {
         dataViewPager.addOnPageChangeListener(pageChangeListener);
         tabLayout.setupWithViewPager(dataViewPager);
 
-        moveTabLayout.n(tabLayout, tabTitles);
+        moveTabLayout.setupTabs(tabLayout, tabTitles);
         setTabTextSizes();
-        moveTabLayout.o(tabLayout);
+        moveTabLayout.adjustTabWidths(tabLayout);
 
         // selectPage checks the stored index against the adapter count, so an out-of-range value
         // selects no page.

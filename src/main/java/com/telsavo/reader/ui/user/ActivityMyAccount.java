@@ -31,9 +31,9 @@ public class ActivityMyAccount extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initContentView(R.layout.activity_my_account, 7);
+        setContentLayout(R.layout.activity_my_account, 7);
 
-        initTitleBar("\u6211\u7684\u5e10\u6237", R.drawable.pic_back, "");
+        setRightButton("\u6211\u7684\u5e10\u6237", R.drawable.pic_back, "");
         initViews();
 
         // Must run after initViews, which finds balanceView.
@@ -73,7 +73,7 @@ public class ActivityMyAccount extends BaseActivity {
                 finish();
                 break;
             case R.id.btn_recharge: // 充值
-                ActivityCommonWebView.launch(this, "http://pay.reader.example/andorid/payview");
+                ActivityCommonWebView.startWithUrl(this, "http://pay.reader.example/andorid/payview");
                 // The click event is logged after the pay page has been launched.
                 MobclickAgent.onEvent(this,"userCenter_rechargeButton_click");
                 break;

@@ -40,8 +40,8 @@ public class ActivityMyMonthTicket extends BaseActivity implements LoadMoreListV
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initContentView(R.layout.activity_my_month_ticket, 9);
-        initTitleBar("\u6211\u7684\u6708\u7968", R.drawable.pic_back, "");
+        setContentLayout(R.layout.activity_my_month_ticket, 9);
+        setRightButton("\u6211\u7684\u6708\u7968", R.drawable.pic_back, "");
         // Must come before loadData, because addHeader sets the quantityView that loadData writes
         // to.
         initList();
@@ -192,7 +192,7 @@ public class ActivityMyMonthTicket extends BaseActivity implements LoadMoreListV
                 break;
 
             case R.id.tv_vote_record_instructions: // 说明
-                ActivityCommonWebView.launch(this, "https://app.reader.example/app/faq");
+                ActivityCommonWebView.startWithUrl(this, "https://app.reader.example/app/faq");
                 break;
 
             case R.id.btn_common_refresh: // 刷新

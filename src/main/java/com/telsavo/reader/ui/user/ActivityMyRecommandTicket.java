@@ -39,8 +39,8 @@ public class ActivityMyRecommandTicket extends BaseActivity implements LoadMoreL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initContentView(R.layout.activity_my_recommand_ticket, 9);
-        initTitleBar("\u6211\u7684\u63a8\u8350\u7968", R.drawable.pic_back, "");
+        setContentLayout(R.layout.activity_my_recommand_ticket, 9);
+        setRightButton("\u6211\u7684\u63a8\u8350\u7968", R.drawable.pic_back, "");
         // initList must come before loadData, because addHeader sets the quantityView that
         // loadData writes to.
         initList();
@@ -192,7 +192,7 @@ public class ActivityMyRecommandTicket extends BaseActivity implements LoadMoreL
                 break;
 
             case R.id.tv_vote_record_instructions: // 说明
-                ActivityCommonWebView.launch(this, "https://app.reader.example/app/faq");
+                ActivityCommonWebView.startWithUrl(this, "https://app.reader.example/app/faq");
                 break;
 
             case R.id.btn_common_refresh: // 刷新

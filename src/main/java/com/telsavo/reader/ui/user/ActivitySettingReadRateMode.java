@@ -22,7 +22,7 @@ public class ActivitySettingReadRateMode extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_setting_read_rate_mode, 7);
-        setTitleBar("书架进度显示", R.drawable.pic_back, -1);
+        setLeftButton("书架进度显示", R.drawable.pic_back, -1);
 
         initViews();
         bindListeners();

@@ -16,7 +16,7 @@ import com.telsavo.reader.net.response.ZHResponse;
 import com.telsavo.reader.ui.base.BaseActivity;
 import com.telsavo.reader.view.FilterImageButton;
 
-import lib.common.reader.account.AccountSession;
+import account.AccountHelper;
 import app.reader.core.net.api.AccountApi;
 import app.net.api.ApiCallback;
 /**
@@ -39,7 +39,7 @@ public class AlterPasswordActivity extends BaseActivity implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(2131492896, 7);
-        initTitleBar("", 2131232109, "");
+        setRightButton("", 2131232109, "");
         initViews();
     }
 
@@ -162,7 +162,7 @@ public class AlterPasswordActivity extends BaseActivity implements View.OnClickL
                             public void onResponse(ZHResponse<String> response) {
                                 if (isSuccess(response)) {
                                     showToast(response.getResult());
-                                    AccountSession.clear();
+                                    AccountHelper.logout();
                                     finish();
                                 } else {
                                     if (null != response && !TextUtils.isEmpty(response.getResult())){

@@ -10,7 +10,7 @@ import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 
-import com.syvetro.net.NetworkStateHelper;
+import app.util5.NetworkUtils;
 import com.telsavo.reader.R;
 import com.telsavo.reader.net.response.Downloader;
 import com.telsavo.reader.system.TelsaVoApp;
@@ -116,9 +116,7 @@ public class BaseDialogActivity extends AppCompatActivity implements View.OnClic
      * Returns true after showing a toast when there is no network, so callers can return early.
      */
     public boolean checkNetworkError() {
-        int netType = NetworkStateHelper.getInstance(TelsaVoApp.mApp).getNetworkType();
-        // -1 means no network connection
-        if (netType == -1) {
+        if (NetworkUtils.isDisconnected(TelsaVoApp.mApp)) {
             showToast(getResources().getString(R.string.net_error));
             return true;
         }

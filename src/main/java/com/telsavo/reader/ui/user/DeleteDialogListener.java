@@ -39,9 +39,9 @@ class DeleteDialogListener implements ConfirmDialogListener {
                         activity.showToast(message.getResult());
                         MyMessageActivity.markMessageReadById(activity, bean.getId());
                         //去除list中的message
-                        MyMessageActivity.getAdapter(activity).getDataList().remove(bean);
+                        MyMessageActivity.getAdapter(activity).getItems().remove(bean);
                         MyMessageActivity.getAdapter(activity).notifyDataSetChanged();
-                    } else if (isFailed(message)) {
+                    } else if (isServerError(message)) {
                         activity.showToast("删除失败");
                     }
                 }

@@ -84,7 +84,7 @@ public class ElraTecActivity extends BaseActivity implements LoadMoreListView
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(2131492932, 9);
-        initTitleBar(getString(2131822293), 2131232109, -1);
+        setLeftButton(getString(2131822293), 2131232109, -1);
         initEmptyView(2131232251, getString(2131821505), getString(2131820946),
                 null, true, null);
 
@@ -143,7 +143,7 @@ public class ElraTecActivity extends BaseActivity implements LoadMoreListView
                         // shows the error view.
                         if (null != response && response.getCode() == 200) {
                             if (null != response.getResult()) {
-                                showContentView();
+                                hideLayoutLoading();
                                 ElraTecBean elraTecBean = response.getResult();
                                 boolean hasNext = elraTecBean.hasNext;
                                 // Replaced with the server's page number before the page-1 check.
@@ -164,7 +164,7 @@ public class ElraTecActivity extends BaseActivity implements LoadMoreListView
                                         // 没有数据
                                         showEmptyView();
                                     } else {
-                                        showContentView();
+                                        hideLayoutLoading();
                                         adapter.setData(resultList);
                                     }
                                 } else {

@@ -31,15 +31,15 @@ import com.telsavo.reader.ui.setting.CircleImageView;
 import app.reader.core.event.LoginEvent;
 import app.reader.core.net.api.AccountApi;
 import app.net.api.ApiCallback;
-import app.main.base.ui.list.adapter.BaseRecyclerAdapter;
+import app.friends.adapter.BaseListAdapter;
 import app.reader.core.account.AppUser;
 import app.util4.ActivityNavigator;
 import app.util4.AppSettings;
 import app.util4.ImageLoader;
 import app.util5.NetworkUtils;
 import app.util4.SizeUtils;
-import app.main.base.util.TimeUtil;
-import app.main.base.util.UnreadCounter;
+import com.telsavo.reader.utils.TimeUtils;
+import common.kit.app.util.UnreadCounter;
 import com.telsavo.reader.utils.ConfirmDialogUtil;
 import app.reader.core.util.stats.AnalyticsTracker;
 import com.telsavo.reader.utils.toast.ToastUtil;
@@ -104,7 +104,7 @@ public class MyMessageActivity extends BaseCircleActivity implements View.OnClic
         if (messageAdapter == null) {
             return;
         }
-        List<UserPrivateMsgBean> dataList = messageAdapter.getDataList();
+        List<UserPrivateMsgBean> dataList = messageAdapter.getItems();
         try {
             Iterator it = dataList.iterator();
             while (it.hasNext()) {
@@ -120,7 +120,7 @@ public class MyMessageActivity extends BaseCircleActivity implements View.OnClic
         if (messageAdapter == null) {
             return;
         }
-        List<UserPrivateMsgBean> dataList = messageAdapter.getDataList();
+        List<UserPrivateMsgBean> dataList = messageAdapter.getItems();
         try {
             Iterator it = dataList.iterator();
             while (it.hasNext()) {
@@ -173,14 +173,14 @@ public class MyMessageActivity extends BaseCircleActivity implements View.OnClic
                                     refreshListView.setLoadingState(2);
                                     refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                                 }
-                                adapter.setDataList(messages);
+                                adapter.setItems(messages);
                                 AppSettings.savePrivateMsgTime(AppUser.getInstance().getUser().getUserId(), System.currentTimeMillis() + "");
                             } else {
                                 if (messages.size() == 0) {
                                     refreshListView.setLoadingState(2);
                                     refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                                 }
-                                adapter.addDataList(messages);
+                                adapter.addItems(messages);
                             }
                             mark = response.getResult().getMark();
                         }
@@ -332,7 +332,7 @@ public class MyMessageActivity extends BaseCircleActivity implements View.OnClic
     @Override
     public void initContentView() {
         setContentLayout(R.layout.nu, 9);
-        setupTitle("消息通知", R.drawable.a0u, "清理未读", R.drawable.u8);
+        setTitleButton("消息通知", R.drawable.a0u, "清理未读", R.drawable.u8);
     }
 
     @Override
@@ -383,7 +383,7 @@ public class MyMessageActivity extends BaseCircleActivity implements View.OnClic
         });
     }
 
-    class MessageAdapter extends BaseRecyclerAdapter<UserPrivateMsgBean> {
+    class MessageAdapter extends BaseListAdapter<UserPrivateMsgBean> {
         private MessageAdapter(Context context, int layoutId) {
             super(context, layoutId);
         }
@@ -428,7 +428,7 @@ public class MyMessageActivity extends BaseCircleActivity implements View.OnClic
             ImageLoader.getInstance().displayImage(context, msg.getFromUserCoverImg(), avatarView);
             nicknameView.setText(msg.getFromUserNickName());
             contentText.setText(msg.getMessage());
-            timeView.setText(TimeUtil.formatTime(Long.parseLong(msg.getCreateTime())));
+            timeView.setText(TimeUtils.formatTime(Long.parseLong(msg.getCreateTime())));
             contentView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented

@@ -124,12 +124,12 @@ public class PhoneCheckActivity extends BaseDialogActivity implements TextWatche
         // A signed-in account with a phone gets the second step, which binds a new number
         // directly. Otherwise the first step asks for a number and requests an SMS code.
         Account account = AccountManager.getInstance().getAccount();
-        if (account != null && !TextUtils.isEmpty(account.getPhone())) {
+        if (account != null && !TextUtils.isEmpty(account.getMobile())) {
             //显示第二个layout
             firstStepLayout.setVisibility(View.GONE);
             secondStepLayout.setVisibility(View.VISIBLE);
 
-            realPhoneText.setText(account.getPhone());
+            realPhoneText.setText(account.getMobile());
 
             //开启键盘
             otherPhoneEditText.postDelayed(new Runnable() {

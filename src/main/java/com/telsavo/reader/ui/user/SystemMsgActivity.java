@@ -153,7 +153,7 @@ public class SystemMsgActivity extends BaseActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_system_msg, 9);
-        setupTitleBar("系统通知", R.drawable.icon_back, -1);
+        setLeftButton("系统通知", R.drawable.icon_back, -1);
         // initViews, called next, sets the empty view again with different content.
         setEmptyView(R.drawable.no_content_message_2, "暂无系统消息", null, null, null);
 

@@ -96,7 +96,7 @@ public class UpdateNickNameActivity extends BaseActivity implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_update_nickname, 7);
-        setupTitleBar("", R.drawable.icon_back, -1);
+        setLeftButton("", R.drawable.icon_back, -1);
         setTitleBarStyle(4);
 
         readNicknameExtra();

@@ -104,8 +104,8 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
-		initContentView(R.layout.activity_user_info_update, 9);
-		initTitleBar("个人信息", R.drawable.pic_back, -1);
+		setContentLayout(R.layout.activity_user_info_update, 9);
+		setLeftButton("个人信息", R.drawable.pic_back, -1);
 		initViews();
 		bindListeners();
 		CircleUtils.logEvent(UpdateUserInfoActivity.this,"myProfile", null);

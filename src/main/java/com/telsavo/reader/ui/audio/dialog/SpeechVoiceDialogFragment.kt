@@ -47,12 +47,12 @@ class SpeechVoiceDialogFragment : CommonMultipleDialogFragment() {
     private val itemSpacing = 25
     private val edgeSpacing = 60
 
-    override fun getLayoutRes(): Int = R.layout.dialog_spread_layout
+    override fun getLayoutResId(): Int = R.layout.dialog_spread_layout
 
     /**
      * The argument is not used; the adapter always gets voiceItems.
      */
-    override fun refreshAdapter(list: List<DialogListRow>?) {
+    override fun updateItems(list: List<DialogListRow>?) {
         adapter?.updateItems(voiceItems)
     }
 
@@ -101,11 +101,11 @@ class SpeechVoiceDialogFragment : CommonMultipleDialogFragment() {
     }
 
     companion object {
-        fun getVoiceNameById(id: Int): String =
+        fun getVoiceNameById(id: Int): String? =
             SpeechManager.getInstance().getSpeakerNameById(id)
     }
 
-    override fun setupRecyclerView(root: View) {
+    override fun initRecyclerView(root: View) {
         val recyclerView = root.findViewById<RecyclerView>(R.id.recycler_view)
         recyclerView.addItemDecoration(createItemDecoration())
         val layoutManager = createLayoutManager()
@@ -115,22 +115,22 @@ class SpeechVoiceDialogFragment : CommonMultipleDialogFragment() {
         disableItemAnimations(recyclerView)
     }
 
-    override fun onPositiveClick(view: View) {
+    override fun onSetupViews(view: View) {
         loadTimbres()
         EventTracker.trackPageViewSimple(context, "readBoxVoiceReadFloat", null)
     }
 
-    override fun unregisterCallback(view: View?) {
-        super.unregisterCallback(view)
+    override fun onBindViews(view: View?) {
+        super.onBindViews(view)
         TtsVoiceManager.setListener(callback)
     }
 
     private fun loadTimbres() {
-        val timbres = TtsVoiceManager.timbresCopy
+        val timbres = TtsVoiceManager.getTimbresCopy()
         timbres.forEach {
             addTimbre(it)
         }
-        refreshAdapter(voiceItems)
+        updateItems(voiceItems)
     }
 
     private fun addTimbre(timbre: TimbreData) {
@@ -139,10 +139,10 @@ class SpeechVoiceDialogFragment : CommonMultipleDialogFragment() {
         // If more than one voice is marked default, the last one wins.
         if (isDefault) selectedName = name
 
-        val item = DialogItemFactory.createCheckableItem(
+        val item = DialogItemFactory.buildListItem(
             getIconSetForName(name),
             isDefault,
-            getCheckableFlag()
+            isNightMode()
         )
 
         // A null item from the factory means the voice gets no row.
@@ -276,7 +276,7 @@ class SpeechVoiceDialogFragment : CommonMultipleDialogFragment() {
 
         val dialog = SpeechVoiceDialogFragment()
         dialog.setListener(listener)
-        dialog.showDialogFragment(fragmentManager)
+        dialog.showDialog(fragmentManager)
     }
 
 }

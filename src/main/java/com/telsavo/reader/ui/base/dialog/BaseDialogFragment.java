@@ -362,6 +362,9 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
         if (isBottomSheetStyle()) {
             applyBottomSheetStyle(getDialog());
         }
+        if (isTransparentBackground() && getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(android.graphics.Color.TRANSPARENT));
+        }
     }
 
     @Override
@@ -380,7 +383,6 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initDialog();
-        readArguments();
         EventBus.getDefault().register(this);
         setCancelable(true);
         // setStyle must run before onCreateDialog, and onCreate always precedes it.
@@ -394,13 +396,6 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
     }
 
     public void initDialog() {
-    }
-
-    /**
-     * Runs in onCreate right after initDialog, before any view is built: subclasses read their
-     * arguments here.
-     */
-    public void readArguments() {
     }
 
     public boolean hasNavigationBar(Activity activity) {
@@ -419,6 +414,11 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
 
 
     public boolean isBottomSheetStyle() {
+        return false;
+    }
+
+    /** Subclasses return true to show their content on a transparent window. */
+    public boolean isTransparentBackground() {
         return false;
     }
 

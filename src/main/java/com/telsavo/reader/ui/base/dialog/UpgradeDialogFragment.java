@@ -57,7 +57,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment {
                                                     boolean forceUpgrade,
                                                     DialogLifecycleListener callback) {
         UpgradeDialogFragment fragment = new UpgradeDialogFragment();
-        // These keys must match readArguments exactly; a mismatched key reads back null or false.
+        // These keys must match initDialog exactly; a mismatched key reads back null or false.
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
         bundle.putString("detail", detail);
@@ -69,8 +69,8 @@ public class UpgradeDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void readArguments() {
-        super.readArguments();
+    public void initDialog() {
+        super.initDialog();
         Bundle data = getArguments();
         if (data == null) {
             return;

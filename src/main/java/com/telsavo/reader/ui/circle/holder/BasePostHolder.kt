@@ -115,7 +115,7 @@ abstract class BasePostHolder<M : CirclePostModel, V>(
         if (!isNotType7()) {
             contentView?.visibility = View.GONE
         }
-        presenter.setContentView(contentView)
+        presenter.applyExpandColor(contentView)
 
         quoteView = item.findViewById(R.id.conversation_center_reference_ll)
         quoteCancelIv = quoteView?.findViewById(R.id.conversation_center_reference_clear)
@@ -131,18 +131,18 @@ abstract class BasePostHolder<M : CirclePostModel, V>(
         // time, with its title, image and cancel views hidden.
         if (isQuoteMode()) {
             quoteLine?.visibility = View.GONE
-            presenter.setAuthorVisibility(quoteNameTv, false)
-            presenter.bindQuoteTexts(quoteTv, quoteHotTv)
+            presenter.applyTextSize(quoteNameTv, false)
+            presenter.applyMinHeight(quoteTv, quoteHotTv)
         } else {
             quoteView?.setPaddingRelative(0, quoteView.paddingTop, quoteView.paddingEnd, quoteView.paddingBottom)
-            presenter.setAuthorVisibility(quoteNameTv, true)
+            presenter.applyTextSize(quoteNameTv, true)
             quoteLine?.visibility = View.VISIBLE
             quoteTv?.visibility = View.GONE
             quoteImgIv?.visibility = View.GONE
             quoteCancelIv?.visibility = View.GONE
-            val color = presenter.resolveColor(presenter.themeMode)
-            presenter.textColor = quoteTimeTv, color
-            presenter.textColor = quoteNameTv, color
+            val color = presenter.getColor(presenter.getSubtitleColorRes())
+            quoteTimeTv?.setTextColor(color)
+            quoteNameTv?.setTextColor(color)
         }
 
         moreIv = item.findViewById(R.id.conversation_more_iv)
@@ -160,7 +160,7 @@ abstract class BasePostHolder<M : CirclePostModel, V>(
             hotIv = bottomView?.findViewById(R.id.conversation_bottom_hot_img_iv)
             bottomView?.visibility = View.VISIBLE
         } else {
-            rootLayout?.setPaddingRelative(rootLayout.paddingStart, 0, rootLayout.paddingEnd, presenter.resolveColor(presenter.paddingColorRes))
+            rootLayout?.setPaddingRelative(rootLayout.paddingStart, 0, rootLayout.paddingEnd, presenter.paddingSpacingPx)
             bottomView?.visibility = View.GONE
             shareImage = null
             shareNumTv = null
@@ -172,9 +172,9 @@ abstract class BasePostHolder<M : CirclePostModel, V>(
         }
         if (isSimpleMode()) {
             nicknameExtraImage?.visibility = View.GONE
-            presenter.setFollowViews(subtitleView, followView, false)
+            presenter.limitNameWidth(subtitleView, followView, false)
         } else {
-            presenter.setFollowViews(subtitleView, followView, true)
+            presenter.limitNameWidth(subtitleView, followView, true)
         }
         // Listeners are attached only after every view field has been looked up.
         setClickListeners()
@@ -195,19 +195,19 @@ abstract class BasePostHolder<M : CirclePostModel, V>(
             bindTitle(item)
             setFollowStateFromBean(item)
             if (isHeaderVisible()) {
-                val text = presenter.formatCommentCount(item.getCommentNum())
+                val text = presenter.formatCount(item.commentNum)
                 setCommentCount(text)
-                setLikeInfo(presenter.getLikeIcon(item.isLike()), presenter.formatCount(item.getLikeNum()), presenter.getLikeColor(item.isLike()))
-                setShareCount(presenter.formatShareCount(item.shareCount))
+                setLikeInfo(presenter.getStarIconRes(item.isLike()), presenter.formatCount(item.likeNum), presenter.getTitleColor(item.isLike()))
+                setShareCount(presenter.formatCount(item.shareCount.toLong()))
             }
             bindActions(item)
             bindReference(item)
         } else {
             super.bind(null, position)
             if (isHeaderVisible()) {
-                setLikeInfo(presenter.getLikeIcon(false), presenter.formatCount(0L), presenter.getLikeColor(false))
-                setCommentCount(presenter.formatCommentCount(0L))
-                setShareCount(presenter.formatShareCount(0L))
+                setLikeInfo(presenter.getStarIconRes(false), presenter.formatCount(0L), presenter.getTitleColor(false))
+                setCommentCount(presenter.formatCount(0L))
+                setShareCount(presenter.formatCount(0L))
             }
             setFollowState(false, false)
             setAvatar("", true)
@@ -230,39 +230,39 @@ abstract class BasePostHolder<M : CirclePostModel, V>(
                 if (isTitleBlocked()) {
                     return false
                 }
-                postPresenter().onContentClick()
+                postPresenter().onThreadDetailClicked()
             }
-            R.id.conversation_center_reference_title_tv -> postPresenter().onQuoteContentClick()
+            R.id.conversation_center_reference_title_tv -> postPresenter().onHotThreadTapped()
             // Quote clicks pass both mode flags so the presenter can tell simple mode from quote
             // mode.
-            R.id.conversation_center_reference_ll -> postPresenter().onQuoteClick(isSimpleMode(), isQuoteMode())
-            R.id.conversation_head_relation_tv -> postPresenter().onFollowClick()
-            R.id.conversation_bottom_forward_iv -> postPresenter().onShareClick()
-            R.id.conversation_bottom_answer_iv -> postPresenter().onCommentClick()
-            R.id.conversation_bottom_hot_iv -> postPresenter().onLikeClick()
+            R.id.conversation_center_reference_ll -> postPresenter().onHighQuaClicked(isSimpleMode(), isQuoteMode())
+            R.id.conversation_head_relation_tv -> postPresenter().onFollowClicked()
+            R.id.conversation_bottom_forward_iv -> postPresenter().share()
+            R.id.conversation_bottom_answer_iv -> postPresenter().onCommentClicked()
+            R.id.conversation_bottom_hot_iv -> postPresenter().onLikeClicked()
             R.id.conversation_head_time_tv -> {
                 if (isClickBlocked()) {
                     return false
                 }
-                postPresenter().onSubtitleClick()
+                postPresenter().openAuthorPage()
             }
             R.id.conversation_head_name_type_iv -> {
                 if (isClickBlocked()) {
                     return false
                 }
-                postPresenter().onSubtitleClick()
+                postPresenter().openAuthorPage()
             }
-            R.id.conversation_head_iv -> postPresenter().onAvatarClick()
-            R.id.conversation_center_reference_clear -> postPresenter().onQuoteCancelClick()
-            R.id.conversation_center_reference_img -> postPresenter().onQuoteImageClick(quoteImgIv)
-            R.id.conversation_head_name_tv -> postPresenter().onNicknameClick()
-            R.id.conversation_center_reference_name_tv -> postPresenter().onQuoteSourceClick(isSimpleMode())
-            R.id.conversation_center_reference_time_tv -> postPresenter().onQuoteSourceClick(isSimpleMode())
+            R.id.conversation_head_iv -> postPresenter().onDetailClicked()
+            R.id.conversation_center_reference_clear -> postPresenter().onUpvoteClicked()
+            R.id.conversation_center_reference_img -> postPresenter().openImagePreview(quoteImgIv)
+            R.id.conversation_head_name_tv -> postPresenter().onDetailClicked()
+            R.id.conversation_center_reference_name_tv -> postPresenter().onReadClicked(isSimpleMode())
+            R.id.conversation_center_reference_time_tv -> postPresenter().onReadClicked(isSimpleMode())
             R.id.conversation_center_title_tv -> {
                 if (isTitleBlocked()) {
                     return false
                 }
-                postPresenter().onTitleClick()
+                postPresenter().onThreadDetailClicked()
             }
         }
         return false
@@ -272,8 +272,8 @@ abstract class BasePostHolder<M : CirclePostModel, V>(
      * Expand changes are forwarded only when the content can actually expand.
      */
     fun notifyExpandChanged(expanded: Boolean) {
-        if (contentView?.isExpandable() == true) {
-            postPresenter().onReadClicked(expanded)
+        if (contentView?.isOverflowing() == true) {
+            postPresenter().expandPost(expanded)
         }
     }
 
@@ -309,20 +309,20 @@ abstract class BasePostHolder<M : CirclePostModel, V>(
         // plus IP region in simple mode, or time plus forum name otherwise. Without one, the forum
         // name takes the title and the nickname moves to the subtitle.
         if (bean.isCircleHeadSculpture) {
-            setNickname(bean.getNickName(), bean.getColorDay(), bean.getColorNight())
+            setNickname(bean.getNickName(), bean.colorDay, bean.colorNight)
             if (isCircleSculpture()) {
-                setSubtitle(presenter.formatTimeWithRegion(bean.getLastTime(), bean.getIpRegion()))
+                setSubtitle(presenter.joinLastTimeAndRegion(bean.getLastTime(), bean.getIpRegion()))
             } else {
-                setSubtitle(presenter.formatTimeWithForum(bean.getLastTime(), bean.getForumsName()))
+                setSubtitle(presenter.formatAuthorLine(bean.getLastTime(), bean.forumsName))
             }
             return
         }
-        setNickname(bean.getForumsName(), bean.getColorDay(), bean.getColorNight())
-        setSubtitle(presenter.formatForumSubtitle(bean.getNickName()))
+        setNickname(bean.forumsName, bean.colorDay, bean.colorNight)
+        setSubtitle(presenter.formatNickName(bean.getNickName()))
     }
 
     fun setAvatar(avatarUrl: String, headSculpture: Boolean, avatarFrameUrl: String? = null) {
-        setAvatarImage(avatarView, avatarUrl, presenter.defaultAvatarRes, headSculpture, avatarFrameUrl)
+        setAvatarImage(avatarView, avatarUrl, presenter.thumbRadius, headSculpture, avatarFrameUrl)
         // The avatar is drawn at 0.8 alpha when canInteractNow() is true, and at full opacity
         // otherwise.
         avatarView?.alpha = if (canInteractNow()) imageAlpha else normalAlpha
@@ -360,7 +360,7 @@ abstract class BasePostHolder<M : CirclePostModel, V>(
     }
 
     fun setImageFallback(imageView: ImageView?) {
-        imageHelper.setBackgroundResAndClear(imageView, presenter.placeholder)
+        imageHelper.setBackgroundResAndClear(imageView, presenter.getPlaceholderRes())
     }
 
     /**
@@ -395,13 +395,13 @@ abstract class BasePostHolder<M : CirclePostModel, V>(
      */
     fun bindTitle(bean: BasePostItemBean?) {
         if (bean == null) {
-            postBinder.clearTitleContent(titleView, contentView)
+            postBinder.hideTextViews(titleView, contentView)
             return
         }
-        if (postBinder.hidesMoreButton(bean)) {
-            postBinder.bindTitleContent(titleView, contentView, null, bean, isExpandedLayout(), isTypeTwoOrThree())
+        if (postBinder.shouldShowHeadSculpture(bean)) {
+            postBinder.bindTitleAndContent(titleView, contentView, null, bean, isExpandedLayout(), isTypeTwoOrThree())
         } else {
-            postBinder.bindTitleContent(titleView, contentView, moreIv, bean, isExpandedLayout(), isTypeTwoOrThree())
+            postBinder.bindTitleAndContent(titleView, contentView, moreIv, bean, isExpandedLayout(), isTypeTwoOrThree())
         }
         if (canInteractNow()) {
             titleView?.setTextColor(ClickUtils.getColor(R.color.wz_color_colorGold))
@@ -414,7 +414,7 @@ abstract class BasePostHolder<M : CirclePostModel, V>(
 
     fun setBackgroundType(type: Int) {
         if (isBackgroundBlocked()) return
-        setItemBackground(rootLayout, type)
+        bindClick(rootLayout, type)
     }
 
     protected fun showsAction(): Boolean = !isSimpleMode()
@@ -424,7 +424,7 @@ abstract class BasePostHolder<M : CirclePostModel, V>(
      */
     protected fun isContentTruncated(): Boolean {
         val content = contentView ?: return false
-        return content.visibility == View.VISIBLE && content.isExpandable() && !content.isEllipsized()
+        return content.visibility == View.VISIBLE && content.isOverflowing() && !content.isEllipsized()
     }
 
     protected fun isCompactAuthor(): Boolean = isSimpleMode()
@@ -442,11 +442,11 @@ abstract class BasePostHolder<M : CirclePostModel, V>(
      * the full text is shown.
      */
     protected fun initContent() {
-        contentView?.setLineLimit(presenter.getMaxLines())
+        contentView?.setMaxLines(presenter.multiLine)
         if (isExpandedLayout()) {
             contentView?.maxLines = Int.MAX_VALUE
         }
-        quoteTv?.setLineLimit(presenter.getFaceSpan(hotNumTv, presenter.formatCount(0L)))
+        quoteTv?.setLayoutWidth(presenter.computeLikeContentWidth(hotNumTv, presenter.formatCount(0L)))
     }
 
     protected fun isHeaderVisible(): Boolean = !isSimpleMode()
@@ -506,15 +506,15 @@ abstract class BasePostHolder<M : CirclePostModel, V>(
             })
         }
         contentView?.setOnFaceTextClickListener(object : FaceTextView.OnFaceTextClickListener {
-            override fun onThreadClick(id: Long) {
-                postPresenter().openThreadDetail()
+            override fun onUserClicked(userId: Long) {
+                postPresenter().mentionUser()
             }
 
-            override fun onTopicClick(data: AppForumTrend) {
+            override fun onTrendClicked(trend: AppForumTrend) {
                 postPresenter().openSubject()
             }
 
-            override fun onExpandChanged(expanded: Boolean) {
+            override fun onExpandStateChanged(expanded: Boolean) {
                 notifyExpandChanged(expanded)
             }
         })
@@ -529,24 +529,24 @@ abstract class BasePostHolder<M : CirclePostModel, V>(
         val content = contentView ?: return
         val activity = findActivity(content) ?: return
         if (!ClickUtils.isActivityValid(activity)) return
-        presenter.setHighlight(content, true)
+        presenter.applyDividerColor(content, true)
         val window = ActionPopupWindow(activity)
-        window.show(content, object : ActionPopupWindow.ActionListener {
-            override fun onCopy() {
+        window.showAboveAnchor(content, object : ActionPopupWindow.ActionListener {
+            override fun onActionClick() {
                 val parent = contentView ?: return
-                presenter.setHighlight(parent, false)
+                presenter.applyDividerColor(parent, false)
                 onContentCopy(activity)
             }
 
             override fun onDismiss() {
                 val item = contentView ?: return
-                presenter.setHighlight(item, false)
+                presenter.applyDividerColor(item, false)
             }
         })
     }
 
     protected fun bindActions(bean: BasePostItemBean?) {
-        postBinder.bindAuthorBadges(possessAvatarView, null, null, null, null, moreIv, null, possessAvatarLayout, showsAction(), isCompactAuthor(), bean)
+        postBinder.bindHeader(possessAvatarView, null, null, null, null, moreIv, null, possessAvatarLayout, showsAction(), isCompactAuthor(), bean)
     }
 
     /**
@@ -567,13 +567,13 @@ abstract class BasePostHolder<M : CirclePostModel, V>(
                     setBackgroundType(bean.backgroundType)
                     return
                 }
-                setReferenceText(content, presenter.formatChapter(time))
+                setReferenceText(content, presenter.formatChapterName(time))
                 setBackgroundType(bean.backgroundType)
                 return
             }
             val likeNum = presenter.formatCount(highQua.upvoteNum)
-            val liked = postBinder.isLiked(highQua)
-            setQuoteLike(presenter.getLikeIcon(liked), likeNum, presenter.getLikeColor(liked))
+            val liked = postBinder.isUpvoted(highQua)
+            setQuoteLike(presenter.getStarIconRes(liked), likeNum, presenter.getTitleColor(liked))
             setQuoteHighQua(highQua, likeNum)
             setBackgroundType(bean.backgroundType)
             return
@@ -585,7 +585,7 @@ abstract class BasePostHolder<M : CirclePostModel, V>(
             setBackgroundType(bean.backgroundType)
             return
         }
-        setReferenceText(content, presenter.formatChapter(time))
+        setReferenceText(content, presenter.formatChapterName(time))
         setBackgroundType(bean.backgroundType)
     }
 
@@ -603,21 +603,21 @@ abstract class BasePostHolder<M : CirclePostModel, V>(
         val picture = bean.thumbnailPictures?.getOrNull(0)
         setTextVisibilityAll(2, true, true)
         setQuoteVisibilityAll(true, true, picture != null)
-        postBinder.bindHighQuaPost(quoteTv, quoteHotTv, bean, likeNum)
+        postBinder.bindQuote(quoteTv, quoteHotTv, bean, likeNum)
         if (picture != null) {
             loadThumbnail(picture)
         }
     }
 
     protected fun setQuoteLike(likeIcon: Int?, likeNum: String, likeColor: Int) {
-        val drawable: Drawable? = likeIcon?.let { presenter.getIconDrawable(it) }
+        val drawable: Drawable? = likeIcon?.let { presenter.getDrawable(it) }
         imageHelper.setDrawable(quoteHotIv, drawable)
         quoteHotTv?.setTextColor(likeColor)
         setTextSafely(quoteHotTv, likeNum)
     }
 
     protected fun setLikeInfo(likeIcon: Int?, likeNum: String, likeColor: Int) {
-        val drawable: Drawable? = likeIcon?.let { presenter.getIconDrawable(it) }
+        val drawable: Drawable? = likeIcon?.let { presenter.getDrawable(it) }
         imageHelper.setDrawable(hotIv, drawable)
         hotNumTv?.setTextColor(likeColor)
         setTextSafely(hotNumTv, likeNum)
@@ -634,7 +634,7 @@ abstract class BasePostHolder<M : CirclePostModel, V>(
     protected fun getContentTop(): Int {
         val content = contentView ?: return 0
         val root = rootLayout ?: return 0
-        return root.top + content.bottom - presenter.getTextOffset(content)
+        return root.top + content.bottom - presenter.computeTextHeight(content)
     }
 
     /**
@@ -648,26 +648,26 @@ abstract class BasePostHolder<M : CirclePostModel, V>(
     }
 
     fun clearContentHighlight() {
-        contentView?.resetContent()
+        presenter.applyDividerColor(contentView, false)
     }
 
     /**
-     * Whenever isInteractable() is true the view is forced GONE, whatever visible asks for.
+     * In simple mode the view is forced GONE, whatever visible asks for.
      * Otherwise the follow layout is rebuilt with the view, or with null when it is hidden.
      */
     protected fun setVisibilityWithAction(view: TextView?, visible: Boolean) {
-        val blocked = isInteractable()
+        val blocked = isSimpleMode()
         if (blocked) {
             ScreenUtils.setVisibility(view, View.GONE)
             return
         }
         if (visible) {
-            presenter.markVisible(view)
+            presenter.applyFollowText(view, false)
             ScreenUtils.setVisibility(view, View.VISIBLE)
-            presenter.setFollowViews(subtitleView, view, !isSimpleMode())
+            presenter.limitNameWidth(subtitleView, view, !isSimpleMode())
         } else {
             ScreenUtils.setVisibility(view, View.GONE)
-            presenter.setFollowViews(subtitleView, null, !isSimpleMode())
+            presenter.limitNameWidth(subtitleView, null, !isSimpleMode())
         }
     }
 
@@ -696,7 +696,7 @@ abstract class BasePostHolder<M : CirclePostModel, V>(
     protected fun setQuoteVisibility(view: View?, cancelView: View?, hotTextView: TextView?, imageView: ImageView?, show: Boolean, showCancel: Boolean, showImage: Boolean) {
         if (show) {
             if (isQuoteMode()) {
-                presenter.onQuoteShown(view)
+                presenter.applyDefaultBackground(view)
             }
             ScreenUtils.setVisibility(view, View.VISIBLE)
             if (showCancel) {
@@ -732,7 +732,7 @@ abstract class BasePostHolder<M : CirclePostModel, V>(
             1 -> {
                 ScreenUtils.setVisibility(titleView, View.GONE)
                 if (showPlaceholder) {
-                    if (presenter.isTextEmptyOrHidden(nameView)) {
+                    if (!presenter.isVisible(nameView)) {
                         titleView?.text = ""
                     }
                     ScreenUtils.setVisibility(nameView, View.GONE)
@@ -740,7 +740,7 @@ abstract class BasePostHolder<M : CirclePostModel, V>(
                     ScreenUtils.setVisibility(nameView, View.VISIBLE)
                 }
                 if (showTime) {
-                    if (presenter.isTextEmptyOrHidden(timeView)) {
+                    if (!presenter.isVisible(timeView)) {
                         timeView?.text = ""
                     }
                     ScreenUtils.setVisibility(timeView, View.GONE)
@@ -749,10 +749,10 @@ abstract class BasePostHolder<M : CirclePostModel, V>(
                 }
             }
             2 -> {
-                if (presenter.isTextEmptyOrHidden(nameView)) {
+                if (!presenter.isVisible(nameView)) {
                     nameView?.text = ""
                 }
-                if (presenter.isTextEmptyOrHidden(timeView)) {
+                if (!presenter.isVisible(timeView)) {
                     timeView?.text = ""
                 }
                 ScreenUtils.setVisibility(nameView, View.GONE)
@@ -760,10 +760,10 @@ abstract class BasePostHolder<M : CirclePostModel, V>(
                 ScreenUtils.setVisibility(titleView, View.VISIBLE)
             }
             else -> {
-                if (presenter.isTextEmptyOrHidden(nameView)) {
+                if (!presenter.isVisible(nameView)) {
                     nameView?.text = ""
                 }
-                if (presenter.isTextEmptyOrHidden(timeView)) {
+                if (!presenter.isVisible(timeView)) {
                     timeView?.text = ""
                 }
                 ScreenUtils.setVisibility(nameView, View.GONE)
@@ -795,7 +795,7 @@ abstract class BasePostHolder<M : CirclePostModel, V>(
 
     protected fun loadThumbnail(picture: CommentBean.ThumbnailPicture) {
         val url = picture.getUrl()
-        imageHelper.loadImageWithData(quoteImgIv, url ?: "", picture, presenter.getThumbPlaceholder(), getThumbnailCallback())
+        imageHelper.loadImageWithData(quoteImgIv, url ?: "", picture, presenter.thumbRadius, getThumbnailCallback())
     }
 
     /**
@@ -832,7 +832,7 @@ abstract class BasePostHolder<M : CirclePostModel, V>(
         val ref = WeakReference(view)
         val next = object : BookCoverLoader.ImageLoadListener {
             override fun onLoadFailed() {
-                imageHelper.setBackgroundResAndClear(ref.get(), presenter.avatarErrorRes)
+                imageHelper.setBackgroundResAndClear(ref.get(), presenter.getAvatarPlaceholderRes())
             }
 
             override fun onLoadSuccess() {

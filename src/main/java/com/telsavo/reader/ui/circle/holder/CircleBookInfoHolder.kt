@@ -84,12 +84,12 @@ class CircleBookInfoHolder(item: View, circleItemPrams: CircleViewParams) : Base
 
     private fun refreshImage(target: ImageView?) {
         target ?: return
-        bookPresenter!!.imageLoader.setBackgroundResAndClear(target, presenter.defaultRes)
+        bookPresenter!!.imageLoadHelper().setBackgroundResAndClear(target, presenter.getCoverPlaceholderRes())
     }
 
     override fun showMessage(url: String) {
         // Load failures go to imageLoadListener, which falls back to the default cover.
-        bookPresenter!!.imageLoader.loadImageWithPlaceholder(bookImage, url, presenter.dividerMargin, imageLoadListener)
+        bookPresenter!!.imageLoadHelper().loadImageWithPlaceholder(bookImage, url, presenter.dividerMargin, imageLoadListener)
     }
 
     override fun showDialog(name: String, des: String) {
@@ -97,7 +97,7 @@ class CircleBookInfoHolder(item: View, circleItemPrams: CircleViewParams) : Base
         bookDes?.text = des
     }
 
-    override fun setFollowHidden(hidden: Boolean) {
+    override fun setLoading(hidden: Boolean) {
         // The badge background is reapplied on every call, whether the button is hidden or shown.
         presenter.applyBadgeBackground(followButton)
         if (hidden) followButton?.visibility = View.GONE

@@ -7,9 +7,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.core.media.loader.ThumbnailLoader
+import app.util4.ImageLoader
 import app.circle.detail.CircleViewParams
-import app.common.core.ui.circle.item.BasePostPresenter
+import app.circle.feed.BaseCirclePostPresenter
 import app.circle.feed.CirclePostModel
 import app.circle.feed.CirclePostView2
 import app.circle.feed.PostItemPresenter
@@ -28,8 +28,8 @@ import com.telsavo.reader.view.GridItemDecoration
 import com.telsavo.reader.view.LineItemDecoration
 
 /**
- * The presenter is exposed through getPresenter, so getPresenter().imageHelper and
- * presenter2.imageHelper are the same object.
+ * The presenter is exposed through getPresenter, so imageHelper and
+ * imageHelper are the same object.
  */
 class CirclePostHolder(item: View, circleItemPrams: CircleViewParams) : BasePostHolder<CirclePostModel, CirclePostView2>(item, 2, circleItemPrams), CirclePostView2 {
     // presenter2 用于控制对应模块交互与状态逻辑。
@@ -53,7 +53,7 @@ class CirclePostHolder(item: View, circleItemPrams: CircleViewParams) : BasePost
     private var gridDecoration: RecyclerView.ItemDecoration? = null
     private var picAdapter: PostPicAdapter? = null
     private var recommendAdapter: RecommendAdapter? = null
-    private var thumbnailCallback: ThumbnailLoader.LoadCallback<CommentBean.ThumbnailPicture>? = null
+    private var thumbnailCallback: ImageLoader.LoadCallback<CommentBean.ThumbnailPicture>? = null
 
     /**
      * Attach comes before reset, so the view callbacks fired by reset reach this holder. The click
@@ -91,10 +91,9 @@ class CirclePostHolder(item: View, circleItemPrams: CircleViewParams) : BasePost
     }
 
     /**
-     * The interface default runs first. tagImage is visible only while loading.
+     * tagImage is visible only while loading.
      */
     override fun setLoading(loading: Boolean) {
-        super<CirclePostView2>.setLoading(loading)
         tagImage?.visibility = if (loading) View.VISIBLE else View.GONE
     }
 
@@ -114,10 +113,10 @@ class CirclePostHolder(item: View, circleItemPrams: CircleViewParams) : BasePost
     }
 
     override fun setFollowed(followed: Boolean) {
-        applyFollowState(followed, !followed)
+        setFollowState(followed, !followed)
     }
 
-    override fun getPresenter(): BasePostPresenter<CirclePostModel, CirclePostView2> = presenter2
+    override fun postPresenter(): BaseCirclePostPresenter<CirclePostModel, CirclePostView2> = presenter2
 
     override fun showLoadingPage() {
         toggleLoading(false)
@@ -129,10 +128,10 @@ class CirclePostHolder(item: View, circleItemPrams: CircleViewParams) : BasePost
         toggleLoading(false)
         setupLayout(true, false)
         setPicListVisible(true)
-        picAdapter?.setItems(list)
+        picAdapter?.setItems(list?.filterNotNull())
         // The full list size is passed, not a remainder. For example, with maxPicCount 3, five
         // pictures show a label built from 5, while three pictures hide it.
-        updateMoreText(list.size)
+        updateMoreText(list?.size ?: 0)
     }
 
     private fun bindClicks() {
@@ -151,20 +150,20 @@ class CirclePostHolder(item: View, circleItemPrams: CircleViewParams) : BasePost
 
     private fun setMoreVisible(visible: Boolean) {
         // In vertical-list mode the label is left untouched, neither shown nor cleared.
-        if (isVerticalList) return
+        if (isExpandedLayout()) return
         if (visible) {
-            getPresenter().imageHelper.setBackgroundRes(moreText, presenter.coverRes)
+            imageHelper.setBackgroundRes(moreText, presenter.getCoverPlaceholderRes())
             ScreenUtils.setVisibility(moreText, View.VISIBLE)
         } else {
             // Text and background are cleared when hidden, so a recycled row keeps no old count.
             moreText?.text = ""
             ScreenUtils.setVisibility(moreText, View.GONE)
-            getPresenter().imageHelper.clearBackground(moreText)
+            imageHelper.clearBackground(moreText)
         }
     }
 
     private fun toggleLoading(loading: Boolean) {
-        setLoadingState(footerView, thumbImage, loading)
+        setImageAndBadge(footerView, thumbImage, loading)
     }
 
     private fun setPicListVisible(visible: Boolean) {
@@ -192,16 +191,16 @@ class CirclePostHolder(item: View, circleItemPrams: CircleViewParams) : BasePost
         setPicListVisible(false)
         toggleLoading(true)
         setMoreVisible(false)
-        showThumbnail(thumbnailPicture)
+        thumbnailPicture?.let { showThumbnail(it) }
         updateMoreText(0)
     }
 
     override fun onTagClick(count: Int?, numStr: String, type: Int) {
-        openTagPage(count, numStr, type)
+        setLikeInfo(count, numStr, type)
     }
 
     override fun onUserClick(count: Int?, quoteLikeNum: String, type: Int) {
-        openUserPage(count, quoteLikeNum, type)
+        setQuoteLike(count, quoteLikeNum, type)
     }
 
     private fun clearPicAdapter() {
@@ -209,21 +208,24 @@ class CirclePostHolder(item: View, circleItemPrams: CircleViewParams) : BasePost
     }
 
     private fun showThumbnail(item: CommentBean.ThumbnailPicture) {
-        loadThumbnail(item)
-        presenter2.imageHelper.loadImageWithData(
+        sizeThumbnail(item)
+        imageHelper.loadImageWithData(
             thumbImage,
             item.url.orEmpty(),
             item,
-            presenter.indentSpacing,
-            getThumbnailCallback()
+            presenter.thumbRadius,
+            getCoverCallback()
         )
     }
 
     private fun reloadCover() {
-        refreshImage(thumbImage)
+        setImageFallback(thumbImage)
     }
 
-    private fun loadThumbnail(item: CommentBean.ThumbnailPicture) {
+    private val isSingleImage: Boolean
+        get() = presenter2.getCurrentPostBean()?.getImageUrlList()?.size == 1
+
+    private fun sizeThumbnail(item: CommentBean.ThumbnailPicture) {
         // A single image is bounded by maxTitleWidth on both sides. Otherwise the name and price
         // widths are used.
         if (isSingleImage) {
@@ -269,7 +271,7 @@ class CirclePostHolder(item: View, circleItemPrams: CircleViewParams) : BasePost
     ): RecyclerView.LayoutManager? {
         var manager: RecyclerView.LayoutManager? = null
         if (grid) {
-            if (this.isVerticalList) {
+            if (isExpandedLayout()) {
                 if (gridManager == null || force) {
                     gridManager = LinearLayoutManager(view.context, 1, false)
                     manager = gridManager
@@ -283,7 +285,7 @@ class CirclePostHolder(item: View, circleItemPrams: CircleViewParams) : BasePost
             } else {
                 manager = gridManager
             }
-        } else if (!reverse && !this.isCompactMode) {
+        } else if (!reverse && !isCompact()) {
             if (horizontalManager == null || force) {
                 horizontalManager = LinearLayoutManager(view.context, 0, false)
                 manager = horizontalManager
@@ -319,7 +321,7 @@ class CirclePostHolder(item: View, circleItemPrams: CircleViewParams) : BasePost
         // decoration is cached once built.
         var decoration: RecyclerView.ItemDecoration? = null
         if (grid) {
-            if (this.isVerticalList) {
+            if (isExpandedLayout()) {
                 if (gridDecoration == null) {
                     gridDecoration = LineItemDecoration(
                         presenter.scaledPx(presenter.verticalPadding),
@@ -335,7 +337,7 @@ class CirclePostHolder(item: View, circleItemPrams: CircleViewParams) : BasePost
                     )
                 decoration = gridDecoration
             }
-        } else if (!reverse && !this.isCompactMode) {
+        } else if (!reverse && !isCompact()) {
             if (horizontalDecoration == null) {
                 horizontalDecoration = LineItemDecoration(
                     presenter.scaledPx(presenter.horizontalPadding),
@@ -375,7 +377,7 @@ class CirclePostHolder(item: View, circleItemPrams: CircleViewParams) : BasePost
         return if (current == null || current.isAttached()) {
             PostPicAdapter(
                 presenter2,
-                isVerticalList
+                isExpandedLayout()
             ).also { picAdapter = it }
         } else {
             current
@@ -395,17 +397,17 @@ class CirclePostHolder(item: View, circleItemPrams: CircleViewParams) : BasePost
      * The callback is created once and reused for every load. Success clears the thumbnail
      * background, and failure resets the cover.
      */
-    private fun getThumbnailCallback(): ThumbnailLoader.LoadCallback<CommentBean.ThumbnailPicture> {
+    private fun getCoverCallback(): ImageLoader.LoadCallback<CommentBean.ThumbnailPicture> {
         val current = thumbnailCallback
         return if (current != null) {
             current
         } else {
-            object : ThumbnailLoader.LoadCallback<CommentBean.ThumbnailPicture> {
-                override fun onImageLoaded(bitmap: Bitmap?, data: CommentBean.ThumbnailPicture) {
-                    getPresenter().imageHelper.clearBackground(thumbImage)
+            object : ImageLoader.LoadCallback<CommentBean.ThumbnailPicture> {
+                override fun onLoadSuccess(bitmap: Bitmap?, data: CommentBean.ThumbnailPicture) {
+                    imageHelper.clearBackground(thumbImage)
                 }
 
-                override fun onImageFailed(data: CommentBean.ThumbnailPicture) {
+                override fun onLoadFailed(data: CommentBean.ThumbnailPicture) {
                     reloadCover()
                 }
             }.also { thumbnailCallback = it }

@@ -60,7 +60,7 @@ class CircleVoteHolder(item: View, parentPresenter: VotePresenter) : BaseCircleT
             }
             // The animation flag is cleared once bound, so a later rebind of the same bean draws
             // without animating again.
-            bean.setAnimation(false)
+            bean.isAnimation = false
         } else {
             setResultVisible(false)
             val item = bean.voteItem
@@ -120,7 +120,7 @@ class CircleVoteHolder(item: View, parentPresenter: VotePresenter) : BaseCircleT
                     )
                 }
             }
-            bean.setAnimation(false)
+            bean.isAnimation = false
         }
     }
 

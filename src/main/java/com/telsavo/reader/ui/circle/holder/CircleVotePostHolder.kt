@@ -75,7 +75,7 @@ class CircleVotePostHolder(item: View, circleItemPrams: CircleViewParams) : Base
         recyclerView?.let { recyclerView->
             recyclerView.layoutManager = LinearLayoutManager(recyclerView.context, RecyclerView.VERTICAL, false)
             // The gap between vote rows is the styler's vertical gap converted to pixels.
-            val space: Int = styler.scaledPx(styler.verticalGap)
+            val space: Int = presenter.scaledPx(presenter.verticalGap)
             recyclerView.addItemDecoration(LineItemDecoration(space, 1, 0))
             voteAdapter = VoteAdapter(presenter4)
             recyclerView.setAdapter(voteAdapter)
@@ -89,7 +89,7 @@ class CircleVotePostHolder(item: View, circleItemPrams: CircleViewParams) : Base
         // Hiding also clears the hint, participant and end-time texts, so a recycled holder shows
         // none of the previous post's values.
         if (visible) {
-            styler.applyDefaultBackground(voteContainer)
+            presenter.applyDefaultBackground(voteContainer)
             ScreenUtils.setViewVisible(voteContainer, View.VISIBLE)
         } else {
             ScreenUtils.setViewVisible(voteContainer, View.GONE)
@@ -112,7 +112,7 @@ class CircleVotePostHolder(item: View, circleItemPrams: CircleViewParams) : Base
      *
      * @param list 投票列表
      */
-    override fun showVoteList(list: MutableList<VoteItemChildBean>) {
+    override fun showVoteList(list: List<VoteItemChildBean>) {
         voteAdapter?.setItems(list)
         setVoteVisible(true)
     }
@@ -122,11 +122,11 @@ class CircleVotePostHolder(item: View, circleItemPrams: CircleViewParams) : Base
     }
 
     override fun updateVoteCount(peopleNum: Int?, numStr: String?, parentPosition: Int) {
-        this.applyCount(peopleNum, numStr, parentPosition)
+        setLikeInfo(peopleNum, numStr ?: "", parentPosition)
     }
 
     override fun updateVoteResult(integer: Int?, quoteLikeNum: String?, position: Int) {
-        this.applyResult(integer, quoteLikeNum, position)
+        setQuoteLike(integer, quoteLikeNum ?: "", position)
     }
 
     override fun showBanner(info: String?) {
@@ -134,15 +134,14 @@ class CircleVotePostHolder(item: View, circleItemPrams: CircleViewParams) : Base
     }
 
     override fun setRefreshing(isRefresh: Boolean) {
-        applyRefreshing(isRefresh, !isRefresh)
+        setFollowState(isRefresh, !isRefresh)
     }
 
     /**
      * 设置加载更多状态
      */
     override fun setLoadingMore(loading: Boolean) {
-        // The CircleListView default runs first. The icon is then visible only while loading.
-        super<CircleListView>.setLoadingMore(loading)
+        // The icon is visible only while loading.
         imageView?.setVisibility(if (loading) View.VISIBLE else View.GONE)
     }
 
@@ -154,11 +153,11 @@ class CircleVotePostHolder(item: View, circleItemPrams: CircleViewParams) : Base
     }
 
 
-    override fun getPresenter3(): BaseCirclePostPresenter<CircleItemPresenter, CircleListView> {
+    override fun postPresenter(): BaseCirclePostPresenter<CircleItemPresenter, CircleListView> {
         return presenter4
     }
 
-    override fun reset() {
+    override fun refreshVotes() {
         // A null list empties the adapter, and the vote block is then hidden and its texts
         // cleared.
         voteAdapter?.setItems(null)

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.circle.feed.FollowCirclePresenter2
-import app.common.core.image.target.ImageCallbacks
+import app.image.ImageLoader
 import app.util4.ClickUtils
 import app.util4.ScreenUtils
 import com.telsavo.reader.R
@@ -19,20 +19,20 @@ class FollowCircleChildHolder(item: View, parentPresenter: FollowCirclePresenter
     private val arrowView: ImageView? = item.findViewById(R.id.iv_arrow)
     private val titleView: TextView? = item.findViewById(R.id.tv_create_circle)
 
-    private val imageCallback = object : ImageCallbacks.ImageLoadListener {
+    private val imageCallback = object : ImageLoader.ImageLoadListener {
         // A bound bean with all flags off gets the plain placeholder. Otherwise, including when
         // there is no data, it gets a loading image tinted with the theme colour.
-        override fun onSelect() {
+        override fun onLoadFailed() {
             val bean = data
             val styler = parentPresenter.styler()
             if (bean != null && parentPresenter.isAllFlagOff(bean)) {
-                styler.applyImageRes(avatarView, styler.getPlaceholderRes())
+                styler.applyImageBackground(avatarView, styler.getPlaceholderRes())
             } else {
-                styler.applyTintedImage(avatarView, styler.loadingRes(), styler.getThemeColor())
+                styler.applyTintedImage(avatarView, styler.cornerRadius, styler.getThemeColorRes())
             }
         }
 
-        override fun onCancel() {}
+        override fun onLoadSuccess() {}
     }
 
     init {
@@ -41,7 +41,7 @@ class FollowCircleChildHolder(item: View, parentPresenter: FollowCirclePresenter
 
     override fun onBindEmpty(position: Int) {
         // The empty URL means only the loading placeholder and the callback take effect.
-        parentPresenter.imageLoadHelper().loadImageWithPlaceholder(avatarView, "", parentPresenter.styler().loadingRes(), imageCallback)
+        parentPresenter.imageLoadHelper().loadImageWithPlaceholder(avatarView, "", parentPresenter.styler().thumbRadius, imageCallback)
         setArrowVisible(false)
     }
 
@@ -61,7 +61,7 @@ class FollowCircleChildHolder(item: View, parentPresenter: FollowCirclePresenter
         // Beans with all flags off show their own image and title, with a null title shown as
         // empty. All others are drawn as the create-circle entry with an arrow.
         if (parentPresenter.isAllFlagOff(bean)) {
-            parentPresenter.imageLoadHelper().loadImageWithPlaceholder(avatarView, bean.imgUrl ?: "", parentPresenter.styler().loadingRes(), imageCallback)
+            parentPresenter.imageLoadHelper().loadImageWithPlaceholder(avatarView, bean.imgUrl ?: "", parentPresenter.styler().cornerRadius, imageCallback)
             var title: String? = bean.title
             if (title == null) {
                 title = ""
@@ -70,7 +70,7 @@ class FollowCircleChildHolder(item: View, parentPresenter: FollowCirclePresenter
             setArrowVisible(false)
         } else {
             avatarView?.setTag(null)
-            parentPresenter.imageLoadHelper().loadImageWithPlaceholder(avatarView, "", parentPresenter.styler().loadingRes(), imageCallback)
+            parentPresenter.imageLoadHelper().loadImageWithPlaceholder(avatarView, "", parentPresenter.styler().thumbRadius, imageCallback)
             titleView?.text = parentPresenter.styler().getStringRes(R.string.create_circle)
             setArrowVisible(true)
         }
@@ -83,7 +83,7 @@ class FollowCircleChildHolder(item: View, parentPresenter: FollowCirclePresenter
             return
         }
         val styler = parentPresenter.styler()
-        arrowView.setImageDrawable(styler.getDrawable(styler.starRes))
+        arrowView.setImageDrawable(styler.getDrawable(styler.getStarRes()))
     }
 
     private fun setArrowVisible(hasSource: Boolean) {

@@ -107,8 +107,8 @@ class FollowCircleHolder(item: View, circleItemPrams: CircleViewParams) : BaseCi
         // Without layout params the view keeps its size.
         val params: ViewGroup.LayoutParams = recyclerView.layoutParams ?: return
         if (params is ViewGroup.MarginLayoutParams) {
-            params.topMargin = styler.scaledPx(styler.tagTextSize)
-            params.bottomMargin = styler.scaledPx(styler.headerHeight)
+            params.topMargin = styler.scaledPx(styler.verticalGap)
+            params.bottomMargin = styler.scaledPx(styler.verticalPadding)
             recyclerView.layoutParams = params
         }
         // The list height is set to the computed title width, so the row's height follows that

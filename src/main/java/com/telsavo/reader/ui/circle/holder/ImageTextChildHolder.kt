@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import app.circle.feed.ImagePostPresenter
-import app.common.core.image.target.BitmapTargetWrapper
 import app.util4.ClickUtils
 import app.util4.ImageLoader
 import com.telsavo.reader.R
@@ -59,7 +58,7 @@ class ImageTextChildHolder(item: View, parentPresenter: ImagePostPresenter) : Ba
         val id = v.getId()
         if (id == R.id.iv_image_text_item) {
             // The preview uses this holder's current bind position.
-            parentPresenter.previewImage(bindPosition)
+            parentPresenter.previewImage(type)
         }
     }
 
@@ -75,7 +74,7 @@ class ImageTextChildHolder(item: View, parentPresenter: ImagePostPresenter) : Ba
             contentView.visibility = View.GONE
         } else {
             contentView.visibility = View.VISIBLE
-            contentView.setContent(text.content, null, null, null, text.includeThreadDetailList, 1)
+            contentView.setTrendContentWithType(text.content, null, null, null, text.includeThreadDetailList, 1)
         }
     }
 
@@ -95,7 +94,7 @@ class ImageTextChildHolder(item: View, parentPresenter: ImagePostPresenter) : Ba
             // reachable.
             val weakImageTextChildHolder = WeakReference<ImageTextChildHolder?>(this)
             ImageLoader.getInstance().loadImageOrTarget(imageView.context, imageView, text.imageUrl ?: "", 0,
-                    BitmapTargetWrapper(WeakBitmapTarget(weakImageTextChildHolder)))
+                    WeakBitmapTarget(weakImageTextChildHolder))
 
         }
     }
@@ -117,7 +116,7 @@ class ImageTextChildHolder(item: View, parentPresenter: ImagePostPresenter) : Ba
             val params: ViewGroup.LayoutParams = imageView.layoutParams ?: return
             val styler = parentPresenter.styler()
             val width: Int = styler.computeMaxTextWidth()
-            val height: Int = styler.scaledPx(styler.maxWidthBase)
+            val height: Int = styler.scaledPx(styler.minBlockHeight)
             if (width <= 0 || height <= 0) {
                 return
             }
@@ -142,7 +141,7 @@ class ImageTextChildHolder(item: View, parentPresenter: ImagePostPresenter) : Ba
         this.applyImageSize(imageView)
         // Fallback for a failed load or a recycled bitmap: the view is resized and shows avatarRes
         // as its background.
-        parentPresenter.imageLoadHelper().setBackgroundResAndClear(imageView, parentPresenter.styler().avatarRes)
+        parentPresenter.imageLoadHelper().setBackgroundResAndClear(imageView, parentPresenter.styler().getAvatarDefaultRes())
     }
 
     override fun onBindItem(bean: ImageText, position: Int) {

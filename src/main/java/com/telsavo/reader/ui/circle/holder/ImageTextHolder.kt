@@ -55,7 +55,7 @@ class ImageTextHolder(
         }
     }
 
-    override fun getPostPresenter(): BaseCirclePostPresenter<CirclePostModel, ImageTextView> = imageTextPresenter
+    override fun postPresenter(): BaseCirclePostPresenter<CirclePostModel, ImageTextView> = imageTextPresenter
 
     /**
      * If the layout has no rv_post_content, adapter stays null and every later list update does
@@ -81,15 +81,17 @@ class ImageTextHolder(
 
     override fun reloadPosts() = Unit
 
-    override fun showThumbnail(thumbnailPicture: CommentBean.ThumbnailPicture) = Unit
+    override fun onPictureClick(thumbnailPicture: CommentBean.ThumbnailPicture?) = Unit
 
-    override fun showCommentNum(count: Int?, numStr: String, position: Int) = Unit
+    override fun onTagClick(count: Int?, numStr: String, position: Int) = Unit
 
-    override fun showQuoteLikeNum(count: Int?, quoteLikeNum: String, position: Int) = Unit
+    override fun onUserClick(count: Int?, quoteLikeNum: String, position: Int) = Unit
 
-    override fun setLikeState(isLike: Boolean) = Unit
+    override fun setFollowed(isLike: Boolean) = Unit
 
-    override fun clearPostState() = Unit
+    override fun showLoadingPage() = Unit
+
+    override fun setLoading(loading: Boolean) = Unit
 
     /**
      * Clears the rows and hides the list. Only showImageTexts makes it visible again.

@@ -35,7 +35,7 @@ class LikeFollowChildHolder(item: View, parentPresenter: FollowPresenter) :
             if (likeFollowBean != null && likeFollowBean.isLikeCircle) {
                 styler.applyImageBackground(headImage, styler.getPlaceholderRes())
             } else {
-                styler.applyImageBackground(headImage, styler.getEmptyIconRes())
+                styler.applyImageBackground(headImage, styler.getEmptyAvatarRes())
             }
         }
     }

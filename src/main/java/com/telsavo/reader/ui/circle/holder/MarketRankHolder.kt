@@ -58,10 +58,10 @@ class MarketRankHolder(item: View, circleItemPrams: CircleViewParams) :
         bindMoreLink(rankRes.moreLink)
 
         // 绑定公告
-        bindNotices(rankRes.notices)
+        bindNotices(rankRes.notices?.filterNotNull())
 
         // 绑定三个榜单item
-        bindBookRanks(rankRes.list)
+        bindBookRanks(rankRes.list?.filterNotNull())
     }
 
     @SuppressLint("SetTextI18n")

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
@@ -119,7 +120,7 @@ class PostAllReplyHolder(
                         LayoutInflater.from(context).inflate(R.layout.lj, null)
                     val title = customView?.findViewById<TextView>(R.id.b7k)
                     if (title != null) {
-                        presenter.styleTabTitle(
+                        presenter.applyTextStyle(
                             title,
                             index == 0,
                             canInteractNow()
@@ -182,9 +183,9 @@ class PostAllReplyHolder(
             fragmentPostOwnerReply.setArguments(replyPresenter.createArguments(false))
             fragmentPostOwnerReply.setDataHolder(replyPresenter.getDataHolder())
             fragmentList.add(fragmentPostOwnerReply)
-            val myPagerAdapter = MyPagerAdapter(fragmentManager, fragmentList)
+            val myPagerAdapter = MyPagerAdapter(fragmentManager, ArrayList<Fragment>(fragmentList))
             replyFragments = fragmentList
-            val ss = presenter.getReplyTabTitles()
+            val ss = presenter.pageLabels
             myPagerAdapter.setTitles(ss)
             // A limit of 2 keeps both pages attached while the user swipes between them.
             viewPager?.offscreenPageLimit = 2
@@ -234,7 +235,7 @@ class PostAllReplyHolder(
         if (tab == null) return
         val customView = tab.customView ?: return
         val title = customView.findViewById<TextView>(R.id.b7k)
-        presenter.styleTabTitle(title, selected, canInteractNow())
+        presenter.applyTextStyle(title, selected, canInteractNow())
     }
 
     /**
@@ -364,10 +365,10 @@ class PostAllReplyHolder(
         selectPage(tag)
     }
 
-    override fun findFragmentActivity(): FragmentActivity? {
+    fun findFragmentActivity(): FragmentActivity? {
         // Checks the presenter's context first, then unwraps the ViewPager's ContextWrapper chain.
         // Returns null if no FragmentActivity is found.
-        val context = replyPresenter.getParams().getContext()
+        val context = replyPresenter.getParams().getActivity()
         if (context is FragmentActivity) {
             return context
         }
@@ -389,7 +390,7 @@ class PostAllReplyHolder(
         view.setOnClickListener(tabClickListener)
     }
 
-    override fun getActionListener(): ReaderActionListener {
+    fun getActionListener(): ReaderActionListener {
         return actionListener
     }
 

@@ -39,8 +39,8 @@ class PostPicHolder(
         // it is square.
         val picBean = CommentBean.ThumbnailPicture()
         picBean.setUrl("")
-        picBean.setHeight(parentPresenter.getParams().getDefaultPicWidth())
-        picBean.setWidth(parentPresenter.getParams().getDefaultPicWidth())
+        picBean.setHeight(parentPresenter.styler().getMaxNameWidth())
+        picBean.setWidth(parentPresenter.styler().getMaxNameWidth())
         loadPicture(PostPicChildBean(-1, picBean))
     }
 
@@ -61,8 +61,8 @@ class PostPicHolder(
 
     private fun loadPicture(bean: PostPicChildBean) {
         applyThumbnailSize(bean)
-        val corner: Int = if (showThumbnail) 0 else parentPresenter.getParams().getPicCorner()
-        val imageLoader = parentPresenter.getImageLoader()
+        val corner: Int = if (showThumbnail) 0 else parentPresenter.styler().thumbRadius
+        val imageLoader = parentPresenter.imageLoadHelper()
         val imageView = picImageView
         val thumbnailPicture = bean.thumbnailPicture
         // A missing thumbnail is loaded as an empty URL, and the result still reaches
@@ -77,30 +77,30 @@ class PostPicHolder(
         val thumbnailPicture = bean.thumbnailPicture ?: return
         // If either side is non-positive, both sides take the defaults before the view is sized.
         if (thumbnailPicture.width <= 0 || thumbnailPicture.height <= 0) {
-            thumbnailPicture.width = parentPresenter.getParams().getDefaultPicWidth()
-            thumbnailPicture.height = parentPresenter.getParams().getDefaultPicHeight()
+            thumbnailPicture.width = parentPresenter.styler().getMaxNameWidth()
+            thumbnailPicture.height = parentPresenter.styler().getMaxNameWidth()
         }
         // The default width is passed as both size bounds.
-        parentPresenter.adjustImageSize(picImageView, thumbnailPicture, parentPresenter.getParams().getDefaultPicWidth(), parentPresenter.getParams().getDefaultPicWidth(), true)
+        parentPresenter.adjustImageSize(picImageView, thumbnailPicture, parentPresenter.styler().getMaxNameWidth(), parentPresenter.styler().getMaxNameWidth(), true)
     }
 
     private fun updateLoadedState(bean: PostPicChildBean) {
         // A non-clickable picture has its image cleared even when the load succeeds.
         if (bean.isNotClickable()) {
-            parentPresenter.getImageLoader().clearImage(picImageView)
+            parentPresenter.imageLoadHelper().clearImage(picImageView)
             return
         }
         // On success the placeholder background is removed so it does not show behind the image.
-        parentPresenter.getImageLoader().clearBackground(picImageView)
+        parentPresenter.imageLoadHelper().clearBackground(picImageView)
     }
 
     private fun updateClickState(bean: PostPicChildBean) {
         if (picImageView == null) return
         if (bean.isNotClickable()) {
-            parentPresenter.getImageLoader().clearImage(picImageView)
+            parentPresenter.imageLoadHelper().clearImage(picImageView)
         } else {
             // After a failure, a clickable picture shows the placeholder for the current mode.
-            parentPresenter.getImageLoader().setBackgroundRes(picImageView, parentPresenter.getParams().getPicPlaceholder(showThumbnail))
+            parentPresenter.imageLoadHelper().setBackgroundRes(picImageView, parentPresenter.styler().getIconRes(showThumbnail))
         }
     }
 }

@@ -52,7 +52,7 @@ class RecommendHolder(
             category = item.findViewById(R.id.ado)
             bookStatus = item.findViewById<ImageView>(R.id.wa)
             // Only layout type 1 styles the book container.
-            parentPresenter.styler().styleBookContainer(bookContainer)
+            parentPresenter.styler().applyDefaultBackground(bookContainer)
         }
         bookStatus?.setOnClickListener(this)
         bookContainer?.setOnClickListener(this)
@@ -64,7 +64,7 @@ class RecommendHolder(
         category?.text = ""
         // An empty item hides the shelf icon, so no add-to-shelf tap can reach a missing book.
         ScreenUtils.setVisibility(bookStatus, View.GONE)
-        parentPresenter.imageLoadHelper().loadImageWithPlaceholder(coverImage, "", parentPresenter.styler().getCoverPlaceholder(), coverCallback)
+        parentPresenter.imageLoadHelper().loadImageWithPlaceholder(coverImage, "", parentPresenter.styler().getCoverPlaceholderRes(), coverCallback)
     }
 
     override fun onViewClick(view: View) {
@@ -87,7 +87,7 @@ class RecommendHolder(
         desc?.text = book.description ?: ""
         category?.text = book.categoryName ?: ""
         updateActionIcon(book)
-        parentPresenter.imageLoadHelper().loadImageWithPlaceholder(coverImage, book.bookCover ?: "", parentPresenter.styler().getCoverPlaceholder(), coverCallback)
+        parentPresenter.imageLoadHelper().loadImageWithPlaceholder(coverImage, book.bookCover ?: "", parentPresenter.styler().getCoverPlaceholderRes(), coverCallback)
     }
 
     private fun updateActionIcon(book: RecommendBook) {
@@ -110,6 +110,6 @@ class RecommendHolder(
 
     private fun reloadCover() {
         // Only the fallback background is set. The cover load is not started again.
-        parentPresenter.imageLoadHelper().setBackgroundRes(coverImage, parentPresenter.styler().getCoverBackground())
+        parentPresenter.imageLoadHelper().setBackgroundRes(coverImage, parentPresenter.styler().getCoverPlaceholderRes())
     }
 }

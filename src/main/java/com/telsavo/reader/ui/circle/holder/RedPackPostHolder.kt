@@ -96,7 +96,7 @@ class RedPackPostHolder : BasePostHolder<CirclePostModel, BookFollowView> , Book
 
     override fun showForumUrl(url: String) {
         // If loading fails, actionCallback puts the default cover into the avatar.
-        presenter9.coverLoader().loadCover(avatarImage, url, presenter9.circleParams().coverOption(),actionCallback)
+        imageHelper.loadImageWithPlaceholder(avatarImage, url, presenter.thumbRadius, actionCallback)
     }
 
     override fun showBookInfo(bookName: String, userName: String, redPackMessage: String, createTime: String) {
@@ -126,7 +126,7 @@ class RedPackPostHolder : BasePostHolder<CirclePostModel, BookFollowView> , Book
 
     override fun showContent() {
         showOpenedLayout()
-        presenter.updateArrowIcon(rewardIcon, true)
+        presenter.applyCheckedIcon(rewardIcon, true)
     }
 
     /**
@@ -150,16 +150,15 @@ class RedPackPostHolder : BasePostHolder<CirclePostModel, BookFollowView> , Book
      * false state.
      */
     override fun showError() {
-        presenter.setTextHighlight(grabLabel, false)
-        presenter.updateArrowIcon(rewardIcon, false)
+        presenter.applyDividerColor(grabLabel, false)
+        presenter.applyCheckedIcon(rewardIcon, false)
         showPendingLayout()
     }
 
     override fun setLoading(loading: Boolean) {
-        super.setLoading(loading)
     }
 
-    override fun createPresenter(): BaseCirclePostPresenter<CirclePostModel, BookFollowView> {
+    override fun postPresenter(): BaseCirclePostPresenter<CirclePostModel, BookFollowView> {
         return presenter9
     }
 
@@ -186,7 +185,7 @@ class RedPackPostHolder : BasePostHolder<CirclePostModel, BookFollowView> , Book
 
     }
 
-    override fun getActivity(): Activity {
+    override fun getActivity(): Activity? {
         return findActivity(avatarImage)
     }
 
@@ -268,7 +267,7 @@ class RedPackPostHolder : BasePostHolder<CirclePostModel, BookFollowView> , Book
     }
 
     fun loadAvatar() {
-        presenter9.coverLoader().loadDefaultCover(avatarImage, presenter.defaultCoverOption())
+        imageHelper.setBackgroundResAndClear(avatarImage, presenter.getCoverPlaceholderRes())
     }
 
     fun hideRedPack() {
@@ -311,8 +310,8 @@ class RedPackPostHolder : BasePostHolder<CirclePostModel, BookFollowView> , Book
      * While the request runs, the pending layout shows with the grab label highlighted.
      */
     override fun showProgress() {
-        presenter9.circleParams().setTextHighlight(grabLabel, true)
-        presenter.updateArrowIcon(rewardIcon, false)
+        presenter.applyDividerColor(grabLabel, true)
+        presenter.applyCheckedIcon(rewardIcon, false)
         showPendingLayout()
     }
 
@@ -321,7 +320,7 @@ class RedPackPostHolder : BasePostHolder<CirclePostModel, BookFollowView> , Book
      */
     override fun hideProgress() {
         showClosedLayout()
-        presenter.updateArrowIcon(rewardIcon, true)
+        presenter.applyCheckedIcon(rewardIcon, true)
     }
 
     /**

@@ -125,14 +125,14 @@ public class ActivityCommonWebView extends BaseActivity {
 	public static void startWithUrl(Context context, String url) {
 		Intent intent = new Intent(context, ActivityCommonWebView.class);
 		intent.putExtra("param_url", url);
-		ActivityNavigator2.navigator.startActivity(context, intent);
+		ActivityNavigator2.INSTANCE.startActivity(context, intent);
 	}
 
 	public static void startWithLuckyDetail(Context context, String url, boolean isLuckyDetail) {
 		Intent intent = new Intent(context, ActivityCommonWebView.class);
 		intent.putExtra("param_url", url);
 		intent.putExtra("param_lucky_detail", isLuckyDetail);
-		ActivityNavigator2.navigator.startActivity(context, intent);
+		ActivityNavigator2.INSTANCE.startActivity(context, intent);
 	}
 
 	public static void startWithOptions(Context context, String url, boolean isImmersive, int showType, String navName, String navValue,
@@ -151,7 +151,7 @@ public class ActivityCommonWebView extends BaseActivity {
 		if (!TextUtils.isEmpty(navName)) {
 			intent.putExtra("nameValue", navName);
 		}
-		ActivityNavigator2.navigator.startActivity(context, intent);
+		ActivityNavigator2.INSTANCE.startActivity(context, intent);
 	}
 
 	public static void startImmersive(Context context, String url, boolean isImmersive, boolean disablePullToRefresh) {
@@ -163,7 +163,7 @@ public class ActivityCommonWebView extends BaseActivity {
 		Intent intent = new Intent(context, ActivityCommonWebView.class);
 		intent.putExtra("param_url", url);
 		intent.putExtra("param_check_permission", checkPermission);
-		ActivityNavigator2.navigator.startActivity(context, intent);
+		ActivityNavigator2.INSTANCE.startActivity(context, intent);
 	}
 
 	public final CacheCallback<ZHResponse<ShareInitResponse>> shareInitCallback =
@@ -278,7 +278,7 @@ public class ActivityCommonWebView extends BaseActivity {
 			if (intent != null && intent.getBooleanExtra("param_lucky_detail", false)) {
 				initDetailTitleBar();
 				isChainLink = false;
-			} else if (ApiUrls.ANDROID_LOGIN_URL.equals(url)) {
+			} else if (ApiUrls.androidLoginUrl.equals(url)) {
 				initLuckyTitleBar();
 				isChainLink = false;
 			} else if (isRechargeUrl(url)) {
@@ -340,7 +340,7 @@ public class ActivityCommonWebView extends BaseActivity {
 	public final boolean shouldDisablePull() {
 		Intent intent = getIntent();
 		boolean isDisable = intent != null && intent.getBooleanExtra("param_disable_pull_to_refresh", false);
-		isDisable = isDisable || ApiUrls.ANDROID_LOGIN_URL.equals(url);
+		isDisable = isDisable || ApiUrls.androidLoginUrl.equals(url);
 
 		return isDisable;
 	}
@@ -501,7 +501,7 @@ public class ActivityCommonWebView extends BaseActivity {
 		createContentView(2131493014, 9);
 		setTitleRes(2131493778);
 		layout.setFitsSystemWindows(false);
-		setStatusBarColorRes(2131100552);
+		setStatusBarColor(2131100552);
 		findTitleBar().setBackgroundResource(2131232917);
 		// On API 23+, top padding equal to the status-bar height keeps the title content below the
 		// status bar, since the layout no longer fits system windows.
@@ -526,7 +526,7 @@ public class ActivityCommonWebView extends BaseActivity {
 		setContentLayout(2131493014, 9, true);
 		setTitleRes(2131493778);
 		layout.setFitsSystemWindows(false);
-		setStatusBarColorRes(2131100552);
+		setStatusBarColor(2131100552);
 		findTitleBar().setBackgroundColor(ContextCompat.getColor(this, R.color.white));
 		// mutate() keeps the alpha change from reaching other views that share this drawable's
 		// state. The bar starts fully transparent and fades in on scroll.
@@ -808,7 +808,7 @@ public class ActivityCommonWebView extends BaseActivity {
 		LinearLayout mFooterLayout = findFooterLayout();
 		LinearLayout mHeaderLayout = findHeaderLayout();
 		webView = (BaseWebView) mPullRefreshWV.getRefreshableView();
-		webView.bind(this, mPullRefreshWV, mFooterLayout, mHeaderLayout, titleView);
+		webView.initView(this, mPullRefreshWV, mFooterLayout, mHeaderLayout, titleView);
 	}
 
 	@Override
@@ -867,7 +867,7 @@ public class ActivityCommonWebView extends BaseActivity {
 			// response and stay 0 and null until it arrives.
 			if (!TextUtils.isEmpty(shareFlag) && shareFlag.equals("1")) {
 				webView.evaluateJs("javascript:ACF.share()", true);
-				EventTracker.trackGiftShareClick(context, "web", "", gbId, gbName);
+				EventTracker.trackGiftShareButtonClick(context, "web", "", gbId, gbName);
 			}
 			Intent intent = getIntent();
 			if (intent.getBooleanExtra("param_lucky_detail", false)) {
@@ -1036,7 +1036,7 @@ public class ActivityCommonWebView extends BaseActivity {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onSendPostResultEvent(CommentEvent2 event) {
 		if (event == null) return;
-		CommentBean bean = event.getComment();
+		CommentBean bean = event.getCommentBean();
 		if (bean == null)
 			return;
 		if (!ClickUtils.isLoggedIn(this)) return;
@@ -1118,7 +1118,7 @@ public class ActivityCommonWebView extends BaseActivity {
 		@Override
 		public boolean onShowFileChooser(final WebView webView, ValueCallback<Uri[]> callback, final FileChooserParams params) {
 			mUploadCallbackAboveL = callback;
-			openFileChooser(ActivityCommonWebView.this, params);
+			ActivityCommonWebView.openFileChooser(ActivityCommonWebView.this, params);
 			// Returning true tells the WebView that the result will come back through callback,
 			// which onActivityResult delivers for request code 100.
 			return true;

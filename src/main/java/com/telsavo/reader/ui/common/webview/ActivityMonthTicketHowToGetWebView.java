@@ -63,7 +63,7 @@ public class ActivityMonthTicketHowToGetWebView extends AppCompatActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         // 启动页面
-        ActivityNavigator2.instance.startActivity(context, intent);
+        ActivityNavigator2.INSTANCE.startActivity(context, intent);
         if (isActivity) {
             ((Activity) context).overridePendingTransition(0, 0);
         }
@@ -128,14 +128,14 @@ public class ActivityMonthTicketHowToGetWebView extends AppCompatActivity {
             return;
         }
 
-        webView.initWebView(this, null, null,
+        webView.initView(this, null, null,
                 null, null);
         // 背景透明
         webView.setBackgroundColor(Color.TRANSPARENT);
         // Set after initWebView so this client, which reveals the content at full progress, is the
         // one in place.
         webView.setWebChromeClient(new ProgressWebChromeClient(webView));
-        webView.loadPage(url, true);
+        webView.loadUrlInternal(url, true);
     }
 
     /**
@@ -293,7 +293,7 @@ public class ActivityMonthTicketHowToGetWebView extends AppCompatActivity {
     /**
      * WebView加载进度
      */
-    public class ProgressWebChromeClient extends BaseWebView.BaseChromeClient {
+    public class ProgressWebChromeClient extends BaseWebView.ChromeClient {
 
         public ProgressWebChromeClient(BaseWebView webView) {
             super(webView);

@@ -80,12 +80,12 @@ class DialogCommonWebView : BaseDialogFragment() {
         }.onFailure { it.printStackTrace() }
     }
 
-    override fun setupContainer(view: View?, transparent: Boolean): View {
-        val v = super.setupContainer(view, transparent)
+    override fun createLayoutWithContent(view: View?, transparent: Boolean): View {
+        val v = super.createLayoutWithContent(view, transparent)
         // The swipe intercept is attached only when the behavior supports touch interception.
-        bottomSheetHelper?.bottomSheetBehavior?.let { behavior ->
+        bottomSheetHelper?.getBottomSheetBehavior()?.let { behavior ->
             if (behavior is TouchEventBottomSheetBehavior) {// Intercept downward swipes to show the retention dialog
-                behavior.setOnInterceptTouchListener(object : View.OnTouchListener {
+                behavior.onInterceptTouchListener = object : View.OnTouchListener {
                     @SuppressLint("ClickableViewAccessibility")
                     override fun onTouch(v: View?, event: MotionEvent?): Boolean {
                         if (event == null) return false
@@ -124,7 +124,7 @@ class DialogCommonWebView : BaseDialogFragment() {
                         return false
                     }
 
-                })
+                }
             }
         }
         return v
@@ -196,7 +196,7 @@ class DialogCommonWebView : BaseDialogFragment() {
                 }
             }
             dialog.setCancelable(true)
-            dialog.setCanceledOnTouchOutside(isTouchOutsideCancelable)
+            dialog.setCanceledOnTouchOutside(isCanceledOnTouchOutside)
             dialog
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -209,7 +209,7 @@ class DialogCommonWebView : BaseDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        return inflateContentView(contentLayoutResId, 4, container)
+        return createContentView(contentLayoutResId, 4, container)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -227,12 +227,12 @@ class DialogCommonWebView : BaseDialogFragment() {
     private fun initWebView(view: View?) {
         contentView = view
         pullWebView = contentView?.findViewById<View>(R.id.ptr_web_view) as? PullToRefreshCommonWebView
-        baseWebView = pullWebView?.webView as? BaseWebView
-        baseWebView?.setup(
-            this.cachedContext,
+        baseWebView = pullWebView?.refreshableView
+        baseWebView?.initView(
+            this.mContext,
             pullWebView,
-            eventHandler,
-            errorHandler,
+            null,
+            null,
             null
         )
         baseWebView?.let { webView ->
@@ -266,7 +266,7 @@ class DialogCommonWebView : BaseDialogFragment() {
     }
 
     private fun applyBackground() {
-        val themeCache = ThemeResources.themeCache
+        val themeCache = ThemeResources.getThemeArray()
         val drawableRes = themeCache[76]
         contentView?.findViewById<View>(R.id.layout_root)?.setBackgroundResource(drawableRes)
     }
@@ -300,7 +300,7 @@ class DialogCommonWebView : BaseDialogFragment() {
     }
 
     private fun computeTouchSlop() {
-        val ctx = context ?: cachedContext
+        val ctx = context ?: mContext
         if (ctx == null) {
             touchSlop = 10
             return
@@ -327,7 +327,7 @@ class DialogCommonWebView : BaseDialogFragment() {
         if (retentionDialog != null) return false
         dismissRetention()
 
-        val host = this.cachedContext ?: this.context ?: return false
+        val host = this.mContext ?: this.context ?: return false
         val activity: Activity? = when (host) {
             is androidx.fragment.app.FragmentActivity -> host
             else -> null
@@ -385,7 +385,7 @@ class DialogCommonWebView : BaseDialogFragment() {
 
     private fun runSecondChargeCoupon() {
         runCatching {
-            baseWebView?.evaluateScript("javascript:ACF.pay_secondChargeCoupon()", true)
+            baseWebView?.evaluateJs("javascript:ACF.pay_secondChargeCoupon()", true)
         }.onFailure { it.printStackTrace() }
     }
 

@@ -28,15 +28,16 @@ import androidx.viewpager.widget.ViewPager;
 import com.bumptech.glide.Glide;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import app.main.reader.event.RoleLikeEvent;
-import com.telsavo.reader.helper.LifecycleHelper;
+import app.account.session.ServiceFactoryImpl;
 import app.reader.core.net.api.AccountApi;
 import app.reader.core.net.api.ResponseCallback;
 import com.telsavo.reader.net.response.ZHResponse;
 import com.telsavo.reader.ui.base.BaseActivity;
-import com.telsavo.reader.ui.photo.preview.PhotoPreviewModel;
-import com.telsavo.reader.ui.photo.preview.PhotoPreviewPresenter;
-import com.telsavo.reader.ui.photo.preview.PhotoPreviewView;
+import app.circle.presenter.FriendsCirclePreviewView;
+import app.circle.presenter.PersonalHomeGateway;
+import app.circle.presenter.RolePicturePresenter;
+import app.event.ReaderStatus;
+import com.previewlibrary.PhotoViewPager;
 import com.telsavo.reader.ui.widget.image.picker.ImagePickerHelper;
 import app.reader.core.account.AppUser;
 import com.telsavo.reader.user.UserInfo;
@@ -45,7 +46,7 @@ import com.telsavo.reader.utils.ActivityUtils;
 import com.telsavo.reader.utils.AsyncTaskRunner;
 import com.telsavo.reader.utils.DrawableUtils;
 import app.util4.FileUtils;
-import com.telsavo.reader.utils.ImagePreviewCache;
+import app.util4.WeakListHolder;
 import app.util5.NetworkUtils;
 import app.util4.ResourceUtils;
 import com.telsavo.reader.utils.toast.ToastUtil;
@@ -61,10 +62,10 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Full-screen pager for previewing photos. Photos come from the "imagePaths" intent list, from the
- * presenter in role mode, or from ImagePreviewCache. Its state is held in static fields, so it is
+ * presenter in role mode, or from the WeakListHolder image list. Its state is held in static fields, so it is
  * shared by all instances and outlives a launch; the launchers reset titleText and isUserPhoto.
  */
-public class PhotoActivity extends BaseActivity implements PhotoPreviewView {
+public class PhotoActivity extends BaseActivity implements FriendsCirclePreviewView {
     // Id of the user whose photo is shown; compared with the logged-in user.
     public static long photoUserId;
     /**
@@ -90,7 +91,7 @@ public class PhotoActivity extends BaseActivity implements PhotoPreviewView {
      * The adapter reads this list directly. createFragments only appends to it.
      */
     public final List<PhotoFragment> photoFragments = new ArrayList<>();
-    public final PhotoPreviewPresenter presenter;
+    public final RolePicturePresenter presenter;
     /**
      * Kept in a field so the picker, which is created lazily, always gets the same listener.
      */
@@ -113,14 +114,14 @@ public class PhotoActivity extends BaseActivity implements PhotoPreviewView {
     }
 
     public PhotoActivity() {
-        PhotoPreviewModel model = new PhotoPreviewModel();
+        PersonalHomeGateway model = new PersonalHomeGateway();
         // Created here so the field can be final; the view is attached later in initData.
-        this.presenter = new PhotoPreviewPresenter(model, new LifecycleHelper(this));
+        this.presenter = new RolePicturePresenter(model, new ServiceFactoryImpl(this));
     }
 
     @SensorsDataInstrumented
     private void onLikeClick(View view) {
-        this.presenter.toggleLike(currentPosition);
+        this.presenter.onPictureClick(currentPosition);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -132,7 +133,7 @@ public class PhotoActivity extends BaseActivity implements PhotoPreviewView {
 
     @SensorsDataInstrumented
     private void onSaveClick(View view) {
-        if (NetworkUtils.isConnected(hostContext)) {
+        if (NetworkUtils.isConnected(this)) {
             // If the user's own photo has no URL at index 0, the bundled drawable's bitmap is
             // saved instead of loading from the network.
             BitmapDrawable bitmapDrawable = (BitmapDrawable) ResourcesCompat.getDrawable(getResources(), 2131231350, null);
@@ -151,7 +152,7 @@ public class PhotoActivity extends BaseActivity implements PhotoPreviewView {
 
     private void onImagePicked(File file) {
         // No upload once the page is finishing. The callback holds the activity only weakly.
-        if (!isPageFinished()) {
+        if (!isFinishing()) {
             showLoading();
             AccountApi.uploadAvatar(file, new UploadCallback(this));
         }
@@ -253,7 +254,7 @@ public class PhotoActivity extends BaseActivity implements PhotoPreviewView {
     }
 
     @Override
-    public void finishIfAlive() {
+    public void onLoadMore() {
         if (!ActivityUtils.isActivityAlive(this)) {
             return;
         }
@@ -276,34 +277,34 @@ public class PhotoActivity extends BaseActivity implements PhotoPreviewView {
     }
 
     @Override
-    public boolean isFinished() {
-        return isPageFinished();
+    public boolean isLoading() {
+        return isFinishing();
     }
 
     public final void initData() {
-        getTitleBar().setVisibility(View.GONE);
-        getTitleBar().setBackgroundColor(ContextCompat.getColor(this, 2131100541));
+        findTitleBar().setVisibility(View.GONE);
+        findTitleBar().setBackgroundColor(ContextCompat.getColor(this, 2131100541));
         getWindow().setFlags(1024, 1024);
         if (Build.VERSION.SDK_INT >= 23) {
-            getTitleBar().setPadding(0, DrawableUtils.getStatusBarHeight(), 0, 0);
+            findTitleBar().setPadding(0, DrawableUtils.getStatusBarHeight(), 0, 0);
         }
         Intent intent = getIntent();
         // Without an intent the presenter is never attached and no fragments are built.
         if (intent == null) {
             return;
         }
-        this.presenter.attachView(this);
+        this.presenter.setView(this);
         // An explicit list takes priority. Otherwise role mode loads through the presenter, and
-        // any other case reads ImagePreviewCache.
+        // any other case reads the WeakListHolder image list.
         if (intent.hasExtra("imagePaths")) {
             thumbViewInfos = getIntent().getParcelableArrayListExtra("imagePaths");
             currentPosition = getIntent().getIntExtra("position", -1);
             createFragments();
         } else {
-            this.presenter.parseIntent(getIntent());
-            if (this.presenter.isRoleMode()) {
+            this.presenter.readIntentExtras(getIntent());
+            if (this.presenter.isRaleMode()) {
                 initLikeView();
-                this.presenter.loadRolePhotos();
+                this.presenter.loadThumbs();
                 return;
             }
             loadFromCache();
@@ -315,7 +316,7 @@ public class PhotoActivity extends BaseActivity implements PhotoPreviewView {
         this.likeText = (TextView) findViewById(2131299567);
         this.likeIcon = (ImageView) findViewById(2131297569);
         if (this.likeView != null) {
-            Drawable background = this.presenter.getLikeBackground(false);
+            Drawable background = this.presenter.buildLikeDrawable(false);
             if (background != null) {
                 this.likeView.setBackground(background);
             }
@@ -324,7 +325,7 @@ public class PhotoActivity extends BaseActivity implements PhotoPreviewView {
         }
         View bottomView = findViewById(2131296541);
         if (bottomView != null) {
-            Drawable background = this.presenter.getBottomBackground();
+            Drawable background = this.presenter.getPlaceholderDrawable();
             if (background != null) {
                 bottomView.setBackground(background);
             }
@@ -373,7 +374,7 @@ public class PhotoActivity extends BaseActivity implements PhotoPreviewView {
                 PhotoActivity.this.viewPager.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 PhotoFragment fragment = PhotoActivity.this.getFragment(PhotoActivity.currentPosition);
                 if (fragment != null) {
-                    fragment.playEnterAnimation();
+                    fragment.setupTransformListener();
                 }
             }
         });
@@ -389,7 +390,7 @@ public class PhotoActivity extends BaseActivity implements PhotoPreviewView {
     }
 
     @Override
-    public void showAvatarPicker(@NonNull String avatar) {
+    public void onRefresh() {
         if (!isOwnPhoto()) {
             return;
         }
@@ -400,11 +401,11 @@ public class PhotoActivity extends BaseActivity implements PhotoPreviewView {
     }
 
     public final void onPageChanged(int i2) {
-        // Page selections are dropped while the presenter is busy.
-        if (this.presenter.isBusy()) {
+        // Page selections are dropped outside role mode.
+        if (this.presenter.isNotRaleMode()) {
             return;
         }
-        this.presenter.onPageSelected(i2);
+        this.presenter.refreshPictureAt(i2);
     }
 
     public final void setCurrentPage(int i2) {
@@ -431,16 +432,16 @@ public class PhotoActivity extends BaseActivity implements PhotoPreviewView {
         if (!isOwnPhoto()) {
             return;
         }
-        this.presenter.requestChangeAvatar();
+        this.presenter.loadUserHeadIfNeeded();
     }
 
     @Override
-    public void showMessage(@NonNull String msg) {
+    public void showToast(@Nullable String msg) {
         ToastUtil.show(msg);
     }
 
     @Override
-    public void closePage() {
+    public void showError(@Nullable String message) {
         finish();
     }
 
@@ -465,7 +466,7 @@ public class PhotoActivity extends BaseActivity implements PhotoPreviewView {
         // Any exception during setup is only printed; the activity stays open.
         try {
             setContentLayout(2131492939, 9);
-            initTitle("", 2131232109, "");
+            setRightButton("", 2131232109, "");
             initData();
             initViews();
         } catch (Exception e) {
@@ -476,16 +477,16 @@ public class PhotoActivity extends BaseActivity implements PhotoPreviewView {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        this.presenter.detachView();
+        this.presenter.clearView();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRoleLikeEvent(RoleLikeEvent event) {
-        this.presenter.onRoleLikeEvent(event);
+    public void onRoleLikeEvent(ReaderStatus event) {
+        this.presenter.onLikeEvent(event);
     }
 
     @Override
-    public void showPhotos(@NonNull List<ThumbViewInfo> imageInfos, int curIndex) {
+    public void showThumbPreview(@Nullable List<ThumbViewInfo> imageInfos, int curIndex) {
         currentPosition = curIndex;
         // An index past the end falls back to 0. A negative index is kept and later ignored by
         // setCurrentPage.
@@ -497,7 +498,7 @@ public class PhotoActivity extends BaseActivity implements PhotoPreviewView {
     }
 
     @Override
-    public void updateLikeState(boolean liked, @NonNull String msg, int position) {
+    public void onCommentResult(boolean liked, @Nullable String msg, int position) {
         // Like results for a page other than the one shown are ignored.
         if (position != currentPosition) {
             return;
@@ -507,11 +508,11 @@ public class PhotoActivity extends BaseActivity implements PhotoPreviewView {
             this.likeText.setTextColor(color);
             this.likeText.setText(msg);
         }
-        Drawable background = this.presenter.getLikeBackground(liked);
+        Drawable background = this.presenter.buildLikeDrawable(liked);
         if (background != null) {
             this.likeView.setBackground(background);
         }
-        Drawable icon = this.presenter.getLikeIcon(liked);
+        Drawable icon = this.presenter.getLikeIconDrawable(liked);
         if (icon != null && this.likeIcon != null) {
             this.likeIcon.setImageDrawable(icon);
         }
@@ -538,7 +539,7 @@ public class PhotoActivity extends BaseActivity implements PhotoPreviewView {
     }
 
     public final void loadFromCache() {
-        List<Object> images = ImagePreviewCache.INSTANCE.getImages();
+        List<Object> images = WeakListHolder.INSTANCE.getList();
         if (images != null && !images.isEmpty()) {
             List<ThumbViewInfo> infos = new ArrayList<>(images.size());
             for (Object image : images) {
@@ -579,7 +580,7 @@ public class PhotoActivity extends BaseActivity implements PhotoPreviewView {
 
     @Override
     @NonNull
-    public Context getViewContext() {
+    public Context getContext() {
         return this;
     }
 
@@ -615,7 +616,7 @@ public class PhotoActivity extends BaseActivity implements PhotoPreviewView {
             // Code 200 means the upload succeeded. Otherwise the server message is shown, and if
             // there is none, onError handles it.
             if (response.getCode() == 200) {
-                activity.presenter.onAvatarUploaded();
+                activity.presenter.reloadUserHead();
             } else if (response.getMessage() != null) {
                 activity.showToast(response.getMessage());
             } else {

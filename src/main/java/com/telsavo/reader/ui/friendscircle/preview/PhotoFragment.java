@@ -51,7 +51,7 @@ public class PhotoFragment extends LazyFragment {
     public LinearLayout loadingView;
 
     @Override
-    public void onLazyLoad() {
+    public void loadData() {
         // The guard makes the lazy load run at most once per fragment instance, however often the
         // pager calls this.
         if (this.lazyLoaded) {
@@ -183,7 +183,7 @@ public class PhotoFragment extends LazyFragment {
             Log.e(TAG, "onLazy loadGif");
             this.photoView.setVisibility(View.VISIBLE);
             this.largeImageView.setVisibility(View.GONE);
-            // This is the same GIF load as in onLazyLoad. Here it starts as soon as the view is
+            // This is the same GIF load as in loadData. Here it starts as soon as the view is
             // created.
             Glide.with(this)
                     .asGif()
@@ -280,7 +280,7 @@ public class PhotoFragment extends LazyFragment {
                     // The activity is checked for type before the cast, since getActivity() may be
                     // null once the fragment is detached.
                     if (getActivity() != null && getActivity() instanceof PhotoActivity) {
-                        ((PhotoActivity) getActivity()).exitPreview();
+                        ((PhotoActivity) getActivity()).goBack();
                     }
                 }
             });
@@ -294,7 +294,7 @@ public class PhotoFragment extends LazyFragment {
         placeholderView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((PhotoActivity) getActivity()).exitPreview();
+                ((PhotoActivity) getActivity()).goBack();
             }
         });
 
@@ -310,7 +310,7 @@ public class PhotoFragment extends LazyFragment {
                 // A tap closes the preview only when checkMinScale() allows it, so taps while
                 // zoomed do not close it.
                 if (PhotoFragment.this.photoView.checkMinScale()) {
-                    ((PhotoActivity)PhotoFragment.this.getActivity()).exitPreview();
+                    ((PhotoActivity)PhotoFragment.this.getActivity()).goBack();
                 }
             }
         });
@@ -319,7 +319,7 @@ public class PhotoFragment extends LazyFragment {
             @Override
             public void a(View view, float v, float v1) {
                 if (PhotoFragment.this.photoView.checkMinScale()) {
-                    ((PhotoActivity)PhotoFragment.this.getActivity()).exitPreview();
+                    ((PhotoActivity)PhotoFragment.this.getActivity()).goBack();
                 }
             }
         });
@@ -338,7 +338,7 @@ public class PhotoFragment extends LazyFragment {
             @Override
             public void onTransformOut() {
                 if (PhotoFragment.this.photoView.checkMinScale()) {
-                    ((PhotoActivity)PhotoFragment.this.getActivity()).exitPreview();
+                    ((PhotoActivity)PhotoFragment.this.getActivity()).goBack();
                 }
             }
         });
@@ -346,7 +346,7 @@ public class PhotoFragment extends LazyFragment {
         this.placeholderView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((PhotoActivity)PhotoFragment.this.getActivity()).exitPreview();
+                ((PhotoActivity)PhotoFragment.this.getActivity()).goBack();
             }
         });
     }
@@ -383,7 +383,7 @@ public class PhotoFragment extends LazyFragment {
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // bindViews must run before setupPhoto, which dereferences every bound view. activity must
         // be set first too, because the download request is bound to it.

@@ -31,7 +31,7 @@ import com.telsavo.reader.R;
 import com.telsavo.reader.system.TelsaVoApp;
 import com.telsavo.reader.view.SlidingIndicatorBar;
 
-import app.reader.core.ui.read.skin.ReadSkinConfig;
+import app.reader.page.IconResourceMaps;
 import app.reader.core.util.SheetStateHelper;
 
 /**
@@ -255,7 +255,7 @@ public class ReadCommentListDialog extends AppCompatDialog {
 
     @SuppressLint("ClickableViewAccessibility")
     public final View wrapInBottomSheet(int layoutResId, View view, ViewGroup.LayoutParams params) {
-        SparseIntArray skinConfig = nightMode ? ReadSkinConfig.getNightConfig() : ReadSkinConfig.getDayConfig();
+        SparseIntArray skinConfig = nightMode ? IconResourceMaps.createQuinaryMap() : IconResourceMaps.createSecondaryMap();
         FrameLayout container = (FrameLayout) View.inflate(getContext(),
                 R.layout.dialog_common_read_comment_container, null);
         coordinatorLayout = container.findViewById(R.id.coordinator);

@@ -139,7 +139,7 @@ class SearchResultFragment : BaseSlidingFragment(), SearchView, LoadMoreListView
         // Errors show only when the host is SearchBookActivity. Under any other host, nothing is
         // shown.
         if (activity is SearchBookActivity) {
-            (activity as SearchBookActivity?)!!.showErrorView()
+            (activity as SearchBookActivity?)!!.showFailedState()
         }
     }
 
@@ -234,9 +234,9 @@ class SearchResultFragment : BaseSlidingFragment(), SearchView, LoadMoreListView
     }
 
     // List range，loading completed
-    override fun showBooks(books: List<SearchResultBookBean>, isLastPage: Boolean) {
+    override fun showBooks(books: List<SearchResultBookBean?>?, isLastPage: Boolean) {
         if (activity is SearchBookActivity) {
-            (activity as SearchBookActivity?)!!.showResultView()
+            (activity as SearchBookActivity?)!!.showResultState()
         }
         listView?.visibility = View.VISIBLE
         adapter?.setBooks(books)
@@ -253,7 +253,7 @@ class SearchResultFragment : BaseSlidingFragment(), SearchView, LoadMoreListView
     // Please try other keyword
     override fun showEmpty() {
         if (activity is SearchBookActivity) {
-            (activity as SearchBookActivity?)!!.showEmptyView()
+            (activity as SearchBookActivity?)!!.showNoSearchResult()
         }
         // The extra parameters are cleared so the next search does not carry over those from a
         // search with no results.
@@ -265,11 +265,11 @@ class SearchResultFragment : BaseSlidingFragment(), SearchView, LoadMoreListView
         super.hideLoading2()
     }
 
-    override fun onResultsCleared() {
+    fun onResultsCleared() {
     }
 
     // Append the next page of books
-    override fun appendBooks(books: List<SearchResultBookBean>) {
+    override fun appendBooks(books: List<SearchResultBookBean?>?) {
         adapter?.appendBooks(books)
     }
 
@@ -277,7 +277,7 @@ class SearchResultFragment : BaseSlidingFragment(), SearchView, LoadMoreListView
     /**
      * Fill the header view with the special results
      * **/
-    override fun showHeader(
+    override fun showSpecialResults(
         showResultBean: SearchResultTag?,
         specialCategories: SearchResultCategory?,
         authorData: SearchResultAuthorData?,

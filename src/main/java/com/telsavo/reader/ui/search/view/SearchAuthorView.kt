@@ -157,7 +157,7 @@ class SearchAuthorView(context: Context, attrs: AttributeSet?) : ConstraintLayou
                 val authorId = authorData?.authorId ?: 0L
                 AuthorActivity.startActivity(context, authorId)
                 // 埋点
-                EventTracker.trackSearchAuthorClick(TelsaVoApp.mApp, "$authorId")
+                EventTracker.trackAuthorSpecialClick(TelsaVoApp.mApp, "$authorId")
             }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view)

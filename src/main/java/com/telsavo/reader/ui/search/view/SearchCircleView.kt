@@ -76,17 +76,17 @@ class SearchCircleView(context: Context, attrs: AttributeSet?) : ConstraintLayou
                 followButton?.setTextColor(ColorDrawableUtils.getColor(R.color.white))
                 followButton?.setBackgroundResource(R.drawable.shape_btn_search_att)
                 // The click handler keeps this item; binding again replaces it. When not followed,
-                // a tap calls onForumClick.
+                // a tap calls follow.
                 followButton?.setOnClickListener {
-                    attentionListener?.onForumClick(data)
+                    attentionListener?.follow(data)
                 }
             } else {
                 followButton?.text = "已关注"
                 followButton?.setTextColor(ColorDrawableUtils.getColor(R.color.color99))
                 followButton?.setBackgroundResource(R.drawable.shape_btn_search_cancel_att)
-                // When followed, a tap calls onForumLongClick, not onForumClick.
+                // When followed, a tap calls unfollow, not follow.
                 followButton?.setOnClickListener {
-                    attentionListener?.onForumLongClick(data)
+                    attentionListener?.unfollow(data)
                 }
             }
 

@@ -146,7 +146,7 @@ class SpecialBookCardView(context: Context, attrs: AttributeSet?) : ConstraintLa
      * A book already on the shelf shows "已加入书架" in color18 and is disabled, so it cannot be added
      * twice. Otherwise the button is enabled.
      */
-    private fun updateShelfState(id: Int) {
+    fun updateShelfState(id: Int) {
         val inThCache = BookShelfHelper.isBookInShelf(id)
         val color =  ColorDrawableUtils.getColor(if (inThCache) R.color.color18 else R.color.color99)
         shelfButton?.let {

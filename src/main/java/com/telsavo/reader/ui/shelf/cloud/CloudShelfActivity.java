@@ -43,6 +43,7 @@ import app.reader.page.BookOpener;
 import app.readtask.ui.TaskSyncHelper;
 import com.telsavo.reader.account.UserManager;
 import app.reader.core.ui.widget.dialog.loading.DialogHelper;
+import com.telsavo.reader.utils.ActivityUtils;
 import com.telsavo.reader.utils.ConfirmDialogUtil;
 import app.util5.NetworkUtils;
 import com.telsavo.reader.utils.toast.ToastUtil;
@@ -338,12 +339,12 @@ public class CloudShelfActivity extends BaseActivity implements CloudShelfAdapte
             case R.id.btn_cloud_shelf_bar_download:
                 // Guards against double taps and requires login before any cloud request or
                 // download.
-                if (!isRepeatClick() && checkLogin()) {
+                if (!ActivityUtils.isRepeatClick() && checkLogin()) {
                     downloadSelectedBooks();
                 }
                 break;
             case R.id.btn_cloud_shelf_bar_delete:
-                if (!isRepeatClick() && checkLogin()) {
+                if (!ActivityUtils.isRepeatClick() && checkLogin()) {
                     confirmDeleteFromShelf();
                 }
                 break;
@@ -374,7 +375,7 @@ public class CloudShelfActivity extends BaseActivity implements CloudShelfAdapte
                 }
                 break;
             case R.id.btn_cloud_shelf_bar_new_book:
-                if (!isRepeatClick() && checkLogin()) {
+                if (!ActivityUtils.isRepeatClick() && checkLogin()) {
                     syncLocalBooksToCloud();
                 }
                 break;

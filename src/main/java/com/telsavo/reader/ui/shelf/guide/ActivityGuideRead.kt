@@ -10,8 +10,8 @@ import app.event.CustomToastEvent
 import app.event.GuidePageEvent
 import app.event.IndexEvent
 import g.t.o.t.p.tagspan.EndPageManager
-import app.main.reader.ui.shelf.guide.indexOfBook
-import app.main.reader.ui.shelf.guide.loadReadEndPages
+import app.reader.endpage.indexOfBook
+import app.reader.endpage.loadReadEndPages
 import app.util4.ClickUtils
 import app.toast.ToastUtils
 import com.telsavo.reader.R
@@ -41,11 +41,11 @@ class ActivityGuideRead : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         createContentView(R.layout.activity_read_end_page, 9)
         val manager = EndPageManager
-        setRightButton(manager.getPageTitle(), R.drawable.reader_icon_more_nor3, "")
+        setRightButton(manager.getDefaultTitle(), R.drawable.reader_icon_more_nor3, "")
         guidePageView = findViewById<GuidePageView>(R.id.view_read_end_page)
         // A missing extra yields book id 0.
         bookId = intent.getIntExtra("bookId", 0)
-        loadReadEndPages(manager, bookId)
+        manager.loadReadEndPages(bookId)
         initViews()
     }
 
@@ -56,11 +56,11 @@ class ActivityGuideRead : BaseActivity(), View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDataChange(guidePageEvent: GuidePageEvent) {
         guidePageView?.hideLoading()
-        if (guidePageEvent.isShowLoading) {
+        if (guidePageEvent.showLoading) {
             showErrorLayout()
         } else {
             hideContent()
-            layout?.setTitleText(EndPageManager.getPageTitle())
+            layout?.setTitleText(EndPageManager.getDefaultTitle())
             guidePageView?.refreshList()
             guidePageView?.viewPager?.post { restoreIndex() }
         }
@@ -73,9 +73,9 @@ class ActivityGuideRead : BaseActivity(), View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onAddShelfEvent(event: IndexEvent?) {
         // Nothing happens until the pager adapter has items.
-        val bookItems: List<ReadEndPageBean> = guidePageView?.viewPagerAdapter?.items ?: return
+        val bookItems: List<ReadEndPageBean> = guidePageView?.getViewPagerAdapter()?.getData() ?: return
         val index: Int? = if (event == null) null else indexOfBook(bookItems, event.index)
-        guidePageView?.viewPagerAdapter?.notifyItemChanged(index!!)
+        guidePageView?.getViewPagerAdapter()?.notifyItemChanged(index!!)
         guidePageView?.hideLoading()
     }
 

@@ -154,7 +154,7 @@ class GuidePageItemHolder(itemView: View, clickListener: ReadEndPageAdapter.Item
         }
     }
 
-    override fun bindPosition(list: MutableList<ReadEndPageBean>, position: Int) {
+    override fun bindPosition(list: List<ReadEndPageBean>, position: Int) {
         super.bindPosition(list, position)
 
         val bean = list[position]

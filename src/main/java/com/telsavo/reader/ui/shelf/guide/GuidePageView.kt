@@ -18,12 +18,12 @@ import app.event.BookCountEvent
 import app.ui.base.DialogParamBuilder
 import app.shelf.BookShelfHelper
 import app.shelf.ShelfUtils
-import app.core.base.ui.subscribe.ShelfSubscribeHelper
+import app.readtask.ui.TaskSyncHelper
 import app.shelf.home.BookShelfDeleteTask
 import app.shelf.home.BookShelfTracker
-import app.core.base.ui.home.recommend.deleteShelfBooks
-import app.core.base.ui.home.recommend.indexOfBook
-import app.core.base.ui.home.recommend.reloadReadEndPages
+import app.reader.endpage.deleteShelfBooks
+import app.reader.endpage.indexOfBook
+import app.reader.endpage.reloadReadEndPages
 import g.t.o.t.p.tagspan.EndPageManager
 import app.toast.ToastUtils
 import app.util4.ClickUtils
@@ -63,7 +63,7 @@ class GuidePageView(context: Context, attrs: AttributeSet?) :
                     showRemoveShelfDialog(bookId, position)
                 } else {
                     showLoading()
-                    ShelfSubscribeHelper.scheduleAddBookShelf(bookId, "subscriber_shelf_guide")
+                    TaskSyncHelper.scheduleAddBookShelf(bookId, "subscriber_shelf_guide")
                     ShelfUtils.addBookToShelfInBackground(bookId, 0, true)
                 }
             }
@@ -94,7 +94,7 @@ class GuidePageView(context: Context, attrs: AttributeSet?) :
             // Only a position above 0 moves the pager, and it moves without animation. A result of
             // 0 or below leaves the current page as is.
             if (pos > 0) {
-                getViewPager()?.setCurrentItem(pos, false)
+                viewPager?.setCurrentItem(pos, false)
             }
         }
     }
@@ -112,7 +112,7 @@ class GuidePageView(context: Context, attrs: AttributeSet?) :
     }
 
     fun getViewPagerAdapter(): ReadEndPageAdapter? {
-        return getReadEndPageAdapter()
+        return readEndPageAdapter
     }
 
     override fun applyStatusBarColor() {
@@ -127,7 +127,7 @@ class GuidePageView(context: Context, attrs: AttributeSet?) :
         param.setMessage("确认移出书架")
         param.setNegativeButton("取消")
         param.setPositiveButton("确认").positiveListener =
-            DialogParamBuilder.OnPositiveButtonClick { body ->
+            DialogParamBuilder.DialogButtonListener { body ->
                 removeFromShelf(bookId)
                 EventBus.getDefault().post(BookCountEvent())
                 // The item is rebound after removal so its shelf label is recomputed.

@@ -23,6 +23,8 @@ import app.book.manager.BookManager;
 import app.event.BookCountEvent;
 import app.event.PositionEvent;
 import app.ui.dialog.list.DialogListHelper;
+import app.ui.dialog.list.DialogListRow;
+import app.ui.dialog.list.DialogListView;
 import app.reader.page.ChapterCacheManager;
 import app.bookshelf.NotifyPrefs;
 import app.shelf.bookmenu.BookActionMenu;
@@ -35,6 +37,7 @@ import analytics.events.EventTracker;
 import app.toast.ToastUtils;
 
 import java.util.HashMap;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -44,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Per-book menu opened from the shelf: cover and detail, listen, update-remind switch and
  * topic/circle entry.
  */
-public class ShelfItemMenuFragmentDialog extends CommonMultipleDialogFragment {
+public class ShelfItemMenuFragmentDialog extends CommonMultipleDialogFragment implements DialogListView {
 
 
     public Book book;
@@ -76,7 +79,7 @@ public class ShelfItemMenuFragmentDialog extends CommonMultipleDialogFragment {
     }
 
     @Override
-    public void onViewReady(View view) {
+    public void onSetupViews(View view) {
         // Every setup step below dereferences book, so without one the dialog closes before
         // building anything.
         if (book == null) {
@@ -85,7 +88,7 @@ public class ShelfItemMenuFragmentDialog extends CommonMultipleDialogFragment {
         }
         setupBookInfo(view);
         setupViews(view);
-        this.presenter = new BookActionMenu(this, book, getSourceType());
+        this.presenter = new BookActionMenu(this, book, isThemeEnabled());
         PushRemindHelper.INSTANCE.trackUpdateNotifyShow(book.getBookId(),
                 "bookSelfPopup");
 
@@ -168,7 +171,7 @@ public class ShelfItemMenuFragmentDialog extends CommonMultipleDialogFragment {
     public final void setupListenSwitch(View view) {
         ((TextView)view.findViewById(R.id.tv_listen_book_intro)).setText(getString(R.string.daojishi_finish_tip));
         listenSwitch = view.findViewById(R.id.shelf_item_dialog_listen_switch);
-        listenSwitch.setChecked(PushRemindHelper.INSTANCE.canSendRemind(book.getBookId()));
+        listenSwitch.setChecked(PushRemindHelper.INSTANCE.isNotifyOpenAndInList(book.getBookId()));
         listenSwitch.setOnClickListener(this::onListenSwitchClick);
     }
 
@@ -190,8 +193,23 @@ public class ShelfItemMenuFragmentDialog extends CommonMultipleDialogFragment {
 
 
     @Override
+    public void showItems(List<DialogListRow> items) {
+        updateItems(items);
+    }
+
+    @Override
+    public void refreshView() {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * The menu's selection is the book's circle post count, shown in the topic row.
+     */
+    @Override
     @SuppressLint("SetTextI18n")
-    public void updateTopicInfo(int circleNumber) {
+    public void setSelection(int circleNumber) {
 
         DialogListHelper.bindView(this, circleNumber);
 

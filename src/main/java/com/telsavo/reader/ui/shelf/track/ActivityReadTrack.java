@@ -513,7 +513,7 @@ public class ActivityReadTrack extends BaseActivity implements View.OnClickListe
         // 标题栏
         setTitleRes(R.layout.shelf_track_title);
 
-        addTitleManageButton(R.drawable.retry_button_selector, getString(R.string.read_track_title), null, null, null);
+        addTitleButtonWithText(R.drawable.retry_button_selector, getString(R.string.read_track_title), null, null, null);
         addTitleButton(R.drawable.retry_button_selector, getString(R.string.str_reload),
                 getString(R.string.sensorsdata_network_exception_retry),
                 view -> onRetryClick(view));

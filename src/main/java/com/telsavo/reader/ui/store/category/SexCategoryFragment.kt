@@ -208,7 +208,7 @@ class SexCategoryFragment : BaseSlidingFragment(), BoyBooksView {
         return binding!!
     }
 
-    private fun setupSideTabs(list: MutableList<String>) {
+    private fun setupSideTabs(list: List<String>) {
         sideTabAdapter = SideTabAdapter(mContext, list, presenter.getGender())
 
         requireBinding().secondRecyclerView.layoutManager = LinearLayoutManager(mContext)

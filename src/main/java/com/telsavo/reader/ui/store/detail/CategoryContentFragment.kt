@@ -159,6 +159,10 @@ class CategoryContentFragment : BaseSlidingFragment(), CategoryBookListView {
 
     }
 
+    override fun showMessage(message: String?) {
+        showToast(message)
+    }
+
     override fun showNoMore() {
         adapter?.showFooterIdle()
         contentList.onRefreshComplete()

@@ -481,6 +481,10 @@ class CategoryDetailFragment : BaseSlidingFragment(), CategoryFilterView {
         categoryPresenter.postFilterEvent()
     }
 
+    override fun showMessage(message: String) {
+        showToast(message)
+    }
+
     override fun handleBackPressed(): Boolean {
         // The activity is finished before the base handling runs.
         activity?.finish()
@@ -507,7 +511,7 @@ class CategoryDetailFragment : BaseSlidingFragment(), CategoryFilterView {
                     markAdapter?.clearSelection()
                     // clearSelection zeroes the shared count, and setSelectedMarks then sets it to
                     // selectedList.size.
-                    markAdapter?.setSelectedMarks(selectedList)
+                    markAdapter?.setSelectedMarks(selectedList.toMutableList())
                 }
             }
         })

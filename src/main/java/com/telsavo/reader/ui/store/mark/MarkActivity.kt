@@ -143,7 +143,7 @@ class MarkActivity : BaseActivity(), MarkView {
         // Lets the popup extend past the screen edges instead of being pushed to fit.
         popupWindow.isClippingEnabled = false
         popupWindow.showAsDropDown(view)
-        popupWindow.showList(position, options)
+        popupWindow.showList(position, options.toMutableList())
         setupFilterPopup(view, popupWindow)
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }

@@ -89,11 +89,11 @@ class AccountActivity : BaseActivity(), AccountView {
         // makes the empty view visible.
         tickets?.takeIf { it.isNotEmpty() }?.let {
             tvEmpty?.visibility = View.GONE
-            ticketAdapter?.setList(it)
+            ticketAdapter?.setList(it.filterNotNull())
         }
         // Exposure is reported for the first page only, so loading more pages does not report it
         // again.
-        if (presenter.pageIndex == 1) trackCardExposure(tickets)
+        if (presenter.pageIndex == 1) trackCardExposure(tickets?.filterNotNull()?.toMutableList())
     }
 
     override fun showEmpty() {
@@ -111,7 +111,8 @@ class AccountActivity : BaseActivity(), AccountView {
         finish()
     }
 
-    override fun getContext(): Context = mContext
+    override val context: Context
+        get() = mContext
 
     override fun showLoading() {
         super<BaseActivity>.showLoading()
@@ -121,7 +122,7 @@ class AccountActivity : BaseActivity(), AccountView {
         super<BaseActivity>.hideLoading()
     }
 
-    override fun showError() {
+    fun showError() {
         throw NullPointerException()
     }
 
@@ -210,7 +211,7 @@ class AccountActivity : BaseActivity(), AccountView {
         when (v.id) {
             R.id.topbar_left -> finish()
             R.id.tv_recharge -> {
-                ProtocolExecutor.execute(mContext, DeepLinkBuilder.buildWebLink(ApiUrls.URL_USER_RECHARGE_ADDRESS))
+                ProtocolExecutor.execute(mContext, DeepLinkBuilder.buildWebLink(ApiUrls.payViewUrl))
                 EventTracker.trackClickEvent(mContext, "charge", "account", "button")
             }
             R.id.ll_task_center -> {

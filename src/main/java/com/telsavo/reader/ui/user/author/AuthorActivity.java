@@ -199,7 +199,7 @@ public class AuthorActivity extends BaseActivity implements AuthorView, AuthorPr
         super.onCreate(savedInstanceState);
         // The steps below run in order. Extras are parsed before anything asks the presenter for
         // the author, and views exist before their text, colors or listeners are set.
-        initContentView(R.layout.activity_author, 9, true);
+        setContentLayout(R.layout.activity_author, 9, true);
         setTitleLayout(R.layout.title_layout_author);
         readIntentExtras();
         setTitleBarColor(2131100541);
@@ -687,7 +687,7 @@ public class AuthorActivity extends BaseActivity implements AuthorView, AuthorPr
 
     @Override
     public void onAuthorLoaded(Author author) {
-        showContentView();
+        hideLayoutLoading();
         bindAuthorInfo(author);
 
     }

@@ -119,9 +119,11 @@ abstract class MilepostFragment(private val presenter: MilepostPresenter) :
         listView?.hideFooter()
     }
 
-    override fun showLoadMoreError() {
+    fun showLoadMoreError() {
         listView?.showErrorFooter()
     }
+
+    override fun showRefreshEnd() = hideRefreshView()
 
     /**
      * Groups start collapsed. Expansion is posted so it runs after the list has taken the new

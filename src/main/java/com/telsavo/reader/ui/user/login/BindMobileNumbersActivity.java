@@ -104,7 +104,7 @@ public class BindMobileNumbersActivity extends BaseActivity implements TextWatch
         // This overload writes only invokedWithTask and the other writes only forumType, so a
         // launch carries one or the other.
         intent.putExtra("invokedWithTask", fromTask);
-        ActivityNavigator2.instance.startActivity(safeContext, intent);
+        ActivityNavigator2.INSTANCE.startActivity(safeContext, intent);
     }
 
     public static void startActivity(Context context, int forumType) {
@@ -125,7 +125,7 @@ public class BindMobileNumbersActivity extends BaseActivity implements TextWatch
 
         Intent intent = new Intent(safeContext, BindMobileNumbersActivity.class);
         intent.putExtra("forumType", forumType);
-        ActivityNavigator2.instance.startActivity(safeContext, intent);
+        ActivityNavigator2.INSTANCE.startActivity(safeContext, intent);
     }
 
     @Override
@@ -325,7 +325,7 @@ public class BindMobileNumbersActivity extends BaseActivity implements TextWatch
 
     public final void showAgreementDialog() {
         LoginTipDialog dialog = new LoginTipDialog(this,
-                LoginProtocolHelper.instance.buildLoginProtocolText(),
+                LoginProtocolHelper.INSTANCE.buildLoginProtocolText(),
                 true,
                 new LoginDialogCallback(this));
         dialog.show();
@@ -607,7 +607,7 @@ public class BindMobileNumbersActivity extends BaseActivity implements TextWatch
         }
 
         @Override
-        public void onResponseSuccess(@Nullable ZHResponse<Integer> response, int errCode) {
+        public void onSuccess(@Nullable ZHResponse<Integer> response, int errCode) {
             BindMobileNumbersActivity activity = activityRef.get();
             if (activity == null) {
                 return;
@@ -668,7 +668,7 @@ public class BindMobileNumbersActivity extends BaseActivity implements TextWatch
          * Uses the application-context toast and never touches the activity.
          */
         @Override
-        public void onFailure2(@Nullable ZHResponse<Integer> response, int errCode) {
+        public void onError(@Nullable ZHResponse<Integer> response, int errCode) {
             ToastUtils.showLongWithAppContext("获取验证码失败，请稍后获取");
         }
 

@@ -99,13 +99,13 @@ class LoginDialogFragment() : BaseDialogFragment(), LoginLayoutView {
     ): View? {
         // The presenter must read the arguments before the privilege flag picks the layout.
         presenter.initFromBundle(arguments)
-        val privilegeEnabled = presenter.isPrivilegeEnabled()
+        val privilegeEnabled = presenter.privilegeEnabled
         val layoutRes = if (privilegeEnabled) {
             R.layout.dialog_login_type
         } else {
             R.layout.dialog_login_free
         }
-        val root = R5(layoutRes, 0, container)
+        val root = createView(layoutRes, 0, container)
         // Views are bound before bindContent, which writes into them. With the privilege layout,
         // titleView stays null.
         bindViews(root, privilegeEnabled)
@@ -201,7 +201,7 @@ class LoginDialogFragment() : BaseDialogFragment(), LoginLayoutView {
             // The check box is not guarded against fast clicks, so every tap toggles the
             // agreement.
             R.id.btn_check -> {
-                presenter.needVerify = !presenter.isNeedVerify()
+                presenter.needVerify = !presenter.needVerify
                 updateCheckButton()
             }
 
@@ -218,7 +218,7 @@ class LoginDialogFragment() : BaseDialogFragment(), LoginLayoutView {
     /**
      * 对外提供当前弹窗使用的 Context，优先使用宿主 Activity。
      */
-    override fun getViewContext(): Context? {
+    override fun getContext(): Context? {
         return activity ?: mContext
     }
 
@@ -226,7 +226,7 @@ class LoginDialogFragment() : BaseDialogFragment(), LoginLayoutView {
      * 通知外部监听，并弹出协议确认提示。
      */
     override fun showPasswordPage() {
-        indexListener?.onIndexSelected(presenter.getCurrentVerifyType())
+        indexListener?.onIndexSelected(presenter.verifyType)
         showLoginTip()
     }
 
@@ -269,7 +269,7 @@ class LoginDialogFragment() : BaseDialogFragment(), LoginLayoutView {
             // no listener, and mContext is the fallback when the fragment is detached.
             val listener = indexListener
             if (listener != null) {
-                listener.onIndexDeselected(presenter.getCurrentVerifyType())
+                listener.onIndexDeselected(presenter.verifyType)
                 return
             }
 
@@ -524,7 +524,7 @@ class LoginDialogFragment() : BaseDialogFragment(), LoginLayoutView {
     }
 
     private fun updateCheckButton() {
-        if (presenter.isNeedVerify()) {
+        if (presenter.needVerify) {
             checkButton?.setBackgroundResource(R.drawable.global_shape_solid_d9274c_radius_8)
         } else {
             checkButton?.setBackgroundResource(R.drawable.global_shape_stroke_line2_ff999999_radius_8)

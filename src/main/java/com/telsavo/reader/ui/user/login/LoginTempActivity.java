@@ -20,12 +20,11 @@ import com.telsavo.reader.ui.base.dialog.BaseDialogFragment;
 import lib.app.core.event.LoginTempEvent;
 import app.reader.core.net.api.AccountApi;
 import app.login.LoginHelper;
-import lib.app.core.ui.user.auth.VerifyResultCallback;
-import lib.app.core.ui.user.auth.helper.DialogHelper;
-import lib.app.core.ui.user.auth.helper.VerifyManager;
-import lib.app.core.ui.user.mvp.LoginFlow;
-import app.author.LoginPageView;
-import lib.app.core.ui.user.mvp.LoginPresenter;
+import app.author.LoginTempPresenter;
+import app.author.LoginTempView;
+import app.author.VerifyLoginModelImpl;
+import app.privilege.dialog.PrivilegeHelper;
+import app.verify3.IndexListener;
 import app.util4.ActivityNavigator;
 import com.telsavo.reader.utils.ActivityUtils;
 import com.telsavo.reader.utils.DrawableUtils;
@@ -38,14 +37,16 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Login screen shown by its verify and bind flows. Pages opened from here close it once they
- * start, and bind pages close it through a LoginTempEvent whose id matches
- * loginFlow.getLoginTempId().
+ * start, and bind pages close it through a LoginTempEvent whose id matches LOGIN_TEMP_ID.
  */
-public class LoginTempActivity extends AppCompatActivity implements LoginPageView, VerifyResultCallback {
+public class LoginTempActivity extends AppCompatActivity implements LoginTempView, IndexListener {
+    /** RepBindMobileActivity posts this id when its bind finishes. */
+    public static final int LOGIN_TEMP_ID = 1;
     public View loadingView;
-    public final LoginFlow loginFlow = new LoginFlow(new LoginPresenter());
+    public final LoginTempPresenter presenter = new LoginTempPresenter(new VerifyLoginModelImpl());
+    /** True while the one-key check runs, until the flow has picked a page. */
+    public boolean verifyInProgress;
 
-    @Override
     public void goToBindMobile(boolean showType) {
         BindMobileNumbersActivity.startActivity(ActivityUtils.getContext(this), showType);
         closePage();
@@ -53,30 +54,25 @@ public class LoginTempActivity extends AppCompatActivity implements LoginPageVie
 
     @Override
     @Nullable
-    public Context getPageContext() {
+    public Context getContext() {
         return this;
     }
 
-    @Override
     public boolean isPageAlive() {
         return NetworkUtils.isNetworkAvailable(this);
     }
 
-    @Override
     public void onErrorCode(int code) {
     }
 
-    @Override
     public void onLoginCanceled() {
-        LoginHelper.getInstance().logout();
+        LoginHelper.getInstance().cancel();
         closePage();
     }
 
-    @Override
     public void onLoginStateChanged(int state) {
     }
 
-    @Override
     public void onVerifyCancelled(int verifyType) {
         if (!ActivityUtils.isActivityValid(this)) {
             return;
@@ -84,13 +80,64 @@ public class LoginTempActivity extends AppCompatActivity implements LoginPageVie
         closePage();
     }
 
-    @Override
     public void closePage() {
         finish();
     }
 
     @Override
+    public void setLoadingState(boolean isLoading, int networkRequestLoginType) {
+        showLoadingView(isLoading, networkRequestLoginType);
+    }
+
+    @Override
+    public void showVerifyLoading() {
+        showLoadingView(true, presenter.getLoginTypeWithoutView());
+    }
+
+    @Override
+    public boolean getVerifyInProgress() {
+        return verifyInProgress;
+    }
+
+    @Override
+    public void onForceEnd(int networkRequestLoginType) {
+        showLoadingView(false, networkRequestLoginType);
+    }
+
+    /** 特权登录：弹出新手特权弹窗 */
+    @Override
+    public void showVerifyLogin() {
+        PrivilegeHelper.getInstance().showPrivilegeDialog();
+        closePage();
+    }
+
+    /** 手机号验证码/密码登录页 */
+    @Override
+    public void showPwdLogin(boolean invokedWithTask) {
+        goToLogin(LoginHelper.typeNormal);
+    }
+
+    @Override
+    public void goToLogin(int loginType) {
+        LoginHelper helper = LoginHelper.getInstance();
+        helper.startIntentSafely(this, helper.buildLoginIntent(this, loginType));
+        closePage();
+    }
+
+    /** The one-click sheet asks for the other login ways. */
+    @Override
+    public void onIndexSelected(int index) {
+        showPwdLogin(presenter.getInvokedWithTask());
+    }
+
+    /** The one-click sheet was closed without a login. */
+    @Override
+    public void onIndexDeselected(int index) {
+        closePage();
+    }
+
     public void showLoadingView(boolean show, int loginType) {
+        verifyInProgress = show;
         if (!ActivityUtils.isActivityValid(this)) {
             return;
         }
@@ -99,28 +146,19 @@ public class LoginTempActivity extends AppCompatActivity implements LoginPageVie
         if (loadingView == null) {
             return;
         }
-        if (show) {
-            // A failure to attach the loading indicator is only logged, so the visibility change
-            // below still runs.
-            try {
-                DialogHelper.attachLoading(this, loadingView);
-            } catch (Throwable e) {
-                e.printStackTrace();
-            }
-        }
         // 0 and 8 are View.VISIBLE and View.GONE.
         DrawableUtils.setVisibility(this.loadingView, show ? 0 : 8);
     }
 
     @Override
-    public void onPreVerifyResult(@NonNull PreVerifyResult preVerifyResult, int loginType, int verifyType, boolean showType) {
+    public void onLoginUseEnd(@NonNull PreVerifyResult preVerifyResult, int loginType, int verifyType, boolean showType) {
         // The pre-verify step has finished, so the loading view is hidden before any dialog opens.
         showLoadingView(false, loginType);
-        if (loginFlow.isLoginType(loginType)) {
+        if (presenter.isOneKeyLogin(loginType)) {
             try {
                 // If the dialog cannot be shown (no fragment manager, or an exception), this falls
                 // through to onVerifyPassed so the flow still moves on.
-                if (showDialogFragment(LoginDialogFragment.newInstance(verifyType, preVerifyResult, loginFlow.getUsername(), loginFlow.getPassword(), this))) {
+                if (showDialogFragment(LoginDialogFragment.newInstance(verifyType, preVerifyResult, presenter.isLoginWithTyrant(), presenter.getForumType(), this))) {
                     return;
                 }
             } catch (Throwable e) {
@@ -129,22 +167,13 @@ public class LoginTempActivity extends AppCompatActivity implements LoginPageVie
             onVerifyPassed(verifyType);
             return;
         }
-        try {
-            // Bind branch. If this dialog cannot be shown, goToBindMobile opens the full bind page
-            // instead.
-            if (showDialogFragment(BindPhoneDialogFragment.newInstance(preVerifyResult, loginFlow.getMobile(), loginFlow.getPassword(), this))) {
-                return;
-            }
-        } catch (Throwable e) {
-            e.printStackTrace();
-        }
+        // Bind branch: the full bind page.
         goToBindMobile(showType);
     }
 
-    @Override
+    /** Without the one-click sheet the login goes on on the login page. */
     public void onVerifyPassed(int verifyType) {
-        VerifyManager.getInstance().startVerify(this, verifyType, false);
-        closePage();
+        goToLogin(verifyType);
     }
 
     public final void runSecurityCheck() {
@@ -191,6 +220,10 @@ public class LoginTempActivity extends AppCompatActivity implements LoginPageVie
         launchVerifyPage(context, verifyType, false);
     }
 
+    public static void start(Context context, int verifyType, boolean invokedWithTask) {
+        launchVerifyPage(context, verifyType, invokedWithTask);
+    }
+
     /**
      * A null context or intent is dropped silently. buildLoginIntent returns null for a null
      * context.
@@ -215,16 +248,8 @@ public class LoginTempActivity extends AppCompatActivity implements LoginPageVie
         try {
             super.onCreate(bundle);
             initFromIntent();
-            // The loading layout is inflated only when the flow asks for it. Otherwise loadingView
-            // stays null and showLoadingView does nothing.
-            if (loginFlow.hasLoadingView()) {
-                setContentView(2131493492);
-                View findViewById = findViewById(2131297954);
-                loadingView = findViewById;
-                DialogHelper.attachLoading(this, findViewById);
-            } else {
-                loadingView = null;
-            }
+            setContentView(2131493492);
+            loadingView = findViewById(2131297954);
             // Registered before the flow starts, so a close event posted while it starts is not
             // missed.
             EventBus.getDefault().register(this);
@@ -241,7 +266,7 @@ public class LoginTempActivity extends AppCompatActivity implements LoginPageVie
     public void onDestroy() {
         super.onDestroy();
         // The flow is released before unregistering, so no event handler reaches it afterwards.
-        loginFlow.release();
+        presenter.clearView();
         try {
             // Wrapped because onCreate may have failed before register() was reached.
             EventBus.getDefault().unregister(this);
@@ -259,7 +284,7 @@ public class LoginTempActivity extends AppCompatActivity implements LoginPageVie
             return;
         }
         // Only events carrying this page's flow id close it. RepBindMobileActivity posts id 1.
-        if (loginFlow.getLoginTempId() == loginTempEvent.getId()) {
+        if (LOGIN_TEMP_ID == loginTempEvent.getId()) {
             closePage();
         }
     }
@@ -344,16 +369,15 @@ public class LoginTempActivity extends AppCompatActivity implements LoginPageVie
     }
 
     public final void initLoginFlow() {
-        loginFlow.start();
+        presenter.startLogin();
     }
 
     /**
-     * The intent must be parsed before the flow starts. onCreate calls this before initLoginFlow
-     * and before hasLoadingView() is read.
+     * The intent must be parsed before the flow starts. onCreate calls this before initLoginFlow.
      */
     public final void initFromIntent() {
-        loginFlow.parseIntent(getIntent());
-        loginFlow.attach(this);
+        presenter.readIntentArgs(getIntent());
+        presenter.setView(this);
     }
 
     @Override

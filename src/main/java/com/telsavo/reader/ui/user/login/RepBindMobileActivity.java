@@ -172,7 +172,7 @@ public class RepBindMobileActivity extends BaseActivity implements View.OnClickL
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentLayout(2131492978, 9);
-        initTitle("", 2131232109, "");
+        setRightButton("", 2131232109, "");
         initView();
         initListener();
         initData();

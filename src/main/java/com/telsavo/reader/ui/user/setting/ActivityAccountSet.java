@@ -54,9 +54,9 @@ public class ActivityAccountSet extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setBaseContentView(R.layout.activity_account_set, 9);
+        setContentLayout(R.layout.activity_account_set, 9);
 
-        setupTitle("账号安全设置", R.drawable.title_btn_back, "");
+        setRightButton("账号安全设置", R.drawable.title_btn_back, "");
         initViews();
         bindListeners();
         // Renders from the cached user info at once. RefreshBalanceEvent redraws later.

@@ -41,8 +41,8 @@ public class ActivityAutoSubscribePager extends BaseActivity {
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      setBaseContentView(R.layout.activity_auto_subcribe_pager, 9);
-      setupTitleWithIcon(getResources().getString(R.string.auto_subcribe_pager_title), R.drawable.title_btn_back, -1);
+      setContentLayout(R.layout.activity_auto_subcribe_pager, 9);
+      setLeftButton(getResources().getString(R.string.auto_subcribe_pager_title), R.drawable.title_btn_back, -1);
       initViews();
       bindListeners();
    }

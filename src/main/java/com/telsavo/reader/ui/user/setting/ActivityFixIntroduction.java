@@ -38,8 +38,8 @@ public class ActivityFixIntroduction extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setBaseContentView(R.layout.activity_fix_introduction, 9);
-        setupTitle("修改个人简介", R.drawable.title_btn_back, "");
+        setContentLayout(R.layout.activity_fix_introduction, 9);
+        setRightButton("修改个人简介", R.drawable.title_btn_back, "");
         initViews();
         bindListeners();
     }

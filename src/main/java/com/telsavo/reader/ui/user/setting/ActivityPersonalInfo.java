@@ -104,7 +104,7 @@ public class ActivityPersonalInfo extends BaseActivity implements PersonalInfoVi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_personal_info, 9);
-        setupTitleBar("个人信息", R.drawable.icon_back, "");
+        setRightButton("个人信息", R.drawable.icon_back, "");
         findViews();
         bindClickListeners();
         presenter.attach(this);
@@ -298,7 +298,7 @@ public class ActivityPersonalInfo extends BaseActivity implements PersonalInfoVi
 
     @Override
     public void showContent() {
-        showContentView();
+        hideLayoutLoading();
     }
 
     public final void initPresenterWithIntent() {

@@ -86,7 +86,7 @@ public class ActivityPrivacySet extends BaseActivity implements View.OnClickList
             showErrorView();
             return;
         }
-        showContentView();
+        hideLayoutLoading();
         binding.secondSwitch.setChecked(enable);
     }
 
@@ -96,7 +96,7 @@ public class ActivityPrivacySet extends BaseActivity implements View.OnClickList
         binding = ActivityPrivacySetBinding.inflate(LayoutInflater.from(this));
         // readIntentTitle must run before setupToolbar, which uses privacyTitle. Data is not
         // loaded here but in onResume.
-        setContentRootView(binding.getRoot(),  9, false);
+        setContentLayoutWithView(binding.getRoot(),  9, false);
         readIntentTitle();
         setupToolbar();
         bindSwitchListeners();
@@ -165,7 +165,7 @@ public class ActivityPrivacySet extends BaseActivity implements View.OnClickList
                 if (!AppUser.getInstance().isLoggedIn()) {
                     // 未登录
                     binding.switchState.setChecked(!binding.switchState.isChecked());
-                    openLogin();
+                    toLogin();
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
@@ -237,7 +237,7 @@ public class ActivityPrivacySet extends BaseActivity implements View.OnClickList
      * 设置标题栏
      */
     public final void setupToolbar() {
-        setupTitleBar(privacyTitle, R.drawable.icon_back, "");
+        setRightButton(privacyTitle, R.drawable.icon_back, "");
 
         setTitleBarBackground(ContextCompat.getColor(this,  R.color.bg_default));
         // The innovate row is shown only when privacy sync is enabled.

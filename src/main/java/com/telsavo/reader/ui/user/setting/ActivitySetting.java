@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -32,6 +33,8 @@ import app.login.LoginHelper;
 import app.shelf.home.PushRemindHelper;
 import device.info.DeviceInfo;
 import account.AccountHelper;
+import app.common.reader.push.PushHelper;
+import app.reader.core.net.api.AccountApi;
 import app.reader.core.account.AppUser;
 import app.util4.AppSettings;
 import com.telsavo.reader.utils.AsyncTaskRunner;
@@ -91,7 +94,7 @@ public class ActivitySetting extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.activity_setting, 9);
-		setupTitle("设置", R.drawable.img_back_dark, Color.WHITE);
+		setLeftButton("设置", R.drawable.img_back_dark, Color.WHITE);
 		initViews();
 		// bindListeners must run after initViews, because it uses the fields assigned there.
 		bindListeners();
@@ -107,7 +110,7 @@ public class ActivitySetting extends BaseActivity {
 
 	/** 初始化视图控件 */
 	public final void initViews() {
-		setPageBackgroundColor(ContextCompat.getColor(this, R.color.color_black_0d));
+		getWindow().getDecorView().setBackgroundColor(ContextCompat.getColor(this, R.color.color_black_0d));
 		pushSwitch = findViewById(R.id.setting_switch_push);
 		updateAlertLayout = findViewById(R.id.update_alert);
 		autoSubscribeLayout = findViewById(R.id.rlayout_auto_sub);
@@ -205,6 +208,22 @@ public class ActivitySetting extends BaseActivity {
 		}
 		onAttachedToWindow();
 		SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
+	}
+
+	/** 推送开启：向服务器登记本机推送 id */
+	private void enablePush() {
+		String regId = PushHelper.getRegistrationId(getApplicationContext());
+		if (!TextUtils.isEmpty(regId)) {
+			AccountApi.registerPush(regId);
+		}
+	}
+
+	/** 推送关闭：注销本机推送 id */
+	private void disablePush() {
+		String regId = PushHelper.getRegistrationId(getApplicationContext());
+		if (!TextUtils.isEmpty(regId)) {
+			AccountApi.unregisterPush(regId);
+		}
 	}
 
 	/** 更新 UI 状态 */

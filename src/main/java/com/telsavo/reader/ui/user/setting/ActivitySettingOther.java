@@ -49,8 +49,8 @@ public class ActivitySettingOther extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = ActivitySettingOtherBinding.inflate(LayoutInflater.from(this));
-        setContentRoot(binding.getRoot(), 9, false);
-        setupTitle("其他设置", R.drawable.img_back_dark, Color.WHITE);
+        setContentLayoutWithView(binding.getRoot(), 9, false);
+        setLeftButton("其他设置", R.drawable.img_back_dark, Color.WHITE);
         // Listeners are bound before the states load, so setChecked in loadSwitchStates fires them
         // whenever the stored value differs from the layout default. The two option switches
         // rewrite the same value; the cellular switch returns early.

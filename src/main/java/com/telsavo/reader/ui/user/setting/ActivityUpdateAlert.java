@@ -78,9 +78,9 @@ public class ActivityUpdateAlert extends BaseActivity implements
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     binding = ActivityUpdateAlertBinding.inflate(getLayoutInflater());
-      setContentRoot(binding.getRoot(), 9, false);
-    setupTitle("消息通知", R.drawable.img_back_dark, Color.WHITE);
-    setPageBackgroundColor(ContextCompat.getColor(this, R.color.color_black_0d));
+      setContentLayoutWithView(binding.getRoot(), 9, false);
+    setLeftButton("消息通知", R.drawable.img_back_dark, Color.WHITE);
+    getWindow().getDecorView().setBackgroundColor(ContextCompat.getColor(this, R.color.color_black_0d));
     loadBooks();
   }
 

@@ -21,7 +21,7 @@ import com.telsavo.reader.utils.DeviceUtils
 import app.util4.ClickUtils
 import com.telsavo.reader.utils.ColorUtils
 import app.util4.StatusBarUtils
-import common.lib.ui.utils.TabColorHelper
+import app.util4.TabStyler
 import app.util4.TabStyler2
 
 /**
@@ -55,7 +55,7 @@ class ZHVipBookActivity : BaseActivity(){
         // return. When viewPager is null it falls back to page 0.
         if (fragments != null) {
             val fragment = fragments!![viewPager?.currentItem ?: 0]
-            (fragment as? VipBookFragment)?.refreshData()
+            (fragment as? VipBookFragment)?.refreshList()
         }
     }
 
@@ -110,7 +110,7 @@ class ZHVipBookActivity : BaseActivity(){
         // Only TextView custom views are recolored. Other tabs are left unchanged.
         val customView = tab.customView ?: return
         if (customView is TextView) {
-            val color = TabColorHelper.getTabTextColor(context, selected)
+            val color = TabStyler.getTabTextColor(context, selected)
             val colorInt = color?.toInt()
             if (colorInt != null) {
                 // The helper's result only gates the change. The color applied is white when

@@ -39,7 +39,7 @@ class ZHVipManagerMenuDialog : BaseDialogFragment(), View.OnClickListener {
     private fun openRulesPage() {
         // Uses the application context, so the page opens without relying on this dialog's
         // activity after it is dismissed.
-        ActivityCommonWebView.startWithPermissionCheck(TelsaVoApp.mApp, ApiUrls.VIP_PROTOCOL_URL, false)
+        ActivityCommonWebView.startWithPermissionCheck(TelsaVoApp.mApp, ApiUrls.vipProtocolUrl, false)
     }
 
     override fun onClick(view: View?) {
@@ -50,7 +50,7 @@ class ZHVipManagerMenuDialog : BaseDialogFragment(), View.OnClickListener {
         }
         when (view?.id) {
             R.id.dialog_zh_vip_manager_purchase -> {
-                ProtocolExecutor.execute(activity, DeepLinkBuilder.INSTANCE.getVipPurchaseLink())
+                ProtocolExecutor.execute(activity, DeepLinkBuilder.getVipPurchaseLink())
                 dismiss()
             }
             R.id.dialog_zh_vip_manager_rule -> {
@@ -61,7 +61,7 @@ class ZHVipManagerMenuDialog : BaseDialogFragment(), View.OnClickListener {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val root = inflateView(R.layout.dialog_zh_vip_manager_menu_layout, 2, container)
+        val root = createView(R.layout.dialog_zh_vip_manager_menu_layout, 2, container)
         bindViews(root)
         // With no arguments or no "isNeedShowManager" key, the purchase entry stays hidden.
         setManagerVisibility(arguments?.getBoolean("isNeedShowManager") ?: false)

@@ -35,7 +35,7 @@ class VipManagerActivity : BaseActivity(), VipManagerView, View.OnClickListener 
         fillVipInfo(data)
     }
 
-    override fun showToast(message: String) {
+    override fun showToast(message: String?) {
         ToastUtils.showLongWithAppContext(message)
     }
 
@@ -72,7 +72,7 @@ class VipManagerActivity : BaseActivity(), VipManagerView, View.OnClickListener 
      */
     override fun finish() {
         val intent = Intent()
-        intent.putExtra("needRefresh", mPresenter.isCancelled())
+        intent.putExtra("needRefresh", mPresenter.cancelled)
         setResult(Activity.RESULT_OK, intent)
         super.finish()
     }
@@ -89,9 +89,9 @@ class VipManagerActivity : BaseActivity(), VipManagerView, View.OnClickListener 
                 // The renewing flag comes from isAppstore() in fillVipInfo. App-store
                 // subscriptions only get an explanation dialog, and other subscriptions get the
                 // cancel dialog.
-                if (mPresenter.isRenewing()) showCancelRenewDialog() else showRenewDialog()
+                if (mPresenter.renewing) showCancelRenewDialog() else showRenewDialog()
                 // Tracked on every accepted tap, whichever dialog opens.
-                VipTracker.INSTANCE.trackPageEvent("off", "renewPage")
+                VipTracker.trackPageEvent("off", "renewPage")
             }
             R.id.error_reload -> {
                 // Retries the load from the error layout.
@@ -105,14 +105,14 @@ class VipManagerActivity : BaseActivity(), VipManagerView, View.OnClickListener 
         setContentLayout(R.layout.activity_vip_manager, 9, false)
         setRightButton(getString(R.string.vip_manager), R.drawable.ic_switch_books, "")
         // Attach before the first load, which onResume starts after onCreate.
-        mPresenter.attachView(this)
+        mPresenter.setView(this)
         bindViews()
-        VipTracker.INSTANCE.trackPageView("renewPage")
+        VipTracker.trackPageView("renewPage")
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        mPresenter.detachView()
+        mPresenter.clearView()
     }
 
     override fun onResume() {
@@ -138,7 +138,7 @@ class VipManagerActivity : BaseActivity(), VipManagerView, View.OnClickListener 
             subscribeAmountView?.text = subscribeAmount
             subscribeTimeView?.text = subscribeTime
             payMethodView?.text = payMethod
-            mPresenter.setRenewing(isAppstore())
+            mPresenter.renewing = isAppstore
         }
     }
 

@@ -58,7 +58,7 @@ class ZHVipPayActivity : BaseActivity(), VipPayView, View.OnClickListener {
             it.subscribeFlag
             onStatusChanged(it.newMemberStatus)
             // Tracking runs after the card is filled, using the same bean.
-            val tracker = VipTracker.INSTANCE
+            val tracker = VipTracker
             tracker.getMemberAction(it)
             tracker.trackMemberStatus(it)
         }
@@ -71,12 +71,13 @@ class ZHVipPayActivity : BaseActivity(), VipPayView, View.OnClickListener {
      * 逐项创建会员权益视图。
      * picType 为 1 时使用小图视图，其余类型按大图展示。
      */
-    override fun showMemberRights(rights: List<MemberRightsImages>?) {
+    override fun showMemberRights(rights: List<MemberRightsImages?>?) {
         // Cleared first so that a repeated load does not add duplicate rows. A null list leaves
         // the container empty.
         rightsContainer?.removeAllViews()
         // Each view gets its position in the list along with its data.
         rights?.forEachIndexed { index, data ->
+            if (data == null) return@forEachIndexed
             if (data.picType == 1) {
                 val view = ZHVipSmallPicView(this, null).apply { bind(data, index) }
                 rightsContainer?.addView(view)
@@ -87,7 +88,7 @@ class ZHVipPayActivity : BaseActivity(), VipPayView, View.OnClickListener {
         }
     }
 
-    override fun showMemberPackage(memberPackage: MemberPackage) {
+    override fun showMemberPackage(memberPackage: MemberPackage?) {
     }
 
     override fun dismissLoading() {
@@ -106,7 +107,7 @@ class ZHVipPayActivity : BaseActivity(), VipPayView, View.OnClickListener {
         showErrorDialog()
     }
 
-    override fun showPayPackage(memberPackage: MemberPackage) {
+    override fun showPayPackage(memberPackage: MemberPackage?) {
     }
 
     override fun showPayPrices() {
@@ -165,7 +166,7 @@ class ZHVipPayActivity : BaseActivity(), VipPayView, View.OnClickListener {
         initListeners()
         StatusBarUtils.setStatusBarDarkMode(this, false)
         // Attach before loadPayInfo so that the load's callbacks reach this view.
-        presenter.attachView(this)
+        presenter.setView(this)
         presenter.loadPayInfo()
     }
 
@@ -173,7 +174,7 @@ class ZHVipPayActivity : BaseActivity(), VipPayView, View.OnClickListener {
         super.onDestroy()
         // Stops the poll timer before detaching, so no further poll is scheduled from this page.
         presenter.cancelPollTimer()
-        presenter.detachView()
+        presenter.clearView()
     }
 
     override fun onResume() {

@@ -75,12 +75,7 @@ class ZHVipCardUserView: ConstraintLayout {
             val nickname = vipCardBean.nickName
             if (nickname.isNullOrEmpty()) "登录/注册" else nickname
         }
-        val result = ExpireSpans.createSpannable(
-                source = vipCardBean.secondaryMark,
-                color = R.color.vip_card_expire_color,
-                colorExpired = R.color.vip_card_expire_red_color,
-                isExpired = vipCardBean.subscribeFlag > 1
-        )
+        val result = ExpireSpans.createSpan(vipCardBean.secondaryMark, R.color.vip_card_expire_color, R.color.vip_card_expire_red_color, vipCardBean.subscribeFlag > 1)
         tagView?.text = result
         loadAvatar(vipCardBean)
         setMemberBadge(vipCardBean)

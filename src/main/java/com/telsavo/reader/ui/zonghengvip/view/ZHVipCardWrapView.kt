@@ -127,12 +127,7 @@ class ZHVipCardWrapView : ConstraintLayout, View.OnClickListener {
         nameView?.text = let { userBean?.nickName }.let { val nickname = it; if (nickname.isNullOrEmpty()) "登录/注册" else nickname }
         userBean?.apply {
             // With a null bean the tag text is left as it was.
-            val result = ExpireSpans.createSpannable(
-                    source = secondaryMark,
-                    color = R.color.vip_card_expire_color,
-                    colorExpired = R.color.vip_card_expire_red_color,
-                    isExpired = subscribeFlag > 1
-            )
+            val result = ExpireSpans.createSpan(secondaryMark, R.color.vip_card_expire_color, R.color.vip_card_expire_red_color, subscribeFlag > 1)
             tagView?.text = result
         }
         loadAvatar(userBean)

@@ -48,6 +48,18 @@ public abstract class CommonMultipleDialogFragment extends BaseDialogFragment im
         MultipleDialogActions.handleAction(this, action);
     }
 
+    /**
+     * Arguments are read in onCreate, through initDialog, before any view is built.
+     */
+    @Override
+    public void initDialog() {
+        super.initDialog();
+        readArguments();
+    }
+
+    public void readArguments() {
+    }
+
     @Override
     public void updateItems(List<DialogListRow> list) {
         CommRecyclerViewAdapter commRecyclerViewAdapter;
@@ -85,7 +97,7 @@ public abstract class CommonMultipleDialogFragment extends BaseDialogFragment im
     public View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         // Order matters. The adapter exists before the subclass hooks run, and theming runs last
         // so its colors override any the hooks set.
-        View view = inflateDialogView(getLayoutResId(), 2, viewGroup);
+        View view = createView(getLayoutResId(), 2, viewGroup);
         initRecyclerView(view);
         onBindViews(view);
         onSetupViews(view);
@@ -99,6 +111,13 @@ public abstract class CommonMultipleDialogFragment extends BaseDialogFragment im
      */
     public boolean isThemeEnabled() {
         return false;
+    }
+
+    /**
+     * Whether the rows take their night colours; the app's night mode must be on as well.
+     */
+    public boolean isNightMode() {
+        return isThemeEnabled();
     }
 
     public int getLayoutResId() {

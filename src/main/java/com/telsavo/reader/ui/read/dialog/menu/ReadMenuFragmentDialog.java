@@ -29,11 +29,11 @@ import com.telsavo.reader.db.BookDao;
 import app.reader.core.event.ReloadChaptersEvent;
 import app.reader.core.net.api.AccountApi;
 import app.net.api.ApiCallback;
-import app.reader.core.ui.account.login.verify.VerifyManager;
+import app.common.reader.ui.account.verify.helper.VerifyManager;
 import app.reader.page.ReadBaseController;
-import app.reader.core.ui.read.menu.common.ReadMenuBean;
-import app.reader.core.ui.read.menu.common.ReadMenuHelper;
-import app.reader.core.ui.read.menu.common.ReadMenuListener;
+import app.reader.sharemenu.ShareArgs;
+import app.reader.sharemenu.SharePresenter;
+import app.reader.sharemenu.ShareMenuView;
 import app.reader.panel.ReadBoxPanel;
 import app.reader.core.ui.stats.record.ChapterTagRecorder;
 import app.reader.core.ui.widget.border.BorderHelper;
@@ -51,18 +51,18 @@ import java.lang.ref.WeakReference;
 
 /**
  * Reader menu with book info, auto-subscribe, auto-buy and a recharge entry. It needs a
- * ReadMenuBean carrying a book, otherwise it dismisses itself.
+ * ShareArgs carrying a book, otherwise it dismisses itself.
  */
-public class ReadMenuFragmentDialog extends CommonMultipleDialogFragment implements ReadMenuListener {
+public class ReadMenuFragmentDialog extends CommonMultipleDialogFragment implements ShareMenuView {
     public ReadBoxPanel dialogCallback;
     public Book book;
     public SwitchCompatState subscribeSwitch, autoBuyToggle;
-    public ReadMenuHelper menuController;
+    public SharePresenter menuController;
     public ReadBaseController menuListener;
     public int autoBuyLimit;
-    public ReadMenuBean menuBean;
+    public ShareArgs menuBean;
 
-    public static ReadMenuFragmentDialog newInstance(ReadMenuBean bean) {
+    public static ReadMenuFragmentDialog newInstance(ShareArgs bean) {
         ReadMenuFragmentDialog fragment = new ReadMenuFragmentDialog();
         Bundle args = new Bundle();
         args.putSerializable("readMenuBean", bean);
@@ -89,7 +89,7 @@ public class ReadMenuFragmentDialog extends CommonMultipleDialogFragment impleme
             // Without arguments, book stays null and onBindViews dismisses the dialog.
             return;
         }
-        menuBean = (ReadMenuBean) arguments.getSerializable("readMenuBean");
+        menuBean = (ShareArgs) arguments.getSerializable("readMenuBean");
 
         if (menuBean != null) {
             book = menuBean.getBook();
@@ -110,7 +110,7 @@ public class ReadMenuFragmentDialog extends CommonMultipleDialogFragment impleme
             return;
         }
 
-        menuController = new ReadMenuHelper(this, menuBean, isThemeEnabled(), true);
+        menuController = new SharePresenter(this, menuBean, isThemeEnabled(), true);
 
         // 初始化书籍信息
         initBookInfo(view);
@@ -120,7 +120,7 @@ public class ReadMenuFragmentDialog extends CommonMultipleDialogFragment impleme
     }
 
     @Override
-    public void onDownloadClick() {
+    public void showPurchasePanel() {
         if (menuListener != null) {
             menuListener.startDownload();
         }
@@ -131,7 +131,7 @@ public class ReadMenuFragmentDialog extends CommonMultipleDialogFragment impleme
     }
 
     @Override
-    public void onShareClick() {
+    public void showSharePanel() {
         if (dialogCallback != null) {
             dialogCallback.share();
         }

@@ -495,7 +495,7 @@ public class RocketPlaneView extends FrameLayout {
         EventTracker.trackPageViewWithType(context, sensorType, bookId + "", type);
     }
 
-    public void fadeOut() {
+    public void dismiss() {
         if (rootView != null) {
             AlphaAnimation animation = new AlphaAnimation(1f, 0f);
             animation.setDuration(500);
@@ -542,7 +542,7 @@ public class RocketPlaneView extends FrameLayout {
             }
             // The fade runs whether navigation succeeded or threw. Only NumberFormatException is
             // caught, so other exceptions skip it.
-            fadeOut();
+            dismiss();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }
     };

@@ -136,7 +136,7 @@ class RoleDesActivity : BaseActivity() {
             val intent = Intent(context, RoleDesActivity::class.java)
             intent.putExtra("bookId", bookId)
             intent.putExtra("raleId", raleId)
-            ActivityNavigator2.navigator.startActivity(context, intent)
+            ActivityNavigator2.startActivity(context, intent)
         }
     }
 

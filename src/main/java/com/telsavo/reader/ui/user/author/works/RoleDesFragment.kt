@@ -48,7 +48,7 @@ class RoleDesFragment : BaseFragment() ,RoleDetailView2{
      * while presenter is still null, before onCreateView assigns the holder.
      */
     override fun showLoading() {
-        presenter?.requestDetail(
+        presenter?.loadRoleDetail(
             controller.getBookId(),
             controller.getRaleId()
         )
@@ -141,8 +141,8 @@ class RoleDesFragment : BaseFragment() ,RoleDetailView2{
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // The holder is told to show no data before the controller drops its view reference.
-        presenter?.showNoData()
+        // The holder is released before the controller drops its view reference.
+        presenter?.release()
         controller.clearView()
     }
 
@@ -151,7 +151,7 @@ class RoleDesFragment : BaseFragment() ,RoleDetailView2{
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRoleLikeEvent(event: ReaderStatus){
-        presenter?.showRelationInfo(event)
+        presenter?.onStatusChanged(event)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -166,7 +166,7 @@ class RoleDesFragment : BaseFragment() ,RoleDetailView2{
 
     override fun showRoleDetail(bean: BookRoleDetailBean) {
         hideEmpty() //hide empty visible
-        presenter?.showDetail(bean)
+        presenter?.setRoleDetail(bean)
     }
 
     companion object {

@@ -49,13 +49,13 @@ class RoleListActivity : BaseRoleListActivity(), RoleLikeView<BookRoleBean> {
         loadData()
     }
 
-    override fun setupRecyclerView() {
-        super.setupRecyclerView()
+    override fun bindViews() {
+        super.bindViews()
         initRecyclerView()
     }
 
     fun initRecyclerView() {
-        getRecyclerView()?.let {
+        recyclerView?.let {
             it.layoutManager = LinearLayoutManager(
                 this,
                 RecyclerView.VERTICAL,
@@ -125,9 +125,8 @@ class RoleListActivity : BaseRoleListActivity(), RoleLikeView<BookRoleBean> {
         dismissLoading()
     }
 
-    override fun getContext(): Context {
-        return this
-    }
+    override val context: Context?
+        get() = this
 
     override fun hideLoading() {
         adapter?.loadMoreModule?.loadMoreFail()

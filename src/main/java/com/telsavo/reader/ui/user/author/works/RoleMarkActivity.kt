@@ -39,13 +39,13 @@ class RoleMarkActivity : BaseRoleListActivity(), RoleDataCallback<RoleMarkBean> 
         loadData()
     }
 
-    override fun setupRecyclerView() {
-        super.setupRecyclerView()
+    override fun bindViews() {
+        super.bindViews()
         initRecyclerView()
     }
 
     fun initRecyclerView() {
-        getRecyclerView()?.let {
+        recyclerView?.let {
             it.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
             val params = PresenterBinding(RoleMarkStyleHelper(this), ServiceFactoryImpl(this))
             params.listener = object : OnItemActionListener {
@@ -78,9 +78,8 @@ class RoleMarkActivity : BaseRoleListActivity(), RoleDataCallback<RoleMarkBean> 
         dismissLoading()
     }
 
-    override fun getContext(): Context {
-        return this
-    }
+    override val context: Context?
+        get() = this
 
     override fun hideLoading() {
         adapter?.loadMoreModule?.loadMoreFail()

@@ -30,9 +30,8 @@ class RoleRelationActivity : BaseRoleListActivity(), BaseRoleListView<BookRoleRe
     private var adapter: RoleRelationAdapter? = null
     private val presenter = RoleRelationPresenter2(RoleRelationModel(), ServiceFactoryImpl(this))
 
-    override fun getContext(): Context {
-        return this
-    }
+    override val context: Context?
+        get() = this
 
     override fun onPostInit() {
         presenter.setView(this)
@@ -76,7 +75,7 @@ class RoleRelationActivity : BaseRoleListActivity(), BaseRoleListView<BookRoleRe
         dismissLoading()
     }
 
-    override fun showError() {
+    override fun showRetry() {
         showErrorView()
     }
 
@@ -93,7 +92,7 @@ class RoleRelationActivity : BaseRoleListActivity(), BaseRoleListView<BookRoleRe
     }
 
     override fun showHeader() {
-        setTitleText(presenter.title)
+        setTitleText(presenter.getTitle())
     }
 
     override fun refreshItem(bean: ValueHolder<BookRoleRelation>, position: Int) {
@@ -187,7 +186,7 @@ class RoleRelationActivity : BaseRoleListActivity(), BaseRoleListView<BookRoleRe
         }
     }
 
-    override fun reloadData() {
+    fun reloadData() {
         presenter.loadNextPage()
     }
 
@@ -221,7 +220,7 @@ class RoleRelationActivity : BaseRoleListActivity(), BaseRoleListView<BookRoleRe
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter.destroy()
+        presenter.clearView()
     }
 
     /**

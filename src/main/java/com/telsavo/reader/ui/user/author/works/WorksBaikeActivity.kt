@@ -47,9 +47,8 @@ class WorksBaikeActivity : BaseActivity(), RoleTabView {
 
     private val presenter = WorksBaikePresenter(WorksBaikeEmptyModel())
 
-    override fun getContext(): Context {
-        return this
-    }
+    override val context: Context?
+        get() = this
 
     /**
      * bindViews must run before bindBackClick, applyTopPadding and initPresenter, which all read
@@ -75,7 +74,7 @@ class WorksBaikeActivity : BaseActivity(), RoleTabView {
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter.destroy()
+        presenter.clearView()
     }
 
     override fun onClick(v: View?) {

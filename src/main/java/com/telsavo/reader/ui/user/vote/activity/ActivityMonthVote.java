@@ -80,7 +80,7 @@ public class ActivityMonthVote extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_month_vote_list, 9, true);
         setRightButton(getString(R.string.month_vote_title), R.drawable.icon_header_dot, getString(R.string.month_vote_action_rule));
-        setStatusBarColorRes(R.color.month_vote_status_bar);
+        setStatusBarColor(R.color.month_vote_status_bar);
         setupSystemBars();
         resetHeader();
         bindViews();

@@ -140,7 +140,7 @@ public class ActivityMonthVoteExpend extends BaseActivity implements PullToRefre
         // The presenter must exist before loadRecords runs at the end of onCreate.
         this.presenter = new VoteExpendPresenter(this);
 
-        initContentView(R.layout.layout_rank_composition, 9);
+        setContentLayout(R.layout.layout_rank_composition, 9);
         D6Title();
         initNetErrorView(R.drawable.refresh_white, getString(R.string.retry), null, null, true, null);
 
@@ -153,7 +153,7 @@ public class ActivityMonthVoteExpend extends BaseActivity implements PullToRefre
     }
 
     private void D6Title() {
-        initTitleBar("投票记录", R.drawable.icon_back_black_24, -1);
+        setLeftButton("投票记录", R.drawable.icon_back_black_24, -1);
     }
 
     @Override

@@ -35,7 +35,7 @@ class FragmentMonthTicketConsumer : BaseFragment(),
         super.showEmpty2()
     }
 
-    override fun hideEmpty() {
+    override fun hideContent() {
         super.hideEmpty()
         refreshListView?.onRefreshComplete()
     }

@@ -176,7 +176,7 @@ public class FragmentRecommendVoteChild extends BaseFragment implements PullToRe
                     }
 
                     if (pageIndex == 1) {
-                        hideEmptyView();
+                        hideEmpty();
                         // A null or empty first page shows the no-data view and reports false,
                         // which makes the parent show its empty view.
                         if (list != null && list.size() > 0) {
@@ -201,7 +201,7 @@ public class FragmentRecommendVoteChild extends BaseFragment implements PullToRe
                     else
                         listView.loadMoreEnd();
                 } else {
-                    handleError(null);
+                    onError(null, code);
                 }
             }
         });

@@ -233,7 +233,7 @@ class VipBookFragment : BaseSlidingFragment(), VipBookView {
         trackMembershipBooks()
     }
 
-    private fun refreshList() {
+    fun refreshList() {
         showProgress()
         if (refreshView?.visibility == View.VISIBLE) {
             // The list stays hidden behind the progress view until showBookList makes it visible

@@ -92,7 +92,7 @@ class RoleImageHolder(
         ): Boolean {
             // On failure the placeholder replaces the image, then the parent's result is returned.
             holderRef.get()?.let { holder ->
-                holder.reloadImage(getImageRef().get())
+                holder.reloadImage(imageRef.get())
             }
             return super.onLoadFailed(e, model, target, isFirstResource)
         }

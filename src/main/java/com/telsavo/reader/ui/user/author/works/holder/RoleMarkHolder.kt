@@ -71,6 +71,6 @@ class RoleMarkHolder(
      * index is not used; only the data and rollNum reach the presenter.
      */
     override fun bindData(data: ValueHolder<RoleMarkBean>?, index: Int, rollNum: Int) {
-        presenter.data = data, rollNum
+        presenter.setDataAt(data, rollNum)
     }
 }

@@ -56,7 +56,7 @@ class RoleRelationHolder(
         mUpvoteTv?.text = text
     }
 
-    override fun setIcon(icon: Drawable, color: Int) {
+    override fun setIcon(icon: Drawable?, color: Int) {
         mUpvoteTv?.setTextColor(color)
         icon?.let { mLikeImg?.setImageDrawable(it) }
     }
@@ -76,6 +76,6 @@ class RoleRelationHolder(
      * index is not used; only the data and rollNum reach the presenter.
      */
     override fun bindData(data: ValueHolder<BookRoleRelation>?, index: Int, rollNum: Int) {
-        presenter.data = data, rollNum
+        presenter.setDataAt(data, rollNum)
     }
 }
