@@ -20,7 +20,7 @@ object UiHelper {
     fun isCurrentUserBook(userId: Long?): Boolean {
         if (userId == null) return false
         return AccountManager.getInstance().hasValidAccount() &&
-            AccountManager.getInstance().account.userIdNum.toLong() == userId
+            AccountManager.getInstance().account.userId.toLong() == userId
     }
 
     @JvmStatic

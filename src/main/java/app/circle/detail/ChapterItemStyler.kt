@@ -1187,6 +1187,40 @@ class ChapterItemStyler(context: Context) : BaseCircleHolder2(context) {
         return defaultTextColor
     }
 
+    /**
+     * A liked item takes the red like colour; any other keeps the default text colour.
+     */
+    fun getLikeColor(isLike: Boolean): Int {
+        if (isLike) {
+            return getColor(com.bytedance.sdk.openadsdk.adhost.R.color.red_text)
+        }
+        return defaultTextColor
+    }
+
+    /**
+     * Marks a view while an action popup is open on it; false clears the mark again.
+     */
+    fun setHighlight(view: View?, highlight: Boolean) {
+        if (view == null) {
+            return
+        }
+        if (highlight) {
+            view.setBackgroundColor(getColor(com.bytedance.sdk.openadsdk.adhost.R.color.bg_color_gray12))
+        } else {
+            view.setBackgroundColor(android.graphics.Color.TRANSPARENT)
+        }
+    }
+
+    /**
+     * A highlighted label takes the selected text colour; otherwise the default text colour.
+     */
+    fun setTextHighlight(view: TextView?, highlight: Boolean) {
+        if (view == null) {
+            return
+        }
+        view.setTextColor(if (highlight) getColor(2131099783) else defaultTextColor)
+    }
+
     fun getChapterGap(): Int {
         return chapterGap
     }
@@ -1427,6 +1461,16 @@ class ChapterItemStyler(context: Context) : BaseCircleHolder2(context) {
             return getStringRes(2131822432)
         }
         return getStringRes(2131822429) + str
+    }
+
+    /**
+     * The vote end time is shown as given; a vote without one shows nothing.
+     */
+    fun formatEndTime(endTime: String): String {
+        if (TextUtils.isEmpty(endTime)) {
+            return ""
+        }
+        return endTime
     }
 
     fun formatAuthorLine(lastTime: String, forumsName: String): String {

@@ -36,6 +36,12 @@ abstract class BaseCirclePresenter2<M, V>(model: M) :
         }
     }
 
+    /**
+     * Teardown hook; subclasses drop their cached state here.
+     */
+    open fun onCleared() {
+    }
+
     open fun restoreState(savedInstanceState: Bundle?) {
         if (savedInstanceState != null) {
             val pos = savedInstanceState.getInt("position", -1)
@@ -48,6 +54,14 @@ abstract class BaseCirclePresenter2<M, V>(model: M) :
         // needs no activity.
         if (msg == null || msg == "") return
         ToastUtils.showLongWithAppContext(msg)
+    }
+
+    /**
+     * Like showToast(msg), but nothing is shown once the host context is gone.
+     */
+    fun showToast(context: Context?, msg: String?) {
+        if (context == null) return
+        showToast(msg)
     }
 
     fun showResponseError(response: ZHResponse<*>) {

@@ -70,7 +70,7 @@ interface CircleDetailView{
      * @param param
      * @param count
      */
-    fun mergeComment(param: CommentBean, count: CommentBean)
+    fun mergeComment(param: CommentBean, count: CommentBean?)
 
     /**
      * 显示弹框
@@ -79,7 +79,7 @@ interface CircleDetailView{
      * @param parent
      * @param isShow
      */
-    fun showPopup(param: View, reply: CommentBean?, parent: CommentBean, isShow: Boolean)
+    fun showPopup(param: View?, reply: CommentBean, parent: CommentBean?, isShow: Boolean)
 
     fun hideMenu()
 
@@ -107,16 +107,16 @@ interface CircleDetailView{
      * @param status
      * @param followPosition
      */
-    fun swapComment(status: CommentBean, followPosition: CommentBean)
+    fun swapComment(status: CommentBean, followPosition: CommentBean?)
 
     /**
      * 评论操作
      * @param optionsMenuId
      * @param optionsMenuId1
      */
-    fun replaceComment(optionsMenuId: CommentBean, optionsMenuId1: CommentBean)
+    fun replaceComment(optionsMenuId: CommentBean, optionsMenuId1: CommentBean?)
     fun onCommentClick(followPosition: CommentBean)
-    fun getContext(): Context
+    fun getContext(): Context?
     fun showMessage(string: String)
     /**
      * Accepts null, so implementations must handle a missing config.

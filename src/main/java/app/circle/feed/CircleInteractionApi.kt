@@ -39,6 +39,7 @@ interface CircleInteractionApi {
     fun loadCommentDetail(forumId: Long, baseId: Long, cb: SimpleResponseCallback<ZHResponse<CommentDetailBean>>)
     fun loadWhiteAuthority(forumId: Long, cb: SimpleResponseCallback<ZHResponse<String>>)
     fun delete(forumId: Long, threadId: Long, userId: Long, cb: SimpleResponseCallback<ZHResponse<String>>)
+    fun deleteCommentForum(forumId: Long, threadId: Long, userId: Long, cb: SimpleResponseCallback<ZHResponse<String>>)
     fun followUser(forumId: Long, userId: Long, parentId: Long, cb: SimpleResponseCallback<ZHResponse<String>>)
     fun voteItem(forumId: Long, threadId: Long, voteId: Long, cb: SimpleResponseCallback<ZHResponse<String>>)
     fun reportPost(forumId: Long, reportType: Long, reportId: Long, cb: SimpleResponseCallback<ZHResponse<String>>)

@@ -549,7 +549,7 @@ class CommentPresenter constructor(
                 // count, e.g. postNum 12 gives a footer stamped 12.
                 val items = mutableListOf<BaseNode>()
                 if (comment.postNum > 0 && items.size == 0) {
-                    items.add(ExpandableReplyItem().apply { setTimestamp(comment.postNum) })
+                    items.add(ExpandableReplyItem().apply { timestamp = comment.postNum })
                 }
 
                 newNodes.add(buildCommentNode(comment, items))
@@ -1006,7 +1006,7 @@ class CommentPresenter constructor(
         if (taskTips != null) {
             view?.showPopupMessage(taskTips.getDesc() ?: "", taskTips.getIcon() ?: "")
         } else {
-            view?.showTip(result.result?.getToast() ?: "")
+            view?.showMessage(result.result?.getToast() ?: "")
         }
     }
 
@@ -1064,12 +1064,12 @@ class CommentPresenter constructor(
     ) {
 
 
-        val replies = mutableListOf<BaseNode>()
+        val replies = mutableListOf<CommentGroupNode>()
 
         if (result != null && callback.isSuccess(result)) {
             val replyData = result.getResult()
             if (replyData != null && replyData.size > 0) {
-                val newNodes = mutableListOf<BaseNode>()
+                val newNodes = mutableListOf<CommentGroupNode>()
                 val pendingReplies = model.requestState
                 var lastInserted = false
 
@@ -1445,7 +1445,7 @@ class CommentPresenter constructor(
                 draft.timestamp = bean.id
                 draft.styleId = CommentInputView.MODE_FIRST
             }
-            view?.showReplyInput(draft, 0, bean)
+            view?.showCommentMenu(draft, 0, bean)
         }
     }
 
@@ -1690,7 +1690,7 @@ class CommentPresenter constructor(
         }
         val footer = getFooterAt(commentNode, childIndex) ?: return
         footer.expanded = true
-        view?.expandFooter(commentNode, position, getFooterAdapterPosition(position, childIndex))
+        view?.updateItem(commentNode, position, getFooterAdapterPosition(position, childIndex))
     }
 
     /**
@@ -1733,7 +1733,7 @@ class CommentPresenter constructor(
      * is gone.
      */
     fun isLoginRequired(): Boolean {
-        return view?.isPageInvalid() ?: true
+        return view?.isCommentSelected() ?: true
     }
 
     /**
@@ -1843,7 +1843,7 @@ class CommentPresenter constructor(
      * Missing keys fall back to show type 0, -1 ids and an empty circle name. The expand id is
      * copied from the page id, so expandCommentNode jumps once for that thread.
      */
-    fun restoreState(bundle: Bundle?) {
+    override fun restoreState(bundle: Bundle?) {
         if (bundle != null) {
             setShowType(bundle.getInt("showType", 0))
             setBookId(bundle.getLong("bookId", -1L))
@@ -1872,6 +1872,15 @@ class CommentPresenter constructor(
 
     fun isBlocked(): Boolean {
         return circleLeaderStatus == -2 || circleSuperLeaderStatus == -2
+    }
+
+    /**
+     * A missing comment, or one still under review, is blocked; the review case shows the
+     * reviewing toast.
+     */
+    fun isBlocked(comment: CommentBean?): Boolean {
+        if (comment == null) return true
+        return TextViewUtils.showReviewingToastIfNeeded(comment.opStatus)
     }
 
     fun isFavorited(commentBean: CommentBean): Boolean {
@@ -2090,6 +2099,13 @@ class CommentPresenter constructor(
         if (adapter != null) {
             adapter.setList(currentComments)
         }
+    }
+
+    /**
+     * First page of the current show type, starting at the current page cursor.
+     */
+    fun loadFirstPage() {
+        loadComments(showType, false, false, "", activePageCommentId2, -1L)
     }
 
     fun resetComments(adapter: CommentAdapter?) {

@@ -47,7 +47,7 @@ class PostItemPresenter(
             styler.getStarIconRes(
                 data.isLike()
             ), styler.formatLikeCount(data.likeNum),
-            styler.getTitleColor(data.isLike())
+            styler.getLikeColor(data.isLike())
         )
     }
 
@@ -63,7 +63,7 @@ class PostItemPresenter(
         getView()?.onUserClick(
             styler.getStarIconRes(doesUserLikeIt), styler.formatLikeCount(
                 target.upvoteNum
-            ), styler.getTitleColor(doesUserLikeIt)
+            ), styler.getLikeColor(doesUserLikeIt)
         )
     }
 

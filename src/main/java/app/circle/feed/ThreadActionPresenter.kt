@@ -506,7 +506,7 @@ class ThreadActionPresenter(model: CircleInteractionApi, iLoginModelPrams: Accou
     }
 
     fun onCommentAddedEvent(event: IndexEvent) {
-        view?.onCommentDeleted(event.index)
+        view?.onCommentDeleted(event.index.toLong())
     }
 
     fun onCommentCountChanged(event: TimestampedEvent) {

@@ -36,7 +36,7 @@ class VotePresenter(model: CircleItemPresenter, circleItemPrams: CircleViewParam
         view?.updateVoteCount(
             styler.getStarIconRes(bean.isLike()),
             styler.formatCount(bean.likeNum),
-            styler.getTitleColor(bean.isLike())
+            styler.getLikeColor(bean.isLike())
         )
     }
 
@@ -54,7 +54,7 @@ class VotePresenter(model: CircleItemPresenter, circleItemPrams: CircleViewParam
         view?.updateVoteResult(
             styler.getStarIconRes(isUpvoted),
             styler.formatCount(currentUpvote.upvoteNum),
-            styler.getTitleColor(isUpvoted)
+            styler.getLikeColor(isUpvoted)
         )
     }
 
@@ -238,7 +238,7 @@ class VotePresenter(model: CircleItemPresenter, circleItemPrams: CircleViewParam
         if (bean is VoteItemBean) {
             votedPosition = bean.votedPosition
             view?.showTip(styler.formatCountWithUnit(bean.voteCount))
-            view?.showHint(styler.formatSource(bean.voteEndTime))
+            view?.showHint(styler.formatEndTime(bean.voteEndTime))
             bindVoteList(bean)
             view?.setLoadingMore(bean.showTopIcon)
             return
@@ -251,7 +251,7 @@ class VotePresenter(model: CircleItemPresenter, circleItemPrams: CircleViewParam
         // This also clears the "already voted" state.
         votedPosition = NO_VOTE_POSITION
         view?.showTip(styler.formatCountWithUnit(0))
-        view?.showHint(styler.formatSource(""))
+        view?.showHint(styler.formatEndTime(""))
     }
 
     fun isValidPosition(position: Int): Boolean {

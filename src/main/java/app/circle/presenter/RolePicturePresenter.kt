@@ -75,6 +75,11 @@ class RolePicturePresenter(iPhotoModel: UserProfileDataSource, iPresenterParams:
     }
 
 
+    // True while a like request is waiting for its answer.
+    private var likePending: Boolean = false
+
+    fun isBusy(): Boolean = likePending
+
     fun isNotRaleMode(): Boolean = !raleMode
 
     fun isRaleMode(): Boolean = raleMode
@@ -313,12 +318,15 @@ class RolePicturePresenter(iPhotoModel: UserProfileDataSource, iPresenterParams:
         // The target state is read before the request and is applied only on a successful
         // response. Until then the shown state stays unchanged.
         val like = !bean.isLike
+        likePending = true
         model.submitPraise(bookId, raleId, bean.id, like, object : SimpleResponseCallback<ZHResponse<String>>() {
             override fun onSuccess(response: ZHResponse<String>?, i: Int) {
+                likePending = false
                 handleLikeResponse(bean, like, index, response, this)
             }
 
             override fun onError(response: ZHResponse<String>?, i: Int) {
+                likePending = false
                 showLikeError(response)
             }
         })

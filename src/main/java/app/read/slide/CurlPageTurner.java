@@ -111,10 +111,10 @@ public class CurlPageTurner extends PageSlideView {
 			keepBackwardPages = true;
 		logSlide("pageNext() is excute ");
 		// 判断当前是否本章最后一页
-		if (pageIndex >= getPageCount(sequence) - 1) {
+		if (this.index >= getPageCount(sequence) - 1) {
 			if (slides.size() > 1) {
 				Tile slide = slides.get(0);
-				if (slide.column != sequence || slide.row != pageIndex)
+				if (slide.column != sequence || slide.row != this.index)
 					slides.remove(slide);
 			}
 			keepForwardPages = touchObserver.isPageVisible(sequence);
@@ -126,17 +126,17 @@ public class CurlPageTurner extends PageSlideView {
 				touchPoint.x = -ScreenSize.getScreenWidth();// 设置新的最终点坐标
 				touchPoint.y = 0;
 				 if (slides.size() == 0)
- 					preparePage(sequence, pageIndex);
+ 					preparePage(sequence, this.index);
  				return;// 不需要接下去执行
 			}
 		} else {// 没到最后一页，则正常加载下一页即可
-			int index = pageIndex + 1;
+			int index = this.index + 1;
 			if (!containsSlide(sequence, index)) // 判断是否需要重新生成
 				preparePage(sequence, index);
 			setSequence(sequence,index);
 		}
 
-		touchObserver.setPageProgress(sequence, pageIndex);
+		touchObserver.setPageProgress(sequence, this.index);
 		// This starts an animation only when both flags are already set. On the drag path flipping
 		// is false here, so it is only set, which stops the move handler from turning again.
 		if (flipping && cacheEnabled) {
@@ -155,7 +155,7 @@ public class CurlPageTurner extends PageSlideView {
 			keepForwardPages = true;
 
 		// 判断当前是否本章首页
-		if (pageIndex <= 0) {
+		if (this.index <= 0) {
 			// isPageReady is asked only while the flag is still true. Once false, it stays false
 			// until animateNextPage sets it back.
 			if (keepBackwardPages) {
@@ -169,15 +169,15 @@ public class CurlPageTurner extends PageSlideView {
 				touchPoint.y = 0;
 				pageTurning = true;
 				if (slides.size() == 0)
-					preparePage(sequence, pageIndex);
+					preparePage(sequence, this.index);
 			}
 		} else { // 没到首页，则正常加载上一页即可
-			int index = pageIndex - 1;
+			int index = this.index - 1;
 			if (!containsSlide(sequence, index)) // 判断是否需要重新生成
 				preparePage(sequence, index);
 			setSequence(sequence,index);
 		}
-		touchObserver.selectPage(pageIndex);
+		touchObserver.selectPage(this.index);
 
 		if (flipping && cacheEnabled) {
 			if (touchLocked)
@@ -249,7 +249,7 @@ public class CurlPageTurner extends PageSlideView {
 			}
 			// 没有页面时新建当前页
 			if (slides.size() == 0)
-				preparePage(sequence, pageIndex);
+				preparePage(sequence, this.index);
 			if (fadeInAnimation != null && fadeOutAnimation != null) {
 				onDrawPages(canvas);
 			} else {
@@ -270,16 +270,16 @@ public class CurlPageTurner extends PageSlideView {
 						Tile slide = null;
 						for (int i = 0; i < slides.size(); i++) {
 							slide = slides.get(i);
-							if (slide.column == sequence && slide.row == pageIndex)
+							if (slide.column == sequence && slide.row == this.index)
 								break;
 						}
-						drawTile(canvas, slide, 0, 0, null);
+						drawSlide(canvas, slide, 0, 0, null);
 						TextHighlighter.getInstance().drawHighlight(canvas, slide,  pageManager);
 						BookMarkTipHelper.INSTANCE.drawBottomTipIfHidden(canvas, slide.isSelected());
 					}
 				} else {
 					resetViewOffset(slides.get(0));
-					drawTile(canvas, slides.get(0), 0, 0, null);
+					drawSlide(canvas, slides.get(0), 0, 0, null);
 					TextHighlighter.getInstance().drawHighlight(canvas,
 
 							slides.get(0),  pageManager);
@@ -308,7 +308,7 @@ public class CurlPageTurner extends PageSlideView {
 	}
 	
 	@Override
-	public void drawTile(Canvas canvas, Tile slide, float x, int y, Paint paint) {
+	public void drawSlide(Canvas canvas, Tile slide, float x, int y, Paint paint) {
 		Bitmap bmp = slide.bitmap;
 		// Slides without a bitmap are skipped.
 		if (bmp == null)
@@ -391,7 +391,7 @@ public class CurlPageTurner extends PageSlideView {
 		case MotionEvent.ACTION_UP:
 			if (pendingLayout) {
 				cacheEnabled = true;
-				createSlideBitmap(findSlide(sequence, pageIndex));
+				createSlideBitmap(findSlide(sequence, this.index));
 				this.view.invalidate();
 				pageTurning = true;
 				if (flipPending) {
@@ -438,9 +438,9 @@ public class CurlPageTurner extends PageSlideView {
 				break;
 			if (pendingLayout) {
 				Pair<PageRegion, PageRegion> range = pageManager
-						.getTouchRange(ev, pageIndex,sequence);
+						.getTouchRange(ev, this.index,sequence);
 				if (range != null) {
-					createPageBitmap(findSlide(sequence, pageIndex), true, true,
+					createPageBitmap(findSlide(sequence, this.index), true, true,
 							range.first, range.second);
 					this.view.invalidate();
 				}
@@ -503,7 +503,7 @@ public class CurlPageTurner extends PageSlideView {
 			// The context must be an ActivityRead, or the cast throws.
 			ActivityRead activity = (ActivityRead) context;
 			showMenuIfNeeded(activity, Math.abs(h - oldh));
-			activity.onLayoutSizeChanged();
+			activity.resetLayout();
 		}
 	}
 

@@ -63,6 +63,11 @@ public abstract class PageSlideView extends SlideView {
     public String currentPageKey;
 
     /**
+     * 点击时复用的触点信息。
+     */
+    public ReadContext note;
+
+    /**
      * 表示是否已进入动画状态。
      */
     public boolean pageTurning;
@@ -198,12 +203,12 @@ public abstract class PageSlideView extends SlideView {
                                 // turns forward and the previous-page area is never reached.
                                 if (AppPrefs.isReadSlideFullScreenPage()
                                         || ReadTextUtils.isNextPageTap(e, ScreenSize.getScreenWidth(), ScreenSize.getScreenHeight())) {
-                                    logSlide("NewSlideView ", " gesture click next page");
+                                    log("NewSlideView ", " gesture click next page");
                                     startSlide(true);
                                     flingTriggered = false;
                                     return true;
                                 } else if (ReadTextUtils.isPrevPageTap(e, ScreenSize.getScreenWidth(), ScreenSize.getScreenHeight())) {
-                                    logSlide("NewSlideView ", " gesture click pre page");
+                                    log("NewSlideView ", " gesture click pre page");
                                     flingTriggered = false;
                                     startSlide(false);
                                     return true;
@@ -393,7 +398,7 @@ public abstract class PageSlideView extends SlideView {
         // reset.
         if (layoutChanged) {
             refreshPage();
-            recycleBitmaps();
+            recycleBitmaps2();
             bitmapProvider.resizeBitmaps(w, h);
             bitmapProvider.reset();
         }
@@ -490,7 +495,7 @@ public abstract class PageSlideView extends SlideView {
         touchLocked = AppPrefs.isReadSlideClickAnimal();
         if (touchLocked) {
             if (animating) {
-                logSlide("NewSlideView ", " gesture click abortAnimal");
+                log("NewSlideView ", " gesture click abortAnimal");
                 abortAnimation();
             }
         }

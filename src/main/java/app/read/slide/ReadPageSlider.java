@@ -36,6 +36,10 @@ public class ReadPageSlider extends PageSlideView {
     public int lastAction = -1;
     public float dragAnchor;
     public int offsetX;
+    /**
+     * True while the scroller is settling a turn; reset() sets and clears it.
+     */
+    public boolean isScrolling;
 
     public ReadPageSlider(Context context, View view) {
         super(context, view);
@@ -86,7 +90,7 @@ public class ReadPageSlider extends PageSlideView {
         touchObserver.setPageProgress(this.sequence, this.index);
         // The animation only starts when a drag is already moving with the cache enabled;
         // otherwise this call just marks the drag as moving.
-        if(isMoving && cacheEnabled){
+        if(flipping && cacheEnabled){
             offsetX = 0;
             if (touchLocked) {
                 pageTurning = true;
@@ -95,7 +99,7 @@ public class ReadPageSlider extends PageSlideView {
                 initFadeAnimations();
             }
         }else{
-            isMoving = true;
+            flipping = true;
         }
     }
 
@@ -133,13 +137,13 @@ public class ReadPageSlider extends PageSlideView {
         }
 
         touchObserver.selectPage(this.index);
-        // For sequence 0, the previous page is reported but no animation or isMoving change
+        // For sequence 0, the previous page is reported but no animation or flipping change
         // follows.
         if(sequence == 0){
             return;
         }
 
-        if (isMoving && cacheEnabled) {
+        if (flipping && cacheEnabled) {
             offsetX = -ScreenSize.getScreenWidth();
             if (touchLocked) {
                 pageTurning = true;
@@ -148,7 +152,7 @@ public class ReadPageSlider extends PageSlideView {
                 initFadeAnimations();
             }
         }else{
-            isMoving = true;
+            flipping = true;
         }
     }
 
@@ -291,7 +295,7 @@ public class ReadPageSlider extends PageSlideView {
             ActivityRead context = (ActivityRead) this.context;
             int dy = Math.abs(h - oldh);
             showMenuIfNeeded(context, dy);
-            context.refreshReadLayout();
+            context.resetLayout();
         }
     }
 
@@ -333,7 +337,7 @@ public class ReadPageSlider extends PageSlideView {
                         requestPageLoad(mSelMode, column + 1);
                     } else {
                         nextIndex = touchObserver.getPageHeight(mSelMode);
-                        if (bitmapProvider.getPageLoader().isChapterAvailable(nextIndex, true)) {
+                        if (bitmapProvider.getPageLoader().findAndRemovePage(nextIndex, true)) {
                             requestPageLoad(nextIndex, 0);
                         }
                     }
@@ -368,7 +372,7 @@ public class ReadPageSlider extends PageSlideView {
                     } else {
                         ChapterPager manager = bitmapProvider.getPageLoader();
                         int sequence = mSelMode - 1;
-                        if (manager.isChapterAvailable(sequence, true)) {
+                        if (manager.findAndRemovePage(sequence, true)) {
                             requestPageLoad(sequence, bitmapProvider.getSafeSpacing(sequence) - 1);
                         }
                     }
@@ -419,7 +423,7 @@ public class ReadPageSlider extends PageSlideView {
 
                 if (!pageTurning) {
                     cacheEnabled = false;
-                    isMoving = false;
+                    flipping = false;
                     if (pendingLayout) {
                         logSlide(" ACTION_DOWN  isTouchDownValid type = " + type);
                         if (type == RequestCodes.CODE_200) {
@@ -461,7 +465,7 @@ public class ReadPageSlider extends PageSlideView {
                             // part. When paging is blocked, lastDeltaX is not updated and the next
                             // delta includes the skipped distance.
                             int delta = deltaX - lastDeltaX;
-                            isMoving = true;
+                            flipping = true;
                             // At a resting edge the direction is decided before moving. If the
                             // decision reaches a chapter boundary, the kept flag turns false and
                             // the offset stays frozen.
@@ -507,17 +511,17 @@ public class ReadPageSlider extends PageSlideView {
                 if (!pageTurning) {
                     lastAction = MotionEvent.ACTION_UP;
                     cacheEnabled = true;
-                    if (isMoving) {
+                    if (flipping) {
                         startAutoScroll();
                     } else {
-                        isMoving = true;
+                        flipping = true;
                     }
                 } else {
                     pageTurning = false;
                 }
 
                 logSlide(" onTouchEvent is excute ACTION_UP  mIgnoreAction = " + pageTurning +
-                        " mIsMoving = " + isMoving + " left = " + offsetX);
+                        " mIsMoving = " + flipping + " left = " + offsetX);
 
                 break;
             case MotionEvent.ACTION_CANCEL:
@@ -632,7 +636,7 @@ public class ReadPageSlider extends PageSlideView {
         TextHighlighter.getInstance().drawRange(canvas, tile, pageManager, (int)left, 0);
         if(slideType == 4){
             // The shadow shows while dragging before release (cache off) or during a settle.
-            if((!cacheEnabled && isMoving) || isScrolling){
+            if((!cacheEnabled && flipping) || isScrolling){
                 drawShadow(canvas, (int) left);
             }
         }

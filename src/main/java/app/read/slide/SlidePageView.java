@@ -72,6 +72,10 @@ public class SlidePageView extends SlideView {
     public float topOffset = 0.0F;
     public boolean needsInit = true;
     public boolean lastPageVisible = false;
+    /**
+     * 点击时复用的触点信息。
+     */
+    public ReadContext note;
 
     public SlidePageView(Context context, View view) {
         super(context, view);
@@ -711,11 +715,11 @@ public class SlidePageView extends SlideView {
                 int last = getPageCount(tile.column) - 1;
                 ChapterLayout layout = pageManager.getLine(tile.column, last);
                 // a trailing view page moves the chapter end one page earlier
-                chapterEnd = layout != null && layout.viewPage ? tile.row == last - 1 : tile.row == last;
+                chapterEnd = layout != null && layout.ready ? tile.row == last - 1 : tile.row == last;
             } else {
                 chapterEnd = false;
             }
-            boolean bottom = tile.viewPage || lastPageVisible;
+            boolean bottom = isPageMarked(tile.column, tile.row) || lastPageVisible;
             touchObserver.setPageFlags(section, chapterEnd, bottom);
         }
     }
@@ -1089,7 +1093,7 @@ public class SlidePageView extends SlideView {
         }
         List<ChapterLayout> list = state.getPageList();
         if (list != null && list.size() > next) {
-            return list.get(next).viewPage;
+            return list.get(next).ready;
         }
         return false;
     }
@@ -1161,7 +1165,7 @@ public class SlidePageView extends SlideView {
         canvas.save();
         canvas.clipRect(0, getPadding(), getWidth(), getPadding() + getHeight());
         syncSlideOffset(nextShowHeight);
-        if (!slide.viewPage) {
+        if (!isPageMarked(slide.column, slide.row)) {
             canvas.drawBitmap(slide.bitmap, 0, nextShowHeight, paint);
         } else {
             if (view instanceof NewSlideView) {
@@ -1186,7 +1190,7 @@ public class SlidePageView extends SlideView {
                 continue;
             }
             if (tile.containsPoint(event.getX(), event.getY())) {
-                return tile.viewPage;
+                return isPageMarked(tile.column, tile.row);
             }
         }
         return false;
@@ -1287,7 +1291,7 @@ public class SlidePageView extends SlideView {
             reset();
             slides.clear();
             scrollBy(slideReading, Math.abs(height - oldHeight));
-            slideReading.onReadSizeChanged();
+            slideReading.resetLayout();
         }
     }
 
@@ -1587,7 +1591,7 @@ public class SlidePageView extends SlideView {
         canvas.clipRect(0, getPadding(), getWidth(), getPadding() + getHeight());
 
         int adjustedTop = offsetY + getPadding();
-        if (!currentPage.viewPage) {
+        if (!isPageMarked(currentPage.column, currentPage.row)) {
             canvas.drawBitmap(currentPage.bitmap, offsetX, adjustedTop, paint);
         } else {
             if (view instanceof NewSlideView) {
@@ -1678,4 +1682,11 @@ public class SlidePageView extends SlideView {
         }
     }
 
+
+    @Override
+    public void sendEvent(int code, ReadViewControl.ReadAction state, Object obj) {
+        if (touchObserver != null) {
+            touchObserver.runAction(code, state, obj);
+        }
+    }
 }

@@ -690,7 +690,7 @@ public abstract class SlideView implements PageRenderer {
         }
         if (shouldRefresh) {
             slides.clear();
-            showPage(column, row, bitmapProvider.getPageLoader().getPageStatus(column), null, getMarkedPages());
+            drawSlide(column, row, bitmapProvider.getPageLoader().getPageStatus(column), null, getMarkedPages());
         } else {
             for (int i = 0; i < slides.size(); i++) {
                 Tile slide = slides.get(i);

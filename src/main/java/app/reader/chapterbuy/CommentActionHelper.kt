@@ -143,7 +143,7 @@ class CommentActionHelper {
             setEnabled(true)
             setCallback(CommentSubmitListener())
         }.createForActivity(context as Activity)
-        context.finishReading()
+        context.hideMenu()
         CommentInputFragment.show(context.getSupportFragmentManager(), config)
     }
 
@@ -183,7 +183,7 @@ class CommentActionHelper {
     fun finishReader() {
         val currentContext = context ?: return
         if (currentContext !is ActivityRead) return
-        currentContext.finishReading()
+        currentContext.hideMenu()
     }
 
     fun handleTextResult(

@@ -240,6 +240,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
     public TextView monthTicketCountView;
     public TextView expireTimeView;
     public boolean monthTicketVisible = false;
+    public boolean firstLoad = true;
     public ConstraintLayout monthTicketLayout;
     public ImageView monthTicketIconView;
     public int monthMarginEndDefault;
@@ -399,10 +400,10 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
         // Fast repeat taps are ignored. The tip is shown before the panel closes.
         if (!ClickUtils.isFastClick()) {
             if (readController != null) {
-                countDownView.setData(readController.getBookId(), readController.getChapterId(),
+                countDownView.setParams(readController.getBookId(), readController.getChapterId(),
                         readController.getChargeInfo(readController.getCurrentPageIndex()));
             }
-            countDownView.showTip();
+            countDownView.showRechargeDialog();
             close();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -2054,6 +2055,37 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
     /**
      * 添加到书架
      */
+    @Override
+    public void onAddedToShelf() {
+        refreshShelfButton();
+    }
+
+    /**
+     * 首次加载标记
+     */
+    public void setFirstLoad(boolean firstLoad) {
+        this.firstLoad = firstLoad;
+    }
+
+    /**
+     * 进入听书
+     */
+    public void startListen() {
+        openSpeechPage();
+    }
+
+    /**
+     * 跳到下一个可读章节
+     */
+    public void jumpToNextReadableChapter() {
+        Chapter next = readSettings != null ? readSettings.getNextReadableChapter() : null;
+        if (next == null) {
+            return;
+        }
+        readSettings.jumpToSequence(next.getSequence());
+        jumpToChapter(true);
+    }
+
     public final void onAddShelfResult(TaskToastTips task) {
         if (activity.addToShelf()) {
             EventTracker.trackReadSettingClick(activity, "addShelfing");

@@ -51,6 +51,7 @@ public abstract class ReadPanel {
     private AutoReadPanel callback;
     private PanelStatus status = PanelStatus.READ_STATUS;
     private boolean isAnimating = false;
+    protected boolean active;
 
     /**
      * 构造或初始化阅读面板实例。
@@ -272,6 +273,70 @@ public abstract class ReadPanel {
      * 加载控件或数据。
      */
     public void onLoad() {
+    }
+
+    /**
+     * 发表评论成功后按一次加载处理（圈子计数加一）。
+     */
+    public void onCommentSent() {
+        onLoad();
+    }
+
+    /**
+     * 加入书架后调用。
+     */
+    public void onAddedToShelf() {
+    }
+
+    /**
+     * 余额变化后：倒计时数据已不存在时隐藏倒计时。
+     */
+    public void refreshBalance() {
+        if (countDownView != null) {
+            countDownView.hideIfInvalid();
+        }
+    }
+
+    /**
+     * 收到倒计时事件时刷新倒计时。
+     */
+    public void showCountDown(String text) {
+        if (countDownView != null) {
+            countDownView.refresh();
+        }
+    }
+
+    /**
+     * 重新读取控制器与章节数据；refreshList 为 true 且面板显示时刷新面板。
+     */
+    public void updateContent(String cacheKey, boolean refreshList) {
+        refreshSettings();
+        if (refreshList && isContentShown()) {
+            onShow();
+        }
+    }
+
+    /**
+     * 设置面板是否处于活动状态。
+     */
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    /**
+     * 暂停面板。
+     */
+    public void pause() {
+        onPause();
+    }
+
+    /**
+     * 销毁时取消倒计时。
+     */
+    public void onDestroy() {
+        if (countDownView != null) {
+            countDownView.hide();
+        }
     }
 
     /**

@@ -21,6 +21,11 @@ public class ShareArgs implements Serializable {
     public Chapter chapter;
     public boolean purchasable;
     public boolean locked;
+    /** 当前页位置（章节序号:页索引）。 */
+    public String pageInfo;
+    public boolean audio;
+    /** 自动购买上限，未设置时为 0。 */
+    public int autoBuyLimit;
 
     public Book getBook() {
         return book;
@@ -60,5 +65,17 @@ public class ShareArgs implements Serializable {
 
     public void setLocked(boolean locked) {
         this.locked = locked;
+    }
+
+    public void setPageInfo(String pageInfo) {
+        this.pageInfo = pageInfo;
+    }
+
+    public void setAudio(boolean audio) {
+        this.audio = audio;
+    }
+
+    public int getAutoBuyLimit() {
+        return autoBuyLimit;
     }
 }

@@ -1,5 +1,6 @@
 package app.reader.sharemenu;
 
+import com.telsavo.reader.utils.ActivityUtils;
 import android.content.Context;
 import android.view.View;
 
@@ -124,9 +125,8 @@ public class SharePresenter extends DialogListPresenter<ShareMenuView> {
 
     @SensorsDataInstrumented
     private void onChapterReportClick(View v) {
-        // The cast assumes the view is a ReadMenuFragmentDialog. When clicks are blocked, the tap
-        // is still reported to analytics, but the report page is not opened.
-        if (((ReadMenuFragmentDialog) getView()).isClickBlocked()) {
+        // A fast repeated tap is still reported to analytics, but the report page is not opened.
+        if (ActivityUtils.isFastDoubleClick()) {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
@@ -235,7 +235,7 @@ public class SharePresenter extends DialogListPresenter<ShareMenuView> {
 
     public final void openReadBox(Context context) {
         if (context instanceof ActivityRead) {
-            ((ActivityRead) context).openMenuPanel("readBox", false);
+            ((ActivityRead) context).showReadMenu();
         }
         refresh();
     }
@@ -330,8 +330,8 @@ public class SharePresenter extends DialogListPresenter<ShareMenuView> {
                             CheckBookAutoOrderBuyBean result = data.getResult();
                             book.setIsAutoBuyChapter(result.isBuyStatus());
                             if (getView() instanceof ReadMenuFragmentDialog) {
-                                ((ReadMenuFragmentDialog) getView()).refreshAutoBuy();
-                                ((ReadMenuFragmentDialog) getView()).setOrderStatus(result.isOrderStatus());
+                                ((ReadMenuFragmentDialog) getView()).refreshAutoBuyState();
+                                ((ReadMenuFragmentDialog) getView()).setSubscribeChecked(result.isOrderStatus());
                             }
                         }
                     }

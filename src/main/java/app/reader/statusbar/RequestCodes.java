@@ -71,6 +71,12 @@ public class RequestCodes {
     public static int CHAPTER_CHANGED = 410;
     public static int INVALIDATE_PAGES = 420;
     public static int REFRESH_SLIDES = 430;
+    // Speech stopped: every tile is redrawn so the read-aloud highlight disappears.
+    public static int SPEECH_STOPPED = 103;
+    // Chapter picked from the menu: the tiles are dropped before the new chapter loads.
+    public static int CHAPTER_CHANGE = 108;
+    // Height in dp of the footer strip, the same as ChapterPager.bottomMargin.
+    public static int BOTTOM_HEIGHT = 20;
     // No touch handler: the touch hits nothing.
     public static int NO_TARGET = -1;
     public static int TOUCH_BLANK = NO_TARGET;

@@ -457,7 +457,7 @@ public class StatusBarUtil {
                 Logger.logErrorChunked("ActivityRead ", " setRootViewTop w = " + w + " h = " + h);
                 // 将内容区的新尺寸交给阅读页
                 if (w > 0 && h > 0) {
-                    ((ActivityRead) activity).getReadPresenter().getPageFactory().setContentSize(w, h);
+                    ((ActivityRead) activity).getReadBaseController().bitmapManager.resizeBitmaps(w, h);
                 }
             }
         }

@@ -62,7 +62,7 @@ public class PushBookAdapter extends BaseAdapter {
             holder.labelView.setVisibility(View.VISIBLE);
             // Both branches set visibility, so a recycled row never keeps the label from an
             // earlier book.
-            holder.labelView.setText(" \u00b7 " + BookStatus.Companion.getStatusLabel(book, context));
+            holder.labelView.setText(" \u00b7 " + BookStatus.Companion.getReadProgressText(book, context));
         } else {
             holder.labelView.setVisibility(View.GONE);
         }

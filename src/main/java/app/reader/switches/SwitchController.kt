@@ -71,7 +71,7 @@ class SwitchController {
             }
         }
 
-        override fun onFailure(response: ZHResponse<SwitchResultBean>?, code: Int) {
+        override fun onError(response: ZHResponse<SwitchResultBean>?, code: Int) {
             // A transport failure reports the same values as a returned but unsuccessful result:
             // off, 0, switchFailed true.
             callback?.onSwitchResult(false, 0, true)
@@ -94,7 +94,7 @@ class SwitchController {
             }
         }
 
-        override fun onFailure(response: ZHResponse<SwitchResultBean>?, code: Int) {
+        override fun onError(response: ZHResponse<SwitchResultBean>?, code: Int) {
             // 异常时开关状态恢复之前
             callback?.uploadSwitch(!status,false)
             // 异常提示

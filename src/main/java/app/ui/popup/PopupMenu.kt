@@ -22,7 +22,7 @@ class PopupMenu(context: Context, val listener: PopupMenuListener) : PopupWindow
     /**
      * Fixed sizes used only for positioning; the window itself wraps its content.
      */
-    private val popupWidth = ClickUtils.dpToPx(112f)
+    val popupWidth = ClickUtils.dpToPx(112f)
     val popupHeight = ClickUtils.dpToPx(63f)
     val anchorGap = ClickUtils.dpToPx(5f)
 

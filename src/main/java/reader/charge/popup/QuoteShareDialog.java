@@ -56,7 +56,7 @@ import app.util4.ScreenUtils;
 import app.util4.TimeFormatter;
 import app.toast.ToastUtils;
 import analytics.events.EventTracker;
-import device.info.ParamBuilder;
+import app.net.api.ApiClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -417,7 +417,7 @@ public class QuoteShareDialog extends CustomDialog implements View.OnClickListen
             // The QR size is 57 dp converted to pixels, drawn in the dark colour on the theme's
             // cover colour.
             Bitmap qrCode = QrCodeUtils.createQrBitmap(getContext(),
-                    ApiUrls.mobileAppInfoUrl + "?trn=" + ParamBuilder.urlEncode(url),
+                    ApiUrls.mobileAppInfoUrl + "?trn=" + ApiClient.urlEncode(url),
                     ScreenUtils.dpToPx(getContext(), 57.0f),
                     QrCodeUtils.colorDark, color);
             this.coverImage.setBackgroundColor(color);

@@ -36,7 +36,7 @@ class ConsumePreviewPresenter(model: BatchOrderModel) :
             } else {
                 // Arguments fill the URL template in order: needed unit amount, then "5".
                 val url = String.format(
-                    ApiUrls.URL_USER_RECHARGE,
+                    ApiUrls.payAmountUrlFormat,
                     display.getNeedPayUnitText(),
                     "5"
                 )

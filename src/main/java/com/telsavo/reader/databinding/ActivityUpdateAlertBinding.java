@@ -35,6 +35,14 @@ public final class ActivityUpdateAlertBinding implements ViewBinding {
     public final SwitchCompatState switchOpen;
     @NonNull
     public final TextView tvTitle;
+    @NonNull
+    public final SwitchCompatState updateSwitch;
+    @NonNull
+    public final LinearLayout closedTipLayout;
+    @NonNull
+    public final LinearLayout bookListLayout;
+    @NonNull
+    public final ListView bookListView;
 
     /**
      * Parameter order is root, image, list, header, switch, text, then split line. bind passes
@@ -48,6 +56,10 @@ public final class ActivityUpdateAlertBinding implements ViewBinding {
         this.switchOpen = switchCompatState;
         this.tvTitle = textView;
         this.splitLine = view;
+        this.updateSwitch = (SwitchCompatState) linearLayout.findViewById(R.id.update_switch);
+        this.closedTipLayout = (LinearLayout) linearLayout.findViewById(R.id.closed_tip_layout);
+        this.bookListLayout = (LinearLayout) linearLayout.findViewById(R.id.book_list_layout);
+        this.bookListView = (ListView) linearLayout.findViewById(R.id.book_list_view);
     }
 
     @NonNull

@@ -35,6 +35,18 @@ public final class FragmentRedPacketCenterBinding implements ViewBinding {
     @NonNull
     public final CardView rightUpCardView;
 
+    @NonNull
+    public final PullToRefreshListView refreshListView;
+
+    @NonNull
+    public final TextView giveRedPacketView;
+
+    @NonNull
+    public final View floatLayout;
+
+    @NonNull
+    public final View emptyLayout;
+
     /**
      * listView comes before cardLayout here, unlike the field order. Their types differ, so
      * swapping them would not compile.
@@ -51,6 +63,10 @@ public final class FragmentRedPacketCenterBinding implements ViewBinding {
         this.listView = listView;
         this.packetsTextView = packetsTextView;
         this.rightUpCardView = rightUpCardView;
+        this.refreshListView = listView;
+        this.giveRedPacketView = rootView.findViewById(R.id.common_title_bar_more_tv);
+        this.floatLayout = rootView.findViewById(R.id.float_layout);
+        this.emptyLayout = rootView.findViewById(R.id.empty_layout);
     }
 
     @Override

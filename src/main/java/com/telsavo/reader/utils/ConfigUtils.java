@@ -73,6 +73,10 @@ public class ConfigUtils {
         AppPrefs.userPrefs.edit().putString("bduss", bduss).apply();
     }
 
+    /** Values of getScreenOrientation. */
+    public static final int ORIENTATION_PORTRAIT = 0;
+    public static final int ORIENTATION_LANDSCAPE = 1;
+
     public static int getScreenOrientation() {
         return AppPrefs.getReadScreenOrientation();
     }

@@ -246,7 +246,7 @@ public class SearchResultHeaderView extends LinearLayout implements ForumClickLi
     }
 
     @Override
-    public void follow(SearchResultForum searchResultForum) {
+    public void onForumClick(SearchResultForum searchResultForum) {
         // Tracked before the login and network checks, so a tap is counted even when no request is
         // sent.
         AnalyticsTracker.trackCircleFollow(TelsaVoApp.mApp, searchResultForum.getForumId() + "", "follow_on");
@@ -274,7 +274,7 @@ public class SearchResultHeaderView extends LinearLayout implements ForumClickLi
     }
 
     @Override
-    public void unfollow(SearchResultForum searchResultForum) {
+    public void onForumLongClick(SearchResultForum searchResultForum) {
         AnalyticsTracker.trackCircleFollow(TelsaVoApp.mApp, searchResultForum.getForumId() + "", "follow_off");
 
         if (!AppUser.getInstance().isLoggedIn()) {

@@ -32,4 +32,11 @@ public class ImageCacheManager {
     public boolean isUploading() {
         return false;
     }
+
+    /**
+     * The app has no gesture lock, so it is never on.
+     */
+    public boolean isGestureLockEnabled() {
+        return false;
+    }
 }

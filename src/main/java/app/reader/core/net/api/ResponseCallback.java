@@ -53,6 +53,21 @@ public abstract class ResponseCallback<T> implements Callback<T> {
         return data != null && data.getCode() == 200;
     }
 
+    /**
+     * A body code of 401 means the login is no longer valid.
+     */
+    public boolean isUnauthorized(ZHResponse data) {
+        return data != null && data.getCode() == 401;
+    }
+
+    /**
+     * Sends a reply that is neither a success nor a case the caller handles to the failure path,
+     * with the body's code, or -1 without a body.
+     */
+    public void handleError(@Nullable T data) {
+        onFailure(data, data instanceof ZHResponse ? ((ZHResponse) data).getCode() : -1);
+    }
+
     @Override
     public void onResponse(Call<T> call, Response<T> response) {
         failure = null;

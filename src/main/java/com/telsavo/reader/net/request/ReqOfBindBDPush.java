@@ -7,7 +7,7 @@ import account.AccountManager;
 import com.telsavo.reader.db.BookDao;
 import com.telsavo.reader.db.po.Book;
 import com.telsavo.reader.utils.LogUtils;
-import com.telsavo.reader.utils.PreferenceUtils;
+import app.util4.AppPrefs;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
@@ -28,7 +28,7 @@ public class ReqOfBindBDPush extends ZHReq implements Serializable {
 		super(context, type);
 		mParams.put("userId", "" + AccountManager.getInstance().getAccount().getUserId());
 		mParams.put("deviceId", deviceId);
-		mParams.put("installId", PreferenceUtils.getInstallId());
+		mParams.put("installId", AppPrefs.getInstallId());
 		mParams.put("bookIdList", getPushBooks(context));
 		mParams.put("pushPlatform", String.valueOf(pushPlatform));
 	}
@@ -44,8 +44,8 @@ public class ReqOfBindBDPush extends ZHReq implements Serializable {
 	private String getPushBooks(Context context) {
 		// Stays empty when push is disabled, and the empty string is still sent as bookIdList.
 		String books = "";
-		if (PreferenceUtils.isBaiduPushEnabled()) {
-			String book = PreferenceUtils.getPushBookIds();
+		if (AppPrefs.isOpenedUpdatedNotification()) {
+			String book = AppPrefs.getReadUpdateBook();
 			if (!TextUtils.isEmpty(book)) {
 				// Stored ids must end with exactly one trailing comma, which is cut: "12,34,"
 				// becomes "12,34".

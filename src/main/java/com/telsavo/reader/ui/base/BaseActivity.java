@@ -40,6 +40,7 @@ import androidx.core.content.ContextCompat;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.telsavo.reader.R;
+import com.telsavo.reader.net.ZHRequestTask;
 import com.telsavo.reader.system.TelsaVoApp;
 import com.telsavo.reader.ui.base.slidingback.SlidingFrameLayout;
 import com.telsavo.reader.view.FilterImageButton;
@@ -437,6 +438,14 @@ public class BaseActivity extends AppCompatActivity implements OnClickListener {
         return layout.findViewById(R.id.title_bar_line);
     }
 
+    public TextView getTitleView() {
+        return layout.findViewById(R.id.header_title_text);
+    }
+
+    public FilterImageButton getTitleRightView() {
+        return layout.findViewById(R.id.header_title_right_button);
+    }
+
     public void addTitleButton(int buttonId, String iconUrl, String title, OnClickListener listener) {
         layout.setEmptyView(buttonId, iconUrl, title, listener);
     }
@@ -483,6 +492,52 @@ public class BaseActivity extends AppCompatActivity implements OnClickListener {
         showErrorLayout();
     }
 
+    public void initTitleBar(String title, int leftIcon, int rightIcon) {
+        setLeftButton(title, leftIcon, rightIcon);
+    }
+
+    public void setTitleBar(String title, int leftIcon, int rightIcon) {
+        setLeftButton(title, leftIcon, rightIcon);
+    }
+
+    public void setTitleLayout(int titleLayout) {
+        setTitleRes(titleLayout);
+    }
+
+    public void showProgress() {
+        showLoadingView();
+    }
+
+    public void hideProgress() {
+        hideLoadingView();
+    }
+
+    public void showNetworkError() {
+        layout.showNetworkBar();
+    }
+
+    public void showEmptyView() {
+        layout.showHeaderOnly();
+    }
+
+    public void showError() {
+        showErrorView();
+    }
+
+    public void showContent() {
+        dismissLoading();
+    }
+
+    public void showContentView() {
+        hideLoadingView();
+    }
+
+    public void cancelTask(ZHRequestTask task) {
+        if (task != null) {
+            task.cancel(true);
+        }
+    }
+
     public void hideContent() {
         layout.hideAllViews();
     }
@@ -515,6 +570,10 @@ public class BaseActivity extends AppCompatActivity implements OnClickListener {
         layout = new BaseLayout(this, layoutRes, titleRes, this, hideTitleBar, fullScreen, contentType);
         setContentView(layout);
         return layout;
+    }
+
+    public View setContentLayout(View contentView, int titleRes, boolean hideTitleBar) {
+        return setContentLayoutWithView(contentView, titleRes, hideTitleBar);
     }
 
     public View setContentLayoutWithView(View contentView, int titleRes, boolean hideTitleBar) {
@@ -631,6 +690,10 @@ public class BaseActivity extends AppCompatActivity implements OnClickListener {
 
     public void toLogin() {
         LoginHelper.getInstance().loginDefault(this);
+    }
+
+    public void startLogin() {
+        toLogin();
     }
 
     public void openActivity(Class<?> cls) {

@@ -60,6 +60,10 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         LoginHelper.getInstance().loginDefault(this.getActivity());
     }
 
+    public void startLogin() {
+        LoginHelper.getInstance().loginDefault(this.getActivity());
+    }
+
     /**
      * Sets top margins only, in the order header, bottom bar, top bar. Each step is skipped
      * silently when its container or child view is absent.
@@ -214,6 +218,14 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 
     public void showEmpty2() {
         this.baseLayout.showEmptyView();
+    }
+
+    public void showEmptyView() {
+        showEmpty2();
+    }
+
+    public void showErrorView() {
+        this.baseLayout.showErrorView();
     }
 
     public void showNetworkError() {

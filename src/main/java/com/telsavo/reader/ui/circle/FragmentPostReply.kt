@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.base.ui.view.helper.ViewPostHelper
+import app.circle.detail.WeakRunnable
 import com.chad.library.adapter.base.BaseNodeAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.entity.node.BaseNode
@@ -85,19 +86,19 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
     val presenter: CommentPresenter = CommentPresenter(model, dataSource as AccountServiceImpl)
 
     override fun showLoading() {
-        showLoadingView()
+        showLoading2()
     }
 
     override fun showReplyList(rvDataList: List<BaseNode>, selected: Long, scrollToIndex: Long) {
-        adapter?.setSelectedCommentId(selected)
-        adapter?.updatePendingCommentId(scrollToIndex)
-        adapter?.setReplyPending(true)
+        adapter?.updatePendingCommentId(selected)
+        adapter?.updatePendingReplyId(scrollToIndex)
+        adapter?.markPendingClickOperation(true)
         // The "isClickReplyPost" argument is applied only on the first showReplyList. Later pages
         // or reloads leave the adapter's click-reply flag alone.
         if (!replyClicked) {
             if (arguments?.getBoolean("isClickReplyPost", false) == true) {
                 replyClicked = true
-                adapter?.setClickReplyPost(true)
+                adapter?.markNeedPerformClickReply(true)
             }
         }
         // The adapter gets a new ArrayList, so it never holds the caller's list.
@@ -125,7 +126,7 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
 
         replyAdapter.setOnItemChildClickListener { baseAdapter, view, position ->
             if (!ClickUtils.isValidClick(view.id, 400)) {
-                return@b0
+                return@setOnItemChildClickListener
             }
             // This must run before the branches below. They read commentPosition and
             // replyPosition, which this call sets from the tapped item.
@@ -139,7 +140,7 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
                     val node = replyAdapter.data[position] as CommentItemData
                     val comment = node.comment
                     if (comment != null && TextViewUtils.showReviewingToastIfNeeded(comment.getOpStatus())) {
-                        return@b0
+                        return@setOnItemChildClickListener
                     }
                     val target = node.comment
                     if (target != null) {
@@ -152,7 +153,7 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
                     val node = replyAdapter.data[position] as CommentGroupNode
                     val comment = node.comment
                     if (comment != null && TextViewUtils.showReviewingToastIfNeeded(comment.getOpStatus())) {
-                        return@b0
+                        return@setOnItemChildClickListener
                     }
                     val target = node.comment
                     if (target != null) {
@@ -163,45 +164,45 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
                 R.id.item_circle_tv,
                 R.id.tv_goal_post -> {
                     if (view.findViewById<FaceTextView>(R.id.tv_goal_post).isHighlighted()) {
-                        return@b0
+                        return@setOnItemChildClickListener
                     }
                     // This checks the tapped item (commentPosition). The expand branch below
                     // checks the parent group (replyPosition).
                     if (isCommentBlocked(presenter.getCommentAt(replyAdapter, commentPosition))) {
-                        return@b0
+                        return@setOnItemChildClickListener
                     }
-                    presenter.openCommentInput((replyAdapter.data[position] as CommentItemData).comment)
+                    presenter.openReplyInput((replyAdapter.data[position] as CommentItemData).comment)
                 }
 
                 R.id.item_circle_expand,
                 R.id.tv_select_detail -> {
                     if (view.findViewById<FaceTextView>(R.id.tv_select_detail).isHighlighted()) {
-                        return@b0
+                        return@setOnItemChildClickListener
                     }
                     if (isCommentBlocked(presenter.getCommentAt(replyAdapter, replyPosition))) {
-                        return@b0
+                        return@setOnItemChildClickListener
                     }
-                    presenter.openCommentInput((replyAdapter.data[position] as CommentGroupNode).comment)
+                    presenter.openReplyInput((replyAdapter.data[position] as CommentGroupNode).comment)
                 }
 
                 R.id.iv_share_comment -> {
                     val comment = (replyAdapter.data[position] as CommentItemData).comment
                     if (comment != null && !isCommentBlocked(comment)) {
-                        presenter.shareCommentInstance(mContext, comment)
+                        shareCommentInstance(comment)
                     }
                 }
 
                 R.id.item_circle_empty_id -> {
                     val comment = (replyAdapter.data[position] as CommentGroupNode).comment
                     if (comment != null && !isCommentBlocked(comment)) {
-                        presenter.shareCommentInstance(mContext, comment)
+                        shareCommentInstance(comment)
                     }
                 }
 
                 R.id.comment_reply_loading -> {
                     // The soft cast makes a group position that is not CommentItemData a no-op
                     // instead of a crash.
-                    val item = replyAdapter.data[replyPosition] as? CommentItemData ?: return@b0
+                    val item = replyAdapter.data[replyPosition] as? CommentItemData ?: return@setOnItemChildClickListener
                     presenter.expandCommentNode(replyAdapter, item, replyPosition)
                 }
 
@@ -225,10 +226,10 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
             when (view.id) {
                 R.id.item_circle_tv -> {
                     val comment = presenter.getCommentAt(replyAdapter, position)
-                        ?: return@d0 true
+                        ?: return@setOnItemChildLongClickListener true
                     if (view is ViewGroup) {
                         val targetView = view.findViewById<View?>(R.id.tv_goal_post)
-                            ?: return@d0 true
+                            ?: return@setOnItemChildLongClickListener true
                         showReplyPopup(targetView, comment, null)
                     }
                 }
@@ -236,7 +237,7 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
                 R.id.item_circle_expand,
                 R.id.tv_select_detail -> {
                     if (view.findViewById<FaceTextView>(R.id.tv_select_detail).isHighlighted()) {
-                        return@d0 true
+                        return@setOnItemChildLongClickListener true
                     }
                     // If the long press lands on the container, the popup anchors on its
                     // tv_select_detail child. If the text view itself was pressed, it is the
@@ -247,22 +248,22 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
                         view
                     }
                     if (replyTarget == null) {
-                        return@d0 true
+                        return@setOnItemChildLongClickListener true
                     }
                     // The parent comes from the group position and the selected reply from the
                     // pressed position. Both must resolve, or no popup is shown.
                     val parentComment = presenter.getCommentAt(replyAdapter, replyPosition)
-                        ?: return@d0 true
+                        ?: return@setOnItemChildLongClickListener true
                     val selectedComment = presenter.getCommentAt(replyAdapter, position)
-                        ?: return@d0 true
+                        ?: return@setOnItemChildLongClickListener true
                     showReplyPopup(replyTarget, parentComment, selectedComment)
                 }
 
                 R.id.tv_goal_post -> {
                     if (view.findViewById<FaceTextView>(R.id.tv_goal_post).isHighlighted()) {
-                        return@d0 true
+                        return@setOnItemChildLongClickListener true
                     }
-                    val comment = presenter.getCommentAt(replyAdapter, position) ?: return@d0 true
+                    val comment = presenter.getCommentAt(replyAdapter, position) ?: return@setOnItemChildLongClickListener true
                     showReplyPopup(view, comment, null)
                 }
 
@@ -272,8 +273,9 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
         }
     }
 
-    fun loadData() {
-        presenter.initArguments(arguments)
+    override fun loadData() {
+        loaded = true
+        presenter.restoreState(arguments)
         presenter.loadFirstPage()
     }
 
@@ -324,7 +326,7 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
         // offline case shows data_failed_tip.
         val ctx = mContext ?: return true
         if (NetworkUtils.isDisconnected(ctx)) {
-            presenter.showMessage(presenter.stringRes(R.string.data_failed_tip))
+            showMessage(presenter.stringRes(R.string.data_failed_tip))
             return true
         }
         return false
@@ -338,9 +340,9 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
         // from the page loader is used as a postDelayed delay. For example, 300 scrolls 300 ms
         // after the posted runnable runs.
         rv.post {
-            val loader = presenter.getPageLoader()
+            val loader = presenter.getItemSource()
             if (loader != null) {
-                val delay = loader.getItemId()
+                val delay = loader.itemId
                 if (delay > 0L) {
                     ViewPostHelper.post(rv, WeakRunnable {
                         rv.postDelayed({ scrollToPosition(nodePosition, replyCount) }, delay)
@@ -352,7 +354,7 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
         }
     }
 
-    fun isNotVisible(): Boolean = !isUserVisible
+    fun isNotVisible(): Boolean = !userVisible
 
     override fun showCommentMenu(commentPrams: CommentDraft, replyCount: Int, bean: CommentBean) {
         presenter.openCommentEditor(
@@ -368,9 +370,9 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
         )
     }
 
-    fun isNotLoaded(): Boolean = !viewCreated
+    fun isNotLoaded(): Boolean = !created
 
-    override fun replaceComment(commentBean: CommentBean, lastReply: CommentBean) {
+    override fun replaceComment(commentBean: CommentBean, lastReply: CommentBean?) {
         // When lastReply is present, its user and speak-forbid state win over commentBean's.
         val userId = lastReply?.getUserId() ?: commentBean.getUserId()
         val gag = lastReply?.getSpeakForbid() ?: commentBean.getSpeakForbid()
@@ -380,13 +382,13 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
     override fun onRefresh() {
         val replyAdapter = adapter ?: return
         val target = replyAdapter.data?.getOrNull(commentPosition) ?: return
-        presenter.updateLatestId(adapter, commentPosition, target, 0, -1)
+        presenter.updateUpvote(adapter, commentPosition, target, 0, -1)
     }
 
     override fun onCommentClick(comment: CommentBean) {
         val replyAdapter = adapter ?: return
         val target = replyAdapter.data?.getOrNull(commentPosition) ?: return
-        presenter.updateItemComment(adapter, commentPosition, target, comment)
+        presenter.updateLockStatus(adapter, commentPosition, target, comment)
     }
 
     override fun setUpdateState(userId: Long, speakForbid: Int) {
@@ -403,25 +405,25 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
         }
     }
 
-    override fun swapComment(original: CommentBean, updated: CommentBean) {
+    override fun swapComment(original: CommentBean, updated: CommentBean?) {
         presenter.removeCommentFromAdapter(adapter, updated, original, replyPosition, commentPosition)
     }
 
     override fun showCircleList(replyBaseList: List<CommentGroupNode>, selected: Long, scrollToIndex: Long) {
-        adapter?.setSelectedCommentId(selected)
-        adapter?.updatePendingCommentId(scrollToIndex)
-        adapter?.setReplyPending(false)
+        adapter?.updatePendingCommentId(selected)
+        adapter?.updatePendingReplyId(scrollToIndex)
+        adapter?.markPendingClickOperation(false)
         presenter.addRepliesToNode(adapter, replyPosition, replyBaseList)
     }
 
-    override fun getViewContext(): Context? = mContext
+    fun getViewContext(): Context? = mContext
 
     fun isCommentBlocked(comment: CommentBean?): Boolean = presenter.isBlocked(comment)
 
     override fun showLoadingFailed() {
         val replyAdapter = adapter ?: return
         val target = replyAdapter.data?.getOrNull(commentPosition) ?: return
-        presenter.updateLatestId(adapter, commentPosition, target, 1, 1)
+        presenter.updateUpvote(adapter, commentPosition, target, 1, 1)
     }
 
     override fun hideRefreshing() {
@@ -433,7 +435,7 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
         // through refreshOnResume, which re-reads arguments.
         if (type == presenter.getShowType()) return
         arguments?.putInt("showType", type)
-        presenter.setDisplayType(type)
+        presenter.setShowType(type)
         if (isPageReady()) {
             // The reset is posted and skipped if layout is still being computed when it runs. The
             // list is reset and scrolled to the top only when the page is ready.
@@ -483,7 +485,7 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
 
     open fun refreshOnResume() {
         // Arguments are re-read on every resume, so showType written by setShowType survives.
-        presenter.initArguments(arguments)
+        presenter.restoreState(arguments)
         if (isPageReady()) {
             presenter.refreshAdapter(adapter)
         }
@@ -493,14 +495,18 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
         hideContent()
     }
 
-    override fun showBlock(bean: CommentBean, userRelation: CommentBean?) {
+    override fun mergeComment(bean: CommentBean, userRelation: CommentBean?) {
         presenter.removeCommentFromAdapter(adapter, userRelation, bean, replyPosition, commentPosition)
     }
 
-    override fun showReplyPopupFor(anchor: View?, target: CommentBean, reply: CommentBean?, isParent: Boolean) {
+    override fun showPopup(anchor: View?, target: CommentBean, reply: CommentBean?, isParent: Boolean) {
         if (anchor != null && anchor.parent != null) {
             showCommentPopup(anchor, target, reply, isParent)
         }
+    }
+
+    override fun showMessage(string: String) {
+        ToastUtils.showLongWithAppContext(string)
     }
 
     override fun onReportResult(commentReport: ZHResponse<String>) {
@@ -600,7 +606,7 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
         if (adapterSize <= index) return
 
         val rvHeight = recyclerView?.height ?: 0
-        val loadState = presenter.getPageLoader()?.getItemCount() ?: 0
+        val loadState = presenter.getItemSource()?.itemCount ?: 0
         // Item height is 0 when the holder is not laid out yet, which makes the offset larger.
         val itemHeight = if (view != null) {
             try {
@@ -645,8 +651,8 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val content = setContentLayoutWithView(R.layout.dialog_fragment_goal_post_replay, 2, container, true, R.color.white)
-        setTitleBar(-1, getString(R.string.pull_tip_release), getString(R.string.cmt_comment_detail_page), null, null)
+        val content = createBaseView(R.layout.dialog_fragment_goal_post_replay, 2, container, true, R.color.white)
+        baseLayout?.setTitleBar(-1, getString(R.string.pull_tip_release), getString(R.string.cmt_comment_detail_page), null, null)
         // isDialog must be read before initTitleBar and bindViews. The title colours and the
         // CommentItemBinder in initRecyclerView both use it.
         isDialog = arguments?.getBoolean("isDialog") ?: false
@@ -706,14 +712,13 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
         }
     }
 
-    override fun lazyLoad() {
-        // lazyLoad and onFirstVisible each load only if the other condition is already met. Data
-        // therefore loads once, when the view exists and the page is first visible, whichever
+    override fun onVisibleToUser() {
+        // onVisibleToUser and onFirstVisible each load only if the other condition is already met.
+        // Data therefore loads once, when the view exists and the page is first visible, whichever
         // comes second.
-        if (isNotVisible() && viewCreated) {
+        if (!loaded && created) {
             loadData()
         }
-        isUserVisible = true
     }
 
     fun scrollToTop() {
@@ -723,8 +728,8 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
     }
 
     fun initTitleBar() {
-        setTitleBar(-1, getString(R.string.pull_tip_release), getString(R.string.cmt_comment_detail_page), null, null)
-        val titleBar = findTitleLayout() ?: return
+        baseLayout?.setTitleBar(-1, getString(R.string.pull_tip_release), getString(R.string.cmt_comment_detail_page), null, null)
+        val titleBar = baseLayout ?: return
         val divider = titleBar.findViewById<View?>(R.id.title_divider)
         val titleText = titleBar.findViewById<TextView>(R.id.title_tv)
         val popupText = titleBar.findViewById<TextView>(R.id.title_popup_tv)
@@ -740,7 +745,7 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
     }
 
     fun setDataHolder(dataHolder: ItemSource?) {
-        presenter.setPageLoader(dataHolder)
+        presenter.setItemSource(dataHolder)
     }
 
     override fun removeCommentItem(data: InputConfig?) {
@@ -764,12 +769,12 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
         if (isRecyclerComputingLayout()) {
             rv.post {
                 val replyAdapter = adapter ?: return@post
-                val footer = presenter.getFooterNode(commentNode, nodePosition)
-                if (footer != null && !footer.isCollapsed()) {
+                val footer = presenter.getFooterAt(commentNode, nodePosition)
+                if (footer != null && !footer.isCollapsed) {
                     if (!presenter.isNodeSelected(replyAdapter, commentNode, replyCount)) return@post
-                    val index = presenter.findLastReplyIndex(replyAdapter, commentNode, replyCount)
+                    val index = presenter.getLastChildIndex(replyAdapter, commentNode, replyCount)
                     if (index <= -1) return@post
-                    if (nodePosition != presenter.computePosition(replyCount, index)) return@post
+                    if (nodePosition != presenter.getFooterAdapterPosition(replyCount, index)) return@post
                     if (isRecyclerComputingLayout()) return@post
                     replyAdapter.refreshItem(nodePosition)
                 }
@@ -819,7 +824,7 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
             }
             if (!isChildComment) {
                 // Report is disabled on the current user's own parent comment.
-                setReportEnabled(!presenter.isCurrentUser(parent))
+                setReportEnabled(!presenter.isMyComment(parent))
             }
             show(anchor, getSlideDirection(), object : CommentMenuPopup.ActionListener {
                 override fun onCopy() {
@@ -830,7 +835,7 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
                         is TextView -> anchor.text?.toString()
                         else -> ""
                     }
-                    presenter.copyText(text ?: "")
+                    presenter.copyComment(text ?: "")
                 }
 
                 override fun onShare() {
@@ -842,7 +847,7 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
                 }
 
                 override fun onPraise(z: Boolean) {
-                    presenter.praise(parent)
+                    presenter.upvoteComment(mContext, parent)
                 }
 
                 override fun onConfirm() {
@@ -850,7 +855,7 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
                 }
 
                 override fun onFavorite() {
-                    presenter.favorite(parent)
+                    presenter.toggleFavorite(parent)
                 }
 
                 override fun onDelete() {
@@ -861,13 +866,13 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
                 }
             })
         }
-        presenter.showPopupForAnchor(mContext)
+        presenter.trackLongPressPage(mContext)
     }
 
     /**
      * True only after onFirstVisible has run and the page has been shown to the user.
      */
-    fun isPageReady(): Boolean = isUserVisible && viewCreated
+    fun isPageReady(): Boolean = userVisible && created
 
     override fun showError(message: String?) {
         LoginHelper.getInstance().loginWithParams(mContext, 1, true, message, null, null)
@@ -882,21 +887,21 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
         ToastUtils.showDialog(act.supportFragmentManager, title, message)
     }
 
-    override fun isLazyEnabled(): Boolean = true
+    fun isLazyEnabled(): Boolean = true
 
     fun loadArguments() {
         presenter.loadArguments(arguments)
     }
 
     override fun finishPage() {
-        finish()
+        activity?.finish()
     }
 
     fun onFirstVisible() {
-        if (isUserVisible && isNotLoaded()) {
+        if (userVisible && isNotLoaded()) {
             loadData()
         }
-        viewCreated = true
+        created = true
     }
 
     fun getSlideDirection(): Int = 0

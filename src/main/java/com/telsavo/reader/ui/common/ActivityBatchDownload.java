@@ -38,7 +38,7 @@ import com.telsavo.reader.system.TelsaVoApp;
 import com.telsavo.reader.ui.base.BaseActivity;
 import com.telsavo.reader.ui.listen.BaseListAdapter;
 import com.telsavo.reader.ui.read.ActivityRead;
-import com.telsavo.reader.utils.CallbackHandler;
+import app.util4.SafeHandler;
 import app.util4.DensityUtils;
 import app.util.unicode.Logger;
 
@@ -139,7 +139,7 @@ public class ActivityBatchDownload extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		
 		super.onCreate(savedInstanceState);
-		initContentView(R.layout.activity_batch_download, 9);
+		setContentLayout(R.layout.activity_batch_download, 9);
 		initTitleBar(getResources().getString(R.string.chapter_down),
 				R.drawable.pic_back, 
 				-1);
@@ -331,7 +331,7 @@ public class ActivityBatchDownload extends BaseActivity {
 				public void onSuccess(Bundle data) {
 					
 					showToast(getResources().getString(R.string.add_to_shelf_success)); // 加入书架成功
-					dismissProgress();
+					hideProgress();
 					if (buyAfterAdd) {
 						
 						buyChapters();
@@ -346,7 +346,7 @@ public class ActivityBatchDownload extends BaseActivity {
 				public void onFailure(Bundle data) {
 					
 					showToast(getResources().getString(R.string.network_error));
-					dismissProgress();
+					hideProgress();
 				}
 			};
 			showProgress();
@@ -752,10 +752,10 @@ public class ActivityBatchDownload extends BaseActivity {
 	};
 
 	
-	CallbackHandler chapterHandler = new CallbackHandler(this, new CallbackHandler.HandlerCallback() {
+	SafeHandler chapterHandler = new SafeHandler(this, false, new SafeHandler.HandlerCallback() {
 		
 		@Override
-		public void onMessage(Message msg) {
+		public void handleMessage(Message msg) {
 			
 			switch (msg.what) {
 			
@@ -769,7 +769,7 @@ public class ActivityBatchDownload extends BaseActivity {
 				
 				if (batchChapter == null) {
 					
-					showLoadFailure();
+					showError();
 				} else if (batchChapter.getOrderBatchList() == null || batchChapter.getOrderBatchList().size() == 0) {
 					
 					if (BookShelfDb.getInstance(ActivityBatchDownload.this).getBook(bookId) == null) { // 书架中没有此书
@@ -780,7 +780,7 @@ public class ActivityBatchDownload extends BaseActivity {
 							@Override
 							public void onSuccess(Bundle bundle) {
 								
-								dismissProgress();
+								hideProgress();
 								if (batchChapter.isFree() && !DirManager.isBookDownloaded(book.getBookId())) {
 								}
 								// Server says member and logged in, while the book is below type 4
@@ -799,7 +799,7 @@ public class ActivityBatchDownload extends BaseActivity {
 							@Override
 							public void onFailure(Bundle bundle) {
 								
-								dismissProgress();
+								hideProgress();
 								showToast(getResources().getString(R.string.network_error));
 							}
 						};
@@ -830,20 +830,20 @@ public class ActivityBatchDownload extends BaseActivity {
 			// 2 and 5 are both treated as load failure.
 			case 5:
 				
-				showLoadFailure();
+				showError();
 				break;
 			}
 			
 		}
 	});
 	
-	CallbackHandler buyHandler =  new CallbackHandler(new CallbackHandler.HandlerCallback() {
+	SafeHandler buyHandler =  new SafeHandler(new SafeHandler.HandlerCallback() {
 
 		@Override
-		public void onMessage(Message msg) {
+		public void handleMessage(Message msg) {
 			
 			// Runs for every message, success or failure.
-			dismissProgress();
+			hideProgress();
 			switch (msg.what) {
 			
 			case 0:

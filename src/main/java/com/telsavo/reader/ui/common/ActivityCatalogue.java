@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -38,11 +38,11 @@ import com.telsavo.reader.ui.read.ExitCataloguePop;
 import com.telsavo.reader.ui.read.BookChapterManager;
 import com.telsavo.reader.ui.read.BookChapterList;
 import app.bookshelf.ShelfManager;
-import com.telsavo.reader.utils.CatalogueStats;
+import com.telsavo.reader.utils.StatisticsUtil;
 import app.util.unicode.Logger;
-import com.telsavo.reader.utils.OrientationUtils;
-import com.telsavo.reader.utils.ListScrollbarStyler;
-import com.telsavo.reader.utils.SafeAsyncTask;
+import app.util4.AppPrefs;
+import app.util4.DensityUtils;
+import com.telsavo.reader.utils.BaseAsyncTask;
 import com.telsavo.reader.view.ConfirmDialog;
 
 import java.util.ArrayList;
@@ -128,10 +128,9 @@ public class ActivityCatalogue extends BaseActivity {
         // Orientation is only locked when the caller passed isScreenOr = true; any style other
         // than PORTRAIT or LANDSCAPE leaves it unchanged.
         if (intent != null && intent.hasExtra("isScreenOr") && getIntent().getBooleanExtra("isScreenOr", false)) {
-            int style = OrientationUtils.getScreenOrientation();
-            if (style == OrientationUtils.PORTRAIT) {
+            if (AppPrefs.isPortrait()) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            } else if (style == OrientationUtils.LANDSCAPE) {
+            } else if (AppPrefs.isLandscapeOrientation()) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
         }
@@ -140,7 +139,7 @@ public class ActivityCatalogue extends BaseActivity {
     private void initViews() {
         chapterListView = (ListView) findViewById(R.id.lv_capter_list);
         chapterListView.setOnItemClickListener(itemClickListener);
-        ListScrollbarStyler.apply(this, chapterListView, R.drawable.catalog_scroll_thumb);
+        DensityUtils.setFastScrollThumb(this, chapterListView, R.drawable.catalog_scroll_thumb);
         downloadFreeView = (TextView) findViewById(R.id.download_free);
         downloadFreeView.setOnClickListener(this);
         catalogueAdapter = new CatalogueAdapter(this);
@@ -175,12 +174,12 @@ public class ActivityCatalogue extends BaseActivity {
                 String title = "目录";
                 int totalChapter = bookChapters.getChapterCount();
                 title += String.format(getResources().getString(R.string.catalog_total_chapters), totalChapter);
-                getTitleTextView().setText(title);
+                getTitleView().setText(title);
             } else {
                 // Trimmed names of 8 or more characters show their first 8 characters plus "...".
                 // A 10-character name shows 8 characters and "...", and an exact 8-character name
                 // also gets "...".
-                getTitleTextView().setText(bookName.trim().length() >= 8 ? TextUtils.substring(bookName.trim(), 0, 8) + (bookName.trim().length() < 8 ? "" : "...") : bookName.trim());
+                getTitleView().setText(bookName.trim().length() >= 8 ? TextUtils.substring(bookName.trim(), 0, 8) + (bookName.trim().length() < 8 ? "" : "...") : bookName.trim());
             }
 
             // The list is filled on a background task; the adapter receives it in onPostExecute,
@@ -193,7 +192,7 @@ public class ActivityCatalogue extends BaseActivity {
             // 数据统计：进入书籍目录页
             MobclickAgent.onEvent(this, "book_catalogue_page");
             // 数据统计：进入书籍目录页
-            CatalogueStats.onCatalogueShow(this, bookId + "", bookName);
+            StatisticsUtil.onCataloguePage(this, bookId + "", bookName);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -324,7 +323,7 @@ public class ActivityCatalogue extends BaseActivity {
                 // 数据统计：倒序
                 MobclickAgent.onEvent(this, "catalog_reverseOrderButton_click");
                 // PDT 数据统计：倒序
-                CatalogueStats.onReverseClick(this, bookId + "", bookName);
+                StatisticsUtil.onReverseOrderClick(this, bookId + "", bookName);
                 break;
             case R.id.download_free:
                 // Mobile data shows a data-usage warning before the download dialog, and Wi-Fi
@@ -351,7 +350,7 @@ public class ActivityCatalogue extends BaseActivity {
                         e.printStackTrace();
                     }
                     // Logged whenever canDownload passes, even if there is no network.
-                    CatalogueStats.onDownloadClick(this, bookId + "", bookName);
+                    StatisticsUtil.onDownloadClick(this, bookId + "", bookName);
                 }
                 break;
         }
@@ -491,7 +490,7 @@ public class ActivityCatalogue extends BaseActivity {
         hideLoading();
     }
 
-    private class ChapterLoadTask extends SafeAsyncTask<Void, Void, Integer> {
+    private class ChapterLoadTask extends BaseAsyncTask<Void, Void, Integer> {
         boolean showLoading = false;
         boolean scrollToReadChapter = false;
 
@@ -571,7 +570,7 @@ public class ActivityCatalogue extends BaseActivity {
         }
     }
 
-    private class VipStatusTask extends SafeAsyncTask<Void, Void, Integer> {
+    private class VipStatusTask extends BaseAsyncTask<Void, Void, Integer> {
 
         @Override
         protected Integer doInBackground(Void... params) {

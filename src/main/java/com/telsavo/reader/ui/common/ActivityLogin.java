@@ -20,6 +20,7 @@ import com.telsavo.reader.ui.baidupass.BaiduPassManager;
 import com.telsavo.reader.ui.base.BaseActivity;
 import com.telsavo.reader.ui.user.PhoneCheckActivity;
 import com.telsavo.reader.utils.CircleUtils;
+import analytics.events.EventTracker;
 
 import org.apache.http.Header;
 import org.greenrobot.eventbus.EventBus;
@@ -53,13 +54,13 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
 
         setContentLayout(R.layout.activity_login, 7);
         
-        initTitle("旧版登录", R.drawable.pic_back, "");
+        setRightButton("旧版登录", R.drawable.pic_back, "");
         
         readIntentExtras();
         findViews();
         setClickListeners();
         
-        CircleUtils.trackEvent(this, "loginRegister",
+        EventTracker.trackPageViewSimple(this, "loginRegister",
                 null);
     }
 

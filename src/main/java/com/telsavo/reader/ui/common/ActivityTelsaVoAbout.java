@@ -46,7 +46,7 @@ public class ActivityTelsaVoAbout extends BaseActivity {
         super.onCreate(savedInstanceState);
         binding = ActivityAboutBinding.inflate(getLayoutInflater());
         setContentLayout(binding.getRoot(), 9, false);
-        setupTitleBar(
+        setLeftButton(
                 getResources().getString(R.string.about_telsavo),
                 R.drawable.icon_back,
                 -1);

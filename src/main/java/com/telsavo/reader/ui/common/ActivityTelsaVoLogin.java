@@ -140,7 +140,7 @@ public class ActivityTelsaVoLogin extends BaseActivity implements View.OnClickLi
 
         setContentLayout(R.layout.activity_login_telsavo, 9);
         
-        initTitle("用户登录", R.drawable.pic_back, "注册");
+        setRightButton("用户登录", R.drawable.pic_back, "注册");
         
         refreshBookId = BaiduPassManager.getInstance(this).getRefreshBookId();
         

@@ -2,7 +2,7 @@ package com.telsavo.reader.ui.common;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -18,7 +18,7 @@ import com.telsavo.reader.net.response.Downloader;
 import com.telsavo.reader.net.response.ZHResponse;
 import com.telsavo.reader.ui.base.BaseActivity;
 import com.telsavo.reader.ui.user.PhoneCheckActivity;
-import com.telsavo.reader.utils.ClickGuard;
+import app.util4.ClickUtils;
 import app.util4.DialogUtils;
 import app.toast.ToastUtils;
 import com.telsavo.reader.view.ConfirmDialog;
@@ -99,8 +99,8 @@ public class BindThirdAccountActivity extends BaseActivity implements ThirdParty
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupContentView(R.layout.activity_bind_third_account, 9);
-        setupTitleBar("绑定第三方账号", R.drawable.pic_back, -1);
+        setContentLayout(R.layout.activity_bind_third_account, 9);
+        setLeftButton("绑定第三方账号", R.drawable.pic_back, -1);
         initViews();
         setListeners();
         // refreshBindState reads the account on its own, so it does not depend on accountInfo
@@ -168,7 +168,7 @@ public class BindThirdAccountActivity extends BaseActivity implements ThirdParty
     public void onClick(View v) {
         // Clicks within 500 ms of the previous one are dropped, so a double tap cannot start two
         // auth flows or requests.
-        if (ClickGuard.isFastClick(500)) {
+        if (ClickUtils.isFastClick(500)) {
             return;
         }
         if (accountInfo == null) {

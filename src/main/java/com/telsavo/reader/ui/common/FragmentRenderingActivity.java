@@ -26,7 +26,7 @@ public class FragmentRenderingActivity extends BaseActivity implements View.OnCl
         super.onCreate(saveInstanceState);
         binding = ActivityFragmentRenderingBinding.inflate(LayoutInflater.from(this));
         setContentLayout(binding.getRoot(), 9, false);
-        setupTitleBar("我的活动", R.drawable.icon_back, -1);
+        setLeftButton("我的活动", R.drawable.icon_back, -1);
         initToolbar();
         FragmentMyActivity fragment = new FragmentMyActivity();
         getSupportFragmentManager().beginTransaction().add(R.id.content_layout, fragment).commit();

@@ -17,10 +17,11 @@ import com.umeng.analytics.MobclickAgent;
 import com.telsavo.reader.R;
 import com.telsavo.reader.net.modle.CircleBean;
 import com.telsavo.reader.net.response.ZHResponse;
+import com.telsavo.reader.ui.friendscircle.activity.BaseCircleActivity;
 import com.telsavo.reader.ui.friendscircle.adapter.CircleListAdapter;
 import com.telsavo.reader.utils.BackgroundTask;
 import com.telsavo.reader.utils.ConfigUtils;
-import com.telsavo.reader.utils.NavigationUtils;
+import app.util4.ActivityNavigator;
 import com.telsavo.reader.view.ClearEditText;
 
 import java.util.List;
@@ -75,7 +76,7 @@ public class CircleSearchActivity extends BaseCircleActivity implements
                 @Override
                 public void run() {
                     searchEdit.requestFocus();
-                    showKeyboard(searchEdit);
+                    showKeyBoard(searchEdit);
                 }
             }, 200);
         } else {
@@ -86,10 +87,10 @@ public class CircleSearchActivity extends BaseCircleActivity implements
         circleAdapter.setOnCircleClickListener(new CircleListAdapter.OnCircleClickListener() {
             @Override
             public void onCircleClick(long circleId) {
-                hideKeyboard(searchEdit);
+                hideKeyBoard(searchEdit);
                 Bundle b = new Bundle();
                 b.putLong("circleId", circleId);
-                NavigationUtils.startActivity(context, CirCleDetailActivity.class, b);
+                ActivityNavigator.startActivity(context, CirCleDetailActivity.class, b);
             }
         });
         resultList.setAdapter(circleAdapter);
@@ -109,7 +110,7 @@ public class CircleSearchActivity extends BaseCircleActivity implements
                         showToast("请检查网络连接！");
                     } else {
                         // 隐藏键盘
-                        hideKeyboard(searchEdit);
+                        hideKeyBoard(searchEdit);
                         // Empty input searches the configured hint, so the hint acts as the
                         // default keyword. Whitespace-only input is not empty here, so it is
                         // searched as an empty string after trimming.
@@ -169,7 +170,7 @@ public class CircleSearchActivity extends BaseCircleActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.fib_title_left:
-                hideKeyboard(searchEdit);
+                hideKeyBoard(searchEdit);
                 finish();
                 break;
             case R.id.btn_common_refresh:
@@ -177,7 +178,7 @@ public class CircleSearchActivity extends BaseCircleActivity implements
                 search(searchEdit.getHint().toString().trim());
                 break;
             case R.id.search_text:
-                hideKeyboard(searchEdit);
+                hideKeyBoard(searchEdit);
                 if (TextUtils.isEmpty(searchEdit.getText().toString())) {
                     search(ConfigUtils.getCircleSearchHint());
                 } else {
@@ -271,6 +272,6 @@ public class CircleSearchActivity extends BaseCircleActivity implements
     protected void onPause() {
         super.onPause();
         // Hidden on pause so the keyboard does not stay open over the next screen.
-        hideKeyboard(searchEdit);
+        hideKeyBoard(searchEdit);
     }
 }

@@ -21,6 +21,7 @@ import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.telsavo.reader.R;
+import com.telsavo.reader.ui.friendscircle.activity.BaseCircleActivity;
 import com.telsavo.reader.ui.relex.MultiTouchViewPager;
 import com.telsavo.reader.ui.relex.OnPhotoTapListener;
 import com.telsavo.reader.ui.relex.PhotoDraweeView;
@@ -47,7 +48,7 @@ public class GalleryActivity extends BaseCircleActivity{
 
     @Override
     protected void setContentLayout() {
-        setupContentView(R.layout.plugin_camera_gallery, 6);
+        setContentLayout(R.layout.plugin_camera_gallery, 6);
     }
 
     @Override

@@ -28,13 +28,14 @@ import com.telsavo.reader.net.bean.CommentBean;
 import com.telsavo.reader.net.response.Downloader;
 import com.telsavo.reader.net.response.ZHResponse;
 import com.telsavo.reader.system.TelsaVoApp;
+import com.telsavo.reader.ui.friendscircle.activity.BaseCircleActivity;
 import com.telsavo.reader.ui.friendscircle.adapter.CommentListAdapter;
 import com.telsavo.reader.ui.setting.CircleImageView;
 import com.telsavo.reader.ui.shelf.BookShelfDialog;
 import com.telsavo.reader.utils.BaseAsyncTask;
 import com.telsavo.reader.utils.CircleUtils;
-import com.telsavo.reader.utils.ClickGuard;
-import com.telsavo.reader.utils.DateUtils;
+import app.util4.ClickUtils;
+import com.telsavo.reader.utils.TimeUtils;
 import com.telsavo.reader.utils.DensityUtil;
 import com.telsavo.reader.utils.ImageLoader2;
 import app.toast.ToastUtils;
@@ -191,7 +192,7 @@ public class RewardActivity extends BaseCircleActivity implements View.OnClickLi
                 // Header rows have no adapter item, so they return null here.
                 if (comment == null)
                     return;
-                if (!ClickGuard.isFastDoubleClick()) {
+                if (!ClickUtils.isFastDoubleClick()) {
                     Intent intent = new Intent(RewardActivity.this, CommentDetailActivity.class);
                     intent.putExtra("commentId", comment.getId());
                     intent.putExtra("circleId", comment.getForumsId());
@@ -268,7 +269,7 @@ public class RewardActivity extends BaseCircleActivity implements View.OnClickLi
                 content_tv.setText(comment.getContent());
 
                 TextView date = (TextView) headerView.findViewById(R.id.item_reward_date);
-                date.setText(DateUtils.formatTime(comment.getCreateTime()));
+                date.setText(TimeUtils.formatTime(comment.getCreateTime()));
 
                 ImageView fan_level = (ImageView) headerView.findViewById(R.id.item_reward_fan_score);
                 if (adapter != null) {
@@ -340,7 +341,7 @@ public class RewardActivity extends BaseCircleActivity implements View.OnClickLi
                         // Opening the header post requires at least one row in the adapter as well
                         // as a header comment.
                         if (adapter != null && adapter.getCount() > 0 && headerComment != null) {
-                            if (!ClickGuard.isFastDoubleClick()) {
+                            if (!ClickUtils.isFastDoubleClick()) {
                                 Intent intent = new Intent(RewardActivity.this, CommentDetailActivity.class);
                                 intent.putExtra("commentId", headerComment.getId());
                                 intent.putExtra("circleId", headerComment.getForumsId());

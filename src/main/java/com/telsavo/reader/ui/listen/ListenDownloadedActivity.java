@@ -66,8 +66,8 @@ public class ListenDownloadedActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentLayout(R.layout.activity_listen_downloaded, 9);
-		initTitle(getResources().getString(R.string.listen_download_books), R.drawable.pic_back, -1);
-		initEmptyView(R.drawable.pic_nodata_search,
+		setLeftButton(getResources().getString(R.string.listen_download_books), R.drawable.pic_back, -1);
+		addTitleButtonWithText(R.drawable.pic_nodata_search,
 				"暂无下载记录", null, "发现作品", new View.OnClickListener() {
 
 					@Override
@@ -185,7 +185,7 @@ public class ListenDownloadedActivity extends BaseActivity {
 				adapter.setData(result);
 				showContent();
 			} else {
-				showEmpty();
+				showEmptyView();
 			}
 		}
 	}
@@ -246,7 +246,7 @@ public class ListenDownloadedActivity extends BaseActivity {
 			// An empty list, such as after deleting the last entry, switches the screen to the
 			// empty view.
 			if(data.size() <= 0) {
-				showEmpty();
+				showEmptyView();
 			}
 		}
 

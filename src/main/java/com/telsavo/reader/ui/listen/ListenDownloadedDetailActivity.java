@@ -97,7 +97,7 @@ public class ListenDownloadedDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_listen_downloaded_detail, 9);
-        setTitleBar("下载作品", R.drawable.pic_back, "详情");
+        setRightButton("下载作品", R.drawable.pic_back, "详情");
         initViews();
     }
 
@@ -511,7 +511,7 @@ public class ListenDownloadedDetailActivity extends BaseActivity {
                     // Deleting has to wait for the size task, because removeDownloaded and
                     // refreshUsage work on the list that task fills.
                     if (!sizeCalculated) {
-                        showMessage("正在计算文件中，请稍后再尝试删除");
+                        showToast("正在计算文件中，请稍后再尝试删除");
                         return;
                     }
                     String msg = FmPlayingChecker.isPlaying(item) ?

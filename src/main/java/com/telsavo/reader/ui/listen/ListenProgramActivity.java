@@ -57,9 +57,9 @@ import com.telsavo.reader.net.response.ZHResponse;
 import com.telsavo.reader.ui.base.BaseActivity;
 import com.telsavo.reader.ui.cover.BookCoverActivity;
 import com.telsavo.reader.ui.cover.BookDescTextView;
-import com.telsavo.reader.utils.CallbackHandler;
+import app.util4.SafeHandler;
 import com.telsavo.reader.utils.ConfigUtils;
-import com.telsavo.reader.utils.DateFormatUtil;
+import app.util4.RelativeTimeFormatter;
 import app.util4.DensityUtils;
 import app.util4.ImageLoader;
 import app.util.unicode.Logger;
@@ -119,7 +119,7 @@ public class ListenProgramActivity extends BaseActivity implements View.OnClickL
 
     private GridView chapterGrid;
 
-    private CallbackHandler programHandler = new CallbackHandler(this, new CallbackHandler.HandlerCallback() {
+    private SafeHandler programHandler = new SafeHandler(this, false, new SafeHandler.HandlerCallback() {
         @Override
         public void handleMessage(final Message msg) {
             switch (msg.what) {
@@ -165,7 +165,7 @@ public class ListenProgramActivity extends BaseActivity implements View.OnClickL
                         programNameText.setText(programInfo.getRadioName());
                         anchorText.setText("主播："+programInfo.getCompereName());
                         authorText.setText("作者："+programInfo.getAuthorName());
-                        updateTimeText.setText("最新更新："+ DateFormatUtil.format(new Date(programInfo.getLatestItemUpdateTime())));
+                        updateTimeText.setText("最新更新："+ RelativeTimeFormatter.getRelativeTimeString(new Date(programInfo.getLatestItemUpdateTime())));
                         descText.setText(programInfo.getBrief());
                         chapterAdapter.notifyDataSetChanged();
                         itemCount = programInfo.getItemCount();
@@ -195,7 +195,7 @@ public class ListenProgramActivity extends BaseActivity implements View.OnClickL
                     showErrorView();
                     break;
                 case 7:
-                    goToLogin();
+                    toLogin();
                     break;
                 default:
                     break;
@@ -203,13 +203,13 @@ public class ListenProgramActivity extends BaseActivity implements View.OnClickL
         }
     });
 
-    private  CallbackHandler listHandler = new CallbackHandler(this, new CallbackHandler.HandlerCallback() {
+    private  SafeHandler listHandler = new SafeHandler(this, false, new SafeHandler.HandlerCallback() {
         @Override
         public void handleMessage(Message msg) {
             try {
                 switch (msg.what) {
                     case 0://请求成功
-                        dismissProgressDialog();
+                        hideProgress();
                         chapterList.onRefreshComplete();
                         ProgramListsBean obj = (ProgramListsBean) msg.getData().getSerializable("data");
                         if (obj != null) {
@@ -266,7 +266,7 @@ public class ListenProgramActivity extends BaseActivity implements View.OnClickL
                         break;
                     case 2:
                     case 5:
-                        dismissProgressDialog();
+                        hideProgress();
                         if (chapterAdapter.getChapters().size() > 0) {
                             chapterList.onRefreshComplete();
                         }
@@ -287,7 +287,7 @@ public class ListenProgramActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onScroll(AbsListView absListView, int i, int i1, int i2) {
             if (baseInfoLayout != null) {
-                int hTabMeasured = getTitleBar().getMeasuredHeight();
+                int hTabMeasured = layout.titleBarView.getMeasuredHeight();
                 int height = baseInfoLayout.getMeasuredHeight();
 
                 //baseInfo高度-toolBar的高度为滑动区间，计算从0-255 的变化的透明度
@@ -300,14 +300,14 @@ public class ListenProgramActivity extends BaseActivity implements View.OnClickL
                 int value2 = height - hTabMeasured;
                 int judge = Math.abs(y);
                 if(judge == 0 && baseInfoLayout.isShown()){
-                    getTitleBar().getBackground().setAlpha(0);
+                    layout.titleBarView.getBackground().setAlpha(0);
                 }else if (judge >= value2) {
-                    getTitleBar().setBackgroundColor(getResources().getColor(R.color.red8));
+                    layout.titleBarView.setBackgroundColor(getResources().getColor(R.color.red8));
                 }else if(judge != 0){
                     // The colour is set before the alpha so the alpha applies to the red
                     // background.
-                    getTitleBar().setBackgroundColor(getResources().getColor(R.color.red8));
-                    getTitleBar().getBackground().setAlpha(255 * judge / (value2));
+                    layout.titleBarView.setBackgroundColor(getResources().getColor(R.color.red8));
+                    layout.titleBarView.getBackground().setAlpha(255 * judge / (value2));
                 }
             }
         }
@@ -355,7 +355,7 @@ public class ListenProgramActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initContentView(R.layout.activity_listen_porgram, 9, true);
+        setContentLayout(R.layout.activity_listen_porgram, 9, true);
         initTitleBar("节目详情", R.drawable.pic_back, R.drawable.pic_listen_to_book_cover);
         // Intent extras must be read before initViews, because the header reads isFocused. They
         // must also come before refreshRecentChapter, which looks up and requests by radioId.
@@ -367,7 +367,7 @@ public class ListenProgramActivity extends BaseActivity implements View.OnClickL
 
     private void initViews() {
         listenMainLayout = (RelativeLayout)findViewById(R.id.rl_listen_main);
-        getTitleBar().setBackgroundResource(R.color.transparent);
+        layout.titleBarView.setBackgroundResource(R.color.transparent);
         getTitleRightView().setVisibility(View.GONE);
 
         chapterList = (PullToRefreshListView)findViewById(R.id.listen_program_chapter_list);
@@ -723,13 +723,13 @@ public class ListenProgramActivity extends BaseActivity implements View.OnClickL
     }
 
     private void toggleFocus() {
-        if(isNetworkAvailable()) {
+        if(!isNetworkUnavailable()) {
             // Without login the user is sent to log in, and onLoginEvent then rereads the follow
             // state.
             if (!RunTimeAccount.getInstance().hasLogin()) {
-                goToLogin();
+                toLogin();
             } else {
-                showProgressDialog();
+                showProgress();
                 HashMap<String, String> params = new HashMap<>();
                 params.put("fmRadioId", "" + radioId);//	节目id
                 // symbol 2 asks to drop the follow and 1 asks to add it, chosen from the current
@@ -739,13 +739,13 @@ public class ListenProgramActivity extends BaseActivity implements View.OnClickL
                 ZHHttpClient.post("https://api1.audioreader.example/api/fmShelf/addOrDel", params, this, new com.loopj.android.http.TextHttpResponseHandler() {
                     @Override
                     public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-                        dismissProgressDialog();
+                        hideProgress();
                         showToast(getResources().getString(R.string.net_error));
                     }
 
                     @Override
                     public void onSuccess(int i, Header[] headers, String s) {
-                        dismissProgressDialog();
+                        hideProgress();
                         ZHResponse<String> response = new Gson().fromJson(s,
                                 new TypeToken<ZHResponse<String>>() {
                                 }.getType());
@@ -933,7 +933,7 @@ public class ListenProgramActivity extends BaseActivity implements View.OnClickL
             }
             holder.chapterText.setText(itemInfo.getName());
             holder.durationText.setText(NetworkUtils.formatDuration(itemInfo.getDuration(),1));
-            holder.updateTimeText.setText(DateFormatUtil.format(new Date(itemInfo.getCreateTime())));
+            holder.updateTimeText.setText(RelativeTimeFormatter.getRelativeTimeString(new Date(itemInfo.getCreateTime())));
             if (item.isPlaying()){
                 holder.numberText.setText("");
                 holder.numberText.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.listen_play_flag), null, null, null);

@@ -118,7 +118,7 @@ public class ActivityCatalogue extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_catalogue, 9);
-        initTitle("书籍名称", R.drawable.pic_back, R.drawable.pic_catalog_reverse_order);
+        setLeftButton("书籍名称", R.drawable.pic_back, R.drawable.pic_catalog_reverse_order);
         applyScreenOrientation();
         // Views and the adapter must exist and bookId must be read before loadBookData runs,
         // because it writes into downloadFreeView and chapterAdapter.
@@ -736,12 +736,12 @@ public class ActivityCatalogue extends BaseActivity {
             e.printStackTrace();
         }
         if (reverseOrder) {
-            getReverseOrderButton().setImageResource(
+            getTitleRightView().setImageResource(
                     R.drawable.pic_catalog_reverse_order);
             chapterAdapter.setReverseOrder(false);
             reverseOrder = false;
         } else {
-            getReverseOrderButton().setImageResource(
+            getTitleRightView().setImageResource(
                     R.drawable.pic_catalog_sequent_order);
             chapterAdapter.setReverseOrder(true);
             reverseOrder = true;

@@ -91,12 +91,12 @@ import common.module.app.feature.home.listener.ForegroundCallback;
 import lib.common.reader.ui.network.NetworkUtil;
 import app.reader.page.ChapterCacheManager;
 import app.reader.page.ReadPrefs;
-import lib.common.reader.ui.reading.ReadChapterPage;
 import app.reader.page.ReadBaseController;
+import app.login.LoginHelper;
+import com.telsavo.reader.view.LoadingDialog;
 import lib.common.reader.ui.reading.ReadDurationMonitor;
 import lib.common.reader.ui.reading.ReadLayoutHelper;
 import app.reader.page.ReadPageState;
-import lib.common.reader.ui.reading.ReadProgressSaver;
 import lib.common.reader.ui.reading.ReadSession;
 import app.reader.page.ReadingSettings;
 import app.reader.page.ThemeResources;
@@ -117,14 +117,13 @@ import lib.common.reader.ui.reading.theme.PrivilegeTipStyle;
 import app.readtime.ReadTimeTracker;
 import app.reader.statusbar.ReadTextUtils;
 import lib.common.reader.ui.reading.util.ChapterSequenceHelper;
-import lib.common.reader.ui.reading.util.ReadMode;
-import lib.common.reader.ui.reading.util.ScreenUtil;
+import app.reader.statusbar.RequestCodes;
+import app.reader.statusbar.StatusBarUtil;
 import lib.common.reader.ui.shelf.BookShelfUpdater;
 import lib.common.reader.ui.shelf.operation.DefaultOperationIconHandler;
 import lib.common.reader.ui.shelf.operation.OperationIconHandler;
 import lib.common.reader.ui.task.holder.ReadActivityHolder;
 import lib.common.reader.ui.task.tag.ChapterTagRecorder;
-import lib.common.reader.ui.widget.loading.dialog.DialogHelper;
 import app.util4.ActivityNavigator;
 import com.telsavo.reader.utils.ActivityUtils;
 import lib.common.reader.util.AppInitializer;
@@ -166,11 +165,12 @@ public class ActivityRead extends BaseReadActivity
     public boolean listenMode = false;
 
     public ReadBaseController readView;
+    public LoadingDialog loadingDialog;
     public ReadPanel pageController;
     public Bundle pendingBundle;
 
     public PowerManager.WakeLock wakeLock;
-    public DirManager.ChapterDownloadListener dirCallback;
+    public DirManager.Callback dirCallback;
 
     public ViewGroup rootLayout;
 
@@ -212,7 +212,7 @@ public class ActivityRead extends BaseReadActivity
         @Override
         public void onSuccess(ZHResponse<ScreenshotTimeBean> response, int code) {
             try {
-                if (isSuccessful(response) && response.getResult() != null) {
+                if (isSuccess(response) && response.getResult() != null) {
                     String second = response.getResult().getSecond();
                     if (second == null || second.isEmpty() || second.equals(String.valueOf(0))) {
                         ActivityRead.this.setSecureFlag(false);
@@ -301,7 +301,7 @@ public class ActivityRead extends BaseReadActivity
 
             if (isLoadChapters || isBookTypeChanged || forceRefresh) {
                 if (readView != null) {
-                    readView.sendMessage(readView.buildMessage(ReadMode.DIR_CHANGED, null));
+                    readView.sendMessage(readView.buildMessage(RequestCodes.REFRESH_SLIDES, null));
                 }
 
                 if (isReadChapterMissing(ActivityRead.this)) {
@@ -324,7 +324,7 @@ public class ActivityRead extends BaseReadActivity
         }
     }
 
-    public static DirManager.ChapterDownloadListener getDirCallback(ActivityRead activityRead) {
+    public static DirManager.Callback getDirCallback(ActivityRead activityRead) {
         return activityRead.dirCallback;
     }
 
@@ -625,7 +625,7 @@ public class ActivityRead extends BaseReadActivity
     }
 
     public void showLoading() {
-        DialogHelper.show(this);
+        showLoadingDialog();
         findViewById(R.id.viewLoading).setVisibility(View.VISIBLE);
     }
 
@@ -677,17 +677,13 @@ public class ActivityRead extends BaseReadActivity
                 AppSettings.saveLastPageInfo(0, 0);
                 return;
             }
-            ReadPageState state = readView.pageManager.getPageState();
-            if (state == null || state.getPageCache() == null) {
+            int sequence = readingChapter != null ? readingChapter.getSequenceForChapterId(readView.getPageChapterId()) : -1;
+            ReadPageState state = readView.pageManager.findPageAt(sequence);
+            if (state == null || state.isLoading) {
                 AppSettings.saveLastPageInfo(0, 0);
                 return;
             }
-            ReadChapterPage chapterPage = state.getPageCache().getChapterPage(readView.getPageChapterId());
-            if (chapterPage == null || !chapterPage.isLoaded()) {
-                AppSettings.saveLastPageInfo(0, 0);
-                return;
-            }
-            AppSettings.saveLastPageInfo(readView.getChapterLoader().getPageCount(readView.getPageChapterId()), chapterPage.getLines() != null ? chapterPage.getLines().size() : 0);
+            AppSettings.saveLastPageInfo(readView.getChapterLoader().getPageCount(sequence), state.getTotalLines());
         } catch (Exception e) {
             e.printStackTrace();
             AppSettings.saveLastPageInfo(0, 0);
@@ -874,7 +870,7 @@ public class ActivityRead extends BaseReadActivity
                 coverView.setVisibility(View.VISIBLE);
                 coverButton.setVisibility(View.VISIBLE);
                 if (readView != null) {
-                    readView.sendMessage(readView.buildMessage(ReadMode.COVER_SHOWN, null));
+                    readView.sendMessage(readView.buildMessage(RequestCodes.INVALIDATE_PAGES, null));
                 }
             } else {
                 EventBus.getDefault().post(new ReadCoverVisibilityEvent(false));
@@ -915,7 +911,7 @@ public class ActivityRead extends BaseReadActivity
     public void applyOrientation() {
         if (readView != null) {
             readView.resetLayout();
-            readView.sendPageMessage(ReadMode.ORIENTATION_CHANGED, readView.getCurrentPage(), null);
+            readView.sendPageMessage(RequestCodes.RESET_LAYOUT, readView.getCurrentPage(), null);
         }
         int ori = AppSettings.getScreenOrientation();
         if (ori == 0) {
@@ -995,28 +991,28 @@ public class ActivityRead extends BaseReadActivity
                             ReadTextUtils.logMessage(" initContent() reTryTimes = " + retryTimes + " alert 文件出错，删除此书重新加入书架");
                             finish();
                         }
-                        dirCallback = new DirManager.ChapterDownloadListener() {
+                        dirCallback = new DirManager.Callback() {
                             @Override
-                            public void onError(Bundle data) {
+                            public void onFinished(Bundle data) {
                                 ReadTextUtils.logMessage(" initContent() downloadDir onError ");
                                 ToastUtil.show(ActivityRead.this, "文件出错，删除此书重新加入书架");
                                 if (getDirCallback(ActivityRead.this) != null) {
-                                    DirManager.getInstance(ActivityRead.this).removeListener(getDirCallback(ActivityRead.this));
+                                    DirManager.getInstance(ActivityRead.this).removeCallback(getDirCallback(ActivityRead.this));
                                 }
                                 ActivityRead.this.finish();
                             }
 
                             @Override
-                            public void onDirDownloaded(Bundle data) {
+                            public void onChanged(Bundle data) {
                                 ReadTextUtils.logMessage(" initContent() downloadDir onDirDownloaded ");
                                 if (getDirCallback(ActivityRead.this) != null) {
-                                    DirManager.getInstance(ActivityRead.this).removeListener(getDirCallback(ActivityRead.this));
+                                    DirManager.getInstance(ActivityRead.this).removeCallback(getDirCallback(ActivityRead.this));
                                 }
                                 startReading(ActivityRead.this);
                             }
                         };
-                        DirManager.getInstance(this).addListener(dirCallback);
-                        DirManager.getInstance(this).downloadDir(bookId, (short) 1, false, " readactivity initContent");
+                        DirManager.getInstance(this).addCallback(dirCallback);
+                        DirManager.getInstance(this).startDownload(bookId, (short) 1, false, " readactivity initContent");
                         showLoading();
                     }
                 }
@@ -1249,7 +1245,7 @@ public class ActivityRead extends BaseReadActivity
 
     public final void refreshBookInfo() {
         loadBookOperations();
-        DirManager.getInstance(this).downloadDir(bookId, (short) 1, false, " readactivity RefreshReadBookChapterInfo");
+        DirManager.getInstance(this).startDownload(bookId, (short) 1, false, " readactivity RefreshReadBookChapterInfo");
     }
 
     public final void loadBookOperations() {
@@ -1329,8 +1325,8 @@ public class ActivityRead extends BaseReadActivity
                 if (readingChapter.getCurrentChapterId() != chapterId) {
                     readingChapter.jumpToChapterId(chapterId);
                     int readMode = readingChapter.getCurrentIndex();
-                    readView.sendMessage(readView.buildMessage(ReadMode.JUMP_CHAPTER, readMode));
-                    ReadProgressSaver.getInstance(getApplicationContext()).save(bookId, readMode);
+                    readView.sendMessage(readView.buildMessage(RequestCodes.SHOW_CHAPTER_PAGE, readMode));
+                    ReadingChapterFactory.getInstance().saveProgressAt(readingChapter, readMode);
                 }
             }
             reloadCurrentChapter();
@@ -1362,7 +1358,7 @@ public class ActivityRead extends BaseReadActivity
                 return;
             }
             if (readView != null) {
-                readView.sendMessage(readView.buildMessage(ReadMode.RELOAD_CONTENT, null));
+                readView.sendMessage(readView.buildMessage(RequestCodes.RESET_CONTENT, null));
                 jumpToChapter(readView.getChapterId());
             }
         }
@@ -1387,7 +1383,7 @@ public class ActivityRead extends BaseReadActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onClearReadCache(ClearReadCacheEvent event) {
         if (readView != null) {
-            readView.sendMessage(readView.buildMessage(ReadMode.RELOAD_CONTENT, null));
+            readView.sendMessage(readView.buildMessage(RequestCodes.RESET_CONTENT, null));
         }
     }
 
@@ -1424,7 +1420,7 @@ public class ActivityRead extends BaseReadActivity
         createdAt = System.currentTimeMillis();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_read);
-        ScreenUtil.setupWindow(this);
+        StatusBarUtil.initStatusBar(this);
         DirCheckHelper.getInstance().setActivity(this);
         CommentManager.getInstance().attach(this);
         applyOrientation();
@@ -1483,7 +1479,7 @@ public class ActivityRead extends BaseReadActivity
             ReadTimeTracker.getInstance(String.valueOf(bookId)).onEvent(5);
             BookDao.getInstance(TelsaVoApp.mApp).release(getBookId());
             if (dirCallback != null) {
-                DirManager.getInstance(this).removeListener(dirCallback);
+                DirManager.getInstance(this).removeCallback(dirCallback);
             }
             if (readingChapter != null) {
                 Book book = readingChapter.book;
@@ -1700,7 +1696,7 @@ public class ActivityRead extends BaseReadActivity
             }
             if (bundle.getBoolean("read_setting_font_simple", false) && readView != null) {
                 reloadCurrentChapter();
-                readView.sendMessage(readView.buildMessage(ReadMode.FONT_CHANGED, null));
+                readView.sendMessage(readView.buildMessage(RequestCodes.RESET_SETTINGS, null));
             }
             if ((bundle.getBoolean("read_setting_chapter_comment", false) || bundle.getBoolean("read_setting_auto_buy"))
                     && readView != null) {
@@ -1711,7 +1707,7 @@ public class ActivityRead extends BaseReadActivity
                 }
                 reloadCurrentChapter();
                 if (commentChanged) {
-                    readView.sendMessage(readView.buildMessage(ReadMode.COMMENT_SETTING_CHANGED, null));
+                    readView.sendMessage(readView.buildMessage(RequestCodes.REDRAW_PAGES, null));
                 }
             }
         }
@@ -1840,7 +1836,7 @@ public class ActivityRead extends BaseReadActivity
         if (readView == null) {
             return;
         }
-        readView.sendMessage(readView.buildMessage(ReadMode.UPDATE_PAGE, null));
+        readView.sendMessage(readView.buildMessage(RequestCodes.REFRESH_PAGE, null));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1858,7 +1854,7 @@ public class ActivityRead extends BaseReadActivity
         super.onWindowFocusChanged(hasFocus);
         ProgressLogger.e("ActivityRead ", " onWindowFocusChanged ");
         if (pageController != null && !pageController.isContentShown()) {
-            ScreenUtil.applyFullScreen(this, hasFocus);
+            StatusBarUtil.applyWindowFlags(this, hasFocus);
         }
     }
 
@@ -1880,6 +1876,64 @@ public class ActivityRead extends BaseReadActivity
             setSecureFlag(false);
         } else {
             requestScreenshotTime();
+        }
+    }
+
+    public void resetLayout() {
+        if (readView != null) {
+            readView.resetLayout();
+        }
+    }
+
+    public void refreshPage() {
+        if (readView != null && readingChapter != null) {
+            readView.loadChapter(readingChapter, readingChapter.getCurrentIndex(), " ActivityRead refreshPage");
+        }
+    }
+
+    public void showReadMenu() {
+        if (pageController != null && !pageController.isContentShown()) {
+            pageController.show3();
+        }
+    }
+
+    public void hideMenu() {
+        if (pageController != null && pageController.isContentShown()) {
+            pageController.close();
+        }
+    }
+
+    public void prepareForDialog() {
+        hideTip();
+        if (readView != null && readView.isSelecting()) {
+            readView.cancelSelection();
+        }
+    }
+
+    public void handleCatalogueIntent(Intent intent) {
+        reloadFromIntent(intent);
+    }
+
+    public void closeReader() {
+        showExitDialog();
+    }
+
+    public void startLogin() {
+        LoginHelper.getInstance().loginDefault(this);
+    }
+
+    public void showLoadingDialog() {
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(this);
+        }
+        if (!loadingDialog.isShowing() && ActivityUtils.isActivityAlive(this)) {
+            loadingDialog.show();
+        }
+    }
+
+    public void dismissLoadingDialog() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 
@@ -1925,7 +1979,7 @@ public class ActivityRead extends BaseReadActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReadButtonChangedEvent(ReadButtonChangedEvent2 event) {
         if (readView != null) {
-            readView.sendMessage(readView.buildMessage(ReadMode.UPDATE_PAGE, null));
+            readView.sendMessage(readView.buildMessage(RequestCodes.REFRESH_PAGE, null));
         }
     }
 

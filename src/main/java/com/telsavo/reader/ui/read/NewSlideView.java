@@ -3,25 +3,33 @@ package com.telsavo.reader.ui.read;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import com.telsavo.reader.utils.DrawableLoader;
-import com.telsavo.reader.utils.OrientationUtils;
 
-public class NewSlideView extends View implements SlideView {
+import app.read.slide.SlideBitmaps;
+import app.read.slide.SlideView;
+import app.reader.page.PageBitmapManager;
+import app.readtime.listener.ReadViewControl;
+import app.util4.AppPrefs;
+
+/**
+ * The reading view: it hosts the SlideView that SlideBitmaps builds for the chosen slide type and
+ * hands drawing, size, touch, key and message events to it. A page that is a real view (the end
+ * page) is placed over it as the content view and moved with the slides.
+ */
+public class NewSlideView extends View {
 	public static String TAG = "NewSlideView ";
 	
-	private SlideHandler slideHandler;
+	private SlideView slideHandler;
 	
-	private Drawable overlayDrawable;
-	private SlideFactory slideFactory;
+	private SlideBitmaps slideFactory;
 	
-	
+	// The view page shown over the slides (the end page), or null.
+	private View contentView;
 	
 	
 	public NewSlideView(Context context) {
@@ -40,61 +48,35 @@ public class NewSlideView extends View implements SlideView {
 	}
 
 	private void init() {
-		overlayDrawable = DrawableLoader.get();
-		// Lets the drawable's invalidations redraw this view.
-		overlayDrawable.setCallback(this);
-		slideFactory = new SlideFactory(this);
-		setSlideType(ReaderSettings.getInstance(getContext()).getSlideType());
+		slideFactory = new SlideBitmaps(this);
+		setSlideType(AppPrefs.getSlideType());
 	}
 	
-	@Override
 	public void setSlideType(int type) {
 		// Exceptions are swallowed, so a failed switch can leave the previous handler or a new one
 		// without the settings below.
 		try {
 			// release() nulls the factory, so a type change after release rebuilds it here.
 			if ( slideFactory == null ) {
-				slideFactory = new SlideFactory(this);
+				slideFactory = new SlideBitmaps(this);
 			}
-			this.slideHandler = this.slideFactory.create(type, getContext());
+			this.slideHandler = this.slideFactory.createSlideView(type, getContext());
 			this.applyLayerType(type);
-			// The factory may return null. Screen and canvas sizes are stored only when a handler
-			// exists, and again after each switch.
 			if (slideHandler != null) {
 				slideHandler.setSlideType(type);
-				ReaderSettings.getInstance(getContext().getApplicationContext()).setScreenWidth(ScreenParams.getScreenWidth());
-				ReaderSettings.getInstance(getContext().getApplicationContext()).setScreenHeight(ScreenParams.getScreenHeight());
-				ReaderSettings.getInstance(getContext().getApplicationContext()).setCanvasWidth(slideHandler.getContentWidth());
-				ReaderSettings.getInstance(getContext().getApplicationContext()).setCanvasHeight(slideHandler.getContentHeight());
 			}
 		} catch (Exception e) {
 		}
 	}
 	
-	// Chooses a software or hardware layer depending on slide type, API level and hardware support
+	// Chooses a software or hardware layer depending on slide type and API level
 	@TargetApi(11)
 	private void  applyLayerType(int type) {
 		try {
-			// Slide type 3 always gets a software layer on API 14 to 18. Otherwise, an accelerated
-			// view on hardware that lacks support drops to software, and a non-accelerated one
-			// moves to hardware only where supported. Every other type gets a hardware layer from
-			// API 11.
-			if (type == 3) {
-				if (Build.VERSION.SDK_INT > 13 && Build.VERSION.SDK_INT < 19) {
-					setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-				} else {
-					if ( isHardwareAccelerated()) {
-						if (!HardwareUtils.isHardwareAccelerationSupported()) {
-							setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-						}
-					} else {
-						if (HardwareUtils.isHardwareAccelerationSupported()) {
-							setLayerType(View.LAYER_TYPE_HARDWARE, null);
-						} else {
-							setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-						}
-					}
-				}
+			// Slide type 3 always gets a software layer on API 14 to 18. Every other case gets a
+			// hardware layer from API 11.
+			if (type == 3 && Build.VERSION.SDK_INT > 13 && Build.VERSION.SDK_INT < 19) {
+				setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			} else if (Build.VERSION.SDK_INT >= 11) {
 				setLayerType(View.LAYER_TYPE_HARDWARE, null);
 			}
@@ -102,56 +84,67 @@ public class NewSlideView extends View implements SlideView {
 		}
 	}
 	
-	public SlideHandler getSlideHandler() {	
+	public SlideView getSlideHandler() {	
 		return this.slideHandler;
+	}
+
+	public SlideBitmaps getSlideFactory() {
+		return this.slideFactory;
+	}
+
+	public void setContentView(View view) {
+		this.contentView = view;
+	}
+
+	/** The end page is shown only while the handler's current page is the end page. */
+	public void setEndPageState(SlideView handler) {
+		if (contentView == null || handler == null) {
+			return;
+		}
+		contentView.setVisibility(handler.isPageMarked(handler.sequence, handler.index) ? View.VISIBLE : View.GONE);
+	}
+
+	public void scrollContentTo(float x, float y) {
+		if (contentView != null) {
+			contentView.setTranslationX(x);
+			contentView.setTranslationY(y);
+		}
+	}
+
+	public void setContentOffset(float x, float y) {
+		scrollContentTo(x, y);
+	}
+
+	public void setSlideOffset(float left, float top) {
+		scrollContentTo(left, top);
+	}
+
+	public boolean isMenuShowing() {
+		ReadViewControl observer = slideHandler == null ? null : slideHandler.touchObserver;
+		return observer != null && observer.isMenuShowing();
+	}
+
+	/** True while a drag moves the whole view (drag to exit or drag down). */
+	public boolean isSliding() {
+		return getTranslationX() != 0f || getTranslationY() != 0f;
+	}
+
+	/** Scroll mode (type 2) uses vertical moves for scrolling, so they never drag the view. */
+	public boolean isVerticalDragBlocked() {
+		return slideHandler != null && slideHandler.slideType == 2;
 	}
 	
 	@Override
 	public void setEnabled(boolean enabled) { }
-
-	@Override
-	public void lock() {
-		setClickable(false);
-		if (this.slideHandler != null) 
-			this.slideHandler.lock();
-	}
-
-	@Override
-	public void unlock() {
-		setClickable(true);
-		if (this.slideHandler != null) 
-			this.slideHandler.unlock();
-	}
-
-	@Override
-	public void setReadTopView(View v)  {
-		if (this.slideHandler != null)
-			this.slideHandler.setReadTopView(v);
-	}
-
-	@Override
-	public void setReadBottomView(View v) {
-		if (this.slideHandler != null)
-			this.slideHandler.setReadBottomView(v);
-	}
-
-	@Override
-	public ClickCallBack getClickCallBack() {
-		return this.slideHandler == null ? null : this.slideHandler.getClickCallBack();
-	}
 	
 	@Override
 	protected void onDraw(Canvas canvas) {
 		try {
-			// Order matters: the slide first, then the default view drawing, then the overlay on
-			// top in landscape only.
+			// Order matters: the slide first, then the default view drawing.
 			if (slideHandler != null) {
-				slideHandler.drawSlide(canvas);
+				slideHandler.onDraw2(canvas);
 			}
 			super.onDraw(canvas);
-			if (OrientationUtils.isLandscape()) {
-				overlayDrawable.draw(canvas);
-			}	
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -161,31 +154,20 @@ public class NewSlideView extends View implements SlideView {
 	protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
 		super.onSizeChanged(width, height, oldWidth, oldHeight);
 		if (slideHandler != null) {
-			this.slideHandler.onSizeChanged(width, height, oldWidth, oldHeight);
+			this.slideHandler.onLayoutChanged(width, height, oldWidth, oldHeight);
 		}	
-		// The overlay's bounds track the view size; until the first size change they are whatever
-		// the loaded drawable carried.
-		overlayDrawable.setBounds(0, 0, width, height);
 	}
 	
-	public void setScreenParams(ScreenParams params) {
-		if (slideHandler != null) 
-			this.slideHandler.setScreenParams(params);
-	}
-	
-	@Override
 	public int getCurrentIndex() {
 		// Reports 0 when no handler is set.
-		return this.slideHandler == null ? 0 : this.slideHandler.getCurrentIndex();
+		return this.slideHandler == null ? 0 : this.slideHandler.index;
 	}
 	
-	@Override
 	public int getCurrentSequence() {
 		return this.slideHandler == null ? 0 : this.slideHandler.getCurrentSequence();
 	}
 
-	@Override
-	public void setOnTouchObserver(SlideView.TouchObserver touchObserver) {
+	public void setOnTouchObserver(ReadViewControl touchObserver) {
 		if (slideHandler != null) {
 			slideHandler.setOnTouchObserver(touchObserver);
 		}
@@ -198,7 +180,7 @@ public class NewSlideView extends View implements SlideView {
 		// no handler.
 		if (isEnabled() || event.getAction() != MotionEvent.ACTION_DOWN) {
 			if (this.slideHandler != null) 
-				this.slideHandler.onTouchEvent(event);	
+				this.slideHandler.dispatchTouch(event);	
 			return true;
 		}
 		return false;
@@ -207,8 +189,9 @@ public class NewSlideView extends View implements SlideView {
 	@Override
 	public void computeScroll() {
 		super.computeScroll();
+		// reset() feeds the running scroller to the handler.
 		if ( this.slideHandler != null) 
-			this.slideHandler.computeScroll();
+			this.slideHandler.reset();
 	}
 		
 	@Override
@@ -228,113 +211,48 @@ public class NewSlideView extends View implements SlideView {
 		return super.onKeyUp(keyCode, event);
 	}
 	
-	@Override
-	public void setPosition(int textIndex, int pageFlag, short offset) {
-		if (this.slideHandler != null) 
-			this.slideHandler.setPosition(textIndex, pageFlag, offset);
-	}
-	
-	@Override
 	public void reset() {
 		if (this.slideHandler != null) {
 			this.slideHandler.reset();
 		}
 	}
 	
-	@Override
-	public void setBitmapProvider(BitmapProvider provider) {
+	public void setBitmapProvider(PageBitmapManager provider) {
 		if (this.slideHandler != null) 
 			this.slideHandler.setBitmapProvider(provider);
 	}
 	
-	@Override
-	public void setCurlObserver(SlideView.CurlObserver observer) {
-		if (this.slideHandler != null) {
-			this.slideHandler.setCurlObserver(observer);
-		}
-	}
-	
-	@Override
-	public void setBitmapObserver(SlideView.BitmapObserver observer) {
-		this.slideHandler.setBitmapObserver(observer);
-	}
-	
-	
-	@Override
-	public void setReadDrawer(SlideView.ReadDrawer readDrawer) {
-		if (this.slideHandler != null) {
-			this.slideHandler.setReadDrawer(readDrawer);
-		}
-	}
-	
-	@Override
 	public void release() {
-		this.slideFactory.release();
+		if (this.slideFactory != null) {
+			this.slideFactory.recycle2();
+		}
 		this.slideFactory = null;
 		if (this.slideHandler != null) {
-			this.slideHandler.release();
+			this.slideHandler.onDestroy();
 		}
 	}
 
-	public int getCanvasWidth() {
-		return this.slideHandler == null ? 0 : this.slideHandler.getCanvasWidth();
-	}
-
-	public int getCanvasHeight() {
-		return this.slideHandler == null ? 0 : this.slideHandler.getCanvasHeight();
-	}
-
-	@Override
 	public void handleMessage(Message message) {
 		if (this.slideHandler != null) {
-			this.slideHandler.handleMessage(message);
-		}
-	}
-	
-	@Override
-	public void handleMessageDelayed(Message message) {
-		if (this.slideHandler != null) {
-			this.slideHandler.handleMessageDelayed(message);
+			this.slideHandler.postMessage(message);
 		}
 	}
 
-	@Override
 	public void refresh() {
 		invalidate();
 	}
 	
 	@Override
-	public void handleMessageNow(Message message) {
-		this.slideHandler.handleMessageNow(message);
-	}
-	
-	@Override
 	public void onWindowFocusChanged(boolean hasWindowFocus) {
 		super.onWindowFocusChanged(hasWindowFocus);
-		if (hasWindowFocus) {
-			if (slideHandler != null) {
-				this.slideHandler.onWindowFocusGained();
-			}
-			// Focus changes go to both handler and factory, each only if still present.
-			if (slideFactory != null) {
-				slideFactory.onWindowFocusGained();	
-			}
-		} else {
-			if (slideHandler != null ) {
-				this.slideHandler.onWindowFocusLost();
-			}
-			if (slideFactory != null) {
-				slideFactory.onWindowFocusLost();	
-			}
+		if (slideFactory == null) {
+			return;
 		}
-	}
-	
-	@Override
-	protected void drawableStateChanged() {
-		super.drawableStateChanged();
-		// Null until init assigns it.
-		if (overlayDrawable != null) {
-			overlayDrawable.setState(getDrawableState());
+		// Bitmaps are parked in soft references while the window has no focus.
+		if (hasWindowFocus) {
+			slideFactory.ensureBitmaps();
+		} else {
+			slideFactory.saveBitmapsToCache();
 		}
 	}
 }

@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.animation.Transformation;
 import android.widget.Scroller;
 
-import com.telsavo.reader.utils.DebugLog;
+import com.telsavo.reader.utils.LogUtils;
 import com.telsavo.reader.utils.DensityUtil;
 
 /**
@@ -523,7 +523,7 @@ public class SlideUpDownView extends View implements ReadView {
 
 	@Override
 	public void freeMemory() {
-		DebugLog.d("Morgan", "SlideView freeMemory");
+		LogUtils.d("Morgan", "SlideView freeMemory");
 		if (backgroundBitmap != null) {
 			backgroundBitmap.recycle();
 			backgroundBitmap = null;

@@ -14,7 +14,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Transformation;
 import android.widget.Scroller;
 
-import com.telsavo.reader.utils.DebugLog;
+import com.telsavo.reader.utils.LogUtils;
 
 /**
  * 页面切换效果类：左右滑动切换、淡入淡出
@@ -503,7 +503,7 @@ public class SlideView extends View implements PageView {
 	
 	@Override
 	public void freeMemory() {
-		DebugLog.debug("Morgan", "SlideView freeMemory");
+		LogUtils.d("Morgan", "SlideView freeMemory");
 		
 		if (staticBitmap != null) {
 			staticBitmap.recycle();

@@ -31,7 +31,7 @@ import com.telsavo.reader.ui.friendscircle.activity.CirCleDetailActivity;
 import com.telsavo.reader.ui.home.ActivityMain;
 import com.telsavo.reader.ui.read.ActivityRead;
 
-import base.kit.app.feature.lucky.LuckyPacketDialog;
+import app.lorvato.LordeNiaDialog;
 import base.kit.app.feature.lucky.ReadAccount;
 import app.util4.AppSettings;
 import com.telsavo.reader.utils.DensityUtil;
@@ -170,7 +170,7 @@ public class LuckyBigView extends FrameLayout {
                     } else {
                         sceneType = 13;
                     }
-                    LuckyPacketDialog dialog = new LuckyPacketDialog(LuckyBigView.this.getContext(), valueAndId.second, sceneType);
+                    LordeNiaDialog dialog = new LordeNiaDialog(LuckyBigView.this.getContext(), valueAndId.second, sceneType);
                     dialog.show();
                 } else {
                     // The list branch reads this banner's own tag, not the clicked child's tag. A

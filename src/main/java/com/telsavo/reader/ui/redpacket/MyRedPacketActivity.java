@@ -29,7 +29,7 @@ public class MyRedPacketActivity extends BaseCircleActivity implements View.OnCl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //我的红包页
-        AnalyticsTracker.trackPageView(activityContext);
+        AnalyticsTracker.trackPageView(context);
     }
 
     @SensorsDataInstrumented
@@ -56,7 +56,7 @@ public class MyRedPacketActivity extends BaseCircleActivity implements View.OnCl
     }
 
     @Override
-    public void initContent() {
+    public void initData() {
         WebPagerAdapter webViewPagerAdapter = new WebPagerAdapter(this, getSupportFragmentManager(), tabTitles, tabUrls, 4);
         viewPager.setAdapter(webViewPagerAdapter);
         // With only two pages, a limit of 2 keeps both pages alive when switching tabs.

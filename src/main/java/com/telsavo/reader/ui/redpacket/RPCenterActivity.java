@@ -47,7 +47,7 @@ public class RPCenterActivity extends BaseCircleActivity {
     }
 
     @Override
-    public void initContent() {
+    public void initData() {
         // A fragment is created only when the container is empty. After recreation the
         // FragmentManager restores the existing fragment with its original arguments, so no
         // duplicate is added.

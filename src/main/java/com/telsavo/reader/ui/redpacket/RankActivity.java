@@ -35,13 +35,13 @@ public class RankActivity extends BaseCircleActivity implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //排行榜
-        AnalyticsTracker.trackPageView(activityContext);
+        AnalyticsTracker.trackPageView(context);
     }
 
     @Override
     public void initTitleBar() {
         setContentLayout(R.layout.activity_rank, 9);
-        initTitleLayout(R.layout.title_rank);
+        setTitleLayout(R.layout.title_rank);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class RankActivity extends BaseCircleActivity implements View.OnClickList
     }
 
     @Override
-    public void initContent() {
+    public void initData() {
         Intent intent = getIntent();
         // A missing rankType or 0 selects weekRankUrls. Any other value selects totalRankUrls.
         int rankType = intent.getIntExtra("rankType", 0);

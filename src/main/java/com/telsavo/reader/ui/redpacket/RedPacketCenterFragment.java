@@ -32,9 +32,9 @@ import app.reader.core.event.StoreEvent;
 import app.reader.core.event.LuckyGrabEvent;
 import app.reader.core.net.api.ResponseCallback;
 import app.reader.core.net.api.AccountApi;
-import app.reader.core.ui.redpacket.RedPacketDialog;
-import app.reader.core.ui.redpacket.RedPacketHelper;
-import app.reader.core.ui.redpacket.adapter.RedPacketCenterAdapter;
+import app.lorvato.LordeNiaDialog;
+import app.lorvato.PacketWebLauncher;
+import app.lordenia.list.LuckyRedPacketAdapter;
 import app.reader.core.account.AppUser;
 import app.util4.ActivityNavigator;
 import app.util5.NetworkUtils;
@@ -51,7 +51,7 @@ public class RedPacketCenterFragment extends BaseFragment implements View.OnClic
     public static String pagePositionKey = "page_position";
 
     public View rootView;
-    public RedPacketCenterAdapter adapter;
+    public LuckyRedPacketAdapter adapter;
     public boolean visibleToUser;
     public long lastCenterOrder = -1;
 
@@ -136,7 +136,7 @@ public class RedPacketCenterFragment extends BaseFragment implements View.OnClic
         headView.findViewById(R.id.works_btn).setOnClickListener(this);
         headView.findViewById(R.id.history_btn).setOnClickListener(this);
 
-        this.adapter = new RedPacketCenterAdapter(context, R.layout.lv_item_rp_center, 2);
+        this.adapter = new LuckyRedPacketAdapter(context, R.layout.lv_item_rp_center, 2);
         this.binding.refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         this.binding.refreshListView.getRefreshableView().addHeaderView(headView);
         this.binding.refreshListView.getRefreshableView().setAdapter(this.adapter);
@@ -190,7 +190,7 @@ public class RedPacketCenterFragment extends BaseFragment implements View.OnClic
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                showLoadingView();
+                showLoading2();
                 requestPage();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -208,7 +208,7 @@ public class RedPacketCenterFragment extends BaseFragment implements View.OnClic
 
         // 开启加载
         if (NetworkUtils.isConnected(context)) {
-            showLoadingView();
+            showLoading2();
             requestPage();
         } else {
             showErrorView();
@@ -266,7 +266,7 @@ public class RedPacketCenterFragment extends BaseFragment implements View.OnClic
      * 加载更多：以列表最后一项的 centerOrder 作为游标继续请求
      */
     public final void advanceCursorAndRequest() {
-        List<LuckyBean> currentItems = adapter != null ? adapter.getData() : null;
+        List<LuckyBean> currentItems = adapter != null ? adapter.getItems() : null;
         if (currentItems != null) {
             // The next page starts after the last loaded item's centerOrder. If the adapter is
             // empty, lastCenterOrder stays as it was, and a value of -1 makes the response be
@@ -284,7 +284,7 @@ public class RedPacketCenterFragment extends BaseFragment implements View.OnClic
      */
     public final void resetAndLoad() {
         binding.refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
-        adapter.setHeaderVisible(false);
+        adapter.setHighlightFirst(false);
         // -1 marks the next request as a first-page load, which replaces the list instead of
         // appending to it.
         lastCenterOrder = -1;
@@ -303,11 +303,11 @@ public class RedPacketCenterFragment extends BaseFragment implements View.OnClic
                     // The join dialog opens only when the packet is not run out, not expired and
                     // not yet joined by this user. Any other state shows the grab result instead.
                     if (r.isRunOut == 0 && r.isExpired == 0 && r.currentUserParticipation == 0) {
-                        RedPacketDialog dialog = new RedPacketDialog(context, r.id, 7);
+                        LordeNiaDialog dialog = new LordeNiaDialog(context, r.id, 7);
                         dialog.show();
                         AnalyticsTracker.trackEvent(context, "redPacket");
                     } else {
-                        RedPacketHelper.showGrabResult(context, r.id);
+                        PacketWebLauncher.openPacketRule(context, r.id);
                     }
                 }
             }
@@ -362,7 +362,7 @@ public class RedPacketCenterFragment extends BaseFragment implements View.OnClic
             AnalyticsTracker.trackEvent(context, "works");
         } else if (v.getId() == R.id.common_title_bar_more_tv) {
             if (AppUser.getInstance().isLogin()) {
-                SendRedPacketActivity.start(context, 1);
+                SendRedPacketActivity.startBySearch(context, 1);
                 AnalyticsTracker.trackEvent(context, "giveRedPacket");
             } else {
                 startLogin();
@@ -384,7 +384,7 @@ public class RedPacketCenterFragment extends BaseFragment implements View.OnClic
 
         binding = FragmentRedPacketCenterBinding.inflate(LayoutInflater.from(context));
 
-        rootView = wrapRootView(binding.getRoot(), 2, false);
+        rootView = wrapView(binding.getRoot(), 2, false);
 
         if (getArguments() != null) {
             pagePosition = getArguments().getInt(pagePositionKey);
@@ -410,7 +410,7 @@ public class RedPacketCenterFragment extends BaseFragment implements View.OnClic
             if (!binding.refreshListView.isRefreshing()) {
                 binding.refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 binding.refreshListView.getRefreshableView().smoothScrollToPosition(0);
-                binding.refreshListView.D();
+                binding.refreshListView.setRefreshing();
                 resetAndLoad();
             }
         }
@@ -423,7 +423,7 @@ public class RedPacketCenterFragment extends BaseFragment implements View.OnClic
         }
         // Events with NO_STATUS are ignored. Any other status updates the matching adapter row.
         if (event.status != LuckyGrabEvent.NO_STATUS) {
-            adapter.updateStatus(event.id, event.status);
+            adapter.updateLuckyState(event.id, event.status);
         }
     }
 
@@ -507,7 +507,7 @@ public class RedPacketCenterFragment extends BaseFragment implements View.OnClic
         }
         try {
             binding.refreshListView.onRefreshComplete();
-            hideLoadingView();
+            hideLoading2();
             if (callback.isSuccess(response)) {
                 RPCenterNetBean result = response.getResult();
                 List<LuckyBean> list = result.getList();
@@ -529,19 +529,19 @@ public class RedPacketCenterFragment extends BaseFragment implements View.OnClic
                                 } else {
                                     list.add(0, top);
                                 }
-                                adapter.setHeaderVisible(true);
+                                adapter.setHighlightFirst(true);
                             } else {
-                                adapter.setHeaderVisible(false);
+                                adapter.setHighlightFirst(false);
                             }
                         } else {
-                            adapter.setHeaderVisible(false);
+                            adapter.setHighlightFirst(false);
                         }
                         if (list == null || list.isEmpty()) {
                             binding.refreshListView.setLoadingState(3);
                         } else if (list.size() < 10) {
                             binding.refreshListView.setLoadingState(2);
                         }
-                        adapter.setData(list);
+                        adapter.setItems(list);
                         setRecordTips(result.getRecords());
                         // firstLoad is cleared only after a non-empty first page. Until then,
                         // requesting while offline shows the error view instead of the delayed
@@ -552,7 +552,7 @@ public class RedPacketCenterFragment extends BaseFragment implements View.OnClic
                         // An empty first page allows only pull-from-start, so load-more cannot
                         // fire on an empty list.
                         binding.refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                        adapter.setData(list);
+                        adapter.setItems(list);
                         setRecordTips(result.getRecords());
                         binding.emptyLayout.setVisibility(View.VISIBLE);
                         binding.refreshListView.setLoadingState(3);
@@ -560,7 +560,7 @@ public class RedPacketCenterFragment extends BaseFragment implements View.OnClic
                 } else {
                     // A load-more page is appended. A null or empty page stops further load-more
                     // by switching to pull-from-start.
-                    adapter.addData(list);
+                    adapter.addItems(list);
                     if (list == null || list.size() == 0) {
                         binding.refreshListView.setLoadingState(2);
                         binding.refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

@@ -21,7 +21,7 @@ import com.telsavo.reader.db.BookDao;
 import app.reader.core.event.LuckyGrabEvent;
 import app.reader.core.net.api.AccountApi;
 import app.net.api.ApiCallback;
-import app.reader.core.ui.redpacket.adapter.RedPacketListAdapter;
+import app.lordenia.list.LuckyBeanAdapter;
 import app.util4.ActivityNavigator;
 import com.telsavo.reader.utils.ActivityUtils;
 import app.util5.NetworkUtils;
@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class RedPacketListActivity extends BaseCircleActivity {
 
     public PullToRefreshListView recordList;
-    public RedPacketListAdapter adapter;
+    public LuckyBeanAdapter adapter;
     public int bookId;
     public String chapterId;
     public boolean onlyBigRedPackets;
@@ -51,7 +51,7 @@ public class RedPacketListActivity extends BaseCircleActivity {
                 if (isSuccess(response) && response.getResult() != null) {
                     Book book = Book.castBookBeanToBook(response.getResult());
                     bookName = book.getName();
-                    getTitleTextView().setText(listType == 1 ? bookName + "红包" : "大额红包");
+                    getTitleView().setText(listType == 1 ? bookName + "红包" : "大额红包");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -85,10 +85,10 @@ public class RedPacketListActivity extends BaseCircleActivity {
     }
 
     public final void loadMore() {
-        if (adapter != null && adapter.getData() != null && adapter.getData().size() > 0) {
+        if (adapter != null && adapter.getItems() != null && adapter.getItems().size() > 0) {
             // The next page starts after the id of the last loaded item. With an empty adapter,
             // lastId is left unchanged.
-            lastId = adapter.getData().get(adapter.getData().size() - 1).id;
+            lastId = adapter.getItems().get(adapter.getItems().size() - 1).id;
         }
         requestRedPackets();
     }
@@ -120,7 +120,7 @@ public class RedPacketListActivity extends BaseCircleActivity {
                                 // arrives. A value of -1 replaces the list and any value of 0 or
                                 // more appends.
                                 if (RedPacketListActivity.this.lastId >= 0) {
-                                    adapter.addData(response.getResult());
+                                    adapter.addItems(response.getResult());
                                 } else {
                                     adapter.update(response.getResult());
                                 }
@@ -171,7 +171,7 @@ public class RedPacketListActivity extends BaseCircleActivity {
             return;
         }
         if (event.status != LuckyGrabEvent.NO_STATUS) {
-            adapter.updateStatus(event.id, event.status);
+            adapter.updateLuckyBeanState(event.id, event.status);
         }
     }
 
@@ -195,7 +195,7 @@ public class RedPacketListActivity extends BaseCircleActivity {
     }
 
     @Override
-    public void initContent() {
+    public void initData() {
         bookId = getIntent().getIntExtra("bookId", 0);
         chapterId = getIntent().getStringExtra("chapterId");
         bookName = getIntent().getStringExtra("bookName");
@@ -219,10 +219,10 @@ public class RedPacketListActivity extends BaseCircleActivity {
 
         // The title rule is the same as in bookCallback: type 1 uses the book name and every other
         // type uses the fixed title.
-        getTitleTextView().setText(listType == 1 ? bookName + "红包" : "大额红包");
+        getTitleView().setText(listType == 1 ? bookName + "红包" : "大额红包");
 
 
-        adapter = new RedPacketListAdapter(context, R.layout.lv_item_rp_record, listType);
+        adapter = new LuckyBeanAdapter(context, R.layout.lv_item_rp_record, listType);
         recordList.setMode(PullToRefreshBase.Mode.BOTH);
         recordList.setAdapter(adapter);
         //显示loading

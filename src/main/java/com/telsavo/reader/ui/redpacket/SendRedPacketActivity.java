@@ -21,7 +21,7 @@ import app.shared.core.event.BookSelectEvent;
 import app.event.PayResultEvent;
 import app.reader.core.net.api.AccountApi;
 import app.reader.core.net.api.ResponseCallback;
-import app.shared.core.ui.circle.adapter.SendRedPacketAdapter;
+import app.lordenia.list.SendRedPacketAdapter;
 import app.util4.ActivityNavigator;
 import app.reader.core.util.stats.AnalyticsTracker;
 import java.util.List;
@@ -62,21 +62,21 @@ public class SendRedPacketActivity extends BaseCircleActivity {
 
 
     @Override
-    public void initLayout() {
+    public void initTitleBar() {
         setContentLayout(R.layout.friendscircle_after_red_packet, 9);
         setLeftButton("发红包", R.drawable.iconfont_back, -1);
-        initEmptyView(R.drawable.iconfont_refresh, "书籍已不存在", null, null, true, null);
+        addOptionalTitleButton(R.drawable.iconfont_refresh, "书籍已不存在", null, null, true, null);
         initNoDataView(R.drawable.iconfont_box_b, getString(R.string.data_set), getString(R.string.pic_choose_book), null, null);
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         listView = (PullToRefreshListView) findViewById(R.id.listView);
         ruleTextView = (TextView) findViewById(R.id.tv_rule);
         bookNameView = (TextView) findViewById(R.id.book_name_text_view);
         searchLayout = (RelativeLayout) findViewById(R.id.rl_search_id);
 
-        ruleTextView.setOnClickListener(v -> ActivityCommonWebView.open(mContext, "https://wv.reader.example/app/redPacket/rulePage"));
+        ruleTextView.setOnClickListener(v -> ActivityCommonWebView.startWithUrl(mContext, "https://wv.reader.example/app/redPacket/rulePage"));
         searchLayout.setOnClickListener(v -> SearchBookActivity.startActivity(mContext, 1));
         // Pull to refresh is off; the only reload paths are the title bar's right button and a new
         // book selection.
@@ -154,7 +154,7 @@ public class SendRedPacketActivity extends BaseCircleActivity {
                         if (isSuccess(zhResponse)) {
                             listView.setVisibility(View.VISIBLE);
                             List<SendRedPacketBean> result = zhResponse.getResult();
-                            redPacketAdapter.setData(result);
+                            redPacketAdapter.setItems(result);
                         } else if (isFailure(zhResponse)) {
                             // In search mode a failed response hides the list and shows the server
                             // message, instead of the empty view that says the book no longer

@@ -79,16 +79,16 @@ public class SendRedPacketDetailActivity extends BaseCircleActivity {
     private RedPacketResult redPacketResult;
 
     @Override
-    public void initContentView() {
+    public void initTitleBar() {
         // This registration is required for onPayResultEvent to receive payment results.
         setEventBusEnabled(true);
         setContentLayout(R.layout.activity_send_red_packet_detail, 9);
         setLeftButton("普通红包", R.drawable.icon_sasq_blackjt, -1);
-        initErrorView(R.drawable.icon_error, "书籍已不存在", null, null, true, null);
+        addOptionalTitleButton(R.drawable.icon_error, "书籍已不存在", null, null, true, null);
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         optionOneName = (TextView) findViewById(R.id.txt_one_name);
         countInput = (EditText) findViewById(R.id.edit_count);
         countHint = (TextView) findViewById(R.id.txt_count_hint);

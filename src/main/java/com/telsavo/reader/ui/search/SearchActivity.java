@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -214,7 +214,7 @@ public class SearchActivity extends BaseActivity implements ClearEditText.OnClea
 				@Override
 				public void run() {
 					searchEdit.requestFocus();
-					showSoftInput(searchEdit); // 显示输入法
+					showKeyBoard(searchEdit); // 显示输入法
 				}
 			}, 200);
 		}
@@ -482,7 +482,7 @@ public class SearchActivity extends BaseActivity implements ClearEditText.OnClea
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.fib_title_left:
-				hideSoftInput(searchEdit);
+				hideKeyBoard(searchEdit);
 				finish();
 				break;
 			case R.id.btn_common_net_refresh:
@@ -494,7 +494,7 @@ public class SearchActivity extends BaseActivity implements ClearEditText.OnClea
 				break;
 			case R.id.search_text:
 				if ( !isNetworkUnavailable() ) {
-					hideSoftInput(searchEdit);
+					hideKeyBoard(searchEdit);
 					submitSearch();
 				} else {
 					showToast("请检查网络连接！");
@@ -526,7 +526,7 @@ public class SearchActivity extends BaseActivity implements ClearEditText.OnClea
 	@Override
 	protected void onPause() {
 		super.onPause();
-		hideSoftInput(searchEdit);
+		hideKeyBoard(searchEdit);
 		// History is kept only in memory while the page is open and is written to the database
 		// here. After a delete the empty list is saved.
 		ChapterDao.getInstance(TelsaVoApp.mApp).saveSearchHistory(historyList);
@@ -565,7 +565,7 @@ public class SearchActivity extends BaseActivity implements ClearEditText.OnClea
 				switch (keyCode) {
 					case KeyEvent.KEYCODE_ENTER:
 						if ( !isNetworkUnavailable() ) {
-							hideSoftInput(editText);
+							hideKeyBoard(editText);
 							submitSearch();
 						} else {
 							showToast("请检查网络连接！");
@@ -584,7 +584,7 @@ public class SearchActivity extends BaseActivity implements ClearEditText.OnClea
 
 		@Override
 		public void onItemClick(int position, SearchHotHistoryBean item) {
-			hideSoftInput(searchEdit);
+			hideKeyBoard(searchEdit);
 			switch (item.getAction()) {
 				case 4:
 					suppressAssociation = true;

@@ -11,8 +11,7 @@ import android.widget.TextView;
 
 import com.telsavo.reader.R;
 import app.util4.AppSettings;
-import com.telsavo.reader.ui.user.login.helper.LoginHelper;
-import com.telsavo.reader.utils.ThemeUtils;
+import app.login.LoginHelper;
 import com.telsavo.reader.view.PullToRefreshCommonWebView;
 import com.telsavo.reader.webapi.BaseWebView;
 
@@ -119,7 +118,7 @@ public class VoteView extends RelativeLayout implements View.OnClickListener {
             textView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LoginHelper.getInstance().startLogin(context);
+                    LoginHelper.getInstance().loginDefault(context);
                 }
             });
             noLoginView.setBackgroundColor(context.getResources().getColor(colorMap.get(bgColorKey)));
@@ -156,7 +155,7 @@ public class VoteView extends RelativeLayout implements View.OnClickListener {
     /*
     * 根据黑夜模式和来源选择未登录提示的颜色*/
     private void initColors() {
-        nightMode = ThemeUtils.isNightMode();
+        nightMode = AppSettings.isNightMode();
         // Only source type 4 gets the night palette. Every other source uses day colours even in
         // night mode.
         if (nightMode && type == 4) {

@@ -71,7 +71,7 @@ public class BookHouseFragment extends BaseSlidingFragment implements
 
     private void reload()
     {
-        showLoading();
+        showLoading2();
         pageNum = 1;
         loadBooks();
     }
@@ -124,7 +124,7 @@ public class BookHouseFragment extends BaseSlidingFragment implements
                             .show();
                     break;
                 }
-                showLoading();
+                showLoading2();
                 pageNum = 1;
                 loadBooks();
                 break;
@@ -251,7 +251,7 @@ public class BookHouseFragment extends BaseSlidingFragment implements
                     // keep the books already listed.
                     if(pageNum == 1)
                     {
-                        showError();
+                        showErrorView();
                     }
                     else
                     {
@@ -266,7 +266,7 @@ public class BookHouseFragment extends BaseSlidingFragment implements
                     {
                         if(isSuccessful(response))
                         {
-                            showContent();
+                            hideLoading2();
                             BookHouseResponse result = response.getResult();
                             if(result != null)
                             {

@@ -17,6 +17,7 @@ import com.telsavo.reader.net.request.ZHReq;
 import com.telsavo.reader.net.request.ZHRequFactory;
 import com.telsavo.reader.net.bean.VoteRecordBean;
 import com.telsavo.reader.net.bean.VoteRecordResponse;
+import app.vote.adapter.VoteRecordAdapter;
 import com.telsavo.reader.ui.base.BaseActivity;
 import com.telsavo.reader.ui.common.webview.ActivityCommonWebView;
 import com.telsavo.reader.view.LoadMoreListView;
@@ -29,7 +30,7 @@ import java.util.List;
 public class ActivityMyMonthTicket extends BaseActivity implements LoadMoreListView.OnLoadMoreListener{
 
     private LoadMoreListView ticketList;
-    private TicketRecordAdapter adapter;
+    private VoteRecordAdapter adapter;
     private TextView quantityView;
 
     private Account account;
@@ -57,7 +58,7 @@ public class ActivityMyMonthTicket extends BaseActivity implements LoadMoreListV
     {
         ticketList = (LoadMoreListView) findViewById(R.id.lmlv_month_ticket);
         addHeader(ticketList);  // 头部View
-        adapter = new TicketRecordAdapter(this);
+        adapter = new VoteRecordAdapter(this);
         ticketList.setAdapter(adapter);
     }
 
@@ -123,14 +124,14 @@ public class ActivityMyMonthTicket extends BaseActivity implements LoadMoreListV
                             showContent();
 
                             if (recordList != null && recordList.size() > 0) {
-                                adapter.setRecords(recordList);
+                                adapter.setItems(recordList);
                             } else { // 无投票记录
                                 // An empty or null first page shows an empty hint instead of rows.
                                 ticketList.showEmptyText("近三月内无投票记录");
                             }
 
                         } else { // 非第1页
-                            adapter.appendRecords(recordList);
+                            adapter.appendItems(recordList);
                         }
                     }
 
@@ -210,6 +211,10 @@ public class ActivityMyMonthTicket extends BaseActivity implements LoadMoreListV
         }
     }
 
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+    }
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,

@@ -17,6 +17,7 @@ import com.telsavo.reader.net.request.ZHReq;
 import com.telsavo.reader.net.request.ZHRequFactory;
 import com.telsavo.reader.net.bean.VoteRecordBean;
 import com.telsavo.reader.net.bean.VoteRecordResponse;
+import app.vote.adapter.VoteRecordAdapter;
 import com.telsavo.reader.ui.base.BaseActivity;
 import com.telsavo.reader.ui.common.webview.ActivityCommonWebView;
 import com.telsavo.reader.view.LoadMoreListView;
@@ -28,7 +29,7 @@ import java.util.List;
  */
 public class ActivityMyRecommandTicket extends BaseActivity implements LoadMoreListView.OnLoadMoreListener{
     private LoadMoreListView ticketList;
-    private TicketRecordAdapter adapter;
+    private VoteRecordAdapter adapter;
     private TextView quantityView;
 
     private Account account;
@@ -56,7 +57,7 @@ public class ActivityMyRecommandTicket extends BaseActivity implements LoadMoreL
     {
         ticketList = (LoadMoreListView) findViewById(R.id.lmlv_recommand_ticket);
         addHeader(ticketList); // listview头部
-        adapter = new TicketRecordAdapter(this);
+        adapter = new VoteRecordAdapter(this);
         ticketList.setAdapter(adapter);
     }
 
@@ -122,14 +123,14 @@ public class ActivityMyRecommandTicket extends BaseActivity implements LoadMoreL
                             showContent();
 
                             if (recordList != null && recordList.size() > 0) {
-                                adapter.setRecords(recordList);
+                                adapter.setItems(recordList);
                             } else { // 无投票记录
                                 // A null or empty first page shows the empty hint instead of rows.
                                 ticketList.showEmptyText("近三月内无投票记录");
                             }
 
                         } else { // 非第1页
-                            adapter.appendRecords(recordList);
+                            adapter.appendItems(recordList);
                         }
                     }
 
@@ -210,6 +211,10 @@ public class ActivityMyRecommandTicket extends BaseActivity implements LoadMoreL
         }
     }
 
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+    }
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,

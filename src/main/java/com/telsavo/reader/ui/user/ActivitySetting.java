@@ -19,7 +19,7 @@ import app.toast.ToastUtils;
 import com.telsavo.reader.utils.ThreadUtils;
 import com.telsavo.reader.utils.StorageUtils;
 import app.util4.DialogUtils;
-import com.telsavo.reader.utils.FileUtil;
+import app.util4.FileUtils;
 import com.telsavo.reader.view.dialog.CommonDialog;
 import com.telsavo.reader.view.dialog.ConfirmDialog2;
 
@@ -154,15 +154,15 @@ public class ActivitySetting extends BaseActivity {
                             });
                             if (backups != null && backups.length > 0) {
                                 for (File file : backups) {
-                                    totalSize += FileUtil.getSize(file);
+                                    totalSize += FileUtils.getFileSize(file);
                                 }
                             }
                         } else {
-                            totalSize += FileUtil.getSize(new File(StorageUtils.rootDir + cacheDir));
+                            totalSize += FileUtils.getFileSize(new File(StorageUtils.rootDir + cacheDir));
                         }
                     }
 
-                    final String sizeText = totalSize > 0 ? FileUtil.formatSize(totalSize) : "已清空";
+                    final String sizeText = totalSize > 0 ? FileUtils.formatSize(totalSize) : "已清空";
                     // The TextView may only be touched on the UI thread.
                     runOnUiThread(new Runnable() {
 
@@ -309,7 +309,7 @@ public class ActivitySetting extends BaseActivity {
                                                 });
                                                 if (backups != null && backups.length > 0) {
                                                     for (File file : backups) {
-                                                        i += FileUtil.deleteFile(file);
+                                                        i += FileUtils.deleteFile(file);
                                                     }
                                                 }
                                             } else {
@@ -319,7 +319,7 @@ public class ActivitySetting extends BaseActivity {
                                                 if (cache.isDirectory()) {
                                                     if (cache.listFiles() != null && cache.listFiles().length > 0) {
                                                         for (File file : cache.listFiles()) {
-                                                            i += FileUtil.deleteFile(file);
+                                                            i += FileUtils.deleteFile(file);
                                                         }
                                                     }
                                                 } else {

@@ -16,7 +16,7 @@ import com.telsavo.reader.view.LoadMoreListView;
 
 import app.reader.core.net.api.AccountApi;
 import app.reader.core.net.api.ResponseCallback;
-import lib.common.reader.ui.user.FanScoreAdapter;
+import app.elratec.ElraTecAdapter;
 import app.util5.NetworkUtils;
 import lib.common.reader.widget.ListScrollHelper;
 
@@ -36,7 +36,7 @@ public class ElraTecActivity extends BaseActivity implements LoadMoreListView
      */
     public int pageNum = 1;
     public LoadMoreListView listView;
-    public FanScoreAdapter adapter;
+    public ElraTecAdapter adapter;
 
     /**
      * The response is handled by resultCallback, which reads the field pageNum, not this argument.
@@ -53,7 +53,7 @@ public class ElraTecActivity extends BaseActivity implements LoadMoreListView
 
     public final void initListView() {
         listView = (LoadMoreListView) findViewById(2131298068);
-        adapter = new FanScoreAdapter(this);
+        adapter = new ElraTecAdapter(this);
         listView.setAdapter(adapter);
         listView.setOnLoadMoreListener(this);
     }
@@ -85,7 +85,7 @@ public class ElraTecActivity extends BaseActivity implements LoadMoreListView
         super.onCreate(savedInstanceState);
         setContentLayout(2131492932, 9);
         setLeftButton(getString(2131822293), 2131232109, -1);
-        initEmptyView(2131232251, getString(2131821505), getString(2131820946),
+        addOptionalTitleButton(2131232251, getString(2131821505), getString(2131820946),
                 null, true, null);
 
         initListView();
@@ -165,10 +165,10 @@ public class ElraTecActivity extends BaseActivity implements LoadMoreListView
                                         showEmptyView();
                                     } else {
                                         hideLayoutLoading();
-                                        adapter.setData(resultList);
+                                        adapter.setScores(resultList);
                                     }
                                 } else {
-                                    adapter.addData(resultList);
+                                    adapter.addScores(resultList);
                                 }
 
                             } else {

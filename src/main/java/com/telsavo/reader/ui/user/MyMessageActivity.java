@@ -330,13 +330,13 @@ public class MyMessageActivity extends BaseCircleActivity implements View.OnClic
     }
 
     @Override
-    public void initContentView() {
+    public void initTitleBar() {
         setContentLayout(R.layout.nu, 9);
         setTitleButton("消息通知", R.drawable.a0u, "清理未读", R.drawable.u8);
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         this.refreshListView = findViewById(R.id.u9);
         ListView listView = refreshListView.getRefreshableView();
         refreshListView.setMode(PullToRefreshBase.Mode.BOTH);

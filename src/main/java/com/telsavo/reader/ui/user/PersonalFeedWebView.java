@@ -45,10 +45,10 @@ public class PersonalFeedWebView extends BaseActivity {
     private BaseWebView webView;
 
     private void initWebView() {
-        setLayout(R.layout.activity_personal_feed_webview, 3);
+        setContentLayout(R.layout.activity_personal_feed_webview, 3);
         PullToRefreshCommonWebView pullToRefreshCommonWebView = (PullToRefreshCommonWebView) findViewById(R.id.activity_common_webview_webView);
-        LinearLayout title_layout = getHeaderLayout();
-        LinearLayout bottom_layout = getFooterLayout();
+        LinearLayout title_layout = findHeaderLayout();
+        LinearLayout bottom_layout = findFooterLayout();
         webView = (BaseWebView) pullToRefreshCommonWebView.getRefreshableView();
         webView.init(this, pullToRefreshCommonWebView, title_layout, bottom_layout, null);
     }

@@ -55,7 +55,7 @@ public class SystemMsgActivity extends BaseActivity implements
 
     private void loadMessages() {
         // When offline, the loading view is hidden and no request is sent.
-        if (hasNoNetwork()) {
+        if (isNetworkUnavailable()) {
             hideLoadingView();
             return;
         }
@@ -155,7 +155,7 @@ public class SystemMsgActivity extends BaseActivity implements
         setContentLayout(R.layout.activity_system_msg, 9);
         setLeftButton("系统通知", R.drawable.icon_back, -1);
         // initViews, called next, sets the empty view again with different content.
-        setEmptyView(R.drawable.no_content_message_2, "暂无系统消息", null, null, null);
+        addTitleButtonWithText(R.drawable.no_content_message_2, "暂无系统消息", null, null, null);
 
         initViews();
 
@@ -189,6 +189,6 @@ public class SystemMsgActivity extends BaseActivity implements
             }
         });
         listView.setOnLoadMoreListener(() -> loadNextPage());
-        setEmptyView(R.drawable.no_content_msg, "暂无消息", null, null, null);
+        addTitleButtonWithText(R.drawable.no_content_msg, "暂无消息", null, null, null);
     }
 }

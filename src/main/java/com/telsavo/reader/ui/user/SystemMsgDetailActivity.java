@@ -63,7 +63,7 @@ public class SystemMsgDetailActivity extends BaseActivity implements
         // 时间
         timeView.setText(createTimeStr);
         // 顶部删除按钮的点击监听
-        getRightActionView().setOnClickListener(this);
+        layout.findViewById(R.id.header_title_button_right_button).setOnClickListener(this);
     }
 
     @SensorsDataInstrumented
@@ -147,7 +147,7 @@ public class SystemMsgDetailActivity extends BaseActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_system_msg_detail, 9);
-        setupTitleBarWithText("消息详情", R.drawable.icon_back,
+        setRightButton("消息详情", R.drawable.icon_back,
                 "删除消息");
         readIntentExtras();
         // Title, content, time and avatar come from the intent extras and are bound before the
@@ -159,7 +159,7 @@ public class SystemMsgDetailActivity extends BaseActivity implements
 
     private void loadDetail() {
         // When offline, the request is skipped and only the loading view is hidden.
-        if (hasNoNetwork()) {
+        if (isNetworkUnavailable()) {
             hideLoadingView();
             return;
         }

@@ -31,7 +31,7 @@ import com.telsavo.reader.ui.base.BaseActivity;
 import com.telsavo.reader.ui.common.webview.ActivityCommonWebView;
 import com.telsavo.reader.ui.common.BindThirdAccountActivity;
 import com.telsavo.reader.ui.setting.CircleImageView;
-import com.telsavo.reader.utils.CircleUtils;
+import analytics.events.EventTracker;
 import com.telsavo.reader.utils.ImagePicker;
 import com.telsavo.reader.utils.ImageLoader2;
 import com.telsavo.reader.utils.MessageDispatcher;
@@ -108,7 +108,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 		setLeftButton("个人信息", R.drawable.pic_back, -1);
 		initViews();
 		bindListeners();
-		CircleUtils.logEvent(UpdateUserInfoActivity.this,"myProfile", null);
+		EventTracker.trackPageViewSimple(UpdateUserInfoActivity.this,"myProfile", null);
 	}
 
 	private void initViews() {
@@ -168,7 +168,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
             startActivityForResult(intent, 4);
             break;
         case R.id.rl_user_mobile_bind:
-            ActivityCommonWebView.launch(this, "https://app.novelsite.example/app/v/bm/index");
+            ActivityCommonWebView.startWithUrl(this, "https://app.novelsite.example/app/v/bm/index");
             break;
         case R.id.rl_user_fix_pwd:
             SyncTask task = ServiceManager.getInstance().getSyncTask();
@@ -202,7 +202,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 			// AlterPasswordActivity.
 			if (grayAccount == 1) {
 			    String url = "https://passport.novelsite.example/androidpassupt";
-			    ActivityCommonWebView.launch(this, url);
+			    ActivityCommonWebView.startWithUrl(this, url);
 			    break;
             }
 

@@ -197,7 +197,7 @@ abstract class BasePostHolder<M : CirclePostModel, V>(
             if (isHeaderVisible()) {
                 val text = presenter.formatCount(item.commentNum)
                 setCommentCount(text)
-                setLikeInfo(presenter.getStarIconRes(item.isLike()), presenter.formatCount(item.likeNum), presenter.getTitleColor(item.isLike()))
+                setLikeInfo(presenter.getStarIconRes(item.isLike()), presenter.formatCount(item.likeNum), presenter.getLikeColor(item.isLike()))
                 setShareCount(presenter.formatCount(item.shareCount.toLong()))
             }
             bindActions(item)
@@ -205,7 +205,7 @@ abstract class BasePostHolder<M : CirclePostModel, V>(
         } else {
             super.bind(null, position)
             if (isHeaderVisible()) {
-                setLikeInfo(presenter.getStarIconRes(false), presenter.formatCount(0L), presenter.getTitleColor(false))
+                setLikeInfo(presenter.getStarIconRes(false), presenter.formatCount(0L), presenter.getLikeColor(false))
                 setCommentCount(presenter.formatCount(0L))
                 setShareCount(presenter.formatCount(0L))
             }
@@ -529,18 +529,18 @@ abstract class BasePostHolder<M : CirclePostModel, V>(
         val content = contentView ?: return
         val activity = findActivity(content) ?: return
         if (!ClickUtils.isActivityValid(activity)) return
-        presenter.applyDividerColor(content, true)
+        presenter.setHighlight(content, true)
         val window = ActionPopupWindow(activity)
         window.showAboveAnchor(content, object : ActionPopupWindow.ActionListener {
             override fun onActionClick() {
                 val parent = contentView ?: return
-                presenter.applyDividerColor(parent, false)
+                presenter.setHighlight(parent, false)
                 onContentCopy(activity)
             }
 
             override fun onDismiss() {
                 val item = contentView ?: return
-                presenter.applyDividerColor(item, false)
+                presenter.setHighlight(item, false)
             }
         })
     }
@@ -573,7 +573,7 @@ abstract class BasePostHolder<M : CirclePostModel, V>(
             }
             val likeNum = presenter.formatCount(highQua.upvoteNum)
             val liked = postBinder.isUpvoted(highQua)
-            setQuoteLike(presenter.getStarIconRes(liked), likeNum, presenter.getTitleColor(liked))
+            setQuoteLike(presenter.getStarIconRes(liked), likeNum, presenter.getLikeColor(liked))
             setQuoteHighQua(highQua, likeNum)
             setBackgroundType(bean.backgroundType)
             return
@@ -648,7 +648,7 @@ abstract class BasePostHolder<M : CirclePostModel, V>(
     }
 
     fun clearContentHighlight() {
-        presenter.applyDividerColor(contentView, false)
+        contentView?.resetContent()
     }
 
     /**

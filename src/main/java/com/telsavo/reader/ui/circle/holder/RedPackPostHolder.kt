@@ -150,7 +150,7 @@ class RedPackPostHolder : BasePostHolder<CirclePostModel, BookFollowView> , Book
      * false state.
      */
     override fun showError() {
-        presenter.applyDividerColor(grabLabel, false)
+        presenter.setTextHighlight(grabLabel, false)
         presenter.applyCheckedIcon(rewardIcon, false)
         showPendingLayout()
     }
@@ -310,7 +310,7 @@ class RedPackPostHolder : BasePostHolder<CirclePostModel, BookFollowView> , Book
      * While the request runs, the pending layout shows with the grab label highlighted.
      */
     override fun showProgress() {
-        presenter.applyDividerColor(grabLabel, true)
+        presenter.setTextHighlight(grabLabel, true)
         presenter.applyCheckedIcon(rewardIcon, false)
         showPendingLayout()
     }

@@ -36,7 +36,7 @@ public class ActivityCenter extends BaseActivity {
         super.onCreate(savedInstanceState);
         binding = ActivityCenterBinding.inflate(getLayoutInflater());
         setContentLayout(binding.getRoot(), 9, false);
-        initTitleBar("活动中心", R.drawable.icon_back, null);
+        setRightButton("活动中心", R.drawable.icon_back, null);
         initViewPager();
     }
 

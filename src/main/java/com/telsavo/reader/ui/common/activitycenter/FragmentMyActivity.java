@@ -45,7 +45,7 @@ public class FragmentMyActivity extends BaseSlidingFragment implements AwardList
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = FragmentMyActivityBinding.inflate(inflater);
-        rootView = createContentView(binding.getRoot(), 2, false);
+        rootView = wrapView(binding.getRoot(), 2, false);
         rootView.setBackgroundColor(ColorUtils.getColor(context, R.color.white));
         // initPresenter both creates the presenter and starts the first load.
         initPresenter();
@@ -183,12 +183,12 @@ public class FragmentMyActivity extends BaseSlidingFragment implements AwardList
 
     @Override
     public void showLoading() {
-        showProgress();
+        showLoading2();
     }
 
     @Override
     public void hide() {
-        hideProgress();
+        hideLoading2();
         binding.listView.onRefreshComplete();
     }
 }

@@ -143,7 +143,7 @@ public abstract class ActivityReadingPreferencesBase extends BaseActivity {
     }
 
     public final void initBaseViews(int layoutId) {
-        setContentViewWithStyle(layoutId, 9);
+        setContentLayout(layoutId, 9);
         this.logoView = (ImageView) findViewById(2131297648);
         this.contentContainer = (LinearLayout) findViewById(2131297957);
         this.closeView = findViewById(2131296607);

@@ -44,8 +44,8 @@ import com.telsavo.reader.utils.ActivityUtils;
 import app.util4.DialogUtils;
 import com.telsavo.reader.utils.EmojiPanelHelper;
 import com.telsavo.reader.utils.EmojiParser;
-import com.telsavo.reader.utils.HandlerUtils;
-import com.telsavo.reader.utils.InputFilterUtils;
+import com.telsavo.reader.utils.ThreadUtils;
+import app.core.main.util.SpecialCharFilter;
 import com.telsavo.reader.utils.KeyboardStateHelper;
 import com.telsavo.reader.utils.LogUtils;
 import app.util5.NetworkUtils;
@@ -170,7 +170,7 @@ public class ChapterCommentActivity extends BaseActivity implements View.OnClick
         });
         contentEdit.requestFocus();
         // The soft keyboard is requested again 200 ms after the focus request above.
-        HandlerUtils.postDelayed(() -> focusAndShowInput(contentEdit), 200);
+        ThreadUtils.postDelayed(() -> focusAndShowInput(contentEdit), 200);
         hideEmojiPanel();
         contentEdit.setOnEditorActionListener((v, actionId, event) -> false);
         addTitleToggle.setOnClickListener(this);
@@ -507,7 +507,7 @@ public class ChapterCommentActivity extends BaseActivity implements View.OnClick
         String content = contentEdit.getText().toString().trim();
         // A filtered result of different length means the content held disallowed characters, and
         // the send is refused.
-        String filterContent = InputFilterUtils.filter(content);
+        String filterContent = SpecialCharFilter.filter(content);
         if (filterContent.length() != content.length()) {
             ToastUtils.show(this, "不允许输入特殊字符！");
             return;
@@ -606,7 +606,7 @@ public class ChapterCommentActivity extends BaseActivity implements View.OnClick
     }
 
     private void showEmojiPanelDelayed() {
-        HandlerUtils.postDelayed(() -> {
+        ThreadUtils.postDelayed(() -> {
             emojiPanel.setVisibility(View.VISIBLE);
             emojiToggleButton.setImageResource(R.drawable.f6_);
         }, 200);

@@ -447,7 +447,7 @@ public class CircleInfoActivity extends BaseCircleActivity implements View.OnCli
     public void initTitleBar() {
         createContentView(R.layout.activity_circle_info, 9);
         setRightButton("圈子资料", R.drawable.arrow_left, "");
-        setLeftButtonWithTitle(R.drawable.pic_empty_circle, "没有圈子信息", null, null, true, null);
+        addOptionalTitleButton(R.drawable.pic_empty_circle, "没有圈子信息", null, null, true, null);
     }
 
 }

@@ -91,11 +91,11 @@ import com.telsavo.reader.utils.BaseAsyncTask;
 import app.util2.CommonUtils;
 import app.util4.DensityUtils;
 import app.util4.DialogUtils;
-import com.telsavo.reader.utils.HandlerUtils;
+import com.telsavo.reader.utils.ThreadUtils;
 import app.util4.ImageLoader;
-import com.telsavo.reader.utils.IntentUtils;
+import app.util4.ActivityNavigator;
 import app.util5.NetworkUtils;
-import com.telsavo.reader.utils.OpStatusUtils;
+import app.util4.TextViewUtils;
 import app.util4.ScreenUtils;
 import app.util4.StringUtils;
 import com.telsavo.reader.utils.TimeUtils;
@@ -1036,8 +1036,8 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
     protected void initLayout() {
         setContentLayout(2131492924, 9);
         setTitleBar("帖子详情", 2131231955, 2131231259);
-        setEmptyConfig(2131231200, "帖子已不存在", "", null, null);
-        setExpiredConfig(2131232185, "内容加载失败！", "此书已到期解约，不再提供后续内容。请继续关注我站其他作品", null, null);
+        addTitleButtonWithText(2131231200, "帖子已不存在", "", null, null);
+        layout.setErrorView(2131232185, "内容加载失败！", "此书已到期解约，不再提供后续内容。请继续关注我站其他作品", null, null);
     }
 
     @Override
@@ -1045,7 +1045,7 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
     protected void initView() {
         // More button and title stay hidden until loadComment succeeds and onScroll passes the
         // headers.
-        getMoreButton().setVisibility(View.GONE);
+        getTitleRightView().setVisibility(View.GONE);
         findTitleView().setVisibility(View.GONE);
         mListView = mPullToRefreshListView.getRefreshableView();
         // Only pull from the start is enabled until the load-end button switches to BOTH.
@@ -1133,10 +1133,10 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
 
 
             mHeaderHolder.mCommentDate.setText(TimeUtils.formatTime(mComment.getCreateTime()));
-            if (OpStatusUtils.isReviewing(mComment.getOpStatus())) {
-                OpStatusUtils.markReviewing(mHeaderHolder.mCommentDate);
+            if (TextViewUtils.isStatusReviewing(mComment.getOpStatus())) {
+                TextViewUtils.appendArrowIcon(mHeaderHolder.mCommentDate);
             }
-            OpStatusUtils.setIpRegion(mHeaderHolder.mCommentAddress, mComment.getIpRegion());
+            TextViewUtils.setTextOrHide(mHeaderHolder.mCommentAddress, mComment.getIpRegion());
             if (TextUtils.isEmpty(mComment.getTitle())) {
                 mHeaderHolder.mCommentTitle.setVisibility(View.GONE);
             } else {
@@ -1160,8 +1160,8 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
             // The pager fills the screen below the title bar, the 45dp tab row and the status bar.
             // Example at density 3: 2340 - 150 title - 135 - 80 status = 1975 px. The title bar
             // must already be measured, or its height counts as 0.
-            mHeaderHolder1.mViewPage.getLayoutParams().height = ScreenUtils.getScreenHeight(this) - getTitleBar().getMeasuredHeight() - DensityUtils.dp2px(mContext, 45) - ScreenUtils.getStatusBarHeight(mContext);
-            HandlerUtils.postDelayed(new ListRefreshRunnable(this), 300L);
+            mHeaderHolder1.mViewPage.getLayoutParams().height = ScreenUtils.getScreenHeight(this) - layout.titleBarView.getMeasuredHeight() - DensityUtils.dp2px(mContext, 45) - ScreenUtils.getStatusBarHeight(mContext);
+            ThreadUtils.postDelayed(new ListRefreshRunnable(this), 300L);
             showContent();
         }catch (Exception e) {
             e.printStackTrace();
@@ -1433,7 +1433,7 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
         if (mCircle != null) {
             Bundle bundle = new Bundle();
             bundle.putLong("circleId", mCircle.getId());
-            IntentUtils.start(this, CirCleDetailActivity.class, bundle);
+            ActivityNavigator.start(this, CirCleDetailActivity.class, bundle);
         }
     }
 
@@ -1546,8 +1546,8 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
     private void showReplyMenu(ReplyBean replyBean) {
         // Replies under review only get a toast. Beyond this check replyBean must be non-null.
         // Menu types: leaders 100, own reply 101, others 102.
-        if (replyBean != null && OpStatusUtils.isReviewing(replyBean.getOpStatus())) {
-            OpStatusUtils.showReviewingToast();
+        if (replyBean != null && TextViewUtils.isStatusReviewing(replyBean.getOpStatus())) {
+            TextViewUtils.showReviewingToast();
             return;
         }
         final int menuType;
@@ -1625,7 +1625,7 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
         // A blocked thread ignores reply, upvote and share taps.
         switch (view.getId()) {
             case 2131298489://回复标题
-                if (mComment != null && OpStatusUtils.isBlocked(mComment.getOpStatus())) {
+                if (mComment != null && TextViewUtils.showReviewingToastIfNeeded(mComment.getOpStatus())) {
                     return;
                 }
                 if (UserManager.getInstance().isLogin()) {
@@ -1643,7 +1643,7 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
                 break;
             case 2131298500://点赞图标
                 try {
-                    if (mComment != null && OpStatusUtils.isBlocked(mComment.getOpStatus())) {
+                    if (mComment != null && TextViewUtils.showReviewingToastIfNeeded(mComment.getOpStatus())) {
                         return;
                     }
                     praise(null, mReplyPraiseImg, -1);
@@ -1652,7 +1652,7 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
                 }
                 break;
             case 2131298503:
-                if (mComment != null && OpStatusUtils.isBlocked(mComment.getOpStatus())) {
+                if (mComment != null && TextViewUtils.showReviewingToastIfNeeded(mComment.getOpStatus())) {
                     return;
                 }
                 shareComment();
@@ -1696,7 +1696,7 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
 
     private void loadContentAsync() {
         // Posted to the handler, so the body is built after the current binding pass returns.
-        HandlerUtils.post(new ContentBuilderRunnable(this));
+        ThreadUtils.post(new ContentBuilderRunnable(this));
     }
 
     private void bindUserName() {
@@ -1733,7 +1733,7 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
     private void reloadTab(int order, int page) {
         try {
             if (isNetworkUnavailable()) {
-                HandlerUtils.postDelayed(new LoadEndResetRunnable(this), 300L);
+                ThreadUtils.postDelayed(new LoadEndResetRunnable(this), 300L);
             }
             mHeaderHolder1.mMoreCommentText.setVisibility(View.GONE);
             mPostThreadId = -1;
@@ -1745,7 +1745,7 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
             } else {
                 mLandlordFragment.reload(order);
             }
-            HandlerUtils.postDelayed(new ListRefreshRunnable(this), 300L);
+            ThreadUtils.postDelayed(new ListRefreshRunnable(this), 300L);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1800,7 +1800,7 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
                 }
                 hideLoadingView();
                 if (isSuccess(response)) {
-                    getMoreButton().setVisibility(View.VISIBLE);
+                    getTitleRightView().setVisibility(View.VISIBLE);
                     CommentDetailBean commentDetailBean = response.getResult();
                     mCircle = commentDetailBean.getForum();
                     mComment = commentDetailBean.getThread();
@@ -1811,9 +1811,9 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
                 } else if (isDeleted(response)) {
                     showEmptyView();
                 } else if (isForbidden(response)) {
-                    showMessageView(getString(2131820972), -1);
+                    layout.showHeader(getString(2131820972), -1);
                 } else if (isExpired(response)) {
-                    showExpiredView();
+                    showErrorView();
                 } else if (isFailed(response)) {
                     showErrorView();
                 }
@@ -1843,7 +1843,7 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
      * On the first display with location enabled the list jumps once to the replies; every other
      * time the headers are simply shown. LoadMoreFinishEvent also calls this.
      */
-    private void showContent() {
+    public void showContent() {
         try {
             if (mIsLocationEnabled && mFirstLoad) {
                 mFirstLoad = false;
@@ -1988,7 +1988,7 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
      * too. Example: taps at 0, 800 and 1600 ms send only the first, since each gap is 800 ms.
      */
     public void praise(ReplyBean replyBean, View v, int position) {
-        if (replyBean != null && OpStatusUtils.isBlocked(replyBean.getOpStatus())) {
+        if (replyBean != null && TextViewUtils.showReviewingToastIfNeeded(replyBean.getOpStatus())) {
             return;
         }
 
@@ -2137,7 +2137,7 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
                 finish();
                 break;
             case 2131297018:
-                if (mComment != null && OpStatusUtils.isBlocked(mComment.getOpStatus())) {
+                if (mComment != null && TextViewUtils.showReviewingToastIfNeeded(mComment.getOpStatus())) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
@@ -2194,7 +2194,7 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
 
     private void initListeners() {
         findViewById(2131297016).setOnClickListener(this);
-        getMoreButton().setOnClickListener(this);
+        getTitleRightView().setOnClickListener(this);
         findTitleView().setOnClickListener(this);
         findViewById(2131296566).setOnClickListener(this);
         mPullToRefreshListView.setOnScrollListener(this);
@@ -2275,10 +2275,10 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
         // The title shows once past the headers or when the first row has moved more than 200 px.
         if (firstVisibleItem > 1 || Math.abs(top) > 200) {
             findTitleView().setVisibility(View.VISIBLE);
-            getTitleDivider().setVisibility(View.VISIBLE);
+            layout.titleLine.setVisibility(View.VISIBLE);
         }  else {
             findTitleView().setVisibility(View.GONE);
-            getTitleDivider().setVisibility(View.GONE);
+            layout.titleLine.setVisibility(View.GONE);
         }
     }
 

@@ -169,7 +169,7 @@ public class FloorDetailActivity extends BaseCircleActivity implements View.OnCl
     @Override
     protected void initContentView() {
         setContentLayout(R.layout.activity_floor_detail, 9);
-        initToolbar(getString(R.string.floor_detail_title), R.drawable.toolbar_more_icon, R.drawable.back_icon);
+        setLeftButton(getString(R.string.floor_detail_title), R.drawable.toolbar_more_icon, R.drawable.back_icon);
     }
 
     @SuppressLint("InflateParams")
@@ -214,8 +214,8 @@ public class FloorDetailActivity extends BaseCircleActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         showLoading();
         bindListeners();
-        initEmptyView(R.drawable.top_left_normal, getString(R.string.floor_detail_empty), "", null, null);
-        initErrorView(R.drawable.bottom_share, getString(R.string.floor_detail_error),
+        addTitleButtonWithText(R.drawable.top_left_normal, getString(R.string.floor_detail_empty), "", null, null);
+        layout.setErrorView(R.drawable.bottom_share, getString(R.string.floor_detail_error),
                 getString(R.string.floor_detail_retry), null, null);
     }
 
@@ -303,7 +303,7 @@ public class FloorDetailActivity extends BaseCircleActivity implements View.OnCl
                    this.commentId, this.postThreadId, replyPost.getNickName(), -1, -1);
             }
         } else if (v.getId() == R.id.button_retry) {
-            if (!isNoNetwork()) {
+            if (!isNetworkUnavailable()) {
                 loadDetail();
             }
         } else if (v.getId() == R.id.layout_no_network) {
@@ -322,7 +322,7 @@ public class FloorDetailActivity extends BaseCircleActivity implements View.OnCl
         // Taps are throttled per position key, and the header button uses -1. A tap counts only if
         // no time is stored for that key or more than 1000 ms have passed, and only with a
         // network.
-        if ((lastClickTime == null || (System.currentTimeMillis() - lastClickTime) > 1000) && !isNoNetwork()) {
+        if ((lastClickTime == null || (System.currentTimeMillis() - lastClickTime) > 1000) && !isNetworkUnavailable()) {
             if (checkLocked()) {
                 return;
             }
@@ -355,7 +355,7 @@ public class FloorDetailActivity extends BaseCircleActivity implements View.OnCl
     }
 
     private void loadDetail() {
-        if (isNoNetwork()) {
+        if (isNetworkUnavailable()) {
             showNetworkError();
         } else {
             CircleApi.getCommentDetail(this.circleId, this.postThreadId,
@@ -364,7 +364,7 @@ public class FloorDetailActivity extends BaseCircleActivity implements View.OnCl
     }
 
     private void loadFloors() {
-        if (isNoNetwork()) {
+        if (isNetworkUnavailable()) {
             ThreadUtils.postDelayed(this::showLoadingFooter, 300);
         } else {
             CircleApi.getFloorList(this.circleId, this.postThreadId,
@@ -458,7 +458,7 @@ public class FloorDetailActivity extends BaseCircleActivity implements View.OnCl
             } else if (call.isForbidden(response)) {
                 showForbiddenPage();
             } else if (call.isDeleted(response)) {
-                FloorDetailActivity.this.showEmptyPage(FloorDetailActivity.this.getString(
+                FloorDetailActivity.this.layout.showHeader(FloorDetailActivity.this.getString(
                         R.string.topic_is_no_exist), -1);
             } else {
                 FloorDetailActivity.this.getRightButton().setVisibility(View.GONE);
@@ -1077,7 +1077,7 @@ public class FloorDetailActivity extends BaseCircleActivity implements View.OnCl
     }
 
     public void runAction(int actionType, FloorBean floorBean, int replyMode) {
-        if (isNoNetwork()) {
+        if (isNetworkUnavailable()) {
             return;
         }
         // With no network the call returns silently. Login is checked only when no other task is

@@ -154,7 +154,7 @@ public class LastReaderActivity extends BaseCircleActivity implements View.OnCli
                     // A null response is treated as a network problem: a toast plus the network
                     // error view.
                     LastReaderActivity.this.showToast(LastReaderActivity.this.getResources().getString(2131821932));
-                    LastReaderActivity.this.showNetErrorView();
+                    LastReaderActivity.this.showNetworkError();
                 } else {
                     this.showError(null);
                 }
@@ -309,7 +309,7 @@ public class LastReaderActivity extends BaseCircleActivity implements View.OnCli
 
     private void loadLastReaderData() {
         if (this.isNetworkUnavailable()) {
-            this.showNetErrorView();
+            this.showNetworkError();
         } else {
             this.showLoading();
             ApiRequests.getLastReaderInfo(this.bookId, this.chapterId, new ApiCallback<ZHResponse<LastReaderBean>>() {
@@ -408,7 +408,7 @@ public class LastReaderActivity extends BaseCircleActivity implements View.OnCli
                         // The server message is shown as a short toast (0 is Toast.LENGTH_SHORT).
                         Toast.makeText(LastReaderActivity.this.mContext, zhResponse.getMessage(), 0).show();
                     } else {
-                        LastReaderActivity.this.showNetErrorView();
+                        LastReaderActivity.this.showNetworkError();
                     }
 
                 }
@@ -494,7 +494,7 @@ public class LastReaderActivity extends BaseCircleActivity implements View.OnCli
         // Without login, no dialog opens and the user is sent to log in. Type codes follow
         // onClick: 1 red packet, 2 recommend ticket, 3 month ticket, 4 donate.
         if (!AccountManager.getInstance().hasValidAccount()) {
-            this.gotoLogin();
+            this.toLogin();
         } else {
             VoteDialogHelper.showVoteDialog(this, (int)this.bookId, this.site, this.authorization, type, 3, true);
         }
@@ -551,8 +551,8 @@ public class LastReaderActivity extends BaseCircleActivity implements View.OnCli
     @Override
     protected void initLayout() {
         this.setContentLayout(2131492970, 9, 2131100267);
-        this.setTitleBarLayout(2131493713);
-        this.setEmptyView(2131232175, "圈子不存在", "", null, null);
+        this.setTitleLayout(2131493713);
+        this.addTitleButtonWithText(2131232175, "圈子不存在", "", null, null);
         this.getContentRoot().setBackgroundColor(ResourceUtils.getColor(2131100491));
     }
 

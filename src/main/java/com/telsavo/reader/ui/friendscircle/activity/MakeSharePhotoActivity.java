@@ -40,7 +40,7 @@ import app.util4.StringUtils;
 import app.util4.TimeFormatter;
 import analytics.events.EventTracker;
 import app.toast.ToastUtils;
-import device.info.ParamBuilder;
+import app.net.api.ApiClient;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -212,7 +212,7 @@ public class MakeSharePhotoActivity extends BaseCircleActivity implements View.O
     String uri = DeepLinkBuilder.INSTANCE.buildCommentLink(commentBean.getForumsId() + "", commentBean.getId() + "");
     // The deep link is URL-encoded so its own query characters stay inside the single trn
     // parameter.
-    String url = ApiUrls.mobileAppInfoUrl + "?trn=" + ParamBuilder.urlEncode(uri);
+    String url = ApiUrls.mobileAppInfoUrl + "?trn=" + ApiClient.urlEncode(uri);
     Bitmap qrCode = QrCodeUtils.createQrBitmap(this, url, ScreenUtils.dpToPx(context, 57.0F), QrCodeUtils.colorDark, getBackgroundColor(theme));
     binding.sixthImage.setImageBitmap(qrCode);
     binding.sixthImage.setBackgroundColor(theme == 3 ?

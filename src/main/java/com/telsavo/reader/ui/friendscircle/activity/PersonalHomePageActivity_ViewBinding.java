@@ -2,7 +2,7 @@ package com.telsavo.reader.ui.friendscircle.activity;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
-import android.support.design.widget.TabLayout;
+import com.google.android.material.tabs.TabLayout;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;

@@ -56,7 +56,7 @@ import app.util4.EmojiPanel;
 import app.util4.FileUtils;
 import app.util4.PermissionUtils;
 import app.util4.SafeHandler;
-import app.core.reader.util.SpecialCharFilter;
+import app.core.main.util.SpecialCharFilter;
 
 import java.io.File;
 import java.io.Serializable;
@@ -890,7 +890,7 @@ public class ReplyCommentActivity extends BaseCircleActivity implements View.OnC
 			return;
 		}
 		String contentTxt = commentEditText.getText().toString();
-		String touTxt = SpecialCharFilter.filterSpecial(contentTxt);
+		String touTxt = SpecialCharFilter.filter(contentTxt);
 
 		// The filter removes special characters, so any change in length means the text contained
 		// one.

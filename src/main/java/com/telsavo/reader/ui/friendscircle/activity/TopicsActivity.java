@@ -81,7 +81,7 @@ public class TopicsActivity extends BaseCircleActivity implements View.OnClickLi
             @Override
             public void run() {
                 searchInput.requestFocus();
-                showKeyboard(searchInput);
+                showKeyBoard(searchInput);
             }
         }, 300);
         hotTopicsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -263,7 +263,7 @@ public class TopicsActivity extends BaseCircleActivity implements View.OnClickLi
                 if (isNetworkUnavailable()) {
                     showToast("请检查网络连接！");
                 } else {
-                    hideKeyboard(editText);
+                    hideKeyBoard(editText);
                     searchTopics();
                 }
             }

@@ -180,7 +180,7 @@ public class TopicsSearchActivity extends BaseCircleActivity implements View.OnC
 
     @Override
     public void showEmptyLayout() {
-        super.showEmptyLayout();
+        super.showEmptyView();
     }
 
     @Override

@@ -77,7 +77,7 @@ public class TrendDetailActivity extends BaseCircleActivity implements View.OnCl
 
     @Override
     public void initTitleBar() {
-        View contentView = this.setContentLayoutWithTransparentToolbar(R.layout.activity_trend_detail, 9, true);
+        View contentView = this.setContentLayout(R.layout.activity_trend_detail, 9, true);
         setRightButton("", 2131232135, "");
         setStatusBarColor(R.color.color_white);
         contentView.setFitsSystemWindows(false);

@@ -152,7 +152,7 @@ public class UserAttentionCircleFragment extends BaseFragment {
         if (!isAdded()) return;
         // A true result stops the load and shows the network error view instead.
         if (checkNetworkAndToast()) {
-            showNetErrorView();
+            showNetworkError();
             return;
         }
 
@@ -227,7 +227,7 @@ public class UserAttentionCircleFragment extends BaseFragment {
     }
 
     public static void showNetworkError(UserAttentionCircleFragment fragment) {
-        fragment.showNetErrorView();
+        fragment.showNetworkError();
     }
 
     public static void showServerError(UserAttentionCircleFragment fragment) {

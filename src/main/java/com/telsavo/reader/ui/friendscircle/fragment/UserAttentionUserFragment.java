@@ -134,7 +134,7 @@ public class UserAttentionUserFragment extends BaseFragment {
             if (userAdapter.getItems() != null && userAdapter.getItems().size() > 0) {
                 SafeHandler.postToMainThreadDelayed(() -> hideLoadMore(), 300L);
             } else {
-                showNetErrorView();
+                showNetworkError();
             }
             return;
         }
@@ -191,7 +191,7 @@ public class UserAttentionUserFragment extends BaseFragment {
     }
 
     public static void showNetworkError(UserAttentionUserFragment fragment) {
-        fragment.showNetErrorView();
+        fragment.showNetworkError();
     }
 
     private void hideLoadMore() {

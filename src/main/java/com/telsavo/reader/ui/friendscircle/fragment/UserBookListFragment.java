@@ -155,7 +155,7 @@ public class UserBookListFragment extends BaseSlidingFragment implements UserBoo
 
     @Override
     public void showContent() {
-        showContentView();
+        hideLoading2();
     }
 
     @Override
@@ -312,15 +312,15 @@ public class UserBookListFragment extends BaseSlidingFragment implements UserBoo
 
     public void initView(View view) {
         if (this.presenter.isAuthorPage()) {
-            int backgroundColor = UiHelper.getBackgroundColor(this.mContext);
-            int foregroundColor = UiHelper.getForegroundColor(this.mContext);
+            int backgroundColor = UiHelper.getBrandColor(this.mContext);
+            int foregroundColor = UiHelper.getSecondaryColor(this.mContext);
             view.findViewById(com.google.android.material.R.id.layout).setBackgroundColor(backgroundColor);
             setTopBarColors(backgroundColor, foregroundColor);
             setBarColors(DisplayUtils.dp2px(80), DisplayUtils.dp2px(100), DisplayUtils.dp2px(0));
         }
         CommentListView commentListView = (CommentListView) view.findViewById(2131296856);
         this.listView = commentListView;
-        commentListView.setContainerViewBg(ColorDrawableUtils.getColor(this.mContext, 2131100552));
+        commentListView.setContainerViewBg(ColorDrawableUtils.getColorFromContext(this.mContext, 2131100552));
     }
 
     public void initListView() {

@@ -401,8 +401,8 @@ public class PhotoActivity extends BaseActivity implements FriendsCirclePreviewV
     }
 
     public final void onPageChanged(int i2) {
-        // Page selections are dropped outside role mode.
-        if (this.presenter.isNotRaleMode()) {
+        // Page selections are dropped while the presenter is busy.
+        if (this.presenter.isBusy()) {
             return;
         }
         this.presenter.refreshPictureAt(i2);

@@ -76,17 +76,17 @@ class SearchCircleView(context: Context, attrs: AttributeSet?) : ConstraintLayou
                 followButton?.setTextColor(ColorDrawableUtils.getColor(R.color.white))
                 followButton?.setBackgroundResource(R.drawable.shape_btn_search_att)
                 // The click handler keeps this item; binding again replaces it. When not followed,
-                // a tap calls follow.
+                // a tap calls onForumClick.
                 followButton?.setOnClickListener {
-                    attentionListener?.follow(data)
+                    attentionListener?.onForumClick(data)
                 }
             } else {
                 followButton?.text = "已关注"
                 followButton?.setTextColor(ColorDrawableUtils.getColor(R.color.color99))
                 followButton?.setBackgroundResource(R.drawable.shape_btn_search_cancel_att)
-                // When followed, a tap calls unfollow, not follow.
+                // When followed, a tap calls onForumLongClick, not onForumClick.
                 followButton?.setOnClickListener {
-                    attentionListener?.unfollow(data)
+                    attentionListener?.onForumLongClick(data)
                 }
             }
 

@@ -341,7 +341,7 @@ public class ActivityShelfBatchManager extends BaseActivity implements BookShelf
         } else {
             title = groupName;
         }
-        initTitle(title, R.drawable.ic_delete, "全选");
+        setRightButton(title, R.drawable.ic_delete, "全选");
     }
 
 }

@@ -407,7 +407,7 @@ public class CloudShelfActivity extends BaseActivity implements CloudShelfAdapte
         // sent.
         showLoadingView();
         if (NetworkUtils.isOffline(this)) {
-            showNetErrorView();
+            showNetworkError();
         } else {
             StringBuilder builder = new StringBuilder();
             // Refreshes localBookMap before its ids are sent. Entries are only added or replaced,
@@ -873,7 +873,7 @@ public class CloudShelfActivity extends BaseActivity implements CloudShelfAdapte
      * 请求云端书架失败时的处理
      */
     public static void onCloudShelfError(CloudShelfActivity activity) {
-        activity.showNetErrorView();
+        activity.showNetworkError();
     }
     
     /**

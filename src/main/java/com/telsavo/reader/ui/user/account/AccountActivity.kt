@@ -122,7 +122,7 @@ class AccountActivity : BaseActivity(), AccountView {
         super<BaseActivity>.hideLoading()
     }
 
-    fun showError() {
+    override fun showError() {
         throw NullPointerException()
     }
 

@@ -69,7 +69,7 @@ import lib.reader.core.ui.user.author.AuthorPresenter;
 import lib.reader.core.ui.user.author.AuthorRepository;
 import lib.reader.core.ui.user.author.AuthorView;
 import app.main.core.ui.user.home.AuthorProvider;
-import lib.reader.core.ui.user.account.verify.VerifyManager;
+import app.common.reader.ui.account.verify.helper.VerifyManager;
 import app.reader.core.account.AppUser;
 import app.util4.ActivityNavigator;
 import com.telsavo.reader.utils.ActivityUtils;

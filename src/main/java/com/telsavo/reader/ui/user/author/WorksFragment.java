@@ -73,7 +73,7 @@ public class WorksFragment extends BaseSlidingFragment implements AuthorHomeView
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = createBaseView(2131493147, 0x2, container, false, R.color.white);
-        initTitleBar(2131232095, StringUtils.getString(2131821572), null, null, null);
+        showDialogWithListener(2131232095, StringUtils.getString(2131821572), null, null, null);
         presenter.attachView(this);
         setupListView(root);
         return root;
@@ -156,7 +156,7 @@ public class WorksFragment extends BaseSlidingFragment implements AuthorHomeView
 
     @Override
     public void showLoading() {
-        showLoadingPage();
+        showLoading2();
     }
 
     @Override
@@ -177,7 +177,7 @@ public class WorksFragment extends BaseSlidingFragment implements AuthorHomeView
             adapter.setBooks(books);
         }
         onRefreshFinished();
-        showContentPage();
+        hideLoading2();
         showNetworkError();
     }
 
@@ -188,7 +188,7 @@ public class WorksFragment extends BaseSlidingFragment implements AuthorHomeView
 
     @Override
     public void showEmptyView() {
-        showEmptyPage();
+        showNoData();
         showNetworkError();
     }
 
@@ -198,7 +198,7 @@ public class WorksFragment extends BaseSlidingFragment implements AuthorHomeView
         if (adapter != null) {
             adapter.setBooks(new ArrayList<>());
         }
-        showErrorPage();
+        showErrorView();
         showNetworkError();
     }
 

@@ -21,7 +21,7 @@ import com.telsavo.reader.ui.base.BaseFragment;
 import com.telsavo.reader.ui.common.webview.ActivityCommonWebView;
 import com.telsavo.reader.ui.record.CostRecordActivity;
 import com.telsavo.reader.ui.record.RechargeRecordActivity;
-import com.telsavo.reader.utils.IntentUtils;
+import app.util4.ActivityNavigator;
 import com.telsavo.reader.view.SpecialFontTextView;
 import app.constant.ApiUrls;
 /**
@@ -134,10 +134,10 @@ public class FragmentMyAccount extends BaseFragment {
                         openActivity(RechargeRecordActivity.class);
                         break;
                     case 2:
-                        IntentUtils.startActivity(mContext, ActivityReadUnitHistory.class);
+                        ActivityNavigator.startActivity(mContext, ActivityReadUnitHistory.class);
                         break;
                     case 3:
-                        IntentUtils.startActivity(mContext, ActivityGetCouponHistory.class);
+                        ActivityNavigator.startActivity(mContext, ActivityGetCouponHistory.class);
                         break;
                     default:
                         break;
@@ -152,10 +152,10 @@ public class FragmentMyAccount extends BaseFragment {
                     case 2:
                         // The history_type extra equals accountType (2 or 3), so one activity
                         // serves both histories.
-                        IntentUtils.startActivityWithExtra(mContext, ActivityCostCouponHistory.class, "history_type", 2);
+                        ActivityNavigator.startActivity(mContext, ActivityCostCouponHistory.class, "history_type", 2);
                         break;
                     case 3:
-                        IntentUtils.startActivityWithExtra(mContext, ActivityCostCouponHistory.class, "history_type", 3);
+                        ActivityNavigator.startActivity(mContext, ActivityCostCouponHistory.class, "history_type", 3);
                         break;
                     default:
                         break;
@@ -164,7 +164,7 @@ public class FragmentMyAccount extends BaseFragment {
             }
             case R.id.btn_recharge: {
                 WebUrlUtil.checkUrl(ApiUrls.RECHARGE_URL);
-                ActivityCommonWebView.open(mContext, ApiUrls.RECHARGE_URL);
+                ActivityCommonWebView.startWithUrl(mContext, ApiUrls.RECHARGE_URL);
                 break;
             }
             default:

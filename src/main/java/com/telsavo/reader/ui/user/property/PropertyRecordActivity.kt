@@ -41,7 +41,7 @@ class PropertyRecordActivity : BaseActivity(), PropertyRecordView {
     /**
      * A month of 0 means the whole year, matching postDateSelected.
      */
-    private var pickerYear = AccountYearPicker.DEFAULT_YEAR
+    private var pickerYear = AccountYearPicker.currentYear
     private var pickerMonth = 0
 
     private val pageChangeListener = object : ViewPager.OnPageChangeListener {
@@ -112,7 +112,7 @@ class PropertyRecordActivity : BaseActivity(), PropertyRecordView {
         tvTimeFilter = findViewById(R.id.tv_record_filter)
         vpRecord = findViewById(R.id.vp_record)
         vwSpace = findViewById(R.id.status_space)
-        CategoryTracker.setStatusSpace(vwSpace)
+        CategoryTracker.applyTopInset(vwSpace)
 
         // 初始化时间选择控件
         datePickDialog = YearMonthPickerDialog(this)
@@ -136,7 +136,7 @@ class PropertyRecordActivity : BaseActivity(), PropertyRecordView {
         registerPageListener()
 
         // 开启 tab 切换埋点
-        CategoryTracker.bindTabs(activityContext, list, tlRecord, RecordTypeHolder.recordType)
+        CategoryTracker.setupTabs(context, list, tlRecord, RecordTypeHolder.recordType)
     }
 
     override fun initData() {
@@ -152,11 +152,11 @@ class PropertyRecordActivity : BaseActivity(), PropertyRecordView {
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab) {
-                CategoryTracker.trackTabChange(activityContext, tab, false)
+                CategoryTracker.setTabTextStyle(context, tab, false)
             }
 
             override fun onTabReselected(tab: TabLayout.Tab) {
-                CategoryTracker.trackTabChange(activityContext, tab, true)
+                CategoryTracker.setTabTextStyle(context, tab, true)
             }
         })
     }

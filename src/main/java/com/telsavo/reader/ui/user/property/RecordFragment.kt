@@ -21,6 +21,7 @@ import com.telsavo.reader.R
 import com.telsavo.reader.net.bean.RecordBean
 import com.telsavo.reader.ui.base.BaseSlidingFragment
 import com.telsavo.reader.ui.card.adapter.RankCateMarkAdapter
+import app.card.callback2.OnCategorySelectedListener
 import com.telsavo.reader.ui.card.bean.CategoryBean
 import com.telsavo.reader.ui.store.rank.RankBooksAdapter
 import java.text.SimpleDateFormat
@@ -217,7 +218,7 @@ class RecordFragment : BaseSlidingFragment(), RecordContentView {
                 // The page counter moves ahead before the check, so loadRecords fetches the next
                 // page. With no next page, the footer shows that loading is complete.
                 presenter.page++
-                if (presenter.isHasNext) {
+                if (presenter.hasNext) {
                     presenter.loadRecords()
                 } else {
                     showLoadComplete()
@@ -230,7 +231,8 @@ class RecordFragment : BaseSlidingFragment(), RecordContentView {
     }
 
     private fun initFilterListener() {
-        coinFilterAdapter.setListener { markBean ->
+        coinFilterAdapter.listener = object : OnCategorySelectedListener {
+            override fun onCategorySelected(markBean: CategoryBean) {
             presenter.bookId = markBean.dataType.toInt()
             presenter.pageTitle = markBean.name
             hideEmptyText()
@@ -243,6 +245,7 @@ class RecordFragment : BaseSlidingFragment(), RecordContentView {
             presenter.yearMonth = SimpleDateFormat("yyyy", Locale.CHINA).format(Date())
             presenter.loadRecords()
             presenter.openRecordDetail(fragmentContext)
+            }
         }
     }
 

@@ -18,17 +18,18 @@ import com.telsavo.reader.ui.base.BaseActivity;
 import com.telsavo.reader.ui.common.webview.ActivityCommonWebView;
 import com.telsavo.reader.ui.user.AlterPasswordActivity;
 import com.telsavo.reader.ui.user.login.BindMobileNumbersActivity;
+import com.telsavo.reader.ui.common.BindThirdAccountActivity;
 
-import core.module.app.cache.ImageCacheManager;
+import common.kit.app.image.ImageCacheManager;
 import analytics.events.UrlConfig;
 import app.reader.core.event.RefreshBalanceEvent;
 import app.event.CustomToastEvent;
 import core.module.app.manager.SecuritySettingManager;
 import core.module.app.model.SecuritySetting;
-import core.module.app.ui.user.login.helper.VerifyManager;
+import app.common.reader.ui.account.verify.helper.VerifyManager;
 import app.reader.core.account.AppUser;
 import com.telsavo.reader.user.UserInfo;
-import core.module.app.user.UserInfoSync;
+import com.telsavo.reader.account.AccountRefresher;
 import app.util4.AppSettings;
 import com.telsavo.reader.utils.ConfirmDialogUtil;
 import com.telsavo.reader.utils.toast.ToastUtil;
@@ -103,7 +104,7 @@ public class ActivityAccountSet extends BaseActivity implements View.OnClickList
                     ConfirmDialogUtil.showConfirmDialog(this, this.getString(R.string.verify_forbidden_web_detail),
                             this.getString(R.string.account_info), this.getString(R.string.know), Dialog::dismiss);
                 } else {
-                    ActivityCommonWebView.open(this, UrlConfig.ACCOUNT_CARD_URL);
+                    ActivityCommonWebView.startWithUrl(this, UrlConfig.ACCOUNT_CARD_URL);
                 }
                 break;
             case R.id.rl_account_set_mobile_item:
@@ -143,14 +144,14 @@ public class ActivityAccountSet extends BaseActivity implements View.OnClickList
             ConfirmDialogUtil.showTipDialog(this, getResources().getString(R.string.no_change_except_close_biological),
                     "确定");
         } else {
-            if (ImageCacheManager.getInstance(getApplicationContext())
+            if (ImageCacheManager.with(getApplicationContext())
                     .isGestureLockEnabled()) {
                 ConfirmDialogUtil.showTipDialog(this, getResources().getString(R.string.disable_gesture_to_alter),
                         "确定");
             } else {
                 // Edit type 1 opens the web page; any other value opens the native screen.
                 if (AppSettings.getPasswordEditType() == 1){
-                    ActivityCommonWebView.open(this, UrlConfig.CHANGE_PASSWORD_URL);
+                    ActivityCommonWebView.startWithUrl(this, UrlConfig.CHANGE_PASSWORD_URL);
                 }else {
                     Intent intent = new Intent(this, AlterPasswordActivity.class);
                     startActivity(intent);
@@ -168,7 +169,7 @@ public class ActivityAccountSet extends BaseActivity implements View.OnClickList
     protected void onRestart() {
         // Requests fresh user info whenever this screen comes back into view, for example after
         // the bind or password screens.
-        UserInfoSync.refresh();
+        AccountRefresher.refresh();
         super.onRestart();
     }
 

@@ -18,7 +18,7 @@ import com.telsavo.reader.ui.base.BaseActivity;
 import app.reader.core.account.AppUser;
 import app.common.reader.event.PrivacyChangedEvent;
 import app.reader.core.net.api.AccountApi;
-import app.common.reader.ui.user.privacy.PrivacyPresenter;
+import app.reader.switches.SwitchController;
 import app.util4.ActivityNavigator;
 import com.telsavo.reader.utils.ActivityUtils;
 import app.util4.AppSettings;
@@ -31,14 +31,14 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 设置隐私权限
  */
-public class ActivityPrivacySet extends BaseActivity implements View.OnClickListener, PrivacyPresenter.Listener {
+public class ActivityPrivacySet extends BaseActivity implements View.OnClickListener, SwitchController.SwitchCallback {
 
     /**
      * Two switches: "activity" is always saved to the server, and "innovate" goes to the server
      * only when privacy sync is enabled.
      */
     public ActivityPrivacySetBinding binding;
-    public final PrivacyPresenter presenter = new PrivacyPresenter();
+    public final SwitchController presenter = new SwitchController();
     public SafeHandler handler;
 
     public String privacyTitle;
@@ -61,7 +61,7 @@ public class ActivityPrivacySet extends BaseActivity implements View.OnClickList
      * @param enable 状态
      */
     @Override
-    public void onPrivacySaved(boolean enable, boolean blacklist) {
+    public void uploadSwitch(boolean enable, boolean blacklist) {
         applyPrivacyResult(enable, blacklist);
         postEvent();
     }
@@ -70,7 +70,7 @@ public class ActivityPrivacySet extends BaseActivity implements View.OnClickList
      * 加载隐私权限
      */
     @Override
-    public void onPrivacyLoaded(boolean block, int type, boolean blacklist) {
+    public void onSwitchResult(boolean block, int type, boolean blacklist) {
         // type 1 means the activity switch is on, and any other value shows it off.
         applyPrivacyResult(block, blacklist);
         binding.switchState.setChecked(type == 1);
@@ -128,7 +128,7 @@ public class ActivityPrivacySet extends BaseActivity implements View.OnClickList
     }
 
     public final void saveSetting() {
-        presenter.savePrivacy(binding.secondSwitch.isChecked(), this);
+        presenter.updateSwitch(binding.secondSwitch.isChecked(), this);
     }
 
     @Override
@@ -260,13 +260,13 @@ public class ActivityPrivacySet extends BaseActivity implements View.OnClickList
         // off in this mode.
         showLoadingView();
         if (AppSettings.isPrivacySyncEnabled()) {
-            presenter.loadPrivacy(this);
+            presenter.querySwitch(this);
         } else {
             int status = AppSettings.getPrivacyState();
             if (status == 0) {
                 AppSettings.setPrivacyState(1);
             }
-            onPrivacyLoaded(status == 0 || status == 1, 0, false);
+            onSwitchResult(status == 0 || status == 1, 0, false);
         }
     }
 

@@ -22,9 +22,9 @@ import com.telsavo.reader.ui.cover.BookCoverActivity;
 import app.reader.core.net.api.AccountApi;
 import app.net.api.ApiCallback;
 import app.common.reader.push.PushHelper;
-import app.common.core.ui.page.alert.UpdateAlertAdapter;
+import app.reader.switches.PushBookAdapter;
 import com.telsavo.reader.account.UserManager;
-import app.common.core.ui.shelf.notice.ChapterTagRecorder;
+import app.shelf.home.PushRemindHelper;
 import com.telsavo.reader.utils.ActivityUtils;
 import app.util4.AppSettings;
 import com.telsavo.reader.utils.ConfirmDialogUtil;
@@ -33,7 +33,7 @@ import app.util5.NetworkUtils;
 import app.reader.core.util.stats.AnalyticsTracker;
 import com.telsavo.reader.utils.toast.ToastUtil;
 import com.telsavo.reader.view.dialog.DialogClickListener;
-import app.common.core.widget.dialog.NotificationGuideDialog;
+import app.shelf.dialog.PushRemindDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,9 +44,9 @@ import java.util.List;
  * only when both the AppSettings flag and the system notification permission are on.
  */
 public class ActivityUpdateAlert extends BaseActivity implements
-        View.OnClickListener, UpdateAlertAdapter.OnItemActionListener {
+        View.OnClickListener, PushBookAdapter.OnBookActionListener {
 
-  public UpdateAlertAdapter adapter;
+  public PushBookAdapter adapter;
   public List<JPushBookBean> bookList;
 
   public ActivityUpdateAlertBinding binding;
@@ -88,7 +88,7 @@ public class ActivityUpdateAlert extends BaseActivity implements
   public void onResume() {
     super.onResume();
     // Same on/off rule as the settings page; the closed tip shows whenever it is off.
-    boolean open = AppSettings.isUpdateAlertOn() && ChapterTagRecorder.INSTANCE.areNotificationsEnabled();
+    boolean open = AppSettings.isUpdateAlertOn() && PushRemindHelper.INSTANCE.isNotificationEnabled();
     binding.updateSwitch.setChecked(open);
 
     if (open) {
@@ -99,14 +99,14 @@ public class ActivityUpdateAlert extends BaseActivity implements
       AnalyticsTracker.trackEvent(TelsaVoApp.mApp,
           "settingUpdateList",null,null);
       if(open){
-          ChapterTagRecorder.INSTANCE.trackAlertAction("on",-1);
+          PushRemindHelper.INSTANCE.trackSettingUpdateClick("on",-1);
       }
   }
 
   public final void loadBooks() {
-    adapter = new UpdateAlertAdapter(this);
+    adapter = new PushBookAdapter(this);
     binding.bookListView.setAdapter(adapter);
-    adapter.setOnItemActionListener(this);
+    adapter.setOnBookActionListener(this);
     // loadBooks runs again after each delete, so the adapter is rebuilt and the switch listener
     // set again each time.
     binding.updateSwitch.setOnClickListener(this);
@@ -180,7 +180,7 @@ public class ActivityUpdateAlert extends BaseActivity implements
   }
 
   @Override
-  public void onDeleteClick(final JPushBookBean bean) {
+  public void onSwitchChanged(final JPushBookBean bean) {
     ConfirmDialogUtil.showTipDialog(this,
         "确定取消本书的更新提醒？", "取消", "确定", new DialogClickListener() {
           @Override
@@ -189,7 +189,7 @@ public class ActivityUpdateAlert extends BaseActivity implements
             // The flag is removed before reloading, so the rebuilt list no longer has this book.
             AppSettings.removeUpdateAlertBook(bean.getBookId());
             loadBooks();
-              ChapterTagRecorder.INSTANCE.trackAlertAction("delete",bean.getBookId());
+              PushRemindHelper.INSTANCE.trackSettingUpdateClick("delete",bean.getBookId());
           }
 
           @Override
@@ -200,7 +200,7 @@ public class ActivityUpdateAlert extends BaseActivity implements
   }
 
   @Override
-  public void onItemClick(JPushBookBean bean) {
+  public void onBookClicked(JPushBookBean bean) {
       BookCoverActivity.startActivity(this, bean.getBookId());
   }
 
@@ -210,17 +210,17 @@ public class ActivityUpdateAlert extends BaseActivity implements
   }
 
   private void openSettingsPage() {
-      ChapterTagRecorder.INSTANCE.openNotificationSettings(context);
+      PushRemindHelper.INSTANCE.openAppNotifySettings(context);
   }
 
     public void toggleUpdateAlert() {
         String jPush = PushHelper.getRegistrationId(this.context.getApplicationContext());
         // With permission granted, the flag is toggled and push is registered or unregistered, but
         // only when the registration id is non-empty.
-        if(ChapterTagRecorder.INSTANCE.areNotificationsEnabled()) {
+        if(PushRemindHelper.INSTANCE.isNotificationEnabled()) {
             if (AppSettings.isUpdateAlertOn()) {
                 binding.updateSwitch.setChecked(false);
-                ChapterTagRecorder.INSTANCE.trackAlertAction("off",-1);
+                PushRemindHelper.INSTANCE.trackSettingUpdateClick("off",-1);
                 AppSettings.setUpdateAlertOn(false);
                 if (!TextUtils.isEmpty(jPush)) {
                     AccountApi.unregisterPush(jPush);
@@ -228,7 +228,7 @@ public class ActivityUpdateAlert extends BaseActivity implements
                 binding.closedTipLayout.setVisibility(View.VISIBLE);
             } else {
                 binding.updateSwitch.setChecked(true);
-                ChapterTagRecorder.INSTANCE.trackAlertAction("on",-1);
+                PushRemindHelper.INSTANCE.trackSettingUpdateClick("on",-1);
                 ToastUtil.showMessage(this.context.getString(R.string.update_alert_opened_tips));
                 if (!TextUtils.isEmpty(jPush)) {
                     AccountApi.registerPush(jPush);
@@ -244,13 +244,13 @@ public class ActivityUpdateAlert extends BaseActivity implements
             // The app either opens system notification settings directly or shows a guide dialog
             // whose confirm opens them.
             if (AppSettings.shouldOpenSettingsDirectly()){
-                ChapterTagRecorder.INSTANCE.openNotificationSettings(this.context);
+                PushRemindHelper.INSTANCE.openAppNotifySettings(this.context);
             }else {
 
-                NotificationGuideDialog guideDialog = new NotificationGuideDialog(context, null);
-                guideDialog.setOnConfirmListener(this::openSettingsPage);
+                PushRemindDialog guideDialog = new PushRemindDialog(context, null);
+                guideDialog.setClickListener(this::openSettingsPage);
                 guideDialog.show();
-                ChapterTagRecorder.INSTANCE.trackGuideDialog("1");
+                PushRemindHelper.INSTANCE.trackPushRemindShow("1");
             }
 
         }

@@ -17,8 +17,8 @@ import com.telsavo.reader.tracking.events.common.TrackUtils
 import com.telsavo.reader.account.UserManager
 import com.telsavo.reader.ui.card.common.CardJumpUtils
 import com.telsavo.reader.ui.shelf.privilege.PrivilegeManager
-import com.telsavo.reader.utils.UrlUtils
-import com.telsavo.reader.utils.StringUtils
+import app.reader.core.util.UrlHelper
+import app.util4.StringUtils
 import app.util4.ClickUtils
 
 import org.greenrobot.eventbus.EventBus
@@ -83,7 +83,7 @@ class ZHPersonalVipCard constructor(context: Context, attrs: AttributeSet?) :
             R.id.vipCardContainer -> {
                 val isLogin = UserManager.getInstance().isLogin()
                 if (isLogin) {
-                    CardJumpUtils.jumpByUrl(context, UrlUtils.Companion.getMemberUrl(""))
+                    CardJumpUtils.jumpByUrl(context, UrlHelper.INSTANCE.getMemberUrl(""))
                     val vipState = UserManager.getInstance().account.newMemberStatus
                     // Uses the same state 1 check as the card text, so the tracked label matches
                     // what the card shows.

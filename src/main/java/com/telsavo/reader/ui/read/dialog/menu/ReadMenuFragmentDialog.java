@@ -31,6 +31,8 @@ import app.reader.core.net.api.AccountApi;
 import app.net.api.ApiCallback;
 import app.common.reader.ui.account.verify.helper.VerifyManager;
 import app.reader.page.ReadBaseController;
+import java.util.List;
+import app.ui.dialog.list.DialogListRow;
 import app.reader.sharemenu.ShareArgs;
 import app.reader.sharemenu.SharePresenter;
 import app.reader.sharemenu.ShareMenuView;
@@ -123,6 +125,35 @@ public class ReadMenuFragmentDialog extends CommonMultipleDialogFragment impleme
     public void showPurchasePanel() {
         if (menuListener != null) {
             menuListener.startDownload();
+        }
+    }
+
+    @Override
+    public void showDefaultPanel() {
+        refreshView();
+    }
+
+    @Override
+    public void showAutoBuyPanel() {
+        onAutoBuyToggle();
+    }
+
+    @Override
+    public void showItems(List<DialogListRow> items) {
+        updateItems(items);
+    }
+
+    @Override
+    public void refreshView() {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void setSelection(int position) {
+        if (adapter != null) {
+            adapter.notifyItemChanged(position);
         }
     }
 
@@ -323,7 +354,7 @@ public class ReadMenuFragmentDialog extends CommonMultipleDialogFragment impleme
                 public void onConfirm(Dialog dialog) {
                     dialog.dismiss();
                     new AutoBuyTask(ReadMenuFragmentDialog.this, book, autoBuyLimit)
-                            .executeTask(!book.isAutoBuyChapter());
+                            .execute(!book.isAutoBuyChapter());
                 }
 
                 @Override
@@ -337,7 +368,7 @@ public class ReadMenuFragmentDialog extends CommonMultipleDialogFragment impleme
         } else {
             // The target state is always the inverse of the book's current flag.
             new AutoBuyTask(this, book, autoBuyLimit)
-                    .executeTask(!book.isAutoBuyChapter());
+                    .execute(!book.isAutoBuyChapter());
         }
     }
 

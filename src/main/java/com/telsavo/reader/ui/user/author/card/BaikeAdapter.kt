@@ -23,7 +23,7 @@ class BaikeAdapter(private val mExpanded: Boolean, works: List<EncyclopediaCardB
         mPresenter?.expanded = mExpanded
         mPresenter?.params = params
         // This is null when no builder exists yet.
-        params.holderListener = mPresenter?.holderListener
+        params.setHolderListener(mPresenter?.holderListener)
     }
 
 }

@@ -91,7 +91,7 @@ public class ActivityMonthVoteExpend extends BaseActivity implements PullToRefre
 
     @Override
     public void showEmpty() {
-        super.showEmpty();
+        super.showEmptyView();
     }
 
     @Override
@@ -106,7 +106,7 @@ public class ActivityMonthVoteExpend extends BaseActivity implements PullToRefre
 
     @Override
     public void showLoadError() {
-        super.showLoadError();
+        super.showErrorView();
     }
 
     @Override
@@ -142,7 +142,7 @@ public class ActivityMonthVoteExpend extends BaseActivity implements PullToRefre
 
         setContentLayout(R.layout.layout_rank_composition, 9);
         D6Title();
-        initNetErrorView(R.drawable.refresh_white, getString(R.string.retry), null, null, true, null);
+        addOptionalTitleButton(R.drawable.refresh_white, getString(R.string.retry), null, null, true, null);
 
         // The list and adapter must be built before listeners attach and before any presenter
         // callback touches them.

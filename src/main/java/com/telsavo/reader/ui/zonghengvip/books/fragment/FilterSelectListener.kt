@@ -15,7 +15,7 @@ class FilterSelectListener(
     private val fragment: VipBookFragment
 ) : MarkFilterPopupWindow.TagSelectListener {
 
-    override fun onSelect(index: Int, title: SortOption) {
+    override fun onTagSelected(index: Int, title: SortOption) {
         // The label and the popup close even when the same option is chosen again.
         textView.text = title.name
         textView.isSelected = false
@@ -29,25 +29,25 @@ class FilterSelectListener(
                 }
                 // The list is read back from the presenter because the original list reference
                 // isn't kept here.
-                fragment.setupFilterOptions(textView, fragment.presenter.getSecondTypeOptions(), index)
+                fragment.setupFilterOptions(textView, fragment.presenter.secondTypeOptions, index)
             }
             R.id.category_text -> {
                 if (fragment.presenter.updateChooseOption("cateFineId", title.paramValue)) {
                     fragment.updateSortOption(title, "category_name")
                 }
-                fragment.setupFilterOptions(textView, fragment.presenter.getFirstTypeOptions(), index)
+                fragment.setupFilterOptions(textView, fragment.presenter.firstTypeOptions, index)
             }
             R.id.word_count_text -> {
                 if (fragment.presenter.updateChooseOption("totalWord", title.paramValue)) {
                     fragment.updateSortOption(title, "words_type")
                 }
-                fragment.setupFilterOptions(textView, fragment.presenter.getCategoryOptions(), index)
+                fragment.setupFilterOptions(textView, fragment.presenter.categoryOptions, index)
             }
             R.id.order_text -> {
                 if (fragment.presenter.updateChooseOption("order", title.paramValue)) {
                     fragment.updateSortOption(title, "view_order")
                 }
-                fragment.setupFilterOptions(textView, fragment.presenter.getSortOptions(), index)
+                fragment.setupFilterOptions(textView, fragment.presenter.sortOptions, index)
             }
         }
     }

@@ -105,14 +105,14 @@ class VipBookFragment : BaseSlidingFragment(), VipBookView {
         MarkFilterPopupWindow(view).apply {
             isClippingEnabled = false
             showAsDropDown(view)
-            showList(selectedIndex, options)
+            showList(selectedIndex, options.toMutableList())
             bindPopupListener(view, this)
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(source)
     }
 
     private fun bindPopupListener(view: TextView, window: MarkFilterPopupWindow) {
-        window.setListener(FilterSelectListener(view, window, this))
+        window.setTagSelectListener(FilterSelectListener(view, window, this))
     }
 
     private fun trackMembershipBooks() {
@@ -131,7 +131,7 @@ class VipBookFragment : BaseSlidingFragment(), VipBookView {
         refreshList()
     }
 
-    override fun showBookList(books: List<ZHVipBookData>?) {
+    override fun showBookList(books: List<ZHVipBookData>) {
         // Undoes the hiding done by refreshList and showEmpty.
         if (refreshView?.visibility == View.GONE) {
             refreshView?.visibility = View.VISIBLE
@@ -140,7 +140,7 @@ class VipBookFragment : BaseSlidingFragment(), VipBookView {
         // Scrolls to the top so a new result set starts at its first item rather than the old
         // scroll offset.
         refreshView?.refreshableView?.scrollToPosition(0)
-        adapter?.setData(books)
+        adapter?.setData(books.toMutableList())
     }
 
     override fun showErrorMessage(message: String) {
@@ -152,7 +152,7 @@ class VipBookFragment : BaseSlidingFragment(), VipBookView {
      * with getCategoryOptions.
      */
     override fun showFirstFilterOptions(totalWordList: List<SortOption>) {
-        presenter.setCategoryOptions(totalWordList)
+        presenter.categoryOptions = totalWordList.toMutableList()
         setupFilterOptions(wordCountView!!, totalWordList, 0)
     }
 
@@ -161,7 +161,7 @@ class VipBookFragment : BaseSlidingFragment(), VipBookView {
      * getFirstTypeOptions.
      */
     override fun showCategoryOptions(classesList: List<SortOption>) {
-        presenter.setFirstTypeOptions(classesList)
+        presenter.firstTypeOptions = classesList.toMutableList()
         setupFilterOptions(categoryView!!, classesList, 0)
     }
 
@@ -190,7 +190,7 @@ class VipBookFragment : BaseSlidingFragment(), VipBookView {
     }
 
     override fun appendBookList(books: List<ZHVipBookData>?) {
-        adapter?.appendData(books)
+        books?.let { adapter?.appendData(it.toMutableList()) }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -202,7 +202,7 @@ class VipBookFragment : BaseSlidingFragment(), VipBookView {
         initListeners()
         presenter.setView(this)
         // Falls back to category 0 when no arguments were supplied.
-        presenter.setCategoryId(arguments?.getInt("position") ?: 0)
+        presenter.categoryId = arguments?.getInt("position") ?: 0
         presenter.loadFilterConfig()
         presenter.refreshBooks()
         view.tag = arguments?.get("position")
@@ -251,7 +251,7 @@ class VipBookFragment : BaseSlidingFragment(), VipBookView {
 
         val context = mContext
         adapter = ZHVipBookAdapter(context, refreshView?.refreshableView!!, { bookId, position ->
-            VipTracker.instance.trackBookClick(bookId.toString(), position.toString(), presenter.getOptionLabels())
+            VipTracker.trackBookClick(bookId.toString(), position.toString(), presenter.optionLabels)
         })
 
         refreshView?.refreshableView?.layoutManager = LinearLayoutManager(context)
@@ -274,12 +274,12 @@ class VipBookFragment : BaseSlidingFragment(), VipBookView {
      * getSecondTypeOptions.
      */
     override fun showSecondFilterOptions(statusList: List<SortOption>) {
-        presenter.setSecondTypeOptions(statusList)
+        presenter.secondTypeOptions = statusList.toMutableList()
         setupFilterOptions(statusView!!, statusList, 0)
     }
 
     override fun showSortOptions(optionList: List<SortOption>) {
-        presenter.setSortOptions(optionList)
+        presenter.sortOptions = optionList.toMutableList()
         setupFilterOptions(orderView!!, optionList, 0)
     }
 

@@ -1,0 +1,784 @@
+package app.reader.page;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import com.telsavo.reader.db.po.Book;
+import com.telsavo.reader.db.po.Chapter;
+import com.telsavo.reader.ui.batch2download.UserDefinedBatchDownloadActivity;
+import com.telsavo.reader.ui.common.feedback.ActivityFeedback;
+import com.telsavo.reader.ui.friendscircle.activity.LastReaderActivityNew;
+import com.telsavo.reader.ui.read.ActivityRead;
+import com.telsavo.reader.ui.read.NewSlideView;
+import com.telsavo.reader.ui.read.endPage.ReadEndPage;
+
+import java.util.List;
+
+import app.read.slide.SlideBitmaps;
+import app.read.slide.SlideView;
+import app.reader.statusbar.RequestCodes;
+import app.readtime.listener.ReadViewControl;
+import app.util4.AppPrefs;
+
+/**
+ * 阅读控制器：持有章节数据（ReadChapterManager）、翻页视图（NewSlideView + SlideBitmaps 选出的 SlideView）、
+ * 位图提供者（PageBitmapManager）与排版器（ChapterPager），把菜单、面板和 Activity 的请求转成翻页视图的消息。
+ * 消息的类型放在 arg1，参数放在 obj，与 PageSlideView.postMessage 的约定一致。
+ */
+public abstract class ReadBaseController implements ReadViewControl {
+
+    /**
+     * 章节末页记录的相邻章节序号。
+     */
+    public static int getnearbySequences = -1;
+
+    /**
+     * 加载状态：0 空闲，1 加载中，2 已加载，-1 失败。
+     */
+    public static class LoadState {
+        private int state = 0;
+
+        public int getState() {
+            return state;
+        }
+
+        public void setState(int state) {
+            this.state = state;
+        }
+    }
+
+    public final ActivityRead activity;
+    public final ViewGroup rootView;
+    public ReadChapterManager pageData;
+    public final ChapterFormatter chapterHelper;
+    /** 权限检查回调的生命周期所有者：Activity 销毁后回调被丢弃。 */
+    public final LifecycleOwner L;
+    public final NewSlideView slideView;
+    public final ReadEndPage endPage;
+    public final SlideBitmaps slideBitmaps;
+    public final PageBitmapManager bitmapManager;
+    public final ChapterPager pageManager;
+    public final LoadState loadState = new LoadState();
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public boolean paused;
+    public boolean recordChecked;
+    public boolean commentsVisible = true;
+    /** 书籍连载状态，末页据此显示。 */
+    public int serialStatus2;
+    /** 自动阅读状态：0 未开启，1 进行中，-1 暂停。 */
+    public int autoReadState;
+    public boolean sliderEnded;
+
+    public ReadBaseController(ActivityRead activity, ViewGroup view, ReadChapterManager data) {
+        this.activity = activity;
+        this.rootView = view;
+        this.pageData = data;
+        this.chapterHelper = new ChapterFormatter(activity);
+        this.L = activity;
+        this.slideView = new NewSlideView(activity);
+        this.slideBitmaps = slideView.getSlideFactory();
+        this.bitmapManager = new PageBitmapManager(activity);
+        this.pageManager = bitmapManager.getPageLoader();
+        if (data != null && data.getBook() != null) {
+            serialStatus2 = data.getBook().getSerialStatus();
+        }
+        // 书末页盖在翻页视图上，随翻页移动，只在末页可见
+        this.endPage = new ReadEndPage(activity, null);
+        endPage.setVisibility(View.GONE);
+        endPage.setReadHandler(this);
+        slideView.setContentView(endPage);
+        if (view != null) {
+            view.addView(slideView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            view.addView(endPage, 1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        setSlideMode(AppPrefs.getSlideType());
+    }
+
+    /** 章节数据变化时调用。 */
+    public abstract void onDataChanged();
+
+    /** 展示指定序号的章节（必要时先下载）。 */
+    public abstract void showChapter(int index);
+
+    // ---- 翻页视图 ----
+
+    public SlideView getReadView() {
+        return slideBitmaps.slideView;
+    }
+
+    public SlideView getChapterLoader() {
+        return slideBitmaps.slideView;
+    }
+
+    public View getContentView() {
+        return slideView;
+    }
+
+    public void setContentPadding(int left, int top, int right, int bottom) {
+        slideView.setPadding(left, top, right, bottom);
+    }
+
+    /**
+     * 切换翻页方式：由 SlideBitmaps 选出对应的 SlideView，并把位图提供者与本控制器接上。
+     */
+    public void setSlideMode(int slideMode) {
+        slideView.setSlideType(slideMode);
+        SlideView renderer = slideView.getSlideHandler();
+        if (renderer == null) {
+            return;
+        }
+        renderer.setBitmapProvider(bitmapManager);
+        renderer.setOnTouchObserver(this);
+        pageManager.setPageMode(slideMode);
+        if (pageData != null) {
+            renderer.setSequence(pageData.getCurrentIndex(), 0);
+        }
+        sendMessage(buildMessage(RequestCodes.RESET_LAYOUT, null));
+    }
+
+    public void setPageMode(int mode) {
+        AppPrefs.setSlideType(mode);
+        setSlideMode(mode);
+    }
+
+    public boolean isScrollMode() {
+        return slideBitmaps.type == 2;
+    }
+
+    public boolean isTurningPage() {
+        SlideView renderer = getReadView();
+        return renderer instanceof app.read.slide.PageSlideView && ((app.read.slide.PageSlideView) renderer).pageTurning;
+    }
+
+    public boolean isSliderEnded() {
+        return sliderEnded;
+    }
+
+    // ---- 消息 ----
+
+    public Message buildMessage(int type, Object value) {
+        Message message = Message.obtain();
+        message.arg1 = type;
+        message.obj = value;
+        return message;
+    }
+
+    public void sendMessage(Message message) {
+        if (message == null) {
+            return;
+        }
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            handler.post(() -> sendMessage(message));
+            return;
+        }
+        SlideView renderer = getReadView();
+        if (renderer != null) {
+            renderer.postMessage(message);
+        }
+    }
+
+    public void sendPageMessage(int type, int page, Object value) {
+        Message message = buildMessage(type, value);
+        message.arg2 = page;
+        sendMessage(message);
+    }
+
+    // ---- 章节与页面 ----
+
+    public int getSequence() {
+        SlideView renderer = getReadView();
+        if (renderer != null && renderer.getCurrentSequence() >= 0) {
+            return renderer.getCurrentSequence();
+        }
+        return pageData != null ? pageData.getCurrentIndex() : -1;
+    }
+
+    public Chapter getCurrentChapter() {
+        return pageData != null ? pageData.getChapterAt(getSequence()) : null;
+    }
+
+    public int getBookId() {
+        return pageData != null && pageData.getBook() != null ? pageData.getBook().getBookId() : 0;
+    }
+
+    public int getChapterId() {
+        Chapter chapter = getCurrentChapter();
+        return chapter != null ? chapter.getChapterId() : 0;
+    }
+
+    public int getPageChapterId() {
+        return pageData != null ? pageData.getChapterIdAt(getSequence()) : 0;
+    }
+
+    public int getCurrentPage() {
+        SlideView renderer = getReadView();
+        return renderer != null ? renderer.index : 0;
+    }
+
+    public int getCurrentPageIndex() {
+        return getCurrentPage();
+    }
+
+    public int getScrollPosition() {
+        SlideView renderer = getReadView();
+        return renderer != null ? renderer.getOffset() : 0;
+    }
+
+    public int getPlayPosition() {
+        ReadPageState state = pageManager.findPageAt(getSequence());
+        return state != null ? state.pageStart : 0;
+    }
+
+    /** 当前可见的章节序号。 */
+    public int[] getVisibleSequenceIds() {
+        SlideView renderer = getReadView();
+        return renderer != null ? renderer.getSlideSequences() : new int[0];
+    }
+
+    public List<ReadPageState> getPageList() {
+        return pageManager.getPages();
+    }
+
+    public String getPageInfo() {
+        return getSequence() + ":" + getCurrentPage();
+    }
+
+    public String getPageSource() {
+        return AppPrefs.getSlideType() + "";
+    }
+
+    public boolean isChapterReady(int chapterId) {
+        ReadPageState state = pageData != null ? pageManager.findPageAt(pageData.getSequenceForChapterId(chapterId)) : null;
+        return state != null && !state.isLoading;
+    }
+
+    public boolean isShowingEnd() {
+        return pageManager.hasEndPage();
+    }
+
+    public boolean isChapterCached(Chapter chapter) {
+        return chapter != null && pageData != null && pageData.isChapterCached(chapter.getChapterId());
+    }
+
+    public boolean isChapterCachedAt(int index) {
+        return isChapterCached(pageData != null ? pageData.getChapterAt(index) : null);
+    }
+
+    /** 已删除（状态 3）或已解约（状态 7）的章节无法阅读。 */
+    public boolean isChapterUnavailable(Chapter chapter) {
+        if (chapter == null || pageData == null) {
+            return true;
+        }
+        short status = pageData.getStatusAt(chapter.getSequence());
+        return status == 3 || status == 7;
+    }
+
+    public boolean isChapterUnlocked(Chapter chapter) {
+        return chapterHelper.hasReadPermission(pageData != null ? pageData.getBook() : null, chapter);
+    }
+
+    public boolean needsChapterPurchase() {
+        return chapterHelper.canBuy(pageData != null ? pageData.getBook() : null, getCurrentChapter());
+    }
+
+    /** 充值倒计时是否提示：当前章节需购买时提示。 */
+    public boolean getChargeInfo(int pageIndex) {
+        return needsChapterPurchase();
+    }
+
+    public boolean isAudio() {
+        return false;
+    }
+
+    public boolean isAutoReading() {
+        return autoReadState == 1;
+    }
+
+    public int getAutoReadState() {
+        return autoReadState;
+    }
+
+    public void setReadingChapter(ReadChapterManager data) {
+        this.pageData = data;
+        if (data != null && data.getBook() != null) {
+            serialStatus2 = data.getBook().getSerialStatus();
+        }
+    }
+
+    /** 章节数据与当前排版的章节不一致时需要重新加载。 */
+    public boolean needsReload() {
+        if (pageData == null) {
+            return false;
+        }
+        ReadPageState state = pageManager.findPageAt(pageData.getCurrentIndex());
+        return state == null || state.getChapter() == null || state.getChapter().getChapterId() != pageData.getCurrentChapterId();
+    }
+
+    public void reloadChapters() {
+        if (pageData == null) {
+            return;
+        }
+        pageManager.clearPages();
+        loadChapter(pageData, pageData.getCurrentIndex(), "reloadChapters");
+    }
+
+    public void initSequence(int index) {
+        SlideView renderer = getReadView();
+        if (renderer != null) {
+            renderer.setSequence(index, 0);
+        }
+    }
+
+    public void prepareSequence(int index) {
+        loadState.setState(1);
+        if (pageData != null) {
+            pageData.prefetchChapter(index);
+        }
+    }
+
+    /** 重新排版指定章节并刷新页面。 */
+    public void loadContent(int index) {
+        if (pageData == null) {
+            return;
+        }
+        Chapter chapter = pageData.getChapterAt(index);
+        if (chapter == null) {
+            return;
+        }
+        pageManager.removeChapter(chapter);
+        loadState.setState(2);
+        sendMessage(buildMessage(RequestCodes.CHAPTER_UPDATED, chapter));
+    }
+
+    public void loadContentAndJump(int index) {
+        loadContent(index);
+        if (pageData != null && index == pageData.getCurrentIndex()) {
+            jumpTo(index, 0);
+        }
+    }
+
+    public void loadWithJump(ReadChapterManager data, int index, String from) {
+        setReadingChapter(data);
+        loadContent(index);
+        jumpTo(index, 0);
+    }
+
+    public void loadChapter(ReadChapterManager data, int index, String from) {
+        setReadingChapter(data);
+        if (data == null) {
+            return;
+        }
+        data.jumpToSequence(index);
+        showChapter(index);
+    }
+
+    public void resumeChapter(ReadChapterManager data, int index, boolean reload, String from) {
+        if (reload || needsReload()) {
+            loadChapter(data, index, from);
+        } else {
+            setReadingChapter(data);
+            refreshPage(getCurrentPage());
+        }
+    }
+
+    public final void jumpTo(int sequence, int pageIndex) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("sequence", sequence);
+        bundle.putInt("index", pageIndex);
+        sendMessage(buildMessage(RequestCodes.JUMP_TO_PAGE, bundle));
+    }
+
+    public void jumpToRecordChapter(int chapterId) {
+        if (pageData == null) {
+            return;
+        }
+        pageData.jumpToChapterId(chapterId);
+        loadChapter(pageData, pageData.getCurrentIndex(), "jumpToRecordChapter");
+    }
+
+    /** 跳到下一章。 */
+    public void showNextSequence() {
+        if (pageData == null) {
+            return;
+        }
+        int next = getSequence() + 1;
+        if (!pageData.hasNextChapter(getSequence())) {
+            onNoMoreChapter();
+            return;
+        }
+        loadChapter(pageData, next, "showNextSequence");
+    }
+
+    public void reloadVipChapter() {
+        if (pageData == null) {
+            return;
+        }
+        pageData.setCurrentEntryStatus((short) -1);
+        showChapter(pageData.getCurrentIndex());
+    }
+
+    public void onNoMoreChapter() {
+        sendMessage(buildMessage(RequestCodes.REFRESH_SLIDES, null));
+    }
+
+    public void clearCachedPages() {
+        pageManager.clearPages();
+        sendMessage(buildMessage(RequestCodes.CLEAR_PAGES, null));
+    }
+
+    public void reloadCachedPages() {
+        if (pageData != null) {
+            showChapter(pageData.getCurrentIndex());
+        }
+    }
+
+    public void setReadDuration(long chapterId) {
+        if (pageData == null) {
+            return;
+        }
+        int sequence = pageData.getSequenceForChapterId(chapterId);
+        pageManager.findAndRemovePage(sequence, true);
+        loadContent(sequence);
+    }
+
+    // ---- 书签与进度 ----
+
+    public boolean isCurrentSequenceMarked() {
+        SlideView renderer = getReadView();
+        return renderer != null && renderer.checkMarked(renderer.sequence, renderer.index, " isCurrentSequenceMarked ");
+    }
+
+    /** 下拉松手且当前页已有书签：移除当前页书签。 */
+    public void reportParagraphPosition() {
+        sendMarkMessage(RequestCodes.REMOVE_MARKS);
+    }
+
+    /** 下拉松手且当前页没有书签：为当前页加书签。 */
+    public void saveProgress() {
+        sendMarkMessage(RequestCodes.ADD_MARKS);
+    }
+
+    private void sendMarkMessage(int type) {
+        SlideView renderer = getReadView();
+        if (renderer == null) {
+            return;
+        }
+        Bundle bundle = new Bundle();
+        bundle.putInt("sequence", renderer.sequence);
+        bundle.putString("marks", String.valueOf(renderer.index));
+        sendMessage(buildMessage(type, bundle));
+    }
+
+    // ---- 刷新 ----
+
+    public void refreshPage(int page) {
+        sendPageMessage(RequestCodes.REFRESH_PAGE, page, null);
+    }
+
+    public void refreshViews() {
+        sendMessage(buildMessage(RequestCodes.REDRAW_PAGES, null));
+    }
+
+    public void refreshTheme() {
+        sendMessage(buildMessage(RequestCodes.REDRAW_THEME, null));
+    }
+
+    public void refreshBackground() {
+        ReadingSettings.getInstance().applyBackground(slideView);
+    }
+
+    public void refreshStatus() {
+        sendMessage(buildMessage(RequestCodes.REDRAW_CONTENT, null));
+    }
+
+    public void refreshEyeProtect() {
+        sendMessage(buildMessage(RequestCodes.REDRAW_COLORS, null));
+    }
+
+    public void refreshFontSize() {
+        bitmapManager.setFontSize(ReadingSettings.getInstance().getFontSize());
+        relayout();
+    }
+
+    public void refreshWaterMark() {
+        sendMessage(buildMessage(RequestCodes.REDRAW_CONTENT, null));
+    }
+
+    public void refreshUser() {
+        reloadVipChapter();
+    }
+
+    public void refreshReadButton() {
+        sendMessage(buildMessage(RequestCodes.INVALIDATE_PAGES, null));
+    }
+
+    public void applyLineSpacing() {
+        relayout();
+    }
+
+    public void applyParagraphStart() {
+        relayout();
+    }
+
+    /** 重新排版当前可见的章节。 */
+    public void relayout() {
+        pageManager.clearPages();
+        sendMessage(buildMessage(RequestCodes.RESET_STYLE, null));
+        if (pageData != null) {
+            loadContent(pageData.getCurrentIndex());
+        }
+    }
+
+    public void resetLayout() {
+        bitmapManager.resizeBitmaps(slideView.getWidth(), slideView.getHeight());
+        slideBitmaps.resetBitmaps();
+        sendMessage(buildMessage(RequestCodes.RESET_LAYOUT, null));
+    }
+
+    public void toggleComments() {
+        commentsVisible = !commentsVisible;
+        sendMessage(buildMessage(RequestCodes.REDRAW_PAGES, null));
+    }
+
+    public void showRewardTips(String icon, String tips) {
+        sendMessage(buildMessage(RequestCodes.INVALIDATE_PAGES, tips));
+    }
+
+    // ---- 选择 ----
+
+    public boolean isSelecting() {
+        SlideView renderer = getReadView();
+        return renderer != null && renderer.pendingLayout;
+    }
+
+    public void cancelSelection() {
+        SlideView renderer = getReadView();
+        if (renderer != null) {
+            renderer.dismissPopup();
+            sendMessage(buildMessage(RequestCodes.TOUCH_OUTSIDE, null));
+        }
+    }
+
+    // ---- 菜单动作 ----
+
+    public void startDownload() {
+        UserDefinedBatchDownloadActivity.startActivity(activity, getBookId(), "reader");
+    }
+
+    /** 章节报错走意见反馈页。 */
+    public void openReport() {
+        Intent intent = new Intent(activity, ActivityFeedback.class);
+        intent.putExtra("bookId", getBookId());
+        intent.putExtra("chapterId", getChapterId());
+        activity.startActivity(intent);
+    }
+
+    /** 点击页面中部：菜单显示时收起，否则展开。 */
+    public void handleCenterClick() {
+        if (activity.pageController == null) {
+            return;
+        }
+        if (activity.pageController.isContentShown()) {
+            activity.pageController.hide();
+        } else {
+            activity.pageController.show3();
+        }
+    }
+
+    /** 末页打开“最近读者”页。 */
+    public void openLastReader() {
+        if (pageData == null || pageData.getBook() == null) {
+            return;
+        }
+        Book book = pageData.getBook();
+        Intent intent = new Intent(activity, LastReaderActivityNew.class);
+        intent.putExtra("bookId", (long) book.getBookId());
+        intent.putExtra("bookName", book.getName());
+        intent.putExtra("SerialStatus", book.getSerialStatus());
+        activity.startActivity(intent);
+    }
+
+    public void finishActivity() {
+        activity.finish();
+    }
+
+    public void onScreenshotTimeUpdated() {
+        activity.setSecureFlag(true);
+    }
+
+    public void setRecordChecked(boolean checked) {
+        this.recordChecked = checked;
+    }
+
+    public void onRecordChecked() {
+        if (recordChecked && pageData != null) {
+            showChapter(pageData.getCurrentIndex());
+        }
+    }
+
+    public boolean handleKeyDown(int keyCode, KeyEvent event) {
+        SlideView renderer = getReadView();
+        return renderer != null && renderer.onKeyDown(keyCode, event);
+    }
+
+    // ---- 生命周期 ----
+
+    public void onResume() {
+        paused = false;
+    }
+
+    public void onPause() {
+        paused = true;
+    }
+
+    public void resume() {
+        onResume();
+        if (bitmapManager != null) {
+            slideBitmaps.ensureBitmaps();
+        }
+    }
+
+    public void pause() {
+        onPause();
+        slideBitmaps.saveBitmapsToCache();
+    }
+
+    public void destroy() {
+        SlideView renderer = getReadView();
+        if (renderer != null) {
+            renderer.onDestroy();
+        }
+        slideBitmaps.recycle2();
+        bitmapManager.recycleBitmaps();
+        pageManager.recycle();
+        if (rootView != null) {
+            rootView.removeView(slideView);
+            rootView.removeView(endPage);
+        }
+    }
+
+    public void logEvent(String type, String tipMsg, String buttonText) {
+        app.util.unicode.Logger.logErrorChunked(getClass().getSimpleName(), " logEvent " + type + " " + tipMsg + " " + buttonText);
+    }
+
+    // ---- ReadViewControl ----
+    // 翻页视图通过这些回调询问章节、上报位置。
+
+    /** 回调 5：移除该序号章节的排版，下次显示时重新排版。 */
+    @Override
+    public void hidePage(int page) {
+        pageManager.findAndRemovePage(page, true);
+    }
+
+    @Override
+    public void clearPages() {
+        pageManager.clearPages();
+    }
+
+    /** 序号之后下一个可读章节的序号；没有时为下一个序号。 */
+    @Override
+    public int getPageHeight(int page) {
+        Chapter next = pageData != null ? pageData.findNextReadableChapter(page) : null;
+        return next != null ? next.getSequence() : page + 1;
+    }
+
+    @Override
+    public void refreshView() {
+        slideView.postInvalidate();
+    }
+
+    /** 向前翻页后记录页位置。 */
+    @Override
+    public void selectPage(int position) {
+        if (pageData != null) {
+            pageData.setEntryPosition(position);
+        }
+    }
+
+    @Override
+    public void runAction(int position, ReadAction action, Object value) {
+        switch (action) {
+            case CENTER:
+                handleCenterClick();
+                break;
+            case AUTOREAD_START:
+                autoReadState = 1;
+                break;
+            case AUTOREAD_PAUSE:
+                autoReadState = -1;
+                break;
+            case AUTOREAD_EXIT:
+                autoReadState = 0;
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** 序号之前是否还有章节。 */
+    @Override
+    public boolean isPageReady(int position) {
+        return pageData != null && position > 0 && pageData.getChapterAt(position - 1) != null;
+    }
+
+    /** 页位置变化：换章时切换当前章节，并记录页位置。 */
+    @Override
+    public void setPageOffset(int page, int offset) {
+        if (pageData == null) {
+            return;
+        }
+        if (page != pageData.getCurrentIndex()) {
+            pageData.jumpToSequence(page);
+            onDataChanged();
+        }
+        pageData.setEntryPosition(offset);
+    }
+
+    /** 序号之后是否还有章节可预加载。 */
+    @Override
+    public boolean isPageLoaded(int page) {
+        return pageData != null && pageData.hasNextChapter(page);
+    }
+
+    /** 序号之后是否还有章节可翻入；没有时记下已到最后一章。 */
+    @Override
+    public boolean isPageVisible(int progress) {
+        boolean hasNext = pageData != null && pageData.hasNextChapter(progress);
+        if (!hasNext) {
+            onNoMoreChapter();
+        }
+        return hasNext;
+    }
+
+    @Override
+    public void showAction(int position, ReadAction action) {
+        runAction(position, action, null);
+    }
+
+    @Override
+    public boolean isMenuShowing() {
+        return activity.pageController != null && activity.pageController.isContentShown();
+    }
+
+    /** 上下滑动时上报：本章是否到了最后一页；最后一章的最后一页即滑到了书末。 */
+    @Override
+    public void setPageFlags(int progress, boolean shouldClip, boolean clipChildren) {
+        sliderEnded = shouldClip && pageData != null && !pageData.hasNextChapter(progress);
+    }
+
+    /** 向后翻页后记录页位置。 */
+    @Override
+    public void setPageProgress(int position, int progress) {
+        if (pageData != null && position == pageData.getCurrentIndex()) {
+            pageData.setEntryPosition(progress);
+        }
+    }
+}
