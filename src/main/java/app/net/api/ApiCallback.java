@@ -52,12 +52,59 @@ public abstract class ApiCallback<T> implements Callback<T> {
         return data != null && data.getCode() == 200;
     }
 
+    /**
+     * A body code of 401: the login is no longer valid.
+     */
+    public boolean isLoginRequired(ZHResponse data) {
+        return data != null && data.getCode() == 401;
+    }
+
+    /**
+     * A body code of 500, the server's general failure (as isServerError).
+     */
+    public boolean isFailure(ZHResponse data) {
+        return isServerError(data);
+    }
+
+    public boolean isFailed(ZHResponse data) {
+        return isServerError(data);
+    }
+
+    /**
+     * Codes 501 and 502 both mean the requested item is gone (no data / deleted).
+     */
+    public boolean isNoData(ZHResponse data) {
+        return data != null && data.getCode() == 501;
+    }
+
+    public boolean isDeleted(ZHResponse data) {
+        return data != null && data.getCode() == 502;
+    }
+
+    public boolean isForbidden(ZHResponse data) {
+        return data != null && data.getCode() == 503;
+    }
+
+    /**
+     * A body code of 599, the timeout code.
+     */
+    public boolean isExpired(ZHResponse data) {
+        return data != null && data.getCode() == 599;
+    }
+
+    /**
+     * Runs after the reply or the failure has been handled.
+     */
+    public void onFinish() {
+    }
+
     @Override
     public void onFailure(@NonNull Call<T> call, @NonNull Throwable e) {
         // Exceptions from onStart or onError are printed and swallowed.
         try {
             onStart();
             onError(e);
+            onFinish();
             e.printStackTrace();
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -70,5 +117,6 @@ public abstract class ApiCallback<T> implements Callback<T> {
         // hands over null.
         onStart();
         onSuccess(response.body());
+        onFinish();
     }
 }

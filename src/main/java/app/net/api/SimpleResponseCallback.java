@@ -43,6 +43,52 @@ public abstract  class SimpleResponseCallback<T> extends LegacyApiCallback<T> {
     }
 
     /**
+     * 401: the login has expired.
+     */
+    public boolean isLoginExpired(ZHResponse data) {
+        return isUnauthorized(data);
+    }
+
+    /**
+     * 501 on publishing: a captcha (safe code) must be entered.
+     */
+    public boolean isNeedSafeCode(ZHResponse data) {
+        return isNotImplemented(data);
+    }
+
+    /**
+     * 502 on publishing: posting is not allowed until a phone number is bound.
+     */
+    public boolean isForbidden(ZHResponse data) {
+        return isBadGateway(data);
+    }
+
+    /**
+     * 210: the result carries a notice to show in a dialog.
+     */
+    public boolean isShowCommentDialog(ZHResponse data) {
+        return isWarningCode(data);
+    }
+
+    /**
+     * 500, the server's general failure.
+     */
+    public boolean isFailure(ZHResponse data) {
+        return isInternalError(data);
+    }
+
+    public boolean isFailed(ZHResponse data) {
+        return isInternalError(data);
+    }
+
+    /**
+     * 599, the timeout code, shown as a network failure.
+     */
+    public boolean isNetworkFailure(ZHResponse data) {
+        return isTimeoutError(data);
+    }
+
+    /**
      * The single-argument callbacks are sealed as no-ops; subclasses get results only through the
      * overloads that carry the code.
      */

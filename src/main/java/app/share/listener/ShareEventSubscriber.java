@@ -1,5 +1,6 @@
 package app.share.listener;
 
+import app.modules.share.event.ShareResultEvent;
 import app.share.ShareChannel;
 
 import org.greenrobot.eventbus.EventBus;

@@ -67,7 +67,7 @@ public class QqShareUtils {
 			Toast.makeText(activity, "不支持分享到QQ", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		TencentEntryActivity.b(activity,webTitle,webContent,webUrl,webImgUrl);
+		TencentEntryActivity.launchQQShare(activity,webTitle,webContent,webUrl,webImgUrl);
 	}
 	/**
 	 * 检查TIM是否安装
@@ -95,7 +95,7 @@ public class QqShareUtils {
 				return;
 			}
 		}
-		TencentEntryActivity.a(activity,bitmapLocalPath,isShared);
+		TencentEntryActivity.launchLocalImageShare(activity,bitmapLocalPath,isShared);
 	}
 
 	/**
@@ -115,6 +115,6 @@ public class QqShareUtils {
 			return;
 		}
 
-		TencentEntryActivity.c(activity,webTitle,webContent,webUrl,webImgUrl);
+		TencentEntryActivity.launchQzoneShare(activity,webTitle,webContent,webUrl,webImgUrl);
 	}
 }

@@ -61,6 +61,20 @@ public abstract class ResponseCallback<T> implements Callback<T> {
     }
 
     /**
+     * A body code of 500, the server's general failure.
+     */
+    public boolean isFailure(ZHResponse data) {
+        return data != null && data.getCode() == 500;
+    }
+
+    /**
+     * A body code of 501: there is no data for the request.
+     */
+    public boolean isNoData(ZHResponse data) {
+        return data != null && data.getCode() == 501;
+    }
+
+    /**
      * Sends a reply that is neither a success nor a case the caller handles to the failure path,
      * with the body's code, or -1 without a body.
      */

@@ -105,8 +105,8 @@ public class BookShareDialogFragment extends BaseShareDialogFragment {
     }
 
     @Override
-    public void initView(View view) {
-        super.initView(view);
+    public void onSetupViews(View view) {
+        super.onSetupViews(view);
         bindShareView(view);
     }
 
@@ -195,7 +195,7 @@ public class BookShareDialogFragment extends BaseShareDialogFragment {
     }
 
     @Override
-    public boolean isNightModeAllowed() {
+    public boolean isNightMode() {
         return allowNightMode;
     }
 

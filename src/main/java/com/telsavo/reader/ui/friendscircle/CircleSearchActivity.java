@@ -50,12 +50,20 @@ public class CircleSearchActivity extends BaseCircleActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_search, 6);
-        initViews();
         MobclickAgent.onEvent(this,"circle_search_page");
     }
 
-    private void initViews() {
+    @Override
+    protected void initTitleBar() {
+        setContentLayout(R.layout.activity_search, 6);
+    }
+
+    @Override
+    protected void initData() {
+    }
+
+    @Override
+    protected void initViews() {
         findViewById(R.id.fib_title_left).setOnClickListener(this);
         searchEdit = (ClearEditText) findViewById(R.id.cet_search_edit);
         resultList = (ListView) findViewById(R.id.search_list);

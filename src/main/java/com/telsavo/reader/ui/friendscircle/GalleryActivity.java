@@ -47,7 +47,7 @@ public class GalleryActivity extends BaseCircleActivity{
     private List<String> photoUrls;              //图片集合
 
     @Override
-    protected void setContentLayout() {
+    protected void initTitleBar() {
         setContentLayout(R.layout.plugin_camera_gallery, 6);
     }
 
@@ -86,7 +86,7 @@ public class GalleryActivity extends BaseCircleActivity{
 
 
     @Override
-    protected void loadPhotos() {
+    protected void initData() {
         Intent intent = getIntent();
         // The "photos" extra must be present, because size() is called on it. "position" defaults
         // to the first photo.

@@ -78,7 +78,7 @@ public class RewardActivity extends BaseCircleActivity implements View.OnClickLi
     }
 
     @Override
-    protected void initContentView() {
+    protected void initTitleBar() {
         setContentLayout(R.layout.activity_reward, 6);
     }
 
@@ -89,7 +89,7 @@ public class RewardActivity extends BaseCircleActivity implements View.OnClickLi
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         RelativeLayout top_container = (RelativeLayout) findViewById(R.id.reward_header_container);
         // From API 19 the top bar gets top padding equal to the status bar height, keeping its
         // content clear of that area.

@@ -46,7 +46,7 @@ import com.telsavo.reader.ui.home.font.MonitorWiFiReceiver;
 
 import app.common.log.ProgressLogger;
 import app.reader.core.account.AppUser;
-import lib.common.reader.cache.CacheManager;
+import app.reader.statusbar.ReadPageFormatter;
 import lib.common.reader.category.BookCategoryHelper;
 import com.telsavo.reader.db.BookDao;
 import app.common.reader.db.ChapterDao;
@@ -83,7 +83,7 @@ import lib.common.reader.event.WaterMarkEvent;
 import app.reader.core.net.api.AccountApi;
 import app.reader.core.net.api.ResponseCallback;
 import app.reader.core.ui.shelf.BookFeatureChecker;
-import lib.common.reader.ui.book.shape.ShapeHelper;
+import app.ui.shape.ViewBackgrounds;
 import lib.common.reader.ui.feature.tip.ReadTipManager;
 import common.kit.app.feature.host.MainPageHost;
 import lib.common.reader.ui.main.ReadAccount;
@@ -95,7 +95,7 @@ import app.reader.page.ReadBaseController;
 import app.login.LoginHelper;
 import com.telsavo.reader.view.LoadingDialog;
 import lib.common.reader.ui.reading.ReadDurationMonitor;
-import lib.common.reader.ui.reading.ReadLayoutHelper;
+import app.reader.page.DrawerTouchHelper;
 import app.reader.page.ReadPageState;
 import lib.common.reader.ui.reading.ReadSession;
 import app.reader.page.ReadingSettings;
@@ -108,25 +108,25 @@ import lib.common.reader.ui.reading.comment.CommentManager;
 import reader.charge.popup.AddShelfDialog;
 import app.reader.panel.ReadBoxPanel;
 import app.reader.panel.ReadPanel;
-import lib.common.reader.ui.reading.record.ReadBookSetting;
+import app.watermark2.WatermarkManager;
 import app.watermark2.CompletionListener;
 import app.watermark2.ReadRecordManager;
 import app.watermark2.DirCheckHelper;
-import lib.common.reader.ui.reading.setting.ReadSettingInitializer;
 import lib.common.reader.ui.reading.theme.PrivilegeTipStyle;
 import app.readtime.ReadTimeTracker;
 import app.reader.statusbar.ReadTextUtils;
 import lib.common.reader.ui.reading.util.ChapterSequenceHelper;
 import app.reader.statusbar.RequestCodes;
 import app.reader.statusbar.StatusBarUtil;
-import lib.common.reader.ui.shelf.BookShelfUpdater;
-import lib.common.reader.ui.shelf.operation.DefaultOperationIconHandler;
-import lib.common.reader.ui.shelf.operation.OperationIconHandler;
+import app.startup.ShelfSync;
+import app.reader.recommend.RecommendDialogLauncher;
+import app.reader.recommend.RecommendLauncher;
 import lib.common.reader.ui.task.holder.ReadActivityHolder;
 import lib.common.reader.ui.task.tag.ChapterTagRecorder;
 import app.util4.ActivityNavigator;
 import com.telsavo.reader.utils.ActivityUtils;
-import lib.common.reader.util.AppInitializer;
+import app.reader.page.ReadButtonManager;
+import app.util4.ReadActivityManager;
 import app.util4.AppSettings;
 import com.telsavo.reader.utils.AsyncTaskRunner;
 import app.util4.ImageLoader;
@@ -201,7 +201,7 @@ public class ActivityRead extends BaseReadActivity
     public View tipBackground;
     public Runnable hideTipRunnable;
     public ReadTipManager tipManager;
-    public OperationIconHandler iconHandler;
+    public RecommendLauncher iconHandler;
 
     public final ResponseCallback<ZHResponse<ScreenshotTimeBean>> screenshotCallback = new ResponseCallback<ZHResponse<ScreenshotTimeBean>>() {
         @Override
@@ -533,7 +533,7 @@ public class ActivityRead extends BaseReadActivity
     public final void refreshBookSetting() {
         int id = getBookId();
         if (id > 0) {
-            ReadBookSetting.INSTANCE.refresh(id);
+            WatermarkManager.INSTANCE.switchBook(id);
         }
     }
 
@@ -728,7 +728,7 @@ public class ActivityRead extends BaseReadActivity
         BookCategoryHelper.Companion helper = BookCategoryHelper.Companion;
         int categoryId = helper.getCategoryId(chapter.getBookId());
         boolean isBaokan = helper.isPeriodical(categoryId);
-        boolean cached = CacheManager.getInstance(this).isBookCached(bookId);
+        boolean cached = ReadPageFormatter.isBookDownloaded(bookId);
         AnalyticsTracker.trackChapterRead(this, chapter.getChapterId(), bookId, (System.currentTimeMillis() - chapter.getCreateTime()) / TimeUnits.ONE_DAY, isBaokan ? 1 : 0, chapter.getVip(), cached ? 1 : 0, chapter.getStatus(), listenState);
     }
 
@@ -1099,7 +1099,7 @@ public class ActivityRead extends BaseReadActivity
                 TextView textView = tipText;
                 PrivilegeTipStyle.Companion style = PrivilegeTipStyle.Companion;
                 textView.setTextColor(style.getTextColor());
-                ShapeHelper.setRoundBackground(tipBackground, style.getFillColor(), style.getStrokeColor(), ActivityUtils.dp2px(0.5f), ActivityUtils.dp2px(20.0f));
+                ViewBackgrounds.setRoundedStrokeBackground(tipBackground, style.getFillColor(), style.getStrokeColor(), ActivityUtils.dp2px(0.5f), ActivityUtils.dp2px(20.0f));
                 if (hideTipRunnable != null) {
                     tipView.removeCallbacks(hideTipRunnable);
                 }
@@ -1234,7 +1234,7 @@ public class ActivityRead extends BaseReadActivity
     public final void initViews() {
         rootLayout = (ViewGroup) findViewById(R.id.flRoot);
         RelativeLayout layout = (RelativeLayout) findViewById(2131297026);
-        ReadLayoutHelper.INSTANCE.adjust(layout);
+        DrawerTouchHelper.INSTANCE.setDrawerGroup(layout);
         coverView = findViewById(2131298515);
         coverButton = findViewById(2131296905);
         tipView = findViewById(2131297268);
@@ -1416,7 +1416,7 @@ public class ActivityRead extends BaseReadActivity
         super.onCreate(savedInstanceState);
         pendingBundle = savedInstanceState;
         ProgressLogger.e("ActivityRead ", "ActivityRead onCreate");
-        AppInitializer.INSTANCE.refresh();
+        ReadButtonManager.INSTANCE.fetchButtonConfig();
         createdAt = System.currentTimeMillis();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_read);
@@ -1427,7 +1427,7 @@ public class ActivityRead extends BaseReadActivity
         initIntent();
         initViews();
         applyBackground();
-        ReadSettingInitializer.INSTANCE.init();
+        ReadingSettings.getInstance().initialize();
         initReadingSession();
         registerWifiReceiver();
         registerTimeReceiver();
@@ -1435,7 +1435,7 @@ public class ActivityRead extends BaseReadActivity
         initExtraModules();
         scheduleEnvCheck();
         ReadDurationMonitor.INSTANCE.start();
-        iconHandler = new DefaultOperationIconHandler();
+        iconHandler = new RecommendDialogLauncher();
         scheduleExitPop();
         touchSlop = ViewConfiguration.get(this).getScaledTouchSlop();
     }
@@ -1466,7 +1466,7 @@ public class ActivityRead extends BaseReadActivity
                 readingChapter.clearAll();
             }
             ReadDurationMonitor.INSTANCE.stop();
-            AppInitializer.INSTANCE.refresh();
+            ReadButtonManager.INSTANCE.fetchButtonConfig();
             ProgressLogger.e("ActivityRead ", " ActivityRead onDestroy");
             if (readView != null) {
                 readView.destroy();
@@ -1484,14 +1484,14 @@ public class ActivityRead extends BaseReadActivity
             if (readingChapter != null) {
                 Book book = readingChapter.book;
                 if (book != null && book.isInBookShelf()) {
-                    new BookShelfUpdater().updateBook(readingChapter.book, 2);
+                    new ShelfSync().uploadSingleBook(readingChapter.book, 2);
                 }
             }
             OperationIcon icon = exitPopIcon;
             if (icon != null) {
-                OperationIconHandler handler = iconHandler;
+                RecommendLauncher handler = iconHandler;
                 if (handler != null) {
-                    handler.handle(icon);
+                    handler.showRecommend(icon);
                 }
             }
         } catch (Exception e) {
@@ -1551,7 +1551,7 @@ public class ActivityRead extends BaseReadActivity
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginEvent(LoginEvent event) {
-        AppInitializer.INSTANCE.refresh();
+        ReadButtonManager.INSTANCE.fetchButtonConfig();
         ReadRecordManager.getInstance().fetchRecord(readingChapter, readRecordCallback);
         onActivityResult(6, -1, null);
         saveProgressAndRefresh();
@@ -1644,7 +1644,7 @@ public class ActivityRead extends BaseReadActivity
             readView.refreshReadButton();
         }
         if (event != null && event.getBtnCfgEntity() != null) {
-            AppInitializer.INSTANCE.onReadButtonChanged(this, event.getBtnCfgEntity());
+            ReadActivityManager.INSTANCE.onConfigUpdated(this, event.getBtnCfgEntity());
         }
     }
 

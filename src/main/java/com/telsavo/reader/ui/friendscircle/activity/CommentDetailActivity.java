@@ -1033,7 +1033,7 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
     private int mCurrentPage = 0;
 
     @Override
-    protected void initLayout() {
+    protected void initTitleBar() {
         setContentLayout(2131492924, 9);
         setTitleBar("帖子详情", 2131231955, 2131231259);
         addTitleButtonWithText(2131231200, "帖子已不存在", "", null, null);
@@ -1042,7 +1042,7 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
 
     @Override
     @SuppressLint("InflateParams")
-    protected void initView() {
+    protected void initViews() {
         // More button and title stay hidden until loadComment succeeds and onScroll passes the
         // headers.
         getTitleRightView().setVisibility(View.GONE);

@@ -167,14 +167,14 @@ public class FloorDetailActivity extends BaseCircleActivity implements View.OnCl
     }
 
     @Override
-    protected void initContentView() {
+    protected void initTitleBar() {
         setContentLayout(R.layout.activity_floor_detail, 9);
         setLeftButton(getString(R.string.floor_detail_title), R.drawable.toolbar_more_icon, R.drawable.back_icon);
     }
 
     @SuppressLint("InflateParams")
     @Override
-    protected void initView() {
+    protected void initViews() {
         refreshList = (PullToRefreshListView) findViewById(R.id.refresh_list);
         lockedLayout = (RelativeLayout) findViewById(R.id.layout_locked);
         replyButton = (TextView) findViewById(R.id.button_reply);

@@ -549,7 +549,7 @@ public class LastReaderActivity extends BaseCircleActivity implements View.OnCli
     }
 
     @Override
-    protected void initLayout() {
+    protected void initTitleBar() {
         this.setContentLayout(2131492970, 9, 2131100267);
         this.setTitleLayout(2131493713);
         this.addTitleButtonWithText(2131232175, "圈子不存在", "", null, null);
@@ -557,7 +557,7 @@ public class LastReaderActivity extends BaseCircleActivity implements View.OnCli
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         this.shareButton = (ImageView)this.findViewById(2131297645);
         this.shelfIcon = (ImageView)this.findViewById(2131297685);
         this.contentContainer = (RelativeLayout)this.findViewById(com.google.android.material.R.id.container);

@@ -47,7 +47,7 @@ public class TopicsActivity extends BaseCircleActivity implements View.OnClickLi
     private List<TopicsHotBean> hotTopics;
 
     @Override
-    protected void initTopBar() {
+    protected void initTitleBar() {
         setContentLayout(R.layout.activity_topics, 9);
         setTitleLayout(R.layout.title_topics);
     }
@@ -68,7 +68,7 @@ public class TopicsActivity extends BaseCircleActivity implements View.OnClickLi
     }
 
     @Override
-    protected void initListeners() {
+    protected void initData() {
         // Falls back to 0 when launched without the extra; the key must match the one written in
         // launch.
         forumId = getIntent().getLongExtra("forumId", 0);
@@ -124,7 +124,7 @@ public class TopicsActivity extends BaseCircleActivity implements View.OnClickLi
             case R.id.network_for_error_txt:
                 // Retry reruns the whole setup: it re-reads forumId, re-attaches listeners,
                 // refocuses the input and reloads hot topics.
-                initListeners();
+                initData();
                 break;
             default: {
                 break;

@@ -48,7 +48,7 @@ public class CommentBitmapShareDialogFragment extends BaseShareDialogFragment {
     }
 
     @Override
-    public boolean supportsNightMode() {
+    public boolean isNightMode() {
         return true;
     }
 
@@ -166,7 +166,7 @@ public class CommentBitmapShareDialogFragment extends BaseShareDialogFragment {
                                    String extra, ShareActionListener listener) {
         // Only the title and the held bitmap are shared. The description, the URLs and extra are
         // ignored.
-        return new ShareManager.LongShareHandler(activity, title, this.bitmap, listener);
+        return new ShareManager.ImageShareAction(activity, title, this.bitmap, listener);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class CommentShareDialogFragment extends BaseShareDialogFragment {
     }
 
     @Override
-    public boolean supportsNightMode() {
+    public boolean isNightMode() {
         return false;
     }
 
@@ -168,7 +168,7 @@ public class CommentShareDialogFragment extends BaseShareDialogFragment {
             String bookId,
             ShareActionListener callback
     ) {
-        return new ShareManager.LinkShareHandler(activity, title, description, url, image, bookId, callback);
+        return new ShareManager.LinkShareAction(activity, title, description, url, image, bookId, callback);
     }
 
     @Override

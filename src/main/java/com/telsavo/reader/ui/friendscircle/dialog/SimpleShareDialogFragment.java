@@ -168,7 +168,7 @@ public class SimpleShareDialogFragment extends BaseShareDialogFragment {
             // 礼物信息
             object.put("gift_id", giftId + "");
             object.put("gift_name", giftName);
-            EventTracker.trackShare(getActivity(), object);
+            EventTracker.trackShareEvent(getActivity(), object);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -192,7 +192,7 @@ public class SimpleShareDialogFragment extends BaseShareDialogFragment {
     public ShareAction createShareHandler(FragmentActivity activity,
                                                    String title, String desc, String url,
                                                    String image, String bookId, ShareActionListener listener) {
-        return new ShareManager.LinkShareHandler(activity, title, desc, url, image, bookId, listener);
+        return new ShareManager.LinkShareAction(activity, title, desc, url, image, bookId, listener);
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.telsavo.reader.R;
 import com.telsavo.reader.system.TelsaVoApp;
 
-import app.core.reader.callback.PermissionCallback;
+import app.util.callback.Worker2;
 import app.event.PositionEvent;
 import app.ui.dialog.list.DialogItemFactory;
 import app.ui.dialog.list.DialogListRow;
@@ -35,7 +35,7 @@ import app.toast.ToastUtils;
 import app.share.ShareAction;
 import app.share.ShareChannel;
 import app.util5.ClipboardHelper;
-import app.share.LinkShareAction;
+import app.share.ShareManager.LinkShareAction;
 import app.share.listener.ShareActionListener;
 import app.modules.share.event.ShareResultEvent;
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public abstract class BaseShareDialogFragment extends CommonMultipleDialogFragme
         @Override
         public void onShareStart() {
             BaseShareDialogFragment.this.onShareAction(6);
-            BaseShareDialogFragment.this.afterShareStart();
+            BaseShareDialogFragment.this.onShareStart();
         }
 
         @Override
@@ -117,7 +117,7 @@ public abstract class BaseShareDialogFragment extends CommonMultipleDialogFragme
 
         @Override
         public void onShareResult(int channelCode, int errorCode) {
-            // Codes 7 and 9 end here and never reach handleShareResult; every other result does.
+            // Codes 7 and 9 end here and never reach onShareResult; every other result does.
             if (channelCode == 7) {
                 BaseShareDialogFragment.this.onShareAction(7);
                 return;
@@ -138,14 +138,14 @@ public abstract class BaseShareDialogFragment extends CommonMultipleDialogFragme
                 // Success order: show the task tip or success toast, let the subclass react, then
                 // launch login with shareCallback if isShareEnabled.
                 afterLogin(BaseShareDialogFragment.this);
-                BaseShareDialogFragment.this.handleShareSuccess();
+                BaseShareDialogFragment.this.onShareSuccess();
                 BaseShareDialogFragment.this.onShareCompleted();
                 if (BaseShareDialogFragment.this.isShareEnabled()) {
                     BaseShareDialogFragment fragment = BaseShareDialogFragment.this;
                     fragment.launchLogin(getShareCallback(fragment));
                 }
             }
-            BaseShareDialogFragment.this.handleShareResult(channelCode, errorCode);
+            BaseShareDialogFragment.this.onShareResult(channelCode, errorCode);
         }
 
         @Override
@@ -156,21 +156,21 @@ public abstract class BaseShareDialogFragment extends CommonMultipleDialogFragme
         @Override
         public boolean canHandleType(int type) {
             // Returning false blocks the share until storage permission is granted. On grant, the
-            // share is replayed by type: 3 QQ, 4 Qzone, 1 WeChat, 2 Moment, 6 prepare. Other types
+            // share is replayed by type: 3 QQ, 4 Qzone, 1 WeChat, 2 Moment, 6 save. Other types
             // and a null handler do nothing.
             FragmentActivity activity = getActivity();
             if (PermissionUtils.hasPermissions(activity, PermissionUtils.storagePermissions)) {
                 return true;
             } else {
-                PermissionUtils.requestStoragePermission(activity, new PermissionCallback() {
+                PermissionUtils.requestStoragePermission(activity, new Worker2() {
                     @Override
-                    public void onDenied() {
+                    public void reset() {
                         ToastUtils.showShort(getContext(),
                                 "授权失败，分享失败");
                     }
 
                     @Override
-                    public void onGranted() {
+                    public void abort() {
                         if (shareHandler != null) {
                             try {
                                 if (type == 3) {
@@ -182,7 +182,7 @@ public abstract class BaseShareDialogFragment extends CommonMultipleDialogFragme
                                 } else if (type == 2) {
                                     shareHandler.shareToWechatMoment();
                                 } else if (type == 6) {
-                                    shareHandler.onPrepare();
+                                    shareHandler.save();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -210,9 +210,9 @@ public abstract class BaseShareDialogFragment extends CommonMultipleDialogFragme
      */
     public abstract boolean isShareEnabled();
 
-    public abstract void handleShareSuccess();
+    public abstract void onShareSuccess();
 
-    public abstract void handleShareResult(int channelCode, int errorCode);
+    public abstract void onShareResult(int channelCode, int errorCode);
 
     public abstract ShareAction createShareHandler(FragmentActivity activity,
                                             String appId,
@@ -230,7 +230,7 @@ public abstract class BaseShareDialogFragment extends CommonMultipleDialogFragme
 
     public abstract String getShareImage();
 
-    public abstract void afterShareStart();
+    public abstract void onShareStart();
 
     public abstract void onShareAction(int action);
 
@@ -291,11 +291,11 @@ public abstract class BaseShareDialogFragment extends CommonMultipleDialogFragme
     public final void saveOrGenerateBitmap(View parent, boolean hasValue) {
         if (hasValue) {
             shareHandler.onResult(ShareChannel.SAVE_BITMAP);
-            shareHandler.onPrepare();
+            shareHandler.save();
             dismiss();
         } else {
             shareHandler.onResult(ShareChannel.GEN_BITMAP);
-            shareHandler.release();
+            shareHandler.onShow();
             bindShareOptions(parent, true);
             View optionItem = parent.findViewById(R.id.sysLayout);
             optionItem.setVisibility(View.VISIBLE);
@@ -325,12 +325,12 @@ public abstract class BaseShareDialogFragment extends CommonMultipleDialogFragme
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.dialog_share_new_novel;
     }
 
     @Override
-    public void bindShareViews(View root) {
+    public void onBindViews(View root) {
         // The handler must exist before initShareItems, whose extra rows depend on its type.
         shareHandler = createShareHandler(getActivity(),
                 "YOUR_WECHAT_APP_ID",
@@ -371,7 +371,7 @@ public abstract class BaseShareDialogFragment extends CommonMultipleDialogFragme
     public final void shareToSina() {
         TaskSyncHelper.INSTANCE.scheduleShare("subscriber_share");
         shareHandler.onResult(ShareChannel.SINA);
-        shareHandler.shareToSina();
+        shareHandler.shareToWeibo();
     }
 
     /**
@@ -410,7 +410,7 @@ public abstract class BaseShareDialogFragment extends CommonMultipleDialogFragme
         // mode are on.
         boolean isDayNight = AppPrefs.isAppDayNightMode() && isNightMode();
         // 保存图片项
-        DialogListRow item = DialogItemFactory.toListItemWithState(DialogItemFactory.createFavoriteItem(), isLoading, isNightMode());
+        DialogListRow item = DialogItemFactory.buildListItem(DialogItemFactory.createFavoriteItem(), isLoading, isNightMode());
         // 背景样式
         int imageRes = isDayNight ? R.drawable.bg_bz_bottom_popup_item_color_night : R.drawable.bg_bz_bottom_popup_item_color;
         if (isDayNight) {
@@ -424,11 +424,11 @@ public abstract class BaseShareDialogFragment extends CommonMultipleDialogFragme
         actionView.setVisibility(View.VISIBLE);
         actionView.setBackgroundResource(imageRes);
         titleView.setTextColor(item.getTextColor());
-        titleView.setTextColor(ColorDrawableUtils.convertColor(item.getTextColor()));
+        titleView.setTextColor(ColorDrawableUtils.getColor(item.getTextColor()));
         titleView.setText(item.getText());
         // icon
         ImageView iconView = root.findViewById(R.id.copy_to_system_share_iv);
-        iconView.setImageResource(item.getIcon());
+        iconView.setImageResource(item.getIconRes());
         // isLoading is captured here, so rebinding is how the row switches from generating to
         // saving.
         actionView.setOnClickListener(v -> onSaveImageClick(root, isLoading,v));
@@ -621,17 +621,17 @@ public abstract class BaseShareDialogFragment extends CommonMultipleDialogFragme
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // shareContainer is assigned before any bind step. Header, share, footer and content are
-        // then bound in this order.
-        int layout = getLayoutId();
+        // shareContainer is assigned before any bind step. The list, the share rows, the setup and
+        // the theme are then bound in this order.
+        int layout = getLayoutResId();
         View dialogView = createView(layout, 0, container);
         View shareView = createView(R.layout.layout_share_item, 2, container);
         shareContainer = dialogView.findViewById(R.id.layout_share_content);
         shareContainer.addView(shareView);
-        bindHeaderView(dialogView);
-        bindShareViews(dialogView);
-        bindFooterView(dialogView);
-        bindContentView(dialogView);
+        initRecyclerView(dialogView);
+        onBindViews(dialogView);
+        onSetupViews(dialogView);
+        applyThemeIfEnabled(dialogView);
         return dialogView;
     }
 
