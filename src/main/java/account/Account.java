@@ -14,6 +14,7 @@ public class Account {
     public String userLevelActImageUrl;
     public String userLevelActJumpUrl;
     public String avatarFrameUrl; // 当前使用的头像框概览图
+    private String extraInfo;
 
     public void setUserName(String userName) {
         this.userName = userName;
@@ -173,6 +174,9 @@ public class Account {
 
     public void setSubscribeFlag(int subscribeFlag) {
         this.subscribeFlag = subscribeFlag;
+    }
+    public void setExtraInfo(String extraInfo) {
+        this.extraInfo = extraInfo;
     }
     public void setRecommendStatus(boolean recommendStatus) {
         this.recommendStatus = recommendStatus;

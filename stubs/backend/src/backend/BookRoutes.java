@@ -194,7 +194,7 @@ final class BookRoutes {
         });
     }
 
-    private static List<Chapter> chosen(Book b, Req req) {
+    static List<Chapter> chosen(Book b, Req req) {
         String csv = req.str("chapters", req.str("chapterIds", req.str("chapterId")));
         Map<Integer, Chapter> out = new LinkedHashMap<>();
         for (long id : ids(csv)) {
@@ -204,7 +204,10 @@ final class BookRoutes {
         return new ArrayList<>(out.values());
     }
 
-    /** bookapi api/chapter/buy: bookId, chapters (comma list). afford 0 when the balance is too low. */
+    /**
+     * bookapi api/chapter/buy: bookId, chapters (comma list), optional autoOrder (1/0, kept for the book).
+     * afford 0 when the balance is too low.
+     */
     private static Object buy(Req req) throws Exception {
         User u = ReaderServer.user(req);
         if (u == null) return ReaderServer.LOGIN_AGAIN;
@@ -212,6 +215,9 @@ final class BookRoutes {
             List<Chapter> chapters = chosen(b, req);
             if (chapters.isEmpty()) return Reply.error(500, "章节不存在");
             long paid = ReaderServer.data().buy(u, chapters);
+            if (paid >= 0 && req.str("autoOrder") != null) {
+                if ("1".equals(req.str("autoOrder"))) u.autoOrderBooks.add(b.bookId); else u.autoOrderBooks.remove(b.bookId);
+            }
             long wanted = 0;
             StringBuilder fail = new StringBuilder();
             for (Chapter c : chapters) {

@@ -110,6 +110,7 @@ public final class Data {
         public transient String device;
         public final transient Set<Integer> bought = ConcurrentHashMap.newKeySet();
         public final transient Map<Integer, ShelfEntry> shelfEntries = new ConcurrentHashMap<>();
+        public final transient Set<Integer> autoOrderBooks = ConcurrentHashMap.newKeySet(); // books bought on as read
 
         public String avatar() {
             return ReaderServer.SELF + "/avatar/" + userId + ".png";

@@ -1,7 +1,9 @@
 /*
  * Part of the stand-in for the app's own server (see ReaderServer): the legacy loopj facade of the app
  * (com.telsavo.reader.net.response.Downloader) on api1.reader.example: token and member checks, SMS codes
- * for binding a phone, the binding itself, SMS sign-in, and the purchased chapter ids of books.
+ * for binding a phone, the binding itself, SMS sign-in, the purchased chapter ids of books, and the chapter
+ * list and price check of the chapter purchase screens (the purchase itself is BookRoutes' api/chapter/buy),
+ * and the circle search.
  * A phone may be bound only after api/system/checkCode accepted a code sent to it for this user.
  */
 package backend;
@@ -10,6 +12,7 @@ import static backend.ReaderServer.obj;
 
 import backend.Data.Book;
 import backend.Data.Chapter;
+import backend.Data.Circle;
 import backend.Data.User;
 import backend.ReaderServer.Reply;
 import backend.ReaderServer.Route;
@@ -34,7 +37,27 @@ final class LegacyRoutes {
         r.put("/api/userinfo/bindMobile", LegacyRoutes::bindMobile);
         r.put("/api/user/dynamic/signIn", LegacyRoutes::dynamicSignIn);
         r.put("/api/chapter/getOrderedChapterIds", LegacyRoutes::orderedChapterIds);
+        r.put("/api/chapter/chapterList", req -> BookRoutes.withBook(req, b -> {
+            List<Object> out = new ArrayList<>();
+            for (Chapter c : b.chapters) out.add(BookRoutes.chapterBean(b, c, ReaderServer.user(req)));
+            return out;
+        }));
+        r.put("/api/chapter/check", LegacyRoutes::checkBalance);
         r.put("/oauth2/bind", req -> Reply.error(503, "第三方账号绑定不可用"));
+        r.put("/api/forumSystem/v2/search", LegacyRoutes::searchCircles);
+    }
+
+    /** The circles whose name holds the keyword; no follows are kept here, so none reads as followed. */
+    private static Object searchCircles(Req req) {
+        String keyword = req.str("keyword", "");
+        List<Object> out = new ArrayList<>();
+        for (Circle c : ReaderServer.data().circles) {
+            if (c.name.contains(keyword)) {
+                out.add(obj("id", c.forumId, "title", c.name, "bookId", c.bookId, "threadNum", c.threads.size(),
+                        "followerNum", 0, "followerStatus", 0));
+            }
+        }
+        return out;
     }
 
     /** No membership is sold here, so every user reads as a non-member (expireDate 0). */
@@ -106,5 +129,17 @@ final class LegacyRoutes {
             list.add(obj("bookId", b.bookId, "chapterIds", bought.toString()));
         }
         return list;
+    }
+
+    /** What buying the chosen chapters (the unbought paid ones) costs, whether the balance covers it, and the book's auto-order flag. */
+    private static Object checkBalance(Req req) throws Exception {
+        User u = ReaderServer.user(req);
+        if (u == null) return ReaderServer.LOGIN_AGAIN;
+        return BookRoutes.withBook(req, b -> {
+            long total = 0;
+            for (Chapter c : BookRoutes.chosen(b, req)) if (c.vip && !u.bought.contains(c.chapterId)) total += c.price;
+            return obj("afford", total <= u.balance ? 1 : 0, "autoOrder", u.autoOrderBooks.contains(b.bookId),
+                    "balance", u.balance, "totalprice", total, "currentTime", System.currentTimeMillis());
+        });
     }
 }

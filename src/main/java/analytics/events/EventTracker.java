@@ -48,6 +48,13 @@ public class EventTracker {
         }
     }
 
+    /**
+     * A click on one of the month ticket record entries.
+     */
+    public static void trackMonthTicketClick(Context context, String clickName) {
+        trackClickEvent(context, clickName, "monthTicketRecord", "button");
+    }
+
     public static void trackBadgeDetailClick(Context context) {
         try {
             trackClickEvent(context, "getBadge", "badgeDetail", "button");

@@ -116,7 +116,7 @@ class OneClickBindPresenter(oneClickVerifyModel: LoginVerifyHost) :
                             val token = result.getToken() ?: ""
                             val opToken = result.getOpToken() ?: ""
                             val operator = result.getOperator() ?: ""
-                            RepBindMobileActivity.startRebindActivity(
+                            RepBindMobileActivity.startForOperator(
                                 activity,
                                 data.getNkname(),
                                 data.getCoverImg(),
@@ -169,7 +169,7 @@ class OneClickBindPresenter(oneClickVerifyModel: LoginVerifyHost) :
         )
     }
 
-    override fun onBindOtherClicked() {
+    fun onBindOtherClicked() {
         // The click is reported before the bind screen opens.
         reportClick("other")
         val targetView = view

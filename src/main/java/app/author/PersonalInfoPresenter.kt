@@ -30,7 +30,7 @@ class PersonalInfoPresenter(
     iPersonalInfoModel: UserHeadModel,
     login: AccountService,
     busModel: EventSink
-) : BaseDataHolder<UserHeadModel, LoginPageView>(iPersonalInfoModel) {
+) : BaseDataHolder<UserHeadModel, PersonalInfoView>(iPersonalInfoModel) {
     private val loginService: AccountService = login
     private val userInfoUpdater: EventSink = busModel
 
@@ -74,7 +74,7 @@ class PersonalInfoPresenter(
         // Returns true even when no activity is attached, so the caller still treats the response
         // as handled.
         if (callback.isNotImplemented(response)) {
-            val activity = view?.activity ?: return true
+            val activity = view?.getHostActivity() ?: return true
             activity.finish()
             return true
         }
@@ -84,13 +84,13 @@ class PersonalInfoPresenter(
     private fun dpToPx(dp: Int): Int {
         // Falls back to the application context when no activity is attached. With neither, every
         // dp size becomes 0.
-        val context = view?.activity ?: model.getApplication() ?: return 0
+        val context = view?.getHostActivity() ?: model.getApplication() ?: return 0
         return DisplayUtils.scaleIntToPx(context, dp)
     }
 
     fun loadUserInfo() {
         val targetView = view
-        if (targetView != null && targetView.isTokenValid()) {
+        if (targetView != null && targetView.shouldSkipRequest()) {
             onLoadFailed()
             showToast(getStringById(R.string.comment_login_token_error))
             return
@@ -136,14 +136,14 @@ class PersonalInfoPresenter(
         if (cachedHeight > 0) {
             return cachedHeight
         }
-        val context = view?.activity ?: return 0
+        val context = view?.getHostActivity() ?: return 0
         val height = DisplayUtils.getScreenWidth(context)
         statusBarHeight = height
         return height
     }
 
-    private fun getStringById(id: Int): String {
-        val context = view?.activity ?: model.getApplication() ?: return ""
+    fun getStringById(id: Int): String {
+        val context = view?.getHostActivity() ?: model.getApplication() ?: return ""
         return StringUtils.getString(context, id)
     }
 
@@ -164,7 +164,7 @@ class PersonalInfoPresenter(
         }
         updateAutographView(autographState)
         val targetView = view
-        if (targetView != null && targetView.isTokenValid()) {
+        if (targetView != null && targetView.shouldSkipRequest()) {
             return
         }
         // 2 is the autograph change type. showAuditStatus and saveField use 0 for avatar, 1 for
@@ -261,7 +261,7 @@ class PersonalInfoPresenter(
         // nicknameState is pending at this point, so this call returns before touching the model.
         submitNickname()
         val targetView = view
-        if (targetView != null && targetView.isTokenValid()) {
+        if (targetView != null && targetView.shouldSkipRequest()) {
             return
         }
         requestUpload(1)
@@ -273,7 +273,7 @@ class PersonalInfoPresenter(
         uploadAvatar()
         updateAvatarView(avatarState)
         val targetView = view
-        if (targetView != null && targetView.isTokenValid()) {
+        if (targetView != null && targetView.shouldSkipRequest()) {
             return
         }
         requestUpload(0)
@@ -300,15 +300,15 @@ class PersonalInfoPresenter(
         }
         val targetView = view
         if (isPendingAudit(state)) {
-            targetView?.showPhoneNumber(text)
+            targetView?.showAutographAuditing(text)
         } else {
-            targetView?.showMessage(text)
+            targetView?.showAutograph(text)
         }
     }
 
     private fun closePage() {
         val targetView = view
-        targetView?.finishPage()
+        targetView?.showError()
     }
 
     private fun updateNicknameView(state: Pair<String, Int>) {
@@ -319,23 +319,23 @@ class PersonalInfoPresenter(
         }
         val targetView = view
         if (isPendingAudit(state)) {
-            targetView?.showErrorDialog(text)
+            targetView?.showNicknameAuditing(text)
         } else {
-            targetView?.showWarning(text)
+            targetView?.showNickname(text)
         }
     }
 
     fun refreshView() {
         val targetView = view
-        targetView?.onLoginCancel()
+        targetView?.showContent()
     }
 
     fun updateAvatarView(state: Pair<String, Int>) {
         val targetView = view
         if (isPendingAudit(state)) {
-            targetView?.showLoginError(state.first)
+            targetView?.showAvatarAuditing(state.first)
         } else {
-            targetView?.setPhone(state.first)
+            targetView?.showAvatar(state.first)
         }
     }
 
@@ -361,7 +361,7 @@ class PersonalInfoPresenter(
         if (background != null && background is GradientDrawable) {
             return
         }
-        val context = view?.activity ?: model.getApplication() ?: return
+        val context = view?.getHostActivity() ?: model.getApplication() ?: return
 
         val drawable = ScreenUtils.createRoundedStrokedDrawable(
             dpToPx(cornerRadius),
@@ -615,8 +615,8 @@ class PersonalInfoPresenter(
         callback: SimpleResponseCallback<ZHResponse<UserHeadInfoState>>,
         response: ZHResponse<UserHeadInfoState>?
     ) {
-        // Every failure path except expired login and blocked account resets the fields and closes
-        // the page. Those two are fully handled inside their checks, which is why their branches
+        // Every failure path except expired login and blocked account resets the fields and shows
+        // the error page. Those two are fully handled inside their checks, which is why their branches
         // are empty.
         if (response == null) {
             onLoadFailed()
@@ -682,7 +682,7 @@ class PersonalInfoPresenter(
                     showToast(getStringById(R.string.login_pay_error))
                 } else if (isApproved(avatarState)) {
                     val targetView = view
-                    targetView?.showVerifyPage()
+                    targetView?.openAvatarPicker()
                 }
             }
 
@@ -691,7 +691,7 @@ class PersonalInfoPresenter(
                     showToast(getStringById(R.string.login_pay_error))
                 } else if (isApproved(nicknameState)) {
                     val targetView = view
-                    targetView?.navigateToMain()
+                    targetView?.openNicknameEditor()
                 }
             }
 
@@ -700,7 +700,7 @@ class PersonalInfoPresenter(
                     showToast(getStringById(R.string.login_pay_error))
                 } else if (isApproved(autographState)) {
                     val targetView = view
-                    targetView?.showProgress()
+                    targetView?.openIntroductionEditor()
                 }
             }
         }
@@ -735,7 +735,7 @@ class PersonalInfoPresenter(
     private fun saveField(changeType: Int) {
         // Without an attached view, nothing is requested.
         val targetView = view ?: return
-        if (targetView.isTokenValid()) {
+        if (targetView.shouldSkipRequest()) {
             showToast(getStringById(R.string.comment_login_token_error))
             return
         }

@@ -205,7 +205,7 @@ public class BadgeDialog extends CustomDialog implements View.OnClickListener {
         try {
             for (int i = 0; i < badges.size(); i++) {
                 BadgeAlertInfo b = badges.get(i);
-                EventTracker.trackPresetPageView(context, b.badgeType);
+                EventTracker.trackBadgeLevelView(context, b.badgeType);
             }
         } catch (Exception e) {
             e.printStackTrace();

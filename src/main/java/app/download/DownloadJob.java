@@ -304,6 +304,15 @@ public class DownloadJob implements Comparable<DownloadJob> {
 		return false;
 	}
 	
+	/**
+	 * Set to false by BatchDownloadDialog before it starts a whole-book download.
+	 */
+	public boolean dismissAfter;
+
+	public void setDismissAfter(boolean dismissAfter) {
+		this.dismissAfter = dismissAfter;
+	}
+
 	public void setDownloading(boolean downloading) {
 		this.downloading = downloading;
 	}

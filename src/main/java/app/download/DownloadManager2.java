@@ -154,6 +154,13 @@ public class DownloadManager2 implements Iterable<DownloadJob> {
 		return job;
 	}
 	
+	/**
+	 * The book's download as the older screens follow it (see com.telsavo.reader.download.DownloadTask).
+	 */
+	public com.telsavo.reader.download.DownloadTask getTask(int bookId, int priority) {
+		return com.telsavo.reader.download.DownloadTask.of(getOrCreateJob(bookId, priority));
+	}
+	
 	public boolean hasRunningBatches() {
 		return !runningBatchIds.isEmpty();
 	}

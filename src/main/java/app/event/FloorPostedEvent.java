@@ -5,7 +5,7 @@ import com.telsavo.reader.net.bean.FloorBean;
 /**
  * A floor was posted in a thread (-1 when it starts a new one).
  */
-public class FloorPostedEvent {
+public class FloorPostedEvent extends BaseEvent {
     private final long postThreadId;
     private final FloorBean floor;
     private final long bookId;

@@ -28,6 +28,8 @@ public class BookCoverLoader<DATA> implements RequestListener<Bitmap> {
     private final DATA data;
     @Nullable
     private final app.util4.ImageLoader.LoadCallback<DATA> callback;
+    @Nullable
+    private final ImageLoader.ImageLoadListener listener;
 
     public BookCoverLoader(ImageView imageView, String url, DATA data,
                            @Nullable app.util4.ImageLoader.LoadCallback<DATA> callback) {
@@ -35,12 +37,25 @@ public class BookCoverLoader<DATA> implements RequestListener<Bitmap> {
         this.url = url;
         this.data = data;
         this.callback = callback;
+        this.listener = null;
+    }
+
+    /** A load without an item: the listener only hears whether it succeeded. */
+    public BookCoverLoader(ImageView imageView, String url, @Nullable ImageLoader.ImageLoadListener listener) {
+        this.imageView = imageView;
+        this.url = url;
+        this.data = null;
+        this.callback = null;
+        this.listener = listener;
     }
 
     @Override
     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
         if (callback != null) {
             callback.onLoadFailed(data);
+        }
+        if (listener != null) {
+            listener.onLoadFailed();
         }
         return false;
     }
@@ -53,6 +68,9 @@ public class BookCoverLoader<DATA> implements RequestListener<Bitmap> {
         }
         if (callback != null) {
             callback.onLoadSuccess(resource, data);
+        }
+        if (listener != null) {
+            listener.onLoadSuccess();
         }
         return false;
     }

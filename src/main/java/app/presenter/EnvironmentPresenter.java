@@ -9,6 +9,8 @@ import app.callback.FragmentCallback;
 import app.environment.DevEnvironment;
 import app.environment.EnvironmentItem;
 import app.environment.TestEnvironment;
+import app.display.DisplayManager2;
+import app.track.book.BookIdReader;
 import app.util4.AppPrefs;
 import app.util2.CommonUtils;
 
@@ -56,6 +58,13 @@ public class EnvironmentPresenter<T extends FragmentCallback> extends BasePresen
             mLastClickTime = currentTime;
         }
         return "";
+    }
+
+    /**
+     * bookId carried in the install package's channel info; "" when there is none.
+     */
+    public String getBookId() {
+        return BookIdReader.getBookId(DisplayManager2.getInstance().getApplication());
     }
 
     public List<Fragment> getFragments() {

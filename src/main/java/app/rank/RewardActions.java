@@ -81,7 +81,7 @@ public class RewardActions {
         if (item.getBadgeCount() == 1) {
             // Type 1 opens the red packet screen using the application object. All other types
             // show the vote dialog.
-            SendRedPacketActivity.startActivity(TelsaVoApp.mApp, item.getTicketCount(), -1L);
+            SendRedPacketActivity.start(TelsaVoApp.mApp, item.getTicketCount(), -1L);
         } else {
             VoteDialogBuilder builder = VoteDialog.newBuilder(activity);
             builder.setHeight(item.getTicketCount());

@@ -481,7 +481,7 @@ public class ReadTimeTracker {
         long readTimes = msToSeconds(readMillis);
         if (readTimes > 0) {
             if (reportBookId != null && reportChapterId != null && reportHasMemberShip != null) {
-                EventTracker.trackChapterTurn(TelsaVoApp.mApp, reportBookId, normalizeChapterId(reportChapterId), readTimes, reportHasMemberShip);
+                EventTracker.trackTurnChapter(TelsaVoApp.mApp, reportBookId, normalizeChapterId(reportChapterId), readTimes, reportHasMemberShip);
             }
             // State is reset even when the ids were incomplete and nothing was tracked.
             resetState(bookId, chapterId, hasMemberShip);

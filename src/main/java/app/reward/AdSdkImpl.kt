@@ -45,4 +45,10 @@ object AdSdkImpl : AdSdk {
     override fun log(tag: String, msg: String) {
         Log.d(tag, msg)
     }
+
+    /**
+     * No ad is ever loaded here, so there is nothing to release.
+     */
+    fun releaseAll() {
+    }
 }

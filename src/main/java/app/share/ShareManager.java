@@ -28,6 +28,8 @@ import io.reactivex.rxjava3.core.SingleOnSubscribe;
 import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
+import analytics.events.UrlConfig;
+
 import java.io.File;
 
 /**
@@ -51,6 +53,35 @@ class ShareManager {
 
   public
   ShareManager() {
+  }
+
+  private static final ShareManager INSTANCE = new ShareManager();
+
+  // Set by init(Context); the platforms themselves are set up by the static init at start.
+  private Context context;
+
+  public static
+  ShareManager getInstance() {
+    return INSTANCE;
+  }
+
+  public
+  Context getContext() {
+    return context;
+  }
+
+  public
+  void init(Context context) {
+    this.context = context;
+  }
+
+  /**
+   * <p>分享应用：应用名和应用信息页链接</p>
+   */
+  public
+  void share(Activity activity) {
+    String name = activity.getString(R.string.app_name);
+    share(activity, shareUrl, false, name, name, shareUrl, UrlConfig.ABOUT_URL, null);
   }
 
   public static

@@ -19,7 +19,7 @@ class ReaderButtonColors {
      * Most getters check night mode first, then whether defaultFontSize is 2. Otherwise they fall
      * back to getTextColorRes with some alpha.
      */
-    companion object ReaderButtonColorsHelper {
+    companion object helper {
         /**
          * 通过颜色资源ID获取颜色值
          * @param colorResId 颜色资源ID
@@ -51,8 +51,8 @@ class ReaderButtonColors {
          * 根据日夜模式和用户设置选择合适的文本颜色
          * @return 文本颜色值
          */
-        @ColorInt
-        private fun getCurrentTextColor(): Int =
+        @get:ColorInt
+        val currentTextColor: Int get() =
             getColorById(getTextColorRes())
 
         /**
@@ -82,8 +82,8 @@ class ReaderButtonColors {
          * 根据日夜模式返回不同的颜色值
          * @return 按钮默认颜色值
          */
-        @ColorInt
-        fun getDefaultColor(): Int =
+        @get:ColorInt
+        val defaultColor: Int get() =
             if (AppPrefs.isAppDayNightMode()) getColorById(R.color.bg_gray_main)
             else getColorById(R.color.bg_main)
 
@@ -91,13 +91,13 @@ class ReaderButtonColors {
          * 获取按钮背景颜色
          * @return 按钮背景颜色值
          */
-        @ColorInt
-        fun getBackgroundColor(): Int = when {
+        @get:ColorInt
+        val backgroundColor: Int get() = when {
             AppPrefs.isAppDayNightMode() -> colorWithAlpha(R.color.white, 20)
             // Sizes other than 2 use entry 0 of ThemeResources.getColorArray. That entry is
             // treated as a color resource id and resolved again.
             ReadingSettings.getInstance().defaultFontSize == 2 -> getColorById(R.color.white)
-            else -> getColorFromArray()
+            else -> colorFromArray
         }
 
         /**
@@ -105,8 +105,8 @@ class ReaderButtonColors {
          * 根据日夜模式和用户设置返回不同透明度的颜色
          * @return 按钮边框颜色值
          */
-        @ColorInt
-        fun getBorderColor(): Int = when {
+        @get:ColorInt
+        val borderColor: Int get() = when {
             AppPrefs.isAppDayNightMode() -> colorWithAlpha(R.color.white, 20)
             // Size 2 uses black at 60 (alpha 153). Other day sizes use the text color at 80 (alpha
             // 204).
@@ -119,8 +119,8 @@ class ReaderButtonColors {
          * 根据日夜模式和用户设置返回对应的强调色
          * @return 强调色值
          */
-        @ColorInt
-        fun getHighlightColor(): Int = getColorById(
+        @get:ColorInt
+        val highlightColor: Int get() = getColorById(
             if (AppPrefs.isAppDayNightMode()) getTextColorRes()
             else if (ReadingSettings.getInstance().defaultFontSize == 2) 2131099740
             else getTextColorRes()
@@ -131,8 +131,8 @@ class ReaderButtonColors {
          * 根据日夜模式和用户设置返回适合辅助元素的颜色
          * @return 辅助图标颜色值
          */
-        @ColorInt
-        fun getIconColor(): Int = when {
+        @get:ColorInt
+        val iconColor: Int get() = when {
             AppPrefs.isAppDayNightMode() -> colorWithAlpha(R.color.white, 20)
             // Size 2 uses the opaque button color. Night mode and other sizes use 20 percent
             // (alpha 51).
@@ -144,8 +144,8 @@ class ReaderButtonColors {
          * 从颜色数组获取颜色
          * @return 从颜色列表中获取的颜色值
          */
-        @ColorInt
-        private fun getColorFromArray(): Int = getColorById(
+        @get:ColorInt
+        val colorFromArray: Int get() = getColorById(
             ThemeResources.getColorArray().get(0)
         )
 
@@ -154,8 +154,8 @@ class ReaderButtonColors {
          * 根据日夜模式返回不同透明度的颜色
          * @return 禁用状态颜色值
          */
-        @ColorInt
-        fun getDisabledColor(): Int =
+        @get:ColorInt
+        val disabledColor: Int get() =
             if (AppPrefs.isAppDayNightMode()) colorWithAlpha(R.color.black, 40)
             else getColorById(R.color.text_disable)
 
@@ -164,18 +164,18 @@ class ReaderButtonColors {
          * 最高对比度的文本颜色
          * @return 标题颜色值
          */
-        @ColorInt
-        fun getTitleColor(): Int =
-            if (AppPrefs.isAppDayNightMode()) getCurrentTextColor()
-            else getSubtitleColor()
+        @get:ColorInt
+        val titleColor: Int get() =
+            if (AppPrefs.isAppDayNightMode()) currentTextColor
+            else subtitleColor
 
         /**
          * 获取按钮次要文本颜色
          * 用于标签步骤或中等对比度的文本
          * @return 次要文本颜色值
          */
-        @ColorInt
-        fun getSubtitleColor(): Int = when {
+        @get:ColorInt
+        val subtitleColor: Int get() = when {
             // Night mode uses white at 60 percent (alpha 153). Other day sizes use 70 (alpha 178).
             AppPrefs.isAppDayNightMode() -> colorWithAlpha(R.color.white, 60)
             ReadingSettings.getInstance().defaultFontSize == 2 -> getColorById(R.color.bg_subtitle_main)
@@ -187,8 +187,8 @@ class ReaderButtonColors {
          * 用于辅助说明文本，最低对比度
          * @return 说明文本颜色值
          */
-        @ColorInt
-        fun getCaptionColor(): Int = when {
+        @get:ColorInt
+        val captionColor: Int get() = when {
             AppPrefs.isAppDayNightMode() -> colorWithAlpha(R.color.white, 40)
             // Night mode uses 40 (alpha 102) and tinted day sizes use 50 (alpha 127). Size 2 uses
             // an opaque caption color.
@@ -201,8 +201,8 @@ class ReaderButtonColors {
          * 日夜模式下使用白色
          * @return 文本强调色值
          */
-        @ColorInt
-        fun getSecondaryColor(): Int = when {
+        @get:ColorInt
+        val secondaryColor: Int get() = when {
             // 15 percent gives alpha 38 in both night mode and tinted day sizes.
             AppPrefs.isAppDayNightMode() -> colorWithAlpha(R.color.white, 15)
             ReadingSettings.getInstance().defaultFontSize == 2 -> getColorById(R.color.bg_button_main)
@@ -213,8 +213,8 @@ class ReaderButtonColors {
          * 获取卡片背景色(用于悬浮面板)
          * @return 卡片背景色值
          */
-        @ColorInt
-        fun getCardColor(): Int = when {
+        @get:ColorInt
+        val cardColor: Int get() = when {
             // The card color ignores defaultFontSize. Every day mode gets opaque white.
             AppPrefs.isAppDayNightMode() -> colorWithAlpha(R.color.white, 60)
             else -> getColorById(R.color.white)
@@ -224,8 +224,8 @@ class ReaderButtonColors {
          * 获取按钮分隔线颜色
          * @return 分隔线颜色值
          */
-        @ColorInt
-        fun getDividerColor(): Int = when {
+        @get:ColorInt
+        val dividerColor: Int get() = when {
             // All three branches use 10 percent (alpha 25), each on a different base color.
             AppPrefs.isAppDayNightMode() -> colorWithAlpha(R.color.white, 10)
             ReadingSettings.getInstance().defaultFontSize == 2 -> colorWithAlpha(R.color.black, 10)
@@ -237,8 +237,8 @@ class ReaderButtonColors {
          * 根据日夜模式返回不同透明度的颜色
          * @return 辅助文本颜色值
          */
-        @ColorInt
-        fun getButtonHintColor(): Int = when {
+        @get:ColorInt
+        val buttonHintColor: Int get() = when {
             // 30 percent gives alpha 76. Size 2 uses an opaque hint color instead.
             AppPrefs.isAppDayNightMode() -> colorWithAlpha(R.color.white, 30)
             ReadingSettings.getInstance().defaultFontSize == 2 -> getColorById(R.color.textColorHint)

@@ -17,7 +17,7 @@ class ReaderColors {
      * Nothing is cached. Every getter rereads the day/night flag and defaultFontSize, so results
      * follow the current settings.
      */
-    companion object ReaderColorsHelper {
+    companion object helper {
         /**
          * 获取资源ID对应的颜色（使用ZongHengApp.mApp上下文）
          */
@@ -41,8 +41,8 @@ class ReaderColors {
         /**
          * 获取主背景色
          */
-        @ColorInt
-        fun getPageColor(): Int {
+        @get:ColorInt
+        val pageColor: Int get() {
             val colorRes = if (AppPrefs.isAppDayNightMode()) {
                 // This is a numeric resource id, not an R.color reference, so it is resolved like
                 // any other id.
@@ -65,8 +65,8 @@ class ReaderColors {
         /**
          * 获取次要背景色
          */
-        @ColorInt
-        fun getPrimaryColor(): Int {
+        @get:ColorInt
+        val primaryColor: Int get() {
             // Night mode and size 2 use the opaque base background. Every other size uses
             // getDefaultColorRes at 80 percent (alpha 204).
             if (AppPrefs.isAppDayNightMode()) {
@@ -114,8 +114,8 @@ class ReaderColors {
         /**
          * 获取标题文本颜色
          */
-        @ColorInt
-        fun getPageTextColor(): Int {
+        @get:ColorInt
+        val pageTextColor: Int get() {
             val colorRes = if (AppPrefs.isAppDayNightMode()) {
                 2131100045
             } else {
@@ -168,8 +168,8 @@ class ReaderColors {
         /**
          * 获取阅读页分隔线颜色
          */
-        @ColorInt
-        fun getOverlayColor(): Int {
+        @get:ColorInt
+        val overlayColor: Int get() {
             // Night mode uses white at 10 percent (alpha 25). Day sizes other than 2 tint the
             // default color at the same alpha.
             return if (AppPrefs.isAppDayNightMode()) {
@@ -185,8 +185,8 @@ class ReaderColors {
         /**
          * 获取阅读页正文文字颜色
          */
-        @ColorInt
-        fun getSubtitleColor(): Int {
+        @get:ColorInt
+        val subtitleColor: Int get() {
             // Only day mode with size 2 gets the text color opaque. Every other case uses 50
             // percent (alpha 127).
             return if (AppPrefs.isAppDayNightMode()) {
@@ -202,8 +202,8 @@ class ReaderColors {
         /**
          * 获取阅读页提示文字颜色
          */
-        @ColorInt
-        fun getHintColor(): Int {
+        @get:ColorInt
+        val hintColor: Int get() {
             // This condition is negated compared with the other getters, so the first branch is
             // day mode.
             return if (!AppPrefs.isAppDayNightMode()) {
@@ -219,8 +219,8 @@ class ReaderColors {
         /**
          * 获取阅读页按钮背景色
          */
-        @ColorInt
-        fun getSelectionColor(): Int {
+        @get:ColorInt
+        val selectionColor: Int get() {
             // Depends only on the day/night flag, not on defaultFontSize.
             return if (AppPrefs.isAppDayNightMode()) {
                 getColorById(R.color.bg_normal_night)
@@ -232,16 +232,16 @@ class ReaderColors {
         /**
          * 获取背景卡片色(用于悬浮面板)
          */
-        @ColorInt
-        fun getShadowColor(): Int {
+        @get:ColorInt
+        val shadowColor: Int get() {
             // Delegates to ReaderMenuColors. This shadow color is the menu accent color, and the
             // card color below is the menu overlay color.
-            return ReaderMenuColors.getMenuAccentColor()
+            return ReaderMenuColors.menuAccentColor
         }
 
-        @ColorInt
-        fun getCardColor(): Int {
-            return ReaderMenuColors.getMenuOverlayColor()
+        @get:ColorInt
+        val cardColor: Int get() {
+            return ReaderMenuColors.menuOverlayColor
         }
     }
 }

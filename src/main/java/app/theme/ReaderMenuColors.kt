@@ -15,11 +15,11 @@ class ReaderMenuColors {
      * Every getter rereads the day/night flag and defaultFontSize on each call. Colors come from
      * ClickUtils rather than a local helper.
      */
-    companion object ReaderMenuColorsHelper {
+    companion object helper {
         /**
          * 获取阅读页面主要文字颜色(高对比度)
          */
-        fun getMenuTextColor(): Int = if (!AppPrefs.isAppDayNightMode()) {
+        val menuTextColor: Int get() = if (!AppPrefs.isAppDayNightMode()) {
             // Only day mode with size 2 uses the opaque primary color. Other day sizes use the
             // icon resource with 80, and night mode uses the primary color.
             if (ReadingSettings.getInstance().defaultFontSize == 2) {
@@ -34,7 +34,7 @@ class ReaderMenuColors {
         /**
          * 获取阅读页面次要文字颜色(中对比度)
          */
-        fun getMenuSecondaryColor(): Int = if (!AppPrefs.isAppDayNightMode()) {
+        val menuSecondaryColor: Int get() = if (!AppPrefs.isAppDayNightMode()) {
             // Currently identical to getMenuTextColor in every branch. The two stay equal only if
             // they are edited together.
             if (ReadingSettings.getInstance().defaultFontSize == 2) {
@@ -49,12 +49,12 @@ class ReaderMenuColors {
         /**
          * Alias, so any change to getMenuSecondaryColor also changes the subtitle color.
          */
-        fun getMenuSubtitleColor(): Int = getMenuSecondaryColor()
+        val menuSubtitleColor: Int get() = menuSecondaryColor
 
         /**
          * 获取阅读页面禁用状态文字颜色
          */
-        fun getMenuDisabledColor(): Int = if (AppPrefs.isAppDayNightMode()) {
+        val menuDisabledColor: Int get() = if (AppPrefs.isAppDayNightMode()) {
             // Night mode passes 80 to colorWithAlpha. Day mode uses opaque white.
             ClickUtils.colorWithAlpha(R.color.white, 80)
         } else {
@@ -64,7 +64,7 @@ class ReaderMenuColors {
         /**
          * 获取阅读页面辅助文字颜色(提示等)
          */
-        fun getMenuHintColor(): Int = if (AppPrefs.isAppDayNightMode()) {
+        val menuHintColor: Int get() = if (AppPrefs.isAppDayNightMode()) {
             ClickUtils.colorWithAlpha(R.color.white, 60)
         } else {
             ClickUtils.colorWithAlpha(R.color.white, 80)
@@ -73,7 +73,7 @@ class ReaderMenuColors {
         /**
          * 获取阅读页面按钮默认颜色
          */
-        fun getMenuPrimaryColor(): Int = ClickUtils.getColor(getMenuPrimaryColorRes())
+        val menuPrimaryColor: Int get() = ClickUtils.getColor(getMenuPrimaryColorRes())
 
         @ColorRes
         fun getMenuPrimaryColorRes(): Int = if (AppPrefs.isAppDayNightMode()) {
@@ -85,7 +85,7 @@ class ReaderMenuColors {
         /**
          * 获取阅读页面图标强调色(SVG/选中等)
          */
-        fun getMenuAccentColor(): Int = if (AppPrefs.isAppDayNightMode()) {
+        val menuAccentColor: Int get() = if (AppPrefs.isAppDayNightMode()) {
             ClickUtils.colorWithAlpha(R.color.white, 60)
         } else {
             if (ReadingSettings.getInstance().defaultFontSize == 2) {
@@ -98,7 +98,7 @@ class ReaderMenuColors {
         /**
          * 获取阅读页面主要图标颜色(SVG等)
          */
-        fun getMenuOverlayColor(): Int = if (AppPrefs.isAppDayNightMode()) {
+        val menuOverlayColor: Int get() = if (AppPrefs.isAppDayNightMode()) {
             ClickUtils.colorWithAlpha(R.color.white, 40)
         } else if (ReadingSettings.getInstance().defaultFontSize == 2) {
             ClickUtils.getColor(R.color.black_50_percent)
@@ -109,7 +109,7 @@ class ReaderMenuColors {
         /**
          * Alias of getMenuOverlayColor.
          */
-        fun getMenuIconColor(): Int = getMenuOverlayColor()
+        val menuIconColor: Int get() = menuOverlayColor
 
         /**
          * Returns a resource id. Night mode, size 2 and unknown sizes use literal ids rather than
@@ -134,7 +134,7 @@ class ReaderMenuColors {
         /**
          * 获取阅读页面分隔线颜色
          */
-        fun getMenuDividerColor(): Int = if (!AppPrefs.isAppDayNightMode()) {
+        val menuDividerColor: Int get() = if (!AppPrefs.isAppDayNightMode()) {
             if (ReadingSettings.getInstance().defaultFontSize == 2) {
                 ClickUtils.colorWithAlpha(getMenuPrimaryColorRes(), 10)
             } else {

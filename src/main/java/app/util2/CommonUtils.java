@@ -171,6 +171,11 @@ public class CommonUtils {
         ClickUtils.copyToClipboard(context, text);
     }
 
+    /** Long-press copy of a debug panel entry: the text goes to the clipboard. */
+    public static void showErrorMessage(String text) {
+        copyText(TelsaVoApp.mApp, text);
+    }
+
     /** Copies the text; the mentioned names are already part of it. */
     public static void copyTextWithMentions(Context context, String text, List<String> mentionedNames) {
         copyText(context, text);

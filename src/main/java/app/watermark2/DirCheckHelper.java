@@ -229,7 +229,7 @@ public class DirCheckHelper {
                 || (book.getType() >= 4
                 && AccountManager.getInstance().isMember())
                 || ChapterBlockPolicy.Companion
-                .checkChapterUnlocked(
+                .isChapterBlockedByContext(
                         TelsaVoApp.mApp,
                         chapter.getBookId(),
                         book.getType(),
@@ -275,7 +275,7 @@ public class DirCheckHelper {
             ZHResponse<BookBean> res = ReaderApi.getBookById(bookId, null);
             if (null != res && null != res.getResult()) {
                 final BookBean bean = res.getResult();
-                ChapterBlockPolicy.Companion.updateBlockPolicy(bean);
+                ChapterBlockPolicy.Companion.updateBlockTimeFromBook(bean);
                 book.setWishWord(bean.getWishWord());
                 book.setZhBook(bean.getZhBook());
                 book.setType(bean.getType());

@@ -11,4 +11,8 @@ interface LoadListener {
     fun onError()
 
     fun onSuccess(content: String?)
+
+    fun onUploading()
+
+    fun onUploadFailed()
 }

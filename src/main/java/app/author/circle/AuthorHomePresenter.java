@@ -48,6 +48,10 @@ public class AuthorHomePresenter extends BaseDataHolder<AuthorDataSource, Author
     public int filterB = -1;
     public long fansCount = 0;
     public long forumCount = 0;
+    /**
+     * True until the page has built its tabs once.
+     */
+    public boolean firstLoad = true;
 
     /**
      * Tracks two done flags and whether a follow and an unfollow have each been recorded. The data
@@ -457,7 +461,7 @@ public class AuthorHomePresenter extends BaseDataHolder<AuthorDataSource, Author
     }
 
     public void trackFollowEvent(Context context, String pageName) {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("author_id", authorId + "");
         params.put("author_name", getAuthorName());
         EventTracker.trackClick(
@@ -503,6 +507,14 @@ public class AuthorHomePresenter extends BaseDataHolder<AuthorDataSource, Author
         this.pendingFollow = pendingFollow;
     }
 
+    public boolean isFirstLoad() {
+        return firstLoad;
+    }
+
+    public void setFirstLoad(boolean firstLoad) {
+        this.firstLoad = firstLoad;
+    }
+
     public void setFilters(int filterA, int filterB){
         this.filterA = filterA;
         this.filterB = filterB;
@@ -546,7 +558,7 @@ public class AuthorHomePresenter extends BaseDataHolder<AuthorDataSource, Author
     }
 
     public final void trackPageViewWithName(Context context, String pageName, String authorName) {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("author_id", authorId + "");
         params.put("author_name", authorName);
         EventTracker.trackView(context, pageName, null, params);

@@ -12,6 +12,10 @@ class ResParams(val baikeResParams: BaikeResParams, val position: Int) {
     val maxWidth: Int
         get() = baikeResParams.secondaryColor
 
+    fun getTextColor(): Int {
+        return baikeResParams.contentColor
+    }
+
     fun getPlaceholder(): Drawable {
         return baikeResParams.createAltBorderDrawable()
     }

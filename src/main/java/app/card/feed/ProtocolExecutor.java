@@ -700,7 +700,7 @@ public class ProtocolExecutor {
         if (TextUtils.isEmpty(bookType) || TextUtils.isEmpty(cateFineId) || TextUtils.isEmpty(totalWord) || TextUtils.isEmpty(order) || TextUtils.isEmpty(serialStatus)) {
             return;
         } else {
-            CategoryDetailActivity.LAUNCHER.startActivity(mContext, bookType, cateFineId, totalWord, serialStatus, order);
+            CategoryDetailActivity.Companion.startActivity(mContext, bookType, cateFineId, totalWord, serialStatus, order);
         }
     }
 
@@ -738,7 +738,7 @@ public class ProtocolExecutor {
             ActivityNavigator.openActivity(mContext, RankBoardActivity.class);
             return;
         } else {
-            RankBoardActivity.launcher.startActivity(mContext, gender, rankMarkId, rankMarkType, rankType, filterId, type);
+            RankBoardActivity.RankBoardLauncher.startActivity(mContext, gender, rankMarkId, rankMarkType, rankType, filterId, type);
         }
     }
 

@@ -1591,4 +1591,35 @@ class ChapterItemStyler(context: Context) : BaseCircleHolder2(context) {
         applyTextStyle(other, false, isBackgroundItem)
         applyTextStyle(another, false, isBackgroundItem)
     }
+    /**
+     * Height of the title bar over the post details list.
+     */
+    fun getTopInset(): Int {
+        return scaledPx(44)
+    }
+
+    fun getGapSize(): Int {
+        return computeSmallGap()
+    }
+
+    /**
+     * Keeps the author name in the title bar clear of the follow button beside it.
+     */
+    fun getFontHeightGapTitle(tvName: TextView?, tvFollow: TextView?) {
+        limitNameWidth(tvName, tvFollow, false)
+    }
+
+    /**
+     * Gap between two pages of the like-follow pager.
+     */
+    fun getPageMargin(): Int {
+        return scaledPx(12)
+    }
+
+    /**
+     * Height of one like-follow page: three rows of 66dp.
+     */
+    fun getPagerHeight(context: Context?): Int {
+        return scaledPx(66 * 3)
+    }
 }

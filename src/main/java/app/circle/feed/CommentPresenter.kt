@@ -729,7 +729,7 @@ class CommentPresenter constructor(
             if (comment.type == "1") {
                 insertNewComment(comment, adapter, 0, replyId, pos)
             } else {
-                val replyBean = e_.getPublishInfo().getCommentParams()
+                val replyBean = e_.publish.commentParams
                 insertNewComment(comment, adapter, replyBean.level, replyId, pos)
             }
         }
@@ -784,7 +784,7 @@ class CommentPresenter constructor(
         if (NetResultUtils.isOkForResult(result)) {
             view?.onRefresh()
         } else if (NetResultUtils.is502ForResult(result)) {
-            view?.onReportResult(result)
+            result?.let { view?.onReportResult(it) }
             return
         }
 
@@ -1419,7 +1419,7 @@ class CommentPresenter constructor(
             draft.chapterId = getChapterId()
             draft.bookId = getBookId()
             draft.status = 1
-            val type = getCommentTypeHelper().resolveType(bean)
+            val type = getCommentTypeHelper().getTypeOrDefault(bean)
             if (type == "2") {
                 draft.imageUrl = bean.nickName
                 if (bean.refPostId == 0L) {
@@ -1673,7 +1673,7 @@ class CommentPresenter constructor(
 
     fun openLogin() {
         val activity: Activity = getActivity(view?.getContext()) ?: return
-        loginParams.login(activity)
+        LoginHelper.getInstance().loginDefault(activity)
     }
 
     /**
@@ -1941,8 +1941,8 @@ class CommentPresenter constructor(
     }
 
     fun isMyComment(commentBean: CommentBean): Boolean {
-        val user = AccountManager.getInstance().getUser() ?: return false
-        return user.getUserId() == commentBean.userId
+        val user = AccountManager.getInstance().account ?: return false
+        return user.userId.toLong() == commentBean.userId.toLong()
     }
 
     /**

@@ -68,7 +68,7 @@ class PersonalHomePresenter(
         avatarView.background = drawable
     }
 
-    private fun applyLabelBackgrounds(avatarView: View?, labelView: TextView?) {
+    fun applyLabelBackgrounds(avatarView: View?, labelView: TextView?) {
         if (avatarView == null || labelView == null) {
             return
         }
@@ -95,7 +95,7 @@ class PersonalHomePresenter(
         textView.background = drawable
     }
 
-    private fun positionLabel(badgeView: View?, labelView: TextView?) {
+    fun positionLabel(badgeView: View?, labelView: TextView?) {
         if (badgeView == null || labelView == null) {
             return
         }
@@ -193,11 +193,11 @@ class PersonalHomePresenter(
     /**
      * Audit code 1 means rejected, 0 means passed. Any other value is neither.
      */
-    private fun isAuditRejected(audit: Int): Boolean {
+    fun isAuditRejected(audit: Int): Boolean {
         return audit == 1
     }
 
-    private fun isAuditPassed(audit: Int): Boolean {
+    fun isAuditPassed(audit: Int): Boolean {
         return audit == 0
     }
 

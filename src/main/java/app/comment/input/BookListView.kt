@@ -2,7 +2,7 @@ package app.comment.input
 
 import com.telsavo.reader.net.bean.BookBean
 
-interface BookListView : StateView {
+interface BookListView {
     /**
      * Both members use non-null lists of BookBean, so no null checks are needed.
      */

@@ -65,6 +65,8 @@ class CommentInputPresenter2(inputFraModel: CommentApi) : BaseDataHolder<Comment
         return false
     }
 
+    private fun requireModel(): CommentApi = model!!
+
     fun setCommentHolder(holder: InputConfig?) {
         this.commentHolder = holder
         // A null holder keeps the previous replyEnabled value.
@@ -93,12 +95,12 @@ class CommentInputPresenter2(inputFraModel: CommentApi) : BaseDataHolder<Comment
             "",
             safeCode,
             -1,
-            object : SimpleResponseCallback<ZHResponse<CommentBean?>?>() {
-                public override fun onSuccess(result: ZHResponse<CommentBean?>?, flag: Int) {
+            object : SimpleResponseCallback<ZHResponse<CommentBean>?>() {
+                public override fun onSuccess(result: ZHResponse<CommentBean>?, flag: Int) {
                     handleCommentResponse(commentInputPublish, result, this)
                 }
 
-                public override fun onError(result: ZHResponse<CommentBean?>?, flag: Int) {
+                public override fun onError(result: ZHResponse<CommentBean>?, flag: Int) {
                     showGenericError(commentInputPublish)
                 }
             })
@@ -126,20 +128,20 @@ class CommentInputPresenter2(inputFraModel: CommentApi) : BaseDataHolder<Comment
     fun publishRecommended(commentInputPublish: CommentPublishData, safeCode: String, recBookIds: String, `is`: Boolean) {
         val c = commentInputPublish.commentParams
         requireModel().requestFloor(
+            c.commentId,
+            c.timestamp,
             c.parentId,
-            c.getPostId(),
-            c.styleId,
             commentInputPublish.content,
             commentInputPublish.photoUrl,
             safeCode,
             recBookIds,
             c.chapterId,
-            object : SimpleResponseCallback<ZHResponse<FloorBean?>?>() {
-                public override fun onSuccess(result: ZHResponse<FloorBean?>?, flag: Int) {
+            object : SimpleResponseCallback<ZHResponse<FloorBean>?>() {
+                public override fun onSuccess(result: ZHResponse<FloorBean>?, flag: Int) {
                     handleFloorResponse(commentInputPublish, result, this, `is`)
                 }
 
-                public override fun onError(result: ZHResponse<FloorBean?>?, flag: Int) {
+                public override fun onError(result: ZHResponse<FloorBean>?, flag: Int) {
                     showGenericError(commentInputPublish)
                 }
             })
@@ -157,12 +159,12 @@ class CommentInputPresenter2(inputFraModel: CommentApi) : BaseDataHolder<Comment
                 c.userName ?: "",
                 safeCode,
                 c.position,
-                object : SimpleResponseCallback<ZHResponse<CommentBean?>?>() {
-                    public override fun onSuccess(result: ZHResponse<CommentBean?>?, flag: Int) {
+                object : SimpleResponseCallback<ZHResponse<CommentBean>?>() {
+                    public override fun onSuccess(result: ZHResponse<CommentBean>?, flag: Int) {
                         handleCommentResponse(commentInputPublish, result, this)
                     }
 
-                    public override fun onError(result: ZHResponse<CommentBean?>?, flag: Int) {
+                    public override fun onError(result: ZHResponse<CommentBean>?, flag: Int) {
                         showGenericError(commentInputPublish)
                     }
                 })
@@ -199,7 +201,7 @@ class CommentInputPresenter2(inputFraModel: CommentApi) : BaseDataHolder<Comment
     /**
      * The view and the secondary panel both get the same result. Either one may be absent.
      */
-    private fun dispatchResult(args: CommentPublishArgs?) {
+    private fun dispatchResult(args: CommentPublishArgs) {
         val view = getView()
         if (view != null) {
             view.setPresenter(args)
@@ -243,22 +245,22 @@ class CommentInputPresenter2(inputFraModel: CommentApi) : BaseDataHolder<Comment
         val c = args.commentParams
         requireModel()
             .requestNetFloor(
+                c.commentId,
+                c.timestamp,
                 c.parentId,
-                c.getPostId(),
-                c.styleId,
                 c.createTime,
                 args.photoUrl,
                 args.content,
-                sign,
-                c.getRefId(),
+                sign ?: "",
+                c.updateTime,
                 c.chapterId,
-                extra,
-                object : SimpleResponseCallback<ZHResponse<NetFloorBean?>?>() {
-                    public override fun onSuccess(result: ZHResponse<NetFloorBean?>?, flag: Int) {
+                extra ?: "",
+                object : SimpleResponseCallback<ZHResponse<NetFloorBean>?>() {
+                    public override fun onSuccess(result: ZHResponse<NetFloorBean>?, flag: Int) {
                         handleNetFloorResponse(args, result, this, `is`)
                     }
 
-                    public override fun onError(result: ZHResponse<NetFloorBean?>?, flag: Int) {
+                    public override fun onError(result: ZHResponse<NetFloorBean>?, flag: Int) {
                         showGenericError(args)
                     }
                 })
@@ -324,13 +326,13 @@ class CommentInputPresenter2(inputFraModel: CommentApi) : BaseDataHolder<Comment
         dispatchResult(buildCommentResult(convertFloorToComment("1", floor), args))
     }
 
-    private fun handleFloorResponse(args: CommentPublishData, response: ZHResponse<FloorBean?>?, callback: SimpleResponseCallback<ZHResponse<FloorBean?>?>, extra: Boolean) {
+    private fun handleFloorResponse(args: CommentPublishData, response: ZHResponse<FloorBean>?, callback: SimpleResponseCallback<ZHResponse<FloorBean>?>, extra: Boolean) {
         // Only success requires a non-null response. The later checks receive the possibly null
         // response.
         if (response != null && callback.isSuccess(response)) {
             val destination = args.commentParams
             postCommentEvent(
-                destination.styleId,
+                destination.parentId,
                 null,
                 destination.bookId,
                 destination.chapterId
@@ -366,7 +368,7 @@ class CommentInputPresenter2(inputFraModel: CommentApi) : BaseDataHolder<Comment
         }
     }
 
-    private fun handleNetFloorResponse(args: CommentPublishData, response: ZHResponse<NetFloorBean?>?, callback: SimpleResponseCallback<ZHResponse<NetFloorBean?>?>, extra: Boolean) {
+    private fun handleNetFloorResponse(args: CommentPublishData, response: ZHResponse<NetFloorBean>?, callback: SimpleResponseCallback<ZHResponse<NetFloorBean>?>, extra: Boolean) {
         if (response != null && callback.isSuccess(response)) {
             val floor = response.getResult()
             val destination = args.commentParams
@@ -374,7 +376,7 @@ class CommentInputPresenter2(inputFraModel: CommentApi) : BaseDataHolder<Comment
             // comment.
             if (floor != null && floor.getReplyPost() != null) {
                 postCommentEvent(
-                    destination.styleId,
+                    destination.parentId,
                     floor.getReplyPost(),
                     destination.bookId,
                     destination.chapterId
@@ -412,7 +414,7 @@ class CommentInputPresenter2(inputFraModel: CommentApi) : BaseDataHolder<Comment
         dispatchResult(buildCommentResult(convertNetFloor(floor), args))
     }
 
-    private fun handleCommentResponse(args: CommentPublishData, response: ZHResponse<CommentBean?>?, callback: SimpleResponseCallback<ZHResponse<CommentBean?>?>) {
+    private fun handleCommentResponse(args: CommentPublishData, response: ZHResponse<CommentBean>?, callback: SimpleResponseCallback<ZHResponse<CommentBean>?>) {
         if (response != null && callback.isSuccess(response)) {
             val item = response.getResult()
             if (item != null) {
@@ -462,9 +464,9 @@ class CommentInputPresenter2(inputFraModel: CommentApi) : BaseDataHolder<Comment
         // Broadcasts the posted comment as a CommentEvent.
         org.greenrobot.eventbus.EventBus.getDefault().post(CommentEvent(posted)) // 发送评论成功的event
 
-        // Chapter and paragraph comments set updateTime to level + 1, e.g. level 3 gives 4.
+        // Chapter and paragraph comments raise the comment count in level by one, e.g. 3 gives 4.
         if (source.replyType == 2 || source.replyType == 1) {
-            source.updateTime = (source.level + 1)
+            source.level = (source.level + 1)
         }
 
         // Only chapter comments refresh the chapter-end info for that book and chapter.
@@ -492,7 +494,7 @@ class CommentInputPresenter2(inputFraModel: CommentApi) : BaseDataHolder<Comment
         }
     }
 
-    fun showErrorToast(args: CommentPublishData?, text: String?) {
+    fun showErrorToast(args: CommentPublishData, text: String?) {
         // A null or empty message shows the generic publish-failure text.
         if (text == null || TextUtils.isEmpty(text)) {
             ToastUtils.showLong(context, context?.getString(R.string.txt_publish_comment_fail) ?: "")
@@ -520,8 +522,8 @@ class CommentInputPresenter2(inputFraModel: CommentApi) : BaseDataHolder<Comment
 
         // 提示输入验证码弹窗
         val inputDialog = CaptchaDialog(activity)
-        inputDialog.setListener(object : CaptchaDialog.OnConfirmCaptchaListener {
-            public override fun onConfirmCaptcha(captcha: String?) {
+        inputDialog.setListener(object : CaptchaDialog.CaptchaListener {
+            public override fun onCaptchaConfirmed(captcha: String?) {
                 // An empty captcha is treated as a failed publish, not a retry.
                 if (!TextUtils.isEmpty(captcha)) {
                     publishWithoutText(commentInputPublish, captcha ?: "")
@@ -534,7 +536,7 @@ class CommentInputPresenter2(inputFraModel: CommentApi) : BaseDataHolder<Comment
         inputDialog.show()
     }
 
-    private fun showGenericError(args: CommentPublishData?) {
+    private fun showGenericError(args: CommentPublishData) {
         showErrorToast(args, "")
     }
 
@@ -571,11 +573,11 @@ class CommentInputPresenter2(inputFraModel: CommentApi) : BaseDataHolder<Comment
         return false
     }
 
-    private fun buildInputResult(args: CommentPublishData?): CommentPublishArgs {
+    private fun buildInputResult(args: CommentPublishData): CommentPublishArgs {
         return CommentPublishArgs(args, false)
     }
 
-    private fun buildCommentResult(data: CommentBean?, args: CommentPublishData?): CommentPublishArgs {
+    private fun buildCommentResult(data: CommentBean?, args: CommentPublishData): CommentPublishArgs {
         return CommentPublishArgs(data, args, true)
     }
 

@@ -165,7 +165,7 @@ class PhotoCapture : PhotoPicker {
                 // gets onError instead.
                 if (file != null && key == file.absolutePath) {
                     ReaderApi.uploadThreadImage(file, size, object : ProgressCallback<ZHResponse<String>>() {
-                        override fun onFailure(e: Throwable?) {
+                        override fun onError(e: Throwable?) {
                             task.index = 2
                             task.url = null
                             listener.onUploadFailed()
@@ -176,7 +176,7 @@ class PhotoCapture : PhotoPicker {
                             task.index = 1
                         }
 
-                        override fun onResponse(response: ZHResponse<String>?) {
+                        override fun onSuccess(response: ZHResponse<String>?) {
                             // A response counts as done only when it succeeds and carries a
                             // non-empty URL; anything else is recorded as failed.
                             if (response != null && isSuccess(response)) {

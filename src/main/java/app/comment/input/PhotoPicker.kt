@@ -27,9 +27,10 @@ interface PhotoPicker {
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
 
     /**
-     * index and hasDelete are passed through with the photo to show.
+     * Uploads the photo for an input of the given type (CommentInputView.MODE_FIRST or MODE_SECOND);
+     * thumb selects the smaller compressed size.
      */
-    fun showPhoto(photo: PhotoModel, index: Int, hasDelete: Boolean, listener: LoadListener)
+    fun uploadPhoto(photoModel: PhotoModel, type: Int, thumb: Boolean, listener: LoadListener)
 
     /**
      * isCamera tells apart camera photos when looking up the index.

@@ -12,7 +12,7 @@ interface PhotoSelectView : StateView {
     /**
      * Pairs with setPhotoState; both use a PhotoPickItem.
      */
-    fun getPhotoState(): PhotoPickItem
+    fun getPhotoState(): PhotoPickItem?
 
     /**
      * 是否已经到达可上传的图片上限。
@@ -33,11 +33,6 @@ interface PhotoSelectView : StateView {
      * 清除所有照片。
      */
     fun clearPhotos()
-
-    /**
-     * 是否包含照片。
-     */
-    fun hasPhotos(): Boolean
 
     /**
      * 是否全选
@@ -66,7 +61,7 @@ interface PhotoSelectView : StateView {
     /**
      * 显示或隐藏图片提示。
      */
-    fun showPhotoTip(show: Boolean, tip: String?)
+    fun setPhotoTip(visible: Boolean, photoSize: String)
 
     /**
      * position selects the single item to refresh.
@@ -77,4 +72,6 @@ interface PhotoSelectView : StateView {
      * Query only, with no side effects implied by the signature.
      */
     fun isSelecting(): Boolean
+
+    fun getArrowSel(): Boolean
 }

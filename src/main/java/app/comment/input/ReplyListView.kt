@@ -6,31 +6,25 @@ import app.comment.mention.TextMatch
 import comment.input.model.BaseCommentItem
 
 interface ReplyListView : StateView {
-    /**
-     * Read-only here; implementations supply the value.
-     */
-    val height: Int
+    fun getHeight(): Int
 
-    fun showComment(header: TagMatch)
+    fun showComment(match: TagMatch)
 
-    fun showHeader(header: MentionBean)
+    fun showHeader(match: MentionBean)
 
-    /**
-     * Same signature as showMoreRecent; hasNext tells whether more items follow.
-     */
-    fun showRecent(header: TagMatch, items: List<BaseCommentItem>, hasNext: Boolean)
+    fun showFooter(match: MentionBean)
 
-    fun clearRecent()
+    fun showLoadMore(match: MentionBean, items: List<BaseCommentItem>, shouldScroll: Boolean)
 
-    fun showFooter(foot: TagMatch)
+    fun showReplies(match: MentionBean, items: List<BaseCommentItem>, shouldScroll: Boolean)
 
-    fun showLoadMore(more: MentionBean, hasNext: Boolean, items: List<BaseCommentItem>)
+    fun showFloors(match: TagMatch, shouldScroll: Boolean, items: List<BaseCommentItem>)
+
+    fun clearReplies()
 
     fun scrollToEnd()
 
-    fun showHint(hint: String)
+    fun showHint(logContent: String)
 
-    fun showBottomBar(bottom: TextMatch)
-
-    fun showMoreRecent(header: TagMatch, items: List<BaseCommentItem>, hasNext: Boolean)
+    fun showBottomBar(match: TextMatch)
 }

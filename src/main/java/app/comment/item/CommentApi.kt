@@ -15,8 +15,8 @@ interface CommentApi {
     /**
      * Favorite and unfavorite take the forum, the thread and the author's user id.
      */
-    fun favoriteComment(forumId: Long, threadId: Long, userId: Long, callback: SimpleResponseCallback<ZHResponse<String>?>)
-    fun cancelFavoriteComment(forumId: Long, threadId: Long, userId: Long, callback: SimpleResponseCallback<ZHResponse<String>?>)
+    fun favoriteComment(forumId: Long, threadId: Long, userId: Long, callback: SimpleResponseCallback<ZHResponse<String>>)
+    fun cancelFavoriteComment(forumId: Long, threadId: Long, userId: Long, callback: SimpleResponseCallback<ZHResponse<String>>)
     fun cancelLikeComment(bookId: Long, chapterId: Long, commentId: Long, callback: SimpleResponseCallback<ZHResponse<String>>)
     fun reportComment(bookId: Long, chapterId: Long, commentId: Long, callback: SimpleResponseCallback<ZHResponse<String>>)
     fun replyComment(bookId: Long, chapterId: Long, commentId: Long, callback: SimpleResponseCallback<ZHResponse<String>>)

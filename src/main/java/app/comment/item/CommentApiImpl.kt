@@ -31,7 +31,7 @@ class CommentApiImpl : CommentApi{
         forumId: Long,
         threadId: Long,
         userId: Long,
-        callback: SimpleResponseCallback<ZHResponse<String>?>
+        callback: SimpleResponseCallback<ZHResponse<String>>
     ) {
         ReaderApi.postThreadVote(forumId, threadId, 3, -1, userId, 0, callback)
     }
@@ -40,7 +40,7 @@ class CommentApiImpl : CommentApi{
         forumId: Long,
         threadId: Long,
         userId: Long,
-        callback: SimpleResponseCallback<ZHResponse<String>?>
+        callback: SimpleResponseCallback<ZHResponse<String>>
     ) {
         ReaderApi.postThreadVote(forumId, threadId, 4, -1, userId, 0, callback)
     }

@@ -164,7 +164,7 @@ class CommentPresenter(commentModel: CommentApi) :
     }
 
     private fun handleChapterResult(
-        call: SimpleResponseCallback<ZHResponse<String>?>,
+        call: SimpleResponseCallback<ZHResponse<String>>,
         resp: ZHResponse<String>?
     ) {
         if (resp != null) {
@@ -221,7 +221,7 @@ class CommentPresenter(commentModel: CommentApi) :
             draft.styleId = CommentInputView.MODE_SECOND
         }
         // The reply input always opens at position 0.
-        getView()?.showPosition(draft, 0)
+        getView()?.submitComment(draft, 0)
     }
 
 
@@ -258,7 +258,7 @@ class CommentPresenter(commentModel: CommentApi) :
             draft.styleId = CommentInputView.MODE_FIRST
             draft.position = paragraphSn
             draft.level = sectionCommentCount
-            getView()?.showPosition(draft,mSelectedPos)
+            getView()?.submitComment(draft,mSelectedPos)
         } else {
             val draft = CommentDraft()
             draft.replyType = 2 //段评
@@ -271,7 +271,7 @@ class CommentPresenter(commentModel: CommentApi) :
             draft.styleId = CommentInputView.MODE_FIRST
             draft.position = paragraphSn
             draft.level = sectionCommentCount
-            getView()?.showPosition(draft,mSelectedPos)
+            getView()?.submitComment(draft,mSelectedPos)
         }
     }
 
@@ -288,7 +288,7 @@ class CommentPresenter(commentModel: CommentApi) :
         val reference = if (anchor != null) WeakReference<View>(anchor) else null
         getModel()!!.loadCircle(
             -1L,
-            bookId, object : SimpleResponseCallback<ZHResponse<CircleBean>?>() {
+            bookId, object : SimpleResponseCallback<ZHResponse<CircleBean>>() {
                 override fun onError(t: ZHResponse<CircleBean>?, code: Int) {
                     // Errors and successes both go through handleCircleResult, so the comment
                     // action still opens when the circle request fails.
@@ -335,7 +335,7 @@ class CommentPresenter(commentModel: CommentApi) :
     fun getString(resId: Int): String {
         // Returns "" without a view. Concatenated toast texts can then lose parts, and showToast
         // skips an empty result.
-        val context: Context = getView()?.getContext() ?: return ""
+        val context: Context = getView()?.getViewContext() ?: return ""
         return context.getString(resId) ?: ""
     }
 
@@ -369,11 +369,11 @@ class CommentPresenter(commentModel: CommentApi) :
     fun isLoggedOut(): Boolean {
         // A detached view counts as logged out, so every action gated on this does nothing after
         // clearView.
-        return !(getView()?.isLoggedIn() ?: false)
+        return getView()?.checkNetworkUnavailable() ?: true
     }
 
     fun showToast(msg: String) {
-        val ctx: Context = getView()?.getContext() ?: return
+        val ctx: Context = getView()?.getViewContext() ?: return
         if (!TextUtils.isEmpty(msg)) {
             ToastUtils.showLong(ctx, msg)
         }
@@ -423,7 +423,7 @@ class CommentPresenter(commentModel: CommentApi) :
         val footer = getFooterNode(item, lastIndex)
         if (footer == null) return
         footer.expanded = true
-        getView()?.onReplyClicked(
+        getView()?.onNodeExpand(
             item, groupPosition,
             computeIndex(groupPosition, lastIndex)
         )
@@ -576,7 +576,7 @@ class CommentPresenter(commentModel: CommentApi) :
     /**
      * 章评列表的回调
      */
-    class ChapterCommentCallback(commentPresenter: CommentPresenter) : SimpleResponseCallback<ZHResponse<NetChapterComment>?>() {
+    class ChapterCommentCallback(commentPresenter: CommentPresenter) : SimpleResponseCallback<ZHResponse<NetChapterComment>>() {
 
         /**
          * A weak reference, so a pending request does not keep the presenter alive; results are
@@ -587,7 +587,7 @@ class CommentPresenter(commentModel: CommentApi) :
         override fun onError(resp: ZHResponse<NetChapterComment>?, code: Int) {
             val presenter = presenterRef.get()
             if (presenter == null) return
-            presenter.getView()?.showEmpty()
+            presenter.getView()?.showNetError()
         }
 
         override fun onSuccess(resp: ZHResponse<NetChapterComment>?, code: Int) {
@@ -668,16 +668,16 @@ class CommentPresenter(commentModel: CommentApi) :
 
             // pageIndex advances only after a non-empty successful page.
             pageIndex++
-            getView()?.updateItems(commentList)
+            getView()?.setCommentList(commentList)
             // modelList is empty when every entry on the page was a duplicate; loadMore is then
             // called in addition to updateItems.
             if (modelList.size == 0) {
-                getView()?.loadMore()
+                getView()?.onLoadMoreEnd()
             }
         } else {
-            getView()?.loadMore()
+            getView()?.onLoadMoreEnd()
         }
-        getView()?.refreshList()
+        getView()?.showContent()
     }
 
     /**
@@ -740,7 +740,7 @@ class CommentPresenter(commentModel: CommentApi) :
 
     private fun handleActionResult(resp: ZHResponse<String>?) {
         if (NetResultUtils.isOkForResult(resp)) {
-            getView()?.hideLoading()
+            getView()?.onCancelPraiseSuccess()
         } else if (NetResultUtils.is502ForResult(resp)) {
             getView()?.onDeleteResult(resp)
             return
@@ -756,9 +756,9 @@ class CommentPresenter(commentModel: CommentApi) :
     fun commentListResult(resp: ZHResponse<List<CommentBean>>?) {
         // showReplies is called even on failure, with an empty list. Replies share seenIds with
         // top-level comments, so an id already shown anywhere is skipped.
-        val list = ArrayList<BaseNode>()
+        val list = ArrayList<CommentGroupNode>()
         if (NetResultUtils.isOkForResult(resp) && resp!!.result != null && !resp.result.isEmpty()) {
-            val nodeList: MutableList<BaseNode> = ArrayList<BaseNode>()
+            val nodeList: MutableList<CommentGroupNode> = ArrayList<CommentGroupNode>()
             for (bean in resp.result) {
                 if (seenIds.contains(bean.id))  continue
                 seenIds.add(bean.id)
@@ -767,17 +767,17 @@ class CommentPresenter(commentModel: CommentApi) :
                 nodeList.add(temp)
             }
             list.addAll(nodeList)
-            getView()?.showReplies(list)
+            getView()?.onRepliesLoaded(list)
         } else {
-            getView()?.showReplies(list)
+            getView()?.onRepliesLoaded(list)
         }
-        getView()?.refreshList()
+        getView()?.showContent()
     }
 
     /**
      * 段评列表及回复列表的回调
      */
-    class CommentListCallback(commentPresenter: CommentPresenter, isReply: Boolean) : SimpleResponseCallback<ZHResponse<List<CommentBean>>?>() {
+    class CommentListCallback(commentPresenter: CommentPresenter, isReply: Boolean) : SimpleResponseCallback<ZHResponse<List<CommentBean>>>() {
 
         private val presenterRef = WeakReference<CommentPresenter>(commentPresenter)
         /**
@@ -792,7 +792,7 @@ class CommentPresenter(commentModel: CommentApi) :
 
         override fun onError(resp: ZHResponse<List<CommentBean>>?, code: Int) {
             val presenter = presenterRef.get() ?: return
-            presenter.getView()?.showEmpty()
+            presenter.getView()?.showNetError()
         }
 
         override fun onSuccess(resp: ZHResponse<List<CommentBean>>?, code: Int) {
@@ -876,7 +876,7 @@ class CommentPresenter(commentModel: CommentApi) :
                 getModel()!!.pinComment(itemBean.forumsId,
                     itemBean.id,
                     itemBean.userId,
-                    object : SimpleResponseCallback<ZHResponse<String>?>() {
+                    object : SimpleResponseCallback<ZHResponse<String>>() {
                         override fun onError(t: ZHResponse<String>?, code: Int) {
                             handleDeleteResult(action, root, reply, this, t)
                         }
@@ -890,7 +890,7 @@ class CommentPresenter(commentModel: CommentApi) :
                 val itemBean1: CommentBean = reply ?: root
                 getModel()!!.delete(
                     itemBean1.forumsId, itemBean1.id, itemBean1.userId,
-                    object : SimpleResponseCallback<ZHResponse<String>?>() {
+                    object : SimpleResponseCallback<ZHResponse<String>>() {
                         override fun onError(t: ZHResponse<String>?, code: Int) {
                             handleDeleteResult(action, root, reply, this, t)
                         }
@@ -907,7 +907,7 @@ class CommentPresenter(commentModel: CommentApi) :
         action: Int,
         root: CommentBean,
         reply: CommentBean?,
-        call: SimpleResponseCallback<ZHResponse<String>?>,
+        call: SimpleResponseCallback<ZHResponse<String>>,
         resp: ZHResponse<String>?
     ) {
         if (resp != null) {
@@ -938,7 +938,7 @@ class CommentPresenter(commentModel: CommentApi) :
         if (isLoggedOut()) return
         val bean: CommentBean = reply ?: commentBean
         getModel()!!.replyComment(
-            bean.forumsId, bean.id, bean.userId, object : SimpleResponseCallback<ZHResponse<String>?>() {
+            bean.forumsId, bean.id, bean.userId, object : SimpleResponseCallback<ZHResponse<String>>() {
                 override fun onError(t: ZHResponse<String>?, code: Int) {
                     handleChapterResult(this, t)
                 }
@@ -967,7 +967,7 @@ class CommentPresenter(commentModel: CommentApi) :
         // value sends the one that applies it.
         if (1 == status) {
             getModel()!!.reportComment(forumsId,
-                id, userId, object : SimpleResponseCallback<ZHResponse<String>?>() {
+                id, userId, object : SimpleResponseCallback<ZHResponse<String>>() {
 
                     override fun onError(t: ZHResponse<String>?, code: Int) {
                         handleSpeakForbidResult(false, root, reply, this, t)
@@ -982,7 +982,7 @@ class CommentPresenter(commentModel: CommentApi) :
                 id,
                 userId,
                 mSelectedPos,
-                object : SimpleResponseCallback<ZHResponse<String>?>() {
+                object : SimpleResponseCallback<ZHResponse<String>>() {
 
                     override fun onError(t: ZHResponse<String>?, code: Int) {
                         handleSpeakForbidResult(true, root, reply, this, t)
@@ -999,7 +999,7 @@ class CommentPresenter(commentModel: CommentApi) :
         isForbid: Boolean,
         root: CommentBean,
         reply: CommentBean?,
-        call: SimpleResponseCallback<ZHResponse<String>?>,
+        call: SimpleResponseCallback<ZHResponse<String>>,
         resp: ZHResponse<String>?
     ) {
         if (resp != null) {
@@ -1031,7 +1031,7 @@ class CommentPresenter(commentModel: CommentApi) :
      * Logs out before starting the default login; without a view context neither step happens.
      */
     fun handleNotLogin() {
-        val ctx: Context = getView()?.getContext() ?: return
+        val ctx: Context = getView()?.getViewContext() ?: return
         AccountManager.getInstance().logout()
         LoginHelper.getInstance().loginDefault(ctx)
     }
@@ -1047,12 +1047,12 @@ class CommentPresenter(commentModel: CommentApi) :
         if (isLoggedOut) {
             if (isLocked(bean)) {
                 trackBubbleClick(
-                    getView()?.getContext(),
+                    getView()?.getViewContext(),
                     getString(R.string.daodingpinglun_pingjia)
                 )
             } else {
                 trackBubbleClick(
-                    getView()?.getContext(),
+                    getView()?.getViewContext(),
                     getString(R.string.dingpinglun_pingjia)
                 )
             }
@@ -1065,7 +1065,7 @@ class CommentPresenter(commentModel: CommentApi) :
         // without waiting for the result. lockStatus changes only in handleLockResult on success.
         if (1 == bean.lockStatus) {
             getModel()!!.cancelLikeComment(forumsId, id, userId,
-                object : SimpleResponseCallback<ZHResponse<String>?>() {
+                object : SimpleResponseCallback<ZHResponse<String>>() {
                     override fun onError(t: ZHResponse<String>?, code: Int) {
                         handleLockResult(false, bean, this, t)
                     }
@@ -1075,7 +1075,7 @@ class CommentPresenter(commentModel: CommentApi) :
                     }
                 })
             trackBubbleClick(
-                getView()?.getContext(),
+                getView()?.getViewContext(),
                 getString(R.string.daodingpinglun_pingjia)
             )
         } else {
@@ -1083,7 +1083,7 @@ class CommentPresenter(commentModel: CommentApi) :
                 forumsId,
                 id,
                 userId,
-                object : SimpleResponseCallback<ZHResponse<String>?>() {
+                object : SimpleResponseCallback<ZHResponse<String>>() {
 
                     override fun onError(t: ZHResponse<String>?, code: Int) {
                         handleLockResult(true, bean, this, t)
@@ -1095,7 +1095,7 @@ class CommentPresenter(commentModel: CommentApi) :
 
                 })
             trackBubbleClick(
-                getView()?.getContext(),
+                getView()?.getViewContext(),
                 getString(R.string.dingpinglun_pingjia)
             )
         }
@@ -1108,9 +1108,9 @@ class CommentPresenter(commentModel: CommentApi) :
         // Same pattern as toggleLock, keyed on favStatus.
         if (isLoggedOut()) {
             if (isFavorite(bean)) {
-                trackBubbleClick(getView()?.getContext(), getString(2131820965))
+                trackBubbleClick(getView()?.getViewContext(), getString(2131820965))
             } else {
-                trackBubbleClick(getView()?.getContext(), getString(2131821029))
+                trackBubbleClick(getView()?.getViewContext(), getString(2131821029))
             }
             return
         }
@@ -1119,7 +1119,7 @@ class CommentPresenter(commentModel: CommentApi) :
         val userId = bean.userId
         if (1 == bean.favStatus) {
             getModel()!!.cancelFavoriteComment(forumsId, id, userId,
-                object : SimpleResponseCallback<ZHResponse<String>?>() {
+                object : SimpleResponseCallback<ZHResponse<String>>() {
                     override fun onError(t: ZHResponse<String>?, code: Int) {
                         handleFavoriteResult(false, bean, this, t)
                     }
@@ -1128,10 +1128,10 @@ class CommentPresenter(commentModel: CommentApi) :
                         handleFavoriteResult(false, bean, this, t)
                     }
                 })
-            trackBubbleClick(getView()?.getContext(), getString(2131820965))
+            trackBubbleClick(getView()?.getViewContext(), getString(2131820965))
         } else {
             getModel()!!.favoriteComment(forumsId, id, userId,
-                object : SimpleResponseCallback<ZHResponse<String>?>() {
+                object : SimpleResponseCallback<ZHResponse<String>>() {
                     override fun onError(t: ZHResponse<String>?, code: Int) {
                         handleFavoriteResult(true, bean, this, t)
                     }
@@ -1140,14 +1140,14 @@ class CommentPresenter(commentModel: CommentApi) :
                         handleFavoriteResult(true, bean, this, t)
                     }
                 })
-            trackBubbleClick(getView()?.getContext(), getString(2131821029))
+            trackBubbleClick(getView()?.getViewContext(), getString(2131821029))
         }
     }
 
     private fun handleFavoriteResult(
         isFavor: Boolean,
         bean: CommentBean,
-        call: SimpleResponseCallback<ZHResponse<String>?>,
+        call: SimpleResponseCallback<ZHResponse<String>>,
         resp: ZHResponse<String>?
     ) {
         // Nothing happens, not even an error toast, when the bean already holds the requested
@@ -1178,7 +1178,7 @@ class CommentPresenter(commentModel: CommentApi) :
     fun isOwnComment(bean: CommentBean): Boolean {
         val account = AccountManager.getInstance().account
         if (account == null) return false
-        return account.userId == bean.userId
+        return account.userId.toLong() == bean.userId.toLong()
     }
 
     /**
@@ -1199,7 +1199,7 @@ class CommentPresenter(commentModel: CommentApi) :
     private fun handleLockResult(
         isLike: Boolean,
         reply: CommentBean,
-        call: SimpleResponseCallback<ZHResponse<String>?>,
+        call: SimpleResponseCallback<ZHResponse<String>>,
         resp: ZHResponse<String>?
     ) {
         if (resp != null) {
@@ -1243,7 +1243,7 @@ class CommentPresenter(commentModel: CommentApi) :
     }
 
     private fun handleCircleResult(
-        call: SimpleResponseCallback<ZHResponse<CircleBean>?>,
+        call: SimpleResponseCallback<ZHResponse<CircleBean>>,
         resp: ZHResponse<CircleBean>?,
         anchor: View?,
         reply: CommentBean?,
@@ -1313,6 +1313,35 @@ class CommentPresenter(commentModel: CommentApi) :
         }
     }
 
+
+    /**
+     * True from the moment the list asks for the comment input until the list resumes; the list
+     * then skips restarting its exposure tracking once.
+     */
+    private var inputShowing = false
+
+    fun isInputShowing(): Boolean = inputShowing
+
+    fun setInputShowing(showing: Boolean) {
+        inputShowing = showing
+    }
+
+    /**
+     * The input bar under the list was tapped: the comment input opens with the bar's show type.
+     */
+    fun onInputShow(showType: Int) {
+        inputShowing = true
+        openChapterInput(showType)
+    }
+
+    /**
+     * Paging starts again from the first page; the loaded rows stay until they are replaced.
+     */
+    fun resetPage() {
+        pageIndex = 1
+        lastId = "-1"
+        lastCursor = "0"
+    }
 
     /**
      * 重置数据状态
@@ -1391,15 +1420,15 @@ class CommentPresenter(commentModel: CommentApi) :
             // duplicates, also calls loadMore after updateItems.
             pageIndex++
             if (modelList.size > 0 && resp.result.size >= pageSize) {
-                getView()?.updateItems(commentList)
+                getView()?.setCommentList(commentList)
             } else {
-                getView()?.updateItems(commentList)
-                getView()?.loadMore()
+                getView()?.setCommentList(commentList)
+                getView()?.onLoadMoreEnd()
             }
         } else {
-            getView()?.loadMore()
+            getView()?.onLoadMoreEnd()
         }
-        getView()?.refreshList()
+        getView()?.showContent()
     }
 
     /**
@@ -1441,7 +1470,7 @@ class CommentPresenter(commentModel: CommentApi) :
             }
 
             override fun onPageSelected(count: Int) {
-                getView()?.showLoading(count, groupPosition)
+                getView()?.scrollToItem(count, groupPosition)
             }
 
             // A type "1" result is added with count 0. Other results pass the level from the
@@ -1477,7 +1506,7 @@ class CommentPresenter(commentModel: CommentApi) :
         if (commentView != null && inputVo != null) {
             // cancelled defaults to false when flag is null.
             inputVo.setCancelled(flag ?: false)
-            commentView.showTips(inputVo)
+            commentView.fillCommentDraft(inputVo)
         }
         // Only new chapter (1) or paragraph (2) comments record which input mode was opened, and
         // only for modes 1 to 4.
@@ -1541,7 +1570,7 @@ class CommentPresenter(commentModel: CommentApi) :
                     baseAdapter.insertChildNode(baseAdapter.data[groupPosition], 1, timeViewItem)
                 }
             }
-            getView()?.showNoNetwork()
+            getView()?.resetExposure()
 
         } else if ("2" == type) {
             if (mDataIndex < 0 || mDataIndex > baseAdapter.data.size - 1) return
@@ -1557,7 +1586,7 @@ class CommentPresenter(commentModel: CommentApi) :
                 // 3.
                 baseAdapter.insertChildNode(baseAdapter.data[mDataIndex], groupPosition - mDataIndex, data)
             }
-            getView()?.showNoNetwork()
+            getView()?.resetExposure()
         } else {
             // Any other type is a new top-level comment. It is inserted at adapter position 0, and
             // sectionCommentCount is replaced by the passed count, clamped at 0.
@@ -1565,11 +1594,11 @@ class CommentPresenter(commentModel: CommentApi) :
             node.comment = root
             clampSectionCount(sectionCommentCount)
             baseAdapter.addData(0, node)
-            getView()?.dismissDialog()
+            getView()?.scrollToTop()
         }
         // Recording the id keeps a later page that contains this comment from adding it twice.
         seenIds.add(root.id)
-        getView()?.scrollToPosition(this.sectionCommentCount)
+        getView()?.setCommentCount(this.sectionCommentCount)
     }
 
     fun clampSectionCount(value: Int) {
@@ -1631,7 +1660,7 @@ class CommentPresenter(commentModel: CommentApi) :
             decreaseCommentCount()
             seenIds.remove(commentBean.id)
         }
-        getView()?.scrollToPosition(sectionCommentCount)
+        getView()?.setCommentCount(sectionCommentCount)
     }
 
     fun decreaseCommentCount() {
@@ -1671,7 +1700,7 @@ class CommentPresenter(commentModel: CommentApi) :
     }
 
     fun copyContent(str : String) {
-        val context: Context = getView()?.getContext() ?: return
+        val context: Context = getView()?.getViewContext() ?: return
         trackBubbleClick(context, getString(2131821066))
 
         if (TextUtils.isEmpty(str)) {
@@ -1687,9 +1716,9 @@ class CommentPresenter(commentModel: CommentApi) :
      */
     fun handleUpvoteResult(showTips: Boolean?, resp: ZHResponse<UpVoteReturnBean>?) {
         if (NetResultUtils.isOkForResult(resp)) {
-            getView()?.showError()
+            getView()?.onPraiseSuccess()
         } else if (NetResultUtils.is502ForResult(resp)) {
-            getView()?.showMessage(resp?.result?.toast)
+            getView()?.handleResultMessage(resp?.result?.toast)
             return
         }
         if (resp != null) {
@@ -1707,7 +1736,7 @@ class CommentPresenter(commentModel: CommentApi) :
      * 点赞回调
      */
     class UpVoteCallback(commentPresenter: CommentPresenter, showTips: Boolean) :
-        SimpleResponseCallback<ZHResponse<UpVoteReturnBean>?>() {
+        SimpleResponseCallback<ZHResponse<UpVoteReturnBean>>() {
         private val presenterRef = WeakReference<CommentPresenter>(commentPresenter)
         private val showTips: Boolean
 
@@ -1717,7 +1746,7 @@ class CommentPresenter(commentModel: CommentApi) :
 
         override fun onError(resp: ZHResponse<UpVoteReturnBean>?, code: Int) {
             val presenter = presenterRef.get() ?:return
-            presenter.getView()?.showEmpty()
+            presenter.getView()?.showNetError()
         }
 
         override fun onSuccess(resp: ZHResponse<UpVoteReturnBean>?, code: Int) {
@@ -1730,7 +1759,7 @@ class CommentPresenter(commentModel: CommentApi) :
      * 取消点赞回调
      */
     class ActionCallback(commentPresenter: CommentPresenter) :
-        SimpleResponseCallback<ZHResponse<String>?>() {
+        SimpleResponseCallback<ZHResponse<String>>() {
         private val presenterRef = WeakReference<CommentPresenter>(commentPresenter)
         override fun onSuccess(resp: ZHResponse<String>?, code: Int) {
             val presenter = presenterRef.get() ?: return
@@ -1739,7 +1768,7 @@ class CommentPresenter(commentModel: CommentApi) :
 
         override fun onError(resp: ZHResponse<String>?, code: Int) {
             val presenter = presenterRef.get() ?: return
-            presenter.getView()?.showEmpty()
+            presenter.getView()?.showNetError()
         }
     }
 
@@ -1882,7 +1911,7 @@ class CommentPresenter(commentModel: CommentApi) :
             commentType = bundle.getString("from", "")
             paragraphSn = bundle.getInt("paragraphSn", -1)
             bundle.getInt("topType", 0)
-            getView()?.scrollToPosition(sectionCommentCount)
+            getView()?.setCommentCount(sectionCommentCount)
             seenIds.clear()
         }
         // Read even without a bundle. refreshParagraphFlag must run after commentType is set.

@@ -11,36 +11,41 @@ import com.telsavo.reader.net.bean.TaskToastTips
 import com.telsavo.reader.net.response.ZHResponse
 
 /**
- * getContext may return null, so callers must check it before use.
+ * The comment list page as the presenter drives it. getViewContext may return null, so callers
+ * must check it before use.
  */
 interface CommentView : BaseView {
-    fun updateItems(items: List<BaseNode>?)
-    fun scrollToPosition(position: Int)
-    fun showLoading(loadType: Int, circleId: Int)
-    fun hideLoading()
-    fun showError()
-    fun showNoNetwork()
-    fun showEmpty()
-    fun refreshList()
-    fun loadMore()
-    fun showReplies(groups: List<CommentGroupNode>)
-    fun onReplyClicked(item: CommentItemData, groupIndex: Int, position: Int)
-    fun showPosition(draft: CommentDraft, position: Int)
-    fun showTips(config: InputConfig)
-    fun dismissDialog()
+    fun setCommentList(rvDataList: List<BaseNode>)
+    fun setCommentCount(count: Int)
+    fun scrollToItem(offset: Int, position: Int)
+    fun onCancelPraiseSuccess()
+    fun onPraiseSuccess()
+    fun resetExposure()
+    fun showLoading()
+    fun showNetError() {
+    }
+    fun showContent()
+    fun onLoadMoreEnd()
+    fun onRepliesLoaded(replyBaseList: List<CommentGroupNode>)
+    fun onNodeExpand(commentNode: CommentItemData, parentIndex: Int, childIndex: Int)
+    fun submitComment(commentPrams: CommentDraft, type: Int)
+    fun fillCommentDraft(draft: InputConfig?)
+    fun scrollToTop()
     fun onCommentDeleted(comment: CommentBean)
     fun onReplyResult(response: ZHResponse<String>)
-    fun onDeleteResult(response: ZHResponse<String>)
+    fun onDeleteResult(response: ZHResponse<String>?)
     /**
-     * These callbacks receive the bean both before and after the change.
+     * These callbacks receive the changed comment and, for a reply, the comment it belongs to.
      */
-    fun onCommentReplied(oldComment: CommentBean, newComment: CommentBean)
-    fun onCommentLiked(oldComment: CommentBean, newComment: CommentBean)
-    fun onCommentUpdated(oldComment: CommentBean, newComment: CommentBean)
-    fun onCommentAction(view: View, comment: CommentBean, action: CommentBean, isReply: Boolean)
-    fun isLoggedIn(): Boolean
-    fun getContext(): Context?
-    fun showToast(message: String)
-    fun showTaskToast(tips: TaskToastTips)
-    fun showMessage(message: String)
+    fun onCommentReplied(comment: CommentBean, target: CommentBean?)
+    fun onCommentLiked(comment: CommentBean, target: CommentBean?)
+    fun onCommentUpdated(comment: CommentBean, target: CommentBean?)
+    fun onCommentAction(view: View?, commentBean: CommentBean, bean: CommentBean?, isManager: Boolean)
+    fun checkNetworkUnavailable(): Boolean
+    fun getViewContext(): Context?
+    fun showToast(message: String?)
+    fun showTaskToast(toastTips: TaskToastTips)
+    fun handleResultMessage(message: String?)
+    fun clearSecureFlag()
+    fun setSecureWindowFlag()
 }

@@ -4,13 +4,13 @@ import android.app.Activity
 import android.os.Build
 import app.comment.input.BookListView
 import app.comment.input.ChatInputView
-import app.comment.input.InputPresenter
+import app.comment.input.CommentInputPresenter3
 import app.comment.input.EmojiPanelView
 import app.comment.input.PhotoSelectView
 import app.comment.input.ReplyListView
 
 /** 说明：评论输入组件交互逻辑 **/
-class CommentInputPresenter(presenterPrams: InputPresenter) {
+class CommentInputPresenter(presenterPrams: CommentInputPresenter3) {
 
     companion object {
 
@@ -158,7 +158,7 @@ class CommentInputPresenter(presenterPrams: InputPresenter) {
 
     fun showInput() {
         val input = inputView ?: return
-        input.setKeyboardVisible(true)
+        input.setPanelPending(true)
         restoreInput(input)
     }
 
@@ -241,9 +241,9 @@ class CommentInputPresenter(presenterPrams: InputPresenter) {
         }
         if (count > 0) {
             // For example, offset 10 and count 3 set the limit to 7.
-            inputView?.setInputLimit(offset - count)
+            inputView?.setRemainingCount(offset - count)
         } else {
-            inputView?.setInputLimit(offset)
+            inputView?.setRemainingCount(offset)
         }
         inputView?.hideMenu()
     }

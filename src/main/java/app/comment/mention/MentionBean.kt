@@ -17,7 +17,7 @@ class MentionBean : TextMatch() {
     override fun hasRange(): Boolean {
         // Besides the base range, the raw text must still contain '@'; a span whose '@' was
         // deleted no longer counts as having a range.
-        return super.hasRange() && getRawText()?.contains('@') == true
+        return super.hasRange() && rawText?.contains('@') == true
     }
 
     fun replaceText(oldText: String, newText: String) {
@@ -38,12 +38,12 @@ class MentionBean : TextMatch() {
         dataParams = dataPrams
         // Length is read before resetPhase() and setText() so the return value is the growth
         // caused by this call.
-        val oldLen = getLength()
+        val oldLen = length
         resetPhase()
         // The trailing space ends the mention, so text typed right after it is not part of the
         // span.
         setText("@" + dataPrams.displayName + " ")
-        val newLen = getLength()
+        val newLen = length
         // For example, going from "@" (1) to "@Tom " (5) returns 4, which the caller can use to
         // shift later spans.
         return newLen - oldLen
@@ -59,15 +59,17 @@ class MentionBean : TextMatch() {
         super.reset()
     }
 
-    override fun isHashtag(): Boolean {
-        // True only for a lone "@" at a valid start that is still being edited and has no user
-        // picked yet.
-        return getStart() >= 0 && getLength() == 1 && isEditing() && "@" == getText() && !isDataReady()
-    }
+    override val isHashtag: Boolean
+        get() {
+            // True only for a lone "@" at a valid start that is still being edited and has no user
+            // picked yet.
+            return start >= 0 && length == 1 && isNotFlagged && "@" == text && !isDataReady()
+        }
 
-    override fun isRemovable(): Boolean {
-        // Needs a range, loaded data and the flag; beans from obtainMentionBean() start unflagged
-        // and fail this until flagged.
-        return hasRange() && isDataReady() && isFlagged()
-    }
+    override val isRemovable: Boolean
+        get() {
+            // Needs a range, loaded data and the flag; beans from obtainMentionBean() start unflagged
+            // and fail this until flagged.
+            return hasRange() && isDataReady() && isFlagged
+        }
 }

@@ -171,7 +171,7 @@ class MentionWatcher(
                 start = match.start
                 end = match.start + match.length
             } else {
-                val old = selection.spansMatch(match)
+                val old = selection.isSpansMatch(match)
                 val mend = matches.findMatchAt(end)
                 if (mend != null) {
                     if (mend.containsIndex(end)) {
@@ -180,7 +180,7 @@ class MentionWatcher(
                         else
                             start = match.start + match.length
 
-                        val old1 = selection.spansMatch(mend)
+                        val old1 = selection.isSpansMatch(mend)
 
                         if (selection.isAfterMatch(end, mend, old1)) {
                             end = mend.start + mend.length
@@ -494,7 +494,7 @@ class MentionWatcher(
     fun createAtMatchNamed(start: Int, s: String): MentionBean {
         val mentionBean = matches.obtainMentionBean()
         mentionBean.start = start
-        mentionBean.setHashtagText(s)
+        mentionBean.setMentionText(s)
         return mentionBean
     }
 
@@ -1259,7 +1259,7 @@ class MentionWatcher(
                     }
                     if (currentMatch != null && currentMatch.hasRange() && currentMatch.isEnd(index)) {
                         if (currentMatch is MentionBean) {
-                            if (currentMatch.isHashtag()) {
+                            if (currentMatch.isHashtag) {
                                 commitMatchChange(createAtMatchNamed(currentMatch.start, temp), currentMatch, index, length)
                             } else
                                 commitMatchChange(createAtMatchKeyed(currentMatch.start, currentMatch.text, temp), currentMatch, index, length)

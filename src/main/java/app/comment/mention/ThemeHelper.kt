@@ -1307,4 +1307,112 @@ class ThemeHelper {
     }
 
     fun isPositive(num: Long) = num > 0L
+    // ---- comment input panels ----
+
+    /** Remaining-count text: the theme colour, as it warns about going over the limit. */
+    fun applyHintTextColor(view: TextView?) {
+        view?.setTextColor(selectedTagTextColor)
+    }
+
+    fun applySendButtonStyle(view: TextView?) {
+        view ?: return
+        view.setTextColor(getColor(com.bytedance.sdk.openadsdk.adhost.R.color.white))
+        view.background = createRoundedDrawable(scaleFloat(buttonRadiusDp), selectedTagTextColor)
+    }
+
+    fun getEmojiSpanCount() = columnCount
+
+    fun getEmojiSpacing(large: Boolean): Float {
+        return scaleToFloat(if (large) largeGridPaddingDp else minSpacingDp)
+    }
+
+    /** Shows or hides a panel list together with its bar. */
+    fun applyPanelState(list: View?, bar: View?, visible: Boolean) {
+        val visibility = if (visible) View.VISIBLE else View.GONE
+        list?.visibility = visibility
+        bar?.visibility = visibility
+    }
+
+    /** Width of one cell of the recent-emoji row, or of the grid when recent is false. */
+    fun calculateItemWidth(recent: Boolean): Int {
+        return scaleToPx(if (recent) largeItemSizeDp else smallItemSizeDp) + scaleToPx(smallGapDp) * 2
+    }
+
+    fun getItemMargin(recent: Boolean): Int {
+        return scaleToPx(if (recent) smallGapDp else minSpacingDp)
+    }
+
+    fun applyTipTextStyle(view: TextView?) {
+        view?.setTextColor(tagTextColor)
+    }
+
+    /** Height of the match list: one row for users (line) or topics, taller when kept in place. */
+    fun getListHeight(line: Boolean, keepPosition: Boolean): Int {
+        val row = if (line) scaleToPx(minHorizontalItemHeightDp + horizontalExtraHeightDp) else scaleToPx(minTallItemHeightDp) * 3
+        return if (keepPosition) row + smallPadding else row
+    }
+
+    /** Top margin of the match list; -1 keeps the layout's own margin. */
+    fun getListTopMargin(line: Boolean, keepPosition: Boolean): Int {
+        return if (keepPosition) smallPadding else if (line) 0 else -1
+    }
+
+    /** Gap between two users of the horizontal match list. */
+    fun getLineDecorationColor(): Int = scaleToPx(largePaddingDp)
+
+    /** Gap between two topics of the match list. */
+    fun getGridDecorationColor(): Int = scaleToPx(minSpacingDp)
+
+    fun applyFooterLineBackground(view: View?) {
+        view?.setBackgroundColor(frameColor)
+    }
+
+    fun applyLayoutStyle(layout: View?, countText: TextView?) {
+        applyPanelBackground(layout)
+        countText?.setTextColor(tagTextColor)
+    }
+
+    fun updateCheckIcon(view: ImageView?, checked: Boolean) {
+        setCheckIcon(view, checked)
+    }
+
+    fun getPhotoSpanCount() = 4
+
+    fun getPhotoSpacing(): Float = scaleToFloat(minSpacingDp)
+
+    fun dpToPx(value: Int): Int = scaleToPx(value)
+
+    fun defaultNameBackground(): Drawable? = createRoundedDrawable(scaleToFloat(dividerRadiusDp), frameColor)
+
+    fun applyNameStyle(view: TextView?) {
+        view?.setTextColor(primaryColor)
+    }
+
+    fun applyBadge(view: ImageView?, show: Boolean) {
+        view ?: return
+        view.setImageDrawable(if (show) createRoundedDrawable(scaleToFloat(thumbWidthDp), selectedTagTextColor) else null)
+    }
+
+    fun defaultAvatar(): Drawable? = createRoundedDrawable(scaleToFloat(largeItemSizeDp), frameColor)
+
+    fun photoRadius(): Int = scaleToPx(frameRadiusDp)
+
+    fun applySelectedStyle(view: ImageView?) {
+        setCheckIcon(view, true)
+    }
+
+    fun applyAddStyle(view: View?) {
+        applyFrameBackground(view)
+    }
+
+    fun applyTipStyle(view: TextView?) {
+        view?.setTextColor(tagTextColor)
+    }
+
+    fun addIconResId(): Int = com.telsavo.reader.R.drawable.comment_input_add_photo
+
+    fun applyCheckState(view: ImageView?, checked: Boolean) {
+        view ?: return
+        view.setImageResource(getCheckIconRes(checked))
+    }
 }

@@ -105,7 +105,7 @@ public class CommentAdapter2 extends BaseListAdapter<CommentBean> implements Ite
         }
 
         @Override
-        public Integer requestUpvote(Void... params) {
+        public Integer doInBackground(Void... params) {
             try {
                 int topType;
                 if(mComment.getUpvote() == 0){
@@ -114,7 +114,7 @@ public class CommentAdapter2 extends BaseListAdapter<CommentBean> implements Ite
                     topType = 16;
                 }
                 // The result is stored in the adapter-wide mResponse field, not returned.
-                // onUpvoteResult reads it from there, and the Integer it receives is always null.
+                // onPostExecute reads it from there, and the Integer it receives is always null.
                 // Type 5 is sent when the comment is not yet upvoted and 16 when it is, so the
                 // same call toggles the state.
                 mResponse = ReaderApi.postThreadOrder(mComment.getForumsId(),mComment.getId(), topType,-1, -1,0);
@@ -126,7 +126,7 @@ public class CommentAdapter2 extends BaseListAdapter<CommentBean> implements Ite
         }
 
         @Override
-        public void onUpvoteResult(Integer response) {
+        public void onPostExecute(Integer response) {
             if (null != mResponse && mResponse.getCode() == 200) {
                 if (mComment.getUpvote() == 0) {
                     mUpvoteView.setSelected(true);
@@ -244,6 +244,29 @@ public class CommentAdapter2 extends BaseListAdapter<CommentBean> implements Ite
 
         setItems(commentList);
         notifyDataSetChanged();
+    }
+    /**
+     * Replaces the first item whose id matches with the given comment and redraws the list.
+     */
+    public void updateComment(CommentBean comment) {
+        List<CommentBean> commentList = getItems();
+        if (null == commentList) {
+            return;
+        }
+        for (int i = 0; i < commentList.size(); i++) {
+            if (commentList.get(i).getId() == comment.getId()) {
+                commentList.set(i, comment);
+                break;
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
+     * The fan-level badge shows only for a non-zero level of a user who is not the author.
+     */
+    public void showFanLevel(int authorStatus, int fansScoreLevel, ImageView levelView) {
+        levelView.setVisibility(authorStatus == 1 || fansScoreLevel == 0 ? View.GONE : View.VISIBLE);
     }
     public void setClickListener(CommentClickListener clickListener) {
         this.clickListener = clickListener;
@@ -440,7 +463,7 @@ public class CommentAdapter2 extends BaseListAdapter<CommentBean> implements Ite
             List<Integer> mentionedUserIds = comment.getmentionedUserIdList();
             List<AppForumTrend> forumsTrendList = comment.getForumsTrends();
             List<CommentLinkBean> includeThreadDetailList = comment.getIncludeThreadDetailList();
-            tvContent.setContentWithMentions(content, mentionedNickNames, mentionedUserIds,forumsTrendList,includeThreadDetailList);
+            tvContent.setMentionText(content, mentionedNickNames, mentionedUserIds,forumsTrendList,includeThreadDetailList);
         } else {
             tvContent.setVisibility(View.GONE);
         }
@@ -595,8 +618,8 @@ public class CommentAdapter2 extends BaseListAdapter<CommentBean> implements Ite
         }else{
             tvFancircleNickname.setTextColor(ContextCompat.getColor(tvFancircleNickname.getContext(),R.color.o));
         }
-        CommentItemBinder.userTagRenderer.setUserNameColor(comment.getColorDay(), tvFancircleNickname);
-        CommentItemBinder.userTagRenderer.renderUserTags(comment.getUserTags(), userInfoTags, comment.getColorDay(), null, false);
+        CommentItemBinder.UserTagRenderer.setUserNameColor(comment.getColorDay(), tvFancircleNickname);
+        CommentItemBinder.UserTagRenderer.renderUserTags(comment.getUserTags(), userInfoTags, comment.getColorDay(), null, false);
         // 头像区域右边距
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The avatar keeps a 6 dp right margin when the author badge shows and 10 dp otherwise.
@@ -798,7 +821,7 @@ public class CommentAdapter2 extends BaseListAdapter<CommentBean> implements Ite
     @SensorsDataInstrumented
     private void onImageClick(CommentBean comment, ImageView ivPhoto, View view) {
         if(comment.getImageUrlList() != null && comment.getImageUrlList().size() > 0){
-            PhotoActivity.startPreview(activity, ivPhoto, comment.getImageUrlList().get(0));
+            PhotoActivity.start(activity, ivPhoto, comment.getImageUrlList().get(0));
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -911,7 +934,7 @@ public class CommentAdapter2 extends BaseListAdapter<CommentBean> implements Ite
                     }
 
                     // 点赞
-                    if (null == upvoteTask || upvoteTask.getStatus2() == ZhAsyncTask.TaskStatus.FINISHED) {
+                    if (null == upvoteTask || upvoteTask.getStatus() == ZhAsyncTask.TaskStatus.FINISHED) {
                         upvoteTask = new UpvoteTask(comment, upvote);
                         upvoteTask.execute();
                     }
@@ -1045,7 +1068,7 @@ public class CommentAdapter2 extends BaseListAdapter<CommentBean> implements Ite
         if (recAssistant == null) {
             return;
         }
-        ExposureDataManager.instance.onBookClick(recAssistant.isCH(), recAssistant.getBookId(), recAssistant.getChUniqueCharId());
+        ExposureDataManager.Companion.recordExposure(recAssistant.isCH(), recAssistant.getBookId(), recAssistant.getChUniqueCharId());
     }
 
     /**

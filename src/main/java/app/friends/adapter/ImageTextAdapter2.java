@@ -85,7 +85,7 @@ public class ImageTextAdapter2 extends BaseListAdapter<ImageText> {
         } else {
 
             tvContent.setVisibility(View.VISIBLE);
-            tvContent.setRichText(imageText.getContent(), null, null, null, imageText.getIncludeThreadDetailList(), 1);
+            tvContent.setTrendContentWithType(imageText.getContent(), null, null, null, imageText.getIncludeThreadDetailList(), 1);
         }
         loadImage(ivContent, tvBadge, layoutImageContainer, imageText.getImageUrl());
         // On the last row the divider is hidden. A text-only last row also gets new params with

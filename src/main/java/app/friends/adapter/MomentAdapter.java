@@ -223,7 +223,7 @@ public class MomentAdapter extends BaseListAdapter<UserActiveBean> {
                 if (!TextUtils.isEmpty(userMomentThread.getContent())) {
                     holder.textContainer.setVisibility(View.VISIBLE);
                     holder.titleView.setVisibility(View.VISIBLE);
-                    holder.titleView.setRichMentionText(userMomentThread.getContent(),
+                    holder.titleView.setMentionText(userMomentThread.getContent(),
                             userMomentThread.getMentionedNickNames(), userMomentThread.getMentionedUserIdList(),
                             userMomentThread.getForumsTrends(), userMomentThread.getIncludeThreadDetailList());
                 } else {
@@ -494,7 +494,7 @@ public class MomentAdapter extends BaseListAdapter<UserActiveBean> {
                 }
                 // The card shows the thread title when there is one, and the rich body otherwise.
                 if (TextUtils.isEmpty(userMomentThread.getTitle())) {
-                    holder.bodyTextView.setRichMentionText(userMomentThread.getContent(), userMomentThread.getMentionedNickNames(), userMomentThread.getMentionedUserIdList(),
+                    holder.bodyTextView.setMentionText(userMomentThread.getContent(), userMomentThread.getMentionedNickNames(), userMomentThread.getMentionedUserIdList(),
                             userMomentThread.getForumsTrends(), userMomentThread.getIncludeThreadDetailList());
                 } else {
                     holder.bodyTextView.setMentionText(userMomentThread.getTitle(), userMomentThread.getMentionedNickNames(), userMomentThread.getMentionedUserIdList());
@@ -570,7 +570,7 @@ public class MomentAdapter extends BaseListAdapter<UserActiveBean> {
                     holder.voteTwoLayout.setVisibility(View.GONE);
                 }
                 if (TextUtils.isEmpty(userMomentThread.getTitle())) {
-                    holder.bodyTextView.setRichMentionText(userMomentThread.getContent(), userMomentThread.getMentionedNickNames(),
+                    holder.bodyTextView.setMentionText(userMomentThread.getContent(), userMomentThread.getMentionedNickNames(),
                             userMomentThread.getMentionedUserIdList(), userMomentThread.getForumsTrends(), userMomentThread.getIncludeThreadDetailList());
                 } else {
                     holder.bodyTextView.setMentionText(userMomentThread.getTitle(), userMomentThread.getMentionedNickNames(), userMomentThread.getMentionedUserIdList());
@@ -763,7 +763,7 @@ public class MomentAdapter extends BaseListAdapter<UserActiveBean> {
             ToastUtils.showLong(context, "网络异常，请稍后重试");
         } else {
             if (upvoteTask != null) {
-                if (upvoteTask.getStatus2() != ZhAsyncTask.TaskStatus.FINISHED) {
+                if (upvoteTask.getStatus() != ZhAsyncTask.TaskStatus.FINISHED) {
                     return;
                 }
             }
@@ -920,7 +920,7 @@ public class MomentAdapter extends BaseListAdapter<UserActiveBean> {
                 thumbIconB.setImageDrawable(ScreenUtils.getDrawable(context, R.drawable.img_moment_dongtaitietu));
                 thumbIconA.setImageDrawable(ScreenUtils.getDrawable(context, R.mipmap.dongtai_tu));
                 postLayout.setBackground(ScreenUtils.getDrawable(context, R.drawable.shape_f5f5f5_to_r12));
-                voteTwoSummary.setTextColor(ColorDrawableUtils.getColorFromContext(R.color.color_AFB2B9));
+                voteTwoSummary.setTextColor(ColorDrawableUtils.getColorFromContext(context, R.color.color_AFB2B9));
                 postTitleView.setTextColor(titleColor);
                 userNameView.setTextColor(ColorDrawableUtils.getColorFromContext(context, R.color.color_4997f0));
                 recommendBookLayout.setBackground(ScreenUtils.getDrawable(context, R.drawable.shape_f5f5f5_to_r12));

@@ -38,6 +38,13 @@ public class SystemMessageAdapter extends BaseListAdapter<SystemMsgBean2.MsgBean
         this.type = type;
     }
 
+    /**
+     * The plain system message list: rounded corners and a thumbnail.
+     */
+    public SystemMessageAdapter(Context context, int layoutId) {
+        this(context, layoutId, 0);
+    }
+
     @Override
     public void bindView(int position, View convertView) {
         CardView layoutContainer = ViewCache.findView(convertView,
@@ -144,14 +151,14 @@ public class SystemMessageAdapter extends BaseListAdapter<SystemMsgBean2.MsgBean
     }
 
     /**
-     * Routing order: a jumpUrl that ProtocolExecutor can handle comes first. Otherwise a non-zero
+     * Routing order: a linkurl that ProtocolExecutor can handle comes first. Otherwise a non-zero
      * type with a linkurl opens the web view, and type 0 opens the book cover. Any other case only
      * records the click.
      */
     @SensorsDataInstrumented
     private void onItemClick(SystemMsgBean2.MsgBean2 item, View v) {
-        if (!TextUtils.isEmpty(item.getJumpUrl()) && ProtocolExecutor.isZhScheme(item.getJumpUrl())) {
-            ProtocolExecutor.execute(context, item.getJumpUrl());
+        if (!TextUtils.isEmpty(item.getLinkurl()) && ProtocolExecutor.isZhScheme(item.getLinkurl())) {
+            ProtocolExecutor.execute(context, item.getLinkurl());
         } else {
             if (item.getType() != 0 && !TextUtils.isEmpty(item.getLinkurl())) {
                 ActivityCommonWebView.startWithUrl(context, item.getLinkurl());

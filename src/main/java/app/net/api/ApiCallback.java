@@ -86,6 +86,20 @@ public abstract class ApiCallback<T> implements Callback<T> {
     }
 
     /**
+     * 501 or 502: the requested item is gone.
+     */
+    public boolean isNotFound(ZHResponse data) {
+        return isNoData(data) || isDeleted(data);
+    }
+
+    /**
+     * 503: the server refuses the request.
+     */
+    public boolean isRejected(ZHResponse data) {
+        return isForbidden(data);
+    }
+
+    /**
      * A body code of 599, the timeout code.
      */
     public boolean isExpired(ZHResponse data) {

@@ -1475,6 +1475,13 @@ public class ReaderApi {
     }
 
     /**
+     * The signed-in user's month ticket reminder (tickets about to expire), with no rank type.
+     */
+    public static void getMonthTicketReminder(LegacyApiCallback<ZHResponse<ReminderBean>> callback) {
+        ApiClient.getApi().getMonthTicketReminder().enqueue(callback);
+    }
+
+    /**
      * 搜索初始化数据
      */
     public static void getSearchInit(Callback<ZHResponse<SearchInitResponse>> callback) {

@@ -89,6 +89,13 @@ public abstract  class SimpleResponseCallback<T> extends LegacyApiCallback<T> {
     }
 
     /**
+     * 501 on lists: there is no data for the request.
+     */
+    public boolean isEmptyResult(ZHResponse data) {
+        return isNotImplemented(data);
+    }
+
+    /**
      * The single-argument callbacks are sealed as no-ops; subclasses get results only through the
      * overloads that carry the code.
      */
@@ -100,6 +107,12 @@ public abstract  class SimpleResponseCallback<T> extends LegacyApiCallback<T> {
     @Override
     public final void onError(Throwable e) {
 
+    }
+
+    /**
+     * Runs after the reply or the failure has been handled.
+     */
+    public void onFinish() {
     }
 
     /**
@@ -129,6 +142,7 @@ public abstract  class SimpleResponseCallback<T> extends LegacyApiCallback<T> {
             onStart2();
             // A transport failure has no HTTP status, so onError receives a null body and code -1.
             onError(null, -1);
+            onFinish();
             e.printStackTrace();
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -141,6 +155,7 @@ public abstract  class SimpleResponseCallback<T> extends LegacyApiCallback<T> {
         // depend only on the body's code.
         onStart2();
         dispatchResponse(response);
+        onFinish();
         // Logging runs after dispatch, so an exception from a callback skips it.
         logResponse(call, response);
     }

@@ -281,6 +281,9 @@ public interface ZHApiService {
 	@POST("https://api2.readerapp.example/api/ur/monthTicket/reminder")
 	Call<ZHResponse<ReminderBean>> sendMonthTicketReminder(@Field("rankType") int rankType);
 
+	@POST("https://api2.readerapp.example/api/ur/monthTicket/reminder")
+	Call<ZHResponse<ReminderBean>> getMonthTicketReminder();
+
 	@POST("https://api2.readerapp.example/api/welfare/sign")
 	Call<ZHResponse<SignTaskList>> getSignTaskList();
 

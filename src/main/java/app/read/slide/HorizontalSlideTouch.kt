@@ -70,7 +70,7 @@ class HorizontalSlideTouch(
         val offset = animation.animatedValue as Float
         slideView.translationX = offset
         if (listener != null) {
-            listener!!.onDrag(offset)
+            listener!!.onDragProgress(offset)
         }
     }
 
@@ -82,7 +82,7 @@ class HorizontalSlideTouch(
         val set = AnimatorSet()
         // The listener receives the release offset before the animation starts.
         if (listener != null) {
-            listener!!.onSettle(value)
+            listener!!.onDragReleased(value)
         }
         set.play(closeAnimator)
         set.start()
@@ -103,7 +103,7 @@ class HorizontalSlideTouch(
                 this.state = stateIdle
                 lastX = event.rawX
                 lastY = event.rawY
-                val isReadging = listener?.canDrag() == true
+                val isReadging = listener?.isExitEnabled() == true
                 if (!isReadging) this.state = stateDisabled
                 return isConsumed
             }
@@ -178,7 +178,7 @@ class HorizontalSlideTouch(
                     overScrolled = true
                 }
                 if (listener != null) {
-                    listener!!.onDrag(offset)
+                    listener!!.onDragProgress(offset)
                 }
                 isConsumed = true
                 if (state == stateIdle) {

@@ -170,7 +170,7 @@ public abstract class PageSlideView extends SlideView {
                     // The note is created once and reused; its callback is set only at creation.
                     if (note == null) {
                         note = new ReadContext();
-                        note.setCallback(pageCallback);
+                        note.setSource(pageCallback);
                     }
                     ReadPageState pageState = pageManager.findPageAt(sequence);
                     if (pageState != null) {

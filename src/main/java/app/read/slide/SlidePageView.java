@@ -21,6 +21,7 @@ import com.telsavo.reader.ui.read.NewSlideView;
 
 import app.audio.control.TextHighlighter;
 import app.audio.control.ProgressData;
+import app.audio.control.SpeechServiceManager;
 import app.reader.layout.ChapterLayout;
 import app.reader.layout.PageData;
 import app.reader.layout.PageRange2;
@@ -187,7 +188,7 @@ public class SlidePageView extends SlideView {
 
                     PageRange2 range = layout.rangeAtY(event2.getY());
                     if (range != null) {
-                        level = range.level;
+                        level = range.column;
                     }
                 }
             }
@@ -216,7 +217,7 @@ public class SlidePageView extends SlideView {
                     if (note == null) {
                         note = new ReadContext();
                         note.setSelected(true);
-                        note.setCallback(messageCallback);
+                        note.setSource(messageCallback);
                     }
                     for (int i = 0; i < slides.size(); i++) {
                         Tile tile = slides.get(i);
@@ -233,7 +234,7 @@ public class SlidePageView extends SlideView {
                             note.setEvent(event);
                             note.setLayout(tile);
                             note.setBounds(tile.bounds);
-                            note.setPriority(tile.priority);
+                            note.setPriority(tile.state);
                             // first page: yOffset = offset; second page: yOffset = -(height - offset)
                             int yOffset = (int) ((i == 0) ? Math.abs(SlidePageView.this.topOffset) : -(getHeight() - Math.abs(SlidePageView.this.topOffset)));
                             note.setPageCount(getPadding());
@@ -376,7 +377,7 @@ public class SlidePageView extends SlideView {
             case 16:
                 resumeAutoRead();
                 bitmapProvider.reset();
-                curlToNewContents(sequence, index, bitmapProvider.getPageLoader().getPageStatus(sequence), null, getMarkedPages());
+                drawSlide(sequence, index, bitmapProvider.getPageLoader().getPageStatus(sequence), null, getMarkedPages());
                 break;
 
             case 17: {
@@ -384,7 +385,7 @@ public class SlidePageView extends SlideView {
                 if (target instanceof ViewBounds) {
                     ReadViewControl observer = this.touchObserver;
                     if (observer != null) {
-                        observer.runAction(((ViewBounds) target).getSequence(), ReadViewControl.ReadAction.TO_ROLE, target);
+                        observer.runAction(((ViewBounds) target).getState(), ReadViewControl.ReadAction.TO_ROLE, target);
                     }
                 }
                 break;
@@ -681,7 +682,7 @@ public class SlidePageView extends SlideView {
     public final void onChapterMessage(Message message) {
         // A lone standalone tile ignores chapter updates. Otherwise the provider is reset even
         // when no shown tile belongs to the chapter.
-        if (slides.size() == 1 && slides.get(0).standalone) {
+        if (slides.size() == 1 && slides.get(0).hidden) {
             return;
         }
         bitmapProvider.reset();
@@ -737,7 +738,7 @@ public class SlidePageView extends SlideView {
             index = 1;
         }
 
-        setSequence(slides.get(index).sequence, slides.get(index).index);
+        setSequence(slides.get(index).column, slides.get(index).row);
     }
 
     /**
@@ -800,6 +801,11 @@ public class SlidePageView extends SlideView {
         return MotionEvent.obtain(event);
     }
 
+    // While the speech service is enabled, manual scrolling is not handled.
+    public final boolean isLoadingDisabled() {
+        return SpeechServiceManager.getInstance().getServiceEnabled();
+    }
+
     @Override
     public boolean dispatchTouch(MotionEvent event) {
         if (pageManager == null || touchObserver == null) {
@@ -839,11 +845,11 @@ public class SlidePageView extends SlideView {
             return 0;
         }
         Tile slide = slides.get(0);
-        return slide.index;
+        return slide.row;
     }
 
     @Override
-    public void releaseBitmaps() {
+    public void refreshPage() {
         // Tiles stay in the list holding recycled bitmaps; onLayoutChanged clears the list right
         // after.
         for (Tile slide : slides) {
@@ -857,7 +863,7 @@ public class SlidePageView extends SlideView {
             return 0;
         }
         Tile slide = slides.get(0);
-        return slide.sequence;
+        return slide.column;
     }
 
     @Override
@@ -882,18 +888,18 @@ public class SlidePageView extends SlideView {
     @Override
     public void startSlide() {
         bitmapProvider.reset();
-        curlToNewContents(sequence, index, bitmapProvider.getPageLoader().getPageStatus(sequence), null, getMarkedPages());
+        drawSlide(sequence, index, bitmapProvider.getPageLoader().getPageStatus(sequence), null, getMarkedPages());
         if (ReadingSettings.getInstance().isNightMode()) {
             resumeAutoRead();
         }
     }
 
     public final boolean isAtFirstPage() {
-        return slides != null && slides.size() > 0 && slides.get(0).index == 0;
+        return slides != null && slides.size() > 0 && slides.get(0).row == 0;
     }
 
     @Override
-    public void onMessage(Message message) {
+    public void postMessage(Message message) {
         if (message == null) {
             return;
         }
@@ -955,9 +961,9 @@ public class SlidePageView extends SlideView {
                 slides.clear();
                 Tile tile = new Tile(chapterSequence, 0, null);
                 addSlide(tile);
-                // The standalone flag makes onChapterMessage ignore updates and curlToNewContents
+                // The hidden flag makes onChapterMessage ignore updates and drawSlide
                 // clear this tile.
-                tile.standalone = true;
+                tile.hidden = true;
                 tile.bitmap = createSlideBitmap(tile);
                 invalidateView2();
             }
@@ -998,14 +1004,14 @@ public class SlidePageView extends SlideView {
     }
 
     @Override
-    public void curlToNewContents(int newSequence, int pageIndex, short priority, String extraText, int[] marks) {
+    public void drawSlide(int newSequence, int pageIndex, short priority, String extraText, int[] marks) {
         if (slides == null) {
             slides = new LinkedList<>();
         }
         logSlide(" curlToNewContents mTop = " + topOffset + " mPageHolders.size()  =  " + slides.size() + ";sequence=" + newSequence + ";pageIndex="
                 + pageIndex);
         // A standalone tile is never kept alongside normal tiles.
-        if (slides.size() == 1 && slides.get(0).standalone) {
+        if (slides.size() == 1 && slides.get(0).hidden) {
             slides.clear();
         }
         if (slides.size() == 0) {
@@ -1014,8 +1020,8 @@ public class SlidePageView extends SlideView {
         // The marks for newSequence are replaced, not merged.
         unmarkPages(newSequence);
         addMarkedPages(newSequence, marks);
-        this.priority = priority;
-        this.extraText = extraText;
+        this.state = priority;
+        this.noteContent = extraText;
         if (slides.size() != 0) {
             for (int i = 0; i < slides.size(); i++) {
                 Tile tile = slides.get(i);
@@ -1031,7 +1037,7 @@ public class SlidePageView extends SlideView {
         } else {
             Tile tile = new Tile(newSequence, pageIndex, null);
             // The priority is stored on the tile only when the list was empty.
-            tile.priority = this.priority;
+            tile.state = this.state;
             addSlide(tile);
             tile.bitmap = createSlideBitmap(tile);
         }
@@ -1052,7 +1058,7 @@ public class SlidePageView extends SlideView {
         // Requires both an end page in the current chapter and the lower tile at the last index;
         // with no tiles the index counts as 0.
         int lastIndex = slides != null && slides.size() > 0
-                ? (slides.size() == 1 ? slides.get(0) : slides.get(1)).index : 0;
+                ? (slides.size() == 1 ? slides.get(0) : slides.get(1)).row : 0;
         if (!isChapterEnd(sequence)) {
             return false;
         }
@@ -1060,12 +1066,12 @@ public class SlidePageView extends SlideView {
     }
 
     @Override
-    public void openPage(Message message) {
+    public void handleSlide(Message message) {
         // Without a message, sequence 0 and index 0 are opened as a standalone tile.
         int pageSequence = message != null ? message.getData().getInt("sequence") : 0;
         int pageIndex = message != null ? message.getData().getInt("index") : 0;
         Tile tile = new Tile(pageSequence, pageIndex, null);
-        tile.standalone = true;
+        tile.hidden = true;
         addSlide(tile);
         tile.bitmap = loadPreviewBitmap(tile);
         invalidateView();
@@ -1098,7 +1104,6 @@ public class SlidePageView extends SlideView {
         return false;
     }
 
-    @Override
     public void dispatchAction(int page, ReadViewControl.ReadAction action, Object data) {
         ReadViewControl observer = this.touchObserver;
         if (observer != null) {
@@ -1239,7 +1244,7 @@ public class SlidePageView extends SlideView {
                 builder.setShowPage(drawEnd);
                 builder.setStart(start);
                 builder.setEnd(end);
-                builder.setTitle(extraText);
+                builder.setTitle(noteContent);
                 builder.setMarked(pendingLayout);
                 builder.setLoaded(scrollIdle);
                 builder.setTile(tile);
@@ -1250,7 +1255,7 @@ public class SlidePageView extends SlideView {
                 builder.setScale(topOffset);
                 // A null render result is replaced by a blank bitmap.
                 if ((tile.bitmap = provider.getPageBitmap(builder.build())) == null) {
-                    tile.bitmap = getBlankBitmap();
+                    tile.bitmap = renderBitmap();
                 }
                 return tile.bitmap;
             } catch (Throwable e) {
@@ -1259,7 +1264,7 @@ public class SlidePageView extends SlideView {
                 e.printStackTrace();
             }
         }
-        return tile != null ? tile.bitmap : getDefaultBitmap();
+        return tile != null ? tile.bitmap : getCurrentBitmap();
     }
 
     @Override
@@ -1287,10 +1292,10 @@ public class SlidePageView extends SlideView {
         }
 
         if (init) {
-            releaseBitmaps();
+            refreshPage();
             reset();
             slides.clear();
-            scrollBy(slideReading, Math.abs(height - oldHeight));
+            showMenuIfNeeded(slideReading, Math.abs(height - oldHeight));
             slideReading.resetLayout();
         }
     }
@@ -1309,7 +1314,7 @@ public class SlidePageView extends SlideView {
             return;
         }
         // Works from the lower tile. At a chapter's last page, page 0 of the next chapter is added
-        // and marked crossChapter, so curlToNewContents can drop it.
+        // and marked crossChapter, so drawSlide can drop it.
         Tile tile = (slides.size() == 1) ? slides.get(0) : slides.get(1);
         int index = tile.row;
         int seq = tile.column;
@@ -1345,7 +1350,7 @@ public class SlidePageView extends SlideView {
             // len becomes the first index rendered with createSlideBitmap. With 10 pages and an
             // end page it is 8, so indices 8 and 9 use it and earlier pages use loadPreviewBitmap.
             len -= isChapterEnd(seq) ? 2 : 1;
-            if (next.index >= len) {
+            if (next.row >= len) {
                 next.bitmap = createSlideBitmap(next);
             } else {
                 next.bitmap = loadPreviewBitmap(next);
@@ -1401,7 +1406,7 @@ public class SlidePageView extends SlideView {
     }
 
     @Override
-    public void computeScroll() {
+    public void reset() {
         updateCurl();
     }
 
@@ -1434,7 +1439,7 @@ public class SlidePageView extends SlideView {
             if (isLastPageOfChapterCheck()) {
                 touchBlocked = true;
                 flingStart = 0;
-                curlAnimator.setScroll(0.0F, 0.0F, 0.0F, 0.0F);
+                curlAnimator.startScroll(0.0F, 0.0F, 0.0F, 0.0F);
                 touchObserver.isPageVisible(sequence);
                 return top;
             }
@@ -1462,7 +1467,7 @@ public class SlidePageView extends SlideView {
                         if (topOffset < (-(bottom) - 200)) {
                             touchBlocked = true;
                             flingStart = 0;
-                            curlAnimator.setScroll(0.0F, 0.0F, 0.0F, 0.0F);
+                            curlAnimator.startScroll(0.0F, 0.0F, 0.0F, 0.0F);
                             touchObserver.isPageVisible(sequence);
                         }
                     } else {
@@ -1488,6 +1493,11 @@ public class SlidePageView extends SlideView {
         view.invalidate();
     }
 
+    @Override
+    public void invalidatePage() {
+        invalidateView();
+    }
+
     /**
      * @return whether a scroll towards the highlighted position was started
      */
@@ -1500,7 +1510,7 @@ public class SlidePageView extends SlideView {
             return false;
         }
         if (slides != null && slides.size() > 0) {
-            // Runs once per new progress data version. curlToNewContents sets contentVersion to 0
+            // Runs once per new progress data version. drawSlide sets contentVersion to 0
             // so that new content is checked again.
             boolean update = contentVersion != data.getVersion();
             if (!update) {
@@ -1654,7 +1664,7 @@ public class SlidePageView extends SlideView {
     }
 
     @Override
-    public void lockTouch(boolean blocked) {
+    public void setProgressVisible(boolean blocked) {
         this.touchBlocked = blocked;
     }
 

@@ -99,7 +99,7 @@ class VerticalSlideTouch(
         val offset = animation.animatedValue as Float
         slideView.translationY = offset
         if (listener != null) {
-            listener!!.onDrag(false, offset)
+            listener!!.onDragProgress(false, offset)
         }
     }
 
@@ -109,7 +109,7 @@ class VerticalSlideTouch(
     private fun onCloseUpdate(animation: ValueAnimator) {
         val offset = animation.animatedValue as Float
         slideView.translationY = offset
-        listener?.onDrag(false, offset)
+        listener?.onDragProgress(false, offset)
     }
 
     fun onTouchEvent(event: MotionEvent): Boolean {
@@ -190,7 +190,7 @@ class VerticalSlideTouch(
                 if (offset <= threshold && pastThreshold) {
                     pastThreshold = false
                 }
-                listener?.onDrag(pastThreshold, offset)
+                listener?.onDragProgress(pastThreshold, offset)
                 isConsumed = true
                 if (state == stateIdle) {
                     state = stateSliding
@@ -221,13 +221,13 @@ class VerticalSlideTouch(
                 isAnimating = true
                 if (listener != null) {
                     // Tells the listener whether the release was past the threshold.
-                    listener!!.onSettleStart(value > threshold)
+                    listener!!.onDragRelease(value > threshold)
                 }
             }
 
             override fun onAnimationEnd(animation: Animator) {
                 if (listener != null) {
-                    listener!!.onSettleEnd()
+                    listener!!.onDragEnd()
                 }
                 isAnimating = false
             }

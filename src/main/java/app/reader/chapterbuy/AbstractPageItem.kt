@@ -40,8 +40,8 @@ abstract class AbstractPageItem : PageItem {
 
     var chapterId: Int = 0
 
-    val settings: ReadContext
-        get() = DrawerTouchHelper.touchState
+    val settings: ReadContext?
+        get() = DrawerTouchHelper.getTouchState()
 
     abstract fun updateContent(chapter: Chapter?, tile: Tile?, book: Book?)
 
@@ -171,7 +171,7 @@ abstract class AbstractPageItem : PageItem {
         DrawerTouchHelper.postRefreshEvent()
     }
 
-    fun setClickListener(view: View, listener: View.OnClickListener) {
+    fun setClickListener(view: View, listener: View.OnClickListener?) {
         DrawerTouchHelper.bindClickListener(view, listener)
     }
 

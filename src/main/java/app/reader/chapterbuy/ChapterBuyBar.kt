@@ -61,7 +61,7 @@ import app.util4.DisplayUtils
 import app.util5.NetworkUtils
 import app.util4.ReadActivityManager
 import app.toast.ToastUtils
-import analytics.events.EventTracker
+import app.reader.core.util.stats.AnalyticsTracker
 import app.constant.ApiUrls
 import app.util2.CommonUtils
 
@@ -103,7 +103,7 @@ class ChapterBuyBar(viewGroup: ViewGroup) : AbstractPageItem(), View.OnClickList
             .inflate(R.layout.item_read_buy_chapter_auto, viewGroup, false)
         holder = ChapterBuyHolder(view)
         // Laid out once at full screen size when the bar is created.
-        measureAndLayout(ScreenSize.getWidth(), ScreenSize.getHeight())
+        measureAndLayout(ScreenSize.getScreenWidth(), ScreenSize.getScreenHeight())
         bindClicks()
         // Registered on creation. recycle() must run so the bar stops receiving events.
         EventBus.getDefault().register(this)
@@ -124,7 +124,7 @@ class ChapterBuyBar(viewGroup: ViewGroup) : AbstractPageItem(), View.OnClickList
     // ───────────────────────── 基类回调 ─────────────────────────
 
 
-    override val view: View? get() = holder.rootView
+    override fun getView(): View? = holder.rootView
 
     override fun prepare() = refreshAll()
 
@@ -171,8 +171,8 @@ class ChapterBuyBar(viewGroup: ViewGroup) : AbstractPageItem(), View.OnClickList
 
     /** 自动购买开关样式 */
     private fun refreshBuyState() {
-        val iconColor = ReaderMenuColors.getMenuIconColor()
-        val textColor = ReaderMenuColors.getMenuTextColor()
+        val iconColor = ReaderMenuColors.menuIconColor
+        val textColor = ReaderMenuColors.menuTextColor
         // Comparing with true treats a null tag as auto-buy off.
         val autoBuy = holder.autoBuyText.tag == true
         if (autoBuy) {
@@ -191,7 +191,7 @@ class ChapterBuyBar(viewGroup: ViewGroup) : AbstractPageItem(), View.OnClickList
         } else {
             holder.selectIcon.setBackgroundResource(R.drawable.bt_read_buy_icon)
         }
-        holder.autoBuyText.setTextColor(ReaderMenuColors.getMenuAccentColor())
+        holder.autoBuyText.setTextColor(ReaderMenuColors.menuAccentColor)
     }
 
     /** 动态支付区选中样式 */
@@ -217,8 +217,8 @@ class ChapterBuyBar(viewGroup: ViewGroup) : AbstractPageItem(), View.OnClickList
 
     /** 图标着色 */
     private fun refreshIcons() {
-        holder.balanceText.setTextColor(ReaderMenuColors.getMenuAccentColor())
-        holder.rightArrowView.setColorFilter(ReaderMenuColors.getMenuOverlayColor(), PorterDuff.Mode.SRC_IN)
+        holder.balanceText.setTextColor(ReaderMenuColors.menuAccentColor)
+        holder.rightArrowView.setColorFilter(ReaderMenuColors.menuOverlayColor, PorterDuff.Mode.SRC_IN)
     }
 
     /** 批量购买按钮样式 */
@@ -317,7 +317,7 @@ class ChapterBuyBar(viewGroup: ViewGroup) : AbstractPageItem(), View.OnClickList
         holder.payTypeText.text = if (chapter?.getDynamicPayType() == 3) {
             "全部卡劵"
         } else {
-            PayTypePopup.getDefaultPayText()
+            PayTypePopup.getPayTypeLabel()
         }
     }
 
@@ -341,7 +341,7 @@ class ChapterBuyBar(viewGroup: ViewGroup) : AbstractPageItem(), View.OnClickList
             }
             params["pos"] = pos
         }
-        EventTracker.trackExposure(TelsaVoApp.mApp, "vipChapter", null, params)
+        AnalyticsTracker.trackExposure(TelsaVoApp.mApp, "vipChapter", null, params)
     }
 
     // ───────────────────────── 点击事件 ─────────────────────────
@@ -360,8 +360,8 @@ class ChapterBuyBar(viewGroup: ViewGroup) : AbstractPageItem(), View.OnClickList
     // 批量购买
     private fun batchOrder(view: View) {
         settings?.let { s ->
-            s.getSource().onAction(9, s)
-            EventTracker.trackClick(view.context, "batchOrder", "vipChapter", "button")
+            s.getSource().dispatch(9, s)
+            AnalyticsTracker.trackClick(view.context, "batchOrder", "vipChapter", "button")
         }
     }
 
@@ -375,7 +375,7 @@ class ChapterBuyBar(viewGroup: ViewGroup) : AbstractPageItem(), View.OnClickList
         book?.let {
             // Requests the opposite of the state currently stored in the tag.
             SetAutoBuyTask(book, chapterId, payListener).execute(autoBuy.tag != true)
-            EventTracker.trackClickWithParams(
+            AnalyticsTracker.trackClickWithParams(
                 TelsaVoApp.mApp,
                 "autoOrder",
                 "vipChapter",
@@ -397,8 +397,8 @@ class ChapterBuyBar(viewGroup: ViewGroup) : AbstractPageItem(), View.OnClickList
         val chapter = currentChapter ?: return
 
         MyWalletDialogFragment
-            .create(chapter.bookId, chapter.chapterId)
-            .show(fragmentManager)
+            .newInstance(chapter.bookId, chapter.chapterId)
+            .showDialog(fragmentManager)
     }
 
     // 购买本章
@@ -413,7 +413,7 @@ class ChapterBuyBar(viewGroup: ViewGroup) : AbstractPageItem(), View.OnClickList
             openRechargePage(view.context,chapter,"")
         } else {
             ChapterBuyController(view.context, s, chapter.bookId, chapter.chapterId).requestBuy()
-            EventTracker.trackClick(view.context, "buyThisChapter", "vipChapter", "button")
+            AnalyticsTracker.trackClick(view.context, "buyThisChapter", "vipChapter", "button")
         }
     }
 
@@ -449,7 +449,7 @@ class ChapterBuyBar(viewGroup: ViewGroup) : AbstractPageItem(), View.OnClickList
                 }
                 else -> {
                     // 普通支付（微信或支付宝）
-                    when (PayTypePopup.getPayType()) {
+                    when (PayTypePopup.getSavedPayType()) {
                         0 -> {
                             PayHelper.startWeChatDynamicPay(activity, chapter.bookId, chapter.chapterId, chapter.getDynamicPayType())
                             payChannel = "weixin"
@@ -464,7 +464,7 @@ class ChapterBuyBar(viewGroup: ViewGroup) : AbstractPageItem(), View.OnClickList
             }
 
             // Tracked for every dynamic type, including when only the coupon list was opened.
-            EventTracker.trackClickWithParams(
+            AnalyticsTracker.trackClickWithParams(
                 TelsaVoApp.mApp,
                 eventName,
                 "vipChapter",
@@ -493,7 +493,7 @@ class ChapterBuyBar(viewGroup: ViewGroup) : AbstractPageItem(), View.OnClickList
                     object : MyCouponsDialogFragment.CouponSelectListener {
                         // The chosen id and name are kept for isCouponValid and buildPayText, and
                         // the page is redrawn.
-                        override fun onCouponSelected(dialog: Dialog?, id: Int, name: String) {
+                        override fun onCouponSelected(dialog: Dialog?, id: Int, name: String?) {
                             couponId = id
                             couponName = name
                             refreshReader()
@@ -501,7 +501,7 @@ class ChapterBuyBar(viewGroup: ViewGroup) : AbstractPageItem(), View.OnClickList
                         }
                     }
                 )
-                .show(fm)
+                .showDialog(fm)
         } else {
             val view1=holder.customContainer
             PayTypePopup(view.context)
@@ -584,13 +584,13 @@ class ChapterBuyBar(viewGroup: ViewGroup) : AbstractPageItem(), View.OnClickList
         if (cardType != 6 && (cardType != 7 || bean.chapterId != 0)) {
             val cardType1 = bean.cardType
             if (cardType1 == 7 && bean.chapterId != 0) {
-                val chapter = manager.getChapter(bean.chapterId)
+                val chapter = manager.getChapterById(bean.chapterId)
                 if (chapter != null) {
                     chapter.status = 1
                     // The book cache is reloaded only when the database reports at least one
                     // updated row.
                     if (DBInstance.getInstance(TelsaVoApp.mApp).updateChapter(bookId, chapter) > 0) {
-                        ChapterCacheManager.instance.reloadBook(bookId)
+                        ChapterCacheManager.instance.getBook(bookId)?.let { ChapterCacheManager.instance.reloadBook(it) }
                     }
                 }
             }
@@ -620,7 +620,7 @@ class ChapterBuyBar(viewGroup: ViewGroup) : AbstractPageItem(), View.OnClickList
 
     private fun checkLogin(): Boolean {
         // Without an attached view this reports a valid login, so callers continue.
-        val context = view?.context ?: return false
+        val context = getView()?.context ?: return false
         if (!AccountManager.getInstance().hasValidAccount()) {
             Toast.makeText(context, TelsaVoApp.mApp.resources.getString(R.string.login_before), Toast.LENGTH_SHORT).show()
             // The stale account is logged out before the default login flow starts.
@@ -637,10 +637,10 @@ class ChapterBuyBar(viewGroup: ViewGroup) : AbstractPageItem(), View.OnClickList
     fun onBuyChapterAfterPay(event: ChapterDownloadEvent) {
         // Events with an empty title are ignored. A titled page uses rp 2 and skips the click
         // tracking.
-        if (TextUtils.isEmpty(event.title)) return
-        val context = view?.context ?: return
+        if (TextUtils.isEmpty(event.content)) return
+        val context = getView()?.context ?: return
         if (!CommonUtils.isContextAlive(context)) return
-        openRechargePage(context,event.chapter,event.title)
+        openRechargePage(context,event.chapter,event.content)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -648,7 +648,7 @@ class ChapterBuyBar(viewGroup: ViewGroup) : AbstractPageItem(), View.OnClickList
         // Only the bar showing the same book and chapter buys after a recharge.
         if (bookId == event.bookId && chapterId == event.chapterId) {
             val s = settings ?: return
-            val btn = view ?: return
+            val btn = getView() ?: return
             ChapterBuyController(btn.context, s, event.bookId, event.chapterId).requestBuy(true)
         }
     }
@@ -684,7 +684,7 @@ class ChapterBuyBar(viewGroup: ViewGroup) : AbstractPageItem(), View.OnClickList
         }
     }
 
-    private fun openRechargePage(context:Context,chapter:Chapter?,title: String){
+    private fun openRechargePage(context:Context,chapter:Chapter?,title: String?){
         chapter?.let {
             // The night flag is sent as the string "1" or "0".
             val isNight = if (AppPrefs.isAppDayNightMode()) "1" else "0"
@@ -695,19 +695,19 @@ class ChapterBuyBar(viewGroup: ViewGroup) : AbstractPageItem(), View.OnClickList
             val rp = if (TextUtils.isEmpty(title)) 1 else 2
             // The arguments must follow the placeholder order of the URL template: night flag,
             // book id, chapter id, title, price, rp.
-            val url = String.format(ApiUrls.URL_USER_RECHARGE_IN_READER_DIALOG, isNight, bookId, chapterId, title, price, rp)
+            val url = String.format(ApiUrls.readerPayViewUrlFormat, isNight, bookId, chapterId, title, price, rp)
 
             // The dialog's host comes from the bar's own view, not from the context passed in.
             val context0 = holder.customContainer.context
             val activity = if (context0 is FragmentActivity) context0 else null
             // The tag lookup stops a second recharge dialog from stacking on one already shown.
             if (activity != null && activity.supportFragmentManager.findFragmentByTag("DialogCommonWebView") == null) {
-                DialogCommonWebView.create(PayHelper.handlePayUrl(url), it.bookId, it.chapterId, title, ReadActivityManager.isLoginActivityValid())
+                DialogCommonWebView.newInstance(PayHelper.passThrough(url), it.bookId, it.chapterId, title, ReadActivityManager.isLoginActivityValid())
                     .show(activity.supportFragmentManager, "DialogCommonWebView")
             }
             if (TextUtils.isEmpty(title)) {
                 val eventName = if (ReadButtonManager.isFirstPayButton()) "chargeGetGiftMoney" else "charge"
-                EventTracker.trackClick(context, eventName, "vipChapter", "button")
+                AnalyticsTracker.trackClick(context, eventName, "vipChapter", "button")
             }
         }
     }
@@ -760,11 +760,11 @@ class ChapterBuyBar(viewGroup: ViewGroup) : AbstractPageItem(), View.OnClickList
         // Unselected buttons use the divider colour and selected ones use the secondary colour.
         when (!view!!.isSelected){
             true ->{
-                ViewBackgrounds.setPillBackground(view, ReaderMenuColors.getMenuDividerColor());
+                ViewBackgrounds.setPillBackground(view, ReaderMenuColors.menuDividerColor);
             }
             false ->{
                 ReadingSettings.getInstance()
-                ViewBackgrounds.setPillBackground(view, ReaderMenuColors.getMenuSecondaryColor());
+                ViewBackgrounds.setPillBackground(view, ReaderMenuColors.menuSecondaryColor);
             }
         }
 
@@ -810,10 +810,10 @@ class ChapterBuyBar(viewGroup: ViewGroup) : AbstractPageItem(), View.OnClickList
         // Unselected text uses the subtitle colour and selected text uses the disabled colour.
         when (!text!!.isSelected){
             true ->{
-                text.setTextColor(ReaderMenuColors.getMenuSubtitleColor());
+                text.setTextColor(ReaderMenuColors.menuSubtitleColor);
             }
             false ->{
-                text.setTextColor(ReaderMenuColors.getMenuDisabledColor());
+                text.setTextColor(ReaderMenuColors.menuDisabledColor);
             }
         }
 

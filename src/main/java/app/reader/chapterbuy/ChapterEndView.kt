@@ -321,10 +321,10 @@ class ChapterEndView(parentView: ViewGroup) : AbstractPageItem() {
 
     @SensorsDataInstrumented
     private fun onAuthorNoteClick(view: View) {
-        // The end-info lookup is keyed by getSettings()'s time, with 0 when there are no settings.
+        // The end-info lookup is keyed by settings's time, with 0 when there are no settings.
         // The click is tracked only when an author note exists, and the post opens only inside
         // ActivityRead.
-        val chapterId = getSettings()?.time ?: 0L
+        val chapterId = settings?.time ?: 0L
         val endInfo = DallaNixManager.getInstance().getChapterEndInfo(chapterId)
         val thread = endInfo?.authorNoteThread
         if (thread != null) {
@@ -401,21 +401,21 @@ class ChapterEndView(parentView: ViewGroup) : AbstractPageItem() {
     }
 
     private fun bindClickListeners() {
-        registerClick(holder.authorSayContainer) { onAuthorNoteClick(it) }
-        registerClick(holder.requestTicketButton) { onVoteClick(it) }
-        registerClick(holder.chapterCommentsContainer) {
+        setClickListener(holder.authorSayContainer) { onAuthorNoteClick(it) }
+        setClickListener(holder.requestTicketButton) { onVoteClick(it) }
+        setClickListener(holder.chapterCommentsContainer) {
             onCommentClick(it)
         }
-        registerClick(holder.sendComment) { onChapterCommentClick(it) }
-        registerClick(holder.commentsNum) { onChapterCommentEntryClick(it) }
-        registerClick(holder.commentPraise) {
+        setClickListener(holder.sendComment) { onChapterCommentClick(it) }
+        setClickListener(holder.commentsNum) { onChapterCommentEntryClick(it) }
+        setClickListener(holder.commentPraise) {
             onPraiseClick(it)
         }
-        registerClick(holder.commentPraise2) { onPraise2Click(it) }
-        registerClick(holder.monthTicketContainer) { onMonthTicketClick(it) }
-        registerClick(holder.donateContainer) { onDonateClick(it) }
-        registerClick(holder.recommendTicketContainer) { onRecommendTicketClick(it) }
-        registerClick(holder.luckyTicketContainer) { onRedPacketClick(it) }
+        setClickListener(holder.commentPraise2) { onPraise2Click(it) }
+        setClickListener(holder.monthTicketContainer) { onMonthTicketClick(it) }
+        setClickListener(holder.donateContainer) { onDonateClick(it) }
+        setClickListener(holder.recommendTicketContainer) { onRecommendTicketClick(it) }
+        setClickListener(holder.luckyTicketContainer) { onRedPacketClick(it) }
     }
 
     private fun initLayout() {
@@ -483,7 +483,7 @@ class ChapterEndView(parentView: ViewGroup) : AbstractPageItem() {
         val month = extraInfo?.bookStat?.monthTicket ?: 0
         // A count of 0 or missing stats shows the bare label without a number. This holds for the
         // three counts below too.
-        val monthText = if (month > 0) ReadTextUtils.formatCount(month) + "张月票" else "月票"
+        val monthText = if (month > 0) ReadTextUtils.formatCount(month.toLong()) + "张月票" else "月票"
         holder.monthTicketDesc.text = monthText
 
         val userTicket = AccountManager.getInstance().getAccount()?.monthTicket ?: 0
@@ -496,7 +496,7 @@ class ChapterEndView(parentView: ViewGroup) : AbstractPageItem() {
 
         val donateNum = extraInfo?.bookStat?.monthDonateNum ?: 0
         val donateText = if (donateNum > 0) {
-            ReadTextUtils.formatCount(donateNum) + "次捧场"
+            ReadTextUtils.formatCount(donateNum.toLong()) + "次捧场"
         } else {
             "捧场"
         }
@@ -516,7 +516,7 @@ class ChapterEndView(parentView: ViewGroup) : AbstractPageItem() {
 
         val recommendNum = extraInfo?.bookStat?.monthRecommendTicket ?: 0
         val recommendText = if (recommendNum > 0) {
-            ReadTextUtils.formatCount(recommendNum) + "张推荐"
+            ReadTextUtils.formatCount(recommendNum.toLong()) + "张推荐"
         } else {
             "推荐票"
         }
@@ -910,7 +910,7 @@ class ChapterEndView(parentView: ViewGroup) : AbstractPageItem() {
     }
 
     private fun getCurrentChapter(): Chapter? {
-        return getSettings()?.chapter
+        return settings?.chapter
     }
 
     /**
@@ -930,7 +930,7 @@ class ChapterEndView(parentView: ViewGroup) : AbstractPageItem() {
             val thread = list?.get(index)
             if (thread?.id != null && thread.forumId != null) {
                 trackClick("dianzan")
-                threadActions.submitVote(getBookId(), chapterId.toLong(), thread.forumId, thread.id, isUpvoted(thread.upvote))
+                threadActions.submitVote(bookId.toLong(), chapterId.toLong(), thread.forumId, thread.id, isUpvoted(thread.upvote))
             }
         }
     }
@@ -947,7 +947,7 @@ class ChapterEndView(parentView: ViewGroup) : AbstractPageItem() {
         // The click is tracked before this check, so it is counted even when no comment data is
         // cached.
         val threads = info?.recommendedThreads ?: return
-        threadActions.showCommentInput(activityContext, getBookId(), chapterId.toLong(), threads.count.toInt())
+        threadActions.showCommentInput(activityContext, bookId.toLong(), chapterId.toLong(), threads.count.toInt())
     }
 
     private fun openCommentDialog() {
@@ -963,7 +963,7 @@ class ChapterEndView(parentView: ViewGroup) : AbstractPageItem() {
         if (threads == null || threads.count <= 0) {
             return
         }
-        threadActions.showCommentDialog(activityContext, getBookId(), chapterId.toLong(), getChapterCreateTime(), threads.count.toInt())
+        threadActions.showCommentDialog(activityContext, bookId.toLong(), chapterId.toLong(), getChapterCreateTime(), threads.count.toInt())
     }
 
     private fun onVoteRequest() {
@@ -1028,7 +1028,7 @@ class ChapterEndView(parentView: ViewGroup) : AbstractPageItem() {
         // Red packets open their own activity with -1L. The other positions open the vote dialog
         // at that position.
         if (position == 1) {
-            SendRedPacketActivity.launch(TelsaVoApp.mApp, currentBook.bookId, -1L)
+            SendRedPacketActivity.start(TelsaVoApp.mApp, currentBook.bookId.toLong(), -1L)
             return
         }
         val voteDialog = VoteDialog.newBuilder(activityContext as Activity)
@@ -1074,7 +1074,7 @@ class ChapterEndView(parentView: ViewGroup) : AbstractPageItem() {
          * Submits one month ticket for the bound book, then dismisses the dialog.
          */
         override fun onShow(dialog: Dialog) {
-            VoteHelper.submitMonthTicketVote(context, dialog, owner.getBookId(), 1, 1)
+            VoteHelper.submitMonthTicketVote(context, dialog, owner.bookId, 1, 1)
             dialog.dismiss()
         }
 

@@ -103,10 +103,10 @@ class ChapterFooterHolder(parent: ViewGroup) : AbstractPageItem() {
     }
 
     private fun bindClicks() {
-        bindClick(views.backArrow) {
+        setClickListener(views.backArrow) {
             finishActivity()
         }
-        bindClick(views.chapterName) {
+        setClickListener(views.chapterName) {
             finishActivity()
         }
     }
@@ -232,7 +232,7 @@ class ChapterFooterHolder(parent: ViewGroup) : AbstractPageItem() {
      */
     private fun applyTheme() {
         try {
-            val iconColor = ReaderMenuColors.helper.getIconColor()
+            val iconColor = ReaderMenuColors.helper.menuIconColor
             views.chapterProgress.setTextColor(iconColor)
             views.chapterName.setTextColor(iconColor)
             views.pageProgress.setTextColor(iconColor)

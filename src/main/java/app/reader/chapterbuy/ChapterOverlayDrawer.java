@@ -81,7 +81,7 @@ public class ChapterOverlayDrawer {
                 return false;
             }
             if (isTouchInside(readContext)) {
-                readContext.getSource().record(5, (int) readContext.getTime());
+                readContext.getSource().dispatch(5, (int) readContext.getTime());
                 return true;
             }
         } catch (Exception e) {
@@ -140,9 +140,9 @@ public class ChapterOverlayDrawer {
         textBounds.set(DensityUtils.dpToPxInt(context, 100), top - ICON_SIZE, readConfig.getPaddingHorizontal() - DensityUtils.dpToPxInt(context, 100), top + ICON_SIZE);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(textSize);
-        paint.setColor(resolveColor(ThemeResources.getCurrentThemeColors().get(38)));
+        paint.setColor(resolveColor(ThemeResources.getColorArray().get(38)));
         canvas.drawText("加载失败点击重试", letterSpacing, top, paint);
-        retryBitmap = BitmapFactory.decodeResource(context.getResources(), ThemeResources.getCurrentThemeColors().get(108));
+        retryBitmap = BitmapFactory.decodeResource(context.getResources(), ThemeResources.getColorArray().get(108));
         // The icon's bottom sits 18 dp above the text baseline.
         float bitmapTop = top - DensityUtils.dpToPxInt(context, 18) - retryBitmap.getHeight();
         canvas.drawBitmap(retryBitmap, letterSpacing - retryBitmap.getWidth() / 2.0f, bitmapTop, null);
@@ -189,7 +189,7 @@ public class ChapterOverlayDrawer {
         canvas.drawText("此书已到期解约，不再提供后续内容", letterSpacing, baseline, paint);
         baseline -= DensityUtils.dpToPxInt(context, 14);
         baseline -= scaledTextSize;
-        paint.setColor(resolveColor(ThemeResources.getCurrentThemeColors().get(38)));
+        paint.setColor(resolveColor(ThemeResources.getColorArray().get(38)));
         canvas.drawText("加载失败点击重试", letterSpacing, baseline, paint);
         // Decoded once, then reused until recycleBitmaps clears it.
         if (expiredBitmap == null) {

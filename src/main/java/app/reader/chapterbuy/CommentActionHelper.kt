@@ -76,7 +76,7 @@ class CommentActionHelper {
             // no-op
         }
 
-        override fun onSpanSelected(result: CommentDraft?) {
+        override fun onSpanSelected(result: CommentDraft) {
             // no-op
         }
 
@@ -132,9 +132,9 @@ class CommentActionHelper {
             bookId = firstId
             chapterId = secondId
             replyType = 1
-            bookTitle = ""
-            chapterTitle = ""
-            levelId = level
+            content = ""
+            userName = ""
+            this.level = level
             styleId = CommentInputView.MODE_FIRST
         }
         val config = MatchRequestBuilder().apply {
@@ -164,7 +164,7 @@ class CommentActionHelper {
             level,
             0
         )
-        fragment.show(context.getSupportFragmentManager())
+        fragment.showDialog(context.getSupportFragmentManager())
     }
 
     fun setContext(context: Context?) {

@@ -36,7 +36,7 @@ public class CommentBadgeDrawer {
     public CommentBadgeDrawer(Context context) {
         this.context = context;
         this.settings = ReadingSettings.getInstance();
-        this.iconIds = ThemeResources.getCurrentThemeColors();
+        this.iconIds = ThemeResources.getColorArray();
     }
 
     public final Bitmap scaleBitmap(Bitmap origin, int newWidth, int newHeight) {
@@ -61,7 +61,7 @@ public class CommentBadgeDrawer {
 
     public void drawBadge(Canvas canvas, ReadPageState state, int pageIndex, RectF textArea, String content, int lineIndex) {
         //刷新主题
-        this.iconIds = ThemeResources.getCurrentThemeColors();
+        this.iconIds = ThemeResources.getColorArray();
         if (textArea == null || state == null || TextUtils.isEmpty(content)) {
             return;
         }
@@ -165,7 +165,7 @@ public class CommentBadgeDrawer {
         // a comma forces a rebuild.
         boolean shouldWriteToCache = cachedBadge == null || TextUtils.isEmpty(cachedBadge.first) || !cachedBadge.first.contains(",");
 
-        int themeIndex = ThemeResources.getThemeIndex();
+        int themeIndex = ThemeResources.getThemeArrayIndex();
         boolean isLarge = isLargeCount(entity.getCount());
         //尝试匹配缓存
         if (!shouldWriteToCache) {

@@ -61,7 +61,7 @@ class FlipPageDrawer(viewGroup: ViewGroup) : AbstractPageItem(), View.OnClickLis
     }
 
     private fun initViews() {
-        setBackgroundSize(ScreenSize.screenWidth, ScreenSize.screenHeight)
+        measureAndLayout(ScreenSize.screenWidth, ScreenSize.screenHeight)
         currentHolder()?.apply {
             setClickListener(background, this@FlipPageDrawer)
             setClickListener(loginButtonContainer, this@FlipPageDrawer)
@@ -184,7 +184,7 @@ class FlipPageDrawer(viewGroup: ViewGroup) : AbstractPageItem(), View.OnClickLis
     }
 
     private fun applyBackgrounds() {
-        val backgroundColor = backgroundColor()
+        val backgroundColor = themeColor
         currentHolder()?.background?.setBackgroundColor(backgroundColor)
         currentHolder()?.backgroundGradient?.let { applyGradient(it, backgroundColor, false) }
         currentHolder()?.backgroundGradientBottom?.let {
@@ -243,7 +243,7 @@ class FlipPageDrawer(viewGroup: ViewGroup) : AbstractPageItem(), View.OnClickLis
         currentHolder()?.privacyText?.visibility = View.VISIBLE
         currentHolder()?.apply {
             val iconColor = ReaderMenuColors.menuIconColor
-            val bgLayer = ReaderMenuColors.menuCheckedColor
+            val bgLayer = ReaderMenuColors.menuTextColor
             // Only a tag of exactly true counts as checked. An unset or null tag draws the
             // outlined, empty box.
             if (selectContainer.tag == true) {
@@ -317,7 +317,7 @@ class FlipPageDrawer(viewGroup: ViewGroup) : AbstractPageItem(), View.OnClickLis
                 }
                 // Runs even when settings is null; only the callback and tracking depend on it.
                 LoginHelper.getInstance().loginWithFlags(
-                    v.context, LoginHelper.TYPE_NORMAL, false, LoginHelper.defaultType
+                    v.context, LoginHelper.typeNormal, false, LoginHelper.defaultType
                 )
             }
         }
@@ -359,7 +359,7 @@ class FlipPageDrawer(viewGroup: ViewGroup) : AbstractPageItem(), View.OnClickLis
         // opening a login screen. 3, 4, 5 and 12 map to third-party types 1, 3, 5 and 10.
         when (ReadLoginGuide.loginMethod) {
             0 -> LoginHelper.getInstance().loginWithFlags(
-                view.context, LoginHelper.TYPE_NORMAL, false, LoginHelper.defaultType
+                view.context, LoginHelper.typeNormal, false, LoginHelper.defaultType
             )
             1 -> {
                 val url = ApiUrls.ANDROID_LOGIN_URL
@@ -396,12 +396,12 @@ class FlipPageDrawer(viewGroup: ViewGroup) : AbstractPageItem(), View.OnClickLis
     private fun sourceFor(bookId: Int): String = when {
         ReadActivityManager.isLoginActivityValid() -> "torlebexUserLoginFloat"
         ChapterBlockPolicy.isBlockedWithDefault(
-            type = ChapterBlockPolicy.getBookTypeById(bookId), role = 1
+            bookType = ChapterBlockPolicy.getBookTypeById(bookId), fallbackValue = 1
         ) -> "payPageNewUserLoginFloat"
         ChapterBlockPolicy.isBlockedWithDefault(
-            type = ChapterBlockPolicy.getBookTypeById(
+            bookType = ChapterBlockPolicy.getBookTypeById(
                 bookId
-            ), role = 2
+            ), fallbackValue = 2
         ) -> "payPageOldBackLoginFloat"
         else -> "payPageOldUserLoginFloat"
     }

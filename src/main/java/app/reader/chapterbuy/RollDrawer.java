@@ -297,7 +297,7 @@ public class RollDrawer {
     }
 
     public final void initDrawState(Canvas canvas) {
-        colorIds = ThemeResources.getCurrentThemeColors();
+        colorIds = ThemeResources.getColorArray();
         // 获取Book信息
         book = BookManager.getInstance(context).getBook(chapter.getBookId());
 

@@ -385,7 +385,7 @@ public class SelectionRenderer {
             return;
         }
 
-        String lineText = chapter.getContent();
+        String lineText = chapter.getContentPrams();
         boolean ifTitle = chapter.isTitleLine();
 
         // Only when both ends are missing does the page take the current selection. It takes the

@@ -253,7 +253,7 @@ public class ReaderThemeApplier {
         setTextViewsColor(tabTitleId, views.thirdLabel, views.fourthLabel);
         if (views.indicatorLabel != null) {
             // This color comes from ThemeColors, not from the theme map.
-            views.indicatorLabel.setTextColor(ThemeColors.helper.getBackgroundColor());
+            views.indicatorLabel.setTextColor(ThemeColors.ColorHelper.getBackgroundColor());
         }
 
         // 4. 标签图标与背景

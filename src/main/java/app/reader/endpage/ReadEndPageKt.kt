@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.EventBus
  * Ids are sent as one comma-separated string; with no shown ids there is nothing to post.
  */
 fun EndPageManager.deleteShelfBooks() {
-    val join = shownBookIds.joinToString(",")
+    val join = getShownBookIds().joinToString(",")
     if (TextUtils.isEmpty(join)) return
     ReaderApi.postItemAction(join, object : SimpleResponseCallback<ZHResponse<Any?>>() {
         override fun onError(response: ZHResponse<Any?>?, code: Int) {
@@ -25,7 +25,7 @@ fun EndPageManager.deleteShelfBooks() {
         override fun onSuccess(response: ZHResponse<Any?>?, code: Int) {
             // Ids are cleared only on success, so after an error they stay and are sent again on
             // the next call.
-            shownBookIds.clear()
+            getShownBookIds().clear()
         }
 
     })
@@ -48,7 +48,7 @@ fun EndPageManager.loadReadEndPages( bookId: Int) {
         return
     }
     // Any list already set, including the error or empty placeholder, stops a repeat request.
-    if (recommendList != null) return
+    if (getRecommendList() != null) return
     // true marks loading as started; false is posted once a result or the error placeholder is in
     // place.
     EventBus.getDefault().post(GuidePageEvent(true))
@@ -63,7 +63,7 @@ fun EndPageManager.loadReadEndPages( bookId: Int) {
                 setRecommendList(response?.result?.list)
                 // A null or empty result is replaced by the single EMPTY_BEAN, so a successful
                 // load never leaves an empty list.
-                if ((recommendList?.size ?: 0) == 0) {
+                if ((getRecommendList()?.size ?: 0) == 0) {
                     setRecommendList(mutableListOf(ReadEndPageBean.EMPTY_BEAN))
                 }
                 setDefaultTitle(response?.result?.title ?: "导读")

@@ -15,6 +15,7 @@ public class Tile {
     public short state = 0; //为0时表示就绪
     public int column, row; //表示tile横纵坐标
     public boolean loaded, hidden = false, dirty = false, selected = false;
+    public boolean crossChapter; //跨章节时补上的相邻页
     public RectF bounds; //tile的区域
     public Bitmap bitmap; //图片
     /**

@@ -385,7 +385,7 @@ public class BookOpener {
         }
 
         @Override
-        public void onDataReady(Bundle data) {
+        public void onSuccess(Bundle data) {
             ViewGroup group = groupRef.get();
             View view = viewRef.get();
             Activity activity = activityRef.get();
@@ -414,7 +414,7 @@ public class BookOpener {
         }
 
         @Override
-        public void onDataFailed(Bundle data) {
+        public void onFailure(Bundle data) {
             // The failure path needs no activity, so the overlay is removed and the callback runs
             // even after the activity is collected.
             View view = viewRef.get();

@@ -73,7 +73,7 @@ internal class ChapterBuyController(
                         1 -> {
                             // 处理浮层
                             if (ReadActivityManager.shouldShowOrderToast()) {
-                                OrderToastHelper.show(context, bookId)
+                                OrderToastHelper.fetchOrderToast(context, bookId)
                             } else {
                                 ToastUtils.showLong(context, StringUtils.getString(R.string.chapter_buy_success))
                             }
@@ -100,7 +100,7 @@ internal class ChapterBuyController(
                             if (!autoBuy) {
                                 // The two placeholders become "0" and "2", and "&bookId=42" is
                                 // appended for book 42.
-                                val url = String.format(ApiUrls.URL_USER_RECHARGE, "0", "2") + "&bookId=" + bookId
+                                val url = String.format(ApiUrls.payAmountUrlFormat, "0", "2") + "&bookId=" + bookId
                                 PayHelper.passThrough(url)
                                 ActivityCommonWebView.startWithUrl(context, url)
                             }
@@ -133,7 +133,7 @@ internal class ChapterBuyController(
             }
         }
 
-        override fun onFailure(response: ZHResponse<ChapterBuyBean?>?, requestId: Int) {
+        override fun onError(response: ZHResponse<ChapterBuyBean?>?, requestId: Int) {
             ToastUtils.showLong(context, "服务器出错鸟...")
         }
 

@@ -31,6 +31,7 @@ import app.reader.layout.PageRange;
 import app.reader.layout.PageRange2;
 import app.reader.layout.PageRegion;
 import app.reader.layout.ReadContext;
+import app.reader.layout.ReadDrawerInfo;
 import app.reader.layout.Tile;
 import app.reader.layout.ViewBounds;
 import app.reader.chapterbuy.BackgroundDrawer;
@@ -216,7 +217,7 @@ public class ChapterPager {
 
     public boolean isTouchOnLine(int pageIndex, int lineIndex, MotionEvent e) {
         if (lineIndex < 0 || e == null) return false;
-        if (TeenagerManager.isEnabled()) {
+        if (TeenagerManager.isTeenagerMode()) {
             return false;
         }
         ReadPageState state = findPageAt(pageIndex);
@@ -550,7 +551,7 @@ public class ChapterPager {
             float left = getStatusBarHeight();
             float right;
             ChapterContent2 content2 = state.getParagraphList().get(index);
-            String content = content2.getContent();
+            String content = content2.getContentPrams();
             float indentWidth = 0;
             if (content.contains(indentText)) {
                 indentWidth = paint.measureText(indentText);
@@ -859,7 +860,7 @@ public class ChapterPager {
         ChapterLayout line = findFirstLineOfParagraph(pLines);
         int startAt = pLines.indexOf(line);
         pLines.subList(startAt + 1, pLines.size()).clear();
-        boolean hasTiles = !TeenagerManager.isEnabled();
+        boolean hasTiles = !TeenagerManager.isTeenagerMode();
         if (!hasTiles) {
             line.complete = false;
         }
@@ -881,17 +882,17 @@ public class ChapterPager {
             int offsetLeft = complementTile.first();
             boolean leftBottom = complementTile.second();
             float bottomWidth = ReadingSettings.getInstance().getRightPadding(TelsaVoApp.mApp);
-            Tile mainRect = null;
-            Tile complementRect = null;
+            ReadDrawerInfo mainRect = null;
+            ReadDrawerInfo complementRect = null;
             if (leftTile) {
-                mainRect = new Tile(bottomWidth, bottom - complementOffsetX, bottom,
+                mainRect = new ReadDrawerInfo(bottomWidth, bottom - complementOffsetX, bottom,
                         null, null);
             }
             if (leftTitle) {
-                complementRect = new Tile(offsetRight - tileIndex + y + bottomWidth, bottom -
+                complementRect = new ReadDrawerInfo(offsetRight - tileIndex + y + bottomWidth, bottom -
                         complementOffsetX, bottom, null, null);
             }
-            Tile complementTiles = new Tile(y + bottomWidth, tileIndex, offsetRight, mainRect,
+            ReadDrawerInfo complementTiles = new ReadDrawerInfo(y + bottomWidth, tileIndex, offsetRight, mainRect,
                     complementRect);
             if (firstTile) {
                 line.complete = true;
@@ -1155,7 +1156,7 @@ public class ChapterPager {
 
     public final void addLine(List<ChapterContent2> charLines, List<ChapterLayout> existLines,
                               List<PageRange2> lineMarks, PageRange2 newMark, int lastEnd, float bottomY,
-                              boolean ready, Tile tile) {
+                              boolean ready, ReadDrawerInfo tile) {
         ChapterLayout newLine = new ChapterLayout(getLineStartIndex(existLines, existLines.size()),
                 lastEnd,
                 bottomY);
@@ -1697,7 +1698,7 @@ public class ChapterPager {
                 baseString = baseString.substring(maxEnd);
                 String name = "";
                 try {
-                    if (lines.size() - 2 >= 0) name = lines.get(lines.size() - 2).getContent();
+                    if (lines.size() - 2 >= 0) name = lines.get(lines.size() - 2).getContentPrams();
                 } catch (Exception e) {
                     e.printStackTrace();
                     name = "";
@@ -1821,7 +1822,7 @@ public class ChapterPager {
                 int textColor = settings.getColorById(10);
                 state.getTextPaint().setColor(textColor);
                 state.getTitlePaint().setColor(textColor);
-                state.getInfoPaint().setColor(getColorValue(ThemeResources.getCurrentThemeColors().get(39)));
+                state.getInfoPaint().setColor(getColorValue(ThemeResources.getColorArray().get(39)));
             }
             boolean hasEnd = state.getChapterOffset() == 2;
             if (state.getChapterOffset() == 0 || state.getChapterOffset() == 2) {
@@ -1919,7 +1920,7 @@ public class ChapterPager {
         state.clearHitRegions(lineNum);
         state.clearClickAreas(lineNum);
         Pair<Integer, Paint> highLightPair = null;
-        if (!TextUtils.isEmpty(bean.title) && !TeenagerManager.isEnabled()) {
+        if (!TextUtils.isEmpty(bean.title) && !TeenagerManager.isTeenagerMode()) {
             bean.title = bean.title.replace("        ", indentText);
             highLightPair = findHighlightMatch(bean.title, index, lines);
         }
@@ -1945,7 +1946,7 @@ public class ChapterPager {
                 topMarginOffset = state.getTopMargin();
             }
             if (textSpan != null) {
-                text = textSpan.getContent();
+                text = textSpan.getContentPrams();
             }
             text = ReadTextUtils.convertText(ZeroWidthTagCodec.INSTANCE.removeZeroWidth(text));
             if ("\n".equals(text)) {
@@ -1969,7 +1970,7 @@ public class ChapterPager {
                 List<PageRange> marks = null;
                 if (!isTitle && highlighter != null) {
                     marks = highlighter.filterLines(state.getChapterSequence(), lineNum, i,
-                            length, textSpan != null ? textSpan.getHighlights() : null,
+                            length, textSpan != null ? textSpan.getRanges() : null,
                             text);
                 }
                 boolean hasHighlight = marks != null && marks.size() > 0;
@@ -2040,7 +2041,7 @@ public class ChapterPager {
                                     if (firstMark != null && !firstMark.isAfter(j)) {
                                         if (firstMark.contains(j)) {
                                             charFlags[j] = withFlagOne(charFlags[j]);
-                                            if (firstMark.startsAt(j)) {
+                                            if (firstMark.startAt(j)) {
                                                 addCharBox(state, firstMark, lineNum, i, text,
                                                         firstMark.getStart(), markStart, startWidth,
                                                         bottomY, offsetRate, topMarginOffset, lineTextHeight,
@@ -2052,7 +2053,7 @@ public class ChapterPager {
                                     break;
                                 }
                                 charFlags[j] = withFlagOne(charFlags[j]);
-                                if (firstMark.startsAt(j)) {
+                                if (firstMark.startAt(j)) {
                                     addCharBox(state, firstMark, lineNum, i, text,
                                             firstMark.getStart(), markStart, startWidth,
                                             bottomY, offsetRate, topMarginOffset, lineTextHeight, paint,
@@ -2117,7 +2118,7 @@ public class ChapterPager {
                 }
                 lineStart += text.length();
             }
-            if (!TeenagerManager.isEnabled()) {
+            if (!TeenagerManager.isTeenagerMode()) {
                 if (markDrawer == null) {
                     markDrawer = new CommentBadgeDrawer(context);
                 }
@@ -2192,7 +2193,7 @@ public class ChapterPager {
     }
 
     public boolean isNewLine(List<ChapterContent2> chapterLines, int index) {
-        return chapterLines.size() > 0 && "\n".equals(chapterLines.get(index).getContent());
+        return chapterLines.size() > 0 && "\n".equals(chapterLines.get(index).getContentPrams());
     }
 
     public final String normalizeIndent(String input) {

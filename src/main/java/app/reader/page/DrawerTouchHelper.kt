@@ -116,7 +116,7 @@ object DrawerTouchHelper {
                 )
                 // A drawer without a view ends the loop, and consumed keeps the previous drawer's
                 // result.
-                val touchView = drawer.view ?: break
+                val touchView = drawer.getView() ?: break
                 consumed = touchView.dispatchTouchEvent(dispatchEvent)
 
                 // The DOWN has already been sent, so an out-of-range drawer sees a DOWN but never

@@ -201,13 +201,13 @@ class PageBitmapCache(private val manager: ChapterPager) {
     }
 
     /**
-     * offset stores pageData.width and pageWidth stores total. isEntryValid and the dispatch
+     * pageHeight stores pageData.width and pageWidth stores total. isEntryValid and the dispatch
      * arguments rely on these.
      */
     fun buildCacheEntry(pageData: PageData, bitmap: Bitmap, z: Boolean): PageConfig {
         val pageConfig = PageConfig()
         pageConfig.bitmap = bitmap
-        pageConfig.offset = pageData.width
+        pageConfig.pageHeight = pageData.width
         pageConfig.pageWidth = pageData.total
         pageConfig.pageIndex = pageData.index
         pageConfig.title = AppPrefs.getFontTypeFaceR()
@@ -242,7 +242,7 @@ class PageBitmapCache(private val manager: ChapterPager) {
         if (bitmap == null) {
             return null
         }
-        manager.draw(Canvas(bitmap))
+        manager.drawBackground(Canvas(bitmap))
         return bitmap
     }
 
@@ -278,7 +278,7 @@ class PageBitmapCache(private val manager: ChapterPager) {
             return null
         }
         val canvas = Canvas(bitmap)
-        manager.draw(canvas)
+        manager.drawBackground(canvas)
         skinBg = AppPrefs.getSkinBg()
         isDayNightMode = AppPrefs.isAppDayNightMode()
         screenBitmap = bitmap
@@ -317,6 +317,6 @@ class PageBitmapCache(private val manager: ChapterPager) {
     }
 
     fun isEntryValid(pageData: PageData, pageConfig: PageConfig): Boolean {
-        return pageData.width == pageConfig.offset && pageConfig.bitmap != null && !pageConfig.bitmap!!.isRecycled
+        return pageData.width == pageConfig.pageHeight && pageConfig.bitmap != null && !pageConfig.bitmap!!.isRecycled
     }
 }

@@ -72,26 +72,26 @@ public interface PageRenderer {
 
     // 拖动下拉
     interface DragDownListener {
-        void onDragDownStart();
-        void onDragDownChanged(boolean isReady);
+        void onDragStart();
         /**
          * The only drag-down callback that returns a result; the others return nothing.
          */
-        boolean canDragDown();
-        void onDragDownEnd();
-        void onDragDownFinish(boolean shouldClose, float overScroll);
+        boolean canDrag();
+        void onDragProgress(boolean isTriggered, float offset);
+        void onDragRelease(boolean isTriggered);
+        void onDragEnd();
     }
 
     // 拖动退出
     interface DragExitListener {
-        void onDragStart();
-        void onDragMove(float deltaY);
         /**
-         * The only drag-exit callback with a result. onDragMove takes a vertical delta and
-         * onDragEnd the final y.
+         * The only drag-exit callback with a result. onDragProgress takes the horizontal offset
+         * and onDragReleased the offset at release.
          */
-        boolean canDragExit();
-        void onDragEnd(float finalY);
+        boolean isExitEnabled();
+        void onDragStart();
+        void onDragProgress(float deltaX);
+        void onDragReleased(float deltaX);
     }
     /**
      * These setters attach the drag listeners; ListenerBinder's bind methods never call them.

@@ -15,7 +15,7 @@ object ReadExitViewHelper {
     /**
      * This is the extra drag, beyond the view's width, needed to exit.
      */
-    private val edgeDistance = ClickUtils.dpToPx(10.0f)
+    private val edgeDistance = ClickUtils.dpToPxF(10.0f)
 
     fun getEdgeDistance(): Float = edgeDistance
 

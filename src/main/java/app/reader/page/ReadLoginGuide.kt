@@ -56,7 +56,7 @@ object ReadLoginGuide {
         verifyHelper.isNeedVerify = true
         // guideText is set right away, so it is in place even if pre-verification never applies
         // the config.
-        guideText = config.guideText
+        guideText = config.guideText.orEmpty()
         // For login method 16 the rest of the config is applied only after pre-verification
         // returns a non-empty security phone.
         if (config.loginMethod == 16) {
@@ -78,12 +78,12 @@ object ReadLoginGuide {
         // Empty texts in the config keep the current strings. guideText and loginMethod are always
         // overwritten.
         if (!TextUtils.isEmpty(buttonConfig?.buttonText)) {
-            buttonText = buttonConfig!!.buttonText
+            buttonText = buttonConfig!!.buttonText.orEmpty()
         }
         if (!TextUtils.isEmpty(buttonConfig?.defaultButtonText)) {
-            defaultButtonText = buttonConfig!!.defaultButtonText
+            defaultButtonText = buttonConfig!!.defaultButtonText.orEmpty()
         }
-        guideText = buttonConfig!!.guideText
+        guideText = buttonConfig!!.guideText.orEmpty()
         loginMethod = buttonConfig!!.loginMethod
     }
 
@@ -91,7 +91,7 @@ object ReadLoginGuide {
         verifyHelper.startOneClickVerify()
     }
 
-    class PreVerifyCallback : OperationCallback<PreVerifyResult?>() {
+    class PreVerifyCallback : OperationCallback<PreVerifyResult>() {
         override fun onComplete(data: PreVerifyResult?) {
             if (data != null) {
                 applyPreVerify(data)

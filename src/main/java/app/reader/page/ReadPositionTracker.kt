@@ -57,7 +57,7 @@ object ReadPositionTracker {
             val hasNextChapter = paginator.isNextLineEmpty(endId, pageIndex)
             val durationSeconds = (System.currentTimeMillis() - chapter.createTime) / TimeConstants.millisPerSecond
             val encrypt = formatter.format(chapterManager.book, chapter)
-            EventTracker.trackChapterFinish(bookId, endId, encrypt, durationSeconds, hasNextChapter)
+            EventTracker.trackChapterFinish(bookId.toLong(), endId.toLong(), encrypt, durationSeconds, hasNextChapter)
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {

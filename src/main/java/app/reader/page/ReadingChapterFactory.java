@@ -65,7 +65,7 @@ public class ReadingChapterFactory {
             return null;
         }
         SparseArray<Chapter> positionMap = cache.getChapterSparseArray(bookId);
-        return new NetChapterManager(book, chapters, positionMap, AccountManager.getInstance().getAccount().getAccountInfo());
+        return new NetChapterManager(book, chapters, positionMap, chapters.size());
     }
 
     public void saveLastRead(@NonNull ReadChapterManager chapterBusiness) {

@@ -146,7 +146,7 @@ class RechargeCountdownManager {
 
     fun readCachedCountDown(): RechargeCountDown? {
         try {
-            val json = ActivityPrefs.getRechargeCountDown()
+            val json = ActivityPrefs.rechargeCountDown
             // Null or empty JSON means nothing has been saved. A parse failure also yields null.
             if (json.isNullOrEmpty()) return null
             return Gson().fromJson(json, RechargeCountDown::class.java)
@@ -222,8 +222,8 @@ class RechargeCountdownManager {
      */
     fun saveCountDown(countDown: RechargeCountDown?) {
         try {
-            ActivityPrefs
-                .setRechargeCountDown(if (countDown == null) "" else Gson().toJson(countDown) ?: "")
+            ActivityPrefs.rechargeCountDown =
+                if (countDown == null) "" else Gson().toJson(countDown) ?: ""
         } catch (error: Throwable) {
             error.printStackTrace()
         }

@@ -178,7 +178,7 @@ class RoleOffsetRecorder(
                     if (lastLineIndex == lineIdx.toLong()) {
                         //同行
 
-                        if (range.isFlagged()) { //标志位设置
+                        if (range.flagged) { //标志位设置
 
                             val nextLineIndex = offset.toLong()  //TextLine内index
 
@@ -200,7 +200,7 @@ class RoleOffsetRecorder(
                             }
                         }
                     } else {//不是同一行
-                        if (range.isFlagged()) {
+                        if (range.flagged) {
 
                             // lineIdx is one past the recorded line: kept only when offset is the
                             // recorded offset + 1 and range.start is 0.

@@ -206,7 +206,7 @@ public class AutoReadPanel {
 
     public final void applyTheme() {
         // Requires createView to have filled views; called earlier, the views access throws.
-        SparseIntArray themes = ThemeResources.getCurrentThemeColors();
+        SparseIntArray themes = ThemeResources.getColorArray();
 
 //        正文部分
         views.root.findViewById(R.id.read_auto_clickarea).setBackgroundResource(themes.get(31));

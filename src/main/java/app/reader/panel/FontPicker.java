@@ -113,13 +113,13 @@ public class FontPicker {
     public Dialog showDialog() {
         // Read again on every show so the rows repaint with the theme active now, not the one from
         // construction.
-        themeColors = ThemeResources.getCurrentThemeColors();
+        themeColors = ThemeResources.getColorArray();
         ((TextView) rootView.findViewById(R.id.dialog_title)).setTextColor(getColor(themeColors.get(26)));
         rootView.findViewById(R.id.divider).setBackgroundResource(themeColors.get(31));
         adapter.notifyDataSetChanged();
         rootView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         commentDialog.setContentView(rootView);
-        commentDialog.display();
+        commentDialog.show();
         return commentDialog;
     }
 
@@ -292,7 +292,7 @@ public class FontPicker {
                 fontHolder.container.setBackgroundResource(themeColors.get(68));
                 fontHolder.statusView.setTextColor(getColor(themeColors.get(75)));
                 fontHolder.nameView.setTextColor(getColor(themeColors.get(26)));
-                loadPreview(activity, fontHolder.coverView, ThemeResources.getThemeImageUrl(typefaceItem), fontHolder.nameView);
+                loadPreview(activity, fontHolder.coverView, ThemeResources.getImageUrl(typefaceItem), fontHolder.nameView);
             }
         }
 

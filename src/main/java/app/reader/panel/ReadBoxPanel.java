@@ -82,10 +82,10 @@ import app.reader.page.BookMarkTipHelper;
 import app.reader.page.BrightnessController;
 import app.reader.page.ReadChapterManager;
 import app.base.reader.ui.read.ReadConfig;
-import app.base.reader.ui.read.ReadStatistics;
+import app.watermark2.ReadRecordManager;
 import app.reader.chapterpanel.BasePanelCallback;
 import app.reader.chapterpanel.ThemeChangeListener;
-import app.base.reader.ui.read.comment.ParagraphCommentManager;
+import app.dallanix.DallaNixManager;
 import app.reader.chapterbuy.RollDrawer;
 import app.reader.sharemenu.ShareArgs;
 import app.theme.ReaderColors;
@@ -198,6 +198,8 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
     public RelativeLayout speechFloatContainer;
     public SpeechFloatButton speechFloatButton;
     public ImageView brightnessIconView;
+    public RelativeLayout topTouchLayout;
+    public RelativeLayout bottomTouchLayout;
     public TextView speedLabelView;
     public TextView spacingValueView;
     public TextView fontSizeLabelView;
@@ -280,12 +282,12 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
                             DiscountRuleBean result = response.getResult();
                             if (!TextUtils.isEmpty(result.lowest)) {
                                 TextView discountView = (TextView) rootView.findViewById(2131300614);
-                                // It is made visible before hideInTeenagerMode, so teenager mode
+                                // It is made visible before hideIfTeenager, so teenager mode
                                 // can still hide it.
                                 discountView.setVisibility(View.VISIBLE);
-                                TeenagerManager.hideInTeenagerMode(discountView);
+                                TeenagerManager.hideIfTeenager(discountView);
                                 discountView.setText(result.lowest);
-                                SparseIntArray colors = ThemeResources.getCurrentThemeColors();
+                                SparseIntArray colors = ThemeResources.getColorArray();
                                 discountView.setTextColor(getColor(colors.get(25)));
                             }
                         }
@@ -299,7 +301,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
                 }
             };
 
-    public final TtsVoiceManager.DownloadListener cacheDownloadListener = new TtsVoiceManager.DownloadListener() {
+    public final TtsVoiceManager.DownloadCallback cacheDownloadListener = new TtsVoiceManager.DownloadCallback() {
         @Override
         public void onProgress(@NonNull String name, int progress) {
             // 模型文件占前一半进度，其余文件占后一半
@@ -314,12 +316,12 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
         }
 
         @Override
-        public void onComplete(@NonNull String name, boolean success) {
+        public void onFinish(@NonNull String name, boolean success) {
             // Only a successful non-model file ends the download flow. It hides the bar and opens
             // the speech page once the voice reports ready, otherwise it shows the failure toast.
             // A successful model file does nothing here.
             if (!name.equals("模型文件") && success) {
-                // Unlike onProgress, onComplete and onStart do not null-check chapterProgressBar.
+                // Unlike onProgress, onFinish and onStart do not null-check chapterProgressBar.
                 // They rely on showAutoRead having bound it.
                 chapterProgressBar.setVisibility(View.INVISIBLE);
                 if (!TtsVoiceManager.INSTANCE.isVoiceReady()) {
@@ -410,7 +412,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
     }
 
     private void reloadSettings() {
-        applyFontColors(brightnessSeekBar, ThemeResources.getCurrentThemeColors());
+        applyFontColors(brightnessSeekBar, ThemeResources.getColorArray());
     }
 
     private void hideSettingsPanel() {
@@ -485,7 +487,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
      */
     public final void applyNightButtons(View root, int selectedId) {
         // A selectedId of -1 matches no button, so every button gets the unselected image.
-        SparseIntArray colors = ThemeResources.getCurrentThemeColors();
+        SparseIntArray colors = ThemeResources.getColorArray();
         for (int buttonId : colorButtonIds) {
             ImageView button = (ImageView) root.findViewById(buttonId);
             if (buttonId == selectedId) {
@@ -511,7 +513,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
         if (value != AppPrefs.getReadSlide()) {
             readSettingsBundle.putInt("read_setting_read_slide", value);
             EventBus.getDefault().post(new BundleEvent(readSettingsBundle));
-            applyReadSlideColors(ThemeResources.getCurrentThemeColors());
+            applyReadSlideColors(ThemeResources.getColorArray());
         }
     }
 
@@ -574,8 +576,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
      */
     public final void reportReading(ReadChapterManager manager) {
         if (manager.getBook() != null && manager.getChapterCount() > 0) {
-            ReadStatistics.report(String.valueOf(manager.getBook().getBookId()),
-                    String.valueOf(manager.getCurrentChapterId()), "" + manager.getCurrentIndex());
+            ReadRecordManager.getInstance().uploadReadProgress(manager);
         }
     }
 
@@ -602,7 +603,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
             // controller refresh runs in either case. Only OutOfMemoryError is caught here.
             if (isSettingsChanged(readMode) || AppPrefs.isNightMode()) {
                 fontFilterLayout.setTag(readMode);
-                statusHelper.setNightMode(readMode);
+                statusHelper.applyColorScheme(readMode);
                 StatusBarUtil.refreshStatusBar(activity);
             }
             if (readController != null) {
@@ -663,7 +664,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
                 // On release, the index chosen by the drag is saved and a chapter change is sent.
                 // The loading cover shown during the drag stays up until the page refresh.
                 if (chapterTitleView != null && readSettings != null) {
-                    menuHelper.savePosition(readSettings.getCurrentIndex());
+                    menuHelper.push(readSettings.getCurrentIndex());
                     if (readController != null) {
                         readController.sendMessage(readController.buildMessage(RequestCodes.CHAPTER_CHANGE, null));
                     }
@@ -674,7 +675,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
             }
         });
         if (readSettings != null) {
-            menuHelper.savePosition(readSettings.getCurrentIndex());
+            menuHelper.push(readSettings.getCurrentIndex());
         }
     }
 
@@ -753,9 +754,9 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
             setSettingsVisibility(View.GONE);
 
         }
-        applyFilterIcons(ThemeResources.getCurrentThemeColors(), true);
+        applyFilterIcons(ThemeResources.getColorArray(), true);
         if (ClickUtils.needHideNavigation(activity)) {
-            StatusBarUtil.hideNavigation(activity);
+            StatusBarUtil.applyDarkSystemUi(activity, true);
         }
 
         // The fragment is stored through its ThemeChangeListener type. Other methods cast it back
@@ -765,7 +766,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
                 new BasePanelCallback() {
                     @Override
                     public void onPanelShown() {
-                        SparseIntArray colors = ThemeResources.getCurrentThemeColors();
+                        SparseIntArray colors = ThemeResources.getColorArray();
                         applyCatalogueColors(colors);
                     }
 
@@ -818,7 +819,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
     public final void showFontPicker(List<FontListBean> fonts) {
         // The panel is hidden even when no controller exists, in which case no picker dialog
         // appears.
-        settingContent.setVisibility(View.GONE);
+        bottomLayout.setVisibility(View.GONE);
         FontPicker temp = null;
         if (readController != null) {
             temp = new FontPicker(activity, readController, fonts, self);
@@ -826,7 +827,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
         isAnimating = false;
         rootView.setVisibility(View.INVISIBLE);
         if (temp != null) {
-            temp.getDialog().show();
+            temp.showDialog();
         }
     }
 
@@ -933,7 +934,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
         // A button is highlighted only while isNightMode() is true.
         int selectedColorId = -1;
         if (isNightMode()) {
-            int colorValue = statusHelper.getThemeColor();
+            int colorValue = statusHelper.getDefaultFontSize();
             selectedColorId = getColorButtonId(colorValue);
         }
         applyNightButtons(rootView, selectedColorId);
@@ -1122,8 +1123,8 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
 
     public final boolean isNightMode() {
         // The result is the current theme's isLight() value, and true when there is no theme.
-        if (statusHelper.getTheme() != null) {
-            return statusHelper.getTheme().isLight();
+        if (statusHelper.getColorScheme() != null) {
+            return statusHelper.getColorScheme().isDayMode();
         } else {
             return true;
         }
@@ -1181,13 +1182,13 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
         // it is 3.
         int type = readerSettingInfo != null && readerSettingInfo.isDoubleTicket() ? 4 : 3;
         VoteDialogBuilder builder = VoteDialog.newBuilder(activity);
-        builder.setBookId(book.getBookId());
-        builder.setSite(book.getSite());
-        builder.setAuthorization(book.getAuthorization());
-        builder.setType(type);
-        builder.setLocation(4);
-        builder.setChapterId(readController != null ? Integer.valueOf(readController.getChapterId()) : null);
-        builder.setFromReader(true);
+        builder.setHeight(book.getBookId());
+        builder.setCurrentVotes(book.getSite());
+        builder.setTextColor(book.getAuthorization());
+        builder.setPosition(type);
+        builder.setTotalVotes(4);
+        builder.setVoteCount(readController != null ? Integer.valueOf(readController.getChapterId()) : null);
+        builder.setFullScreen(true);
         builder.show();
 
         EventTracker.trackReadSettingClick(activity, getTicketType());
@@ -1205,8 +1206,8 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
         if (book == null) {
             return true;
         }
-        boolean isThirdParty = BookStatusChecks.isThirdPartySite(book.getSite());
-        boolean isUnauthorized = !BookStatusChecks.isAuthorized(book.getAuthorization());
+        boolean isThirdParty = BookStatusChecks.isNonZeroFlag(book.getSite());
+        boolean isUnauthorized = !BookStatusChecks.isFinishedStatus(book.getAuthorization());
         return isThirdParty || isUnauthorized;
     }
 
@@ -1279,10 +1280,10 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
             int[] sequenceIds = readController.getVisibleSequenceIds();
             if (sequenceIds != null && sequenceIds.length > 0) {
                 if (sequenceIds.length == 1) {
-                    ParagraphCommentManager.getInstance().refresh(readSettings.getBook(),
+                    DallaNixManager.getInstance().refresh(readSettings.getBook(),
                             readSettings.getChapterIdAt(sequenceIds[0]));
                 } else {
-                    ParagraphCommentManager.getInstance().refresh(readSettings.getBook(),
+                    DallaNixManager.getInstance().refresh(readSettings.getBook(),
                             readSettings.getChapterIdAt(sequenceIds[0]), readSettings.getChapterIdAt(sequenceIds[1]));
                 }
             }
@@ -1347,25 +1348,25 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
         menuButtonView = (ImageView) rootView.findViewById(2131297709);
         speechButtonView = (ImageView) rootView.findViewById(2131297687);
         unlockCountView = (TextView) rootView.findViewById(2131300213);
-        TeenagerManager.hideInTeenagerMode(rootView.findViewById(2131298604));
+        TeenagerManager.hideIfTeenager(rootView.findViewById(2131298604));
         readFilterSide = (ReadFilterLayout) rootView.findViewById(2131298605);
         fontFilterLayout = (ReadFilterLayout) rootView.findViewById(2131296923);
         topTouchLayout = (RelativeLayout) rootView.findViewById(2131298197);
         topTouchLayout.setOnTouchListener(CONSUME_TOUCH);
         bottomTouchLayout = (RelativeLayout) rootView.findViewById(2131298198);
         bottomTouchLayout.setOnTouchListener(CONSUME_TOUCH);
-        RelativeLayout bottomLayout = (RelativeLayout) rootView.findViewById(2131298593);
-        settingContent = (LinearLayout) rootView.findViewById(2131298594);
+        contentFrame = (RelativeLayout) rootView.findViewById(2131298593);
+        bottomLayout = (LinearLayout) rootView.findViewById(2131298594);
         bottomPanel.setOnTouchListener(CONSUME_TOUCH);
         chapterTabsLayout.setOnTouchListener(CONSUME_TOUCH);
         bottomContainer.setOnTouchListener(CONSUME_TOUCH);
         circleCountView = (TextView) rootView.findViewById(2131298359);
         readFilterBottom = (ReadFilterLayout) rootView.findViewById(2131298597);
-        TeenagerManager.hideInTeenagerMode(readFilterBottom);
+        TeenagerManager.hideIfTeenager(readFilterBottom);
         countDownView = (ChargeCountDownView) rootView.findViewById(2131296663);
-        countDownView.setStyle(0);
-        TeenagerManager.hideInTeenagerMode(rootView.findViewById(2131298822));
-        TeenagerManager.hideInTeenagerMode(rootView.findViewById(2131300460));
+        countDownView.setType(0);
+        TeenagerManager.hideIfTeenager(rootView.findViewById(2131298822));
+        TeenagerManager.hideIfTeenager(rootView.findViewById(2131300460));
         monthTicketView = rootView.findViewById(2131298398);
         monthTicketCoverView = (ImageView) rootView.findViewById(2131297552);
         monthTicketTitleView = (TextView) rootView.findViewById(2131299353);
@@ -1440,8 +1441,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
             if (readController != null) {
                 // The discount rule is fetched only when the current chapter file is not already
                 // on disk.
-                if (!DirManager.getInstance(activity).hasChapterFile(readSettings.getBook(),
-                        readSettings.getChapterOrder())) {
+                if (!readSettings.isChapterDownloaded(readSettings.getCurrentIndex())) {
                     ReaderApi.getDiscountRule(readController.getBookId(), discountRuleCallback);
                 }
             }
@@ -1483,17 +1483,17 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
     public final void onColorButtonClick(ImageView button) {
         // Outside the isNightMode() state no button counts as selected, so any button click is
         // applied.
-        int selectedId = isNightMode() ? getColorButtonId(statusHelper.getThemeColor()) : -1;
+        int selectedId = isNightMode() ? getColorButtonId(statusHelper.getDefaultFontSize()) : -1;
 
         if (button.getId() == selectedId) {
             return;
         }
         int colorValue = getColorButtonValue(button.getId());
-        statusHelper.setThemeColor(colorValue);
+        statusHelper.applyDisplayParams(colorValue);
         // The chosen color is stored before the read mode and theme are refreshed, so those
         // refreshes read the new color.
         applyReadMode(0);
-        BookMarkTipHelper.INSTANCE.updateTheme(colorValue);
+        BookMarkTipHelper.INSTANCE.setReadTheme(colorValue);
         StatusBarUtil.refreshStatusBar(activity);
         applyTheme();
         StatusBarUtil.setFullScreenMode(activity, true);
@@ -1548,7 +1548,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
             // Cleared after removal, so isCatalogueShowing and applyCatalogueColors treat the
             // catalogue as closed.
             catalogueFragment = null;
-            applyFilterIcons(ThemeResources.getCurrentThemeColors(), false);
+            applyFilterIcons(ThemeResources.getColorArray(), false);
         }
     }
 
@@ -1804,7 +1804,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
             if (bottomLabelView != null) {
                 bottomLabelView.setText(chapterProgress);
             }
-            Chapter chapter = readSettings.getChapter(position);
+            Chapter chapter = readSettings.getChapterAt(position);
             if (chapter != null && chapterTitleView != null) {
                 chapterTitleView.setText(chapter.getName());
             }
@@ -1855,7 +1855,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
             case 2131298500:
                 // 上一章
                 if (!ClickUtils.isFastClickWithin(700)) {
-                    jumpToChapter(readSettings.moveBy(readSettings.getCurrentIndex(), -1));
+                    jumpToChapter(readSettings.moveToPreviousWithFlag(readSettings.getCurrentIndex(), -1));
                 }
                 break;
             case 2131298760:// 加入书架
@@ -2127,9 +2127,9 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
         // The tag is written as 0 when isNightMode() is true and 1 otherwise. applyVisibility
         // compares against the same encoding.
         int readMode = isNightMode() ? 1 : 0;
-        statusHelper.setNightMode(readMode);
+        statusHelper.applyColorScheme(readMode);
         fontFilterLayout.setTag(isNightMode() ? 0 : 1);
-        if (!StatusBarUtil.isImmersive()) {
+        if (!StatusBarUtil.needsCustomStatusBar()) {
             View currentView = readController.getContentView();
             if (currentView != null) {
                 if (readController.getContentView().getPaddingBottom() > 0) {
@@ -2140,13 +2140,13 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
         }
         StatusBarUtil.refreshStatusBar(activity);
         applyTheme();
-        StatusBarUtil.hideNavigation(activity);
+        StatusBarUtil.applyDarkSystemUi(activity, true);
         readController.refreshTheme();
         readController.refreshBackground();
         readController.refreshStatus();
         readController.refreshViews();
 
-        EventBus.getDefault().post(new ReadModeEvent(isNightMode(), statusHelper.getThemeColor()));
+        EventBus.getDefault().post(new ReadModeEvent(isNightMode(), statusHelper.getDefaultFontSize()));
         EventTracker.trackReadSettingClick(activity, readMode == 1 ? "night" : "day");
     }
 
@@ -2165,16 +2165,16 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
         BatchDownloadController controller = new BatchDownloadController(activity, bookId, action);
         // The controller drives the activity's loading layout through toggleLoadingView.
         controller.setLoadingListener(this::toggleLoadingView);
-        controller.setShowTip(false);
-        controller.setInShelf(BookShelfHelper.instance.isBookInShelf(book.getBookId()));
-        controller.start(lockAllVip);
+        controller.setDismissAfter(false);
+        controller.setSkipEvents(BookShelfHelper.instance.isBookInShelf(book.getBookId()));
+        controller.startDownload(lockAllVip);
     }
 
     public final void refreshShelfButton() {
         if (rootView == null) {
             return;
         }
-        ThemeResources.getCurrentThemeColors();
+        ThemeResources.getColorArray();
         TextView labelView = (TextView) rootView.findViewById(2131299187);
         ImageView iconView = (ImageView) rootView.findViewById(2131297242);
 
@@ -2185,8 +2185,8 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
             iconView.setImageResource(2131231754);
             labelView.setText(StringUtils.getString(2131820597));
         }
-        iconView.setColorFilter(ReaderMenuColors.helper.getMenuColor(), PorterDuff.Mode.SRC_IN);
-        labelView.setTextColor(ReaderMenuColors.helper.getMenuColor());
+        iconView.setColorFilter(ReaderMenuColors.helper.getMenuTextColor(), PorterDuff.Mode.SRC_IN);
+        labelView.setTextColor(ReaderMenuColors.helper.getMenuTextColor());
     }
 
     public final void initBrightness() {
@@ -2236,7 +2236,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
     }
 
     public final void refreshEyeProtect() {
-        SparseIntArray colors = ThemeResources.getCurrentThemeColors();
+        SparseIntArray colors = ThemeResources.getColorArray();
         if (AppPrefs.isEyeProtect()) {
             eyeProtectIcon.setImageResource(colors.get(28));
         } else {
@@ -2282,8 +2282,8 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
         }
         TextView labelView = (TextView) rootView.findViewById(2131299193);
         ImageView iconView = (ImageView) rootView.findViewById(2131297244);
-        iconView.setColorFilter(ReaderMenuColors.helper.getMenuColor(), PorterDuff.Mode.SRC_IN);
-        labelView.setTextColor(ReaderMenuColors.helper.getMenuColor());
+        iconView.setColorFilter(ReaderMenuColors.helper.getMenuTextColor(), PorterDuff.Mode.SRC_IN);
+        labelView.setTextColor(ReaderMenuColors.helper.getMenuTextColor());
     }
 
     /**
@@ -2291,7 +2291,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
      */
     public final void restoreReadPosition() {
         // Returns the seek bar, the label and the page to the position saved by menuHelper.
-        readSettings.setCurrentIndex(menuHelper.getSavedPosition());
+        readSettings.setCurrentIndex(menuHelper.takeNext());
         updateChapterLabel(readSettings.getCurrentIndex(), false);
         chapterSeekBar.setThumbOffset(thumbOffsetSmall);
         chapterSeekBar.setProgress(readSettings.getCurrentIndex());
@@ -2310,8 +2310,8 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
         rootView.findViewById(2131300460).setOnClickListener(this);
         TextView labelView = (TextView) rootView.findViewById(2131299194);
         ImageView iconView = (ImageView) rootView.findViewById(2131297245);
-        iconView.setColorFilter(ReaderMenuColors.helper.getMenuColor(), PorterDuff.Mode.SRC_IN);
-        labelView.setTextColor(ReaderMenuColors.helper.getMenuColor());
+        iconView.setColorFilter(ReaderMenuColors.helper.getMenuTextColor(), PorterDuff.Mode.SRC_IN);
+        labelView.setTextColor(ReaderMenuColors.helper.getMenuTextColor());
     }
 
     public final void checkEnvironment() {
@@ -2383,7 +2383,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
         // Night mode uses the night HTML variant of the content message, and also its own title,
         // button and background colors.
         boolean nightMode = AppPrefs.isNightMode();
-        monthTicketCountView.setTextColor(ReaderMenuColors.helper.getMenuColor());
+        monthTicketCountView.setTextColor(ReaderMenuColors.helper.getMenuTextColor());
         if (nightMode) {
             monthTicketTitleView.setTextColor(getColor(2131100710));
             expireTimeView.setTextColor(getColor(2131100348));
@@ -2426,8 +2426,8 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
         rootView.findViewById(2131298822).setOnClickListener(this);
         TextView labelView = (TextView) rootView.findViewById(2131299195);
         ImageView iconView = (ImageView) rootView.findViewById(2131297246);
-        iconView.setColorFilter(ReaderMenuColors.helper.getMenuColor(), PorterDuff.Mode.SRC_IN);
-        labelView.setTextColor(ReaderMenuColors.helper.getMenuColor());
+        iconView.setColorFilter(ReaderMenuColors.helper.getMenuTextColor(), PorterDuff.Mode.SRC_IN);
+        labelView.setTextColor(ReaderMenuColors.helper.getMenuTextColor());
     }
 
     /**
@@ -2503,16 +2503,16 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
     public final void applyTheme() {
         // Requires the full view set from showAutoRead. Calling it before that throws on the
         // unbound fields.
-        SparseIntArray colors = ThemeResources.getCurrentThemeColors();
-        ((ReadFilterButton) rootView.findViewById(2131296568)).setColorFilter(ReaderMenuColors.helper.getMenuColor(), PorterDuff.Mode.SRC_IN);
-        readFilterBottom.setImageColor(ReaderMenuColors.helper.getMenuColor());
-        readFilterBottom.setTextColorInt(ReaderMenuColors.helper.getMenuColor());
+        SparseIntArray colors = ThemeResources.getColorArray();
+        ((ReadFilterButton) rootView.findViewById(2131296568)).setColorFilter(ReaderMenuColors.helper.getMenuTextColor(), PorterDuff.Mode.SRC_IN);
+        readFilterBottom.setImageColor(ReaderMenuColors.helper.getMenuTextColor());
+        readFilterBottom.setTextColorInt(ReaderMenuColors.helper.getMenuTextColor());
         nightToggleView.setImageResource(colors.get(3));
         chapterProgressBar.setProgressDrawable(ContextCompat.getDrawable(activity, colors.get(61)));
         applyShelfColors(colors);
         setBookmarkColors(colors);
         refreshShelfButton();
-        countDownView.applyTheme();
+        countDownView.updateIcon();
         applyCacheColors(colors);
         onHide();
         applyMonthTicketColors();
@@ -2570,12 +2570,12 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
         rootView.findViewById(2131300160).setBackgroundResource(colors.get(29));
         applyCatalogueColors(colors);
         if (speechFloatButton != null) {
-            speechFloatButton.applyTheme();
+            speechFloatButton.updateBackground();
         }
         boolean isNightMode = AppPrefs.isNightMode();
         // In night mode the bookmark tip gets theme 1. Otherwise it gets the configured theme
         // index.
-        BookMarkTipHelper.INSTANCE.updateTheme(isNightMode ? 1 : ReadConfig.getInstance().getThemeIndex());
+        BookMarkTipHelper.INSTANCE.setReadTheme(isNightMode ? 1 : ReadConfig.getInstance().getThemeIndex());
         if (menuButtonView != null) {
             menuButtonView.setBackgroundResource(colors.get(63));
         }
@@ -2698,18 +2698,18 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
      * menu color otherwise.
      */
     public final void applyFilterIcons(SparseIntArray colors, boolean showing) {
-        catalogueButton.resetState();
+        catalogueButton.onRelease();
 
         catalogueButton.setImageResource(showing ? 2131232270 : 2131232269);
-        catalogueButton.setImageColor(showing ? ReaderColors.helper.getSelectedColor() : ReaderMenuColors.helper.getMenuColor());
-        catalogueButton.setTextColorInt(showing ? ReaderColors.helper.getSelectedColor() : ReaderMenuColors.helper.getMenuColor());
+        catalogueButton.setImageColor(showing ? ReaderColors.helper.getSelectionColor() : ReaderMenuColors.helper.getMenuTextColor());
+        catalogueButton.setTextColorInt(showing ? ReaderColors.helper.getSelectionColor() : ReaderMenuColors.helper.getMenuTextColor());
     }
 
     public final void applyNightFilter(SparseIntArray colors) {
-        fontFilterLayout.resetState();
+        fontFilterLayout.onRelease();
         fontFilterLayout.setImageResource(AppPrefs.isNightMode() ? 2131232490 : 2131232489);
-        fontFilterLayout.setImageColor(ReaderMenuColors.helper.getMenuColor());
-        fontFilterLayout.setTextColorInt(ReaderMenuColors.helper.getMenuColor());
+        fontFilterLayout.setImageColor(ReaderMenuColors.helper.getMenuTextColor());
+        fontFilterLayout.setTextColorInt(ReaderMenuColors.helper.getMenuTextColor());
         fontFilterLayout.setText(AppPrefs.isNightMode() ? "白天" : "夜间");
     }
 
@@ -2722,10 +2722,10 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
 
             @Override
             public void onSuccess(ZHResponse<List<FontListBean>> response, int requestCode) {
-                // A failed, null or empty font list goes to onEmptyResult instead of opening the
+                // A failed, null or empty font list goes to onError instead of opening the
                 // picker.
                 if (!isSuccess(response) || response.getResult() == null || response.getResult().size() <= 0) {
-                    onEmptyResult(null);
+                    onError(response, requestCode);
                 } else {
                     showFontPicker(response.getResult());
                 }
@@ -2734,7 +2734,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
     }
 
     public final void applyBookmarkColors(TextView textView, boolean enabled) {
-        SparseIntArray colors = ThemeResources.getCurrentThemeColors();
+        SparseIntArray colors = ThemeResources.getColorArray();
 
         if (!enabled) {
             textView.setTextColor(getColor(colors.get(73)));
@@ -2833,7 +2833,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
         bottomContainer.setVisibility(complementaryVisibility);
         speechFloatContainer.setVisibility(complementaryVisibility);
         bottomPanel.setVisibility(visibility);
-        applyFilterColors(ThemeResources.getCurrentThemeColors());
+        applyFilterColors(ThemeResources.getColorArray());
     }
 
     @Override
@@ -2910,29 +2910,29 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
             ImageView unlockNowIcon = (ImageView) rootView.findViewById(2131297244);
             unlockNowView.setText(2131821443);
             // getUserInfo() is dereferenced without a null check.
-            int points = AccountManager.getInstance().getUserInfo().getTicketCount();
+            int points = AccountManager.getInstance().getAccount().getMonthTicket();
             if (isChapterLocked()) {
                 unlockCountView.setVisibility(View.GONE);
             } else {
                 unlockCountView.setVisibility(points > 0 ? View.VISIBLE : View.GONE);
             }
             unlockCountView.setText(String.valueOf(points));
-            unlockCountView.setTextColor(ReaderMenuColors.helper.getBadgeTextColor());
-            ViewBackgrounds.setRoundRect(unlockCountView, ReaderColors.helper.getBadgeColor(), ClickUtils.dpToPxF(13.0F));
+            unlockCountView.setTextColor(ReaderMenuColors.helper.getMenuDisabledColor());
+            ViewBackgrounds.setRoundRect(unlockCountView, ReaderColors.helper.getSelectionColor(), ClickUtils.dpToPxF(13.0F));
             if (readerSettingInfo != null) {
                 if (!TextUtils.isEmpty(readerSettingInfo.getMonthTicketTopMsg())) {
                     unlockCountView.setText(readerSettingInfo.getMonthTicketTopMsg());
                     unlockCountView.setVisibility(View.VISIBLE);
-                    ViewBackgrounds.setCorners(unlockCountView, ReaderColors.helper.getBadgeColor(),
+                    ViewBackgrounds.setCorners(unlockCountView, ReaderColors.helper.getSelectionColor(),
                             ClickUtils.dpToPxF(14.0F), ClickUtils.dpToPxF(14.0F), ClickUtils.dpToPxF(14.0F), 0.0F);
                 }
                 if (readerSettingInfo.isDoubleTicket()) {
                     unlockNowView.setText(2131821018);
                     unlockNowIcon.setImageResource(2131231562);
-                    unlockNowIcon.setColorFilter(ReaderMenuColors.helper.getMenuColor(), PorterDuff.Mode.SRC_IN);
+                    unlockNowIcon.setColorFilter(ReaderMenuColors.helper.getMenuTextColor(), PorterDuff.Mode.SRC_IN);
                     unlockCountView.setText(2131821133);
                     unlockCountView.setVisibility(View.VISIBLE);
-                    ViewBackgrounds.setCorners(unlockCountView, ReaderColors.helper.getBadgeColor(),
+                    ViewBackgrounds.setCorners(unlockCountView, ReaderColors.helper.getSelectionColor(),
                             ClickUtils.dpToPxF(14.0F), ClickUtils.dpToPxF(14.0F), ClickUtils.dpToPxF(14.0F), 0.0F);
                 }
             }
@@ -2967,12 +2967,12 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
      * The settings icon is shown in the selected color while the bottom panel is visible.
      */
     public final void applyFilterColors(SparseIntArray colors) {
-        readFilterSide.resetState();
+        readFilterSide.onRelease();
         readFilterSide.setImageResource(isBottomPanelShown() ? 2131232532 : 2131232531);
-        readFilterSide.setImageColor(isBottomPanelShown() ? ReaderColors.helper.getSelectedColor() :
-                ReaderMenuColors.helper.getMenuColor());
-        readFilterSide.setTextColorInt(isBottomPanelShown() ? ReaderColors.helper.getSelectedColor() :
-                ReaderMenuColors.helper.getMenuColor());
+        readFilterSide.setImageColor(isBottomPanelShown() ? ReaderColors.helper.getSelectionColor() :
+                ReaderMenuColors.helper.getMenuTextColor());
+        readFilterSide.setTextColorInt(isBottomPanelShown() ? ReaderColors.helper.getSelectionColor() :
+                ReaderMenuColors.helper.getMenuTextColor());
     }
 
 }

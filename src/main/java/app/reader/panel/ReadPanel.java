@@ -29,7 +29,7 @@ import analytics.events.EventTracker;
 public abstract class ReadPanel {
 
     protected final ActivityRead activity;
-    private final ReadPanel self = this;
+    protected final ReadPanel self = this;
     protected FrameLayout topContainer;
     protected LinearLayout topBar;
     protected FrameLayout bottomFrame;
@@ -40,7 +40,7 @@ public abstract class ReadPanel {
     protected RelativeLayout loadingView;
     protected ChargeCountDownView countDownView;
     protected View paddingView;
-    protected View contentView;
+    protected View rootView;
     protected RecentIntPair menuHelper;
     protected LayoutInflater inflater;
     protected ReadingSettings statusHelper;
@@ -50,7 +50,7 @@ public abstract class ReadPanel {
     protected BrightnessController pageHelper;
     private AutoReadPanel callback;
     private PanelStatus status = PanelStatus.READ_STATUS;
-    private boolean isAnimating = false;
+    protected boolean isAnimating = false;
     protected boolean active;
 
     /**
@@ -95,7 +95,7 @@ public abstract class ReadPanel {
      * 关闭控件或对话框并重置状态。
      */
     public void close() {
-        if (contentView == null) {
+        if (rootView == null) {
             return;
         }
         // Auto-read status requires a callback to be set, since it is used here without a null
@@ -132,9 +132,9 @@ public abstract class ReadPanel {
      * 显示控件或对象。
      */
     public void show3() {
-        // showAutoRead is expected to create contentView. The code below uses it without a null
+        // showAutoRead is expected to create rootView. The code below uses it without a null
         // check.
-        if (contentView == null) {
+        if (rootView == null) {
             showAutoRead();
         }
         if (status == PanelStatus.AUTO_READ_STATUS) {
@@ -143,7 +143,7 @@ public abstract class ReadPanel {
             // Set after showContentView made it GONE. INVISIBLE keeps its layout space.
             topBar.setVisibility(View.INVISIBLE);
         } else {
-            contentView.setVisibility(View.VISIBLE);
+            rootView.setVisibility(View.VISIBLE);
             bottomLayout.setVisibility(View.VISIBLE);
             topBar.setVisibility(View.VISIBLE);
             contentFrame.setVisibility(View.GONE);
@@ -162,8 +162,8 @@ public abstract class ReadPanel {
             bottomPanel.setVisibility(View.GONE);
             // Hidden before the slide-in so the menus animate from a reset state.
             hide();
-            contentView.getParent().bringChildToFront(contentView);
-            contentView.requestLayout();
+            rootView.getParent().bringChildToFront(rootView);
+            rootView.requestLayout();
             slideIn();
             onMenuShown();
         }
@@ -176,7 +176,7 @@ public abstract class ReadPanel {
 
     private void showContentView(View content) {
         StatusBarUtil.setLightSystemUi(activity);
-        contentView.setVisibility(View.VISIBLE);
+        rootView.setVisibility(View.VISIBLE);
         topBar.setVisibility(View.GONE);
         bottomLayout.setVisibility(View.GONE);
         contentFrame.removeAllViews();
@@ -207,7 +207,7 @@ public abstract class ReadPanel {
      * 判断面板是否显示。
      */
     public boolean isContentShown() {
-        return contentView != null && contentView.isShown();
+        return rootView != null && rootView.isShown();
     }
 
     /**
@@ -394,7 +394,7 @@ public abstract class ReadPanel {
         viewGroup.removeAllViews();
         viewGroup.setVisibility(View.GONE);
         // Hides the whole panel too, not only the group that slid out.
-        contentView.setVisibility(View.GONE);
+        rootView.setVisibility(View.GONE);
         StatusBarUtil.applyDarkSystemUi(activity, true);
     }
 
@@ -432,7 +432,7 @@ public abstract class ReadPanel {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                contentView.setVisibility(View.INVISIBLE);
+                rootView.setVisibility(View.INVISIBLE);
                 StatusBarUtil.setFullScreenMode(activity, false);
             }
 
@@ -460,7 +460,7 @@ public abstract class ReadPanel {
                 Logger.logErrorChunked(ReadPanel.class.getSimpleName(), " mBottomAnimation onAnimationEnd");
                 isAnimating = false;
                 // INVISIBLE makes isShown false, so isContentShown reports the panel closed.
-                contentView.setVisibility(View.INVISIBLE);
+                rootView.setVisibility(View.INVISIBLE);
                 contentFrame.removeAllViews();
             }
 

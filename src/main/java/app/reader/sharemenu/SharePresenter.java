@@ -62,7 +62,7 @@ public class SharePresenter extends DialogListPresenter<ShareMenuView> {
         this.freeShare = isVip;
         // Seeded from whether a remind can be sent for this book; setAutoBuyEnabled changes it
         // later.
-        this.autoBuyEnabled = PushRemindHelper.INSTANCE.canSendRemind(book.getBookId());
+        this.autoBuyEnabled = PushRemindHelper.INSTANCE.isNotifyOpenAndInList(book.getBookId());
         initItems();
         fetchShareInfo();
     }
@@ -171,43 +171,43 @@ public class SharePresenter extends DialogListPresenter<ShareMenuView> {
         if (!canBuyChapter()) {
             return;
         }
-        DialogListRow item = DialogItemFactory.createSwitchRow(DialogItemFactory.buyItem(), shareArgs.isPurchasable(), showDetail);
+        DialogListRow item = DialogItemFactory.buildListItem(DialogItemFactory.buyItem(), shareArgs.isPurchasable(), showDetail);
         item.setClickListener(this::onBuyClick);
         addItem(item);
     }
 
     public final void initDownloadItem() {
-        DialogListRow item = DialogItemFactory.createSwitchRow(DialogItemFactory.downloadItem(), !AppPrefs.isReaderChapterComment(), showDetail);
+        DialogListRow item = DialogItemFactory.buildListItem(DialogItemFactory.downloadItem(), !AppPrefs.isReaderChapterComment(), showDetail);
         item.setClickListener(this::onAutoBuyClick);
         addItem(item);
     }
 
     public final void initReportItem() {
-        DialogListRow item = DialogItemFactory.createSwitchRow(DialogItemFactory.reportItem(), !AppPrefs.isReadChapterComment(), showDetail);
+        DialogListRow item = DialogItemFactory.buildListItem(DialogItemFactory.reportItem(), !AppPrefs.isReadChapterComment(), showDetail);
         item.setClickListener(this::onReportClick);
         addItem(item);
     }
 
     public final void initShareItem() {
-        DialogListRow item = DialogItemFactory.createRow(DialogItemFactory.shareItem(), showDetail);
+        DialogListRow item = DialogItemFactory.toListItem(DialogItemFactory.shareItem(), showDetail);
         item.setClickListener(this::onReadBoxClick);
         addItem(item);
     }
 
     public final void initAutoBuyItem() {
-        DialogListRow item = DialogItemFactory.createSwitchRow(DialogItemFactory.autoBuyItem(), autoBuyEnabled, showDetail);
+        DialogListRow item = DialogItemFactory.buildListItem(DialogItemFactory.autoBuyItem(), autoBuyEnabled, showDetail);
         item.setClickListener(this::onShareBoxClick);
         addItem(item);
     }
 
     public final void initReadBoxItem() {
-        DialogListRow item =  DialogItemFactory.createRow(DialogItemFactory.readBoxItem(), showDetail);
+        DialogListRow item =  DialogItemFactory.toListItem(DialogItemFactory.readBoxItem(), showDetail);
         item.setClickListener(this::onChapterReportClick);
         addItem(item);
     }
 
     public final void initShareBoxItem() {
-        DialogListRow item = DialogItemFactory.createSwitchRow(DialogItemFactory.shareBoxItem(), shareLoaded, showDetail);
+        DialogListRow item = DialogItemFactory.buildListItem(DialogItemFactory.shareBoxItem(), shareLoaded, showDetail);
         item.setClickListener(this::onShareDialogClick);
         addItem(item);
     }

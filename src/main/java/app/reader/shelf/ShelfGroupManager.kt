@@ -13,7 +13,7 @@ import java.util.LinkedHashSet
 class ShelfGroupManager {
 
     fun getShelfGroups(): List<BookGroup?> {
-        return BookGroupManager.getAllGroups().toList()
+        return BookGroupManager.getAllBookGroups().toList()
     }
 
     /**
@@ -49,14 +49,14 @@ class ShelfGroupManager {
         for (delGroup in delGroups) {
             delGroup.isDelete = 1
         }
-        if (BookGroupManager.isNotEmpty(delGroups)) {
+        if (delGroups.isNotEmpty()) {
             // Keyed by group name, so two unused groups with the same name upload as one entry,
             // the last one.
             val map = LinkedHashMap<String, BookGroup>()
             for (group in delGroups) {
                 map[group.groupName] = group
             }
-            ShelfSync().uploadLocalShelf(null, HashMap(map), 2)
+            ShelfSync().uploadLocalShelf(ArrayList(), HashMap(map), 2)
         }
     }
 }

@@ -3,6 +3,7 @@ package app.reader.statusbar;
 import android.app.Activity;
 import android.content.Context;
 
+import com.telsavo.reader.db.po.ActivityBook;
 import com.telsavo.reader.db.po.Book;
 import com.telsavo.reader.db.po.BookOperation;
 import com.telsavo.reader.db.po.Chapter;
@@ -31,7 +32,7 @@ public class ReadPageFormatter {
     }
 
     public static boolean isBookDownloaded(int bookId) {
-        Book book = ChapterBlockPolicy.Companion.getActivityBook(TelsaVoApp.mApp, bookId);
+        ActivityBook book = ChapterBlockPolicy.Companion.getActivityBook(TelsaVoApp.mApp, bookId);
         // True whenever getActivityBook finds a record for this id.
         return book != null;
     }

@@ -36,7 +36,7 @@ object SwitchHelper {
         }
         // Ids of 0 or below never match, so isCurrentUser(0) is false even if the account's id is
         // 0.
-        return current.getUserId() > 0 && current.getUserId() == userId
+        return current.getUserId() > 0 && current.getUserId().toLong() == userId
     }
 
     /**
@@ -64,7 +64,7 @@ object SwitchHelper {
         // With notify false, only memory and preferences change. The event carries the trimmed
         // value and the user id.
         if (notify) {
-            EventBus.getDefault().post(HeadFrameChangedEvent(value, user.getUserId()))
+            EventBus.getDefault().post(HeadFrameChangedEvent(value, user.getUserId().toLong()))
         }
     }
 

@@ -106,11 +106,11 @@ object RewardAdHelper {
             // The map is pruned before each insert so stale ads do not accumulate. A freshly
             // created map has nothing to prune.
             releaseInvalid()
-            map[ad.config] = ad
+            map[ad.adConfig] = ad
             return
         }
         val newMap = LinkedHashMap<AdConfig, BaseRewardAd>()
-        newMap[ad.config] = ad
+        newMap[ad.adConfig] = ad
         adMap = newMap
     }
 
@@ -155,7 +155,7 @@ object RewardAdHelper {
         return userId.toString()
     }
 
-    private fun loadAd(config: AdConfig?, activity: WeakReference<Activity?>?, callback: RewardResultCallback?) {
+    private fun loadAd(config: AdConfig?, activity: WeakReference<Activity>?, callback: RewardResultCallback?) {
         if (DEBUG) {
             Log.i(TAG, "loadAd (" + (config?.getAppId() ?: "") + ',' + (config?.getAdId() ?: "") + ',' + config?.getRewardExtra() + ',' + (config?.getNotHasTips() ?: false) + ',' + adMap?.size + ',' + (activity?.get()?.javaClass?.simpleName ?: "") + ')')
         }
@@ -192,7 +192,7 @@ object RewardAdHelper {
                     callback?.onError(code)
                 }
 
-                override fun onTransId(transId: String) {
+                override fun onTransId(transId: String?) {
                     if (DEBUG) {
                         Log.i(TAG, "loadAd succ (" + config.getAppId() + ',' + config.getAdId() + ',' + transId + ')')
                     }
@@ -234,7 +234,7 @@ object RewardAdHelper {
                 callback?.onError(code)
             }
 
-            override fun onTransId(transId: String) {
+            override fun onTransId(transId: String?) {
                 if (DEBUG) {
                     Log.i(TAG, "loadAd old succ (" + config.getAppId() + ',' + config.getAdId() + ',' + transId + ')')
                 }
@@ -324,7 +324,7 @@ object RewardAdHelper {
                 // getNotHasTips() is true, so the tip bubble appears only for calls made with
                 // hasTips false.
                 config.setNotHasTips(hasTips)
-                val openerRef = WeakReference(activity)
+                val openerRef = WeakReference<Activity>(activity)
                 if (!loadAd) {
                     preloadAd(config, openerRef)
                     return
@@ -350,7 +350,7 @@ object RewardAdHelper {
                         reportEvent(config, bid, biz, poi, code)
                     }
 
-                    override fun onTransId(transId: String) {
+                    override fun onTransId(transId: String?) {
                         if (DEBUG) {
                             Log.i(TAG, "open loadAd rewardarrived (" + type + ',' + bid + ',' + biz + ',' + poi + ',' + transId + ')')
                         }
@@ -478,7 +478,7 @@ object RewardAdHelper {
         openAd(adloadtype, tipstype == 1, bid, biz, poi, activity, callback)
     }
 
-    private fun preloadAd(config: AdConfig?, activity: WeakReference<Activity?>?) {
+    private fun preloadAd(config: AdConfig?, activity: WeakReference<Activity>?) {
         if (DEBUG) {
             Log.i(TAG, "preloadAd (" + (config?.getAppId() ?: "") + ',' + (config?.getAdId() ?: "") + ',' + config?.getRewardExtra() + ',' + (config?.getNotHasTips() ?: false) + ')')
         }
@@ -577,7 +577,7 @@ object RewardAdHelper {
 
     private fun removeFromMap(ad: BaseRewardAd) {
         if (DEBUG) {
-            Log.i(TAG, "removeFromMap (" + ad.getConfig().getAppId() + "," + ad.getConfig().getAdId() + ")")
+            Log.i(TAG, "removeFromMap (" + ad.adConfig.getAppId() + "," + ad.adConfig.getAdId() + ")")
         }
         // finish() runs first so the following prune sees isFinished and drops this entry along
         // with any other stale ones.

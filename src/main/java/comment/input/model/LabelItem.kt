@@ -3,10 +3,10 @@ package comment.input.model
 class LabelItem {
 
     /**
-     * An index of -1 and a null label mean the item has not been filled.
+     * An index of -1 and a null url mean the item has not been filled.
      */
     var index: Int = -1
 
-    var label: String? = null
+    var url: String? = null
 
 }

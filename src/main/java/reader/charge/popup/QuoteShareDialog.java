@@ -378,7 +378,7 @@ public class QuoteShareDialog extends CustomDialog implements View.OnClickListen
         // Any colour theme other than 0 uses the system default typeface. Theme 0 uses the shared
         // custom typeface when enabled, which ignores isBold.
         if (colorIndex != 0) return Typeface.defaultFromStyle(isBold ? 1 : 0);
-        if (BaseTypefaceTextView.isTypefaceEnabled()) return BaseTypefaceTextView.getTypeface();
+        if (BaseTypefaceTextView.isTypefaceEnabled()) return BaseTypefaceTextView.getCustomTypeface();
         return Typeface.defaultFromStyle(isBold ? 1 : 0);
     }
 
@@ -576,7 +576,7 @@ public class QuoteShareDialog extends CustomDialog implements View.OnClickListen
                                         json.put("book_id", book.getBookId());
                                         json.put("share_result",
                                                 errorType == 1001 ? "0" : "1");
-                                        EventTracker.trackShare(getContext(), json);
+                                        EventTracker.trackShareEvent(getContext(), json);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -595,9 +595,9 @@ public class QuoteShareDialog extends CustomDialog implements View.OnClickListen
                                 QuoteShareDialog.this.dismiss();
                             }
                         }, true, true)
-                        .showFragment(((AppCompatActivity) act).getSupportFragmentManager());
+                        .showDialog(((AppCompatActivity) act).getSupportFragmentManager());
                 // This is recorded as soon as the share sheet opens, whatever the share result.
-                EventTracker.trackBookIdClick(getContext(),
+                EventTracker.trackBookPageClick(getContext(),
                         "readBoxParagraphCommentFloat",
                         "shareButtonClick",
                         book.getBookId() + "");

@@ -9,13 +9,13 @@ import com.telsavo.reader.net.bean.RolePicture
  */
 interface RoleCardView {
     fun hideLoading()
-    val container: LinearLayout?
+    fun getContainer(): LinearLayout?
     fun showPictures(pictures: List<RolePicture>?)
     /**
      * Takes the upvote count as a raw number, and the implementation formats it.
      */
     fun setUpvoteCount(text: Int)
-    val titleView: TextView?
+    fun getTitleView(): TextView?
     fun setTitle(text: String)
     fun setSubtitle(text: String)
     fun setDescription(description: String)

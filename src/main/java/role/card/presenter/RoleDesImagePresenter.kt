@@ -56,7 +56,7 @@ class RoleDesImagePresenter(iRoleDesImageModel: RoleRelationMarker, valbeMexCard
     private val strokeColor = ColorDrawableUtils.getColorFromContext(cardParams.getContext(), 2131099949)
     private val minWidthDp = 21
     private val tagMinWidthDp = 44
-    override fun reset() {
+    fun reset() {
     }
 
     override fun onDataChanged(holder: ValueHolder<RoleBaseMsg>?, index: Int) {
@@ -333,7 +333,7 @@ class RoleDesImagePresenter(iRoleDesImageModel: RoleRelationMarker, valbeMexCard
     }
 
     fun createBackground(): Drawable? {
-        return cardParams.largeDrawable
+        return cardParams.getLargeDrawable()
     }
 
     fun getLabelLimit(): Int {
@@ -405,7 +405,7 @@ class RoleDesImagePresenter(iRoleDesImageModel: RoleRelationMarker, valbeMexCard
     }
     fun openRoleMark() {
         val params = cardParams
-        RoleMarkActivity.startActivity(params.getContext(),getBookId(),getRoleId(),roleName)
+        RoleMarkActivity.startActivity(params.getContext(),bookId,roleId,roleName)
     }
 
     fun onPhotoClick(index: Int) {
@@ -418,8 +418,8 @@ class RoleDesImagePresenter(iRoleDesImageModel: RoleRelationMarker, valbeMexCard
         if (ClickUtils.isFastClick()) return
 
 
-        var holder = getData() ?: return
-        var data = holder.getValue()
+        var holder = data ?: return
+        var data = holder.value
         if(data == null) return
         var pictures = data.roleImgList
         if (pictures == null || pictures.isEmpty()) return
@@ -429,8 +429,8 @@ class RoleDesImagePresenter(iRoleDesImageModel: RoleRelationMarker, valbeMexCard
         if (pictures.size == 1 && pictures[0].id == -1L) return
 
         if(context == null) return
-        // The list is stored before startRolePhotos is called.
+        // The list is stored before startForRole is called.
         WeakListHolder.setList(pictures)
-        PhotoActivity.startRolePhotos(context, getBookId(), getRoleId(), roleName ,index)
+        PhotoActivity.startForRole(context, bookId, roleId, roleName ,index)
     }
 }

@@ -152,7 +152,7 @@ class CommentInputPanelView(view: View?, private val presenterParams: CommentInp
                 if (params.height < h) {
                     // The height only grows, never shrinks. With panelMaxHeight 600 and maxInset
                     // 800 it becomes 800; a current height of 900 is left alone.
-                    params.height = kotlin.math.max(h, presenterParams.resWrapper.maxInset)
+                    params.height = kotlin.math.max(h, presenterParams.resWrapper.getMaxInset())
                     view.setLayoutParams(params)
                 }
             }
@@ -217,7 +217,7 @@ class CommentInputPanelView(view: View?, private val presenterParams: CommentInp
         if (visible) {
             val params = panel.layoutParams
             if (params != null) {
-                val maxInset = presenterParams.resWrapper.maxInset
+                val maxInset = presenterParams.resWrapper.getMaxInset()
                 if (params.height < maxInset) {
                     params.height = maxInset
                     panel.layoutParams = params
@@ -286,7 +286,7 @@ class CommentInputPanelView(view: View?, private val presenterParams: CommentInp
         if (TextUtils.isEmpty(text)) {
             val input = this.inputEditText ?: return
             val resource =
-                presenterParams.resWrapper.context?.getString(R.string.comment_input_num) ?: ""
+                presenterParams.resWrapper.getContext()?.getString(R.string.comment_input_num) ?: ""
             input.setHint(resource)
             return
         }
@@ -464,7 +464,7 @@ class CommentInputPanelView(view: View?, private val presenterParams: CommentInp
     }
 
     override fun setHint(text: String) {
-        helper?.insertAtCaret(text)
+        helper?.insertText(text)
     }
 
     override fun isPanelShowing(): Boolean {
@@ -703,7 +703,7 @@ class CommentInputPanelView(view: View?, private val presenterParams: CommentInp
 
     fun clampPanelHeight(panelHeight: Int): Int {
         // With a height of 300 and maxInset 500, this returns 500.
-        return kotlin.math.max(panelHeight, presenterParams.resWrapper.maxInset)
+        return kotlin.math.max(panelHeight, presenterParams.resWrapper.getMaxInset())
     }
 
     fun isFoldVisible(): Boolean {
@@ -750,7 +750,7 @@ class CommentInputPanelView(view: View?, private val presenterParams: CommentInp
 
             R.id.chat_input_send_btn -> {
                 // Without a helper an empty string is submitted.
-                val content = helper?.currentText().orEmpty()
+                val content = helper?.getInputText().orEmpty()
                 presenterParams.submitComment(content)
             }
 

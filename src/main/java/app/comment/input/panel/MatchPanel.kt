@@ -389,8 +389,8 @@ class MatchPanel(view: View?, val presenterParams: CommentInputPresenter3): Repl
         adapter?.loadMoreModule?.setOnLoadMoreListener {
                 // Nothing happens without a recorded match or when
                 // presenterParams.isMatchDifferent(match) is true.
-                val match = currentMatch ?: return@x
-                if (presenterParams.isMatchDifferent(match)) return@x
+                val match = currentMatch ?: return@setOnLoadMoreListener
+                if (presenterParams.isMatchDifferent(match)) return@setOnLoadMoreListener
 
                 if (presenterParams.isMatchType(match)) {
                     // The cast relies on isMatchType accepting only MentionBean instances. Any

@@ -89,9 +89,8 @@ class PhotoPanel(view: View?, presenterParams: CommentInputPresenter3) : PhotoSe
         selectedAdapter?.refreshPhoto(photo)
     }
 
-    override fun isPhotoLimitReached(): Boolean {
-        return photoRecycler?.visibility == View.VISIBLE
-    }
+    override val isPhotoLimitReached: Boolean
+        get() = photoRecycler?.visibility == View.VISIBLE
 
     override fun getPhotoState(): PhotoPickItem? {
         return selectedAdapter?.getFirstPhoto()
@@ -114,7 +113,7 @@ class PhotoPanel(view: View?, presenterParams: CommentInputPresenter3) : PhotoSe
     }
 
     override fun showPhotos(list: List<PhotoModel>) {
-        photoAdapter?.setPhotos(list)
+        photoAdapter?.setPhotos(list.toMutableList())
     }
 
     fun setPhotoLimitVisibility(visible: Boolean) {

@@ -104,14 +104,14 @@ public class ChapterListAdapter extends ViewHolderAdapter<Chapter, ChapterListAd
             noteView.setTextColor(ClickUtils.getColor(R.color.practice));
             vipView.setTextColor(ClickUtils.getColor(R.color.text_ACACAC));
         } else {
-            vipView.setTextColor(ThemeColors.helper.getBackgroundColor());
+            vipView.setTextColor(ThemeColors.ColorHelper.getBackgroundColor());
             applyThemeStyle(noteView);
         }
     }
 
 
     public final void applyThemeStyle(TextView noteView) {
-        ThemeColors.ColorHelper h = ThemeColors.helper;
+        ThemeColors.ColorHelper h = ThemeColors.ColorHelper;
         ViewBackgrounds.setRoundedBackground(
                 noteView,
                 h.getTextColor(),
@@ -133,7 +133,7 @@ public class ChapterListAdapter extends ViewHolderAdapter<Chapter, ChapterListAd
                 // A type 3 chapter is shown as a download-title row colored from key 74 of the
                 // current theme, and the name, lock and note logic is skipped.
                 if (chapter.getType() == 3) {
-                    SparseIntArray inputVar = ThemeResources.getCurrentThemeColors();
+                    SparseIntArray inputVar = ThemeResources.getColorArray();
                     holder.timeContainer.setVisibility(View.GONE);
                     holder.downloadIcon.setVisibility(View.VISIBLE);
                     holder.titleView.setText(trimLeadingSpaces(chapter.getName()));

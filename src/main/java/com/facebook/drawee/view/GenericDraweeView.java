@@ -285,10 +285,20 @@ public class GenericDraweeView extends DraweeView<GenericDraweeHierarchy> {
     setHierarchy(builder.build());
   }
 
+  /** The scale types in the order of the XML enum values, from 0. */
+  private static final ScalingUtils.ScaleType[] SCALE_TYPES = {
+          ScalingUtils.ScaleType.FIT_XY,
+          ScalingUtils.ScaleType.FIT_START,
+          ScalingUtils.ScaleType.FIT_CENTER,
+          ScalingUtils.ScaleType.FIT_END,
+          ScalingUtils.ScaleType.CENTER,
+          ScalingUtils.ScaleType.CENTER_INSIDE,
+          ScalingUtils.ScaleType.CENTER_CROP,
+          ScalingUtils.ScaleType.FOCUS_CROP};
+
   /**
    * Maps an enum attribute to a ScaleType by using its integer value as an index into
-   * ScaleType.values(). The XML enum values must therefore run from 0 in the declaration order of
-   * ScaleType.
+   * SCALE_TYPES. The XML enum values must therefore run from 0 in that order.
    */
   private static ScalingUtils.ScaleType readScaleType(
           TypedArray gdraweeview,
@@ -297,7 +307,7 @@ public class GenericDraweeView extends DraweeView<GenericDraweeHierarchy> {
     // With -1 as the fallback, an absent attribute or a negative value returns defaultScaleType.
     int scaleTypeId = gdraweeview.getInt(id, -1);
     if (scaleTypeId >= 0) {
-      return ScalingUtils.ScaleType.values()[scaleTypeId];
+      return SCALE_TYPES[scaleTypeId];
     }
     return defaultScaleType;
   }

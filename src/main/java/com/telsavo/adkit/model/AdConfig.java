@@ -14,6 +14,7 @@ public class AdConfig implements Serializable {
     private int rewardAmount;
     private String rewardExtra;
     private boolean notHasTips;
+    private String userId;
 
     public String getAdPlatform() {
         return adPlatform;
@@ -69,5 +70,9 @@ public class AdConfig implements Serializable {
 
     public void setNotHasTips(boolean notHasTips) {
         this.notHasTips = notHasTips;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 }

@@ -126,7 +126,7 @@ public class MediaPlayerService extends Service {
         unregisterReceiver(headsetPlugReceiver);
         netStateManager.removeListener(netStateListener);
         unregisterReceiver(netStateManager);
-        player.handleAction(PlayerController.PlaybackAction.EXIT);
+        player.performAction(PlayerController.PlaybackAction.EXIT);
         throw null;
     }
 

@@ -11,6 +11,12 @@ import device.info.DeviceInfo;
  * (the app key comes from the manifest's UMENG_APPKEY).
  */
 public class AppSetup {
+    private static final ImageFetcher imageFetcher = new ImageFetcher();
+
+    public static ImageFetcher getImageFetcher() {
+        return imageFetcher;
+    }
+
 
     public static void init(Application application) {
         UMConfigure.preInit(application, null, DeviceInfo.getChannelId(application));

@@ -90,7 +90,7 @@ public final class FragmentPersonalHomeChildNormalBinding implements ViewBinding
                 break missingId;
             }
 
-            id = R.id.ll_no_comment;
+            id = R.id.layout_third;
             LinearLayout llNoComment = rootView.findViewById(id);
             if (llNoComment == null) {
                 break missingId;

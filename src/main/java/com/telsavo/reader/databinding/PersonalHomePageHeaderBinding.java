@@ -146,6 +146,88 @@ public final class PersonalHomePageHeaderBinding implements ViewBinding {
     @NonNull
     public final TextView textThird;
 
+    /*
+     * The views below are looked up in the constructor through requireView, which throws like bind
+     * does when one is missing.
+     */
+    @NonNull
+    public final SpecialFontTextView fontTextName;
+
+    @NonNull
+    public final SpecialFontTextView fontTextFifth;
+
+    @NonNull
+    public final SpecialFontTextView fontTextSixth;
+
+    @NonNull
+    public final SpecialFontTextView fontTextEighth;
+
+    @NonNull
+    public final SpecialFontTextView fontTextAuthor;
+
+    @NonNull
+    public final SpecialFontTextView fontTextFollowTitle;
+
+    @NonNull
+    public final TextView tvReadingTime;
+
+    @NonNull
+    public final TextView textViewRectangle;
+
+    @NonNull
+    public final FrameLayout flLabel;
+
+    @NonNull
+    public final TextView tvLabel;
+
+    @NonNull
+    public final ImageView userLevelImage;
+
+    @NonNull
+    public final RelativeLayout relativeLayoutCopyright;
+
+    @NonNull
+    public final LinearLayout linearAuthor;
+
+    @NonNull
+    public final ImageView imageView4;
+
+    @NonNull
+    public final RelativeLayout rlThreeInfo;
+
+    @NonNull
+    public final LinearLayout layoutFifth;
+
+    @NonNull
+    public final ImageView badgeImageOne;
+
+    @NonNull
+    public final ImageView badgeImageTwo;
+
+    @NonNull
+    public final ImageView badgeImageThree;
+
+    @NonNull
+    public final ImageView badgeImageFour;
+
+    @NonNull
+    public final LinearLayout layoutSixth;
+
+    @NonNull
+    public final ImageView picUrlOne;
+
+    @NonNull
+    public final ImageView picUrlTwo;
+
+    @NonNull
+    public final ImageView picUrlThree;
+
+    @NonNull
+    public final ImageView picUrlFour;
+
+    @NonNull
+    public final View view2;
+
     /**
      * Arguments follow the order in which bind looks the views up. Some of them, such as
      * secondCut, dividerFirst, iconImage and the fourth and fifth relative layouts, are not kept
@@ -214,6 +296,41 @@ public final class PersonalHomePageHeaderBinding implements ViewBinding {
         this.imageThirteenth = imageThirteenth;
         this.textEighth = textEighth;
         this.textNinth = textNinth;
+        this.fontTextName = requireView(rootView, R.id.font_text_name);
+        this.fontTextFifth = requireView(rootView, R.id.font_text_fifth);
+        this.fontTextSixth = requireView(rootView, R.id.font_text_sixth);
+        this.fontTextEighth = requireView(rootView, R.id.font_text_eighth);
+        this.fontTextAuthor = requireView(rootView, R.id.font_text_author);
+        this.fontTextFollowTitle = requireView(rootView, R.id.font_text_follow_title);
+        this.tvReadingTime = requireView(rootView, R.id.tv_reading_time);
+        this.textViewRectangle = requireView(rootView, R.id.text_view_rectangle);
+        this.flLabel = requireView(rootView, R.id.fl_label);
+        this.tvLabel = requireView(rootView, R.id.tv_label);
+        this.userLevelImage = requireView(rootView, R.id.user_level_image);
+        this.relativeLayoutCopyright = requireView(rootView, R.id.relative_layout_copyright);
+        this.linearAuthor = requireView(rootView, R.id.linear_author);
+        this.imageView4 = requireView(rootView, R.id.image_view4);
+        this.rlThreeInfo = requireView(rootView, R.id.rl_three_info);
+        this.layoutFifth = requireView(rootView, R.id.layout_fifth);
+        this.badgeImageOne = requireView(rootView, R.id.badge_image_one);
+        this.badgeImageTwo = requireView(rootView, R.id.badge_image_two);
+        this.badgeImageThree = requireView(rootView, R.id.badge_image_three);
+        this.badgeImageFour = requireView(rootView, R.id.badge_image_four);
+        this.layoutSixth = requireView(rootView, R.id.text_give_study);
+        this.picUrlOne = requireView(rootView, R.id.pic_url_one);
+        this.picUrlTwo = requireView(rootView, R.id.pic_url_two);
+        this.picUrlThree = requireView(rootView, R.id.pic_url_three);
+        this.picUrlFour = requireView(rootView, R.id.pic_url_four);
+        this.view2 = requireView(rootView, R.id.view2);
+    }
+
+    @NonNull
+    private static <V extends View> V requireView(@NonNull View rootView, int id) {
+        V view = rootView.findViewById(id);
+        if (view == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+        }
+        return view;
     }
 
     /**
@@ -230,14 +347,14 @@ public final class PersonalHomePageHeaderBinding implements ViewBinding {
         // Each check nests the next lookup, so lookups run in this fixed order. Reordering them
         // changes which id is reported when several views are missing.
         if (fontTextFirst != null) {
-            id = R.id.layoutFirst;
-            LinearLayout layoutFirst = (LinearLayout) rootView.findViewById(R.id.layoutFirst);
+            id = R.id.first_relative;
+            LinearLayout layoutFirst = (LinearLayout) rootView.findViewById(R.id.first_relative);
             if (layoutFirst != null) {
                 id = R.id.fontTextSecond;
                 SpecialFontTextView fontTextSecond = (SpecialFontTextView) rootView.findViewById(R.id.fontTextSecond);
                 if (fontTextSecond != null) {
-                    id = R.id.layoutSecond;
-                    LinearLayout layoutSecond = (LinearLayout) rootView.findViewById(R.id.layoutSecond);
+                    id = R.id.second_relative;
+                    LinearLayout layoutSecond = (LinearLayout) rootView.findViewById(R.id.second_relative);
                     if (layoutSecond != null) {
                         // The id, relativeLayoutOne, differs from the local and field name
                         // relativeLayoutFirst. Renaming the layout id means editing this constant,

@@ -150,4 +150,11 @@ public class BookDao {
     public void deleteAll() {
         manager().clearAllData();
     }
+
+    /**
+     * Reads the shelf again from data.db, e.g. after another account signed in.
+     */
+    public void reopen() {
+        manager().reloadShelfData();
+    }
 }

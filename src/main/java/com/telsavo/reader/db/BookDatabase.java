@@ -5,6 +5,7 @@ import android.content.Context;
 import com.telsavo.reader.db.po.Book;
 
 import app.book.manager.BookManager;
+import app.reader.page.LegacyReadCache;
 
 /**
  * Single-book access to the book table of data.db, through BookManager so the shelf cache stays
@@ -42,5 +43,13 @@ public class BookDatabase {
      */
     public boolean addBook(Book book) {
         return BookManager.getInstance(context).saveBook(book);
+    }
+
+    /**
+     * Drops the chapters cached for the open books, so they are read again for the account now
+     * signed in.
+     */
+    public void reopen() {
+        LegacyReadCache.clearCache();
     }
 }

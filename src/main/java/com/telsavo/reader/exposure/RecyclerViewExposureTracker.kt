@@ -333,7 +333,7 @@ class RecyclerViewExposureTracker(
         if (!isPartiallyVisible(holder.itemView, recyclerView, bottomDistance)) {
             return
         }
-        val book = item.commentBean?.recData ?: return
+        val book = item.comment?.recData ?: return
         // 获取unigueCode
         val char = book.chUniqueCharId ?: ""
 

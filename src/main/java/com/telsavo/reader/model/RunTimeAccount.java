@@ -291,6 +291,13 @@ public class RunTimeAccount {
 	}
 
 	/**
+	 * Clears the token in memory; the caller blanks the stored copy.
+	 */
+	public void invalidateToken() {
+		mAccount.setToken("");
+	}
+
+	/**
 	 * 更新账户余额
 	 */
 	public void updateBalance(long balance) {

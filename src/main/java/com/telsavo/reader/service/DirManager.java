@@ -17,6 +17,7 @@ import app.reading.block.ChapterBlockPolicy;
 import app.download.DownloadManager;
 import com.telsavo.reader.db.BookDao;
 import app.book.manager.ChapterQueries;
+import app.book.manager.DBInstance;
 import app.common.reader.db.ChapterDao;
 import app.common.reader.download.DownloadStateDao;
 import app.reader.core.account.AppUser;
@@ -393,6 +394,25 @@ public class DirManager extends ResultClient {
      * True from startDownloadService until code 1 or 3 arrives. startBookDownload does not set an
      * action, so books started there report false.
      */
+    /**
+     * Marks the chapters with status (1: bought) in the book's chapter table; false when no row
+     * was marked.
+     */
+    public boolean saveOrderedChapters(int bookId, long[] chapterIds, int status) {
+        List<Integer> ids = new ArrayList<Integer>();
+        for (long chapterId : chapterIds) {
+            ids.add((int) chapterId);
+        }
+        return DBInstance.getInstance(context).updateChapterStatus(bookId, ids, status);
+    }
+
+    /**
+     * Whether all chapters of the book have been downloaded (result code 3 was received).
+     */
+    public static boolean isBookDownloaded(int bookId) {
+        return DownloadStateDao.getInstance(TelsaVoApp.mApp).getState(bookId) == DownloadStateDao.STATE_COMPLETED;
+    }
+
     public boolean isDownloading(int bookId) {
         return downloadActions.get(bookId) != null;
     }

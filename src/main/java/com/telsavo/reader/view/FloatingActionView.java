@@ -159,6 +159,13 @@ public class FloatingActionView extends FrameLayout {
     }
 
     /**
+     * Shows the view now, cancelling a running animation.
+     */
+    public void show() {
+        show(0, true);
+    }
+
+    /**
      * If cancelCurrent is false while an animation runs, the show waits for the remaining time,
      * then goes through showRunnable. That adds its own 800ms start delay; for example, a 200ms
      * run 50ms in reposts after 150ms.

@@ -37,6 +37,7 @@ public class ZHMoveTabLayout extends FrameLayout {
     private int normalColor = Color.parseColor("#8D8E91");
     private int selectedColor = Color.parseColor("#2D3035");
     private boolean showBottomIndicator = true;
+    private boolean selectedTextBold = true;
     private Drawable indicatorDrawable;
     private final Paint indicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF indicatorRect = new RectF();
@@ -122,6 +123,21 @@ public class ZHMoveTabLayout extends FrameLayout {
 
     public void bindTabLayout(TabLayout layout, String[] tabTitles) {
         setupTabs(layout, tabTitles);
+    }
+
+    public void setTitles(TabLayout layout, String[] tabTitles) {
+        setupTabs(layout, tabTitles);
+    }
+
+    /** Binds the layout with the titles already set. */
+    public void bindTabLayout(TabLayout layout) {
+        setupTabs(layout, titles);
+    }
+
+    /** Whether the selected tab's text turns bold. */
+    public void setSelectedTextBold(boolean bold) {
+        selectedTextBold = bold;
+        applyStyles();
     }
 
     public void bindTabs(TabLayout layout, String[] tabTitles) {
@@ -281,6 +297,10 @@ public class ZHMoveTabLayout extends FrameLayout {
         moveIndicator(position, offset);
     }
 
+    public void scrollTo(int position, float offset) {
+        moveIndicator(position, offset);
+    }
+
     public void scrollIndicator(int position, float offset) {
         moveIndicator(position, offset);
     }
@@ -324,7 +344,7 @@ public class ZHMoveTabLayout extends FrameLayout {
             float f = selection(i);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, normalTextSize + (selectedTextSize - normalTextSize) * f);
             textView.setTextColor((Integer) ARGB.evaluate(f, normalColor, selectedColor));
-            textView.setTypeface(f > 0.5f ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
+            textView.setTypeface(selectedTextBold && f > 0.5f ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
         }
     }
 

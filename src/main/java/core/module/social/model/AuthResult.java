@@ -24,6 +24,10 @@ public class AuthResult {
         this.uid = uid;
     }
 
+    public String getUid() {
+        return uid;
+    }
+
     public String getOpenId() {
         return openId;
     }

@@ -21,6 +21,13 @@ public class PlayerController {
         throw null;
     }
 
+    /**
+     * Pauses while playing, otherwise starts playing.
+     */
+    public void playOrPause() {
+        performAction(isPlaying() ? PlaybackAction.PAUSE : PlaybackAction.PLAY);
+    }
+
     public void release() {
         throw null;
     }

@@ -14,7 +14,7 @@ import app.callback.BaseCallback;
  * Fills one InfoShowItem row per presenter value. Values are read once in initData and never
  * refreshed, and no listeners are registered.
  */
-public class BasicInformationFragment extends BaseFragment<DeviceInfoPresenter,Object> implements BaseCallback {
+public class BasicInformationFragment extends BaseFragment<DeviceInfoPresenter,BaseCallback> implements BaseCallback {
 
     public InfoShowItem deviceModelItem;
     public InfoShowItem osVersionItem;
@@ -105,7 +105,7 @@ public class BasicInformationFragment extends BaseFragment<DeviceInfoPresenter,O
         densityItem.setTextPropertiesValue(presenter.getMacAddress());
         brandItem.setTextPropertiesValue(presenter.getSimOperator());
         systemInfoItem.setTextPropertiesValue(presenter.getBuildType());
-        imeiItem.setTextPropertiesValue(presenter.getImei());
+        imeiItem.setTextPropertiesValue(presenter.getProxyStatus());
         ipItem.setTextPropertiesValue(presenter.getIpAddress());
         cpuAbiItem.setTextPropertiesValue(presenter.getDeviceToken());
         kernelItem.setTextPropertiesValue(presenter.getNetworkType());

@@ -9,7 +9,7 @@ import com.telsavo.display.module.show.BaseDataFragment;
  * Only supplies a layout and a fixed "label" argument; all other behaviour comes from
  * BaseDataFragment.
  */
-public class DataDeveloperFragment extends BaseDataFragment<Object, Object> {
+public class DataDeveloperFragment extends BaseDataFragment {
     public static DataDeveloperFragment newInstance() {
         Bundle args = new Bundle();
         args.putString("label","label");

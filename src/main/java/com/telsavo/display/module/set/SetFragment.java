@@ -30,7 +30,6 @@ import app.util2.AppVersionUtils;
 import app.util2.CommonUtils;
 import app.util2.ThreadPools;
 import app.toast.ToastUtils;
-import app.download.DownloadComponent;
 import app.download.MappingDownloader;
 
 import java.lang.ref.Reference;
@@ -293,7 +292,7 @@ public class SetFragment extends BaseFragment<NetworkPresenter, StatusCallback>
      */
     private void downloadMappingFile() {
         try {
-            cleanTask.download(getActivity(), buildMappingUrl(), new DownloadComponent() {
+            cleanTask.download(getActivity(), buildMappingUrl(), new MappingDownloader.Listener() {
                 @Override
                 public void onProgress(int i2) {
                     postProgressMessage(SetFragment.this, i2, 2);

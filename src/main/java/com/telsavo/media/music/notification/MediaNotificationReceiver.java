@@ -35,17 +35,17 @@ public class MediaNotificationReceiver extends BroadcastReceiver {
             // Button ids: 100 previous, 101 next, 102 play or pause, 103 close.
             switch (clickId) {
                 case 100:
-                    player.handleAction(PlayerController.PlaybackAction.PRE);
+                    player.performAction(PlayerController.PlaybackAction.PRE);
                     throw null;
                 case 102:
                     player.playOrPause();
                     throw null;
                 case 101:
-                    player.handleAction(PlayerController.PlaybackAction.NEXT);
+                    player.performAction(PlayerController.PlaybackAction.NEXT);
                     throw null;
                 case 103:
 
-                    player.handleAction(PlayerController.PlaybackAction.CLOSE);
+                    player.performAction(PlayerController.PlaybackAction.CLOSE);
                     throw null;
             }
         }

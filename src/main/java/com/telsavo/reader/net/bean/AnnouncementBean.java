@@ -52,4 +52,20 @@ public class AnnouncementBean implements Serializable {
     public void setAuthorFlag(int authorFlag) {
         this.authorFlag = authorFlag;
     }
+
+    private long id; // 消息id，分页参数
+    private int sysMsgType; // 消息类型，分页参数
+    private long lastTime; // 分页参数：本条消息的时间
+
+    public long getId() {
+        return id;
+    }
+
+    public int getSysMsgType() {
+        return sysMsgType;
+    }
+
+    public long getLastTime() {
+        return lastTime;
+    }
 }

@@ -269,4 +269,19 @@ public class CircleMsgBean implements Serializable {
     public void setAvatarFrameUrl(String avatarFrameUrl) {
         this.avatarFrameUrl = avatarFrameUrl;
     }
+
+    private int upvoteStatus; // 是否已点赞(1是，0否)
+    private int messageType; // 消息条目类型(1只显示评论按钮)
+
+    public int getUpvoteStatus() {
+        return upvoteStatus;
+    }
+
+    public void setUpvoteStatus(int upvoteStatus) {
+        this.upvoteStatus = upvoteStatus;
+    }
+
+    public int getMessageType() {
+        return messageType;
+    }
 }

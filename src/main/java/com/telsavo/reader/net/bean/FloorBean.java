@@ -24,6 +24,7 @@ public class FloorBean implements Serializable {
     private long userId;            //用户ID       --int64
     private long beRepliedUserId;   //被回复人用户ID    --int64
     private String userImgUrl;      //用户头像地址
+    private String avatarFrameUrl;  //头像框地址
     private String nickName;        //用户昵称
     private String ipRegion;        //IP地域
     private String beRepliedNickName;   //被回复人名称
@@ -170,6 +171,10 @@ public class FloorBean implements Serializable {
 
     public String getUserImgUrl() {
         return userImgUrl;
+    }
+
+    public String getAvatarFrameUrl() {
+        return avatarFrameUrl;
     }
 
     public String getNickName() {

@@ -37,6 +37,7 @@ public class SystemMsgBean2 implements Serializable {
         private String picurl;
         private String linkurl;
         private String clickableInfo;
+        private String linkText;
 
         public String getClickableInfo() {
             return clickableInfo;
@@ -52,6 +53,10 @@ public class SystemMsgBean2 implements Serializable {
 
         public String getLinkurl() {
             return linkurl;
+        }
+
+        public String getLinkText() {
+            return linkText;
         }
 
         public long getMsgId() {

@@ -8,4 +8,7 @@ data class Thread(
     val userImgUrl: String?,
     val content: String?,
     val hasImg: Int,
+    // 帖子所在圈子与帖子id，用于跳转帖子详情
+    val forumsId: Long = 0,
+    val threadId: Long = 0,
 )

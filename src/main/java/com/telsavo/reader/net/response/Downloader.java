@@ -8,7 +8,12 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.SyncHttpClient;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.telsavo.reader.net.CheckTokenBean;
+import com.telsavo.reader.net.bean.ChapterBean;
 import com.telsavo.reader.net.bean.CheckMemberStatusBean;
+import com.telsavo.reader.net.bean.CircleBean;
+import com.telsavo.reader.net.bean.CommentBean;
+import com.telsavo.reader.net.bean.ResultAccountBean;
+import com.telsavo.reader.net.bean.ThreadsBean;
 import com.telsavo.reader.system.TelsaVoApp;
 
 import org.apache.http.Header;
@@ -87,6 +92,14 @@ public class Downloader extends DownloadUtils {
         ZHHttpClient.post(BIND_THIRD_ACCOUNT, params, context, callback);
     }
 
+    /** Creates a recharge order of amount yuan on the pay host; ext is passed on as given. */
+    public static void createOrder(Context context, int amount, String ext, TextHttpResponseHandler callback) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("amount", String.valueOf(amount));
+        params.put("ext", ext);
+        ZHHttpClient.post(CREATE_ORDER, params, context, callback);
+    }
+
     // ---------------------------------------------------------------- blocking
 
     public ZHResponse<CheckTokenBean> checkToken() throws IOException {
@@ -97,6 +110,15 @@ public class Downloader extends DownloadUtils {
     public ZHResponse<CheckMemberStatusBean> checkMemberStatus() throws IOException {
         return post(CHECK_MEMBER_URL, new HashMap<String, String>(),
                 new TypeToken<ZHResponse<CheckMemberStatusBean>>() {}.getType());
+    }
+
+    /** Creates the account username with password; email may be empty. The reply carries the new account. */
+    public ZHResponse<ResultAccountBean> register(String username, String password, String email) throws IOException {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("username", username);
+        params.put("password", password);
+        params.put("email", email);
+        return post(USER_REGISTER_URL, params, new TypeToken<ZHResponse<ResultAccountBean>>() {}.getType());
     }
 
     /** Sends an SMS code to mobile; type tells what the code is for (1: binding the phone). */
@@ -134,6 +156,66 @@ public class Downloader extends DownloadUtils {
         HashMap<String, String> params = new HashMap<>();
         params.put("bookIds", ids.toString());
         return post(ORDERED_CHAPTERIDS_URL, params, new TypeToken<ZHResponse<List<OrderedChapterId>>>() {}.getType());
+    }
+
+    /** The catalogue of bookId, each chapter with its price and status (1: readable). */
+    public ZHResponse<List<ChapterBean>> getChapterList(int bookId) throws IOException {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("bookId", String.valueOf(bookId));
+        return post(CHAPTER_DIRECTORY_URL, params, new TypeToken<ZHResponse<List<ChapterBean>>>() {}.getType());
+    }
+
+    /** What buying chapterIds (comma-joined) of bookId costs, whether the balance covers it, and the auto-order flag. */
+    public ZHResponse<BalanceBean> checkBalance(int bookId, String chapterIds) throws IOException {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("bookId", String.valueOf(bookId));
+        params.put("chapters", chapterIds);
+        return post(CHECK_BALANCE_URL, params, new TypeToken<ZHResponse<BalanceBean>>() {}.getType());
+    }
+
+    /** Buys chapterIds (comma-joined) of bookId; autoOrder has the next chapters bought as they are read. */
+    public ZHResponse<BalanceBean> buyChapters(int bookId, String chapterIds, boolean autoOrder) throws IOException {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("bookId", String.valueOf(bookId));
+        params.put("chapters", chapterIds);
+        params.put("autoOrder", autoOrder ? "1" : "0");
+        return post(CHAPTER_BUY, params, new TypeToken<ZHResponse<BalanceBean>>() {}.getType());
+    }
+
+    /** Buys months of membership with the balance; afford 0 in the reply: the balance does not cover it. */
+    public ZHResponse<BalanceBean> buyMember(int months) throws IOException {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("type", String.valueOf(BUY_MEMBER_TYPE));
+        params.put("months", String.valueOf(months));
+        return post(BUY_URL, params, new TypeToken<ZHResponse<BalanceBean>>() {}.getType());
+    }
+
+    /** The circles whose name matches keyword; type "all" searches every circle. */
+    public ZHResponse<List<CircleBean>> searchCircle(String keyword, String type) throws IOException {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("keyword", keyword);
+        params.put("type", type);
+        return post(SEARCH_CIRCLE_URL, params, new TypeToken<ZHResponse<List<CircleBean>>>() {}.getType());
+    }
+
+    /**
+     * One page of the reward threads (thread type 6) of circleId, after the thread lastThreadId
+     * (-1: the first page); from names the caller.
+     */
+    public ZHResponse<List<CommentBean>> getRewardList(long circleId, long lastThreadId, String from) throws IOException {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("forumId", String.valueOf(circleId));
+        params.put("threadType", "6");
+        if (lastThreadId != -1) {
+            params.put("mark", String.valueOf(lastThreadId));
+        }
+        params.put("from", from);
+        ZHResponse<ThreadsBean> page = post(CIRCLE_THREADS, params, new TypeToken<ZHResponse<ThreadsBean>>() {}.getType());
+        ZHResponse<List<CommentBean>> result = new ZHResponse<>();
+        result.setCode(page.getCode());
+        result.setMessage(page.getMessage());
+        result.setResult(page.getResult() == null ? null : page.getResult().getThreads());
+        return result;
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.telsavo.reader.net.response;
 
+import com.telsavo.reader.net.bean.CategoryBean;
+
 import java.io.Serializable;
 import java.util.List;
 

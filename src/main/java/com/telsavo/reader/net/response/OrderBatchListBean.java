@@ -24,6 +24,8 @@ public class OrderBatchListBean implements Serializable {
 	private int chapterCount;
 	// 还需要购买多少章
 	private int needBuyCount;
+	// 是否已选中（仅界面使用）
+	private boolean check;
 
 	public String getDisplayName() {
 		return displayName;
@@ -87,6 +89,14 @@ public class OrderBatchListBean implements Serializable {
 
 	public void setNeedBuyCount(int needBuyCount) {
 		this.needBuyCount = needBuyCount;
+	}
+
+	public boolean isCheck() {
+		return check;
+	}
+
+	public void setCheck(boolean check) {
+		this.check = check;
 	}
 
 }

@@ -3,6 +3,7 @@ package com.telsavo.reader.ui.base;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -104,6 +105,22 @@ public class AbstractSystemActivity extends FragmentActivity {
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         contentFrame.addView(view, params);
+    }
+
+    /** Adds a new fragment of the class, with args as its arguments, into the container. */
+    public void addFragment(Class<? extends Fragment> fragmentClass, int containerId, Bundle args) {
+        Fragment fragment = Fragment.instantiate(this, fragmentClass.getName(), args);
+        fragmentManager.beginTransaction().add(containerId, fragment).commitAllowingStateLoss();
+    }
+
+    /** True when called again within intervalMillis of the last accepted call; the caller then stops. */
+    public boolean isRequestBlocked() {
+        long now = System.currentTimeMillis();
+        if (now - lastTime < intervalMillis) {
+            return true;
+        }
+        lastTime = now;
+        return false;
     }
 
     public void showLoading(String message) {

@@ -326,6 +326,11 @@ public class BaseActivity extends AppCompatActivity implements OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRefreshBalanceEvent(com.telsavo.reader.event.BalanceRefreshEvent event) {
+        onBalanceRefreshed();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshWebviewEvent(RefreshWebviewEvent event) {
         onWebviewRefreshed();
     }
@@ -385,6 +390,11 @@ public class BaseActivity extends AppCompatActivity implements OnClickListener {
         }
     }
 
+    /** The screen is finishing or already destroyed. */
+    public boolean isActivityInvalid() {
+        return isFinishing() || isDestroyed();
+    }
+
     /**
      * Allows at most one click per clickIntervalMs, and a rejected click does not move the window.
      * Example: a click passes at 5000; clicks at 5800 and 6000 are refused, and a click at 6001
@@ -408,6 +418,13 @@ public class BaseActivity extends AppCompatActivity implements OnClickListener {
     public RelativeLayout findTitleBar() {
         RelativeLayout titleView = layout.findViewById(R.id.layout_title_bar);
         return titleView;
+    }
+
+    public void setTitleBarVisible(boolean visible) {
+        RelativeLayout titleBar = findTitleBar();
+        if (titleBar != null) {
+            titleBar.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
     }
 
     public LinearLayout findHeaderLayout() {
@@ -444,6 +461,10 @@ public class BaseActivity extends AppCompatActivity implements OnClickListener {
 
     public FilterImageButton getTitleRightView() {
         return layout.findViewById(R.id.header_title_right_button);
+    }
+
+    public FilterImageButton getTitleLeftView() {
+        return layout.findViewById(R.id.header_title_left_button);
     }
 
     public void addTitleButton(int buttonId, String iconUrl, String title, OnClickListener listener) {
@@ -516,6 +537,38 @@ public class BaseActivity extends AppCompatActivity implements OnClickListener {
         layout.showNetworkBar();
     }
 
+    /**
+     * Ends the loading state once a request has answered.
+     */
+    public void onNetworkStop() {
+        hideLoadingView();
+    }
+
+    /**
+     * Fills the no-data page (the error page of the layout), shown by showNoDataView.
+     */
+    public void initNoDataView(int icon, String title, String message, String buttonTitle, OnClickListener listener) {
+        layout.setErrorView(icon, title, message, buttonTitle, listener);
+    }
+
+    public void showNoDataView() {
+        showErrorLayout();
+    }
+
+    /**
+     * onCreate already registers; this only turns the registration on or off.
+     */
+    public void setEventBusEnabled(boolean enabled) {
+        EventBus bus = EventBus.getDefault();
+        if (enabled != bus.isRegistered(this)) {
+            if (enabled) {
+                bus.register(this);
+            } else {
+                bus.unregister(this);
+            }
+        }
+    }
+
     public void showEmptyView() {
         layout.showHeaderOnly();
     }
@@ -562,6 +615,16 @@ public class BaseActivity extends AppCompatActivity implements OnClickListener {
         // fullScreen is read now, so setFullScreen must come first. Each call replaces both layout
         // and the content view.
         layout = new BaseLayout(this, layoutRes, titleRes, this, hideTitleBar, fullScreen);
+        setContentView(layout);
+        return layout;
+    }
+
+    /**
+     * Like setContentLayout(layoutRes, titleRes, false), with bkColor as the layout's background
+     * colour resource.
+     */
+    public View setContentLayout(int layoutRes, int titleRes, int bkColor) {
+        layout = new BaseLayout(this, layoutRes, titleRes, this, false, fullScreen, bkColor);
         setContentView(layout);
         return layout;
     }

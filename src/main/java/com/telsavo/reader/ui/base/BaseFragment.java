@@ -224,6 +224,16 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         showEmpty2();
     }
 
+    /** Header page with icon, title, subtitle and a button shown when text and listener are given. */
+    public void showEmptyView(int icon, String title, String subTitle, String buttonTitle, View.OnClickListener listener) {
+        showDialogWithListener(icon, title, subTitle, buttonTitle, listener);
+        showNoData();
+    }
+
+    public void hideLoading() {
+        this.baseLayout.hideLoading();
+    }
+
     public void showErrorView() {
         this.baseLayout.showErrorView();
     }
@@ -242,6 +252,10 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 
     public boolean isNetworkUnavailable() {
         return checkNetworkAndToast();
+    }
+
+    public boolean isNetworkAvailable() {
+        return !NetworkUtils.isDisconnected(this.context);
     }
 
     /**
@@ -450,6 +464,22 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
             return;
         }
         applyTopMarginAndGravity(headerLayout, findViewById, i);
+    }
+
+    /**
+     * Sizes the header page's view (the one setHeaderTopMargin moves) and sets its right margin.
+     */
+    public final void setHeaderSizes(int width, int height, int rightMargin) {
+        LinearLayout headerLayout = getHeaderLayout();
+        View view = headerLayout != null ? headerLayout.findViewById(2131297624) : null;
+        if (view == null || !(view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) {
+            return;
+        }
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        params.width = width;
+        params.height = height;
+        params.rightMargin = rightMargin;
+        view.setLayoutParams(params);
     }
 
     public final void setTopBarTopMargin(int i) {

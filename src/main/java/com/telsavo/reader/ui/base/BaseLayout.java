@@ -933,6 +933,14 @@ public class BaseLayout extends RelativeLayout {
         mainHandler.postDelayed(showAnimationRunnable, 300);
     }
 
+    /** Hides the loading animation (shown or pending) and leaves the other views as they are. */
+    public void hideLoading() {
+        mainHandler.removeCallbacks(showAnimationRunnable);
+        if (animationContainer != null && animationContainer.getVisibility() != GONE) {
+            animationContainer.setVisibility(GONE);
+        }
+    }
+
     /**
      * 显示淡入淡出加载页
      */

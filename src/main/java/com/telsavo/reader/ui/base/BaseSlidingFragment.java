@@ -49,6 +49,11 @@ public abstract class BaseSlidingFragment extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         try {
             super.setUserVisibleHint(isVisibleToUser);
+            // The lazy-load hook runs before userVisible changes, so it can still read the old
+            // value.
+            if (isVisibleToUser && enableLazyLoad()) {
+                onPageVisible();
+            }
             userVisible = isVisibleToUser;
             // If the hint turns true while the fragment is not yet visible, onInvisibleToUser runs
             // and loadData does not. Exceptions here are printed and swallowed.
@@ -59,6 +64,29 @@ public abstract class BaseSlidingFragment extends BaseFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * True to have onPageVisible run each time the page is shown to the user.
+     */
+    public boolean enableLazyLoad() {
+        return false;
+    }
+
+    /**
+     * Lazy-load hook, run on each show when enableLazyLoad is true and from refreshIfVisible.
+     * Subclasses keep their own once-only flags.
+     */
+    public void onPageVisible() {
+    }
+
+    /**
+     * Runs onPageVisible now when the page is already shown to the user.
+     */
+    public void refreshIfVisible() {
+        if (isPageVisible()) {
+            onPageVisible();
         }
     }
 

@@ -38,7 +38,7 @@ import app.comment.item.CommentGroupNode
 import app.comment.item.CommentItemBinder
 import app.comment.item.CommentItemData
 import app.comment.item.CommentMenuPopup
-import app.comment.item.ExpandableReplyItem
+import app.comment.item.CommentFooterProvider
 import app.comment.item.refreshItem
 import com.telsavo.reader.ui.friendscircle.activity.PersonalHomePageActivity
 import com.telsavo.reader.ui.friendscircle.dialog.CommentShareDialogFragment
@@ -289,7 +289,7 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
         adapter = CommentAdapter(CommentItemBinder(isDialog, false), true, true)
         rv.adapter = adapter
         adapter?.loadMoreModule?.isEnableLoadMore = true
-        adapter?.loadMoreModule?.loadMoreView = ExpandableReplyItem()
+        adapter?.loadMoreModule?.loadMoreView = CommentFooterProvider()
         // Requests for more items at the end of the list go to presenter.loadNextPage.
         adapter?.loadMoreModule?.setOnLoadMoreListener {
             presenter.loadNextPage()
@@ -758,7 +758,7 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
         if (isCommentBlocked(commentItem)) return
         presenter.showToast(mContext, presenter.stringRes(R.string.comment_share))
         val manager = activity?.supportFragmentManager ?: return
-        CommentShareDialogFragment.newInstance(commentItem, null).show(manager)
+        CommentShareDialogFragment.newInstance(commentItem, null).showDialog(manager)
     }
 
     override fun updateItem(commentNode: CommentItemData, replyCount: Int, nodePosition: Int) {
@@ -890,7 +890,7 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
     fun isLazyEnabled(): Boolean = true
 
     fun loadArguments() {
-        presenter.loadArguments(arguments)
+        presenter.restoreState(arguments)
     }
 
     override fun finishPage() {

@@ -57,7 +57,7 @@ import app.account.session.AccountServiceImpl
 import app.circle.detail.ChapterItemStyler
 import app.circle.detail.CircleActionDispatcher
 import app.circle.detail.CircleDetailTracker
-import app.reader.core.ui.circle.CircleUpdateData
+import app.circle.detail.ClickTrackable
 import app.circle.detail.CircleViewParams
 import app.circle.detail.ImageLoadHelper
 import app.circle.detail.PostItemBinder
@@ -75,7 +75,7 @@ import comment.input.model.CommentPublishData
 import comment.input.model.PagingState
 import app.comment.item.CommentThemeColors
 import app.login.LoginHelper
-import app.reader.core.ui.post.ThreadTypeHelper
+import app.startup.ChapterStateHelper
 import app.ui.dialog2.ControlsListener
 import app.util4.AppPrefs
 import app.util4.ClickUtils
@@ -242,7 +242,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
 
         // A post row hides the header while its top is on screen or its top view has no height.
         // Every other case that reaches the end shows it.
-        if (holder is BasePostHolder) {
+        if (holder is BasePostHolder<*, *>) {
             val top = child.top
             if (top >= 0) {
                 setHeaderVisible(false)
@@ -295,11 +295,8 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
     }
 
     override fun setCircleItems(list: List<BaseCircleItemBean<*>?>?) {
-        if (isDialog) {
-            // In dialog mode the book rows are removed from the caller's own list before it
-            // reaches the adapter.
-            list.removeAll { it is CircleBookItemBean }
-        }
+        // In dialog mode the book rows are left out before the list reaches the adapter.
+        val rows = list?.filterNotNull()?.filter { !(isDialog && it is CircleBookItemBean) }
 
         hideEmpty()
         showingError = false
@@ -310,7 +307,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
             return
         }
 
-        adapter?.setList(list)
+        adapter?.setList(rows)
 
         // The thread key is recomputed after each batch, as the thread ids may have changed.
         updateThreadKey()
@@ -375,7 +372,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
                         continue
                     }
                     val holder = listView.getChildViewHolder(child) ?: continue
-                    if (holder is BasePostHolder) {
+                    if (holder is BasePostHolder<*, *>) {
                         return bean.getRealContent(holder.getDisplayedContent())
                     }
                 }
@@ -395,7 +392,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
 
     override fun setRefreshing(refreshing: Boolean) {
         presenter.createHelper(requireContext())
-            .applyFollowText(followView)
+            .applyFollowText(followView, refreshing)
         // The follow label stays hidden while refreshing. It is restyled in both cases.
         if (refreshing) {
             followView?.visibility = View.GONE
@@ -493,7 +490,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
         )
     }
 
-    override fun showLoading() {
+    fun showLoading() {
         val text = presenter.createHelper(requireContext())
             .getStringRes(2131821032)
         showLayoutMessage(text, -1)
@@ -519,12 +516,12 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
             if (thread.getRedPacketId() <= 0L && thread.getChapterId() > 0L) {
                 submitted = false
             }
-            commentInputPrams.setSubmitted(submitted)
+            commentInputPrams?.setSubmitted(submitted)
             if (this.isDialog) {
-                commentInputPrams.setSubmitted(false)
+                commentInputPrams?.setSubmitted(false)
             }
         }
-        commentInputView?.applyInputConfig(commentInputPrams)
+        commentInputPrams?.let { commentInputView?.applyInputConfig(it) }
     }
 
     override fun showDialog(url: String?, color: String) {
@@ -533,7 +530,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
         loadAvatar(avatarView, url, frame)
     }
 
-    override fun showMenu(updateData: CircleUpdateData) {
+    override fun showMenu(updateData: ClickTrackable) {
         adapter?.applyUpdateData(updateData)
     }
 
@@ -616,7 +613,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
         presenter.updatePostNum(bookId)
     }
 
-    override fun onItemChanged(id: Long) {
+    override fun onCommentDeleted(id: Long) {
         adapter?.updateItemById(id)
     }
 
@@ -642,7 +639,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
         if (icon == null) {
             return
         }
-        icon.updateFrameLayout(avatarUrl, frameUrl)
+        icon.loadUrl(avatarUrl, frameUrl)
     }
 
     override fun onBackPressed() {
@@ -663,7 +660,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
         return try {
             val textView = FaceTextView(requireContext())
             textView.applyMaxTextWidth(contentHelper.getMaxTextWidth())
-            binder.bind(textView, data, true)
+            binder.bindContent(textView, data, true)
             data.getRealContent(textView.realContent ?: "")
         } catch (e: Throwable) {
             ""
@@ -768,7 +765,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
         presenter.readIntentExtras(intent)
         // isDialog must be known before onCreateView, which picks the layout from it.
         isDialog = intent.getBooleanExtra("isDialog", false)
-        presenter.setAnonymous(isDialog)
+        presenter.setClickReplyPostFlag(isDialog)
     }
 
     override fun onCreateView(
@@ -777,9 +774,9 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
         savedInstanceState: Bundle?,
     ): View {
         if (this.isDialog) {
-            return setView(2131493178, 3, container, true)
+            return createView(2131493178, 3, container, true)
         }
-        return setView(2131493177, 3, container, true)
+        return createView(2131493177, 3, container, true)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -871,7 +868,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
         // Missing thread data is treated as ids of 0.
         val chapterId = presenter.getThreadDetail()?.getThread()?.getChapterId() ?: 0L
         val redPacketId = presenter.getThreadDetail()?.getThread()?.getRedPacketId() ?: 0L
-        threadKey = ThreadTypeHelper.getType(chapterId, redPacketId)
+        threadKey = ChapterStateHelper.getChapterState(chapterId, redPacketId)
     }
 
     fun applyThemeBackground(view: View) {
@@ -1127,21 +1124,23 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
                         presenter.setInitFocusType(index)
                     }
 
-                    override fun getItemCount(): Int {
-                        // Reports the comment input height in pixels, or 0 before that view
-                        // exists.
-                        return commentInputView?.height ?: 0
-                    }
-
-                    override fun getItemId(): Long {
-                        // Reports a wait in milliseconds: presenter.getPageSize() when the jump to
-                        // position 2 was started, otherwise 0.
-                        return if (onItemChecked(2, false)) {
-                            presenter.pageSize
-                        } else {
-                            0L
+                    override val itemCount: Int
+                        get() {
+                            // Reports the comment input height in pixels, or 0 before that view
+                            // exists.
+                            return commentInputView?.height ?: 0
                         }
-                    }
+
+                    override val itemId: Long
+                        get() {
+                            // Reports a wait in milliseconds: presenter.getPageSize() when the
+                            // jump to position 2 was started, otherwise 0.
+                            return if (onItemChecked(2, false)) {
+                                presenter.pageSize
+                            } else {
+                                0L
+                            }
+                        }
                 })
             }
 

@@ -16,16 +16,15 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.syvetro.net.NetworkState;
 import com.telsavo.reader.R;
 import com.telsavo.reader.event.BalanceRefreshEvent;
 import com.telsavo.reader.event.ChaptersDownloadedEvent;
 import com.telsavo.reader.event.DownloadStatusEvent;
 import app.reader.core.event.LoginEvent;
-import com.telsavo.reader.db.BookShelfDb;
+import app.book.manager.BookManager;
 import com.telsavo.reader.db.po.Book;
-import com.telsavo.reader.download.DownloadItem;
-import com.telsavo.reader.download.DownloadManager2;
+import app.download.DownloadTask2;
+import app.download.DownloadManager2;
 import com.telsavo.reader.download.DownloadTask;
 import com.telsavo.reader.model.RunTimeAccount;
 import com.telsavo.reader.net.ZHRequestTask;
@@ -37,7 +36,10 @@ import com.telsavo.reader.service.DirManager;
 import com.telsavo.reader.system.TelsaVoApp;
 import com.telsavo.reader.ui.base.BaseActivity;
 import com.telsavo.reader.ui.listen.BaseListAdapter;
-import com.telsavo.reader.ui.read.ActivityRead;
+import com.telsavo.reader.ui.common.webview.ActivityCommonWebView;
+import app.constant.ApiUrls;
+import app.reader.page.BookOpener;
+import app.util5.NetworkUtils;
 import app.util4.SafeHandler;
 import app.util4.DensityUtils;
 import app.util.unicode.Logger;
@@ -255,20 +257,20 @@ public class ActivityBatchDownload extends BaseActivity {
 				if (chargeTag.equals(v.getTag().toString())){
 					
 					// payPrice is truncated to int for the charge amount, so 12.7 is sent as 12.
-					ActivityCommonWebView.start(this, String.format("http://pay.novelsite.example/andorid/payview?payAmount=%s&handleType=%s", (int) payPrice, "3")+"&bookId="+bookId);
+					ActivityCommonWebView.startWithUrl(this, String.format("http://pay.novelsite.example/andorid/payview?payAmount=%s&handleType=%s", (int) payPrice, "3")+"&bookId="+bookId);
 				}
 				// 登陆
 				else if (loginTag.equals(v.getTag().toString())){
 					
-					ActivityCommonWebView.startLogin(this, bookId);
+					ActivityCommonWebView.startWithUrl(this, ApiUrls.androidLoginUrl);
 				}
 				// 下载
 				else if (downTag.equals(v.getTag().toString())){
-					if (NetworkState.getInstance(TelsaVoApp.context).isConnected()) { // 有网络
+					if (NetworkUtils.isConnected(TelsaVoApp.mApp)) { // 有网络
 						
 						// A book not yet on the shelf is added first; the add callback then buys
 						// or downloads.
-						if (BookShelfDb.getInstance(this).getBook(bookId) == null) { // 不在书架
+						if (BookManager.getInstance(this).getBook(bookId) == null) { // 不在书架
 							
 							addToShelfThenDownload(payPrice > 0);
 						} else {
@@ -293,7 +295,7 @@ public class ActivityBatchDownload extends BaseActivity {
 			finish();
 			break;
 		case R.id.btn_common_refresh:
-			if (!handleRefreshOffline()) {
+			if (!checkNoNetwork()) {
 				requestBatchChapter();
 			}
 			break;
@@ -323,9 +325,9 @@ public class ActivityBatchDownload extends BaseActivity {
 	/** 加入书架然后下载*/
 	private void addToShelfThenDownload(final boolean buyAfterAdd) {
 		
-		if (NetworkState.getInstance(TelsaVoApp.context).isConnected()){ // 有网络
+		if (NetworkUtils.isConnected(TelsaVoApp.mApp)){ // 有网络
 			
-			BookShelfDb.ShelfCallback callback = new BookShelfDb.ShelfCallback() {
+			BookManager.Listener callback = new BookManager.Listener() {
 				
 				@Override
 				public void onSuccess(Bundle data) {
@@ -350,8 +352,8 @@ public class ActivityBatchDownload extends BaseActivity {
 				}
 			};
 			showProgress();
-			BookShelfDb.getInstance(this).addToShelf((short) 1, book,
-					false, callback);
+			BookManager.getInstance(this).downloadBook((short) 1, book,
+					false, TAG, callback);
 		} 
 		else {
 			
@@ -362,13 +364,13 @@ public class ActivityBatchDownload extends BaseActivity {
 	/** 开始下载*/
 	private void startDownload() {
 		
-		if (NetworkState.getInstance(TelsaVoApp.context).isConnected()){ // 有网络
+		if (NetworkUtils.isConnected(TelsaVoApp.mApp)){ // 有网络
 			
 			DownloadTask task = DownloadManager2.getInstance().getTask(bookId, 0);
 			task.setNotify(false);
 			task.addProgressListener(progressListener);
 			task.setDownloadListener(downloadListener);
-			DirManager.getInstance(this).addBookType(book.getBookId(), (short) 3);
+			DirManager.getInstance(this).startDownload(book.getBookId(), (short) 3, TAG);
 			// Runs on the main thread through buyHandler; the progress dialog appears only after
 			// one second.
 			buyHandler.postDelayed(new Runnable() {
@@ -772,10 +774,10 @@ public class ActivityBatchDownload extends BaseActivity {
 					showError();
 				} else if (batchChapter.getOrderBatchList() == null || batchChapter.getOrderBatchList().size() == 0) {
 					
-					if (BookShelfDb.getInstance(ActivityBatchDownload.this).getBook(bookId) == null) { // 书架中没有此书
+					if (BookManager.getInstance(ActivityBatchDownload.this).getBook(bookId) == null) { // 书架中没有此书
 						
 						showProgress();
-						BookShelfDb.ShelfCallback callback = new BookShelfDb.ShelfCallback() {
+						BookManager.Listener callback = new BookManager.Listener() {
 							
 							@Override
 							public void onSuccess(Bundle bundle) {
@@ -789,7 +791,7 @@ public class ActivityBatchDownload extends BaseActivity {
 								if (batchChapter.isMember() && batchChapter.isLogin() && (book.getType() < 4 || !RunTimeAccount.getInstance().isMember())) { // 是会员
 									
 									book.setType(4);
-									BookShelfDb.getInstance(TelsaVoApp.context).updateBook(book);
+									BookManager.getInstance(TelsaVoApp.mApp).updateBook(book);
 								}
 								
 								showToast(getResources().getString(R.string.to_down_free)); // 开始下载免费章节提示
@@ -803,14 +805,14 @@ public class ActivityBatchDownload extends BaseActivity {
 								showToast(getResources().getString(R.string.network_error));
 							}
 						};
-						BookShelfDb.getInstance(TelsaVoApp.context).syncToShelf((short) 1, book, false, callback);
+						BookManager.getInstance(TelsaVoApp.mApp).downloadBookInternal((short) 1, book, false, TAG, false, callback);
 					} else {
 						if (batchChapter.isFree() && !DirManager.isBookDownloaded(book.getBookId())) {
 						}
 						if (batchChapter.isMember() && batchChapter.isLogin() && (book.getType() < 4 || !RunTimeAccount.getInstance().isMember())) { // 是会员
 							
 							book.setType(4);
-							BookShelfDb.getInstance(TelsaVoApp.context).updateBook(book);
+							BookManager.getInstance(TelsaVoApp.mApp).updateBook(book);
 						}
 						showToast(getResources().getString(R.string.to_down_free)); // 开始下载免费章节提示
 						startDownload();
@@ -856,7 +858,7 @@ public class ActivityBatchDownload extends BaseActivity {
 				} else {
 					
 					showToast(getResources().getString(R.string.to_buy_success));
-					if (DirManager.getInstance(TelsaVoApp.context).saveOrderedChapters(bookId, chapterIds, 1)){
+					if (DirManager.getInstance(TelsaVoApp.mApp).saveOrderedChapters(bookId, chapterIds, 1)){
 						//设置费用
 						if (coupon >= payPrice){
 							
@@ -906,7 +908,7 @@ public class ActivityBatchDownload extends BaseActivity {
 	private DownloadTask.DownloadProgressListener progressListener = new DownloadTask.DownloadProgressListener(3) {
 
 		@Override
-		public void onProgress(DownloadItem item, int progress, int totalNum) {
+		public void onProgress(DownloadTask2 item, int progress, int totalNum) {
 			//下载该章进度
 			if (item.getBookId() == bookId) { // book 下载
 				// Ignores items of other books and an empty total.
@@ -915,7 +917,7 @@ public class ActivityBatchDownload extends BaseActivity {
 					// is downloaded, and this screen closes.
 					if (progress == 2 || totalNum == 1) {
 						Logger.debug("mOnProgressListener chapterID "+chapterId);
-						ActivityRead.startRead(ActivityBatchDownload.this, bookId, -1, TAG);
+						BookOpener.startReaderWithPayload(ActivityBatchDownload.this, bookId, -1, TAG);
 						finish();
 					}
 					Logger.debug("总下载数量: " + totalNum + " 下载进度 : " + progress);
@@ -925,7 +927,7 @@ public class ActivityBatchDownload extends BaseActivity {
 		}
 
 		@Override
-		public void onComplete(DownloadItem downloadItem, int curId, int totalNum) {
+		public void onComplete(DownloadTask2 downloadItem, int curId, int totalNum) {
 			
 			Logger.debug("下载进度完成");
 		}
@@ -936,7 +938,7 @@ public class ActivityBatchDownload extends BaseActivity {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onChaptersDownloadedlEvent(ChaptersDownloadedEvent event) {
 		
-		ActivityRead.startRead(this, bookId, -1);
+		BookOpener.startReaderAtChapter(this, bookId, -1);
 		finish();
 	}
 

@@ -11,7 +11,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.syvetro.ui.ToastManager;
 import com.telsavo.reader.R;
 import com.telsavo.reader.app.AppSetup;
 import com.telsavo.reader.util.PageStatistics;
@@ -25,6 +24,8 @@ import com.telsavo.reader.net.bean.BookBean;
 import com.telsavo.reader.net.bean.ChapterBean;
 import com.telsavo.reader.net.response.Downloader;
 import com.telsavo.reader.service.DirManager;
+
+import app.toast.ToastUtils;
 
 import java.util.List;
 
@@ -49,10 +50,10 @@ public class ActivityBookDetail extends Activity {
     private com.telsavo.reader.app.ImageFetcher imageLoader;
 
     /* 书籍下载任务回调 */
-    private com.telsavo.reader.download.DownloadListener downloadListener = new BookDetailDownloadListener(this);
+    private app.download.DownloadJob.BatchStateListener downloadListener = new BookDetailDownloadListener(this);
 
     /* 目录管理回调 */
-    private com.telsavo.reader.service.DirListener dirListener = new BookDetailDirListener(this);
+    private DirManager.ChapterDownloadListener dirListener = new BookDetailDirListener(this);
     boolean loginPending;
 
     private ImageView bookImage;
@@ -80,7 +81,7 @@ public class ActivityBookDetail extends Activity {
 
     private DirManager dirManager;
 
-    private com.telsavo.reader.download.DownloadTaskManager downloadTaskManager;
+    private app.download.DownloadManager2 downloadTaskManager;
 
     double price;
 
@@ -160,7 +161,7 @@ public class ActivityBookDetail extends Activity {
         progressDialog.setCancelable(false);
         downloader = new Downloader(this);
         dirManager = DirManager.getInstance(this);
-        downloadTaskManager = com.telsavo.reader.download.DownloadCenter.getInstance(this).getTaskManager();
+        downloadTaskManager = app.download.DownloadComponent.getInstance(this).getDownloadManager();
         account = RunTimeAccount.getInstance(this).getAccount();
         buyHelper = new com.telsavo.reader.ui.buy.BuyHelper(this, bookBean.getBookId(), bookBean.getType(),
                 buyCallback);
@@ -209,7 +210,7 @@ public class ActivityBookDetail extends Activity {
         Book localBook = BookDatabase.getInstance(appContext).getBook(bookBean.getBookId());
         if (localBook != null) {
             // 已经下载
-            ToastManager.getInstance(this).makeToast(getString(R.string.book_downloaded), false, false);
+            ToastUtils.showShort(this, getString(R.string.book_downloaded));
             return;
         }
 
@@ -232,7 +233,7 @@ public class ActivityBookDetail extends Activity {
         localBook.setRemoteUpdateTime(bookBean.getUpdateTime());
 
         if (!BookDatabase.getInstance(this).addBook(localBook)) {
-            ToastManager.getInstance(this).makeToast(getString(R.string.data_is_wrong), false, false);
+            ToastUtils.showShort(this, getString(R.string.data_is_wrong));
             return;
         }
 
@@ -240,14 +241,13 @@ public class ActivityBookDetail extends Activity {
         ViewUtils.setEnabled(readButton, false);
         ViewUtils.setEnabled(downloadButton, false);
         downloadButton.setText(getString(R.string.book_is_downloading));
-        dirManager.loadDir(bookBean.getBookId(), chapterFlag);
+        dirManager.startDownload(bookBean.getBookId(), chapterFlag, " ActivityBookDetail -> startDownload");
         // Flag 1 blocks the screen with the progress dialog. Any other value, such as the 3 used
         // after a returned result, only shows a toast.
         if (chapterFlag == 1) {
             if (!progressDialog.isShowing()) progressDialog.show();
         } else {
-            ToastManager.getInstance(this).makeToast(getString(R.string.book_is_downloading_info), false,
-                    false);
+            ToastUtils.showShort(this, getString(R.string.book_is_downloading_info));
         }
     }
 
@@ -256,7 +256,7 @@ public class ActivityBookDetail extends Activity {
     }
 
     protected void showLoginRequired() {
-        ToastManager.getInstance(this).makeToast(getString(R.string.common_login_first), false, false);
+        ToastUtils.showShort(this, getString(R.string.common_login_first));
         // Request code 3 has no branch in onActivityResult, so returning from login only clears
         // the two flags.
         startActivityForResult(new Intent(this, ActivityLogin.class), 3);
@@ -297,7 +297,7 @@ public class ActivityBookDetail extends Activity {
         // Same guard as onResume, so listeners are removed only under the condition they were
         // added.
         if (bookBean != null && dirManager != null) {
-            downloadTaskManager.getTask(bookBean.getBookId(), 0).removeListener(downloadListener);
+            downloadTaskManager.getOrCreateJob(bookBean.getBookId(), 0).removeBatchStateListener(downloadListener);
             dirManager.removeListener(dirListener);
         }
 
@@ -310,7 +310,7 @@ public class ActivityBookDetail extends Activity {
 
         if (bookBean != null && dirManager != null) {
             dirManager.addListener(dirListener);
-            downloadTaskManager.getTask(bookBean.getBookId(), 0).addListener(downloadListener);
+            downloadTaskManager.getOrCreateJob(bookBean.getBookId(), 0).addBatchStateListener(downloadListener);
         }
 
         // Runs on every resume, so the buttons match the database after returning from another

@@ -9,7 +9,8 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.telsavo.reader.R;
-import com.telsavo.reader.ui.system.AbstractSystemActivity;
+import com.telsavo.reader.ui.base.AbstractSystemActivity;
+import com.telsavo.reader.ui.store.WebViewFragment;
 
 public class ActivityCommon extends AbstractSystemActivity implements
 		View.OnClickListener {
@@ -21,10 +22,10 @@ public class ActivityCommon extends AbstractSystemActivity implements
 	/** 打开webview */
 	public static void openWebView(Context context, String url) {
 		// The "fragment_type" value set here must match the string checked in showFragment.
-		// "param_url" reaches the fragment through the extras bundle.
+		// "mUrl" reaches the fragment through the extras bundle.
 		Intent intent = new Intent(context, ActivityCommon.class);
 		intent.putExtra("fragment_type", "type_webview");
-		intent.putExtra("param_url", url);
+		intent.putExtra("mUrl", url);
 		context.startActivity(intent);
 	}
 

@@ -10,7 +10,7 @@ import android.widget.Button;
 import com.telsavo.reader.R;
 import com.telsavo.reader.util.PageStatistics;
 import app.toast.ToastUtils;
-import com.telsavo.reader.ui.system.AppContextHolder;
+import com.telsavo.reader.system.TelsaVoApp;
 import com.telsavo.reader.view.LayoutEditComponent;
 
 /**
@@ -99,7 +99,7 @@ public class ActivityRegister extends FragmentActivity implements View.OnClickLi
 	 * The broadcast goes through the application context. The caller receives result code 1000.
 	 */
 	final void notifyRegistered() {
-		AppContextHolder.context.sendBroadcast(new Intent("account_register"));
+		TelsaVoApp.mApp.sendBroadcast(new Intent("account_register"));
 		setResult(1000);
 		finish();
 	}

@@ -12,21 +12,20 @@ import com.telsavo.reader.system.TelsaVoApp;
 import com.telsavo.reader.ui.base.BaseActivity;
 import com.telsavo.reader.ui.common.webview.ActivityCommonWebView;
 
-import base.app.util.version.VersionUtil;
 import app.common.log.ProgressLogger;
 import analytics.events.UrlConfig;
-import lib.core.reader.data.local.DebugConfig;
-import lib.core.reader.data.local.ReaderCacheUtil;
+import app.upgrade.UpgradeController;
+import app.util.unicode.Logger;
+import common.kit.app.net.api.ReaderCacheUtil;
+import device.info.DeviceInfo;
 import app.util4.ActivityNavigator;
-import lib.core.reader.update.UpdateChecker;
 import com.telsavo.reader.utils.ActivityUtils;
 import app.util4.AppSettings;
-import lib.core.reader.util.StringUtil;
 import com.telsavo.reader.utils.TaskScheduler;
 import com.telsavo.reader.utils.toast.ToastUtil;
-import lib.core.share.ShareManager;
-import lib.core.share.helper.DebugModeHelper;
-import lib.core.share.helper.StatusBarHelper;
+import app.share.ShareManager;
+import core.modules.common.env.DebugModeHelper;
+import core.modules.common.env.StatusBarHelper;
 
 /**
  * About screen. Layout clicks are routed through AboutActions; the update row either checks for an
@@ -38,7 +37,7 @@ public class ActivityTelsaVoAbout extends BaseActivity {
     public int versionTapCount = 0;
     public static boolean showDebugEntry;
     public long lastTapTime = -1;
-    public UpdateChecker checkDialog;
+    public UpgradeController checkDialog;
     public ActivityAboutBinding binding;
 
     @Override
@@ -68,11 +67,11 @@ public class ActivityTelsaVoAbout extends BaseActivity {
     public class AboutActions {
         public void pasteAndOpenLink() {
             String pasteString = ActivityUtils.getClipboardText(context);
-            if (!StringUtil.isEmpty(pasteString)) {
+            if (!TextUtils.isEmpty(pasteString)) {
                 // Lower-casing lets "HTTP" and "https" prefixes count too. Anything else must be
                 // an in-app scheme link, or a hint toast is shown.
                 if (pasteString.toLowerCase().startsWith("http")) {
-                    ActivityCommonWebView.U6(context, pasteString);
+                    ActivityCommonWebView.startWithUrl(context, pasteString);
                 } else {
                     if (ActivityNavigator.isSchemeUrl(pasteString)) {
                         ActivityNavigator.open(context, pasteString);
@@ -93,19 +92,19 @@ public class ActivityTelsaVoAbout extends BaseActivity {
         }
 
         public void openTerms() {
-            ActivityCommonWebView.X6(context, UrlConfig.TERMS_URL, true, false);
+            ActivityCommonWebView.startImmersive(context, UrlConfig.TERMS_URL, true, false);
         }
 
         public void openPrivacyPolicy() {
-            ActivityCommonWebView.X6(context, UrlConfig.PRIVACY_POLICY_URL, true, false);
+            ActivityCommonWebView.startImmersive(context, UrlConfig.PRIVACY_POLICY_URL, true, false);
         }
 
         public void openChildPrivacy() {
-            ActivityCommonWebView.X6(context, UrlConfig.CHILD_PRIVACY_URL, true, false);
+            ActivityCommonWebView.startImmersive(context, UrlConfig.CHILD_PRIVACY_URL, true, false);
         }
 
         public void openLicense() {
-            ActivityCommonWebView.X6(context, UrlConfig.LICENSE_URL, true, false);
+            ActivityCommonWebView.startImmersive(context, UrlConfig.LICENSE_URL, true, false);
         }
 
         public void tapVersion() {
@@ -113,7 +112,7 @@ public class ActivityTelsaVoAbout extends BaseActivity {
         }
 
         public void openFeedback() {
-            ActivityCommonWebView.X6(context, UrlConfig.FEEDBACK_URL, true, false);
+            ActivityCommonWebView.startImmersive(context, UrlConfig.FEEDBACK_URL, true, false);
         }
 
         public void clearCache() {
@@ -121,7 +120,7 @@ public class ActivityTelsaVoAbout extends BaseActivity {
         }
 
         public void openCopyright() {
-            ActivityCommonWebView.X6(context, UrlConfig.COPYRIGHT_URL, true, false);
+            ActivityCommonWebView.startImmersive(context, UrlConfig.COPYRIGHT_URL, true, false);
         }
 
         public void checkUpdate() {
@@ -129,7 +128,7 @@ public class ActivityTelsaVoAbout extends BaseActivity {
         }
 
         public void openAbout() {
-            ActivityCommonWebView.X6(context, UrlConfig.ABOUT_URL, true, false);
+            ActivityCommonWebView.startImmersive(context, UrlConfig.ABOUT_URL, true, false);
         }
     }
 
@@ -151,15 +150,15 @@ public class ActivityTelsaVoAbout extends BaseActivity {
             // empty URL, show the no-update toast.
             if (!TextUtils.isEmpty(updateUrl) && !hasCheckedUpdate) {
                 showToast(getResources().getString(R.string.check_update));
-                new UpdateChecker(this, null).download(updateUrl);
+                new UpgradeController(this, null).startDownload(updateUrl);
                 hasCheckedUpdate = true;
             } else {
                 showToast(getResources().getString(R.string.no_update));
             }
         } else {
-            checkDialog = new UpdateChecker(this, this::exitApp);
-            checkDialog.setLoadingListener(this::onUpdateDialogResult);
-            checkDialog.check(true);
+            checkDialog = new UpgradeController(this, this::exitApp);
+            checkDialog.setStatusCallback(this::onUpdateDialogResult);
+            checkDialog.checkUpgrade(true);
         }
     }
 
@@ -182,7 +181,7 @@ public class ActivityTelsaVoAbout extends BaseActivity {
 
     // Ten taps, each within a second of the last, reveal the debug panel.
     public final void countVersionTap() {
-        if (!DebugConfig.debugEnabled) {
+        if (!Logger.isDebugEnabled()) {
             return;
         }
         if (binding.debugPanel.getVisibility() == View.VISIBLE) {
@@ -214,7 +213,7 @@ public class ActivityTelsaVoAbout extends BaseActivity {
     }
 
     public final void initViews() {
-        if (StatusBarHelper.isEnabled(DebugModeHelper.getConfig(this))) {
+        if (StatusBarHelper.isCacheEnabled(DebugModeHelper.getMode(this))) {
             binding.conditionalEntry.setVisibility(View.VISIBLE);
         } else {
             binding.conditionalEntry.setVisibility(View.GONE);
@@ -225,7 +224,7 @@ public class ActivityTelsaVoAbout extends BaseActivity {
         // showDebugEntry is static, so every instance created afterwards sees the same value.
         binding.debugEntry.setVisibility(showDebugEntry ? View.VISIBLE : View.GONE);
 
-        String versionName = "版本 " + VersionUtil.getVersionName(this);
+        String versionName = "版本 " + DeviceInfo.getVersionName(this);
         binding.tvVersion.setText(versionName);
         // The badge and label follow the same flag as checkForUpdate. Without self-update, that
         // row is labelled as quit.

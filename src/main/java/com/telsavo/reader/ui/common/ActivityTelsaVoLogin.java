@@ -27,8 +27,8 @@ import com.telsavo.reader.R;
 import account.AccountManager;
 import com.telsavo.reader.account.AccountRefresher;
 import account.Account;
-import com.telsavo.reader.db.ReaderDatabase;
-import com.telsavo.reader.db.ReaderDbManager;
+import com.telsavo.reader.db.BookDatabase;
+import com.telsavo.reader.db.BookDao;
 import com.telsavo.reader.event.AccountChangedEvent;
 import com.telsavo.reader.event.ReaderRefreshEvent;
 import com.telsavo.reader.net.response.Downloader;
@@ -105,8 +105,8 @@ public class ActivityTelsaVoLogin extends BaseActivity implements View.OnClickLi
                      SyncService.start(ActivityTelsaVoLogin.this);
                      // The databases are reopened after the new account is saved and before
                      // finishing, so they switch to the logged-in user.
-                     ReaderDbManager.getInstance(ActivityTelsaVoLogin.this.getApplicationContext()).reopen();
-                     ReaderDatabase.getInstance(ActivityTelsaVoLogin.this.getApplicationContext()).reopen();
+                     BookDao.getInstance(ActivityTelsaVoLogin.this.getApplicationContext()).reopen();
+                     BookDatabase.getInstance(ActivityTelsaVoLogin.this.getApplicationContext()).reopen();
                      finishWithLoginResult();
                  } else if (resp.getCode() == 501) {
                      // 需要图片验证码

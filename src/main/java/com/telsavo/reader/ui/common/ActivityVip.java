@@ -111,7 +111,7 @@ public class ActivityVip extends FragmentActivity implements View.OnClickListene
 		
 		// The first option is chosen by default, so selectedComponent is never null in onClick.
 		selectedComponent = select1Component;
-		selectedComponent.setChosen(true);
+		selectedComponent.setSelectState(true);
 		
 		closeButton = (Button) findViewById(R.id.setting_login_close);
 		closeButton.setOnClickListener(new VipCloseListener(this));
@@ -137,7 +137,7 @@ public class ActivityVip extends FragmentActivity implements View.OnClickListene
 	 * Shows the chosen option's label and returns to the first content panel, hiding the second.
 	 */
 	private void showSelectPanel() {
-		amountView.setText(selectedComponent.getLabel());
+		amountView.setText(selectedComponent.getText());
 		selectMainLayout.setVisibility(View.VISIBLE);
 		contentLayout1.setVisibility(View.VISIBLE);
 		contentLayout2.setVisibility(View.INVISIBLE);
@@ -184,7 +184,7 @@ public class ActivityVip extends FragmentActivity implements View.OnClickListene
 	public void onClick(View v) {
 		// The old choice is cleared first. An unmatched id falls through, so the previous
 		// component is chosen again.
-		selectedComponent.setChosen( false );
+		selectedComponent.setSelectState( false );
 		switch (v.getId()) {
 		case R.id.select_1 :
 			selectedComponent = select1Component;
@@ -204,7 +204,7 @@ public class ActivityVip extends FragmentActivity implements View.OnClickListene
 		default :
 			break;
 		}
-		selectedComponent.setChosen(true);
+		selectedComponent.setSelectState(true);
 		showSelectPanel();
 	}
 	

@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 public class BaseActivity extends Activity {
-	protected com.d.a_2 tintManager;
+	protected com.systembar.SystemBarController tintManager;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -16,10 +16,10 @@ public class BaseActivity extends Activity {
 	private void initTintManager() {
 		// Set up right after super.onCreate, so subclasses have tintManager before the rest of
 		// their onCreate runs.
-		tintManager = new com.d.a_2(this);
-		tintManager.a(true);
-		tintManager.b(true);
-		tintManager.a(getResources().getColor(R.color.status_bar_tint));
+		tintManager = new com.systembar.SystemBarController(this);
+		tintManager.setStatusBarEnabled(true);
+		tintManager.setNavigationBarEnabled(true);
+		tintManager.setBarColor(getResources().getColor(R.color.status_bar_tint));
 	}
 
 }

@@ -13,7 +13,7 @@ import com.telsavo.reader.R;
 import account.AccountManager;
 import com.telsavo.reader.account.AccountRefresher;
 import account.Account;
-import com.telsavo.reader.event.BalanceChangedEvent;
+import app.reader.core.event.RefreshBalanceEvent;
 import com.telsavo.reader.net.response.Downloader;
 import com.telsavo.reader.net.response.ZHResponse;
 import com.telsavo.reader.ui.base.BaseActivity;
@@ -22,9 +22,10 @@ import app.util4.ClickUtils;
 import app.util4.DialogUtils;
 import app.toast.ToastUtils;
 import com.telsavo.reader.view.ConfirmDialog;
-import com.telsavo.share.ThreePartyAuth;
-import com.telsavo.share.listener.ThirdPartyAuthListener;
-import com.telsavo.share.model.AuthResult;
+import com.telsavo.reader.ui.common.webview.ActivityCommonWebView;
+import com.telsavo.reader.ui.user.login.helper.ThreePartyAuth;
+import core.module.social.callback.AuthCallback;
+import core.module.social.model.AuthResult;
 
 import org.apache.http.Header;
 import org.greenrobot.eventbus.Subscribe;
@@ -33,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 绑定第三方账号
  */
-public class BindThirdAccountActivity extends BaseActivity implements ThirdPartyAuthListener {
+public class BindThirdAccountActivity extends BaseActivity implements AuthCallback {
 
     /**
      * The three buttons share bindAction and bindCallback, so they are all disabled while a
@@ -44,6 +45,7 @@ public class BindThirdAccountActivity extends BaseActivity implements ThirdParty
     private Button bindWeiboButton;
 
     private Account accountInfo;
+    private Downloader downloader;
     /**
      * 1 means bind and 0 means unbind, as passed to bindOrUnbind. -1 means no action yet. The
      * callback reads this to pick its toast text.
@@ -128,9 +130,9 @@ public class BindThirdAccountActivity extends BaseActivity implements ThirdParty
     private void refreshBindState() {
         if (AccountManager.getInstance().hasValidAccount()) {
             Account accountInfo = AccountManager.getInstance().getAccount();
-            setButtonStyle(bindWxButton, accountInfo.getWeixinBindState() == 1);
-            setButtonStyle(bindQqButton, accountInfo.getQqBindState() == 1);
-            setButtonStyle(bindWeiboButton, accountInfo.getWeiboBindState() == 1);
+            setButtonStyle(bindWxButton, accountInfo.getBindWechat() == 1);
+            setButtonStyle(bindQqButton, accountInfo.getBindQq() == 1);
+            setButtonStyle(bindWeiboButton, accountInfo.getBindWeibo() == 1);
         }
     }
 
@@ -178,35 +180,35 @@ public class BindThirdAccountActivity extends BaseActivity implements ThirdParty
         // and bind 3, and Weibo uses auth 5 and bind 2.
         switch (v.getId()) {
             case R.id.bind_wx_btn:
-                if (accountInfo.getWeixinBindState() != 1) {
-                    ThreePartyAuth.setWxAuthParams("snsapi_userinfo", "telsavo_wx_login");
-                    ThreePartyAuth.authorize(this, 1, this);
+                if (accountInfo.getBindWechat() != 1) {
+                    ThreePartyAuth.prepareWxAuth("snsapi_userinfo", "telsavo_wx_login");
+                    ThreePartyAuth.start(this, 1, this);
                 } else {
-                    // Unbinding goes ahead only when isActionBlocked() returns false. An unbind
+                    // Unbinding goes ahead only when checkNoNetwork() returns false. An unbind
                     // sends empty openId and token.
-                    boolean showUnbindTips = isActionBlocked();
+                    boolean showUnbindTips = checkNoNetwork();
                     if (!showUnbindTips) {
                         bindOrUnbind("", "", 1, 0);
                     }
                 }
                 break;
             case R.id.bind_qq_btn:
-                if (accountInfo.getQqBindState() != 1) {
-                    ThreePartyAuth.setQqAppId("YOUR_QQ_APP_ID");
-                    ThreePartyAuth.authorize(this, 3, this);
+                if (accountInfo.getBindQq() != 1) {
+                    ThreePartyAuth.prepareQqAuth("YOUR_QQ_APP_ID");
+                    ThreePartyAuth.start(this, 3, this);
                 } else {
-                    boolean showUnbindTips = isActionBlocked();
+                    boolean showUnbindTips = checkNoNetwork();
                     if (!showUnbindTips) {
                         bindOrUnbind("", "", 3, 0);
                     }
                 }
                 break;
             case R.id.bind_weibo_btn:
-                if (accountInfo.getWeiboBindState() != 1) {
-                    ThreePartyAuth.setWeiboAuthParams("YOUR_WEIBO_APP_KEY", "http://www.weibo.com", "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
-                    ThreePartyAuth.authorize(this, 5, this);
+                if (accountInfo.getBindWeibo() != 1) {
+                    ThreePartyAuth.prepareWeiboAuth("YOUR_WEIBO_APP_KEY", "http://www.weibo.com", "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
+                    ThreePartyAuth.start(this, 5, this);
                 } else {
-                    boolean showUnbindTips = isActionBlocked();
+                    boolean showUnbindTips = checkNoNetwork();
                     if (!showUnbindTips) {
                         bindOrUnbind("", "", 2, 0);
                     }
@@ -234,9 +236,9 @@ public class BindThirdAccountActivity extends BaseActivity implements ThirdParty
             accessToken = authResult.getAccessToken();
         } else if (type == 5) {
             bindType = 2;
-            openId = authResult.getOpenId();
-            // Weibo takes its token from getWeiboAccessToken, not getAccessToken.
-            accessToken = authResult.getWeiboAccessToken();
+            // Weibo gives the uid in place of an open id.
+            openId = authResult.getUid();
+            accessToken = authResult.getAccessToken();
         }
         // A bind request needs both openId and token to be non-empty. Otherwise the auth result is
         // dropped silently.
@@ -256,6 +258,10 @@ public class BindThirdAccountActivity extends BaseActivity implements ThirdParty
     }
 
     @Override
+    public void onAppNotInstalled(int type) {
+        ToastUtils.show(context.getApplicationContext(), "未安装该应用");
+    }
+
     public void onAuthStart(int type) {
 
     }
@@ -265,11 +271,11 @@ public class BindThirdAccountActivity extends BaseActivity implements ThirdParty
         // request.
         bindAction = action;
         // 解绑前先检查手机号的绑定和验证状态
-        if (accountInfo != null && action == 0 && (TextUtils.isEmpty(accountInfo.getBindPhone()) || accountInfo.getPhoneCheckState() == 1 || accountInfo.getPhoneCheckState() == 0)) {
+        if (accountInfo != null && action == 0 && (TextUtils.isEmpty(accountInfo.getMobile()) || accountInfo.getBindStatus() == 1 || accountInfo.getBindStatus() == 0)) {
             // An unbind needs a bound phone, and a phone check state other than 0 or 1. Otherwise
             // a dialog offers to bind or verify the phone, and no request is sent. Binding skips
             // this check.
-            if (TextUtils.isEmpty(accountInfo.getBindPhone())) {
+            if (TextUtils.isEmpty(accountInfo.getMobile())) {
                 DialogUtils.showConfirmDialog(this, getString(R.string.bind_third_account_dialog_to_bind), getString(R.string.bind_third_account_dialog_btn_cancel), getString(R.string.bind_third_account_dialog_btn_bind_phone), new ConfirmDialog.ConfirmDialogListener() {
                     @Override
                     public void onCancelClick(ConfirmDialog confirmDialog) {
@@ -279,10 +285,10 @@ public class BindThirdAccountActivity extends BaseActivity implements ThirdParty
                     @Override
                     public void onConfirmClick(ConfirmDialog confirmDialog) {
                         confirmDialog.dismiss();
-                        ActivityCommonWebView.launch(BindThirdAccountActivity.this, "https://reader.example/app/v/bm/index");
+                        ActivityCommonWebView.startWithUrl(BindThirdAccountActivity.this, "https://reader.example/app/v/bm/index");
                     }
                 });
-            } else if (accountInfo.getPhoneCheckState() == 1 || accountInfo.getPhoneCheckState() == 0) {
+            } else if (accountInfo.getBindStatus() == 1 || accountInfo.getBindStatus() == 0) {
                 DialogUtils.showConfirmDialog(this, getString(R.string.bind_third_account_dialog_to_check), getString(R.string.bind_third_account_dialog_btn_cancel), getString(R.string.bind_third_account_dialog_btn_check_phone), new ConfirmDialog.ConfirmDialogListener() {
                     @Override
                     public void onCancelClick(ConfirmDialog confirmDialog) {
@@ -325,7 +331,7 @@ public class BindThirdAccountActivity extends BaseActivity implements ThirdParty
      */
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRefreshBalanceEvent(BalanceChangedEvent event) {
+    public void onRefreshBalanceEvent(RefreshBalanceEvent event) {
         refreshBindState();
     }
 

@@ -18,7 +18,7 @@ import com.telsavo.reader.R;
 import com.telsavo.reader.model.RunTimeAccount;
 import com.telsavo.reader.net.response.Downloader;
 import com.telsavo.reader.net.OrderBean;
-import com.telsavo.reader.ui.system.AbstractSystemActivity;
+import com.telsavo.reader.ui.base.AbstractSystemActivity;
 
 import java.util.ArrayList;
 

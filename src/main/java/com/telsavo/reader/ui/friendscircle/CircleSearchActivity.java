@@ -15,12 +15,15 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 
 import com.telsavo.reader.R;
-import com.telsavo.reader.net.modle.CircleBean;
+import com.telsavo.reader.net.bean.CircleBean;
+import com.telsavo.reader.net.response.Downloader;
 import com.telsavo.reader.net.response.ZHResponse;
 import com.telsavo.reader.ui.friendscircle.activity.BaseCircleActivity;
-import com.telsavo.reader.ui.friendscircle.adapter.CircleListAdapter;
+import com.telsavo.reader.ui.friendscircle.activity.CirCleDetailActivity;
 import com.telsavo.reader.utils.BackgroundTask;
 import com.telsavo.reader.utils.ConfigUtils;
+import account.AccountManager;
+import app.friends.adapter.CircleAdapter2;
 import app.util4.ActivityNavigator;
 import com.telsavo.reader.view.ClearEditText;
 
@@ -45,7 +48,8 @@ public class CircleSearchActivity extends BaseCircleActivity implements
      * finished.
      */
     private CircleSearchActivity.SearchCircleTask searchTask;
-    private CircleListAdapter circleAdapter;
+    private CircleAdapter2 circleAdapter;
+    private final Downloader api = new Downloader(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,10 +95,10 @@ public class CircleSearchActivity extends BaseCircleActivity implements
             searchEdit.setHint("搜索圈子名称");
         }
 
-        circleAdapter = new CircleListAdapter(CircleSearchActivity.this, R.layout.item_circle);
-        circleAdapter.setOnCircleClickListener(new CircleListAdapter.OnCircleClickListener() {
+        circleAdapter = new CircleAdapter2(CircleSearchActivity.this, R.layout.item_circle);
+        circleAdapter.setListener(new CircleAdapter2.FollowListener() {
             @Override
-            public void onCircleClick(long circleId) {
+            public void onFollowClick(long circleId) {
                 hideKeyBoard(searchEdit);
                 Bundle b = new Bundle();
                 b.putLong("circleId", circleId);
@@ -253,7 +257,7 @@ public class CircleSearchActivity extends BaseCircleActivity implements
                             showNoResultView();
                         } else {
                             showResultList();
-                            circleAdapter.setData(hasSearchCircles);
+                            circleAdapter.setItems(hasSearchCircles);
                             circleAdapter.notifyDataSetChanged();
                             // Jumps to the top so a new result set starts at its first item.
                             resultList.setSelection(0);
@@ -274,6 +278,14 @@ public class CircleSearchActivity extends BaseCircleActivity implements
                 }
             }
         }
+    }
+
+    /**
+     * The session has expired: drops the account and starts the default login.
+     */
+    private void handleSessionExpired() {
+        AccountManager.getInstance().logout();
+        toLogin();
     }
 
     @Override

@@ -20,13 +20,13 @@ import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.imagepipeline.request.ImageRequest;
 import com.telsavo.reader.R;
 import com.telsavo.reader.ui.friendscircle.activity.BaseCircleActivity;
 import com.telsavo.reader.ui.relex.MultiTouchViewPager;
 import com.telsavo.reader.ui.relex.OnPhotoTapListener;
 import com.telsavo.reader.ui.relex.PhotoDraweeView;
-import com.telsavo.reader.utils.FileUtil;
-import com.telsavo.reader.utils.ImageFileSaver;
+import app.util4.FileUtils;
 import app.util4.ImageLoader;
 import com.telsavo.reader.utils.ImageViewerHelper;
 
@@ -110,10 +110,10 @@ public class GalleryActivity extends BaseCircleActivity{
      * bitmap or a failed fetch saves nothing and shows nothing.
      */
     private void saveCurrentImage() {
-        if (ImageLoader.getInstance(this).isGif(photoUrls.get(currentIndex))) {
+        if (ImageLoader.getInstance().isGifUrl(photoUrls.get(currentIndex))) {
             ImageViewerHelper.getInstance().saveImage(this, photoUrls.get(currentIndex));
         } else {
-            ImageLoader.getInstance(this).fetchBitmap(photoUrls.get(currentIndex)).subscribe(new BaseBitmapDataSubscriber() {
+            Fresco.getImagePipeline().fetchDecodedImage(ImageRequest.fromUri(photoUrls.get(currentIndex)), this).subscribe(new BaseBitmapDataSubscriber() {
                 @Override
                 public void onNewResultImpl(@Nullable Bitmap bitmap) {
                     if (bitmap != null) {
@@ -133,7 +133,7 @@ public class GalleryActivity extends BaseCircleActivity{
     private void saveBitmapToAlbum(Bitmap bitmap) {
         // The file is named by the current millisecond timestamp plus ".jpg", so repeated saves do
         // not share a name. The toast does not depend on the save result.
-        ImageFileSaver.saveBitmap(this, bitmap, FileUtil.getImageSaveDir() + System.currentTimeMillis() + ".jpg");
+        FileUtils.saveBitmap(System.currentTimeMillis() + ".jpg", bitmap);
         android.widget.Toast.makeText(this, "已保存至相册", Toast.LENGTH_SHORT).show();
     }
 

@@ -19,7 +19,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.syvetro.net.NetStatus;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telsavo.reader.R;
@@ -29,12 +28,15 @@ import com.telsavo.reader.net.response.Downloader;
 import com.telsavo.reader.net.response.ZHResponse;
 import com.telsavo.reader.system.TelsaVoApp;
 import com.telsavo.reader.ui.friendscircle.activity.BaseCircleActivity;
-import com.telsavo.reader.ui.friendscircle.adapter.CommentListAdapter;
+import com.telsavo.reader.ui.friendscircle.activity.CommentDetailActivity;
 import com.telsavo.reader.ui.setting.CircleImageView;
-import com.telsavo.reader.ui.shelf.BookShelfDialog;
+import com.telsavo.reader.ui.shelf.vote.VoteDialog;
 import com.telsavo.reader.utils.BaseAsyncTask;
 import com.telsavo.reader.utils.CircleUtils;
+import app.friends.adapter.CommentAdapter2;
+import app.net.api.ReaderApi;
 import app.util4.ClickUtils;
+import app.util5.NetworkUtils;
 import com.telsavo.reader.utils.TimeUtils;
 import com.telsavo.reader.utils.DensityUtil;
 import com.telsavo.reader.utils.ImageLoader2;
@@ -62,7 +64,8 @@ public class RewardActivity extends BaseCircleActivity implements View.OnClickLi
     private PraiseTask praiseTask = null;
 
     private boolean headerAdded = false;
-    private CommentListAdapter adapter = null;
+    private CommentAdapter2 adapter = null;
+    private Downloader downloader;
     private long lastCommentId = -1;
     private long circleId = -1;
     private long bookId = -1;
@@ -118,7 +121,7 @@ public class RewardActivity extends BaseCircleActivity implements View.OnClickLi
     @Override
     protected void initData() {
         // A network type of -1 means no connection. The fail view is shown and no request is sent.
-        if (NetStatus.getInstance(getBaseContext().getApplicationContext()).getNetType() == -1) {
+        if (NetworkUtils.isNetworkUnavailable(getBaseContext().getApplicationContext())) {
             loadingView.setVisibility(View.GONE);
             loadingFailView.setVisibility(View.VISIBLE);
         } else {
@@ -133,9 +136,9 @@ public class RewardActivity extends BaseCircleActivity implements View.OnClickLi
      * it runs after super.onCreate.
      */
     private void initListeners() {
-        adapter = new CommentListAdapter(context, R.layout.item_comment);
+        adapter = new CommentAdapter2(context, R.layout.item_comment);
 
-        adapter.setType(0);
+        adapter.setListType(0);
 
         if (headerView == null) {
             headerView = (LinearLayout) getLayoutInflater().inflate(R.layout.reward_header_view, refreshableListView,
@@ -165,9 +168,9 @@ public class RewardActivity extends BaseCircleActivity implements View.OnClickLi
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                if (adapter.getList() != null && adapter.getList().size() > 0) {
+                if (adapter.getItems() != null && adapter.getItems().size() > 0) {
                     // The cursor for the next page is the id of the last post in the adapter.
-                    lastCommentId = ((CommentBean) adapter.getList().get(adapter.getCount() - 1)).getId();
+                    lastCommentId = ((CommentBean) adapter.getItems().get(adapter.getCount() - 1)).getId();
                     loadRewardList();
                 }
             }
@@ -177,8 +180,8 @@ public class RewardActivity extends BaseCircleActivity implements View.OnClickLi
 
             @Override
             public void onLoadMore() {
-                if (adapter.getList() != null && adapter.getList().size() > 0) {
-                    lastCommentId = ((CommentBean) adapter.getList().get(adapter.getCount() - 1)).getId();
+                if (adapter.getItems() != null && adapter.getItems().size() > 0) {
+                    lastCommentId = ((CommentBean) adapter.getItems().get(adapter.getCount() - 1)).getId();
                     loadRewardList();
                 }
             }
@@ -211,9 +214,9 @@ public class RewardActivity extends BaseCircleActivity implements View.OnClickLi
                 // check stops paging once a short page has switched the list to PULL_FROM_START.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                         && view.getLastVisiblePosition() == view.getCount() - 1
-                        && adapter.getList() != null && adapter.getList().size() >= 9 && listView != null
+                        && adapter.getItems() != null && adapter.getItems().size() >= 9 && listView != null
                         && listView.getMode() != PullToRefreshBase.Mode.PULL_FROM_START) {
-                    lastCommentId = ((CommentBean) adapter.getList().get(adapter.getList().size() - 1)).getId();
+                    lastCommentId = ((CommentBean) adapter.getItems().get(adapter.getItems().size() - 1)).getId();
                     loadRewardList();
                 }
             }
@@ -368,10 +371,10 @@ public class RewardActivity extends BaseCircleActivity implements View.OnClickLi
             // Item 0 is already shown in the header, so a first page of 10 posts puts 9 rows in
             // the adapter.
             List<CommentBean> sub = comments.subList(1, comments.size());
-            adapter.setList(sub);
+            adapter.setItems(sub);
             adapter.notifyDataSetChanged();
         } else {
-            adapter.addList(comments);
+            adapter.addItems(comments);
         }
     }
 
@@ -390,7 +393,7 @@ public class RewardActivity extends BaseCircleActivity implements View.OnClickLi
             return;
         }
 
-        adapter.setList(list);
+        adapter.setItems(list);
         adapter.notifyDataSetChanged();
     }
 
@@ -405,7 +408,8 @@ public class RewardActivity extends BaseCircleActivity implements View.OnClickLi
                     // A bookId of -1 means the intent carried no book, and rewarding is refused.
                     if (bookId != -1) {
                         // The dialog takes the book id as an int, so the long is narrowed here.
-                        BookShelfDialog dialog = BookShelfDialog.show(this, (int) bookId, true, 4, false);
+                        VoteDialog dialog = VoteDialog.newBuilder(this).setHeight((int) bookId).setAutoDismiss(true)
+                                .setMaxVotes(4).setCancelable(false).show();
                         if (dialog != null) {
                             // dismiss时刷新评论列表
                             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -532,11 +536,10 @@ public class RewardActivity extends BaseCircleActivity implements View.OnClickLi
             }
         }
 
-        int netWorkState = NetStatus.getInstance(TelsaVoApp.mApp).getNetType();
-        if (netWorkState == -1) {
+        if (NetworkUtils.isNetworkUnavailable(TelsaVoApp.mApp)) {
             ToastUtils.show(context, "网络异常，请稍后重试");
         } else {
-            // Praise needs the downloader, which is only created by loadRewardList. Only one
+            // Praise is sent only once loadRewardList has created the downloader. Only one
             // praise request runs at a time; taps made while one is running still animate but send
             // nothing.
             if (downloader != null
@@ -633,10 +636,10 @@ public class RewardActivity extends BaseCircleActivity implements View.OnClickLi
             return sendPraise((Void[]) params);
         }
 
-        protected ZHResponse<String> sendPraise(Void... params) {
-            ZHResponse<String> result = null;
+        protected ZHResponse<Object> sendPraise(Void... params) {
+            ZHResponse<Object> result = null;
             try {
-                result = downloader.operateComment(bean.getForumsId(), bean.getId(), 5, -1, -1L, 0);
+                result = ReaderApi.postThreadOrder(bean.getForumsId(), bean.getId(), 5, -1, -1L, 0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -645,10 +648,10 @@ public class RewardActivity extends BaseCircleActivity implements View.OnClickLi
 
         @Override
         protected void onPostExecute(Object response) {
-            onPraiseResult((ZHResponse<String>) response);
+            onPraiseResult((ZHResponse<Object>) response);
         }
 
-        protected void onPraiseResult(ZHResponse<String> result) {
+        protected void onPraiseResult(ZHResponse<Object> result) {
             if (activityRef.get() == null) {
                 return;
             }
@@ -664,11 +667,11 @@ public class RewardActivity extends BaseCircleActivity implements View.OnClickLi
                     bean.setUpvote(1);
                     bean.setUpvoteNum(bean.getUpvoteNum() + 1);
                     praiseView.setText(String.valueOf(bean.getUpvoteNum()));
-                    ToastUtils.show(context, result.getResult());
+                    adapter.showUpvoteToast(context, result, false);
                 } else if (result.getCode() == 401) {// 未登录
                     toLogin();
                 } else if (result.getCode() == 500) {
-                    ToastUtils.show(context, result.getResult());
+                    adapter.showUpvoteToast(context, result, false);
                 }
             }
         }

@@ -231,7 +231,7 @@ public class FragmentGiftVirtual extends BaseFragment
 
     public final SimpleResponseCallback<ZHResponse<GiftCenterInitResponse>> listCallback = new SimpleResponseCallback<ZHResponse<GiftCenterInitResponse>>() {
         @Override
-        public void onComplete() {
+        public void onFinish() {
             // The pull-to-refresh spinner is ended only if it is running, since load-more and
             // resume requests also finish here.
             if (FragmentGiftVirtual.this.refreshView.isRefreshing()) {
@@ -286,7 +286,7 @@ public class FragmentGiftVirtual extends BaseFragment
             } finally {
                 // Any unsuccessful response ends up reported as a failure
                 if (!isSuccess(data)) {
-                    onFailure(null);
+                    onError(null, 0);
                 }
             }
         }
@@ -307,7 +307,7 @@ public class FragmentGiftVirtual extends BaseFragment
 
     public SimpleResponseCallback<ZHResponse<GiftCenterInitResponse>> closeAllCallback = new SimpleResponseCallback<ZHResponse<GiftCenterInitResponse>>() {
         @Override
-        public void onComplete() {
+        public void onFinish() {
             FragmentGiftVirtual.this.hideLoading2();
         }
 
@@ -321,7 +321,7 @@ public class FragmentGiftVirtual extends BaseFragment
                 FragmentGiftVirtual.this.logout();
             } else {
                 if (data == null || data.getResult() == null) {
-                    onFailure(null);
+                    onError(null, 0);
                 } else {
                     FragmentGiftVirtual.this.showToast3(String.valueOf(data.getResult()));
                 }
@@ -360,7 +360,7 @@ public class FragmentGiftVirtual extends BaseFragment
                 // a failure.
                 FragmentGiftVirtual.this.listView.stopLoadMore();
                 e.printStackTrace();
-                onFailure(null);
+                onError(null, 0);
             }
         }
 
@@ -380,7 +380,7 @@ public class FragmentGiftVirtual extends BaseFragment
                 showToast3(getResources().getString(R.string.unauthorized));
                 FragmentGiftVirtual.this.logout();
             } else if (data == null || data.getResult() == null) {
-                onFailure(null);
+                onError(null, 0);
             } else {
                 FragmentGiftVirtual.this.showToast3(String.valueOf(data.getResult()));
                 FragmentGiftVirtual.this.showEmpty2();

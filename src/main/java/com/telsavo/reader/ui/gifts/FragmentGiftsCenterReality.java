@@ -286,7 +286,7 @@ public class FragmentGiftsCenterReality extends BaseFragment implements PullToRe
         remarkDialogFragment.setGiftBean(giftBean);
         remarkDialogFragment.setCallback(new GiftCenterRemarkDialogFragment.RemarkCallback() {
             @Override
-            public void onConfirm(DialogFragment dialog, GiftRealityBean giftRealityBean) {
+            public void onRemarkConfirmed(DialogFragment dialog, GiftRealityBean giftRealityBean) {
                 // dismissAllowingStateLoss does not throw if the fragment state has already been
                 // saved.
                 dialog.dismissAllowingStateLoss();
@@ -301,7 +301,7 @@ public class FragmentGiftsCenterReality extends BaseFragment implements PullToRe
             }
 
             @Override
-            public void onCancel(DialogFragment dialog) {
+            public void onRemarkCancelled(DialogFragment dialog) {
                 dialog.dismissAllowingStateLoss();
             }
         });

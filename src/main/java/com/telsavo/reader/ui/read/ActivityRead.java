@@ -707,7 +707,6 @@ public class ActivityRead extends BaseReadActivity
         AccountApi.report(new String(new char[]{}) + url, params);
     }
 
-    @Override
     public int getBookId() {
         return bookId;
     }

@@ -569,8 +569,8 @@ public class ActivityReadSetting extends BaseReadActivity implements
      */
     public final void showChangeConfigDialog(int checkId) {
         ChangeReadConfigDialog dialog = new ChangeReadConfigDialog();
-        dialog.setOnConfirmListener(() -> confirmLineSpacingChange(checkId));
-        dialog.show(getSupportFragmentManager());
+        dialog.setConfirmListener(() -> confirmLineSpacingChange(checkId));
+        dialog.showDialog(getSupportFragmentManager());
     }
 
     /**

@@ -32,7 +32,7 @@ import com.telsavo.reader.ui.home.ActivityMain;
 import com.telsavo.reader.ui.read.ActivityRead;
 
 import app.lorvato.LordeNiaDialog;
-import base.kit.app.feature.lucky.ReadAccount;
+import app.lorvato.LorvaToHelper;
 import app.util4.AppSettings;
 import com.telsavo.reader.utils.DensityUtil;
 import app.reader.core.util.stats.AnalyticsTracker;
@@ -86,7 +86,7 @@ public class LuckyBigView extends FrameLayout {
         if (rootView == null) {
             return;
         }
-        // Fades from opaque to transparent over 500 ms. ReadAccount is told only once the fade has
+        // Fades from opaque to transparent over 500 ms. The helper removes the view only once the fade has
         // ended. Visibility is not changed here, and without fillAfter the view draws at full
         // opacity again after the animation.
         AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0);
@@ -98,7 +98,7 @@ public class LuckyBigView extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                ReadAccount.getInstance().onBigLuckyDismissed();
+                LorvaToHelper.getInstance().clearViews();
             }
 
             @Override

@@ -14,12 +14,12 @@ import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import com.telsavo.reader.R;
 import com.telsavo.reader.model.RedPacketResult;
 
-import base.kit.app.data.cache.ReaderCacheUtil;
+import app.net.api.ApiClient;
 import analytics.events.UrlConfig;
 import app.util4.AppSettings;
 import com.telsavo.reader.utils.toast.ToastUtil;
-import base.kit.share.CrashReporter;
-import base.kit.share.callback.ShareHandler;
+import app.share.ShareManager;
+import app.share.listener.ShareEventSubscriber;
 
 /**
  * Result dialog after sending a red packet. When paySucc is true it shows success with a share
@@ -30,7 +30,7 @@ public class MyDialogActivity extends Activity {
     public LinearLayout resultLayout;
     public TextView content;
     public Button cancelBtn, okBtn;
-    public ShareHandler helper;
+    public ShareEventSubscriber helper;
     public boolean paySucc = false;
     public LinearLayout bottom;
     public String redPacketToken;
@@ -133,43 +133,43 @@ public class MyDialogActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ShareHandler helper = this.helper;
+        ShareEventSubscriber helper = this.helper;
         if (helper != null) {
-            helper.release();
+            helper.unregister();
             this.helper = null;
         }
     }
 
-    public ShareHandler getShareHandler() {
+    public ShareEventSubscriber getShareHandler() {
         return helper;
     }
 
-    public void setShareHandler(ShareHandler helper) {
+    public void setShareHandler(ShareEventSubscriber helper) {
         this.helper = helper;
     }
 
     /**
-     * The token is run through ReaderCacheUtil.encode before it is appended as a query value. The
+     * The token is URL-encoded before it is appended as a query value. The
      * caller guarantees redPacketResult is non-null.
      */
     public final void shareRedPacket() {
         String share_url = UrlConfig.RED_PACKET_SHARE_URL+ "?redPacketToken="
-                + ReaderCacheUtil.encode(redPacketToken);
+                + ApiClient.urlEncode(redPacketToken);
         // The new handler is built from the previous one and then replaces it, so onDestroy always
         // releases the most recent handler.
-        ShareHandler handler = new ShareHandler(getShareHandler()) {
+        ShareEventSubscriber handler = new ShareEventSubscriber(getShareHandler()) {
             @Override
             public void onShareStart() {
 
             }
 
             @Override
-            public void onShareLoading() {
+            public void onLoadingStart() {
 
             }
 
             @Override
-            public void onShareEnd() {
+            public void onShareFinish() {
 
             }
 
@@ -179,7 +179,7 @@ public class MyDialogActivity extends Activity {
             }
 
             @Override
-            public void onShareDismiss() {
+            public void onDismiss() {
 
             }
 
@@ -199,7 +199,7 @@ public class MyDialogActivity extends Activity {
             }
         };
         setShareHandler(handler);
-        new CrashReporter().share(this, "YOUR_WECHAT_APP_ID",
+        new ShareManager().share(this, "YOUR_WECHAT_APP_ID",
                 AppSettings.isNightMode(), redPacketResult.getRedPacketTitle(),
                 redPacketResult.getRedPackMessage(), redPacketResult.getRedPackImage(), share_url,
                 handler);

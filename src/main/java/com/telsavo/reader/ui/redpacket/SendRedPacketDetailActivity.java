@@ -27,11 +27,12 @@ import com.telsavo.reader.ui.friendscircle.activity.BaseCircleActivity;
 import app.event.PayResultEvent;
 import app.net.api.ApiCallback;
 import app.reader.core.net.api.AccountApi;
-import app.reader.core.pay.PayHelper;
+import app.pay.poll.PayHelper;
 import app.reader.core.util.stats.AnalyticsTracker;
 import app.util4.ActivityNavigator;
 import com.telsavo.reader.utils.ConfirmDialogUtil;
-import app.reader.core.widget.dialog.OptionPickerDialog;
+import app.shelf.dialog.SingleChoiceDialog;
+import app.util4.DialogUtils;
 import com.telsavo.reader.view.dialog.ConfirmCallback;
 import analytics.events.UrlConfig;
 
@@ -414,13 +415,13 @@ public class SendRedPacketDetailActivity extends BaseCircleActivity {
         for (RedPacketOptions.SubOptions item : chargeList) {
             list.add(item.getSubOptionName());
         }
-        ConfirmDialogUtil.showOptionDialog(SendRedPacketDetailActivity.this,
+        DialogUtils.showListDialog(SendRedPacketDetailActivity.this,
                 "",
                 chargeIndex,
                 list,
-                new OptionPickerDialog.OnOptionSelectedListener() {
+                new SingleChoiceDialog.ItemChooseListener() {
                     @Override
-                    public void onItemClick(OptionPickerDialog dialog, AdapterView<?> parent, View view, int position, long id) {
+                    public void onItemChosen(SingleChoiceDialog dialog, AdapterView<?> parent, View view, int position, long id) {
                         chargeIndex = position;
                         dialog.dismiss();
                         optionSixValue.setText(chargeList.get(chargeIndex).getSubOptionName());
@@ -443,13 +444,13 @@ public class SendRedPacketDetailActivity extends BaseCircleActivity {
             list.add(option.getSubOptionName());
         }
 
-        ConfirmDialogUtil.showOptionDialog(SendRedPacketDetailActivity.this,
+        DialogUtils.showListDialog(SendRedPacketDetailActivity.this,
                 "",
                 typeIndex,
                 list,
-                new OptionPickerDialog.OnOptionSelectedListener() {
+                new SingleChoiceDialog.ItemChooseListener() {
                     @Override
-                    public void onItemClick(OptionPickerDialog dialog, AdapterView<?> parent, View view, int position, long id) {
+                    public void onItemChosen(SingleChoiceDialog dialog, AdapterView<?> parent, View view, int position, long id) {
                         typeIndex = position;
                         dialog.dismiss();
                         typeValue.setText(typeList.get(typeIndex).getSubOptionName());
@@ -562,7 +563,7 @@ public class SendRedPacketDetailActivity extends BaseCircleActivity {
                             dlg.dismiss();
                             // Payment runs in a web page keyed by the id of the packet just
                             // created, and its outcome comes back as a PayResultEvent.
-                            String url = PayHelper.buildUrl(UrlConfig.RED_PACKET_PAY_URL, redPacketResult.getRedPacketId() + "");
+                            String url = PayHelper.appendRedPacketId(UrlConfig.RED_PACKET_PAY_URL, redPacketResult.getRedPacketId() + "");
                             ActivityCommonWebView.startWithUrl(SendRedPacketDetailActivity.this, url);
                         }
 

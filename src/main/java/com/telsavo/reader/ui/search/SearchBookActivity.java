@@ -906,7 +906,7 @@ public class SearchBookActivity extends BaseActivity implements
         }
         for (Fragment f : fragments) {
             SearchResultFragment f2 = (SearchResultFragment) f;
-            f2.getFilterParams().clear();
+            f2.getExtraParams().clear();
             f2.clearData();
         }
         filterView.setData(null);

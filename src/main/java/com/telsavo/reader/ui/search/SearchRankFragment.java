@@ -46,12 +46,12 @@ public class SearchRankFragment extends BaseFragment {
                 //热搜榜
                 newBookRankView.setVisibility(View.GONE);
                 hotSearchRankView.setVisibility(View.VISIBLE);
-                hotSearchRankView.bindData(ranksDTO, 1,hasResStatus);
+                hotSearchRankView.bindRanks(ranksDTO, 1,hasResStatus);
             } else if(ranksDTO.getRankType() == 2){
                 //新书榜
                 newBookRankView.setVisibility(View.VISIBLE);
                 hotSearchRankView.setVisibility(View.GONE);
-                newBookRankView.bindData(ranksDTO, 2,hasResStatus);
+                newBookRankView.bindRanks(ranksDTO, 2,hasResStatus);
             } else {
                 newBookRankView.setVisibility(View.GONE);
                 hotSearchRankView.setVisibility(View.GONE);

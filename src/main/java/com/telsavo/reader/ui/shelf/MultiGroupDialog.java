@@ -26,7 +26,7 @@ import com.telsavo.reader.system.TelsaVoApp;
 import com.telsavo.reader.ui.base.BaseActivity;
 import com.telsavo.reader.ui.base.dialog.BaseDialogFragment;
 
-import lib.shared.core.data.DataRefresher;
+import app.upgrade.LocalDataManager;
 import app.image.BitmapTarget;
 import app.reader.core.net.api.AccountApi;
 import app.reader.core.net.api.ResponseCallback;
@@ -149,7 +149,7 @@ public class MultiGroupDialog extends BaseDialogFragment implements DialogInterf
                     MultiGroupDialog.this.hideLoadingView();
                     toastMessage(responseInfo);
                     openResultUrl(responseInfo);
-                    DataRefresher.refresh();
+                    LocalDataManager.getInstance(TelsaVoApp.mApp).refresh();
                     // Dismissal comes last so the toast, navigation and data refresh are issued
                     // while the fragment is still attached.
                     MultiGroupDialog.this.dismissAllowingStateLoss();

@@ -87,7 +87,7 @@ public class VoteView extends RelativeLayout implements View.OnClickListener {
         failLayout = (LinearLayout) webViewContainer.findViewById(R.id.ll_loading_fail);
         refreshButton = (Button) webViewContainer.findViewById(R.id.btn_common_net_refresh);
         refreshButton.setOnClickListener(this);
-        webView.init(context, pullToRefreshCommonWebView, loadingLayout, failLayout, null);
+        webView.initView(context, pullToRefreshCommonWebView, loadingLayout, failLayout, null);
         addView(webViewContainer);
         if (!AppSettings.getInstance().isLoggedIn()) {
             showNoLoginView();

@@ -20,7 +20,7 @@ import com.telsavo.reader.ui.base.BaseActivity;
 
 import app.reader.core.net.api.AccountApi;
 import app.reader.core.net.api.ResponseCallback;
-import app.reader.core.ui.list.adapter.SystemMsgAdapter;
+import app.friends.adapter.SystemMessageAdapter;
 import app.util5.NetworkUtils;
 import app.reader.core.util.stats.AnalyticsTracker;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class SystemMsgActivity extends BaseActivity implements
      * as the cursor for the next request.
      */
     private long lastMsgId = -1;
-    private SystemMsgAdapter adapter;
+    private SystemMessageAdapter adapter;
 
     /**
      * The cursor becomes the msgId of the adapter's last item. If the adapter is empty, the cursor
@@ -109,7 +109,7 @@ public class SystemMsgActivity extends BaseActivity implements
                                         && msgBean.getMsgList() != null
                                         && msgBean.getMsgList().size() != 0) {
                                     msgList.addAll(msgBean.getMsgList());
-                                    adapter.refreshItems(msgList); // 刷新数据列表
+                                    adapter.update(msgList); // 刷新数据列表
                                 } else {
                                     // A later page that comes back empty ends paging. Pulling from
                                     // the end is turned off the same way as for a short first
@@ -166,7 +166,7 @@ public class SystemMsgActivity extends BaseActivity implements
     }
 
     private void initViews() {
-        adapter = new SystemMsgAdapter(mContext, R.layout.item_sysmsg);
+        adapter = new SystemMessageAdapter(mContext, R.layout.item_sysmsg);
         listView = (PullToRefreshListView) findViewById(R.id.sysmsg_list_view);
         listView.setMode(Mode.BOTH);
         listView.setPullToRefreshOverScrollEnabled(false);

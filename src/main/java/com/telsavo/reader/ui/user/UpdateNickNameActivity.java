@@ -97,7 +97,7 @@ public class UpdateNickNameActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_update_nickname, 7);
         setLeftButton("", R.drawable.icon_back, -1);
-        setTitleBarStyle(4);
+        setTitleLineVisible(4);
 
         readNicknameExtra();
         bindViews();

@@ -369,6 +369,63 @@ class CircleListAdapter(circleItemPrams: CircleViewParams, private val fragmentM
     }
 
     /**
+     * Copies a like change of the thread threadId to its post rows, with the like count.
+     */
+    fun updateLikeState(threadId: Long, liked: Boolean) {
+        if (isListEmpty(data)) return
+        val list = data
+        for (i in list.indices) {
+            val bean = list[i]
+            if (bean is BasePostItemBean && bean.threadId() == threadId && bean.isLike() != liked) {
+                if (liked) {
+                    bean.setLike()
+                    bean.addLikeNum()
+                } else {
+                    bean.setCancelLike()
+                    bean.reduceLikeNum()
+                }
+                refreshItemAt(i)
+            }
+        }
+    }
+
+    /**
+     * Post rows keep no favourite flag of their own, so the rows of the thread are only redrawn.
+     */
+    fun updateFavState(threadId: Long, favorited: Boolean) {
+        updateItemById(threadId)
+    }
+
+    /**
+     * Adds delta comments to the post rows of the thread threadId.
+     */
+    fun updateCommentStatus(delta: Int, threadId: Long) {
+        if (isListEmpty(data)) return
+        val list = data
+        for (i in list.indices) {
+            val bean = list[i]
+            if (bean is BasePostItemBean && bean.threadId() == threadId) {
+                bean.setCommentNum(bean.commentNum + delta)
+                refreshItemAt(i)
+            }
+        }
+    }
+
+    /**
+     * Redraws the post rows of the thread threadId.
+     */
+    fun updateItemById(threadId: Long) {
+        if (isListEmpty(data)) return
+        val list = data
+        for (i in list.indices) {
+            val bean = list[i]
+            if (bean is BasePostItemBean && bean.threadId() == threadId) {
+                refreshItemAt(i)
+            }
+        }
+    }
+
+    /**
      * index is a data position shifted by getHeaderCount(). If that returns 1, data index 3 is
      * notified at position 4. Indexes outside the data or the adapter range are ignored.
      */

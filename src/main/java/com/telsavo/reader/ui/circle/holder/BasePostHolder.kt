@@ -438,6 +438,16 @@ abstract class BasePostHolder<M : CirclePostModel, V>(
     protected abstract fun postPresenter(): BaseCirclePostPresenter<M, V>
 
     /**
+     * The author row at the top of the post.
+     */
+    fun getTopView(): View? = authorView
+
+    /**
+     * The post text as its content view holds it, or "" without one.
+     */
+    fun getDisplayedContent(): String = contentView?.realContent ?: ""
+
+    /**
      * The presenter line limit applies first. Simple mode then lifts maxLines to Int.MAX_VALUE so
      * the full text is shown.
      */

@@ -98,7 +98,7 @@ class LikeFollowHolder(item: View, circleItemPrams: CircleViewParams) : BaseCirc
         // The factory is created once and cached, so bindPagerData hands the pager this same
         // instance each time.
         return pagerAdapter?.let { it } ?: let {
-            val pagerAdapter = object : BannerHolderFactory<List<LikeFollowBean>>(){
+            val pagerAdapter = object : BannerHolderFactory<List<LikeFollowBean>>{
                 override fun createHolder(context: Context?, parent: ViewGroup?, position: Int, type: Int): BannerViewHolder? {
                     // parent must be non-null here, or the !! throws.
                     val item = LayoutInflater.from(parent!!.context)
@@ -377,9 +377,9 @@ class LikeFollowHolder(item: View, circleItemPrams: CircleViewParams) : BaseCirc
         }else{
             // A different list rebuilds the indicator and rebinds the pages, and bindPagerData
             // leaves auto turn off.
-            val pageCount = list.size
-            updateIndicator(pageCount)
-            bindPagerData(list)
+            val pages = list.orEmpty()
+            updateIndicator(pages.size)
+            bindPagerData(pages)
         }
     }
 

@@ -39,25 +39,24 @@ import app.event.IndexEvent
 import app.event.EventHelper
 import app.exposure.ExposureTrackerController
 import app.exposure.RecyclerviewExposureParameter
-import app.exposure.ExposureDimens
 import app.card.feed.ProtocolExecutor
 import app.comment.item.CommentApiImpl
-import app.reader.core.ui.comment.list.CommentCallback
+import app.comment.item.CommentView
 import app.comment.item.CommentFooterProvider
 import app.comment.item.CommentGroupNode
 import app.comment.item.CommentItemBinder
 import app.comment.item.CommentMenuPopup
 import app.comment.item.CommentPresenter
 import app.comment.item.CommentThemeColors
-import app.comment.item.ExpandableReplyItem
+import app.comment.item.CommentItemData
 import app.comment.item.RecommendAssistantItem
 import app.comment.item.ScreenshotDetector
 import app.comment.item.refreshItem
 import app.comment.mention.CommentDraft
 import app.comment.mention.InputConfig
-import app.reader.core.ui.comment.listener.OnCommentInputShowListener
+import reader.textcallback.PositionListener
 import app.shelf.ShelfUtils
-import app.login.LoginHelper
+import app.dialog.tips.DallaNixLoginHelper
 import app.util4.AppPrefs
 import app.util4.ClickUtils
 import app.util4.ColorDrawableUtils
@@ -71,7 +70,7 @@ import app.shelf.dialog.DialogStateListener
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
+class CommentDialogFragment : BaseDialogFragment(), CommentView {
 
     private var refreshHelper: ExposureTrackerController? = null
     private var containerLayout: ConstraintLayout? = null
@@ -179,7 +178,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
 
         when (view.id) {
             2131296687, 2131299635 -> {
-                val node = adapter.data[position] as CommentGroupNode
+                val node = adapter.data[position] as CommentItemData
                 val comment = node.comment
                 // A comment still under review shows a toast instead of opening the profile.
                 if (comment != null && TextViewUtils.showReviewingToastIfNeeded(comment.opStatus)) {
@@ -189,7 +188,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
                 PersonalHomePageActivity.start(mContext, userId)
             }
             2131296690, 2131299657 -> {
-                val node = adapter.data[position] as ExpandableReplyItem
+                val node = adapter.data[position] as CommentGroupNode
                 val comment = node.comment
                 if (comment != null && TextViewUtils.showReviewingToastIfNeeded(comment.opStatus)) {
                     return
@@ -210,8 +209,8 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
                 if (isOwnComment(parentBean)) {
                     return
                 }
-                val node1 = adapter.data[position] as CommentGroupNode
-                presenter.showReplyInput(node1.comment)
+                val node1 = adapter.data[position] as CommentItemData
+                presenter.openReplyInput(node1.comment)
             }
             2131296792 -> {
                 if (ClickUtils.isFastDoubleClick()) return
@@ -230,7 +229,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
 
                 // Tracking runs before the jump so it is recorded while this screen is still in
                 // front.
-                presenter.trackPageView(recommendAssistantBean.bookId, recommendAssistantBean.sourceType)
+                presenter.trackPageView(recommendAssistantBean.bookId, recommendAssistantBean.sourceType ?: "")
                 presenter.showRecommendBook(recommendAssistantBean)
                 ProtocolExecutor.execute(mContext, jumpUrl)
                 presenter.trackRecommendClick(mContext, "bookDetail", item.comment, true)
@@ -244,16 +243,16 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
                 if (isOwnComment(parentBean1)) {
                     return
                 }
-                val node4 = adapter.data[position] as ExpandableReplyItem
-                presenter.showReplyInput(node4.comment)
+                val node4 = adapter.data[position] as CommentGroupNode
+                presenter.openReplyInput(node4.comment)
             }
             2131297577 -> {
-                val node2 = adapter.data[position] as CommentGroupNode
+                val node2 = adapter.data[position] as CommentItemData
                 val itemData = node2.comment
                 if (itemData == null || isOwnComment(itemData)) {
                     return
                 }
-                presenter.onPraiseClick(mContext, itemData, allowReply)
+                presenter.toggleUpvote(mContext, itemData, allowReply)
             }
             2131297584 -> {
                 if (ClickUtils.isFastDoubleClick()) return
@@ -265,21 +264,21 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
                     return
                 }
                 presenter.trackRecommendClick(mContext, "close", item.comment, false)
-                presenter.removeRecommend(commentAdapter)
+                presenter.removeRecommendItems(commentAdapter, item.comment?.recData?.bookId?.toInt())
             }
             2131297589 -> {
-                val node3 = adapter.data[position] as ExpandableReplyItem
+                val node3 = adapter.data[position] as CommentGroupNode
                 val comment3 = node3.comment
                 if (comment3 == null || isOwnComment(comment3)) {
                     return
                 }
-                presenter.onPraiseClick(mContext, comment3, allowReply)
+                presenter.toggleUpvote(mContext, comment3, allowReply)
             }
             2131299598 -> {
                 // Uses clickedPosition rather than position. A safe cast returns when that slot is
                 // not a group node.
-                val groupNode = adapter.data[clickedPosition] as? CommentGroupNode ?: return
-                presenter.loadMoreReplies(adapter, groupNode, clickedPosition)
+                val groupNode = adapter.data[clickedPosition] as? CommentItemData ?: return
+                presenter.loadReplies(adapter, groupNode, clickedPosition)
             }
             2131299646 -> {
                 if (ClickUtils.isFastDoubleClick()) return
@@ -294,14 +293,14 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
 
                 // Only positive book ids reach here, and toInt() truncates ids above
                 // Int.MAX_VALUE.
-                ShelfUtils.addToShelf(recommendAssistantBean.bookId.toInt(), 0, true)
+                ShelfUtils.addBookToShelfInBackground(recommendAssistantBean.bookId.toInt(), 0, true)
                 presenter.trackRecommendClick(mContext, "addShelfing", item.comment, false)
             }
             2131299798 -> {
                 val adapter2 = commentAdapter ?: return
                 // After collapsing, exposure tracking is restarted so the changed rows are counted
                 // again.
-                presenter.collapseReplies(adapter2, clickedPosition)
+                presenter.resetReplyFooter(adapter2, clickedPosition)
                 refreshHelperStop()
             }
         }
@@ -362,7 +361,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
     }
 
     private fun isOwnComment(bean: CommentBean?): Boolean {
-        return presenter.isOwnComment(bean)
+        return bean != null && presenter.isOwnComment(bean)
     }
 
     override fun checkNetworkUnavailable(): Boolean {
@@ -381,36 +380,36 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
     }
 
     private fun showPopupWindow(view: View, bean: CommentBean, bean1: CommentBean?) {
-        presenter.showCommentMenu(view, bean, bean1)
+        presenter.onCommentClick(view, bean, bean1)
     }
 
     private fun showMoreDialog(bean: CommentBean, bean1: CommentBean?) {
         // If the targeted item, which is the reply when one is given, has already been reported,
         // it is re-reported with reason 0 and the reason list is skipped.
         if (bean1 != null) {
-            if (presenter.hasReported(bean1)) {
-                presenter.report(bean, bean1, 0)
-                presenter.trackClick(activity, presenter.getString(2131821510))
+            if (presenter.isSpeakForbidden(bean1)) {
+                presenter.speakForbidAction(bean, bean1, 0)
+                presenter.trackClickEvent(activity, presenter.getString(2131821510))
                 return
             }
-        } else if (presenter.hasReported(bean)) {
-            presenter.report(bean, null, 0)
-            presenter.trackClick(activity, presenter.getString(2131821510))
+        } else if (presenter.isSpeakForbidden(bean)) {
+            presenter.speakForbidAction(bean, null, 0)
+            presenter.trackClickEvent(activity, presenter.getString(2131821510))
             return
         }
         activity?.let {
-            val items = presenter.getReportReasons(it)
+            val items = presenter.getDayOptions(it)
             // List positions map to report reasons 0 to 1, 1 to 3 and 2 to 7. Any other position
             // only dismisses. A new reason row needs a new mapping here.
             DialogUtils.showListDialog(it, presenter.getString(2131821653), items) { dialog, _, _, position, _ ->
                 when (position) {
-                    0 -> presenter.report(bean, bean1, 1)
-                    1 -> presenter.report(bean, bean1, 3)
-                    2 -> presenter.report(bean, bean1, 7)
+                    0 -> presenter.speakForbidAction(bean, bean1, 1)
+                    1 -> presenter.speakForbidAction(bean, bean1, 3)
+                    2 -> presenter.speakForbidAction(bean, bean1, 7)
                 }
                 dialog?.dismiss()
             }
-            presenter.trackClick(activity, presenter.getString(2131821509))
+            presenter.trackClickEvent(activity, presenter.getString(2131821509))
         }
     }
 
@@ -423,7 +422,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
         val userId = target?.userId ?: comment.userId
         val speakForbid = target?.speakForbid ?: comment.speakForbid
         for (item in data) {
-            val bean = presenter.getCommentOf(item) ?: continue
+            val bean = presenter.getCommentBean(item) ?: continue
             if (bean.userId == userId) {
                 bean.speakForbid = speakForbid
             }
@@ -437,7 +436,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
         val title = presenter.getString(2131821045)
         val sure = presenter.getString(2131821046)
 
-        DialogUtils.showConfirmDialog(
+        DialogUtils.showConfirm(
             activity,
             msg,
             title,
@@ -446,7 +445,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
                 // The removal runs from this callback, and the dialog is dismissed first.
                 override fun onShow(dialog: Dialog?) {
                     dialog?.dismiss()
-                    presenter.remove(comment, reply)
+                    presenter.replyComment(comment, reply)
                 }
 
                 override fun onDismiss(dialog: Dialog?) {
@@ -455,7 +454,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
             }
         )
 
-        presenter.trackClick(activity, presenter.getString(2131821753))
+        presenter.trackClickEvent(activity, presenter.getString(2131821753))
     }
 
     override fun onCancelPraiseSuccess() {
@@ -465,11 +464,11 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
         // updated.
         val item = data.getOrNull(focusPosition) ?: return
         // The argument pair 0, -1 here contrasts with 1, 1 in onPraiseSuccess.
-        presenter.updatePraise(commentAdapter, focusPosition, item, 0, -1)
+        presenter.updateUpvote(commentAdapter, focusPosition, item, 0, -1)
     }
 
-    override fun submitComment(commentPrams: InputConfig, type: Int) {
-        presenter.sendComment(commentPrams, type, commentAdapter, clickedPosition, focusPosition, activity, this, allowReply)
+    override fun submitComment(commentPrams: CommentDraft, type: Int) {
+        presenter.openMentionInput(commentPrams, type, commentAdapter, clickedPosition, focusPosition, activity, this, allowReply)
     }
 
     /**
@@ -483,7 +482,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
         }
         // Moving focus to another row resets the selected id to -2.
         if (focusPosition != position) {
-            presenter.setSelectedId(-2L)
+            presenter.anchorId = -2L
         }
         focusPosition = position
     }
@@ -492,8 +491,8 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
      * Despite the name, this restarts tracking: stop then start.
      */
     private fun refreshHelperStop() {
-        refreshHelper?.stop()
-        refreshHelper?.start()
+        refreshHelper?.releaseTracker()
+        refreshHelper?.refresh()
     }
 
     private fun scrollToItemWithOffset(position: Int, offset: Int) {
@@ -522,7 +521,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
         val adapter = commentAdapter ?: return
         val data = adapter.data ?: return
         val clickItem = data.getOrNull(focusPosition) ?: return
-        presenter.updateCommentNode(commentAdapter, focusPosition, clickItem, comment)
+        presenter.updateLockStatus(commentAdapter, focusPosition, clickItem, comment)
     }
 
     private fun applyTheme(view: View) {
@@ -564,17 +563,17 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
         if (isOwnComment(bean)) {
             return
         }
-        presenter.trackClick(mContext, presenter.getString(2131821960))
+        presenter.trackClickEvent(mContext, presenter.getString(2131821960))
         val fragmentManager = activity?.supportFragmentManager ?: return
         CommentShareDialogFragment.newInstance(bean, null).showDialog(fragmentManager)
     }
 
     override fun onCommentLiked(comment: CommentBean, target: CommentBean?) {
-        presenter.insertReply(commentAdapter, target, comment, clickedPosition, focusPosition)
+        presenter.removeComment(commentAdapter, target, comment, clickedPosition, focusPosition)
     }
 
     fun trackQuanziDetail() {
-        presenter.trackPage(mContext, "quanziDetail")
+        presenter.trackCommentPage(mContext, "quanziDetail")
     }
 
     private fun showPopupMenu(anchor: View, comment: CommentBean, reply: CommentBean?, isManager: Boolean) {
@@ -585,9 +584,9 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
         // A manager always gets the manage item and the report item. The favorite item is offered
         // only to managers on top-level comments.
         var canManage = if (reply != null) {
-            presenter.isMyComment(reply)
+            presenter.isOwnComment(reply)
         } else {
-            presenter.isMyComment(comment)
+            presenter.isOwnComment(comment)
         }
         val showFavorite: Boolean
         if (isManager) {
@@ -606,16 +605,16 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
         if (showReport) {
             if (reply != null) {
                 // Report is disabled for the item, reply or comment, that was already reported.
-                popup.setReportEnabled(!presenter.hasReported(reply))
+                popup.setReportEnabled(!presenter.isSpeakForbidden(reply))
             } else {
-                popup.setReportEnabled(!presenter.hasReported(comment))
+                popup.setReportEnabled(!presenter.isSpeakForbidden(comment))
             }
         }
         if (showFavorite) {
             popup.setFavoriteEnabled(!presenter.isFavorite(comment))
         }
         if (showBlock) {
-            popup.setBlockEnabled(!presenter.isBlocked(comment))
+            popup.setBlockEnabled(!presenter.isLocked(comment))
         }
         popup.show(anchor, getContentHeight(), object : CommentMenuPopup.ActionListener {
             override fun onShare() {
@@ -631,7 +630,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
                 } else if (anchor is TextView) {
                     txt = anchor.text?.toString().orEmpty()
                 }
-                presenter.copyText(txt)
+                presenter.copyContent(txt)
             }
 
             override fun onShield() {
@@ -643,11 +642,11 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
             }
 
             override fun onFavorite() {
-                presenter.favoriteComment(comment)
+                presenter.toggleFavorite(comment)
             }
 
             override fun onBlock(isAgreeBlock: Boolean) {
-                presenter.blockUser(comment)
+                presenter.toggleLock(comment)
             }
 
             override fun onDelete() {
@@ -657,7 +656,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
             override fun onDismiss() {}
         })
 
-        presenter.trackMenuShow(mContext)
+        presenter.trackLongPress(mContext)
     }
 
     override fun clearSecureFlag() {
@@ -680,9 +679,9 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
 
         val barColor: Int
         if (AppPrefs.isNightMode()) {
-            barColor = ColorDrawableUtils.getColor(mContext, 2131099711)
+            barColor = ColorDrawableUtils.getColorFromContext(mContext, 2131099711)
         } else {
-            barColor = ColorDrawableUtils.getColor(mContext, 2131100673)
+            barColor = ColorDrawableUtils.getColorFromContext(mContext, 2131100673)
             if (Build.VERSION.SDK_INT >= 23) {
                 flag[0] = flag[0] or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             }
@@ -714,7 +713,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
         val adapter = commentAdapter ?: return
         val data = adapter.data ?: return
         val item = data.getOrNull(focusPosition) ?: return
-        presenter.updatePraise(commentAdapter, focusPosition, item, 1, 1)
+        presenter.updateUpvote(commentAdapter, focusPosition, item, 1, 1)
     }
 
     override fun showContent() {
@@ -741,7 +740,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
         val cancelText = presenter.getString(2131821045)
         val confirmText = presenter.getString(2131821087)
 
-        DialogUtils.showConfirmDialog(
+        DialogUtils.showConfirm(
             fragmentActivity,
             msg,
             cancelText,
@@ -763,7 +762,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
             }
         )
 
-        presenter.trackClick(fragmentActivity, presenter.getString(2131821087))
+        presenter.trackClickEvent(fragmentActivity, presenter.getString(2131821087))
     }
 
     override fun showLoading() {
@@ -794,18 +793,18 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
                     inputShown = false
                 }
                 if (!inputShown) {
-                    presenter.onScreenshot(mContext)
+                    presenter.trackReadDuration(mContext)
                     inputShown = true
                     lastInputTime = System.currentTimeMillis()
                 }
             }
         })
 
-        keyboardWatcher?.start()
+        keyboardWatcher?.startListening()
     }
 
     override fun onCommentReplied(comment: CommentBean, target: CommentBean?) {
-        presenter.insertReply(commentAdapter, target, comment, clickedPosition, focusPosition)
+        presenter.removeComment(commentAdapter, target, comment, clickedPosition, focusPosition)
     }
 
     override fun onCommentAction(view: View?, commentBean: CommentBean, bean: CommentBean?, isManager: Boolean) {
@@ -824,7 +823,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
     }
 
     override fun onDeleteResult(response: ZHResponse<String>?) {
-        LoginHelper.getInstance().handle(mContext, 1, true, response?.result, null, null)
+        DallaNixLoginHelper.getInstance().showDialog(activity, 1, true, response?.result, null, null)
     }
 
     override fun showToast(message: String?) {
@@ -853,22 +852,22 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
         // The load-more callback fetches the next page. The presenter keeps the paging state.
         commentAdapter?.loadMoreModule?.isEnableLoadMore = true
         commentAdapter?.loadMoreModule?.loadMoreView = CommentFooterProvider()
-        commentAdapter?.loadMoreModule?.setOnLoadMoreListener { presenter.loadComments() }
+        commentAdapter?.loadMoreModule?.setOnLoadMoreListener { presenter.loadChapterComments() }
     }
 
     private fun initData() {
         presenter.setView(this)
-        presenter.parseArguments(arguments)
+        presenter.initArgs(arguments)
 
         showLoading()
 
         presenter.resetPage()
         // resetPage must precede loadComments so the first request asks for the first page.
-        presenter.loadComments()
+        presenter.loadChapterComments()
 
         trackQuanziDetail()
 
-        presenter.requestExtraData()
+        presenter.reloadCircle()
     }
 
     private fun initRefreshHelper() {
@@ -906,7 +905,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
         if (event == null) return
         // The event is dropped, not deferred, while the list is computing its layout.
         if (isRecyclerComputing()) return
-        presenter.onBookAdded(commentAdapter, event.index)
+        presenter.removeRecommendItems(commentAdapter, event.index)
     }
 
     override fun onCreateView(inflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View {
@@ -926,7 +925,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
         super.onDestroy()
         // Re-adds the window flag that setupKeyboardWatcher cleared, and stops the watcher.
         activity?.window?.addFlags(8192)
-        keyboardWatcher?.stop()
+        keyboardWatcher?.stopListening()
     }
 
     override fun onDestroyView() {
@@ -937,7 +936,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
 
     override fun onPause() {
         super.onPause()
-        refreshHelper?.stop()
+        refreshHelper?.releaseTracker()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -949,15 +948,15 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
         super.onResume()
         // Tracking is not resumed while the input is showing. The flag is then reset to false.
         if (!presenter.isInputShowing()) {
-            refreshHelper?.start()
+            refreshHelper?.refresh()
         }
         presenter.setInputShowing(false)
         // Title changes only set a flag, and the full reload happens here on resume.
         if (userTitleChanged) {
             userTitleChanged = false
-            presenter.clearData(commentAdapter)
+            presenter.resetState(commentAdapter)
             presenter.resetPage()
-            presenter.loadComments()
+            presenter.loadChapterComments()
         }
     }
 
@@ -966,16 +965,16 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
             if (ClickUtils.canClick(retryView.id, 400)) {
                 // Clears the data before showing loading and resetting the page, so stale rows do
                 // not remain under the spinner.
-                presenter.clearData(commentAdapter)
+                presenter.resetState(commentAdapter)
                 showLoading()
                 presenter.resetPage()
-                presenter.loadComments()
+                presenter.loadChapterComments()
             }
         }
 
-        commentInputView?.setOnCommentInputShowListener(object : OnCommentInputShowListener {
-            override fun onInputShow(height: Int) {
-                presenter.onInputShow(height)
+        commentInputView?.setOnCommentInputShowListener(object : PositionListener {
+            override fun onPositionChanged(position: Int) {
+                presenter.onInputShow(position)
             }
         })
 
@@ -993,18 +992,18 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
         closeButton?.setOnClickListener { dismissAllowingStateLoss() }
     }
 
-    override fun fillCommentDraft(draft: CommentDraft?) {
+    override fun fillCommentDraft(draft: InputConfig?) {
         if (draft != null) {
-            commentInputView?.setCommentDraft(draft)
+            commentInputView?.applyInputConfig(draft)
         }
     }
 
-    override fun onRepliesLoaded(replyBaseList: List<ExpandableReplyItem>) {
-        presenter.addReplies(commentAdapter, clickedPosition, replyBaseList)
+    override fun onRepliesLoaded(replyBaseList: List<CommentGroupNode>) {
+        presenter.refreshReplies(commentAdapter, clickedPosition, replyBaseList)
         refreshHelperStop()
     }
 
-    override fun onNodeExpand(commentNode: CommentGroupNode, parentIndex: Int, childIndex: Int) {
+    override fun onNodeExpand(commentNode: CommentItemData, parentIndex: Int, childIndex: Int) {
         val rv = recyclerView ?: return
         if (isRecyclerComputing()) {
             // Notifying the adapter during layout throws IllegalStateException, so the work is
@@ -1022,19 +1021,19 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
     }
 
     private fun onCommentNodeChildClick(
-        commentNode: CommentGroupNode,
+        commentNode: CommentItemData,
         childIndex: Int,
         parentIndex: Int
     ) {
         val adapter1 = commentAdapter ?: return
-        val childNode = presenter.findChildNode(commentNode, childIndex) ?: return
+        val childNode = presenter.getFooterNode(commentNode, childIndex) ?: return
         // Each check aborts the deferred refresh if the node was expanded, moved or removed before
         // the posted call ran.
         if (childNode.isExpanded) return
-        if (!presenter.canExpand(adapter1, commentNode, parentIndex)) return
-        val nodePosition = presenter.findNodePosition(adapter1, commentNode, parentIndex)
+        if (!presenter.isSameNode(adapter1, commentNode, parentIndex)) return
+        val nodePosition = presenter.getLastReplyIndex(adapter1, commentNode, parentIndex)
         if (nodePosition <= -1) return
-        if (childIndex != presenter.getChildPosition(parentIndex, nodePosition)) return
+        if (childIndex != presenter.computeIndex(parentIndex, nodePosition)) return
         if (isRecyclerComputing()) return
         adapter1.refreshItem(childIndex)
     }
@@ -1068,7 +1067,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
     }
 
     override fun handleResultMessage(message: String?) {
-        LoginHelper.getInstance().handle(mContext, 1, true, message, null, null)
+        DallaNixLoginHelper.getInstance().showDialog(activity, 1, true, message, null, null)
     }
 
     override fun scrollToTop() {
@@ -1099,15 +1098,14 @@ class CommentDialogFragment : BaseDialogFragment(), CommentCallback {
 
         val inputHeight = commentInputView?.let {
             // The bottom margin for exposure is the input height minus the navigation bar. With no
-            // input view, the default margin is used.
+            // input view, the default margin of 0 is used.
             it.height - DisplayUtils.getNavigationBarHeight(TelsaVoApp.mApp)
         }
-        helper.setParameter(
+        helper.setRecyclerViewParameter(
             RecyclerviewExposureParameter(
-                pageName = "appChapterCommentPage",
-                startPosition = 0,
-                isPageExposure = true,
-                lastMarginBottom = inputHeight ?: ExposureDimens.defaultMarginBottom()
+                pageModule = "appChapterCommentPage",
+                position = 0,
+                bottomDistance = inputHeight ?: 0
             )
         )
         refreshHelperStop()

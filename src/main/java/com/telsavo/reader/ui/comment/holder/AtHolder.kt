@@ -57,7 +57,7 @@ class AtHolder(
             }
             loadAvatar(str2)
             // The badge shows only for an item that is enabled and not flagged.
-            setBadgeVisible(atUserItem!!.isEnabled && !atUserItem.isFlagged)
+            setBadgeVisible(atUserItem!!.enabled && !atUserItem.flagged)
             return
         }
         setBadgeVisible(false)
@@ -86,7 +86,7 @@ class AtHolder(
             avatar.context,
             avatar,
             avatarUrl,
-            BookCoverLoader(avatar, avatarUrl, imageCallback)
+            BookCoverLoader<Any>(avatar, avatarUrl, imageCallback)
         )
     }
 

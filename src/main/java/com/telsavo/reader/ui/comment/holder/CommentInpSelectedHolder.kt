@@ -56,6 +56,7 @@ class CommentInpSelectedHolder(
     }
 
     override fun bind(item: PhotoPickItem?, position: Int) {
+        super.bind(item, position)
         bindData(item, position)
     }
 

@@ -47,7 +47,7 @@ class CommentInputPhotoHolder(
 
     private fun bindAddPhoto() {
         tipView?.let {
-            val context = presenterParams.resWrapper.context
+            val context = presenterParams.resWrapper.getContext()
             // A null context leaves the tip empty instead of failing.
             val string = context?.getString(R.string.comment_input_photo)
             it.text = string ?: ""
@@ -77,6 +77,7 @@ class CommentInputPhotoHolder(
     }
 
     override fun bind(photoModel: PhotoModel?, position: Int) {
+        super.bind(photoModel, position)
         bindData(photoModel, position)
     }
 

@@ -61,4 +61,18 @@ abstract class BaseImiCommentInputView : FrameLayout {
     fun bind(state: PagingState?) {
         applyPagingState(state)
     }
+
+    /**
+     * Puts the bar in its starting state, with no count shown.
+     */
+    fun initView() {
+        presenter.resetState()
+    }
+
+    /**
+     * Drops the bar's views from its presenter when the page goes away.
+     */
+    fun release() {
+        presenter.clearView()
+    }
 }

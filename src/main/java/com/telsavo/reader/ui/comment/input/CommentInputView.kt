@@ -18,7 +18,7 @@ import app.comment.mention.InputConfig
 import app.comment.mention.ThemeHelper
 import app.comment.input.UrlListener
 import app.comment.input.MentionPresenter
-import app.reader.core.ui.comment.presenter.CommentInputPanelPresenter
+import app.comment.input.CommentInputPresenter3
 import app.toast.ToastUtils
 
 /**
@@ -26,7 +26,7 @@ import app.toast.ToastUtils
  * at construction.
  */
 abstract class CommentInputView : FrameLayout, UrlListener {
-    val presenter: CommentInputPanelPresenter
+    val presenter: CommentInputPresenter3
 
     var commentEditHolder: CommentInputPanelView? = null
     var commentPhotoHolder: PhotoPanel? = null
@@ -49,7 +49,7 @@ abstract class CommentInputView : FrameLayout, UrlListener {
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, nightModel: Boolean)
             : super(context, attrs, defStyleAttr) {
-        presenter = CommentInputPanelPresenter(
+        presenter = CommentInputPresenter3(
             MentionPresenter(),
             ThemeHelper(context, nightModel)
         )

@@ -50,9 +50,9 @@ public class ActivityCenter extends BaseActivity {
         // The indicator receives the tab layout only after setupWithViewPager has filled it with
         // tabs.
         binding.tabLayout.setupWithViewPager(binding.viewPager);
-        binding.tabIndicator.setSelectedTextBold(false);
-        binding.tabIndicator.setTitles(binding.tabLayout, titles);
-        binding.tabIndicator.bindTabLayout(binding.tabLayout);
+        binding.moveTabLayout.setSelectedTextBold(false);
+        binding.moveTabLayout.setTitles(binding.tabLayout, titles);
+        binding.moveTabLayout.bindTabLayout(binding.tabLayout);
     }
 
     public ViewPager.OnPageChangeListener pageChangeListener =
@@ -62,7 +62,7 @@ public class ActivityCenter extends BaseActivity {
                 public void onPageScrolled(int position, float positionOffset,
                                            int positionOffsetPixels) {
                     // Moves the indicator with the swipe offset, not only on page selection.
-                    binding.tabIndicator.scrollTo(position, positionOffset);
+                    binding.moveTabLayout.scrollTo(position, positionOffset);
                 }
 
                 @Override
@@ -113,7 +113,7 @@ public class ActivityCenter extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
             if (position == 0) {
-                return WebViewFragment.newInstance(UrlConfig.ACTIVITY_ZONE_URL);
+                return WebViewFragment.newInstanceForUrl(UrlConfig.ACTIVITY_ZONE_URL);
             }
             return new FragmentMyActivity();
         }

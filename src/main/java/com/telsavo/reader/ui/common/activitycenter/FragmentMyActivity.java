@@ -20,9 +20,9 @@ import com.telsavo.reader.ui.base.BaseSlidingFragment;
 
 import app.reader.core.event.LoginEvent;
 import lib.core.reader.event.PostAddressEvent;
-import lib.core.reader.page.activity.award.AwardListAdapter;
-import lib.core.reader.page.activity.award.contract.AwardListPresenter;
-import lib.core.reader.page.activity.award.contract.AwardListView;
+import app.popup.award.AwardListAdapter;
+import activity.award.AwardListPresenter;
+import activity.award.AwardListView;
 import com.telsavo.reader.utils.ColorUtils;
 import com.telsavo.reader.utils.toast.ToastUtil;
 
@@ -58,7 +58,7 @@ public class FragmentMyActivity extends BaseSlidingFragment implements AwardList
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginEvent(LoginEvent event) {
-        presenter.loadAwards(false);
+        presenter.loadAwardList(false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -76,10 +76,17 @@ public class FragmentMyActivity extends BaseSlidingFragment implements AwardList
         created = true;
     }
 
-    @Override
     public void initViews() {
         initEmptyView();
         rootView.findViewById(R.id.empty_img).setOnClickListener(this::onEmptyViewClick);
+    }
+
+    private void initEmptyView() {
+        baseLayout.setEmptyView(R.drawable.empty_icon, "暂无活动记录", null, null);
+    }
+
+    private void retryLoad() {
+        presenter.loadAwardList(false);
     }
 
     @SensorsDataInstrumented
@@ -104,13 +111,13 @@ public class FragmentMyActivity extends BaseSlidingFragment implements AwardList
     }
 
     @Override
-    public void onAwardsLoaded(List<ActivityAwardListBean.AwardBean> awards) {
-        adapter.setData(awards);
+    public void showAwardList(List<ActivityAwardListBean.AwardBean> awards) {
+        adapter.update(awards);
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onAwardsError(String error) {
+    public void showErrorPage(String error) {
         // The retry button reloads with the same argument as the first load.
         showEmptyView(R.drawable.empty_icon, error, null, "再试一次", this::onRetryClick);
         hideLoading();
@@ -118,7 +125,7 @@ public class FragmentMyActivity extends BaseSlidingFragment implements AwardList
 
     @SensorsDataInstrumented
     private void onRetryClick(View view) {
-        presenter.loadAwards(false);
+        presenter.loadAwardList(false);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -128,9 +135,19 @@ public class FragmentMyActivity extends BaseSlidingFragment implements AwardList
         hideLoading();
     }
 
+    @Override
+    public void showBlankState() {
+        showEmpty();
+    }
+
+    @Override
+    public void showMissingTimeError() {
+        // The presenter still loads, from the start of the list.
+    }
+
     public final void initPresenter() {
         presenter = new AwardListPresenter(this);
-        presenter.loadAwards(false);
+        presenter.loadAwardList(false);
     }
 
     public final void initList(View root) {
@@ -151,25 +168,25 @@ public class FragmentMyActivity extends BaseSlidingFragment implements AwardList
                 }
                 // Pull-down is the only caller passing true; first load, retry, login and
                 // load-more all pass false.
-                presenter.loadAwards(true);
+                presenter.loadAwardList(true);
             }
         });
         binding.listView.setOnLoadMoreListener(this::refreshList);
     }
 
     private void refreshList() {
-        presenter.loadAwards(false);
+        presenter.loadAwardList(false);
     }
 
     @Override
-    public void onFillAddressResult(String state, boolean isSuccess) {
+    public void showAddressFilled(String id, boolean isSuccess) {
         if (isSuccess) {
             ToastUtil.show(context, "填写地址成功");
         }
     }
 
     @Override
-    public void onNoMoreData() {
+    public void showNoMoreData() {
         // Pull-up is disabled once the end is reached, so no further load-more requests are made
         // until the next pull-down.
         binding.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -177,11 +194,10 @@ public class FragmentMyActivity extends BaseSlidingFragment implements AwardList
     }
 
     @Override
-    public void showToast(String msg) {
+    public void showErrorToast(String msg) {
         ToastUtil.show(context, msg);
     }
 
-    @Override
     public void showLoading() {
         showLoading2();
     }

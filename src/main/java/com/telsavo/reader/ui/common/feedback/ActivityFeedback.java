@@ -402,7 +402,7 @@ public class ActivityFeedback extends BaseActivity implements UploadView {
     }
 
     @Override
-    public void onFeedbackSubmitted() {
+    public void onContentUploaded() {
         hideLayoutLoading();
         ToastUtils.showShort(context, "反馈提交成功");
         EventBus.getDefault().post(new ScrollEvent());
@@ -410,13 +410,13 @@ public class ActivityFeedback extends BaseActivity implements UploadView {
     }
 
     @Override
-    public void onFeedbackFailed(String msg) {
+    public void showContentError(String msg) {
         ToastUtils.showShort(context, msg);
         hideLayoutLoading();
     }
 
     @Override
-    public void onUploadImageSuccess(String url, final int index) {
+    public void onImageUploaded(String url, final int index) {
         if (photos.size() > index) {
             PhotoModel model = photos.get(index);
             model.setImageUrl(url);
@@ -439,7 +439,7 @@ public class ActivityFeedback extends BaseActivity implements UploadView {
     }
 
     @Override
-    public void onUploadImageFailed(final int index, final String msg) {
+    public void showImageError(final int index, final String msg) {
         // Posted so the cell update and toast run on the main thread. Type 2 makes the next submit
         // retry this photo. The chain stops and loading is hidden.
         binding.secondLayout.post(new Runnable() {
@@ -459,7 +459,7 @@ public class ActivityFeedback extends BaseActivity implements UploadView {
     }
 
     @Override
-    public void onUploadProgress(int index, long total, long now) {
+    public void updateImageProgress(int index, long now, long total) {
         // A single runnable is reused. Several posts before it runs all show the latest values, so
         // older progress values are dropped.
         if (progressRunnable == null) {

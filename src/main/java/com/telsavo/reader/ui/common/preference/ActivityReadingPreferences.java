@@ -20,8 +20,8 @@ import app.preference.setup.PreferencePresenter;
 import app.preference.setup.PreferenceSetupView;
 import app.ui.shape.ViewBackgrounds;
 import app.reader.core.ui.guide.GuideHelper;
+import app.home.task.ReadingPreferenceUtil;
 import app.util4.ActivityNavigator;
-import app.reader.core.util.PreferenceUtils;
 import app.util4.ScreenUtils;
 import analytics.events.EventTracker;
 
@@ -60,13 +60,12 @@ public class ActivityReadingPreferences extends ActivityReadingPreferencesBase i
         ViewBackgrounds.setRoundBackground(this.girlBackground, ScreenUtils.getColor(2131100235), ScreenUtils.dp2px(22.0f));
     }
 
-    @Override
     public void onLoading() {
         showLoading();
     }
 
     @Override
-    public void onBoySelected(boolean animate) {
+    public void setMaleSelectionVisible(boolean animate) {
         showSelectedGender(true);
         EventTracker.trackClickEvent(this, "boy", "openScreenBook", null);
         if (animate) {
@@ -74,7 +73,6 @@ public class ActivityReadingPreferences extends ActivityReadingPreferencesBase i
         }
     }
 
-    @Override
     public void onLoadFailed() {
         showError();
     }
@@ -158,7 +156,7 @@ public class ActivityReadingPreferences extends ActivityReadingPreferencesBase i
     }
 
     @Override
-    public void onGirlSelected(boolean animate) {
+    public void setFemaleSelectionVisible(boolean animate) {
         showSelectedGender(false);
         EventTracker.trackClickEvent(this, "girl", "openScreenBook", null);
         if (animate) {
@@ -167,13 +165,17 @@ public class ActivityReadingPreferences extends ActivityReadingPreferencesBase i
     }
 
     @Override
-    public void showBoy() {
+    public void markMaleSelected() {
         showSelectedGender(true);
     }
 
-    @Override
     public Integer getLocalGender() {
-        return PreferenceUtils.getGender(this.context);
+        return ReadingPreferenceUtil.getReadingIntPref(this.context, -1);
+    }
+
+    @Override
+    public Integer getScreenDensity() {
+        return getResources().getDisplayMetrics().densityDpi;
     }
 
     @Override
@@ -218,18 +220,17 @@ public class ActivityReadingPreferences extends ActivityReadingPreferencesBase i
         EventTracker.trackPageViewSimple(this, "openScreenBook", null);
     }
 
-    @Override
     public void onLoadSuccess() {
         showContent();
     }
 
     @Override
-    public void showGirl() {
+    public void markFemaleSelected() {
         showSelectedGender(false);
     }
 
     @Override
-    public void updatePreferenceText(String first, String second) {
+    public void showGenderImages(String first, String second) {
         // Not used on this screen.
     }
 

@@ -65,7 +65,7 @@ public abstract class ActivityReadingPreferencesBase extends BaseActivity {
 
     public final void savePreference(int type, String categoryIds) {
         // The type is stored locally before the request, so it is kept even when the save fails.
-        ReadingPreferenceUtil.save(this, type);
+        ReadingPreferenceUtil.setReadingIntPref(this, type);
         ReaderApi.savePreference(type, categoryIds, new LegacyApiCallback<ZHResponse<SavePreferenceBean>>() {
             @Override
             public void onError(Throwable th) {

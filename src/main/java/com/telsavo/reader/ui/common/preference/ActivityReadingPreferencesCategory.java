@@ -52,7 +52,7 @@ public class ActivityReadingPreferencesCategory extends ActivityReadingPreferenc
     }
 
     @Override
-    public void enableConfirm() {
+    public void showSelectedHint() {
         this.confirmButton.setClickable(true);
         this.confirmButton.setBackgroundResource(2131232720);
     }
@@ -61,16 +61,16 @@ public class ActivityReadingPreferencesCategory extends ActivityReadingPreferenc
     public void showSelectedCount(int count) {
         // Fills the format with the current count, then the presenter's maximum for the loaded
         // categories.
-        this.confirmButton.setText(String.format(getResources().getString(2131821799), Integer.valueOf(count), Integer.valueOf(this.presenter.getMaxCount(this.categories))));
+        this.confirmButton.setText(String.format(getResources().getString(2131821799), Integer.valueOf(count), Integer.valueOf(this.presenter.getMaxSelectable(this.categories))));
     }
 
     @Override
-    public void refreshSelectedCount() {
+    public void refreshCategoryList() {
         // A count of zero makes confirm unclickable.
         if (this.presenter.getSelectedCount() == 0) {
-            disableConfirm();
+            hideSelectedHint();
         } else {
-            enableConfirm();
+            showSelectedHint();
         }
         showSelectedCount(this.presenter.getSelectedCount());
     }
@@ -83,7 +83,7 @@ public class ActivityReadingPreferencesCategory extends ActivityReadingPreferenc
     }
 
     public final void loadSelectedCount() {
-        this.selectedCount = this.presenter.countSelected(this.categories);
+        this.selectedCount = this.presenter.collectSelectedIds(this.categories);
     }
 
     public final void initViews() {
@@ -94,7 +94,7 @@ public class ActivityReadingPreferencesCategory extends ActivityReadingPreferenc
         gridView.setAdapter(categorySelectAdapter);
         categorySelectAdapter.setItems(this.categories);
         categorySelectAdapter.setListener((count, ids) -> onSelectionChanged(count, ids));
-        this.presenter.initSelectedCount(this.selectedCount);
+        this.presenter.setSelectedCount(this.selectedCount);
         showSelectedCount(this.selectedCount);
         // Runs after the base initTitleMode, so the logo ends up hidden here whatever the title
         // type.
@@ -111,8 +111,8 @@ public class ActivityReadingPreferencesCategory extends ActivityReadingPreferenc
         if (view.getId() == 2131296616) {
             // When the selected ids are empty and the screen is not in launch mode,
             // submitPreference saves nothing.
-            submitPreference(this.novelType, this.presenter.getSelectedIds());
-            EventTracker.trackClickEvent(this, this.presenter.getSelectedNames(this.categories), "openScreenBookCategory1", null);
+            submitPreference(this.novelType, this.presenter.getSelectedIdsText());
+            EventTracker.trackClickEvent(this, this.presenter.getSelectedNamesText(this.categories), "openScreenBookCategory1", null);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -131,7 +131,7 @@ public class ActivityReadingPreferencesCategory extends ActivityReadingPreferenc
     }
 
     @Override
-    public void disableConfirm() {
+    public void hideSelectedHint() {
         this.confirmButton.setClickable(false);
         this.confirmButton.setBackgroundResource(2131232703);
     }

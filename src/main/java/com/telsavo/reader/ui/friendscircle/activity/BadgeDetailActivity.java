@@ -375,31 +375,31 @@ public class BadgeDetailActivity extends BaseCircleActivity {
         // 统计
         switch (badgeType) {
             case 1: // 初出茅庐
-                EventTracker.trackPageViewByName(context, "chuchumaolu");
+                EventTracker.trackNamedPageView(context, "chuchumaolu");
                 break;
             case 2: // 孜孜不倦
-                EventTracker.trackPageViewByName(context, "zizibujuan");
+                EventTracker.trackNamedPageView(context, "zizibujuan");
                 break;
             case 3: // 满腹经纶
-                EventTracker.trackPageViewByName(context, "manfujinglun");
+                EventTracker.trackNamedPageView(context, "manfujinglun");
                 break;
             case 4: // 一见如故
-                EventTracker.trackPageViewByName(context, "yijianrugu");
+                EventTracker.trackNamedPageView(context, "yijianrugu");
                 break;
             case 5: // 志同道合
-                EventTracker.trackPageViewByName(context, "zhitongdaohe");
+                EventTracker.trackNamedPageView(context, "zhitongdaohe");
                 break;
             case 6: // 名动天下
-                EventTracker.trackPageViewByName(context, "mingdongtianxia");
+                EventTracker.trackNamedPageView(context, "mingdongtianxia");
                 break;
             case 7: // 出口成章
-                EventTracker.trackPageViewByName(context, "chukouchengzhang");
+                EventTracker.trackNamedPageView(context, "chukouchengzhang");
                 break;
             case 8: // 经天纬地
-                EventTracker.trackPageViewByName(context, "jingtianweidi");
+                EventTracker.trackNamedPageView(context, "jingtianweidi");
                 break;
             case 9: // 千载扬名
-                EventTracker.trackPageViewByName(context, "qianzaiyangming");
+                EventTracker.trackNamedPageView(context, "qianzaiyangming");
                 break;
             default:
                 break;

@@ -286,7 +286,7 @@ public class BadgeWallActivity extends BaseCircleActivity {
 
         SimpleShareDialogFragment simpleShareDialogFragment = SimpleShareDialogFragment.newInstance(content, desc,
                 ico, url, false, 9, false);
-        simpleShareDialogFragment.setOnCloseListener(dialog -> closeDialog(dialog));
+        simpleShareDialogFragment.setListener(dialog -> closeDialog(dialog));
         simpleShareDialogFragment.showDialog(getSupportFragmentManager());
     }
 

@@ -142,6 +142,24 @@ public abstract class BaseCircleActivity extends BaseActivity {
 	}
 
 	/**
+	 * 打开回复页：回复帖子（postThreadId 为 -1），或引用帖子中的一条回复发表新回复
+	 */
+	public void openThreadReply(long circleId, long commentId, long postThreadId, String userName,
+			long bookId, long chapterId) {
+		ReplyCommentActivity.startActivity(context, circleId, commentId, postThreadId, userName, addRecThread,
+				null, false, -1, -1, bookId, chapterId);
+	}
+
+	/**
+	 * 打开楼中楼回复页：回复楼层 postThreadId 下的 replyPostId（-1 为回复层主本身）
+	 */
+	public void openReplyEditor(long circleId, long commentId, long postThreadId, String userName,
+			long replyPostId, long beRepliedUserId) {
+		ReplyCommentActivity.startActivity(context, circleId, commentId, postThreadId, userName, addRecThread,
+				null, true, replyPostId, beRepliedUserId, -1, -1);
+	}
+
+	/**
 	 * 未加载时进行加载
 	 */
 	public final void ensureAuthorized() {

@@ -205,7 +205,7 @@ public class ChapterCommentListActivity extends BaseCircleActivity implements
                 bundle.putLong("chapterId", ChapterCommentListActivity.this.chapterId);
                 ActivityNavigator.startActivity(ChapterCommentListActivity.this,
                         ChapterCommentActivity.class, bundle);
-                EventTracker.trackChapterCommentItemClick(ChapterCommentListActivity.this,
+                EventTracker.trackChapterCommentEntryClick(ChapterCommentListActivity.this,
                         "appChapterCommentPage", "button", String.valueOf(getBookId(ChapterCommentListActivity.this)),
                         String.valueOf(getChapterId(ChapterCommentListActivity.this)));
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);

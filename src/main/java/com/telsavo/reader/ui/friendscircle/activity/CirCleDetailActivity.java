@@ -101,7 +101,7 @@ import app.util4.ImageLoader;
 import app.util4.SafeHandler;
 import app.util4.ScreenUtils;
 import app.util4.StringUtils;
-import app.reader.core.util.toast.CustomToastUtils;
+import com.telsavo.reader.utils.toast.ToastUtil;
 import analytics.events.EventTracker;
 import app.shelf.dialog.DialogStateCallback;
 import app.shelf.dialog.ListSelectDialog;
@@ -667,14 +667,14 @@ public class CirCleDetailActivity extends BaseCircleActivity implements View.OnC
         // The dialog is created once. Its type flag reflects the circle at first use and is not
         // updated by later reloads.
         if (actionDialog == null) {
-            actionDialog = new ShareDialog(context, R.style.ActionSheetDialog, hostActivity,
+            actionDialog = new ShareDialog(context, R.style.ActionSheetDialog, addRecThread,
                     circle.getType() == 0, this);
         }
         actionDialog.show();
     }
 
     public final void showCustomToast(String msg, String icon) {
-        CustomToastUtils.show(getSupportFragmentManager(), msg, icon);
+        ToastUtil.show(getSupportFragmentManager(), msg, icon);
     }
 
     /**
@@ -724,7 +724,7 @@ public class CirCleDetailActivity extends BaseCircleActivity implements View.OnC
         list.add(getString(R.string.circle_information_title));
         list.add(getString(circle.getFollowerStatus() == 0 ? R.string.title_retry_add_circle
                 : R.string.title_retry_quit_circle));
-        DialogUtils.showChoiceDialog(this, "", list, new ListSelectDialog.OnItemChosenListener() {
+        DialogUtils.showChoiceDialog(this, "", list, new ListSelectDialog.ListItemListener() {
             @Override
             public void onItemChosen(ListSelectDialog dialog, AdapterView<?> parent, View view,
                                      int position, long id) {
@@ -779,7 +779,7 @@ public class CirCleDetailActivity extends BaseCircleActivity implements View.OnC
                 getString(R.string.circle_dialog_retry_quit_circle_quit), new DialogStateCallback() {
 
                     @Override
-                    public void onConfirm(Dialog dialog) {
+                    public void onShow(Dialog dialog) {
                         // The network and circle checks happen when the user confirms, not when
                         // the dialog opens.
                         if (!checkNoNetwork() && circle != null) {
@@ -790,14 +790,14 @@ public class CirCleDetailActivity extends BaseCircleActivity implements View.OnC
                     }
 
                     @Override
-                    public void onCancel(Dialog dialog) {
+                    public void onDismiss(Dialog dialog) {
                         dialog.dismiss();
                     }
                 });
     }
 
     @Override
-    public int getSourceId() {
+    public int getLuckyMode() {
         // bookId is narrowed to int. Any negative bookId, including the initial -1, reports -1100.
         return bookId >= 0L ? (int) bookId : -1100;
     }
@@ -848,7 +848,7 @@ public class CirCleDetailActivity extends BaseCircleActivity implements View.OnC
             if (pageFragments.size() > 0) {
                 if (pageFragments.get(0) instanceof AllThreadFragment) {
                     AllThreadFragment allThreadFragment = (AllThreadFragment) pageFragments.get(0);
-                    allThreadFragment.pauseRefresh();
+                    allThreadFragment.loadNextPage();
                 }
             }
         }
@@ -1123,9 +1123,9 @@ public class CirCleDetailActivity extends BaseCircleActivity implements View.OnC
             try {
                 VoteDialogBuilder builder = VoteDialog.newBuilder(this);
                 // bookId is narrowed to int here. Values beyond the int range would wrap.
-                builder.setBookId((int) bookId);
-                builder.setSite(circle.getSite());
-                builder.setAuthorization(circle.getAuthorization());
+                builder.setHeight((int) bookId);
+                builder.setCurrentVotes(circle.getSite());
+                builder.setTextColor(circle.getAuthorization());
                 builder.setAutoDismiss(true);
                 builder.setPosition(4);
                 builder.setTotalVotes(1);

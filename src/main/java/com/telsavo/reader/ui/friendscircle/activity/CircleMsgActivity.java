@@ -99,7 +99,7 @@ public class CircleMsgActivity extends BaseCircleActivity implements View.OnClic
 
     @Override
     public void initTitleBar() {
-        setContentView(R.layout.bright_activity_bright_msg, 9);
+        setContentLayout(R.layout.bright_activity_bright_msg, 9);
         setRightButton("评论", R.drawable.zhic_ic_notelist_edit, "");
         setTitleLineVisible(View.GONE);
     }
@@ -733,29 +733,29 @@ public class CircleMsgActivity extends BaseCircleActivity implements View.OnClic
             txtMessageNickName.setText(vo.getNickName());
             txtMessageTimeRefer.setText(TimeFormatter.formatTimeAgo(vo.getCreateTime()));
 
-            if (!TextUtils.isEmpty(vo.getCommentsTitle())) {
+            if (!TextUtils.isEmpty(vo.getMsgTitle())) {
                 txtMessageBody.setVisibility(View.VISIBLE);
-                txtMessageBody.setText(vo.getCommentsTitle());
+                txtMessageBody.setText(vo.getMsgTitle());
             } else {
                 txtMessageBody.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(vo.getCommentsContent())) {
+            if (!TextUtils.isEmpty(vo.getMsgContent())) {
                 txtMsgRefer.setVisibility(View.VISIBLE);
                 // The text colour is set again on each bind so a reused row does not keep a colour
                 // from elsewhere.
                 txtMsgRefer.setTextColor(ContextCompat.getColor(context, R.color.base_text_primary_secondly_light));
-                txtMsgRefer.setText(vo.getCommentsContent());
+                txtMsgRefer.setText(vo.getMsgContent());
             } else {
                 txtMsgRefer.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(vo.getCommentsRefer())) {
+            if (!TextUtils.isEmpty(vo.getThreadTitle())) {
                 lltMsgRefer.setVisibility(View.VISIBLE);
                 // An empty replied nickname drops the prefix. Otherwise the result reads
                 // "name：text", with a full-width colon.
                 String name = TextUtils.isEmpty(vo.getBeRepliedNickName()) ? "" : vo.getBeRepliedNickName() + "：";
-                txtMsgReply.setText(name + vo.getCommentsRefer());
+                txtMsgReply.setText(name + vo.getThreadTitle());
             } else {
                 lltMsgRefer.setVisibility(View.GONE);
             }

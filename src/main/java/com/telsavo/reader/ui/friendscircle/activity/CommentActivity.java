@@ -247,11 +247,11 @@ public class CommentActivity extends BaseCircleActivity implements View.OnClickL
                 // the next new post when this is set.
                 AppPrefs.setCommentHintTitle(TextUtils.isEmpty(title));
                 activity.finish();
-            } else if (needsVerifyCode(t)) {
+            } else if (isNeedSafeCode(t)) {
                 CommentActivity.showAuthDialog(activity);
-            } else if (needsBindPhone(t) && t != null) {
+            } else if (isForbidden(t) && t != null) {
                 CommentActivity.showErrorMessage(activity, t.getMessage());
-            } else if (isRestricted(t)) {
+            } else if (isLoginExpired(t)) {
                 CommentActivity.onCommentFailed(activity);
             } else if (t != null) {
                 activity.showToast2(t.getMessage());
@@ -304,11 +304,11 @@ public class CommentActivity extends BaseCircleActivity implements View.OnClickL
                 }
                 AppPrefs.setCommentHintTitle(TextUtils.isEmpty(title));
                 activity.finish();
-            } else if (needsVerifyCode(t)) {
+            } else if (isNeedSafeCode(t)) {
                 CommentActivity.showAuthDialog(activity);
-            } else if (needsBindPhone(t) && t != null) {
+            } else if (isForbidden(t) && t != null) {
                 CommentActivity.showErrorMessage(activity, t.getMessage());
-            } else if (isRestricted(t)) {
+            } else if (isLoginExpired(t)) {
                 CommentActivity.onPublishFailed(activity);
             } else if (t != null) {
                 activity.showToast2(t.getMessage());
@@ -365,13 +365,13 @@ public class CommentActivity extends BaseCircleActivity implements View.OnClickL
                 }
                 AppPrefs.setCommentHintTitle(TextUtils.isEmpty(title));
                 activity.finish();
-            } else if (needsVerifyCode(t)) {
+            } else if (isNeedSafeCode(t)) {
                 CommentActivity.showAuthDialog(activity);
-            } else if (needsBindPhone(t) && t != null) {
+            } else if (isForbidden(t) && t != null) {
                 CommentActivity.showErrorMessage(activity, t.getMessage());
-            } else if (isRestricted(t)) {
+            } else if (isLoginExpired(t)) {
                 CommentActivity.onEditFailed(activity);
-            } else if (needsInfoDialog(t) && t != null) {
+            } else if (isShowCommentDialog(t) && t != null) {
                 DialogUtils.showCommentInfoDialog(activity, t.getResult());
             } else if (t != null) {
 

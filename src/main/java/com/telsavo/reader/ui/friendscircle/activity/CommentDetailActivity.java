@@ -48,19 +48,19 @@ import com.telsavo.reader.event.UpdateThreadCommentEvent;
 import com.telsavo.reader.event.UpdateUserGagEvent;
 import com.telsavo.reader.event.UpdateVoteEvent;
 import com.telsavo.reader.event.VotedItemEvent;
-import com.telsavo.reader.module.circle.adapter.CommentDetailAdapter;
+import app.reader.core.ui.friends.adapter.CircleDetailAdapter;
 import com.telsavo.reader.module.circle.adapter.HotCommentAdapter;
 import com.telsavo.reader.module.circle.adapter.ImageBookAdapter;
 import com.telsavo.reader.ui.circle.adapter.ImageTextAdapter;
 import com.telsavo.reader.ui.comment.adapter.RecommendBookAdapter;
-import com.telsavo.reader.module.circle.adapter.ReplyPagerAdapter;
+import com.telsavo.reader.ui.friendscircle.adapter.MyPagerAdapter;
 import com.telsavo.reader.module.circle.adapter.VoteDetailAdapter;
 import com.telsavo.reader.module.circle.dialog.CommentActionListener;
 import com.telsavo.reader.module.circle.dialog.CommentMenuCallback;
 import com.telsavo.reader.module.circle.dialog.CommentMenuHelper;
 import com.telsavo.reader.module.circle.dialog.ThreadMenuDialogHelper;
-import com.telsavo.reader.module.circle.dialog.ThreadShareHelper;
-import com.telsavo.reader.module.circle.popup.CommentCopyPopup;
+import com.telsavo.reader.ui.friendscircle.dialog.CommentShareDialogFragment;
+import com.telsavo.reader.module.circle.popup.CopyPopup;
 import com.telsavo.reader.module.task.TaskReporter;
 import com.telsavo.reader.net.bean.CircleBean;
 import com.telsavo.reader.net.bean.CommentBean;
@@ -74,8 +74,9 @@ import com.telsavo.reader.net.bean.ReplyBean;
 import com.telsavo.reader.net.bean.ShareInitResponse;
 import com.telsavo.reader.net.bean.VoteUser;
 import com.telsavo.reader.net.response.ZHResponse;
-import com.telsavo.reader.network.api.ApiCallback;
+import app.net.api.ApiCallback;
 import com.telsavo.reader.network.api.CircleApi;
+import app.reader.core.net.api.AccountApi;
 import com.telsavo.reader.ui.cover.BookCoverActivity;
 import com.telsavo.reader.ui.cover.EclipseTextView;
 import com.telsavo.reader.ui.friendscircle.fragment.AllReplyFragment;
@@ -83,8 +84,8 @@ import com.telsavo.reader.ui.friendscircle.fragment.LandlordReplyFragment;
 import com.telsavo.reader.ui.friendscircle.fragment.MyViewPager;
 import com.telsavo.reader.ui.friendscircle.preview.PhotoActivity;
 import com.telsavo.reader.ui.friendscircle.preview.ThumbViewInfo;
-import com.telsavo.reader.ui.redpacket.RedPacketDetailHelper;
-import com.telsavo.reader.ui.redpacket.RedPacketDialog;
+import app.lorvato.PacketWebLauncher;
+import app.lorvato.LordeNiaDialog;
 import com.telsavo.reader.ui.setting.CircleImageView;
 import app.login.LoginHelper;
 import com.telsavo.reader.utils.BaseAsyncTask;
@@ -136,7 +137,7 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
     private LuckyBean mLuckyBean;
     private List<ReplyBean> mHotReplies;//热评
 
-    private CommentCopyPopup mCommentMenu;//帖子弹框menu
+    private CopyPopup mCommentMenu;//帖子弹框menu
     @BindView(2131298503)
     FilterImageButton mReplyShareImg;
     @BindView(2131298500)
@@ -450,7 +451,7 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
             } else if (activity.mResponse != null && activity.mResponse.getCode() == 500) {
                 activity.showToast(activity.mResponse.getResult());
             } else if (activity.mResponse != null && activity.mResponse.getCode() == 502 && mAction == 5) {
-                LoginHelper.getInstance().showVerifyDialog(activity, 3, false, true, activity.mResponse.getResult(), null, null);
+                LoginHelper.getInstance().loginWithTip(activity, 3, true, activity.mResponse.getResult(), null, null, false);
             }
         }
     }
@@ -709,8 +710,8 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
                 case 2131297134:
                     // mLuckyBean must already be set by bindRedPacket; this button belongs to the
                     // red packet block.
-                    RedPacketDialog redPacketDialog = new RedPacketDialog(mContext, mLuckyBean.id, 12);
-                    redPacketDialog.setShowDetail(false);
+                    LordeNiaDialog redPacketDialog = new LordeNiaDialog(mContext, mLuckyBean.id, 12);
+                    redPacketDialog.setGrabEnabled(false);
                     redPacketDialog.show();
                     break;
                 case 2131296715:
@@ -719,14 +720,14 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
                 case 2131299639:
                 case 2131296843:
                     if (mComment != null) {
-                        PersonalHomePageActivity.startHomePage(mContext, mComment.getUserId());
+                        PersonalHomePageActivity.start(mContext, mComment.getUserId());
                     }
                     break;
                 case 2131296514:
-                    BookCoverActivity.startBookCover(mContext, mLuckyBean.bookId);
+                    BookCoverActivity.startActivity(mContext, mLuckyBean.bookId);
                     break;
                 case 2131297935:
-                    RedPacketDetailHelper.open(mContext, mLuckyBean.id);
+                    PacketWebLauncher.openPacketRule(mContext, mLuckyBean.id);
                     break;
                 case 2131296673:
                     // Following needs network and login. On success the local follower count goes
@@ -739,9 +740,9 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
                         startLogin();
                         return;
                     }
-                    CircleApi.followCircle(mCircle.getId(), new ApiCallback<ZHResponse<String>>() {
+                    AccountApi.followCircle(mCircle.getId(), new ApiCallback<ZHResponse<String>>() {
                         @Override
-                        protected void onSuccess(ZHResponse<String> response) {
+                        public void onSuccess(ZHResponse<String> response) {
                             if (isSuccess(response)) {
                                 mHeaderHolder.mCircleAttentionAdded.setVisibility(View.VISIBLE);
                                 mHeaderHolder.mCircleAttentionAdd.setVisibility(View.GONE);
@@ -753,7 +754,7 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
                         }
 
                         @Override
-                        protected void onFailure(Throwable e) {
+                        public void onFailure(Throwable e) {
 
                         }
                     });
@@ -818,7 +819,7 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
                 if (activity.mComment.getClickableLink() == 1) {
                     activity.mHeaderHolder.mCommentContent.setAutoLinkMask(Linkify.WEB_URLS);
                 }
-                activity.mHeaderHolder.mCommentContent.setFaceContent(activity.mComment.getContent(), activity.mComment.getMentionedNickNames(), activity.mComment.getmentionedUserIdList(), activity.mComment.getForumsTrends(), activity.mComment.getIncludeThreadDetailList(), 1);
+                activity.mHeaderHolder.mCommentContent.setTrendContentWithType(activity.mComment.getContent(), activity.mComment.getMentionedNickNames(), activity.mComment.getmentionedUserIdList(), activity.mComment.getForumsTrends(), activity.mComment.getIncludeThreadDetailList(), 1);
                 if (activity.mComment.getRecThreadType() == 1) {//推荐票
                     activity.bindRecommendBooks();
                 } else if (activity.mComment.getRecThreadType() == 2) {//推荐贴--投票贴
@@ -959,8 +960,8 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
 
             mIsLocationEnabled = intent.getBooleanExtra("isLocationEnabled", false);
             //设置Adapter
-            mListView.setAdapter(new CommentDetailAdapter(this));
-            mCommentMenu = new CommentCopyPopup(mContext);
+            mListView.setAdapter(new CircleDetailAdapter(this));
+            mCommentMenu = new CopyPopup(mContext);
 
             //初始化全部回复
             mAllRepliesFragment = AllReplyFragment.newInstance(mCommentId, mCircleId, mPostThreadId, mIsLocationEnabled);
@@ -975,7 +976,7 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
             mFragments.add(mAllRepliesFragment);
             mFragments.add(mLandlordFragment);
 
-            ReplyPagerAdapter mFragmentAdapter = new ReplyPagerAdapter(getFragmentManagerCompat(), mFragments);
+            MyPagerAdapter mFragmentAdapter = new MyPagerAdapter(getSupportFragmentManager(), mFragments);
             mFragmentAdapter.setTitles(mTabTitles);
 
             //设置适配器
@@ -1118,7 +1119,7 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
             final int authorStatus = mComment.getAuthorStatus();
             final int fansScoreLevel = mComment.getFansScoreLevel();//作者粉丝等级
 
-            bindFansLevel(authorStatus, fansScoreLevel, mHeaderHolder.mCommentElraTec,
+            setupTextLayout(authorStatus, fansScoreLevel, mHeaderHolder.mCommentElraTec,
                     mComment.getZmFlag(), mHeaderHolder.mFansRightNumLl, mHeaderHolder.mFansNum,
                     mComment.getShowNum());
 
@@ -1324,7 +1325,7 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
         mHeaderHolder.mImageBookList.setVisibility(View.VISIBLE);
         ImageBookAdapter imageBookAdapter = new ImageBookAdapter(mContext, 2131493293);
         mHeaderHolder.mImageBookList.setAdapter(imageBookAdapter);
-        imageBookAdapter.setData(mComment.getImageUrlList());
+        imageBookAdapter.setItems(mComment.getImageUrlList());
         imageBookAdapter.notifyDataSetChanged();
         mHeaderHolder.mImageBookList.setOnItemClickListener(this::onImageBookClick);
     }
@@ -1371,7 +1372,7 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
             mThumbInfos.get(i).setBounds(bounds);
         }
 
-        PhotoActivity.startPreview(this, mThumbInfos, pos);
+        PhotoActivity.startActivity(this, mThumbInfos, pos);
         overridePendingTransition(0, 0);
     }
 
@@ -1560,7 +1561,7 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
         }
         boolean isForbidden = replyBean.getSpeakForbid() == 1;
         boolean showCopy = !TextUtils.isEmpty(replyBean.getContent());
-        CommentMenuHelper.showReplyMenu(this,
+        CommentMenuHelper.show(this,
                 menuType,
                 false,
                 isForbidden,
@@ -1586,7 +1587,7 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
                     }
 
                     @Override
-                    public void onViewFullText() {//回复框全文显示
+                    public void onViewComment() {//回复框全文显示
                         Intent intent = new Intent(mContext, FloorDetailActivity.class);
                         intent.putExtra("circleId", replyBean.getForumsId());//圈子id
                         intent.putExtra("postThreadId", replyBean.getId());
@@ -1603,7 +1604,7 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
                     @Override
                     public void onReply() {
                         // -1 stands for no book and no chapter.
-                        openPostReply(mCircleId, mComment.getId(), replyBean.getId(), replyBean.getNickName(), -1L, -1L);
+                        openThreadReply(mCircleId, mComment.getId(), replyBean.getId(), replyBean.getNickName(), -1L, -1L);
                     }
 
                     @Override
@@ -1691,7 +1692,7 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
             return;
         }
         ReportUtil.reportShare(mContext, "quanziThreadDetail", "", mGbId, mGbName);
-        ThreadShareHelper.newInstance(mComment, mShareInit).showShare(getFragmentManagerCompat());
+        CommentShareDialogFragment.newInstance(mComment, mShareInit).showDialog(getSupportFragmentManager());
     }
 
     private void loadContentAsync() {
@@ -1793,7 +1794,7 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
         }
         CircleApi.getThreadDetail(mCircleId, mCommentId, new ApiCallback<ZHResponse<CommentDetailBean>>() {
             @Override
-            protected void onSuccess(ZHResponse<CommentDetailBean> response) {
+            public void onSuccess(ZHResponse<CommentDetailBean> response) {
                 // Answers that arrive after the activity has ended are ignored.
                 if (!CommonUtils.isActivityAlive(CommentDetailActivity.this)) {
                     return;
@@ -1834,7 +1835,7 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
             }
 
             @Override
-            protected void onFailure(Throwable e) {
+            public void onFailure(Throwable e) {
             }
         });
     }
@@ -2229,7 +2230,7 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
     //长按帖子内容弹出复制菜单
     private boolean onContentLongClick(View view) {
         mHeaderHolder.mCommentContent.setBackgroundColor(ContextCompat.getColor(mContext, 2131099778));
-        mCommentMenu.show(mHeaderHolder.mCommentContent, new CommentCopyPopup.OnCopyListener() {
+        mCommentMenu.show(mHeaderHolder.mCommentContent, new CopyPopup.OnCopyListener() {
             @Override
             public void onCopy() {
                 copyContent();
@@ -2302,7 +2303,7 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
     }
     private final ApiCallback<ZHResponse<ShareInitResponse>> mShareInitCallback = new ApiCallback<ZHResponse<ShareInitResponse>>() {
         @Override
-        protected void onSuccess(ZHResponse<ShareInitResponse> response) {
+        public void onSuccess(ZHResponse<ShareInitResponse> response) {
             try {
                 // A null response shows the error view over the page.
                 if (response == null) {
@@ -2328,7 +2329,7 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
         }
 
         @Override
-        protected void onFailure(Throwable e) {
+        public void onFailure(Throwable e) {
         }
     };
 }

@@ -37,7 +37,7 @@ import com.telsavo.reader.event.UpdateUserGagEvent;
 import com.telsavo.reader.event.UpdateVoteEvent;
 import com.telsavo.reader.http.CallbackWrapper;
 import com.telsavo.reader.http.HttpCallback;
-import com.telsavo.reader.http.api.CircleApi;
+import com.telsavo.reader.network.api.CircleApi;
 import com.telsavo.reader.http.api.HttpRequest;
 import com.telsavo.reader.image.target.ImageTarget;
 import app.friends.adapter.BaseListAdapter;
@@ -71,6 +71,7 @@ import app.util4.DialogUtils;
 import app.util4.ImageLoader;
 import app.util4.ScreenUtils;
 import app.util4.StringUtils;
+import app.util4.TextViewUtils;
 import com.telsavo.reader.utils.ThreadUtils;
 import com.telsavo.reader.utils.TimeUtils;
 import com.telsavo.reader.utils.report.ReportUtil;
@@ -141,7 +142,7 @@ public class FloorDetailActivity extends BaseCircleActivity implements View.OnCl
     protected void initData() {
         // The more button stays hidden until the detail succeeds. Its menu reads replyPost and
         // circle, which are null until then.
-        getRightButton().setVisibility(View.GONE);
+        getTitleRightView().setVisibility(View.GONE);
         circleId = getIntent().getLongExtra("circleId", -1);
         postThreadId = getIntent().getLongExtra("postThreadId", -1);
         commentId = getIntent().getLongExtra("commentId", -1);
@@ -228,8 +229,8 @@ public class FloorDetailActivity extends BaseCircleActivity implements View.OnCl
     }
 
     private void bindListeners() {
-        getLeftButton().setOnClickListener(this);
-        getRightButton().setOnClickListener(this);
+        getTitleLeftView().setOnClickListener(this);
+        getTitleRightView().setOnClickListener(this);
         replyButton.setOnClickListener(this);
         upvoteIcon.setOnClickListener(this);
         retryLayout.setOnClickListener(this);
@@ -275,8 +276,8 @@ public class FloorDetailActivity extends BaseCircleActivity implements View.OnCl
         this.refreshFirstPage = false;
         // The paging cursor is the thread id of the last loaded floor. With no data the cursor
         // keeps its current value, which is -1 after a refresh.
-        if (floorAdapter.getData() != null && floorAdapter.getData().size() > 0) {
-            lastThreadId = floorAdapter.getData().get(floorAdapter.getData().size() - 1).getThreadId();
+        if (floorAdapter.getItems() != null && floorAdapter.getItems().size() > 0) {
+            lastThreadId = floorAdapter.getItems().get(floorAdapter.getItems().size() - 1).getThreadId();
         }
         loadFloors();
     }
@@ -309,8 +310,8 @@ public class FloorDetailActivity extends BaseCircleActivity implements View.OnCl
         } else if (v.getId() == R.id.layout_no_network) {
             // Tapping the bar drops the loaded floors. refresh then resets the cursor to -1, hides
             // the bar and loads from the top.
-            if (floorAdapter.getData() != null) {
-                floorAdapter.getData().clear();
+            if (floorAdapter.getItems() != null) {
+                floorAdapter.getItems().clear();
             }
             refresh();
         }
@@ -410,7 +411,7 @@ public class FloorDetailActivity extends BaseCircleActivity implements View.OnCl
             }
             // The first page replaces the adapter data and later pages are appended.
             // refreshFirstPage, set by refresh or onLoadMore, picks which.
-            floorAdapter.setData(list);
+            floorAdapter.setItems(list);
         } else {
             // Later pages end paging only when they come back empty. A short but non-empty page
             // still allows another load.
@@ -418,7 +419,7 @@ public class FloorDetailActivity extends BaseCircleActivity implements View.OnCl
                 refreshList.setLoadingState(2);
                 refreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
-            floorAdapter.addData(list);
+            floorAdapter.addItems(list);
         }
         floorAdapter.notifyDataSetChanged();
         // Jumping to the replies happens only once, on the first page that arrives. The flag is
@@ -446,7 +447,7 @@ public class FloorDetailActivity extends BaseCircleActivity implements View.OnCl
                                          ZHResponse<CommentDetailBean> response, int tag) {
             hideLoading();
             if (response != null && call.isSuccess(response)) {
-                FloorDetailActivity.this.getRightButton().setVisibility(View.VISIBLE);
+                FloorDetailActivity.this.getTitleRightView().setVisibility(View.VISIBLE);
                 CommentDetailBean result = response.getResult();
                 FloorDetailActivity.this.circle = result.getForum();
                 // circle and replyPost are set here before floors are requested. Floor rows call
@@ -461,7 +462,7 @@ public class FloorDetailActivity extends BaseCircleActivity implements View.OnCl
                 FloorDetailActivity.this.layout.showHeader(FloorDetailActivity.this.getString(
                         R.string.topic_is_no_exist), -1);
             } else {
-                FloorDetailActivity.this.getRightButton().setVisibility(View.GONE);
+                FloorDetailActivity.this.getTitleRightView().setVisibility(View.GONE);
                 FloorDetailActivity.this.showError();
             }
         }
@@ -681,13 +682,13 @@ public class FloorDetailActivity extends BaseCircleActivity implements View.OnCl
         } else {
             posterIcon.setVisibility(View.GONE);
         }
-        showFansLevel(replyPost.getAuthorStatus(),
+        setupTextLayout(replyPost.getAuthorStatus(),
                                     replyPost.getFansScoreLevel(), levelIcon,
                                     replyPost.getZmFlag(), levelLayout, levelText,
                                     replyPost.getShowNum());
         createTime.setText(
                 TimeUtils.formatTime(replyPost.getCreateTime()));
-        CommentStatusUtils.setIpRegion(ipRegion, replyPost.getIpRegion());
+        TextViewUtils.setTextOrHide(ipRegion, replyPost.getIpRegion());
         if (replyPost.getUpvote() == 1) {
             upvoteIcon.setImageResource(R.drawable.yizan);
         } else {
@@ -760,7 +761,7 @@ public class FloorDetailActivity extends BaseCircleActivity implements View.OnCl
         Rect bounds = new Rect();
         singleImage.getGlobalVisibleRect(bounds);
         thumbInfos.get(0).setBounds(bounds);
-        PhotoActivity.start(FloorDetailActivity.this,
+        PhotoActivity.startActivity(FloorDetailActivity.this,
                                                 thumbInfos, 0);
         overridePendingTransition(0, 0);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -796,14 +797,14 @@ public class FloorDetailActivity extends BaseCircleActivity implements View.OnCl
                 bDesc.setText(noIntroduction);
                 bAuthor.setText(bookInvalid);
                 ImageLoader.getInstance()
-                                 .loadResource(mContext, bookCover, R.drawable.cover_default_bg);
+                                 .loadResourceImage(mContext, bookCover, R.drawable.cover_default_bg);
             } else {
                 bAuthor.setVisibility(View.VISIBLE);
                 bName.setText(book.getBookName());
                 bDesc.setText(book.getDescription());
                 bAuthor.setText(book.getAuthorName());
                 ImageLoader.getInstance()
-                                 .loadCover(mContext, bookCover,
+                                 .displayBookCover(mContext, bookCover,
                                                  book.getBookCover(), 2);
             }
             bookLayout.addView(item);
@@ -816,7 +817,7 @@ public class FloorDetailActivity extends BaseCircleActivity implements View.OnCl
         if (book.getDelStatus() != 1) {
             // Deleted books (delStatus 1) show placeholder text and do not open the cover page,
             // but the click is still tracked.
-            BookCoverActivity.start(mContext, (int) book.getBookId());
+            BookCoverActivity.startActivity(mContext, (int) book.getBookId());
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -858,9 +859,9 @@ public class FloorDetailActivity extends BaseCircleActivity implements View.OnCl
     }
 
     private void updateSpeakForbid(long userId, int speakForbid) {
-        if (floorAdapter.getData() != null
-            && floorAdapter.getData().size() > 0) {
-            for (FloorBean floorBean : floorAdapter.getData()) {
+        if (floorAdapter.getItems() != null
+            && floorAdapter.getItems().size() > 0) {
+            for (FloorBean floorBean : floorAdapter.getItems()) {
                 if (floorBean.getUserId() == userId) {
                     floorBean.setSpeakForbid(speakForbid);
                 }
@@ -935,8 +936,8 @@ public class FloorDetailActivity extends BaseCircleActivity implements View.OnCl
         if (floorBean == null) {
             return;
         }
-        if (CommentStatusUtils.isShielded(floorBean.getOpStatus())) {
-            CommentStatusUtils.showShieldedTip();
+        if (TextViewUtils.isStatusReviewing(floorBean.getOpStatus())) {
+            TextViewUtils.showReviewingToast();
             return;
         }
         if (!UserManager.getInstance().isLogin()) {
@@ -1106,7 +1107,7 @@ public class FloorDetailActivity extends BaseCircleActivity implements View.OnCl
         if (replyPost == null) {
             return;
         }
-        List<FloorBean> replies = floorAdapter.getData();
+        List<FloorBean> replies = floorAdapter.getItems();
         // An empty list is created first, so the clear and add calls below always have a list to
         // work on.
         if (this.replyPost.getReplyPostList() == null) {
@@ -1194,8 +1195,8 @@ public class FloorDetailActivity extends BaseCircleActivity implements View.OnCl
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReplyCommentEvent(ReplyCommentEvent event) {
         replyPost.setPostNum(replyPost.getPostNum() + 1);
-        int replyCount = floorAdapter.getData() == null ? 0
-                                                              : floorAdapter.getData().size();
+        int replyCount = floorAdapter.getItems() == null ? 0
+                                                              : floorAdapter.getItems().size();
         // Reload only when fewer than 10 floors are shown, meaning the whole list fits in one page
         // and the new reply can appear. Longer lists keep what is loaded. The post count is raised
         // either way.
@@ -1281,7 +1282,7 @@ public class FloorDetailActivity extends BaseCircleActivity implements View.OnCl
             // Shielded floors show getShieldedContent instead of the raw text. The nickname with "
             // : " is passed as the prefix.
             contentTextView.setPrefixMentionText(nickName + " : ",
-                                            (CommentStatusUtils.isShielded(floorBean.getOpStatus()))
+                                            (TextViewUtils.isStatusReviewing(floorBean.getOpStatus()))
                                             ? CommentStatusUtils.getShieldedContent(content)
                                             : content, floorBean.getMentionedNickNames(),
                                             floorBean.getmentionedUserIdList());
@@ -1290,7 +1291,7 @@ public class FloorDetailActivity extends BaseCircleActivity implements View.OnCl
             layoutContainer
                     .setOnClickListener(v -> onReplyClick(floorBean, v));
             timeText.setText(TimeUtils.formatTime(floorBean.getCreateTime()));
-            CommentStatusUtils.setIpRegion(ipText, floorBean.getIpRegion());
+            TextViewUtils.setTextOrHide(ipText, floorBean.getIpRegion());
         }
 
         @SensorsDataInstrumented
@@ -1302,8 +1303,8 @@ public class FloorDetailActivity extends BaseCircleActivity implements View.OnCl
         @SensorsDataInstrumented
         private void onAvatarClick(FloorBean floorBean, View view) {
             // Shielded floors do not open the author page. They show the shielded tip instead.
-            if (CommentStatusUtils.isShielded(floorBean.getOpStatus())) {
-                CommentStatusUtils.showShieldedTip();
+            if (TextViewUtils.isStatusReviewing(floorBean.getOpStatus())) {
+                TextViewUtils.showReviewingToast();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
@@ -1321,7 +1322,7 @@ public class FloorDetailActivity extends BaseCircleActivity implements View.OnCl
         private void removeFloor(FloorBean floorBean) {
             // Only the first floor with a matching thread id is removed. With no match the data is
             // set back unchanged.
-            List<FloorBean> data = this.getData();
+            List<FloorBean> data = this.getItems();
             for (int i = 0, len = data.size(); i < len; i++) {
                 FloorBean itemFloor = data.get(i);
                 if (itemFloor.getThreadId() == floorBean.getThreadId()) {
@@ -1329,7 +1330,7 @@ public class FloorDetailActivity extends BaseCircleActivity implements View.OnCl
                     break;
                 }
             }
-            this.setData(data);
+            this.setItems(data);
             notifyDataSetChanged();
         }
     }
@@ -1364,7 +1365,7 @@ public class FloorDetailActivity extends BaseCircleActivity implements View.OnCl
         @Override
         protected Integer doInBackground(Void... voids) {
             try {
-                taskResponse = CircleApi.postThreadAction(replyPost.getForumsId(),
+                taskResponse = CircleApi.threadAction(replyPost.getForumsId(),
                                                                threadId, actionType, -1, userId, replyMode);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1483,8 +1484,8 @@ public class FloorDetailActivity extends BaseCircleActivity implements View.OnCl
                        && actionType == 5) {
                 /* 点赞 */
                 LoginHelper.getInstance()
-                                .showAuthDialog(mContext, 3, false, true,
-                                                taskResponse.getResult(), null, null);
+                                .loginWithTip(mContext, 3, true,
+                                                taskResponse.getResult(), null, null, false);
             }
         }
     }

@@ -55,16 +55,18 @@ import com.telsavo.reader.ui.friendscircle.mvp.role.RoleListAdapter;
 import com.telsavo.reader.ui.friendscircle.mvp.role.RoleListHolder;
 import com.telsavo.reader.ui.home.ActivityMain;
 import com.telsavo.reader.ui.shelf.home.ShelfSwitchHelper;
-import com.telsavo.reader.ui.shelf.vote.VoteDialogHelper;
+import app.shelf.home.PushRemindHelper;
+import app.util4.AppPrefs;
+import com.telsavo.reader.ui.shelf.vote.VoteDialog;
 import com.telsavo.reader.ui.user.author.works.bean.ListWrapper;
 import com.telsavo.reader.utils.ActivityUtils;
-import com.telsavo.reader.utils.AuthorizationUtils;
+import app.util4.BookStatusChecks;
 import app.util4.ImageLoader;
 import app.util4.ResourceUtils;
 import com.telsavo.reader.utils.SharedPrefUtils;
-import com.telsavo.reader.utils.SpanUtils;
+import app.util4.HtmlUtils;
 import com.telsavo.reader.utils.ViewUtils;
-import com.telsavo.reader.utils.track.TrackUtils;
+import analytics.events.EventTracker;
 import com.telsavo.reader.view.AutoPollRecyclerView;
 import com.telsavo.reader.view.GallerySnapHelper;
 import com.telsavo.reader.view.NoScrollGridView;
@@ -215,15 +217,15 @@ public class LastReaderActivity extends BaseCircleActivity implements View.OnCli
             HashMap<String, String> params = new HashMap<>(1);
             params.put("page_module", "bookLastChapter");
             // The reported position is the adapter position of the tapped comment.
-            TrackUtils.trackItemClick(mContext, "bookLastChaptershuyou", "" + position, "thread", "" + comment.getId(), "" + comment.getId(), null, params);
+            EventTracker.trackRecommendClickSimple(mContext, "bookLastChaptershuyou", "" + position, "thread", "" + comment.getId(), "" + comment.getId(), null, params);
         }
 
     }
 
     private void toggleShelfBook() {
         // True only when the book is already on the shelf and shelf sync is enabled.
-        boolean isUserLogged = SharedPrefUtils.isBookInShelf(this.bookId) && SharedPrefUtils.isShelfSyncEnabled();
-        ShelfSwitchHelper.INSTANCE.onSwitchClick(this.bookId, shelfSwitch, this.mContext, isUserLogged, "bookLastChapter");
+        boolean isUserLogged = AppPrefs.isBookInUpdateList(this.bookId) && AppPrefs.isOpenedUpdatedNotification();
+        PushRemindHelper.INSTANCE.toggleRemind(this.bookId, shelfSwitch, this.mContext, isUserLogged, "bookLastChapter");
     }
 
     private long clampRankValue(long value) {
@@ -239,7 +241,7 @@ public class LastReaderActivity extends BaseCircleActivity implements View.OnCli
         Intent intent = new Intent(this.mContext, ActivityMain.class);
         intent.putExtra("goto_book_store", true);
         this.startActivity(intent);
-        TrackUtils.trackGotoBookStore(this.mContext);
+        EventTracker.trackLastPageShelfClick(this.mContext);
     }
 
     private void bindClickListeners() {
@@ -278,7 +280,7 @@ public class LastReaderActivity extends BaseCircleActivity implements View.OnCli
     }
 
     private boolean isTicketEnabled(int authorization) {
-        return AuthorizationUtils.canVote(authorization);
+        return BookStatusChecks.isFinishedStatus(authorization);
     }
 
     private void onCommentItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -333,7 +335,7 @@ public class LastReaderActivity extends BaseCircleActivity implements View.OnCli
                         // without the ticket row.
                         if (LastReaderActivity.this.isTicketEnabled(LastReaderActivity.this.authorization)) {
                             LastReaderActivity.this.ticketLayout.setVisibility(View.VISIBLE);
-                            if (!AuthorizationUtils.isExcludedSite(LastReaderActivity.this.site)) {
+                            if (!BookStatusChecks.isNonZeroFlag(LastReaderActivity.this.site)) {
                                 LastReaderActivity.this.donateLayout.setVisibility(View.VISIBLE);
                             }
                         }
@@ -342,16 +344,16 @@ public class LastReaderActivity extends BaseCircleActivity implements View.OnCli
                             // The same number string is passed as the part to highlight, so the
                             // highlighted span matches what appears in the sentence.
                             String monthRank = "" + LastReaderActivity.this.clampRankValue(LastReaderActivity.this.lastReaderBean.getRankData().getMonthTicketRankNo());
-                            SpannableStringBuilder monthRankStr = SpanUtils.highlightText(LastReaderActivity.this.mContext, "本月第" + monthRank + "名", monthRank, 2131099894);
+                            SpannableStringBuilder monthRankStr = HtmlUtils.highlightWithColor(LastReaderActivity.this.mContext, "本月第" + monthRank + "名", monthRank, 2131099894);
                             LastReaderActivity.this.monthRankView.setText(monthRankStr);
                             String donateRank = "" + LastReaderActivity.this.clampRankValue(LastReaderActivity.this.lastReaderBean.getRankData().getDonateTimes());
-                            SpannableStringBuilder donateRankStr = SpanUtils.highlightText(LastReaderActivity.this.mContext, "本月" + donateRank + "人", donateRank, 2131099894);
+                            SpannableStringBuilder donateRankStr = HtmlUtils.highlightWithColor(LastReaderActivity.this.mContext, "本月" + donateRank + "人", donateRank, 2131099894);
                             LastReaderActivity.this.donateCountView.setText(donateRankStr);
                             String redPackRank = "" + LastReaderActivity.this.clampRankValue(LastReaderActivity.this.lastReaderBean.getRankData().getRedPackTime());
-                            SpannableStringBuilder redPackRankStr = SpanUtils.highlightText(LastReaderActivity.this.mContext, "本周" + redPackRank + "次", redPackRank, 2131099894);
+                            SpannableStringBuilder redPackRankStr = HtmlUtils.highlightWithColor(LastReaderActivity.this.mContext, "本周" + redPackRank + "次", redPackRank, 2131099894);
                             LastReaderActivity.this.redPackView.setText(redPackRankStr);
                             String recTicketRank = "" + LastReaderActivity.this.clampRankValue(LastReaderActivity.this.lastReaderBean.getRankData().getRecTicketRankNo());
-                            SpannableStringBuilder recTicketRankStr = SpanUtils.highlightText(LastReaderActivity.this.mContext, "本月第" + recTicketRank + "名", recTicketRank, 2131099894);
+                            SpannableStringBuilder recTicketRankStr = HtmlUtils.highlightWithColor(LastReaderActivity.this.mContext, "本月第" + recTicketRank + "名", recTicketRank, 2131099894);
                             LastReaderActivity.this.recTicketRankView.setText(recTicketRankStr);
                         }
 
@@ -442,11 +444,11 @@ public class LastReaderActivity extends BaseCircleActivity implements View.OnCli
 
     private void showShareDialog() {
         // The share click is tracked even when no dialog follows.
-        TrackUtils.trackShareClick(this.mContext, "viewBookDetail", "", this.gbId, this.gbName);
+        EventTracker.trackGiftShareButtonClick(this.mContext, "viewBookDetail", "", this.gbId, this.gbName);
         // The dialog opens only when bookId is not -1, bookName is non-empty and the book exists
         // in the local database. Otherwise the click does nothing further.
         if (this.bookId != -1L && !TextUtils.isEmpty(this.bookName)) {
-            TrackUtils.trackShareBook(this.mContext, String.valueOf(this.bookId));
+            EventTracker.trackShareBookFloatView(this.mContext, String.valueOf(this.bookId));
             Book book = BookDao.getInstance(this).getBook((int)this.bookId);
             if (book != null) {
                 BookShareDialogFragment.newInstance(book, this.shareInitResult, true, 1, true).showDialog(this.getSupportFragmentManager());
@@ -478,7 +480,7 @@ public class LastReaderActivity extends BaseCircleActivity implements View.OnCli
         // Progress is set to the latest chapter sequence, because this page follows the last
         // chapter read. The guide check below sees the book as read to its end.
         book.setProgress(book.getNewChapterSequence());
-        boolean isInShelf = SharedPrefUtils.isBookInShelf(this.bookId);
+        boolean isInShelf = AppPrefs.isBookInUpdateList(this.bookId);
         // The shelf guide is shown at most once. The flag is stored right after showing it. In
         // every other case the guide icon is hidden.
         if (!SharedPrefUtils.isShelfGuideShown() && ShelfSwitchHelper.INSTANCE.shouldShowGuide(book, isInShelf)) {
@@ -496,13 +498,14 @@ public class LastReaderActivity extends BaseCircleActivity implements View.OnCli
         if (!AccountManager.getInstance().hasValidAccount()) {
             this.toLogin();
         } else {
-            VoteDialogHelper.showVoteDialog(this, (int)this.bookId, this.site, this.authorization, type, 3, true);
+            VoteDialog.newBuilder(this).setHeight((int)this.bookId).setCurrentVotes(this.site).setTextColor(this.authorization)
+                    .setPosition(type).setMaxVotes(3).setFullScreen(true).show();
         }
 
     }
 
     private void refreshShelfSwitch() {
-        this.shelfSwitch.setChecked(ShelfSwitchHelper.INSTANCE.isSwitchOn(this.bookId));
+        this.shelfSwitch.setChecked(PushRemindHelper.INSTANCE.isNotifyOpenAndInList(this.bookId));
     }
 
     @Override
@@ -666,22 +669,22 @@ public class LastReaderActivity extends BaseCircleActivity implements View.OnCli
             this.showShareDialog();
         } else if (v.getId() == 2131296522) {
             this.goToBookStore();
-            TrackUtils.trackPageClick(this.mContext, "return", "bookLastChapter");
+            EventTracker.trackPageButtonClick(this.mContext, "return", "bookLastChapter");
         } else if (v.getId() == 2131296561) {
             this.loadDataIfEmpty();
         } else if (v.getId() != 2131298092 && v.getId() != 2131298328 && v.getId() != 2131300265) {
             if (v.getId() == 2131298518) {
                 this.openRewardDialog(4);
-                TrackUtils.trackPageClick(this.mContext, "donate", "bookLastChapter");
+                EventTracker.trackPageButtonClick(this.mContext, "donate", "bookLastChapter");
             } else if (v.getId() == 2131298090) {
                 this.openRewardDialog(3);
-                TrackUtils.trackPageClick(this.mContext, "monthTicket", "bookLastChapter");
+                EventTracker.trackPageButtonClick(this.mContext, "monthTicket", "bookLastChapter");
             } else if (v.getId() == 2131298414) {
                 this.openRewardDialog(2);
-                TrackUtils.trackPageClick(this.mContext, "recommendTicket", "bookLastChapter");
+                EventTracker.trackPageButtonClick(this.mContext, "recommendTicket", "bookLastChapter");
             } else if (v.getId() == 2131298453) {
                 this.openRewardDialog(1);
-                TrackUtils.trackPageClick(this.mContext, "redPacket", "bookLastChapter");
+                EventTracker.trackPageButtonClick(this.mContext, "redPacket", "bookLastChapter");
             } else if (v.getId() == 2131298697) {
                 this.toggleShelfBook();
             }
@@ -690,7 +693,7 @@ public class LastReaderActivity extends BaseCircleActivity implements View.OnCli
             bundle.putLong("bookId", this.bookId);
             bundle.putString("preEvent", "viewBookLastChapter");
             ActivityUtils.startActivity(this.mContext, CirCleDetailActivity.class, bundle);
-            TrackUtils.trackPageClick(this.mContext, "quanzi", "bookLastChapter");
+            EventTracker.trackPageButtonClick(this.mContext, "quanzi", "bookLastChapter");
         }
         // Every click is reported here, including ids that match no branch.
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -703,7 +706,7 @@ public class LastReaderActivity extends BaseCircleActivity implements View.OnCli
         // already be assigned by then, or the calls here fail with a NullPointerException.
         this.bindClickListeners();
         // Reads bookId and bookName, so the extras must already be parsed.
-        TrackUtils.trackLastChapterView(this.mContext, String.valueOf(this.bookId), this.bookName);
+        EventTracker.trackLastChapterView(this.mContext, String.valueOf(this.bookId), this.bookName);
     }
 
     @Override
@@ -730,10 +733,10 @@ public class LastReaderActivity extends BaseCircleActivity implements View.OnCli
 
         // A pending shelf add recorded for this book is completed on return. The switch is turned
         // on and the change is tracked.
-        if (SharedPrefUtils.getPendingShelfBookId() == this.bookId && ShelfSwitchHelper.INSTANCE.hasPendingAdd()) {
-            ShelfSwitchHelper.INSTANCE.addPendingBook(this.bookId);
+        if (AppPrefs.getHasOpenDialogByBookId() == this.bookId && PushRemindHelper.INSTANCE.isNotificationEnabled()) {
+            PushRemindHelper.INSTANCE.subscribeBook(this.bookId);
             this.shelfSwitch.setChecked(true);
-            ShelfSwitchHelper.INSTANCE.trackSwitch((int)this.bookId, "on", "bookLastChapter");
+            PushRemindHelper.INSTANCE.trackBookRemindClick((int)this.bookId, "on", "bookLastChapter");
         }
 
         // Exposure is paused in onPause and resumed here, so hidden time is not counted.
@@ -756,7 +759,7 @@ public class LastReaderActivity extends BaseCircleActivity implements View.OnCli
         private void onBookClick(RecBook recBook, int position, View view) {
             HashMap<String, String> params = this.buildTrackMap(recBook.getSourceType());
             String cardName = this.sourceType == 2 ? "readLastPageBottomHot" : (this.isFemale ? "FEMALE_BOOK_SHROTGE_MUST_READ" : "MALE_BOOK_SHROTGE_MUST_READ");
-            TrackUtils.trackItemClick(this.context, cardName, "" + position, "book", "" + recBook.getBookId(), "" + recBook.getBookId(), null, params);
+            EventTracker.trackRecommendClickSimple(this.context, cardName, "" + position, "book", "" + recBook.getBookId(), "" + recBook.getBookId(), null, params);
             BookCoverActivity.startActivity(this.context, (int)recBook.getBookId());
             ExposureReporter.INSTANCE.reportBookClick(recBook.isCH(), recBook.getBookId(), recBook.getChUniqueCharId());
             SensorsDataAutoTrackHelper.trackViewOnClick(view);

@@ -130,7 +130,7 @@ class LastReaderActivityNew : BaseCircleActivity(), LuckyNowView {
     }
 
     override fun getLuckyView(): View = window.decorView
-    override fun getBookIdInt(): Int = bookId.toInt()
+    override fun getLuckyMode(): Int = bookId.toInt()
 
     private fun toggleRemind() {
         remindButton?.let { btn ->
@@ -272,7 +272,7 @@ class LastReaderActivityNew : BaseCircleActivity(), LuckyNowView {
             putExtra("goto_book_store", true)
         }
         startActivity(intent)
-        EventTracker.trackChapterLastPageShelfClick(mContext)
+        EventTracker.trackLastPageShelfClick(mContext)
     }
 
     // ========== 模块初始化区 ==========
@@ -280,7 +280,7 @@ class LastReaderActivityNew : BaseCircleActivity(), LuckyNowView {
         exposureTracker = ExposureTrackerController(recyclerView).apply {
             setRecyclerViewParameter(
                 RecyclerviewExposureParameter(
-                    pageModule = "bookLastChapter", modulePosition = 0
+                    pageModule = "bookLastChapter", position = 0
                 )
             )
         }
@@ -332,7 +332,7 @@ class LastReaderActivityNew : BaseCircleActivity(), LuckyNowView {
             voteCountView = findViewById(R.id.vote_num)
         }
 
-        updateVoteCount(AccountManager.getInstance().currentAccount.refreshMemberExpiry())
+        updateVoteCount(AccountManager.getInstance().currentAccount.monthTicket)
 
         if (rankData?.donateHintType == 1) {
             findViewById<TextView>(R.id.rank_red_tips).apply {
@@ -464,7 +464,7 @@ class LastReaderActivityNew : BaseCircleActivity(), LuckyNowView {
         initExposure()
         initViews4()
         loadData()
-        updateCollectState(PushRemindHelper.canSendRemind(bookId))
+        updateCollectState(PushRemindHelper.isNotifyOpenAndInList(bookId))
         EventTracker.trackLastChapterView(mContext, bookId.toString(), bookName)
     }
 
@@ -486,7 +486,7 @@ class LastReaderActivityNew : BaseCircleActivity(), LuckyNowView {
                 remindTask?.let {
                     // The remind task is cleared after tracking so the "on" event is sent only
                     // once per toggle.
-                    if (it.isPending()) {
+                    if (it.isPending) {
                         helper.trackBookRemindClick(bookId.toInt(), "on", "bookLastChapter")
                         remindTask = null
                     }
@@ -496,7 +496,7 @@ class LastReaderActivityNew : BaseCircleActivity(), LuckyNowView {
         // The first resume is skipped because loadData refreshes exposure when its data arrives.
         if (!firstResume) exposureTracker?.refresh()
         firstResume = false
-        updateVoteCount(AccountManager.getInstance().currentAccount.refreshMemberExpiry())
+        updateVoteCount(AccountManager.getInstance().currentAccount.monthTicket)
     }
 
     // ================== 业务功能区 ==================
@@ -517,12 +517,12 @@ class LastReaderActivityNew : BaseCircleActivity(), LuckyNowView {
     private fun showBookShare() {
         // This click is tracked before the guard, so it is recorded even when no share dialog
         // opens.
-        EventTracker.trackGiftShareClick(mContext, "viewBookDetail", "", 0, "")
+        EventTracker.trackGiftShareButtonClick(mContext, "viewBookDetail", "", 0, "")
         if (bookId == -1L || TextUtils.isEmpty(bookName)) return
         EventTracker.trackShareBookFloatView(mContext, bookId.toString())
         // If the book is not held by BookManager, nothing is shown.
         BookManager.getInstance(this).getBook(bookId.toInt())?.let {
-            BookShareDialogFragment.newInstance(it, null, true, 1, true).show(supportFragmentManager)
+            BookShareDialogFragment.newInstance(it, null, true, 1, true).showDialog(supportFragmentManager)
         }
     }
 
@@ -552,14 +552,14 @@ class LastReaderActivityNew : BaseCircleActivity(), LuckyNowView {
         if (!AccountManager.getInstance().hasValidAccount()) {
             unregisterListeners()
         } else {
-            VoteDialog.createWithFullScreen(
-                    this,
-                    bookId.toInt(),
-                    site,
-                    authorization,
-                    voteType,
-                    3, true,
-            )
+            VoteDialog.newBuilder(this)
+                    .setHeight(bookId.toInt())
+                    .setCurrentVotes(site)
+                    .setTextColor(authorization)
+                    .setPosition(voteType)
+                    .setMaxVotes(3)
+                    .setFullScreen(true)
+                    .show()
         }
     }
 
@@ -675,7 +675,7 @@ class LastReaderActivityNew : BaseCircleActivity(), LuckyNowView {
             ) {
                 BookOperationCache.apply {
                     // The operation and exposure are recorded before the jump link runs.
-                    saveOperation(createOperation("", "bookLastChapter", item.bookId, item.sourceType))
+                    saveOperation(createOperation("", "bookLastChapter", item.bookId.toLong(), item.sourceType))
                 }
                 ExposureDataManager.recordExposure(item.isCH, item.bookId.toLong(), uniqueCharId)
                 ProtocolExecutor.execute(itemView.context, item.jumpLink)

@@ -391,7 +391,7 @@ public class MakeSharePhotoActivity extends BaseCircleActivity implements View.O
 
     // No line limit, so the whole comment ends up in the captured card.
     binding.faceText.setMaxLines(Integer.MAX_VALUE);
-    binding.faceText.setRichContent(commentBean.getContent(), commentBean.getMentionedNickNames(), commentBean.getmentionedUserIdList(), commentBean.getForumsTrends(), commentBean.getIncludeThreadDetailList());
+    binding.faceText.setTrendContent(commentBean.getContent(), commentBean.getMentionedNickNames(), commentBean.getmentionedUserIdList(), commentBean.getForumsTrends(), commentBean.getIncludeThreadDetailList());
 
     // Must follow the commentBean assignment, since the posted loader reads it without a check.
     loadImagesAsync();

@@ -140,7 +140,7 @@ public class PersonalHomePageActivity extends BaseCircleActivity {
                     .replace(R.id.fl_home_container, homeFragment)
                     .commitAllowingStateLoss();
         }else{
-            homeFragment.onUserInfoLoaded(response);
+            homeFragment.updateUserInfo(response);
         }
 
         homeFragment.setPageListener(this::finish);

@@ -152,8 +152,8 @@ public class RewardTopListActivity extends BaseCircleActivity implements View.On
     public final void showVoteDialog() {
         // A null circleBean throws inside this try and is caught, so no dialog appears.
         try {
-            VoteDialog dialog = VoteDialog.create(this, bookId, circleBean.getSite(),
-                    circleBean.getAuthorization(), 3, 2);
+            VoteDialog dialog = VoteDialog.showDefaultDialog(this, bookId, circleBean.getSite(), 3, 2,
+                    circleBean.getAuthorization());
             if (dialog != null) {
                 dialog.setOnDismissListener( dialog1 -> {
                     // Every dismissal reloads the list with pendingRefresh set, whether or not a

@@ -15,7 +15,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bytedance.sdk.openadsdk.adhost.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -30,6 +29,7 @@ import com.telsavo.reader.ui.friendscircle.adapter.TalkAdapter;
 
 import app.event.ScrollEvent;
 import app.net.api.ApiCallback;
+import app.toast.ToastUtils;
 import app.net.api.ReaderApi;
 import app.net.api.SimpleResponseCallback;
 import app.util4.ActivityNavigator;
@@ -179,7 +179,7 @@ public class TalkActivity extends BaseCircleActivity {
                                 // shows a toast and leaves the mark null.
                                 if (pagingMark == null) {
                                     if (messages == null || messages.size() == 0) {
-                                        showToastRes(R.string.talk_no_messages);
+                                        ToastUtils.showToastRes(R.string.talk_no_messages);
                                         return;
                                     }
                                     adapter.setMessages(messages);

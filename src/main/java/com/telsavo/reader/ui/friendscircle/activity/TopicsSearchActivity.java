@@ -325,7 +325,7 @@ public class TopicsSearchActivity extends BaseCircleActivity implements View.OnC
     public static void startActivityForBook(Context context,long bookId){
         Intent intent = new Intent(context, TopicsSearchActivity.class);
         intent.putExtra("bookId",bookId);
-        ActivityNavigator2.navigator.startActivity(context,intent);
+        ActivityNavigator2.INSTANCE.startActivity(context,intent);
     }
 
     /**
@@ -334,6 +334,6 @@ public class TopicsSearchActivity extends BaseCircleActivity implements View.OnC
     public static void startActivity(Context context,long forumId){
         Intent intent = new Intent(context, TopicsSearchActivity.class);
         intent.putExtra("forumId",forumId);
-        ActivityNavigator2.navigator.startActivity(context,intent);
+        ActivityNavigator2.INSTANCE.startActivity(context,intent);
     }
 }

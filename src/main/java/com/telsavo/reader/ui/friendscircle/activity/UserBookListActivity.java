@@ -64,7 +64,7 @@ public class UserBookListActivity extends BaseCircleActivity implements View.OnC
         listView.setAdapter(bookAdapter);
         showErrorLayout();
         loadBooks();
-        findBackButton().setOnClickListener(new View.OnClickListener()
+        findFilterButton().setOnClickListener(new View.OnClickListener()
         {
             @Override
             @SensorsDataInstrumented
@@ -160,7 +160,7 @@ public class UserBookListActivity extends BaseCircleActivity implements View.OnC
                                 bookAdapter.setBooks(books);
                         }
                         else
-                            bookAdapter.addBooks(books);
+                            bookAdapter.appendBooks(books);
                         bookAdapter.notifyDataSetChanged();
                         // With no next page, the list gets state 2 and the mode drops to
                         // PULL_FROM_START, so load-more stops until a refresh.

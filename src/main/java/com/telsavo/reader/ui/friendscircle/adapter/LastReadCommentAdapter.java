@@ -38,12 +38,12 @@ public class LastReadCommentAdapter extends BaseQuickAdapter<CommentBean, BaseVi
     public void convert(final BaseViewHolder holder, final CommentBean comment) {
         FaceTextView tvContent = (FaceTextView) holder.getView(R.id.tv_content);
         if (TextUtils.isEmpty(comment.getTitle())) {
-            tvContent.setRichContent(comment.getContent(), comment.getMentionedNickNames(),
+            tvContent.setMentionText(comment.getContent(), comment.getMentionedNickNames(),
                     comment.getmentionedUserIdList(), comment.getForumsTrends(), comment.getIncludeThreadDetailList());
         } else {
             // A title is joined straight onto the content with no separator. Mention and thread
             // lists are passed the same way in both branches.
-            tvContent.setRichContent(comment.getTitle() + comment.getContent(), comment.getMentionedNickNames(),
+            tvContent.setMentionText(comment.getTitle() + comment.getContent(), comment.getMentionedNickNames(),
                     comment.getmentionedUserIdList(), comment.getForumsTrends(), comment.getIncludeThreadDetailList());
         }
 
@@ -73,7 +73,7 @@ public class LastReadCommentAdapter extends BaseQuickAdapter<CommentBean, BaseVi
                     //跳转到帖子详情页
                     ActivityPostDetails.Companion.startActivity(new CircleConfig(getContext(),
                             comment.getForumsId(), comment.getId(), "viewBookLastChapter"));
-                    Map<String, Object> customAttr = new HashMap<>(1);
+                    HashMap<String, String> customAttr = new HashMap<>(1);
                     customAttr.put("page_module", "bookLastChapter");
                     // The row position is sent as text, and the comment id fills both id fields of
                     // the event.

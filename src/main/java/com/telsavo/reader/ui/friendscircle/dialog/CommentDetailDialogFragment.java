@@ -11,7 +11,7 @@ import com.telsavo.reader.ui.base.dialog.multiple.CommonMultipleDialogFragment;
 
 import app.ui.dialog2.ControlsListener;
 import app.ui.dialog.list.DialogListRow;
-import app.core.reader.ui.dialog.common.row.DialogRowFactory;
+import app.ui.dialog.list.DialogItemFactory;
 
 import java.util.ArrayList;
 
@@ -146,7 +146,7 @@ public class CommentDetailDialogFragment extends CommonMultipleDialogFragment im
     }
 
     @Override
-    public void onViewReady(View view) {
+    public void onSetupViews(View view) {
         buildMenu();
     }
 
@@ -160,10 +160,10 @@ public class CommentDetailDialogFragment extends CommonMultipleDialogFragment im
     }
 
     public final void addLockAction() {
-        DialogListRow lockAction = DialogRowFactory.toCheckableListItem(
-                DialogRowFactory.createBlockItem(),
+        DialogListRow lockAction = DialogItemFactory.buildListItem(
+                DialogItemFactory.createBlockItem(),
                 hasLockComment,
-                supportsNightMode()
+                isNightMode()
         );
         lockAction.setClickListener(this::onLockClick);
         addAction(lockAction);
@@ -172,67 +172,67 @@ public class CommentDetailDialogFragment extends CommonMultipleDialogFragment im
     public final void addReportAction() {
         // The row's look comes from createCopyItem while the click goes to replyComment. Look and
         // action are set separately in every add method.
-        DialogListRow favoriteAction = DialogRowFactory.toListItem(
-                DialogRowFactory.createCopyItem(),
-                supportsNightMode()
+        DialogListRow favoriteAction = DialogItemFactory.toListItem(
+                DialogItemFactory.createCopyItem(),
+                isNightMode()
         );
         favoriteAction.setClickListener(this::onReplyClick);
         addAction(favoriteAction);
     }
 
     public final void addEditAction() {
-        DialogListRow addEditAction = DialogRowFactory.toListItem(
-                DialogRowFactory.createDeleteItem(),
-                supportsNightMode()
+        DialogListRow addEditAction = DialogItemFactory.toListItem(
+                DialogItemFactory.createDeleteItem(),
+                isNightMode()
         );
         addEditAction.setClickListener(this::onEditClick);
         addAction(addEditAction);
     }
 
     public final void addHighLightAction() {
-        DialogListRow addHightLightAction = DialogRowFactory.toCheckableListItem(
-                DialogRowFactory.createReportItem(),
+        DialogListRow addHightLightAction = DialogItemFactory.buildListItem(
+                DialogItemFactory.createReportItem(),
                 hasHighLight,
-                supportsNightMode()
+                isNightMode()
         );
         addHightLightAction.setClickListener(this::onHighLightClick);
         addAction(addHightLightAction);
     }
 
     public final void addFavoriteAction() {
-        DialogListRow favoriteAction = DialogRowFactory.toCheckableListItem(
-                DialogRowFactory.createCollectItem(),
+        DialogListRow favoriteAction = DialogItemFactory.buildListItem(
+                DialogItemFactory.createCollectItem(),
                 hasFavorite,
-                supportsNightMode()
+                isNightMode()
         );
         favoriteAction.setClickListener(this::onFavoriteClick);
         addAction(favoriteAction);
     }
 
     public final void addGagAction() {
-        DialogListRow gagAction = DialogRowFactory.toCheckableListItem(
-                DialogRowFactory.createRestoreItem(),
+        DialogListRow gagAction = DialogItemFactory.buildListItem(
+                DialogItemFactory.createRestoreItem(),
                 hasGag,
-                supportsNightMode()
+                isNightMode()
         );
         gagAction.setClickListener(this::onGagClick);
         addAction(gagAction);
     }
 
     public final void addDeleteAction() {
-        DialogListRow deleteAction = DialogRowFactory.toListItem(
-                DialogRowFactory.createDetailItem(),
-                supportsNightMode()
+        DialogListRow deleteAction = DialogItemFactory.toListItem(
+                DialogItemFactory.createDetailItem(),
+                isNightMode()
         );
         deleteAction.setClickListener(this::onRemoveClick);
         addAction(deleteAction);
     }
 
     public final void addTopAction() {
-        DialogListRow topAction = DialogRowFactory.toCheckableListItem(
-                DialogRowFactory.createPinTopItem(),
+        DialogListRow topAction = DialogItemFactory.buildListItem(
+                DialogItemFactory.createPinTopItem(),
                 hasTop,
-                supportsNightMode()
+                isNightMode()
         );
         topAction.setClickListener(this::onTopClick);
         addAction(topAction);
@@ -287,7 +287,7 @@ public class CommentDetailDialogFragment extends CommonMultipleDialogFragment im
             default:
                 break;
         }
-        setDialogItems(actions);
+        updateItems(actions);
     }
 
     /**

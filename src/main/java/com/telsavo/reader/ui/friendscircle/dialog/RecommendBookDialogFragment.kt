@@ -38,7 +38,7 @@ class RecommendBookDialogFragment : BaseDialogFragment() {
         return rootView
     }
 
-    override fun canDismiss(): Boolean {
+    override fun isCanceledOnTouchOutside(): Boolean {
         return true
     }
 
@@ -106,7 +106,7 @@ class RecommendBookDialogFragment : BaseDialogFragment() {
             args.putSerializable(KEY_ARG_BOOKS, bookBeans as Serializable)
             fragment.arguments = args
             // With a null fragmentManager the dialog is built but not shown.
-            fragmentManager?.also { fragment.show(it) }
+            fragmentManager?.also { fragment.showDialog(it) }
             return fragment
         }
     }

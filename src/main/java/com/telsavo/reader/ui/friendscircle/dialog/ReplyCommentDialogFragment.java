@@ -9,7 +9,7 @@ import com.telsavo.reader.ui.base.dialog.multiple.CommonMultipleDialogFragment;
 
 import app.ui.dialog2.PanelCallback;
 import app.ui.dialog.list.DialogListRow;
-import app.core.reader.ui.dialog.common.row.DialogRowFactory;
+import app.ui.dialog.list.DialogItemFactory;
 
 import java.util.ArrayList;
 
@@ -91,7 +91,7 @@ public class ReplyCommentDialogFragment extends CommonMultipleDialogFragment {
     }
 
     @Override
-    public void onViewReady(View view) {
+    public void onSetupViews(View view) {
         buildMenu();
     }
 
@@ -104,46 +104,46 @@ public class ReplyCommentDialogFragment extends CommonMultipleDialogFragment {
     public final void addCopyAction() {
         // Copy is left out whenever showCopy is false, whatever shareType is.
         if (!showCopy) { return; }
-        DialogListRow favoriteAction = DialogRowFactory.toListItem(
-                DialogRowFactory.createCopyItem(),
-                supportsNightMode()
+        DialogListRow favoriteAction = DialogItemFactory.toListItem(
+                DialogItemFactory.createCopyItem(),
+                isNightMode()
         );
         favoriteAction.setClickListener(this::onCopyClick);
         addAction(favoriteAction);
     }
 
     public final void addLikeAction() {
-        DialogListRow addEditAction = DialogRowFactory.toListItem(
-                DialogRowFactory.createDeleteItem(),
-                supportsNightMode()
+        DialogListRow addEditAction = DialogItemFactory.toListItem(
+                DialogItemFactory.createDeleteItem(),
+                isNightMode()
         );
         addEditAction.setClickListener(this::onLikeClick);
         addAction(addEditAction);
     }
 
     public final void addGagAction() {
-        DialogListRow gagAction = DialogRowFactory.toCheckableListItem(
-                DialogRowFactory.createRestoreItem(),
+        DialogListRow gagAction = DialogItemFactory.buildListItem(
+                DialogItemFactory.createRestoreItem(),
                 hasGag,
-                supportsNightMode()
+                isNightMode()
         );
         gagAction.setClickListener(this::onGagClick);
         addAction(gagAction);
     }
 
     public final void addReplyAction() {
-        DialogListRow deleteAction = DialogRowFactory.toListItem(
-                DialogRowFactory.createSubscribeItem(),
-                supportsNightMode()
+        DialogListRow deleteAction = DialogItemFactory.toListItem(
+                DialogItemFactory.createSubscribeItem(),
+                isNightMode()
         );
         deleteAction.setClickListener(this::onReplyClick);
         addAction(deleteAction);
     }
 
     public final void addDeleteAction() {
-        DialogListRow deleteAction = DialogRowFactory.toListItem(
-                DialogRowFactory.createDetailItem(),
-                supportsNightMode()
+        DialogListRow deleteAction = DialogItemFactory.toListItem(
+                DialogItemFactory.createDetailItem(),
+                isNightMode()
         );
         deleteAction.setClickListener(this::onDeleteClick);
         addAction(deleteAction);
@@ -153,14 +153,14 @@ public class ReplyCommentDialogFragment extends CommonMultipleDialogFragment {
         DialogListRow reportAction;
         // Floor pages get a different row but the same report action.
         if (isFloorPage) {
-            reportAction = DialogRowFactory.toListItem(
-                    DialogRowFactory.createRefreshItem(),
-                    supportsNightMode()
+            reportAction = DialogItemFactory.toListItem(
+                    DialogItemFactory.createRefreshItem(),
+                    isNightMode()
             );
         } else {
-            reportAction = DialogRowFactory.toListItem(
-                    DialogRowFactory.createEditItem(),
-                    supportsNightMode()
+            reportAction = DialogItemFactory.toListItem(
+                    DialogItemFactory.createEditItem(),
+                    isNightMode()
             );
         }
         reportAction.setClickListener(this::onReportClick);
@@ -197,7 +197,7 @@ public class ReplyCommentDialogFragment extends CommonMultipleDialogFragment {
             default:
                 break;
         }
-        setDialogItems(actions);
+        updateItems(actions);
     }
 
     /**

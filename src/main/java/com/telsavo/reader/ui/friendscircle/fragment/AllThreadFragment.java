@@ -114,7 +114,7 @@ public class AllThreadFragment extends ThreadFragment{
                 // insert.
                 if (adapter.getItems().size()<10) {
                     hideLoading2();
-                    commentListView.f();
+                    commentListView.setLoadEnd();
                 }
             }
         }

@@ -84,7 +84,7 @@ import app.net.api.SimpleResponseCallback;
 import account.Account;
 import account.AccountManager;
 import app.badge.BadgeDialog;
-import app.common.reader.ui.circle.adapter.HomeListAdapter;
+import app.reader.core.ui.friends.adapter.CircleDetailAdapter;
 import app.circle.presenter.ChatCallbacks;
 import app.circle.presenter.PersonalHomePresenter;
 import app.circle.presenter.UserInfoEditorImpl;
@@ -173,7 +173,7 @@ public class PersonalHomePageFragment extends BaseFragment
                     showUnfollowDialog();
                 } else {
                     requestFollow(1);
-                    EventTracker.trackPersonalHomeClick(context, "follow_on", String.valueOf(userId));
+                    EventTracker.trackPersonalHomePageClick(context, "follow_on", String.valueOf(userId));
                 }
                 break;
             case R.id.first_relative:
@@ -183,7 +183,7 @@ public class PersonalHomePageFragment extends BaseFragment
                     bundle.putLong("userId", userId);
                     bundle.putInt("attentionType", 0);
                     ActivityNavigator.openWithBundle(context, UserAttentionActivity.class, bundle);
-                    EventTracker.trackPersonalHomeClick(context, "follow_num", String.valueOf(userId));
+                    EventTracker.trackPersonalHomePageClick(context, "follow_num", String.valueOf(userId));
                 }
                 break;
             case R.id.second_relative:
@@ -191,12 +191,12 @@ public class PersonalHomePageFragment extends BaseFragment
                     bundle.putLong("userId", userId);
                     bundle.putInt("attentionType", 1);
                     ActivityNavigator.openWithBundle(context, AttentionMsgActivity.class, bundle);
-                    EventTracker.trackPersonalHomeClick(context, "beFollow_num", String.valueOf(userId));
+                    EventTracker.trackPersonalHomePageClick(context, "beFollow_num", String.valueOf(userId));
                 }
                 break;
             case R.id.layout_fifth:
                 BadgeWallActivity.start(context, userId, null);
-                EventTracker.trackPersonalHomeClick(context, "badgeCenter", String.valueOf(userId));
+                EventTracker.trackPersonalHomePageClick(context, "badgeCenter", String.valueOf(userId));
                 break;
             case R.id.network_err_try_again_id:
                 hideNetworkError();
@@ -210,7 +210,7 @@ public class PersonalHomePageFragment extends BaseFragment
                 break;
             case R.id.linear_author:
                 AuthorActivity.startActivity(context, userInfo.getAuthorId());
-                EventTracker.trackPersonalHomeClick(context, "author", String.valueOf(userId));
+                EventTracker.trackPersonalHomePageClick(context, "author", String.valueOf(userId));
                 break;
             case R.id.fl_label:
                 // Repeated taps inside the fast-click window are ignored.
@@ -278,7 +278,7 @@ public class PersonalHomePageFragment extends BaseFragment
                 StringUtils.getString(2131821570), null, null, null);
 
         // Paired with detach in onDestroyView, so the presenter only calls back into a live view.
-        attentionHelper.attach(this); // 绑定视图
+        attentionHelper.setView(this); // 绑定视图
         return homeView;
     }
 
@@ -302,7 +302,7 @@ public class PersonalHomePageFragment extends BaseFragment
         privacyButton.setOnClickListener(this);
         editButton.setOnClickListener(this);
         settingsButton.setOnClickListener(this);
-        childBinding.linearLayout.setOnClickListener(this);
+        childBinding.llNoComment.setOnClickListener(this);
         listView = childBinding.listView.getRefreshableView();
         childBinding.listView.setMode(PullToRefreshBase.Mode.DISABLED);
         tabBinding = SlidingTabLayoutBinding.inflate(LayoutInflater.from(context));
@@ -369,15 +369,15 @@ public class PersonalHomePageFragment extends BaseFragment
         // Two tab layouts follow the same pager. One scrolls inside the list header, and the other
         // sits in the pinned strip that onScroll shows. onPageScrolled moves both indicators.
         tabBinding.tabLayout.setupWithViewPager(tabBinding.viewPager);
-        childBinding.tabLayoutBinding.tabLayout.setupWithViewPager(tabBinding.viewPager);
+        childBinding.tabLayout.tabLayout.setupWithViewPager(tabBinding.viewPager);
         tabBinding.moveTabLayout.bindTitles(tabBinding.tabLayout, tabTitles);
-        childBinding.tabLayoutBinding.moveTabLayout.bindTitles(childBinding.tabLayoutBinding.tabLayout, tabTitles);
+        childBinding.tabLayout.moveTabLayout.bindTitles(childBinding.tabLayout.tabLayout, tabTitles);
         // The order matters: the header is list position 0 and the tabs are position 1, which
         // onScroll relies on.
         listView.addHeaderView(headerBinding.getRoot());
         listView.addHeaderView(tabBinding.getRoot());
 
-        childBinding.listView.setAdapter(new HomeListAdapter(context));
+        childBinding.listView.setAdapter(new CircleDetailAdapter(context));
         tabBinding.viewPager.setOnPageChangeListener(this);
         showUserInfo(userInfoResponse);
         childBinding.listView.setOnScrollListener(this);
@@ -506,7 +506,7 @@ public class PersonalHomePageFragment extends BaseFragment
             params.height = ResourceUtils.getWindowHeight(context) - getContentLayout().getMeasuredHeight() - DisplayUtils.dpToPx(context, 45F) - ResourceUtils.getStatusBarHeight();
         }
         refreshOwnerState();
-        EventTracker.trackPersonalHomeView(context, String.valueOf(userId), userInfo.getFollowingUserNum() + "", userInfo.getFollowerNum() + "");
+        EventTracker.trackPersonalHomePageView(context, String.valueOf(userId), userInfo.getFollowingUserNum() + "", userInfo.getFollowerNum() + "");
     }
 
     /**
@@ -550,7 +550,7 @@ public class PersonalHomePageFragment extends BaseFragment
     public final void showOwnerState() {
         editButton.setVisibility(View.VISIBLE);
         settingsButton.setVisibility(View.VISIBLE);
-        childBinding.linearLayout.setVisibility(View.GONE);
+        childBinding.llNoComment.setVisibility(View.GONE);
         headerBinding.layoutThird.setVisibility(View.VISIBLE);
         ResourceUtils.setTextSafely(headerBinding.fontTextFollowTitle, StringUtils.getString(2131821511));
     }
@@ -561,7 +561,7 @@ public class PersonalHomePageFragment extends BaseFragment
         settingsButton.setVisibility(View.INVISIBLE);
         // The visibility flag is taken from userInfo here, so this must run after userInfo is set.
         invisibleToOthers = userInfo.getIsInvisibleToOthers();
-        childBinding.linearLayout.setVisibility(View.VISIBLE);
+        childBinding.llNoComment.setVisibility(View.VISIBLE);
         headerBinding.layoutThird.setVisibility(View.GONE);
         ResourceUtils.setTextSafely(headerBinding.fontTextFollowTitle, StringUtils.getString(2131821242));
     }
@@ -698,7 +698,7 @@ public class PersonalHomePageFragment extends BaseFragment
                     if (isStorageMounted()) {
                         // photoUri is the crop output target. It is stored in a field because the
                         // 1002 result reads it back to find the cropped file.
-                        photoUri = MediaStoreHelper.INSTANCE.createPhotoUri(context);
+                        photoUri = MediaStoreHelper.INSTANCE.insertImageUri(context);
                         if (photoUri == null) {
                             ToastUtils.showShortResource(2131821268);
                             return;
@@ -730,7 +730,7 @@ public class PersonalHomePageFragment extends BaseFragment
                     // The cropped image is read back through the Uri saved in photoUri during the
                     // 1001 result. If the path cannot be resolved, the user is told the change
                     // failed.
-                    String path = MediaStoreHelper.INSTANCE.getPathFromUri(photoUri, context);
+                    String path = MediaStoreHelper.INSTANCE.queryImagePath(photoUri, context);
                     if (path == null) {
                         showToast3("修改失败，请稍后重试");
                         return;
@@ -814,7 +814,7 @@ public class PersonalHomePageFragment extends BaseFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        attentionHelper.detach(); // 解绑视图
+        attentionHelper.clearView(); // 解绑视图
     }
 
     /**
@@ -973,13 +973,13 @@ public class PersonalHomePageFragment extends BaseFragment
     public final void updateFollowButton() {
         try {
             if (userInfo.getFollowStatus() == 1) {
-                childBinding.textView.setText("已关注");
-                childBinding.textView.setTextColor(ContextCompat.getColor(context, 2131099968));
-                childBinding.textView.setBackgroundResource(2131230880);
+                childBinding.tvNoCommentTip.setText("已关注");
+                childBinding.tvNoCommentTip.setTextColor(ContextCompat.getColor(context, 2131099968));
+                childBinding.tvNoCommentTip.setBackgroundResource(2131230880);
             } else {
-                childBinding.textView.setText("关注");
-                childBinding.textView.setTextColor(ContextCompat.getColor(context, com.bytedance.sdk.openadsdk.adhost.R.color.white));
-                childBinding.textView.setBackgroundResource(2131230879);
+                childBinding.tvNoCommentTip.setText("关注");
+                childBinding.tvNoCommentTip.setTextColor(ContextCompat.getColor(context, com.bytedance.sdk.openadsdk.adhost.R.color.white));
+                childBinding.tvNoCommentTip.setBackgroundResource(2131230879);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -993,7 +993,7 @@ public class PersonalHomePageFragment extends BaseFragment
                 // This callback, not onDismiss, sends the unfollow request with status 2.
                 requestFollow(2);
                 dialog.dismiss();
-                EventTracker.trackPersonalHomeClick(context, "follow_off", String.valueOf(userId));
+                EventTracker.trackPersonalHomePageClick(context, "follow_off", String.valueOf(userId));
             }
 
             @Override
@@ -1062,7 +1062,7 @@ public class PersonalHomePageFragment extends BaseFragment
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         tabBinding.moveTabLayout.updateIndicator(position, positionOffset);
-        childBinding.tabLayoutBinding.moveTabLayout.updateIndicator(position, positionOffset);
+        childBinding.tabLayout.moveTabLayout.updateIndicator(position, positionOffset);
     }
 
     @Override
@@ -1193,12 +1193,12 @@ public class PersonalHomePageFragment extends BaseFragment
                         if (toolbarVisible) {
                             // Sliding by twice the bar's height moves it fully off screen, even
                             // with shadow or margin below it.
-                            animateTranslation(childBinding.linearLayout, 0, childBinding.linearLayout.getHeight() * 2);
+                            animateTranslation(childBinding.llNoComment, 0, childBinding.llNoComment.getHeight() * 2);
                             toolbarVisible = !toolbarVisible;
                         }
                     } else if (scrollDirection == 0) {
                         if (!toolbarVisible) {
-                            animateTranslation(childBinding.linearLayout, 1, childBinding.linearLayout.getHeight() * 2);
+                            animateTranslation(childBinding.llNoComment, 1, childBinding.llNoComment.getHeight() * 2);
                             toolbarVisible = !toolbarVisible;
                         }
                     }
@@ -1230,7 +1230,7 @@ public class PersonalHomePageFragment extends BaseFragment
      * 更新昵称
      */
     @Override
-    public void showNickname(@NonNull String nickname, boolean isAudit) {
+    public void showReportResult(@NonNull String nickname, boolean isAudit) {
         // An audit nickname is only stored and never shown. A passed nickname replaces the shown
         // one and clears the pending value. Without userInfo, only passed names are shown.
         if (null != userInfo) {
@@ -1271,7 +1271,7 @@ public class PersonalHomePageFragment extends BaseFragment
             return;
         }
 
-        PhotoActivity.startWithAvatar(
+        PhotoActivity.startForUser(
                 getActivity(),
                 headerBinding.avatarFrame.getAvatarView(),
                 userInfo != null ? userInfo.getUserimg() : "",
@@ -1311,7 +1311,7 @@ public class PersonalHomePageFragment extends BaseFragment
      * 更新背景图
      */
     @Override
-    public void showBackgroundImage(@NonNull String backgroundUrl, boolean isAudit) {
+    public void showFollowResult(@NonNull String backgroundUrl, boolean isAudit) {
         // Same audit and passed handling as the avatar. When the URL is unchanged, the image is
         // reloaded only if an audit background was showing.
         if (null != userInfo) {
@@ -1348,7 +1348,7 @@ public class PersonalHomePageFragment extends BaseFragment
      * 更新个性签名
      */
     @Override
-    public void showSignature(@NonNull String signature, boolean isAudit) {
+    public void showCommentResult(@NonNull String signature, boolean isAudit) {
         // Same handling as the nickname, applied to the signature.
         if (null != userInfo) {
             if (isAudit) {
@@ -1379,7 +1379,6 @@ public class PersonalHomePageFragment extends BaseFragment
         }
     }
 
-    @Override
     @Nullable
     public Context getContext2() {
         return context;
@@ -1445,19 +1444,19 @@ public class PersonalHomePageFragment extends BaseFragment
             showLikeResult(userImgUrl, false);
         }
         if (attentionHelper.isAuditRejected(nicknameState)) {
-            showNickname(nickname, true);
+            showReportResult(nickname, true);
         } else if (attentionHelper.isAuditPassed(nicknameState)) {
-            showNickname(nickname, false);
+            showReportResult(nickname, false);
         }
         if (attentionHelper.isAuditRejected(autographState)) {
-            showSignature(signature, true);
+            showCommentResult(signature, true);
         } else if (attentionHelper.isAuditPassed(autographState)) {
-            showSignature(signature, false);
+            showCommentResult(signature, false);
         }
         if (attentionHelper.isAuditRejected(backgroundImgState)) {
-            showBackgroundImage(backgroundUrl, true);
+            showFollowResult(backgroundUrl, true);
         } else if (attentionHelper.isAuditPassed(backgroundImgState)) {
-            showBackgroundImage(backgroundUrl, false);
+            showFollowResult(backgroundUrl, false);
         }
     }
 
@@ -1536,7 +1535,7 @@ public class PersonalHomePageFragment extends BaseFragment
                 return;
             }
             if (account.getUserId() == userId) {
-                showNickname(account.getNickName(), false);
+                showReportResult(account.getNickName(), false);
                 loadFollowCounts();
             }
         }

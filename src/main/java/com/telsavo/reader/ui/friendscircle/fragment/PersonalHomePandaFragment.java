@@ -326,7 +326,7 @@ public class PersonalHomePandaFragment extends BaseFragment implements LoadMoreL
     }
 
     @Override
-    public void refreshOnVisible(boolean visible) {
+    public void onLoadMore(boolean visible) {
         // This reuses the current lastScore, so after the first page it requests the following
         // page rather than reloading from the start.
         loadActiveList();
@@ -367,7 +367,7 @@ public class PersonalHomePandaFragment extends BaseFragment implements LoadMoreL
                 } else {
                     // 未关注,点击关注
                     updateFollowStatus(1);
-                    EventTracker.trackPersonalHomeClick(context, "follow_on", String.valueOf(userId));
+                    EventTracker.trackPersonalHomePageClick(context, "follow_on", String.valueOf(userId));
                 }
                 break;
             default:
@@ -583,7 +583,7 @@ public class PersonalHomePandaFragment extends BaseFragment implements LoadMoreL
                 // dialog.
                 changeFollowStatus(PersonalHomePandaFragment.this, 2);
                 dialog.dismiss();
-                EventTracker.trackPersonalHomeClick(context, "follow_off", String.valueOf(userId));
+                EventTracker.trackPersonalHomePageClick(context, "follow_off", String.valueOf(userId));
             }
 
             @Override

@@ -408,7 +408,7 @@ public class UserActiveFragment extends BaseFragment {
         UserActiveBean.UserMomentThread thread = bean.getUserMomentThread();
         // thread_id falls back to "" because this public method may be called with a bean that has
         // no thread.
-        Map<String, String> zhugeParams = new HashMap<>(16);
+        Map<String, Object> zhugeParams = new HashMap<>(16);
         zhugeParams.put("click_menu", "news");
         zhugeParams.put("author_id", bean.getUserId() + "");
         zhugeParams.put("thread_id", thread != null ? thread.getId() + "" : "");

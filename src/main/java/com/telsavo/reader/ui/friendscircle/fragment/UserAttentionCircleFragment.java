@@ -24,7 +24,7 @@ import app.event.ItemEvent;
 import app.event.TimedDurationEvent;
 import app.net.api.SimpleResponseCallback;
 import app.net.api.ReaderApi;
-import app.common.main.ui.circle.adapter.AttentionCircleAdapter;
+import app.friends.adapter.CircleAdapter2;
 import app.util4.ActivityNavigator;
 
 import java.util.List;
@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class UserAttentionCircleFragment extends BaseFragment {
     public PullToRefreshListView refreshListView;    //圈子列表
     public ListView listView;
-    public AttentionCircleAdapter circleAdapter;    //圈子列表展示
+    public CircleAdapter2 circleAdapter;    //圈子列表展示
     /**
      * 0 means first page: a response replaces the list instead of appending. Later cursors come
      * from the last item's userFavId.
@@ -115,7 +115,7 @@ public class UserAttentionCircleFragment extends BaseFragment {
         refreshListView = view.findViewById(2131296726);
         listView = refreshListView.getRefreshableView();
         refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
-        circleAdapter = new AttentionCircleAdapter(context, 2131493264);
+        circleAdapter = new CircleAdapter2(context, 2131493264);
         circleAdapter.setListener(circleId -> openCircleDetail(circleId));
         listView.setAdapter(circleAdapter);
     }

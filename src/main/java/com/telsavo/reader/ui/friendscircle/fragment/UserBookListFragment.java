@@ -150,7 +150,7 @@ public class UserBookListFragment extends BaseSlidingFragment implements UserBoo
     @Override
     public boolean isDataReady() {
         // True only after the view exists and the page has been shown.
-        return this.userVisible && this.viewCreated;
+        return this.userVisible && this.created;
     }
 
     @Override
@@ -282,10 +282,10 @@ public class UserBookListFragment extends BaseSlidingFragment implements UserBoo
         parseArguments();
         // Loads here only if the page became visible before the view existed. The flag is set
         // afterwards, so this branch fires once per fragment instance.
-        if (this.userVisible && !this.viewCreated) {
+        if (this.userVisible && !this.created) {
             loadData();
         }
-        this.viewCreated = true;
+        this.created = true;
     }
 
     @Override
@@ -293,7 +293,7 @@ public class UserBookListFragment extends BaseSlidingFragment implements UserBoo
         // Covers the other order: the view already exists and this is the first time the page is
         // shown. Together with onViewCreated, data loads exactly once, on whichever event comes
         // second.
-        if (!this.userVisible && this.viewCreated) {
+        if (!this.userVisible && this.created) {
             parseArguments();
             loadData();
         }

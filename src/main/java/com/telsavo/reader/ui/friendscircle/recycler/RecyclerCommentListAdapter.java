@@ -256,7 +256,7 @@ public class RecyclerCommentListAdapter extends KBaseRecyclerAdapter<CommentBean
 
         if (!TextUtils.isEmpty(bean.getContent())) {
             tvContent.setVisibility(View.VISIBLE);
-            tvContent.setRichContent(bean.getContent(),
+            tvContent.setMentionText(bean.getContent(),
                     bean.getMentionedNickNames(), bean.getmentionedUserIdList(), bean.getForumsTrends(), bean.getIncludeThreadDetailList());
         } else {
             tvContent.setVisibility(View.GONE);
@@ -280,7 +280,7 @@ public class RecyclerCommentListAdapter extends KBaseRecyclerAdapter<CommentBean
                         for (CommentBean.ThumbnailPicture t : bean.getThumbnailPictures()) {
                             urls.add(t.getUrl());
                         }
-                        adapter.setImageUrls(urls);
+                        adapter.setItems(urls);
                         adapter.setTotalCount(bean.getImageUrlList().size());
                         gv.setAdapter(adapter);
                         gv.setOnItemClickListener((parent, view, position1, id) -> onGridItemClick(bean, parent, view, position1, id));
@@ -385,8 +385,8 @@ public class RecyclerCommentListAdapter extends KBaseRecyclerAdapter<CommentBean
             authorIcon.setVisibility(View.GONE);
         }
 
-        userIconView.setAvatar(bean.getUserImgUrl(), bean.getAvatarFrameUrl());
-        AvatarFrameView.adjustAuthorIcon(authorIcon, userIconView, bean.getAvatarFrameUrl(), true);
+        userIconView.loadUrlWithDefault(bean.getUserImgUrl(), bean.getAvatarFrameUrl());
+        AvatarFrameView.updateBadge(authorIcon, userIconView, bean.getAvatarFrameUrl(), true);
         String nickName = bean.getNickName();
         // Names are shortened only when the fans level is non-zero. For example, with a limit of
         // 8, a 10-character name becomes its first 8 characters plus "...".
@@ -395,8 +395,8 @@ public class RecyclerCommentListAdapter extends KBaseRecyclerAdapter<CommentBean
         }
 
         userName.setText(nickName);
-        CommentItemBinder.Companion.setNameColor(bean.getColorDay(), userName);
-        CommentItemBinder.Companion.showUserTags(bean.getUserTags(), llUserTag, bean.getColorDay(),
+        CommentItemBinder.UserTagRenderer.setUserNameColor(bean.getColorDay(), userName);
+        CommentItemBinder.UserTagRenderer.renderUserTags(bean.getUserTags(), llUserTag, bean.getColorDay(),
                 null, false);
 
         RelativeLayout.LayoutParams paramsRl = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -686,7 +686,7 @@ public class RecyclerCommentListAdapter extends KBaseRecyclerAdapter<CommentBean
                     }
                     // Only one upvote request runs at a time. A tap that arrives while the
                     // previous task is still running is dropped, with no message and no queueing.
-                    if (upvoteTask == null || upvoteTask.getStatus2() == ZhAsyncTask.TaskStatus.FINISHED) {
+                    if (upvoteTask == null || upvoteTask.getStatus() == ZhAsyncTask.TaskStatus.FINISHED) {
                         upvoteTask = new UpvoteTask(comment, upvote);
                         upvoteTask.execute();
                     }
@@ -770,7 +770,7 @@ public class RecyclerCommentListAdapter extends KBaseRecyclerAdapter<CommentBean
     private void onThumbClick(CommentBean comment, ImageView tv, View view) {
         // The preview uses the first full image URL and does nothing when there is none.
         if (comment.getImageUrlList() != null && comment.getImageUrlList().size() > 0) {
-            PhotoActivity.showSinglePhoto(activity, tv, comment.getImageUrlList().get(0));
+            PhotoActivity.start(activity, tv, comment.getImageUrlList().get(0));
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -801,13 +801,13 @@ public class RecyclerCommentListAdapter extends KBaseRecyclerAdapter<CommentBean
 
     @SensorsDataInstrumented
     private void onAvatarClick(CommentBean comment, View view) {
-        PersonalHomePageActivity.launch(mContext, comment.getUserId());
+        PersonalHomePageActivity.start(mContext, comment.getUserId());
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     @SensorsDataInstrumented
     private void onNickNameClick(CommentBean comment, View view) {
-        PersonalHomePageActivity.launch(mContext, comment.getUserId());
+        PersonalHomePageActivity.start(mContext, comment.getUserId());
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 }

@@ -84,7 +84,7 @@ class ExitReaderDialog(var activity: Activity, var icon: OperationIcon?) :
      * dialog closes.
      */
     override fun dismiss() {
-        PopupVisibility.getInstance().setDialogShowing(false)
+        PopupVisibility.getInstance().setSuspended(false)
         super.dismiss()
     }
 
@@ -186,7 +186,7 @@ class ExitReaderDialog(var activity: Activity, var icon: OperationIcon?) :
         trackExposure(icon)
         loadRecommendData()
         // Set last. dismiss() resets it.
-        PopupVisibility.getInstance().setDialogShowing(true)
+        PopupVisibility.getInstance().setSuspended(true)
     }
 
     private fun openShownUrl() {
@@ -204,7 +204,7 @@ class ExitReaderDialog(var activity: Activity, var icon: OperationIcon?) :
         // Falls back to an empty id when there is no recommend.
         presenter?.setExposureContext(icon?.recommend?.chUniqueCharId ?: "", "", "specialRecommendBookExit")
         recommend?.let {
-            presenter?.reportItemsWith(mutableListOf(it)) { book -> DialogExposureTracker.RecommendPopItem(book) }
+            presenter?.reportMapped(mutableListOf(it)) { book -> DialogExposureTracker.RecommendPopItem(book) }
         }
     }
 
@@ -259,7 +259,7 @@ class ExitReaderDialog(var activity: Activity, var icon: OperationIcon?) :
 
     private fun recordRecentBook() {
         recommend?.let { 
-            ExposureDataManager.recordBook(it.isCH, it.bookId, it.chUniqueCharId)
+            ExposureDataManager.recordExposure(it.isCH, it.bookId.toLong(), it.chUniqueCharId)
         }
     }
 

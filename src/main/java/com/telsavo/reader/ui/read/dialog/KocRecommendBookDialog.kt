@@ -126,7 +126,7 @@ class KocRecommendBookDialog(var activity: Activity, var icon: OperationIcon?) :
         presenter?.setExposureContext("", "", "recommendBookExit")
         icon?.let {
             // The icon itself is reported, wrapped as an OperationIconItem.
-            presenter?.reportItemsWith(mutableListOf(it)) { book -> DialogExposureTracker.OperationIconItem(book) }
+            presenter?.reportMapped(mutableListOf(it)) { book -> DialogExposureTracker.OperationIconItem(book) }
         }
     }
 

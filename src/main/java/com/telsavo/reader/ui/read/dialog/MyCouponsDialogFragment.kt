@@ -100,12 +100,12 @@ class MyCouponsDialogFragment : BaseDialogFragment() {
     private fun initData() {
         // Only the first load shows the loading state. Load-more requests go straight to
         // requestTickets.
-        showLoading()
+        showLoadingView()
         requestTickets()
     }
 
     private fun applyTheme() {
-        CommentThemeColors.refresh()
+        CommentThemeColors.applyTheme()
         val theme = CommentThemeColors.themeColors
         val commentListInfoColor = theme[16]
 
@@ -156,7 +156,7 @@ class MyCouponsDialogFragment : BaseDialogFragment() {
             page,
             object : SimpleResponseCallback<ZHResponse<AccountTicketsBean>>() {
                 override fun onError(response: ZHResponse<AccountTicketsBean>?, errorCode: Int) {
-                    hideLoading()
+                    hideLoadingView()
                     // A non-empty server message is shown as it is. A null or empty one falls back
                     // to the fixed text.
                     val hasMessage = response?.message.isNullOrEmpty().not()
@@ -169,7 +169,7 @@ class MyCouponsDialogFragment : BaseDialogFragment() {
                 }
 
                 override fun onSuccess(response: ZHResponse<AccountTicketsBean>?, errorCode: Int) {
-                    hideLoading()
+                    hideLoadingView()
                     if (isSuccess(response)) {
                         appendTickets(response!!.result)
                     } else {

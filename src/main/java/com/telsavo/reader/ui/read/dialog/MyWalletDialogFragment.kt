@@ -92,7 +92,7 @@ class MyWalletDialogFragment : BaseDialogFragment() {
             code: Int
         ) {
 
-            if (isSuccess<ResultUserLevelBean?>(response)) {
+            if (isSuccess(response)) {
                 // The account is merged even when the fragment is no longer reachable, so the
                 // shared account still receives the fresh balances.
                 val data: ResultUserLevelBean? = response!!.getResult()
@@ -138,7 +138,7 @@ class MyWalletDialogFragment : BaseDialogFragment() {
         savedInstanceState: Bundle?
     ): View {
         // 2: 底部弹层布局类型
-        return setView(getLayoutResId(), 2, container)
+        return createView(getLayoutResId(), 2, container)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -280,7 +280,7 @@ class MyWalletDialogFragment : BaseDialogFragment() {
     private fun applyThemeColors() {
         // Values from the theme cache are resource ids, not colour ints. Text colours resolve them
         // through ContextCompat.getColor, while backgrounds apply them as background resources.
-        val cache: SparseIntArray = ThemeResources.helper.getThemeCache()
+        val cache: SparseIntArray = ThemeResources.getThemeArray()
         //指示条颜色
         val color103: Int = cache[103]
         rootView.findViewById<SlidingIndicatorBar>(R.id.sib_top_flag)

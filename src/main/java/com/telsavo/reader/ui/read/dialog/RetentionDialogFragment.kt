@@ -93,8 +93,8 @@ class RetentionDialogFragment : BaseDialogFragment(), ChargeDialogView {
         this.callback = callback
     }
 
-    override fun getViewContext(): Context? {
-        return mContext ?: context
+    override fun getContext3(): Context {
+        return mContext ?: requireContext()
     }
 
     /**
@@ -109,7 +109,7 @@ class RetentionDialogFragment : BaseDialogFragment(), ChargeDialogView {
      * show can throw, for example after the manager has saved its state. The failure is only
      * logged and the dialog is not shown.
      */
-    override fun showSafely(fragmentManager: FragmentManager?) {
+    fun showSafely(fragmentManager: FragmentManager?) {
         if (fragmentManager == null) return
         try {
             super.show(fragmentManager, tag)
@@ -152,9 +152,9 @@ class RetentionDialogFragment : BaseDialogFragment(), ChargeDialogView {
         when (view.id) {
             // Each id is throttled separately through ClickUtils.canClick with clickInterval. The
             // coupon area and the close view trigger the same presenter action.
-            R.id.fl_coupon -> if (ClickUtils.canClick(view.id, clickInterval)) presenter.handleActionClick()
-            R.id.tv_countdown -> if (ClickUtils.canClick(view.id, clickInterval)) presenter.handleCountdownClick()
-            R.id.tv_close -> if (ClickUtils.canClick(view.id, clickInterval)) presenter.handleActionClick()
+            R.id.fl_coupon -> if (ClickUtils.canClick(view.id, clickInterval)) presenter.closeByButton()
+            R.id.tv_countdown -> if (ClickUtils.canClick(view.id, clickInterval)) presenter.closeByClick()
+            R.id.tv_close -> if (ClickUtils.canClick(view.id, clickInterval)) presenter.closeByButton()
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }

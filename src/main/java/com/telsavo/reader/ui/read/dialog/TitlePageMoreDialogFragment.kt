@@ -46,9 +46,9 @@ class TitlePageMoreDialogFragment : BaseDialogFragment() {
         titleTextView.text = text
         val helper = ReaderButtonColors.helper
         //设置标题页颜色
-        titleTextView.setTextColor(helper.getCurrentTextColor())
+        titleTextView.setTextColor(helper.currentTextColor)
         containerLayout.findViewById<TextView>(R.id.tv_title_page_discover_write_tv)
-            .setTextColor(helper.getCurrentTextColor())
+            .setTextColor(helper.currentTextColor)
     }
 
     private fun applyBackground(containerLayout: View?) {
@@ -130,7 +130,7 @@ class TitlePageMoreDialogFragment : BaseDialogFragment() {
         savedInstanceState: Bundle?
     ): View? {
         // 2: 底部弹层布局类型
-        val contentView = setView(R.layout.dialog_title_page_discover_more, 2, container)
+        val contentView = createView(R.layout.dialog_title_page_discover_more, 2, container)
         setupView(contentView)
         return contentView
     }

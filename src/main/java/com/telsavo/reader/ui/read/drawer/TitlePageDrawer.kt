@@ -86,7 +86,7 @@ class TitlePageDrawer(viewGroup: ViewGroup) :
     private val slideUpLabel = "上滑开始阅读"
     private val slideLeftLabel = "左滑开始阅读"
     private val imageLabel = "[图片]"
-    private val taskCallback: SimpleResponseCallback<ZHResponse<TaskCompleteReturnBean>?>
+    private val taskCallback: SimpleResponseCallback<ZHResponse<TaskCompleteReturnBean>>
 
     init {
         val inflater = LayoutInflater.from(viewGroup.context)
@@ -99,7 +99,7 @@ class TitlePageDrawer(viewGroup: ViewGroup) :
         // Both branches end in handleAddShelfResult, so the book is added to the shelf even when
         // the task-completion request fails. Only the toast differs: the task's dialog on success,
         // a plain message otherwise.
-        taskCallback = object : SimpleResponseCallback<ZHResponse<TaskCompleteReturnBean>?>() {
+        taskCallback = object : SimpleResponseCallback<ZHResponse<TaskCompleteReturnBean>>() {
             override fun onError(
                 response: ZHResponse<TaskCompleteReturnBean>?,
                 i2: Int
@@ -114,7 +114,7 @@ class TitlePageDrawer(viewGroup: ViewGroup) :
                 // A response that arrives but is not a success is routed to onError, so it gets
                 // the same plain toast as a network failure.
                 if (response != null && isSuccess(response)) {
-                    val (_, toastTips) = response.result
+                    val toastTips = response.result?.taskToastTips
                     handleAddShelfResult(toastTips)
                 } else {
                     onError(response, i2)
@@ -304,7 +304,7 @@ class TitlePageDrawer(viewGroup: ViewGroup) :
             list.forEach { tag ->
                 tag.href = DeepLinkBuilder
                     .buildBookMarkLink(channel, tag.name, tag.id.toString())
-                tag.setBackgroundResource(drawable)
+                tag.backgroundResource = drawable
                 tag.clickName = tag.name
             }
             val bookInfo3 = bookInfo
@@ -315,7 +315,7 @@ class TitlePageDrawer(viewGroup: ViewGroup) :
                     TelsaVoApp.mApp, 2131231654
                 )
                 if (drawable2 != null) {
-                    val strPrivateFree = getString(2131821150)
+                    val strPrivateFree = getString2(2131821150)
                     val builder = DeepLinkBuilder
                     val bookInfo4 = bookInfo
                     val str5: String? = if (bookInfo4 != null) {
@@ -391,9 +391,9 @@ class TitlePageDrawer(viewGroup: ViewGroup) :
         // source, selects the other.
         val dashStatus = bookInfo?.serialStatus ?: book?.serialStatus
         if (dashStatus == null || dashStatus != 0) {
-            builder.append(getString(2131820922))
+            builder.append(getString2(2131820922))
         } else {
-            builder.append(getString(2131820937))
+            builder.append(getString2(2131820937))
         }
         val text = builder.toString()
         val str = author ?: ""
@@ -443,14 +443,14 @@ class TitlePageDrawer(viewGroup: ViewGroup) :
         views.circleContainer.visibility = View.VISIBLE
         views.circleArrow.visibility = View.VISIBLE
         views.circleArrow.setColorFilter(
-            ReaderMenuColors.helper.accentColor, PorterDuff.Mode.SRC_IN
+            ReaderMenuColors.helper.menuAccentColor, PorterDuff.Mode.SRC_IN
         )
         views.circleTitle.setTextColor(
             ReaderButtonColors.helper.highlightColor
         )
         views.circleTitle.visibility = View.VISIBLE
         val enterCircleView = views.enterCircleText
-        val string = getString(2131821999)
+        val string = getString2(2131821999)
         val count = bookInfo?.threadNum ?: 0
         val entryText = String.format(
             string,
@@ -570,20 +570,20 @@ class TitlePageDrawer(viewGroup: ViewGroup) :
         val descriptionText = views.description
         views.description.apply {
             setMaxLine(this@TitlePageDrawer.maxLines)
-            setTextSize(this@TitlePageDrawer.textSize.toFloat())
+            setTextSize(this@TitlePageDrawer.textSize)
             setAllColors(
                 ReaderButtonColors.helper.subtitleColor,
                 ReaderButtonColors.helper.defaultColor,
                 ReaderButtonColors.helper.highlightColor
             )
-            setTextHeader(getString(2131820951) + "：")
-            text = content
+            setTextHeader(getString2(2131820951) + "：")
+            setText(content)
             setExpandText(context.getString(2131821444)) {
                 (descriptionText.context as? FragmentActivity)?.let {
                     val fragment = TitlePageMoreDialogFragment.Companion.newInstance(
                         content, chapterId2, bookId
                     )
-                    fragment.show(it.supportFragmentManager)
+                    fragment.showDialog(it.supportFragmentManager)
                     EventTracker.trackReadBoxTitleClick("more", bookId.toString())
                 }
             }
@@ -752,7 +752,7 @@ class TitlePageDrawer(viewGroup: ViewGroup) :
             ReaderButtonColors.helper.secondaryColor
         )
 
-        val accentColor = ReaderMenuColors.helper.accentColor
+        val accentColor = ReaderMenuColors.helper.menuAccentColor
         views.backIcon.setColorFilter(accentColor, PorterDuff.Mode.SRC_IN)
         views.backText.setTextColor(accentColor)
         views.updateContainer.background = pill

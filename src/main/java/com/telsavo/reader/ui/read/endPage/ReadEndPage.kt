@@ -110,10 +110,10 @@ open class ReadEndPage(
             val manager = EndPageManager
             // Guards the index below, because the pager can report a position that recommendList
             // no longer covers.
-            if (position >= manager.recommendList.size) {
+            if (position >= manager.getSafeRecommendList().size) {
                 return
             }
-            val itemType = manager.recommendList[position].beanType
+            val itemType = manager.getSafeRecommendList()[position].beanType
             // True only while the scrolled page is the adapter's final item, so in normal mode the
             // hint shows only on the last page.
             val lastPosition =
@@ -127,10 +127,10 @@ open class ReadEndPage(
             val manager = EndPageManager
             // In compact mode, or with a single item, the pager position is not a real index into
             // recommendList, so currentPage keeps its last value.
-            if (manager.recommendList.size > 1 && !isCompactMode) {
+            if (manager.getSafeRecommendList().size > 1 && !isCompactMode) {
                 currentPage = position
             }
-            manager.selectPage(position)
+            manager.recordShownBook(position)
             onPageChanged(position)
         }
     }
@@ -156,7 +156,7 @@ open class ReadEndPage(
     }
 
     fun refreshList() {
-        val recommendList = EndPageManager.recommendList
+        val recommendList = EndPageManager.getSafeRecommendList()
         val lastPosition = if (recommendList.isEmpty()) {
             readEndPageAdapter?.setData(recommendList)
             recommendList.size == 1
@@ -193,7 +193,7 @@ open class ReadEndPage(
     }
 
     open fun createAdapter(): ReadEndPageAdapter {
-        val listData = EndPageManager.recommendList
+        val listData = EndPageManager.getSafeRecommendList()
         return ReadEndPageAdapter(listData, getItemListener())
     }
 
@@ -281,17 +281,17 @@ open class ReadEndPage(
         applyStatusBarColor()
         val manager = EndPageManager
 
-        titleView?.setTextColor(manager.textColor)
+        titleView?.setTextColor(manager.getTextColor())
         updateButtonBackground()
 
         // The null payload goes through the three-argument bind, so every visible item rebinds
         // with the new colors.
         readEndPageAdapter?.apply { notifyItemRangeChanged(0, itemCount, null) }
 
-        hintView?.setTextColor(manager.textColor)
+        hintView?.setTextColor(manager.getTextColor())
 
         val rightArrow =
-            ContextCompat.getDrawable(TelsaVoApp.mApp, manager.arrowDrawable)
+            ContextCompat.getDrawable(TelsaVoApp.mApp, manager.getArrowDrawable())
         lastChapterButton?.setCompoundDrawablesWithIntrinsicBounds(null, null, rightArrow, null)
     }
 
@@ -321,7 +321,7 @@ open class ReadEndPage(
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDataChange(event: ReadEndPageEvent) {
         // A loading event only shows the spinner. Any other event hides it and rebuilds the list.
-        if (event.isShowLoading) {
+        if (event.showLoading) {
             showLoading()
         } else {
             hideLoading()
@@ -334,14 +334,14 @@ open class ReadEndPage(
 
     fun updateButtonBackground() {
         val manager = EndPageManager
-        val textColor = manager.textColor
+        val textColor = manager.getTextColor()
 
         //添加圆角背景
         val backgroundDrawable = GradientDrawable()
         backgroundDrawable.shape = GradientDrawable.RECTANGLE
         // The radius is clamped to half the button's height, which gives a pill shape at any size.
         backgroundDrawable.cornerRadius = Float.MAX_VALUE
-        backgroundDrawable.setColor(manager.backgroundColor)
+        backgroundDrawable.setColor(manager.getBackgroundColor())
         lastChapterButton?.background = backgroundDrawable
         lastChapterButton?.setTextColor(textColor)
     }

@@ -96,7 +96,7 @@ open class ReadEndPageItemHolder : ReadEndPageAdapter.IReadEndPageItemHolder {
             bean: ReadEndPageBean
         ) {
             val dra =
-                ContextCompat.getDrawable(TelsaVoApp.mApp, EndPageManager.iconDrawable)
+                ContextCompat.getDrawable(TelsaVoApp.mApp, EndPageManager.getIconDrawable())
             actionView?.setCompoundDrawablesWithIntrinsicBounds(dra, null, null, null)
             actionView?.setOnClickListener { view ->
                 onActionClick(
@@ -128,15 +128,15 @@ open class ReadEndPageItemHolder : ReadEndPageAdapter.IReadEndPageItemHolder {
             BookOperationCache.saveOperation(
                 BookOperationCache.createOperation(
                     "", "bookLastChapterRecommend",
-                    readEndPageBean.bookId, readEndPageBean.sourceType
+                    readEndPageBean.bookId.toLong(), readEndPageBean.sourceType
                 )
             )
         }
 
         private fun saveChapterRecord(readEndPageBean: ReadEndPageBean) {
-            ExposureDataManager.recordChapter(
+            ExposureDataManager.recordExposure(
                 readEndPageBean.isCH,
-                readEndPageBean.bookId, readEndPageBean.chUniqueCharId
+                readEndPageBean.bookId.toLong(), readEndPageBean.chUniqueCharId
             )
         }
 
@@ -220,8 +220,8 @@ open class ReadEndPageItemHolder : ReadEndPageAdapter.IReadEndPageItemHolder {
             val rs = p.split(",".toRegex()).toTypedArray()
             val sb = SpannableStringBuilder()
             val pm = EndPageManager
-            val bgColor = pm.titleColor
-            val textColor = pm.panelColor // 标签文本颜色
+            val bgColor = pm.getTitleColor()
+            val textColor = pm.getPanelColor() // 标签文本颜色
             for (r in rs) {
                 val drawable = GradientDrawable().apply {
                     shape = GradientDrawable.RECTANGLE
@@ -242,7 +242,7 @@ open class ReadEndPageItemHolder : ReadEndPageAdapter.IReadEndPageItemHolder {
         }
 
         private fun applyGradientBackground(gradientView: View?) {
-            val gradientColor = EndPageManager.backgroundColor
+            val gradientColor = EndPageManager.getBackgroundColor()
             // The gradient fades from transparent at the top to the page background at the bottom.
             val gradientDrawable = GradientDrawable(
                 GradientDrawable.Orientation.TOP_BOTTOM,
@@ -266,7 +266,7 @@ open class ReadEndPageItemHolder : ReadEndPageAdapter.IReadEndPageItemHolder {
         }
 
         private fun applyTextColors() {
-            val color = EndPageManager.textColor
+            val color = EndPageManager.getTextColor()
             titleView?.setTextColor(color)
             infoView?.setTextColor(color)
             chapterView?.setTextColor(color)
@@ -274,7 +274,7 @@ open class ReadEndPageItemHolder : ReadEndPageAdapter.IReadEndPageItemHolder {
         }
 
         open fun applyCardBackground() {
-            val tc = EndPageManager.backgroundColor
+            val tc = EndPageManager.getBackgroundColor()
             // Only a CardView root is tinted; any other root keeps its own background.
             if (itemView is CardView) {
                 (itemView as CardView).setCardBackgroundColor(tc)

@@ -37,7 +37,7 @@ class SaveReadTimeCostWorker(
     private fun saveReadTime(readDate: String): Boolean {
         AppPrefs.setReadTimeCost(
             readDate,
-            AccountManager.getInstance().account.readTimeCost
+            AccountManager.getInstance().account.userId
         )
         return true
     }

@@ -265,7 +265,9 @@ class SearchResultFragment : BaseSlidingFragment(), SearchView, LoadMoreListView
         super.hideLoading2()
     }
 
-    fun onResultsCleared() {
+    fun clearData() {
+        adapter?.setBooks(null)
+        isDataLoaded = false
     }
 
     // Append the next page of books

@@ -334,6 +334,13 @@ public class ActivityShelfBatchManager extends BaseActivity implements BookShelf
         }
     }
 
+    /**
+     * 标题栏右侧的"全选"按钮，由 setupTitleBar 中的 setRightButton 生成
+     */
+    public final TextView getGroupName() {
+        return layout.findViewById(R.id.header_title_button_right_button);
+    }
+
     public final void setupTitleBar() {
         // A group name doubles as the page title.
         if (TextUtils.isEmpty(groupName)) {

@@ -40,6 +40,7 @@ import app.event.CustomToastEvent;
 import app.reader.core.net.api.AccountApi;
 import app.reader.core.net.api.ResponseCallback;
 import app.reader.page.BookOpener;
+import app.login.LoginHelper;
 import app.readtask.ui.TaskSyncHelper;
 import com.telsavo.reader.account.UserManager;
 import app.reader.core.ui.widget.dialog.loading.DialogHelper;
@@ -158,8 +159,8 @@ public class CloudShelfActivity extends BaseActivity implements CloudShelfAdapte
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        initTitleBar(2131492922, 9);
-        setContentLayout(R.layout.activity_cloud_shelf);
+        setContentLayout(R.layout.activity_cloud_shelf, 9);
+        setTitleRes(2131492922);
         initStatusView(R.drawable.no_pic_default_collect, getString(R.string.cloud_shelf_guide),
                 getString(R.string.confirm), this::onRightButtonClick);
 
@@ -191,6 +192,38 @@ public class CloudShelfActivity extends BaseActivity implements CloudShelfAdapte
         if ("subscriber_cloud_shelf".equals(event.getSubscriber())) {
             ToastUtil.showCustom(getSupportFragmentManager(), event.getMsg(), event.getIcon());
         }
+    }
+
+    /**
+     * 状态页（未登录引导）：图标、文案与按钮
+     */
+    public final void initStatusView(int icon, String title, String buttonTitle, View.OnClickListener listener) {
+        layout.setEmptyView(icon, title, buttonTitle, listener);
+    }
+
+    /**
+     * 未登录时展示状态页
+     */
+    public final void showNotLoginView() {
+        showDefaultLayout();
+    }
+
+    /**
+     * 状态页按钮：去登录（服务端已判定未登录），登录后由 onLoginEvent 重新加载
+     */
+    public final void onStatusButtonClick() {
+        LoginHelper.getInstance().loginDefault(this);
+    }
+
+    /**
+     * 已登录返回 true；未登录时拉起登录并返回 false
+     */
+    public final boolean checkLogin() {
+        if (UserManager.getInstance().isLogin()) {
+            return true;
+        }
+        LoginHelper.getInstance().loginDefault(this);
+        return false;
     }
 
     @SensorsDataInstrumented

@@ -63,11 +63,11 @@ import lib.reader.core.event.AttentionChangeEvent;
 import lib.reader.core.event.AttentionStatusEvent;
 import com.telsavo.reader.event.LoadMoreFinishEvent;
 import app.image.BitmapTarget;
-import lib.reader.core.ui.activity.ActivityStackManager;
-import lib.reader.core.ui.list.adapter.AuthorListAdapter;
-import lib.reader.core.ui.user.author.AuthorPresenter;
-import lib.reader.core.ui.user.author.AuthorRepository;
-import lib.reader.core.ui.user.author.AuthorView;
+import app.activity.ActivityStack;
+import app.reader.core.ui.friends.adapter.CircleDetailAdapter;
+import app.author.circle.AuthorDataSourceImpl;
+import app.author.circle.AuthorHomePresenter;
+import app.author.circle.AuthorHomeView;
 import app.main.core.ui.user.home.AuthorProvider;
 import app.common.reader.ui.account.verify.helper.VerifyManager;
 import app.reader.core.account.AppUser;
@@ -93,14 +93,14 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class AuthorActivity extends BaseActivity implements AuthorView, AuthorProvider, ViewPager.OnPageChangeListener {
+public class AuthorActivity extends BaseActivity implements AuthorHomeView, AuthorProvider, ViewPager.OnPageChangeListener {
 
     /**
      * Opens the page for one author, passing the id as the long extra "authorId".
      */
     public static void startActivity(Context oldContext, final long authorId) {
         // Close an already open page of the same author before opening a new one
-        ActivityStackManager.getInstance().filterActivities(activity -> {
+        ActivityStack.getInstance().forEachActivity(activity -> {
             if (!(activity instanceof AuthorActivity)) {
                 return false;
             }
@@ -117,7 +117,7 @@ public class AuthorActivity extends BaseActivity implements AuthorView, AuthorPr
         ActivityNavigator.INSTANCE.startActivity(oldContext, intent);
     }
 
-    public final AuthorPresenter presenter = new AuthorPresenter(new AuthorRepository());
+    public final AuthorHomePresenter presenter = new AuthorHomePresenter(new AuthorDataSourceImpl());
 
     public View headerRoot;
     public View tipsContainer;
@@ -202,21 +202,21 @@ public class AuthorActivity extends BaseActivity implements AuthorView, AuthorPr
         setContentLayout(R.layout.activity_author, 9, true);
         setTitleLayout(R.layout.title_layout_author);
         readIntentExtras();
-        setTitleBarColor(2131100541);
+        setStatusBarColor(2131100541);
         applyImmersiveUi();
         initViews();
-        updateFollowButtonText(presenter.isTitleFollowed());
-        applyThemeColors(presenter.isDayMode());
+        updateFollowButtonText(presenter.isFollowingAuthor());
+        applyThemeColors(presenter.isCurrentAuthorGod());
         bindListeners();
         initFollowState();
         // Runs last: it attaches the view and starts loading, so presenter callbacks find every
         // view already bound.
         initListHeaders();
-        presenter.registerEvents(this);
+        presenter.trackPageView(this);
     }
 
     @Override
-    public void onEmptyState() {
+    public void showEmpty() {
 
     }
 
@@ -226,17 +226,17 @@ public class AuthorActivity extends BaseActivity implements AuthorView, AuthorPr
     }
 
     @Override
-    public boolean isToolbarTransparent() {
-        return isTitleTransparent();
+    public boolean isLoaded() {
+        return isNetworkUnavailable();
     }
 
     @Override
-    public void onRetry() {
+    public void showLoading() {
         showLoadingView();
     }
 
     @Override
-    public void onClose() {
+    public void showRetry() {
         showErrorView();
     }
 
@@ -245,9 +245,9 @@ public class AuthorActivity extends BaseActivity implements AuthorView, AuthorPr
         if (view.getId() == R.id.title_left) {
             finish();
         } else if (view.getId() == R.id.btn_load_fail_reload) {
-            presenter.reload();
+            presenter.reloadAuthor();
         } else if (view.getId() == R.id.btn_follow) {
-            presenter.onTitleButtonClick(mContext);
+            presenter.onFollowButtonClick(mContext);
         } else if (view.getId() == R.id.ll_follow_zone) {
             confirmFollow();
         } else if (view.getId() == R.id.ic_expand) {
@@ -255,7 +255,7 @@ public class AuthorActivity extends BaseActivity implements AuthorView, AuthorPr
         } else if (view.getId() == R.id.follow_cards) {
             followAuthor();
         } else if (view.getId() == R.id.btn_message) {
-            presenter.openMessage(this);
+            presenter.openPersonalHome(this);
         }
 
     }
@@ -278,16 +278,16 @@ public class AuthorActivity extends BaseActivity implements AuthorView, AuthorPr
         }
         // The list is requested again on every expand.
         if (!expanded) {
-            presenter.loadRelatedAuthors(this);
+            presenter.refresh();
         }
-        updateExpandButton(presenter.isDayMode(), !expanded);
+        updateExpandButton(presenter.isCurrentAuthorGod(), !expanded);
     }
 
     /**
      * Unfollowing asks for confirmation first. Following goes straight through.
      */
     public final void confirmFollow() {
-        if (presenter.isFollowed()) {
+        if (presenter.isFollowingAuthor()) {
             ConfirmDialogUtil.showConfirmDialog(this, getString(R.string.dialog_title_tips), getString(R.string.text_cancel_follow),
                     getString(R.string.text_confirm), new ConfirmDialogListener() {
                         @Override
@@ -317,21 +317,21 @@ public class AuthorActivity extends BaseActivity implements AuthorView, AuthorPr
         if (ActivityUtils.isFastClick()) {
             return;
         }
-        presenter.changeFollowState(this);
+        presenter.onFollowButtonClick(this);
     }
 
     @Override
-    public void onFollowStateChanged(boolean followed) {
-        boolean day = presenter.isDayMode();
+    public void setFollowState(boolean followed) {
+        boolean day = presenter.isCurrentAuthorGod();
         updateFollowButton(followed, day);
-        setTextSafe(followerCountText, formatCount(presenter.getFollowerCount()));
+        setTextSafe(followerCountText, formatCount(presenter.getCurrentFollowerCount()));
         updateLiveView(followed);
         if (presenter.getAuthor() == null) {
             return;
         }
         // Tells other screens about the new status: 1 means followed, 0 not. The event is flagged
         // as self-posted. Nothing is posted before the author has loaded.
-        EventBus.getDefault().post(new AttentionStatusEvent(presenter.getAuthorId(), presenter.isFollowed() ? 1 : 0,
+        EventBus.getDefault().post(new AttentionStatusEvent(presenter.getAuthorId(), presenter.isFollowingAuthor() ? 1 : 0,
                 true));
     }
 
@@ -439,7 +439,7 @@ public class AuthorActivity extends BaseActivity implements AuthorView, AuthorPr
     }
 
     @Override
-    public void onListReset() {
+    public void hideLoading() {
         refreshListView.setFooterState(4);
     }
 
@@ -551,7 +551,7 @@ public class AuthorActivity extends BaseActivity implements AuthorView, AuthorPr
     }
 
     public final void bindAuthorInfo(Author author) {
-        final boolean day = presenter.isDayMode();
+        final boolean day = presenter.isCurrentAuthorGod();
         applyThemeColors(day);
         setCoverVisible(author.getCoverUrl(), day);
         setContentBarVisible(day);
@@ -563,7 +563,7 @@ public class AuthorActivity extends BaseActivity implements AuthorView, AuthorPr
         setDescription(descriptionView, author.getDescription());
         updateLevelTag(author);
         loadGodMark(author);
-        updateFollowUi(author.isHasFollowThisAuthor(), presenter.isFollowAreaHidden(), day);
+        updateFollowUi(author.isHasFollowThisAuthor(), presenter.isSelfAuthor(), day);
         refreshAuthorContent(presenter.getAuthorId(),
                 author.getShowMilestone(), author.getHasBaiKe(), author.getAuthorPrivacyStatus() == 1);
     }
@@ -686,7 +686,7 @@ public class AuthorActivity extends BaseActivity implements AuthorView, AuthorPr
     }
 
     @Override
-    public void onAuthorLoaded(Author author) {
+    public void showAuthor(Author author) {
         hideLayoutLoading();
         bindAuthorInfo(author);
 
@@ -698,9 +698,9 @@ public class AuthorActivity extends BaseActivity implements AuthorView, AuthorPr
      */
     @Override
     @SuppressLint("NotifyDataSetChanged")
-    public void onRelatedAuthorsLoaded(List<RelatedAuthor> authors) {
-        relatedAdapter.setDayMode(presenter.isDayMode());
-        relatedAdapter.setData(authors);
+    public void showRelatedAuthors(List<RelatedAuthor> authors) {
+        relatedAdapter.applyTheme(presenter.isCurrentAuthorGod());
+        relatedAdapter.setAuthors(authors);
         relatedAdapter.notifyDataSetChanged();
         boolean hasItems = authors != null && authors.size() > 0;
         if (isViewVisible(relatedPanel) && !hasItems) {
@@ -710,7 +710,7 @@ public class AuthorActivity extends BaseActivity implements AuthorView, AuthorPr
     }
 
     @Override
-    public void onCircleLoaded(BookFriendCircle circle) {
+    public void showFriendCircle(BookFriendCircle circle) {
         updateCircleIcons(circle);
     }
 
@@ -737,7 +737,7 @@ public class AuthorActivity extends BaseActivity implements AuthorView, AuthorPr
     }
 
     public final void updateStats(long totalForum, long fans) {
-        TelsaVoApp app = TelsaVoApp.mApp;
+        Context app = TelsaVoApp.mApp;
         setTextSafe(statsText, app.getString(R.string.text_post_follow, formatCountWan(totalForum),
                 formatCountWan(fans)));
     }
@@ -797,9 +797,9 @@ public class AuthorActivity extends BaseActivity implements AuthorView, AuthorPr
      * image, and if that fails to load, a rounded color block is shown instead.
      */
     public final void updateLevelTag(Author author) {
-        if (presenter.isGodAuthor()) {
+        if (presenter.isCurrentAuthorGod()) {
             loadLevelTagImage(author.getAuthorLevelTag());
-        } else if (presenter.hasLevelTag(author)) {
+        } else if (presenter.isNewLevelAuthor()) {
             setViewVisible(levelTagView, true);
             ImageLoader.getInstance().loadResource(mContext, levelImage, R.drawable.ic_new_webp_author_level,
                     new RequestListener<Drawable>() {
@@ -882,7 +882,7 @@ public class AuthorActivity extends BaseActivity implements AuthorView, AuthorPr
      * Only god authors show this mark. coverImage is hidden whether the mark loads or not.
      */
     public final void loadGodMark(Author author) {
-        if (!presenter.isGodAuthor()) {
+        if (!presenter.isCurrentAuthorGod()) {
             return;
         }
         ImageLoader.getInstance().loadWithListener(this, godMarkImage, author.getGodMarkUrl(), new RequestListener<Drawable>() {
@@ -919,7 +919,7 @@ public class AuthorActivity extends BaseActivity implements AuthorView, AuthorPr
         if (!TextUtils.isEmpty(coverUrl)) {
             ImageLoader.getInstance().loadImage(mContext, coverUrl, R.drawable.avatar_default_book, avatarView);
         }
-        boolean show = !presenter.isGodAuthor() && day;
+        boolean show = !presenter.isCurrentAuthorGod() && day;
         setViewVisible(coverImage, show);
     }
 
@@ -952,7 +952,7 @@ public class AuthorActivity extends BaseActivity implements AuthorView, AuthorPr
         } else {
             setViewVisible(teacherMarkView, false);
         }
-        if (author.getIsAuthorizationAuthor() == 1 && !presenter.isGodAuthor()) {
+        if (author.getIsAuthorizationAuthor() == 1 && !presenter.isCurrentAuthorGod()) {
             applyMarkBackground(authorizationMarkView, author);
             setViewVisible(authorizationMarkView, true);
             ImageLoader.getInstance().loadBitmap(this, author.getAuthorizationAuthorUrl(),
@@ -982,7 +982,7 @@ public class AuthorActivity extends BaseActivity implements AuthorView, AuthorPr
      * background is recolored in place. Otherwise a new 16 dp rounded one is set.
      */
     public final void applyMarkBackground(View view, Author author) {
-        int color = presenter.hasLevelTag(author) ? 2131100543 : 2131099983;
+        int color = presenter.isNewLevelAuthor() ? 2131100543 : 2131099983;
         int resolvedColor = ColorUtils.getColor(this, color);
         if (view.getBackground() instanceof GradientDrawable) {
             GradientDrawable drawable = (GradientDrawable) view.getBackground();
@@ -1004,7 +1004,7 @@ public class AuthorActivity extends BaseActivity implements AuthorView, AuthorPr
     public final void initFollowState() {
         hideView(tipsContainer);
         setTextSafe(liveText, "");
-        updateExpandButton(presenter.isDayMode(), false);
+        updateExpandButton(presenter.isCurrentAuthorGod(), false);
     }
 
     /**
@@ -1137,10 +1137,10 @@ public class AuthorActivity extends BaseActivity implements AuthorView, AuthorPr
      * badge is still unread. The tag is the tab index set in setupTabs.
      */
     public final void updatePageTab(View customView, boolean fixed) {
-        if (!presenter.hasBaike()) {
+        if (!presenter.isFilterBSelected()) {
             return;
         }
-        if (presenter.isBadgeRead()) {
+        if (presenter.checkFollowState()) {
             return;
         }
         Object tag = customView.getTag();
@@ -1149,10 +1149,10 @@ public class AuthorActivity extends BaseActivity implements AuthorView, AuthorPr
         }
         // Without first-tab badge mode, only selecting the works tab is reported, together with
         // which strip was used.
-        if (!presenter.isFirstTabBadge()) {
-            int targetPage = getPageIndex(presenter.hasMilestone(), presenter.hasBaike());
+        if (!presenter.isFollowDone()) {
+            int targetPage = getPageIndex(presenter.isFilterAActive(), presenter.isFilterBSelected());
             if (((Integer) tag) == targetPage) {
-                presenter.reportTabExposure(true, fixed);
+                presenter.setFollowDone(true, fixed);
             }
             return;
         }
@@ -1169,7 +1169,7 @@ public class AuthorActivity extends BaseActivity implements AuthorView, AuthorPr
             return;
         }
         setViewVisible(point, false);
-        presenter.onBadgeRead(fixed);
+        presenter.completeFollowState(fixed);
     }
 
     /**
@@ -1179,7 +1179,7 @@ public class AuthorActivity extends BaseActivity implements AuthorView, AuthorPr
         if (tabView == null) {
             return;
         }
-        boolean day = presenter.isDayMode();
+        boolean day = presenter.isCurrentAuthorGod();
         ((TextView) tabView).setTextColor(selected ? getSelectedTabColor(day) : getTabColor(day));
         ((TextView) tabView).setTypeface(selected ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
     }
@@ -1203,7 +1203,7 @@ public class AuthorActivity extends BaseActivity implements AuthorView, AuthorPr
         if (motionEvent.getAction() != MotionEvent.ACTION_UP) {
             return false;
         }
-        presenter.onTabTouched(this, index);
+        presenter.trackTabClick(this, index);
         return false;
     }
 
@@ -1217,9 +1217,9 @@ public class AuthorActivity extends BaseActivity implements AuthorView, AuthorPr
      */
     public final void updateLiveView(boolean hasLive) {
         if (!hasLive) {
-            ImageLoader.getInstance().loadCircleImage(mContext, presenter.getAvatarUrl(), liveCover, R.drawable.avatar_default_book, 1, R.color.white);
+            ImageLoader.getInstance().loadBorderedImageWidth(mContext, presenter.getCoverUrl(), liveCover, R.drawable.avatar_default_book, 1, R.color.white);
         } else {
-            setTextSafe(liveText, presenter.getTitleText());
+            setTextSafe(liveText, presenter.getAuthorName());
         }
         if (isViewVisible(liveContainer) || isViewVisible(liveText)) {
             setViewVisible(liveContainer, !hasLive);
@@ -1257,12 +1257,12 @@ public class AuthorActivity extends BaseActivity implements AuthorView, AuthorPr
         relatedList.setLayoutManager(layoutManager);
         relatedAdapter = new RelatedAuthorAdapter(this);
         relatedList.setAdapter(relatedAdapter);
-        relatedAdapter.setOnItemClickListener(author -> openRelatedAuthor(author));
+        relatedAdapter.setListener(author -> openRelatedAuthor(author));
     }
 
     private void openRelatedAuthor(RelatedAuthor author) {
         if (author != null) {
-            presenter.openAuthor(this, author.getAuthorId());
+            presenter.openOtherAuthor(this, author.getAuthorId());
         }
     }
 
@@ -1277,10 +1277,10 @@ public class AuthorActivity extends BaseActivity implements AuthorView, AuthorPr
         if (pagerContainer != null) {
             ((ListView) refreshListView.getRefreshableView()).addHeaderView(pagerContainer);
         }
-        refreshListView.setAdapter(new AuthorListAdapter(this));
-        // The view is attached before loadData, so load results have a target.
-        presenter.attachView(this);
-        presenter.loadData();
+        refreshListView.setAdapter(new CircleDetailAdapter(this));
+        // The view is attached before refresh, so load results have a target.
+        presenter.setView(this);
+        presenter.refresh();
     }
 
     @SuppressLint("ObsoleteSdkInt")
@@ -1310,7 +1310,7 @@ public class AuthorActivity extends BaseActivity implements AuthorView, AuthorPr
     }
 
     public final void readIntentExtras() {
-        presenter.parseIntent(getIntent());
+        presenter.readAuthorId(getIntent());
     }
 
     /**
@@ -1330,11 +1330,11 @@ public class AuthorActivity extends BaseActivity implements AuthorView, AuthorPr
      */
     public final void updateLiveBadge(boolean hasLive) {
         if (hasLive) {
-            boolean ready = presenter.hasAvatar();
+            boolean ready = !TextUtils.isEmpty(presenter.getCoverUrl());
             if (ready) {
-                ImageLoader.getInstance().loadCircleImage(mContext, presenter.getAvatarUrl(), liveCover, R.drawable.avatar_default_book, 1, R.color.white);
+                ImageLoader.getInstance().loadBorderedImageWidth(mContext, presenter.getCoverUrl(), liveCover, R.drawable.avatar_default_book, 1, R.color.white);
             } else {
-                setTextSafe(liveText, presenter.getTitleText());
+                setTextSafe(liveText, presenter.getAuthorName());
             }
             setViewVisible(liveContainer, ready);
             setViewVisible(liveText, !ready);
@@ -1387,7 +1387,7 @@ public class AuthorActivity extends BaseActivity implements AuthorView, AuthorPr
         setTopBarVisible(false);
         // A repeat load with the same tab setup keeps the pager and only pushes the new privacy
         // flag and refreshes.
-        if (!presenter.isFirstLoad() && !presenter.isTabConfigChanged(showMilestone, hasBaik)) {
+        if (!presenter.isFirstLoad() && !presenter.filterChanged(showMilestone, hasBaik)) {
 
             refreshFragments(isPublic);
         } else {
@@ -1395,10 +1395,10 @@ public class AuthorActivity extends BaseActivity implements AuthorView, AuthorPr
             // The new tab config is saved before building, so the next call with the same flags
             // takes the refresh path.
             presenter.setFirstLoad(false);
-            presenter.resetTabState();
-            presenter.saveTabConfig(showMilestone, hasBaik);
-            boolean showMilestoneContent = presenter.isMilestoneShown(showMilestone);
-            boolean showBaike = presenter.isBaikeShown(hasBaik);
+            presenter.resetFollowTracker();
+            presenter.setFilters(showMilestone, hasBaik);
+            boolean showMilestoneContent = presenter.isTypeOne(showMilestone);
+            boolean showBaike = presenter.isSelectedType(hasBaik);
             setViewVisible(pagerContainer, true);
 
             String[] titles = getTabTitles(showMilestoneContent, showBaike);
@@ -1502,7 +1502,7 @@ public class AuthorActivity extends BaseActivity implements AuthorView, AuthorPr
             items.add(fragment);
         }
         items.add(WorksFragment.newInstance(authorId));
-        items.add(UserActiveFragment.newInstance(authorId, isPublic, true, presenter.isDayMode()));
+        items.add(UserActiveFragment.newInstanceWithFlags(authorId, isPublic, true, presenter.isCurrentAuthorGod()));
         items.add(UserBookListFragment.newInstance(authorId, isPublic));
         return items;
     }
@@ -1545,7 +1545,7 @@ public class AuthorActivity extends BaseActivity implements AuthorView, AuthorPr
         if (layout == null) {
             return;
         }
-        boolean day = presenter.isDayMode();
+        boolean day = presenter.isCurrentAuthorGod();
         int textColor = getTabColor(day);
         int selectedTextColor = getSelectedTabColor(day);
         for (int i = 0; i < layout.getTabCount(); i++) {
@@ -1592,7 +1592,7 @@ public class AuthorActivity extends BaseActivity implements AuthorView, AuthorPr
         if (index != 0) {
             return;
         }
-        if (presenter.isBadgeRead()) {
+        if (presenter.checkFollowState()) {
             return;
         }
         ImageView badge = customView.findViewById(R.id.tab_reddot);
@@ -1613,7 +1613,7 @@ public class AuthorActivity extends BaseActivity implements AuthorView, AuthorPr
      */
     public final Drawable createTabBackground() {
         int radius = DensityUtil.dp2px(this, 4);
-        if (presenter.isDayMode()) {
+        if (presenter.isCurrentAuthorGod()) {
             return DrawableUtils.createRoundDrawable(radius, ColorUtils.getColor(this, 2131099781),
                     DensityUtil.dp2px(this, 1), ColorUtils.getColor(this, R.color.white));
         }
@@ -1669,13 +1669,13 @@ public class AuthorActivity extends BaseActivity implements AuthorView, AuthorPr
         if (fragments != null && fragments.size() > 0) {
             for (Fragment item : fragments) {
                 if (item instanceof WorksFragment) {
-                    ((WorksFragment) item).refresh();
+                    ((WorksFragment) item).loadMore();
                 }
                 if (item instanceof UserBookListFragment) {
-                    ((UserBookListFragment) item).updatePrivacy(isPublic);
+                    ((UserBookListFragment) item).setPrivacy(isPublic);
                 }
                 if (item instanceof UserActiveFragment) {
-                    ((UserActiveFragment) item).updatePrivacy(isPublic);
+                    ((UserActiveFragment) item).setPrivacy(isPublic);
                 }
                 if (item instanceof AuthorMilepostFragment) {
                     ((MilepostFragment) item).refresh();
@@ -1696,7 +1696,7 @@ public class AuthorActivity extends BaseActivity implements AuthorView, AuthorPr
     public void onDestroy() {
         super.onDestroy();
         // The presenter is detached after the base teardown, so later callbacks find no view.
-        presenter.detachView();
+        presenter.clearView();
     }
 
     public long getAuthorId() {
@@ -1721,9 +1721,9 @@ public class AuthorActivity extends BaseActivity implements AuthorView, AuthorPr
         if (event.getUserId() != presenter.getAuthorId()) {
             return;
         }
-        presenter.updateAttention(event.getAttentionData());
+        presenter.adjustFansCount(event.getFollowState());
         // The stats line is rebuilt from the presenter's updated totals.
-        updateStats(presenter.getTotalForum(), presenter.getTotalFans());
+        updateStats(presenter.getForumCount(), presenter.getFansCount());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1735,7 +1735,7 @@ public class AuthorActivity extends BaseActivity implements AuthorView, AuthorPr
         } else {
             return;
         }
-        // Events this page posted itself (see onFollowStateChanged) are ignored, so a status
+        // Events this page posted itself (see setFollowState) are ignored, so a status
         // change does not come back to the same page.
         if (event.isSelfPosted()) {
             return;
@@ -1744,20 +1744,20 @@ public class AuthorActivity extends BaseActivity implements AuthorView, AuthorPr
         if (presenter.getAuthorId() != event.getAuthorId()) {
             return;
         }
-        presenter.setFollowed(event.getStatus() == 1);
+        presenter.applyFollowToCurrent(event.getStatus() == 1);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        presenter.onResume();
+        presenter.onResumeFocus();
         updateImmersiveUi();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        presenter.onPause();
+        presenter.clearFocus();
     }
 
 
@@ -1770,7 +1770,7 @@ public class AuthorActivity extends BaseActivity implements AuthorView, AuthorPr
      * Clears the stored login and starts verification from this page.
      */
     @Override
-    public void releaseResources() {
+    public void showError() {
         AppUser.getInstance().clearLogin();
         VerifyManager.getInstance().startVerify(this);
     }

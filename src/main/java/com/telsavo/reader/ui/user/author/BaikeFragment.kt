@@ -46,6 +46,8 @@ abstract class BaikeFragment(
     private val presenter: BaikePresenter = presenterParams
     private var contentContainer: ViewGroup? = null
     private var adapter: BaikeAdapter? = null
+    private var mFirstTimeVisible = false
+    private var mFragmentVisible = false
     /**
      * Set only in author mode, and only when the host activity implements AuthorHomeView.
      */
@@ -64,12 +66,12 @@ abstract class BaikeFragment(
     override fun showEncyclopediaCards(cards: MutableList<EncyclopediaCardBean>?) {
         // The content view is shown before the cards are added. If the adapter does not exist yet,
         // the cards are dropped.
-        showContentView()
+        hideLoading2()
         adapter?.addData(cards)
     }
 
     override fun hideLoading() {
-        hideLoadingView()
+        hideLoading2()
     }
 
     override fun onAttach(activity: Activity) {
@@ -109,14 +111,14 @@ abstract class BaikeFragment(
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val root = createContentView(
+        val root = createBaseView(
             R.layout.fragment_comm_refresh_recyclerview,
             2,
             container,
             false,
             R.color.white
         )
-        configEmptyView(
+        showDialogWithListener(
             R.drawable.icon_empty_8bd2c6419,
             StringUtils.getString(R.string.empty_baike),
             null, null, null
@@ -124,6 +126,7 @@ abstract class BaikeFragment(
         // The view is attached before the list is built and is detached again in onDestroyView, so
         // presenter callbacks only reach a live view.
         presenter.setView(this)
+        initPresenter()
         initRecyclerView(root)
         return root
     }
@@ -136,7 +139,7 @@ abstract class BaikeFragment(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         loadArguments()
-        // Loads here only when visibility came before the view. In that case lazyLoad skipped
+        // Loads here only when visibility came before the view. In that case onPageVisible skipped
         // loading because mFirstTimeVisible was still false.
         if (mFragmentVisible && !mFirstTimeVisible) {
             getPresenter().refreshOnResume()
@@ -144,7 +147,7 @@ abstract class BaikeFragment(
         mFirstTimeVisible = true
     }
 
-    override fun lazyLoad() {
+    override fun onPageVisible() {
         // Loads only on first visibility after the view exists. Whichever of this and
         // onViewCreated happens second does the single load, and later calls do nothing.
         if (!mFragmentVisible && mFirstTimeVisible) {
@@ -156,8 +159,7 @@ abstract class BaikeFragment(
 
     override fun isRefreshing(): Boolean = isNetworkUnavailable()
 
-    override fun initPresenter() {
-        super.initPresenter()
+    fun initPresenter() {
         // Uses the application instance rather than the fragment context.
         presenter.trackBaikeClick(TelsaVoApp.mApp)
     }
@@ -181,7 +183,7 @@ abstract class BaikeFragment(
             val brandColor: Int = UiHelper.getBrandColor(mContext)
             val accentColor: Int = UiHelper.getSecondaryColor(mContext)
             contentContainer?.setBackgroundColor(brandColor)
-            applyThemeColors(brandColor, accentColor)
+            setHeaderColors(brandColor, accentColor)
         } else {
             contentContainer?.setBackgroundColor(
                 ColorDrawableUtils.getColorFromContext(mContext, R.color.c_f7f7f7)
@@ -253,5 +255,5 @@ abstract class BaikeFragment(
         }
     }
 
-    override fun useLazyLoad(): Boolean = true
+    override fun enableLazyLoad(): Boolean = true
 }

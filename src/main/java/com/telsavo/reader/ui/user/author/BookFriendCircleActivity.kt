@@ -65,7 +65,7 @@ class BookFriendCircleActivity : BaseActivity(), FriendCircleView {
         }
     }
 
-    override fun onFriendOpened(friend: BookFriend) {
+    override fun gotoCircleDetail(friend: BookFriend) {
         val args = Bundle()
         args.putLong("bookId", friend.bookId)
         args.putLong("circleId", friend.id)
@@ -75,7 +75,7 @@ class BookFriendCircleActivity : BaseActivity(), FriendCircleView {
         )
     }
 
-    override fun onFollowChanged(position: Int, friend: BookFriend) {
+    override fun onFollowSuccess(position: Int, friend: BookFriend) {
         // The whole list is redrawn. The event then carries the author id, the circle id and the
         // new follow status to other subscribers.
         adapter?.notifyDataSetChanged()
@@ -87,7 +87,7 @@ class BookFriendCircleActivity : BaseActivity(), FriendCircleView {
         EventBus.getDefault().post(event)
     }
 
-    override fun showFollowError() {
+    override fun onFollowFail() {
         // Any follow error ends the current session and opens the default login flow.
         AccountManager.getInstance().logout()
         LoginHelper.getInstance().loginDefault(this)
@@ -98,13 +98,13 @@ class BookFriendCircleActivity : BaseActivity(), FriendCircleView {
         if (message != "") ToastUtils.showLongWithAppContext(message)
     }
 
-    override fun showCircleList(friends: List<BookFriend>) {
+    override fun onCircleLoaded(friends: List<BookFriend>) {
         stopRefreshing()
         hideContent()
         adapter?.friends = friends
     }
 
-    override fun showEmptyCircle() {
+    override fun showEmpty() {
         stopRefreshing()
         showRetry2()
     }
@@ -167,7 +167,7 @@ class BookFriendCircleActivity : BaseActivity(), FriendCircleView {
         // The view is attached before the first load so that load results have a view to reach.
         presenter.setView(this)
         showErrorLayout()
-        presenter.retryCircleLoad()
+        presenter.startCircleLoad()
     }
 
     /**
@@ -180,7 +180,7 @@ class BookFriendCircleActivity : BaseActivity(), FriendCircleView {
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
 
-        adapter?.setListener(
+        adapter?.listener =
             object : FriendAdapter.OnItemClickListener {
                 override fun onItemClick(
                     position: Int, friend: BookFriend?
@@ -191,7 +191,7 @@ class BookFriendCircleActivity : BaseActivity(), FriendCircleView {
                             position, friend
                         )
                 }
-            })
+            }
 
         refreshView?.setOnRefreshListener(
             object :

@@ -31,19 +31,21 @@ abstract class MilepostFragment(private val presenter: MilepostPresenter) :
     private var listView: CustomExpandListView? = null
     private var adapter: MilepostAdapter? = null
     private var host: AuthorHomeView? = null
+    private var hasBeenVisible = false
+    private var isViewCreated = false
 
-    override fun hasCustomTitle(): Boolean = true
+    fun hasCustomTitle(): Boolean = true
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        val view = createContentView(
+        val view = createBaseView(
             presenter.getLayoutId(),
             2,
             container, false,
             R.color.white
         )
-        initEmptyView(
+        showDialogWithListener(
             2131232095,
             StringUtils.getString(2131821547),
             null, null, null
@@ -65,13 +67,15 @@ abstract class MilepostFragment(private val presenter: MilepostPresenter) :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         loadArguments()
-        // Loads only if the page was shown before the view existed. onVisibleAgain covers the
+        // Loads only if the page was shown before the view existed. onPageVisible covers the
         // opposite order, so whichever event comes second starts the load.
         if (hasBeenVisible && !isViewCreated) presenter.onResume()
         isViewCreated = true
     }
 
-    override fun onVisibleAgain() {
+    override fun enableLazyLoad(): Boolean = true
+
+    override fun onPageVisible() {
         // hasBeenVisible is set true after this check, so later visibility changes never reload.
         if (!hasBeenVisible && isViewCreated) {
             loadArguments()
@@ -80,10 +84,10 @@ abstract class MilepostFragment(private val presenter: MilepostPresenter) :
         hasBeenVisible = true
     }
 
-    override fun isLoading(): Boolean = isLoadingShown()
+    override fun isLoading(): Boolean = isNetworkUnavailable()
 
-    override fun onDestroyHook() {
-        super.onDestroyHook()
+    override fun onDestroy() {
+        super.onDestroy()
         presenter.reportExposure(TelsaVoApp.mApp)
     }
 
@@ -95,10 +99,10 @@ abstract class MilepostFragment(private val presenter: MilepostPresenter) :
             val brandColor = UiHelper.getBrandColor(mContext)
             val secondaryColor = UiHelper.getSecondaryColor(mContext)
             layoutView?.setBackgroundColor(brandColor)
-            setStateViewColors(brandColor, secondaryColor)
+            setHeaderColors(brandColor, secondaryColor)
             // Offsets of 80, 100 and 0, each scaled by app density.
-            setStateViewOffsets(DisplayUtils.scaleIntByAppDensity(80).toFloat(), DisplayUtils.scaleIntByAppDensity(100).toFloat(),
-                DisplayUtils.scaleIntByAppDensity(0).toFloat())
+            setHeaderSizes(DisplayUtils.scaleIntByAppDensity(80), DisplayUtils.scaleIntByAppDensity(100),
+                DisplayUtils.scaleIntByAppDensity(0))
         } else {
             layoutView?.setBackgroundColor(ColorDrawableUtils.getColorFromContext(mContext, 2131099980))
         }
@@ -108,7 +112,7 @@ abstract class MilepostFragment(private val presenter: MilepostPresenter) :
         applyTheme(presenter.canEditAuthor())
     }
 
-    override fun showError() = showErrorPage()
+    override fun showError() = showErrorView()
 
     override fun showContent() {
         EventBus.getDefault().post(NoticeEvent())
@@ -123,16 +127,16 @@ abstract class MilepostFragment(private val presenter: MilepostPresenter) :
         listView?.showErrorFooter()
     }
 
-    override fun showRefreshEnd() = hideRefreshView()
+    override fun showRefreshEnd() = hideLoading2()
 
     /**
      * Groups start collapsed. Expansion is posted so it runs after the list has taken the new
      * data.
      */
     override fun showFriendCards(status: MutableList<MilepostGroup?>?) {
-        showContentPage()
+        hideLoading2()
         adapter?.let { groupAdapter ->
-            groupAdapter.setGroups(status)
+            groupAdapter.setGroups(status?.filterNotNull())
             groupAdapter.notifyDataSetChanged()
             listView?.post { expandAllGroups(groupAdapter, this) }
         }
@@ -199,9 +203,9 @@ abstract class MilepostFragment(private val presenter: MilepostPresenter) :
 
     fun getPresenter(): MilepostPresenter = presenter
 
-    override fun hideRefresh() = hideRefreshView()
+    override fun hideRefresh() = hideLoading2()
 
-    override fun hideLoading() = hideLoadingView()
+    override fun hideLoading() = hideLoading2()
 
     override fun getAuthor(): Author? = host?.getAuthor()
 

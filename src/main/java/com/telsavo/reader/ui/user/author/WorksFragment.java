@@ -50,9 +50,11 @@ public class WorksFragment extends BaseSlidingFragment implements AuthorHomeView
 
     public CommentListView listView;
     public AuthorBookAdapter adapter;
+    public boolean lazyLoaded;
+    public boolean viewCreated;
 
     @Override
-    public boolean needLazyLoad(){
+    public boolean enableLazyLoad(){
         return true;
     }
 
@@ -61,7 +63,7 @@ public class WorksFragment extends BaseSlidingFragment implements AuthorHomeView
      * the opposite order. lazyLoaded is set either way because that path checks it.
      */
     @Override
-    public void onLazyLoad(){
+    public void onPageVisible(){
         if(!lazyLoaded && viewCreated){
             initPresenter();
             presenter.retryLoad();
@@ -74,7 +76,7 @@ public class WorksFragment extends BaseSlidingFragment implements AuthorHomeView
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = createBaseView(2131493147, 0x2, container, false, R.color.white);
         showDialogWithListener(2131232095, StringUtils.getString(2131821572), null, null, null);
-        presenter.attachView(this);
+        presenter.setView(this);
         setupListView(root);
         return root;
     }
@@ -82,7 +84,7 @@ public class WorksFragment extends BaseSlidingFragment implements AuthorHomeView
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        presenter.detachView();
+        presenter.clearView();
     }
 
     @Override
@@ -98,15 +100,15 @@ public class WorksFragment extends BaseSlidingFragment implements AuthorHomeView
 
     public final void setupListView(View root) {
         listView = root.findViewById(2131296856);
-        listView.setContainerViewBg(ColorDrawableUtils.getColorFromContext(hostContext, 2131100552));
+        listView.setContainerViewBg(ColorDrawableUtils.getColorFromContext(mContext, 2131100552));
 
         // Header colors and sizes are applied only when the presenter reports an author. The
         // adapter gets the same flag, so header and rows agree.
         boolean hintAuthor = presenter.isAuthorPresent();
 
         if(hintAuthor){
-            int brandColor = UiHelper.getBrandColor(hostContext);
-            int secondaryColor = UiHelper.getSecondaryColor(hostContext);
+            int brandColor = UiHelper.getBrandColor(mContext);
+            int secondaryColor = UiHelper.getSecondaryColor(mContext);
 
             root.findViewById(com.google.android.material.R.id.layout).setBackgroundColor(brandColor);
             int secondaryColor1 = secondaryColor;
@@ -215,7 +217,7 @@ public class WorksFragment extends BaseSlidingFragment implements AuthorHomeView
 
     @Override
     public boolean hasData() {
-        return hasLoadedContent();
+        return isNetworkUnavailable();
     }
 
     /**

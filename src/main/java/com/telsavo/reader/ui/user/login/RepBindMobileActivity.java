@@ -19,9 +19,9 @@ import lib.app.core.event.BindSuccessEvent;
 import lib.app.core.event.LoginTempEvent;
 import app.reader.core.net.api.AccountApi;
 import app.net.api.ApiCallback;
-import lib.app.core.ui.account.login.bind.BindResult;
-import lib.app.core.ui.account.login.bind.NormalBindResult;
-import lib.app.core.ui.account.login.bind.OperatorBindResult;
+import app.login.intercept.ActivityLoginInterceptor;
+import app.login.intercept.CodeInterceptor;
+import app.login.intercept.Interceptor2;
 import app.util4.ActivityNavigator;
 import app.util4.ImageLoader;
 import app.reader.core.util.stats.AnalyticsTracker;
@@ -96,7 +96,7 @@ public class RepBindMobileActivity extends BaseActivity implements View.OnClickL
     /**
      * Static bridges that let the anonymous bindCallback call the instance methods.
      */
-    public static BindResult createBindResultFor(RepBindMobileActivity activity, ZHResponse response) {
+    public static Interceptor2 createBindResultFor(RepBindMobileActivity activity, ZHResponse response) {
         return activity.createBindResult(response);
     }
 
@@ -104,11 +104,11 @@ public class RepBindMobileActivity extends BaseActivity implements View.OnClickL
         activity.postCloseLoginTemp();
     }
 
-    public final BindResult createBindResult(ZHResponse<BindMobileBean> zHResponse) {
+    public final Interceptor2 createBindResult(ZHResponse<BindMobileBean> zHResponse) {
         // The operator result holds the activity only through a WeakReference, so a pending result
         // does not keep a destroyed page in memory.
-        return isFromOperator() ? new OperatorBindResult(new WeakReference<>(this), zHResponse.getResult().getData())
-                : new NormalBindResult<>(zHResponse.getResult().getData(), zHResponse);
+        return isFromOperator() ? new ActivityLoginInterceptor(new WeakReference<>(this), zHResponse.getResult().getData())
+                : new CodeInterceptor<>(zHResponse.getResult().getData(), zHResponse);
     }
 
     public final void initData() {

@@ -95,9 +95,9 @@ class PropertyRecordActivity : BaseActivity(), PropertyRecordView {
     override fun onDestroy() {
         super.onDestroy()
         // RecordTypeHolder is static state that outlives this activity, so it is put back to 1
-        // here. Tracking is switched off too, so a later screen starts with it disabled.
+        // here. The tab flag is reset too, so a later screen can claim its first run again.
         RecordTypeHolder.recordType = 1
-        CategoryTracker.setTrackingEnabled(false)
+        CategoryTracker.setTabHintShown(false)
         presenter.clearView()
     }
 
@@ -106,7 +106,7 @@ class PropertyRecordActivity : BaseActivity(), PropertyRecordView {
         postDateSelected(year, month)
     }
 
-    override fun initViews() {
+    fun initViews() {
         ivRecordBack = findViewById(R.id.iv_record_back)
         tlRecord = findViewById(R.id.tl_record)
         tvTimeFilter = findViewById(R.id.tv_record_filter)
@@ -139,12 +139,12 @@ class PropertyRecordActivity : BaseActivity(), PropertyRecordView {
         CategoryTracker.setupTabs(context, list, tlRecord, RecordTypeHolder.recordType)
     }
 
-    override fun initData() {
+    fun initData() {
         presenter.readRecordType(intent)
         presenter.loadSortOptions()
     }
 
-    override fun bindListeners() {
+    fun bindListeners() {
         ivRecordBack.setOnClickListener(this)
         tvTimeFilter.setOnClickListener(this)
         tlRecord.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
@@ -162,9 +162,8 @@ class PropertyRecordActivity : BaseActivity(), PropertyRecordView {
     }
 
     private fun registerPageListener() {
-        // The listener is added only if tracking is on at this moment; turning tracking on later
-        // does not add it.
-        if (CategoryTracker.isTrackingEnabled()) {
+        // The listener is added only on the first run since the tab flag was last reset.
+        if (CategoryTracker.claimFirstRun()) {
             vpRecord.addOnPageChangeListener(pageChangeListener)
         }
     }

@@ -44,6 +44,8 @@ class RecordFragment : BaseSlidingFragment(), RecordContentView {
     private lateinit var tvEmpty: TextView
     private lateinit var coinFilterAdapter: RankCateMarkAdapter
     private lateinit var recordAdapter: RankBooksAdapter
+    private var lazyLoaded = false
+    private var viewCreated = false
 
     companion object {
         fun newInstance(position: Int, recordType: Int): RecordFragment {
@@ -57,7 +59,7 @@ class RecordFragment : BaseSlidingFragment(), RecordContentView {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflateContent(
+        val view = createBaseView(
             R.layout.fragment_property_record,
             3,
             container,
@@ -81,7 +83,9 @@ class RecordFragment : BaseSlidingFragment(), RecordContentView {
         refreshIfVisible()
     }
 
-    override fun lazyLoad() {
+    override fun enableLazyLoad(): Boolean = true
+
+    override fun onPageVisible() {
         // Runs at most once, and only after initArguments has restored the presenter state.
         // lazyLoaded is set only when the record type matches, so a non-matching page tries again
         // on a later call.
@@ -103,7 +107,7 @@ class RecordFragment : BaseSlidingFragment(), RecordContentView {
             presenter.flowType = event.dataStatus
             presenter.yearMonth = event.yearMonth
             hideEmptyText()
-            resetState()
+            resetBaseLayout()
             presenter.resetAdapter(recordAdapter)
             presenter.loadRecords()
         }
@@ -125,7 +129,7 @@ class RecordFragment : BaseSlidingFragment(), RecordContentView {
         presenter.pageTitle = cats.first().name
         presenter.flowType = 1
         presenter.loadRecords()
-        presenter.openRecordDetail(fragmentContext)
+        presenter.openRecordDetail(mContext)
     }
 
     override fun showRecords(recordList: List<Any>) {
@@ -135,11 +139,11 @@ class RecordFragment : BaseSlidingFragment(), RecordContentView {
     }
 
     override fun dismissLoading() {
-        super.dismissLoading()
+        super.hideLoading2()
     }
 
     override fun hideContent() {
-        super.hideContent()
+        super.hideLoading2()
     }
 
     override fun showLoadComplete() {
@@ -147,7 +151,7 @@ class RecordFragment : BaseSlidingFragment(), RecordContentView {
     }
 
     override fun showErrorLayout() {
-        super.showErrorLayout()
+        showNetworkError()
     }
 
     @SuppressLint("SetTextI18n")
@@ -181,8 +185,8 @@ class RecordFragment : BaseSlidingFragment(), RecordContentView {
 
     private fun initArguments() {
         presenter.restoreState(arguments)
-        // viewCreated is set only after the arguments are restored, so lazyLoad never loads with
-        // default state.
+        // viewCreated is set only after the arguments are restored, so onPageVisible never loads
+        // with default state.
         viewCreated = true
     }
 
@@ -226,7 +230,7 @@ class RecordFragment : BaseSlidingFragment(), RecordContentView {
             }
         }
 
-        rvRecord.layoutManager = LinearLayoutManager(fragmentContext)
+        rvRecord.layoutManager = LinearLayoutManager(mContext)
         rvRecord.adapter = recordAdapter
     }
 
@@ -237,14 +241,14 @@ class RecordFragment : BaseSlidingFragment(), RecordContentView {
             presenter.pageTitle = markBean.name
             hideEmptyText()
             // 重置数据
-            resetState()
+            resetBaseLayout()
 
             presenter.resetAdapter(recordAdapter)
             // 通过点击事件加载默认是按年
             presenter.flowType = 1
             presenter.yearMonth = SimpleDateFormat("yyyy", Locale.CHINA).format(Date())
             presenter.loadRecords()
-            presenter.openRecordDetail(fragmentContext)
+            presenter.openRecordDetail(mContext)
             }
         }
     }

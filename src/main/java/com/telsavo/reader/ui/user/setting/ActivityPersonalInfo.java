@@ -20,8 +20,8 @@ import com.telsavo.reader.ui.base.BaseActivity;
 import com.telsavo.reader.ui.setting.CircleImageView;
 import com.telsavo.reader.ui.user.UpdateNickNameActivity;
 
-import app.common.reader.data.DataProvider;
-import app.common.reader.data.DataRepository;
+import app.account.session.AccountServiceImpl;
+import app.account.session.EventPoster;
 import com.telsavo.reader.event.LogoutEvent;
 import app.common.reader.event.PersonalInfoClosedEvent;
 import app.common.reader.net.CallbackWrapper;
@@ -29,10 +29,10 @@ import app.common.reader.net.RequestCallback;
 import app.reader.core.net.api.AccountApi;
 import app.reader.core.net.api.ResponseCallback;
 import common.base.app.ui.nav.QuanziNavigator;
-import app.common.reader.ui.user.image.picker.AvatarPicker;
-import app.common.reader.ui.user.personal.PersonalInfoModel;
-import app.common.reader.ui.user.personal.PersonalInfoPresenter;
-import app.common.reader.ui.user.personal.PersonalInfoView;
+import app.ui.photo.PhotoPicker;
+import app.author.UserProfileApiImpl;
+import app.author.PersonalInfoPresenter;
+import app.author.PersonalInfoView;
 import app.util4.ActivityNavigator;
 import com.telsavo.reader.utils.ActivityUtils;
 import com.telsavo.reader.utils.DrawableUtils;
@@ -51,18 +51,18 @@ import org.greenrobot.eventbus.ThreadMode;
  * decides which show* method to call, and this class only updates the views.
  */
 public class ActivityPersonalInfo extends BaseActivity implements PersonalInfoView {
-    public final PersonalInfoPresenter presenter = new PersonalInfoPresenter(new PersonalInfoModel(), new DataRepository(), new DataProvider(null));
+    public final PersonalInfoPresenter presenter = new PersonalInfoPresenter(new UserProfileApiImpl(), new AccountServiceImpl(), new EventPoster(null));
     public RelativeLayout layoutAvatar, layoutNickname, layoutAutograph;
     public CircleImageView avatarView;
 
 
     public TextView autographText, nicknameText, avatarAuditLabel, autographAuditLabel, nicknameAuditLabel, autographLabel, nicknameLabel;
 
-    public AvatarPicker picker;
+    public PhotoPicker picker;
     /**
      * Runs when the picker delivers a chosen image file, and starts the upload at once.
      */
-    public final AvatarPicker.Callback avatarPickCallback = file -> {
+    public final PhotoPicker.PhotoCallback avatarPickCallback = file -> {
         uploadAvatar(file);
     };
 
@@ -107,7 +107,7 @@ public class ActivityPersonalInfo extends BaseActivity implements PersonalInfoVi
         setRightButton("个人信息", R.drawable.icon_back, "");
         findViews();
         bindClickListeners();
-        presenter.attach(this);
+        presenter.setView(this);
         setupLabels();
         initPresenterWithIntent();
         refreshData();
@@ -131,7 +131,7 @@ public class ActivityPersonalInfo extends BaseActivity implements PersonalInfoVi
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     return;
                 }
-                presenter.onAvatarClick();
+                presenter.saveAvatar();
                 break;
             case R.id.rel_introduce:
                 /* 个人简介 */
@@ -139,7 +139,7 @@ public class ActivityPersonalInfo extends BaseActivity implements PersonalInfoVi
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     return;
                 }
-                presenter.onIntroductionClick();
+                presenter.saveAutograph();
                 break;
             case R.id.rel_nick:
                 /* 昵称 */
@@ -147,7 +147,7 @@ public class ActivityPersonalInfo extends BaseActivity implements PersonalInfoVi
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     return;
                 }
-                presenter.onNicknameClick();
+                presenter.saveNickname();
                 break;
             case R.id.tv_refresh:
                 if (ActivityUtils.isFastClick()) {
@@ -167,7 +167,7 @@ public class ActivityPersonalInfo extends BaseActivity implements PersonalInfoVi
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().post(new PersonalInfoClosedEvent());
-        presenter.detach();
+        presenter.clearView();
     }
 
     @Override
@@ -187,7 +187,7 @@ public class ActivityPersonalInfo extends BaseActivity implements PersonalInfoVi
                     showLoading();
                     if (data != null && data.getExtras() != null && autographText != null) {
                         String nickname = data.getExtras().getString("nickname");
-                        presenter.updateNickname(nickname);
+                        presenter.onNicknameEdited(nickname);
                     }
                     // Loading is hidden even when no nickname came back, and user info is
                     // refreshed either way.
@@ -198,7 +198,7 @@ public class ActivityPersonalInfo extends BaseActivity implements PersonalInfoVi
                 case 164:
                     if (data != null) {
                         String introduce = data.getStringExtra("introduce");
-                        presenter.updateIntroduction(introduce);
+                        presenter.onAutographEdited(introduce);
                     }
                     QuanziNavigator.refreshUserInfo(this, 1, 300L);
                     break;
@@ -246,15 +246,15 @@ public class ActivityPersonalInfo extends BaseActivity implements PersonalInfoVi
         // text.
         DrawableUtils.setVisibility(nicknameAuditLabel, 8);
         DrawableUtils.setText(nicknameText, str);
-        presenter.updateLabels(nicknameText, nicknameLabel, nicknameAuditLabel, presenter.getText(R.string.verifying));
+        presenter.limitTextWidth(nicknameText, nicknameLabel, nicknameAuditLabel, presenter.getStringById(R.string.verifying));
     }
 
     @Override
     public void showNicknameAuditing(@NonNull String str) {
         DrawableUtils.setVisibility(nicknameAuditLabel, View.VISIBLE);
         DrawableUtils.setText(nicknameText, str);
-        presenter.showAuditLabel(nicknameAuditLabel);
-        presenter.updateLabels(nicknameText, nicknameLabel, nicknameAuditLabel, presenter.getText(R.string.verifying));
+        presenter.applyGradientBackground(nicknameAuditLabel);
+        presenter.limitTextWidth(nicknameText, nicknameLabel, nicknameAuditLabel, presenter.getStringById(R.string.verifying));
     }
 
     @Override
@@ -262,15 +262,15 @@ public class ActivityPersonalInfo extends BaseActivity implements PersonalInfoVi
         // 8 is View.GONE, as in showNickname.
         DrawableUtils.setVisibility(autographAuditLabel, 8);
         DrawableUtils.setText(autographText, str);
-        presenter.updateLabels(autographText, autographLabel, autographAuditLabel, presenter.getText(R.string.tx_audit_introduction));
+        presenter.limitTextWidth(autographText, autographLabel, autographAuditLabel, presenter.getStringById(R.string.tx_audit_introduction));
     }
 
     @Override
     public void showAutographAuditing(@NonNull String str) {
         DrawableUtils.setVisibility(autographAuditLabel, View.VISIBLE);
         DrawableUtils.setText(autographText, str);
-        presenter.showAuditLabel(autographAuditLabel);
-        presenter.updateLabels(autographText, autographLabel, autographAuditLabel, presenter.getText(R.string.tx_audit_introduction));
+        presenter.applyGradientBackground(autographAuditLabel);
+        presenter.limitTextWidth(autographText, autographLabel, autographAuditLabel, presenter.getStringById(R.string.tx_audit_introduction));
     }
 
     @Override
@@ -285,7 +285,7 @@ public class ActivityPersonalInfo extends BaseActivity implements PersonalInfoVi
     @Override
     public void showAvatarAuditing(@NonNull String str) {
         DrawableUtils.setVisibility(avatarAuditLabel, View.VISIBLE);
-        presenter.showAuditLabel(avatarAuditLabel);
+        presenter.applyGradientBackground(avatarAuditLabel);
         if (avatarView != null) {
             ImageLoader.getInstance().loadAvatar(this, str, avatarView);
         }
@@ -333,12 +333,12 @@ public class ActivityPersonalInfo extends BaseActivity implements PersonalInfoVi
      * Runs before any data arrives, so the rows are laid out for their initial texts.
      */
     public final void setupLabels() {
-        presenter.updateLabels(autographText, autographLabel, autographAuditLabel, presenter.getText(R.string.tx_audit_introduction));
-        presenter.updateLabels(nicknameText, nicknameLabel, nicknameAuditLabel, presenter.getText(R.string.verifying));
+        presenter.limitTextWidth(autographText, autographLabel, autographAuditLabel, presenter.getStringById(R.string.tx_audit_introduction));
+        presenter.limitTextWidth(nicknameText, nicknameLabel, nicknameAuditLabel, presenter.getStringById(R.string.verifying));
     }
 
     public final void refreshData() {
-        presenter.loadData();
+        presenter.loadUserInfo();
     }
 
     @Nullable
@@ -354,14 +354,14 @@ public class ActivityPersonalInfo extends BaseActivity implements PersonalInfoVi
     @Override
     public void openAvatarPicker() {
         if (picker == null) {
-            picker = new AvatarPicker(this, avatarPickCallback);
+            picker = new PhotoPicker(this, avatarPickCallback);
         }
-        picker.show();
+        picker.showSourceDialog();
     }
 
     @Override
     public void openNicknameEditor() {
-        String nickname = presenter.getNickname();
+        String nickname = presenter.getNicknameText();
         Intent intent = new Intent(this, UpdateNickNameActivity.class);
         intent.putExtra("nickname", nickname);
         // The result comes back in onActivityResult under code 163.
@@ -370,7 +370,7 @@ public class ActivityPersonalInfo extends BaseActivity implements PersonalInfoVi
 
     @Override
     public void openIntroductionEditor() {
-        ActivityFixIntroduction.startActivity(this, presenter.getIntroduction(), 164);
+        ActivityFixIntroduction.startActivity(this, presenter.getAutographText(), 164);
     }
 
     /**
@@ -397,7 +397,7 @@ public class ActivityPersonalInfo extends BaseActivity implements PersonalInfoVi
                 String imgUrl = r.getResult();
                 // 更新头像
                 showToast(ResourceUtils.getString(R.string.up_success));
-                presenter.onAvatarUploaded(imgUrl);
+                presenter.onAvatarChanged(imgUrl);
                 QuanziNavigator.refreshUserInfo(ActivityPersonalInfo.this, 1, 300L);
             } else {
                 // A non-200 reply shows the server's message. Without one, it falls back to the

@@ -57,7 +57,7 @@ import app.util4.ClickUtils;
 import app.util5.NetworkUtils;
 import app.util4.DialogUtils;
 import app.util4.SafeHandler;
-import app.lib.core.util.StringFilter;
+import app.core.main.util.SpecialCharFilter;
 import app.toast.ToastUtils;
 import app.model2.ContentDialog;
 
@@ -379,7 +379,7 @@ public class ChapterCommentActivity extends BaseActivity implements View.OnClick
         // The checks run on the trimmed text, while the request sends the text as typed. The
         // checks run in order: filtered characters, network, more than 100 emoji codes, empty.
         String content = commentInput.getText().toString().trim();
-        String filtered = StringFilter.filter(content);
+        String filtered = SpecialCharFilter.filter(content);
         // Any character the filter removes changes the length and rejects the whole post.
         if (filtered.length() != content.length()) {
             ToastUtils.showLong(this, "不允许输入特殊字符！");

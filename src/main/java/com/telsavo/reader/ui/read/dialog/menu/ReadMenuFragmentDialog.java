@@ -38,7 +38,7 @@ import app.reader.sharemenu.SharePresenter;
 import app.reader.sharemenu.ShareMenuView;
 import app.reader.panel.ReadBoxPanel;
 import app.reader.core.ui.stats.record.ChapterTagRecorder;
-import app.reader.core.ui.widget.border.BorderHelper;
+import app.ui.shape.ViewBackgrounds;
 import com.telsavo.reader.utils.ActivityUtils;
 import app.util4.AppSettings;
 import app.util4.ZhAsyncTask;
@@ -183,7 +183,7 @@ public class ReadMenuFragmentDialog extends CommonMultipleDialogFragment impleme
                 20) : ActivityUtils.getColor(R.color.fixed_line);
 
         // 绘制标签描边
-        tvRecharge.post(() -> BorderHelper.drawBorder(tvRecharge, borderColor,
+        tvRecharge.post(() -> ViewBackgrounds.setPillStrokeBackground(tvRecharge, borderColor,
                 ActivityUtils.dp2px(0.5f)));
     }
 

@@ -29,9 +29,9 @@ class MoviesItemAdapter(presenter: MoviesCardPresenter) :
 
 
     override fun onBindViewHolder(holder: MoviesChildItemHolder, position: Int) {
-        holder.setPosition(position)
+        holder.childPosition = position
         holder.clickListener = mClickListener
-        holder.bindData(movies?.get(position), position)
+        holder.bindItem(movies?.get(position), position)
         // Each time the selected row is bound, it reports to the presenter again, so rebinding can
         // repeat onItemSelected.
         bindSelection(holder, position)
@@ -49,25 +49,27 @@ class MoviesItemAdapter(presenter: MoviesCardPresenter) :
      * The first row is selected by default. Replacing movies does not reset this.
      */
     var mSelectPosition = 0
-    private val mClickListener: CardChangeListener<MoviesChildItemHolder> =
-        CardChangeListener { data, position, eventId ->
-            data.movies?.isSelect = true
-            // This is set before other rows are notified, so when they rebind, bindSelection sees
-            // them as unselected.
-            mSelectPosition = position
+    private val mClickListener: CardChangeListener<MoviesChildItemHolder?> =
+        object : CardChangeListener<MoviesChildItemHolder?> {
+            override fun onItemChanged(data: MoviesChildItemHolder?, position: Int, payload: Int) {
+                data?.movies?.isSelect = true
+                // This is set before other rows are notified, so when they rebind, bindSelection
+                // sees them as unselected.
+                mSelectPosition = position
 
-            // Clear the selection on the other items.
-            if (movies != null) {
-                for (i in movies!!.indices) {
-                    if (i == position) continue
-                    if (itemCount <= i) continue
-                    val item: MoviesBean? = movies!![i]
-                    if (item!!.isSelect == true) {
-                        item.isSelect = false
-                        notifyItemChanged(i)
+                // Clear the selection on the other items.
+                if (movies != null) {
+                    for (i in movies!!.indices) {
+                        if (i == position) continue
+                        if (itemCount <= i) continue
+                        val item: MoviesBean? = movies!![i]
+                        if (item!!.isSelect == true) {
+                            item.isSelect = false
+                            notifyItemChanged(i)
+                        }
                     }
                 }
+                mPresenter.onItemSelected(data?.movies, position)
             }
-            mPresenter.onItemSelected(data.movies, position)
         }
 }

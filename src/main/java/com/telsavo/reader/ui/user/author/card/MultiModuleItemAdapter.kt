@@ -55,7 +55,7 @@ class MultiModuleItemAdapter(presenter: MultiModulePresenter) :
     override fun onBindViewHolder(holder: MultiModuleSubBaseHolder, position: Int) {
         // Visibility follows the expanded state and is applied before each bind.
         holder.visible = expanded
-        holder.bind(Blocks?.get(position), position)
+        holder.bindItem(Blocks?.get(position), position)
     }
 
     override fun getItemViewType(position: Int): Int {

@@ -23,7 +23,7 @@ class RoleChildAdapter(presenter: RolePresenter) :
 
     override fun onBindViewHolder(holder: RoleChildHolder, position: Int) {
         // Entries in Roles may be null and are passed to the holder as they are.
-        holder.bind(Roles?.get(position), position)
+        holder.bindItem(Roles?.get(position), position)
     }
 
     @SuppressLint("NotifyDataSetChanged")

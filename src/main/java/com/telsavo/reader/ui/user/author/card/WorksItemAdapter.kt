@@ -26,7 +26,7 @@ class WorksItemAdapter(val presenterParams: WorksPresenter) : BaikeiChildItemAda
     }
 
     override fun onBindViewHolder(holder: WorkChildItemHolder, position: Int) {
-        holder.bind(works?.get(position),position)
+        holder.bindItem(works?.get(position),position)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): WorkChildItemHolder {

@@ -340,7 +340,7 @@ class RoleScrollWrap(
                 } else {
                     behavior.state = BottomSheetBehavior.STATE_EXPANDED
                     behavior.peekHeight = containerHeight - peekOffset
-                    behavior.setNotInterceptTouchEvent(true)
+                    behavior.isNotInterceptTouchEvent = true
                 }
                 behavior.addBottomSheetCallback(sheetCallback)
             }
@@ -625,7 +625,7 @@ class RoleScrollWrap(
             when (newState) {
                 BottomSheetBehavior.STATE_HIDDEN -> closeOnce()
                 BottomSheetBehavior.STATE_EXPANDED -> {
-                    sheetBehavior?.setNotInterceptTouchEvent(true)
+                    sheetBehavior?.isNotInterceptTouchEvent = true
                     refreshCardState()
                     startAnimation()
                 }

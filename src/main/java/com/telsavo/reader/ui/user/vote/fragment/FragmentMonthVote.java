@@ -23,12 +23,13 @@ import com.telsavo.reader.ui.user.vote.activity.ActivityMonthTicketConsumer;
 import com.telsavo.reader.ui.user.vote.activity.ActivityMonthVoteIncome;
 import com.telsavo.reader.ui.user.vote.activity.ActivityMonthVoteOverdue;
 
-import app.base.core.net.api.HttpCallback;
-import app.base.core.net.api.NetApi;
-import app.base.core.page.web.route.LinkRouter;
+import app.net.api.ReaderApi;
+import app.net.api.SimpleResponseCallback;
+import app.util4.ActivityNavigator;
 import com.telsavo.reader.user.UserInfo;
 import com.telsavo.reader.account.UserManager;
-import app.base.core.util.track.DataTracker;
+import analytics.events.EventTracker;
+import app.reader.core.util.stats.AnalyticsTracker;
 
 /**
  * describe : 月票
@@ -49,21 +50,21 @@ public class FragmentMonthVote extends BaseFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.expiredRecordLayout:
-                DataTracker.trackMonthTicketClick(context, "expiredRecord");
+                EventTracker.trackMonthTicketClick(context, "expiredRecord");
                 openActivity(ActivityMonthVoteOverdue.class);
                 break;
             case R.id.giveRecordLayout:
                 openActivity(ActivityMonthVoteIncome.class);
-                DataTracker.trackMonthTicketClick(context, "giveRecord");
+                EventTracker.trackMonthTicketClick(context, "giveRecord");
                 break;
             case R.id.voteRecordLayout:
                 openActivity(ActivityMonthTicketConsumer.class);
-                DataTracker.trackMonthTicketClick(context, "voteRecord");
+                EventTracker.trackMonthTicketClick(context, "voteRecord");
                 break;
             case R.id.overdue_remind_btn:
                 if (reminder != null) {
-                    LinkRouter.open(context, reminder.getButtonLink());
-                    DataTracker.trackButtonClick(TelsaVoApp.mApp, reminder.getButtonName(), "expiryTicketSelfCenter", null);
+                    ActivityNavigator.open(context, reminder.getButtonLink());
+                    AnalyticsTracker.trackButtonClick(TelsaVoApp.mApp, reminder.getButtonName(), "expiryTicketSelfCenter", null);
                 }
                 break;
         }
@@ -118,10 +119,10 @@ public class FragmentMonthVote extends BaseFragment {
         if (ticketCountText != null) {
             ticketCountText.setText(userInfo.getMonthTicketCount() + "");
         }
-        NetApi.getMonthTicketReminder(new HttpCallback<ZHResponse<ReminderBean>>() {
+        ReaderApi.getMonthTicketReminder(new SimpleResponseCallback<ZHResponse<ReminderBean>>() {
             @Override
             public void onSuccess(@Nullable ZHResponse<ReminderBean> response, int errCode) {
-                if (isResponseOk(response)) {
+                if (isSuccess(response)) {
                     if (response.getResult() != null) {
                         reminder = response.getResult();
                         bindReminderOverlay();

@@ -166,17 +166,17 @@ class VipBookFragment : BaseSlidingFragment(), VipBookView {
     }
 
     override fun showError() {
-        super<BaseSlidingFragment>.showError()
+        super<BaseSlidingFragment>.showErrorView()
     }
 
     override fun hideLoading() {
-        super<BaseSlidingFragment>.hideLoading()
+        super<BaseSlidingFragment>.hideLoading2()
         // Also ends any pull-to-refresh indicator so it does not keep spinning after a load.
         refreshView?.onRefreshComplete()
     }
 
     override fun showLoading() {
-        super<BaseSlidingFragment>.showLoading()
+        super<BaseSlidingFragment>.showLoading2()
     }
 
     override fun showNoMoreData() {
@@ -194,7 +194,7 @@ class VipBookFragment : BaseSlidingFragment(), VipBookView {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflateContentView(R.layout.item_recycle_view_sticky_content, 3, container, true, R.color.white)
+        val view = createBaseView(R.layout.item_recycle_view_sticky_content, 3, container, true, R.color.white)
         // Views and the adapter must exist before the presenter is attached and loading starts,
         // because the option callbacks dereference the filter views with !!.
         bindViews(view)
@@ -224,17 +224,17 @@ class VipBookFragment : BaseSlidingFragment(), VipBookView {
     /**
      * Left empty; the first load is started from onCreateView.
      */
-    override fun onFirstVisible() {
+    override fun loadData() {
     }
 
-    override fun onVisible() {
-        super<BaseSlidingFragment>.onVisible()
+    override fun onVisibleToUser() {
+        super<BaseSlidingFragment>.onVisibleToUser()
         // Tracked on every visibility change, not just the first.
         trackMembershipBooks()
     }
 
     fun refreshList() {
-        showProgress()
+        showLoading2()
         if (refreshView?.visibility == View.VISIBLE) {
             // The list stays hidden behind the progress view until showBookList makes it visible
             // again.

@@ -24,7 +24,7 @@ import com.telsavo.reader.view.SpecialFontTextView
 class AchievementHolder(view: View?, baikeCardParams: BaikeCardParams) :
     ListHolder<AchievementCardBean>(view, baikeCardParams, true), ContentsView {
     private val presenter = AchievementCardPresenter(
-        AchievementCardBase(baikeCardParams)
+        object : AchievementCardBase(baikeCardParams) {}
     )
 
     /**
@@ -111,7 +111,7 @@ class AchievementHolder(view: View?, baikeCardParams: BaikeCardParams) :
             recyclerView.layoutManager = LinearLayoutManager(recyclerView.getContext(), 1, false)
         }
         recyclerView?.addItemDecoration(LineItemDecoration(DisplayUtils.scaleIntByAppDensity(12), 1, 0))
-        contentsAdapter = ContentsItemAdapter(presenter.createLayoutManager())
+        contentsAdapter = ContentsItemAdapter(presenter.getResParams())
         recyclerView?.setAdapter(contentsAdapter)
         // Refreshes only once the adapter is attached, so presenter callbacks reach a live
         // adapter.

@@ -131,7 +131,7 @@ abstract class ListHolder<T : BaseCardBean> : CommRecyclerViewViewHolder<T>, Lis
 
     override fun bindState(res: BaikeResParams) {
         applyBackground(backgroundView)
-        applyTextColor(titleView, res.getPrimaryColor())
+        applyTextColor(titleView, res.primaryTextColor)
     }
 
     fun setIconState(expandIcon: ImageView?, isCollapsed: Boolean) {

@@ -38,12 +38,12 @@ class MoviesChildItemHolder(item: View, presenterParams: MoviesCardPresenter) : 
             clickListener?.onItemChanged(this@MoviesChildItemHolder, childPosition, -1)
             updateBorder(true)
         }
-        imagesView?.setRadius(DisplayUtils.scaleIntByAppDensity(6))
+        imagesView?.setRadius(DisplayUtils.scaleIntByAppDensity(6).toFloat())
     }
 
-    fun bindData(item: MoviesBean?, position: Int) {
+    override fun bindItem(item: MoviesBean?, position: Int) {
         this.movies = item
-        loadImage(imagesView, presenter.getCoverUrl(item))
+        loadImage(imagesView, presenter.getCoverText(item))
     }
 
     /**
@@ -62,7 +62,7 @@ class MoviesChildItemHolder(item: View, presenterParams: MoviesCardPresenter) : 
     }
 
     fun updateBorder(selected: Boolean) {
-        setBorderStyle(presenter.getBorderColor(selected), presenter.getBorderWidth(selected))
+        setBorderStyle(presenter.getMaxLines(selected), presenter.getTextSize(selected))
     }
 
     fun loadImage(imageView: ImageView?, imageText: String?) {

@@ -34,7 +34,7 @@ class MoviesHolder : ListHolder<MoviesCardBean>, MoviesView {
         titleView = view?.findViewById<TextView?>(R.id.add_movies_title)
         descView = view?.findViewById<TextView?>(R.id.add_movies_content)
 
-        val recyclerView = getRecyclerView()
+        val recyclerView = recyclerView
         if (recyclerView != null) {
             recyclerView.layoutManager =
                 LinearLayoutManager(recyclerView.context, RecyclerView.HORIZONTAL, false)
@@ -46,39 +46,37 @@ class MoviesHolder : ListHolder<MoviesCardBean>, MoviesView {
             )
         )
         // The adapter exists before refreshView because showContents, showEmpty and
-        // showSelectedPosition all go through it.
+        // showCount all go through it.
         adapter = MoviesItemAdapter(moviesPresenter)
         recyclerView?.adapter = adapter
 
         moviesPresenter.refreshView()
     }
 
-    override fun bindItem(item: MoviesCardBean?, index: Int, position: Int) {
-        super.bindItem(item, index, position)
+    override fun bindData(item: MoviesCardBean?, index: Int, position: Int) {
+        super.bindData(item, index, position)
         moviesPresenter.bind(item, position)
     }
 
     /**
      * The loading state mirrors isFolded, which is the presenter's isCollapsible.
      */
-    override val isLoading: Boolean
-        get() = this.isFolded
+    override fun isLoading(): Boolean = isFolded()
 
-    override fun applyResParams(res: BaikeResParams) {
+    override fun showInfo(res: BaikeResParams) {
         applyTextColor(descView, res.subTextColor)
-        applyTextColor(this.titleView, res.getTitleTextColor())
-        descView?.setMaxLines(moviesPresenter.getMaxLines())
+        applyTextColor(this.titleView, res.primaryTextColor)
+        descView?.setMaxLines(moviesPresenter.getColumnCount())
     }
 
-    override val isFolded: Boolean
-        get() = moviesPresenter.isCollapsible()
+    override fun isFolded(): Boolean = moviesPresenter.isCollapsible()
 
     override fun showContents(datas: List<MoviesBean>) {
-        adapter.movies = datas
+        adapter.movies = datas.toMutableList()
     }
 
     override fun showEmpty() {
-        adapter.movies = emptyList()
+        adapter.movies = mutableListOf()
     }
 
     override fun showDetail(
@@ -117,7 +115,7 @@ class MoviesHolder : ListHolder<MoviesCardBean>, MoviesView {
      * 按展开状态设置描述文本
      */
     fun applyDescription(expanded: Boolean) {
-        moviesPresenter.applyTextStyle(descView, moviesPresenter.getMaxLines(), expanded)
+        moviesPresenter.setLayoutParams(descView ?: return, moviesPresenter.getColumnCount(), expanded)
     }
 
     /**
@@ -132,7 +130,7 @@ class MoviesHolder : ListHolder<MoviesCardBean>, MoviesView {
      *
      * @param selectedPosition
      */
-    override fun showSelectedPosition(selectedPosition: Int) {
-        adapter.setSelectedPosition(selectedPosition)
+    override fun showCount(selectedPosition: Int) {
+        adapter.mSelectPosition = selectedPosition
     }
 }

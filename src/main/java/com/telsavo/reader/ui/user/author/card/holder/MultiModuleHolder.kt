@@ -29,7 +29,7 @@ class MultiModuleHolder(view: View?, baikeCardParams: BaikeCardParams) : ListHol
         modulePresenter = MultiModulePresenter(card)
         modulePresenter.setView(this)
 
-        val recyclerView = getRecyclerView()
+        val recyclerView = recyclerView
         if (recyclerView != null) {
             recyclerView.layoutManager = LinearLayoutManager(recyclerView.context, RecyclerView.VERTICAL, false)
         }
@@ -54,19 +54,18 @@ class MultiModuleHolder(view: View?, baikeCardParams: BaikeCardParams) : ListHol
     /**
      * Left empty, so this card applies no resource colours at this level.
      */
-    override fun applyResParams(res: BaikeResParams) {
+    override fun showInfo(res: BaikeResParams) {
     }
 
-    override fun bindItem(item: MultiModuleCardBean?, index: Int, position: Int) {
-        super.bindItem(item, index, position)
+    override fun bindData(item: MultiModuleCardBean?, index: Int, position: Int) {
+        super.bindData(item, index, position)
         modulePresenter.bind(item, position)
     }
 
     /**
      * The card counts as folded while the adapter reports that it can add more.
      */
-    override val isFolded: Boolean
-        get() = adapter.canAddMore()
+    override fun isFolded(): Boolean = adapter.canAddMore()
 
     override fun setExpanded(expanded: Boolean) {
         updateExpanded(expanded)
@@ -83,14 +82,14 @@ class MultiModuleHolder(view: View?, baikeCardParams: BaikeCardParams) : ListHol
     override fun showContents(datas: List<MultiModuleBean>) {
         // Here the total count is taken as the list size, while showModules gets the total from
         // the presenter.
-        adapter.setModules(datas, datas.size)
+        adapter.setModules(datas.toMutableList(), datas.size)
     }
 
     override fun showEmpty() {
-        adapter.setModules(emptyList(), 0)
+        adapter.setModules(mutableListOf(), 0)
     }
 
     override fun showModules(list: List<MultiModuleBean>, totalCount: Int) {
-        adapter.setModules(list, totalCount)
+        adapter.setModules(list.toMutableList(), totalCount)
     }
 }

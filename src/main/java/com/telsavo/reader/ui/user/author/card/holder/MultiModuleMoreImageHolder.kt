@@ -37,7 +37,7 @@ class MultiModuleMoreImageHolder(
         moreCountView = item.findViewById<TextView?>(R.id.add_multi_img3_num_text_view)
 
         // A width is applied only when it is positive and the view has layout params.
-        val itemWidth: Int = presenter.getImageWidth()
+        val itemWidth: Int = presenter.getRowSpacing()
         setImageWidth(imageOne, itemWidth)
         setImageWidth(imageTwo, itemWidth)
         setImageWidth(imageThree, itemWidth)
@@ -67,7 +67,7 @@ class MultiModuleMoreImageHolder(
         }
     }
 
-    fun bindTwoImages(imageList: MutableList<String?>?) {
+    fun bindTwoImages(imageList: List<String>?) {
         if (imageList == null) {
             resetImage(imageOne)
             resetImage(imageTwo)
@@ -77,13 +77,13 @@ class MultiModuleMoreImageHolder(
         }
     }
 
-    fun getImageUrl(imageList: MutableList<String?>?, index: Int): String? {
+    fun getImageUrl(imageList: List<String>?, index: Int): String? {
         // The list must not be null, and callers check this first. An out-of-range index gives "",
         // which loadImage turns into a placeholder reset.
         return if (index < 0 || imageList!!.size <= index) "" else imageList.get(index)
     }
 
-    fun bindThreeImages(imageList: MutableList<String?>?) {
+    fun bindThreeImages(imageList: List<String>?) {
         if (imageList == null) {
             resetImage(imageOne)
             resetImage(imageTwo)
@@ -143,7 +143,7 @@ class MultiModuleMoreImageHolder(
         }
     }
 
-    fun bindImageList(imageList: MutableList<String?>?) {
+    fun bindImageList(imageList: List<String>?) {
         // When the presenter reports three images, the overlay is hidden. Otherwise the count is
         // the full list size, so 7 images show "+7", not the number beyond three.
         val threeImage: Boolean = presenter.isThreeImages(imageList)

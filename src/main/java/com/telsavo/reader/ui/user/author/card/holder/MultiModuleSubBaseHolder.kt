@@ -56,7 +56,7 @@ abstract class MultiModuleSubBaseHolder(
             imageView.context,
             imageView,
             imageText,
-            presenter.getCornerRadius(),
+            presenter.getPaddingValue(),
             ImageLoadListener(this, imageView, imageText)
         )
     }
@@ -72,7 +72,7 @@ abstract class MultiModuleSubBaseHolder(
             return
         }
         val drawable: Drawable? =
-            ScreenUtils.getDrawable(imageView.context, presenter.getPlaceholderRes())
+            ScreenUtils.getDrawable(imageView.context, presenter.getItemSpacing())
         // If the placeholder cannot be resolved, the view keeps its current image and tag.
         if (drawable == null) {
             return

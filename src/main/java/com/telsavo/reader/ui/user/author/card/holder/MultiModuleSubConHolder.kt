@@ -15,9 +15,9 @@ class MultiModuleSubConHolder(item: View, presenterParams: MultiModulePresenter)
 
     init {
         this.contentView = item.findViewById<TextView?>(R.id.add_multi_content)
-        val resParams = presenterParams.resParams
+        val resParams = presenterParams.getLayoutManager()
         // Content colour comes from the res params once, at construction.
-        this.contentView?.setTextColor(resParams.getContentTextColor())
+        this.contentView?.setTextColor(resParams.contentColor)
     }
 
     public override fun bindItem(item: MultiModuleBean?, position: Int) {
@@ -37,11 +37,11 @@ class MultiModuleSubConHolder(item: View, presenterParams: MultiModulePresenter)
             }
         } else {
             contentView?.setText("")
-            applyLineLimit(presenter.getMaxLines(), false)
+            applyLineLimit(presenter.getColumnCount(), false)
         }
     }
 
     fun applyLineLimit(lineCount: Int, isVisible: Boolean) {
-        presenter.applyTextStyle(contentView, lineCount, isVisible)
+        presenter.setLayoutParams(contentView ?: return, lineCount, isVisible)
     }
 }

@@ -13,8 +13,8 @@ class MultiModuleSubTitleHolder(item: View, presenterParams: MultiModulePresente
 
     init {
         this.titleView = item.findViewById<TextView?>(R.id.add_multi_title)
-        // The title colour is set once from primaryColor, not on each bind.
-        titleView?.setTextColor(presenterParams.resParams.primaryColor)
+        // The title colour is set once from primaryTextColor, not on each bind.
+        titleView?.setTextColor(presenterParams.getLayoutManager().primaryTextColor)
     }
 
     public override fun bindItem(item: MultiModuleBean?, position: Int) {

@@ -42,7 +42,7 @@ class RoleChildHolder(
         }
     }
 
-    override fun bind(bean: RoleBean?, position: Int) {
+    override fun bindItem(bean: RoleBean?, position: Int) {
         bindRole(bean)
     }
 

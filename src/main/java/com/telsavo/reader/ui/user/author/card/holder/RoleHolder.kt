@@ -12,7 +12,7 @@ import com.telsavo.reader.view.LineItemDecoration
 
 import app.baike.card.BaikeCardParams
 import app.baike.card.BaikeResParams
-import app.client.core.ui.user.author.card.presenter.RoleCardDelegate
+import app.baike.card2.WorksCardPresenter
 import app.baike.card2.RolePresenter
 import app.baike.card2.RoleView
 import app.util4.DisplayUtils
@@ -28,7 +28,7 @@ class RoleHolder(
     init {
         // The presenter is attached first but bindView runs last, once adapter is assigned. The
         // RoleView callbacks below all use adapter.
-        presenter = RolePresenter(RoleCardDelegate(baikeCardParams))
+        presenter = RolePresenter(WorksCardPresenter(baikeCardParams))
         presenter.setView(this)
 
         // recyclerView comes from ListHolder and may be null. Then the card gets no layout
@@ -59,7 +59,7 @@ class RoleHolder(
     }
 
     override fun setLoading(isLoading: Boolean) {
-        adapter.setShowAll(isLoading)
+        adapter.setExpanded(isLoading)
     }
 
     override fun isFolded(): Boolean {
@@ -68,24 +68,24 @@ class RoleHolder(
 
     override fun setExpanded(isExpanded: Boolean) {
         updateExpanded(isExpanded)
-        adapter.setShowAll(isExpanded)
+        adapter.setExpanded(isExpanded)
     }
 
-    override fun bindItem(bean: RoleCardBean?, position: Int, total: Int) {
-        // super.bindItem runs first so the base holder has the bean before the presenter is told.
-        super.bindItem(bean, position, total)
+    override fun bindData(bean: RoleCardBean?, position: Int, total: Int) {
+        // super.bindData runs first so the base holder has the bean before the presenter is told.
+        super.bindData(bean, position, total)
         presenter.bind(bean, position)
     }
 
-    override fun setData(list: List<RoleBean>) {
-        adapter.setRoles(list)
+    override fun showContents(list: List<RoleBean>) {
+        adapter.Roles = list.toMutableList<RoleBean?>()
     }
 
     override fun showEmpty() {
         // The empty state is shown as an empty role list, not by hiding the list.
-        adapter.setRoles(emptyList())
+        adapter.Roles = mutableListOf()
     }
 
-    override fun applyRes(res: BaikeResParams) {
+    override fun showInfo(res: BaikeResParams) {
     }
 }

@@ -36,9 +36,9 @@ class WorkChildItemHolder(
         titleView = item.findViewById(R.id.tv_works_name)
         infoView = item.findViewById(R.id.tv_works_desc)
         tagView = item.findViewById(R.id.tv_works_info)
-        titleView.setTextColor(presenter.getTitleColor())
-        tagView.setTextColor(presenter.getTagColor())
-        infoView.setTextColor(presenter.getInfoColor())
+        titleView.setTextColor(presenter.getHeaderWidth())
+        tagView.setTextColor(presenter.getLineCount())
+        infoView.setTextColor(presenter.getCoverWidth())
         item.setPadding(0, 0, 0, 0)
         // The listener reads position at click time, so it reports the latest bound position
         // without being set again.
@@ -47,7 +47,7 @@ class WorkChildItemHolder(
         })
     }
 
-    override fun bind(bean: WorksBean?, position: Int) {
+    override fun bindItem(bean: WorksBean?, position: Int) {
         this.position = position
         setTextValue(titleView, presenter.bookNameOf(bean))
         setTextValue(infoView, presenter.descriptionOf(bean))

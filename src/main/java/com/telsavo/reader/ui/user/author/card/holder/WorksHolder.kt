@@ -14,20 +14,20 @@ import app.baike.card.BaikeCardParams
 import app.baike.card.BaikeResParams
 import app.baike.card2.WorksCardDelegate
 import app.baike.card2.WorksPresenter
-import app.client.core.ui.user.author.card.presenter.WorksView
+import app.baike.card2.CardView2
 import app.util4.DisplayUtils
 
 // 作品卡
 class WorksHolder(
     view: View?,
     baikeCardParams: BaikeCardParams
-) : ListHolder<WorksCardBean>(view, baikeCardParams, true), WorksView {
+) : ListHolder<WorksCardBean>(view, baikeCardParams, true), CardView2<List<WorksBean>> {
     private val presenter: WorksPresenter
     private val adapter: WorksItemAdapter
 
     init {
         // The presenter is attached first but bindView runs last, once adapter is assigned. The
-        // WorksView callbacks below all use adapter.
+        // CardView2 callbacks below all use adapter.
         presenter = WorksPresenter(WorksCardDelegate(baikeCardParams))
         presenter.setView(this)
 
@@ -60,7 +60,7 @@ class WorksHolder(
     }
 
     override fun setLoading(isLoading: Boolean) {
-        adapter.setShowAll(isLoading)
+        adapter.setExpanded(isLoading)
     }
 
     override fun isFolded(): Boolean {
@@ -69,16 +69,16 @@ class WorksHolder(
 
     override fun setExpanded(isExpanded: Boolean) {
         updateExpanded(isExpanded)
-        adapter.setShowAll(isExpanded)
+        adapter.setExpanded(isExpanded)
     }
 
-    override fun bindItem(bean: WorksCardBean?, position: Int, total: Int) {
-        // super.bindItem runs first so the base holder has the bean before the presenter is told.
-        super.bindItem(bean, position, total)
+    override fun bindData(bean: WorksCardBean?, position: Int, total: Int) {
+        // super.bindData runs first so the base holder has the bean before the presenter is told.
+        super.bindData(bean, position, total)
         presenter.bind(bean, position)
     }
 
-    override fun setData(list: List<WorksBean>) {
+    override fun showContents(list: List<WorksBean>) {
         adapter.works = list
     }
 
@@ -87,6 +87,6 @@ class WorksHolder(
         adapter.works = emptyList()
     }
 
-    override fun applyRes(res: BaikeResParams) {
+    override fun showInfo(res: BaikeResParams) {
     }
 }

@@ -1,0 +1,66 @@
+package com.telsavo.reader.network.api;
+
+import com.telsavo.reader.net.bean.CommentDetailBean;
+import com.telsavo.reader.net.bean.ShareInitResponse;
+import com.telsavo.reader.net.response.ZHResponse;
+
+import java.util.HashMap;
+
+import app.net.api.ApiClient;
+import app.net.api.ReaderApi;
+import retrofit2.Callback;
+
+/**
+ * 帖子详情页、楼层详情页用到的圈子接口入口，转到 ReaderApi 与 ApiClient 的同名功能上。
+ */
+public class CircleApi {
+
+    /**
+     * 帖子操作（删除、点赞、禁言等，见 ReaderApi.postThreadOrder），同步执行。结果为文字时放进 result，
+     * 其他结果（如点赞返回的数据）不带出。
+     */
+    public static ZHResponse<String> threadAction(long forumId, long threadId, int operation, int item,
+                                                  long userId, int dayOfExpire) throws Exception {
+        ZHResponse<Object> response = ReaderApi.postThreadOrder(forumId, threadId, operation, item, userId,
+                dayOfExpire);
+        if (response == null) {
+            return null;
+        }
+        ZHResponse<String> result = new ZHResponse<>();
+        result.setCode(response.getCode());
+        result.setMessage(response.getMessage());
+        if (response.getResult() instanceof String) {
+            result.setResult((String) response.getResult());
+        }
+        return result;
+    }
+
+    /**
+     * 帖子详情，参数同 ReaderApi.getCommentDetail（不带 from）。
+     */
+    public static void getThreadDetail(long forumId, long threadId, Callback<ZHResponse<CommentDetailBean>> callback) {
+        try {
+            HashMap<String, String> data = new HashMap<>(3);
+            data.put("forumId", String.valueOf(forumId));
+            data.put("threadId", String.valueOf(threadId));
+            data.put("type", "1");
+            ApiClient.getApi().getThreadDetail(data).enqueue(callback);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 分享初始化，参数同 ReaderApi.postShareInit。
+     */
+    public static void getShareInit(String actType, String itemValue, Callback<ZHResponse<ShareInitResponse>> callback) {
+        try {
+            HashMap<String, String> params = new HashMap<>();
+            params.put("actType", actType);
+            params.put("itemValue", itemValue);
+            ApiClient.getApi().getShareInfo(params).enqueue(callback);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
