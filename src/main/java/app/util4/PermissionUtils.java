@@ -55,6 +55,21 @@ public class PermissionUtils {
         }
     }
 
+    public static String[] audioPermissions = new String[]{Manifest.permission.RECORD_AUDIO};
+
+    public static void requestAudioPermission(final Activity activity, final Worker2 worker) {
+        if (!ClickUtils.isValid(activity)) {
+            return;
+        }
+        if (activity instanceof BaseActivity) {
+            BaseActivity baseActivity = (BaseActivity) activity;
+            baseActivity.requestPermissions(activity, "为了正常在网页中录制语音。墨页阅读申请使用麦克风的权限。", "在设置-应用-墨页阅读-权限中开启“麦克风”权限，以正常使用墨页阅读功能", worker, audioPermissions);
+        } else if (activity instanceof BaseReadActivity) {
+            BaseReadActivity baseReadActivity = (BaseReadActivity) activity;
+            baseReadActivity.findFooterLayout(activity, "为了正常在网页中录制语音。墨页阅读申请使用麦克风的权限。", "在设置-应用-墨页阅读-权限中开启“麦克风”权限，以正常使用墨页阅读功能", worker, audioPermissions);
+        }
+    }
+
     //动态申请相机和读写SD卡权限
     public static void requestCameraAndStoragePermission(final Activity activity, final Worker2 worker) {
         if (!ClickUtils.isValid(activity)) {

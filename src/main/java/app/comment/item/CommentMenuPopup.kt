@@ -46,6 +46,7 @@ class CommentMenuPopup(contextPrams: Context) : PopupWindow(contextPrams), View.
     var praiseLayout: LinearLayout? = null
     var praiseText: TextView? = null
     var praiseIcon : ImageView? = null
+    var shareLayout: LinearLayout? = null
     var listener: ActionListener? = null
     /**
      * These sizes are in density units. scale() multiplies them by the display density to get
@@ -60,6 +61,7 @@ class CommentMenuPopup(contextPrams: Context) : PopupWindow(contextPrams), View.
     var showDelete: Boolean = true
     var showBlock: Boolean = true
     var showPraise: Boolean = true
+    var showShare: Boolean = false
     /**
      * Both flags start as true, so the menu shows "unblock" and "praised" until setBlocked or
      * setPraised is called.
@@ -78,10 +80,11 @@ class CommentMenuPopup(contextPrams: Context) : PopupWindow(contextPrams), View.
         fun onCopy()
         fun onFavorite()
         fun onBlock(isBlocked: Boolean)
-        fun onReport()
+        fun onReport() {}
         fun onPraise(isPraised: Boolean)
         fun onDelete()
         fun onDismiss()
+        fun onShare()
     }
 
 
@@ -126,6 +129,8 @@ class CommentMenuPopup(contextPrams: Context) : PopupWindow(contextPrams), View.
             praiseLayout = view.findViewById(R.id.praise_layout)
             praiseText = view.findViewById(R.id.praise)
             praiseIcon = view.findViewById(R.id.iv_praised)
+            shareLayout = view.findViewById(R.id.share_layout)
+            shareLayout?.setOnClickListener(this)
             favoriteLayout?.setOnClickListener(this)
             copyLayout?.setOnClickListener(this)
             reportLayout?.setOnClickListener(this)
@@ -216,6 +221,24 @@ class CommentMenuPopup(contextPrams: Context) : PopupWindow(contextPrams), View.
 
     fun setBlocked(blocked: Boolean) {
         this.blocked = blocked
+    }
+
+    /**
+     * The comment screens' menus: share, praise, delete (edit when false), the speak-forbid item
+     * (the block slot) and favorite. Their menus have no report item.
+     */
+    fun setItemsVisible(share: Boolean, praise: Boolean, delete: Boolean, forbid: Boolean, favorite: Boolean) {
+        showShare = share
+        setItemVisibility(favorite, false, delete, forbid, praise)
+    }
+
+    // Each item is enabled while its action has not been taken yet.
+    fun setForbidEnabled(enabled: Boolean) = setBlocked(!enabled)
+
+    fun setPraiseEnabled(enabled: Boolean) = setPraised(!enabled)
+
+    fun setFavoriteEnabled(enabled: Boolean) {
+        favoriteLayout?.isSelected = !enabled
     }
 
     fun setItemVisibility(showFavorite: Boolean, showReport: Boolean, showDelete: Boolean, showBlock: Boolean, showPraise: Boolean) {
@@ -321,6 +344,8 @@ class CommentMenuPopup(contextPrams: Context) : PopupWindow(contextPrams), View.
             }
         } else if (v.id == R.id.praise_layout || v.id == R.id.iv_praised) {
             listener?.onPraise(praised)
+        } else if (v.id == R.id.share_layout) {
+            listener?.onShare()
         }
         //菜单项点击后消失
         dismiss()
@@ -339,6 +364,7 @@ class CommentMenuPopup(contextPrams: Context) : PopupWindow(contextPrams), View.
             //隐藏
             ScreenUtils.setVisibility(favoriteLayout, View.GONE)
         }
+        ScreenUtils.setVisibility(shareLayout, if (showShare) View.VISIBLE else View.GONE)
         // 复制操作
         copyIcon?.setImageResource(R.drawable.comment_menu_more_copy_normal)
 

@@ -66,9 +66,9 @@ class OrderToastHelper {
                     ToastUtils.showLongWithAppContext(StringUtils.getString(R.string.network_error))
                     return
                 }
-                // When the activity uses system toasts, only the generic error is shown, never the
+                // While the activity is paused, only the generic error is shown, never the
                 // order text.
-                if (!context.shouldUseSystemToast()) {
+                if (!context.isPaused()) {
                     val view =
                         LayoutInflater.from(context).inflate(R.layout.custom_toast_order, context.findViewById<View>(R.id.my_taost) as ViewGroup?)
                     view.setLayoutParams(

@@ -1195,6 +1195,27 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
     }
 
     /**
+     * 打赏：投票弹窗的打赏页（类型 4，同书架菜单的打赏）
+     */
+    public final void reward() {
+        Book book = readSettings.getBook();
+        if (activity == null || book == null) {
+            return;
+        }
+        if (!AccountManager.getInstance().hasValidAccount()) {
+            activity.startLogin();
+            return;
+        }
+        VoteDialogBuilder builder = VoteDialog.newBuilder(activity);
+        builder.setHeight(book.getBookId());
+        builder.setCurrentVotes(book.getSite());
+        builder.setTextColor(book.getAuthorization());
+        builder.setPosition(4);
+        builder.setFullScreen(true);
+        builder.show();
+    }
+
+    /**
      * 是否隐藏投票入口
      *
      * @return boolean

@@ -16,4 +16,6 @@ public interface ShareMenuView extends DialogListView {
     void showAutoBuyPanel();
     void showPurchasePanel();
     void showSharePanel();
+    void onReportClick();
+    void onRewardClick();
 }

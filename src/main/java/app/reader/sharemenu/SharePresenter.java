@@ -189,7 +189,7 @@ public class SharePresenter extends DialogListPresenter<ShareMenuView> {
     }
 
     public final void initShareItem() {
-        DialogListRow item = DialogItemFactory.toListItem(DialogItemFactory.shareItem(), showDetail);
+        DialogListRow item = DialogItemFactory.toListItem(DialogItemFactory.createShareItem(), showDetail);
         item.setClickListener(this::onReadBoxClick);
         addItem(item);
     }

@@ -2,7 +2,7 @@ package app.track.book;
 
 import android.content.Context;
 
-import g.m.a.a.g_2;
+import apk.info.ApkInfoReader;
 
 import java.util.Map;
 
@@ -18,7 +18,7 @@ public class BookIdReader {
         // Returned as is when the map lacks "book_id" or any step throws.
         String bookId = "";
         try {
-            Map<?, ?> map = g_2.e(context.getApplicationContext());
+            Map<?, ?> map = ApkInfoReader.getInfoMap(context.getApplicationContext());
             Object object = map.get("book_id");
             if (object != null) {
                 // A non-String value throws ClassCastException, which the catch turns into the ""

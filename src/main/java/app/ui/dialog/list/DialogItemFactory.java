@@ -2,6 +2,7 @@ package app.ui.dialog.list;
 
 import android.text.TextUtils;
 
+import com.telsavo.reader.R;
 import com.telsavo.reader.system.TelsaVoApp;
 
 import app.util4.AppPrefs;
@@ -314,5 +315,37 @@ public class DialogItemFactory {
 
     public static DialogMenuItem createSquareItem() {
         return createItem("捧场", 2131231850);
+    }
+
+    // ---- 阅读页分享菜单（SharePresenter）的各项；夜间用第二个图标 ----
+
+    public static DialogMenuItem readMenuItem(String title, int iconRes, int nightIconRes) {
+        DialogMenuItem item = createItem(title, iconRes);
+        item.setActionIconRes(nightIconRes);
+        return item;
+    }
+
+    public static DialogMenuItem buyItem() {
+        return readMenuItem("购买", R.drawable.bt_read_buy_icon, R.drawable.bt_read_buy_icon_night);
+    }
+
+    public static DialogMenuItem downloadItem() {
+        return readMenuItem("下载", R.drawable.theme_download, R.drawable.theme_download);
+    }
+
+    public static DialogMenuItem reportItem() {
+        return readMenuItem("举报", R.drawable.comment_menu_more_report_normal, R.drawable.comment_menu_more_report_normal);
+    }
+
+    public static DialogMenuItem autoBuyItem() {
+        return readMenuItem("自动购买", R.drawable.bt_read_buy_icon, R.drawable.bt_read_buy_icon_night);
+    }
+
+    public static DialogMenuItem readBoxItem() {
+        return readMenuItem("阅读设置", R.drawable.reader_icon_more_nor3, R.drawable.reader_icon_more_nor3);
+    }
+
+    public static DialogMenuItem shareBoxItem() {
+        return readMenuItem("分享书籍", R.drawable.share_icon, R.drawable.share_icon);
     }
 }

@@ -2,14 +2,14 @@ package com.telsavo.reader.app;
 
 import android.widget.ImageView;
 
-import app.util4.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
- * Loads network images into views for the older screens; the work is done by ImageLoader.
+ * Loads network images into views for the older screens (through Glide).
  */
 public class ImageFetcher {
 
     public void load(String url, ImageView imageView) {
-        ImageLoader.displayImage(url, imageView);
+        Glide.with(imageView).load(url).into(imageView);
     }
 }

@@ -121,6 +121,7 @@ public class BaseActivity extends AppCompatActivity implements OnClickListener {
         // Runs after pushActivity, so the lookup happens with this activity already on the stack.
         Activity previousActivity = ActivityStack.getInstance().getPreviousActivity();
         slidingFrameLayout.setBehindActivity(previousActivity);
+        slidingFrameLayout.setSlidingEnable(canSwipeBack());
         // Kept for setStatusBarColor, which blends the colour only when this is 0.
         statusBarMode = StatusBarUtils.setDarkStatusBarMode(this);
     }
@@ -210,6 +211,13 @@ public class BaseActivity extends AppCompatActivity implements OnClickListener {
     }
 
     public boolean isLayoutEnabled() {
+        return true;
+    }
+
+    /**
+     * Subclasses return false to turn swipe-back off.
+     */
+    public boolean canSwipeBack() {
         return true;
     }
 

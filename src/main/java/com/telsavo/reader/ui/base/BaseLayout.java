@@ -522,6 +522,11 @@ public class BaseLayout extends RelativeLayout {
         return emptyView;
     }
 
+    /** The empty page's root, the LinearLayout of header_empty. */
+    public LinearLayout getEmptyLayout() {
+        return (LinearLayout) emptyView;
+    }
+
     /**
      * 淡入淡出加载视图
      * @return

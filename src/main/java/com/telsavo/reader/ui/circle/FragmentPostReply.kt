@@ -297,7 +297,7 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
     }
 
     override fun hideEmpty() {
-        showRetry()
+        showEmpty2()
         val emptyView = baseLayout?.emptyLayout ?: return
         // The 110 dp top padding is applied only when the empty layout sits in a RelativeLayout.
         if (emptyView.layoutParams is RelativeLayout.LayoutParams) {
@@ -492,7 +492,7 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
     }
 
     override fun refreshList() {
-        hideContent()
+        hideLoading2()
     }
 
     override fun mergeComment(bean: CommentBean, userRelation: CommentBean?) {
@@ -514,9 +514,9 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
     }
 
     fun showReplyPopup(anchor: View, target: CommentBean, reply: CommentBean?) {
-        // When there is no reply and the leader check passes for the target, the target is passed
+        // When there is no reply and the target's type is neither "1" nor "2", the target is passed
         // as the reply too.
-        if (reply == null && presenter.isCircleLeader().check(target)) {
+        if (reply == null && presenter.getCommentTypeHelper().needsTypeFix(target)) {
             presenter.checkCircleLeader(anchor, target, target)
             return
         }
@@ -570,7 +570,7 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
             object : DialogStateListener {
                 override fun onShow(dialog: Dialog?) {
                     dialog?.dismiss()
-                    presenter.confirmSpeakForbid(comment, reply)
+                    presenter.cancelLockComment(comment, reply)
                 }
 
                 override fun onDismiss(dialog: Dialog?) {
@@ -820,13 +820,13 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
                 }
             }
             if (isUnfavoriteAvailable) {
-                setLockEnabled(!presenter.isLocked(parent))
+                setFavoriteEnabled(!presenter.isLocked(parent))
             }
             if (!isChildComment) {
-                // Report is disabled on the current user's own parent comment.
-                setReportEnabled(!presenter.isMyComment(parent))
+                // Praise is disabled on the current user's own parent comment.
+                setPraiseEnabled(!presenter.isMyComment(parent))
             }
-            show(anchor, getSlideDirection(), object : CommentMenuPopup.ActionListener {
+            showAtAnchor(anchor, getSlideDirection(), object : CommentMenuPopup.ActionListener {
                 override fun onCopy() {
                     // A FaceTextView anchor copies its real content and other TextViews copy their
                     // shown text. Any other anchor copies an empty string.
@@ -842,7 +842,7 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
                     shareCommentInstance(parent)
                 }
 
-                override fun onForbid(z: Boolean) {
+                override fun onBlock(z: Boolean) {
                     showCopyMenu(parent, child)
                 }
 
@@ -850,7 +850,7 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
                     presenter.upvoteComment(mContext, parent)
                 }
 
-                override fun onConfirm() {
+                override fun onEdit() {
                     confirmAction(parent, child)
                 }
 

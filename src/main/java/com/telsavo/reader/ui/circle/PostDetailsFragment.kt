@@ -822,7 +822,7 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
             override fun onPositionChanged(position: Int) {
                 val view = commentInputView
                 if (view != null && view.isHideType(position)) {
-                    presenter.onFirstTabClicked()
+                    presenter.onUpvoteClick()
                 } else if (commentInputView?.isKeyboardType(position) == true) {
                     presenter.openReplyEditor(commentInputView?.getKeyBoardShowType() ?: 0)
                 } else {

@@ -18,11 +18,11 @@ import android.widget.LinearLayout;
 
 import com.telsavo.reader.R;
 import com.telsavo.reader.permission.PermissionCallback;
-import com.telsavo.reader.manager.CacheManager;
+import app.pay.poll.SessionManager;
 import com.telsavo.reader.ui.base.BaseActivity;
 import app.util4.ActivityNavigator;
-import com.telsavo.reader.utils.ApkInstall.ApkInstallHelper;
-import com.telsavo.reader.utils.FileChooserUtils;
+import app.base.reader.util.audio.AudioController;
+import app.util4.ImageIntents;
 import app.util4.PermissionUtils;
 import app.toast.ToastUtils;
 import com.telsavo.reader.view.PullToRefreshCommonWebView;
@@ -40,7 +40,7 @@ public class PersonalFeedWebView extends BaseActivity {
     private ValueCallback<Uri> uploadCallback;
     private ValueCallback<Uri[]> filePathCallback;
 
-    private ApkInstallHelper lifecycleHelper;
+    private AudioController lifecycleHelper;
 
     private BaseWebView webView;
 
@@ -50,13 +50,13 @@ public class PersonalFeedWebView extends BaseActivity {
         LinearLayout title_layout = findHeaderLayout();
         LinearLayout bottom_layout = findFooterLayout();
         webView = (BaseWebView) pullToRefreshCommonWebView.getRefreshableView();
-        webView.init(this, pullToRefreshCommonWebView, title_layout, bottom_layout, null);
+        webView.initView(this, pullToRefreshCommonWebView, title_layout, bottom_layout, null);
     }
 
     private void loadContent() {
         webView.loadUrl(url);
         webView.setWebChromeClient(new FeedChromeClient());
-        lifecycleHelper = new ApkInstallHelper((Activity) context);
+        lifecycleHelper = new AudioController((Activity) context);
     }
 
     private void readIntentUrl() {
@@ -76,7 +76,7 @@ public class PersonalFeedWebView extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 100 is the request code openFileChooser passes to FileChooserUtils.openChooser.
+        // 100 is the request code openFileChooser passes to ImageIntents.startChooser.
         if (requestCode == 100) {
             if (uploadCallback == null && filePathCallback == null) return;
             Uri uri = null;
@@ -131,7 +131,7 @@ public class PersonalFeedWebView extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTranslucentStatus(true);
+        setFullScreen(true);
         readIntentUrl();
         initViews();
         // The URL must be read and the views built before loadContent, which uses both url and
@@ -146,7 +146,7 @@ public class PersonalFeedWebView extends BaseActivity {
             if (webView != null) {
                 // The client is detached and loading stopped before the view is removed from its
                 // parent and destroyed. Any exception skips the remaining steps, including the
-                // cache clear.
+                // clear of a pending pay check.
                 webView.setWebViewClient(null);
                 webView.stopLoading();
                 ((ViewGroup) webView.getParent()).removeView(webView);
@@ -154,7 +154,7 @@ public class PersonalFeedWebView extends BaseActivity {
                 webView.destroy();
                 webView = null;
             }
-            CacheManager.getInstance().clear();
+            SessionManager.getInstance().clear();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -176,7 +176,6 @@ public class PersonalFeedWebView extends BaseActivity {
         }
     }
 
-    @Override
     public void onRetry() {
         // No reload once the activity is finishing.
         if (!isFinishing()) {
@@ -220,7 +219,7 @@ public class PersonalFeedWebView extends BaseActivity {
     }
 
     public static void openFileChooser(final Activity activity, final WebChromeClient.FileChooserParams params) {
-        PermissionUtils.requestPermission(activity, new PermissionCallback() {
+        PermissionUtils.requestStoragePermission(activity, new PermissionCallback() {
             @Override
             public void onDenied() {
                 super.onDenied();
@@ -232,9 +231,9 @@ public class PersonalFeedWebView extends BaseActivity {
                 // FileChooserParams exists only from API 21, so nothing opens on older versions.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (Arrays.toString(params.getAcceptTypes()).contains("image/*")) {
-                        FileChooserUtils.openChooser(activity, "image/*", 100);
+                        ImageIntents.startChooser(activity, "image/*", 100);
                     } else {
-                        FileChooserUtils.openChooser(activity, "*/*", 100);
+                        ImageIntents.startChooser(activity, "*/*", 100);
                     }
                 }
             }

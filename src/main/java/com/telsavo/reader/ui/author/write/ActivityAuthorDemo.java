@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import com.telsavo.reader.R;
 import com.telsavo.reader.utils.LogUtils;
 import com.telsavo.reader.ui.base.BaseActivity;
-import com.telsavo.reader.utils.TextSanitizer;
+import app.core.main.util.SpecialCharFilter;
 
 public class ActivityAuthorDemo extends BaseActivity {
 
@@ -22,7 +22,7 @@ public class ActivityAuthorDemo extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b(R.layout.activity_author_demo, 6);
+        setContentLayout(R.layout.activity_author_demo, 6);
         initViews();
     }
 
@@ -52,7 +52,7 @@ public class ActivityAuthorDemo extends BaseActivity {
                 LogUtils.e(logTag + " ------s      -----:-------------- " + s.toString());
                 // s is left unchanged here. Editing it inside afterTextChanged would fire this
                 // watcher again.
-                String replace = TextSanitizer.sanitize(s.toString());
+                String replace = SpecialCharFilter.filter(s.toString());
                 LogUtils.e(logTag + " ------replace-----:-------------- " + replace);
             }
         });

@@ -604,19 +604,19 @@ class CommentDialogFragment : BaseDialogFragment(), CommentView {
         popup.setItemsVisible(showShare, showBlock, canManage, showReport, showFavorite)
         if (showReport) {
             if (reply != null) {
-                // Report is disabled for the item, reply or comment, that was already reported.
-                popup.setReportEnabled(!presenter.isSpeakForbidden(reply))
+                // Forbid is disabled for the item, reply or comment, that was already forbidden.
+                popup.setForbidEnabled(!presenter.isSpeakForbidden(reply))
             } else {
-                popup.setReportEnabled(!presenter.isSpeakForbidden(comment))
+                popup.setForbidEnabled(!presenter.isSpeakForbidden(comment))
             }
         }
         if (showFavorite) {
             popup.setFavoriteEnabled(!presenter.isFavorite(comment))
         }
         if (showBlock) {
-            popup.setBlockEnabled(!presenter.isLocked(comment))
+            popup.setPraiseEnabled(!presenter.isLocked(comment))
         }
-        popup.show(anchor, getContentHeight(), object : CommentMenuPopup.ActionListener {
+        popup.showAtAnchor(anchor, getContentHeight(), object : CommentMenuPopup.ActionListener {
             override fun onShare() {
                 shareComment(comment)
             }
@@ -633,11 +633,11 @@ class CommentDialogFragment : BaseDialogFragment(), CommentView {
                 presenter.copyContent(txt)
             }
 
-            override fun onShield() {
+            override fun onEdit() {
                 showDeleteConfirm(comment, reply)
             }
 
-            override fun onReport(isReported: Boolean) {
+            override fun onBlock(isBlocked: Boolean) {
                 showMoreDialog(comment, reply)
             }
 
@@ -645,7 +645,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentView {
                 presenter.toggleFavorite(comment)
             }
 
-            override fun onBlock(isAgreeBlock: Boolean) {
+            override fun onPraise(isPraised: Boolean) {
                 presenter.toggleLock(comment)
             }
 

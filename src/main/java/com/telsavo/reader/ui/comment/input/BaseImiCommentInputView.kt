@@ -50,6 +50,21 @@ abstract class BaseImiCommentInputView : FrameLayout {
 
     abstract fun applyPagingState(state: PagingState?)
 
+    /**
+     * Full mode opens the input with the full panel (input mode 2), otherwise the normal one (1).
+     */
+    private var fullMode = false
+
+    fun setFullMode(full: Boolean) {
+        fullMode = full
+    }
+
+    fun getKeyBoardShowType(): Int = if (fullMode) 2 else 1
+
+    fun isHideType(status: Int): Boolean = presenter.isPendingStatus(status)
+
+    fun isKeyboardType(status: Int): Boolean = presenter.isSuccessStatus(status)
+
     fun setOnCommentInputShowListener(listener: PositionListener?) {
         presenter.setCallback(listener)
     }

@@ -322,4 +322,10 @@ class SignTaskListView : FrameLayout {
             position: Int
         )
     }
+
+    companion object {
+        /** Builds the view model of one sign item of [view] (used by app.signtask.ui.SignTaskItemsProvider). */
+        fun buildItemView(view: SignTaskListView, clItem: ConstraintLayout?): SignPrizeViewModel? =
+            view.createItemView(clItem)
+    }
 }

@@ -32,7 +32,7 @@ import com.telsavo.reader.system.TelsaVoApp;
 import com.telsavo.reader.view.SlidingIndicatorBar;
 
 import app.reader.page.IconResourceMaps;
-import app.reader.core.util.SheetStateHelper;
+import app.util4.AppUtils;
 
 /**
  * Full-screen dialog whose content is wrapped in a bottom sheet. Hiding the sheet cancels the
@@ -71,7 +71,7 @@ public class ReadCommentListDialog extends AppCompatDialog {
                     // An offset of exactly 0 while settling means the sheet has reached its peek
                     // position.
                     if (Float.compare(0f, slideOffset) == 0 && bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_SETTLING) {
-                        SheetStateHelper.INSTANCE.onSheetSettled();
+                        AppUtils.INSTANCE.vibrate();
                     }
                     // The bend is -2 × offset. For example, dragging down to -0.25 gives 0.5, and
                     // sliding up to 0.5 gives -1.

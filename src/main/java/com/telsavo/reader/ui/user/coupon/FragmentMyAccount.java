@@ -21,6 +21,7 @@ import com.telsavo.reader.ui.base.BaseFragment;
 import com.telsavo.reader.ui.common.webview.ActivityCommonWebView;
 import com.telsavo.reader.ui.record.CostRecordActivity;
 import com.telsavo.reader.ui.record.RechargeRecordActivity;
+import com.telsavo.reader.ui.user.property.PropertyRecordActivity;
 import app.util4.ActivityNavigator;
 import com.telsavo.reader.view.SpecialFontTextView;
 import app.constant.ApiUrls;
@@ -65,7 +66,7 @@ public class FragmentMyAccount extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = createView(R.layout.fm_my_account, 2, container);
-        initTitle(R.drawable.img_title_back, getString(R.string.my_account_string), "", null, null);
+        baseLayout.setTitleWithButton(getString(R.string.my_account_string), R.drawable.img_title_back, "");
         // This writes into the bound views, so it has to run after createView has built the
         // layout.
         refreshBalanceView();
@@ -134,10 +135,10 @@ public class FragmentMyAccount extends BaseFragment {
                         openActivity(RechargeRecordActivity.class);
                         break;
                     case 2:
-                        ActivityNavigator.startActivity(mContext, ActivityReadUnitHistory.class);
+                        ActivityNavigator.openActivityWithExtra(mContext, PropertyRecordActivity.class, "recordType", "0");
                         break;
                     case 3:
-                        ActivityNavigator.startActivity(mContext, ActivityGetCouponHistory.class);
+                        ActivityNavigator.openActivityWithExtra(mContext, PropertyRecordActivity.class, "recordType", "0");
                         break;
                     default:
                         break;
@@ -150,12 +151,12 @@ public class FragmentMyAccount extends BaseFragment {
                         openActivity(CostRecordActivity.class);
                         break;
                     case 2:
-                        // The history_type extra equals accountType (2 or 3), so one activity
-                        // serves both histories.
-                        ActivityNavigator.startActivity(mContext, ActivityCostCouponHistory.class, "history_type", 2);
+                        // Read-coin and coupon spending both show on the balance records page,
+                        // on its spending tab (recordType 1).
+                        ActivityNavigator.openActivityWithExtra(mContext, PropertyRecordActivity.class, "recordType", "1");
                         break;
                     case 3:
-                        ActivityNavigator.startActivity(mContext, ActivityCostCouponHistory.class, "history_type", 3);
+                        ActivityNavigator.openActivityWithExtra(mContext, PropertyRecordActivity.class, "recordType", "1");
                         break;
                     default:
                         break;

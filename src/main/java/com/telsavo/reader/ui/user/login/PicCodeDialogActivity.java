@@ -73,7 +73,7 @@ public class PicCodeDialogActivity extends BaseDialogActivity implements Captcha
         this.captchaController.setOnReadyListener(() -> showInputKeyboard());
         View viewById = findViewById(2131296953);
         View viewById2 = findViewById(2131298280);
-        bindClickViews(viewById, viewById2);
+        matchSizeAndShow(viewById, viewById2);
     }
 
     /**
@@ -193,7 +193,7 @@ public class PicCodeDialogActivity extends BaseDialogActivity implements Captcha
         String code = editText != null ? editText.getText().toString().trim() : "";
         if (TextUtils.isEmpty(code)) {
             showToast("请输入图片验证码");
-        } else if (this.captchaController != null && !isRequestBlocked()) {
+        } else if (this.captchaController != null && !checkNoNetwork()) {
             View view = this.loadingView;
             // The loading view is shown before submitting. Each result callback hides it again.
             if (view != null && view.getVisibility() != 0) {

@@ -37,7 +37,7 @@ import app.reader.sharemenu.ShareArgs;
 import app.reader.sharemenu.SharePresenter;
 import app.reader.sharemenu.ShareMenuView;
 import app.reader.panel.ReadBoxPanel;
-import app.reader.core.ui.stats.record.ChapterTagRecorder;
+import app.shelf.home.PushRemindHelper;
 import app.ui.shape.ViewBackgrounds;
 import com.telsavo.reader.utils.ActivityUtils;
 import app.util4.AppSettings;
@@ -100,7 +100,7 @@ public class ReadMenuFragmentDialog extends CommonMultipleDialogFragment impleme
 
         if (book != null) {
             // An exposure is recorded each time initDialog runs with a book.
-            ChapterTagRecorder.INSTANCE.recordExposure(book.getBookId(), "readBoxPopup");
+            PushRemindHelper.INSTANCE.trackUpdateNotifyShow(book.getBookId(), "readBoxPopup");
         }
     }
 
@@ -164,7 +164,7 @@ public class ReadMenuFragmentDialog extends CommonMultipleDialogFragment impleme
     @Override
     public void showSharePanel() {
         if (dialogCallback != null) {
-            dialogCallback.share();
+            dialogCallback.toggleCommentHidden();
         }
     }
 
