@@ -45,12 +45,12 @@ class CirclePostPresenter(
     var pendingAction: PendingAction? = null
 
     private fun getContext(): Context? {
-        return view?.context ?: TelsaVoApp.mApp
+        return view?.getContext() ?: TelsaVoApp.mApp
     }
 
     fun isNetworkUnavailable(): Boolean {
         // With no attached view this reports the network as available.
-        val ctx = view?.context ?: return false
+        val ctx = view?.getContext() ?: return false
         return !ClickUtils.isNetworkConnected(ctx)
     }
 

@@ -7,7 +7,7 @@ import com.telsavo.reader.ui.circle.bean.BaseCircleItemBean
  * 圈子动态流页面，由 CirclePostPresenter 驱动
  */
 interface CirclePostView {
-    val context: Context?
+    fun getContext(): Context?
 
     /**
      * 下拉刷新进行中

@@ -22,7 +22,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.telsavo.reader.R
 
 /**
- * Popup menu for a comment with favorite, copy, report, block, delete-or-edit and praise items.
+ * Popup menu for a comment with favorite, copy, report, block, delete-or-edit, praise and share
+ * items.
  * Every item reports through ActionListener, and the popup then closes itself.
  */
 class CommentMenuPopup(contextPrams: Context) : PopupWindow(contextPrams), View.OnClickListener {

@@ -121,6 +121,7 @@ import com.telsavo.reader.net.bean.NetBookShelfListBean;
 import com.telsavo.reader.net.bean.NetChapterComment;
 import com.telsavo.reader.net.bean.NetCirCleFriendsListBean;
 import com.telsavo.reader.net.bean.NetFloorBean;
+import com.telsavo.reader.net.modle.NetFloorList;
 import com.telsavo.reader.net.bean.NetMainActiveBean;
 import com.telsavo.reader.net.bean.NetPlaneBean;
 import com.telsavo.reader.net.bean.NetUserBookBean;
@@ -235,6 +236,10 @@ public interface ZHApiService {
 	@FormUrlEncoded
 	@POST("https://bookapi.readerapp.example/api/shelf/syncBookList")
 	Call<ZHResponse<CloudShelfBean>> syncBookshelf(@Field("bookId") String bookId);
+
+	@FormUrlEncoded
+	@POST("https://forum.readerapp.example/api/forumThread/moreReplyPost")
+	Call<ZHResponse<NetFloorList>> listFloorReplies(@FieldMap HashMap<String, String> map);
 
 	@FormUrlEncoded
 	@POST("https://forum.readerapp.example/api/forumThread/postList/moreReply")

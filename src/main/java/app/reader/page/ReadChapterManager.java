@@ -509,6 +509,11 @@ public abstract class ReadChapterManager {
         return this.book;
     }
 
+    /** 免费书籍（书的类型为 BOOK_TYPE_FREE） */
+    public boolean isFreeBook() {
+        return book != null && book.getType() == Book.BOOK_TYPE_FREE;
+    }
+
 
     /**
      * 跳去前一章

@@ -43,6 +43,7 @@ public class ChapterListAdapter extends ViewHolderAdapter<Chapter, ChapterListAd
     public int dividerColor = R.color.p468dip;
     public int lockIconResId = R.drawable.chapter_list_comic_free_icon;
     public boolean nightMode;
+    public boolean reverseOrder;
 
     public ChapterListAdapter(Context context) { super(context); }
 
@@ -55,6 +56,8 @@ public class ChapterListAdapter extends ViewHolderAdapter<Chapter, ChapterListAd
     public void setChapters(List<Chapter> chapters) { getItems().clear(); getItems().addAll(chapters); }
     public void setCurrentChapterId(int chapterId) { this.currentChapterId = chapterId; }
     public void setBook(Book book) { this.book = book; }
+    /** 目录是否倒序（列表本身由调用方倒转） */
+    public void setReverseOrder(boolean reverseOrder) { this.reverseOrder = reverseOrder; }
     public void setShowDownloadState(boolean showDownloadState) { this.showDownloadState = showDownloadState; }
 
     public void setDividerColor(int dividerColor) { this.dividerColor = dividerColor; }

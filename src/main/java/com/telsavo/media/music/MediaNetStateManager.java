@@ -9,6 +9,7 @@ import android.net.wifi.WifiManager;
 
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,6 +34,28 @@ public class MediaNetStateManager extends BroadcastReceiver {
     public interface NetStateListener {
 
         void onStateChanged(int state);
+    }
+
+    public MediaNetStateManager() {
+    }
+
+    /**
+     * Ready to register: reads the current network into networkState.
+     */
+    public MediaNetStateManager(Context context) {
+        connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        listeners = new ArrayList<>();
+        NetworkInfo active = connectivityManager.getActiveNetworkInfo();
+        if (active == null || !active.isConnected()) {
+            networkState = 0;
+        } else {
+            networkState = active.getType() == ConnectivityManager.TYPE_WIFI ? 1 : 2;
+        }
+    }
+
+    public void addListener(NetStateListener listener) {
+
+        listeners.add(listener);
     }
 
     public void removeListener(NetStateListener listener) {

@@ -38,11 +38,17 @@ public class DownloadTask implements DownloadJob.TaskFinishListener, DownloadJob
         public abstract void onComplete(DownloadTask2 item, int curId, int totalNum);
     }
 
+    /** Told, on the main thread, of each chapter of the book that finished downloading. */
+    public interface DownloadStatusListener {
+        void onDownloadStatus(DownloadTask2 item);
+    }
+
     private static final SparseArray<DownloadTask> tasks = new SparseArray<DownloadTask>();
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private final DownloadJob job;
     private final ArrayList<DownloadProgressListener> progressListeners = new ArrayList<DownloadProgressListener>();
+    private final ArrayList<DownloadStatusListener> statusListeners = new ArrayList<DownloadStatusListener>();
     private DownloadListener downloadListener;
     private DownloadTask2 lastItem;
     private int finished;
@@ -77,6 +83,16 @@ public class DownloadTask implements DownloadJob.TaskFinishListener, DownloadJob
         progressListeners.remove(listener);
     }
 
+    public synchronized void addStatusListener(DownloadStatusListener listener) {
+        if (!statusListeners.contains(listener)) {
+            statusListeners.add(listener);
+        }
+    }
+
+    public synchronized void removeStatusListener(DownloadStatusListener listener) {
+        statusListeners.remove(listener);
+    }
+
     public void setDownloadListener(DownloadListener listener) {
         downloadListener = listener;
     }
@@ -86,15 +102,20 @@ public class DownloadTask implements DownloadJob.TaskFinishListener, DownloadJob
         final int progress;
         final int total;
         final ArrayList<DownloadProgressListener> listeners;
+        final ArrayList<DownloadStatusListener> statuses;
         synchronized (this) {
             lastItem = task;
             progress = ++finished;
             total = finished + job.getTaskMap().size();
             listeners = new ArrayList<DownloadProgressListener>(progressListeners);
+            statuses = new ArrayList<DownloadStatusListener>(statusListeners);
         }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                for (DownloadStatusListener status : statuses) {
+                    status.onDownloadStatus(task);
+                }
                 for (DownloadProgressListener listener : listeners) {
                     listener.onProgress(task, progress, total);
                 }

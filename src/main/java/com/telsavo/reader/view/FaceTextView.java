@@ -875,6 +875,21 @@ public class FaceTextView extends AppCompatTextView {
     }
 
     /**
+     * The prefix (e.g. "name : ") goes before the text in a transparent colour, keeping room for
+     * the name view laid over it; the rest is built as in setMentionText.
+     */
+    public void setPrefixMentionText(String prefix, String str, List<String> names, List<Integer> ids) {
+        SpannableStringBuilder result = new SpannableStringBuilder(prefix);
+        result.setSpan(new ForegroundColorSpan(android.graphics.Color.TRANSPARENT), 0, prefix.length(), 17);
+        SpannableStringBuilder buildAtText = buildAtText(str, names, ids);
+        result.append(buildAtText != null ? buildAtText : str);
+        setText(result);
+        setMovementMethod(ClickableSpanMovementMethod.getInstance());
+        EmojiManager.getInstance(this.context).setAlphaEnabled(false);
+        linkifyUrls();
+    }
+
+    /**
      * endIconText is coloured and placed before the text. If the @ build yields nothing, for
      * example names without ids, the raw text is emoji-parsed instead.
      */

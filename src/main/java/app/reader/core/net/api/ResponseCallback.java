@@ -75,6 +75,20 @@ public abstract class ResponseCallback<T> implements Callback<T> {
     }
 
     /**
+     * A body code of 502: the item has been deleted (as ApiCallback).
+     */
+    public boolean isDeleted(ZHResponse data) {
+        return data != null && data.getCode() == 502;
+    }
+
+    /**
+     * A body code of 503: the server refuses the request (as ApiCallback).
+     */
+    public boolean isForbidden(ZHResponse data) {
+        return data != null && data.getCode() == 503;
+    }
+
+    /**
      * Sends a reply that is neither a success nor a case the caller handles to the failure path,
      * with the body's code, or -1 without a body.
      */

@@ -1,5 +1,7 @@
 package com.telsavo.reader.net.modle;
 
+import com.telsavo.reader.net.bean.FloorBean;
+
 import java.io.Serializable;
 import java.util.List;
 

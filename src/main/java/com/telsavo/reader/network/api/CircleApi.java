@@ -2,6 +2,7 @@ package com.telsavo.reader.network.api;
 
 import com.telsavo.reader.net.bean.CommentDetailBean;
 import com.telsavo.reader.net.bean.ShareInitResponse;
+import com.telsavo.reader.net.modle.NetFloorList;
 import com.telsavo.reader.net.response.ZHResponse;
 
 import java.util.HashMap;
@@ -59,6 +60,34 @@ public class CircleApi {
             params.put("actType", actType);
             params.put("itemValue", itemValue);
             ApiClient.getApi().getShareInfo(params).enqueue(callback);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 楼层详情：与帖子详情同一接口，threadId 为楼层的 id。
+     */
+    public static void getCommentDetail(long forumId, long postThreadId, Callback<ZHResponse<CommentDetailBean>> callback) {
+        getThreadDetail(forumId, postThreadId, callback);
+    }
+
+    /**
+     * 楼层下的回复，一页接在 lastPostId 之后（-1 不带，即第一页）；isLocationEnabled 为 true 时带上 isLocationEnabled=1。
+     */
+    public static void getFloorList(long forumId, long postThreadId, long lastPostId, boolean isLocationEnabled,
+                                    Callback<ZHResponse<NetFloorList>> callback) {
+        try {
+            HashMap<String, String> map = new HashMap<>();
+            map.put("forumId", String.valueOf(forumId));
+            map.put("threadId", String.valueOf(postThreadId));
+            if (lastPostId != -1L) {
+                map.put("lastPostId", String.valueOf(lastPostId));
+            }
+            if (isLocationEnabled) {
+                map.put("isLocationEnabled", "1");
+            }
+            ApiClient.getApi().listFloorReplies(map).enqueue(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -54,9 +54,6 @@ abstract class FragmentCircleChild(private val recycledViewPool: RecyclerView.Re
      */
     protected abstract fun createChildPresenter(): CircleChildPresenter
 
-    override val context: Context?
-        get() = super.getContext()
-
     override val isRefreshing: Boolean
         get() = loading
 

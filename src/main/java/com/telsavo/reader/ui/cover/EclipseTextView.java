@@ -449,6 +449,17 @@ public class EclipseTextView extends View {
     }
 
     /**
+     * 内边距（左、右、上下），单位dp，与initView的默认值同义
+     */
+    public void setEllipsisParams(int left, int right, int vertical) {
+        paddingLeft = ScreenUtils.dp2px(context, left);
+        paddingRight = ScreenUtils.dp2px(context, right);
+        verticalPadding = ScreenUtils.dp2px(context, vertical);
+        contentWidth = screenWidth - paddingLeft - paddingRight;
+        requestLayout();
+    }
+
+    /**
      * 设置文字大小，单位dp
      */
     public void setTextSize(int size) {

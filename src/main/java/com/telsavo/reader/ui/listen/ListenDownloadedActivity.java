@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.telsavo.media_library.mediaManage.MediaPlayerService;
 import com.telsavo.media_library.mediaManage.PlaybackControl;
 import com.telsavo.reader.R;
 import com.telsavo.reader.event.DownloadedSummaryEvent;
@@ -322,7 +321,7 @@ public class ListenDownloadedActivity extends BaseActivity {
 						public void onConfirmClick(ConfirmDialog dialog) {
 							if(isPlaying) {
 								//停止播放音频 播放器停止
-								MediaPlayerService.getInstance().getPlayer().sendCommand(PlaybackControl.PlaybackCommand.CLOSE);
+								PlaybackControl.getInstance().send(PlaybackControl.PlaybackCommand.CLOSE);
 							}
 							
 							DownloadListenManager.removeFileOfCompleted(ListenDownloadedActivity.this.getBaseContext(), dir.getFmRadioId());

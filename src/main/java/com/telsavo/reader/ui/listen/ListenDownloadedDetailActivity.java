@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telsavo.media_library.mediaManage.MediaItem;
-import com.telsavo.media_library.mediaManage.MediaPlayerService;
 import com.telsavo.media_library.mediaManage.PlaybackControl;
 import com.telsavo.media_library.mediaManage.listener.PlaybackListener;
 import com.telsavo.reader.R;
@@ -27,7 +26,7 @@ import com.telsavo.reader.ui.base.BaseActivity;
 import app.util5.NetworkUtils;
 import app.util4.DensityUtils;
 import com.telsavo.reader.utils.BackgroundTask;
-import com.telsavo.reader.view.ConfirmDialog;
+import com.telsavo.reader.net.download_support_resume.manage.DownLoadAlertDialog;
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
@@ -203,7 +202,7 @@ public class ListenDownloadedDetailActivity extends BaseActivity {
         mi.setSource(d.getFromSource());
         mi.setLogo(d.getFmRadioLogo());
         mi.setFilePath(DownloadListenManager.getDownedFilePath(d.getFilePath(), d.getFmRadioId(), d.getChapterID()));
-        mi.setFilePath(d.getFileUrl());
+        mi.setUrl(d.getFileUrl());
         mi.setPageIndex(String.valueOf(d.getPageIndex()));
         mi.setSort(d.getSort());
         if (!TextUtils.isEmpty(d.getFileTime())) {
@@ -295,10 +294,10 @@ public class ListenDownloadedDetailActivity extends BaseActivity {
 
     private void syncPlayerItem(MediaItem removed) {
         // Nothing is done when the player service is stopped or nothing was removed.
-        if (MediaPlayerService.isStopped() || removed == null) {
+        if (PlaybackControl.getInstance().getCurrentItem() == null || removed == null) {
             return;
         }
-        for (MediaItem mi : MediaPlayerService.getInstance().getPlaybackControl().getPlaylist()) {
+        for (MediaItem mi : PlaybackControl.getInstance().getPlaylist()) {
             if (mi.getId().equals(removed.getId())) {
                 mi.refresh();
                 return;
@@ -516,7 +515,7 @@ public class ListenDownloadedDetailActivity extends BaseActivity {
                     }
                     String msg = FmPlayingChecker.isPlaying(item) ?
                                             getResources().getString(R.string.listen_delete_playing_file) : "确定删除该音频？";
-                    ConfirmDialog.create(
+                    DownLoadAlertDialog.buildDialog(
                         context,
                         "删除提示",
                         msg,

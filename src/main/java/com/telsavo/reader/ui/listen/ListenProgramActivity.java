@@ -30,12 +30,17 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telsavo.media_library.mediaManage.MediaItem;
-import com.telsavo.media_library.mediaManage.PlayerController;
+import com.telsavo.media_library.mediaManage.PlaybackControl;
 import com.telsavo.reader.R;
 import app.reader.core.event.LoginEvent;
 import com.telsavo.reader.db.DatabaseHelper;
@@ -135,20 +140,17 @@ public class ListenProgramActivity extends BaseActivity implements View.OnClickL
                         }
                         String coverUrl = programInfo.getCoverThumb();
                         if (!TextUtils.isEmpty(coverUrl)) {
-                            ImageLoader.displayImage(coverUrl, coverImage, new com.d.a.b.f.d_2() {
+                            // Loading starts on the plain dark header; it stays when the cover fails.
+                            baseInfoLayout.setBackgroundColor(getResources().getColor(R.color.black17));
+                            ImageLoader.getInstance().loadBitmapToView(ListenProgramActivity.this, coverImage, coverUrl, new RequestListener<Bitmap>() {
                                 @Override
-                                public void a(String imageUri, View view) {
+                                public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                     baseInfoLayout.setBackgroundColor(getResources().getColor(R.color.black17));
-                                    super.a(imageUri, view);
+                                    return false;
                                 }
 
                                 @Override
-                                public void a(String imageUri, View view, com.d.a.b.a.b_2 failReason) {
-                                    baseInfoLayout.setBackgroundColor(getResources().getColor(R.color.black17));
-                                }
-
-                                @Override
-                                public void a(String imageUri, View view, Bitmap loadedImage) {
+                                public boolean onResourceReady(Bitmap loadedImage, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                                     // The blurred cover fades in over 1000 ms as the header
                                     // background.
                                     Animation animation = new AlphaAnimation(0f,1.0f);
@@ -157,6 +159,7 @@ public class ListenProgramActivity extends BaseActivity implements View.OnClickL
                                     Bitmap blurBitmap = ImageLoader.blur(loadedImage,70,0.7f);
                                     BitmapDrawable drawable = new BitmapDrawable(getResources(), blurBitmap);
                                     baseInfoLayout.setBackgroundDrawable(drawable);
+                                    return false;
                                 }
                             });
                         } else {
@@ -334,7 +337,7 @@ public class ListenProgramActivity extends BaseActivity implements View.OnClickL
             // Only the row whose mediaId matches the new media is marked playing, and all others
             // are cleared.
             for (ChapterItem i : chapterAdapter.getChapters()) {
-                if (i.mediaId.equals(item.getMediaId())) {
+                if (i.mediaId.equals(item.getId())) {
                     i.setPlaying(true);
                 } else {
                     i.setPlaying(false);
@@ -543,8 +546,8 @@ public class ListenProgramActivity extends BaseActivity implements View.OnClickL
      * playing this radioId.
      */
     public boolean isCurrentProgramPlaying() {
-        return playManager.hasPlaySource() && TextUtils.equals(playManager.getPlaySourceTag(), TAG)
-                && (!playManager.hasPlaySource() || playManager.isPlayingProgram(String.valueOf(radioId)));
+        return playManager.hasPlaySource() && TextUtils.equals(playManager.getTag(), TAG)
+                && (!playManager.hasPlaySource() || playManager.isCurrentRadio(String.valueOf(radioId)));
     }
 
     private void updatePlayButton(boolean isPlay) {
@@ -563,10 +566,10 @@ public class ListenProgramActivity extends BaseActivity implements View.OnClickL
         boolean playRecent = true;
         if (isCurrentProgramPlaying()) {
             if (playManager.isPlaying()) {
-                playManager.getPlayerController().sendCommand(PlayerController.PlaybackCommand.PAUSE);
+                playManager.getControl().send(PlaybackControl.PlaybackCommand.PAUSE);
                 playRecent = false;
             }else if (playManager.isPaused()) {
-                playManager.getPlayerController().sendCommand(PlayerController.PlaybackCommand.PLAY);
+                playManager.getControl().send(PlaybackControl.PlaybackCommand.PLAY);
                 playRecent = false;
             }
         }
@@ -634,7 +637,7 @@ public class ListenProgramActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.fib_title_right:
                 if (bookId > 0) {
-                    BookCoverActivity.a(this, (int)bookId);
+                    BookCoverActivity.startActivity(this, (int)bookId);
                 }
                 break;
             case R.id.btn_common_refresh:
@@ -652,7 +655,7 @@ public class ListenProgramActivity extends BaseActivity implements View.OnClickL
             createChapterPopup();
         }
         if (!selectChapterPopup.isShowing()){
-            selectChapterPopup.showAsDropDown(selectChapterText,0, com.bigkoo.pickerview.lib.a_2.a(mContext,10.0f));
+            selectChapterPopup.showAsDropDown(selectChapterText,0, DensityUtils.dp2px(mContext,10.0f));
         } else {
             selectChapterPopup.dismiss();
         }
@@ -869,7 +872,7 @@ public class ListenProgramActivity extends BaseActivity implements View.OnClickL
                     // A row added while its chapter is already playing starts out marked as
                     // playing.
                     com.telsavo.media_library.mediaManage.MediaItem  mediaItem = playManager.getCurrentMediaItem();
-                    if(mediaItem != null && mediaItem.getMediaId().equals(chapterItem.mediaId)){
+                    if(mediaItem != null && mediaItem.getId().equals(chapterItem.mediaId)){
                         chapterItem.setPlaying(true);
                     }
                     chapterItem.setPageIndex(pageIndex);
@@ -1212,9 +1215,9 @@ public class ListenProgramActivity extends BaseActivity implements View.OnClickL
             ImageView selectIcon = (ImageView)p.findViewById(R.id.select_icon);
             TextView pageText = (TextView)p.findViewById(R.id.recharge_value);
             selectIcon.setVisibility(View.GONE);
-            pageText.setWidth(com.bigkoo.pickerview.lib.a_2.a(mContext, 81.0f));
+            pageText.setWidth(DensityUtils.dp2px(mContext, 81.0f));
             pageText.setPadding(0, 0, 0, 0);
-            pageText.setHeight(com.bigkoo.pickerview.lib.a_2.a(mContext, 30.0f));
+            pageText.setHeight(DensityUtils.dp2px(mContext, 30.0f));
             pageText.setGravity(Gravity.CENTER);
 
             // Labels are 1-based chapter ranges. Position 0 shows "1 - 20". The last page ends at

@@ -11,18 +11,18 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.telsavo.media_library.mediaManage.network.NetworkStateUtil;
+import app.util5.NetworkUtils;
 import com.telsavo.reader.R;
 import com.telsavo.reader.db.BookDao;
 import com.telsavo.reader.db.po.Book;
 import com.telsavo.reader.db.po.Chapter;
-import com.telsavo.reader.download.DownloadItem;
-import com.telsavo.reader.download.DownloadManager;
+import app.download.DownloadTask2;
+import app.download.DownloadManager2;
 import com.telsavo.reader.download.DownloadTask;
 import com.telsavo.reader.event.CatalogueExitEvent;
 import com.telsavo.reader.event.ChaptersDownloadedEvent;
 import com.telsavo.reader.event.DownloadStatusEvent;
-import com.telsavo.reader.net.response.ChapterChangeBean;
+import com.telsavo.reader.net.bean.ChapterChangeBean;
 import com.telsavo.reader.net.response.Downloader;
 import com.telsavo.reader.net.response.OrderedChapterId;
 import com.telsavo.reader.net.response.ZHResponse;
@@ -31,8 +31,12 @@ import com.telsavo.reader.system.TelsaVoApp;
 import com.telsavo.reader.ui.base.BaseActivity;
 import com.telsavo.reader.ui.common.ActivityBatchDownload;
 import com.telsavo.reader.ui.common.BatchDownloadDialog;
-import com.telsavo.reader.ui.common.CatalogueAdapter;
-import com.telsavo.reader.ui.read.change.ChapterChangeManager;
+import app.reader.chapterpanel.adapter.ChapterListAdapter;
+import app.watermark2.DirCheckHelper;
+import app.reader.page.ReadChapterManager;
+import app.reader.page.ReadingChapterFactory;
+import app.reader.page.BookOpener;
+import com.telsavo.reader.utils.NetworkMonitor;
 import com.telsavo.reader.utils.BackgroundTask;
 import com.telsavo.reader.utils.ConfigUtils;
 import app.util4.DensityUtils;
@@ -91,7 +95,7 @@ public class ActivityCatalogue extends BaseActivity {
     private String lastReadName;
 
     // 章节目录适配器
-    private CatalogueAdapter chapterAdapter;
+    private ChapterListAdapter chapterAdapter;
     // 免费下载按钮
     private TextView downloadFreeView;
 
@@ -112,7 +116,7 @@ public class ActivityCatalogue extends BaseActivity {
     private boolean inBackground = false;
     private boolean showExitPop;
 
-    private BookContents bookInfo;
+    private ReadChapterManager bookInfo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -150,7 +154,7 @@ public class ActivityCatalogue extends BaseActivity {
         DensityUtils.setFastScrollThumb(this, chapterListView, R.drawable.catalog_scroll_thumb);
         downloadFreeView = (TextView) findViewById(R.id.download_free);
         downloadFreeView.setOnClickListener(this);
-        chapterAdapter = new CatalogueAdapter(this);
+        chapterAdapter = new ChapterListAdapter(this);
         chapterListView.setAdapter(chapterAdapter);
     }
 
@@ -166,13 +170,13 @@ public class ActivityCatalogue extends BaseActivity {
 
     private void loadBookData() {
         try {
-            bookInfo = BookContentsLoader.getInstance(getApplicationContext()).load(1, bookId);
+            bookInfo = ReadingChapterFactory.getInstance().createChapter(1, bookId);
             if (bookInfo == null) {
                 showToast("章节目录获取失败，请稍后重试");
                 finish();
             }
             book = bookInfo.getBook();
-            chapterAdapter.setReadChapterId(book.getlReadChapterId());
+            chapterAdapter.setCurrentChapterId(book.getlReadChapterId());
             chapterAdapter.setBook(book);
 
             if (!bookInfo.isFreeBook()) {
@@ -193,7 +197,7 @@ public class ActivityCatalogue extends BaseActivity {
             // because bookInfo was just loaded above.
             new ChapterLoadTask(true, true).exe(new Boolean[]{false});
             // 注册目录变化接口
-            ChapterChangeManager.getInstance().registerListener(bookInfo, dirChangeListener);
+            DirCheckHelper.getInstance().checkUpdate(bookInfo, dirChangeListener);
             com.umeng.analytics.MobclickAgent.onEvent(this, "book_catalogue_page");
             StatisticsUtil.onCataloguePage(this, "" + bookId, bookName);
         } catch (Resources.NotFoundException e) {
@@ -205,10 +209,10 @@ public class ActivityCatalogue extends BaseActivity {
     }
 
     // 目录变化监听
-    private DirManager.OnDirChangeListener dirChangeListener = new DirManager.OnDirChangeListener() {
+    private DirManager.EmptyBookDownloadListener dirChangeListener = new DirManager.EmptyBookDownloadListener() {
         @Override
-        public void onDirChange(Bundle bundle) {
-            // A directory change forces a reload from BookContentsLoader without a progress view,
+        public void onUpdate(Bundle bundle) {
+            // A directory change forces a reload from ReadingChapterFactory without a progress view,
             // then scrolls to the read chapter.
             if (bundle.containsKey("isDirChanged") && bundle.getBoolean("isDirChanged", false)) {
                 // 重新加载目录
@@ -232,10 +236,10 @@ public class ActivityCatalogue extends BaseActivity {
                             String msg = bundle.getString("toastText");
                             if (bean.getModifyType() == 5 || bean.getModifyType() == 6) {
                                 msg = "当前章节已被删除";
-                                bookInfo = BookContentsLoader.getInstance(getApplicationContext()).load(1, bookId);
+                                bookInfo = ReadingChapterFactory.getInstance().createChapter(1, bookId);
                                 if (bookInfo != null) {
                                     book = bookInfo.getBook();
-                                    chapterAdapter.setReadChapterId(book.getlReadChapterId());
+                                    chapterAdapter.setCurrentChapterId(book.getlReadChapterId());
                                     chapterAdapter.notifyDataSetChanged();
                                 }
                             }
@@ -243,9 +247,9 @@ public class ActivityCatalogue extends BaseActivity {
                         } else if ((bundle.getBoolean("isToast") && bean
                                 .getModifyType() == 4)
                                 || bundle.getBoolean("isDialog")) {
-                            ChapterChangeManager
+                            DirCheckHelper
                                     .getInstance()
-                                    .showChangeDialog(ActivityCatalogue.this, bean,
+                                    .showUpdateDialog(ActivityCatalogue.this, bean,
                                             new android.view.View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
@@ -284,7 +288,7 @@ public class ActivityCatalogue extends BaseActivity {
             ActivityCatalogue.this.setResult(RESULT_OK, intent);
             finish();
         } else {
-            ActivityRead.start(this, bookId, chapterId, showExitPop);
+            BookOpener.startReaderAtChapter(this, bookId, chapterId);
             finish();
         }
     }
@@ -305,7 +309,7 @@ public class ActivityCatalogue extends BaseActivity {
             finish();
         } else if (book.getUserId() != this.book.getUserId()) {
             this.book = book;
-            chapterAdapter.setReadChapterId(this.book.getlReadChapterId());
+            chapterAdapter.setCurrentChapterId(this.book.getlReadChapterId());
         }
 
         // Each resume refreshes the VIP subscription state; success triggers another chapter load.
@@ -335,7 +339,7 @@ public class ActivityCatalogue extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChaptersDownloadedlEvent(ChaptersDownloadedEvent event) {
-        ActivityRead.start(this, bookId, bookInfo.getReadChapterId());
+        BookOpener.startReaderAtChapter(this, bookId, bookInfo.getCurrentChapterId());
         finish();
     }
 
@@ -345,8 +349,7 @@ public class ActivityCatalogue extends BaseActivity {
     private void registerDownloadListeners() {
         // Both registration and removal look up the task with (bookId, 0). Removal only works if
         // it reaches the same task the listeners were added to.
-        DownloadTask task = DownloadManager.getInstance(getApplicationContext())
-                .getTaskManager().getTask(bookId, 0);
+        DownloadTask task = DownloadManager2.getInstance().getTask(bookId, 0);
 
         // 注册单个章节下载更新监听
         task.addStatusListener(downloadListener);
@@ -358,7 +361,7 @@ public class ActivityCatalogue extends BaseActivity {
      * 解除注册
      */
     private void unregisterDownloadListeners() {
-        DownloadTask task = DownloadManager.getInstance(getApplicationContext()).getTaskManager().getTask(bookId, 0);
+        DownloadTask task = DownloadManager2.getInstance().getTask(bookId, 0);
 
         task.removeStatusListener(downloadListener);
         task.removeProgressListener(batchDownloadListener);
@@ -367,16 +370,16 @@ public class ActivityCatalogue extends BaseActivity {
     // 单独章节下载状态监听
     private DownloadTask.DownloadStatusListener downloadListener = new DownloadTask.DownloadStatusListener() {
         @Override
-        public void onDownloadStatus(DownloadItem item) {
+        public void onDownloadStatus(DownloadTask2 item) {
             // Events for other books are ignored.
             if (item.getBookId() != bookId) {
                 return;
             }
-            if (item.getState() == DownloadItem.State.Done) {
+            if (item.getStatus() == DownloadTask2.TaskStatus.Done) {
                 try {
                     // The item position indexes bookInfo's chapter list, not m_chapters, which may
                     // be reversed. An out-of-range position is only logged.
-                    bookInfo.getChapters().get(item.getPosition()).setDownTime(System.currentTimeMillis());
+                    bookInfo.getChapters().get(item.getOffset()).setDownTime(System.currentTimeMillis());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -391,7 +394,7 @@ public class ActivityCatalogue extends BaseActivity {
     private DownloadTask.DownloadProgressListener batchDownloadListener = new DownloadTask.DownloadProgressListener
             (3) {
         @Override
-        public void onProgress(DownloadItem item, int current, int total) {
+        public void onProgress(DownloadTask2 item, int current, int total) {
             // A zero total would divide by zero in the percentage below.
             if (total == 0) {
                 return;
@@ -400,7 +403,7 @@ public class ActivityCatalogue extends BaseActivity {
             // When current reaches 2, the reader is started with the batch download tag and this
             // page closes. The label update below still runs.
             if (current == 2) {
-                ActivityRead.start(ActivityCatalogue.this, bookId, bookInfo.getReadChapterId(), false, ActivityBatchDownload.TAG);
+                BookOpener.startReaderWithPayload(ActivityCatalogue.this, bookId, bookInfo.getCurrentChapterId(), ActivityBatchDownload.TAG);
                 ActivityCatalogue.this.finish();
             }
 
@@ -411,7 +414,7 @@ public class ActivityCatalogue extends BaseActivity {
         }
 
         @Override
-        public void onStateChanged(DownloadItem item, int state, int total) {
+        public void onComplete(DownloadTask2 item, int state, int total) {
             // Any state change restores the idle label: batch download for paid books, free
             // download for free books.
             if (downloadFreeView != null) {
@@ -442,17 +445,17 @@ public class ActivityCatalogue extends BaseActivity {
                 StatisticsUtil.onReverseOrderClick(this, "" + bookId, bookName);
                 break;
             case R.id.download_free: {
-                if (!canDownloadFree()) {
+                if (!isClickAllowed()) {
                     return;
                 }
                 try {
                     // With no connection, only a toast is shown. Mobile data asks for confirmation
                     // first, Wi-Fi opens the dialog directly, and any other network type does
                     // nothing. The statistics call runs in every case.
-                    if (!com.syvetro.b.c_2.a(TelsaVoApp.mApp).b()) {
+                    if (!NetworkMonitor.getInstance(TelsaVoApp.mApp).isConnected()) {
                         showToast(getResources().getString(R.string.network_error));
                     } else {
-                        if (NetworkStateUtil.getNetworkType(TelsaVoApp.mApp) == NetworkStateUtil.NetworkType.Mobile) {
+                        if (NetworkUtils.getNetworkType(TelsaVoApp.mApp) == NetworkUtils.NetworkType.Mobile) {
                             Resources resources = getResources();
                             ConfirmDialog.create(this,
                                     resources.getString(R.string.sure_down),
@@ -465,7 +468,7 @@ public class ActivityCatalogue extends BaseActivity {
                                             showDownloadDialog();
                                         }
                                     }, null, true, true, true).display();
-                        } else if (NetworkStateUtil.getNetworkType(TelsaVoApp.mApp) == NetworkStateUtil.NetworkType.Wifi) {
+                        } else if (NetworkUtils.getNetworkType(TelsaVoApp.mApp) == NetworkUtils.NetworkType.Wifi) {
                             showDownloadDialog();
                         }
                     }
@@ -555,7 +558,7 @@ public class ActivityCatalogue extends BaseActivity {
                     forceReload = param[0];
                     if (forceReload) {
                         // 重新获取书籍数据
-                        bookInfo = BookContentsLoader.getInstance(getApplicationContext()).load(1, bookId);
+                        bookInfo = ReadingChapterFactory.getInstance().createChapter(1, bookId);
                     }
                 }
                 Logger.d(ActivityCatalogue.class.getSimpleName(), " GetContentsTask doInBackground");
@@ -663,7 +666,7 @@ public class ActivityCatalogue extends BaseActivity {
                 }
                 BookDao bookDao = BookDao.getInstance(getApplicationContext());
                 bookDao.updateChapterStatus(bookId, modifyChapters);
-                bookInfo = BookContentsLoader.getInstance(getApplicationContext()).load(1, bookId);
+                bookInfo = ReadingChapterFactory.getInstance().createChapter(1, bookId);
                 return 0;
             } catch (Exception e) {
             }
@@ -689,7 +692,7 @@ public class ActivityCatalogue extends BaseActivity {
     @Override
     protected void onDestroy() {
         // This pairs with the registration in loadBookData.
-        ChapterChangeManager.getInstance().unregisterListener(dirChangeListener);
+        DirCheckHelper.getInstance().removeDirListener(dirChangeListener);
         super.onDestroy();
     }
 

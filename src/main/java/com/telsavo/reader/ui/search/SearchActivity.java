@@ -17,7 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.syvetro.net.NetworkHelper;
+import app.search.SearchSuggestAdapter;
+import app.util5.NetworkUtils;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -52,7 +53,7 @@ import org.apache.http.Header;
 public class SearchActivity extends BaseActivity implements ClearEditText.OnClearEditTextListener {
 	private ListView associationListView;// 搜索联想词ListView
 	private LinearLayout associationLayout;// 联想词布局
-	private SearchAssociationAdapter associationAdapter;
+	private SearchSuggestAdapter associationAdapter;
 	private AutoNewLineView hotKeywords;// 热门关键字
 	private FilterImageButton leftButton;// 左侧返回按钮
 	private ClearEditText searchEdit;// 搜索编辑框
@@ -171,7 +172,7 @@ public class SearchActivity extends BaseActivity implements ClearEditText.OnClea
 		hotKeywordsLayout = (LinearLayout) findViewById(R.id.ll_hot_keywords);
 		hotKeywords.setOnAutoNewLineItemClickListener(new ItemClickHandler());
 		associationListView = (ListView) findViewById(R.id.lv_association_words);
-		associationAdapter = new SearchAssociationAdapter(this);
+		associationAdapter = new SearchSuggestAdapter(this);
 		associationListView.setAdapter(associationAdapter);
 		associationListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -378,7 +379,7 @@ public class SearchActivity extends BaseActivity implements ClearEditText.OnClea
 					showLoadFailed();
 				} else {
 					SearchAssociationResponse search = gson.fromJson(content, SearchAssociationResponse.class);
-					associationAdapter.setData(search.getR(), keyword);
+					associationAdapter.setAssociations(search.getR(), keyword);
 					showAssociation();
 				}
 			} catch (Exception e) {
@@ -486,7 +487,7 @@ public class SearchActivity extends BaseActivity implements ClearEditText.OnClea
 				finish();
 				break;
 			case R.id.btn_common_net_refresh:
-				if ( NetworkHelper.getInstance(TelsaVoApp.mApp).isNetworkAvailable() ) {
+				if ( NetworkUtils.isNetworkAvailable(TelsaVoApp.mApp) ) {
 					Downloader.initSearchHotWords(SearchActivity.this, hotWordsCallback);
 				} else {
 					Toast.makeText(TelsaVoApp.mApp, R.string.network_error, Toast.LENGTH_SHORT).show();
@@ -580,7 +581,7 @@ public class SearchActivity extends BaseActivity implements ClearEditText.OnClea
 		}
 	}
 
-	private class ItemClickHandler implements AutoNewLineView.AutoNewLineItemClickListener {
+	private class ItemClickHandler implements AutoNewLineView.OnItemClickListener {
 
 		@Override
 		public void onItemClick(int position, SearchHotHistoryBean item) {
@@ -594,7 +595,7 @@ public class SearchActivity extends BaseActivity implements ClearEditText.OnClea
 				case 1:
 					// data1 must hold a whole-number book id for action 1, since it is parsed with
 					// Integer.parseInt.
-					BookCoverActivity.start(SearchActivity.this, Integer.parseInt(item.getData1().trim()));
+					BookCoverActivity.startActivity(SearchActivity.this, Integer.parseInt(item.getData1().trim()));
 					// Actions 1 and 2 open another page and record the click in history without
 					// showing the result panel. Actions other than 1, 2 and 4 do nothing apart
 					// from hiding the keyboard.

@@ -15,7 +15,7 @@ import com.telsavo.reader.R;
 import com.telsavo.reader.net.bean.FiltrateBean;
 import com.telsavo.reader.view.HorizontalListView;
 
-import app.main.core.ui.adapter.FiltrateAdapter;
+import app.filter2.FiltrateAdapter;
 import com.telsavo.reader.utils.DensityUtil;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class BookHouseFiltrateView extends LinearLayout
                     // sub-options.
                     if(b1.subApiFiltrateOptions != null)
                     {
-                        quan().get(index + 1).setData(b1.subApiFiltrateOptions);
+                        quan().get(index + 1).setItems(b1.subApiFiltrateOptions);
                         quan().get(index + 1).setSelectedPosition(0);
                         // Scroll both copies of the refilled row back to the start after 300 ms,
                         // on the main thread. This runs in this view and in the linked one.
@@ -194,7 +194,7 @@ public class BookHouseFiltrateView extends LinearLayout
                     HorizontalListView hlv = new HorizontalListView(context);
                     FiltrateAdapter adapter = new FiltrateAdapter(context);
                     hlv.setAdapter(adapter);
-                    adapter.setData(filtrateList);
+                    adapter.setItems(filtrateList);
                     addView(hlv, itemParams);
                     addDivider();
                     hlvListOf(this).add(hlv);
@@ -206,7 +206,7 @@ public class BookHouseFiltrateView extends LinearLayout
                         HorizontalListView hlv2 = new HorizontalListView(context);
                         FiltrateAdapter adapter2 = new FiltrateAdapter(context);
                         hlv2.setAdapter(adapter2);
-                        adapter2.setData(filtrateList.get(0).subApiFiltrateOptions);
+                        adapter2.setItems(filtrateList.get(0).subApiFiltrateOptions);
                         addView(hlv2, itemParams);
                         addDivider();
                         hlvListOf(this).add(hlv2);
@@ -258,7 +258,7 @@ public class BookHouseFiltrateView extends LinearLayout
                     if(secondLevel != null)
                     {
                         // The row below the matched type must exist to take its sub-options.
-                        quan().get(i + 1).setData(secondLevel);
+                        quan().get(i + 1).setItems(secondLevel);
                         for(int k = 0; k < secondLevel.size(); k++)
                         {
                             FiltrateBean b2 = secondLevel.get(k);

@@ -27,9 +27,9 @@ import com.telsavo.reader.view.LoadMoreListView;
 
 import app.net.api.ApiCallback;
 import app.reader.core.net.api.AccountApi;
-import app.main.core.ui.adapter.BookListAdapter;
+import app.filter2.BookListAdapter;
 import app.util5.NetworkUtils;
-import app.main.core.widget.ScrollStateHelper;
+import lib.common.reader.widget.ListScrollHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -118,7 +118,7 @@ public class BookHouseFragment extends BaseSlidingFragment implements
                 break;
             case 2131296569:
                 // When offline, only a toast is shown and no request is made.
-                if(NetworkUtils.isDisconnected(activity))
+                if(NetworkUtils.isDisconnected(getActivity()))
                 {
                     Toast.makeText(TelsaVoApp.mApp, 2131821462, Toast.LENGTH_SHORT)
                             .show();
@@ -227,7 +227,7 @@ public class BookHouseFragment extends BaseSlidingFragment implements
     @Override
     public void onFiltrateSelected(Map<String, String> params)
     {
-        showLoadingDialog();
+        showLoading2();
         // This is the filter views' shared map, so later picks change filterParams in place.
         filterParams = params;
         pageNum = 1;
@@ -237,7 +237,7 @@ public class BookHouseFragment extends BaseSlidingFragment implements
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        ScrollStateHelper.onScrollStateChanged(this, view, scrollState);
+        ListScrollHelper.onScrollStateChanged(getActivity(), view, scrollState);
     }
 
     private ApiCallback<ZHResponse<BookHouseResponse>> responseCallback =
@@ -255,7 +255,7 @@ public class BookHouseFragment extends BaseSlidingFragment implements
                     }
                     else
                     {
-                        showLoadMoreError();
+                        listView.showLoadMoreError();
                     }
                 }
 
@@ -264,7 +264,7 @@ public class BookHouseFragment extends BaseSlidingFragment implements
                 {
                     try
                     {
-                        if(isSuccessful(response))
+                        if(isSuccess(response))
                         {
                             hideLoading2();
                             BookHouseResponse result = response.getResult();
@@ -325,12 +325,12 @@ public class BookHouseFragment extends BaseSlidingFragment implements
                                         emptyLayout.setVisibility(View.GONE);
                                         filterBar.setVisibility(View.GONE);
                                         listView.setVisibility(View.VISIBLE);
-                                        adapter.setData(list, "");
+                                        adapter.setBooks(list, "");
                                     }
                                 }
                                 else
                                 {
-                                    adapter.addData(list);
+                                    adapter.appendBooks(list);
                                 }
                             }
                             hasLoaded = true;

@@ -3,14 +3,14 @@ package com.telsavo.reader.net.download_support_resume.manage;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.telsavo.reader.db.b_2;
+import com.telsavo.reader.db.DatabaseHelper;
 import com.telsavo.reader.db.po.ListenDownloadInfo;
 import com.telsavo.reader.net.download_support_resume.bean.DownLoadListenInfo;
 import com.telsavo.reader.net.download_support_resume.bean.DownloadInfo;
 import com.telsavo.reader.net.download_support_resume.bean.DownloadListenDirInfo;
 import com.telsavo.reader.net.download_support_resume.http.HttpHandler;
-import com.telsavo.reader.utils.ax;
-import com.telsavo.reader.utils.m;
+import com.telsavo.reader.utils.StorageUtils;
+import com.telsavo.reader.utils.ThreadUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class DownloadListenManager {
      * 下载文件根目录,必须以"/"结束
      * </p>
      */
-    public static String FILE_SAVE_DIR_PATH = m.b + File.separator + "listen_download" + File.separator;
+    public static String FILE_SAVE_DIR_PATH = StorageUtils.rootDir + File.separator + "listen_download" + File.separator;
 
     /**
      * <p>
@@ -48,7 +48,7 @@ public class DownloadListenManager {
         // 移除文件
         downloadListenInfo.removeFile();
         // 移除数据库信息
-        b_2.a(context).a(downloadListenInfo.getFmRadioId(), downloadListenInfo.getChapterID());
+        DatabaseHelper.getInstance(context).deleteListenDownloadInfo(downloadListenInfo.getFmRadioId(), downloadListenInfo.getChapterID());
         // 移除下载缓存管理
         DownloadManager.removeDownInfoFromDownloadManage(downloadListenInfo);
     }
@@ -63,7 +63,7 @@ public class DownloadListenManager {
         // chapter name is needed for that.
         DownloadInfo downloadInfo = DownLoadListenInfo.createFactory(fmRadioId, chapterId, null);
         downloadInfo.removeFile();
-        b_2.a(context).a(fmRadioId, chapterId);
+        DatabaseHelper.getInstance(context).deleteListenDownloadInfo(fmRadioId, chapterId);
         DownloadManager.removeDownInfoFromDownloadManage(downloadInfo);
     }
 
@@ -84,7 +84,7 @@ public class DownloadListenManager {
         // The Runnable keeps the application context rather than the caller's context.
         final Context context = context1.getApplicationContext();
         if (names != null) {
-            ax.a(new Runnable() {
+            ThreadUtils.execute(new Runnable() {
 
                 @Override
                 public void run() {
@@ -99,7 +99,7 @@ public class DownloadListenManager {
                         // "chapter_123.mp3" gives "123".
                         String chapterId = name.split("_")[1];
                         chapterId = chapterId.substring(0, chapterId.indexOf("."));
-                        b_2.a(context).a(fmRadioId, chapterId);
+                        DatabaseHelper.getInstance(context).deleteListenDownloadInfo(fmRadioId, chapterId);
                     }
                     // The folder is removed only once nothing at all is left in it.
                     if (rootFile.list().length == 0) {
@@ -119,11 +119,11 @@ public class DownloadListenManager {
         final Context context = mContext;
         // The caller's list object is iterated inside the Runnable as is; no copy is made.
         final List<DownLoadListenInfo> downloadInfoi = downloadInfoList;
-        ax.a(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
 
             @Override
             public void run() {
-                // Each item goes through the same cancel, file, b_2 and manager steps as
+                // Each item goes through the same cancel, file, DatabaseHelper and manager steps as
                 // removeDownload.
                 for (DownLoadListenInfo downloadInfo : downloadInfoi) {
                     HttpHandler<File> handler = downloadInfo.getHandler();
@@ -134,7 +134,7 @@ public class DownloadListenManager {
                     // 移除文件
                     downloadInfo.removeFile();
                     // 移除数据库信息
-                    b_2.a(context).a(downloadInfo.getFmRadioId(), downloadInfo.getChapterID());
+                    DatabaseHelper.getInstance(context).deleteListenDownloadInfo(downloadInfo.getFmRadioId(), downloadInfo.getChapterID());
                     // 移除下载缓存管理
                     DownloadManager.removeDownInfoFromDownloadManage(downloadInfo);
                 }
@@ -185,9 +185,8 @@ public class DownloadListenManager {
                             // Chapters the DownloadManager already holds are skipped, so the
                             // in-memory task is not listed twice.
                             if (DownLoadListenInfo.getDownInfoFromDownManage(fmRadioId, chapterID) == null) {
-                                ListenDownloadInfo listenDownloadInfo = b_2.a(context.getApplicationContext())
-                                        .b(fmRadioId, chapterID);
-                                // A ".temp" file with no matching b_2 record is left out of the
+                                ListenDownloadInfo listenDownloadInfo = DatabaseHelper.getInstance(context.getApplicationContext()).getListenDownloadInfo(fmRadioId, chapterID);
+                                // A ".temp" file with no matching DatabaseHelper record is left out of the
                                 // result. The file itself is left on disk.
                                 if (listenDownloadInfo != null) {
                                     DownLoadListenInfo downloadInfo = DownLoadListenInfo.createFactory(fmRadioId, chapterID, listenDownloadInfo != null ? listenDownloadInfo.getChapterName() : "xxxxxxxxxx",
@@ -234,9 +233,8 @@ public class DownloadListenManager {
                         continue;
                     }
                     DownloadListenDirInfo downloadDirInfo = new DownloadListenDirInfo();
-                    ListenDownloadInfo listenDownloadInfo = b_2.a(context.getApplicationContext())
-                            .b(fmRadioId);
-                    // Folders without a b_2 record for the fmRadioId are not listed.
+                    ListenDownloadInfo listenDownloadInfo = DatabaseHelper.getInstance(context.getApplicationContext()).getListenDownloadInfo(fmRadioId);
+                    // Folders without a DatabaseHelper record for the fmRadioId are not listed.
                     if (listenDownloadInfo != null) {
                         downloadDirInfo.setAnchor(listenDownloadInfo.getAnchor());
                         downloadDirInfo.setFmRadioDescribe(listenDownloadInfo.getFmRadioDescribe());
@@ -309,7 +307,7 @@ public class DownloadListenManager {
                     }
                     String chapterID = fileName.split("_")[1];
                     chapterID = chapterID.substring(0, chapterID.indexOf("."));
-                    ListenDownloadInfo listenDownloadInfo = b_2.a(context.getApplicationContext()).b(fmRadioId, chapterID);
+                    ListenDownloadInfo listenDownloadInfo = DatabaseHelper.getInstance(context.getApplicationContext()).getListenDownloadInfo(fmRadioId, chapterID);
                     // 文件大小直接从文件计算获得
                     String normalFileSuffix = ".mp3";
                     if (listenDownloadInfo != null) {
@@ -321,7 +319,7 @@ public class DownloadListenManager {
                             isListened = listenDownloadInfo.getIsListened();
                         }
                     } else {
-                        // A finished-looking file with no b_2 record is deleted from disk here and
+                        // A finished-looking file with no DatabaseHelper record is deleted from disk here and
                         // left out of the totals.
                         file.delete();
                         continue;
@@ -371,7 +369,7 @@ public class DownloadListenManager {
 
                     // 获取表记录
                     DownloadListenDirInfo downloadDirInfo = new DownloadListenDirInfo();
-                    ListenDownloadInfo listenDownloadInfo = b_2.a(context.getApplicationContext()).b(fmRadioId);
+                    ListenDownloadInfo listenDownloadInfo = DatabaseHelper.getInstance(context.getApplicationContext()).getListenDownloadInfo(fmRadioId);
                     if (listenDownloadInfo != null) {
                         downloadDirInfo.setAnchor(listenDownloadInfo.getAnchor());
                         downloadDirInfo.setFmRadioDescribe(listenDownloadInfo.getFmRadioDescribe());
@@ -392,7 +390,7 @@ public class DownloadListenManager {
                                 }
                                 String chapterID = fileName.split("_")[1];
                                 chapterID = chapterID.substring(0, chapterID.indexOf("."));
-                                ListenDownloadInfo listenfileDownloadInfo = b_2.a(context.getApplicationContext()).b(fmRadioId, chapterID);
+                                ListenDownloadInfo listenfileDownloadInfo = DatabaseHelper.getInstance(context.getApplicationContext()).getListenDownloadInfo(fmRadioId, chapterID);
                                 // 文件大小直接从文件计算获得
                                 String normalFileSuffix = ".mp3";
                                 if (listenfileDownloadInfo != null) {
@@ -447,7 +445,7 @@ public class DownloadListenManager {
                     }
                     String chapterID = name.split("_")[1];
                     chapterID = chapterID.substring(0, chapterID.indexOf("."));
-                    ListenDownloadInfo listenDownloadInfo = b_2.a(context).b(fmRadioId, chapterID);
+                    ListenDownloadInfo listenDownloadInfo = DatabaseHelper.getInstance(context).getListenDownloadInfo(fmRadioId, chapterID);
                     // 只有完整的数据才能算完成
                     if (listenDownloadInfo == null ||
                             TextUtils.isEmpty(listenDownloadInfo.getChapterID()) ||
@@ -499,9 +497,9 @@ public class DownloadListenManager {
         List<DownloadListenDirInfo> list = new ArrayList<DownloadListenDirInfo>();
         File dir = new File(FILE_SAVE_DIR_PATH + "book_" + fmRadioId);
         if (dir.exists() && dir.isDirectory()) {
-            // Here the b_2 records for the page drive the result, not the folder listing. Each
+            // Here the DatabaseHelper records for the page drive the result, not the folder listing. Each
             // record's finished file is then looked up on disk.
-            List<ListenDownloadInfo> listenDownloadInfos = b_2.a(context).a(fmRadioId, page);
+            List<ListenDownloadInfo> listenDownloadInfos = DatabaseHelper.getInstance(context).getListenDownloadInfos(fmRadioId, page);
             if (listenDownloadInfos == null) {
                 return list;
             }
@@ -543,7 +541,7 @@ public class DownloadListenManager {
                     File downloadStateFile = new File(downloadStateFilePath);
                     // A missing state file means the chapter is neither finished nor in progress.
                     if (!downloadStateFile.exists()) {
-                        b_2.a(context).a(fmRadioId, downloadInfo.getChapterID());
+                        DatabaseHelper.getInstance(context).deleteListenDownloadInfo(fmRadioId, downloadInfo.getChapterID());
                     }
                 }
             }
@@ -565,7 +563,7 @@ public class DownloadListenManager {
         if (dir.exists() && dir.isDirectory()) {
             // Only fmRadioId, chapterID and file size are set. The entries are meant for size
             // totals, not for display.
-            List<ListenDownloadInfo> listenDownloadInfos = b_2.a(context).c(fmRadioId);
+            List<ListenDownloadInfo> listenDownloadInfos = DatabaseHelper.getInstance(context).getListenDownloadInfos(fmRadioId);
             if (listenDownloadInfos == null) {
                 return list;
             }

@@ -8,7 +8,7 @@ import android.net.wifi.WifiManager;
 import android.os.IBinder;
 import android.widget.Toast;
 
-import com.telsavo.media_library.mediaManage.MediaNetStateManager;
+import com.telsavo.media.music.MediaNetStateManager;
 import com.telsavo.reader.R;
 import com.telsavo.reader.system.TelsaVoApp;
 
@@ -78,10 +78,10 @@ public class ResumeDownLoadService extends Service {
 		return START_NOT_STICKY;
 	}
 
-	private MediaNetStateManager.a_2 netStateListener = new MediaNetStateManager.a_2() {
+	private MediaNetStateManager.NetStateListener netStateListener = new MediaNetStateManager.NetStateListener() {
 
 		@Override
-		public void onChange(int state) {
+		public void onStateChanged(int state) {
 			// 2: 移动网络
 			if (state == 2) {
 				// Downloads are paused on mobile data only when mobile downloading is not allowed
@@ -107,7 +107,7 @@ public class ResumeDownLoadService extends Service {
 		// The null check makes sure the receiver is registered only once per service instance.
 		if(mediaNetStateManager == null){
 			mediaNetStateManager = new MediaNetStateManager(this);
-			mediaNetStateManager.a(netStateListener);
+			mediaNetStateManager.addListener(netStateListener);
 			IntentFilter netWorkStateFilter = new IntentFilter();
 			netWorkStateFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
 			netWorkStateFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);

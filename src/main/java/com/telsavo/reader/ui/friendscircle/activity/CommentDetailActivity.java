@@ -51,8 +51,8 @@ import com.telsavo.reader.event.VotedItemEvent;
 import app.reader.core.ui.friends.adapter.CircleDetailAdapter;
 import com.telsavo.reader.module.circle.adapter.HotCommentAdapter;
 import com.telsavo.reader.module.circle.adapter.ImageBookAdapter;
-import com.telsavo.reader.ui.circle.adapter.ImageTextAdapter;
-import com.telsavo.reader.ui.comment.adapter.RecommendBookAdapter;
+import com.telsavo.reader.module.circle.adapter.ImageTextAdapter;
+import com.telsavo.reader.module.circle.adapter.RecommendBookAdapter;
 import com.telsavo.reader.ui.friendscircle.adapter.MyPagerAdapter;
 import com.telsavo.reader.module.circle.adapter.VoteDetailAdapter;
 import com.telsavo.reader.module.circle.dialog.CommentActionListener;
@@ -88,6 +88,7 @@ import app.lorvato.PacketWebLauncher;
 import app.lorvato.LordeNiaDialog;
 import com.telsavo.reader.ui.setting.CircleImageView;
 import app.login.LoginHelper;
+import account.AccountHelper;
 import com.telsavo.reader.utils.BaseAsyncTask;
 import app.util2.CommonUtils;
 import app.util4.DensityUtils;
@@ -1776,6 +1777,13 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
         mHotCommentAdapter.notifyDataSetChanged();
 
         mHeaderHolder.mHotCommentList.setOnItemClickListener(this::onHotCommentClick);
+    }
+
+    /**
+     * Refreshes the signed-in user's account info (level and states) from the server.
+     */
+    private void loadUserInfo() {
+        AccountHelper.refreshUserLevel();
     }
 
     private void onHotCommentClick(AdapterView<?> adapterView, View view, int position, long l) {

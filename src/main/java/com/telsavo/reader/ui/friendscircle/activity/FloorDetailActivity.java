@@ -35,13 +35,13 @@ import com.telsavo.reader.event.ReplyCommentEvent;
 import com.telsavo.reader.event.UpdateFloorCommentEvent;
 import com.telsavo.reader.event.UpdateUserGagEvent;
 import com.telsavo.reader.event.UpdateVoteEvent;
-import com.telsavo.reader.http.CallbackWrapper;
-import com.telsavo.reader.http.HttpCallback;
+import app.common.reader.net.CallbackWrapper;
+import app.common.reader.net.RequestCallback;
 import com.telsavo.reader.network.api.CircleApi;
-import com.telsavo.reader.http.api.HttpRequest;
-import com.telsavo.reader.image.target.ImageTarget;
+import app.reader.core.net.api.ResponseCallback;
+import app.image.BitmapTarget;
 import app.friends.adapter.BaseListAdapter;
-import com.telsavo.reader.ui.circle.adapter.ImageTextAdapter;
+import com.telsavo.reader.module.circle.adapter.ImageTextAdapter;
 import com.telsavo.reader.module.circle.adapter.RefContentAdapter;
 import com.telsavo.reader.module.circle.dialog.CommentMenuCallback;
 import com.telsavo.reader.module.circle.dialog.CommentMenuHelper;
@@ -57,7 +57,7 @@ import com.telsavo.reader.net.bean.RefPostBean;
 import com.telsavo.reader.net.bean.ReplyBean;
 import com.telsavo.reader.net.response.ZHResponse;
 import com.telsavo.reader.ui.circle.ActivityPostDetails;
-import com.telsavo.reader.ui.circle.PostDetailsParams;
+import app.circle.detail.CircleConfig;
 import com.telsavo.reader.ui.cover.BookCoverActivity;
 import com.telsavo.reader.ui.friendscircle.preview.PhotoActivity;
 import com.telsavo.reader.ui.friendscircle.preview.ThumbViewInfo;
@@ -377,10 +377,10 @@ public class FloorDetailActivity extends BaseCircleActivity implements View.OnCl
         refreshList.setLoadingState(4);
     }
 
-    private final HttpCallback<ZHResponse<NetFloorList>> floorListCallback = new HttpCallback<ZHResponse<NetFloorList>>() {
+    private final RequestCallback<ZHResponse<NetFloorList>> floorListCallback = new RequestCallback<ZHResponse<NetFloorList>>() {
 
         @Override
-        public void onResponse(HttpRequest<ZHResponse<NetFloorList>> call,
+        public void onSuccess(ResponseCallback<ZHResponse<NetFloorList>> call,
                                          ZHResponse<NetFloorList> response, int tag) {
             // The refresh spinner is stopped before the response is checked, so it ends on failed
             // responses too.
@@ -395,7 +395,7 @@ public class FloorDetailActivity extends BaseCircleActivity implements View.OnCl
         }
 
         @Override
-        public void onFailure(HttpRequest<ZHResponse<NetFloorList>> call,
+        public void onFailure(ResponseCallback<ZHResponse<NetFloorList>> call,
                                          ZHResponse<NetFloorList> response, int tag) {
         }
     };
@@ -440,10 +440,10 @@ public class FloorDetailActivity extends BaseCircleActivity implements View.OnCl
         replyBar.setVisibility(View.VISIBLE);
     }
 
-    private final HttpCallback<ZHResponse<CommentDetailBean>> detailCallback = new HttpCallback<ZHResponse<CommentDetailBean>>() {
+    private final RequestCallback<ZHResponse<CommentDetailBean>> detailCallback = new RequestCallback<ZHResponse<CommentDetailBean>>() {
 
         @Override
-        public void onResponse(HttpRequest<ZHResponse<CommentDetailBean>> call,
+        public void onSuccess(ResponseCallback<ZHResponse<CommentDetailBean>> call,
                                          ZHResponse<CommentDetailBean> response, int tag) {
             hideLoading();
             if (response != null && call.isSuccess(response)) {
@@ -468,10 +468,17 @@ public class FloorDetailActivity extends BaseCircleActivity implements View.OnCl
         }
 
         @Override
-        public void onFailure(HttpRequest<ZHResponse<CommentDetailBean>> call,
+        public void onFailure(ResponseCallback<ZHResponse<CommentDetailBean>> call,
                                          ZHResponse<CommentDetailBean> response, int tag) {
         }
     };
+
+    /**
+     * The forbidden notice in the page header, as the thread page shows it.
+     */
+    private void showForbiddenPage() {
+        layout.showHeader(getString(2131820972), -1);
+    }
 
     private void copyContentAction() {
         copyContent();
@@ -730,8 +737,8 @@ public class FloorDetailActivity extends BaseCircleActivity implements View.OnCl
         singleImage.setLayoutParams(layoutParams);
 
         ImageLoader.getInstance()
-                         .loadBitmap(mContext, singleImage, url, R.drawable.loading_img,
-                                         new ImageTarget<Bitmap>() {
+                         .loadImageOrTarget(mContext, singleImage, url, R.drawable.loading_img,
+                                         new BitmapTarget<Bitmap>() {
 
                                              @Override
                                              public void onResourceReady(Bitmap bitmap,
@@ -1020,7 +1027,7 @@ public class FloorDetailActivity extends BaseCircleActivity implements View.OnCl
                         if (fromCommentDetail) {
                             finish();
                         } else {
-                            ActivityPostDetails.Companion.start(new PostDetailsParams(
+                            ActivityPostDetails.Companion.startActivity(new CircleConfig(
                                     mContext, circleId, commentId));
                         }
                     }

@@ -40,7 +40,7 @@ public class BannerBinder {
             return;
         // The pager must already have an adapter; the listener takes the adapter's current list
         // before it is attached.
-        listener.setmDatas(pager.getAdapter().getDatas());
+        listener.setmDatas(pager.getAdapter().getItems());
         removeListener(listener); //先删除,防止重复添加
         pager.addOnPageChangeListener(listener);
         // Fires the callback once for the current page so the indicator matches right away instead
@@ -71,7 +71,7 @@ public class BannerBinder {
             // so a refresh stays on the same page.
             int position = pager.getCurrentItem();
             pager.setDatas(datas);
-            pager.getAdapter().setForceUpdate(true);
+            pager.getAdapter().forceRefresh(true);
             pager.setCurrentItem(position, false);
         }
         if (listener != null) {
