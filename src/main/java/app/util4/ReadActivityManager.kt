@@ -978,7 +978,7 @@ object ReadActivityManager {
         // 非 0/1 的类型按 0 处理，并清除活动 id
         if (type != 1 && type != 0) {
             type = 0
-            countDownCache.setActivityId(null)
+            countDownCache.activityId = null
         }
         // Unlike setSourceTypeAndChapter, this does not change sourceType and only updates the
         // countdown cache.

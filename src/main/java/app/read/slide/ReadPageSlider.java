@@ -207,7 +207,7 @@ public class ReadPageSlider extends PageSlideView {
             ((NewSlideView)view).setSlideOffset(left, 0);
         }
 
-        if (!BookMarkTipHelper.INSTANCE.isTipHidden() && tile.isSelected()) {
+        if (!BookMarkTipHelper.INSTANCE.isDragActive() && tile.isSelected()) {
             BookMarkTipHelper.INSTANCE.drawBottomTipAtEdge(canvas, left);
         }
 
@@ -629,7 +629,7 @@ public class ReadPageSlider extends PageSlideView {
             ((NewSlideView)view).setSlideOffset(left, top);
         }
 
-        if (!BookMarkTipHelper.INSTANCE.isTipHidden() && tile.isSelected()) {
+        if (!BookMarkTipHelper.INSTANCE.isDragActive() && tile.isSelected()) {
             BookMarkTipHelper.INSTANCE.drawBottomTipAtEdge(canvas, left);
         }
 

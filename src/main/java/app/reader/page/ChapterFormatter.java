@@ -19,6 +19,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.net.api.ReaderApi;
+import app.reader.statusbar.ReadPageFormatter;
+import com.telsavo.reader.system.TelsaVoApp;
 
 /**
  * 章节阅读权限校验
@@ -53,6 +55,13 @@ public class ChapterFormatter {
      */
     public boolean canBuy(Book book, Chapter chapter) {
         return chapter != null && chapter.getVip() == 1 && !hasReadPermission(book, chapter);
+    }
+
+    /**
+     * 章节的订阅状态，即阅读上报里的 read_type 文案（free、money ordered 等）
+     */
+    public String format(Book book, Chapter chapter) {
+        return ReadPageFormatter.getChapterOrderStatus(TelsaVoApp.mApp, chapter, book.getType());
     }
 
     public void checkChapterPermission(ReadChapterManager data, Chapter chapter, PermissionCallback callback) {

@@ -212,7 +212,7 @@ public class ChapterPager {
     }
 
     public int getEndPageOffset(long id, int bookId) {
-        return endDrawer.measureOffset(id, bookId);
+        return endDrawer.bindAndMeasure(id, bookId);
     }
 
     public boolean isTouchOnLine(int pageIndex, int lineIndex, MotionEvent e) {
@@ -872,15 +872,15 @@ public class ChapterPager {
         boolean leftTile = false;
         boolean firstTile = true;
         while (hasTiles) {
-            Tuple<Tuple<Integer, Boolean>,
-                    Tuple<Integer, Boolean>> tuple = endDrawer.nextTiles(tileIndex,
+            kotlin.Pair<kotlin.Pair<Integer, Boolean>,
+                    kotlin.Pair<Integer, Boolean>> tuple = endDrawer.computeSplitPoints(tileIndex,
                     useHeight, singleSite, leftTile);
-            Tuple<Integer, Boolean> mainTile = tuple.first();
-            Tuple<Integer, Boolean> complementTile = tuple.second();
-            int offsetRight = mainTile.first();
-            boolean leftTitle = mainTile.second();
-            int offsetLeft = complementTile.first();
-            boolean leftBottom = complementTile.second();
+            kotlin.Pair<Integer, Boolean> mainTile = tuple.getFirst();
+            kotlin.Pair<Integer, Boolean> complementTile = tuple.getSecond();
+            int offsetRight = mainTile.getFirst();
+            boolean leftTitle = mainTile.getSecond();
+            int offsetLeft = complementTile.getFirst();
+            boolean leftBottom = complementTile.getSecond();
             float bottomWidth = ReadingSettings.getInstance().getRightPadding(TelsaVoApp.mApp);
             ReadDrawerInfo mainRect = null;
             ReadDrawerInfo complementRect = null;

@@ -350,7 +350,7 @@ public class ReadChapterPresenter extends ReadBaseController {
             // price, on the chapter being read, and when the result is not dynamic pay.
             if (currentChapter != null && readChapter != null && AccountManager.getInstance().hasValidAccount() && (AccountManager.getTotalAssets() < currentChapter.getPrice()) && (readChapter.getChapterId() == currentChapter.getChapterId())) {
                 if (checkRoleBean == null || !Chapter.hitDynamicPay(checkRoleBean.getCashPayType())) {
-                    ReadActivityManager.INSTANCE.showPayDialog(activity,0,currentChapter);
+                    ReadActivityManager.INSTANCE.setSourceTypeAndChapter(activity,0,currentChapter);
                 }
             }
             // Every status other than 0, 10 and 11 ends with the entry at -1, a redraw and an

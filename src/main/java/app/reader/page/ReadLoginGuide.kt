@@ -53,7 +53,7 @@ object ReadLoginGuide {
 
     fun setButtonConfig(config: ReadButtonConfigBean) {
         buttonConfig = config
-        verifyHelper.isNeedVerify = true
+        verifyHelper.needVerify = true
         // guideText is set right away, so it is in place even if pre-verification never applies
         // the config.
         guideText = config.guideText.orEmpty()

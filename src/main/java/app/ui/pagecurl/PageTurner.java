@@ -300,7 +300,7 @@ public class PageTurner {
             canvas.clipPath(clipArea, Region.Op.DIFFERENCE);
             canvas.drawBitmap(back.bitmap, 0.0F, 0.0F, paint);
             TextHighlighter.getInstance().drawHighlight(canvas, back, pageWidget);
-            BookMarkTipHelper.instance.drawBottomTipIfHidden(canvas, back.isSelected());
+            BookMarkTipHelper.INSTANCE.drawBottomTipIfHidden(canvas, back.isSelected());
             canvas.restore();
         }
         return clipArea;
@@ -368,7 +368,7 @@ public class PageTurner {
                 canvas.translate(0.0F, 0.0F);
                 canvas.drawBitmap(next.bitmap, 0.0F, 0.0F, paint);
                 TextHighlighter.getInstance().drawHighlight(canvas, next, pageWidget);
-                BookMarkTipHelper.instance.drawBottomTipIfHidden(canvas, next.isSelected());
+                BookMarkTipHelper.INSTANCE.drawBottomTipIfHidden(canvas, next.isSelected());
                 canvas.restore();
                 GradientDrawable shadow = CurlGeometry.getBackLtr();
                 shadow.setBounds(CurlGeometry.createLeftBounds(bottomLeft, bottomMid, pageSize));
@@ -381,7 +381,7 @@ public class PageTurner {
                 canvas.translate(0.0F, 0.0F);
                 canvas.drawBitmap(next.bitmap, 0.0F, 0.0F, paint);
                 TextHighlighter.getInstance().drawHighlight(canvas, next, pageWidget);
-                BookMarkTipHelper.instance.drawBottomTipIfHidden(canvas, next.isSelected());
+                BookMarkTipHelper.INSTANCE.drawBottomTipIfHidden(canvas, next.isSelected());
                 canvas.restore();
                 canvas.rotate(angle, firstFold.origin.x, firstFold.origin.y);
                 GradientDrawable shadow = turnForward ? CurlGeometry.getBackLtr() : CurlGeometry.getBackRtl();
