@@ -4,7 +4,8 @@
  * Login: androidpreregcheck.do gives a captkey for the phone; androidsendloginsms.do makes a 6-digit code
  * kept in Data.smsCodes (ReaderServer.smsCode(phone)); androiddologinv2.do checks it (tye 1) or the
  * password (tye 0) and returns {token}; api/user/login turns the token (zhauth header) into the account,
- * or, for the legacy client, loginname + password.
+ * or, for the legacy client, loginname + password. The legacy client registers a user name with a password
+ * (api/user/register); that name then signs in like a phone number.
  */
 package backend;
 
@@ -26,13 +27,15 @@ final class AccountRoutes {
         r.put("/v3/app/androiddologinv2.do", AccountRoutes::doLogin);
         r.put("/oauth2/login", req -> Reply.error(503, "第三方登录不可用"));
         r.put("/api/user/login", AccountRoutes::userLogin);
+        r.put("/api/user/register", AccountRoutes::registerName);
         r.put("/api/userinfo/headInfo", AccountRoutes::headInfo);
     }
 
     /** The app's ResultAccountBean for this user. */
     static Map<String, Object> account(User u, String token) {
         return obj("userID", String.valueOf(u.userId), "token", token,
-                "userName", u.mobile != null ? u.mobile : "guest" + u.userId, "nickName", u.nickName,
+                "userName", u.userName != null ? u.userName : u.mobile != null ? u.mobile : "guest" + u.userId,
+                "nickName", u.nickName, "email", u.email,
                 "level", u.level, "vipLevel", u.vipLevel, "coupon", u.balance, "mobile", u.mobile,
                 "recommendTicket", u.recommendTicket, "monthTicket", u.monthTicket, "avatar", u.avatar(),
                 "isValidUser", u.guest ? 0 : 1, "bindStatus", u.mobile != null ? 1 : 0, "status", 1,
@@ -73,7 +76,7 @@ final class AccountRoutes {
             data.smsCodes.remove(phone);
             u = data.register(phone);
         } else if ("0".equals(tye)) {
-            u = data.userByMobile(phone);
+            u = data.userByName(phone);
             if (u == null || u.password == null || !u.password.equals(req.str("pwd"))) {
                 return Reply.error(500, "账号或密码错误");
             }
@@ -83,11 +86,26 @@ final class AccountRoutes {
         return obj("token", data.issueToken(u), "userId", u.userId, "nickName", u.nickName);
     }
 
+    /** The legacy registration (username, password, email): the same rules as the app's form; returns the account. */
+    private static Object registerName(Req req) {
+        String name = req.str("username", "");
+        String password = req.str("password", "");
+        String email = req.str("email");
+        if (!name.matches("(?i)[a-z]\\w{5,15}")) return Reply.error(500, "用户名为以英文字母开头的，6-16个字母数字组成的字符");
+        if (password.length() < 6 || password.length() > 16) return Reply.error(500, "密码长度为6-16个字符");
+        if (email != null && !email.isEmpty() && !email.matches("[\\w.-]+@([\\w-]+\\.)+[a-zA-Z]{2,4}")) {
+            return Reply.error(500, "请检查邮箱格式");
+        }
+        User u = ReaderServer.data().register(name, password, email == null || email.isEmpty() ? null : email);
+        if (u == null) return Reply.error(500, "用户名已存在");
+        return account(u, ReaderServer.data().issueToken(u));
+    }
+
     private static Object userLogin(Req req) {
         // the legacy client signs in here with loginname + password instead of a token
         String loginname = req.str("loginname");
         if (loginname != null) {
-            User byName = ReaderServer.data().userByMobile(loginname);
+            User byName = ReaderServer.data().userByName(loginname);
             if (byName == null || byName.password == null || !byName.password.equals(req.str("password"))) {
                 return Reply.error(500, "账号或密码错误");
             }

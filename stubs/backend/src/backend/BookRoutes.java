@@ -28,6 +28,7 @@ final class BookRoutes {
         r.put("/api/book/bookInfos", BookRoutes::bookInfos);
         r.put("/api/book/extraBookInfo", BookRoutes::extraBookInfo);
         r.put("/api/book/bookInfoWithThread", BookRoutes::bookInfoWithThread);
+        r.put("/api/chapter/lastReader", BookRoutes::lastReader);
         // BookCmodify type 1 carries the book's comment count (its circle threads)
         r.put("/api/book/cmodify", req -> withBook(req, b -> obj("type", 1, "count", threadCount(b))));
         // No treasure chests are handed out, so neither the market nor the donate chest is set
@@ -131,6 +132,30 @@ final class BookRoutes {
                     "totalWord", b.totalWord(), "updateText", b.last().name, "monthTicketRankNo", 0, "fansCount", 0,
                     "monthTicketUrl", "", "fansUrl", "", "threadNum", threads);
             return m;
+        });
+    }
+
+    /**
+     * The old last-chapter page (LastReaderBean): the threads of the book's circles and the other books of its
+     * channel; no ranks or roles are kept here, so the ranks read 0 and there are no roles.
+     */
+    private static Object lastReader(Req req) throws Exception {
+        return withBook(req, b -> {
+            List<Object> threads = new ArrayList<>();
+            for (Data.Circle c : ReaderServer.data().circles) {
+                if (c.bookId == b.bookId) for (Data.Post t : c.threads) threads.add(CircleRoutes.threadBean(c, t));
+            }
+            List<Object> rec = new ArrayList<>();
+            for (Book o : ReaderServer.data().books) {
+                if (o != b && o.site == b.site) {
+                    rec.add(obj("bookId", o.bookId, "itemName", o.name, "authorId", o.authorId, "authorName", o.authorName,
+                            "coverUrl", o.picUrl(), "isCH", false));
+                }
+            }
+            return obj("female", b.site == 2, "site", b.site, "authorization", 1,
+                    "rankData", obj("monthTicketRankNo", 0, "recTicketRankNo", 0, "donateTimes", 0, "redPackTime", 0),
+                    "recBookList", rec, "bookroles", new ArrayList<>(), "bookShortgeRecList", new ArrayList<>(),
+                    "threadList", threads);
         });
     }
 

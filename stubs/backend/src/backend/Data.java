@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's own server (see ReaderServer): its data. Books, chapters, users,
  * categories and circles are read at start from stubs/backend/data/*.json; what the app sends during the
- * run (registrations, tokens, SMS codes, shelves, purchases) is kept here in memory.
+ * run (registrations, tokens, SMS codes, shelves, purchases, circle posts) is kept here in memory.
  */
 package backend;
 
@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 public final class Data {
@@ -97,6 +98,8 @@ public final class Data {
     public static final class User {
         public long userId;
         public String nickName;
+        public String userName;         // a name to sign in with besides the phone (legacy registration)
+        public String email;
         public String mobile;
         public String password;
         public long balance;
@@ -133,11 +136,13 @@ public final class Data {
         public List<Post> threads = new ArrayList<>();
     }
 
-    /** A thread (or a reply to one, in replies). */
+    /** A thread, a reply to one (in its replies) or a reply within a reply (in the reply's replies). */
     public static final class Post {
         public long id;
         public long userId;
+        public long beRepliedUserId;    // a reply within a reply: whom it answers
         public int chapterId;
+        public int opStatus;            // threads: 1 marked best
         public String title;
         public String content;
         public long createTime;
@@ -162,6 +167,7 @@ public final class Data {
         categories = read(dir, "categories.json", new TypeToken<List<Category>>() {});
         circles = read(dir, "circles.json", new TypeToken<List<Circle>>() {});
         List<User> list = read(dir, "users.json", new TypeToken<List<User>>() {});
+        for (Circle c : circles) c.threads = concurrent(c.threads);
         for (Book b : books) {
             for (int i = 0; i < b.chapters.size(); i++) b.chapters.get(i).createTime = b.firstChapterTime + i * 86_400_000L;
         }
@@ -175,6 +181,12 @@ public final class Data {
             }
             users.put(u.userId, u);
         }
+    }
+
+    /** Posts are added while other requests read the lists, so they are copy-on-write lists. */
+    private static List<Post> concurrent(List<Post> posts) {
+        for (Post p : posts) p.replies = concurrent(p.replies == null ? new ArrayList<>() : p.replies);
+        return new CopyOnWriteArrayList<>(posts);
     }
 
     private static <T> T read(File dir, String name, TypeToken<T> type) throws IOException {
@@ -201,6 +213,26 @@ public final class Data {
         if (mobile == null) return null;
         for (User u : users.values()) if (mobile.equals(u.mobile)) return u;
         return null;
+    }
+
+    /** The user who signs in with this name: a phone number or a registered user name. */
+    public User userByName(String name) {
+        if (name == null) return null;
+        for (User u : users.values()) if (name.equals(u.mobile) || name.equalsIgnoreCase(u.userName == null ? "" : u.userName)) return u;
+        return null;
+    }
+
+    /** Registers a user name with a password; null when the name is taken. */
+    public synchronized User register(String userName, String password, String email) {
+        if (userByName(userName) != null) return null;
+        User u = new User();
+        u.userId = nextUserId.getAndIncrement();
+        u.userName = userName;
+        u.nickName = userName;
+        u.password = password;
+        u.email = email;
+        users.put(u.userId, u);
+        return u;
     }
 
     /** A new token for the user (older tokens stay valid). */

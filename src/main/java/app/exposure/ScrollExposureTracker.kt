@@ -3,7 +3,6 @@ package app.exposure
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
-import app.rank.BookListAdapter
 import app.util.unicode.Logger
 import com.telsavo.reader.view.NoScrollGridView
 
@@ -95,8 +94,8 @@ class ScrollExposureTracker(
                     "ScrollerViewExposureTracker",
                     "目标view${view.hashCode()}现在是可见了"
                 )
-                // ExposureListProvider supplies its own items, and NoScrollGridView only through a
-                // BookListAdapter. Other views report an empty list.
+                // ExposureListProvider supplies its own items, and NoScrollGridView through an
+                // adapter that is one (such as BookListAdapter). Other views report an empty list.
                 val list: List<ExposureItem>? = when (view) {
                     is ExposureListProvider -> {
                         view.getExposureData()
@@ -124,12 +123,12 @@ class ScrollExposureTracker(
     }
 
     /**
-     * Empty when the grid's adapter is not a BookListAdapter.
+     * Empty when the grid's adapter is not an ExposureListProvider.
      */
     private fun getGridExposureData(view: NoScrollGridView): List<ExposureItem> {
         var list:List<ExposureItem> = emptyList()
-        if(view.adapter is BookListAdapter){
-            list = (view.adapter as BookListAdapter).getExposureData()
+        if(view.adapter is ExposureListProvider){
+            list = (view.adapter as ExposureListProvider).getExposureData()
         }
         return list
     }

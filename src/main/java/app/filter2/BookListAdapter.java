@@ -5,6 +5,7 @@ import android.text.SpannableStringBuilder;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -14,10 +15,11 @@ import com.telsavo.reader.net.bean.BookBean;
 
 import app.util4.HtmlUtils;
 import app.util4.ImageLoader;
+import lib.common.reader.widget.ListScrollHelper;
 
 import java.util.List;
 
-public class BookListAdapter extends BaseAdapter {
+public class BookListAdapter extends BaseAdapter implements AbsListView.OnScrollListener {
 
 	public LayoutInflater inflater;
 	public Context context;
@@ -29,6 +31,12 @@ public class BookListAdapter extends BaseAdapter {
     public BookListAdapter(Context context) {
     	inflater = LayoutInflater.from(context);
 		this.context = context;
+	}
+
+	/** Shows books itself, the caller's list: what the caller changes in it is what is shown. */
+	public BookListAdapter(Context context, List<BookBean> books) {
+		this(context);
+		this.books = books;
 	}
     
     public void appendBooks(List<BookBean> data) {
@@ -116,6 +124,16 @@ public class BookListAdapter extends BaseAdapter {
         return convertView;
 	}
 	
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		// Covers wait while the list flings.
+		ListScrollHelper.onScrollStateChanged(context, view, scrollState);
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+	}
+
 	public static class BookViewHolder {
 		public ImageView cover;
 		public TextView nameView ;

@@ -1375,6 +1375,15 @@ public class AppPrefs {
         appPrefs.edit().putBoolean("hasOpenGuideDialogShow", z).apply();
     }
 
+    /** Whether the shelf-remind guide of the last-chapter page has been shown once. */
+    public static boolean isShelfGuideShown() {
+        return appPrefs.getBoolean("shelfGuideShown", false);
+    }
+
+    public static void setShelfGuideShown(boolean shown) {
+        appPrefs.edit().putBoolean("shelfGuideShown", shown).apply();
+    }
+
     public static void setSkinBg(int i) {
         AppPrefs.readPrefs.edit().putInt("skin_bg", i).apply();
     }

@@ -5,10 +5,14 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 
 import androidx.fragment.app.Fragment;
+
+import java.io.InputStream;
 
 /**
  * Intents of the picture flow: gallery, camera, crop and file chooser, and the file path behind a
@@ -60,6 +64,16 @@ public class ImageIntents {
             fragment.startActivityForResult(intent, requestCode);
         } else if (activity != null) {
             activity.startActivityForResult(intent, requestCode);
+        }
+    }
+
+    /** The picture behind a file or content uri, or null when it cannot be read or decoded. */
+    public static Bitmap readImage(Uri uri, Context context) {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            return in == null ? null : BitmapFactory.decodeStream(in);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
         }
     }
 

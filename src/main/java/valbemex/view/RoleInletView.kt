@@ -29,7 +29,8 @@ class RoleInletView(
 
     private val mMoreBtn: TextView? = rootView?.findViewById(R.id.tv_role_inlet_more)
 
-    private val mListRole: RecyclerView? = rootView?.findViewById(R.id.rv_role_inlet)
+    // The root may be the list itself (the last-chapter page passes its RecyclerView).
+    private val mListRole: RecyclerView? = rootView as? RecyclerView ?: rootView?.findViewById(R.id.rv_role_inlet)
 
     private var mAdapter: RoleInletAdapter? = null
 

@@ -45,6 +45,7 @@ import app.util.unicode.Logger;
 import app.util4.StatisticsReporter;
 import app.util4.StringUtils;
 
+import java.io.IOException;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -216,7 +217,7 @@ public class DBInstance {
                 maxSequence = Integer.parseInt(maxSequencesArray[0]);
                 strings.close();
             }
-        } catch (SQLException e) {
+        } catch (SQLException | IOException e) {
             Log.e("DBInstance", e.getMessage() + "");
         } finally {
             releaseBookDao();

@@ -104,6 +104,7 @@ import com.telsavo.reader.net.bean.HeadFrameListResp;
 import com.telsavo.reader.net.bean.HistoryReadBean;
 import com.telsavo.reader.net.bean.ImageNetBean;
 import com.telsavo.reader.net.bean.IncentiveTaskBean;
+import com.telsavo.reader.net.bean.LastReaderBean;
 import com.telsavo.reader.net.bean.LatestOaidPemBean;
 import com.telsavo.reader.net.bean.LoginCaptkey;
 import com.telsavo.reader.net.bean.LoginResult;
@@ -451,6 +452,11 @@ public interface ZHApiService {
 	@FormUrlEncoded
 	@POST("https://bookapi.readerapp.example/api/chapter/lastReaderNew")
 	Call<ZHResponse<BookRecommendResultBean>> getLastReaderChapter(@FieldMap Map<String, String> map);
+
+	// 最后阅读者（旧版末章页），地址同 DownloadUtils.CHAPTER_LAST_READER
+	@FormUrlEncoded
+	@POST("https://api1.reader.example/api/chapter/lastReader")
+	Call<ZHResponse<LastReaderBean>> getLastReaderInfo(@FieldMap HashMap<String, String> map);
 
 	@POST("https://api2.readerapp.example/api/activity/hasDrawPermission")
 	Call<ZHResponse<ActivityDrawPermission>> checkDrawPermission();

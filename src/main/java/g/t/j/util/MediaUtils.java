@@ -11,6 +11,7 @@ import android.view.ContextThemeWrapper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.Formatter;
 import java.util.HashMap;
@@ -74,7 +75,11 @@ public class MediaUtils {
         }finally {
           // The retriever is released on every path, including the returns inside try.
           if(retriever != null){
-              retriever.release();
+              try {
+                  retriever.release();
+              } catch (IOException e) {
+                  e.printStackTrace();
+              }
           }
         }
     }

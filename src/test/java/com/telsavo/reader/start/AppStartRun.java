@@ -32,6 +32,9 @@ import java.util.List;
  * Opens the app as a person would: the launcher activity that the package manager resolves for this
  * package (or a VIEW intent with the given link), then each activity the app starts in turn; taps the
  * views whose text is given; prints the visible texts and controls of every window and saves a PNG.
+ * The splash's signature check stays in force and ends a process without a signing certificate (as this
+ * host is) once consent is given, so a run goes on behind it with -Dactivity (e.g. the main screen, which
+ * the splash hands on to) and optional -Dextras=key=value,... as the splash or a notification sends them.
  * Not a test of its own (surefire skips it): {@link StartApp} runs it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,9 +45,25 @@ public class AppStartRun {
     public void run() throws Exception {
         ReaderServer.pointJvm();
         String link = System.getProperty("link");
+        String activity = System.getProperty("activity");
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent intent;
-        if (link != null && !link.isEmpty()) {
+        if (activity != null && !activity.isEmpty()) {
+            // Behind the splash: consent given as its dialog records it, then the screen it hands on to.
+            RuntimeEnvironment.getApplication().getSharedPreferences("read", 0).edit()
+                    .putBoolean("hasAgreePrivateService", true).commit();
+            intent = new Intent().setClassName(pkg, activity);
+            for (String pair : System.getProperty("extras", "").split(",")) {
+                String[] kv = pair.split("=", 2);
+                if (kv.length == 2) {
+                    if (kv[1].matches("-?\\d{1,9}")) {
+                        intent.putExtra(kv[0], Integer.parseInt(kv[1]));
+                    } else {
+                        intent.putExtra(kv[0], kv[1]);
+                    }
+                }
+            }
+        } else if (link != null && !link.isEmpty()) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(pkg);
         } else {
             intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);

@@ -82,6 +82,13 @@ public abstract class ResponseCallback<T> implements Callback<T> {
     }
 
     /**
+     * 501 or 502: the requested item does not exist (as ApiCallback.isNotFound).
+     */
+    public boolean isNotExist(ZHResponse data) {
+        return isNoData(data) || isDeleted(data);
+    }
+
+    /**
      * A body code of 503: the server refuses the request (as ApiCallback).
      */
     public boolean isForbidden(ZHResponse data) {

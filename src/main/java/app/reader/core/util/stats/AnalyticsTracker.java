@@ -198,6 +198,25 @@ public class AnalyticsTracker {
         send(context, "searchCategoryShow", params("site", site, "category_id", categoryId));
     }
 
+    /**
+     * A tap on the category page (page module "categoryIndex"): a category tab, a sub-category or
+     * the boy/girl switch; unset values are left out.
+     */
+    public static void trackCategoryClick(Context context, String categoryId, String categoryName,
+                                          String subCategoryId, String subCategoryName, String gender) {
+        trackClick(context, "category", "categoryIndex", "button", params("category_id", categoryId,
+                "category_name", categoryName, "sub_category_id", subCategoryId,
+                "sub_category_name", subCategoryName, "gender", gender));
+    }
+
+    /**
+     * A filter choice on the category page, with the chosen names of the three filters.
+     */
+    public static void trackFiltrateClick(Context context, String totalWord, String serialStatus, String vip) {
+        trackClick(context, "filtrate", "categoryIndex", "button",
+                params("total_word", totalWord, "serial_status", serialStatus, "vip", vip));
+    }
+
     // ---- plain events ----
 
     public static void track(Context context, String event) {

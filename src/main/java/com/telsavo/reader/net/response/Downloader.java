@@ -8,6 +8,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.SyncHttpClient;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.telsavo.reader.net.CheckTokenBean;
+import com.telsavo.reader.net.bean.BookBean;
 import com.telsavo.reader.net.bean.ChapterBean;
 import com.telsavo.reader.net.bean.CheckMemberStatusBean;
 import com.telsavo.reader.net.bean.CircleBean;
@@ -15,9 +16,12 @@ import com.telsavo.reader.net.bean.CommentBean;
 import com.telsavo.reader.net.bean.ResultAccountBean;
 import com.telsavo.reader.net.bean.ThreadsBean;
 import com.telsavo.reader.system.TelsaVoApp;
+import com.telsavo.reader.utils.UploadManager;
 
 import org.apache.http.Header;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -198,6 +202,14 @@ public class Downloader extends DownloadUtils {
         return post(SEARCH_CIRCLE_URL, params, new TypeToken<ZHResponse<List<CircleBean>>>() {}.getType());
     }
 
+    /** One page (numbered from 1) of the books whose name or author matches keyword. */
+    public ZHResponse<List<BookBean>> searchBooks(String keyword, int page) throws IOException {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("keyword", keyword);
+        params.put("pageNum", String.valueOf(page));
+        return post(SEARCH_URL, params, new TypeToken<ZHResponse<List<BookBean>>>() {}.getType());
+    }
+
     /**
      * One page of the reward threads (thread type 6) of circleId, after the thread lastThreadId
      * (-1: the first page); from names the caller.
@@ -216,6 +228,24 @@ public class Downloader extends DownloadUtils {
         result.setMessage(page.getMessage());
         result.setResult(page.getResult() == null ? null : page.getResult().getThreads());
         return result;
+    }
+
+    /**
+     * Sends file as the account's cover (head) image in the form field fileKey, signed like the
+     * other api1 requests; the reply goes to the callback set on manager.
+     */
+    public void uploadCoverImage(UploadManager manager, File file, String fileKey) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put(ZHHttpClient.API_KEY_PARAM, ZHHttpClient.API_KEY);
+        params.putAll(DeviceInfo.getCommonParams(TelsaVoApp.mApp, AccountManager.getInstance().hasValidAccount()));
+        RequestParams requestParams = new RequestParams(ZHHttpClient.uploadEncodeParams(params));
+        try {
+            requestParams.put(fileKey, file);
+        } catch (FileNotFoundException e) {
+            manager.fail(e);
+            return;
+        }
+        manager.upload(mContext, UPLOAD_COVER_IMAGE, AccountManager.getInstance().getAccount().getToken(), requestParams);
     }
 
     /**

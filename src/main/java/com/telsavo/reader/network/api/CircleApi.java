@@ -1,6 +1,8 @@
 package com.telsavo.reader.network.api;
 
 import com.telsavo.reader.net.bean.CommentDetailBean;
+import com.telsavo.reader.net.bean.LastReaderBean;
+import com.telsavo.reader.net.bean.LuckyNowBean;
 import com.telsavo.reader.net.bean.ShareInitResponse;
 import com.telsavo.reader.net.modle.NetFloorList;
 import com.telsavo.reader.net.response.ZHResponse;
@@ -63,6 +65,27 @@ public class CircleApi {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * 末章页（最后阅读者）：排行、角色、书友帖子与推荐书。
+     */
+    public static void getLastReaderInfo(long bookId, long chapterId, Callback<ZHResponse<LastReaderBean>> callback) {
+        try {
+            HashMap<String, String> params = new HashMap<>();
+            params.put("bookId", String.valueOf(bookId));
+            params.put("chapterId", String.valueOf(chapterId));
+            ApiClient.getApi().getLastReaderInfo(params).enqueue(callback);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 本书当前可抢的红包，同 ReaderApi.getLuckyNow。
+     */
+    public static void getLuckyNow(String bookId, String chapterId, Callback<ZHResponse<LuckyNowBean>> callback) {
+        ReaderApi.getLuckyNow(bookId, chapterId, callback);
     }
 
     /**

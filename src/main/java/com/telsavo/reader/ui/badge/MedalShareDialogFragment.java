@@ -2,6 +2,7 @@ package com.telsavo.reader.ui.badge;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -28,13 +29,12 @@ import com.telsavo.reader.R;
 import com.telsavo.reader.ui.base.dialog.BaseDialogFragment;
 import com.telsavo.reader.ui.setting.CircleImageView;
 
-import common.module.reader.ui.dialog.callback.DialogCallbackHolder.DialogDismissListener;
-import common.module.reader.utils.stats.ShareStatistics;
+import analytics.events.EventTracker;
 import app.util4.ImageLoader;
 import app.util4.ScreenUtils;
 import com.telsavo.reader.utils.ViewUtils;
-import common.module.share.platform.ShareHelper;
-import common.module.share.callback.ShareCallback;
+import app.share.ShareManager.ImageShareAction;
+import app.share.listener.ShareEventSubscriber;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class MedalShareDialogFragment extends BaseDialogFragment {
 
     /**
-     * Bundle keys written by newInstance and read back in loadArguments; both sides must use the
+     * Bundle keys written by newInstance and read back in initDialog; both sides must use the
      * same key.
      */
     private static final String ARG_SHARE_TITLE = "share_title";
@@ -69,12 +69,12 @@ public class MedalShareDialogFragment extends BaseDialogFragment {
     /** 分享内容视图（用于在 Fragment 内部截图） */
     public View shareView;
 
-    public DialogDismissListener dismissCallback;
+    public DialogInterface.OnDismissListener dismissCallback;
 
     /**
      * 分享回调，用于接收微信等平台的分享回调
      */
-    public ShareCallback shareHelper;
+    public ShareEventSubscriber shareHelper;
 
     /** 发起非朋友圈分享后为true，此时销毁弹窗不清理分享回调 */
     public boolean shareDone;
@@ -112,8 +112,8 @@ public class MedalShareDialogFragment extends BaseDialogFragment {
      * 加载参数
      */
     @Override
-    public void loadArguments() {
-        super.loadArguments();
+    public void initDialog() {
+        super.initDialog();
         Bundle args = getArguments();
         if (args == null) {
             // With no arguments every field stays null and shareObjType stays 0, which turns off
@@ -133,7 +133,7 @@ public class MedalShareDialogFragment extends BaseDialogFragment {
     /**
      * 设置关闭回调
      */
-    public void setDismissCallback(DialogDismissListener listener) {
+    public void setDismissCallback(DialogInterface.OnDismissListener listener) {
         this.dismissCallback = listener;
     }
 
@@ -159,13 +159,13 @@ public class MedalShareDialogFragment extends BaseDialogFragment {
     /**
      * 创建分享回调
      */
-    public final ShareCallback createShareCallback(final Activity activity) {
+    public final ShareEventSubscriber createShareCallback(final Activity activity) {
         // The previous callback is handed to the new one's constructor, and the field is replaced
         // so resetShareState releases the newest.
-        return shareHelper = new ShareCallback(shareHelper) {
+        return shareHelper = new ShareEventSubscriber(shareHelper) {
 
             @Override
-            public void onResult(int sharePlatform, int state) {
+            public void onShareResult(int sharePlatform, int state) {
                 MedalShareDialogFragment.this.reportShareResult(activity, sharePlatform, state);
                 // 只有分享成功时才通知回调
                 if (state == 1001) {
@@ -312,23 +312,23 @@ public class MedalShareDialogFragment extends BaseDialogFragment {
         }
         // createShareCallback also stores the callback in shareHelper, where resetShareState can
         // release it.
-        ShareHelper helper = new ShareHelper(
+        ImageShareAction helper = new ImageShareAction(
                 activity,
                 WEIXIN_APP_ID,
                 bitmap,
                 createShareCallback(activity));
         if (sharePlatform == 7) {
-            helper.shareTimeline();
+            helper.shareToWechatMoment();
         } else if (sharePlatform == 1) {
-            helper.shareSession();
+            helper.shareToWechat();
         } else if (sharePlatform == 2) {
-            helper.shareQq();
+            helper.shareToQq();
         } else if (sharePlatform == 3) {
-            helper.shareQzone();
+            helper.shareToQzone();
         } else if (sharePlatform == 4) {
-            helper.shareWeibo();
+            helper.shareToWeibo();
         } else if (sharePlatform == 5) {
-            helper.shareOther();
+            helper.shareByIntent();
         }
         // The state-loss variant avoids the exception dismiss throws after onSaveInstanceState.
         dismissAllowingStateLoss();
@@ -339,7 +339,7 @@ public class MedalShareDialogFragment extends BaseDialogFragment {
         if (shareObjType == 0) {
             return;
         }
-        ShareStatistics.trackShare(getActivity(), "", String.valueOf(platform), shareObjType);
+        EventTracker.trackSharePlatformClick(getActivity(), "", String.valueOf(platform), shareObjType);
     }
 
     /**
@@ -455,9 +455,9 @@ public class MedalShareDialogFragment extends BaseDialogFragment {
         if (shareHelper != null) {
             // The field is cleared before release, so a re-entrant reset finds null and does not
             // release twice.
-            ShareCallback helper = shareHelper;
+            ShareEventSubscriber helper = shareHelper;
             shareHelper = null;
-            helper.release();
+            helper.unregister();
         }
     }
 
@@ -476,7 +476,7 @@ public class MedalShareDialogFragment extends BaseDialogFragment {
             message.put("book_id", "");
             message.put("share_result",
                     state == 1001 ? "0" : "1");
-            ShareStatistics.trackShareResult(activity, message);
+            EventTracker.trackShareEvent(activity, message);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -131,7 +131,7 @@ import app.util4.AppSettings;
 import com.telsavo.reader.utils.AsyncTaskRunner;
 import app.util4.ImageLoader;
 import app.util5.NetworkUtils;
-import lib.common.reader.util.ReadCacheStarter;
+import common.kit.app.task.CacheManager;
 import core.modules.reader.util.TimeUnits;
 import app.reader.core.util.stats.AnalyticsTracker;
 import com.telsavo.reader.utils.toast.ToastUtil;
@@ -1049,8 +1049,7 @@ public class ActivityRead extends BaseReadActivity
             return;
         }
         this.refreshBookSetting();
-        final ReadCacheStarter cacheStarter = new ReadCacheStarter(TelsaVoApp.mApp);
-        cacheStarter.start();
+        CacheManager.getInstance(TelsaVoApp.mApp).start();
         ensureReadView();
         ReadTimeTracker.getInstance(String.valueOf(bookId)).onEvent(1);
         final int chapterid = this.readChapterIdFromIntent();

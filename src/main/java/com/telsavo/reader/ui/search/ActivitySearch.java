@@ -12,12 +12,13 @@ import com.telsavo.reader.R;
 import com.telsavo.reader.net.bean.BookBean;
 import com.telsavo.reader.net.response.Downloader;
 import com.telsavo.reader.ui.common.ActivityBookDetail;
-import com.telsavo.reader.ui.common.BookListAdapter;
 import com.telsavo.reader.view.OnRetryListener;
 import com.telsavo.reader.view.RefreshListView;
 import com.telsavo.reader.view.RefreshViewFactory;
 import com.telsavo.reader.view.RetryImageView;
 import com.telsavo.reader.view.SearchEditView;
+
+import app.filter2.BookListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

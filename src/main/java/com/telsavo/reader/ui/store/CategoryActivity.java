@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.telsavo.reader.R;
-import com.telsavo.reader.common.pager.adapter.CategoryPagerAdapter;
 import com.telsavo.reader.databinding.ActivityCategoryBinding;
 import com.telsavo.reader.event.CategoryBooksEvent;
 import com.telsavo.reader.net.CategoryParameterBean;
@@ -29,9 +28,11 @@ import com.telsavo.reader.ui.search.FiltrateOptionAdapter;
 import com.telsavo.reader.ui.search.ScalableIndicator;
 import com.telsavo.reader.ui.search.SearchBookActivity;
 import com.telsavo.reader.ui.search.SearchFiltrateView;
+import com.telsavo.reader.ui.friendscircle.adapter.MyPagerAdapter;
+import com.telsavo.reader.ui.store.detail.CategoryContentFragment;
 import com.telsavo.reader.ui.store.mvp.CategoryPresenter;
 import com.telsavo.reader.ui.store.mvp.CategoryView;
-import com.telsavo.reader.utils.stat.StatHelper;
+import app.reader.core.util.stats.AnalyticsTracker;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -86,7 +87,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
                     // throws and the catch below swallows it, so no event is posted.
                     EventBus.getDefault().post(new CategoryBooksEvent(((Long) CategoryActivity.this.categoryIds.get(CategoryActivity.this.currentPosition)).longValue(), CategoryActivity.this.queryParams));
                     if (copyright != null && copyright.size() > 0) {
-                        StatHelper.trackFiltrateClick(CategoryActivity.this.context, copyright.get("totalWord"), copyright.get("serialStatus"), copyright.get("vip"));
+                        AnalyticsTracker.trackFiltrateClick(CategoryActivity.this.context, copyright.get("totalWord"), copyright.get("serialStatus"), copyright.get("vip"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -142,9 +143,9 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
             this.categoryIds.add(Long.valueOf(Long.parseLong(searchInitFiltrateOptionBean.paramValue)));
             this.subTypeMap.put(searchInitFiltrateOptionBean.paramValue, searchInitFiltrateOptionBean.subType);
             // Each page starts with the same defaults that resetQueryParams writes.
-            fragments.add(CategoryBookFragment.newInstance(Long.parseLong(searchInitFiltrateOptionBean.paramValue), 0L, 0, 9, 9, "_score", gender));
+            fragments.add(CategoryContentFragment.Companion.newInstance(String.valueOf(Long.parseLong(searchInitFiltrateOptionBean.paramValue)), String.valueOf(Long.parseLong(searchInitFiltrateOptionBean.paramValue)), str, gender + "", "0", "9", "_score", i3));
         }
-        CategoryPagerAdapter categoryPagerAdapter = new CategoryPagerAdapter(getSupportFragmentManager(), fragments);
+        MyPagerAdapter categoryPagerAdapter = new MyPagerAdapter(getSupportFragmentManager(), fragments);
         categoryPagerAdapter.setTitles(strArr);
         this.binding.viewPager.setAdapter(categoryPagerAdapter);
         // Keeps every page alive, so switching tabs never destroys a page fragment.
@@ -203,9 +204,8 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
         this.girlTab.setBackground(ContextCompat.getDrawable(this.context, male ? R.drawable.h_ : R.drawable.a48));
     }
 
-    @Override
     public void reloadData() {
-        super.reloadData();
+        showLoadingView();
     }
 
     @Override
@@ -224,7 +224,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
             this.binding.searchFiltrateView.resetSelection();
             updateGenderBackground(true);
             this.isMale = true;
-            StatHelper.trackCategoryClick(this.context, null, null, null, null, "boy");
+            AnalyticsTracker.trackCategoryClick(this.context, null, null, null, null, "boy");
         } else if (view.getId() == R.id.r2) {
             if (!this.isMale) {
                 return;
@@ -235,11 +235,11 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
             this.binding.searchFiltrateView.resetSelection();
             updateGenderBackground(false);
             this.isMale = false;
-            StatHelper.trackCategoryClick(this.context, null, null, null, null, "girl");
+            AnalyticsTracker.trackCategoryClick(this.context, null, null, null, null, "girl");
         } else if (view.getId() == R.id.r3) {
             finish();
         } else if (view.getId() == R.id.r5) {
-            SearchBookActivity.start(this.context);
+            SearchBookActivity.startActivity(this.context);
         } else if (view.getId() == R.id.nx) {
             // Retry clears the filters and requests the data again.
             resetQueryParams();
@@ -259,7 +259,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
         // presenter starts loading.
         initViews();
         initData();
-        StatHelper.trackPageView(this, "categoryIndex", null);
+        AnalyticsTracker.trackPageView(this, "categoryIndex", null);
     }
 
     private void applyParameters(CategoryParameterBean parameterBean) {
@@ -290,7 +290,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onLoadFailed() {
-        super.onLoadFailed();
+        showErrorLayout();
     }
 
     @Override
@@ -315,7 +315,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
         if (list != null && list.size() > 0) {
             List<String> names = this.categoryNames;
             if (names != null && names.size() > 0) {
-                StatHelper.trackCategoryClick(this.context, this.categoryIds.get(this.currentPosition) + "", this.categoryNames.get(this.currentPosition) + "", null, null, null);
+                AnalyticsTracker.trackCategoryClick(this.context, this.categoryIds.get(this.currentPosition) + "", this.categoryNames.get(this.currentPosition) + "", null, null, null);
             }
         }
     }
@@ -379,7 +379,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
                     // names the top-level category of the current page.
                     this.queryParams.put("categoryId", bean.paramValue);
                     EventBus.getDefault().post(new CategoryBooksEvent(this.categoryIds.get(this.currentPosition).longValue(), this.queryParams));
-                    StatHelper.trackCategoryClick(this.context, null, null, bean.paramValue, bean.name, null);
+                    AnalyticsTracker.trackCategoryClick(this.context, null, null, bean.paramValue, bean.name, null);
                 });
                 return;
             }

@@ -833,7 +833,7 @@ public class FragmentPersonal extends BaseSlidingFragment {
             return;
         }
         if (mExposureTracker != null) {
-            mExposureTracker.startTracker();
+            mExposureTracker.refresh();
         }
     }
 
@@ -1128,7 +1128,7 @@ public class FragmentPersonal extends BaseSlidingFragment {
 
     public void destroyRecommendTracker() {
         if (mExposureTracker != null) {
-            mExposureTracker.destroyTracker();
+            mExposureTracker.stopScroller();
         }
     }
 

@@ -23,18 +23,20 @@ import account.Account;
 import com.telsavo.reader.net.ZHRequestTask;
 import com.telsavo.reader.net.request.ZHReq;
 import com.telsavo.reader.net.request.ZHRequFactory;
+import com.telsavo.reader.net.response.Downloader;
 import com.telsavo.reader.net.response.UserInfoUpdateBean;
 import com.telsavo.reader.service.ServiceHelper;
 import com.telsavo.reader.service.ServiceManager;
-import com.telsavo.reader.sync.SyncTask;
+import app.sync.BookSyncTask;
 import com.telsavo.reader.ui.base.BaseActivity;
 import com.telsavo.reader.ui.common.webview.ActivityCommonWebView;
 import com.telsavo.reader.ui.common.BindThirdAccountActivity;
+import com.telsavo.reader.permission.PermissionCallback;
 import com.telsavo.reader.ui.setting.CircleImageView;
 import analytics.events.EventTracker;
-import com.telsavo.reader.utils.ImagePicker;
+import app.util4.ImageIntents;
 import com.telsavo.reader.utils.ImageLoader2;
-import com.telsavo.reader.utils.MessageDispatcher;
+import app.util4.SafeHandler;
 import com.telsavo.reader.utils.SettingsPrefs;
 import app.toast.ToastUtils;
 import com.telsavo.reader.utils.UploadManager;
@@ -77,6 +79,8 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 	private Account currentUser;
 	
 	private UploadCallback uploadCallback;
+
+	private Downloader downloader = new Downloader(this);
 	
 	/**
 	 * Fixed file paths on external storage, so each capture or crop overwrites the previous one.
@@ -171,10 +175,10 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
             ActivityCommonWebView.startWithUrl(this, "https://app.novelsite.example/app/v/bm/index");
             break;
         case R.id.rl_user_fix_pwd:
-            SyncTask task = ServiceManager.getInstance().getSyncTask();
+            BookSyncTask task = ServiceManager.getInstance().getSyncTask();
             // The password change is blocked while a shelf sync runs or the shelf is being
             // managed. The dialog only dismisses itself, and break skips the remaining branches.
-            if (task != null && task.isRunning()) {
+            if (task != null && task.isSyncing()) {
                 DialogUtils.showConfirmDialog(this, getResources().getString(R.string.sync_shelf_tip), "确定", new ConfirmDialog2.OnConfirmListener() {
                     @Override
                     public void onConfirm(ConfirmDialog2 dialog) {
@@ -237,9 +241,9 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
             public void onItemClick(ListDialog dialog, AdapterView<?> parent, View view, int position,
                     long id) {
                 if(position==0){
-                	ImagePicker.openGallery(UpdateUserInfoActivity.this, 160);
+                	ImageIntents.pickFromGallery(UpdateUserInfoActivity.this, 160);
                 }else if(position==1){
-					requestPermission(UpdateUserInfoActivity.this,cameraTip, new BaseActivity.PermissionCallback() {
+					requestPermissions(UpdateUserInfoActivity.this, cameraTip, cameraTip, new PermissionCallback() {
 						@Override
 						protected void onGranted() {
 							// 判断是否有SD卡，有则调用相机拍照
@@ -255,7 +259,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 											"com.telsavo.reader.fileprovider",
 											photoFile);
 								}
-								ImagePicker.openCamera(UpdateUserInfoActivity.this,
+								ImageIntents.takePhoto(UpdateUserInfoActivity.this,
 										cameraUri, 161);
 							} else {
 								ToastUtils.show(
@@ -306,7 +310,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 					cropUri = Uri.fromFile(cropFile);
 					// The gallery result is turned into a file path, then on API 24+ wrapped back
 					// into a content URI for the crop activity.
-					Uri path = Uri.parse(ImagePicker.getImagePath(this,
+					Uri path = Uri.parse(ImageIntents.getPath(this,
 							data.getData()));
 					// 判断如果是Android 7.0及以上 需要通过FileProvider 获取uri
 					int systemVersion = Build.VERSION.SDK_INT;
@@ -315,7 +319,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 								"com.telsavo.reader.fileprovider", new File(
 										path.getPath()));
 					}
-					ImagePicker.cropImage(this, path,
+					ImageIntents.startCrop(this, null, path,
 							cropUri, 1, 1, outputWidth, outputHeight, 162);
 				} else {
 					ToastUtils.show(this, "设备没有SD卡！");
@@ -325,13 +329,13 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 	        	// The crop source is the cameraUri saved before the camera was launched; the
 	        	// output always goes to cropFile.
 	        	cropUri = Uri.fromFile(cropFile);
-				ImagePicker.cropImage(this, cameraUri,
+				ImageIntents.startCrop(this, null, cameraUri,
 						cropUri, 1, 1, outputWidth, outputHeight, 162);
 	            break;
 	        case 162: // 裁剪完返回
 	    		// Uploads only when the cropped image can be read back. cropFile, not the URI, is
 	    		// what gets sent.
-	    		if (ImagePicker.readImage(cropUri, this) != null) {
+	    		if (ImageIntents.readImage(cropUri, this) != null) {
 	    			UploadManager uploadManager = UploadManager.getInstance();
 	    	        // Created once and reused for later uploads from this page.
 	    	        if (uploadCallback == null) {
@@ -385,10 +389,10 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 	}
 	
     /** 用户信息回调 */
-    private MessageDispatcher userInfoHandler = new MessageDispatcher(this, true, new MessageDispatcher.MessageListener() {
+    private SafeHandler userInfoHandler = new SafeHandler(this, true, new SafeHandler.MessageCallback() {
         
         @Override
-        public void onMessage(Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
             case 0:
             	hideLoading();
@@ -417,10 +421,10 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 			// 2 and 5 only show the failure view; 7 additionally calls showError.
 			case 2:
 			case 5:
-				showLoadFailed();
+				showErrorLayout();
 				break;
 			case 7:
-				showLoadFailed();
+				showErrorLayout();
 				showError();
 				break;
             default:
@@ -431,10 +435,10 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
     });
     
     /** 上传图片回调 */
-    private MessageDispatcher uploadHandler = new MessageDispatcher(this, true, new MessageDispatcher.MessageListener() {
+    private SafeHandler uploadHandler = new SafeHandler(this, true, new SafeHandler.MessageCallback() {
         
         @Override
-        public void onMessage(Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
             case 101:
             	String imgUrl = msg.getData().getString("imgUrl");

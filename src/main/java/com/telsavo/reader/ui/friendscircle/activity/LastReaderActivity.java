@@ -27,17 +27,17 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.telsavo.media.vedio.base.VideoPlayerManager;
 import account.AccountManager;
 import com.telsavo.reader.db.BookDao;
-import app.main.reader.event.RoleLikeEvent;
+import app.event.ReaderStatus;
 import com.telsavo.reader.event.ShareTagEvent;
 import com.telsavo.reader.db.po.Book;
 import com.telsavo.reader.exposure.BookExposureItem;
-import app.exposure.ExposureConfig;
-import app.exposure.ExposureDataProvider;
-import com.telsavo.reader.exposure.ExposureHelper;
+import app.exposure.ScrollerViewExposureParameter;
+import app.exposure.ExposureListProvider;
+import app.exposure.ExposureTrackerController;
 import app.exposure.ExposureItem;
-import com.telsavo.reader.exposure.ExposureReporter;
-import com.telsavo.reader.network.api.ApiCallback;
-import com.telsavo.reader.network.api.ApiRequests;
+import app.exposure.ExposureDataManager;
+import app.reader.core.net.api.ResponseCallback;
+import com.telsavo.reader.network.api.CircleApi;
 import com.telsavo.reader.net.bean.BookRoleBean;
 import com.telsavo.reader.net.bean.CommentBean;
 import com.telsavo.reader.net.bean.LastReaderBean;
@@ -46,24 +46,23 @@ import com.telsavo.reader.net.bean.LuckyNowBean;
 import com.telsavo.reader.net.bean.ShareInitResponse;
 import com.telsavo.reader.net.response.ZHResponse;
 import com.telsavo.reader.ui.circle.ActivityPostDetails;
-import com.telsavo.reader.ui.circle.PostDetailsParams;
+import app.circle.detail.CircleConfig;
 import com.telsavo.reader.ui.cover.BookCoverActivity;
 import com.telsavo.reader.ui.cover.BookShareDialogFragment;
 import app.friends.adapter.BaseListAdapter;
 import com.telsavo.reader.ui.friendscircle.adapter.LastReadCommentAdapter;
-import com.telsavo.reader.ui.friendscircle.mvp.role.RoleListAdapter;
-import com.telsavo.reader.ui.friendscircle.mvp.role.RoleListHolder;
+import role.card.presenter.RoleInletPresenter;
+import valbemex.view.RoleInletView;
 import com.telsavo.reader.ui.home.ActivityMain;
 import com.telsavo.reader.ui.shelf.home.ShelfSwitchHelper;
 import app.shelf.home.PushRemindHelper;
 import app.util4.AppPrefs;
 import com.telsavo.reader.ui.shelf.vote.VoteDialog;
-import com.telsavo.reader.ui.user.author.works.bean.ListWrapper;
+import valbemex.util.ValueHolder;
 import com.telsavo.reader.utils.ActivityUtils;
 import app.util4.BookStatusChecks;
 import app.util4.ImageLoader;
 import app.util4.ResourceUtils;
-import com.telsavo.reader.utils.SharedPrefUtils;
 import app.util4.HtmlUtils;
 import com.telsavo.reader.utils.ViewUtils;
 import analytics.events.EventTracker;
@@ -121,21 +120,21 @@ public class LastReaderActivity extends BaseCircleActivity implements View.OnCli
     private ImageView shelfIcon;
     private ImageView luckyIcon;
     private LinearLayout tagContainer;
-    private ExposureHelper exposureHelper;
-    private RoleListHolder roleAdapterHolder;
+    private ExposureTrackerController exposureHelper;
+    private RoleInletView roleAdapterHolder;
     private LastReadCommentAdapter commentAdapter;
     private RecBookAdapter maleAdapter;
     private RecBookAdapter femaleAdapter;
     private final int cardSpacing = ViewUtils.dp2px(9.0F);
-    private final ApiCallback<ZHResponse<ShareInitResponse>> shareInitCallback = new ApiCallback<ZHResponse<ShareInitResponse>>() {
+    private final ResponseCallback<ZHResponse<ShareInitResponse>> shareInitCallback = new ResponseCallback<ZHResponse<ShareInitResponse>>() {
         @Override
-        protected void onFailure(@Nullable ZHResponse<ShareInitResponse> zhResponse, int errorCode) {
+        public void onFailure(@Nullable ZHResponse<ShareInitResponse> zhResponse, int errorCode) {
             // Any request failure hides the share button.
             LastReaderActivity.this.shareButton.setVisibility(View.GONE);
         }
 
         @Override
-        protected void onSuccess(@Nullable ZHResponse<ShareInitResponse> zhResponse, int agent) {
+        public void onSuccess(@Nullable ZHResponse<ShareInitResponse> zhResponse, int agent) {
             try {
                 // A successful result with a body stores the share data and shows the button. A
                 // missing body or an error code hides the button. A null response shows a network
@@ -150,7 +149,7 @@ public class LastReaderActivity extends BaseCircleActivity implements View.OnCli
                     } else {
                         LastReaderActivity.this.shareButton.setVisibility(View.GONE);
                     }
-                } else if (this.isErrorCode(zhResponse)) {
+                } else if (this.isFailure(zhResponse)) {
                     LastReaderActivity.this.shareButton.setVisibility(View.GONE);
                 } else if (zhResponse == null) {
                     // A null response is treated as a network problem: a toast plus the network
@@ -158,7 +157,7 @@ public class LastReaderActivity extends BaseCircleActivity implements View.OnCli
                     LastReaderActivity.this.showToast(LastReaderActivity.this.getResources().getString(2131821932));
                     LastReaderActivity.this.showNetworkError();
                 } else {
-                    this.showError(null);
+                    this.handleError(null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -181,18 +180,18 @@ public class LastReaderActivity extends BaseCircleActivity implements View.OnCli
     @Subscribe(
             threadMode = ThreadMode.MAIN
     )
-    public void onRoleLikeEvent(RoleLikeEvent roleLikeEvent) {
+    public void onRoleLikeEvent(ReaderStatus roleLikeEvent) {
         // The event is ignored when the holder or its adapter is absent.
-        RoleListAdapter roleAdapter = null;
+        RoleInletPresenter roleAdapter = null;
         if (this.roleAdapterHolder != null) {
-            roleAdapter = this.roleAdapterHolder.getAdapter();
+            roleAdapter = this.roleAdapterHolder.getPresenter();
         }
 
         if (roleAdapter == null) {
             return;
         }
 
-        roleAdapter.onRoleLike(this, roleLikeEvent);
+        roleAdapter.onRoleEvent(this, roleLikeEvent);
     }
 
     @Subscribe(
@@ -213,7 +212,7 @@ public class LastReaderActivity extends BaseCircleActivity implements View.OnCli
                 return;
             }
 
-            ActivityPostDetails.Companion.startActivity(new PostDetailsParams(mContext, comment.getForumsId(), comment.getId(), "viewBookLastChapter"));
+            ActivityPostDetails.Companion.startActivity(new CircleConfig(mContext, comment.getForumsId(), comment.getId(), "viewBookLastChapter"));
             HashMap<String, String> params = new HashMap<>(1);
             params.put("page_module", "bookLastChapter");
             // The reported position is the adapter position of the tapped comment.
@@ -314,13 +313,13 @@ public class LastReaderActivity extends BaseCircleActivity implements View.OnCli
             this.showNetworkError();
         } else {
             this.showLoading();
-            ApiRequests.getLastReaderInfo(this.bookId, this.chapterId, new ApiCallback<ZHResponse<LastReaderBean>>() {
+            CircleApi.getLastReaderInfo(this.bookId, this.chapterId, new ResponseCallback<ZHResponse<LastReaderBean>>() {
                 @Override
-                protected void onFailure(@Nullable ZHResponse<LastReaderBean> zhResponse, int errorCode) {
+                public void onFailure(@Nullable ZHResponse<LastReaderBean> zhResponse, int errorCode) {
                 }
 
                 @Override
-                protected void onSuccess(@Nullable ZHResponse<LastReaderBean> zhResponse, int agent) {
+                public void onSuccess(@Nullable ZHResponse<LastReaderBean> zhResponse, int agent) {
                     LastReaderActivity.this.hideLoading();
                     if (zhResponse != null && isSuccess(zhResponse) && zhResponse.getResult() != null) {
                         LastReaderActivity.this.contentContainer.setVisibility(View.VISIBLE);
@@ -384,7 +383,7 @@ public class LastReaderActivity extends BaseCircleActivity implements View.OnCli
                             // The card name set here must match the one onBookClick derives for
                             // sourceType 2.
                             LastReaderActivity.this.setRecBookCardName(LastReaderActivity.this.lastReaderBean.getRecBookList(), "readLastPageBottomHot");
-                            LastReaderActivity.this.femaleAdapter.setDataList(LastReaderActivity.this.lastReaderBean.getRecBookList());
+                            LastReaderActivity.this.femaleAdapter.setItems(LastReaderActivity.this.lastReaderBean.getRecBookList());
                             LastReaderActivity.this.femaleAdapter.setFemale(LastReaderActivity.this.lastReaderBean.isFemale());
                         }
 
@@ -397,7 +396,7 @@ public class LastReaderActivity extends BaseCircleActivity implements View.OnCli
                             LastReaderActivity.this.shortgeTitle.setVisibility(View.VISIBLE);
                             LastReaderActivity.this.maleGrid.setVisibility(View.VISIBLE);
                             LastReaderActivity.this.setRecBookCardName(LastReaderActivity.this.lastReaderBean.getBookShortgeRecList(), cardName);
-                            LastReaderActivity.this.maleAdapter.setDataList(LastReaderActivity.this.lastReaderBean.getBookShortgeRecList());
+                            LastReaderActivity.this.maleAdapter.setItems(LastReaderActivity.this.lastReaderBean.getBookShortgeRecList());
                             LastReaderActivity.this.maleAdapter.setFemale(LastReaderActivity.this.lastReaderBean.isFemale());
                         }
 
@@ -417,19 +416,19 @@ public class LastReaderActivity extends BaseCircleActivity implements View.OnCli
             });
             // The share setup request runs alongside the main request and does not wait for it. It
             // controls only the share button and the gbId/gbName used in share tracking.
-            ApiRequests.getShareInit("book", String.valueOf(this.bookId), this.shareInitCallback);
+            CircleApi.getShareInit("book", String.valueOf(this.bookId), this.shareInitCallback);
         }
     }
 
     private void loadLuckyNow() {
         if (!this.isNetworkUnavailable()) {
-            ApiRequests.getLuckyNow(String.valueOf(this.bookId), null, new ApiCallback<ZHResponse<LuckyNowBean>>() {
+            CircleApi.getLuckyNow(String.valueOf(this.bookId), null, new ResponseCallback<ZHResponse<LuckyNowBean>>() {
                 @Override
-                protected void onFailure(@Nullable ZHResponse<LuckyNowBean> zhResponse, int errorCode) {
+                public void onFailure(@Nullable ZHResponse<LuckyNowBean> zhResponse, int errorCode) {
                 }
 
                 @Override
-                protected void onSuccess(@Nullable ZHResponse<LuckyNowBean> zhResponse, int agent) {
+                public void onSuccess(@Nullable ZHResponse<LuckyNowBean> zhResponse, int agent) {
                     // The lucky icon is shown only when the count is positive. Nothing here hides
                     // it again.
                     if (zhResponse != null && isSuccess(zhResponse) && zhResponse.getResult() != null && zhResponse.getResult().num > 0) {
@@ -483,9 +482,9 @@ public class LastReaderActivity extends BaseCircleActivity implements View.OnCli
         boolean isInShelf = AppPrefs.isBookInUpdateList(this.bookId);
         // The shelf guide is shown at most once. The flag is stored right after showing it. In
         // every other case the guide icon is hidden.
-        if (!SharedPrefUtils.isShelfGuideShown() && ShelfSwitchHelper.INSTANCE.shouldShowGuide(book, isInShelf)) {
+        if (!AppPrefs.isShelfGuideShown() && PushRemindHelper.INSTANCE.isBookCompleted(book, isInShelf)) {
             ShelfSwitchHelper.INSTANCE.showGuide(v);
-            SharedPrefUtils.setShelfGuideShown(true);
+            AppPrefs.setShelfGuideShown(true);
         } else {
             v.setVisibility(View.GONE);
         }
@@ -556,7 +555,7 @@ public class LastReaderActivity extends BaseCircleActivity implements View.OnCli
         this.setContentLayout(2131492970, 9, 2131100267);
         this.setTitleLayout(2131493713);
         this.addTitleButtonWithText(2131232175, "圈子不存在", "", null, null);
-        this.getContentRoot().setBackgroundColor(ResourceUtils.getColor(2131100491));
+        this.findTitleBar().setBackgroundColor(ResourceUtils.getColor(2131100491));
     }
 
     @Override
@@ -593,19 +592,19 @@ public class LastReaderActivity extends BaseCircleActivity implements View.OnCli
         this.emptyActionView = (TextView)this.findViewById(2131300265);
         this.tagContainer = (LinearLayout)this.findViewById(2131297963);
         RecyclerView roleView = (RecyclerView)this.findViewById(2131298674);
-        this.roleAdapterHolder = new RoleListHolder(this, roleView);
+        this.roleAdapterHolder = new RoleInletView(this, roleView);
         ScrollView scrollView = (ScrollView)this.findViewById(2131298705);
         LinearLayout rootLayout = (LinearLayout)this.findViewById(2131296533);
         List<View> recViews = new ArrayList<>();
         recViews.add(this.maleGrid);
         recViews.add(this.femaleGrid);
-        this.exposureHelper = new ExposureHelper(scrollView);
-        ExposureConfig.Builder builder = new ExposureConfig.Builder();
-        builder.setViews(recViews);
+        this.exposureHelper = new ExposureTrackerController(scrollView);
+        ScrollerViewExposureParameter.Builder builder = new ScrollerViewExposureParameter.Builder();
+        builder.setTargetViews(recViews);
         builder.setPageModule("bookLastChapter");
-        builder.setRootView(rootLayout);
-        ExposureConfig exposureBuilder = builder.build();
-        this.exposureHelper.setConfig(exposureBuilder);
+        builder.setBottomDependentLayout(rootLayout);
+        ScrollerViewExposureParameter exposureBuilder = builder.build();
+        this.exposureHelper.setScrollerViewParameter(exposureBuilder);
     }
 
     public void loadDataIfEmpty() {
@@ -619,22 +618,22 @@ public class LastReaderActivity extends BaseCircleActivity implements View.OnCli
 
     public void resumeExposure() {
         if (this.exposureHelper != null) {
-            this.exposureHelper.resume();
+            this.exposureHelper.refresh();
         }
 
     }
 
     public void stopExposure() {
         if (this.exposureHelper != null) {
-            this.exposureHelper.release();
+            this.exposureHelper.stopScroller();
         }
 
     }
 
     public void setRoleList(List<BookRoleBean> datas, long bookId) {
-        RoleListAdapter adapter = null;
+        RoleInletPresenter adapter = null;
         if (this.roleAdapterHolder != null) {
-            adapter = this.roleAdapterHolder.getAdapter();
+            adapter = this.roleAdapterHolder.getPresenter();
         }
 
         if (adapter == null) {
@@ -644,9 +643,9 @@ public class LastReaderActivity extends BaseCircleActivity implements View.OnCli
         adapter.setBookId(bookId);
         // A null or empty list clears the role data rather than keeping the old list.
         if (datas != null && datas.size() > 0) {
-            adapter.setData(new ListWrapper<>(datas));
+            adapter.setDataDefault(new ValueHolder<>(datas));
         } else {
-            adapter.setData(null);
+            adapter.setDataDefault(null);
         }
 
     }
@@ -745,12 +744,12 @@ public class LastReaderActivity extends BaseCircleActivity implements View.OnCli
 
     public void pauseExposure() {
         if (this.exposureHelper != null) {
-            this.exposureHelper.pause();
+            this.exposureHelper.releaseTracker();
         }
 
     }
 
-    public static class RecBookAdapter extends BaseListAdapter<RecBook> implements ExposureDataProvider {
+    public static class RecBookAdapter extends BaseListAdapter<RecBook> implements ExposureListProvider {
         private int sourceType;
         private boolean isFemale;
         private RelativeLayout.LayoutParams itemLayoutParams;
@@ -761,7 +760,7 @@ public class LastReaderActivity extends BaseCircleActivity implements View.OnCli
             String cardName = this.sourceType == 2 ? "readLastPageBottomHot" : (this.isFemale ? "FEMALE_BOOK_SHROTGE_MUST_READ" : "MALE_BOOK_SHROTGE_MUST_READ");
             EventTracker.trackRecommendClickSimple(this.context, cardName, "" + position, "book", "" + recBook.getBookId(), "" + recBook.getBookId(), null, params);
             BookCoverActivity.startActivity(this.context, (int)recBook.getBookId());
-            ExposureReporter.INSTANCE.reportBookClick(recBook.isCH(), recBook.getBookId(), recBook.getChUniqueCharId());
+            ExposureDataManager.Companion.recordExposure(recBook.isCH(), recBook.getBookId(), recBook.getChUniqueCharId());
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         }
 
@@ -784,7 +783,7 @@ public class LastReaderActivity extends BaseCircleActivity implements View.OnCli
             coverView.setLayoutParams(this.itemLayoutParams);
             // Night mode 0 uses separate colours for name and author. Any other mode uses one
             // shared colour for both.
-            if (SharedPrefUtils.getNightMode() == 0) {
+            if (!AppPrefs.isNightMode()) {
                 nameView.setTextColor(ResourceUtils.getContextColor(this.context, 2131099894));
                 authorView.setTextColor(ResourceUtils.getContextColor(this.context, 2131099956));
             } else {
@@ -818,7 +817,7 @@ public class LastReaderActivity extends BaseCircleActivity implements View.OnCli
         public List<ExposureItem> getExposureData() {
             // Never returns null. A missing list gives an empty result, and otherwise there is one
             // exposure item per book in list order.
-            List<RecBook> books = this.getDataList();
+            List<RecBook> books = this.getItems();
             if (books == null) {
                 return new ArrayList<>();
             }

@@ -17,8 +17,6 @@ import com.telsavo.reader.R;
 import com.telsavo.reader.event.TopicSelectedEvent;
 import com.telsavo.reader.c.a.ResultCallback;
 import com.telsavo.reader.c.a.TopicRequest;
-import com.telsavo.reader.e.d.a.TopicHotAdapter;
-import com.telsavo.reader.e.d.a.TopicTrendsAdapter;
 import com.telsavo.reader.model.TopicsBean;
 import com.telsavo.reader.model.TopicsHotBean;
 import com.telsavo.reader.model.TopicsInfo;
@@ -27,6 +25,8 @@ import com.telsavo.reader.view.ClearEditText;
 
 import java.util.List;
 
+import app.friends.adapter.HotTopicsAdapter;
+import app.friends.adapter.TopicsAdapter;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -39,11 +39,11 @@ public class TopicsActivity extends BaseCircleActivity implements View.OnClickLi
     private ClearEditText searchInput;
     private LinearLayout hotTopicsLayout;
     private PullToRefreshListView hotTopicsList;
-    private TopicHotAdapter hotTopicsAdapter;
+    private HotTopicsAdapter hotTopicsAdapter;
 
     private LinearLayout searchResultLayout;
     private PullToRefreshListView searchResultList;
-    private TopicTrendsAdapter trendsAdapter;
+    private TopicsAdapter trendsAdapter;
     private List<TopicsHotBean> hotTopics;
 
     @Override
@@ -58,12 +58,12 @@ public class TopicsActivity extends BaseCircleActivity implements View.OnClickLi
         searchResultLayout = findViewById(R.id.ll_trend_layout);
         searchResultList = findViewById(R.id.listview);
         searchResultList.setMode(PullToRefreshBase.Mode.DISABLED);
-        trendsAdapter = new TopicTrendsAdapter(context, R.layout.item_topic_trend);
+        trendsAdapter = new TopicsAdapter(context, R.layout.item_topic_trend);
         searchResultList.setAdapter(trendsAdapter);
         hotTopicsLayout = findViewById(R.id.ll_hot_topics_layout);
         hotTopicsList = findViewById(R.id.hot_topics_list);
         hotTopicsList.setMode(PullToRefreshBase.Mode.DISABLED);
-        hotTopicsAdapter = new TopicHotAdapter(context, R.layout.item_topic_hot);
+        hotTopicsAdapter = new HotTopicsAdapter(context, R.layout.item_topic_hot);
         hotTopicsList.setAdapter(hotTopicsAdapter);
     }
 
@@ -153,13 +153,13 @@ public class TopicsActivity extends BaseCircleActivity implements View.OnClickLi
     private void showHotTopics(List<TopicsHotBean> hotTopics) {
         hotTopicsLayout.setVisibility(View.VISIBLE);
         searchResultLayout.setVisibility(View.GONE);
-        hotTopicsAdapter.setData(hotTopics);
+        hotTopicsAdapter.setItems(hotTopics);
     }
 
     private void showSearchResults(List<TopicsBean> trends) {
         hotTopicsLayout.setVisibility(View.GONE);
         searchResultLayout.setVisibility(View.VISIBLE);
-        trendsAdapter.setData(trends);
+        trendsAdapter.setItems(trends);
         // The keyword is read when results are displayed, not when the request was sent, so it can
         // differ from the query these results answer.
         String keyword = searchInput.getText().toString().trim();

@@ -15,6 +15,7 @@ import com.telsavo.reader.net.bean.BookBean
 import com.telsavo.reader.ui.base.BaseLoadMoreRecyclerAdapter
 import com.telsavo.reader.ui.base.BaseSlidingFragment
 import app.event.ParamsChangeEvent
+import com.telsavo.reader.event.CategoryBooksEvent
 import app.exposure.ExposureTrackerController
 import app.exposure.RecyclerviewExposureParameter
 import app.category.books.CategoryBooksPresenter
@@ -215,6 +216,15 @@ class CategoryContentFragment : BaseSlidingFragment(), CategoryBookListView {
             resetBaseLayout()
             reloadData()
         }
+    }
+
+    /**
+     * The older category screen (CategoryActivity) posts its filters as CategoryBooksEvent; they are
+     * taken as a params change for the page of that category.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onCategoryBooks(event: CategoryBooksEvent) {
+        onPramsChange(ParamsChangeEvent(event.categoryId.toString(), HashMap(event.params), HashMap(), ""))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

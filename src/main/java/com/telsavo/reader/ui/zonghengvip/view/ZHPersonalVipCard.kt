@@ -13,10 +13,10 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.telsavo.reader.R
 import com.telsavo.reader.event.RefreshVipCardEvent
-import com.telsavo.reader.tracking.events.common.TrackUtils
+import app.vip.track.VipTracker
 import com.telsavo.reader.account.UserManager
-import com.telsavo.reader.ui.card.common.CardJumpUtils
-import com.telsavo.reader.ui.shelf.privilege.PrivilegeManager
+import app.util4.ActivityNavigator
+import app.privilege.dialog.PrivilegeHelper
 import app.reader.core.util.UrlHelper
 import app.util4.StringUtils
 import app.util4.ClickUtils
@@ -83,15 +83,15 @@ class ZHPersonalVipCard constructor(context: Context, attrs: AttributeSet?) :
             R.id.vipCardContainer -> {
                 val isLogin = UserManager.getInstance().isLogin()
                 if (isLogin) {
-                    CardJumpUtils.jumpByUrl(context, UrlHelper.INSTANCE.getMemberUrl(""))
+                    ActivityNavigator.open(context, UrlHelper.INSTANCE.getMemberUrl(""))
                     val vipState = UserManager.getInstance().account.newMemberStatus
                     // Uses the same state 1 check as the card text, so the tracked label matches
                     // what the card shows.
                     val eventType = if (vipState == 1) "myMembership" else "openMembership"
-                    TrackUtils.Companion.trackMemberClick(eventType, "selfCenter")
+                    VipTracker.trackPageEvent(eventType, "selfCenter")
                 } else {
-                    PrivilegeManager.getInstance().goLogin(context)
-                    TrackUtils.Companion.trackMemberClick("login", "selfCenter")
+                    PrivilegeHelper.getInstance().logoutCleanup(context)
+                    VipTracker.trackPageEvent("login", "selfCenter")
                 }
             }
         }

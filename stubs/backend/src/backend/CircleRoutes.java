@@ -1,0 +1,362 @@
+/*
+ * Part of the stand-in for the app's own server (see ReaderServer): the threads of the book circles on
+ * forum.readerapp.example (and the legacy client's api/forum/v1/threads on api1). Threads, their replies and
+ * the replies within a reply come from data/circles.json (Data.circles); what the app posts is added there for
+ * the run, so later lists, details and the circle messages show it.
+ * Lists page by a cursor: the id of the last item the app has (mark, maxThreadId, lastPostId); the
+ * page-numbered reply lists (postList/o/l, o/h) page by pageNum/pageSize. A thread or reply that is not
+ * there answers 502 (deleted). Likes are not recorded per user here, so nothing reads as liked by the caller.
+ */
+package backend;
+
+import static backend.ReaderServer.obj;
+
+import backend.Data.Book;
+import backend.Data.Chapter;
+import backend.Data.Circle;
+import backend.Data.Post;
+import backend.Data.User;
+import backend.ReaderServer.Reply;
+import backend.ReaderServer.Route;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Predicate;
+
+final class CircleRoutes {
+    private static final int PAGE = 20;
+    private static final int FLOOR_PAGE = 10;
+    private static final Reply GONE = Reply.error(502, "帖子不存在或已删除");
+    private static final AtomicLong nextId = new AtomicLong();
+
+    private CircleRoutes() {
+    }
+
+    static void register(Map<String, Route> r) {
+        nextId.set(0);
+        r.put("/api/forum/v1/threads", CircleRoutes::threads);
+        r.put("/api/forumThread/list", CircleRoutes::chapterThreads);
+        r.put("/api/forumThread/detail", CircleRoutes::detail);
+        r.put("/api/forumThread/postList/a/h", req -> replies(req, HOT, false));
+        r.put("/api/forumThread/postList/a/f", req -> replies(req, OLDEST, false));
+        r.put("/api/forumThread/postList/a/l", req -> replies(req, OLDEST.reversed(), false));
+        r.put("/api/forumThread/postList/o/f", req -> replies(req, OLDEST, true));
+        r.put("/api/forumThread/postList/o/l", req -> replies(req, OLDEST, false));
+        r.put("/api/forumThread/postList/o/h", req -> replies(req, OLDEST, false));
+        r.put("/api/forumThread/moreReplyPost", CircleRoutes::floors);
+        r.put("/api/forumThread/postList/moreReply", CircleRoutes::floorComments);
+        r.put("/api/forumThread/t/add", CircleRoutes::addThread);
+        r.put("/api/forumThread/p/add", CircleRoutes::addReply);
+        r.put("/api/forumThread/rp/add", CircleRoutes::addFloor);
+    }
+
+    private static final Comparator<Post> OLDEST = Comparator.comparingLong((Post p) -> p.createTime).thenComparingLong(p -> p.id);
+    private static final Comparator<Post> HOT = Comparator.comparingInt((Post p) -> -(p.upvoteNum + p.replies.size()))
+            .thenComparing(OLDEST);
+
+    // ---- look-ups ----
+
+    private static long maxId(Post p) {
+        long m = p.id;
+        for (Post x : p.replies) m = Math.max(m, maxId(x));
+        return m;
+    }
+
+    /** The circle with this forum id, or (the chapter comments send either) the circle of this book. */
+    private static Circle circle(long id) {
+        for (Circle c : ReaderServer.data().circles) if (c.forumId == id) return c;
+        for (Circle c : ReaderServer.data().circles) if (c.bookId == id) return c;
+        return null;
+    }
+
+    /** A post anywhere in the circle: [thread] for a thread, [thread, reply] or [thread, reply, floor]. */
+    private static Post[] find(Circle c, long id) {
+        if (c == null) return null;
+        for (Post t : c.threads) {
+            if (t.id == id) return new Post[]{t};
+            for (Post p : t.replies) {
+                if (p.id == id) return new Post[]{t, p};
+                for (Post f : p.replies) if (f.id == id) return new Post[]{t, p, f};
+            }
+        }
+        return null;
+    }
+
+    private static long lastPostTime(Post t) {
+        long last = t.createTime;
+        for (Post p : t.replies) last = Math.max(last, Math.max(p.createTime, lastPostTime(p)));
+        return last;
+    }
+
+    private static int replyCount(Post t) {
+        int n = t.replies.size();
+        for (Post p : t.replies) n += p.replies.size();
+        return n;
+    }
+
+    /** The page after the item with id `after` (-1: the first page). */
+    private static List<Post> after(List<Post> sorted, long after, int size) {
+        int from = 0;
+        if (after > 0) {
+            from = sorted.size();
+            for (int i = 0; i < sorted.size(); i++) if (sorted.get(i).id == after) from = i + 1;
+        }
+        return new ArrayList<>(sorted.subList(from, Math.min(sorted.size(), from + size)));
+    }
+
+    // ---- beans ----
+
+    private static Map<String, Object> author(Map<String, Object> m, long userId) {
+        User u = ReaderServer.data().users.get(userId);
+        m.put("userId", userId);
+        m.put("nickName", u == null ? "书友" + userId : u.nickName);
+        m.put("userImgUrl", u == null ? "" : u.avatar());
+        m.put("userCustomSign", u == null || u.autograph == null ? "" : u.autograph);
+        return m;
+    }
+
+    private static String nickName(long userId) {
+        User u = ReaderServer.data().users.get(userId);
+        return u == null ? "" : u.nickName;
+    }
+
+    /** CommentBean of a thread. */
+    static Map<String, Object> threadBean(Circle c, Post t) {
+        Book b = ReaderServer.data().book(c.bookId);
+        Chapter ch = b == null || t.chapterId == 0 ? null : b.chapter(t.chapterId);
+        return author(obj("id", t.id, "forumsId", c.forumId, "forumTitle", c.name, "bookId", c.bookId,
+                "chapterId", t.chapterId, "refChapterName", ch == null ? null : ch.name,
+                "title", t.title == null ? "" : t.title, "content", t.content, "createTime", t.createTime,
+                "lastPostTime", lastPostTime(t), "postNum", replyCount(t), "upvoteNum", t.upvoteNum, "upvote", 0,
+                "opStatus", t.opStatus, "imageUrlList", new ArrayList<>()), t.userId);
+    }
+
+    /** FloorBean of a reply within a reply (or, for p/add, of the new reply). */
+    private static Map<String, Object> floorBean(Circle c, Post t, Post parent, Post f, int orderNum) {
+        return author(obj("threadId", f.id, "forumsId", c.forumId, "refThreadId", t.id,
+                "refPostId", parent == null ? 0 : parent.id, "content", f.content, "createTime", f.createTime,
+                "orderNum", orderNum, "beRepliedUserId", f.beRepliedUserId,
+                "beRepliedNickName", f.beRepliedUserId == 0 ? null : nickName(f.beRepliedUserId),
+                "imageUrlList", new ArrayList<>()), f.userId);
+    }
+
+    /** ReplyBean of a reply, with its first replies within. */
+    private static Map<String, Object> replyBean(Circle c, Post t, Post p) {
+        List<Object> floors = new ArrayList<>();
+        for (int i = 0; i < Math.min(2, p.replies.size()); i++) floors.add(floorBean(c, t, p, p.replies.get(i), i + 1));
+        return author(obj("id", p.id, "forumsId", c.forumId, "refThreadId", t.id, "content", p.content,
+                "createTime", p.createTime, "upvoteNum", p.upvoteNum, "upvote", 0, "orderNum", t.replies.indexOf(p) + 1,
+                "postNum", p.replies.size(), "replyPostList", floors, "imageUrlList", new ArrayList<>()), p.userId);
+    }
+
+    static Map<String, Object> circleBean(Circle c) {
+        Book b = ReaderServer.data().book(c.bookId);
+        return obj("id", c.forumId, "title", c.name, "bookId", c.bookId, "threadNum", c.threads.size(),
+                "imgUrl", b == null ? null : b.picUrl(), "authorId", b == null ? null : b.authorId,
+                "authorName", b == null ? null : b.authorName, "followerNum", 0, "followerStatus", 0);
+    }
+
+    // ---- lists ----
+
+    /**
+     * A circle's threads of one kind (threadType): 1 best, 4 chapter comments (by chapter), 5 hot, 6 reward
+     * threads (the data holds none), 0 by latest reply, others (9) newest first. Paged after mark.
+     */
+    private static Object threads(Req req) {
+        Circle c = circle(req.num("forumId", -1));
+        if (c == null) return Reply.error(501, "圈子不存在");
+        int type = req.integer("threadType", 9);
+        Predicate<Post> keep = t -> true;
+        Comparator<Post> order = OLDEST.reversed();
+        switch (type) {
+            case 0:
+                order = Comparator.comparingLong((Post t) -> -lastPostTime(t)).thenComparing(OLDEST.reversed());
+                break;
+            case 1:
+                keep = t -> t.opStatus == 1;
+                break;
+            case 4:
+                keep = t -> t.chapterId > 0;
+                order = Comparator.comparingInt((Post t) -> -t.chapterId).thenComparing(OLDEST.reversed());
+                break;
+            case 5:
+                order = HOT;
+                break;
+            case 6:
+                keep = t -> false;
+                break;
+            default:
+                break;
+        }
+        List<Post> sorted = new ArrayList<>();
+        for (Post t : c.threads) if (keep.test(t)) sorted.add(t);
+        sorted.sort(order);
+        List<Object> out = new ArrayList<>();
+        List<Post> page = after(sorted, req.num("mark", -1), PAGE);
+        for (Post t : page) out.add(threadBean(c, t));
+        String mark = page.isEmpty() ? req.str("mark", "") : String.valueOf(page.get(page.size() - 1).id);
+        return obj("mark", mark, "threads", out);
+    }
+
+    /** The threads on one chapter of the book (bookId: the book or its circle), newest first, after maxThreadId. */
+    private static Object chapterThreads(Req req) {
+        Circle c = circle(req.num("bookId", -1));
+        long chapterId = req.num("chapterId", -1);
+        List<Post> sorted = new ArrayList<>();
+        if (c != null) for (Post t : c.threads) if (t.chapterId == chapterId) sorted.add(t);
+        sorted.sort(OLDEST.reversed());
+        List<Post> page = after(sorted, req.num("maxThreadId", -1), PAGE + 1);
+        List<Object> out = new ArrayList<>();
+        for (Post t : page.subList(0, Math.min(PAGE, page.size()))) out.add(threadBean(c, t));
+        return obj("dataList", out, "pageNum", 1, "hasNext", page.size() > PAGE);
+    }
+
+    /** A thread (with its hot replies) or a reply (threadId may name either); the circle comes along. */
+    private static Object detail(Req req) {
+        Circle c = circle(req.num("forumId", -1));
+        Post[] path = find(c, req.num("threadId", -1));
+        if (path == null || path.length > 2) return GONE;
+        Post t = path[0];
+        List<Post> hot = new ArrayList<>();
+        for (Post p : t.replies) if (p.upvoteNum > 0) hot.add(p);
+        hot.sort(HOT);
+        List<Object> hotPosts = new ArrayList<>();
+        for (Post p : hot.subList(0, Math.min(3, hot.size()))) hotPosts.add(replyBean(c, t, p));
+        return obj("forum", circleBean(c), "thread", threadBean(c, t),
+                "post", path.length == 2 ? replyBean(c, t, path[1]) : null, "hotPosts", hotPosts, "zmFlag", 0);
+    }
+
+    /** A thread's replies in this order (ownerOnly: the thread author's), by page or after lastPostId. */
+    private static Object replies(Req req, Comparator<Post> order, boolean ownerOnly) {
+        Circle c = circle(req.num("forumId", -1));
+        Post[] path = find(c, req.num("threadId", -1));
+        if (path == null || path.length != 1) return GONE;
+        Post t = path[0];
+        List<Post> sorted = new ArrayList<>();
+        for (Post p : t.replies) if (!ownerOnly || p.userId == t.userId) sorted.add(p);
+        sorted.sort(order);
+        int size = Math.max(1, req.integer("pageSize", PAGE));
+        int pageNum = req.integer("pageNum", 0);
+        List<Post> page = pageNum > 0 && req.str("lastPostId") == null
+                ? new ArrayList<>(sorted.subList(Math.min(sorted.size(), (pageNum - 1) * size), Math.min(sorted.size(), pageNum * size)))
+                : after(sorted, req.num("lastPostId", -1), size);
+        List<Object> out = new ArrayList<>();
+        for (Post p : page) out.add(replyBean(c, t, p));
+        return out;
+    }
+
+    /** The replies within a reply (threadId: the reply), oldest first, after lastPostId. */
+    private static Object floors(Req req) {
+        Circle c = circle(req.num("forumId", -1));
+        Post[] path = find(c, req.num("threadId", -1));
+        if (path == null || path.length != 2) return GONE;
+        List<Object> out = new ArrayList<>();
+        List<Post> floors = path[1].replies;
+        for (Post f : after(floors, req.num("lastPostId", -1), FLOOR_PAGE)) {
+            out.add(floorBean(c, path[0], path[1], f, floors.indexOf(f) + 1));
+        }
+        return obj("replyPostList", out);
+    }
+
+    /** The same replies within a reply as CommentBeans (the reader's comment pages), after lastPostId. */
+    private static Object floorComments(Req req) {
+        Circle c = circle(req.num("forumId", -1));
+        Post[] path = find(c, req.num("threadId", -1));
+        if (path == null || path.length != 2) return GONE;
+        List<Object> out = new ArrayList<>();
+        for (Post f : after(path[1].replies, req.num("lastPostId", -1), FLOOR_PAGE)) {
+            Map<String, Object> m = author(obj("id", f.id, "forumsId", c.forumId, "refThreadId", path[0].id,
+                    "refPostId", path[1].id, "replyPostParentId", path[1].id, "content", f.content,
+                    "createTime", f.createTime, "upvoteNum", f.upvoteNum, "upvote", 0, "postNum", 0,
+                    "beRepliedUserId", f.beRepliedUserId,
+                    "beRepliedNickName", f.beRepliedUserId == 0 ? null : nickName(f.beRepliedUserId),
+                    "imageUrlList", new ArrayList<>()), f.userId);
+            out.add(m);
+        }
+        return out;
+    }
+
+    // ---- posting ----
+
+    /** A new post id, above every id in the data (threads and replies share one id space). */
+    private static synchronized long newId() {
+        if (nextId.get() == 0) {
+            long max = 0;
+            for (Circle c : ReaderServer.data().circles) {
+                for (Post t : c.threads) max = Math.max(max, maxId(t));
+            }
+            nextId.set(max + 1);
+        }
+        return nextId.getAndIncrement();
+    }
+
+    private static Post newPost(User u, String content) {
+        Post p = new Post();
+        p.id = newId();
+        p.userId = u.userId;
+        p.content = content;
+        p.createTime = System.currentTimeMillis();
+        return p;
+    }
+
+    /** A new thread in the circle (forumId, or the circle of bookId); returns it as a CommentBean. */
+    private static Object addThread(Req req) {
+        User u = ReaderServer.user(req);
+        if (u == null) return ReaderServer.LOGIN_AGAIN;
+        Circle c = circle(req.num("forumId", req.num("bookId", -1)));
+        if (c == null) return Reply.error(501, "圈子不存在");
+        String content = req.str("content", "").trim();
+        if (content.isEmpty()) return Reply.error(500, "内容不能为空");
+        Post t = newPost(u, content);
+        t.title = req.str("title", "");
+        t.chapterId = req.integer("chapterId", 0);
+        c.threads.add(t);
+        return threadBean(c, t);
+    }
+
+    /** A reply to the thread refThreadId, or, with refPostId, within that reply; returns it as a FloorBean. */
+    private static Object addReply(Req req) {
+        User u = ReaderServer.user(req);
+        if (u == null) return ReaderServer.LOGIN_AGAIN;
+        Circle c = circle(req.num("forumId", -1));
+        Post[] thread = find(c, req.num("refThreadId", -1));
+        if (thread == null || thread.length != 1) return GONE;
+        String content = req.str("content", "").trim();
+        if (content.isEmpty()) return Reply.error(500, "内容不能为空");
+        Post t = thread[0];
+        Post parent = null;
+        if (req.num("refPostId", -1) > 0) {
+            Post[] path = find(c, req.num("refPostId", -1));
+            if (path == null || path.length != 2 || path[0] != t) return GONE;
+            parent = path[1];
+        }
+        Post p = newPost(u, content);
+        if (parent != null) p.beRepliedUserId = parent.userId;
+        List<Post> list = parent == null ? t.replies : parent.replies;
+        list.add(p);
+        return floorBean(c, t, parent, p, list.size());
+    }
+
+    /**
+     * A reply within the reply refPostId of thread refThreadId, answering replyPostId (another reply within it)
+     * or the reply itself; returns {replyPost: FloorBean}.
+     */
+    private static Object addFloor(Req req) {
+        User u = ReaderServer.user(req);
+        if (u == null) return ReaderServer.LOGIN_AGAIN;
+        Circle c = circle(req.num("forumId", -1));
+        Post[] path = find(c, req.num("refPostId", -1));
+        if (path == null || path.length != 2 || path[0].id != req.num("refThreadId", path[0].id)) return GONE;
+        String content = req.str("content", "").trim();
+        if (content.isEmpty()) return Reply.error(500, "内容不能为空");
+        Post answered = path[1];
+        Post[] target = find(c, req.num("replyPostId", -1));
+        if (target != null && target.length == 3 && target[1] == path[1]) answered = target[2];
+        Post f = newPost(u, content);
+        f.beRepliedUserId = answered.userId;
+        path[1].replies.add(f);
+        return obj("replyPost", floorBean(c, path[0], path[1], f, path[1].replies.size()));
+    }
+}
