@@ -84,6 +84,12 @@ mkdir -p $T/staged-src
 (cd src/main/java && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||' | sort \
   | { grep -vxF -f ../../../build/excluded.txt || true; } | xargs -r cp --parents -t ../../../$T/staged-src)
 
+# The stand-ins of native libraries (stubs/native), loaded from java.library.path=target/native.
+JH=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+mkdir -p $T/native
+gcc -shared -fPIC -I"$JH/include" -I"$JH/include/linux" -o $T/native/libconfusionzh-lib.so stubs/native/confusion.c
+gcc -shared -fPIC -o $T/native/libsharewind.so stubs/native/sharewind.c
+
 # Robolectric reads the linked resources from here.
 mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS

@@ -29,6 +29,7 @@ final class AccountRoutes {
         r.put("/api/user/login", AccountRoutes::userLogin);
         r.put("/api/user/register", AccountRoutes::registerName);
         r.put("/api/userinfo/headInfo", AccountRoutes::headInfo);
+        r.put("/api/user/userLevel", AccountRoutes::userLevel);
     }
 
     /** The app's ResultAccountBean for this user. */
@@ -38,7 +39,7 @@ final class AccountRoutes {
                 "nickName", u.nickName, "email", u.email,
                 "level", u.level, "vipLevel", u.vipLevel, "coupon", u.balance, "mobile", u.mobile,
                 "recommendTicket", u.recommendTicket, "monthTicket", u.monthTicket, "avatar", u.avatar(),
-                "isValidUser", u.guest ? 0 : 1, "bindStatus", u.mobile != null ? 1 : 0, "status", 1,
+                "isValidUser", 0, "bindStatus", u.mobile != null ? 1 : 0, "status", 1,
                 "maxBookShelf", 500, "isAuthor", false, "currentTime", System.currentTimeMillis(), "expireTime", 0);
     }
 
@@ -114,6 +115,12 @@ final class AccountRoutes {
         User u = ReaderServer.user(req);
         if (u == null) return ReaderServer.LOGIN_AGAIN;
         return account(u, req.token);
+    }
+
+    /** The caller's level, tickets and balance (the app refreshes its stored account from it after login). */
+    private static Object userLevel(Req req) {
+        User u = ReaderServer.user(req);
+        return u == null ? ReaderServer.LOGIN_AGAIN : account(u, req.token);
     }
 
     /** The head info of the user named by userId/u, or of the caller. */

@@ -43,7 +43,18 @@ public class AppStartRun {
 
     @Test
     public void run() throws Exception {
+        // As on a device: Retrofit sees Android's VM and hands replies to the main thread.
+        System.setProperty("java.vm.name", "Dalvik");
         ReaderServer.pointJvm();
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> Thread.getAllStackTraces().forEach((t, stack) -> {
+            String frames = java.util.Arrays.toString(stack);
+            if (frames.contains("java.lang.Shutdown") && !frames.contains(StartApp.class.getName())) {
+                System.out.println("The app ended the process:");
+                for (StackTraceElement f : stack) {
+                    System.out.println("  at " + f);
+                }
+            }
+        })));
         String link = System.getProperty("link");
         String activity = System.getProperty("activity");
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
@@ -90,6 +101,7 @@ public class AppStartRun {
         System.out.println("Open " + name + (intent.getData() != null ? " with " + intent.getData() : ""));
         @SuppressWarnings("unchecked")
         Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(name);
+        Reporter.install();
         Activity a = Robolectric.buildActivity(c, intent).setup().get();
         return follow(a);
     }
@@ -110,9 +122,34 @@ public class AppStartRun {
         return top;
     }
 
+    /** Prints an exception that no one catches before the app's own handlers (which end the process) see it. */
+    static final class Reporter implements Thread.UncaughtExceptionHandler {
+        final Thread.UncaughtExceptionHandler next;
+
+        Reporter(Thread.UncaughtExceptionHandler next) {
+            this.next = next;
+        }
+
+        static void install() {
+            if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof Reporter)) {
+                Thread.setDefaultUncaughtExceptionHandler(new Reporter(Thread.getDefaultUncaughtExceptionHandler()));
+            }
+        }
+
+        @Override
+        public void uncaughtException(Thread t, Throwable e) {
+            System.out.println("Uncaught in " + t.getName() + ":");
+            e.printStackTrace(System.out);
+            if (next != null) {
+                next.uncaughtException(t, e);
+            }
+        }
+    }
+
     private static void settle() throws InterruptedException {
         long end = System.currentTimeMillis() + Long.getLong("settle", 3000);
         while (System.currentTimeMillis() < end) {
+            Reporter.install();
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -1193,7 +1193,7 @@ public class BookCoverActivity extends BaseActivity implements MainPageHost, Boo
         EclipseTextView introView = (EclipseTextView) findViewById(2131296486);
         introView.setDefaultMaxLine(5);
         introView.setTextSize(15);
-        introView.setTextColors(Color.parseColor(""), Color.parseColor(""));
+        introView.setTextColors(Color.parseColor("#8D8E91"), Color.parseColor("#2D3035"));
         introView.setText(intro);
     }
 
