@@ -66,7 +66,9 @@ final class BookRoutes {
                 "categoryPid", b.site, "cateSite", b.site, "female", b.site == 2, "serialStatus", b.serialStatus,
                 "totalWord", String.valueOf(b.totalWord()), "totalClick", b.totalClick, "chapterCount", b.chapters.size(),
                 "updateTime", b.updateTime(), "updateCptId", last.chapterId, "updateCpt", last.name,
-                "updateCptTime", last.createTime, "authorization", 1, "keywords", String.join(",", b.tags));
+                "updateCptTime", last.createTime, "authorization", 1, "keywords", String.join(",", b.tags),
+                // no read records are kept here, so reading starts at the first chapter
+                "lReadChapterId", b.chapters.get(0).chapterId, "readRecordChapterId", b.chapters.get(0).chapterId);
     }
 
     /** The app's ChapterBean; status 1 when the user may read it. */

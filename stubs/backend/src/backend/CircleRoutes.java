@@ -114,6 +114,7 @@ final class CircleRoutes {
         m.put("nickName", u == null ? "书友" + userId : u.nickName);
         m.put("userImgUrl", u == null ? "" : u.avatar());
         m.put("userCustomSign", u == null || u.autograph == null ? "" : u.autograph);
+        m.put("avatarFrameUrl", ""); // the stand-in's users wear no avatar frame
         return m;
     }
 

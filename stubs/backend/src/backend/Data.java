@@ -114,6 +114,7 @@ public final class Data {
         public final transient Set<Integer> bought = ConcurrentHashMap.newKeySet();
         public final transient Map<Integer, ShelfEntry> shelfEntries = new ConcurrentHashMap<>();
         public final transient Set<Integer> autoOrderBooks = ConcurrentHashMap.newKeySet(); // books bought on as read
+        public final transient Set<Long> forums = ConcurrentHashMap.newKeySet();          // circles followed
 
         public String avatar() {
             return ReaderServer.SELF + "/avatar/" + userId + ".png";

@@ -144,12 +144,13 @@ final class ShelfRoutes {
                 if (o.has("lastReadChapterId")) e.readChapterId = o.get("lastReadChapterId").getAsInt();
             }
         }
+        // status 2: a book on sale, which the app fetches and puts on the local shelf (it takes 2 or 199).
         List<Object> info = new ArrayList<>();
         for (Book b : books(u)) {
             ShelfEntry e = u.shelfEntries.get(b.bookId);
             info.add(obj("bookId", b.bookId, "bookFromType", 0, "operateTime", Math.max(e.readTime, e.addTime),
                     "progress", e.progress, "lastReadChapterId", e.readChapterId, "description", b.description,
-                    "authorName", b.authorName, "bookName", b.name, "coverUrl", b.picUrl(), "status", 0,
+                    "authorName", b.authorName, "bookName", b.name, "coverUrl", b.picUrl(), "status", 2,
                     "isBanned", false, "serialStatus", b.serialStatus));
         }
         JsonArray groups = new JsonArray();

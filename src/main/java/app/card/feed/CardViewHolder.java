@@ -90,9 +90,8 @@ public class CardViewHolder extends CompositeView {
             module.setId(cardData.getId());
             addChild(module);
 
-            // The inflater argument is null, so module implementations inflate from their own
-            // context.
-            View moduleView = module.createView(null, parentView, false);
+            // Modules inflate from their own context; several declare the inflater non-null.
+            View moduleView = module.createView(LayoutInflater.from(context), parentView, false);
 
             if (moduleView != null) {
                 Bundle bundle = new Bundle();

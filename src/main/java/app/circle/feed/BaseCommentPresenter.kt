@@ -64,10 +64,13 @@ abstract class BaseCommentPresenter {
 
     fun setCircleId(circleId: Long) {
         this.circleId = circleId
+        // The page loads read the circle as replyId and the thread as parentId.
+        replyId = circleId
     }
 
     fun setCommentId(commentId: Long) {
         this.commentId = commentId
+        parentId = commentId
     }
 
     fun setCircleName(circleName: String) {

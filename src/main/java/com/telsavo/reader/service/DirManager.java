@@ -121,10 +121,10 @@ public class DirManager extends ResultClient {
      * "bookId".
      */
     public interface Callback {
-        /** The chapter list arrived (result code 4). */
+        /** The chapter list arrived (result code 1, or 4 after a check). */
         void onChanged(Bundle data);
 
-        /** The download stopped or failed (result codes 2 and 8). */
+        /** The download stopped or failed (result codes 2, 3 and 8). */
         void onFinished(Bundle data);
     }
 
@@ -533,6 +533,9 @@ public class DirManager extends ResultClient {
             for (ChapterDownloadListener listener : listeners) {
                 listener.onChapterStarted(resultData);
             }
+            for (Callback callback : copyCallbacks()) {
+                callback.onChanged(resultData);
+            }
             break;
         case 2:
             downloadingBookIds.remove(bookId);
@@ -555,6 +558,9 @@ public class DirManager extends ResultClient {
                 }
             }catch (Exception e){
                 e.printStackTrace();
+            }
+            for (Callback callback : copyCallbacks()) {
+                callback.onFinished(resultData);
             }
             // Returns instead of breaking, so code 3 never reaches super.onReceiveResult.
             return;

@@ -110,6 +110,14 @@ public class AppStartRun {
     private Activity follow(Activity top) throws Exception {
         for (int hop = 0; hop < 10; hop++) {
             settle();
+            // The services the app starts run too (the catalogue and the reader open through one).
+            for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                @SuppressWarnings("unchecked")
+                Class<? extends android.app.Service> sc =
+                        (Class<? extends android.app.Service>) Class.forName(s.getComponent().getClassName());
+                Robolectric.buildService(sc, s).create().startCommand(0, 1);
+                settle();
+            }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null || next.getComponent() == null) {
                 return top;

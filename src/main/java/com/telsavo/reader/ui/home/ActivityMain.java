@@ -50,7 +50,7 @@ import analytics.events.UrlConfig;
 import com.telsavo.reader.db.BookDao;
 import common.kit.app.event.CanScrollEvent;
 import app.client.core.event.CheckUpdateEvent;
-import app.reader.core.event.LoginEvent;
+import app.event.ItemEvent;
 import app.common.core.event.LoginOutEvent;
 import common.kit.app.event.MainActiveEvent;
 import app.event.CustomToastEvent;
@@ -1065,7 +1065,7 @@ public class ActivityMain extends BaseActivity implements MainPageHost, Foregrou
     /**********************************业务回调相关 ************************************************/
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onLoginEvent(LoginEvent event) {
+    public void onLoginEvent(ItemEvent event) {
         ReadingManager.getInstance().onLogin(this);
         AppSettings.setShelfSyncTime(0L);
         ShelfSync daoRunnable = new ShelfSync();

@@ -1,0 +1,77 @@
+package com.telsavo.reader.ui.buy;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.telsavo.reader.R;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.function.BooleanSupplier;
+
+import account.Account;
+import account.AccountManager;
+import backend.Data;
+import backend.ReaderServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * J-READ-06: a logged-in reader selects all chapters of book 10001 and confirms; the three VIP chapters
+ * not yet bought are bought at 10 coins each.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityBuyChapterTest {
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void selectAllAndConfirmBuysTheThreeVipChapters() throws Exception {
+        System.setProperty("java.vm.name", "Dalvik");
+        ReaderServer.pointJvm();
+        RuntimeEnvironment.getApplication().getSharedPreferences("read", 0).edit()
+                .putBoolean("hasAgreePrivateService", true).commit();
+        // Logged in as a log-in leaves it: the account the server answered, with its token.
+        Data.User user = ReaderServer.data().userByMobile("13800000001");
+        Account account = new Account();
+        account.setUserId((int) user.userId);
+        account.setToken(ReaderServer.data().issueToken(user));
+        account.setValidUser(0);
+        account.setBalance(user.balance);
+        AccountManager.getInstance().setAccount(account);
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ActivityBuyChapter.class)
+                .putExtra("bookId", 10001).putExtra("bookName", "星河旅人");
+        int before = ReaderServer.requests().size();
+        ActivityBuyChapter buy = Robolectric.buildActivity(ActivityBuyChapter.class, open).setup().get();
+        await(() -> ReaderServer.requests().size() > before);
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        buy.findViewById(R.id.chapter_buy_select_all).performClick();
+        buy.findViewById(R.id.chapter_buy_confirm).performClick();
+
+        Intent confirm = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityBuyChapterConfirm order = Robolectric.buildActivity(ActivityBuyChapterConfirm.class, confirm)
+                .setup().get();
+        await(() -> order.findViewById(R.id.chapter_buy_confirm_btn_ok).isShown());
+        order.findViewById(R.id.chapter_buy_confirm_btn_ok).performClick();
+        await(() -> user.balance == 70);
+
+        assertEquals(70, user.balance);
+        assertEquals(new HashSet<>(Arrays.asList(1000104, 1000105, 1000106)), user.bought);
+    }
+}

@@ -1,0 +1,62 @@
+package com.telsavo.reader.ui.user.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.telsavo.reader.R;
+
+import account.AccountManager;
+import backend.ReaderServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** J-ACC-02: account and password log-in against the stand-in server; a wrong password stores nothing. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void passwordLoginStoresTheAccountAndAWrongOneDoesNot() throws Exception {
+        System.setProperty("java.vm.name", "Dalvik");
+        ReaderServer.pointJvm();
+        RuntimeEnvironment.getApplication().getSharedPreferences("read", 0).edit()
+                .putBoolean("hasAgreePrivateService", true).commit();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.user_login_tab_password).performClick();
+        ((EditText) login.findViewById(R.id.user_login_account)).setText("13800000001");
+
+        ((EditText) login.findViewById(R.id.user_login_password)).setText("wrong-password");
+        int before = ReaderServer.requests().size();
+        login.findViewById(R.id.user_login_submit).performClick();
+        await(() -> ReaderServer.requests().size() > before);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AccountManager.getInstance().hasValidAccount());
+        assertFalse(login.isFinishing());
+
+        ((EditText) login.findViewById(R.id.user_login_password)).setText("reader123");
+        login.findViewById(R.id.user_login_submit).performClick();
+        await(login::isFinishing);
+        assertTrue(AccountManager.getInstance().hasValidAccount());
+        assertEquals(10086001, AccountManager.getInstance().getAccountId());
+    }
+}
