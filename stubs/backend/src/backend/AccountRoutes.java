@@ -37,7 +37,7 @@ final class AccountRoutes {
         return obj("userID", String.valueOf(u.userId), "token", token,
                 "userName", u.userName != null ? u.userName : u.mobile != null ? u.mobile : "guest" + u.userId,
                 "nickName", u.nickName, "email", u.email,
-                "level", u.level, "vipLevel", u.vipLevel, "coupon", u.balance, "mobile", u.mobile,
+                "level", u.level, "vipLevel", u.vipLevel, "coupon", u.balance, "leaveUnit", u.balance, "mobile", u.mobile,
                 "recommendTicket", u.recommendTicket, "monthTicket", u.monthTicket, "avatar", u.avatar(),
                 "isValidUser", 0, "bindStatus", u.mobile != null ? 1 : 0, "status", 1,
                 "maxBookShelf", 500, "isAuthor", false, "currentTime", System.currentTimeMillis(), "expireTime", 0);

@@ -23,7 +23,6 @@ final class AppRoutes {
                         "threadContentReplyMaxLength", 500, "passwdSwitch", 0)));
         r.put("/api/7cat/conf", req -> obj("atQMSdkOpen", 0, "adShuMengSdkOpen", 0, "adXtySdkOpen", 0, "atQMDomainURL", ""));
         r.put("/api/push/upgrade", AppRoutes::upgrade);
-        r.put("/app/teenager/model/status", req -> "0");
         r.put("/api/watermark/state", req -> new long[0]);
         r.put("/api/reader/setting/info", req -> obj("isDoubleMonthTicket", 0, "monthTicketTopMsg", ""));
         r.put("/api/copyAndLabel", req -> obj("label", "", "button", "", "firstPay", 0, "instructions", "",

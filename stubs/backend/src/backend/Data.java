@@ -109,10 +109,13 @@ public final class Data {
         public int vipLevel;
         public String autograph;
         public List<Integer> shelf = new ArrayList<>();    // books on the shelf at start
+        public List<Integer> read = new ArrayList<>();     // books read at start (their first chapter), shelved or not
         public transient boolean guest;
         public transient String device;
+        public transient String teenagerPassword;      // set while teenager mode is on
         public final transient Set<Integer> bought = ConcurrentHashMap.newKeySet();
         public final transient Map<Integer, ShelfEntry> shelfEntries = new ConcurrentHashMap<>();
+        public final transient Map<Integer, ShelfEntry> readRecords = new ConcurrentHashMap<>();  // reading history by book
         public final transient Set<Integer> autoOrderBooks = ConcurrentHashMap.newKeySet(); // books bought on as read
         public final transient Set<Long> forums = ConcurrentHashMap.newKeySet();          // circles followed
 
@@ -179,6 +182,15 @@ public final class Data {
                 e.bookId = id;
                 e.addTime = now;
                 u.shelfEntries.put(id, e);
+            }
+            for (Integer id : u.read) {
+                Book b = book(id);
+                if (b == null) continue;
+                ShelfEntry e = new ShelfEntry();
+                e.bookId = id;
+                e.readChapterId = b.chapters.get(0).chapterId;
+                e.readTime = now - 3_600_000L;
+                u.readRecords.put(id, e);
             }
             users.put(u.userId, u);
         }

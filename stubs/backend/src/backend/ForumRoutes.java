@@ -4,6 +4,8 @@
  * The feed (flag 1 recommended, flag 2 followed) is a list of typed cards whose res is the card's JSON:
  * recommended lists the circles not followed, then the threads of every circle; followed lists the circles
  * followed, then their threads; threads newest first. Pages by mark: the position of the last card sent.
+ * A circle's page (v1/detail) carries the caller's follow and check-in state; checking in (followers only, once a
+ * day) answers the caller's place among today's check-ins. No one is on the white list of recommenders.
  */
 package backend;
 
@@ -15,12 +17,18 @@ import backend.Data.Post;
 import backend.Data.User;
 import backend.ReaderServer.Reply;
 import backend.ReaderServer.Route;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 final class ForumRoutes {
+    /** Today's check-ins by circle: the users in the order they checked in. */
+    private static final Map<String, LinkedHashSet<Long>> checkIns = new ConcurrentHashMap<>();
+
     private ForumRoutes() {
     }
 
@@ -28,6 +36,10 @@ final class ForumRoutes {
         r.put("/api/forum/v2/feeds", ForumRoutes::feeds);
         r.put("/api/forum/c", req -> follow(req, true));
         r.put("/api/forum/nc", req -> follow(req, false));
+        r.put("/api/forum/v1/detail", ForumRoutes::detail);
+        r.put("/api/forum/checkIn", ForumRoutes::checkIn);
+        r.put("/api/forumSystem/whitelist", req -> obj("addRecThread", false));
+        checkIns.clear();
     }
 
     private static Circle circle(long forumId) {
@@ -49,6 +61,48 @@ final class ForumRoutes {
         if (on) u.forums.add(c.forumId);
         else u.forums.remove(c.forumId);
         return on ? "关注成功" : "已取消关注";
+    }
+
+    private static LinkedHashSet<Long> today(long forumId) {
+        return checkIns.computeIfAbsent(LocalDate.now() + "/" + forumId, k -> new LinkedHashSet<>());
+    }
+
+    /** The circle (forumId, else the circle of bookId) as CircleBean; checkInStatus -1 not followed, 0 not checked in, else today's count. */
+    private static Object detail(Req req) {
+        User u = ReaderServer.user(req);
+        Circle c = circle(req.num("forumId", -1));
+        if (c == null) for (Circle x : ReaderServer.data().circles) if (x.bookId == req.num("bookId", -1)) c = x;
+        if (c == null) return Reply.error(501, "圈子不存在");
+        boolean follows = u != null && u.forums.contains(c.forumId);
+        LinkedHashSet<Long> signed = today(c.forumId);
+        List<String> images = new ArrayList<>();
+        for (long id : signed) {
+            User s = ReaderServer.data().users.get(id);
+            if (s != null) images.add(s.avatar());
+        }
+        Map<String, Object> m = CircleRoutes.circleBean(c);
+        m.put("forumId", c.forumId);
+        m.put("forumName", c.name);
+        m.put("followerNum", followers(c.forumId));
+        m.put("followerStatus", follows ? 1 : 0);
+        m.put("checkInStatus", !follows ? -1 : u != null && signed.contains(u.userId) ? signed.size() : 0);
+        m.put("latestCheckInUserImages", images);
+        m.put("hasHotTab", 1);
+        return m;
+    }
+
+    private static Object checkIn(Req req) {
+        User u = ReaderServer.user(req);
+        if (u == null) return ReaderServer.LOGIN_AGAIN;
+        Circle c = circle(req.num("forumId", -1));
+        if (c == null) return Reply.error(501, "圈子不存在");
+        if (!u.forums.contains(c.forumId)) return Reply.error(500, "关注圈子后才能签到");
+        LinkedHashSet<Long> signed = today(c.forumId);
+        synchronized (signed) {
+            if (signed.contains(u.userId)) return Reply.error(500, "今天已经签到过了");
+            signed.add(u.userId);
+            return String.valueOf(signed.size());
+        }
     }
 
     private static Map<String, Object> card(String type, Object res, boolean hasMore) {

@@ -180,7 +180,7 @@ final class MessageRoutes {
             Map<String, Object> row = obj("messageId", m.messageId, "id", m.messageId,
                     "userId", String.valueOf(u.userId), "fromUserId", String.valueOf(m.fromUserId),
                     "fromUserNickName", from == null ? "" : from.nickName, "fromUserCoverImg", from == null ? "" : from.avatar(),
-                    "type", "1", "message", m.message, "createTime", time(m.createTime), "isOfficial", "0",
+                    "type", "1", "message", m.message, "createTime", String.valueOf(m.createTime), "isOfficial", "0",
                     "userCustomSign", from == null || from.autograph == null ? "" : from.autograph,
                     "isAuthorizationAuthor", "0", "unreadCount", unread.getOrDefault(m.fromUserId, 0));
             list.add(row);

@@ -69,7 +69,7 @@ public final class ReaderServer {
     private static final List<Consumer<Map<String, Route>>> ROUTE_SETS = Arrays.asList(
             AccountRoutes::register, BookRoutes::register, StoreRoutes::register, ShelfRoutes::register,
             AppRoutes::register, LegacyRoutes::register, MessageRoutes::register,
-            ShareRoutes::register, CircleRoutes::register, ForumRoutes::register);
+            ShareRoutes::register, CircleRoutes::register, ForumRoutes::register, TeenagerRoutes::register);
 
     private static final String INSTANCE_KEY = "backend.ReaderServer.instance";
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();

@@ -37,7 +37,10 @@ final class ShelfRoutes {
         r.put("/api/shelf/sync", ShelfRoutes::sync);
         r.put("/api/shelf/books", ShelfRoutes::userBooks);
         r.put("/api/shelf/getLastChapters", ShelfRoutes::lastChapters);
+        r.put("/api/jpush/bookInfo", ShelfRoutes::updateAlertBooks);
         r.put("/api/sc/topBookShelf", ShelfRoutes::topCard);
+        r.put("/api/rr/list", ShelfRoutes::readRecords);
+        r.put("/api/rr/delRecord", ShelfRoutes::deleteReadRecords);
     }
 
     private static String time(long millis) {
@@ -142,6 +145,13 @@ final class ShelfRoutes {
                 if (o.has("operateTime")) e.readTime = o.get("operateTime").getAsLong();
                 if (o.has("progress")) e.progress = o.get("progress").getAsInt();
                 if (o.has("lastReadChapterId")) e.readChapterId = o.get("lastReadChapterId").getAsInt();
+                if (e.readChapterId > 0 && e.readTime > 0) {
+                    ShelfEntry rec = new ShelfEntry();
+                    rec.bookId = id;
+                    rec.readChapterId = e.readChapterId;
+                    rec.readTime = e.readTime;
+                    u.readRecords.put(id, rec);
+                }
             }
         }
         // status 2: a book on sale, which the app fetches and puts on the local shelf (it takes 2 or 199).
@@ -200,6 +210,19 @@ final class ShelfRoutes {
         return obj("lastChapterList", out);
     }
 
+    /** jpush/bookInfo: the latest chapter of each book in bookIdList (update-alert settings). */
+    private static Object updateAlertBooks(Req req) {
+        List<Object> out = new ArrayList<>();
+        for (long id : BookRoutes.ids(req.str("bookIdList"))) {
+            Book b = ReaderServer.data().book(id);
+            if (b == null) continue;
+            out.add(obj("bookId", b.bookId, "bookName", b.name, "coverUrl", b.picUrl(), "authorId", b.authorId,
+                    "authorName", b.authorName, "latestUpdateChapterName", b.last().name,
+                    "newChapterCreateTime", b.updateTime(), "serialStatus", b.serialStatus));
+        }
+        return out;
+    }
+
     /** sc/topBookShelf: a card of books recommended above the shelf (those not on it yet). */
     private static Object topCard(Req req) {
         User u = ReaderServer.user(req);
@@ -213,5 +236,43 @@ final class ShelfRoutes {
         String pageId = req.str("pageid", "shelf");
         return obj("card", obj("body", body, "cardid", pageId + "_top", "cardname", "为你推荐", "cardkey", "topBookShelf",
                 "pageindex", 0, "isCH", false), "haveMore", 0, "pageid", pageId, "pageindex", 0, "title", "为你推荐");
+    }
+
+    /**
+     * api2 api/rr/list: the user's reading history, newest first, 20 a page, grouped under "今天" and "更早";
+     * recordId is the book id.
+     */
+    private static Object readRecords(Req req) {
+        User u = ReaderServer.user(req);
+        if (u == null) return ReaderServer.LOGIN_AGAIN;
+        int page = (int) Math.max(1, req.num("pageNum", 1));
+        List<ShelfEntry> all = new ArrayList<>(u.readRecords.values());
+        all.sort(Comparator.comparingLong((ShelfEntry e) -> e.readTime).reversed());
+        int from = Math.min(all.size(), (page - 1) * 20), to = Math.min(all.size(), page * 20);
+        String today = new SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(new Date());
+        Map<String, List<Object>> groups = new java.util.LinkedHashMap<>();
+        for (ShelfEntry e : all.subList(from, to)) {
+            Book b = ReaderServer.data().book(e.bookId);
+            if (b == null) continue;
+            Data.Chapter c = b.chapter(e.readChapterId);
+            String title = today.equals(new SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(new Date(e.readTime))) ? "今天" : "更早";
+            groups.computeIfAbsent(title, k -> new ArrayList<>()).add(obj("recordId", b.bookId, "bookId", b.bookId,
+                    "bookName", b.name, "authorName", b.authorName, "coverUrl", b.picUrl(), "bookStatus", 0,
+                    "chapterId", e.readChapterId, "chapterName", c == null ? "" : c.name, "lastReadTime", e.readTime,
+                    "bookInfo", BookRoutes.bookBean(b)));
+        }
+        List<Object> list = new ArrayList<>();
+        groups.forEach((title, tracks) -> list.add(obj("title", title, "list", tracks)));
+        return obj("pageNum", page, "pageSize", 20, "resultList", list, "hasNext", to < all.size());
+    }
+
+    /** api2 api/rr/delRecord: recordIds, comma-separated (book ids). */
+    private static Object deleteReadRecords(Req req) {
+        User u = ReaderServer.user(req);
+        if (u == null) return ReaderServer.LOGIN_AGAIN;
+        for (String id : req.str("recordIds", "").split(",")) {
+            if (id.trim().matches("\\d+")) u.readRecords.remove(Integer.parseInt(id.trim()));
+        }
+        return "";
     }
 }

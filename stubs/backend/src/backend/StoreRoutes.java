@@ -34,6 +34,8 @@ final class StoreRoutes {
         r.put("/api/book/cardRecommendData", req -> obj("bookList", beans(byClick(ReaderServer.data().books)),
                 "dateStr", new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date())));
         r.put("/api/tab/list", req -> new ArrayList<>());
+        r.put("/api/catefine/page", StoreRoutes::categoryPage);
+        r.put("/api/catefine/relatedtag", StoreRoutes::relatedTags);
         r.put("/api/catefine/searchConf", StoreRoutes::categoryConf);
         r.put("/api/catefine/search", StoreRoutes::categoryBooks);
         r.put("/api/rank/list", StoreRoutes::rank);
@@ -58,10 +60,14 @@ final class StoreRoutes {
         return out;
     }
 
-    /** Books of the channel the page id names ("female"/"girl" = site 2, "male"/"boy" = site 1), else all. */
+    /**
+     * Books of the channel the page id names ("female"/"girl"/"nvsheng" = site 2, "male"/"boy"/"nansheng" =
+     * site 1), else all.
+     */
     private static List<Book> channel(String pageId) {
         String p = pageId == null ? "" : pageId.toLowerCase(Locale.ROOT);
-        int site = p.contains("female") || p.contains("girl") ? 2 : p.contains("male") || p.contains("boy") ? 1 : 0;
+        int site = p.contains("female") || p.contains("girl") || p.contains("nvsheng") ? 2
+                : p.contains("male") || p.contains("boy") || p.contains("nansheng") ? 1 : 0;
         List<Book> out = new ArrayList<>();
         for (Book b : byClick(ReaderServer.data().books)) if (site == 0 || b.site == site) out.add(b);
         return out.isEmpty() ? byClick(ReaderServer.data().books) : out;
@@ -131,16 +137,70 @@ final class StoreRoutes {
         return obj("name", name, "paramName", paramName, "paramValue", value, "type", type);
     }
 
+    /**
+     * api/catefine/page: bookType (the category screen's gender tab: "0" boys, else girls). The channel's
+     * categories with their book counts, then its books' tags as marks.
+     */
+    private static Object categoryPage(Req req) {
+        int site = site(req);
+        List<Object> cats = new ArrayList<>();
+        List<Object> marks = new ArrayList<>();
+        List<String> tags = new ArrayList<>();
+        for (Category c : ReaderServer.data().categories) {
+            if (c.site != site) continue;
+            List<Book> books = new ArrayList<>();
+            for (Book b : byClick(ReaderServer.data().books)) if (b.categoryId == c.id) books.add(b);
+            cats.add(obj("itemId", c.id, "name", c.name, "bookNum", books.size(),
+                    "coverUrl", books.isEmpty() ? "" : books.get(0).picUrl()));
+            for (Book b : books) {
+                for (String t : b.tags) {
+                    if (!tags.contains(t)) {
+                        tags.add(t);
+                        marks.add(obj("itemId", t, "name", t, "logo", ""));
+                    }
+                }
+            }
+        }
+        return obj("category", obj("name", site == 1 ? "男生分类" : "女生分类", "desc", "", "list", cats),
+                "categoryMarkList", List.of(obj("name", "热门标签", "desc", "", "list", marks)));
+    }
+
+    /** The category screens' bookType is their gender tab: "0" boys (site 1), else girls (site 2). */
+    private static int site(Req req) {
+        return "0".equals(req.str("bookType", "0")) ? 1 : 2;
+    }
+
+    /** api/catefine/relatedtag: bookType, cateFineId. The tags of the category's books. */
+    private static Object relatedTags(Req req) {
+        long cate = req.num("cateFineId", 0);
+        int site = site(req);
+        List<String> tags = new ArrayList<>();
+        for (Book b : byClick(ReaderServer.data().books)) {
+            if (b.site != site || (cate > 0 && b.categoryId != cate)) continue;
+            for (String t : b.tags) if (!tags.contains(t)) tags.add(t);
+        }
+        List<Object> top = new ArrayList<>();
+        List<Object> marks = new ArrayList<>();
+        for (String t : tags) {
+            top.add(obj("markName", t));
+            marks.add(obj("markName", t));
+        }
+        return obj("topMarkList", top, "markCateList", List.of(obj("markCateName", "标签", "markList", marks)));
+    }
+
     /** api/catefine/searchConf: the categories of the site, the filters and the sort orders. */
     private static Object categoryConf(Req req) {
-        int site = req.integer("site", req.integer("bookType", 0));
+        int site = site(req);
         List<Object> cats = new ArrayList<>();
         for (Category c : ReaderServer.data().categories) {
             if (site <= 0 || c.site == site) cats.add(option(c.name, "cateFineId", String.valueOf(c.id), 0));
         }
-        List<Object> status = List.of(option("全部", "serialStatus", "-1", 0), option("连载", "serialStatus", "0", 0),
+        List<Object> words = List.of(option("全部", "totalWord", "0", 0), option("30万字以下", "totalWord", "1", 0),
+                option("30万字以上", "totalWord", "2", 0));
+        List<Object> status = List.of(option("全部", "serialStatus", "9", 0), option("连载", "serialStatus", "0", 0),
                 option("完结", "serialStatus", "1", 0));
-        return obj("categoryList", obj("list", cats), "filtrateTypeList", List.of(obj("filtrateOptionList", status)),
+        return obj("categoryList", obj("list", cats), "filtrateTypeList",
+                List.of(obj("filtrateOptionList", words), obj("filtrateOptionList", status)),
                 "sortOptionList", sortOptions());
     }
 
@@ -171,17 +231,19 @@ final class StoreRoutes {
         return obj(listKey, list, "hasNext", to < books.size(), "pageNum", p);
     }
 
-    /** api/catefine/search: bookType (site), cateFineId, keyWords (a tag), serialStatus, order, pageNum. */
+    /** api/catefine/search: bookType (gender tab), cateFineId, keyWords (a tag), serialStatus, order, pageNum. */
     private static Object categoryBooks(Req req) {
-        int site = req.integer("bookType", 0);
+        int site = site(req);
         long cate = req.num("cateFineId", 0);
-        int status = req.integer("serialStatus", -1);
+        int status = req.integer("serialStatus", 9);   // 9: all
+        int words = req.integer("totalWord", 0);        // 0 all, 1 under 300,000, 2 above
         String tag = req.str("keyWords", "");
         List<Book> out = new ArrayList<>();
         for (Book b : ReaderServer.data().books) {
-            if (site > 0 && b.site != site) continue;
+            if (b.site != site) continue;
             if (cate > 0 && b.categoryId != cate) continue;
-            if (status >= 0 && b.serialStatus != status) continue;
+            if ((status == 0 || status == 1) && b.serialStatus != status) continue;
+            if (words != 0 && (b.totalWord() < 300000) != (words == 1)) continue;
             if (!tag.isEmpty() && !b.tags.contains(tag)) continue;
             out.add(b);
         }

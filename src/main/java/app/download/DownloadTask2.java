@@ -36,6 +36,7 @@ public class DownloadTask2 implements Comparable<DownloadTask2> {
 	public int chapterId;
 	public int offset;
 	public int priority;
+	public String bookName;
 	
 	public TaskStatus status = TaskStatus.Pending;
 	
@@ -69,6 +70,10 @@ public class DownloadTask2 implements Comparable<DownloadTask2> {
 	
 	public int getBookId() {
 		return bookId;
+	}
+
+	public String getBookName() {
+		return bookName;
 	}
 
 	public int getChapterId() {

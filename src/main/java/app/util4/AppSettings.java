@@ -3,6 +3,7 @@ package app.util4;
 import android.os.Build;
 
 import com.telsavo.reader.net.bean.NetMainActiveBean;
+import com.telsavo.reader.user.UserInfo;
 
 /**
  * The app's settings under the names the screens use. Each one is kept in AppPrefs; the few that
@@ -493,5 +494,10 @@ public class AppSettings {
     public static void markTagShown(long bookId) {
         putInt("tag_status_" + bookId, 1);
         putString("tag_show_time", String.valueOf(System.currentTimeMillis()));
+    }
+
+    /** Stores the signed-in user's account (e.g. a new token) in AppPrefs. */
+    public static void saveConfig(UserInfo config) {
+        AppPrefs.saveAccount(config.getAccount());
     }
 }

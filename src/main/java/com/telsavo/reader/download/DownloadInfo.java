@@ -14,6 +14,9 @@ public class DownloadInfo implements Parcelable {
 	public int status;
 	/** 下载该章节的用户id */
 	public int userId;
+	/** 调度器中任务的编号，用于把结果对应回任务 */
+	public int taskId;
+	public String bookName;
 
 	@Override
 	public int describeContents() {
@@ -27,6 +30,8 @@ public class DownloadInfo implements Parcelable {
 		dest.writeInt(chapterId);
 		dest.writeInt(status);
 		dest.writeInt(userId);
+		dest.writeInt(taskId);
+		dest.writeString(bookName);
 	}
 
     public static final Parcelable.Creator<DownloadInfo> CREATOR = new Parcelable.Creator<DownloadInfo>() {
@@ -39,6 +44,8 @@ public class DownloadInfo implements Parcelable {
 			e.chapterId = source.readInt();
 			e.status = source.readInt();
 			e.userId = source.readInt();
+			e.taskId = source.readInt();
+			e.bookName = source.readString();
             return e;
         }
 
@@ -86,5 +93,17 @@ public class DownloadInfo implements Parcelable {
 
 	public void setUserId(int userId) {
 		this.userId = userId;
+	}
+
+	public int getTaskId() {
+		return taskId;
+	}
+
+	public void setTaskId(int taskId) {
+		this.taskId = taskId;
+	}
+
+	public void setBookName(String bookName) {
+		this.bookName = bookName;
 	}
 }

@@ -12,10 +12,10 @@ import android.widget.Toast;
 
 import com.telsavo.reader.service.packService.ResultClient;
 
-import app.reader.core.download.DownloadManagerProvider;
-import app.reader.core.download.Downloader;
-import app.reader.core.download.DownloadTask2;
-import app.reader.core.download.RetryPolicy;
+import app.download.DownloadJob;
+import app.download.DownloadManager2;
+import app.download.DownloadRetryHandler;
+import app.download.DownloadTask2;
 import app.reader.core.account.AppUser;
 import app.util5.NetworkUtils;
 
@@ -31,11 +31,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class JobScheduler extends ResultClient {
 	public static final int []resultCodes = {1, 2, 4, 3};
 	private static final String LOG = "JobScheduler";
-	public DownloadManagerProvider database;
+	public DownloadManager2 database;
 	public Context appContext;
 	public HandlerThread schedulerThread;
 	public Handler  workHandler;
-	public RetryPolicy retryPolicy;
+	public DownloadRetryHandler retryPolicy;
 	public  SparseArray<DownloadTask2> runningTasks;
 	public  AtomicInteger runningCount;
 
@@ -56,7 +56,7 @@ public class JobScheduler extends ResultClient {
 					// The hash code keys runningTasks and travels in DownloadInfo, so a result can
 					// be matched back to its task.
 					int taskId = task.hashCode();
-					task.setState(DownloadTask2.State.Processing);
+					task.setStatus(DownloadTask2.TaskStatus.Processing);
 					// onReceiveResult reads this map on the main thread while this loop runs on
 					// the scheduler thread.
 					synchronized (getRunningTasks()) {
@@ -83,7 +83,7 @@ public class JobScheduler extends ResultClient {
 
 	public TaskDispatcher dispatcher;
 
-	public JobScheduler(Context context, DownloadManagerProvider database) {
+	public JobScheduler(Context context, DownloadManager2 database) {
 		// Results arrive on the main looper, so onReceiveResult runs on the main thread.
 		super(new Handler(Looper.getMainLooper()), resultCodes);
 		this.database = database;
@@ -92,12 +92,12 @@ public class JobScheduler extends ResultClient {
 		runningCount = new AtomicInteger(0);
 		dispatcher = new TaskDispatcher();
 		runningTasks = new SparseArray<>(10);
-		retryPolicy = new RetryPolicy(database);
+		retryPolicy = new DownloadRetryHandler(database);
 
 		// workHandler must exist before onStart posts to it.
 		startWorkerThread();
 
-		this.database.setStateListener(new DownloadManagerProvider.StateListener() {
+		this.database.addJobStateListener(new DownloadManager2.JobStateListener() {
 			@Override
 			public void onStart() {
 				Log.d(LOG, "service onStart");
@@ -106,11 +106,11 @@ public class JobScheduler extends ResultClient {
 
 			@Override
 			public void onFinish() {
-				Iterator<Downloader> downloaderIterator =
+				Iterator<DownloadJob> downloaderIterator =
 						getDatabase().iterator();
 				while (downloaderIterator.hasNext()) {
-					Downloader downloader = downloaderIterator.next();
-					downloader.stop();
+					DownloadJob downloader = downloaderIterator.next();
+					downloader.setDownloading(false);
 				}
 				getAppContext().stopService(new Intent(getAppContext(), DownloadService.class));
 				// The dispatcher reads the count through getRunningCount, so it sees the new zero
@@ -128,7 +128,7 @@ public class JobScheduler extends ResultClient {
 		return workHandler;
 	}
 
-	public DownloadManagerProvider getDatabase() {
+	public DownloadManager2 getDatabase() {
 		return database;
 	}
 
@@ -151,10 +151,9 @@ public class JobScheduler extends ResultClient {
 		try {
 			ArrayList<DownloadInfo> taskInfos = resultData.getParcelableArrayList("taskInfo");
 			HashMap<Integer, DownloadTask2> tasks = new HashMap<>(taskInfos.size());
-			// Every info carries the app user's id from dispatch time, so the first one picks the
-			// downloader; an empty list throws and is caught below.
-			String userId = taskInfos.get(0).getUserId();
-			Downloader downloader = database.getDownloader(userId, 0);
+			// A batch holds one book's tasks, so the first info's book picks the job; an empty list
+			// throws and is caught below.
+			DownloadJob downloader = database.getOrCreateJob(taskInfos.get(0).getBookId(), 0);
 			// Keeps the count from going below zero, e.g. a result arriving after onFinish reset
 			// it.
 			if (getRunningCount().get() > 0) {
@@ -172,18 +171,18 @@ public class JobScheduler extends ResultClient {
 			// The first task's state stands for the batch: if it was cancelled, every task is
 			// marked cancelled.
 			DownloadTask2 task = tasks.get(taskInfos.get(0).getTaskId());
-			DownloadTask2.State taskState = task.getState();
+			DownloadTask2.TaskStatus taskState = task.getStatus();
 
 			do {
-				if (taskState == DownloadTask2.State.Cancelled) {
-					setTasksState(taskInfos, downloader, tasks, DownloadTask2.State.Cancelled);
+				if (taskState == DownloadTask2.TaskStatus.Cancelled) {
+					setTasksState(taskInfos, downloader, tasks, DownloadTask2.TaskStatus.Cancelled);
 					Log.d(LOG, "onReceiveResult cancelled task:" + taskInfos.size());
 					break;
 				}
 
 				switch (resultCode) {
 					case 2: // success
-						setTasksState(taskInfos, downloader, tasks, DownloadTask2.State.Done);
+						setTasksState(taskInfos, downloader, tasks, DownloadTask2.TaskStatus.Done);
 						break;
 					case 1: // network error
 						if (NetworkUtils.isNetworkUnavailable(appContext)) {
@@ -196,13 +195,13 @@ public class JobScheduler extends ResultClient {
 						markFailedAndRetry(taskInfos, downloader, tasks);
 						break;
 					case 5:
-						setTasksState(taskInfos, downloader, tasks, DownloadTask2.State.BookUnsign);
+						setTasksState(taskInfos, downloader, tasks, DownloadTask2.TaskStatus.BookUnsign);
 						break;
 					case 3:
-						setTasksState(taskInfos, downloader, tasks, DownloadTask2.State.NotExist);
+						setTasksState(taskInfos, downloader, tasks, DownloadTask2.TaskStatus.NotExist);
 						break;
 					case 4:
-						setTasksState(taskInfos, downloader, tasks, DownloadTask2.State.NoPermission);
+						setTasksState(taskInfos, downloader, tasks, DownloadTask2.TaskStatus.NoPermission);
 						break;
 				}
 			} while (false);
@@ -216,19 +215,19 @@ public class JobScheduler extends ResultClient {
 	 * 停止所有下载任务
 	 */
 	public final void cancelAllTasks() {
-		DownloadManagerProvider database = this.database;
+		DownloadManager2 database = this.database;
 		if (database != null) {
 			// The lock keeps pollPendingTasks from taking tasks while they are cancelled.
-			database.lock();
+			database.lockJobs();
 			try{
 				int []stateFilter = {3, 2, 1};
-				Iterator<Downloader> iterator = this.database.iterator();
+				Iterator<DownloadJob> iterator = this.database.iterator();
 				while(iterator.hasNext()) {
-					Downloader downloader = iterator.next();
+					DownloadJob downloader = iterator.next();
 					downloader.cancelTasks(stateFilter);
 				}
 			}finally {
-				this.database.unlock();
+				this.database.unlockJobs();
 			}
 		}
 	}
@@ -240,32 +239,32 @@ public class JobScheduler extends ResultClient {
 	public final synchronized ArrayList<DownloadTask2> pollPendingTasks() {
 		DownloadTask2 task;
 		ArrayList<DownloadTask2> processingTasks = new ArrayList<DownloadTask2>();
-		database.lock();
+		database.lockJobs();
 		try {
-			Iterator<Downloader> downloaderIterator = database.iterator();
+			Iterator<DownloadJob> downloaderIterator = database.iterator();
 			while (downloaderIterator.hasNext()) {
-				Downloader downloader = downloaderIterator.next();
-				if (!downloader.isActive()) {
+				DownloadJob downloader = downloaderIterator.next();
+				if (!downloader.isDownloading()) {
 					continue;
 				}
-				task = downloader.nextTask();
+				task = downloader.peekNextTask();
 				while (task != null && processingTasks.size() < 5) {
 					// Cancelled tasks are taken, then dropped, and do not count toward the five.
-					downloader.takeTask(task);
-					if (task.getState() == DownloadTask2.State.Cancelled) {
-						downloader.dropTask(task);
-						task = downloader.nextTask();
+					downloader.dequeueTask(task);
+					if (task.getStatus() == DownloadTask2.TaskStatus.Cancelled) {
+						downloader.removeTask(task);
+						task = downloader.peekNextTask();
 						continue;
 					}
 					processingTasks.add(task);
-					task = downloader.nextTask();
+					task = downloader.peekNextTask();
 				}
 				if (!processingTasks.isEmpty()) {
 					return processingTasks;
 				}
 			}
 		}finally {
-			database.unlock();
+			database.unlockJobs();
 		}
 		return processingTasks;
 	}
@@ -294,15 +293,15 @@ public class JobScheduler extends ResultClient {
 	 * Marks each task Failed; only tasks the retry policy does not take back are written through
 	 * updateTask.
 	 */
-	public final void markFailedAndRetry(ArrayList<DownloadInfo> taskInfo, Downloader downloader, HashMap<Integer, DownloadTask2> tasks) {
+	public final void markFailedAndRetry(ArrayList<DownloadInfo> taskInfo, DownloadJob downloader, HashMap<Integer, DownloadTask2> tasks) {
 		for (DownloadInfo info : taskInfo) {
 			DownloadTask2 task = tasks.get(info.getTaskId());
-			task.setState(DownloadTask2.State.Failed);
-			boolean retry = retryPolicy.retry(task);
+			task.setStatus(DownloadTask2.TaskStatus.Failed);
+			boolean retry = retryPolicy.tryRetryTask(task);
 			if (retry) {
 				Log.d(LOG, "restart tasks: " + task.getChapterId());
 			} else {
-				downloader.updateTask(task);
+				downloader.updateTaskStatus(task);
 			}
 		}
 	}
@@ -310,12 +309,12 @@ public class JobScheduler extends ResultClient {
 	/**
 	 * Sets one state on every task of the batch and writes each through updateTask.
 	 */
-	public final void setTasksState(ArrayList<DownloadInfo> taskInfo, Downloader downloader, HashMap<Integer, DownloadTask2> tasks,
-	                           DownloadTask2.State state) {
+	public final void setTasksState(ArrayList<DownloadInfo> taskInfo, DownloadJob downloader, HashMap<Integer, DownloadTask2> tasks,
+	                           DownloadTask2.TaskStatus state) {
 		for (DownloadInfo info : taskInfo) {
 			DownloadTask2 task = tasks.get(info.getTaskId());
-			task.setState(state);
-			downloader.updateTask(task);
+			task.setStatus(state);
+			downloader.updateTaskStatus(task);
 		}
 	}
 }

@@ -69,6 +69,10 @@ public class AppStartRun {
                 if (kv.length == 2) {
                     if (kv[1].matches("-?\\d{1,9}")) {
                         intent.putExtra(kv[0], Integer.parseInt(kv[1]));
+                    } else if (kv[1].matches("-?\\d+L")) {
+                        intent.putExtra(kv[0], Long.parseLong(kv[1].substring(0, kv[1].length() - 1)));
+                    } else if (kv[1].equals("true") || kv[1].equals("false")) {
+                        intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
                     } else {
                         intent.putExtra(kv[0], kv[1]);
                     }

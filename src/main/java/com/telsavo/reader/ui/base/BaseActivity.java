@@ -600,7 +600,7 @@ public class BaseActivity extends AppCompatActivity implements OnClickListener {
     }
 
     public void hideContent() {
-        layout.hideAllViews();
+        layout.showContent();
     }
 
     public void setBackButtonVisible(int visible) {

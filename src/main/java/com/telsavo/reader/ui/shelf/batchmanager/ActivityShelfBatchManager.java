@@ -20,7 +20,7 @@ import com.telsavo.reader.R;
 import com.telsavo.reader.db.po.Book;
 import com.telsavo.reader.ui.base.BaseActivity;
 
-import app.reader.common.event.BatchActionEvent;
+import app.event.BookListResultEvent;
 import app.reader.common.event.DestroyPageEvent;
 import app.reader.core.ui.shelf.BookFeatureChecker;
 import shelf.item.BookShelfItem;
@@ -120,7 +120,7 @@ public class ActivityShelfBatchManager extends BaseActivity implements BookShelf
                                 List<Book> selectedBooks = adapter.getSelectedBooks();
                                 // The first argument is true here and false in the cache paths.
                                 // Subscribers tell delete and cache apart by it.
-                                BatchActionEvent event = new BatchActionEvent(true, selectedBooks);
+                                BookListResultEvent event = new BookListResultEvent(true, selectedBooks);
                                 EventBus.getDefault().post(event);
                                 trackEditAction("delete", groupName);
                                 // Posting DestroyPageEvent lets every page subscribed to it close
@@ -157,7 +157,7 @@ public class ActivityShelfBatchManager extends BaseActivity implements BookShelf
                                 @Override
                                 public void onConfirm(Dialog checkDialog) {
                                     List<Book> selectedBooks = adapter.getSelectedBooks();
-                                    BatchActionEvent event = new BatchActionEvent(false, selectedBooks);
+                                    BookListResultEvent event = new BookListResultEvent(false, selectedBooks);
                                     EventBus.getDefault().post(event);
                                     trackEditAction("download", groupName);
                                     finish();
@@ -170,7 +170,7 @@ public class ActivityShelfBatchManager extends BaseActivity implements BookShelf
                             });
                 } else {
                     List<Book> selectedBooks = adapter.getSelectedBooks();
-                    BatchActionEvent event = new BatchActionEvent(false, selectedBooks);
+                    BookListResultEvent event = new BookListResultEvent(false, selectedBooks);
                     EventBus.getDefault().post(event);
                     trackEditAction("download", groupName);
                     finish();

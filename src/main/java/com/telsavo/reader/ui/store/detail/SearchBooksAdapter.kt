@@ -116,7 +116,7 @@ class SearchBooksAdapter(
         super.appendData(list)
     }
 
-    public override fun setData(list: List<BookBean>) {
+    public override fun setData(list: List<BookBean>?) {
         super.setData(list)
     }
 
