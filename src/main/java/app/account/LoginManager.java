@@ -73,6 +73,7 @@ public class LoginManager {
         if (result != null) {
             // The callback passed along may be null if setCallback was never called.
             org.greenrobot.eventbus.EventBus.getDefault().post(new ItemEvent(callback));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new app.reader.core.event.LoginEvent());
         }
         AccountHelper.refreshUserLevel();
 

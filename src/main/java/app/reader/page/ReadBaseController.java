@@ -67,6 +67,8 @@ public abstract class ReadBaseController implements ReadViewControl {
     public final PageBitmapManager bitmapManager;
     public final ChapterPager pageManager;
     public final LoadState loadState = new LoadState();
+    /** 付费章节试读内容缓存，排版付费页时取用。 */
+    public VipContentCache vipCache;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public boolean paused;
     public boolean recordChecked;
@@ -89,6 +91,7 @@ public abstract class ReadBaseController implements ReadViewControl {
         this.pageManager = bitmapManager.getPageLoader();
         if (data != null && data.getBook() != null) {
             serialStatus2 = data.getBook().getSerialStatus();
+            vipCache = new VipContentCache(data.getBook().getBookId());
         }
         // 书末页盖在翻页视图上，随翻页移动，只在末页可见
         this.endPage = new ReadEndPage(activity, null);
@@ -354,6 +357,8 @@ public abstract class ReadBaseController implements ReadViewControl {
             return;
         }
         pageManager.removeChapter(chapter);
+        pageManager.loadChapter(pageData.getStatusAt(index), chapter.getName(), pageData.getPermissionAt(index), pageData.getBook(),
+                chapter, getReadView().getCallBack(), !pageData.hasNextChapter(index), vipCache, false);
         loadState.setState(2);
         sendMessage(buildMessage(RequestCodes.CHAPTER_UPDATED, chapter));
     }

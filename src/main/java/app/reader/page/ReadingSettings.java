@@ -93,6 +93,8 @@ public class ReadingSettings {
         }
         ThemeResources.applyTheme(getDefaultFontSize());
         layoutMode = AppPrefs.getSlideType();
+        paddingVertical = ScreenSize.getScreenHeight();
+        paddingHorizontal = ScreenSize.getScreenWidth();
     }
 
     public int getAdjustedWidth(@NonNull Context ctx) {

@@ -93,7 +93,8 @@ class CategoryContentFragment : BaseSlidingFragment(), CategoryBookListView {
     }
 
     override fun showLoading() {
-        super.showLoading2()
+        // Called only when a page has arrived (CategoryBooksCallback.onSuccess): shows the list.
+        super.hideLoading2()
         contentList.onRefreshComplete()
     }
 

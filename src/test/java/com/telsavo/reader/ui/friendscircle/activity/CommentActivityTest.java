@@ -1,0 +1,74 @@
+package com.telsavo.reader.ui.friendscircle.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.telsavo.reader.R;
+
+import account.Account;
+import account.AccountManager;
+import backend.Data;
+import backend.ReaderServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J-CIRCLE-06: a text post written in a circle is refused while empty, then published to that circle. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentActivityTest {
+
+    private static long sent(String path) {
+        return ReaderServer.requests().stream().filter(r -> r.startsWith(path + " ")).count();
+    }
+
+    @Test
+    public void emptyPostRefusedThenTextPostPublished() throws Exception {
+        System.setProperty("java.vm.name", "Dalvik");
+        ReaderServer.pointJvm();
+        RuntimeEnvironment.getApplication().getSharedPreferences("read", 0).edit()
+                .putBoolean("hasAgreePrivateService", true).commit();
+        Data.User user = ReaderServer.data().userByMobile("13800000001");
+        Account account = new Account();
+        account.setUserId((int) user.userId);
+        account.setToken(ReaderServer.data().issueToken(user));
+        account.setValidUser(0);
+        AccountManager.getInstance().setAccount(account);
+        // As the circle page's write button opens it (BaseCircleActivity).
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class)
+                .putExtra("circleId", 20001L).putExtra("whiteAuthority", false).putExtra("commentType", 0)
+                .putExtra("invokedWithTask", true).putExtra("forumType", 0).putExtra("contentStr", "");
+        CommentActivity post = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        Data.Circle circle = ReaderServer.data().circles.stream().filter(c -> c.forumId == 20001).findFirst().get();
+        int threads = circle.threads.size();
+
+        post.findViewById(R.id.comment_edit_btn_comment).performClick();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请输入您要发表的内容", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, sent("/api/forumThread/t/add"));
+
+        ((EditText) post.findViewById(R.id.comment_edit_et_title)).setText("第三章读后");
+        ((EditText) post.findViewById(R.id.comment_edit_et_comment)).setText("飞船起飞那段写得真好，期待后面的星图。");
+        post.findViewById(R.id.comment_edit_btn_comment).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (!post.isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(post.isFinishing());
+        assertEquals(threads + 1, circle.threads.size());
+        Data.Post added = circle.threads.get(threads);
+        assertEquals("第三章读后", added.title);
+        assertEquals("飞船起飞那段写得真好，期待后面的星图。", added.content);
+        assertEquals(user.userId, added.userId);
+    }
+}

@@ -1,0 +1,122 @@
+package com.telsavo.reader.ui.teenager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.telsavo.reader.R;
+import com.telsavo.reader.ui.home.ActivityMain;
+import com.telsavo.reader.ui.home.TeenagerPagerAdapter;
+import com.telsavo.reader.ui.teenager.password.TeenagerPasswordActivity;
+import com.telsavo.reader.ui.user.login.LoginActivity;
+
+import app.teenager.TeenagerManager;
+import backend.ReaderServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** J-SET-04: a signed-in user turns teenager mode on with a password (confirmed twice), gets the teenager pager, and turns it off again; a wrong password does not. */
+@RunWith(RobolectricTestRunner.class)
+public class TeenagerSettingActivityTest {
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static boolean shows(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return true;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Types one digit a box, then taps the submit button (after the app's 500 ms double-tap guard). */
+    private static void enter(Activity page, String digits) throws InterruptedException {
+        int[] boxes = {R.id.pwd_input1, R.id.pwd_input2, R.id.pwd_input3, R.id.pwd_input4};
+        for (int i = 0; i < 4; i++) {
+            ((EditText) page.findViewById(boxes[i])).setText(digits.substring(i, i + 1));
+        }
+        Thread.sleep(600);
+        page.findViewById(R.id.submit_button_0afd).performClick();
+    }
+
+    @Test
+    public void teenagerModeOnWithAPasswordAndOffOnlyWithThatPassword() throws Exception {
+        System.setProperty("java.vm.name", "Dalvik");
+        ReaderServer.pointJvm();
+        RuntimeEnvironment.getApplication().getSharedPreferences("read", 0).edit()
+                .putBoolean("hasAgreePrivateService", true).commit();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.user_login_tab_password).performClick();
+        ((EditText) login.findViewById(R.id.user_login_account)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.user_login_password)).setText("reader123");
+        login.findViewById(R.id.user_login_submit).performClick();
+        await(login::isFinishing);
+        next();
+
+        TeenagerSettingActivity setting = Robolectric.buildActivity(TeenagerSettingActivity.class).setup().get();
+        Thread.sleep(600);
+        setting.findViewById(R.id.teenager_setting_activity).performClick();
+        TeenagerPasswordActivity first = Robolectric.buildActivity(TeenagerPasswordActivity.class, next()).setup().get();
+        await(() -> ReaderServer.requests().stream().anyMatch(r -> r.startsWith("/app/teenager/model/status")));
+        enter(first, "1234");
+        TeenagerPasswordActivity confirm = Robolectric.buildActivity(TeenagerPasswordActivity.class, next()).setup().get();
+        int before = ReaderServer.requests().size();
+        enter(confirm, "1235");                       // not the same: refused before any request
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", ((EditText) confirm.findViewById(R.id.pwd_input1)).getText().toString());
+        enter(confirm, "1234");
+        await(TeenagerManager::isTeenagerMode);
+        assertTrue(TeenagerManager.isTeenagerMode());
+        assertTrue(ReaderServer.requests().stream().skip(before).anyMatch(r -> r.startsWith("/app/teenager/model/open")));
+
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class, next()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.pagerAdapter instanceof TeenagerPagerAdapter);
+        assertEquals(3, main.tabLayout.getTabCount());
+        main.tabLayout.getTabAt(1).select();                   // the teenager store: only the free book
+        await(() -> shows(main.getWindow().getDecorView(), "月光咖啡馆"));
+        assertTrue(shows(main.getWindow().getDecorView(), "月光咖啡馆"));
+        assertFalse(shows(main.getWindow().getDecorView(), "星河旅人"));
+        main.tabLayout.getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentTeenagerPersonal me = (FragmentTeenagerPersonal) main.pagerAdapter.getFragment(2);
+        Thread.sleep(600);
+        me.rootView.findViewById(R.id.teenager_setting_activity).performClick();
+        TeenagerPasswordActivity close = Robolectric.buildActivity(TeenagerPasswordActivity.class, next()).setup().get();
+        int sent = ReaderServer.requests().size();
+        enter(close, "9999");                         // wrong password: the server refuses, mode stays on
+        await(() -> ReaderServer.requests().size() > sent);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(TeenagerManager.isTeenagerMode());
+        assertEquals("", ((EditText) close.findViewById(R.id.pwd_input1)).getText().toString());
+        enter(close, "1234");
+        await(() -> !TeenagerManager.isTeenagerMode());
+        assertFalse(TeenagerManager.isTeenagerMode());
+    }
+}
