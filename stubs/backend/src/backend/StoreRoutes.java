@@ -79,7 +79,7 @@ final class StoreRoutes {
         Map<String, Object> m = obj("bookId", b.bookId, "bookName", b.name, "bookDesc", b.description,
                 "frontCover", b.picUrl(), "bookTypeName", BookRoutes.categoryName(b), "bookSize", size,
                 "cateName", BookRoutes.categoryName(b), "status", b.serialStatus, "authorName", b.authorName,
-                "label", b.tags, "lastId", b.last().chapterId);
+                "label", b.tags, "lastId", b.last().chapterId, "href", "zh://?id=2&bookId=" + b.bookId);
         m.putAll(obj("bookIdA", b.bookId, "bookNameA", b.name, "bookDescA", b.description, "bookTypeNameA",
                 BookRoutes.categoryName(b), "bookSizeA", size, "frontCoverA", b.picUrl(), "labelA", b.tags,
                 "markA", new ArrayList<>()));

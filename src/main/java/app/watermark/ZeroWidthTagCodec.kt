@@ -70,8 +70,8 @@ object ZeroWidthTagCodec {
     }
 
     fun removeZeroWidth(content: String): String {
-        var contentCoded = UnicodeConverter.decodeUnicode(content)
+        var contentCoded = UnicodeConverter.encodeUnicode(content)
         for (item in getZeroWidthChars()) contentCoded = contentCoded.replace(item, "")
-        return UnicodeConverter.encodeUnicode(contentCoded)
+        return UnicodeConverter.decodeUnicode(contentCoded)
     }
 }

@@ -162,7 +162,8 @@ public class AppStartRun {
         long end = System.currentTimeMillis() + Long.getLong("settle", 3000);
         while (System.currentTimeMillis() < end) {
             Reporter.install();
-            shadowOf(Looper.getMainLooper()).idle();
+            // The app's clock moves with the wall clock, so delayed posts run when they are due.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
