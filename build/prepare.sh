@@ -90,6 +90,9 @@ mkdir -p $T/native
 gcc -shared -fPIC -I"$JH/include" -I"$JH/include/linux" -o $T/native/libconfusionzh-lib.so stubs/native/confusion.c
 gcc -shared -fPIC -o $T/native/libsharewind.so stubs/native/sharewind.c
 
+# Each parallel test fork (surefire's forkNumber 1-4) has its stand-in server on its own loopback address.
+for n in 1 2 3 4; do sed "/ localhost$/!s/^127\.0\.0\.1 /127.0.0.$((n + 1)) /" stubs/backend/hosts > $T/hosts-$n; done
+
 # Robolectric reads the linked resources from here.
 mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS

@@ -40,6 +40,8 @@ final class AccountRoutes {
                 "level", u.level, "vipLevel", u.vipLevel, "coupon", u.balance, "leaveUnit", u.balance, "mobile", u.mobile,
                 "recommendTicket", u.recommendTicket, "monthTicket", u.monthTicket, "avatar", u.avatar(),
                 "isValidUser", 0, "bindStatus", u.mobile != null ? 1 : 0, "status", 1,
+                "isBindWechat", u.thirdParty.containsKey(1) ? 1 : 0, "isBindWeiBo", u.thirdParty.containsKey(2) ? 1 : 0,
+                "isBindQQ", u.thirdParty.containsKey(3) ? 1 : 0,
                 "maxBookShelf", 500, "isAuthor", false, "currentTime", System.currentTimeMillis(), "expireTime", 0);
     }
 
@@ -126,7 +128,7 @@ final class AccountRoutes {
     /** The head info of the user named by userId/u, or of the caller. */
     private static Object headInfo(Req req) {
         Data data = ReaderServer.data();
-        long id = req.num("userId", req.num("u", -1));
+        long id = req.num("u", req.num("userId", -1)); // u: whose page; userId is the caller (every request carries it)
         User u = id > 0 ? data.users.get(id) : ReaderServer.user(req);
         if (u == null) return id > 0 ? Reply.error(500, "用户不存在") : ReaderServer.LOGIN_AGAIN;
         return obj("nickname", u.nickName, "userimg", u.avatar(), "autograph", u.autograph == null ? "" : u.autograph,

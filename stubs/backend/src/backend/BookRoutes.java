@@ -118,7 +118,8 @@ final class BookRoutes {
             for (Book o : ReaderServer.data().books) {
                 if (o != b && o.site == b.site) like.add(obj("bookId", o.bookId, "bookName", o.name, "imageUrl", o.picUrl()));
             }
-            return obj("bookStat", bookStat(b), "site", b.site, "bookLike", like, "showType", 0);
+            return obj("bookStat", bookStat(b), "site", b.site, "bookLike", like, "showType", 0,
+                    "ndBookExtra", StoreRoutes.subscribeState(b, ReaderServer.user(req)));
         });
     }
 

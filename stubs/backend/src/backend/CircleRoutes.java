@@ -50,6 +50,7 @@ final class CircleRoutes {
         r.put("/api/forumThread/t/add", CircleRoutes::addThread);
         r.put("/api/forumThread/p/add", CircleRoutes::addReply);
         r.put("/api/forumThread/rp/add", CircleRoutes::addFloor);
+        r.put("/api/userMoments/f", CircleRoutes::moments);
     }
 
     private static final Comparator<Post> OLDEST = Comparator.comparingLong((Post p) -> p.createTime).thenComparingLong(p -> p.id);
@@ -277,6 +278,42 @@ final class CircleRoutes {
             out.add(m);
         }
         return out;
+    }
+
+    /**
+     * A user's activity (u) in the circles, newest first, 20 older than the score s (0: the newest): t 0 threads
+     * and replies, t 1 threads only, t 2 rewards (none here). A thread is momentType 1 (7 on a chapter), a reply 2.
+     */
+    private static Object moments(Req req) {
+        long userId = req.num("u", 0);
+        int t = req.integer("t", 0);
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Circle c : ReaderServer.data().circles) {
+            for (Post th : c.threads) {
+                Map<String, Object> thread = threadBean(c, th);
+                if (th.userId == userId && t != 2) {
+                    out.add(moment(c, th.chapterId > 0 ? 7 : 1, th.createTime, userId, thread, null));
+                }
+                for (Post p : th.replies) {
+                    if (p.userId == userId && t == 0) {
+                        out.add(moment(c, 2, p.createTime, userId, thread, obj("id", p.id, "forumsId", c.forumId,
+                                "refThreadId", th.id, "content", p.content, "imageUrlList", new ArrayList<>())));
+                    }
+                }
+            }
+        }
+        long before = req.num("s", 0);
+        out.removeIf(m -> before > 0 && (long) m.get("score") >= before);
+        out.sort(Comparator.comparingLong((Map<String, Object> m) -> -(long) m.get("score")));
+        return new ArrayList<>(out.subList(0, Math.min(PAGE, out.size())));
+    }
+
+    private static Map<String, Object> moment(Circle c, int type, long time, long userId, Map<String, Object> thread,
+            Map<String, Object> post) {
+        User u = ReaderServer.data().users.get(userId);
+        return obj("id", time, "userId", userId, "userNickName", u == null ? "" : u.nickName,
+                "userImg", u == null ? "" : u.avatar(), "momentType", type, "relatedForumId", c.forumId,
+                "forumName", c.name, "score", time, "createTime", time, "userMomentThread", thread, "userMomentPost", post);
     }
 
     // ---- posting ----

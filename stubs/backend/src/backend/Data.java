@@ -89,6 +89,13 @@ public final class Data {
         }
     }
 
+    /** A published version of the app (releases.json); the upgrade check offers the newest above the caller's. */
+    public static final class Release {
+        public String version;
+        public String desc;
+        public boolean force;
+    }
+
     public static final class Category {
         public int id;
         public String name;
@@ -113,14 +120,23 @@ public final class Data {
         public transient boolean guest;
         public transient String device;
         public transient String teenagerPassword;      // set while teenager mode is on
+        public transient boolean recommendOff;         // personalised recommendations switched off
+        public transient int privacy;                  // 1: the profile is hidden from others
+        public final transient Map<Integer, String> thirdParty = new ConcurrentHashMap<>(); // bound accounts: platform -> openId
         public final transient Set<Integer> bought = ConcurrentHashMap.newKeySet();
         public final transient Map<Integer, ShelfEntry> shelfEntries = new ConcurrentHashMap<>();
         public final transient Map<Integer, ShelfEntry> readRecords = new ConcurrentHashMap<>();  // reading history by book
         public final transient Set<Integer> autoOrderBooks = ConcurrentHashMap.newKeySet(); // books bought on as read
         public final transient Set<Long> forums = ConcurrentHashMap.newKeySet();          // circles followed
+        public transient int readingGender = -1;                                        // reading preference: 0 boys, 1 girls
+        public final transient Set<Integer> readingCategories = ConcurrentHashMap.newKeySet();
+        public final transient Map<String, Long> readTime = new ConcurrentHashMap<>();    // reading time reported, by day
+
+        public transient byte[] avatarImage;          // the picture the user uploaded, if any
+        public transient int avatarVersion;
 
         public String avatar() {
-            return ReaderServer.SELF + "/avatar/" + userId + ".png";
+            return ReaderServer.SELF + "/avatar/" + userId + ".png" + (avatarVersion > 0 ? "?v=" + avatarVersion : "");
         }
     }
 
@@ -157,7 +173,14 @@ public final class Data {
     public final List<Book> books;
     public final List<Category> categories;
     public final List<Circle> circles;
+    /** The app's releases, oldest first; a test may publish a new one here. */
+    public final List<Release> releases;
     public final Map<Long, User> users = new ConcurrentHashMap<>();
+    /** Feedback sent from the app, in order. */
+    public final List<Map<String, Object>> feedback = new CopyOnWriteArrayList<>();
+    /** QR codes a web login page shows (code -> the user who scanned it, 0 before) and the codes confirmed (-> user). */
+    public final Map<String, Long> qrCodes = new ConcurrentHashMap<>();
+    public final Map<String, Long> qrSignedIn = new ConcurrentHashMap<>();
     /** SMS login codes sent, by phone number (tests read them here). */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     final Map<String, String> captkeys = new ConcurrentHashMap<>();
@@ -170,6 +193,7 @@ public final class Data {
         books = read(dir, "books.json", new TypeToken<List<Book>>() {});
         categories = read(dir, "categories.json", new TypeToken<List<Category>>() {});
         circles = read(dir, "circles.json", new TypeToken<List<Circle>>() {});
+        releases = new CopyOnWriteArrayList<>(read(dir, "releases.json", new TypeToken<List<Release>>() {}));
         List<User> list = read(dir, "users.json", new TypeToken<List<User>>() {});
         for (Circle c : circles) c.threads = concurrent(c.threads);
         for (Book b : books) {

@@ -23,11 +23,15 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 final class ForumRoutes {
     /** Today's check-ins by circle: the users in the order they checked in. */
     private static final Map<String, LinkedHashSet<Long>> checkIns = new ConcurrentHashMap<>();
+
+    /** Whom each user follows (user ids), for the run. */
+    static final Map<Long, Set<Long>> following = new ConcurrentHashMap<>();
 
     private ForumRoutes() {
     }
@@ -35,10 +39,15 @@ final class ForumRoutes {
     static void register(Map<String, Route> r) {
         r.put("/api/forum/v2/feeds", ForumRoutes::feeds);
         r.put("/api/forum/c", req -> follow(req, true));
-        r.put("/api/forum/nc", req -> follow(req, false));
+        // nc serves both ways: the app sends it to quit a followed circle and to follow from the circle lists.
+        r.put("/api/forum/nc", req -> follow(req, !followsIt(req)));
         r.put("/api/forum/v1/detail", ForumRoutes::detail);
         r.put("/api/forum/checkIn", ForumRoutes::checkIn);
         r.put("/api/forumSystem/whitelist", req -> obj("addRecThread", false));
+        r.put("/api/forum/discover", ForumRoutes::discover);
+        r.put("/api/forum/followList", ForumRoutes::followList);
+        r.put("/api/user/social/f", ForumRoutes::followUser);
+        following.clear();
         checkIns.clear();
     }
 
@@ -51,6 +60,11 @@ final class ForumRoutes {
         int n = 0;
         for (User u : ReaderServer.data().users.values()) if (u.forums.contains(forumId)) n++;
         return n;
+    }
+
+    private static boolean followsIt(Req req) {
+        User u = ReaderServer.user(req);
+        return u != null && u.forums.contains(req.num("forumId", -1));
     }
 
     private static Object follow(Req req, boolean on) {
@@ -103,6 +117,54 @@ final class ForumRoutes {
             signed.add(u.userId);
             return String.valueOf(signed.size());
         }
+    }
+
+    /** Follows (t 1) or unfollows (t 2) the user u. */
+    private static Object followUser(Req req) {
+        User me = ReaderServer.user(req);
+        if (me == null) return ReaderServer.LOGIN_AGAIN;
+        User u = ReaderServer.data().users.get(req.num("u", -1));
+        if (u == null) return Reply.error(500, "用户不存在");
+        if (u == me) return Reply.error(500, "不能关注自己");
+        Set<Long> mine = following.computeIfAbsent(me.userId, k -> ConcurrentHashMap.newKeySet());
+        if (req.integer("t", 1) == 2) {
+            mine.remove(u.userId);
+            return "已取消关注";
+        }
+        mine.add(u.userId);
+        return "关注成功";
+    }
+
+    /** A circle in the find-circles lists, with the caller's follow state; userFavId is the followed list's cursor. */
+    private static Map<String, Object> listed(Circle c, User u) {
+        Map<String, Object> m = CircleRoutes.circleBean(c);
+        m.put("followerNum", followers(c.forumId));
+        m.put("followerStatus", u != null && u.forums.contains(c.forumId) ? 1 : 0);
+        m.put("userFavId", c.forumId);
+        return m;
+    }
+
+    /** All circles, most followed first (then most threads), 10 a page by pageNum. */
+    private static Object discover(Req req) {
+        User u = ReaderServer.user(req);
+        List<Circle> all = new ArrayList<>(ReaderServer.data().circles);
+        all.sort(Comparator.comparingInt((Circle c) -> -followers(c.forumId)).thenComparingInt(c -> -c.threads.size()));
+        int page = Math.max(1, req.integer("pageNum", 1));
+        List<Object> out = new ArrayList<>();
+        for (int i = (page - 1) * 10; i < Math.min(all.size(), page * 10); i++) out.add(listed(all.get(i), u));
+        return obj("forumList", out, "pageCount", (all.size() + 9) / 10);
+    }
+
+    /** The circles user u (or the caller) follows, by forum id, 10 after the cursor lastId. */
+    private static Object followList(Req req) {
+        User caller = ReaderServer.user(req);
+        User u = req.num("u", 0) > 0 ? ReaderServer.data().users.get(req.num("u", 0)) : caller;
+        if (u == null) return caller == null ? ReaderServer.LOGIN_AGAIN : Reply.error(500, "用户不存在");
+        List<Object> out = new ArrayList<>();
+        for (Circle c : ReaderServer.data().circles) {
+            if (u.forums.contains(c.forumId) && c.forumId > req.num("lastId", 0) && out.size() < 10) out.add(listed(c, caller));
+        }
+        return out;
     }
 
     private static Map<String, Object> card(String type, Object res, boolean hasMore) {

@@ -69,6 +69,8 @@ final class MessageRoutes {
     private static final Map<Long, Set<Long>> sysRead = new ConcurrentHashMap<>();
     private static final Map<Long, Set<Long>> priDeleted = new ConcurrentHashMap<>();
     private static final Map<Long, Set<Long>> priRead = new ConcurrentHashMap<>();
+    /** Per user: the circle messages deleted. */
+    private static final Map<Long, Set<Long>> circleDeleted = new ConcurrentHashMap<>();
     /** Per user: the time up to which the circle messages were cleared ("read all"). */
     private static final Map<Long, Long> circleReadUntil = new ConcurrentHashMap<>();
 
@@ -101,6 +103,7 @@ final class MessageRoutes {
         priDeleted.clear();
         priRead.clear();
         circleReadUntil.clear();
+        circleDeleted.clear();
         noticesOff.clear();
         pushBindings.clear();
         try {
@@ -191,13 +194,14 @@ final class MessageRoutes {
     /** The replies of other users under this user's threads, newest first, older than lastTime. */
     static List<Map<String, Object>> circleMessages(User u, long lastTime) {
         List<Map<String, Object>> list = new ArrayList<>();
+        Set<Long> deleted = set(circleDeleted, u);
         for (Circle c : ReaderServer.data().circles) {
             for (Post t : c.threads) {
                 if (t.userId != u.userId) continue;
                 for (Post p : t.replies) {
-                    if (p.userId == u.userId || (lastTime > 0 && p.createTime >= lastTime)) continue;
+                    if (p.userId == u.userId || (lastTime > 0 && p.createTime >= lastTime) || deleted.contains(p.id)) continue;
                     User from = ReaderServer.data().users.get(p.userId);
-                    list.add(obj("msgId", p.id, "msgTitle", "回复了你的帖子", "threadTitle", t.title,
+                    list.add(obj("msgId", p.id, "msgTitle", "回复了你的帖子", "threadTitle", t.title, "threadType", "p",
                             "msgContent", p.content, "userId", p.userId,
                             "nickName", from == null ? "" : from.nickName, "userCoverImg", from == null ? "" : from.avatar(),
                             "createTime", p.createTime, "forumId", c.forumId, "topicThreadId", t.id,
@@ -211,22 +215,24 @@ final class MessageRoutes {
         return list;
     }
 
-    /** msgType 6 lists new followers, which this server does not record; the others list replies. */
+    /** msgType 1 lists likes and 6 new followers, which this server does not record; the others list replies. */
     private static Object circleList(Req req) {
         User u = ReaderServer.user(req);
         if (u == null) return ReaderServer.LOGIN_AGAIN;
-        if (req.integer("msgType", 0) == 6) return new ArrayList<>();
+        int type = req.integer("msgType", 0);
+        if (type == 1 || type == 6) return new ArrayList<>();
         List<Map<String, Object>> all = circleMessages(u, req.num("lastTime", -1));
         return all.size() > PAGE ? new ArrayList<>(all.subList(0, PAGE)) : all;
     }
 
-    /** Marks one circle message read: everything up to its time counts as read. */
+    /** Deletes one circle message for the user; everything up to its time counts as read. */
     private static Object circleRead(Req req) {
         User u = ReaderServer.user(req);
         if (u == null) return ReaderServer.LOGIN_AGAIN;
         long msgId = req.num("msgId", -1);
         for (Map<String, Object> m : circleMessages(u, -1)) {
             if (((Number) m.get("msgId")).longValue() == msgId) {
+                set(circleDeleted, u).add(msgId);
                 circleReadUntil.merge(u.userId, (Long) m.get("createTime"), Math::max);
                 return "操作成功";
             }
@@ -295,7 +301,7 @@ final class MessageRoutes {
                     "toUserNickName", to.nickName, "toUserCoverImg", to.avatar(), "title", "", "authorFlag", 0,
                     "linkText", "", "linkURL", "", "pageModule", "", "imageList", new ArrayList<String>()));
         }
-        return obj("mark", "", "msgList", list);
+        return obj("msgList", list);  // one page: no mark, nothing follows
     }
 
     /** With msgType and switchStatus (0 on, 1 off) sets that kind for the user; returns every kind. */

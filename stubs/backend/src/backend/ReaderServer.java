@@ -1,6 +1,7 @@
 /*
  * A small working stand-in for the app's own server (the *.readerapp.example API hosts and the legacy/web
- * hosts), for tests and local runs: JDK HttpsServer on 127.0.0.1:443 with a certificate made at start.
+ * hosts), for tests and local runs: JDK HttpsServer on port 443 of the address the hosts file gives the API
+ * hosts (127.0.0.1; each parallel test fork has its own), with a certificate made at start.
  * Every path of every host is served here (no path is shared by two hosts, so dispatch is on path alone).
  * Replies use the app's envelope {"code","message","result"} with HTTP 200; unknown paths answer
  * {"code":200,"message":"","result":null}. Data comes from stubs/backend/data; what the app sends during
@@ -55,7 +56,11 @@ public final class ReaderServer {
             "m.novelapp.example", "www.novelapp.example", "newspro.novelapp.example", "pay.novelapp.example",
             "passport.novelapp.example", "doc.novelapp.example", "wv.novelapp.example", "api1.novelapp.example",
             "wv.reader.example", "app.reader.example", "wv.novelsite.example", "pay.novelsite.example",
-            "help.example"));
+            "help.example",
+            // scan-to-log-in: the web login page's QR host and the confirm hosts
+            "login.reader-main.example", "login.books.example", "writer.books.example",
+            // legacy third-party account binding
+            "passport.reader.example"));
 
     /** Where the covers point: the server itself. */
     public static final String SELF = "https://bookapi.readerapp.example";
@@ -69,7 +74,9 @@ public final class ReaderServer {
     private static final List<Consumer<Map<String, Route>>> ROUTE_SETS = Arrays.asList(
             AccountRoutes::register, BookRoutes::register, StoreRoutes::register, ShelfRoutes::register,
             AppRoutes::register, LegacyRoutes::register, MessageRoutes::register,
-            ShareRoutes::register, CircleRoutes::register, ForumRoutes::register, TeenagerRoutes::register);
+            ShareRoutes::register, CircleRoutes::register, ForumRoutes::register, TeenagerRoutes::register,
+            PayRoutes::register, UserRoutes::register, RoleRoutes::register, BadgeRoutes::register, TrendRoutes::register, BaikeRoutes::register,
+            ReadTimeRoutes::register, AuthorRoutes::register);
 
     private static final String INSTANCE_KEY = "backend.ReaderServer.instance";
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -98,7 +105,7 @@ public final class ReaderServer {
             for (Consumer<Map<String, Route>> set : ROUTE_SETS) set.accept(routes);
             tls = new Tls(hostsForCertificate());
             int port = Integer.getInteger("backend.port", 443);
-            HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getByAddress(new byte[]{127, 0, 0, 1}), port), 64);
+            HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(HOSTS.get(0)), port), 64);
             s.setHttpsConfigurator(new HttpsConfigurator(tls.serverContext));
             s.createContext("/", ReaderServer::serve);
             pool = Executors.newCachedThreadPool(r -> {
@@ -122,11 +129,12 @@ public final class ReaderServer {
      * reads if -Djdk.net.hosts.file is set before the first name lookup; it is set here as a last resort.
      */
     public static synchronized int pointJvm() {
-        int port = start();
+        int port;
         try {
             if (System.getProperty("jdk.net.hosts.file") == null) {
                 System.setProperty("jdk.net.hosts.file", new File(dataDir().getParentFile(), "hosts").getAbsolutePath());
             }
+            port = start();
             tls.trustInThisJvm();
         } catch (Exception e) {
             throw new IllegalStateException("could not trust the reader server", e);
@@ -214,9 +222,19 @@ public final class ReaderServer {
             return new Reply(200, "", result, true, null, null);
         }
 
+        /** A success whose message the app shows (e.g. a purchase's confirmation). */
+        public static Reply ok(String message, Object result) {
+            return new Reply(200, message, result, true, null, null);
+        }
+
         /** An error in the body (HTTP 200): 401 log in again, 500-503/701 errors, 210 warning. */
         public static Reply error(int code, String message) {
             return new Reply(code, message, null, true, null, null);
+        }
+
+        /** An error that also carries a result (screens that show the result of a failed reply). */
+        public static Reply error(int code, String message, Object result) {
+            return new Reply(code, message, result, true, null, null);
         }
 
         /** A body without the envelope (e.g. the search suggestion {q, r}). */

@@ -41,6 +41,17 @@ final class ShelfRoutes {
         r.put("/api/sc/topBookShelf", ShelfRoutes::topCard);
         r.put("/api/rr/list", ShelfRoutes::readRecords);
         r.put("/api/rr/delRecord", ShelfRoutes::deleteReadRecords);
+        r.put("/api/unsign/bookStatus", req -> obj("status", ReaderServer.data().book(req.num("bookId", 0)) == null ? -1 : 1));
+        r.put("/api/shelf/threadNum", ShelfRoutes::threadNum);
+    }
+
+    /** shelf/threadNum: bookId; the number of threads in the book's circle (0 without one). */
+    private static Object threadNum(Req req) {
+        long id = req.num("bookId", 0);
+        for (Data.Circle c : ReaderServer.data().circles) {
+            if (c.bookId == id) return c.threads.size();
+        }
+        return 0;
     }
 
     private static String time(long millis) {

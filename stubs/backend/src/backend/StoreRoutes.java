@@ -9,8 +9,12 @@ import static backend.ReaderServer.obj;
 
 import backend.Data.Book;
 import backend.Data.Category;
+import backend.Data.Chapter;
+import backend.Data.User;
 import backend.ReaderServer.Reply;
 import backend.ReaderServer.Route;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -38,7 +42,14 @@ final class StoreRoutes {
         r.put("/api/catefine/relatedtag", StoreRoutes::relatedTags);
         r.put("/api/catefine/searchConf", StoreRoutes::categoryConf);
         r.put("/api/catefine/search", StoreRoutes::categoryBooks);
+        r.put("/api/catefine/header", StoreRoutes::markHeader);
+        r.put("/api/profile/info", StoreRoutes::readingProfile);
+        r.put("/api/bookstore/consume/preview", StoreRoutes::consumePreview);
+        r.put("/api/bookstore/consume/batchBuyChapter", StoreRoutes::subscribeBook);
+        r.put("/api/profile/save", StoreRoutes::saveReadingProfile);
         r.put("/api/rank/list", StoreRoutes::rank);
+        r.put("/api/rank/marks", StoreRoutes::rankMarks);
+        r.put("/api/rank/ranksformark", StoreRoutes::ranksForMark);
         r.put("/api/booksearch/conf", StoreRoutes::searchConf);
         r.put("/api/search/books", StoreRoutes::searchBooks);
         r.put("/api/search/word", StoreRoutes::searchWord);
@@ -91,29 +102,44 @@ final class StoreRoutes {
                 "isCH", false, "body", ReaderServer.GSON.toJson(body));
     }
 
+    private static String enc(String text) {
+        return URLEncoder.encode(text, StandardCharsets.UTF_8);
+    }
+
+    /** An entry of the store's navigation card (jgq8X, five of them): a name and a zh:// protocol link. */
+    private static Map<String, Object> nav(String text, String protocolId) {
+        return obj("text", text, "img", "", "href", "zh://?id=" + protocolId);
+    }
+
     /**
-     * api/sc/newCard: pageId, pageIndex. Page 0 holds a commonA list and a commonC book; page 1 a second
-     * commonA list; the last page hands over to the feed (feedObj).
+     * api/sc/newCard: pageId, pageIndex. Page 0 holds the navigation card, a commonA list and a commonC book;
+     * page 1 a second commonA list; the last page hands over to the feed (feedObj). The secondary pages its
+     * 更多 link opens (pageId ..._more) begin at the second list.
      */
     private static Object cardPage(Req req) {
         String pageId = req.str("pageId", "bookstore");
         int index = Math.max(0, req.integer("pageIndex", 0));
         List<Book> books = channel(pageId);
         List<Object> cards = new ArrayList<>();
-        if (index == 0) {
+        int part = index + (pageId.endsWith("_more") ? 1 : 0);
+        if (part == 0) {
+            cards.add(card(pageId, "jgq8X", 0, obj("data", List.of(nav("分类", "14"), nav("排行", "16"),
+                    nav("书单", "8&title=" + enc("精选书单")), nav("热门", "15"),
+                    nav("完本", "18")))));
             List<Object> top = new ArrayList<>();
             for (Book b : books.subList(0, Math.min(4, books.size()))) top.add(cardBook(b));
             cards.add(card(pageId, "commonA", 0, obj("data", top, "recommendNumber", Math.min(3, top.size()),
-                    "title", obj("main", "主编力荐"))));
+                    "title", obj("main", "主编力荐", "rightText", "更多", "href", "zh://?id=29&title1=" + enc("男生")
+                            + "&pageId1=Android_nansheng_more&title2=" + enc("女生") + "&pageId2=Android_nvsheng_more"))));
             cards.add(card(pageId, "commonC", 0, obj("data", List.of(cardBook(books.get(0))), "title", obj("main", "今日精选"))));
-        } else if (index == 1) {
+        } else if (part == 1) {
             List<Book> fresh = new ArrayList<>(books);
             fresh.sort(Comparator.comparingLong(Book::updateTime).reversed());
             List<Object> list = new ArrayList<>();
             for (Book b : fresh) list.add(cardBook(b));
             cards.add(card(pageId, "commonA", 1, obj("data", list, "recommendNumber", list.size(), "title", obj("main", "最近更新"))));
         }
-        boolean more = index < 1;
+        boolean more = part < 1;
         return obj("pageId", pageId, "pageIndex", index, "recDataIndex", 0, "haveMore", more ? 1 : 0, "cards", cards,
                 "feedObj", more ? null : obj("cardId", pageId + "_feed", "feedDataIndex", 0, "feedInsDataIndex", 0));
     }
@@ -188,10 +214,117 @@ final class StoreRoutes {
         return obj("topMarkList", top, "markCateList", List.of(obj("markCateName", "标签", "markList", marks)));
     }
 
+    /** The paid chapters of the book the user has not bought yet. */
+    private static List<Chapter> unbought(Book b, User u) {
+        List<Chapter> out = new ArrayList<>();
+        for (Chapter c : b.chapters) if (!ReaderServer.data().canRead(u, c)) out.add(c);
+        return out;
+    }
+
+    /**
+     * The cover's whole-book subscription (extraBookInfo ndBookExtra), for books with paid chapters:
+     * dingyueStatus 1 open, 2 all bought; the best-seller rank among those books (by clicks).
+     */
+    static Map<String, Object> subscribeState(Book b, User u) {
+        int rank = 0;
+        boolean paid = false;
+        for (Book o : byClick(ReaderServer.data().books)) {
+            boolean vip = o.chapters.stream().anyMatch(c -> c.vip);
+            if (vip) rank++;
+            if (o == b) {
+                paid = vip;
+                break;
+            }
+        }
+        if (!paid) return null;
+        return obj("dingyueStatus", unbought(b, u).isEmpty() ? 2 : 1,
+                "ndMaxSaleRank", obj("naodongMaxSaleRankState", 1, "naodongMaxSaleRankNo", rank));
+    }
+
+    /** api/bookstore/consume/preview: bookId. What subscribing the rest of the book costs the user. */
+    private static Object consumePreview(Req req) {
+        User u = ReaderServer.user(req);
+        Book b = ReaderServer.data().book(req.num("bookId", 0));
+        if (b == null) return Reply.error(500, "书籍不存在");
+        List<Chapter> rest = unbought(b, u);
+        long total = 0;
+        for (Chapter c : rest) total += c.price;
+        long balance = u == null ? 0 : u.balance;
+        int status = u == null ? -1 : rest.isEmpty() ? 0 : balance >= total ? 1 : 2;
+        return obj("totalPrice", total, "leaveUnit", balance, "leaveReadUnit", 0,
+                "needPayUnit", Math.max(0, total - balance), "needPayReadUnit", 0,
+                "autoBuy", u != null && u.autoOrderBooks.contains(b.bookId), "previewStatus", status,
+                "previewStatusDesc", status == 1 ? "确认订阅" : status == 2 ? "余额不足，去充值"
+                        : status == 0 ? "已订阅" : "请登录",
+                "login", u != null, "free", total == 0, "totalNeedBuyCount", rest.size());
+    }
+
+    /** api/bookstore/consume/batchBuyChapter: bookId, autoBuy. Buys the rest of the book from the balance. */
+    private static Object subscribeBook(Req req) {
+        User u = ReaderServer.user(req);
+        if (u == null) return ReaderServer.LOGIN_AGAIN;
+        Book b = ReaderServer.data().book(req.num("bookId", 0));
+        if (b == null) return Reply.error(500, "书籍不存在");
+        List<Chapter> rest = unbought(b, u);
+        if (ReaderServer.data().buy(u, rest) < 0) return Reply.error(502, "余额不足");
+        if (Boolean.parseBoolean(req.str("autoBuy", "false"))) u.autoOrderBooks.add(b.bookId);
+        List<Long> ids = new ArrayList<>();
+        for (Chapter c : rest) ids.add((long) c.chapterId);
+        return Reply.ok("订阅成功", ids);
+    }
+
+    /** api/profile/info: the user's reading preference, the two genders and each one's categories (selected: 1). */
+    private static Object readingProfile(Req req) {
+        User u = ReaderServer.user(req);
+        List<Object> genders = new ArrayList<>();
+        List<List<Object>> cats = List.of(new ArrayList<>(), new ArrayList<>());
+        for (int g = 0; g < 2; g++) {
+            genders.add(obj("value", g, "desc", g == 0 ? "男生" : "女生", "selected", u != null && u.readingGender == g ? 1 : 0));
+        }
+        for (Category c : ReaderServer.data().categories) {
+            cats.get(c.site == 2 ? 1 : 0).add(obj("cateId", c.id, "cateName", c.name,
+                    "selected", u != null && u.readingCategories.contains(c.id) ? 1 : 0));
+        }
+        return obj("gender", genders, "maleCategory", cats.get(0), "femaleCategory", cats.get(1));
+    }
+
+    /** api/profile/save: gender (0 boys, 1 girls), cateIds (comma-joined); kept for the user. */
+    private static Object saveReadingProfile(Req req) {
+        User u = ReaderServer.user(req);
+        if (u == null) return ReaderServer.LOGIN_AGAIN;
+        u.readingGender = req.integer("gender", 0);
+        u.readingCategories.clear();
+        for (String id : req.str("cateIds", "").split(",")) if (!id.isBlank()) u.readingCategories.add(Integer.parseInt(id.trim()));
+        return obj("task", null);
+    }
+
+    /** api/catefine/header: markId (a tag), bookType. How many books of the channel carry it, and the tags beside it. */
+    private static Object markHeader(Req req) {
+        String mark = req.str("markId", "");
+        int site = site(req);
+        int n = 0;
+        List<Object> related = new ArrayList<>();
+        List<String> seen = new ArrayList<>(List.of(mark));
+        for (Book b : byClick(ReaderServer.data().books)) {
+            if (b.site != site || !b.tags.contains(mark)) continue;
+            n++;
+            for (String t : b.tags) {
+                if (!seen.contains(t)) {
+                    seen.add(t);
+                    related.add(obj("markName", t, "markId", t));
+                }
+            }
+        }
+        return obj("bookType", req.integer("bookType", 0), "markId", mark,
+                "desc", "共" + n + "部作品带有「" + mark + "」标签", "relatedMark", related);
+    }
+
     /** api/catefine/searchConf: the categories of the site, the filters and the sort orders. */
     private static Object categoryConf(Req req) {
         int site = site(req);
         List<Object> cats = new ArrayList<>();
+        // disType 1 (the tag page) may leave the category open
+        if (req.integer("disType", 0) == 1) cats.add(option("不限分类", "cateFineId", "0", 0));
         for (Category c : ReaderServer.data().categories) {
             if (site <= 0 || c.site == site) cats.add(option(c.name, "cateFineId", String.valueOf(c.id), 0));
         }
@@ -231,7 +364,7 @@ final class StoreRoutes {
         return obj(listKey, list, "hasNext", to < books.size(), "pageNum", p);
     }
 
-    /** api/catefine/search: bookType (gender tab), cateFineId, keyWords (a tag), serialStatus, order, pageNum. */
+    /** api/catefine/search: bookType (gender tab), cateFineId, keyWords (tags, comma-joined), serialStatus, order, pageNum. */
     private static Object categoryBooks(Req req) {
         int site = site(req);
         long cate = req.num("cateFineId", 0);
@@ -244,26 +377,62 @@ final class StoreRoutes {
             if (cate > 0 && b.categoryId != cate) continue;
             if ((status == 0 || status == 1) && b.serialStatus != status) continue;
             if (words != 0 && (b.totalWord() < 300000) != (words == 1)) continue;
-            if (!tag.isEmpty() && !b.tags.contains(tag)) continue;
+            if (!tag.isEmpty() && !b.tags.containsAll(List.of(tag.split(",")))) continue;
             out.add(b);
         }
         out.sort(order(req.str("order", req.str("sort", "click"))));
         return page(out, req.integer("pageNum", 1), "bookList");
     }
 
+    /** The rank screens' site is their gender: "1" girls (site 2), else boys (site 1). */
+    private static int rankSite(Req req) {
+        return "1".equals(req.str("site", "0")) ? 2 : 1;
+    }
+
+    /** api/rank/marks: site. The rank screen's tabs: all books of the channel, then each of its categories. */
+    private static Object rankMarks(Req req) {
+        int site = rankSite(req);
+        List<Object> out = new ArrayList<>();
+        out.add(option("全部", "rankMarkId", "0", 0));
+        for (Category c : ReaderServer.data().categories) {
+            if (c.site == site) out.add(option(c.name, "rankMarkId", String.valueOf(c.id), 1));
+        }
+        return out;
+    }
+
+    private static final String[] RANKS = {"点击榜", "推荐榜", "收藏榜", "字数榜"};
+
+    /** api/rank/ranksformark: markId, type, site. The boards of a tab (rankType 1-4), those with books only. */
+    private static Object ranksForMark(Req req) {
+        List<Object> out = new ArrayList<>();
+        if (rankBooks(rankSite(req), req.integer("type", 0), req.num("markId", 0)).isEmpty()) return out;
+        for (int i = 0; i < RANKS.length; i++) {
+            out.add(obj("rankType", i + 1, "rankName", RANKS[i], "rankId", "rank" + (i + 1) + "_" + req.str("markId", "0")));
+        }
+        return out;
+    }
+
+    private static List<Book> rankBooks(int site, int markType, long markId) {
+        List<Book> books = new ArrayList<>();
+        for (Book b : ReaderServer.data().books) {
+            if (b.site == site && (markType != 1 || b.categoryId == markId)) books.add(b);
+        }
+        return books;
+    }
+
     /**
-     * api/rank/list: rankType (1 clicks, 2 recommendations, 3 favourites, other: words), site, lastNumber
-     * (how many were shown already).
+     * api/rank/list: rankType (1 clicks, 2 recommendations, 3 favourites, other: words), site, rankMarkId and
+     * rankMarkType (1: a category), lastId (the last book shown; the next page starts after it).
      */
     private static Object rank(Req req) {
-        int site = req.integer("site", 0);
         int type = req.integer("rankType", 1);
         ToLongFunction<Book> key = type == 2 ? b -> b.totalRecommend : type == 3 ? b -> b.totalFavorite
                 : type == 1 ? b -> b.totalClick : Book::totalWord;
-        List<Book> books = new ArrayList<>();
-        for (Book b : ReaderServer.data().books) if (site <= 0 || b.site == site) books.add(b);
+        List<Book> books = rankBooks(rankSite(req), req.integer("rankMarkType", 0), req.num("rankMarkId", 0));
         books.sort(Comparator.comparingLong(key).reversed());
-        int from = (int) Math.max(0, Math.min(books.size(), req.num("lastNumber", 0)));
+        long lastId = req.num("lastId", 0);
+        int from = 0;
+        for (int i = 0; i < books.size(); i++) if (books.get(i).bookId == lastId) from = i + 1;
         int to = Math.min(books.size(), from + PAGE);
         List<Object> list = new ArrayList<>();
         for (int i = from; i < to; i++) {
@@ -272,9 +441,9 @@ final class StoreRoutes {
             m.put("number", String.valueOf(key.applyAsLong(books.get(i))));
             list.add(m);
         }
-        return obj("header", obj("rankDesc", "按" + (type == 2 ? "推荐" : type == 3 ? "收藏" : type == 1 ? "点击" : "字数") + "排序",
-                        "rankRule", "", "rankSizeLimit", 50),
-                "rankDatas", list, "top", books.isEmpty() ? null : BookRoutes.bookBean(books.get(0)), "hasNext", to < books.size());
+        return obj("header", from > 0 ? null : obj("rankDesc", "按" + RANKS[Math.max(1, Math.min(4, type)) - 1]
+                        .substring(0, 2) + "排序", "rankRule", "", "rankSizeLimit", 50),
+                "rankDatas", list, "hasNext", to < books.size());
     }
 
     private static Object searchConf(Req req) {

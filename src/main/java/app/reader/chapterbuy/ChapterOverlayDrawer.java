@@ -152,9 +152,9 @@ public class ChapterOverlayDrawer {
 
 
     public final void drawPageBackground(Canvas canvas, Tile tile) {
-        // Without a valid account dayDrawer draws; with one, nightDrawer draws. A null drawer
-        // draws nothing.
-        if (!AccountManager.getInstance().hasValidAccount()) {
+        // With a valid account dayDrawer (the buy bar) draws; without one, nightDrawer (the log-in
+        // guide) draws. A null drawer draws nothing.
+        if (AccountManager.getInstance().hasValidAccount()) {
             if (dayDrawer != null) {
                 dayDrawer.draw(canvas, tile,chapter, book, null);
             }

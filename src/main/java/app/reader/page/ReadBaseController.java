@@ -371,8 +371,7 @@ public abstract class ReadBaseController implements ReadViewControl {
     }
 
     public void loadWithJump(ReadChapterManager data, int index, String from) {
-        setReadingChapter(data);
-        loadContent(index);
+        loadChapter(data, index, from);
         jumpTo(index, 0);
     }
 
@@ -427,6 +426,7 @@ public abstract class ReadBaseController implements ReadViewControl {
             return;
         }
         pageData.setCurrentEntryStatus((short) -1);
+        pageData.setEntrySelected(pageData.getCurrentIndex(), false);
         showChapter(pageData.getCurrentIndex());
     }
 
@@ -677,10 +677,12 @@ public abstract class ReadBaseController implements ReadViewControl {
     // ---- ReadViewControl ----
     // 翻页视图通过这些回调询问章节、上报位置。
 
-    /** 回调 5：移除该序号章节的排版，下次显示时重新排版。 */
+    /** 回调 5：移除该章节 id 的排版，并重新加载该章（购买后显示正文）。 */
     @Override
     public void hidePage(int page) {
-        pageManager.findAndRemovePage(page, true);
+        pageManager.findAndRemovePage(page, false);
+        ChapterCacheManager.obtain().removeContent(getBookId(), page);
+        org.greenrobot.eventbus.EventBus.getDefault().post(new lib.common.reader.event.ReloadVipChapterEvent(getBookId(), page));
     }
 
     @Override

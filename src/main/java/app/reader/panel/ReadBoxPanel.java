@@ -63,7 +63,7 @@ import com.telsavo.reader.ui.user.author.works.RoleListActivity;
 import app.util2.CommonUtils;
 import app.util.unicode.Logger;
 import account.AccountManager;
-import app.event.BundleEvent;
+import lib.common.reader.event.ReadSettingUpdateEvent;
 import app.event.ReadModeEvent;
 import app.base.reader.event.SettingChangedEvent;
 import app.cache.CacheCallback;
@@ -512,7 +512,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
         // reused for every post.
         if (value != AppPrefs.getReadSlide()) {
             readSettingsBundle.putInt("read_setting_read_slide", value);
-            EventBus.getDefault().post(new BundleEvent(readSettingsBundle));
+            EventBus.getDefault().post(new ReadSettingUpdateEvent(readSettingsBundle));
             applyReadSlideColors(ThemeResources.getColorArray());
         }
     }

@@ -419,7 +419,7 @@ public class BaseActivity extends AppCompatActivity implements OnClickListener {
 
     public TextView findTitleView() {
         // Returns null if the layout has no view with this id.
-        TextView titleView = layout.findViewById(R.id.title);
+        TextView titleView = layout.findViewById(R.id.header_title_text);
         return titleView;
     }
 
@@ -451,7 +451,7 @@ public class BaseActivity extends AppCompatActivity implements OnClickListener {
     }
 
     public Button findActionButton() {
-        Button actionBtn = layout.findViewById(R.id.btn_action_bar);
+        Button actionBtn = layout.findViewById(R.id.header_title_button_right_button);
         return actionBtn;
     }
 

@@ -1690,7 +1690,7 @@ public class ActivityRead extends BaseReadActivity
             }
             if (bundle.containsKey("read_setting_read_slide") && readView != null) {
                 int slideMode = bundle.getInt("read_setting_read_slide");
-                readView.setSlideMode(slideMode);
+                readView.setPageMode(slideMode);
             }
             if (bundle.getBoolean("read_setting_font_simple", false) && readView != null) {
                 reloadCurrentChapter();

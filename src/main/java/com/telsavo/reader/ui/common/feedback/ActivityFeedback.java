@@ -500,7 +500,7 @@ public class ActivityFeedback extends BaseActivity implements UploadView {
             case R.id.btn_faq_contact:
                 DialogUtils.showHelpImageDialog(this);
                 break;
-            case R.id.iv_like_left:
+            case R.id.imageView:
                 PermissionUtils.requestStoragePermission(this, new Worker2() {
                     @Override
                     public void abort() {
@@ -514,7 +514,7 @@ public class ActivityFeedback extends BaseActivity implements UploadView {
                     }
                 });
                 break;
-            case R.id.btn_reader_feed_submit:
+            case R.id.text_feedback_type:
                 // The network is checked before the loading view, so no loading is left showing
                 // without a request.
                 if (!NetworkUtils.isConnected(context)) {

@@ -51,18 +51,18 @@ public class PersonalHomePageActivity extends BaseCircleActivity {
     }
 
     /**
-     * Only onError passes the response on to handleUserInfoResponse. onSuccess only dismisses the
+     * Only onSuccess passes the response on to handleUserInfoResponse. onError only dismisses the
      * loading view.
      */
     public final CacheCallback<ZHResponse<UserHeadInfo>> responseCallback = new CacheCallback<ZHResponse<UserHeadInfo>>() {
         @Override
         public void onSuccess(@NonNull SimpleResponseCallback<ZHResponse<UserHeadInfo>> callback, @Nullable ZHResponse<UserHeadInfo> response, int page) {
-            dismissLoading();
+            handleUserInfoResponse(callback, response);
         }
 
         @Override
         public void onError(@NonNull SimpleResponseCallback<ZHResponse<UserHeadInfo>> callback, @Nullable ZHResponse<UserHeadInfo> response, int page) {
-            handleUserInfoResponse(callback, response);
+            dismissLoading();
         }
     };
 

@@ -182,14 +182,14 @@ public abstract class BaseChapterCommentFragment extends BaseFragment {
      */
     public final CacheCallback<ZHResponse<NetChapterComment>> commentCallback = new CacheCallback<ZHResponse<NetChapterComment>>() {
         @Override
-        public void onSuccess(@NonNull SimpleResponseCallback<ZHResponse<NetChapterComment>> callback, @Nullable ZHResponse<NetChapterComment> response, int code) {
+        public void onError(@NonNull SimpleResponseCallback<ZHResponse<NetChapterComment>> callback, @Nullable ZHResponse<NetChapterComment> response, int code) {
 
         }
 
-        // Every result, successful or not, is handled here. The refresh state ends and the empty
+        // Every reply, successful or not, is handled here. The refresh state ends and the empty
         // view is hidden before the response is checked.
         @Override
-        public void onError(@NonNull SimpleResponseCallback<ZHResponse<NetChapterComment>> callback, @Nullable ZHResponse<NetChapterComment> response, int code) {
+        public void onSuccess(@NonNull SimpleResponseCallback<ZHResponse<NetChapterComment>> callback, @Nullable ZHResponse<NetChapterComment> response, int code) {
             pullListView.onRefreshComplete();
             hideEmpty();
             try {

@@ -75,7 +75,7 @@ class AccountActivity : BaseActivity(), AccountView {
 
     // ============ AccountView 回调 ============
 
-    override fun showLeaveInfo(leaveReadUnit: Long, coupon: Long, balance: Long,
+    override fun showLeaveInfo(leaveReadUnit: Long, balance: Long, coupon: Long,
                                avatarUrl: String?, skipLink: String?) {
         // leaveReadUnit and skipLink are accepted but not shown on this screen.
         tvCoinBalance?.text = balance.toString()

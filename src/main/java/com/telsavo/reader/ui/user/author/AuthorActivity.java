@@ -452,7 +452,7 @@ public class AuthorActivity extends BaseActivity implements AuthorHomeView, Auth
 
     @SuppressLint("InflateParams")
     public final void initViews() {
-        headerRoot = findTitleView();
+        headerRoot = layout.titleBarView;
         View titleBackground = headerRoot.findViewById(2131300339);
         tipsContainer = headerRoot.findViewById(2131300114);
         liveText = (TextView) headerRoot.findViewById(2131299997);

@@ -149,7 +149,7 @@ public class ActivityPrivacySet extends BaseActivity implements View.OnClickList
             }
             // The switch has already toggled when this runs. Rejecting the click therefore flips
             // it back, whether for a fast click, no network or no login.
-            case R.id.switchbtn_activity: {
+            case R.id.switch_state: {
                 if (ActivityUtils.isFastClick()) {
                     binding.switchState.setChecked(!binding.switchState.isChecked());
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -172,7 +172,7 @@ public class ActivityPrivacySet extends BaseActivity implements View.OnClickList
                 scheduleMessage(100);
                 break;
             }
-            case R.id.switchbtn_innovate: {
+            case R.id.switch_state_s: {
                 if (ActivityUtils.isFastClick()) {
                     binding.secondSwitch.setChecked(!binding.secondSwitch.isChecked());
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);

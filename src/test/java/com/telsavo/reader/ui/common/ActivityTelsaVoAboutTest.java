@@ -1,0 +1,95 @@
+package com.telsavo.reader.ui.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+
+import com.telsavo.reader.R;
+import com.telsavo.reader.ui.common.webview.ActivityCommonWebView;
+import com.telsavo.reader.ui.home.ActivityMain;
+import com.telsavo.reader.ui.search.SearchBookActivity;
+import com.telsavo.reader.ui.store.FragmentBookStore;
+import com.telsavo.reader.ui.user.FragmentPersonal;
+
+import backend.ReaderServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * J-DBG-07: the search keyword "..rd" switches the app to the development environment, which shows the
+ * about screen's paste-a-link row; an empty clipboard gets the app's hint, a copied link opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityTelsaVoAboutTest {
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void devKeywordShowsThePasteLinkRow() throws Exception {
+        System.setProperty("java.vm.name", "Dalvik");
+        ReaderServer.pointJvm();
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("read", 0).edit().putBoolean("hasAgreePrivateService", true).commit();
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        main.tabLayout.getTabAt(1).view.performClick();
+        FragmentBookStore store = (FragmentBookStore) main.pagerAdapter.getFragment(1);
+        await(() -> store.searchButton != null);
+        store.searchButton.performClick();
+        Intent intent;
+        while (!(intent = next()).getComponent().getClassName().equals(SearchBookActivity.class.getName())) { }
+        SearchBookActivity search = Robolectric.buildActivity(SearchBookActivity.class, intent).setup().get();
+        ((EditText) search.findViewById(R.id.et_search_edit)).setText("..rd");
+        search.findViewById(R.id.btn_search).performClick();
+        await(() -> PreferenceManager.getDefaultSharedPreferences(app).getInt("debug_mode", 0) != 0);
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(app).getInt("debug_mode", 0));
+
+        main.tabLayout.getTabAt(3).select();
+        FragmentPersonal me = (FragmentPersonal) main.pagerAdapter.getFragment(3);
+        await(() -> me.getView() != null);
+        while (next() != null) { }
+        me.getView().findViewById(2131298755).performClick();
+        intent = next();
+        assertEquals(ActivityTelsaVoAbout.class.getName(), intent.getComponent().getClassName());
+        ActivityTelsaVoAbout about = Robolectric.buildActivity(ActivityTelsaVoAbout.class, intent).setup().get();
+        View paste = about.findViewById(R.id.conditional_entry);
+        assertEquals(View.VISIBLE, paste.getVisibility());
+        assertEquals(View.GONE, about.findViewById(R.id.debug_entry).getVisibility());
+
+        paste.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("粘贴版内容为空", ShadowToast.getTextOfLatestToast());
+        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("link", "https://m.novelapp.example/help"));
+        paste.performClick();
+        intent = next();
+        assertEquals(ActivityCommonWebView.class.getName(), intent.getComponent().getClassName());
+        assertEquals("https://m.novelapp.example/help", intent.getStringExtra("param_url"));
+    }
+}

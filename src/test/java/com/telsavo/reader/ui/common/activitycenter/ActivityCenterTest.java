@@ -1,0 +1,95 @@
+package com.telsavo.reader.ui.common.activitycenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.telsavo.reader.R;
+import com.telsavo.reader.ui.friendscircle.activity.UpdateUserAddressActivity;
+import com.telsavo.reader.ui.friendscircle.activity.UserAddressActivity;
+
+import java.util.function.BooleanSupplier;
+
+import account.Account;
+import account.AccountManager;
+import app.book.manager.DBInstance;
+import backend.Data;
+import backend.ReaderServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * J-GIFT-02 ("zh://?id=13"): my activity awards, newest first; a physical prize without an address leads
+ * to the address book, where a new address missing its name is refused and a complete one is stored.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityCenterTest {
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void awardsListAndANewDeliveryAddress() throws Exception {
+        System.setProperty("java.vm.name", "Dalvik");
+        ReaderServer.pointJvm();
+        RuntimeEnvironment.getApplication().getSharedPreferences("read", 0).edit()
+                .putBoolean("hasAgreePrivateService", true).commit();
+        Data.User user = ReaderServer.data().userByMobile("13800000001");
+        Account account = new Account();
+        account.setUserId((int) user.userId);
+        account.setToken(ReaderServer.data().issueToken(user));
+        account.setValidUser(0);
+        AccountManager.getInstance().setAccount(account);
+
+        ActivityCenter centre = Robolectric.buildActivity(ActivityCenter.class).setup().get();
+        ((ViewPager) centre.findViewById(R.id.viewPager)).setCurrentItem(1);
+        await(() -> centre.findViewById(R.id.status_tv) != null);
+        ListView list = (ListView) centre.findViewById(R.id.title_tv).getParent().getParent();
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView status = list.getChildAt(i).findViewById(R.id.status_tv);
+            if (status == null) continue;
+            rows.append(((TextView) list.getChildAt(i).findViewById(R.id.title_tv)).getText())
+                    .append(status.isShown() ? ":" + status.getText() : "").append('|');
+        }
+        assertEquals("国庆读书月：实体书《星河旅人》签名本:填写收奖地址|中秋活动：100书币|周年庆：定制书签:已填写|", rows.toString());
+
+        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.status_tv).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UserAddressActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(901, open.getIntExtra("addressItemId", 0));
+        UserAddressActivity book = Robolectric.buildActivity(UserAddressActivity.class, open).setup().get();
+        book.findActionButton().performClick();
+        UpdateUserAddressActivity form = Robolectric.buildActivity(UpdateUserAddressActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ((EditText) form.findViewById(R.id.phone_edit)).setText("13800000001");
+        ((EditText) form.findViewById(R.id.user_address_edit)).setText("杭州市西湖区文三路1号");
+        form.findViewById(R.id.save_address_btn).performClick();
+        assertFalse(form.isFinishing());
+        assertTrue(DBInstance.getInstance(form).getUserAddresses(user.userId).isEmpty());
+
+        ((EditText) form.findViewById(R.id.user_name_edit)).setText("青山读者");
+        form.findViewById(R.id.save_address_btn).performClick();
+        assertTrue(form.isFinishing());
+        assertEquals("杭州市西湖区文三路1号", DBInstance.getInstance(form).getUserAddresses(user.userId).get(0).getAddress());
+    }
+}

@@ -1,0 +1,83 @@
+package com.telsavo.reader.ui.incentivetask;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telsavo.reader.R;
+
+import java.util.function.BooleanSupplier;
+
+import account.Account;
+import account.AccountManager;
+import backend.Data;
+import backend.ReaderServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * J-TASK-02: the task centre's video task opens the reward video ("zh://?id=46"): the app asks the server
+ * for the ad configuration; no ad host serves a video here (and nothing in the app sets the activity the
+ * ad helper shows on), so no video plays and no reward is granted.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1000dp")   // all tasks on one screen
+public class RewardVideoTaskTest {
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View row(RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(R.id.tv_title);
+            if (t != null && title.contentEquals(t.getText())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void theVideoTaskAsksForTheAdAndGrantsNothing() throws Exception {
+        System.setProperty("java.vm.name", "Dalvik");
+        ReaderServer.pointJvm();
+        RuntimeEnvironment.getApplication().getSharedPreferences("read", 0).edit()
+                .putBoolean("hasAgreePrivateService", true).commit();
+        Data.User user = ReaderServer.data().userByMobile("13800000001");
+        Account account = new Account();
+        account.setUserId((int) user.userId);
+        account.setToken(ReaderServer.data().issueToken(user));
+        account.setValidUser(0);
+        AccountManager.getInstance().setAccount(account);
+
+        ActivityTaskCenter centre = Robolectric.buildActivity(ActivityTaskCenter.class).setup().get();
+        RecyclerView tasks = centre.findViewById(R.id.rcy_common_task);
+        TextView points = centre.findViewById(R.id.tv_points_count);
+        await(() -> row(tasks, "看视频领积分") != null && "120".contentEquals(points.getText()));
+        row(tasks, "看视频领积分").findViewById(R.id.tv_to_do).performClick();
+        await(() -> ReaderServer.requests().stream().anyMatch(r -> r.startsWith("/api/ads/reward/video")));
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+
+        assertTrue(ReaderServer.requests().stream().anyMatch(r -> r.startsWith("/api/welfare/task/check")));
+        assertTrue(ReaderServer.requests().stream().noneMatch(r -> r.startsWith("/api/ads/finish/video")
+                || r.startsWith("/api/welfare/task/reward")));
+        assertEquals("120", points.getText().toString());
+        assertEquals("去完成", ((TextView) row(tasks, "看视频领积分").findViewById(R.id.tv_to_do)).getText().toString());
+    }
+}

@@ -1,0 +1,74 @@
+package com.telsavo.reader.ui.read;
+
+import static com.telsavo.reader.ui.read.ReaderSteps.find;
+import static com.telsavo.reader.ui.read.ReaderSteps.settle;
+import static com.telsavo.reader.ui.read.ReaderSteps.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.telsavo.reader.R;
+
+import app.reader.layout.ChapterContent2;
+import app.reader.page.ReadPageState;
+
+import java.util.Collections;
+
+import backend.Data;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** J-READ-05: a VIP chapter opens on its buy bar; 购买本章 there pays its price from the balance on the server. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReadBuyChapterTest {
+
+    @Test
+    public void vipChapterIsLockedUntilBoughtWithTheBalance() throws Exception {
+        Data.User user = ReaderSteps.login("13800000001");
+        ActivityRead read = ReaderSteps.openReader();
+        ReaderSteps.openMenu(read, read.findViewById(R.id.flRoot));
+        tap(read, read.findViewById(R.id.catalogue_button));
+        tap(read, find(read.findViewById(R.id.catalogue_container), "第四章 起航"));
+        settle(5000);
+
+        assertEquals(1000104, read.getReadChapterManager().getCurrentChapterId());
+        assertTrue(user.bought.isEmpty());
+        assertEquals(100, user.balance);
+        assertFalse(pageText(read).contains("老领航员在舱里点了一支烟"));
+
+        ReaderSteps.draw(read);
+        // The buy bar is drawn into the page: 购买本章 sits at y 355 of this 470-px screen.
+        long t = SystemClock.uptimeMillis();
+        read.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 355, 0));
+        read.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 160, 355, 0));
+        settle(8000);
+
+        assertEquals(90, user.balance);
+        assertEquals(Collections.singleton(1000104), user.bought);
+        // Bought, the chapter reloads on the page with its text in place of the buy bar.
+        assertTrue(pageText(read).contains("老领航员在舱里点了一支烟"));
+    }
+
+    /** The text laid out on the page of the chapter being read. */
+    private static String pageText(ActivityRead read) {
+        StringBuilder text = new StringBuilder();
+        for (ReadPageState page : read.readView.pageManager.pageViews) {
+            if (page.getChapter() != null && page.getChapter().getChapterId() == 1000104) {
+                for (ChapterContent2 p : page.getParagraphList()) {
+                    text.append(p.getContentPrams());
+                }
+            }
+        }
+        for (ReadPageState page : read.readView.pageManager.pageViews) System.out.println("PAGEST " + page.getChapter().getChapterId() + " " + page.getParagraphList().size() + " " + page.isLoading() + " " + page.getPageMode() + " " + java.util.Arrays.toString(page.getTextLines()));
+        Object cc = app.reader.page.ChapterCacheManager.getInstance().loadContent(10001, 1000104);
+        System.out.println("PAGETEXT " + text + " " + (cc == null ? null : ((app.reader.layout.ChapterRoles) cc).getContentPrams()).replace('\n','|'));
+        return text.toString();
+    }
+}

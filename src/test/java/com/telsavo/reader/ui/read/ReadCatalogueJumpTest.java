@@ -1,0 +1,46 @@
+package com.telsavo.reader.ui.read;
+
+import static com.telsavo.reader.ui.read.ReaderSteps.find;
+import static com.telsavo.reader.ui.read.ReaderSteps.settle;
+import static com.telsavo.reader.ui.read.ReaderSteps.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.telsavo.reader.R;
+
+import app.reader.layout.ChapterRoles;
+import app.reader.page.ChapterCacheManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** J-READ-03: the menu's 目录 lists the server's volumes and chapters; tapping one jumps the reader there. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReadCatalogueJumpTest {
+
+    @Test
+    public void catalogueListsChaptersAndJumpsToTheOneTapped() throws Exception {
+        ActivityRead read = ReaderSteps.openReader();
+        ReaderSteps.openMenu(read, read.findViewById(R.id.flRoot));
+        tap(read, read.findViewById(R.id.catalogue_button));
+        settle(1500);
+
+        View list = read.findViewById(R.id.catalogue_container);
+        assertNotNull(find(list, "第一卷 星港"));
+        assertNotNull(find(list, "第六章 灯塔"));
+        tap(read, find(list, "第三章 老领航员"));
+        settle(3000);
+
+        assertEquals(1000103, read.getReadChapterManager().getCurrentChapterId());
+        ChapterRoles text = ChapterCacheManager.getInstance().loadContent(10001, 1000103);
+        assertTrue(text.getContentPrams().contains("老领航员住在码头尽头"));
+        assertTrue(read.getSupportFragmentManager().getFragments().isEmpty()
+                || !read.findViewById(R.id.catalogue_container).isShown());
+    }
+}

@@ -1,0 +1,50 @@
+package com.telsavo.reader.ui.read;
+
+import static com.telsavo.reader.ui.read.ReaderSteps.find;
+import static com.telsavo.reader.ui.read.ReaderSteps.settle;
+import static com.telsavo.reader.ui.read.ReaderSteps.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.telsavo.reader.R;
+import com.telsavo.reader.ui.user.login.LoginActivity;
+
+import account.AccountManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** J-READ-13: a reader not logged in meets the log-in guide on a VIP chapter; its button opens the log-in screen. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReadLoginGuideTest {
+
+    @Test
+    public void vipChapterShowsTheLoginGuideToAGuest() throws Exception {
+        ActivityRead read = ReaderSteps.openReader();
+        assertFalse(AccountManager.getInstance().hasValidAccount());
+        ReaderSteps.openMenu(read, read.findViewById(R.id.flRoot));
+        tap(read, read.findViewById(R.id.catalogue_button));
+        tap(read, find(read.findViewById(R.id.catalogue_container), "第四章 起航"));
+        settle(5000);
+        assertEquals(1000104, read.getReadChapterManager().getCurrentChapterId());
+
+        ReaderSteps.draw(read);
+        // The guide is drawn into the page: its log-in button sits at y 375 of this 470-px screen.
+        long t = SystemClock.uptimeMillis();
+        read.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 375, 0));
+        read.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 160, 375, 0));
+        settle(2000);
+
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

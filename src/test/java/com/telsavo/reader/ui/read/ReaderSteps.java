@@ -1,0 +1,121 @@
+package com.telsavo.reader.ui.read;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.telsavo.reader.ui.cover.BookCoverActivity;
+
+import account.Account;
+import account.AccountManager;
+import backend.Data;
+import backend.ReaderServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Steps the reader's tests share: the app's clock and started services run, taps as a finger gives them. */
+final class ReaderSteps {
+
+    /** The reader last opened, for the system's part in its life (pausing a finishing activity). */
+    static ActivityController<ActivityRead> reader;
+
+    private ReaderSteps() {
+    }
+
+    static void settle(long ms) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) {
+                Robolectric.buildService(Class.forName(s.getComponent().getClassName()).asSubclass(Service.class), s)
+                        .create().startCommand(0, 1);
+            }
+        }
+    }
+
+    /** A touch down and up on the view's middle (the menu's buttons answer touches, not performClick). */
+    static void tap(Activity activity, View v) throws Exception {
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        float x = xy[0] + v.getWidth() / 2f, y = xy[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
+        settle(1500);
+    }
+
+    /** Draws the window once, as the screen would: items drawn into the page record where they are. */
+    static void draw(Activity activity) {
+        View v = activity.getWindow().getDecorView();
+        v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static View clickable(View v) {
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** Logged in as a log-in leaves it: the account the server answered, with its token. */
+    static Data.User login(String mobile) {
+        ReaderServer.pointJvm();
+        Data.User user = ReaderServer.data().userByMobile(mobile);
+        Account account = new Account();
+        account.setUserId((int) user.userId);
+        account.setToken(ReaderServer.data().issueToken(user));
+        account.setValidUser(0);
+        account.setBalance(user.balance);
+        AccountManager.getInstance().setAccount(account);
+        return user;
+    }
+
+    /** Consent given, then book 10001's cover and its 开始阅读, as a reader opens a book. */
+    static ActivityRead openReader() throws Exception {
+        System.setProperty("java.vm.name", "Dalvik");
+        ReaderServer.pointJvm();
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("read", 0).edit().putBoolean("hasAgreePrivateService", true).commit();
+        BookCoverActivity.startActivity(app, 10001);
+        Activity cover = Robolectric.buildActivity(BookCoverActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().get();
+        settle(4000);
+        clickable(find(cover.getWindow().getDecorView(), "开始阅读")).performClick();
+        settle(2000);
+        reader = Robolectric.buildActivity(ActivityRead.class, shadowOf(app).getNextStartedActivity()).setup();
+        settle(4000);
+        return reader.get();
+    }
+
+    /** Taps mid-page: the first tap lifts the title page, the second opens the menu. */
+    static void openMenu(ActivityRead read, View page) throws Exception {
+        tap(read, page);
+        tap(read, page);
+    }
+}

@@ -1,0 +1,76 @@
+package com.telsavo.reader.ui.redpacket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.telsavo.reader.R;
+import com.telsavo.reader.ui.common.webview.ActivityCommonWebView;
+
+import java.util.function.BooleanSupplier;
+
+import account.Account;
+import account.AccountManager;
+import backend.Data;
+import backend.ReaderServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * J-RP-03: in the red-packet centre the reader grabs an open packet: the dialog opens it, the server adds
+ * an even share (100 coins in 5 packets: 20) to the balance, and the packet's page opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RedPacketGrabTest {
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void grabbingAnOpenPacketAddsAShareToTheBalance() throws Exception {
+        System.setProperty("java.vm.name", "Dalvik");
+        ReaderServer.pointJvm();
+        RuntimeEnvironment.getApplication().getSharedPreferences("read", 0).edit()
+                .putBoolean("hasAgreePrivateService", true).commit();
+        Data.User user = ReaderServer.data().userByMobile("13800000001");
+        Account account = new Account();
+        account.setUserId((int) user.userId);
+        account.setToken(ReaderServer.data().issueToken(user));
+        account.setValidUser(0);
+        AccountManager.getInstance().setAccount(account);
+        long before = user.balance;
+
+        RPCenterActivity centre = Robolectric.buildActivity(RPCenterActivity.class).setup().get();
+        await(() -> centre.findViewById(R.id.tv_9) != null);
+        ListView list = (ListView) centre.findViewById(R.id.tv_9).getParent().getParent();
+        View first = list.getChildAt(list.getHeaderViewsCount());
+        first.findViewById(R.id.tv_9).performClick();     // "抢" on 星河旅人's packet
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        await(() -> dialog.findViewById(R.id.ll_lucky_view).getVisibility() == View.VISIBLE);
+        dialog.findViewById(R.id.ll_lucky_view).performClick();
+        await(() -> user.balance != before && !dialog.isShowing());
+
+        assertEquals(before + 20, user.balance);
+        assertTrue(!dialog.isShowing());
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ActivityCommonWebView.class.getName(), page.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,114 @@
+package com.telsavo.reader.ui.redpacket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.telsavo.reader.R;
+import com.telsavo.reader.ui.common.webview.ActivityCommonWebView;
+
+import java.util.function.BooleanSupplier;
+
+import account.Account;
+import account.AccountManager;
+import backend.Data;
+import backend.ReaderServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J-RP-02: sending a plain red packet on book 10001: too few packets are refused; a valid one is created
+ * unpaid (the balance cannot pay for it) and the app offers the pay page; nothing is spent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SendRedPacketActivityTest {
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aValidPacketWaitsUnpaidForThePayPage() throws Exception {
+        System.setProperty("java.vm.name", "Dalvik");
+        ReaderServer.pointJvm();
+        RuntimeEnvironment.getApplication().getSharedPreferences("read", 0).edit()
+                .putBoolean("hasAgreePrivateService", true).commit();
+        Data.User user = ReaderServer.data().userByMobile("13800000001");
+        Account account = new Account();
+        account.setUserId((int) user.userId);
+        account.setToken(ReaderServer.data().issueToken(user));
+        account.setValidUser(0);
+        AccountManager.getInstance().setAccount(account);
+
+        SendRedPacketActivity.start(RuntimeEnvironment.getApplication(), 10001, -1);
+        SendRedPacketActivity types = Robolectric.buildActivity(SendRedPacketActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        await(() -> types.findViewById(R.id.send_red_packet_adapter) != null);
+        ListView list = ((PullToRefreshListView) types.findViewById(R.id.listView)).getRefreshableView();
+        assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        list.performItemClick(list.getChildAt(list.getHeaderViewsCount()), list.getHeaderViewsCount(), 0);   // 普通红包
+
+        SendRedPacketDetailActivity detail = Robolectric.buildActivity(SendRedPacketDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        await(() -> "红包个数".contentEquals(((TextView) detail.findViewById(R.id.txt_one_name)).getText()));
+        ((EditText) detail.findViewById(R.id.edit_count)).setText("3");
+        ((EditText) detail.findViewById(R.id.edit_amount)).setText("100");
+        int packets = ReaderServer.requests().size();
+        detail.findViewById(R.id.btn_send).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("红包个数不少于5个，单个红包不低于20书币", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) detail.findViewById(R.id.edit_count)).setText("5");
+        ((EditText) detail.findViewById(R.id.edit_amount)).setText("150");
+        assertEquals("150", ((TextView) detail.findViewById(R.id.txt_total)).getText().toString());
+        detail.findViewById(R.id.btn_send).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        View root = confirm.getWindow().getDecorView();
+        assertTrue(withText(root, "账户余额不能用于发红包，确定要充值150书币塞5个红包吗？") != null);
+        withText(root, "确定充值").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ActivityCommonWebView.class.getName(), pay.getComponent().getClassName());
+        assertEquals(100, user.balance);   // nothing was spent
+
+        RPCenterActivity centre = Robolectric.buildActivity(RPCenterActivity.class).setup().get();
+        await(() -> centre.findViewById(R.id.tv_9) != null);
+        ListView rows = (ListView) centre.findViewById(R.id.tv_9).getParent().getParent();
+        assertEquals(3, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+        assertTrue(ReaderServer.requests().subList(packets, ReaderServer.requests().size()).stream()
+                .filter(r -> r.startsWith("/api/redPacket/send")).count() == 2);
+    }
+}

@@ -1,0 +1,111 @@
+package com.telsavo.reader.ui.scancode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.telsavo.reader.R;
+import com.telsavo.reader.ui.home.ActivityMain;
+import com.telsavo.reader.ui.user.FragmentPersonal;
+import com.telsavo.reader.ui.user.login.LoginActivity;
+
+import backend.ReaderServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** J-ACC-06: scanning a web page's QR code from the "Me" tab and confirming signs that page in; a stale code is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanLoginTest {
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Taps the scan entry and answers as the scanner activity does (SCAN_RESULT). */
+    private static void scan(ActivityMain main, FragmentPersonal me, String text) {
+        ShadowActivity shadow = shadowOf(main);
+        shadow.clearNextStartedActivities();
+        me.getView().findViewById(R.id.btn_camera).performClick();
+        ShadowActivity.IntentForResult scanner = shadow.getNextStartedActivityForResult();
+        assertEquals(ActivityScancode.class.getName(), scanner.intent.getComponent().getClassName());
+        shadow.receiveResult(scanner.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", text));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    @Test
+    public void confirmingAScannedCodeSignsTheWebPageIn() throws Exception {
+        System.setProperty("java.vm.name", "Dalvik");
+        ReaderServer.pointJvm();
+        RuntimeEnvironment.getApplication().getSharedPreferences("read", 0).edit()
+                .putBoolean("hasAgreePrivateService", true).commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.user_login_tab_password).performClick();
+        ((EditText) login.findViewById(R.id.user_login_account)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.user_login_password)).setText("reader123");
+        login.findViewById(R.id.user_login_submit).performClick();
+        await(login::isFinishing);
+
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        main.tabLayout.getTabAt(3).select();
+        FragmentPersonal me = (FragmentPersonal) main.pagerAdapter.getFragment(3);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        scan(main, me, "https://login.reader-main.example/qrCodeLogin/scan.do?code=stale&loginType=r");
+        String stale = "二维码已失效，请刷新网页后重新扫描";
+        await(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), stale));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), stale));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+
+        ReaderServer.data().qrCodes.put("web-7f3a", 0L);   // the code the web login page shows
+        scan(main, me, "https://login.reader-main.example/qrCodeLogin/scan.do?code=web-7f3a&loginType=r");
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ActivityScancodeLoginConfirm.class.getName(), next.getComponent().getClassName());
+        ActivityScancodeLoginConfirm confirm = Robolectric.buildActivity(ActivityScancodeLoginConfirm.class, next).setup().get();
+        assertEquals(1, confirm.loginType);
+        confirm.findViewById(R.id.bt_scancode_confirm).performClick();
+        await(confirm::isFinishing);
+        assertTrue(confirm.isFinishing());
+        assertEquals(Long.valueOf(10086001L), ReaderServer.data().qrSignedIn.get("web-7f3a"));
+    }
+}

@@ -1,0 +1,83 @@
+package com.telsavo.reader.ui.shelf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.telsavo.reader.R;
+import com.telsavo.reader.ui.cover.BookCoverActivity;
+import com.telsavo.reader.ui.home.ActivityMain;
+import com.telsavo.reader.ui.user.login.LoginActivity;
+
+import backend.ReaderServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * J-APP-06: a signed-in reader with an empty shelf gets the home operation pop-up at start; tapping it claims
+ * the gift book (onto the shelf at the server) and opens it; once claimed, it is not offered again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MultiGroupDialogTest {
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static MultiGroupDialog popup(ActivityMain main) {
+        return (MultiGroupDialog) main.getSupportFragmentManager().findFragmentByTag(MultiGroupDialog.TAG);
+    }
+
+    @Test
+    public void giftPopupClaimsItsBookOnce() throws Exception {
+        System.setProperty("java.vm.name", "Dalvik");
+        ReaderServer.pointJvm();
+        RuntimeEnvironment.getApplication().getSharedPreferences("read", 0).edit()
+                .putBoolean("hasAgreePrivateService", true).commit();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.user_login_tab_password).performClick();
+        ((EditText) login.findViewById(R.id.user_login_account)).setText("13800000002");
+        ((EditText) login.findViewById(R.id.user_login_password)).setText("night456");
+        login.findViewById(R.id.user_login_submit).performClick();
+        await(login::isFinishing);
+
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        await(() -> popup(main) != null && popup(main).getView() != null);
+        MultiGroupDialog dialog = popup(main);
+        assertNotNull(dialog);
+        assertEquals(501, dialog.operationWindows.getPopId());
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+
+        dialog.popupImage.performClick();
+        await(() -> ReaderServer.data().users.get(10086002L).shelfEntries.containsKey(10003));
+        await(() -> popup(main) == null);
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BookCoverActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(10003, open.getIntExtra("bookId", 0));
+
+        // Claimed: the next start asks again and is offered nothing.
+        main.finish();
+        ActivityMain again = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        await(() -> ReaderServer.requests().stream().filter(r -> r.startsWith("/api/giftBag/popup")).count() == 2);
+        Thread.sleep(2000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(popup(again));
+    }
+}

@@ -1,0 +1,93 @@
+package com.telsavo.reader.ui.shelf.vote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.telsavo.reader.R;
+import com.telsavo.reader.ui.cover.BookCoverActivity;
+
+import java.util.function.BooleanSupplier;
+
+import account.Account;
+import account.AccountManager;
+import backend.Data;
+import backend.ReaderServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J-VOTE-01: from a book's cover the reader votes recommend tickets: one, then all that are left; the
+ * server spends them and counts them for the book; with none left the dialog refuses to vote.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VoteDialogTest {
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void votesRecommendTicketsUntilNoneAreLeft() throws Exception {
+        System.setProperty("java.vm.name", "Dalvik");
+        ReaderServer.pointJvm();
+        RuntimeEnvironment.getApplication().getSharedPreferences("read", 0).edit()
+                .putBoolean("hasAgreePrivateService", true).commit();
+        Data.User user = ReaderServer.data().userByMobile("13800000001");
+        Account account = new Account();
+        account.setUserId((int) user.userId);
+        account.setToken(ReaderServer.data().issueToken(user));
+        account.setValidUser(0);
+        account.setRecommendTicket(user.recommendTicket);
+        AccountManager.getInstance().setAccount(account);
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), BookCoverActivity.class).putExtra("bookId", 10001);
+        BookCoverActivity cover = Robolectric.buildActivity(BookCoverActivity.class, open).setup().get();
+        await(() -> cover.findViewById(R.id.vote_button).isShown());
+        cover.findViewById(R.id.vote_button).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        await(() -> dialog.findViewById(R.id.vote_rec_invest) != null
+                && "投1票".contentEquals(((TextView) dialog.findViewById(R.id.vote_rec_invest)).getText()));
+        TextView bookVotes = dialog.findViewById(R.id.vote_rec_month_number);
+        assertEquals("2", bookVotes.getText().toString());        // 2 recommend tickets so far (pay.json)
+
+        dialog.findViewById(R.id.vote_rec_invest).performClick();
+        await(() -> user.recommendTicket == 2 && "3".contentEquals(bookVotes.getText()));
+        assertEquals(2, user.recommendTicket);
+        assertEquals("3", bookVotes.getText().toString());
+
+        GridView grid = dialog.findViewById(R.id.vote_rec_grid);
+        grid.performItemClick(grid.getChildAt(9), 9, 9);          // "全部"
+        assertEquals("投2票", ((TextView) dialog.findViewById(R.id.vote_rec_invest)).getText().toString());
+        Thread.sleep(600);                                          // past the double-click guard
+        dialog.findViewById(R.id.vote_rec_invest).performClick();
+        await(() -> user.recommendTicket == 0 && "5".contentEquals(bookVotes.getText()));
+        assertEquals(0, user.recommendTicket);
+
+        int before = ReaderServer.requests().size();
+        Thread.sleep(600);
+        dialog.findViewById(R.id.vote_rec_invest).performClick();
+        assertEquals("推荐票数不够", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(300);
+        for (String r : ReaderServer.requests().subList(before, ReaderServer.requests().size())) {
+            assertFalse(r, r.startsWith("/api/consume/voteRecommendTicket"));
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package com.telsavo.reader.ui.user.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telsavo.reader.R;
+import com.telsavo.reader.ui.user.property.PropertyRecordActivity;
+
+import java.util.function.BooleanSupplier;
+
+import account.Account;
+import account.AccountManager;
+import backend.Data;
+import backend.ReaderServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * J-PAY-03: the wallet (me tab, "zh://?id=35") of a logged-in reader shows the balance the server holds and
+ * the reader's coupons; its record link opens the income/expense records.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountActivityTest {
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void walletShowsTheServersBalanceAndCouponsAndOpensTheRecords() throws Exception {
+        System.setProperty("java.vm.name", "Dalvik");
+        ReaderServer.pointJvm();
+        RuntimeEnvironment.getApplication().getSharedPreferences("read", 0).edit()
+                .putBoolean("hasAgreePrivateService", true).commit();
+        Data.User user = ReaderServer.data().userByMobile("13800000001");
+        user.balance = 88;
+        Account account = new Account();
+        account.setUserId((int) user.userId);
+        account.setToken(ReaderServer.data().issueToken(user));
+        account.setValidUser(0);
+        account.setBalance(0);
+        AccountManager.getInstance().setAccount(account);
+
+        AccountActivity wallet = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        RecyclerView tickets = wallet.findViewById(R.id.rv_all_tickets);
+        await(() -> ((AllTicketsAdapter) tickets.getAdapter()).getData().size() > 1
+                && "88".contentEquals(((TextView) wallet.findViewById(R.id.tv_coin_balance)).getText()));
+
+        assertEquals("88", ((TextView) wallet.findViewById(R.id.tv_coin_balance)).getText().toString());
+        assertEquals(88, AccountManager.getBalance());
+        assertEquals(3, ((AllTicketsAdapter) tickets.getAdapter()).getData().size());
+        assertEquals("VIP章节免费阅读卡", ((AllTicketsAdapter) tickets.getAdapter()).getData().get(1).getName());
+
+        wallet.findViewById(R.id.tv_history).performClick();
+        Intent records = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PropertyRecordActivity.class.getName(), records.getComponent().getClassName());
+        assertEquals("1", records.getStringExtra("recordType"));
+    }
+}

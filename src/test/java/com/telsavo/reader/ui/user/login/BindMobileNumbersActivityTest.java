@@ -1,0 +1,91 @@
+package com.telsavo.reader.ui.user.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.telsavo.reader.R;
+import com.telsavo.reader.ui.user.setting.ActivityAccountSet;
+import com.telsavo.reader.ui.user.setting.ActivitySetting;
+
+import backend.ReaderServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** J-ACC-04: account security -> re-bind the phone number with the SMS code sent to the new one; a wrong code is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class BindMobileNumbersActivityTest {
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Activity open(Class<? extends Activity> expected) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    @Test
+    public void theNewNumberIsBoundWithItsSmsCode() throws Exception {
+        System.setProperty("java.vm.name", "Dalvik");
+        ReaderServer.pointJvm();
+        RuntimeEnvironment.getApplication().getSharedPreferences("read", 0).edit()
+                .putBoolean("hasAgreePrivateService", true).commit();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.user_login_tab_password).performClick();
+        ((EditText) login.findViewById(R.id.user_login_account)).setText("13800000002");
+        ((EditText) login.findViewById(R.id.user_login_password)).setText("night456");
+        login.findViewById(R.id.user_login_submit).performClick();
+        await(login::isFinishing);
+
+        ActivitySetting settings = Robolectric.buildActivity(ActivitySetting.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        settings.findViewById(R.id.rlayout_account_set).performClick();
+        Activity security = open(ActivityAccountSet.class);
+        assertEquals("13800000002", ((TextView) security.findViewById(R.id.tv_account_set_mobile_number)).getText().toString());
+        security.findViewById(R.id.rl_account_set_mobile_item).performClick();
+        Activity bind = open(BindMobileNumbersActivity.class);
+
+        EditText phone = bind.findViewById(R.id.phone_edit_text);
+        EditText code = bind.findViewById(R.id.code_edit_text);
+        TextView error = bind.findViewById(R.id.error_view);
+        phone.setText("13900000009");
+        bind.findViewById(R.id.send_code_view).performClick();
+        await(() -> ReaderServer.smsCode("13900000009") != null);
+        String sent = ReaderServer.smsCode("13900000009");
+        assertNotNull(sent);
+        bind.findViewById(R.id.agreement_check_box).performClick();
+
+        code.setText(sent.equals("000000") ? "111111" : "000000");
+        bind.findViewById(R.id.submit_button_0753).performClick();
+        await(() -> error.isShown() && error.getText().length() > 0);
+        assertEquals("验证码错误", error.getText().toString());
+        assertFalse(bind.isFinishing());
+
+        code.setText(sent);
+        bind.findViewById(R.id.submit_button_0753).performClick();
+        await(bind::isFinishing);
+        assertTrue(bind.isFinishing());
+        assertEquals("13900000009", ReaderServer.data().users.get(10086002L).mobile);
+    }
+}

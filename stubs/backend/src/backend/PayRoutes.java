@@ -1,0 +1,594 @@
+/*
+ * Part of the stand-in for the app's own server (see ReaderServer): the signed-in user's wallet and gifts on
+ * api2. The asset is the user's balance; cards (coupons) and gift bags come from stubs/backend/data/pay.json
+ * per user. A gift bag past its exceedTime is expired; opening one marks it opened and gives its books;
+ * cleanList drops the user's expired bags. Votes: recommend and month tickets cast on books are kept as
+ * records (pay.json's plus those cast in the run); a vote spends the user's tickets and is refused beyond
+ * them; a book's rank is its place by tickets received. Red packets (sent on books) list newest first in
+ * the centre, with their state for the caller (run out, expired, grabbed). A grab takes an even share of
+ * what is left into the balance; a month/recommend-ticket packet first needs a vote of that kind on its book
+ * (followUp 1/3); 503 run out, 504 expired, 505 grabbed before. A packet sent from the app waits unpaid (the
+ * balance cannot pay for it; the pay page answers unpaid) and is not listed until paid. Avatar frames: the user's own (id 0 is
+ * none); only an unexpired one can be worn. Activity awards list newest first (before lastAwardTime); a
+ * physical one (awardType 0) takes a delivery address once. Welfare: daily tasks progress by the scenes the
+ * app reports (add to shelf, share); a task that reaches its criterion can be claimed once for its points.
+ * Sign-in: opening the sign list signs the user in for today (once a day) for the points of the day of the
+ * 7-day streak; a streak whose last day is before yesterday starts again. Nothing is paid here.
+ */
+package backend;
+
+import static backend.ReaderServer.obj;
+
+import backend.Data.Book;
+import backend.Data.User;
+import backend.ReaderServer.Reply;
+import backend.ReaderServer.Route;
+import com.google.gson.reflect.TypeToken;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+final class PayRoutes {
+    private PayRoutes() {
+    }
+
+    static final class Card {
+        long userId;
+        int id;
+        int category;
+        String name;
+        String expireTime;
+    }
+
+    static final class GiftBag {
+        long userId;
+        long giftBagBindId;
+        int bagType;
+        int bagCategory;
+        String bagName;
+        String exceedTime;      // yyyy-MM-dd
+        List<Integer> books = new ArrayList<>();
+        boolean opened;
+
+        boolean expired() {
+            return LocalDate.parse(exceedTime).isBefore(LocalDate.now());
+        }
+    }
+
+    static final class Vote {
+        long userId;
+        int bookId;
+        String kind;            // "recommend" or "month"
+        int voteNum;
+        String time;            // yyyy-MM-dd HH:mm
+    }
+
+    static final class RedPacket {
+        int id;
+        int bookId;
+        long userId;            // the sender
+        int type;               // 1 plain, 2 month ticket, 3 recommend ticket, 4 subscription
+        int money;
+        int itemNum;
+        String message;
+        String created;         // yyyy-MM-dd HH:mm
+        String expire;
+        Map<Long, Integer> grabs = new java.util.LinkedHashMap<>();   // user id -> coins grabbed
+        boolean paid = true;
+
+        long millis(String t) {
+            return java.time.LocalDateTime.parse(t, TIME).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        }
+
+        boolean expired() {
+            return millis(expire) < System.currentTimeMillis();
+        }
+    }
+
+    static final java.time.format.DateTimeFormatter TIME = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
+
+    static final class Frame {
+        long userId;
+        long frameId;
+        String title;
+        String subtitle;
+        String obtainAt;
+        String expire;
+    }
+
+    static final Map<Long, Long> wornFrames = new java.util.concurrent.ConcurrentHashMap<>();
+
+    static final class Award {
+        long userId;
+        String id;
+        String title;
+        int awardType;          // 0 physical (needs an address), 1 virtual, 2 with a link
+        String awardTime;       // yyyy-MM-dd HH:mm
+        String name;
+        String mobile;
+        String address;
+    }
+
+    static final class WelfareTask {
+        int id;
+        int taskActionId;
+        String title;
+        String subTitle;
+        String scene;
+        int criterion;
+        int points;
+        String href;            // where "去完成" leads (zh:// link), if anywhere
+    }
+
+    static final class Progress {
+        long userId;
+        int taskId;
+        int done;
+    }
+
+    static final class Streak {
+        long userId;
+        int days;               // days signed in a row up to yesterday (at start)
+    }
+
+    /** Per user: the last day signed and the streak up to it. */
+    static final Map<Long, LocalDate> lastSigned = new java.util.concurrent.ConcurrentHashMap<>();
+    static final Map<Long, Integer> streaks = new java.util.concurrent.ConcurrentHashMap<>();
+
+    static final class Points {
+        long userId;
+        int points;
+    }
+
+    /** Per user: progress by task id, and the tasks claimed. */
+    static final Map<Long, Map<Integer, Integer>> progress = new java.util.concurrent.ConcurrentHashMap<>();
+    static final Map<Long, java.util.Set<Integer>> claimed = new java.util.concurrent.ConcurrentHashMap<>();
+
+    static final class PayData {
+        List<Card> cards = new ArrayList<>();
+        List<GiftBag> giftBags = new ArrayList<>();
+        List<Vote> votes = new ArrayList<>();
+        List<RedPacket> redPackets = new ArrayList<>();
+        List<Frame> avatarFrames = new ArrayList<>();
+        List<Award> awards = new ArrayList<>();
+        List<Points> welfarePoints = new ArrayList<>();
+        List<WelfareTask> welfareTasks = new ArrayList<>();
+        List<Progress> welfareProgress = new ArrayList<>();   // progress made before the run
+        List<Streak> signStreaks = new ArrayList<>();
+        List<Integer> signRewards = new ArrayList<>();        // points for day 1..7 of a streak
+    }
+
+    static PayData pay;
+    static final int PAGE = 20;
+
+    static void register(Map<String, Route> r) {
+        try {
+            File f = new File(ReaderServer.dataDir(), "pay.json");
+            pay = ReaderServer.GSON.fromJson(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8),
+                    new TypeToken<PayData>() {}.getType());
+            pay.giftBags = new CopyOnWriteArrayList<>(pay.giftBags);
+            pay.votes = new CopyOnWriteArrayList<>(pay.votes);
+            pay.redPackets = new CopyOnWriteArrayList<>(pay.redPackets);
+            wornFrames.clear();
+            progress.clear();
+            claimed.clear();
+            lastSigned.clear();
+            streaks.clear();
+            for (Streak st : pay.signStreaks) {
+                lastSigned.put(st.userId, LocalDate.now().minusDays(1));
+                streaks.put(st.userId, st.days);
+            }
+            for (Progress p : pay.welfareProgress) {
+                progress.computeIfAbsent(p.userId, k -> new java.util.concurrent.ConcurrentHashMap<>()).put(p.taskId, p.done);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("pay.json", e);
+        }
+        r.put("/api/userinfo/asset", req -> withUser(req, u -> {
+            Map<String, Object> m = AccountRoutes.account(u, req.token);
+            m.put("icon", u.avatar());
+            return m;
+        }));
+        r.put("/api/userinfo/cards", req -> withUser(req, u -> {
+            List<Object> list = new ArrayList<>();
+            for (Card c : pay.cards) {
+                if (c.userId == u.userId) list.add(obj("id", c.id, "category", c.category, "name", c.name,
+                        "expireTime", c.expireTime, "icon", ReaderServer.SELF + "/cover/card" + c.category + ".png"));
+            }
+            return paged(list, req.integer("page", 1), "list");
+        }));
+        r.put("/api/giftBag/list", req -> withUser(req, u -> giftPage(u, req.integer("pageNum", 1))));
+        r.put("/api/giftBag/cleanList", req -> withUser(req, u -> {
+            pay.giftBags.removeIf(g -> g.userId == u.userId && g.expired());
+            return giftPage(u, 1);
+        }));
+        r.put("/api/giftBag/open", req -> withUser(req, u -> {
+            long id = req.num("giftBagBindId", -1);
+            for (GiftBag g : pay.giftBags) {
+                if (g.userId != u.userId || g.giftBagBindId != id) continue;
+                if (g.expired()) return Reply.error(500, "礼包已过期");
+                if (g.opened) return Reply.error(500, "礼包已开启");
+                g.opened = true;
+                List<Object> out = new ArrayList<>();
+                for (int bookId : g.books) {
+                    Book b = ReaderServer.data().book(bookId);
+                    if (b != null) out.add(obj("bookId", bookId, "bagType", g.bagType, "apiBook", BookRoutes.bookBean(b),
+                            "exceedTime", LocalDate.parse(g.exceedTime).toEpochDay() * 86_400_000L));
+                }
+                return out;
+            }
+            return Reply.error(500, "礼包不存在");
+        }));
+        r.put("/api/redPacket/centre", req -> {
+            User u = ReaderServer.user(req);
+            long last = req.num("lastOrder", Long.MAX_VALUE);
+            List<Object> list = new ArrayList<>();
+            List<String> records = new ArrayList<>();
+            List<RedPacket> all = new ArrayList<>(pay.redPackets);
+            all.sort((a, b) -> Long.compare(b.millis(b.created), a.millis(a.created)));
+            for (RedPacket p : all) {
+                for (Map.Entry<Long, Integer> g : p.grabs.entrySet()) {
+                    User who = ReaderServer.data().users.get(g.getKey());
+                    Book b = ReaderServer.data().book(p.bookId);
+                    if (who != null && b != null) records.add(who.nickName + "抢到了《" + b.name + "》的红包" + g.getValue() + "币");
+                }
+                if (p.paid && p.millis(p.created) < last && list.size() < 10) list.add(luckyBean(p, u));
+            }
+            return obj("list", list, "records", records);
+        });
+        r.put("/api/redPacket/types", req -> List.of(
+                obj("typeId", 1, "typeName", "普通红包", "typeRule", "书友打开即可领取"),
+                obj("typeId", 2, "typeName", "月票红包", "typeRule", "书友给本书投月票后领取"),
+                obj("typeId", 3, "typeName", "推荐票红包", "typeRule", "书友给本书投推荐票后领取")));
+        r.put("/api/redPacket/rules", req -> obj("defaultMessage", "恭喜发财，大吉大利", "options", List.of(
+                obj("optionId", 1, "optionName", "红包个数", "optionRule", "红包个数不少于5个"),
+                obj("optionId", 2, "optionName", "总金额", "optionRule", "单个红包金额不低于20书币"),
+                obj("optionId", 6, "optionName", "金额方式", "optionRule", "可按总金额或单个金额塞红包", "subOptions", List.of(
+                        obj("subOptionId", 1, "subOptionName", "按总金额", "correlationOptionId", 2,
+                                "correlationOptionName", "总金额", "correlationOptionRule", "单个红包金额不低于20书币"),
+                        obj("subOptionId", 2, "subOptionName", "按单个金额", "correlationOptionId", 2,
+                                "correlationOptionName", "单个金额", "correlationOptionRule", "单个红包金额不低于20书币"))))));
+        r.put("/api/redPacket/send", req -> withUser(req, u -> {
+            Book b = ReaderServer.data().book(req.num("bookId", -1));
+            int type = req.integer("type", 1), money = req.integer("money", 0), num = req.integer("num", 0);
+            if (b == null) return Reply.error(503, "书籍不存在");
+            if (num < 5 || money < num * 20) return Reply.error(503, "红包个数不少于5个，单个红包不低于20书币");
+            RedPacket p = new RedPacket();
+            synchronized (PayRoutes.class) {
+                p.id = 700;
+                for (RedPacket x : pay.redPackets) p.id = Math.max(p.id, x.id);
+                p.id++;
+                p.bookId = b.bookId;
+                p.userId = u.userId;
+                p.type = type;
+                p.money = money;
+                p.itemNum = num;
+                p.message = req.str("message", "恭喜发财，大吉大利");
+                p.created = java.time.LocalDateTime.now().format(TIME);
+                p.expire = java.time.LocalDateTime.now().plusDays(1).format(TIME);
+                p.paid = false;
+                pay.redPackets.add(p);
+            }
+            return obj("RedPacketId", p.id, "RedPacketTitle", b.name + "的红包", "RedPackMessage", p.message);
+        }));
+        r.put("/api/redPacket/detail", req -> {
+            RedPacket p = packet(req.integer("id", -1));
+            return p == null ? Reply.error(502, "红包不存在") : luckyBean(p, ReaderServer.user(req));
+        });
+        r.put("/api/redPacket/grab", req -> withUser(req, u -> {
+            RedPacket p = packet(req.integer("id", -1));
+            if (p == null) return Reply.error(502, "红包不存在");
+            synchronized (PayRoutes.class) {
+                if (p.grabs.containsKey(u.userId)) return Reply.error(505, "您已抢过该红包");
+                if (p.grabs.size() >= p.itemNum) return Reply.error(503, "红包已抢光");
+                if (p.expired()) return Reply.error(504, "红包已过期");
+                String kind = p.type == 2 ? "month" : p.type == 3 ? "recommend" : null;
+                boolean voted = kind == null;
+                for (Vote v : pay.votes) voted |= kind != null && v.userId == u.userId && v.bookId == p.bookId && v.kind.equals(kind);
+                if (!voted) return obj("followUp", p.type == 2 ? 1 : 3, "followUpMessage",
+                        "给本书投" + (p.type == 2 ? "月票" : "推荐票") + "后即可抢红包", "redPacket", luckyBean(p, u));
+                int left = p.money;
+                for (int n : p.grabs.values()) left -= n;
+                int share = p.grabs.size() == p.itemNum - 1 ? left : left / (p.itemNum - p.grabs.size());
+                p.grabs.put(u.userId, share);
+                u.balance += share;
+                return obj("money", share, "oweMoney", left - share, "followUp", 0, "redPacket", luckyBean(p, u));
+            }
+        }));
+        r.put("/api/userAvatarFrame/list", req -> withUser(req, u -> {
+            long worn = wornFrames.getOrDefault(u.userId, 0L);
+            List<Object> list = new ArrayList<>();
+            list.add(obj("frameId", 0, "title", "默认头像", "subtitle", "", "status", 1, "isWearing", worn == 0));
+            Frame wearing = null;
+            for (Frame f : pay.avatarFrames) {
+                if (f.userId != u.userId) continue;
+                if (f.frameId == worn) wearing = f;
+                boolean expired = java.time.LocalDateTime.parse(f.expire, TIME).isBefore(java.time.LocalDateTime.now());
+                list.add(obj("frameId", f.frameId, "title", f.title, "subtitle", f.subtitle, "avatarFrameUrl", frameUrl(f),
+                        "status", expired ? 0 : 1, "isExpired", expired, "isWearing", f.frameId == worn, "obtainAt", f.obtainAt));
+            }
+            Map<String, Object> info = wearing == null ? obj("frameId", 0, "title", "默认头像", "subtitle", "")
+                    : obj("frameId", worn, "avatarFrameUrl", frameUrl(wearing), "title", wearing.title, "subtitle", wearing.subtitle);
+            return obj("userInfo", info, "list", list, "hasNext", false);
+        }));
+        r.put("/api/userAvatarFrame/set", req -> withUser(req, u -> {
+            long id = req.num("frameId", -1);
+            if (id != 0) {
+                Frame f = null;
+                for (Frame x : pay.avatarFrames) if (x.userId == u.userId && x.frameId == id) f = x;
+                if (f == null) return Reply.error(500, "未拥有该头像框");
+                if (java.time.LocalDateTime.parse(f.expire, TIME).isBefore(java.time.LocalDateTime.now())) return Reply.error(500, "头像框已过期");
+            }
+            wornFrames.put(u.userId, id);
+            return "设置成功";
+        }));
+        r.put("/api/activity/awardList", req -> withUser(req, u -> {
+            String before = req.str("lastAwardTime", "9999");
+            List<Award> mine = new ArrayList<>();
+            for (Award a : pay.awards) if (a.userId == u.userId && a.awardTime.compareTo(before) < 0) mine.add(a);
+            mine.sort((a, b) -> b.awardTime.compareTo(a.awardTime));
+            List<Object> list = new ArrayList<>();
+            for (Award a : mine.subList(0, Math.min(10, mine.size()))) {
+                list.add(obj("id", a.id, "title", a.title, "awardName", a.title, "awardType", a.awardType, "awardTime", a.awardTime,
+                        "fill", a.address == null ? 0 : 1, "name", a.name, "mobile", a.mobile, "address", a.address, "showLink", 1));
+            }
+            return obj("itemList", list, "hasNext", mine.size() > 10 ? 1 : 0);
+        }));
+        r.put("/api/activity/addressSubmit", req -> withUser(req, u -> {
+            String name = req.str("name", ""), mobile = req.str("mobile", ""), address = req.str("address", "");
+            if (name.isEmpty() || address.isEmpty() || !AccountRoutes.isPhone(mobile)) return Reply.error(500, "请填写完整的收奖信息");
+            for (Award a : pay.awards) {
+                if (a.userId != u.userId || !a.id.equals(req.str("itemId"))) continue;
+                if (a.awardType != 0) return Reply.error(500, "该奖品无需填写地址");
+                if (a.address != null) return Reply.error(500, "地址已填写");
+                a.name = name;
+                a.mobile = mobile;
+                a.address = address;
+                return "提交成功";
+            }
+            return Reply.error(500, "奖品不存在");
+        }));
+        r.put("/api/welfare/point", req -> withUser(req, u -> obj("welfarePoint", points(u).points, "btnText", "积分兑换",
+                "icon", ReaderServer.SELF + "/cover/points.png")));
+        r.put("/api/welfare/tasks", req -> withUser(req, u -> {
+            List<Object> daily = new ArrayList<>();
+            for (WelfareTask t : pay.welfareTasks) {
+                int done = progress.getOrDefault(u.userId, Map.of()).getOrDefault(t.id, 0);
+                int status = claimed.getOrDefault(u.userId, java.util.Set.of()).contains(t.id) ? 2 : done >= t.criterion ? 1 : 0;
+                Map<String, Object> action = obj("id", t.id, "taskActionId", t.taskActionId, "name", t.title, "propNum", t.points,
+                        "propType", 8, "propCategory", 8, "propTypeName", "积分", "status", status, "btnStatus", status == 2 ? 0 : 1,
+                        "btnText", status == 0 ? "去完成" : status == 1 ? "领取" : "已完成", "index", 0, "scene", t.scene,
+                        "criterion", t.criterion, "finished", Math.min(done, t.criterion), "btnHref", t.href);
+                daily.add(obj("id", t.id, "title", t.title, "subTitle", t.subTitle, "intro", t.subTitle,
+                        "actions", List.of(action)));
+            }
+            return obj("common", daily, "special", List.of());
+        }));
+        r.put("/api/welfare/task/finish", req -> withUser(req, u -> {
+            String scene = req.str("taskActionScene", "");
+            int n = req.integer("finished", 1);
+            String tip = null;
+            for (WelfareTask t : pay.welfareTasks) {
+                if (!t.scene.equals(scene)) continue;
+                Map<Integer, Integer> mine = progress.computeIfAbsent(u.userId, k -> new java.util.concurrent.ConcurrentHashMap<>());
+                int before = mine.getOrDefault(t.id, 0);
+                mine.put(t.id, before + n);
+                if (before < t.criterion && before + n >= t.criterion) tip = "「" + t.title + "」任务完成，去福利中心领取" + t.points + "积分";
+            }
+            return obj("taskToastTips", tip == null ? null : obj("desc", tip, "icon", ReaderServer.SELF + "/cover/points.png"));
+        }));
+        r.put("/api/welfare/task/check", req -> withUser(req, u -> {
+            int id = req.integer("taskActionId", -1);
+            for (WelfareTask t : pay.welfareTasks) {
+                if (t.id != id && t.taskActionId != id) continue;
+                if (claimed.getOrDefault(u.userId, java.util.Set.of()).contains(t.id)) return Reply.error(500, "任务已完成");
+                return "ok";
+            }
+            return Reply.error(500, "任务不存在");
+        }));
+        r.put("/api/welfare/task/reward", req -> withUser(req, u -> {
+            int actionId = req.integer("taskActionId", -1);
+            for (WelfareTask t : pay.welfareTasks) {
+                if (t.taskActionId != actionId && t.id != actionId) continue;
+                java.util.Set<Integer> mine = claimed.computeIfAbsent(u.userId, k -> java.util.concurrent.ConcurrentHashMap.newKeySet());
+                if (mine.contains(t.id)) return Reply.error(500, "奖励已领取");
+                if (progress.getOrDefault(u.userId, Map.of()).getOrDefault(t.id, 0) < t.criterion) return Reply.error(500, "任务未完成");
+                mine.add(t.id);
+                points(u).points += t.points;
+                return obj("notice", "领取成功，获得" + t.points + "积分");
+            }
+            return Reply.error(500, "任务不存在");
+        }));
+        r.put("/api/welfare/sign/tasks", req -> withUser(req, u -> obj("isSigned", LocalDate.now().equals(lastSigned.get(u.userId)))));
+        r.put("/api/welfare/sign", req -> withUser(req, u -> {
+            synchronized (PayRoutes.class) {
+                LocalDate today = LocalDate.now(), last = lastSigned.get(u.userId);
+                if (!today.equals(last)) {
+                    int streak = today.minusDays(1).equals(last) ? streaks.getOrDefault(u.userId, 0) % 7 + 1 : 1;
+                    streaks.put(u.userId, streak);
+                    lastSigned.put(u.userId, today);
+                    points(u).points += pay.signRewards.get(streak - 1);
+                }
+            }
+            int streak = streaks.get(u.userId);
+            List<Object> days = new ArrayList<>();
+            for (int d = 1; d <= 7; d++) {
+                days.add(obj("id", d, "taskActionId", 2000 + d, "index", d - 1, "name", d == streak ? "今日已签" : "第" + d + "天",
+                        "propNum", pay.signRewards.get(d - 1), "propTypeName", "积分", "propCategory", 8,
+                        "status", d <= streak ? 2 : 0, "btnStatus", 0, "scene", "SCENE_SIGN"));
+            }
+            return obj("isSigned", true, "sign", obj("id", 20, "title", "已连续签到" + streak + "天", "actions", days));
+        }));
+        r.put("/api/newMember/pageInfo", req -> {
+            User u = ReaderServer.user(req);
+            boolean vip = u != null && u.vipLevel > 0;
+            Map<String, Object> info = u == null || u.guest ? obj("isLogin", false, "newMemberStatus", 0, "subscribeFlag", 0)
+                    : obj("isLogin", true, "newMemberStatus", vip ? 1 : 0, "nickName", u.nickName, "avatar", u.avatar(),
+                    "secondaryMark", vip ? "会员畅读中" : "开通会员，VIP章节畅读", "subscribeFlag", 0);
+            return obj("memberUserInfo", info, "memberRightsImages", List.of(
+                    obj("picType", 2, "firstImage", ReaderServer.SELF + "/cover/vip-rights-books.png", "picRatio", 2.0),
+                    obj("picType", 1, "firstImage", ReaderServer.SELF + "/cover/vip-rights-ticket.png",
+                            "secondImage", ReaderServer.SELF + "/cover/vip-rights-frame.png", "picRatio", 1.0)));
+        });
+        r.put("/api/userRecord/recommendTicket", req -> withUser(req, u -> voteRecords(u, "recommend", req)));
+        r.put("/api/userRecord/monthTicket", req -> withUser(req, u -> voteRecords(u, "month", req)));
+        r.put("/api/marketplace/ticket/consumer", req -> withUser(req, u -> voteRecords(u, "market", req)));   // tickets sold on the market
+        r.put("/api/book/reward/recommendTicket", req -> withUser(req, u -> {
+            int bookId = req.integer("bookId", -1);
+            return obj("recTicketNum", u.recommendTicket, "recommendTicketNum", received(bookId, "recommend"),
+                    "orderNo", rank(bookId, "recommend"));
+        }));
+        r.put("/api/monthTicket/doubleMonthTicket", req -> obj("isDoubleMonthTicket", 0, "isMarketTopMsg", 0, "isShowMarket", 0));
+        r.put("/api/ur/mmTicketContribute", req -> {
+            int bookId = req.integer("bookId", -1);
+            Map<Long, Integer> byUser = new java.util.LinkedHashMap<>();
+            for (Vote v : pay.votes) if (v.bookId == bookId && v.kind.equals("month")) byUser.merge(v.userId, v.voteNum, Integer::sum);
+            List<Object> list = new ArrayList<>();
+            byUser.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).forEach(e -> {
+                User who = ReaderServer.data().users.get(e.getKey());
+                if (who != null) list.add(obj("userId", who.userId, "voteNum", e.getValue(), "nickName", who.nickName, "coverImg", who.avatar()));
+            });
+            return obj("resultList", list, "contributeTitle", "本月贡献");
+        });
+        r.put("/api/ur/monthTicket/reminder", req -> withUser(req, u -> {
+            // rankType is the number of books the page shows: 18 the new books (the newest first chapters), else all
+            int n = req.integer("rankType", 5);
+            List<Book> books = new ArrayList<>(ReaderServer.data().books);
+            if (n == 18) books.sort((a, b) -> Long.compare(b.firstChapterTime, a.firstChapterTime));
+            books = books.subList(0, Math.min(n == 18 ? 3 : books.size(), books.size()));
+            books.sort((a, b) -> received(b.bookId, "month") - received(a.bookId, "month"));
+            List<Object> rank = new ArrayList<>();
+            for (Book b : books.subList(0, Math.min(n, books.size()))) {
+                rank.add(obj("bookId", b.bookId, "name", b.name, "authorName", b.authorName, "picUrl", b.picUrl(),
+                        "number", String.valueOf(received(b.bookId, "month")), "categoryName", BookRoutes.categoryName(b),
+                        "jump", "zh://?id=2&bookId=" + b.bookId, "authorization", 1));
+            }
+            java.time.LocalDate next = java.time.LocalDate.now().withDayOfMonth(1).plusMonths(1);
+            return obj("ticketNum", u.monthTicket, "rankDatas", rank,
+                    "expireTime", next.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
+        }));
+        r.put("/api/consume/voteRecommendTicket", req -> withUser(req, u -> {
+            Book b = ReaderServer.data().book(req.num("bookId", -1));
+            int amount = req.integer("amount", 0);
+            if (b == null) return Reply.error(500, "书籍不存在");
+            if (amount <= 0) return Reply.error(500, "请选择投票数量");
+            synchronized (PayRoutes.class) {
+                if (amount > u.recommendTicket) return Reply.error(500, "推荐票不足");
+                u.recommendTicket -= amount;
+                vote(u, b.bookId, "recommend", amount);
+            }
+            return "投票成功";
+        }));
+    }
+
+    static synchronized Points points(User u) {
+        for (Points p : pay.welfarePoints) if (p.userId == u.userId) return p;
+        Points p = new Points();
+        p.userId = u.userId;
+        pay.welfarePoints.add(p);
+        return p;
+    }
+
+    static String frameUrl(Frame f) {
+        return ReaderServer.SELF + "/cover/frame" + f.frameId + ".png";
+    }
+
+    static RedPacket packet(int id) {
+        for (RedPacket p : pay.redPackets) if (p.id == id) return p;
+        return null;
+    }
+
+    /** The app's LuckyBean of a red packet as the user sees it. */
+    static Map<String, Object> luckyBean(RedPacket p, User u) {
+        Book b = ReaderServer.data().book(p.bookId);
+        User sender = ReaderServer.data().users.get(p.userId);
+        int grabbed = 0;
+        for (int n : p.grabs.values()) grabbed += n;
+        Integer mine = u == null ? null : p.grabs.get(u.userId);
+        return obj("id", p.id, "bookId", p.bookId, "bookName", b == null ? "" : b.name, "bookCoverUrl", b == null ? null : b.picUrl(),
+                "userId", p.userId, "nickName", sender == null ? "" : sender.nickName, "type", p.type, "message", p.message,
+                "itemNum", p.itemNum, "runOutItem", p.grabs.size(), "grabbedMoney", grabbed, "money", mine == null ? 0 : mine,
+                "isRunOut", p.grabs.size() >= p.itemNum ? 1 : 0, "isExpired", p.expired() ? 1 : 0,
+                "currentUserParticipation", mine != null ? 1 : 0, "myPacketMoneyNum", mine == null ? 0 : mine, "centerOrder", p.millis(p.created),
+                "createdTime", p.millis(p.created), "expiredTime", p.millis(p.expire));
+    }
+
+    static void vote(User u, int bookId, String kind, int n) {
+        Vote v = new Vote();
+        v.userId = u.userId;
+        v.bookId = bookId;
+        v.kind = kind;
+        v.voteNum = n;
+        v.time = java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+        pay.votes.add(v);
+    }
+
+    /** Tickets of this kind a book received. */
+    static int received(int bookId, String kind) {
+        int n = 0;
+        for (Vote v : pay.votes) if (v.bookId == bookId && v.kind.equals(kind)) n += v.voteNum;
+        return n;
+    }
+
+    /** The book's place (1 = most) among all books by tickets of this kind received. */
+    static int rank(int bookId, String kind) {
+        int mine = received(bookId, kind), place = 1;
+        for (Book b : ReaderServer.data().books) if (received(b.bookId, kind) > mine) place++;
+        return place;
+    }
+
+    /** The user's votes of this kind, newest first, as VoteRecordResponse. */
+    private static Object voteRecords(User u, String kind, Req req) {
+        List<Object> list = new ArrayList<>();
+        for (int i = pay.votes.size() - 1; i >= 0; i--) {
+            Vote v = pay.votes.get(i);
+            Book b = ReaderServer.data().book(v.bookId);
+            if (v.userId != u.userId || !v.kind.equals(kind) || b == null) continue;
+            list.add(obj("userId", u.userId, "bookId", v.bookId, "bookName", b.name, "voteNum", v.voteNum,
+                    "voteTimeStr", v.time, "type", kind.equals("month") ? 2 : 1));
+        }
+        return paged(list, req.integer("pageNum", 1), "resultList");
+    }
+
+    interface UserFn {
+        Object apply(User u) throws Exception;
+    }
+
+    static Object withUser(Req req, UserFn fn) throws Exception {
+        User u = ReaderServer.user(req);
+        return u == null ? ReaderServer.LOGIN_AGAIN : fn.apply(u);
+    }
+
+    /** One page of a list, with the PageBean fields. */
+    static Map<String, Object> paged(List<Object> all, int page, String listKey) {
+        int p = Math.max(1, page);
+        int from = Math.min(all.size(), (p - 1) * PAGE);
+        int to = Math.min(all.size(), from + PAGE);
+        int pages = Math.max(1, (all.size() + PAGE - 1) / PAGE);
+        return obj(listKey, new ArrayList<>(all.subList(from, to)), "page", p, "pageNum", p, "pageSize", PAGE,
+                "itemCount", all.size(), "totalPage", pages, "pageCount", pages, "hasNext", to < all.size());
+    }
+
+    private static Object giftPage(User u, int pageNum) {
+        List<Object> list = new ArrayList<>();
+        for (GiftBag g : pay.giftBags) {
+            if (g.userId != u.userId) continue;
+            List<Object> contents = new ArrayList<>();
+            for (int bookId : g.books) {
+                Book b = ReaderServer.data().book(bookId);
+                if (b != null) contents.add(obj("comment", "《" + b.name + "》"));
+            }
+            list.add(obj("giftBagBindId", g.giftBagBindId, "bagType", g.bagType, "gifts", contents,
+                    "bagCategory", g.bagCategory, "bagName", g.bagName, "exceedTime", g.exceedTime + "到期",
+                    "isExceed", g.expired() ? 1 : 0, "isOpen", g.opened ? 1 : 0, "isRead", g.opened ? 1 : 0));
+        }
+        Map<String, Object> m = paged(list, pageNum, "giftBagList");
+        m.put("giftBagCount", list.size());
+        return m;
+    }
+}
