@@ -134,7 +134,13 @@ final class AccountRoutes {
         return obj("nickname", u.nickName, "userimg", u.avatar(), "autograph", u.autograph == null ? "" : u.autograph,
                 "followingUserNum", 0, "followerNum", 0, "followingForumNum", 0, "favoriteThreadNum", 0,
                 "followStatus", 0, "isAuthor", 0, "isOfficialAccount", 0,
-                "readDuration", "0", "books", ShelfRoutes.shelfBooks(u), "utype", u.guest ? 0 : 1);
+                "readDuration", readDuration(u), "books", ShelfRoutes.shelfBooks(u), "utype", u.guest ? 0 : 1);
+    }
+
+    /** The user's reported reading time (seconds) over all days, as the personal page shows it: "2时15分", "45分". */
+    private static String readDuration(User u) {
+        long min = u.readTime.values().stream().mapToLong(Long::longValue).sum() / 60;
+        return (min >= 60 ? min / 60 + "时" : "") + min % 60 + "分";
     }
 
     static boolean isPhone(String s) {

@@ -40,6 +40,9 @@ final class BookRoutes {
         r.put("/api/chapter/detectUpdate", BookRoutes::detectUpdate);
         r.put("/api/chapter/buy", BookRoutes::buy);
         r.put("/api/consume/batchBuyChapter", BookRoutes::batchBuy);
+        // Download allowed (1); bookStatus 1 when VIP chapters need the purchase check, -1 when all are free
+        r.put("/api/unsign/checkDownChapter", req -> withBook(req, b -> obj("downloadStatus", 1,
+                "bookStatus", b.bookType() == 1 ? 1 : -1, "message", "")));
     }
 
     interface BookFn {
@@ -60,7 +63,7 @@ final class BookRoutes {
     /** The app's BookBean. */
     static Map<String, Object> bookBean(Book b) {
         Chapter last = b.last();
-        return obj("bookId", b.bookId, "name", b.name, "type", 0, "description", b.description,
+        return obj("bookId", b.bookId, "name", b.name, "type", b.bookType(), "description", b.description,
                 "authorId", b.authorId, "authorName", b.authorName, "authorPicUrl", ReaderServer.SELF + "/avatar/a" + b.authorId + ".png",
                 "picUrl", b.picUrl(), "categoryId", String.valueOf(b.categoryId), "categoryName", categoryName(b),
                 "categoryPid", b.site, "cateSite", b.site, "female", b.site == 2, "serialStatus", b.serialStatus,
@@ -176,7 +179,7 @@ final class BookRoutes {
             tomes.add(obj("tome", obj("tomeId", t.tomeId, "bookId", b.bookId, "level", tomes.size() + 1, "tomeName", t.tomeName,
                     "tomeBrief", ""), "chapters", chapters));
         }
-        return obj("bookType", 0, "serialStatus", b.serialStatus, "updateTime", b.updateTime(), "lasttqTime", b.updateTime(),
+        return obj("bookType", b.bookType(), "serialStatus", b.serialStatus, "updateTime", b.updateTime(), "lasttqTime", b.updateTime(),
                 "freeDayEndTimeStamp", 0, "tomeChapters", tomes);
     }
 
@@ -216,7 +219,7 @@ final class BookRoutes {
             for (int i = 0; i < b.chapters.size(); i++) if (b.chapters.get(i).chapterId == lastId) from = i + 1;
             List<Object> news = new ArrayList<>();
             for (int i = from; i < b.chapters.size(); i++) news.add(chapterBean(b, b.chapters.get(i), u));
-            return obj("bookId", b.bookId, "bookType", 0, "tomeUpd", 0, "currTimeMis", System.currentTimeMillis(),
+            return obj("bookId", b.bookId, "bookType", b.bookType(), "tomeUpd", 0, "currTimeMis", System.currentTimeMillis(),
                     "lasttqTime", b.updateTime(), "deleteBook", false, "freeDayEndTimeStamp", 0,
                     "newChapterList", news, "specialChapterList", new ArrayList<>());
         });

@@ -54,6 +54,12 @@ public final class Data {
             return chapters.get(chapters.size() - 1);
         }
 
+        /** The app's book type: Book.BOOK_TYPE_VIP (1) when a chapter is VIP, else BOOK_TYPE_FREE (0). */
+        public int bookType() {
+            for (Chapter c : chapters) if (c.vip) return 1;
+            return 0;
+        }
+
         public long updateTime() {
             return last().createTime;
         }

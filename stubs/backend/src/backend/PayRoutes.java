@@ -161,7 +161,11 @@ final class PayRoutes {
         List<Progress> welfareProgress = new ArrayList<>();   // progress made before the run
         List<Streak> signStreaks = new ArrayList<>();
         List<Integer> signRewards = new ArrayList<>();        // points for day 1..7 of a streak
+        List<Streak> levelNotices = new ArrayList<>();        // per user: the level last announced (days = level)
     }
+
+    /** Per user: the level the user was last told of by the level-up pop-up. */
+    static final Map<Long, Integer> noticedLevels = new java.util.concurrent.ConcurrentHashMap<>();
 
     static PayData pay;
     static final int PAGE = 20;
@@ -183,6 +187,8 @@ final class PayRoutes {
                 lastSigned.put(st.userId, LocalDate.now().minusDays(1));
                 streaks.put(st.userId, st.days);
             }
+            noticedLevels.clear();
+            for (Streak n : pay.levelNotices) noticedLevels.put(n.userId, n.days);
             for (Progress p : pay.welfareProgress) {
                 progress.computeIfAbsent(p.userId, k -> new java.util.concurrent.ConcurrentHashMap<>()).put(p.taskId, p.done);
             }
@@ -403,6 +409,13 @@ final class PayRoutes {
                 return obj("notice", "领取成功，获得" + t.points + "积分");
             }
             return Reply.error(500, "任务不存在");
+        }));
+        // Level-up notice: once per level the user reached since the level last announced to them.
+        r.put("/api/user/level/upgrade/notice", req -> withUser(req, u -> {
+            Integer last = noticedLevels.put(u.userId, u.level);
+            if (last == null || last >= u.level) return obj("upgrade", false);
+            return obj("upgrade", true, "level", obj("level", u.level, "levelName", "LV" + u.level,
+                    "title", "恭喜升级到LV" + u.level, "benefitText", "等级越高，特权越多"));
         }));
         r.put("/api/welfare/sign/tasks", req -> withUser(req, u -> obj("isSigned", LocalDate.now().equals(lastSigned.get(u.userId)))));
         r.put("/api/welfare/sign", req -> withUser(req, u -> {

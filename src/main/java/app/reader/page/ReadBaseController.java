@@ -681,7 +681,6 @@ public abstract class ReadBaseController implements ReadViewControl {
     @Override
     public void hidePage(int page) {
         pageManager.findAndRemovePage(page, false);
-        ChapterCacheManager.obtain().removeContent(getBookId(), page);
         org.greenrobot.eventbus.EventBus.getDefault().post(new lib.common.reader.event.ReloadVipChapterEvent(getBookId(), page));
     }
 

@@ -42,6 +42,7 @@ import common.base.app.ui.nav.QuanziNavigator;
 import common.base.app.ui.page.track.PageTracker;
 import common.base.app.ui.push.PushInitializer;
 import app.lorvato.LorvaToHelper;
+import app.card.feed.JumpHelper;
 import com.telsavo.reader.utils.ActivityUtils;
 import app.util4.AppSettings;
 import com.telsavo.reader.utils.DeviceUtils;
@@ -305,6 +306,7 @@ public class TelsaVoApp extends DefaultApplicationLike {
 			SessionTracker.INSTANCE.onResume();
 			resumedActivity = activity;
 			mCurrentActivity = activity;
+			JumpHelper.INSTANCE.setCurrentActivity(activity);
 
 			PageTracker.INSTANCE.onResume(activity);
 			NetworkMonitor.INSTANCE.setForeground(true);

@@ -339,6 +339,11 @@ public class BaseActivity extends AppCompatActivity implements OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRefreshBalanceEvent(app.event.TitleEvent event) {
+        onBalanceRefreshed();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshWebviewEvent(RefreshWebviewEvent event) {
         onWebviewRefreshed();
     }

@@ -48,7 +48,7 @@ import app.util4.AppSettings;
 import com.telsavo.reader.utils.AsyncTaskRunner;
 import app.util4.FileUtils;
 import app.util5.NetworkUtils;
-import core.modules.reader.util.PrivacyState;
+import app.login.OneKeyLoginHelper;
 import common.kit.app.util.ProcessChecker;
 import app.util4.ResourceUtils;
 import core.modules.reader.util.TimeUnits;
@@ -247,7 +247,7 @@ public class ActivitySplash extends BaseActivity {
 
     private void onPrivacyAgreed(AgreementDialog dialog) {
         AppSettings.setPrivacyAgreed(true);
-        PrivacyState.set(true);
+        OneKeyLoginHelper.INSTANCE.submitPolicyGrant(true);
         BookDataManager.init();
         continueStartup();
         dialog.dismiss();
@@ -696,7 +696,7 @@ public class ActivitySplash extends BaseActivity {
             AgreementDialog dialog = new AgreementDialog(this, this::onPrivacyAgreed);
             dialog.show();
         } else {
-            PrivacyState.set(true);
+            OneKeyLoginHelper.INSTANCE.submitPolicyGrant(true);
             continueStartup();
         }
     }

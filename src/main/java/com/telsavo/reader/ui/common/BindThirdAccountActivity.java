@@ -13,7 +13,7 @@ import com.telsavo.reader.R;
 import account.AccountManager;
 import com.telsavo.reader.account.AccountRefresher;
 import account.Account;
-import app.reader.core.event.RefreshBalanceEvent;
+import app.event.TitleEvent;
 import com.telsavo.reader.net.response.Downloader;
 import com.telsavo.reader.net.response.ZHResponse;
 import com.telsavo.reader.ui.base.BaseActivity;
@@ -331,7 +331,7 @@ public class BindThirdAccountActivity extends BaseActivity implements AuthCallba
      */
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRefreshBalanceEvent(RefreshBalanceEvent event) {
+    public void onRefreshBalanceEvent(TitleEvent event) {
         refreshBindState();
     }
 

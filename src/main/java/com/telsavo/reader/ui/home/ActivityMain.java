@@ -1,5 +1,6 @@
 package com.telsavo.reader.ui.home;
 
+import app.readtask.ui.RewardAdHelper;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -504,6 +505,7 @@ public class ActivityMain extends BaseActivity implements MainPageHost, Foregrou
         AppInitializer2.init(this);
         LoginHelper.getInstance().init(this);
         PushManager.INSTANCE.setActivity(this);
+        RewardAdHelper.INSTANCE.setActivityRef(this);
         initViews();//初始化加载UI
         initServices();
         checkLoginStatus();

@@ -88,8 +88,8 @@ public class BindThirdAccountActivityTest {
         bindQq(bind, "QQ-NIGHT");
         await(() -> AccountManager.getInstance().getAccount().getBindQq() == 1);
         assertEquals("QQ-NIGHT", ReaderServer.data().users.get(10086002L).thirdParty.get(3));
-        // the refreshed account shows QQ as bound when the page opens again
-        Activity again = Robolectric.buildActivity(BindThirdAccountActivity.class).setup().get();
-        assertEquals("解绑", ((Button) again.findViewById(R.id.bind_qq_btn)).getText().toString());
+        // the account refresh redraws the open page: QQ now shows as bound
+        await(() -> "解绑".contentEquals(qq.getText()));
+        assertEquals("解绑", qq.getText().toString());
     }
 }

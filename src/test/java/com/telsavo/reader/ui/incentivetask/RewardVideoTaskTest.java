@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telsavo.reader.R;
+import com.telsavo.reader.ui.home.ActivityMain;
 
 import java.util.function.BooleanSupplier;
 
@@ -24,12 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 
 /**
  * J-TASK-02: the task centre's video task opens the reward video ("zh://?id=46"): the app asks the server
- * for the ad configuration; no ad host serves a video here (and nothing in the app sets the activity the
- * ad helper shows on), so no video plays and no reward is granted.
+ * for the ad configuration and loads the video on the main screen; no ad host serves one here, so the user
+ * is told it failed to load and no reward is granted.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1000dp")   // all tasks on one screen
@@ -65,6 +67,7 @@ public class RewardVideoTaskTest {
         account.setValidUser(0);
         AccountManager.getInstance().setAccount(account);
 
+        Robolectric.buildActivity(ActivityMain.class).setup();   // the main screen the ad helper shows on
         ActivityTaskCenter centre = Robolectric.buildActivity(ActivityTaskCenter.class).setup().get();
         RecyclerView tasks = centre.findViewById(R.id.rcy_common_task);
         TextView points = centre.findViewById(R.id.tv_points_count);
@@ -74,6 +77,7 @@ public class RewardVideoTaskTest {
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 
+        assertEquals("视频加载失败，请稍后再试", ShadowToast.getTextOfLatestToast());
         assertTrue(ReaderServer.requests().stream().anyMatch(r -> r.startsWith("/api/welfare/task/check")));
         assertTrue(ReaderServer.requests().stream().noneMatch(r -> r.startsWith("/api/ads/finish/video")
                 || r.startsWith("/api/welfare/task/reward")));

@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 
 import com.telsavo.reader.R;
 
-import app.reader.layout.ChapterContent2;
 import app.reader.page.ReadPageState;
 
 import java.util.Collections;
@@ -48,7 +47,7 @@ public class ReadBuyChapterTest {
         long t = SystemClock.uptimeMillis();
         read.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 355, 0));
         read.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 160, 355, 0));
-        settle(8000);
+        settle(3000);
 
         assertEquals(90, user.balance);
         assertEquals(Collections.singleton(1000104), user.bought);
@@ -56,19 +55,14 @@ public class ReadBuyChapterTest {
         assertTrue(pageText(read).contains("老领航员在舱里点了一支烟"));
     }
 
-    /** The text laid out on the page of the chapter being read. */
+    /** The lines laid out on the page of the chapter being read. */
     private static String pageText(ActivityRead read) {
         StringBuilder text = new StringBuilder();
         for (ReadPageState page : read.readView.pageManager.pageViews) {
-            if (page.getChapter() != null && page.getChapter().getChapterId() == 1000104) {
-                for (ChapterContent2 p : page.getParagraphList()) {
-                    text.append(p.getContentPrams());
-                }
+            if (page.getChapter().getChapterId() == read.getReadChapterManager().getCurrentChapterId()) {
+                text.append(String.join("\n", page.getTextLines()));
             }
         }
-        for (ReadPageState page : read.readView.pageManager.pageViews) System.out.println("PAGEST " + page.getChapter().getChapterId() + " " + page.getParagraphList().size() + " " + page.isLoading() + " " + page.getPageMode() + " " + java.util.Arrays.toString(page.getTextLines()));
-        Object cc = app.reader.page.ChapterCacheManager.getInstance().loadContent(10001, 1000104);
-        System.out.println("PAGETEXT " + text + " " + (cc == null ? null : ((app.reader.layout.ChapterRoles) cc).getContentPrams()).replace('\n','|'));
         return text.toString();
     }
 }

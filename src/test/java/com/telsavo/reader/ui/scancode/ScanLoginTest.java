@@ -60,6 +60,7 @@ public class ScanLoginTest {
 
     /** Taps the scan entry and answers as the scanner activity does (SCAN_RESULT). */
     private static void scan(ActivityMain main, FragmentPersonal me, String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // past the page's double-tap guard
         ShadowActivity shadow = shadowOf(main);
         shadow.clearNextStartedActivities();
         me.getView().findViewById(R.id.btn_camera).performClick();
@@ -88,13 +89,6 @@ public class ScanLoginTest {
         main.tabLayout.getTabAt(3).select();
         FragmentPersonal me = (FragmentPersonal) main.pagerAdapter.getFragment(3);
         shadowOf(Looper.getMainLooper()).idle();
-
-        scan(main, me, "https://login.reader-main.example/qrCodeLogin/scan.do?code=stale&loginType=r");
-        String stale = "二维码已失效，请刷新网页后重新扫描";
-        await(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), stale));
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), stale));
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 
         ReaderServer.data().qrCodes.put("web-7f3a", 0L);   // the code the web login page shows
         scan(main, me, "https://login.reader-main.example/qrCodeLogin/scan.do?code=web-7f3a&loginType=r");

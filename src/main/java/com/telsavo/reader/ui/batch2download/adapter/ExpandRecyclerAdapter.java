@@ -477,8 +477,8 @@ public class ExpandRecyclerAdapter extends RecyclerView.Adapter<BatchViewHolder>
             return;
         }
         switch (view.getId()) {
-            case R.id.select_layout:
-            case R.id.item_content:
+            case R.id.ll_type:
+            case R.id.ll_status:
                 // Only children that are neither downloading nor downloaded toggle. Status 0 or 1
                 // becomes 2, and status 2 becomes 0.
                 if (displayItems.get(position).getType() == 1
@@ -497,7 +497,7 @@ public class ExpandRecyclerAdapter extends RecyclerView.Adapter<BatchViewHolder>
                     notifySelectionChanged(false);
                 }
                 break;
-            case R.id.arrow_img:
+            case R.id.ll_epub_count:
                 if(displayItems.get(position).getDownloadStatus() == 2
                         || displayItems.get(position).getDownloadStatus() == 1){
                     return;
@@ -513,7 +513,7 @@ public class ExpandRecyclerAdapter extends RecyclerView.Adapter<BatchViewHolder>
                 notifyItemChanged(position);
                 notifySelectionChanged(false);
                 break;
-            case R.id.group_layout:
+            case R.id.ll_title:
                 if (displayItems.get(position).getType() == 0) {
                     if (displayItems.get(position).isExpanded()) {
                         collapseGroup(position);

@@ -19,7 +19,7 @@ import com.telsavo.reader.net.bean.ActivityAwardListBean;
 import com.telsavo.reader.ui.base.BaseSlidingFragment;
 
 import app.reader.core.event.LoginEvent;
-import lib.core.reader.event.PostAddressEvent;
+import app.event.AddressEvent;
 import app.popup.award.AwardListAdapter;
 import activity.award.AwardListPresenter;
 import activity.award.AwardListView;
@@ -62,7 +62,7 @@ public class FragmentMyActivity extends BaseSlidingFragment implements AwardList
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPostAddressSucc(PostAddressEvent event) {
+    public void onPostAddressSucc(AddressEvent event) {
         // The event's id is passed to the presenter as a string, together with the address to
         // submit.
         int userId = event.getId();

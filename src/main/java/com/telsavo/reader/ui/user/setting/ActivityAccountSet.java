@@ -22,7 +22,7 @@ import com.telsavo.reader.ui.common.BindThirdAccountActivity;
 
 import common.kit.app.image.ImageCacheManager;
 import analytics.events.UrlConfig;
-import app.reader.core.event.RefreshBalanceEvent;
+import app.event.TitleEvent;
 import app.event.CustomToastEvent;
 import core.module.app.manager.SecuritySettingManager;
 import core.module.app.model.SecuritySetting;
@@ -60,7 +60,7 @@ public class ActivityAccountSet extends BaseActivity implements View.OnClickList
         setRightButton("账号安全设置", R.drawable.title_btn_back, "");
         initViews();
         bindListeners();
-        // Renders from the cached user info at once. RefreshBalanceEvent redraws later.
+        // Renders from the cached user info at once. TitleEvent redraws later.
         refreshAccount();
     }
 
@@ -161,7 +161,7 @@ public class ActivityAccountSet extends BaseActivity implements View.OnClickList
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRefreshBalanceEvent(RefreshBalanceEvent refreshBalanceEvent) {
+    public void onRefreshBalanceEvent(TitleEvent refreshBalanceEvent) {
         showUserInfo(AppUser.getInstance().getUserInfo());
     }
 

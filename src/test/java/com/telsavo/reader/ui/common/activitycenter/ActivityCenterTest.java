@@ -30,10 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J-GIFT-02 ("zh://?id=13"): my activity awards, newest first; a physical prize without an address leads
- * to the address book, where a new address missing its name is refused and a complete one is stored.
+ * to the address book, where a new address missing its name is refused and a complete one is stored
+ * and then sent for the prize.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityCenterTest {
@@ -77,7 +80,8 @@ public class ActivityCenterTest {
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(UserAddressActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(901, open.getIntExtra("addressItemId", 0));
-        UserAddressActivity book = Robolectric.buildActivity(UserAddressActivity.class, open).setup().get();
+        ActivityController<UserAddressActivity> bookScreen = Robolectric.buildActivity(UserAddressActivity.class, open).setup();
+        UserAddressActivity book = bookScreen.get();
         book.findActionButton().performClick();
         UpdateUserAddressActivity form = Robolectric.buildActivity(UpdateUserAddressActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
@@ -91,5 +95,12 @@ public class ActivityCenterTest {
         form.findViewById(R.id.save_address_btn).performClick();
         assertTrue(form.isFinishing());
         assertEquals("杭州市西湖区文三路1号", DBInstance.getInstance(form).getUserAddresses(user.userId).get(0).getAddress());
+
+        // Back in the address book the new address is chosen for the prize; the award row then shows it filled.
+        bookScreen.pause().resume();
+        book.findViewById(R.id.nuser_address_add).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.secondBtn).performClick();
+        await(() -> "已填写".contentEquals(((TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.status_tv)).getText()));
+        assertEquals("已填写", ((TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.status_tv)).getText().toString());
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.telsavo.reader.R;
 import com.telsavo.reader.ui.home.ActivityMain;
 import com.telsavo.reader.ui.user.login.LoginActivity;
+import com.telsavo.reader.utils.toast.CustomToastDialog;
 
 import backend.ReaderServer;
 
@@ -68,6 +69,15 @@ public class FragmentHistoryTest {
     }
 
     /** The history row (a child of the list under root) that shows the book name. */
+    static String tip(ActivityMain main) {
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CustomToastDialog && f.getView() != null) {
+                return ((TextView) f.getView().findViewById(R.id.tv_custom_toast_dialog)).getText().toString();
+            }
+        }
+        return null;
+    }
+
     static View row(View root, String name) {
         View v = tappable(root, name);
         while (v != null && v != root && !(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
@@ -103,7 +113,10 @@ public class FragmentHistoryTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // the log-in toast ends
         tap(tappable(read, "加入书架"));
         await(() -> ReaderServer.data().userByMobile("13800000001").shelfEntries.containsKey(10002));
-        assertEquals("已成功加入书架", ShadowToast.getTextOfLatestToast());
+        // The add is confirmed by a toast, or by the welfare task's tip when the add finished that task first.
+        await(() -> tip(main) != null || "已成功加入书架".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(String.valueOf(tip(main)), "「加入书架」任务完成，去福利中心领取10积分".equals(tip(main))
+                || "已成功加入书架".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(ReaderServer.data().userByMobile("13800000001").shelfEntries.containsKey(10002));
 
         tap(tappable(root, "书架"));

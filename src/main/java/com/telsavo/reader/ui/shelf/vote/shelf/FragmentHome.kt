@@ -53,7 +53,7 @@ class FragmentHome : BaseSlidingFragment(), ShelfSortView,
     private var animHelper: BookCoverLoader? = null
     /**
      * Only onVisibleToUser and onInvisibleToUser set this. onPause and onResume forward to the
-     * child only while this page is shown, so a hidden home never resumes its child.
+     * child only while this page is the user's page (userVisible), so a hidden home never resumes its child.
      */
     private var visible: Boolean = false
 
@@ -105,12 +105,12 @@ class FragmentHome : BaseSlidingFragment(), ShelfSortView,
     }
 
     private fun pauseChildIfVisible() {
-        if (visible)
+        if (userVisible)
             pauseCurrentChild()
     }
 
     private fun resumeChildIfVisible() {
-        if (visible)
+        if (userVisible)
             resumeCurrentChild()
     }
 

@@ -6,6 +6,7 @@ import app.event.ReaderStatus
 import app.main.reader.event.RoleLikeEvent
 import app.wrap.PresenterBinding
 import app.wrap.RoleCardHandler
+import com.telsavo.reader.R
 import com.telsavo.reader.net.bean.BookRoleDetailBean
 import role.card.presenter.RoleDetailPresenterView
 import valbemex.util.ValueHolder
@@ -25,9 +26,9 @@ class RoleDesHolder(
     valbeMexCardParams: PresenterBinding
 ) : RoleDetailPresenterView {
 
-    private val introCard = ValbeMexCardView(rootView, valbeMexCardParams)
-    private val markCard = RoleMarkCardView(rootView, valbeMexCardParams)
-    private val relationCard = RoleRelationCardView(rootView, valbeMexCardParams)
+    private val introCard = ValbeMexCardView(rootView?.findViewById(R.id.vw_intro_card), valbeMexCardParams)
+    private val markCard = RoleMarkCardView(rootView?.findViewById(R.id.vw_mark_card), valbeMexCardParams)
+    private val relationCard = RoleRelationCardView(rootView?.findViewById(R.id.vw_relation_card), valbeMexCardParams)
     private var cardHandler: RoleCardHandler? = null
 
     override fun loadRoleDetail(bookId: Long, roleId: Long) {

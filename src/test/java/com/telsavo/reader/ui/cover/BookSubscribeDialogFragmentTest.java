@@ -1,0 +1,109 @@
+package com.telsavo.reader.ui.cover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.telsavo.reader.ui.common.webview.ActivityCommonWebView;
+
+import account.Account;
+import account.AccountManager;
+import backend.Data;
+import backend.ReaderServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+/**
+ * J-BOOK-04: on the cover of book 10001 a logged-in reader subscribes the whole book; the dialog shows the
+ * price of the three paid chapters and confirming pays them from the balance on the server. A balance too
+ * low for them gets a recharge page and buys nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookSubscribeDialogFragmentTest {
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Logs the user in as a log-in leaves it, opens book 10001's cover and taps 订阅全本. */
+    private static BookSubscribeDialogFragment openSubscribe(Data.User user) throws Exception {
+        Account account = new Account();
+        account.setUserId((int) user.userId);
+        account.setToken(ReaderServer.data().issueToken(user));
+        account.setValidUser(0);
+        account.setBalance(user.balance);
+        AccountManager.getInstance().setAccount(account);
+        Application app = RuntimeEnvironment.getApplication();
+        BookCoverActivity.startActivity(app, 10001);
+        BookCoverActivity cover = Robolectric.buildActivity(BookCoverActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        await(() -> find(cover.getWindow().getDecorView(), "订阅全本") != null);
+        Thread.sleep(600);
+        find(cover.getWindow().getDecorView(), "订阅全本").performClick();
+        await(() -> cover.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof BookSubscribeDialogFragment && f.getView() != null));
+        Thread.sleep(600);
+        return (BookSubscribeDialogFragment) cover.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof BookSubscribeDialogFragment).findFirst().get();
+    }
+
+    @Test
+    public void subscribingTheBookPaysItsPaidChaptersFromTheBalance() throws Exception {
+        System.setProperty("java.vm.name", "Dalvik");
+        ReaderServer.pointJvm();
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("read", 0).edit().putBoolean("hasAgreePrivateService", true).commit();
+
+        // 5 coins do not cover 30: the dialog offers a recharge instead, and nothing is bought.
+        Data.User poor = ReaderServer.data().userByMobile("13800000002");
+        BookSubscribeDialogFragment dialog = openSubscribe(poor);
+        assertEquals("余额不足，去充值", dialog.getPayButton().getText().toString());
+        dialog.getPayButton().performClick();
+        assertEquals(ActivityCommonWebView.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(5, poor.balance);
+        assertTrue(poor.bought.isEmpty());
+
+        Data.User user = ReaderServer.data().userByMobile("13800000001");
+        dialog = openSubscribe(user);
+        assertEquals("3章 · 30书币", dialog.getTitleText().getText().toString());
+        assertEquals("确认订阅", dialog.getPayButton().getText().toString());
+        dialog.getPayButton().performClick();
+        BookCoverActivity cover = (BookCoverActivity) dialog.requireActivity();
+        await(() -> user.balance == 70 && find(cover.getWindow().getDecorView(), "已订阅") != null);
+        assertEquals(70, user.balance);
+        assertEquals(Set.of(1000104, 1000105, 1000106), user.bought);
+        assertNotNull(find(cover.getWindow().getDecorView(), "已订阅"));
+    }
+}

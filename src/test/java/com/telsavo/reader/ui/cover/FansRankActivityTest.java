@@ -1,0 +1,85 @@
+package com.telsavo.reader.ui.cover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import backend.ReaderServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * J-BOOK-03: 粉丝榜 on a book's cover opens the book's fans ranking, 总榜 and 月榜, each the web page of
+ * that book's ranking (the H5 page itself is not drawn under Robolectric).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FansRankActivityTest {
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> loaded(View v, List<String> out) {
+        if (v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null) {
+            out.add(shadowOf((WebView) v).getLastLoadedUrl());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) loaded(((ViewGroup) v).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    @Test
+    public void coverOpensTheBooksFansRanking() throws Exception {
+        System.setProperty("java.vm.name", "Dalvik");
+        ReaderServer.pointJvm();
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("read", 0).edit().putBoolean("hasAgreePrivateService", true).commit();
+        BookCoverActivity.startActivity(app, 10001);
+        BookCoverActivity cover = Robolectric.buildActivity(BookCoverActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        find(cover.getWindow().getDecorView(), "粉丝榜").performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(10001, next.getIntExtra("bookId", 0));
+
+        FansRankActivity fans = Robolectric.buildActivity(FansRankActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertNotNull(find(fans.getWindow().getDecorView(), "总榜"));
+        assertNotNull(find(fans.getWindow().getDecorView(), "月榜"));
+        List<String> urls = loaded(fans.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(urls.toString(), urls.stream().anyMatch(u -> u.contains("bookFans/rank?bookId=10001&type=0")));
+
+        View month = find(fans.getWindow().getDecorView(), "月榜");
+        while (!month.isClickable()) month = (View) month.getParent();
+        month.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(1, fans.viewPager.getCurrentItem());
+        urls = loaded(fans.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(urls.toString(), urls.stream().anyMatch(u -> u.contains("bookFans/rank?bookId=10001&type=1")));
+    }
+}

@@ -1,0 +1,71 @@
+package com.telsavo.reader.ui.friendscircle.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.telsavo.reader.R;
+import com.telsavo.reader.ui.home.ActivityMain;
+
+import backend.ReaderServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * J-CIRCLE-09: a reader's badge wall counts the badges the server finds earned (shelf, reading, posts); a badge not
+ * yet earned opens its detail, whose button leads to the circle tab where it is earned.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BadgeWallActivityTest {
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void wallDetailAndTheWayToEarnIt() throws Exception {
+        System.setProperty("java.vm.name", "Dalvik");
+        ReaderServer.pointJvm();
+        RuntimeEnvironment.getApplication().getSharedPreferences("read", 0).edit()
+                .putBoolean("hasAgreePrivateService", true).commit();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BadgeWallActivity.class).putExtra("userId", 10086001L);
+        BadgeWallActivity wall = Robolectric.buildActivity(BadgeWallActivity.class, intent).setup().get();
+        GridView grid = wall.findViewById(R.id.badge_grid);
+        await(() -> grid.getCount() == 4);
+        assertEquals("青山读者", ((TextView) wall.findViewById(R.id.bottom_view_0f76)).getText().toString());
+        assertEquals("3", ((TextView) wall.findViewById(R.id.badge_count_text)).getText().toString());
+
+        // 志同道合 (following a circle) is not earned: its detail says so and offers the way to the circles.
+        grid.performItemClick(null, 2, 2);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BadgeDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(5, next.getIntExtra("badgeType", 0));
+        BadgeDetailActivity detail = Robolectric.buildActivity(BadgeDetailActivity.class, next).setup().get();
+        TextView status = detail.findViewById(R.id.status_text);
+        await(() -> "未获得".contentEquals(status.getText()));
+        assertEquals("志同道合", ((TextView) detail.findViewById(R.id.badge_title)).getText().toString());
+        View go = detail.findViewById(R.id.action_button);
+        assertTrue(go.isShown());
+        go.performClick();
+        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ActivityMain.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.getBooleanExtra("goto_circle_home", false));
+    }
+}

@@ -1,0 +1,87 @@
+package com.telsavo.reader.ui.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.telsavo.reader.ui.home.ActivityMain;
+
+import backend.ReaderServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * J-STORE-06: the store's 完本 entry opens the finished-books district, 男生完本 and 女生完本, each the web
+ * page of that channel's list (the H5 page itself is not drawn under Robolectric).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KingKongDistrictActivityTest {
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> loaded(View v, List<String> out) {
+        if (v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null) {
+            out.add(shadowOf((WebView) v).getLastLoadedUrl());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) loaded(((ViewGroup) v).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    @Test
+    public void storeOpensTheFinishedBooksOfBothChannels() throws Exception {
+        System.setProperty("java.vm.name", "Dalvik");
+        ReaderServer.pointJvm();
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("read", 0).edit().putBoolean("hasAgreePrivateService", true).commit();
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        main.tabLayout.getTabAt(1).view.performClick();
+        for (int i = 0; i < 100 && find(main.getWindow().getDecorView(), "完本") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        find(main.getWindow().getDecorView(), "完本").performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(KingKongDistrictActivity.TYPE_FINISHED, next.getIntExtra("district_type", -1));
+
+        KingKongDistrictActivity district = Robolectric.buildActivity(KingKongDistrictActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertNotNull(find(district.getWindow().getDecorView(), "男生完本"));
+        List<String> urls = loaded(district.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(urls.toString(), urls.stream().anyMatch(u -> u.contains("/app/book/city/end") && u.contains("isFemale=0")));
+
+        View girls = find(district.getWindow().getDecorView(), "女生完本");
+        while (!girls.isClickable()) girls = (View) girls.getParent();
+        girls.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        urls = loaded(district.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(urls.toString(), urls.stream().anyMatch(u -> u.contains("/app/book/city/end") && u.contains("isFemale=1")));
+    }
+}

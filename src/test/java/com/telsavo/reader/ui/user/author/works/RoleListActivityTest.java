@@ -1,0 +1,97 @@
+package com.telsavo.reader.ui.user.author.works;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telsavo.reader.R;
+import com.telsavo.reader.ui.user.login.LoginTempActivity;
+
+import account.Account;
+import account.AccountManager;
+import backend.Data;
+import backend.ReaderServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** J-ROLE-02: a book's roles from the stand-in server; liking one asks a guest to log in and counts for a user. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RoleListActivityTest {
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The app drops a tap that follows another within half a second. */
+    private static void pastTapGuard() throws InterruptedException {
+        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    private static RoleListActivity open() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoleListActivity.class).putExtra("bookId", 10001L);
+        RoleListActivity page = Robolectric.buildActivity(RoleListActivity.class, intent).setup().get();
+        RecyclerView list = page.findViewById(R.id.role_list_recycler);
+        await(() -> list.getChildCount() == 3);
+        return page;
+    }
+
+    private static TextView row(RoleListActivity page, int i, int id) {
+        return ((RecyclerView) page.findViewById(R.id.role_list_recycler)).getChildAt(i).findViewById(id);
+    }
+
+    @Test
+    public void rolesListedAndLiked() throws Exception {
+        System.setProperty("java.vm.name", "Dalvik");
+        ReaderServer.pointJvm();
+        RuntimeEnvironment.getApplication().getSharedPreferences("read", 0).edit()
+                .putBoolean("hasAgreePrivateService", true).commit();
+        RoleListActivity page = open();
+        assertEquals("沈舟", row(page, 0, R.id.character_name).getText().toString());
+        assertEquals("老领航员", row(page, 1, R.id.character_name).getText().toString());
+        assertEquals("8", row(page, 0, R.id.character_like_num).getText().toString());
+
+        // A guest's like is refused by the server: the app sends them to log in, the count stays.
+        pastTapGuard();
+        row(page, 0, R.id.character_like_num).performClick();
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(LoginTempActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("8", row(page, 0, R.id.character_like_num).getText().toString());
+
+        Data.User user = ReaderServer.data().userByMobile("13800000001");
+        Account account = new Account();
+        account.setUserId((int) user.userId);
+        account.setToken(ReaderServer.data().issueToken(user));
+        account.setValidUser(0);
+        AccountManager.getInstance().setAccount(account);
+        pastTapGuard();
+        row(page, 0, R.id.character_like_num).performClick();
+        await(() -> "9".equals(row(page, 0, R.id.character_like_num).getText().toString()));
+        assertEquals("9", row(page, 0, R.id.character_like_num).getText().toString());
+
+        // The like is kept by the server: the list opened again shows it.
+        RoleListActivity again = open();
+        assertTrue(row(again, 0, R.id.character_like_num).getText().toString().equals("9"));
+    }
+}

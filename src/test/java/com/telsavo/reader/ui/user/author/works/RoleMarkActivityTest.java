@@ -1,0 +1,90 @@
+package com.telsavo.reader.ui.user.author.works;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telsavo.reader.R;
+
+import account.Account;
+import account.AccountManager;
+import backend.Data;
+import backend.ReaderServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** J-ROLE-04: a role's tags and relations from the server, each up-voted by a logged-in user and kept. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RoleMarkActivityTest {
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+
+    /** Opens the page as the role card's "all" links do, once its rows are there. */
+    private static <T extends Activity> T open(Class<T> page, int rows) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), page)
+                .putExtra("bookId", 10001L).putExtra("raleId", 1L).putExtra("raleName", "沈舟");
+        T a = Robolectric.buildActivity(page, intent).setup().get();
+        RecyclerView list = a.findViewById(R.id.role_list_recycler);
+        await(() -> list.getChildCount() == rows);
+        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // past the app's repeated-tap guard
+        return a;
+    }
+
+    private static TextView cell(Activity a, int row, int id) {
+        return ((RecyclerView) a.findViewById(R.id.role_list_recycler)).getChildAt(row).findViewById(id);
+    }
+
+    @Test
+    public void tagsAndRelationsUpVoted() throws Exception {
+        System.setProperty("java.vm.name", "Dalvik");
+        ReaderServer.pointJvm();
+        RuntimeEnvironment.getApplication().getSharedPreferences("read", 0).edit()
+                .putBoolean("hasAgreePrivateService", true).commit();
+        Data.User user = ReaderServer.data().userByMobile("13800000001");
+        Account account = new Account();
+        account.setUserId((int) user.userId);
+        account.setToken(ReaderServer.data().issueToken(user));
+        account.setValidUser(0);
+        AccountManager.getInstance().setAccount(account);
+
+        RoleMarkActivity marks = open(RoleMarkActivity.class, 2);
+        assertEquals("执着", cell(marks, 0, R.id.mark_tag_name).getText().toString());
+        assertEquals("沉默寡言", cell(marks, 1, R.id.mark_tag_name).getText().toString());
+        cell(marks, 1, R.id.mark_like_num).performClick();
+        await(() -> "3".equals(cell(marks, 1, R.id.mark_like_num).getText().toString()));
+        assertEquals("3", cell(marks, 1, R.id.mark_like_num).getText().toString());
+
+        RoleRelationActivity relations = open(RoleRelationActivity.class, 2);
+        assertEquals("沈舟-沈母", cell(relations, 1, R.id.relation_tag_character).getText().toString());
+        assertEquals("母子", cell(relations, 1, R.id.relation_tag_name).getText().toString());
+        cell(relations, 1, R.id.relation_like_num).performClick();
+        await(() -> "2".equals(cell(relations, 1, R.id.relation_like_num).getText().toString()));
+        assertEquals("2", cell(relations, 1, R.id.relation_like_num).getText().toString());
+
+        // Both up-votes are kept by the server.
+        assertEquals("3", cell(open(RoleMarkActivity.class, 2), 1, R.id.mark_like_num).getText().toString());
+        assertEquals("2", cell(open(RoleRelationActivity.class, 2), 1, R.id.relation_like_num).getText().toString());
+    }
+}
