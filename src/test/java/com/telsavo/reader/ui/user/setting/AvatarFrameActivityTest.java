@@ -81,10 +81,11 @@ public class AvatarFrameActivityTest {
         assertTrue(apply.isEnabled());
         int before = ReaderServer.requests().size();
         apply.performClick();
-        await(() -> !apply.isEnabled() && ReaderServer.requests().size() > before);
+        await(() -> !apply.isEnabled() && ReaderServer.requests().stream().skip(before)
+                .anyMatch(r -> r.startsWith("/api/userAvatarFrame/set")));
 
         assertEquals("当前佩戴", apply.getText().toString());
-        assertTrue(ReaderServer.requests().get(before).startsWith("/api/userAvatarFrame/set"));
+        assertTrue(ReaderServer.requests().stream().skip(before).anyMatch(r -> r.startsWith("/api/userAvatarFrame/set")));
         assertEquals(View.VISIBLE, row(list, "书香墨韵").findViewById(R.id.tv_item_wearing_tag).getVisibility());
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("USER_PREFER", 0)
                 .getString("avatarFrameUrl", "").endsWith("/cover/frame802.png"));
