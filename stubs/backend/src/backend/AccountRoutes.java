@@ -3,9 +3,10 @@
  * and api2 (guest registration, SMS/password login, token check, the user's head info).
  * Login: androidpreregcheck.do gives a captkey for the phone; androidsendloginsms.do makes a 6-digit code
  * kept in Data.smsCodes (ReaderServer.smsCode(phone)); androiddologinv2.do checks it (tye 1) or the
- * password (tye 0) and returns {token}; api/user/login turns the token (zhauth header) into the account,
- * or, for the legacy client, loginname + password. The legacy client registers a user name with a password
- * (api/user/register); that name then signs in like a phone number.
+ * password (tye 0), or the operator's one-click token (tye 16, Data.newOperatorToken), and returns {token};
+ * api/user/login turns the token (zhauth header) into the account, or, for the legacy client, loginname + password.
+ * The legacy client registers a user name with a password (api/user/register); that name then signs in like a
+ * phone number. login/switch.do says one-click login is offered.
  */
 package backend;
 
@@ -25,6 +26,7 @@ final class AccountRoutes {
         r.put("/v3/app/androidpreregcheck.do", AccountRoutes::preRegCheck);
         r.put("/v3/app/androidsendloginsms.do", AccountRoutes::sendLoginSms);
         r.put("/v3/app/androiddologinv2.do", AccountRoutes::doLogin);
+        r.put("/v3/app/login/switch.do", req -> obj("oclSwitch", 1));   // one-click login is offered
         r.put("/oauth2/login", req -> Reply.error(503, "第三方登录不可用"));
         r.put("/api/user/login", AccountRoutes::userLogin);
         r.put("/api/user/register", AccountRoutes::registerName);
@@ -66,7 +68,10 @@ final class AccountRoutes {
         return "验证码已发送";
     }
 
-    /** tye 0: unam + pwd; tye 1: unam + capt (the SMS code); other kinds (one-click, operator) are refused. */
+    /**
+     * tye 0: unam + pwd; tye 1: unam + capt (the SMS code); tye 16: one-click, the operator's token (single use)
+     * stands for the SIM's number; other kinds are refused.
+     */
     private static Object doLogin(Req req) {
         Data data = ReaderServer.data();
         String phone = req.str("unam");
@@ -78,6 +83,10 @@ final class AccountRoutes {
             if (code == null || !code.equals(given)) return Reply.error(500, "验证码错误");
             data.smsCodes.remove(phone);
             u = data.register(phone);
+        } else if ("16".equals(tye)) {
+            String mobile = data.operatorTokens.remove(req.str("token", ""));
+            if (mobile == null) return Reply.error(500, "一键登录校验失败");
+            u = data.register(mobile);
         } else if ("0".equals(tye)) {
             u = data.userByName(phone);
             if (u == null || u.password == null || !u.password.equals(req.str("pwd"))) {

@@ -2,8 +2,8 @@
  * Part of the stand-in for the app's own server (see ReaderServer): start-up and configuration on api2
  * (startup, SDK switches, upgrade check against releases.json and the release download, the home operation
  * pop-up of popups.json and its gift claim, reader settings), and the statistics the app reports, which are
- * accepted and only logged (ReaderServer.requests()). The start-up reply keeps ads, hotfix and the splash
- * image empty, and the SDK switches off (so no third-party upload domain is handed out).
+ * accepted and only logged (ReaderServer.requests()). The start-up reply hands out the splash ad and hot-fix patch
+ * of startup.json, keeps ads empty and the SDK switches off (so no third-party upload domain is handed out).
  */
 package backend;
 
@@ -24,11 +24,9 @@ final class AppRoutes {
     }
 
     static void register(Map<String, Route> r) {
-        r.put("/api/push/startup", req -> obj("spImgUrl", "", "spLinkUrl", "", "spBookId", 0, "spAction", 0,
-                "redPacketPollingTime", 0, "globalBlack", 0, "forumSearchKeywords", "",
-                "switchControl", obj("hasnd", 0, "chapterIssueTimeLimit", 0L, "exposureTime", 1000L,
-                        "teenagerRemindSwitch", 0, "closeLastPage", 0, "threadContentMaxLength", 2000,
-                        "threadContentReplyMaxLength", 500, "passwdSwitch", 0)));
+        r.put("/api/push/startup", AppRoutes::startup);
+        r.put("/ad/splash-1.png", req -> Reply.bytes("image/png", ReaderServer.png(req.path.hashCode())));
+        r.put("/hotfix/patch", AppRoutes::patch);
         r.put("/api/7cat/conf", req -> obj("atQMSdkOpen", 0, "adShuMengSdkOpen", 0, "adXtySdkOpen", 0, "atQMDomainURL", ""));
         r.put("/api/push/upgrade", AppRoutes::upgrade);
         r.put("/app/download", AppRoutes::download);
@@ -44,6 +42,61 @@ final class AppRoutes {
                 "/api/7cat/hw/distribute", "/api/system/notifyStatistics"}) {
             r.put(p, req -> "");
         }
+    }
+
+    /** startup.json: the splash ad every start is told of, and the hot-fix patch of the app's current version. */
+    static final class Startup {
+        Map<String, Object> splash;
+        Patch patch;
+    }
+
+    static final class Patch {
+        String version;
+        String notes;
+    }
+
+    private static Startup startupData() throws Exception {
+        File f = new File(ReaderServer.dataDir(), "startup.json");
+        return ReaderServer.GSON.fromJson(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8), Startup.class);
+    }
+
+    /**
+     * The start-up reply: switches, the splash ad of startup.json (its image on this server) and, to a caller whose
+     * hotfixVersion is below the patch's, the patch's address and md5.
+     */
+    private static Object startup(Req req) throws Exception {
+        Startup s = startupData();
+        Map<String, Object> reply = obj("spLinkUrl", "", "spBookId", 0, "spAction", 0,
+                "redPacketPollingTime", 0, "globalBlack", 0, "forumSearchKeywords", "", "bookShelfBackGroundImg", "",
+                "switchControl", obj("hasnd", 0, "chapterIssueTimeLimit", 0L, "exposureTime", 1000L,
+                        "teenagerRemindSwitch", 0, "closeLastPage", 0, "threadContentMaxLength", 2000,
+                        "threadContentReplyMaxLength", 500, "passwdSwitch", 0));
+        reply.putAll(s.splash);
+        reply.put("spImgUrl", "https://cdn.example" + reply.remove("image"));
+        if (compare(s.patch.version, String.valueOf(req.form.get("hotfixVersion"))) > 0) {
+            byte[] bytes = patchBytes(s.patch);
+            reply.put("apiHotfix", obj("hotfixUrl", "https://cdn.example/hotfix/patch?version=" + s.patch.version,
+                    "md5", String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(bytes)))));
+        }
+        return reply;
+    }
+
+    /** The patch file: an archive holding its version and notes (it carries no signature of the app). */
+    private static byte[] patchBytes(Patch p) throws IOException {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry("patch.txt");
+            entry.setTime(0);
+            zip.putNextEntry(entry);
+            zip.write((p.version + "\n" + p.notes).getBytes(StandardCharsets.UTF_8));
+        }
+        return bytes.toByteArray();
+    }
+
+    private static Object patch(Req req) throws Exception {
+        Patch p = startupData().patch;
+        if (!p.version.equals(req.form.get("version"))) return Reply.error(404, "no such patch");
+        return Reply.bytes("application/zip", patchBytes(p));
     }
 
     /**
@@ -69,12 +122,20 @@ final class AppRoutes {
                 "desc", newest.desc, "url", "https://cdn.example/app/download?version=" + newest.version);
     }
 
-    /** An operation pop-up of popups.json: a gift book for signed-in readers. */
+    /**
+     * An operation pop-up of popups.json: a gift book for signed-in readers; or, with a userId, a reading link
+     * left for that reader (a chapter a partner's page sent them to), handed on once as the pop-up's diversion.
+     */
     static final class Popup {
         long popId;
         int bookId;
         String title;
+        long userId;
+        int chapterId;
     }
+
+    /** Readers whose reading link has been handed on. */
+    private static final java.util.Set<Long> diverted = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     private static List<Popup> popups() throws Exception {
         File f = new File(ReaderServer.dataDir(), "popups.json");
@@ -83,15 +144,32 @@ final class AppRoutes {
     }
 
     /**
-     * The home pop-up: to a signed-in reader whose shelf is empty, the first gift whose book exists, as an
-     * operation window (its image the book's cover; tapping it claims the book through operateUrl).
+     * The home pop-up: to a signed-in reader with a reading link not yet handed on, that link (a type-19 zh link
+     * to its chapter) as the diversion; else, to one whose shelf is empty, the first gift whose book exists, as an
+     * operation window (its image the book's cover; tapping it claims the book through operateUrl). A /gift link's
+     * books (bookId) come first after the diversion, as a single-book gift bag.
      */
     private static Object popup(Req req) throws Exception {
         Data.User u = ReaderServer.user(req);
-        if (u == null || !u.shelfEntries.isEmpty()) return obj();
+        if (u == null) return obj();
         for (Popup p : popups()) {
             Data.Book b = ReaderServer.data().book(p.bookId);
-            if (b == null) continue;
+            Data.Chapter c = b == null ? null : b.chapter(p.chapterId);
+            if (p.userId == u.userId && c != null && diverted.add(u.userId)) {
+                return obj("diversion", obj("match", 1, "name", b.name, "picUrl", b.picUrl(), "chapterName", c.name,
+                        "jp", "zh://?id=19&bookId=" + b.bookId + "&chapterId=" + c.chapterId, "actJump", false));
+            }
+        }
+        // a /gift link's activity books: the first, unless claimed, as a single-book gift bag (PayRoutes binds it)
+        String gift = req.str("bookId", "").split(",")[0];
+        Data.Book g = gift.matches("\\d+") ? ReaderServer.data().book(Long.parseLong(gift)) : null;
+        if (g != null && !PayRoutes.singleBags.contains(u.userId + ":" + g.bookId)) {
+            return obj("popup", obj("type", "singleBag", "singleBag", obj("bookInfo", BookRoutes.bookBean(g), "exceedDay", 7)));
+        }
+        if (!u.shelfEntries.isEmpty()) return obj();
+        for (Popup p : popups()) {
+            Data.Book b = ReaderServer.data().book(p.bookId);
+            if (b == null || p.userId != 0) continue;
             return obj("popup", obj("type", "recommendDialog", "recommendDialog", obj("popId", p.popId, "popType", 0,
                     "imageUrl", b.picUrl(), "taskName", p.title, "triggerType", 2,
                     "operateUrl", "https://api2.readerapp.example/api/giftBag/claim?popId=" + p.popId)));

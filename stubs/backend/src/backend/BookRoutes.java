@@ -39,6 +39,7 @@ final class BookRoutes {
         r.put("/api/chapter/getPartChapterContent", BookRoutes::partContent);
         r.put("/api/chapter/detectUpdate", BookRoutes::detectUpdate);
         r.put("/api/chapter/buy", BookRoutes::buy);
+        r.put("/api/chapter/preBuy", BookRoutes::preBuy);
         r.put("/api/consume/batchBuyChapter", BookRoutes::batchBuy);
         // Download allowed (1); bookStatus 1 when VIP chapters need the purchase check, -1 when all are free
         r.put("/api/unsign/checkDownChapter", req -> withBook(req, b -> obj("downloadStatus", 1,
@@ -260,6 +261,17 @@ final class BookRoutes {
             return obj("response", paid >= 0 ? 1 : 0, "afford", paid >= 0 ? 1 : 0, "balance", u.balance,
                     "totalprice", paid >= 0 ? paid : wanted, "failChapterIds", fail.toString(),
                     "currentTime", System.currentTimeMillis());
+        });
+    }
+
+    /** bookapi api/chapter/preBuy: may the user read this chapter (status 1), with its price and the balance. */
+    private static Object preBuy(Req req) throws Exception {
+        User u = ReaderServer.user(req);
+        return withBook(req, b -> {
+            Chapter c = b.chapter((int) req.num("chapterId", -1));
+            if (c == null) return Reply.error(500, "章节不存在");
+            return obj("bookId", b.bookId, "bookType", b.bookType(), "status", ReaderServer.data().canRead(u, c) ? 1 : 0,
+                    "totalPrice", c.price, "userBalance", u == null ? 0 : u.balance);
         });
     }
 

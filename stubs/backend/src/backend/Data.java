@@ -189,6 +189,7 @@ public final class Data {
     public final Map<String, Long> qrSignedIn = new ConcurrentHashMap<>();
     /** SMS login codes sent, by phone number (tests read them here). */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    final Map<String, String> operatorTokens = new ConcurrentHashMap<>();   // operator token -> phone
     final Map<String, String> captkeys = new ConcurrentHashMap<>();
     final Map<String, Long> tokens = new ConcurrentHashMap<>();
     final Map<String, Long> devices = new ConcurrentHashMap<>();
@@ -309,6 +310,13 @@ public final class Data {
         u.mobile = mobile;
         users.put(u.userId, u);
         return u;
+    }
+
+    /** One-click login: the operator's one-time token for a SIM with this number (as its host gives the phone). */
+    public String newOperatorToken(String phone) {
+        String token = hex(16);
+        operatorTokens.put(token, phone);
+        return token;
     }
 
     public String newSmsCode(String phone) {

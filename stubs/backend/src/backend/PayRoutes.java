@@ -13,7 +13,9 @@
  * physical one (awardType 0) takes a delivery address once. Welfare: daily tasks progress by the scenes the
  * app reports (add to shelf, share); a task that reaches its criterion can be claimed once for its points.
  * Sign-in: opening the sign list signs the user in for today (once a day) for the points of the day of the
- * 7-day streak; a streak whose last day is before yesterday starts again. Nothing is paid here.
+ * 7-day streak; a streak whose last day is before yesterday starts again. Month-ticket market: others' open
+ * rewards (pay.json marketRewards) buy the user's month tickets at their price per ticket while their coins last.
+ * A single-book gift bag is given once per user. A recharge order (pay host) stays unpaid. Nothing is paid here.
  */
 package backend;
 
@@ -90,6 +92,17 @@ final class PayRoutes {
         }
     }
 
+    /** A reward on the month-ticket market: its publisher pays coins for each month ticket sold to it. */
+    static final class MarketReward {
+        int rewardId;
+        int bookId;
+        long userId;            // the publisher
+        int rewardPerTicket;
+        int amount;             // coins left
+        String message;
+        String created;         // yyyy-MM-dd HH:mm
+    }
+
     static final java.time.format.DateTimeFormatter TIME = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 
     static final class Frame {
@@ -161,6 +174,7 @@ final class PayRoutes {
         List<Progress> welfareProgress = new ArrayList<>();   // progress made before the run
         List<Streak> signStreaks = new ArrayList<>();
         List<Integer> signRewards = new ArrayList<>();        // points for day 1..7 of a streak
+        List<MarketReward> marketRewards = new ArrayList<>();
         List<Streak> levelNotices = new ArrayList<>();        // per user: the level last announced (days = level)
     }
 
@@ -179,6 +193,7 @@ final class PayRoutes {
             pay.votes = new CopyOnWriteArrayList<>(pay.votes);
             pay.redPackets = new CopyOnWriteArrayList<>(pay.redPackets);
             wornFrames.clear();
+            singleBags.clear();
             progress.clear();
             claimed.clear();
             lastSigned.clear();
@@ -456,7 +471,8 @@ final class PayRoutes {
             return obj("recTicketNum", u.recommendTicket, "recommendTicketNum", received(bookId, "recommend"),
                     "orderNo", rank(bookId, "recommend"));
         }));
-        r.put("/api/monthTicket/doubleMonthTicket", req -> obj("isDoubleMonthTicket", 0, "isMarketTopMsg", 0, "isShowMarket", 0));
+        r.put("/api/monthTicket/doubleMonthTicket", req -> obj("isDoubleMonthTicket", 0, "isMarketTopMsg", 0,
+                "isShowMarket", ReaderServer.user(req) != null && !market(ReaderServer.user(req)).isEmpty() ? 1 : 0));
         r.put("/api/ur/mmTicketContribute", req -> {
             int bookId = req.integer("bookId", -1);
             Map<Long, Integer> byUser = new java.util.LinkedHashMap<>();
@@ -497,6 +513,81 @@ final class PayRoutes {
             }
             return "投票成功";
         }));
+        // the month-ticket market: others' open rewards, newest first, and what the user holds to sell to them
+        r.put("/api/marketplace/getOtherRewardLog", req -> withUser(req, u -> {
+            List<Object> list = new ArrayList<>();
+            for (MarketReward m : market(u)) {
+                Book b = ReaderServer.data().book(m.bookId);
+                User p = ReaderServer.data().users.get(m.userId);
+                list.add(obj("rewardId", String.valueOf(m.rewardId), "bookId", m.bookId, "bookName", b.name, "bookCoverUrl", b.picUrl(),
+                        "publisherName", p == null ? "" : p.nickName, "timeDesc", m.created, "rewardPerTicket", m.rewardPerTicket,
+                        "remainingAmount", "剩余" + m.amount + "书币"));
+            }
+            return obj("rewardList", list, "rewardAct", obj("buttonTxt", "发起悬赏", "oneClickSale", "一键卖出"),
+                    "userAccountInfo", obj("userMonthTicketNum", u.monthTicket, "bookCoin", String.valueOf(u.balance),
+                            "zhUnit", u.balance, "zhUnitTitle", "书币"));
+        }));
+        r.put("/api/marketplace/grabRewardInfo", req -> withUser(req, u -> {
+            MarketReward m = marketReward(req.integer("rewardId", 0));
+            if (m == null || m.amount < m.rewardPerTicket) return Reply.error(500, "悬赏已结束");
+            User p = ReaderServer.data().users.get(m.userId);
+            return obj("rewardId", m.rewardId, "nickName", p == null ? "" : p.nickName, "userImg", p == null ? null : p.avatar(),
+                    "sendWord", m.message, "readUnit", u.balance, "monthTicket", u.monthTicket, "rewardPerTicket", m.rewardPerTicket);
+        }));
+        // selling num month tickets to a reward: they count for its book (kind "market"), its coins go to the seller
+        r.put("/api/marketplace/grabReward", req -> withUser(req, u -> {
+            MarketReward m = marketReward(req.integer("rewardId", 0));
+            int num = req.integer("num", 0);
+            if (m == null) return Reply.error(500, "悬赏已结束");
+            if (num <= 0) return Reply.error(500, "请选择卖出的月票数");
+            synchronized (PayRoutes.class) {
+                if (num > u.monthTicket) return Reply.error(500, "月票不足");
+                if (num * m.rewardPerTicket > m.amount) return Reply.error(500, "悬赏剩余书币不足");
+                u.monthTicket -= num;
+                u.balance += num * m.rewardPerTicket;
+                m.amount -= num * m.rewardPerTicket;
+                vote(u, m.bookId, "market", num);
+            }
+            return Reply.ok("卖出成功，获得" + num * m.rewardPerTicket + "书币", obj());
+        }));
+        // a single-book gift bag (from a /gift link's pop-up): its books go to the user once; the app shelves them
+        r.put("/api/giftBag/newSingleBindBag", req -> withUser(req, u -> {
+            List<Object> books = new ArrayList<>();
+            for (String id : req.str("bookIds", "").split(",")) {
+                Book b = id.matches("\\d+") ? ReaderServer.data().book(Long.parseLong(id)) : null;
+                if (b == null) continue;
+                if (!singleBags.add(u.userId + ":" + b.bookId)) return Reply.error(501, "礼包已领取过了");
+                books.add(BookRoutes.bookBean(b));
+            }
+            return books.isEmpty() ? Reply.error(500, "礼包不存在") : obj("bookInfos", books);
+        }));
+        // pay host: a recharge order of payAmount for the user, as the order string Alipay's PayTask takes; it stays
+        // unpaid (the Alipay stand-in answers unpaid), so the balance does not change.
+        r.put("/andorid/alipay/auth/prePay", req -> withUser(req, u -> {
+            int amount = req.integer("payAmount", 0);
+            if (amount <= 0) return Reply.error(500, "请选择充值金额");
+            return "app_id=reader&method=alipay.trade.app.pay&biz_content={\"out_trade_no\":\"" + u.userId + "-"
+                    + ORDERS.incrementAndGet() + "\",\"total_amount\":\"" + amount + "\"}";
+        }));
+    }
+
+    /** Single-book gift bags claimed, as "userId:bookId". */
+    static final java.util.Set<String> singleBags = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    static final java.util.concurrent.atomic.AtomicLong ORDERS = new java.util.concurrent.atomic.AtomicLong();
+
+    /** Open rewards (coins left for a ticket) on existing books of publishers other than u, newest first. */
+    static List<MarketReward> market(User u) {
+        List<MarketReward> open = new ArrayList<>();
+        for (MarketReward m : pay.marketRewards) {
+            if (m.userId != u.userId && m.amount >= m.rewardPerTicket && ReaderServer.data().book(m.bookId) != null) open.add(m);
+        }
+        open.sort((a, b) -> b.created.compareTo(a.created));
+        return open;
+    }
+
+    static MarketReward marketReward(int id) {
+        for (MarketReward m : pay.marketRewards) if (m.rewardId == id) return m;
+        return null;
     }
 
     static synchronized Points points(User u) {

@@ -6,6 +6,8 @@ import app.reader.page.ReadChapterManager
 import app.shelf.ShelfUtils
 import app.util4.TimeFormatter
 import com.telsavo.reader.db.po.Book
+import com.telsavo.reader.db.po.Chapter
+import com.telsavo.reader.ui.audio.dialog.DialogSpeechBuyChapter
 import com.telsavo.reader.ui.audio.dialog.DialogSpeechSpeed
 
 /**
@@ -71,6 +73,18 @@ class AudioPlayerPresenter(private val view: ReaderSpeechView) : PlayerPresenter
 
         override fun onTimerEnd(ended: Boolean) {
             view.showTip(SpeechManager.getInstance().getTimerOptionLabels().first())
+        }
+
+        /**
+         * Listening stopped at a chapter the reader may not hear yet: offer it for sale; once
+         * bought it is spoken from its start.
+         */
+        override fun onChapterStatus(chapter: Chapter?, status: String) {
+            val fm = view.getHostFragmentManager()
+            if (chapter == null || !status.startsWith("status_no_") || fm.findFragmentByTag("DialogSpeechBuyChapter") != null) return
+            DialogSpeechBuyChapter.newInstance(chapter) {
+                control?.jumpTo(chapter.bookId, chapter.chapterId, 0)
+            }.show(fm, "DialogSpeechBuyChapter")
         }
     }
 

@@ -146,6 +146,8 @@ public class BookOpener {
                         defaultChapterSeq = book.getlReadChapterId();
                     }
                     defaultChapterSeq = defaultChapterSeq == 0 && isSupportMentaility ? -1 : defaultChapterSeq;
+                    // Cleared before openBookRecord, as in the local branch (it would reject the open).
+                    isOpenning = false;
                     openBookRecord(activity, book, defaultChapterSeq, fromBookShelf, fromItem, bookOpenCallback);
                     if (isAutoWeekVip) {
                         BookShelfHelper.INSTANCE.addToShelf(bookId);

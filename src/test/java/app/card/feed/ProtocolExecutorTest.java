@@ -1,16 +1,17 @@
 package app.card.feed;
 
+import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.find;
+import static com.telsavo.reader.AppSteps.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.telsavo.reader.ui.common.ActivityTelsaVoAbout;
 import com.telsavo.reader.ui.common.webview.ActivityCommonWebView;
@@ -19,8 +20,6 @@ import com.telsavo.reader.ui.store.category.ActivityCategory;
 import com.telsavo.reader.ui.store.rank.RankBoardActivity;
 import com.telsavo.reader.ui.user.MyMessageActivity;
 import com.telsavo.reader.webapi.BaseWebView;
-
-import backend.ReaderServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,17 +33,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProtocolExecutorTest {
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View t = find(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
 
     private static WebView webViewOf(View v) {
         if (v instanceof WebView) return (WebView) v;
@@ -66,14 +54,10 @@ public class ProtocolExecutorTest {
 
     @Test
     public void zhLinksFromAPageOpenTheirScreens() {
-        System.setProperty("java.vm.name", "Dalvik");
-        ReaderServer.pointJvm();
-        Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("read", 0).edit().putBoolean("hasAgreePrivateService", true).commit();
+        consented();
         ActivityTelsaVoAbout about = Robolectric.buildActivity(ActivityTelsaVoAbout.class).setup().get();
         find(about.getWindow().getDecorView(), "意见反馈").performClick();
-        ActivityCommonWebView page = Robolectric.buildActivity(ActivityCommonWebView.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        ActivityCommonWebView page = open(ActivityCommonWebView.class);
         shadowOf(Looper.getMainLooper()).idle();
         BaseWebView.JsBridge telsavo = (BaseWebView.JsBridge)
                 shadowOf(webViewOf(page.getWindow().getDecorView())).getJavascriptInterface("telsavo");

@@ -329,20 +329,24 @@ public class DialogItemFactory {
         return readMenuItem("购买", R.drawable.bt_read_buy_icon, R.drawable.bt_read_buy_icon_night);
     }
 
+    /** Its row switches auto-buy (SharePresenter.doAutoBuy). */
     public static DialogMenuItem downloadItem() {
-        return readMenuItem("下载", R.drawable.theme_download, R.drawable.theme_download);
-    }
-
-    public static DialogMenuItem reportItem() {
-        return readMenuItem("举报", R.drawable.comment_menu_more_report_normal, R.drawable.comment_menu_more_report_normal);
-    }
-
-    public static DialogMenuItem autoBuyItem() {
         return readMenuItem("自动购买", R.drawable.bt_read_buy_icon, R.drawable.bt_read_buy_icon_night);
     }
 
+    /** Its row switches paragraph comments (SharePresenter.doShareCard). */
+    public static DialogMenuItem reportItem() {
+        return readMenuItem("段评", R.drawable.analysis_view_comment, R.drawable.analysis_view_comment);
+    }
+
+    /** Its row switches the book's update reminder (SharePresenter.doShareBox). */
+    public static DialogMenuItem autoBuyItem() {
+        return readMenuItem("更新提醒", R.drawable.push_remind_icon, R.drawable.push_remind_icon);
+    }
+
+    /** Its row opens the chapter report page (SharePresenter.openChapterReport). */
     public static DialogMenuItem readBoxItem() {
-        return readMenuItem("阅读设置", R.drawable.reader_icon_more_nor3, R.drawable.reader_icon_more_nor3);
+        return readMenuItem("举报", R.drawable.comment_menu_more_report_normal, R.drawable.comment_menu_more_report_normal);
     }
 
     public static DialogMenuItem shareBoxItem() {

@@ -1,6 +1,7 @@
 package com.telsavo.reader.ui.home;
 
 import app.readtask.ui.RewardAdHelper;
+import app.privilege.dialog.PrivilegeHelper;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -506,6 +507,7 @@ public class ActivityMain extends BaseActivity implements MainPageHost, Foregrou
         LoginHelper.getInstance().init(this);
         PushManager.INSTANCE.setActivity(this);
         RewardAdHelper.INSTANCE.setActivityRef(this);
+        PrivilegeHelper.getInstance().attachActivity(this);
         initViews();//初始化加载UI
         initServices();
         checkLoginStatus();

@@ -1,5 +1,6 @@
 package com.telsavo.reader.pushservice.jiguang;
 
+import static com.telsavo.reader.AppSteps.consented;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,13 +12,10 @@ import com.telsavo.reader.ui.common.ActivitySplash;
 import com.telsavo.reader.ui.cover.BookCoverActivity;
 import com.telsavo.reader.ui.home.ActivityMain;
 
-import backend.ReaderServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * J-MSG-05: JPush hands an opened notification to the app's receiver, which opens the splash with the push's zh
@@ -28,10 +26,7 @@ public class JiguangPushReceiverTest {
 
     @Test
     public void anOpenedNotificationLeadsThroughTheSplashToItsBook() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
-        ReaderServer.pointJvm();
-        Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("read", 0).edit().putBoolean("hasAgreePrivateService", true).commit();
+        Application app = consented();
 
         // What the JPush host broadcasts when the user taps its notification.
         app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").setPackage(app.getPackageName())

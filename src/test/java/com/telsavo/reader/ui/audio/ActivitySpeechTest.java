@@ -1,15 +1,18 @@
 package com.telsavo.reader.ui.audio;
 
+import static com.telsavo.reader.AppSteps.await;
+import static com.telsavo.reader.AppSteps.awaitServed;
+import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.cover;
+import static com.telsavo.reader.AppSteps.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.widget.TextView;
 
@@ -17,18 +20,14 @@ import com.telsavo.reader.R;
 import com.telsavo.reader.ui.cover.BookCoverActivity;
 import com.telsavo.reader.ui.read.ActivityRead;
 
-import backend.ReaderServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * J-AUDIO-01: listening to a book opened in the reader speaks its chapters sentence by sentence through the
@@ -38,40 +37,16 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySpeechTest {
 
-    /** Lets the app work, running the services it starts (the reader opens through one). */
-    static void await(BooleanSupplier done) throws Exception {
-        await(done, true);
-    }
-
-    static void await(BooleanSupplier done, boolean runServices) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-            for (Intent s; runServices && (s = shadowOf(app).getNextStartedService()) != null; ) {
-                @SuppressWarnings("unchecked")
-                Class<? extends Service> c = (Class<? extends Service>) Class.forName(s.getComponent().getClassName());
-                Robolectric.buildService(c, s).create().startCommand(0, 1);
-            }
-        }
-    }
-
     @Test
     public void listeningSpeaksTheFreeChaptersAndStopsAtThePaidOne() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
-        ReaderServer.pointJvm();
-        Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("read", 0).edit().putBoolean("hasAgreePrivateService", true).commit();
-        BookCoverActivity.startActivity(app, 10001);
-        BookCoverActivity cover = Robolectric.buildActivity(BookCoverActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        await(() -> cover.book != null);
+        Application app = consented();
+        BookCoverActivity cover = cover(10001);
+        awaitServed(() -> cover.book != null);
         cover.findViewById(R.id.read_now_button).performClick();
         Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        awaitServed(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         Robolectric.buildActivity(ActivityRead.class, next[0]).setup();
-        await(() -> false);
+        awaitServed(() -> false);
 
         // The system creates the speech service when the listening page binds to it.
         Intent bind = new Intent(app, SpeechService.class);
@@ -81,12 +56,11 @@ public class ActivitySpeechTest {
         service.create();
         // The reader's listen button opens the page at the chapter being read.
         ActivitySpeech.launchAtPosition(app, 10001, 1000101, -1);
-        ActivitySpeech page = Robolectric.buildActivity(ActivitySpeech.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        await(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null, false);
+        ActivitySpeech page = open(ActivitySpeech.class);
+        await(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null);
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS); // the platform engine is ready
-        await(() -> shadowOf(tts).getSpokenTextList().contains("请登录后购买"), false);
+        await(() -> shadowOf(tts).getSpokenTextList().contains("请登录后购买"));
 
         List<String> spoken = shadowOf(tts).getSpokenTextList();
         assertEquals("第一章 旧星港", spoken.get(0));

@@ -1,5 +1,6 @@
 package com.telsavo.reader.ui.circle;
 
+import static com.telsavo.reader.AppSteps.consented;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import backend.ReaderServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,10 +38,7 @@ public class ActivityPostDetailsTest {
 
     @Test
     public void aPostShowsItsTextAndItsReplies() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
-        ReaderServer.pointJvm();
-        RuntimeEnvironment.getApplication().getSharedPreferences("read", 0).edit()
-                .putBoolean("hasAgreePrivateService", true).commit();
+        consented();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityPostDetails.class)
                 .putExtra("circleId", 20001L).putExtra("commentId", 300001L);
         ActivityPostDetails page = Robolectric.buildActivity(ActivityPostDetails.class, intent).setup().get();

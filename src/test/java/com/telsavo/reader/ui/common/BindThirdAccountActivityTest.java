@@ -1,17 +1,17 @@
 package com.telsavo.reader.ui.common;
 
+import static com.telsavo.reader.AppSteps.await;
+import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.logIn;
+import static com.telsavo.reader.AppSteps.open;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.Button;
-import android.widget.EditText;
 
 import com.tencent.tauth.Tencent;
 import com.telsavo.reader.R;
-import com.telsavo.reader.ui.user.login.LoginActivity;
 import com.telsavo.reader.ui.user.login.helper.ThreePartyAuth;
 import com.telsavo.reader.ui.user.setting.ActivityAccountSet;
 import com.telsavo.reader.ui.user.setting.ActivitySetting;
@@ -27,28 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 /** J-ACC-03: account security -> bind QQ; the QQ host's answer is bound on the server, one bound elsewhere is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class BindThirdAccountActivityTest {
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            // the clock moves too: a toast still showing holds the next one back until it ends
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Activity open(Class<? extends Activity> expected) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup().get();
-    }
 
     /** Taps QQ; the QQ app answers with this openid. */
     private static void bindQq(Activity bind, String openId) throws Exception {
@@ -60,17 +41,9 @@ public class BindThirdAccountActivityTest {
 
     @Test
     public void aQqAccountIsBoundAndOneBoundElsewhereRefused() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
-        ReaderServer.pointJvm();
-        RuntimeEnvironment.getApplication().getSharedPreferences("read", 0).edit()
-                .putBoolean("hasAgreePrivateService", true).commit();
+        consented();
         ReaderServer.data().users.get(10086001L).thirdParty.put(3, "QQ-TAKEN");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.user_login_tab_password).performClick();
-        ((EditText) login.findViewById(R.id.user_login_account)).setText("13800000002");
-        ((EditText) login.findViewById(R.id.user_login_password)).setText("night456");
-        login.findViewById(R.id.user_login_submit).performClick();
-        await(login::isFinishing);
+        logIn("13800000002", "night456");
 
         ActivitySetting settings = Robolectric.buildActivity(ActivitySetting.class).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();

@@ -1,27 +1,25 @@
 package com.telsavo.reader.ui.cover;
 
+import static com.telsavo.reader.AppSteps.await;
+import static com.telsavo.reader.AppSteps.awaitServed;
+import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.cover;
+import static com.telsavo.reader.AppSteps.find;
+import static com.telsavo.reader.AppSteps.tappable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Service;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.telsavo.reader.ui.read.ActivityRead;
 
-import backend.ReaderServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /** J-BOOK-01: the store opens a book's cover page; it shows the book from the server and 开始阅读 opens the reader. */
@@ -29,62 +27,20 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BookCoverActivityTest {
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void settle(long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
-
     @Test
     public void coverShowsTheBookAndStartsReading() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
-        ReaderServer.pointJvm();
-        Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("read", 0).edit().putBoolean("hasAgreePrivateService", true).commit();
-        BookCoverActivity.startActivity(app, 10001);
-        Intent open = shadowOf(app).getNextStartedActivity();
-        BookCoverActivity cover = Robolectric.buildActivity(BookCoverActivity.class, open).setup().get();
+        Application app = consented();
+        BookCoverActivity cover = cover(10001);
         View root = cover.getWindow().getDecorView();
-        long end = System.currentTimeMillis() + 10000;
-        while (find(root, "星河旅人") == null && System.currentTimeMillis() < end) {
-            settle(100);
-        }
+        await(() -> find(root, "星河旅人") != null);
         assertNotNull(find(root, "星河旅人"));
         assertNotNull(find(root, "林远"));
 
-        View read = find(root, "开始阅读");
-        while (!read.isClickable()) {
-            read = (View) read.getParent();
-        }
-        read.performClick();
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            settle(100);
-            // The reader opens through the directory service the app starts.
-            for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) {
-                @SuppressWarnings("unchecked")
-                Class<? extends Service> c = (Class<? extends Service>) Class.forName(s.getComponent().getClassName());
-                Robolectric.buildService(c, s).create().startCommand(0, 1);
-            }
-            next = shadowOf(app).getNextStartedActivity();
-        }
+        tappable(root, "开始阅读").performClick();
+        // The reader opens through the directory service the app starts.
+        Intent[] started = new Intent[1];
+        awaitServed(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        Intent next = started[0];
         assertNotNull(next);
         assertEquals(ActivityRead.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getIntExtra("bookId", -1) == 10001);

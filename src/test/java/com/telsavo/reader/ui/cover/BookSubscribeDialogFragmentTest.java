@@ -1,15 +1,16 @@
 package com.telsavo.reader.ui.cover;
 
+import static com.telsavo.reader.AppSteps.account;
+import static com.telsavo.reader.AppSteps.await;
+import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.cover;
+import static com.telsavo.reader.AppSteps.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.telsavo.reader.ui.common.webview.ActivityCommonWebView;
 
@@ -20,13 +21,10 @@ import backend.ReaderServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 /**
  * J-BOOK-04: on the cover of book 10001 a logged-in reader subscribes the whole book; the dialog shows the
@@ -36,38 +34,13 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class BookSubscribeDialogFragmentTest {
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
     /** Logs the user in as a log-in leaves it, opens book 10001's cover and taps 订阅全本. */
     private static BookSubscribeDialogFragment openSubscribe(Data.User user) throws Exception {
-        Account account = new Account();
-        account.setUserId((int) user.userId);
-        account.setToken(ReaderServer.data().issueToken(user));
-        account.setValidUser(0);
+        Account account = account(user);
         account.setBalance(user.balance);
         AccountManager.getInstance().setAccount(account);
         Application app = RuntimeEnvironment.getApplication();
-        BookCoverActivity.startActivity(app, 10001);
-        BookCoverActivity cover = Robolectric.buildActivity(BookCoverActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        BookCoverActivity cover = cover(10001);
         await(() -> find(cover.getWindow().getDecorView(), "订阅全本") != null);
         Thread.sleep(600);
         find(cover.getWindow().getDecorView(), "订阅全本").performClick();
@@ -80,10 +53,7 @@ public class BookSubscribeDialogFragmentTest {
 
     @Test
     public void subscribingTheBookPaysItsPaidChaptersFromTheBalance() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
-        ReaderServer.pointJvm();
-        Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("read", 0).edit().putBoolean("hasAgreePrivateService", true).commit();
+        Application app = consented();
 
         // 5 coins do not cover 30: the dialog offers a recharge instead, and nothing is bought.
         Data.User poor = ReaderServer.data().userByMobile("13800000002");

@@ -1,5 +1,8 @@
 package com.telsavo.reader.ui.cover;
 
+import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.cover;
+import static com.telsavo.reader.AppSteps.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,15 +14,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
-
-import backend.ReaderServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,17 +30,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FansRankActivityTest {
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
 
     private static List<String> loaded(View v, List<String> out) {
         if (v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null) {
@@ -55,13 +43,8 @@ public class FansRankActivityTest {
 
     @Test
     public void coverOpensTheBooksFansRanking() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
-        ReaderServer.pointJvm();
-        Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("read", 0).edit().putBoolean("hasAgreePrivateService", true).commit();
-        BookCoverActivity.startActivity(app, 10001);
-        BookCoverActivity cover = Robolectric.buildActivity(BookCoverActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        Application app = consented();
+        BookCoverActivity cover = cover(10001);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         find(cover.getWindow().getDecorView(), "粉丝榜").performClick();
         Intent next = shadowOf(app).getNextStartedActivity();

@@ -1,5 +1,6 @@
 package com.telsavo.reader.ui.home;
 
+import static com.telsavo.reader.AppSteps.consented;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,14 +10,11 @@ import android.os.Looper;
 
 import com.telsavo.reader.ui.user.FragmentPersonal;
 
-import backend.ReaderServer;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * J-APP-04, begun behind the splash (whose signature check ends an unsigned process): consent given as its
@@ -29,10 +27,7 @@ public class ActivityMainTest {
 
     @Before
     public void openMain() {
-        System.setProperty("java.vm.name", "Dalvik");
-        ReaderServer.pointJvm();
-        RuntimeEnvironment.getApplication().getSharedPreferences("read", 0).edit()
-                .putBoolean("hasAgreePrivateService", true).commit();
+        consented();
         main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
     }

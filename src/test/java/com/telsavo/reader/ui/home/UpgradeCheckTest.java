@@ -1,13 +1,11 @@
 package com.telsavo.reader.ui.home;
 
+import static com.telsavo.reader.AppSteps.awaitServed;
+import static com.telsavo.reader.AppSteps.consented;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Service;
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.liulishuo.okdownload.OkDownloadProvider;
@@ -26,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 /**
  * J-APP-07: with a newer release published, the main screen's start-up check (UpgradeService against
@@ -36,21 +33,6 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeCheckTest {
 
-    /** Idles the main looper and runs the services the app starts (as the system would) until done. */
-    private static void await(BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-                @SuppressWarnings("unchecked")
-                Class<? extends Service> c = (Class<? extends Service>) Class.forName(s.getComponent().getClassName());
-                Robolectric.buildService(c, s).create().startCommand(0, 1);
-            }
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static UpgradeDialogFragment dialog(ActivityMain main) {
         return (UpgradeDialogFragment) main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof UpgradeDialogFragment).findFirst().orElse(null);
@@ -58,10 +40,7 @@ public class UpgradeCheckTest {
 
     @Test
     public void aNewerReleaseIsOfferedAndItsUnsignedPackageRefused() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
-        ReaderServer.pointJvm();
-        RuntimeEnvironment.getApplication().getSharedPreferences("read", 0).edit()
-                .putBoolean("hasAgreePrivateService", true).commit();
+        consented();
         // The package manager creates the manifest's providers at start; okdownload's hands it the context.
         Robolectric.setupContentProvider(OkDownloadProvider.class, "com.telsavo.reader.com.liulishuo.okdownload");
         Data.Release release = new Data.Release();
@@ -70,7 +49,7 @@ public class UpgradeCheckTest {
         ReaderServer.data().releases.add(release);
 
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        await(() -> dialog(main) != null && dialog(main).getView() != null);
+        awaitServed(() -> dialog(main) != null && dialog(main).getView() != null);
         UpgradeDialogFragment dialog = dialog(main);
         TextView title = dialog.getView().findViewById(R.id.tv_bottom_text);
         TextView detail = dialog.getView().findViewById(R.id.tv_detail);
@@ -79,7 +58,7 @@ public class UpgradeCheckTest {
         assertTrue(AppSettings.getApkUrl().endsWith("/app/download?version=1.1.0"));
 
         dialog.getView().findViewById(R.id.mTvOk).performClick();
-        await(() -> "更新失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        awaitServed(() -> "更新失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertTrue(ReaderServer.requests().stream().anyMatch(r -> r.startsWith("/app/download")));
         assertEquals("更新失败", ShadowToast.getTextOfLatestToast());
         // The package arrived (no external storage here: the app's files) and the signature check refused it.

@@ -1,11 +1,14 @@
 package com.telsavo.reader.ui.incentivetask;
 
+import static com.telsavo.reader.AppSteps.await;
+import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.loggedIn;
+import static com.telsavo.reader.AppSteps.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,18 +16,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telsavo.reader.R;
 import com.telsavo.reader.ui.home.ActivityMain;
 
-import java.util.function.BooleanSupplier;
-
-import account.Account;
-import account.AccountManager;
-import backend.Data;
 import backend.ReaderServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 
@@ -37,35 +34,10 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w400dp-h1000dp")   // all tasks on one screen
 public class RewardVideoTaskTest {
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View row(RecyclerView list, String title) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = list.getChildAt(i).findViewById(R.id.tv_title);
-            if (t != null && title.contentEquals(t.getText())) return list.getChildAt(i);
-        }
-        return null;
-    }
-
     @Test
     public void theVideoTaskAsksForTheAdAndGrantsNothing() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
-        ReaderServer.pointJvm();
-        RuntimeEnvironment.getApplication().getSharedPreferences("read", 0).edit()
-                .putBoolean("hasAgreePrivateService", true).commit();
-        Data.User user = ReaderServer.data().userByMobile("13800000001");
-        Account account = new Account();
-        account.setUserId((int) user.userId);
-        account.setToken(ReaderServer.data().issueToken(user));
-        account.setValidUser(0);
-        AccountManager.getInstance().setAccount(account);
+        consented();
+        loggedIn("13800000001");
 
         Robolectric.buildActivity(ActivityMain.class).setup();   // the main screen the ad helper shows on
         ActivityTaskCenter centre = Robolectric.buildActivity(ActivityTaskCenter.class).setup().get();

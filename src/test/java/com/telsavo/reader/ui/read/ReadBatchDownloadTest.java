@@ -1,6 +1,7 @@
 package com.telsavo.reader.ui.read;
 
-import static com.telsavo.reader.ui.read.ReaderSteps.find;
+import static com.telsavo.reader.AppSteps.find;
+import static com.telsavo.reader.AppSteps.open;
 import static com.telsavo.reader.ui.read.ReaderSteps.settle;
 import static com.telsavo.reader.ui.read.ReaderSteps.tap;
 import static org.junit.Assert.assertEquals;
@@ -23,7 +24,6 @@ import backend.Data;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -45,8 +45,7 @@ public class ReadBatchDownloadTest {
         find(ask.getWindow().getDecorView(), "继续缓存").performClick();
         settle(3000);
 
-        Activity batch = Robolectric.buildActivity(UserDefinedBatchDownloadActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        Activity batch = open(UserDefinedBatchDownloadActivity.class);
         settle(4000);
         // All VIP chapters come selected; tapping chapter 4's row leaves it out.
         View row = (View) find(batch.getWindow().getDecorView(), "第四章 起航").getParent();

@@ -1,6 +1,6 @@
 package com.telsavo.reader.ui.read;
 
-import static com.telsavo.reader.ui.read.ReaderSteps.find;
+import static com.telsavo.reader.AppSteps.find;
 import static com.telsavo.reader.ui.read.ReaderSteps.settle;
 import static com.telsavo.reader.ui.read.ReaderSteps.tap;
 import static org.junit.Assert.assertEquals;

@@ -1,21 +1,20 @@
 package com.telsavo.reader.ui.read;
 
+import static com.telsavo.reader.AppSteps.account;
+import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.cover;
+import static com.telsavo.reader.AppSteps.services;
+import static com.telsavo.reader.AppSteps.tappable;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.telsavo.reader.ui.cover.BookCoverActivity;
 
 import account.Account;
 import account.AccountManager;
@@ -23,7 +22,6 @@ import backend.Data;
 import backend.ReaderServer;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Steps the reader's tests share: the app's clock and started services run, taps as a finger gives them. */
@@ -36,13 +34,9 @@ final class ReaderSteps {
     }
 
     static void settle(long ms) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) {
-                Robolectric.buildService(Class.forName(s.getComponent().getClassName()).asSubclass(Service.class), s)
-                        .create().startCommand(0, 1);
-            }
+            services();
         }
     }
 
@@ -63,34 +57,11 @@ final class ReaderSteps {
         v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
-    static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text)) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    static View clickable(View v) {
-        while (!v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
     /** Logged in as a log-in leaves it: the account the server answered, with its token. */
     static Data.User login(String mobile) {
         ReaderServer.pointJvm();
         Data.User user = ReaderServer.data().userByMobile(mobile);
-        Account account = new Account();
-        account.setUserId((int) user.userId);
-        account.setToken(ReaderServer.data().issueToken(user));
-        account.setValidUser(0);
+        Account account = account(user);
         account.setBalance(user.balance);
         AccountManager.getInstance().setAccount(account);
         return user;
@@ -98,15 +69,15 @@ final class ReaderSteps {
 
     /** Consent given, then book 10001's cover and its 开始阅读, as a reader opens a book. */
     static ActivityRead openReader() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
-        ReaderServer.pointJvm();
-        Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("read", 0).edit().putBoolean("hasAgreePrivateService", true).commit();
-        BookCoverActivity.startActivity(app, 10001);
-        Activity cover = Robolectric.buildActivity(BookCoverActivity.class, shadowOf(app).getNextStartedActivity())
-                .setup().get();
+        return openReader(10001);
+    }
+
+    /** Consent given, then the book's cover and its 开始阅读. */
+    static ActivityRead openReader(int bookId) throws Exception {
+        Application app = consented();
+        Activity cover = cover(bookId);
         settle(4000);
-        clickable(find(cover.getWindow().getDecorView(), "开始阅读")).performClick();
+        tappable(cover.getWindow().getDecorView(), "开始阅读").performClick();
         settle(2000);
         reader = Robolectric.buildActivity(ActivityRead.class, shadowOf(app).getNextStartedActivity()).setup();
         settle(4000);

@@ -1,24 +1,21 @@
 package com.telsavo.reader.ui.redpacket;
 
+import static com.telsavo.reader.AppSteps.await;
+import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.loggedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
 import com.telsavo.reader.R;
 import com.telsavo.reader.ui.common.webview.ActivityCommonWebView;
 
-import java.util.function.BooleanSupplier;
-
-import account.Account;
-import account.AccountManager;
 import backend.Data;
-import backend.ReaderServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,27 +31,10 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketGrabTest {
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void grabbingAnOpenPacketAddsAShareToTheBalance() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
-        ReaderServer.pointJvm();
-        RuntimeEnvironment.getApplication().getSharedPreferences("read", 0).edit()
-                .putBoolean("hasAgreePrivateService", true).commit();
-        Data.User user = ReaderServer.data().userByMobile("13800000001");
-        Account account = new Account();
-        account.setUserId((int) user.userId);
-        account.setToken(ReaderServer.data().issueToken(user));
-        account.setValidUser(0);
-        AccountManager.getInstance().setAccount(account);
+        consented();
+        Data.User user = loggedIn("13800000001");
         long before = user.balance;
 
         RPCenterActivity centre = Robolectric.buildActivity(RPCenterActivity.class).setup().get();

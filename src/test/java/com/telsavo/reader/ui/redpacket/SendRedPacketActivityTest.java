@@ -1,5 +1,10 @@
 package com.telsavo.reader.ui.redpacket;
 
+import static com.telsavo.reader.AppSteps.await;
+import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.find;
+import static com.telsavo.reader.AppSteps.loggedIn;
+import static com.telsavo.reader.AppSteps.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +13,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,10 +21,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telsavo.reader.R;
 import com.telsavo.reader.ui.common.webview.ActivityCommonWebView;
 
-import java.util.function.BooleanSupplier;
-
-import account.Account;
-import account.AccountManager;
 import backend.Data;
 import backend.ReaderServer;
 
@@ -39,49 +39,19 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SendRedPacketActivityTest {
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aValidPacketWaitsUnpaidForThePayPage() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
-        ReaderServer.pointJvm();
-        RuntimeEnvironment.getApplication().getSharedPreferences("read", 0).edit()
-                .putBoolean("hasAgreePrivateService", true).commit();
-        Data.User user = ReaderServer.data().userByMobile("13800000001");
-        Account account = new Account();
-        account.setUserId((int) user.userId);
-        account.setToken(ReaderServer.data().issueToken(user));
-        account.setValidUser(0);
-        AccountManager.getInstance().setAccount(account);
+        consented();
+        Data.User user = loggedIn("13800000001");
 
         SendRedPacketActivity.start(RuntimeEnvironment.getApplication(), 10001, -1);
-        SendRedPacketActivity types = Robolectric.buildActivity(SendRedPacketActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        SendRedPacketActivity types = open(SendRedPacketActivity.class);
         await(() -> types.findViewById(R.id.send_red_packet_adapter) != null);
         ListView list = ((PullToRefreshListView) types.findViewById(R.id.listView)).getRefreshableView();
         assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         list.performItemClick(list.getChildAt(list.getHeaderViewsCount()), list.getHeaderViewsCount(), 0);   // 普通红包
 
-        SendRedPacketDetailActivity detail = Robolectric.buildActivity(SendRedPacketDetailActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        SendRedPacketDetailActivity detail = open(SendRedPacketDetailActivity.class);
         await(() -> "红包个数".contentEquals(((TextView) detail.findViewById(R.id.txt_one_name)).getText()));
         ((EditText) detail.findViewById(R.id.edit_count)).setText("3");
         ((EditText) detail.findViewById(R.id.edit_amount)).setText("100");
@@ -97,8 +67,8 @@ public class SendRedPacketActivityTest {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog confirm = ShadowDialog.getLatestDialog();
         View root = confirm.getWindow().getDecorView();
-        assertTrue(withText(root, "账户余额不能用于发红包，确定要充值150书币塞5个红包吗？") != null);
-        withText(root, "确定充值").performClick();
+        assertTrue(find(root, "账户余额不能用于发红包，确定要充值150书币塞5个红包吗？") != null);
+        find(root, "确定充值").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ActivityCommonWebView.class.getName(), pay.getComponent().getClassName());

@@ -1,7 +1,10 @@
 package com.telsavo.reader.ui.scancode;
 
+import static com.telsavo.reader.AppSteps.await;
+import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.logIn;
+import static com.telsavo.reader.AppSteps.open;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +15,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telsavo.reader.R;
@@ -28,23 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-
-import java.util.function.BooleanSupplier;
 
 /** J-ACC-06: scanning a web page's QR code from the "Me" tab and confirming signs that page in; a stale code is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanLoginTest {
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static boolean shows(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
@@ -72,18 +62,10 @@ public class ScanLoginTest {
 
     @Test
     public void confirmingAScannedCodeSignsTheWebPageIn() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
-        ReaderServer.pointJvm();
-        RuntimeEnvironment.getApplication().getSharedPreferences("read", 0).edit()
-                .putBoolean("hasAgreePrivateService", true).commit();
+        consented();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.user_login_tab_password).performClick();
-        ((EditText) login.findViewById(R.id.user_login_account)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.user_login_password)).setText("reader123");
-        login.findViewById(R.id.user_login_submit).performClick();
-        await(login::isFinishing);
+        LoginActivity login = logIn("13800000001", "reader123");
 
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         main.tabLayout.getTabAt(3).select();
@@ -93,9 +75,7 @@ public class ScanLoginTest {
         ReaderServer.data().qrCodes.put("web-7f3a", 0L);   // the code the web login page shows
         scan(main, me, "https://login.reader-main.example/qrCodeLogin/scan.do?code=web-7f3a&loginType=r");
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(ActivityScancodeLoginConfirm.class.getName(), next.getComponent().getClassName());
-        ActivityScancodeLoginConfirm confirm = Robolectric.buildActivity(ActivityScancodeLoginConfirm.class, next).setup().get();
+        ActivityScancodeLoginConfirm confirm = open(ActivityScancodeLoginConfirm.class);
         assertEquals(1, confirm.loginType);
         confirm.findViewById(R.id.bt_scancode_confirm).performClick();
         await(confirm::isFinishing);

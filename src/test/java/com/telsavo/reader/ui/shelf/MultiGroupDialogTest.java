@@ -1,5 +1,8 @@
 package com.telsavo.reader.ui.shelf;
 
+import static com.telsavo.reader.AppSteps.await;
+import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,12 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 
-import com.telsavo.reader.R;
 import com.telsavo.reader.ui.cover.BookCoverActivity;
 import com.telsavo.reader.ui.home.ActivityMain;
-import com.telsavo.reader.ui.user.login.LoginActivity;
 
 import backend.ReaderServer;
 
@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * J-APP-06: a signed-in reader with an empty shelf gets the home operation pop-up at start; tapping it claims
@@ -32,31 +31,14 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class MultiGroupDialogTest {
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static MultiGroupDialog popup(ActivityMain main) {
         return (MultiGroupDialog) main.getSupportFragmentManager().findFragmentByTag(MultiGroupDialog.TAG);
     }
 
     @Test
     public void giftPopupClaimsItsBookOnce() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
-        ReaderServer.pointJvm();
-        RuntimeEnvironment.getApplication().getSharedPreferences("read", 0).edit()
-                .putBoolean("hasAgreePrivateService", true).commit();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.user_login_tab_password).performClick();
-        ((EditText) login.findViewById(R.id.user_login_account)).setText("13800000002");
-        ((EditText) login.findViewById(R.id.user_login_password)).setText("night456");
-        login.findViewById(R.id.user_login_submit).performClick();
-        await(login::isFinishing);
+        consented();
+        logIn("13800000002", "night456");
 
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         await(() -> popup(main) != null && popup(main).getView() != null);

@@ -1,5 +1,7 @@
 package com.telsavo.reader.ui.store;
 
+import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,17 +13,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.telsavo.reader.ui.home.ActivityMain;
-
-import backend.ReaderServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,17 +31,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class KingKongDistrictActivityTest {
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
 
     private static List<String> loaded(View v, List<String> out) {
         if (v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null) {
@@ -57,10 +44,7 @@ public class KingKongDistrictActivityTest {
 
     @Test
     public void storeOpensTheFinishedBooksOfBothChannels() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
-        ReaderServer.pointJvm();
-        Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("read", 0).edit().putBoolean("hasAgreePrivateService", true).commit();
+        Application app = consented();
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         main.tabLayout.getTabAt(1).view.performClick();
         for (int i = 0; i < 100 && find(main.getWindow().getDecorView(), "完本") == null; i++) {

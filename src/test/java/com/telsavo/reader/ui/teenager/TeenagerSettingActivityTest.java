@@ -1,12 +1,15 @@
 package com.telsavo.reader.ui.teenager;
 
+import static com.telsavo.reader.AppSteps.await;
+import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.logIn;
+import static com.telsavo.reader.AppSteps.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -14,7 +17,6 @@ import com.telsavo.reader.R;
 import com.telsavo.reader.ui.home.ActivityMain;
 import com.telsavo.reader.ui.home.TeenagerPagerAdapter;
 import com.telsavo.reader.ui.teenager.password.TeenagerPasswordActivity;
-import com.telsavo.reader.ui.user.login.LoginActivity;
 
 import app.teenager.TeenagerManager;
 import backend.ReaderServer;
@@ -23,26 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.function.BooleanSupplier;
 
 /** J-SET-04: a signed-in user turns teenager mode on with a password (confirmed twice), gets the teenager pager, and turns it off again; a wrong password does not. */
 @RunWith(RobolectricTestRunner.class)
 public class TeenagerSettingActivityTest {
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
 
     private static boolean shows(android.view.View v, String text) {
         if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return true;
@@ -66,16 +52,8 @@ public class TeenagerSettingActivityTest {
 
     @Test
     public void teenagerModeOnWithAPasswordAndOffOnlyWithThatPassword() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
-        ReaderServer.pointJvm();
-        RuntimeEnvironment.getApplication().getSharedPreferences("read", 0).edit()
-                .putBoolean("hasAgreePrivateService", true).commit();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.user_login_tab_password).performClick();
-        ((EditText) login.findViewById(R.id.user_login_account)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.user_login_password)).setText("reader123");
-        login.findViewById(R.id.user_login_submit).performClick();
-        await(login::isFinishing);
+        consented();
+        logIn("13800000001", "reader123");
         next();
 
         TeenagerSettingActivity setting = Robolectric.buildActivity(TeenagerSettingActivity.class).setup().get();

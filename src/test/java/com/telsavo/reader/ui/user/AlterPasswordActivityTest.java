@@ -1,18 +1,19 @@
 package com.telsavo.reader.ui.user;
 
+import static com.telsavo.reader.AppSteps.await;
+import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.logIn;
+import static com.telsavo.reader.AppSteps.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telsavo.reader.R;
-import com.telsavo.reader.ui.user.login.LoginActivity;
 import com.telsavo.reader.ui.user.setting.ActivityAccountSet;
 import com.telsavo.reader.ui.user.setting.ActivitySetting;
 
@@ -26,28 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 /** J-ACC-08: settings -> account security -> change password; a wrong old password is refused, the right one changes it and signs out. */
 @RunWith(RobolectricTestRunner.class)
 public class AlterPasswordActivityTest {
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            // the clock moves too: a toast still showing holds the next one back until it ends
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Activity open(Class<? extends Activity> expected) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup().get();
-    }
 
     private static void fill(Activity a, String old, String fresh, String again) {
         ((EditText) a.findViewById(R.id.old_password_input)).setText(old);
@@ -58,16 +40,8 @@ public class AlterPasswordActivityTest {
 
     @Test
     public void changingThePasswordNeedsTheOldOneAndSignsOut() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
-        ReaderServer.pointJvm();
-        RuntimeEnvironment.getApplication().getSharedPreferences("read", 0).edit()
-                .putBoolean("hasAgreePrivateService", true).commit();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.user_login_tab_password).performClick();
-        ((EditText) login.findViewById(R.id.user_login_account)).setText("13800000002");
-        ((EditText) login.findViewById(R.id.user_login_password)).setText("night456");
-        login.findViewById(R.id.user_login_submit).performClick();
-        await(login::isFinishing);
+        consented();
+        logIn("13800000002", "night456");
 
         ActivitySetting settings = Robolectric.buildActivity(ActivitySetting.class).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();

@@ -1,5 +1,7 @@
 package com.telsavo.reader.ui.user;
 
+import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,20 +10,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.telsavo.reader.ui.common.webview.ActivityCommonWebView;
 import com.telsavo.reader.ui.home.ActivityMain;
 
 import app.util4.AppPrefs;
-import backend.ReaderServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -29,23 +27,9 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class AuthorCenterEntranceTest {
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void meTabsAuthorEntryOpensTheWritersSite() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
-        ReaderServer.pointJvm();
-        Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("read", 0).edit().putBoolean("hasAgreePrivateService", true).commit();
+        Application app = consented();
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         main.tabLayout.getTabAt(3).view.performClick();
         for (int i = 0; i < 150 && find(main.getWindow().getDecorView(), "成为作家") == null; i++) {

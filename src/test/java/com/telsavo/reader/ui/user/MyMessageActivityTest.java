@@ -1,5 +1,9 @@
 package com.telsavo.reader.ui.user;
 
+import static com.telsavo.reader.AppSteps.await;
+import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.find;
+import static com.telsavo.reader.AppSteps.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,14 +11,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
-
-import com.telsavo.reader.R;
-import com.telsavo.reader.ui.user.login.LoginActivity;
 
 import backend.ReaderServer;
 
@@ -25,44 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
-
 /** J-MSG-01: the message hub lists the signed-in user's private conversations; a long press deletes one; the system entry opens the system messages. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMessageActivityTest {
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static TextView find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void listsPrivateMessagesDeletesOneAndOpensSystemMessages() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
-        ReaderServer.pointJvm();
-        RuntimeEnvironment.getApplication().getSharedPreferences("read", 0).edit()
-                .putBoolean("hasAgreePrivateService", true).commit();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.user_login_tab_password).performClick();
-        ((EditText) login.findViewById(R.id.user_login_account)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.user_login_password)).setText("reader123");
-        login.findViewById(R.id.user_login_submit).performClick();
-        await(login::isFinishing);
+        consented();
+        logIn("13800000001", "reader123");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
         MyMessageActivity hub = Robolectric.buildActivity(MyMessageActivity.class).setup().get();

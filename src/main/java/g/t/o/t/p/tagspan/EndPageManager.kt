@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus
 object EndPageManager {
 
     private var recommendList: List<ReadEndPageBean>? = null
-    private var enabled = false
+    private var enabled = true
     private var defaultTitle = "导读"
     private var currentBookId: String? = null
     /**
@@ -127,6 +127,7 @@ object EndPageManager {
     }
 
     fun setEnabled(newEnabled: Boolean) {
+        enabled = newEnabled
     }
 
     fun getArrowDrawable(): Int {

@@ -1,12 +1,15 @@
 package com.telsavo.reader.ui.common.activitycenter;
 
+import static com.telsavo.reader.AppSteps.await;
+import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.loggedIn;
+import static com.telsavo.reader.AppSteps.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,13 +20,8 @@ import com.telsavo.reader.R;
 import com.telsavo.reader.ui.friendscircle.activity.UpdateUserAddressActivity;
 import com.telsavo.reader.ui.friendscircle.activity.UserAddressActivity;
 
-import java.util.function.BooleanSupplier;
-
-import account.Account;
-import account.AccountManager;
 import app.book.manager.DBInstance;
 import backend.Data;
-import backend.ReaderServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,27 +39,10 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityCenterTest {
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void awardsListAndANewDeliveryAddress() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
-        ReaderServer.pointJvm();
-        RuntimeEnvironment.getApplication().getSharedPreferences("read", 0).edit()
-                .putBoolean("hasAgreePrivateService", true).commit();
-        Data.User user = ReaderServer.data().userByMobile("13800000001");
-        Account account = new Account();
-        account.setUserId((int) user.userId);
-        account.setToken(ReaderServer.data().issueToken(user));
-        account.setValidUser(0);
-        AccountManager.getInstance().setAccount(account);
+        consented();
+        Data.User user = loggedIn("13800000001");
 
         ActivityCenter centre = Robolectric.buildActivity(ActivityCenter.class).setup().get();
         ((ViewPager) centre.findViewById(R.id.viewPager)).setCurrentItem(1);
@@ -83,8 +64,7 @@ public class ActivityCenterTest {
         ActivityController<UserAddressActivity> bookScreen = Robolectric.buildActivity(UserAddressActivity.class, open).setup();
         UserAddressActivity book = bookScreen.get();
         book.findActionButton().performClick();
-        UpdateUserAddressActivity form = Robolectric.buildActivity(UpdateUserAddressActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        UpdateUserAddressActivity form = open(UpdateUserAddressActivity.class);
         ((EditText) form.findViewById(R.id.phone_edit)).setText("13800000001");
         ((EditText) form.findViewById(R.id.user_address_edit)).setText("杭州市西湖区文三路1号");
         form.findViewById(R.id.save_address_btn).performClick();

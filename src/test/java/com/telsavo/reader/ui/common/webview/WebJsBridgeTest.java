@@ -1,5 +1,8 @@
 package com.telsavo.reader.ui.common.webview;
 
+import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.find;
+import static com.telsavo.reader.AppSteps.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +16,6 @@ import com.telsavo.reader.ui.cover.BookCoverActivity;
 import com.telsavo.reader.webapi.BaseWebView;
 
 import analytics.events.UrlConfig;
-import backend.ReaderServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,14 +32,10 @@ public class WebJsBridgeTest {
 
     @Test
     public void aPageDrivesTheAppThroughTheBridge() {
-        System.setProperty("java.vm.name", "Dalvik");
-        ReaderServer.pointJvm();
-        RuntimeEnvironment.getApplication().getSharedPreferences("read", 0).edit()
-                .putBoolean("hasAgreePrivateService", true).commit();
+        consented();
         ActivityTelsaVoAbout about = Robolectric.buildActivity(ActivityTelsaVoAbout.class).setup().get();
-        ActivityCommonWebViewTest.find(about.getWindow().getDecorView(), "意见反馈").performClick();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityCommonWebView page = Robolectric.buildActivity(ActivityCommonWebView.class, intent).setup().get();
+        find(about.getWindow().getDecorView(), "意见反馈").performClick();
+        ActivityCommonWebView page = open(ActivityCommonWebView.class);
         shadowOf(Looper.getMainLooper()).idle();
         WebView web = ActivityCommonWebViewTest.webViewOf(page.getWindow().getDecorView());
         assertEquals(true, shadowOf(web).getLastLoadedUrl().startsWith(UrlConfig.FEEDBACK_URL));

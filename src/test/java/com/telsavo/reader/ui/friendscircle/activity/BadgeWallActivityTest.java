@@ -1,11 +1,12 @@
 package com.telsavo.reader.ui.friendscircle.activity;
 
+import static com.telsavo.reader.AppSteps.await;
+import static com.telsavo.reader.AppSteps.consented;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -13,16 +14,11 @@ import android.widget.TextView;
 import com.telsavo.reader.R;
 import com.telsavo.reader.ui.home.ActivityMain;
 
-import backend.ReaderServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * J-CIRCLE-09: a reader's badge wall counts the badges the server finds earned (shelf, reading, posts); a badge not
@@ -31,20 +27,9 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class BadgeWallActivityTest {
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-    }
-
     @Test
     public void wallDetailAndTheWayToEarnIt() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
-        ReaderServer.pointJvm();
-        RuntimeEnvironment.getApplication().getSharedPreferences("read", 0).edit()
-                .putBoolean("hasAgreePrivateService", true).commit();
+        consented();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BadgeWallActivity.class).putExtra("userId", 10086001L);
         BadgeWallActivity wall = Robolectric.buildActivity(BadgeWallActivity.class, intent).setup().get();
         GridView grid = wall.findViewById(R.id.badge_grid);

@@ -1,5 +1,9 @@
 package com.telsavo.reader.ui.friendscircle.activity;
 
+import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.lines;
+import static com.telsavo.reader.AppSteps.loggedIn;
+import static com.telsavo.reader.AppSteps.sent;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,15 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telsavo.reader.R;
 
-import account.Account;
-import account.AccountManager;
 import backend.Data;
-import backend.ReaderServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +29,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class CirCleDetailActivityTest {
 
+    /** Runs the main looper until done holds, then a little longer: the screen draws what the last answer brought. */
     private static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
@@ -39,35 +40,15 @@ public class CirCleDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static long sent(String path) {
-        return ReaderServer.requests().stream().filter(r -> r.startsWith(path + " ")).count();
-    }
-
-    /** The texts shown inside v, one a line. */
-    private static String texts(View v) {
-        StringBuilder out = new StringBuilder();
-        if (v.isShown() && v instanceof TextView) out.append(((TextView) v).getText()).append('\n');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.append(texts(((ViewGroup) v).getChildAt(i)));
-        return out.toString();
-    }
-
     @Test
     public void threadsFollowAndCheckIn() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
-        ReaderServer.pointJvm();
-        RuntimeEnvironment.getApplication().getSharedPreferences("read", 0).edit()
-                .putBoolean("hasAgreePrivateService", true).commit();
-        Data.User user = ReaderServer.data().userByMobile("13800000001");
-        Account account = new Account();
-        account.setUserId((int) user.userId);
-        account.setToken(ReaderServer.data().issueToken(user));
-        account.setValidUser(0);
-        AccountManager.getInstance().setAccount(account);
+        consented();
+        Data.User user = loggedIn("13800000001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CirCleDetailActivity.class)
                 .putExtra("circleId", 20001L).putExtra("preEvent", "viewBookDetail").putExtra("bookId", 10001L);
         CirCleDetailActivity circle = Robolectric.buildActivity(CirCleDetailActivity.class, intent).setup().get();
         await(() -> sent("/api/forum/v1/threads") >= 3);
-        String shown = texts(circle.getWindow().getDecorView());
+        String shown = lines(circle.getWindow().getDecorView());
         assertTrue(shown, shown.contains("星河旅人书友圈\n") && shown.contains("开篇太有画面感了\n"));
 
         // Not followed: the check-in row asks to follow first; tapping it follows the circle.

@@ -1,5 +1,9 @@
 package com.telsavo.reader.ui.friendscircle.activity;
 
+import static com.telsavo.reader.AppSteps.await;
+import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.lines;
+import static com.telsavo.reader.AppSteps.loggedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,17 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telsavo.reader.R;
 
-import account.Account;
-import account.AccountManager;
 import backend.Data;
 import backend.ReaderServer;
 
@@ -29,27 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** J-CIRCLE-04: the hot circles from the server; following one there puts it on the followed list. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CircleActivityTest {
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-    }
-
-    private static String texts(View v) {
-        StringBuilder out = new StringBuilder();
-        if (v.isShown() && v instanceof TextView) out.append(((TextView) v).getText()).append('\n');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.append(texts(((ViewGroup) v).getChildAt(i)));
-        return out.toString();
-    }
 
     /** The rows of the list on the pager's current page. */
     private static ListView rows(CircleActivity page) {
@@ -60,38 +44,30 @@ public class CircleActivityTest {
 
     @Test
     public void followAHotCircle() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
-        ReaderServer.pointJvm();
-        RuntimeEnvironment.getApplication().getSharedPreferences("read", 0).edit()
-                .putBoolean("hasAgreePrivateService", true).commit();
-        Data.User user = ReaderServer.data().userByMobile("13800000001");
-        Account account = new Account();
-        account.setUserId((int) user.userId);
-        account.setToken(ReaderServer.data().issueToken(user));
-        account.setValidUser(0);
-        AccountManager.getInstance().setAccount(account);
+        consented();
+        Data.User user = loggedIn("13800000001");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CircleActivity.class).putExtra("circleType", 1);
         CircleActivity page = Robolectric.buildActivity(CircleActivity.class, intent).setup().get();
-        await(() -> texts(page.getWindow().getDecorView()).contains("长安花信书友圈\n"));
-        String hot = texts(rows(page));
+        await(() -> lines(page.getWindow().getDecorView()).contains("长安花信书友圈\n"));
+        String hot = lines(rows(page));
         assertTrue(hot, hot.contains("星河旅人书友圈\n") && hot.contains("长安花信书友圈\n"));
 
         // Follow the second hot circle: the server keeps it and the row shows it followed.
         View row = null;
         for (int i = 0; i < rows(page).getChildCount(); i++) {
-            if (texts(rows(page).getChildAt(i)).startsWith("长安花信书友圈\n")) row = rows(page).getChildAt(i);
+            if (lines(rows(page).getChildAt(i)).startsWith("长安花信书友圈\n")) row = rows(page).getChildAt(i);
         }
         Thread.sleep(600);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // past the app's repeated-tap guard
         row.findViewById(R.id.lzbq_tv_follow).performClick();
-        await(() -> user.forums.contains(20003L) && texts(rows(page)).contains("已关注\n"));
+        await(() -> user.forums.contains(20003L) && lines(rows(page)).contains("已关注\n"));
         assertTrue(user.forums.contains(20003L));
 
         // Opened again on its followed tab, the page lists it.
         CircleActivity again = Robolectric.buildActivity(CircleActivity.class, intent.putExtra("circleType", 0)).setup().get();
-        await(() -> texts(rows(again)).contains("长安花信书友圈\n"));
-        String followed = texts(rows(again));
+        await(() -> lines(rows(again)).contains("长安花信书友圈\n"));
+        String followed = lines(rows(again));
         assertTrue(followed, followed.contains("长安花信书友圈\n") && !followed.contains("星河旅人书友圈\n"));
         assertEquals(1, ReaderServer.requests().stream().filter(r -> r.startsWith("/api/forum/nc ")).count());
     }

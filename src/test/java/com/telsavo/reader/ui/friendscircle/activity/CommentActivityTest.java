@@ -1,5 +1,8 @@
 package com.telsavo.reader.ui.friendscircle.activity;
 
+import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.loggedIn;
+import static com.telsavo.reader.AppSteps.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +13,6 @@ import android.widget.EditText;
 
 import com.telsavo.reader.R;
 
-import account.Account;
-import account.AccountManager;
 import backend.Data;
 import backend.ReaderServer;
 
@@ -26,22 +27,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CommentActivityTest {
 
-    private static long sent(String path) {
-        return ReaderServer.requests().stream().filter(r -> r.startsWith(path + " ")).count();
-    }
-
     @Test
     public void emptyPostRefusedThenTextPostPublished() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
-        ReaderServer.pointJvm();
-        RuntimeEnvironment.getApplication().getSharedPreferences("read", 0).edit()
-                .putBoolean("hasAgreePrivateService", true).commit();
-        Data.User user = ReaderServer.data().userByMobile("13800000001");
-        Account account = new Account();
-        account.setUserId((int) user.userId);
-        account.setToken(ReaderServer.data().issueToken(user));
-        account.setValidUser(0);
-        AccountManager.getInstance().setAccount(account);
+        consented();
+        Data.User user = loggedIn("13800000001");
         // As the circle page's write button opens it (BaseCircleActivity).
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class)
                 .putExtra("circleId", 20001L).putExtra("whiteAuthority", false).putExtra("commentType", 0)

@@ -1,13 +1,14 @@
 package com.telsavo.reader.ui.friendscircle.activity;
 
+import static com.telsavo.reader.AppSteps.await;
+import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.loggedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telsavo.reader.R;
@@ -15,8 +16,6 @@ import com.telsavo.reader.ui.friendscircle.fragment.UserActiveFragment;
 import com.telsavo.reader.ui.friendscircle.fragment.UserThreadFragment;
 import com.telsavo.reader.ui.user.login.LoginTempActivity;
 
-import account.Account;
-import account.AccountManager;
 import backend.Data;
 import backend.ReaderServer;
 
@@ -27,9 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 /**
  * J-CIRCLE-08: another reader's page (opened from a post's avatar) shows their profile and their activity in the
  * circles from the server; following them asks a guest to log in and is sent for a user.
@@ -38,27 +34,9 @@ import java.util.function.BooleanSupplier;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonalHomePageActivityTest {
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-    }
-
-    private static String texts(View v) {
-        StringBuilder out = new StringBuilder();
-        if (v.isShown() && v instanceof TextView) out.append(((TextView) v).getText()).append('\n');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.append(texts(((ViewGroup) v).getChildAt(i)));
-        return out.toString();
-    }
-
     @Test
     public void profileActivityAndFollow() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
-        ReaderServer.pointJvm();
-        RuntimeEnvironment.getApplication().getSharedPreferences("read", 0).edit()
-                .putBoolean("hasAgreePrivateService", true).commit();
+        consented();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalHomePageActivity.class).putExtra("userId", 10086002L);
         PersonalHomePageActivity page = Robolectric.buildActivity(PersonalHomePageActivity.class, intent).setup().get();
         await(() -> page.homeFragment != null && page.homeFragment.fragments.size() == 3
@@ -82,12 +60,7 @@ public class PersonalHomePageActivityTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginTempActivity.class.getName(), next.getComponent().getClassName());
 
-        Data.User user = ReaderServer.data().userByMobile("13800000001");
-        Account account = new Account();
-        account.setUserId((int) user.userId);
-        account.setToken(ReaderServer.data().issueToken(user));
-        account.setValidUser(0);
-        AccountManager.getInstance().setAccount(account);
+        Data.User user = loggedIn("13800000001");
         TextView followers = page.findViewById(R.id.fontTextSecond);
         follow.performClick();
         await(() -> "1".contentEquals(followers.getText()));

@@ -1,21 +1,18 @@
 package com.telsavo.reader.ui.friendscircle.activity;
 
-import static org.junit.Assert.assertEquals;
+import static com.telsavo.reader.AppSteps.await;
+import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.find;
+import static com.telsavo.reader.AppSteps.logIn;
+import static com.telsavo.reader.AppSteps.open;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
-import com.telsavo.reader.R;
 import com.telsavo.reader.ui.user.MyMessageActivity;
-import com.telsavo.reader.ui.user.login.LoginActivity;
 
 import backend.ReaderServer;
 
@@ -25,54 +22,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
-
 /** J-MSG-04: a conversation opened from the message hub shows both sides' messages as the server keeps them. */
 @RunWith(RobolectricTestRunner.class)
 public class TalkActivityTest {
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static TextView find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void conversationShowsBothSides() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
-        ReaderServer.pointJvm();
-        RuntimeEnvironment.getApplication().getSharedPreferences("read", 0).edit()
-                .putBoolean("hasAgreePrivateService", true).commit();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.user_login_tab_password).performClick();
-        ((EditText) login.findViewById(R.id.user_login_account)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.user_login_password)).setText("reader123");
-        login.findViewById(R.id.user_login_submit).performClick();
-        await(login::isFinishing);
+        consented();
+        logIn("13800000001", "reader123");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
         MyMessageActivity hub = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
         View hubRoot = hub.getWindow().getDecorView();
         await(() -> find(hubRoot, "夜读人") != null);
         ((View) find(hubRoot, "夜读人").getParent().getParent()).performClick();
-        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(TalkActivity.class.getName(), opened.getComponent().getClassName());
-
-        TalkActivity talk = Robolectric.buildActivity(TalkActivity.class, opened).setup().get();
+        TalkActivity talk = open(TalkActivity.class);
         View root = talk.getWindow().getDecorView();
         await(() -> find(root, "你的书评写得真好，加个书友吧！") != null);
         assertNotNull(find(root, "夜读人"));

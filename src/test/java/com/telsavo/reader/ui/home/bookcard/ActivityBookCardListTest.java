@@ -1,13 +1,15 @@
 package com.telsavo.reader.ui.home.bookcard;
 
+import static com.telsavo.reader.AppSteps.await;
+import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.find;
+import static com.telsavo.reader.AppSteps.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telsavo.reader.R;
@@ -22,45 +24,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 /** J-STORE-07: the store's 书单 entry opens the book list: one card a book, most read first; a cover opens the book. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityBookCardListTest {
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void storeOpensTheBookListAndACardOpensItsBook() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
-        ReaderServer.pointJvm();
-        RuntimeEnvironment.getApplication().getSharedPreferences("read", 0).edit()
-                .putBoolean("hasAgreePrivateService", true).commit();
+        consented();
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         main.tabLayout.getTabAt(1).view.performClick();
         await(() -> find(main.getWindow().getDecorView(), "书单") != null);
         find(main.getWindow().getDecorView(), "书单").performClick();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityBookCardList list = Robolectric.buildActivity(ActivityBookCardList.class, next).setup().get();
+        ActivityBookCardList list = open(ActivityBookCardList.class);
         await(() -> list.adapter.getCount() > 0);
         assertEquals("精选书单", list.titleView.getText().toString());
         assertEquals(ReaderServer.data().books.size(), list.adapter.getCount());

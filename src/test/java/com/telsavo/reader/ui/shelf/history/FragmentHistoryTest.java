@@ -1,19 +1,21 @@
 package com.telsavo.reader.ui.shelf.history;
 
-import static org.junit.Assert.assertEquals;
+import static com.telsavo.reader.AppSteps.await;
+import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.logIn;
+import static com.telsavo.reader.AppSteps.row;
+import static com.telsavo.reader.AppSteps.tap;
+import static com.telsavo.reader.AppSteps.tappable;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telsavo.reader.R;
 import com.telsavo.reader.ui.home.ActivityMain;
-import com.telsavo.reader.ui.user.login.LoginActivity;
 import com.telsavo.reader.utils.toast.CustomToastDialog;
 
 import backend.ReaderServer;
@@ -22,11 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * J-SHELF-08: the reading-history tab lists the books the user read (from the stand-in server), marks the
@@ -34,39 +34,6 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentHistoryTest {
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A person's tap: the app drops taps that follow the last one too closely. */
-    static void tap(View v) throws InterruptedException {
-        Thread.sleep(600);
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The tappable view (the text's nearest clickable ancestor) showing text under v, or null. */
-    static View tappable(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
-            while (!v.isClickable() && v.getParent() instanceof View) {
-                v = (View) v.getParent();
-            }
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = tappable(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     /** The history row (a child of the list under root) that shows the book name. */
     static String tip(ActivityMain main) {
@@ -78,28 +45,13 @@ public class FragmentHistoryTest {
         return null;
     }
 
-    static View row(View root, String name) {
-        View v = tappable(root, name);
-        while (v != null && v != root && !(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        return v == root ? null : v;
-    }
-
     @Test
     public void historyListsReadBooksAndAddsOneToTheShelf() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
-        ReaderServer.pointJvm();
-        RuntimeEnvironment.getApplication().getSharedPreferences("read", 0).edit()
-                .putBoolean("hasAgreePrivateService", true).commit();
+        consented();
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         View root = main.getWindow().getDecorView();
         await(() -> false);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        tap(login.findViewById(R.id.user_login_tab_password));
-        ((EditText) login.findViewById(R.id.user_login_account)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.user_login_password)).setText("reader123");
-        tap(login.findViewById(R.id.user_login_submit));
+        logIn("13800000001", "reader123");
         await(() -> tappable(root, "星河旅人") != null);
 
         tap(tappable(root, "浏览历史"));

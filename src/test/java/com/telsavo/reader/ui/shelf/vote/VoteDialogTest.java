@@ -1,19 +1,18 @@
 package com.telsavo.reader.ui.shelf.vote;
 
+import static com.telsavo.reader.AppSteps.account;
+import static com.telsavo.reader.AppSteps.await;
+import static com.telsavo.reader.AppSteps.consented;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.telsavo.reader.R;
 import com.telsavo.reader.ui.cover.BookCoverActivity;
-
-import java.util.function.BooleanSupplier;
 
 import account.Account;
 import account.AccountManager;
@@ -35,26 +34,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class VoteDialogTest {
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void votesRecommendTicketsUntilNoneAreLeft() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
-        ReaderServer.pointJvm();
-        RuntimeEnvironment.getApplication().getSharedPreferences("read", 0).edit()
-                .putBoolean("hasAgreePrivateService", true).commit();
+        consented();
         Data.User user = ReaderServer.data().userByMobile("13800000001");
-        Account account = new Account();
-        account.setUserId((int) user.userId);
-        account.setToken(ReaderServer.data().issueToken(user));
-        account.setValidUser(0);
+        Account account = account(user);
         account.setRecommendTicket(user.recommendTicket);
         AccountManager.getInstance().setAccount(account);
 

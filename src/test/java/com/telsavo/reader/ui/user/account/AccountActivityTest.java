@@ -1,18 +1,18 @@
 package com.telsavo.reader.ui.user.account;
 
+import static com.telsavo.reader.AppSteps.account;
+import static com.telsavo.reader.AppSteps.await;
+import static com.telsavo.reader.AppSteps.consented;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telsavo.reader.R;
 import com.telsavo.reader.ui.user.property.PropertyRecordActivity;
-
-import java.util.function.BooleanSupplier;
 
 import account.Account;
 import account.AccountManager;
@@ -32,27 +32,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AccountActivityTest {
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void walletShowsTheServersBalanceAndCouponsAndOpensTheRecords() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
-        ReaderServer.pointJvm();
-        RuntimeEnvironment.getApplication().getSharedPreferences("read", 0).edit()
-                .putBoolean("hasAgreePrivateService", true).commit();
+        consented();
         Data.User user = ReaderServer.data().userByMobile("13800000001");
         user.balance = 88;
-        Account account = new Account();
-        account.setUserId((int) user.userId);
-        account.setToken(ReaderServer.data().issueToken(user));
-        account.setValidUser(0);
+        Account account = account(user);
         account.setBalance(0);
         AccountManager.getInstance().setAccount(account);
 

@@ -1,5 +1,9 @@
 package com.telsavo.reader.ui.user.setting;
 
+import static com.telsavo.reader.AppSteps.await;
+import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.logIn;
+import static com.telsavo.reader.AppSteps.open;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +15,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -20,7 +23,6 @@ import android.widget.TextView;
 
 import com.telsavo.reader.R;
 import com.telsavo.reader.ui.user.UpdateNickNameActivity;
-import com.telsavo.reader.ui.user.login.LoginActivity;
 
 import backend.ReaderServer;
 
@@ -36,8 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * J-ACC-07: the profile page shows the server's nickname; a taken name is refused, a new one is saved and shown;
@@ -48,35 +48,16 @@ public class ActivityPersonalInfoTest {
 
     private static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n', 0, 0, 0, 13};
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            // the clock moves too: a toast still showing holds the next one back until it ends
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void nicknameAndAvatarAreSavedOnTheServer() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
-        ReaderServer.pointJvm();
-        RuntimeEnvironment.getApplication().getSharedPreferences("read", 0).edit()
-                .putBoolean("hasAgreePrivateService", true).commit();
+        consented();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.user_login_tab_password).performClick();
-        ((EditText) login.findViewById(R.id.user_login_account)).setText("13800000002");
-        ((EditText) login.findViewById(R.id.user_login_password)).setText("night456");
-        login.findViewById(R.id.user_login_submit).performClick();
-        await(login::isFinishing);
+        logIn("13800000002", "night456");
 
         ActivityPersonalInfo.startActivity(RuntimeEnvironment.getApplication(), null);
-        ActivityPersonalInfo info = Robolectric.buildActivity(ActivityPersonalInfo.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ActivityPersonalInfo info = open(ActivityPersonalInfo.class);
         TextView name = info.findViewById(R.id.tv_group_user_name);
         await(() -> "夜读人".contentEquals(name.getText()));
         assertEquals("夜读人", name.getText().toString());

@@ -1,5 +1,9 @@
 package com.telsavo.reader.ui.user.setting;
 
+import static com.telsavo.reader.AppSteps.await;
+import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.loggedIn;
+import static com.telsavo.reader.AppSteps.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,17 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telsavo.reader.R;
 
-import java.util.function.BooleanSupplier;
-
-import account.Account;
-import account.AccountManager;
-import backend.Data;
 import backend.ReaderServer;
 
 import org.junit.Test;
@@ -36,35 +34,10 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w400dp-h1000dp")   // all frames on one screen
 public class AvatarFrameActivityTest {
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View row(RecyclerView list, String title) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.tv_item_name);
-            if (name != null && title.contentEquals(name.getText())) return list.getChildAt(i);
-        }
-        return null;
-    }
-
     @Test
     public void anExpiredFrameCannotBeWornAValidOneIs() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
-        ReaderServer.pointJvm();
-        RuntimeEnvironment.getApplication().getSharedPreferences("read", 0).edit()
-                .putBoolean("hasAgreePrivateService", true).commit();
-        Data.User user = ReaderServer.data().userByMobile("13800000001");
-        Account account = new Account();
-        account.setUserId((int) user.userId);
-        account.setToken(ReaderServer.data().issueToken(user));
-        account.setValidUser(0);
-        AccountManager.getInstance().setAccount(account);
+        consented();
+        loggedIn("13800000001");
 
         AvatarFrameActivity page = Robolectric.buildActivity(AvatarFrameActivity.class).setup().get();
         RecyclerView list = page.findViewById(R.id.avatarFrame_content);

@@ -1,5 +1,8 @@
 package com.telsavo.reader.ui.user.author.works;
 
+import static com.telsavo.reader.AppSteps.await;
+import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.loggedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,11 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telsavo.reader.R;
 import com.telsavo.reader.ui.user.login.LoginTempActivity;
 
-import account.Account;
-import account.AccountManager;
-import backend.Data;
-import backend.ReaderServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,21 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** J-ROLE-02: a book's roles from the stand-in server; liking one asks a guest to log in and counts for a user. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RoleListActivityTest {
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The app drops a tap that follows another within half a second. */
     private static void pastTapGuard() throws InterruptedException {
@@ -62,10 +50,7 @@ public class RoleListActivityTest {
 
     @Test
     public void rolesListedAndLiked() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
-        ReaderServer.pointJvm();
-        RuntimeEnvironment.getApplication().getSharedPreferences("read", 0).edit()
-                .putBoolean("hasAgreePrivateService", true).commit();
+        consented();
         RoleListActivity page = open();
         assertEquals("沈舟", row(page, 0, R.id.character_name).getText().toString());
         assertEquals("老领航员", row(page, 1, R.id.character_name).getText().toString());
@@ -79,12 +64,7 @@ public class RoleListActivityTest {
         assertEquals(LoginTempActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("8", row(page, 0, R.id.character_like_num).getText().toString());
 
-        Data.User user = ReaderServer.data().userByMobile("13800000001");
-        Account account = new Account();
-        account.setUserId((int) user.userId);
-        account.setToken(ReaderServer.data().issueToken(user));
-        account.setValidUser(0);
-        AccountManager.getInstance().setAccount(account);
+        loggedIn("13800000001");
         pastTapGuard();
         row(page, 0, R.id.character_like_num).performClick();
         await(() -> "9".equals(row(page, 0, R.id.character_like_num).getText().toString()));

@@ -1,5 +1,8 @@
 package com.telsavo.reader.ui.user.author.works;
 
+import static com.telsavo.reader.AppSteps.await;
+import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.loggedIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telsavo.reader.R;
 
-import account.Account;
-import account.AccountManager;
-import backend.Data;
-import backend.ReaderServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,20 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** J-ROLE-04: a role's tags and relations from the server, each up-voted by a logged-in user and kept. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RoleMarkActivityTest {
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-    }
 
     /** Opens the page as the role card's "all" links do, once its rows are there. */
     private static <T extends Activity> T open(Class<T> page, int rows) throws InterruptedException {
@@ -58,16 +47,8 @@ public class RoleMarkActivityTest {
 
     @Test
     public void tagsAndRelationsUpVoted() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
-        ReaderServer.pointJvm();
-        RuntimeEnvironment.getApplication().getSharedPreferences("read", 0).edit()
-                .putBoolean("hasAgreePrivateService", true).commit();
-        Data.User user = ReaderServer.data().userByMobile("13800000001");
-        Account account = new Account();
-        account.setUserId((int) user.userId);
-        account.setToken(ReaderServer.data().issueToken(user));
-        account.setValidUser(0);
-        AccountManager.getInstance().setAccount(account);
+        consented();
+        loggedIn("13800000001");
 
         RoleMarkActivity marks = open(RoleMarkActivity.class, 2);
         assertEquals("执着", cell(marks, 0, R.id.mark_tag_name).getText().toString());

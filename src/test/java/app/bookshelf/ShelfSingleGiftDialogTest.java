@@ -1,0 +1,47 @@
+package app.bookshelf;
+
+import static com.telsavo.reader.AppSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.telsavo.reader.R;
+import com.telsavo.reader.ui.home.ActivityMain;
+
+import app.book.manager.BookManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J-GIFT-03: a /gift link's activity book (as the splash hands it to the home screen) is offered as a single-book
+ * gift bag; taking it binds the book to the reader and puts it on the shelf.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShelfSingleGiftDialogTest {
+
+    @Test
+    public void aGiftLinksBookIsTakenOntoTheShelf() throws Exception {
+        consented();
+        logIn("13800000001", "reader123");
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), ActivityMain.class)
+                .putExtra("activity_book_ids", "10002").putExtra("activity_book_type", "1").putExtra("activity_book_from", -1);
+        Robolectric.buildActivity(ActivityMain.class, link).setup();
+        await(() -> ShadowDialog.getLatestDialog() instanceof ShelfSingleGiftDialog);
+        Dialog gift = ShadowDialog.getLatestDialog();
+        assertEquals("雾港来信", ((android.widget.TextView) gift.findViewById(R.id.shelf_single_gift_book_name)).getText().toString());
+
+        tap(gift.findViewById(R.id.shelf_single_gift_receive));
+        await(() -> BookManager.getInstance(RuntimeEnvironment.getApplication()).getBook(10002) != null
+                && "礼包领取成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("礼包领取成功", ShadowToast.getTextOfLatestToast());
+        assertNotNull(BookManager.getInstance(RuntimeEnvironment.getApplication()).getBook(10002));
+    }
+}

@@ -1,0 +1,198 @@
+package com.telsavo.reader;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telsavo.reader.ui.cover.BookCoverActivity;
+import com.telsavo.reader.ui.user.login.LoginActivity;
+
+import account.Account;
+import account.AccountManager;
+import backend.Data;
+import backend.ReaderServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The steps the app's tests share: the start behind the splash, a log-in, waits, taps and what a screen shows. */
+public final class AppSteps {
+
+    private AppSteps() {
+    }
+
+    /** The app as it is once the splash has passed: the stand-in server is this JVM's, privacy consent given. */
+    public static Application consented() {
+        System.setProperty("java.vm.name", "Dalvik");
+        ReaderServer.pointJvm();
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("read", 0).edit().putBoolean("hasAgreePrivateService", true).commit();
+        return app;
+    }
+
+    /** Logs in on the log-in screen with an account and its password, and waits until that screen closes. */
+    public static LoginActivity logIn(String mobile, String password) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        tap(login.findViewById(R.id.user_login_tab_password));
+        ((EditText) login.findViewById(R.id.user_login_account)).setText(mobile);
+        ((EditText) login.findViewById(R.id.user_login_password)).setText(password);
+        tap(login.findViewById(R.id.user_login_submit));
+        await(login::isFinishing);
+        return login;
+    }
+
+    /** Logged in as a log-in leaves the app: the account of the server's user with this mobile is stored. */
+    public static Data.User loggedIn(String mobile) {
+        Data.User user = ReaderServer.data().userByMobile(mobile);
+        AccountManager.getInstance().setAccount(account(user));
+        return user;
+    }
+
+    /** The account a log-in gives this user: its id and a token the server issued. */
+    public static Account account(Data.User user) {
+        Account account = new Account();
+        account.setUserId((int) user.userId);
+        account.setToken(ReaderServer.data().issueToken(user));
+        account.setValidUser(0);
+        return account;
+    }
+
+    /** A book's cover page, opened as the app's links to a book open it. */
+    public static BookCoverActivity cover(int bookId) {
+        BookCoverActivity.startActivity(RuntimeEnvironment.getApplication(), bookId);
+        return open(BookCoverActivity.class);
+    }
+
+    /** Runs the main looper, with its clock, until done holds or fifteen seconds pass. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** As await, while the services the app starts run as the system would run them. */
+    public static void awaitServed(BooleanSupplier done) throws InterruptedException {
+        await(() -> {
+            services();
+            return done.getAsBoolean();
+        });
+    }
+
+    /** Runs the services the app has asked to start since the last call, as the system would. */
+    public static void services() {
+        for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            try {
+                Class<? extends Service> type = Class.forName(s.getComponent().getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(type, s).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** A person's tap: the app drops taps that follow the last one too closely. */
+    public static void tap(View v) throws InterruptedException {
+        Thread.sleep(600);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The shown text view under v with this text, or null. */
+    public static TextView find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
+            return (TextView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The tappable view (the text's nearest clickable ancestor) showing text under v, or null. */
+    public static View tappable(View v, String text) {
+        View found = find(v, text);
+        while (found != null && !found.isClickable() && found.getParent() instanceof View) {
+            found = (View) found.getParent();
+        }
+        return found;
+    }
+
+    /** The list row (a RecyclerView's item) under v that shows text, or null. */
+    public static View row(View v, String text) {
+        View found = find(v, text);
+        while (found != null && !(found.getParent() instanceof RecyclerView)) {
+            found = found.getParent() instanceof View ? (View) found.getParent() : null;
+        }
+        return found;
+    }
+
+    /** The texts shown under v, in order. */
+    public static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    /** The texts shown under v, each on a line of its own. */
+    public static String lines(View v) {
+        StringBuilder out = new StringBuilder();
+        for (String text : texts(v)) {
+            out.append(text).append('\n');
+        }
+        return out.toString();
+    }
+
+    /** The texts an activity's window shows. */
+    public static List<String> shown(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** How many requests the stand-in server has had for this path. */
+    public static long sent(String path) {
+        return ReaderServer.requests().stream().filter(r -> r.startsWith(path + " ")).count();
+    }
+
+    /** The activity the app asked to start last, as the system hands it on. */
+    public static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Starts the activity the app asked for, as the system would. */
+    public static <T extends Activity> T open(Class<T> type) {
+        Intent intent = next();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getName() + " to start, got " + intent);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v instanceof TextView && v.isShown()) {
+            out.add(((TextView) v).getText().toString());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package com.telsavo.reader.ui.shelf.vote;
+
+import static com.telsavo.reader.AppSteps.*;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.telsavo.reader.R;
+import com.telsavo.reader.ui.cover.BookCoverActivity;
+
+import app.shelf.dialog.theme.GrabTreasureDialog;
+import backend.Data;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J-MKT-01: the vote dialog's market lists others' rewards for month tickets; selling a ticket to one moves its
+ * coins to the reader; with no ticket left the server refuses the next sale.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MonthMarketViewTest {
+
+    @Test
+    public void sellsAMonthTicketToAReward() throws Exception {
+        consented();
+        Data.User user = loggedIn("13800000001");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), BookCoverActivity.class).putExtra("bookId", 10001);
+        BookCoverActivity cover = Robolectric.buildActivity(BookCoverActivity.class, open).setup().get();
+        await(() -> cover.findViewById(R.id.vote_button).isShown());
+        cover.findViewById(R.id.vote_button).performClick();
+        VoteDialog vote = (VoteDialog) ShadowDialog.getLatestDialog();
+        await(() -> vote.marketView != null);
+        TabLayout.Tab market = vote.tabLayout.getTabAt(vote.tabLayout.getTabCount() - 1);
+        assertEquals("集市", market.getText().toString());
+        market.select();
+        RecyclerView rewards = vote.marketView.findViewById(R.id.market_content_rcv);
+        await(() -> rewards.getChildCount() == 2);
+        assertEquals("雾港来信", ((TextView) rewards.getChildAt(0).findViewById(R.id.book_name)).getText().toString());
+
+        tap(rewards.getChildAt(0));
+        await(() -> ShadowDialog.getLatestDialog() instanceof GrabTreasureDialog);
+        Dialog grab = ShadowDialog.getLatestDialog();
+        tap(grab.findViewById(R.id.sell));
+        await(() -> user.monthTicket == 0 && "卖出成功，获得5书币".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(105, user.balance);
+
+        tap(rewards.getChildAt(1));
+        await(() -> ShadowDialog.getLatestDialog() != grab && ShadowDialog.getLatestDialog() instanceof GrabTreasureDialog);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.sell));
+        await(() -> "月票不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("月票不足", ShadowToast.getTextOfLatestToast());
+        assertEquals(105, user.balance);
+    }
+}
