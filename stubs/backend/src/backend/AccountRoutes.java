@@ -47,10 +47,12 @@ final class AccountRoutes {
                 "maxBookShelf", 500, "isAuthor", false, "currentTime", System.currentTimeMillis(), "expireTime", 0);
     }
 
-    /** Guest account for the device (form: device, encryReq); the same device gets the same account back. */
+    /** Guest account for the device (form: device, encryReq); the same device gets the same account back (flag 0: none). */
     private static Object autoRegister(Req req) {
         String device = req.str("device", req.str("installId"));
         if (device == null) return Reply.error(500, "缺少设备信息");
+        // while a newcomer-privilege campaign is on, a new device is not registered silently: it signs in to claim
+        if (ReaderServer.data().newcomerPrivilege && !ReaderServer.data().devices.containsKey(device)) return obj("flag", 0);
         User u = ReaderServer.data().guest(device);
         return obj("flag", 1, "userinfo", account(u, ReaderServer.data().issueToken(u)));
     }

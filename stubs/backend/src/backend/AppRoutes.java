@@ -2,8 +2,9 @@
  * Part of the stand-in for the app's own server (see ReaderServer): start-up and configuration on api2
  * (startup, SDK switches, upgrade check against releases.json and the release download, the home operation
  * pop-up of popups.json and its gift claim, reader settings), and the statistics the app reports, which are
- * accepted and only logged (ReaderServer.requests()). The start-up reply hands out the splash ad and hot-fix patch
- * of startup.json, keeps ads empty and the SDK switches off (so no third-party upload domain is handed out).
+ * accepted and only logged (ReaderServer.requests()), but for the analytics SDK's events (kept in Data.events).
+ * The start-up reply hands out the splash ad and hot-fix patch of startup.json, keeps ads empty and the SDK
+ * switches off (so no third-party upload domain is handed out).
  */
 package backend;
 
@@ -36,12 +37,32 @@ final class AppRoutes {
         r.put("/api/reader/setting/info", req -> obj("isDoubleMonthTicket", 0, "monthTicketTopMsg", ""));
         r.put("/api/copyAndLabel", req -> obj("label", "", "button", "", "firstPay", 0, "instructions", "",
                 "fastLoginFlag", 0, "loginMethod", 0));
+        r.put("/sa", AppRoutes::analytics);
         // statistics: accepted and logged only
         for (String p : new String[]{"/api/ld/r", "/api/rr/uploadRecord", "/api/userRecord/uploadFootPrint",
                 "/api/userRecord/delFootPrint", "/app/readTail/feedExposure", "/app/bookshelf/guide/exposure",
                 "/api/7cat/hw/distribute", "/api/system/notifyStatistics"}) {
             r.put(p, req -> "");
         }
+    }
+
+    /**
+     * The analytics host's upload (analytics.example/sa): data_list is a JSON array of events, base64 of its gzip
+     * when gzip is 1; the events are kept in Data.events. (Req decodes form values twice, which turns base64's '+'
+     * into ' '; base64 has no spaces, so they are turned back.)
+     */
+    private static Object analytics(Req req) throws IOException {
+        String list = req.str("data_list", "");
+        byte[] bytes = java.util.Base64.getDecoder().decode(list.replace(' ', '+'));
+        if ("1".equals(req.str("gzip", "0"))) {
+            try (java.util.zip.GZIPInputStream in = new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(bytes))) {
+                bytes = in.readAllBytes();
+            }
+        }
+        List<Map<String, Object>> events = ReaderServer.GSON.fromJson(new String(bytes, StandardCharsets.UTF_8),
+                new TypeToken<List<Map<String, Object>>>() {}.getType());
+        ReaderServer.data().events.addAll(events);
+        return "";
     }
 
     /** startup.json: the splash ad every start is told of, and the hot-fix patch of the app's current version. */
@@ -144,14 +165,21 @@ final class AppRoutes {
     }
 
     /**
-     * The home pop-up: to a signed-in reader with a reading link not yet handed on, that link (a type-19 zh link
-     * to its chapter) as the diversion; else, to one whose shelf is empty, the first gift whose book exists, as an
-     * operation window (its image the book's cover; tapping it claims the book through operateUrl). A /gift link's
-     * books (bookId) come first after the diversion, as a single-book gift bag.
+     * The home pop-up: to a device not signed in, the newcomer privilege (below); to a signed-in reader with a
+     * reading link not yet handed on, that link (a type-19 zh link to its chapter) as the diversion; else, to one
+     * whose shelf is empty, the first gift whose book exists, as an operation window (its image the book's cover;
+     * tapping it claims the book through operateUrl). A /gift link's books (bookId) come first after the
+     * diversion, as a single-book gift bag.
      */
     private static Object popup(Req req) throws Exception {
         Data.User u = ReaderServer.user(req);
-        if (u == null) return obj();
+        if (u == null) {
+            // a device not signed in, opening the app for the first time while a newcomer-privilege campaign is on:
+            // the privilege (isReceive 1: sign in to receive it) as its user right and as the pop-up
+            if (!ReaderServer.data().newcomerPrivilege || !"1".equals(req.str("firstOpen", "0"))) return obj();
+            Map<String, Object> right = obj("isReceive", 1, "popCode", 0);
+            return obj("userRight", right, "popup", obj("type", "userRight", "userRight", right));
+        }
         for (Popup p : popups()) {
             Data.Book b = ReaderServer.data().book(p.bookId);
             Data.Chapter c = b == null ? null : b.chapter(p.chapterId);

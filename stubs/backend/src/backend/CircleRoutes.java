@@ -2,7 +2,7 @@
  * Part of the stand-in for the app's own server (see ReaderServer): the threads of the book circles on
  * forum.readerapp.example (and the legacy client's api/forum/v1/threads on api1). Threads, their replies and
  * the replies within a reply come from data/circles.json (Data.circles); what the app posts is added there for
- * the run, so later lists, details and the circle messages show it.
+ * the run, so later lists, details, the circle messages and the chapter ends (chapterEnd/info) show it.
  * Lists page by a cursor: the id of the last item the app has (mark, maxThreadId, lastPostId); the
  * page-numbered reply lists (postList/o/l, o/h) page by pageNum/pageSize. A thread or reply that is not
  * there answers 502 (deleted). Likes are not recorded per user here, so nothing reads as liked by the caller.
@@ -38,6 +38,7 @@ final class CircleRoutes {
         nextId.set(0);
         r.put("/api/forum/v1/threads", CircleRoutes::threads);
         r.put("/api/forumThread/list", CircleRoutes::chapterThreads);
+        r.put("/api/forumThread/chapterEnd/info", CircleRoutes::chapterEnd);
         r.put("/api/forumThread/detail", CircleRoutes::detail);
         r.put("/api/forumThread/postList/a/h", req -> replies(req, HOT, false));
         r.put("/api/forumThread/postList/a/f", req -> replies(req, OLDEST, false));
@@ -213,6 +214,22 @@ final class CircleRoutes {
         List<Object> out = new ArrayList<>();
         for (Post t : page.subList(0, Math.min(PAGE, page.size()))) out.add(threadBean(c, t));
         return obj("dataList", out, "pageNum", 1, "hasNext", page.size() > PAGE);
+    }
+
+    /** A chapter's end page: its threads (bookId: the book or its circle) as recommendedThreads, hottest two and the count. */
+    private static Object chapterEnd(Req req) {
+        Circle c = circle(req.num("bookId", -1));
+        long chapterId = req.num("chapterId", -1);
+        List<Post> sorted = new ArrayList<>();
+        if (c != null) for (Post t : c.threads) if (t.chapterId == chapterId) sorted.add(t);
+        sorted.sort(HOT);
+        List<Object> list = new ArrayList<>();
+        for (Post t : sorted.subList(0, Math.min(2, sorted.size()))) {
+            Map<String, Object> m = threadBean(c, t);
+            m.put("forumId", c.forumId);
+            list.add(m);
+        }
+        return obj("recommendedThreads", obj("count", sorted.size(), "list", list));
     }
 
     /** A thread (with its hot replies) or a reply (threadId may name either); the circle comes along. */

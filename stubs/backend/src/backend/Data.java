@@ -184,9 +184,13 @@ public final class Data {
     public final Map<Long, User> users = new ConcurrentHashMap<>();
     /** Feedback sent from the app, in order. */
     public final List<Map<String, Object>> feedback = new CopyOnWriteArrayList<>();
+    /** Analytics events the app's Sensors SDK uploaded (AppRoutes' /sa), in order, each as its JSON object. */
+    public final List<Map<String, Object>> events = new CopyOnWriteArrayList<>();
     /** QR codes a web login page shows (code -> the user who scanned it, 0 before) and the codes confirmed (-> user). */
     public final Map<String, Long> qrCodes = new ConcurrentHashMap<>();
     public final Map<String, Long> qrSignedIn = new ConcurrentHashMap<>();
+    /** A newcomer-privilege campaign is on (off by default; a test may start one): see AppRoutes' home pop-up. */
+    public volatile boolean newcomerPrivilege;
     /** SMS login codes sent, by phone number (tests read them here). */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     final Map<String, String> operatorTokens = new ConcurrentHashMap<>();   // operator token -> phone

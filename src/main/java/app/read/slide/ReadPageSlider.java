@@ -77,6 +77,7 @@ public class ReadPageSlider extends PageSlideView {
                 return;
             } else {
                 reachedEnd = true;
+                prepareEntry(touchObserver.getPageHeight(sequence), 0);
             }
         } else {
             int currentIndex = this.index + 1;

@@ -746,6 +746,8 @@ public abstract class ReadBaseController implements ReadViewControl {
             onDataChanged();
         }
         pageData.setEntryPosition(offset);
+        // 翻到书末页时盖上书末页，翻离时收起
+        slideView.setEndPageState(getReadView());
     }
 
     /** 序号之后是否还有章节可预加载。 */

@@ -3,11 +3,15 @@ package lib.common.reader.ui.reading.comment;
 import android.app.Activity;
 
 import com.telsavo.reader.system.TelsaVoApp;
+import com.telsavo.reader.ui.read.ActivityRead;
 import com.telsavo.reader.utils.AsyncTaskRunner;
 
 import app.book.manager.DBInstance;
 import app.net.api.ReaderApi;
 import app.reader.page.ChapterCacheManager;
+import app.reader.page.ReadBaseController;
+
+import java.lang.ref.WeakReference;
 
 /**
  * Comment and bookmark upkeep of the reading screen. It keeps the book and chapter being read, so a
@@ -19,6 +23,7 @@ public class CommentManager {
 
     private long bookId;
     private long chapterId;
+    private WeakReference<Activity> screen = new WeakReference<>(null);
 
     public static CommentManager getInstance() {
         if (instance == null) {
@@ -35,18 +40,29 @@ public class CommentManager {
      * A new reading screen starts without a book until updateChapterInfo names one.
      */
     public void attach(Activity activity) {
+        screen = new WeakReference<>(activity);
         bookId = 0L;
         chapterId = 0L;
     }
 
     public void detach() {
+        screen = new WeakReference<>(null);
         bookId = 0L;
         chapterId = 0L;
     }
 
+    /**
+     * The chapter being read: its end (comments, tickets) is laid out again with what is now known of it and
+     * the pages are drawn again.
+     */
     public void updateChapterInfo(long bookId, long chapterId) {
         this.bookId = bookId;
         this.chapterId = chapterId;
+        Activity activity = screen.get();
+        ReadBaseController readView = activity instanceof ActivityRead ? ((ActivityRead) activity).readView : null;
+        if (readView != null && readView.pageManager.loadChapterByTime(chapterId)) {
+            readView.refreshViews();
+        }
     }
 
     /**

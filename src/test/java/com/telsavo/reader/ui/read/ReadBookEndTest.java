@@ -1,0 +1,65 @@
+package com.telsavo.reader.ui.read;
+
+import static com.telsavo.reader.AppSteps.await;
+import static com.telsavo.reader.AppSteps.find;
+import static com.telsavo.reader.ui.read.ReaderSteps.settle;
+import static com.telsavo.reader.ui.read.ReaderSteps.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.telsavo.reader.R;
+
+import backend.ReaderServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * J-READ-11: turning past the last chapter's text opens the book-end page, which shows the server's
+ * book-end feed (the other books, those of the book's channel first) under 未完待续.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReadBookEndTest {
+
+    @Test
+    public void theLastPageShowsTheBookEndRecommendations() throws Exception {
+        ActivityRead read = ReaderSteps.openReader(10004);
+        View page = read.findViewById(R.id.flRoot);
+        ReaderSteps.openMenu(read, page);
+        tap(read, read.findViewById(R.id.catalogue_button));
+        tap(read, find(read.findViewById(R.id.catalogue_container), "第四章 天亮以前"));
+        settle(4000);
+        assertEquals(1000404, read.getReadChapterManager().getCurrentChapterId());
+        assertTrue(!read.readView.endPage.isShown());
+
+        // Taps on the page's right edge turn it (the chapter's end view may take a page of its own); each
+        // turn runs as the screen draws its frames.
+        for (int i = 0; i < 4 && !read.readView.endPage.isShown(); i++) {
+            ReaderSteps.draw(read);
+            long t = SystemClock.uptimeMillis();
+            read.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, page.getWidth() - 10, page.getHeight() / 2f, 0));
+            read.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, page.getWidth() - 10, page.getHeight() / 2f, 0));
+            for (int frame = 0; frame < 40 && !read.readView.endPage.isShown(); frame++) {
+                ReaderSteps.draw(read);
+                settle(50);
+            }
+        }
+        await(() -> {
+            ReaderSteps.draw(read);
+            return read.readView.endPage.isShown() && find(read.readView.endPage, "长安花信") != null;
+        });
+        assertTrue(read.readView.endPage.isShown());
+
+        assertTrue(ReaderServer.requests().stream().anyMatch(r -> r.startsWith("/app/readTail/feed") && r.contains("bookId=10004")));
+        assertNotNull(find(read.readView.endPage, "未完待续"));
+        assertEquals(4, read.readView.endPage.getReadEndPageAdapter().getItemCount());
+    }
+}

@@ -1,0 +1,71 @@
+package com.telsavo.reader.ui.read;
+
+import static com.telsavo.reader.AppSteps.await;
+import static com.telsavo.reader.AppSteps.find;
+import static com.telsavo.reader.AppSteps.next;
+import static com.telsavo.reader.AppSteps.tap;
+import static com.telsavo.reader.AppSteps.tappable;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telsavo.reader.R;
+import com.telsavo.reader.ui.common.webview.ActivityCommonWebView;
+import com.telsavo.reader.ui.cover.BookShareDialogFragment;
+import com.telsavo.reader.ui.read.dialog.menu.ReadMenuFragmentDialog;
+
+import backend.ReaderServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * J-READ-09: the reader menu's 更多 sheet; 分享书籍 opens the share sheet with the server's share info for
+ * the book, 举报 opens the chapter report page for the chapter being read.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReadShareMenuTest {
+
+    private static Fragment shown(ActivityRead read, Class<?> type) {
+        for (Fragment f : read.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void moreSheetSharesTheBookAndReportsTheChapter() throws Exception {
+        ActivityRead read = ReaderSteps.openReader();
+        ReaderSteps.openMenu(read, read.findViewById(R.id.flRoot));
+        tap(read.findViewById(R.id.read_box_panel_106c));
+        await(() -> shown(read, ReadMenuFragmentDialog.class) != null);
+        View sheet = ((DialogFragment) shown(read, ReadMenuFragmentDialog.class)).getDialog().getWindow().getDecorView();
+
+        tap(tappable(sheet, "分享书籍"));
+        await(() -> shown(read, BookShareDialogFragment.class) != null && ReaderServer.requests().stream()
+                .anyMatch(r -> r.startsWith("/api/activity/shareInfo") && r.contains("itemValue=10001")));
+        View share = ((DialogFragment) shown(read, BookShareDialogFragment.class)).getDialog().getWindow().getDecorView();
+        assertNotNull(find(share, "星河旅人"));
+        assertNotNull(find(share, "生成分享图"));
+
+        RecyclerView rows = sheet.findViewById(R.id.recycler_view_08f7);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        ReaderSteps.settle(500);
+        tap(tappable(sheet, "举报"));
+        Intent report = next();
+        assertEquals(ActivityCommonWebView.class.getName(), report.getComponent().getClassName());
+        assertEquals("https://wv.reader.example/app/chapterReport/page?bookId=10001&chapterId=1000101",
+                report.getStringExtra("param_url"));
+    }
+}
