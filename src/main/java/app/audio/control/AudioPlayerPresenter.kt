@@ -85,6 +85,8 @@ class AudioPlayerPresenter(private val view: ReaderSpeechView) : PlayerPresenter
             DialogSpeechBuyChapter.newInstance(chapter) {
                 control?.jumpTo(chapter.bookId, chapter.chapterId, 0)
             }.show(fm, "DialogSpeechBuyChapter")
+            // the status comes more than once: the dialog is added now, so the check above sees it
+            fm.executePendingTransactions()
         }
     }
 

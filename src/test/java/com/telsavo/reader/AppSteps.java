@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -24,14 +25,21 @@ import backend.ReaderServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** The steps the app's tests share: the start behind the splash, a log-in, waits, taps and what a screen shows. */
 public final class AppSteps {
+
+    /** The services running in the app of the current test (the system keeps one of each). */
+    private static final Map<Class<?>, ServiceController<?>> running = new HashMap<>();
+    private static Application runningIn;
 
     private AppSteps() {
     }
@@ -96,16 +104,49 @@ public final class AppSteps {
         });
     }
 
-    /** Runs the services the app has asked to start since the last call, as the system would. */
+    /**
+     * Runs the services the app has asked to start since the last call, as the system would: a service already
+     * running (started or bound before) gets the start command, one not running (or stopped) is created first.
+     */
     public static void services() {
         for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             try {
                 Class<? extends Service> type = Class.forName(s.getComponent().getClassName()).asSubclass(Service.class);
-                Robolectric.buildService(type, s).create().startCommand(0, 1);
+                service(type, s).withIntent(s).startCommand(0, 1);
             } catch (ClassNotFoundException e) {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The app's running service of this type, as the system keeps one: created with this intent if none runs. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Service> ServiceController<T> service(Class<T> type, Intent intent) {
+        ServiceController<T> service = (ServiceController<T>) running().get(type);
+        if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
+            service = Robolectric.buildService(type, intent).create();
+            running.put(type, service);
+        }
+        return service;
+    }
+
+    /** The app's service of this type, created as the system creates it when a page binds to it; binding reaches it. */
+    public static <T extends Service> T bound(Class<T> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, type);
+        ServiceController<T> service = Robolectric.buildService(type, bind);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.get().onBind(bind));
+        running().put(type, service.create());
+        return service.get();
+    }
+
+    /** The services running in the current test's app. */
+    private static Map<Class<?>, ServiceController<?>> running() {
+        if (runningIn != RuntimeEnvironment.getApplication()) {
+            running.clear();
+            runningIn = RuntimeEnvironment.getApplication();
+        }
+        return running;
     }
 
     /** A person's tap: the app drops taps that follow the last one too closely. */

@@ -80,13 +80,13 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
     }
 
     /**
-     * 1 loading, 2 failed (tap to retry), 3 hidden, 4 no more; then the refresh ends.
+     * 1 loading, 2 no more, 3 hidden, 4 failed (tap to retry), as the app's callers use them; then the refresh ends.
      */
     public void setLoadingState(int state) {
         switch (state) {
             case 2:
                 mLoadMoreFootView.setVisibility(View.VISIBLE);
-                mLoadMoreFootView.showRetry();
+                mLoadMoreFootView.showEnd();
                 mLastItemVisible = false;
                 break;
             case 3:
@@ -95,7 +95,7 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
                 break;
             case 4:
                 mLoadMoreFootView.setVisibility(View.VISIBLE);
-                mLoadMoreFootView.showEnd();
+                mLoadMoreFootView.showRetry();
                 break;
             case 1:
             default:

@@ -20,6 +20,7 @@ public class ConfigUtils {
         account.setToken(sp.getString("token", ""));
         account.setUserName(sp.getString("userName", ""));
         account.setUserId(sp.getInt("userId", 0));
+        account.setIsValidUser(sp.getInt("isValidUser", -1));
         account.setPrivateKey(sp.getString("privateKey", ""));
         account.setChapterKey(sp.getString("chapterKey", ""));
         account.setExpired(sp.getLong("expired", -1L));
@@ -42,6 +43,7 @@ public class ConfigUtils {
                 .putString("nickName", account.getNickName())
                 .putString("token", account.getToken())
                 .putInt("userId", account.getUserId())
+                .putInt("isValidUser", account.getIsValidUser())
                 .putString("privateKey", account.getPrivateKey())
                 .putString("chapterKey", account.getChapterKey())
                 .putLong("expired", account.getExpired())

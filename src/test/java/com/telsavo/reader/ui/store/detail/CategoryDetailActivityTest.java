@@ -1,6 +1,5 @@
 package com.telsavo.reader.ui.store.detail;
 
-import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.open;
 import static com.telsavo.reader.AppSteps.shown;
@@ -8,6 +7,9 @@ import static com.telsavo.reader.AppSteps.tap;
 import static com.telsavo.reader.AppSteps.tappable;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.telsavo.reader.ui.store.category.ActivityCategory;
 
@@ -18,11 +20,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** J-STORE-03: a category tapped on the category screen opens its book list; the 完结 filter narrows it. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryDetailActivityTest {
+
+    /** Runs the app's clock 100 ms a turn, and half a second more once done holds or 15 s pass. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
 
     @Test
     public void categoryOpensItsBooksAndAFilterNarrowsThem() throws Exception {
