@@ -1,5 +1,6 @@
 package app.card.feed;
 
+import static com.telsavo.reader.AppSteps.webViewOf;
 import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.find;
 import static com.telsavo.reader.AppSteps.open;
@@ -33,17 +34,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProtocolExecutorTest {
-
-    private static WebView webViewOf(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = webViewOf(((ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
-    }
 
     private static Intent route(BaseWebView.JsBridge telsavo, String link) {
         telsavo.getJsCall("{\"apiName\":\"native_call\",\"handlerId\":\"cb\","

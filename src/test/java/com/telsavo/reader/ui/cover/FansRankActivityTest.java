@@ -1,5 +1,6 @@
 package com.telsavo.reader.ui.cover;
 
+import static com.telsavo.reader.AppSteps.loaded;
 import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.cover;
 import static com.telsavo.reader.AppSteps.find;
@@ -30,16 +31,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FansRankActivityTest {
-
-    private static List<String> loaded(View v, List<String> out) {
-        if (v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null) {
-            out.add(shadowOf((WebView) v).getLastLoadedUrl());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) loaded(((ViewGroup) v).getChildAt(i), out);
-        }
-        return out;
-    }
 
     @Test
     public void coverOpensTheBooksFansRanking() throws Exception {

@@ -1,5 +1,6 @@
 package com.telsavo.reader.ui.store;
 
+import static com.telsavo.reader.AppSteps.loaded;
 import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.find;
 import static org.junit.Assert.assertEquals;
@@ -31,16 +32,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class KingKongDistrictActivityTest {
-
-    private static List<String> loaded(View v, List<String> out) {
-        if (v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null) {
-            out.add(shadowOf((WebView) v).getLastLoadedUrl());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) loaded(((ViewGroup) v).getChildAt(i), out);
-        }
-        return out;
-    }
 
     @Test
     public void storeOpensTheFinishedBooksOfBothChannels() throws Exception {

@@ -1,5 +1,6 @@
 package com.telsavo.reader.ui.common.webview;
 
+import static com.telsavo.reader.AppSteps.webViewOf;
 import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.find;
 import static com.telsavo.reader.AppSteps.open;
@@ -23,17 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 /** J-WEB-01: "user terms" on the about page opens the common web view, which loads the terms page with scripts on. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityCommonWebViewTest {
-
-    static WebView webViewOf(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = webViewOf(((ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void termsOpenInTheCommonWebView() {

@@ -1,5 +1,6 @@
 package com.telsavo.reader.ui.common.webview;
 
+import static com.telsavo.reader.AppSteps.webViewOf;
 import static com.telsavo.reader.AppSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +47,7 @@ public class RechargePayTest {
         tap(me.btn_charge);
         ActivityCommonWebView page = open(ActivityCommonWebView.class);
         shadowOf(Looper.getMainLooper()).idle();
-        BaseWebView web = (BaseWebView) ActivityCommonWebViewTest.webViewOf(page.getWindow().getDecorView());
+        BaseWebView web = (BaseWebView) webViewOf(page.getWindow().getDecorView());
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(ApiUrls.payViewUrl));
         BaseWebView.JsBridge telsavo = (BaseWebView.JsBridge) shadowOf(web).getJavascriptInterface("telsavo");
 

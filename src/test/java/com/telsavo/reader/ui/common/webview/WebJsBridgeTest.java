@@ -1,5 +1,6 @@
 package com.telsavo.reader.ui.common.webview;
 
+import static com.telsavo.reader.AppSteps.webViewOf;
 import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.find;
 import static com.telsavo.reader.AppSteps.open;
@@ -37,7 +38,7 @@ public class WebJsBridgeTest {
         find(about.getWindow().getDecorView(), "意见反馈").performClick();
         ActivityCommonWebView page = open(ActivityCommonWebView.class);
         shadowOf(Looper.getMainLooper()).idle();
-        WebView web = ActivityCommonWebViewTest.webViewOf(page.getWindow().getDecorView());
+        WebView web = webViewOf(page.getWindow().getDecorView());
         assertEquals(true, shadowOf(web).getLastLoadedUrl().startsWith(UrlConfig.FEEDBACK_URL));
         BaseWebView.JsBridge telsavo = (BaseWebView.JsBridge) shadowOf(web).getJavascriptInterface("telsavo");
 
