@@ -33,7 +33,7 @@ final class AppRoutes {
         r.put("/app/download", AppRoutes::download);
         r.put("/api/giftBag/popup", AppRoutes::popup);
         r.put("/api/giftBag/claim", AppRoutes::claim);
-        r.put("/api/watermark/state", req -> new long[0]);
+        r.put("/api/watermark/state", BookRoutes::watermarked);
         r.put("/api/reader/setting/info", req -> obj("isDoubleMonthTicket", 0, "monthTicketTopMsg", ""));
         r.put("/api/copyAndLabel", req -> obj("label", "", "button", "", "firstPay", 0, "instructions", "",
                 "fastLoginFlag", 0, "loginMethod", 0));
@@ -157,6 +157,8 @@ final class AppRoutes {
 
     /** Readers whose reading link has been handed on. */
     private static final java.util.Set<Long> diverted = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    /** Users reminded of their membership's end in this run. */
+    private static final java.util.Set<Long> reminded = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     private static List<Popup> popups() throws Exception {
         File f = new File(ReaderServer.dataDir(), "popups.json");
@@ -169,7 +171,7 @@ final class AppRoutes {
      * reading link not yet handed on, that link (a type-19 zh link to its chapter) as the diversion; else, to one
      * whose shelf is empty, the first gift whose book exists, as an operation window (its image the book's cover;
      * tapping it claims the book through operateUrl). A /gift link's books (bookId) come first after the
-     * diversion, as a single-book gift bag.
+     * diversion, as a single-book gift bag; then a VIP member's renewal reminder.
      */
     private static Object popup(Req req) throws Exception {
         Data.User u = ReaderServer.user(req);
@@ -193,6 +195,15 @@ final class AppRoutes {
         Data.Book g = gift.matches("\\d+") ? ReaderServer.data().book(Long.parseLong(gift)) : null;
         if (g != null && !PayRoutes.singleBags.contains(u.userId + ":" + g.bookId)) {
             return obj("popup", obj("type", "singleBag", "singleBag", obj("bookInfo", BookRoutes.bookBean(g), "exceedDay", 7)));
+        }
+        // a VIP member without auto-renewal whose membership ends within a week or has ended: once a run, the renewal
+        // reminder (type 1: ended, 2: ending soon); tapping it opens the VIP page
+        java.time.LocalDate end = PayRoutes.memberEnd(u);
+        if (end != null && u.memberRenewBy == null && !end.isAfter(java.time.LocalDate.now().plusDays(7)) && reminded.add(u.userId)) {
+            boolean ended = end.isBefore(java.time.LocalDate.now());
+            return obj("popup", obj("type", "newMemberExpire", "newMemberExpire", obj("type", ended ? 1 : 2,
+                    "text", ended ? "会员已于" + end + "到期" : "会员将于" + end + "到期", "pageJumpUrl", "zh://?id=39",
+                    "imageUrl", ReaderServer.SELF + "/cover/vip-renew.png")));
         }
         if (!u.shelfEntries.isEmpty()) return obj();
         for (Popup p : popups()) {

@@ -195,10 +195,15 @@ final class BookRoutes {
                 boolean readable = ReaderServer.data().canRead(u, c);
                 out.add(obj("bookId", b.bookId, "chapterId", c.chapterId, "chapterName", c.name,
                         "content", readable ? c.text() : "", "status", readable ? 1 : 0, "enctyStatus", 0,
-                        "watermarkState", false));
+                        "watermarkState", c.watermark));
             }
             return out;
         });
+    }
+
+    /** api2 api/watermark/state: bookId; the ids of the book's chapters whose pages carry the reader's watermark. */
+    static Object watermarked(Req req) throws Exception {
+        return withBook(req, b -> b.chapters.stream().filter(c -> c.watermark).map(c -> (long) c.chapterId).toArray());
     }
 
     /** The opening of a chapter (readable without buying). */

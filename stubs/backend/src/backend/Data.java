@@ -81,6 +81,7 @@ public final class Data {
         public String name;
         public boolean vip;
         public int price;               // in coins (the user's balance)
+        public boolean watermark;       // its pages carry the reader's user id (api/watermark/state)
         public List<String> paragraphs = new ArrayList<>();
         public transient long createTime;
 
@@ -120,10 +121,14 @@ public final class Data {
         public int monthTicket;
         public int level;
         public int vipLevel;
+        public Integer memberDays;      // VIP membership: days it has left at the start (below 0: ended that many days ago); null: never a member
+        public String memberRenewBy;    // the membership renews itself each month through this pay method; null: no auto-renewal
+        public int memberRenewPrice;    // what each renewal charges, in yuan
         public String autograph;
         public List<Integer> shelf = new ArrayList<>();    // books on the shelf at start
         public List<Integer> read = new ArrayList<>();     // books read at start (their first chapter), shelved or not
         public transient boolean guest;
+        public transient boolean newcomer;              // signed up with a phone during the run (a new user)
         public transient String device;
         public transient String teenagerPassword;      // set while teenager mode is on
         public transient boolean recommendOff;         // personalised recommendations switched off
@@ -312,6 +317,7 @@ public final class Data {
         u.userId = nextUserId.getAndIncrement();
         u.nickName = "书友" + mobile.substring(Math.max(0, mobile.length() - 4));
         u.mobile = mobile;
+        u.newcomer = true;
         users.put(u.userId, u);
         return u;
     }

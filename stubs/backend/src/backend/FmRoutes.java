@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the app's own server (see ReaderServer): FM radio programmes on api1.audioreader.example
- * (a programme's info, a page of its items, adding it to / removing it from the user's fm shelf).
+ * (a programme's info, a page of its items, adding it to / removing it from the user's fm shelf, each item's audio file).
  * Programmes and their items come from data/fm.json; counts and the latest item are taken from the items.
  * The fm shelf is kept per user for the run.
  */
@@ -62,6 +62,12 @@ public final class FmRoutes {
         r.put("/api/fmRadio/getOnceInfo", FmRoutes::info);
         r.put("/api/fmItem/downloadCatalog", FmRoutes::catalog);
         r.put("/api/fmShelf/addOrDel", FmRoutes::addOrDel);
+        for (Programme p : programmes) {
+            for (Item x : p.items) {   // each item's audio file, low (32 kbps) and high (64 kbps) quality
+                r.put("/audio/fm" + x.itemId + "_low.mp3", req -> Reply.bytes("audio/mpeg", mp3(32)));
+                r.put("/audio/fm" + x.itemId + "_high.mp3", req -> Reply.bytes("audio/mpeg", mp3(64)));
+            }
+        }
     }
 
     /** The programme ids on a user's fm shelf. */
@@ -103,9 +109,23 @@ public final class FmRoutes {
             page.add(obj("id", x.itemId, "fmRadioId", p.fmRadioId, "radioId", String.valueOf(p.fmRadioId), "itemId", x.itemId,
                     "name", x.name, "duration", x.duration, "durationMinute", x.duration / 60f, "durationHour", x.duration / 3600f,
                     "itemCreateDate", x.createTime, "createTime", x.createTime, "coverBig", cover(p), "coverThumb", cover(p),
-                    "downloadUrlHigh", audio + "_high.mp3", "downloadUrlLow", audio + "_low.mp3", "sort", i + 1, "state", 2));
+                    "downloadUrlHigh", audio + "_high.mp3", "downloadUrlLow", audio + "_low.mp3", "sort", i + 1, "state", 2,
+                    "fileSizeHigh", mp3(64).length, "fileSizeLow", mp3(32).length));
         }
         return obj("pageNum", pageNum, "totalCount", p.items.size(), "itemList", page);
+    }
+
+    /** One second of silence as MPEG-1 Layer III frames (32 kHz, mono, constant bit rate; all-zero side info). */
+    public static byte[] mp3(int kbps) {
+        int frame = 144 * kbps * 1000 / 32000;
+        byte[] out = new byte[frame * 28];   // 28 frames of 1152 samples
+        for (int f = 0; f < out.length; f += frame) {
+            out[f] = (byte) 0xff;
+            out[f + 1] = (byte) 0xfb;                         // MPEG-1, Layer III, no CRC
+            out[f + 2] = (byte) ((kbps == 32 ? 1 : 5) << 4 | 2 << 2);   // bit rate index (1: 32, 5: 64 kbps), 32 kHz
+            out[f + 3] = (byte) 0xc0;                         // mono
+        }
+        return out;
     }
 
     private static Object addOrDel(Req req) {

@@ -14,7 +14,10 @@
  * app reports (add to shelf, share); a task that reaches its criterion can be claimed once for its points.
  * Sign-in: opening the sign list signs the user in for today (once a day) for the points of the day of the
  * 7-day streak; a streak whose last day is before yesterday starts again. Month-ticket market: others' open
- * rewards (pay.json marketRewards) buy the user's month tickets at their price per ticket while their coins last.
+ * rewards (pay.json marketRewards) buy the user's month tickets at their price per ticket while their coins last;
+ * one-click sale (grabAll) and consignment (while on, tickets held are sold so at each look) sell all of them.
+ * Newcomer privilege (while Data.newcomerPrivilege is on): a user signed up by phone in the run binds the newcomer
+ * bag (pay.json newcomerBag) once; an older account is told it is for new users only (-6).
  * A single-book gift bag is given once per user. A recharge order (pay host) stays unpaid. Nothing is paid here.
  */
 package backend;
@@ -176,6 +179,7 @@ final class PayRoutes {
         List<Integer> signRewards = new ArrayList<>();        // points for day 1..7 of a streak
         List<MarketReward> marketRewards = new ArrayList<>();
         List<Streak> levelNotices = new ArrayList<>();        // per user: the level last announced (days = level)
+        GiftBag newcomerBag;                                  // the newcomer privilege's bag (its id + the user's id)
     }
 
     /** Per user: the level the user was last told of by the level-up pop-up. */
@@ -194,6 +198,7 @@ final class PayRoutes {
             pay.redPackets = new CopyOnWriteArrayList<>(pay.redPackets);
             wornFrames.clear();
             singleBags.clear();
+            consigned.clear();
             progress.clear();
             claimed.clear();
             lastSigned.clear();
@@ -454,15 +459,36 @@ final class PayRoutes {
         }));
         r.put("/api/newMember/pageInfo", req -> {
             User u = ReaderServer.user(req);
-            boolean vip = u != null && u.vipLevel > 0;
+            java.time.LocalDate end = u == null ? null : memberEnd(u);
+            int status = end != null ? (end.isBefore(java.time.LocalDate.now()) ? 2 : 1) : u != null && u.vipLevel > 0 ? 1 : 0;
             Map<String, Object> info = u == null || u.guest ? obj("isLogin", false, "newMemberStatus", 0, "subscribeFlag", 0)
-                    : obj("isLogin", true, "newMemberStatus", vip ? 1 : 0, "nickName", u.nickName, "avatar", u.avatar(),
-                    "secondaryMark", vip ? "会员畅读中" : "开通会员，VIP章节畅读", "subscribeFlag", 0);
+                    : obj("isLogin", true, "newMemberStatus", status, "nickName", u.nickName, "avatar", u.avatar(),
+                    "secondaryMark", status == 2 ? "会员已于" + end + "到期，续费畅读VIP章节" : end != null ? "会员有效期至" + end
+                            : status == 1 ? "会员畅读中" : "开通会员，VIP章节畅读", "subscribeFlag", 0);
             return obj("memberUserInfo", info, "memberRightsImages", List.of(
                     obj("picType", 2, "firstImage", ReaderServer.SELF + "/cover/vip-rights-books.png", "picRatio", 2.0),
                     obj("picType", 1, "firstImage", ReaderServer.SELF + "/cover/vip-rights-ticket.png",
                             "secondImage", ReaderServer.SELF + "/cover/vip-rights-frame.png", "picRatio", 1.0)));
         });
+        // the membership's auto-renewal: its price, next charge (the membership's end) and pay method; cancelled once
+        r.put("/app/pay/newMemberSubscribedInfo", req -> withUser(req, u -> u.memberRenewBy == null || memberEnd(u) == null
+                ? Reply.error(500, "您当前没有自动续费的会员") : obj("userId", u.userId, "subscribeAmount", u.memberRenewPrice + "元/月",
+                "subscribeTime", memberEnd(u).toString(), "payMethod", u.memberRenewBy, "isAppstore", "App Store".equals(u.memberRenewBy))));
+        // the shelf's VIP count-down: to a member without auto-renewal whose membership ends within a week, the hours it
+        // has left (to the end of its last day) and the VIP page to renew on; to anyone else, nothing
+        r.put("/api/giftBag/memberPop", req -> {
+            User u = ReaderServer.user(req);
+            java.time.LocalDate end = u == null ? null : memberEnd(u);
+            if (end == null || u.memberRenewBy != null || end.isAfter(java.time.LocalDate.now().plusDays(7))) return null;
+            long hours = java.time.Duration.between(java.time.LocalDateTime.now(), end.plusDays(1).atStartOfDay()).toHours();
+            return obj("uniqueId", "memberEnd-" + u.userId + "-" + end, "expireTime", Math.max(hours, 0), "activityName", "会员到期提醒",
+                    "imageUrl", ReaderServer.SELF + "/cover/vip-renew.png", "pageJumpInfo", "zh://?id=39");
+        });
+        r.put("/app/pay/cancelNewMemberSubscribed", req -> withUser(req, u -> {
+            if (u.memberRenewBy == null) return Reply.error(500, "您当前没有自动续费的会员");
+            u.memberRenewBy = null;
+            return true;
+        }));
         r.put("/api/userRecord/recommendTicket", req -> withUser(req, u -> voteRecords(u, "recommend", req)));
         r.put("/api/userRecord/monthTicket", req -> withUser(req, u -> voteRecords(u, "month", req)));
         r.put("/api/marketplace/ticket/consumer", req -> withUser(req, u -> voteRecords(u, "market", req)));   // tickets sold on the market
@@ -471,8 +497,9 @@ final class PayRoutes {
             return obj("recTicketNum", u.recommendTicket, "recommendTicketNum", received(bookId, "recommend"),
                     "orderNo", rank(bookId, "recommend"));
         }));
+        // the market shows to a signed-in reader: its rewards, or with none open its consignment panel
         r.put("/api/monthTicket/doubleMonthTicket", req -> obj("isDoubleMonthTicket", 0, "isMarketTopMsg", 0,
-                "isShowMarket", ReaderServer.user(req) != null && !market(ReaderServer.user(req)).isEmpty() ? 1 : 0));
+                "isShowMarket", ReaderServer.user(req) != null ? 1 : 0));
         r.put("/api/ur/mmTicketContribute", req -> {
             int bookId = req.integer("bookId", -1);
             Map<Long, Integer> byUser = new java.util.LinkedHashMap<>();
@@ -498,7 +525,7 @@ final class PayRoutes {
                         "jump", "zh://?id=2&bookId=" + b.bookId, "authorization", 1));
             }
             java.time.LocalDate next = java.time.LocalDate.now().withDayOfMonth(1).plusMonths(1);
-            return obj("ticketNum", u.monthTicket, "rankDatas", rank,
+            return obj("ticketNum", u.monthTicket, "rankDatas", rank, "delegation", obj("isDelagation", consign(u) != null ? 1 : 0),
                     "expireTime", next.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
         }));
         r.put("/api/consume/voteRecommendTicket", req -> withUser(req, u -> {
@@ -515,6 +542,7 @@ final class PayRoutes {
         }));
         // the month-ticket market: others' open rewards, newest first, and what the user holds to sell to them
         r.put("/api/marketplace/getOtherRewardLog", req -> withUser(req, u -> {
+            int[] c = consign(u);
             List<Object> list = new ArrayList<>();
             for (MarketReward m : market(u)) {
                 Book b = ReaderServer.data().book(m.bookId);
@@ -524,6 +552,9 @@ final class PayRoutes {
                         "remainingAmount", "剩余" + m.amount + "书币"));
             }
             return obj("rewardList", list, "rewardAct", obj("buttonTxt", "发起悬赏", "oneClickSale", "一键卖出"),
+                    "marketInfo", obj("text1", "月票集市", "text2", "暂无悬赏", "text3", "有人发起悬赏时，月票可卖出换书币",
+                            "hostingModule", obj("title", "月票托管", "hostingStatus", c != null ? 1 : 0, "desc", c == null
+                                    ? "开启后，月票将自动卖给悬赏" : "已卖出" + c[0] + "张，获得" + c[1] + "书币")),
                     "userAccountInfo", obj("userMonthTicketNum", u.monthTicket, "bookCoin", String.valueOf(u.balance),
                             "zhUnit", u.balance, "zhUnitTitle", "书币"));
         }));
@@ -550,6 +581,52 @@ final class PayRoutes {
             }
             return Reply.ok("卖出成功，获得" + num * m.rewardPerTicket + "书币", obj());
         }));
+        // one-click sale: all the user's month tickets go to the open rewards (newest first) while their coins last
+        r.put("/api/marketplace/grabAll", req -> withUser(req, u -> {
+            synchronized (PayRoutes.class) {
+                if (u.monthTicket <= 0) return Reply.error(500, "月票不足");
+                int[] sold = sell(u, true);
+                if (sold[0] == 0) return Reply.error(500, "暂无可卖出的悬赏");
+                String msg = "卖出" + sold[0] + "张月票，获得" + sold[1] + "书币";
+                return Reply.ok(msg, obj("code", 200, "message", msg));
+            }
+        }));
+        // consignment: while on, the user's month tickets are sold as grabAll sells them; off: what a sale would give now
+        r.put("/api/marketplace/consignmentStatus", req -> withUser(req, u -> {
+            synchronized (PayRoutes.class) {
+                int[] c = consign(u);
+                int[] est = c != null ? c : sell(u, false);
+                return obj("consignmentStatus", c != null, "mtNum", c != null ? c[0] : u.monthTicket, "amount", est[1]);
+            }
+        }));
+        r.put("/api/marketplace/consignment", req -> withUser(req, u -> {
+            int type = req.integer("type", 0);
+            if (type != 1 && type != 2) return Reply.error(500, "参数错误");
+            synchronized (PayRoutes.class) {
+                if (type == 2) consigned.remove(u.userId);
+                else consigned.putIfAbsent(u.userId, new int[2]);
+                consign(u);
+            }
+            return type == 1 ? "托管已开启" : "托管已关闭";
+        }));
+        // the newcomer privilege while its campaign is on (Data.newcomerPrivilege): 1 to one not signed in (sign in for
+        // it) and to a new user whose bag is not bound; else what newcomerState finds
+        r.put("/api/giftBag/checkState", req -> {
+            User u = ReaderServer.user(req);
+            if (!ReaderServer.data().newcomerPrivilege || u != null && newcomerBound.contains(u.userId)) return obj();
+            int state = u == null || u.guest ? 1 : newcomerState(u);
+            return Reply.ok(state == -6 ? "新人福利仅限新用户领取" : "", obj("userRight", obj("isReceive", state, "popCode", 0)));
+        });
+        // binds the newcomer bag to a new user once (it then lists in the gift centre); else data is the state (0 none)
+        r.put("/api/giftBag/bindingBag", req -> withUser(req, u -> {
+            int state = ReaderServer.data().newcomerPrivilege ? newcomerState(u) : 0;
+            if (state != 1 || !newcomerBound.add(u.userId)) return obj("data", state == 1 ? 0 : state);
+            GiftBag g = ReaderServer.GSON.fromJson(ReaderServer.GSON.toJson(pay.newcomerBag), GiftBag.class);
+            g.userId = u.userId;
+            g.giftBagBindId += u.userId;
+            pay.giftBags.add(g);
+            return obj("data", 1, "imgUrl", ReaderServer.SELF + "/cover/newcomer-bag.png", "giftBagType", 1);
+        }));
         // a single-book gift bag (from a /gift link's pop-up): its books go to the user once; the app shelves them
         r.put("/api/giftBag/newSingleBindBag", req -> withUser(req, u -> {
             List<Object> books = new ArrayList<>();
@@ -569,6 +646,53 @@ final class PayRoutes {
             return "app_id=reader&method=alipay.trade.app.pay&biz_content={\"out_trade_no\":\"" + u.userId + "-"
                     + ORDERS.incrementAndGet() + "\",\"total_amount\":\"" + amount + "\"}";
         }));
+    }
+
+    /** Users whose newcomer bag is bound; per user on consignment: month tickets sold and coins got under it. */
+    static final java.util.Set<Long> newcomerBound = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    static final Map<Long, int[]> consigned = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** A signed-in user's newcomer privilege: -4 no phone bound, -5 a virtual number (170/171), -6 not new, 1 its own. */
+    static int newcomerState(User u) {
+        if (u.mobile == null) return -4;
+        if (u.mobile.matches("17[01]\\d{8}")) return -5;
+        return u.newcomer ? 1 : -6;
+    }
+
+    /** Sells the user's month tickets to the open rewards, newest first, as many as each one's coins pay for (or only
+     * counts them): {tickets, coins}. */
+    static int[] sell(User u, boolean apply) {
+        int left = u.monthTicket, coins = 0;
+        for (MarketReward m : market(u)) {
+            int n = Math.min(left, m.amount / m.rewardPerTicket);
+            if (n <= 0) continue;
+            left -= n;
+            coins += n * m.rewardPerTicket;
+            if (!apply) continue;
+            m.amount -= n * m.rewardPerTicket;
+            vote(u, m.bookId, "market", n);
+        }
+        int sold = u.monthTicket - left;
+        if (apply) {
+            u.balance += coins;
+            u.monthTicket = left;
+        }
+        return new int[] {sold, coins};
+    }
+
+    /** On consignment: sells what the user holds and adds it to the tally, which it returns; null when off. */
+    static synchronized int[] consign(User u) {
+        int[] c = consigned.get(u.userId);
+        if (c == null) return null;
+        int[] s = sell(u, true);
+        c[0] += s[0];
+        c[1] += s[1];
+        return c;
+    }
+
+    /** The day u's VIP membership ends (memberDays from today), or null for one who never had it. */
+    static java.time.LocalDate memberEnd(User u) {
+        return u.memberDays == null ? null : java.time.LocalDate.now().plusDays(u.memberDays);
     }
 
     /** Single-book gift bags claimed, as "userId:bookId". */

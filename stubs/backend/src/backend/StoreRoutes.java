@@ -378,6 +378,7 @@ final class StoreRoutes {
             if ((status == 0 || status == 1) && b.serialStatus != status) continue;
             if (words != 0 && (b.totalWord() < 300000) != (words == 1)) continue;
             if (!tag.isEmpty() && !b.tags.containsAll(List.of(tag.split(",")))) continue;
+            if ("1".equals(req.str("vipType", "")) && b.chapters.stream().noneMatch(c -> c.vip)) continue;  // the VIP zone: books with VIP chapters
             out.add(b);
         }
         out.sort(order(req.str("order", req.str("sort", "click"))));

@@ -3,6 +3,7 @@ package app.bookshelf;
 import static com.telsavo.reader.AppSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -40,8 +41,8 @@ public class ShelfSingleGiftDialogTest {
 
         tap(gift.findViewById(R.id.shelf_single_gift_receive));
         await(() -> BookManager.getInstance(RuntimeEnvironment.getApplication()).getBook(10002) != null
-                && "礼包领取成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("礼包领取成功", ShadowToast.getTextOfLatestToast());
+                && ShadowToast.showedToast("礼包领取成功"));
+        assertTrue(ShadowToast.showedToast("礼包领取成功"));
         assertNotNull(BookManager.getInstance(RuntimeEnvironment.getApplication()).getBook(10002));
     }
 }

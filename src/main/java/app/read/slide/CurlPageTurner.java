@@ -129,6 +129,9 @@ public class CurlPageTurner extends PageSlideView {
  					preparePage(sequence, this.index);
  				return;// 不需要接下去执行
 			}
+			int next = touchObserver.getPageHeight(sequence);
+			preparePage(next, 0);
+			setSequence(next, 0);
 		} else {// 没到最后一页，则正常加载下一页即可
 			int index = this.index + 1;
 			if (!containsSlide(sequence, index)) // 判断是否需要重新生成

@@ -828,6 +828,7 @@ public abstract class PageSlideView extends SlideView {
                 // of this method.
                 int targetSequence = Integer.parseInt(msg.obj.toString());
                 slides.clear();
+                setSequence(targetSequence, 0);
                 Tile currentSlide = new Tile(targetSequence, 0, null);
                 addSlide(currentSlide);
                 // The chapter opens at page 0 with the tile marked hidden.

@@ -592,7 +592,7 @@ public abstract class ReadBaseController implements ReadViewControl {
             return;
         }
         if (activity.pageController.isContentShown()) {
-            activity.pageController.hide();
+            activity.pageController.close();
         } else {
             activity.pageController.show3();
         }
@@ -771,9 +771,14 @@ public abstract class ReadBaseController implements ReadViewControl {
         runAction(position, action, null);
     }
 
+    /** 按下时菜单正显示：收起菜单，翻页视图拦下这次触摸。 */
     @Override
     public boolean isMenuShowing() {
-        return activity.pageController != null && activity.pageController.isContentShown();
+        boolean shown = activity.pageController != null && activity.pageController.isContentShown();
+        if (shown) {
+            activity.pageController.close();
+        }
+        return shown;
     }
 
     /** 上下滑动时上报：本章是否到了最后一页；最后一章的最后一页即滑到了书末。 */

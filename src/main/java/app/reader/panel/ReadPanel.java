@@ -72,9 +72,9 @@ public abstract class ReadPanel {
      * 获取对应的返回值。
      */
     public boolean isPanelVisible() {
-        // True while the content is up without the bottom menu and no hide animation is running.
+        // True while the content is up with the bottom menu and no hide animation is running.
         // It is always true in auto-read status.
-        return (isContentShown() && bottomLayout.getVisibility() != View.VISIBLE && !isAnimating) ||
+        return (isContentShown() && bottomLayout.getVisibility() == View.VISIBLE && !isAnimating) ||
                 (status == PanelStatus.AUTO_READ_STATUS);
     }
 

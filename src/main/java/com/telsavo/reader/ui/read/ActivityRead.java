@@ -79,7 +79,7 @@ import lib.common.reader.event.SendThreadCommentSuccessEvent;
 import lib.common.reader.event.ShowRechargeCheckEvent;
 import lib.common.reader.event.UpdateChapterEndEvent;
 import lib.common.reader.event.UpdatePageEvent;
-import lib.common.reader.event.WaterMarkEvent;
+import app.event.ChapterIdsEvent;
 import app.reader.core.net.api.AccountApi;
 import app.reader.core.net.api.ResponseCallback;
 import app.reader.core.ui.shelf.BookFeatureChecker;
@@ -1838,10 +1838,10 @@ public class ActivityRead extends BaseReadActivity
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onWaterMarkEvent(WaterMarkEvent event) {
+    public void onWaterMarkEvent(ChapterIdsEvent event) {
         if (readingChapter != null && readView != null) {
             long chapterId = readingChapter.getCurrentChapterId();
-            if (event != null && event.getChapterIds().contains(chapterId)) {
+            if (event != null && event.getChapters().contains(chapterId)) {
                 readView.refreshWaterMark();
             }
         }

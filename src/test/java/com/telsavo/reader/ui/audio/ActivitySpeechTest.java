@@ -4,7 +4,9 @@ import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.awaitServed;
 import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.cover;
+import static com.telsavo.reader.AppSteps.find;
 import static com.telsavo.reader.AppSteps.open;
+import static com.telsavo.reader.AppSteps.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,10 +22,14 @@ import com.telsavo.reader.R;
 import com.telsavo.reader.ui.cover.BookCoverActivity;
 import com.telsavo.reader.ui.read.ActivityRead;
 
+import backend.Data;
+import backend.ReaderServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -32,14 +38,19 @@ import java.util.List;
 /**
  * J-AUDIO-01: listening to a book opened in the reader speaks its chapters sentence by sentence through the
  * platform's text-to-speech and shows the chapter being read; at the first paid chapter (a reader who has not
- * logged in) listening stops and says why, without speaking the chapter.
+ * logged in) listening stops and says why, without speaking the chapter; the page shows that chapter's comments.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")   // the player and the comment list on one screen
 public class ActivitySpeechTest {
 
     @Test
     public void listeningSpeaksTheFreeChaptersAndStopsAtThePaidOne() throws Exception {
         Application app = consented();
+        // Two readers have commented on the paid chapter 4 in the book's circle.
+        Data.Circle circle = ReaderServer.data().circles.get(0);
+        circle.threads.add(comment(390001, 10086002, "第四章终于要起航了"));
+        circle.threads.add(comment(390002, 10086003, "领航员的身份有伏笔"));
         BookCoverActivity cover = cover(10001);
         awaitServed(() -> cover.book != null);
         cover.findViewById(R.id.read_now_button).performClick();
@@ -70,5 +81,19 @@ public class ActivitySpeechTest {
         assertEquals("请登录后购买", spoken.get(spoken.size() - 1));
         assertFalse(String.join("", spoken).contains("破旧的货船")); // chapter 4's paid text
         assertEquals("第四章 起航", ((TextView) page.findViewById(R.id.speech_chapter_name_text)).getText().toString());
+        // The comment area shows the comments on the chapter being listened to, newest first.
+        await(() -> find(page.getWindow().getDecorView(), "领航员的身份有伏笔") != null);
+        List<String> shown = shown(page);
+        assertTrue(shown.toString(), shown.indexOf("领航员的身份有伏笔") < shown.indexOf("第四章终于要起航了"));
+    }
+
+    private static Data.Post comment(long id, long userId, String content) {
+        Data.Post p = new Data.Post();
+        p.id = id;
+        p.userId = userId;
+        p.chapterId = 1000104;
+        p.content = content;
+        p.createTime = 1767700000000L + id;
+        return p;
     }
 }

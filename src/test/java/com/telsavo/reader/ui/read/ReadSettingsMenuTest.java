@@ -1,14 +1,21 @@
 package com.telsavo.reader.ui.read;
 
+import static com.telsavo.reader.AppSteps.find;
 import static com.telsavo.reader.ui.read.ReaderSteps.settle;
 import static com.telsavo.reader.ui.read.ReaderSteps.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.telsavo.reader.R;
 
+import app.read.slide.CurlPageTurner;
 import app.util4.AppPrefs;
 
 import org.junit.Test;
@@ -16,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J-READ-02: the reader menu's 设置 panel; A+ and the 滚动 page mode change the page and are kept. */
+/** J-READ-02: the reader menu's 设置 panel; A+ and the 滚动 page mode change the page and are kept;
+ * in 仿真 (curl) mode a catalogue jump holds and a turn at a chapter's last page goes on to the next chapter;
+ * a tap mid-page or the back key closes the open menu. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReadSettingsMenuTest {
@@ -24,7 +33,21 @@ public class ReadSettingsMenuTest {
     @Test
     public void settingsPanelChangesFontSizeAndPageMode() throws Exception {
         ActivityRead read = ReaderSteps.openReader();
-        ReaderSteps.openMenu(read, read.findViewById(R.id.flRoot));
+        View page = read.findViewById(R.id.flRoot);
+        ReaderSteps.openMenu(read, page);
+        // The open menu closes on a tap mid-page, and on the back key without leaving the book.
+        View topBar = read.findViewById(R.id.top_bar);
+        tap(read, page);
+        assertFalse(topBar.isShown());
+        tap(read, page);
+        assertTrue(topBar.isShown());
+        read.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        read.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle(1000);
+        assertFalse(topBar.isShown());
+        assertFalse(read.isFinishing());
+
+        ReaderSteps.openMenu(read, page);
         int size = AppPrefs.getFontSize();
 
         tap(read, read.findViewById(R.id.read_filter_side));
@@ -37,5 +60,26 @@ public class ReadSettingsMenuTest {
         assertEquals(size + 1, AppPrefs.getFontSize());
         assertEquals(2, AppPrefs.getSlideType());
         assertTrue(read.readView.isScrollMode());
+
+        // 仿真 (curl): the catalogue's 第二章 closes the menu; taps on the page's right edge then turn past
+        // the chapter's last page into 第三章.
+        read.findViewById(R.id.spacing_value_view).performClick();
+        settle(1000);
+        assertEquals(3, AppPrefs.getSlideType());
+        assertTrue(read.readView.slideView.getSlideHandler() instanceof CurlPageTurner);
+        tap(read, read.findViewById(R.id.catalogue_button));
+        settle(1500);
+        tap(read, find(read.findViewById(R.id.catalogue_container), "第二章 星图"));
+        settle(3000);
+        for (int turn = 0; turn < 6 && read.getReadChapterManager().getCurrentChapterId() == 1000102; turn++) {
+            long t = SystemClock.uptimeMillis();
+            read.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, page.getWidth() - 10, page.getHeight() / 2f, 0));
+            read.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, page.getWidth() - 10, page.getHeight() / 2f, 0));
+            for (int frame = 0; frame < 20; frame++) {
+                ReaderSteps.draw(read);
+                settle(50);
+            }
+        }
+        assertEquals("第三章 老领航员", read.readView.getCurrentChapter().getName());
     }
 }

@@ -84,9 +84,11 @@ final class ReaderSteps {
         return reader.get();
     }
 
-    /** Taps mid-page: the first tap lifts the title page, the second opens the menu. */
+    /** Taps mid-page until the menu shows (a tap on the open menu's page would close it). */
     static void openMenu(ActivityRead read, View page) throws Exception {
         tap(read, page);
-        tap(read, page);
+        if (!read.pageController.isContentShown()) {
+            tap(read, page);
+        }
     }
 }

@@ -242,6 +242,7 @@ public class FragmentCatalogue extends Fragment implements CatalogueFragmentBase
             intent.putExtra("chapterID", chapterId);
             panelCallback.onPanelIntent(intent);
             panelCallback.onPanelHidden();
+            panelCallback.onPanelStateChanged(false, false);
             return;
         }
         if (getContext() != null) {

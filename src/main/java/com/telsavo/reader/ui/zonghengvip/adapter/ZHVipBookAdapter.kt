@@ -92,7 +92,7 @@ class ZHVipBookAdapter(
         super.appendData(list)
     }
 
-    override fun setData(list: MutableList<ZHVipBookData>) {
+    override fun setData(list: MutableList<ZHVipBookData>?) {
         super.setData(list)
     }
 

@@ -51,11 +51,11 @@ class ZHVipBookActivity : BaseActivity(){
 
     override fun onResume() {
         super.onResume()
-        // Runs after onCreate too, so the visible page refreshes on first show and on every
-        // return. When viewPager is null it falls back to page 0.
+        // Refreshes the visible page on every return; on first show its view does not exist yet
+        // and the page's own first load runs. When viewPager is null it falls back to page 0.
         if (fragments != null) {
             val fragment = fragments!![viewPager?.currentItem ?: 0]
-            (fragment as? VipBookFragment)?.refreshList()
+            if (fragment.view != null) (fragment as? VipBookFragment)?.refreshList()
         }
     }
 

@@ -3,35 +3,53 @@ package com.telsavo.reader.ui.zonghengvip.pay;
 import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.loggedIn;
+import static com.telsavo.reader.AppSteps.next;
+import static com.telsavo.reader.AppSteps.open;
+import static com.telsavo.reader.AppSteps.tap;
 import static org.junit.Assert.assertEquals;
 
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telsavo.reader.R;
+import com.telsavo.reader.ui.home.ActivityMain;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+
+import vip.expire.dialog.RenewDialog;
 
 /**
- * J-VIP-01 ("zh://?id=39"): the VIP page shows the reader's membership as the server holds it (a
- * non-member is offered membership) and the member rights.
+ * J-VIP-01: a VIP member whose membership ends within the week (and does not renew itself) is reminded of it by
+ * the main screen's pop-up and the shelf's count-down; the reminder opens the VIP page ("zh://?id=39"), which shows
+ * the membership's end as the server holds it and the member rights.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZHVipPayActivityTest {
 
     @Test
-    public void showsTheReadersMembershipAndTheRights() throws Exception {
+    public void theRenewalReminderOpensTheVipPageWithTheMembershipsEnd() throws Exception {
         consented();
-        loggedIn("13800000001");
+        loggedIn("13800000004");
 
-        ZHVipPayActivity vip = Robolectric.buildActivity(ZHVipPayActivity.class).setup().get();
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        await(() -> ShadowDialog.getLatestDialog() instanceof RenewDialog && ShadowDialog.getLatestDialog().isShowing()
+                && main.findViewById(R.id.shelf_vip_count_down_time_tv).isShown());
+        // the shelf counts the days down: the last one (three days on) and today
+        assertEquals("4", ((TextView) main.findViewById(R.id.shelf_vip_count_down_time_tv)).getText().toString());
+        while (next() != null) { }
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.rl_jump));
+
+        ZHVipPayActivity vip = open(ZHVipPayActivity.class);
         TextView name = vip.findViewById(R.id.name);
-        await(() -> "青山读者".contentEquals(name.getText()));
-        assertEquals("青山读者", name.getText().toString());
-        assertEquals("开通会员，VIP章节畅读", ((TextView) vip.findViewById(R.id.tag)).getText().toString());
+        await(() -> "书海会员".contentEquals(name.getText()));
+        assertEquals("会员有效期至" + LocalDate.now().plusDays(3),
+                ((TextView) vip.findViewById(R.id.tag)).getText().toString());
         assertEquals(2, ((ViewGroup) vip.findViewById(R.id.layout_content_tab)).getChildCount());
     }
 }
