@@ -76,7 +76,8 @@ public final class ReaderServer {
             AppRoutes::register, LegacyRoutes::register, MessageRoutes::register,
             ShareRoutes::register, CircleRoutes::register, ForumRoutes::register, TeenagerRoutes::register,
             PayRoutes::register, UserRoutes::register, RoleRoutes::register, BadgeRoutes::register, TrendRoutes::register, BaikeRoutes::register,
-            ReadTimeRoutes::register, AuthorRoutes::register, ReadTailRoutes::register, FmRoutes::register);
+            ReadTimeRoutes::register, AuthorRoutes::register, ReadTailRoutes::register, FmRoutes::register,
+            SecRoutes::register);
 
     private static final String INSTANCE_KEY = "backend.ReaderServer.instance";
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
