@@ -44,7 +44,8 @@ final class AccountRoutes {
                 "isValidUser", 0, "bindStatus", u.mobile != null ? 1 : 0, "status", 1,
                 "isBindWechat", u.thirdParty.containsKey(1) ? 1 : 0, "isBindWeiBo", u.thirdParty.containsKey(2) ? 1 : 0,
                 "isBindQQ", u.thirdParty.containsKey(3) ? 1 : 0,
-                "maxBookShelf", 500, "isAuthor", false, "currentTime", System.currentTimeMillis(), "expireTime", 0);
+                "maxBookShelf", 500, "isAuthor", false, "currentTime", System.currentTimeMillis(), "expireTime", 0,
+                "key", ChapterCipher.privateKey(), "chapterKey", ChapterCipher.chapterKey(u));
     }
 
     /** Guest account for the device (form: device, encryReq); the same device gets the same account back (flag 0: none). */

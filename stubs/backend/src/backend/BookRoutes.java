@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the app's own server (see ReaderServer): books on bookapi/api2 (detail, extra
  * info, catalogue, chapter content, update check, chapter purchase). Content goes out with enctyStatus 0
- * as plain text (paragraphs separated by \n). A paid chapter's content needs a purchase: ChapterContentBean
+ * as plain text (paragraphs separated by \n); a chapter marked "encrypted" goes to a logged-in user with
+ * enctyStatus 1, encrypted under the user's chapterKey (ChapterCipher). A paid chapter's content needs a purchase: ChapterContentBean
  * status is 1 when the content is in the reply and 0 for a paid chapter the user has not bought.
  */
 package backend;
@@ -193,9 +194,10 @@ final class BookRoutes {
                 Chapter c = b.chapter((int) id);
                 if (c == null) continue;
                 boolean readable = ReaderServer.data().canRead(u, c);
+                boolean enc = readable && c.encrypted && u != null;
                 out.add(obj("bookId", b.bookId, "chapterId", c.chapterId, "chapterName", c.name,
-                        "content", readable ? c.text() : "", "status", readable ? 1 : 0, "enctyStatus", 0,
-                        "watermarkState", c.watermark));
+                        "content", enc ? ChapterCipher.encrypt(u, c.text()) : readable ? c.text() : "", "status", readable ? 1 : 0,
+                        "enctyStatus", enc ? 1 : 0, "decryptType", 0, "watermarkState", c.watermark));
             }
             return out;
         });

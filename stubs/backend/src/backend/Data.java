@@ -82,6 +82,7 @@ public final class Data {
         public boolean vip;
         public int price;               // in coins (the user's balance)
         public boolean watermark;       // its pages carry the reader's user id (api/watermark/state)
+        public boolean encrypted;       // its content goes out encrypted with the user's chapterKey (ChapterCipher)
         public List<String> paragraphs = new ArrayList<>();
         public transient long createTime;
 
