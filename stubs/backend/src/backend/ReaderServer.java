@@ -162,7 +162,7 @@ public final class ReaderServer {
         return data().smsCodes.get(phone);
     }
 
-    /** Paths served so far, in order (each "path form-map"). */
+    /** Paths served so far (each logged once its reply is made), in order (each "path form-map"). */
     public static List<String> requests() {
         synchronized (log) {
             return new ArrayList<>(log);
@@ -268,7 +268,6 @@ public final class ReaderServer {
         try {
             byte[] body = Req.readAll(ex.getRequestBody());
             Req req = new Req(ex, body);
-            log.add(req.path + " " + req.form);
             Reply reply;
             if (req.path.startsWith("/cover/") || req.path.startsWith("/avatar/")) {
                 reply = Reply.bytes("image/png", png(req.path.hashCode()));
@@ -283,6 +282,7 @@ public final class ReaderServer {
                 }
                 reply = out instanceof Reply ? (Reply) out : Reply.ok(out);
             }
+            log.add(req.path + " " + req.form);
             byte[] bytes;
             String type;
             if (reply.bytes != null) {

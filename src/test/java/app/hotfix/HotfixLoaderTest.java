@@ -49,12 +49,15 @@ public class HotfixLoaderTest {
         assertEquals(fetches, patchRequests());
     }
 
-    /** Moves the clock a second at a time (the hand-on waits five) until n patches reached Tinker's installer. */
+    /**
+     * Moves the clock a second at a time (the hand-on waits five) until n patches reached Tinker's installer, while
+     * the download runs on its own thread (fifteen seconds at most).
+     */
     private static long handedOn(int n) throws InterruptedException {
-        for (int i = 0; i < 20 && logged("Tinker.TinkerInstaller", FileUtils.getHotfixDir()) < n; i++) {
+        await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(50);
-        }
+            return logged("Tinker.TinkerInstaller", FileUtils.getHotfixDir()) >= n;
+        });
         return logged("Tinker.TinkerInstaller", FileUtils.getHotfixDir());
     }
 

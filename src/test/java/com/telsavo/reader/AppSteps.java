@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -17,7 +18,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telsavo.reader.ui.cover.BookCoverActivity;
+import com.telsavo.reader.ui.home.ActivityMain;
 import com.telsavo.reader.ui.user.login.LoginActivity;
+import com.telsavo.reader.ui.user.setting.ActivityAccountSet;
+import com.telsavo.reader.ui.user.setting.ActivitySetting;
 
 import account.Account;
 import account.AccountManager;
@@ -27,9 +31,11 @@ import backend.ReaderServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -70,6 +76,68 @@ public final class AppSteps {
         Data.User user = ReaderServer.data().userByMobile(mobile);
         AccountManager.getInstance().setAccount(account(user));
         return user;
+    }
+
+    /** As loggedIn, with the coins and recommend tickets the log-in answer gives the account. */
+    public static Data.User loggedInWithTickets(String mobile) {
+        Data.User user = ReaderServer.data().userByMobile(mobile);
+        Account account = account(user);
+        account.setBalance(user.balance);
+        account.setRecommendTicket(user.recommendTicket);
+        AccountManager.getInstance().setAccount(account);
+        return user;
+    }
+
+    /** The main screen as the app opens it once the splash has passed, after its first loads have run. */
+    public static ActivityMain mainScreen() throws InterruptedException {
+        consented();
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        await(() -> false);
+        return main;
+    }
+
+    /** The main screen's shelf list once this account has logged in on the log-in screen and these books show on it. */
+    public static View shelfOf(ActivityMain main, String mobile, String password, String... books)
+            throws InterruptedException {
+        View shelf = main.findViewById(R.id.pull_refresh_view);
+        logIn(mobile, password);
+        await(() -> Arrays.stream(books).allMatch(book -> find(shelf, book) != null));
+        return shelf;
+    }
+
+    /** The menu a long press on this book's shelf row opens, once it shows what it loads (e.g. the circle's thread count). */
+    public static View bookMenu(View shelf, String book, String loaded) throws InterruptedException {
+        row(shelf, book).performLongClick();
+        await(() -> ShadowDialog.getLatestDialog() != null
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), loaded) != null);
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** The vote dialog a book's cover opens from its vote button, once the cover shows that button. */
+    public static Dialog voteDialog(BookCoverActivity cover) throws InterruptedException {
+        await(() -> cover.findViewById(R.id.vote_button).isShown());
+        cover.findViewById(R.id.vote_button).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The text view showing text on this tab of a freshly opened main screen (consent given), once it shows. */
+    public static TextView mainTab(int tab, String text) throws InterruptedException {
+        consented();
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        main.tabLayout.getTabAt(tab).view.performClick();
+        View window = main.getWindow().getDecorView();
+        await(() -> find(window, text) != null);
+        return find(window, text);
+    }
+
+    /** The account security page of this account, logged in on the log-in screen, opened from the settings. */
+    public static Activity accountSecurity(String mobile, String password) throws InterruptedException {
+        consented();
+        logIn(mobile, password);
+        ActivitySetting settings = Robolectric.buildActivity(ActivitySetting.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        settings.findViewById(R.id.rlayout_account_set).performClick();
+        return open(ActivityAccountSet.class);
     }
 
     /** The account a log-in gives this user: its id and a token the server issued. */

@@ -1,37 +1,26 @@
 package com.telsavo.reader.ui.audio;
 
 import static com.telsavo.reader.AppSteps.await;
-import static com.telsavo.reader.AppSteps.awaitServed;
 import static com.telsavo.reader.AppSteps.consented;
-import static com.telsavo.reader.AppSteps.cover;
 import static com.telsavo.reader.AppSteps.find;
-import static com.telsavo.reader.AppSteps.open;
 import static com.telsavo.reader.AppSteps.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.speech.tts.TextToSpeech;
 import android.widget.TextView;
 
 import com.telsavo.reader.R;
-import com.telsavo.reader.ui.cover.BookCoverActivity;
-import com.telsavo.reader.ui.read.ActivityRead;
 
 import backend.Data;
 import backend.ReaderServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.List;
 
@@ -46,31 +35,13 @@ public class ActivitySpeechTest {
 
     @Test
     public void listeningSpeaksTheFreeChaptersAndStopsAtThePaidOne() throws Exception {
-        Application app = consented();
+        consented();
         // Two readers have commented on the paid chapter 4 in the book's circle.
         Data.Circle circle = ReaderServer.data().circles.get(0);
         circle.threads.add(comment(390001, 10086002, "第四章终于要起航了"));
         circle.threads.add(comment(390002, 10086003, "领航员的身份有伏笔"));
-        BookCoverActivity cover = cover(10001);
-        awaitServed(() -> cover.book != null);
-        cover.findViewById(R.id.read_now_button).performClick();
-        Intent[] next = new Intent[1];
-        awaitServed(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        Robolectric.buildActivity(ActivityRead.class, next[0]).setup();
-        awaitServed(() -> false);
-
-        // The system creates the speech service when the listening page binds to it.
-        Intent bind = new Intent(app, SpeechService.class);
-        ServiceController<SpeechService> service = Robolectric.buildService(SpeechService.class, bind);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SpeechService.class),
-                service.get().onBind(bind));
-        service.create();
-        // The reader's listen button opens the page at the chapter being read.
-        ActivitySpeech.launchAtPosition(app, 10001, 1000101, -1);
-        ActivitySpeech page = open(ActivitySpeech.class);
-        await(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null);
-        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
-        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS); // the platform engine is ready
+        ActivitySpeech page = SpeechSteps.listen();
+        TextToSpeech tts = SpeechSteps.engine();
         await(() -> shadowOf(tts).getSpokenTextList().contains("请登录后购买"));
 
         List<String> spoken = shadowOf(tts).getSpokenTextList();

@@ -1,12 +1,7 @@
 package com.telsavo.reader.ui.audio;
 
 import static com.telsavo.reader.AppSteps.await;
-import static com.telsavo.reader.AppSteps.awaitServed;
-import static com.telsavo.reader.AppSteps.bound;
 import static com.telsavo.reader.AppSteps.consented;
-import static com.telsavo.reader.AppSteps.cover;
-import static com.telsavo.reader.AppSteps.next;
-import static com.telsavo.reader.AppSteps.open;
 import static com.telsavo.reader.AppSteps.tap;
 import static com.telsavo.reader.AppSteps.texts;
 import static org.junit.Assert.assertEquals;
@@ -14,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Looper;
@@ -29,12 +23,9 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.telsavo.reader.R;
 import com.telsavo.reader.ui.audio.dialog.DialogSpeechSpeed;
-import com.telsavo.reader.ui.cover.BookCoverActivity;
-import com.telsavo.reader.ui.read.ActivityRead;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -81,20 +72,8 @@ public class SpeechSettingsTest {
     public void speedAndVoiceAreKeptAndAppliedAndTheTimerStopsListening() throws Exception {
         Application app = consented();
         SharedPreferences prefs = app.getSharedPreferences("read", 0);
-        BookCoverActivity cover = cover(10001);
-        awaitServed(() -> cover.book != null);
-        cover.findViewById(R.id.read_now_button).performClick();
-        Intent[] reading = new Intent[1];
-        awaitServed(() -> (reading[0] = next()) != null);
-        ActivityRead read = Robolectric.buildActivity(ActivityRead.class, reading[0]).setup().get();
-        awaitServed(() -> read.getReadChapterManager() != null);
-
-        bound(SpeechService.class); // the system creates the speech service when the listening page binds to it
-        ActivitySpeech.launchAtPosition(app, 10001, 1000101, -1);
-        ActivitySpeech page = open(ActivitySpeech.class);
-        await(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null);
-        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
-        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS); // the platform engine is ready
+        ActivitySpeech page = SpeechSteps.listen();
+        TextToSpeech tts = SpeechSteps.engine();
         await(() -> shadowOf(tts).getSpokenTextList().contains("请登录后购买"));
         int spoken = shadowOf(tts).getSpokenTextList().size();
         TextView speedText = page.findViewById(R.id.speaker_speed_text);

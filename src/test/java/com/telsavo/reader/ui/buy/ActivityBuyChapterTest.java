@@ -1,8 +1,8 @@
 package com.telsavo.reader.ui.buy;
 
-import static com.telsavo.reader.AppSteps.account;
 import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.loggedInWithTickets;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +14,6 @@ import com.telsavo.reader.R;
 import java.util.Arrays;
 import java.util.HashSet;
 
-import account.Account;
-import account.AccountManager;
 import backend.Data;
 import backend.ReaderServer;
 
@@ -35,11 +33,7 @@ public class ActivityBuyChapterTest {
     @Test
     public void selectAllAndConfirmBuysTheThreeVipChapters() throws Exception {
         consented();
-        // Logged in as a log-in leaves it: the account the server answered, with its token.
-        Data.User user = ReaderServer.data().userByMobile("13800000001");
-        Account account = account(user);
-        account.setBalance(user.balance);
-        AccountManager.getInstance().setAccount(account);
+        Data.User user = loggedInWithTickets("13800000001");
 
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ActivityBuyChapter.class)
                 .putExtra("bookId", 10001).putExtra("bookName", "星河旅人");

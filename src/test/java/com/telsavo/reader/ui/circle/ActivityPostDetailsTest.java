@@ -1,11 +1,10 @@
 package com.telsavo.reader.ui.circle;
 
+import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -43,11 +42,7 @@ public class ActivityPostDetailsTest {
                 .putExtra("circleId", 20001L).putExtra("commentId", 300001L);
         ActivityPostDetails page = Robolectric.buildActivity(ActivityPostDetails.class, intent).setup().get();
         View root = page.getWindow().getDecorView();
-        long end = System.currentTimeMillis() + 10000;
-        while (!shows(root, "收藏了，等更新。") && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        await(() -> shows(root, "开篇太有画面感了") && shows(root, "同感，星港的氛围写得很好。") && shows(root, "收藏了，等更新。"));
         assertTrue(shows(root, "开篇太有画面感了"));
         assertTrue(shows(root, "同感，星港的氛围写得很好。"));
         assertTrue(shows(root, "收藏了，等更新。"));

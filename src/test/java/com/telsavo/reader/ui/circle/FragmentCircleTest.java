@@ -48,6 +48,7 @@ public class FragmentCircleTest {
         ((TabLayout) circle.getView().findViewById(R.id.tabLayout)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
         View discover = page(circle, FragmentDiscover.class);
+        await(() -> lines(discover).contains("求推荐同类型的书\n"));
         String shown = lines(discover);
         assertTrue(shown, shown.contains("星河旅人书友圈\n") && shown.contains("求推荐同类型的书\n"));
         assertFalse(lines(page(circle, FragmentFollow.class)).contains("星河旅人书友圈"));
@@ -60,7 +61,8 @@ public class FragmentCircleTest {
         ((TabLayout) circle.getView().findViewById(R.id.tabLayout)).getTabAt(0).select();
         long before = sent("/api/forum/v2/feeds");
         controller.pause().resume();
-        await(() -> sent("/api/forum/v2/feeds") > before);
+        await(() -> sent("/api/forum/v2/feeds") > before
+                && lines(page(circle, FragmentFollow.class)).contains("星河旅人书友圈\n"));
         shown = lines(page(circle, FragmentFollow.class));
         assertTrue(shown, shown.contains("星河旅人书友圈\n") && !shown.contains("长安花信书友圈"));
     }

@@ -1,21 +1,18 @@
 package com.telsavo.reader.ui.cover;
 
 import static com.telsavo.reader.AppSteps.await;
-import static com.telsavo.reader.AppSteps.awaitServed;
 import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.cover;
 import static com.telsavo.reader.AppSteps.find;
-import static com.telsavo.reader.AppSteps.tappable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
 import com.telsavo.reader.ui.read.ActivityRead;
+import com.telsavo.reader.ui.read.ReaderSteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,18 +26,14 @@ public class BookCoverActivityTest {
 
     @Test
     public void coverShowsTheBookAndStartsReading() throws Exception {
-        Application app = consented();
+        consented();
         BookCoverActivity cover = cover(10001);
         View root = cover.getWindow().getDecorView();
         await(() -> find(root, "星河旅人") != null);
         assertNotNull(find(root, "星河旅人"));
         assertNotNull(find(root, "林远"));
 
-        tappable(root, "开始阅读").performClick();
-        // The reader opens through the directory service the app starts.
-        Intent[] started = new Intent[1];
-        awaitServed(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-        Intent next = started[0];
+        Intent next = ReaderSteps.startReading(cover);
         assertNotNull(next);
         assertEquals(ActivityRead.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getIntExtra("bookId", -1) == 10001);

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -72,13 +70,7 @@ public class ReadSettingsMenuTest {
         tap(read, find(read.findViewById(R.id.catalogue_container), "第二章 星图"));
         settle(3000);
         for (int turn = 0; turn < 6 && read.getReadChapterManager().getCurrentChapterId() == 1000102; turn++) {
-            long t = SystemClock.uptimeMillis();
-            read.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, page.getWidth() - 10, page.getHeight() / 2f, 0));
-            read.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, page.getWidth() - 10, page.getHeight() / 2f, 0));
-            for (int frame = 0; frame < 20; frame++) {
-                ReaderSteps.draw(read);
-                settle(50);
-            }
+            ReaderSteps.turnPage(read, page);
         }
         assertEquals("第三章 老领航员", read.readView.getCurrentChapter().getName());
     }

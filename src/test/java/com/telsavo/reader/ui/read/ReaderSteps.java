@@ -1,14 +1,17 @@
 package com.telsavo.reader.ui.read;
 
 import static com.telsavo.reader.AppSteps.account;
+import static com.telsavo.reader.AppSteps.awaitServed;
 import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.cover;
+import static com.telsavo.reader.AppSteps.next;
 import static com.telsavo.reader.AppSteps.services;
 import static com.telsavo.reader.AppSteps.tappable;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -16,8 +19,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.telsavo.reader.ui.cover.BookCoverActivity;
+
 import account.Account;
 import account.AccountManager;
+import app.reader.page.ReadPageState;
 import backend.Data;
 import backend.ReaderServer;
 
@@ -25,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** Steps the reader's tests share: the app's clock and started services run, taps as a finger gives them. */
-final class ReaderSteps {
+public final class ReaderSteps {
 
     /** The reader last opened, for the system's part in its life (pausing a finishing activity). */
     static ActivityController<ActivityRead> reader;
@@ -82,6 +88,41 @@ final class ReaderSteps {
         reader = Robolectric.buildActivity(ActivityRead.class, shadowOf(app).getNextStartedActivity()).setup();
         settle(4000);
         return reader.get();
+    }
+
+    /**
+     * 开始阅读 tapped once the cover shows its book: the activity the app then starts (the reader opens through
+     * the directory service the app starts), or null if none started.
+     */
+    public static Intent startReading(BookCoverActivity cover) throws InterruptedException {
+        View root = cover.getWindow().getDecorView();
+        awaitServed(() -> cover.book != null && tappable(root, "开始阅读") != null);
+        tappable(root, "开始阅读").performClick();
+        Intent[] started = new Intent[1];
+        awaitServed(() -> (started[0] = next()) != null);
+        return started[0];
+    }
+
+    /** A tap on the page's right edge turns it; the turn runs as the screen draws its frames. */
+    static void turnPage(ActivityRead read, View page) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        read.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, page.getWidth() - 10, page.getHeight() / 2f, 0));
+        read.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, page.getWidth() - 10, page.getHeight() / 2f, 0));
+        for (int frame = 0; frame < 20; frame++) {
+            draw(read);
+            settle(50);
+        }
+    }
+
+    /** The lines laid out on the pages of the chapter being read. */
+    static String pageText(ActivityRead read) {
+        StringBuilder text = new StringBuilder();
+        for (ReadPageState page : read.readView.pageManager.pageViews) {
+            if (page.getChapter().getChapterId() == read.getReadChapterManager().getCurrentChapterId()) {
+                text.append(String.join("\n", page.getTextLines()));
+            }
+        }
+        return text.toString();
     }
 
     /** Taps mid-page until the menu shows (a tap on the open menu's page would close it). */

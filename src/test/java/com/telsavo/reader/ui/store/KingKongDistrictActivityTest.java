@@ -1,21 +1,17 @@
 package com.telsavo.reader.ui.store;
 
-import static com.telsavo.reader.AppSteps.loaded;
-import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.find;
+import static com.telsavo.reader.AppSteps.loaded;
+import static com.telsavo.reader.AppSteps.mainTab;
+import static com.telsavo.reader.AppSteps.next;
+import static com.telsavo.reader.AppSteps.tappable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-
-import com.telsavo.reader.ui.home.ActivityMain;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,15 +31,8 @@ public class KingKongDistrictActivityTest {
 
     @Test
     public void storeOpensTheFinishedBooksOfBothChannels() throws Exception {
-        Application app = consented();
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        main.tabLayout.getTabAt(1).view.performClick();
-        for (int i = 0; i < 100 && find(main.getWindow().getDecorView(), "完本") == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        find(main.getWindow().getDecorView(), "完本").performClick();
-        Intent next = shadowOf(app).getNextStartedActivity();
+        mainTab(1, "完本").performClick();   // the store tab
+        Intent next = next();
         assertEquals(KingKongDistrictActivity.TYPE_FINISHED, next.getIntExtra("district_type", -1));
 
         KingKongDistrictActivity district = Robolectric.buildActivity(KingKongDistrictActivity.class, next).setup().get();
@@ -52,9 +41,7 @@ public class KingKongDistrictActivityTest {
         List<String> urls = loaded(district.getWindow().getDecorView(), new ArrayList<>());
         assertTrue(urls.toString(), urls.stream().anyMatch(u -> u.contains("/app/book/city/end") && u.contains("isFemale=0")));
 
-        View girls = find(district.getWindow().getDecorView(), "女生完本");
-        while (!girls.isClickable()) girls = (View) girls.getParent();
-        girls.performClick();
+        tappable(district.getWindow().getDecorView(), "女生完本").performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         urls = loaded(district.getWindow().getDecorView(), new ArrayList<>());
         assertTrue(urls.toString(), urls.stream().anyMatch(u -> u.contains("/app/book/city/end") && u.contains("isFemale=1")));

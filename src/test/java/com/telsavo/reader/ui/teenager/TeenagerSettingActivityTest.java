@@ -88,9 +88,9 @@ public class TeenagerSettingActivityTest {
         TeenagerPasswordActivity close = Robolectric.buildActivity(TeenagerPasswordActivity.class, next()).setup().get();
         int sent = ReaderServer.requests().size();
         enter(close, "9999");                         // wrong password: the server refuses, mode stays on
-        await(() -> ReaderServer.requests().size() > sent);
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the refusal's reply clears the boxes
+        await(() -> ReaderServer.requests().size() > sent
+                && "".contentEquals(((EditText) close.findViewById(R.id.pwd_input1)).getText()));
         assertTrue(TeenagerManager.isTeenagerMode());
         assertEquals("", ((EditText) close.findViewById(R.id.pwd_input1)).getText().toString());
         enter(close, "1234");

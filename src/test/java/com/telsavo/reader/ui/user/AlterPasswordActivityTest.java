@@ -1,30 +1,24 @@
 package com.telsavo.reader.ui.user;
 
+import static com.telsavo.reader.AppSteps.accountSecurity;
 import static com.telsavo.reader.AppSteps.await;
-import static com.telsavo.reader.AppSteps.consented;
-import static com.telsavo.reader.AppSteps.logIn;
 import static com.telsavo.reader.AppSteps.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telsavo.reader.R;
-import com.telsavo.reader.ui.user.setting.ActivityAccountSet;
-import com.telsavo.reader.ui.user.setting.ActivitySetting;
 
 import account.AccountManager;
 import backend.ReaderServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J-ACC-08: settings -> account security -> change password; a wrong old password is refused, the right one changes it and signs out. */
@@ -40,13 +34,7 @@ public class AlterPasswordActivityTest {
 
     @Test
     public void changingThePasswordNeedsTheOldOneAndSignsOut() throws Exception {
-        consented();
-        logIn("13800000002", "night456");
-
-        ActivitySetting settings = Robolectric.buildActivity(ActivitySetting.class).setup().get();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        settings.findViewById(R.id.rlayout_account_set).performClick();
-        Activity security = open(ActivityAccountSet.class);
+        Activity security = accountSecurity("13800000002", "night456");
         assertEquals("夜读人", ((TextView) security.findViewById(R.id.tv_account_set_nickname)).getText().toString());
         assertEquals("13800000002", ((TextView) security.findViewById(R.id.tv_account_set_mobile_number)).getText().toString());
         security.findViewById(R.id.rl_account_set_password_item).performClick();

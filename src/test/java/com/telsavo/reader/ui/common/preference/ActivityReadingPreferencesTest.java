@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 
 import com.telsavo.reader.R;
@@ -25,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Set;
 
@@ -63,9 +63,9 @@ public class ActivityReadingPreferencesTest {
 
         tap(pick, "玄幻");
         tap(pick, "确定（1/2）");
-        await(() -> ReaderServer.requests().stream().anyMatch(r -> r.startsWith("/api/profile/save ")));
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The reply takes the page on to the main screen.
+        await(() -> ReaderServer.requests().stream().anyMatch(r -> r.startsWith("/api/profile/save "))
+                && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Data.User user = ReaderServer.data().users.get((long) AccountManager.getInstance().getAccountId());
         assertEquals(0, user.readingGender);
         assertEquals(Set.of(11), user.readingCategories);

@@ -47,7 +47,7 @@ public class CirCleDetailActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CirCleDetailActivity.class)
                 .putExtra("circleId", 20001L).putExtra("preEvent", "viewBookDetail").putExtra("bookId", 10001L);
         CirCleDetailActivity circle = Robolectric.buildActivity(CirCleDetailActivity.class, intent).setup().get();
-        await(() -> sent("/api/forum/v1/threads") >= 3);
+        await(() -> sent("/api/forum/v1/threads") >= 3 && lines(circle.getWindow().getDecorView()).contains("开篇太有画面感了\n"));
         String shown = lines(circle.getWindow().getDecorView());
         assertTrue(shown, shown.contains("星河旅人书友圈\n") && shown.contains("开篇太有画面感了\n"));
 

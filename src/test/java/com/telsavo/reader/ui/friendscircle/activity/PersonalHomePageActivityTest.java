@@ -41,7 +41,10 @@ public class PersonalHomePageActivityTest {
         PersonalHomePageActivity page = Robolectric.buildActivity(PersonalHomePageActivity.class, intent).setup().get();
         await(() -> page.homeFragment != null && page.homeFragment.fragments.size() == 3
                 && ((UserActiveFragment) page.homeFragment.fragments.get(0)).adapter != null
-                && ((UserActiveFragment) page.homeFragment.fragments.get(0)).adapter.getCount() >= 3);
+                && ((UserActiveFragment) page.homeFragment.fragments.get(0)).adapter.getCount() >= 3
+                && ((UserThreadFragment) page.homeFragment.fragments.get(1)).adapter != null
+                && ((UserThreadFragment) page.homeFragment.fragments.get(1)).adapter.getCount() == 2
+                && "夜读人".contentEquals(((TextView) page.findViewById(R.id.font_text_name)).getText()));
         assertEquals("夜读人", ((TextView) page.findViewById(R.id.font_text_name)).getText().toString());
 
         // Their activity, newest first: their threads, then their replies under others' threads.

@@ -36,7 +36,9 @@ public class TrendDetailActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrendDetailActivity.class).putExtra("appTrendBean", trend);
         TrendDetailActivity page = Robolectric.buildActivity(TrendDetailActivity.class, intent).setup().get();
         ViewPager pager = page.findViewById(R.id.view_pager);
-        await(() -> lines(pager).contains("求推荐同类型的书\n"));
+        await(() -> page.fragments.get(0).getView() != null && lines(page.fragments.get(0).getView()).contains("求推荐同类型的书\n")
+                && lines(page.fragments.get(0).getView()).contains("开篇太有画面感了\n")
+                && lines(page.fragments.get(0).getView()).contains("星图到底是谁留下的？\n"));
         String latest = lines(page.fragments.get(0).getView());
         assertTrue(latest, latest.contains("求推荐同类型的书\n") && latest.contains("开篇太有画面感了\n")
                 && latest.contains("星图到底是谁留下的？\n"));

@@ -1,9 +1,9 @@
 package com.telsavo.reader.ui.shelf.batchmanager;
 
 import static com.telsavo.reader.AppSteps.await;
-import static com.telsavo.reader.AppSteps.consented;
-import static com.telsavo.reader.AppSteps.logIn;
+import static com.telsavo.reader.AppSteps.mainScreen;
 import static com.telsavo.reader.AppSteps.open;
+import static com.telsavo.reader.AppSteps.shelfOf;
 import static com.telsavo.reader.AppSteps.tap;
 import static com.telsavo.reader.AppSteps.tappable;
 import static org.junit.Assert.assertEquals;
@@ -25,7 +25,6 @@ import backend.ReaderServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,12 +40,8 @@ public class ActivityShelfBatchManagerTest {
 
     @Test
     public void deletingASelectedBookTakesItOffTheShelfAndTheCloud() throws Exception {
-        consented();
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        View shelf = main.findViewById(R.id.pull_refresh_view); // the shelf's list
-        await(() -> false);
-        logIn("13800000001", "reader123");
-        await(() -> tappable(shelf, "星河旅人") != null && tappable(shelf, "长安花信") != null);
+        ActivityMain main = mainScreen();
+        View shelf = shelfOf(main, "13800000001", "reader123", "星河旅人", "长安花信");
 
         tap(main.findViewById(R.id.iv_plus));
         Dialog menu = ShadowDialog.getLatestDialog();

@@ -1,8 +1,8 @@
 package com.telsavo.reader.ui.shelf.filter;
 
 import static com.telsavo.reader.AppSteps.await;
-import static com.telsavo.reader.AppSteps.consented;
-import static com.telsavo.reader.AppSteps.logIn;
+import static com.telsavo.reader.AppSteps.mainScreen;
+import static com.telsavo.reader.AppSteps.shelfOf;
 import static com.telsavo.reader.AppSteps.tap;
 import static com.telsavo.reader.AppSteps.tappable;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.telsavo.reader.R;
-import com.telsavo.reader.ui.home.ActivityMain;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,12 +27,7 @@ public class BookShelfFilterActivityTest {
 
     @Test
     public void filtersNarrowTheShelfBooks() throws Exception {
-        consented();
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        View shelf = main.findViewById(R.id.pull_refresh_view); // the shelf's list
-        await(() -> false);
-        logIn("13800000001", "reader123");
-        await(() -> tappable(shelf, "星河旅人") != null && tappable(shelf, "长安花信") != null);
+        shelfOf(mainScreen(), "13800000001", "reader123", "星河旅人", "长安花信");
 
         BookShelfFilterActivity filter = Robolectric.buildActivity(BookShelfFilterActivity.class).setup().get();
         View page = filter.getWindow().getDecorView();

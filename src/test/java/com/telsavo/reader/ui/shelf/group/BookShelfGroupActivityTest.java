@@ -1,10 +1,11 @@
 package com.telsavo.reader.ui.shelf.group;
 
 import static com.telsavo.reader.AppSteps.await;
-import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.bookMenu;
 import static com.telsavo.reader.AppSteps.find;
-import static com.telsavo.reader.AppSteps.logIn;
+import static com.telsavo.reader.AppSteps.mainScreen;
 import static com.telsavo.reader.AppSteps.row;
+import static com.telsavo.reader.AppSteps.shelfOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -18,7 +19,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.telsavo.reader.R;
-import com.telsavo.reader.ui.home.ActivityMain;
 
 import app.book.manager.BookManager;
 import backend.ReaderServer;
@@ -43,18 +43,8 @@ public class BookShelfGroupActivityTest {
 
     @Test
     public void aBookMovedIntoANewGroupShowsAsThatGroupWhichOpensToIt() throws Exception {
-        consented();
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        View shelf = main.findViewById(R.id.pull_refresh_view);
-        await(() -> false);
-        logIn("13800000001", "reader123");
-        await(() -> find(shelf, "星河旅人") != null);
-
-        View row = row(shelf, "星河旅人");
-        row.performLongClick();
-        await(() -> ShadowDialog.getLatestDialog() != null
-                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "共3帖子") != null);
-        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View shelf = shelfOf(mainScreen(), "13800000001", "reader123", "星河旅人");
+        View menu = bookMenu(shelf, "星河旅人", "共3帖子");
         Thread.sleep(600);
         View item = find(menu, "移动到分组");
         while (!item.isClickable()) {

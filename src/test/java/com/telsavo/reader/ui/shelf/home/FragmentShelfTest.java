@@ -1,10 +1,9 @@
 package com.telsavo.reader.ui.shelf.home;
 
-import static com.telsavo.reader.AppSteps.await;
-import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.find;
-import static com.telsavo.reader.AppSteps.logIn;
+import static com.telsavo.reader.AppSteps.mainScreen;
 import static com.telsavo.reader.AppSteps.row;
+import static com.telsavo.reader.AppSteps.shelfOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -20,7 +19,6 @@ import com.telsavo.reader.ui.read.ActivityRead;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,16 +31,11 @@ public class FragmentShelfTest {
 
     @Test
     public void theShelfShowsTheUsersBooksAndATapOpensOne() throws Exception {
-        consented();
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        View root = main.findViewById(R.id.pull_refresh_view); // the shelf's list
-        await(() -> false);
-        assertNull(find(root, "星河旅人"));
-
-        logIn("13800000001", "reader123");
+        ActivityMain main = mainScreen();
+        assertNull(find(main.findViewById(R.id.pull_refresh_view), "星河旅人")); // the shelf's list
 
         // The log-in pulls the user's cloud shelf (10001, 10003) into the local store and onto the shelf.
-        await(() -> find(root, "星河旅人") != null && find(root, "长安花信") != null);
+        View root = shelfOf(main, "13800000001", "reader123", "星河旅人", "长安花信");
         assertNotNull(find(root, "星河旅人"));
         assertNotNull(find(root, "长安花信"));
         assertNotNull(find(root, "林远"));

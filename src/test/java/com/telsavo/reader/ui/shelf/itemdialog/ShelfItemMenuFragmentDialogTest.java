@@ -1,10 +1,10 @@
 package com.telsavo.reader.ui.shelf.itemdialog;
 
 import static com.telsavo.reader.AppSteps.await;
-import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.bookMenu;
 import static com.telsavo.reader.AppSteps.find;
-import static com.telsavo.reader.AppSteps.logIn;
-import static com.telsavo.reader.AppSteps.row;
+import static com.telsavo.reader.AppSteps.mainScreen;
+import static com.telsavo.reader.AppSteps.shelfOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,16 +17,13 @@ import android.view.View;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.telsavo.reader.R;
-import com.telsavo.reader.ui.home.ActivityMain;
 
 import backend.ReaderServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -40,18 +37,7 @@ public class ShelfItemMenuFragmentDialogTest {
 
     @Test
     public void aLongPressOpensTheBooksMenuAndItsReminderSwitchBindsTheBook() throws Exception {
-        consented();
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        View shelf = main.findViewById(R.id.pull_refresh_view);
-        await(() -> false);
-        logIn("13800000001", "reader123");
-        await(() -> find(shelf, "星河旅人") != null);
-
-        View row = row(shelf, "星河旅人");
-        row.performLongClick();
-        await(() -> ShadowDialog.getLatestDialog() != null
-                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "共3帖子") != null);
-        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View menu = bookMenu(shelfOf(mainScreen(), "13800000001", "reader123", "星河旅人"), "星河旅人", "共3帖子");
         assertNotNull(find(menu, "星河旅人"));
         assertNotNull(find(menu, "林远"));
         assertNotNull(find(menu, "共3帖子")); // the threads of the book's circle on the server

@@ -4,23 +4,19 @@ import static com.telsavo.reader.AppSteps.*;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.telsavo.reader.R;
-import com.telsavo.reader.ui.cover.BookCoverActivity;
 
 import app.shelf.dialog.theme.GrabTreasureDialog;
 import backend.Data;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,11 +31,7 @@ public class MonthMarketViewTest {
     public void sellsAMonthTicketToAReward() throws Exception {
         consented();
         Data.User user = loggedIn("13800000001");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), BookCoverActivity.class).putExtra("bookId", 10001);
-        BookCoverActivity cover = Robolectric.buildActivity(BookCoverActivity.class, open).setup().get();
-        await(() -> cover.findViewById(R.id.vote_button).isShown());
-        cover.findViewById(R.id.vote_button).performClick();
-        VoteDialog vote = (VoteDialog) ShadowDialog.getLatestDialog();
+        VoteDialog vote = (VoteDialog) voteDialog(cover(10001));
         await(() -> vote.marketView != null);
         TabLayout.Tab market = vote.tabLayout.getTabAt(vote.tabLayout.getTabCount() - 1);
         assertEquals("集市", market.getText().toString());

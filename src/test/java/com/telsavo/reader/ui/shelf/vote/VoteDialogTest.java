@@ -1,30 +1,25 @@
 package com.telsavo.reader.ui.shelf.vote;
 
-import static com.telsavo.reader.AppSteps.account;
 import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.cover;
+import static com.telsavo.reader.AppSteps.loggedInWithTickets;
+import static com.telsavo.reader.AppSteps.voteDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.telsavo.reader.R;
-import com.telsavo.reader.ui.cover.BookCoverActivity;
 
-import account.Account;
-import account.AccountManager;
 import backend.Data;
 import backend.ReaderServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -37,16 +32,8 @@ public class VoteDialogTest {
     @Test
     public void votesRecommendTicketsUntilNoneAreLeft() throws Exception {
         consented();
-        Data.User user = ReaderServer.data().userByMobile("13800000001");
-        Account account = account(user);
-        account.setRecommendTicket(user.recommendTicket);
-        AccountManager.getInstance().setAccount(account);
-
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), BookCoverActivity.class).putExtra("bookId", 10001);
-        BookCoverActivity cover = Robolectric.buildActivity(BookCoverActivity.class, open).setup().get();
-        await(() -> cover.findViewById(R.id.vote_button).isShown());
-        cover.findViewById(R.id.vote_button).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Data.User user = loggedInWithTickets("13800000001");
+        Dialog dialog = voteDialog(cover(10001));
         await(() -> dialog.findViewById(R.id.vote_rec_invest) != null
                 && "投1票".contentEquals(((TextView) dialog.findViewById(R.id.vote_rec_invest)).getText()));
         TextView bookVotes = dialog.findViewById(R.id.vote_rec_month_number);

@@ -52,7 +52,7 @@ public class CategoryDetailActivityTest {
 
         // Both 玄幻 books are still being written: the 完结 filter leaves none.
         tap(tappable(detail.getWindow().getDecorView(), "完结"));
-        await(() -> !shown(detail).contains("星河旅人") && ReaderServer.requests().stream()
+        await(() -> !shown(detail).contains("星河旅人") && !shown(detail).contains("剑起云州") && ReaderServer.requests().stream()
                 .anyMatch(r -> r.startsWith("/api/catefine/search ") && r.contains("serialStatus=1")));
         assertTrue(ReaderServer.requests().stream().anyMatch(r -> r.startsWith("/api/catefine/search ")
                 && r.contains("cateFineId=11") && r.contains("serialStatus=1")));

@@ -31,13 +31,13 @@ public class MarkActivityTest {
         await(() -> shown(category).contains("冒险"));
         tap(tappable(category.getWindow().getDecorView(), "冒险"));
         MarkActivity mark = open(MarkActivity.class);
-        await(() -> shown(mark).contains("剑起云州"));
+        await(() -> shown(mark).containsAll(List.of("冒险", "共2部作品带有「冒险」标签", "星河旅人", "剑起云州", "仙侠")));
         List<String> shown = shown(mark);
         assertTrue(shown.toString(), shown.containsAll(List.of("冒险", "共2部作品带有「冒险」标签", "星河旅人", "剑起云州", "仙侠")));
         assertFalse(shown.toString(), shown.contains("雾港来信"));
 
         tap(tappable(mark.getWindow().getDecorView(), "仙侠"));
-        await(() -> shown(mark).contains("剑起云州") && ReaderServer.requests().stream()
+        await(() -> shown(mark).contains("剑起云州") && !shown(mark).contains("星河旅人") && ReaderServer.requests().stream()
                 .anyMatch(r -> r.startsWith("/api/catefine/search ") && r.contains("keyWords=仙侠,冒险")));
         assertTrue(shown(mark).toString(), shown(mark).contains("剑起云州") && !shown(mark).contains("星河旅人"));
     }

@@ -33,7 +33,7 @@ public class RankBoardActivityTest {
         await(() -> find(main.getWindow().getDecorView(), "排行") != null);
         find(main.getWindow().getDecorView(), "排行").performClick();
         RankBoardActivity rank = open(RankBoardActivity.class);
-        await(() -> shown(rank).contains("1. 星河旅人"));
+        await(() -> shown(rank).containsAll(List.of("全部", "玄幻", "都市", "点击榜", "收藏榜", "1. 星河旅人", "2. 剑起云州", "3. 雾港来信")));
         List<String> shown = shown(rank);
         assertTrue(shown.toString(), shown.containsAll(List.of("全部", "玄幻", "都市", "点击榜", "收藏榜")));
         assertTrue(shown.toString(), shown.containsAll(List.of("1. 星河旅人", "2. 剑起云州", "3. 雾港来信")));

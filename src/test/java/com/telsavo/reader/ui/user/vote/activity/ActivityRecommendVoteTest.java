@@ -1,8 +1,8 @@
 package com.telsavo.reader.ui.user.vote.activity;
 
-import static com.telsavo.reader.AppSteps.account;
 import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.loggedInWithTickets;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -11,11 +11,6 @@ import android.widget.TextView;
 
 import com.telsavo.reader.R;
 import com.telsavo.reader.net.bean.VoteRecordBean;
-
-import account.Account;
-import account.AccountManager;
-import backend.Data;
-import backend.ReaderServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +24,7 @@ public class ActivityRecommendVoteTest {
     @Test
     public void showsTheTicketsLeftAndTheReadersOwnVotes() throws Exception {
         consented();
-        Data.User user = ReaderServer.data().userByMobile("13800000001");
-        Account account = account(user);
-        account.setRecommendTicket(user.recommendTicket);
-        AccountManager.getInstance().setAccount(account);
+        loggedInWithTickets("13800000001");
 
         ActivityRecommendVote page = Robolectric.buildActivity(ActivityRecommendVote.class).setup().get();
         await(() -> page.findViewById(R.id.item_vote_name_tv) != null);
