@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telsavo.reader.start.AppStartRun;
 import com.telsavo.reader.ui.cover.BookCoverActivity;
 import com.telsavo.reader.ui.home.ActivityMain;
 import com.telsavo.reader.ui.user.login.LoginActivity;
@@ -60,14 +61,14 @@ public final class AppSteps {
         return app;
     }
 
-    /** Logs in on the log-in screen with an account and its password, and waits until that screen closes. */
+    /** Logs in on the log-in screen with an account and its password, and waits until that screen closes with the account kept. */
     public static LoginActivity logIn(String mobile, String password) throws InterruptedException {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         tap(login.findViewById(R.id.user_login_tab_password));
         ((EditText) login.findViewById(R.id.user_login_account)).setText(mobile);
         ((EditText) login.findViewById(R.id.user_login_password)).setText(password);
         tap(login.findViewById(R.id.user_login_submit));
-        await(login::isFinishing);
+        await(() -> login.isFinishing() && AccountManager.getInstance().hasValidAccount());
         return login;
     }
 
@@ -159,6 +160,7 @@ public final class AppSteps {
     public static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            AppStartRun.Reporter.install();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }

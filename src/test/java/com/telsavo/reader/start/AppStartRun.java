@@ -135,14 +135,14 @@ public class AppStartRun {
     }
 
     /** Prints an exception that no one catches before the app's own handlers (which end the process) see it. */
-    static final class Reporter implements Thread.UncaughtExceptionHandler {
+    public static final class Reporter implements Thread.UncaughtExceptionHandler {
         final Thread.UncaughtExceptionHandler next;
 
         Reporter(Thread.UncaughtExceptionHandler next) {
             this.next = next;
         }
 
-        static void install() {
+        public static void install() {
             if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof Reporter)) {
                 Thread.setDefaultUncaughtExceptionHandler(new Reporter(Thread.getDefaultUncaughtExceptionHandler()));
             }

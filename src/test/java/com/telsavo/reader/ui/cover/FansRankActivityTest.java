@@ -1,6 +1,7 @@
 package com.telsavo.reader.ui.cover;
 
 import static com.telsavo.reader.AppSteps.loaded;
+import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.cover;
 import static com.telsavo.reader.AppSteps.find;
@@ -36,7 +37,7 @@ public class FansRankActivityTest {
     public void coverOpensTheBooksFansRanking() throws Exception {
         Application app = consented();
         BookCoverActivity cover = cover(10001);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        await(() -> find(cover.getWindow().getDecorView(), "粉丝榜") != null);
         find(cover.getWindow().getDecorView(), "粉丝榜").performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(10001, next.getIntExtra("bookId", 0));

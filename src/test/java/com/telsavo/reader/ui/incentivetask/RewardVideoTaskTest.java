@@ -6,9 +6,7 @@ import static com.telsavo.reader.AppSteps.loggedIn;
 import static com.telsavo.reader.AppSteps.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,9 +43,9 @@ public class RewardVideoTaskTest {
         TextView points = centre.findViewById(R.id.tv_points_count);
         await(() -> row(tasks, "看视频领积分") != null && "120".contentEquals(points.getText()));
         row(tasks, "看视频领积分").findViewById(R.id.tv_to_do).performClick();
-        await(() -> ReaderServer.requests().stream().anyMatch(r -> r.startsWith("/api/ads/reward/video")));
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        await(() -> ReaderServer.requests().stream().anyMatch(r -> r.startsWith("/api/ads/reward/video"))
+                && "视频加载失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast())
+                && ReaderServer.requests().stream().anyMatch(r -> r.startsWith("/api/welfare/task/check")));
 
         assertEquals("视频加载失败，请稍后再试", ShadowToast.getTextOfLatestToast());
         assertTrue(ReaderServer.requests().stream().anyMatch(r -> r.startsWith("/api/welfare/task/check")));

@@ -5,9 +5,6 @@ import static com.telsavo.reader.AppSteps.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
@@ -43,18 +40,8 @@ public class ReadWatermarkTest {
 
         assertEquals(new HashSet<>(Arrays.asList(1000301L, 1000302L)), new HashSet<>(db.getWatermarkChapterIds(10003)));
         assertEquals(1000301, read.getReadChapterManager().getCurrentChapterId());
-        await(() -> markPixels(read) > 0);
-        assertTrue(markPixels(read) > 0);
-    }
-
-    /** The pixels of the page drawn in the watermark's colour. */
-    private static int markPixels(ActivityRead read) {
-        View v = read.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(bitmap));
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         int mark = ContextCompat.getColor(read, R.color.common_text_color_F3);
-        return (int) Arrays.stream(pixels).filter(p -> p == mark).count();
+        await(() -> ReaderSteps.pixels(read, mark) > 0);
+        assertTrue(ReaderSteps.pixels(read, mark) > 0);
     }
 }

@@ -23,7 +23,6 @@ import com.telsavo.reader.ui.cover.BookCoverActivity;
 
 import account.Account;
 import account.AccountManager;
-import app.reader.page.ReadPageState;
 import backend.Data;
 import backend.ReaderServer;
 
@@ -61,6 +60,16 @@ public final class ReaderSteps {
     static void draw(Activity activity) {
         View v = activity.getWindow().getDecorView();
         v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** The pixels of the window, as the screen draws it, in this colour. */
+    static int pixels(Activity activity, int colour) {
+        View v = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(bitmap));
+        int[] all = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(all, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return (int) java.util.Arrays.stream(all).filter(p -> p == colour).count();
     }
 
     /** Logged in as a log-in leaves it: the account the server answered, with its token. */
@@ -112,17 +121,6 @@ public final class ReaderSteps {
             draw(read);
             settle(50);
         }
-    }
-
-    /** The lines laid out on the pages of the chapter being read. */
-    static String pageText(ActivityRead read) {
-        StringBuilder text = new StringBuilder();
-        for (ReadPageState page : read.readView.pageManager.pageViews) {
-            if (page.getChapter().getChapterId() == read.getReadChapterManager().getCurrentChapterId()) {
-                text.append(String.join("\n", page.getTextLines()));
-            }
-        }
-        return text.toString();
     }
 
     /** Taps mid-page until the menu shows (a tap on the open menu's page would close it). */

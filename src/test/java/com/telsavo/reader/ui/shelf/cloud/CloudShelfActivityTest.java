@@ -64,7 +64,7 @@ public class CloudShelfActivityTest {
         tap(cloud.deleteButton);
         Dialog confirm = ShadowDialog.getLatestDialog();
         tap(tappable(confirm.getWindow().getDecorView(), "删除"));
-        await(() -> tappable(page, "星河旅人") == null
+        await(() -> tappable(page, "星河旅人") == null && tappable(page, "长安花信") != null
                 && !ReaderServer.data().userByMobile("13800000001").shelfEntries.containsKey(10001));
         assertFalse(ReaderServer.data().userByMobile("13800000001").shelfEntries.containsKey(10001));
         assertNotNull(tappable(page, "长安花信"));

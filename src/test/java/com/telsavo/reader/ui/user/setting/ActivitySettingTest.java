@@ -1,5 +1,6 @@
 package com.telsavo.reader.ui.user.setting;
 
+import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.tappable;
 import static org.junit.Assert.assertFalse;
@@ -48,7 +49,7 @@ public class ActivitySettingTest {
         tappable(root, "清除缓存").performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         tappable(dialog, "确定").performClick();
-        settle();
+        await(() -> !cached.exists() && tappable(root, "已清空") != null);
         assertFalse(cached.exists());
         assertNotNull(tappable(root, "已清空"));
     }
