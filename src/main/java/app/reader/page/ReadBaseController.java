@@ -370,10 +370,8 @@ public abstract class ReadBaseController implements ReadViewControl {
         }
     }
 
-    /** A finished download's chapter: its entry stays as the caller marked it (status, selected), then page 0. */
     public void loadWithJump(ReadChapterManager data, int index, String from) {
-        setReadingChapter(data);
-        showChapter(index);
+        loadChapter(data, index, from);
         jumpTo(index, 0);
     }
 
