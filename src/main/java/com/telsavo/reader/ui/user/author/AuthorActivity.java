@@ -595,7 +595,7 @@ public class AuthorActivity extends BaseActivity implements AuthorHomeView, Auth
             setTextColorRes(relatedTitle, 2131100638);
             setBackgroundColorRes(pagerContainer, 2131099944);
             setBackgroundColorRes(tabBackground, 2131099944);
-            setBackgroundColorRes(tipsContainer, 2131099946);
+            setBackgroundColorRes(tipsContainer, 2131099999);
         } else {
             setTextColorRes(liveText, 2131099903);
             setImageResource(backButton, R.drawable.ic_back_black);
