@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.telsavo.reader.R;
 import com.telsavo.reader.ui.common.ActivitySplash;
@@ -36,8 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * J-CMT-01: the chapter-end view under a chapter's text shows the chapter's comments from the server; its
- * 写评论 opens the comment input, which refuses an empty comment and posts one that the server keeps, and the
- * chapter end then shows both comments.
+ * 写评论 opens the comment input, whose emoji panel puts an emoji in, which refuses an empty comment and posts one
+ * that the server keeps, and the chapter end then shows both comments.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,6 +76,16 @@ public class ChapterEndCommentTest {
         DialogFragment input = (DialogFragment) read.getSupportFragmentManager().findFragmentByTag("CommentInputFragment");
         View box = input.getDialog().getWindow().getDecorView();
         EditText text = box.findViewById(R.id.chat_input_person_et);
+
+        // Its emoji button opens the emoji panel with the app's emoji (and a delete cell); a tap on one puts its code in.
+        tap(box.findViewById(R.id.reader_input_btn_like_left));
+        ViewPager faces = box.findViewById(R.id.face_pager);
+        await(() -> faces.isShown() && faces.getChildCount() > 0);
+        RecyclerView grid = faces.getChildAt(0).findViewById(R.id.rv_emoj_list);
+        assertEquals(8, grid.getChildCount());
+        tap(grid.getChildAt(0));
+        assertEquals("[喜欢]", text.getText().toString());
+
         text.setText("   ");
         tap(box.findViewById(R.id.chat_input_send_btn));
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());

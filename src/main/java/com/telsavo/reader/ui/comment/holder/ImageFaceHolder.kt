@@ -9,20 +9,18 @@ import com.telsavo.reader.R
 import com.telsavo.reader.model.ChatEmoji
 
 /**
- * One emoji cell. With isSelectable a tap puts the emoji into the input (or deletes backwards for
- * the delete cell); otherwise the cell only shows the emoji.
+ * One emoji cell, of the panel's pages (isSelectable false) or of the strip of recent emoji (true).
+ * A tap puts the emoji into the input (or deletes backwards for the delete cell).
  */
 class ImageFaceHolder(
     itemView: View,
     private val presenterParams: CommentInputPresenter3,
-    private val isSelectable: Boolean
+    isSelectable: Boolean
 ) : ICommentInputChildHolder<ChatEmoji?>(itemView), View.OnClickListener {
     private val faceView = itemView.findViewById<ImageView>(R.id.photo)
 
     init {
-        if (isSelectable) {
-            itemView.setOnClickListener(this)
-        }
+        itemView.setOnClickListener(this)
     }
 
     override fun bind(item: ChatEmoji?, position: Int) {
