@@ -163,7 +163,7 @@ class ShelfPresenter(fragmentShelf: FragmentShelf) : ShelfComponent {
 
     fun initViews(rootView: View?) {
 
-        refreshView = rootView?.findViewById(R.id.refresh_view) as PullToRefreshRecyclerView?
+        refreshView = rootView?.findViewById(R.id.pull_refresh_view) as PullToRefreshRecyclerView?
 
         shelfDataLoader = ListExposureTracker(ExposureConfig.exposureInterval)
 

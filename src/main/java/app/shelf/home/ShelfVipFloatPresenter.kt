@@ -44,10 +44,10 @@ class ShelfVipFloatPresenter(fragmentShelf: FragmentShelf) : ShelfComponent {
             // ---- VIP 倒计时浮窗 ----
             val it: OperationIcon? = state.getOperationIcon()
             val uniqueId = AppPrefs.getShelfVipCountDownUniqueId()
-            // Hides the layout only when the icon has a non-empty unique id that differs from the
-            // stored one and an expire time other than 0.
+            // Hides the layout only when the icon has a non-empty unique id that the user closed
+            // before (the stored one) and an expire time other than 0.
             if (!TextUtils.isEmpty(it?.getUniqueId())
-                    && it?.getUniqueId() != uniqueId
+                    && it?.getUniqueId() == uniqueId
                     && (it == null || it.getExpireTime() != 0)) {
                 countDownLayout?.visibility = View.GONE
             }
