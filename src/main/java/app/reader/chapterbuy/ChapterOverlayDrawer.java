@@ -93,9 +93,11 @@ public class ChapterOverlayDrawer {
     /**
      * The state is stored, so tryClick tests the last drawn state. States 1, 3 and 4 draw the
      * reload hint and send a tracking event on every draw. State 7 draws the expired notice, -1
-     * delegates to a page drawer, and any other state draws nothing.
+     * delegates to a page drawer, and any other state draws nothing. The page renderer draws on
+     * its own thread while the main thread may release the page (recycleBitmaps): both take this
+     * drawer's lock, so an icon is not recycled while it is drawn.
      */
-    public void draw(Canvas canvas, short state, Tile tile) {
+    public synchronized void draw(Canvas canvas, short state, Tile tile) {
         this.state = state;
         switch (state) {
             case 1:
@@ -241,7 +243,7 @@ public class ChapterOverlayDrawer {
     /**
      * Both icons are recycled and cleared, so the next draw decodes them again.
      */
-    public void recycleBitmaps() {
+    public synchronized void recycleBitmaps() {
         if (expiredBitmap != null) {
             expiredBitmap.recycle();
             expiredBitmap = null;

@@ -370,8 +370,10 @@ public abstract class ReadBaseController implements ReadViewControl {
         }
     }
 
+    /** A finished download's chapter: its entry stays as the caller marked it (status, selected), then page 0. */
     public void loadWithJump(ReadChapterManager data, int index, String from) {
-        loadChapter(data, index, from);
+        setReadingChapter(data);
+        showChapter(index);
         jumpTo(index, 0);
     }
 

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.util.SparseArray;
 
+import androidx.core.content.ContextCompat;
+
 import app.book.manager.ChapterQueries;
+import app.theme.ThemeResources;
 
 import com.telsavo.reader.db.po.Chapter;
 
@@ -20,7 +23,8 @@ import org.robolectric.annotation.GraphicsMode;
  * J-SEC-03, its error path: an account stored without its content keys (no privateKey or chapterKey, as an account
  * saved before the log-in reply carried them) opens book 10005, whose first chapter the server sends encrypted. The
  * decrypt answers 1002 (no RSA private key), so the reader keeps no copy of it: the stored chapter is dropped and
- * marked not downloaded (downTime -1), and the reader's chapter waits to be fetched again (status 4).
+ * marked not downloaded (downTime -1), and the reader's chapter waits to be fetched again (status 4): the page shows
+ * 加载失败点击重试.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +42,8 @@ public class ChapterKeyMissingTest {
         assertEquals(1000501, read.getReadChapterManager().getCurrentChapterId());
         assertEquals(-1, seen[0]);
         assertEquals(4, seen[1]);
+        int hint = ContextCompat.getColor(read, ThemeResources.getColorArray().get(38));
+        awaitServed(() -> ReaderSteps.pixels(read, hint) > 0); // the page shows 加载失败点击重试 in the hint's colour
     }
 
     /** The chapter's download time as the book's catalogue stores it. */
