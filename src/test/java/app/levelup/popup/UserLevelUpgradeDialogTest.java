@@ -3,6 +3,7 @@ package app.levelup.popup;
 import static com.telsavo.reader.AppSteps.awaitServed;
 import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.logIn;
+import static com.telsavo.reader.AppSteps.pass;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -33,7 +34,7 @@ public class UserLevelUpgradeDialogTest {
         // The package manager creates the manifest's providers at start; okdownload's hands it the context.
         Robolectric.setupContentProvider(OkDownloadProvider.class, "com.telsavo.reader.com.liulishuo.okdownload");
         ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
-        awaitServed(() -> false);
+        pass(15);
 
         controller.pause();
         logIn("13800000001", "reader123");

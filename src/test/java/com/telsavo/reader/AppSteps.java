@@ -34,6 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -93,7 +96,7 @@ public final class AppSteps {
     public static ActivityMain mainScreen() throws InterruptedException {
         consented();
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        await(() -> false);
+        pass(15);
         return main;
     }
 
@@ -156,15 +159,39 @@ public final class AppSteps {
         return open(BookCoverActivity.class);
     }
 
-    /** Runs the main looper, with its clock, until done holds or fifteen seconds pass. */
+    /** Runs the main looper, with its clock, until done holds; fails, naming what it waited for, if fifteen seconds pass first. */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+        if (!run(done, 15)) {
+            StackTraceElement at = Arrays.stream(new Throwable().getStackTrace())
+                    .filter(f -> !f.getClassName().equals(AppSteps.class.getName()) || !f.getMethodName().startsWith("await"))
+                    .findFirst().get();
+            String line = at.toString();
+            try {
+                line = Files.readAllLines(Path.of("src/test/java", at.getClassName().replaceAll("\\.[^.]*$", "")
+                        .replace('.', '/'), at.getFileName())).get(at.getLineNumber() - 1).trim() + " (" + at + ")";
+            } catch (IOException | RuntimeException e) {
+                // no source to quote: the frame names the wait
+            }
+            throw new AssertionError("waited 15 s in vain: " + line);
+        }
+    }
+
+    /** Lets this many seconds pass, as for a person who waits: the main looper runs with its clock. */
+    public static void pass(int seconds) throws InterruptedException {
+        run(() -> false, seconds);
+    }
+
+    /** Runs the main looper, with its clock, until done holds or the seconds pass: whether done held. */
+    private static boolean run(BooleanSupplier done, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        boolean held;
+        while (!(held = done.getAsBoolean()) && System.currentTimeMillis() < end) {
             AppStartRun.Reporter.install();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
+        return held;
     }
 
     /** As await, while the services the app starts run as the system would run them. */

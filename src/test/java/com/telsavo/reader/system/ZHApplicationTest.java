@@ -2,6 +2,7 @@ package com.telsavo.reader.system;
 
 import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.pass;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -28,7 +29,7 @@ public class ZHApplicationTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof ZHApplication);
         consented();
         ActivityController<ActivityMain> main = Robolectric.buildActivity(ActivityMain.class).setup();
-        await(() -> false);
+        pass(15);
         assertFalse(ReaderServer.requests().stream().anyMatch(r -> r.contains("aggr/rp")));
 
         main.pause().stop();

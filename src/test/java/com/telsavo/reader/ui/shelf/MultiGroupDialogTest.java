@@ -48,6 +48,7 @@ public class MultiGroupDialogTest {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
 
         dialog.popupImage.performClick();
+        // The claim reaches the server (the book is on the user's shelf there) and the pop-up closes.
         await(() -> ReaderServer.data().users.get(10086002L).shelfEntries.containsKey(10003));
         await(() -> popup(main) == null);
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -3,6 +3,7 @@ package com.telsavo.reader.ui.shelf;
 import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.logIn;
+import static com.telsavo.reader.AppSteps.pass;
 import static com.telsavo.reader.AppSteps.texts;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +43,7 @@ public class SignTaskListDialogFragmentTest {
         consented();
         ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
         ActivityMain main = controller.get();
-        await(() -> false);
+        pass(15);
 
         controller.pause();
         logIn("13800000001", "reader123");

@@ -1,15 +1,15 @@
 package com.telsavo.reader.ui.friendscircle.activity;
 
+import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.lines;
 import static com.telsavo.reader.AppSteps.loggedIn;
 import static com.telsavo.reader.AppSteps.sent;
+import static com.telsavo.reader.AppSteps.tap;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,22 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
-
 /** J-CIRCLE-02: a book circle opened from the book page shows its threads; follow, then check in once a day. */
 @RunWith(RobolectricTestRunner.class)
 public class CirCleDetailActivityTest {
-
-    /** Runs the main looper until done holds, then a little longer: the screen draws what the last answer brought. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void threadsFollowAndCheckIn() throws Exception {
@@ -61,7 +48,7 @@ public class CirCleDetailActivityTest {
 
         // Followed: check in; the server ranks the caller first today and the row shows the count.
         assertTrue(checkIn.isShown());
-        checkIn.performClick();
+        tap(checkIn);
         await(() -> sent("/api/forum/checkIn") == 1 && !checkIn.isShown());
         assertFalse(checkIn.isShown());
         TextView count = circle.findViewById(R.id.act_circlebean_countpeople);

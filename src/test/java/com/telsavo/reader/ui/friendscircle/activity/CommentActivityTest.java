@@ -1,10 +1,10 @@
 package com.telsavo.reader.ui.friendscircle.activity;
 
+import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.loggedIn;
 import static com.telsavo.reader.AppSteps.sent;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -48,12 +48,7 @@ public class CommentActivityTest {
         ((EditText) post.findViewById(R.id.comment_edit_et_title)).setText("第三章读后");
         ((EditText) post.findViewById(R.id.comment_edit_et_comment)).setText("飞船起飞那段写得真好，期待后面的星图。");
         post.findViewById(R.id.comment_edit_btn_comment).performClick();
-        long end = System.currentTimeMillis() + 10000;
-        while (!post.isFinishing() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(post.isFinishing());
+        await(post::isFinishing);
         assertEquals(threads + 1, circle.threads.size());
         Data.Post added = circle.threads.get(threads);
         assertEquals("第三章读后", added.title);

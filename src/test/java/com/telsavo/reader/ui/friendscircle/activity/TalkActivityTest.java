@@ -38,10 +38,11 @@ public class TalkActivityTest {
         ((View) find(hubRoot, "夜读人").getParent().getParent()).performClick();
         TalkActivity talk = open(TalkActivity.class);
         View root = talk.getWindow().getDecorView();
-        await(() -> find(root, "你的书评写得真好，加个书友吧！") != null);
+        await(() -> find(root, "谢谢推荐，周末一起追更。") != null); // it opens at the newest: the user's own reply
         assertNotNull(find(root, "夜读人"));
         assertNotNull(find(root, "《星河旅人》第三章你看了吗？"));
-        assertNotNull("the user's own reply is shown too", find(root, "谢谢推荐，周末一起追更。"));
+        talk.recyclerView.scrollToPosition(0);
+        await(() -> find(root, "你的书评写得真好，加个书友吧！") != null);
         assertTrue(ReaderServer.requests().stream()
                 .anyMatch(r -> r.startsWith("/api/forumSystem/itemmsg/list") && r.contains("10086002")));
         assertNull("a conversation with a reader offers no feedback button", find(root, "继续反馈"));

@@ -4,6 +4,7 @@ import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.logIn;
 import static com.telsavo.reader.AppSteps.open;
+import static com.telsavo.reader.AppSteps.pass;
 import static com.telsavo.reader.AppSteps.tap;
 import static com.telsavo.reader.AppSteps.tappable;
 import static org.junit.Assert.assertEquals;
@@ -42,7 +43,7 @@ public class CloudShelfActivityTest {
         consented();
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         View shelf = main.findViewById(R.id.pull_refresh_view);
-        await(() -> false);
+        pass(15);
         logIn("13800000001", "reader123");
         await(() -> tappable(shelf, "星河旅人") != null && tappable(shelf, "长安花信") != null);
 

@@ -3,6 +3,7 @@ package com.telsavo.reader.ui.shelf.history;
 import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.logIn;
+import static com.telsavo.reader.AppSteps.pass;
 import static com.telsavo.reader.AppSteps.row;
 import static com.telsavo.reader.AppSteps.tap;
 import static com.telsavo.reader.AppSteps.tappable;
@@ -50,7 +51,7 @@ public class FragmentHistoryTest {
         consented();
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         View root = main.getWindow().getDecorView();
-        await(() -> false);
+        pass(15);
         logIn("13800000001", "reader123");
         await(() -> tappable(root, "星河旅人") != null);
 
