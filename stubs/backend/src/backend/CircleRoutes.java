@@ -133,7 +133,13 @@ final class CircleRoutes {
                 "chapterId", t.chapterId, "refChapterName", ch == null ? null : ch.name,
                 "title", t.title == null ? "" : t.title, "content", t.content, "createTime", t.createTime,
                 "lastPostTime", lastPostTime(t), "postNum", replyCount(t), "upvoteNum", t.upvoteNum, "upvote", 0,
-                "opStatus", t.opStatus, "imageUrlList", new ArrayList<>()), t.userId);
+                "opStatus", t.opStatus, "imageUrlList", pictures(t),
+                "thumbnailPictures", pictures(t).stream().map(u -> obj("url", u, "width", 120, "height", 160)).toList()), t.userId);
+    }
+
+    /** A thread's pictures, as addresses on this server (which draws each 120 x 160). */
+    private static List<String> pictures(Post t) {
+        return t.images.stream().map(path -> ReaderServer.SELF + path).toList();
     }
 
     /** FloorBean of a reply within a reply (or, for p/add, of the new reply). */

@@ -179,6 +179,7 @@ public final class Data {
         public String content;
         public long createTime;
         public int upvoteNum;
+        public List<String> images = new ArrayList<>(); // threads: their pictures' paths on this server
         public List<Post> replies = new ArrayList<>();
     }
 
@@ -197,6 +198,8 @@ public final class Data {
     public final Map<String, Long> qrSignedIn = new ConcurrentHashMap<>();
     /** A newcomer-privilege campaign is on (off by default; a test may start one): see AppRoutes' home pop-up. */
     public volatile boolean newcomerPrivilege;
+    /** A day of mourning: the start-up reply turns the app grey (off by default; a test may turn it on). */
+    public volatile boolean greyDay;
     /** SMS login codes sent, by phone number (tests read them here). */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     final Map<String, String> operatorTokens = new ConcurrentHashMap<>();   // operator token -> phone

@@ -1,15 +1,22 @@
 package com.telsavo.reader.ui.read;
 
+import static com.telsavo.reader.AppSteps.await;
+import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.ui.read.ReaderSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.View;
 
 import com.telsavo.reader.R;
+import com.telsavo.reader.ui.common.ActivitySplash;
 import com.telsavo.reader.ui.home.ActivityMain;
+
+import app.util4.AppPrefs;
+import backend.ReaderServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * J-SET-05: the reader menu's day/night switch stores night mode, and the app's other screens then lay their dark
- * mask over the window; grey mode (SETTING_PREFER is_gray, as the start-up reply stores it) draws the store in grey.
+ * mask over the window; on a grey day (the start-up reply says so) the store draws in grey.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,7 +36,15 @@ public class NightModeTest {
     @Test
     public void theReadersNightSwitchDarkensTheOtherScreens() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("SETTING_PREFER", 0).edit().putInt("is_gray", 1).commit();
+        ReaderServer.pointJvm();
+        ReaderServer.data().greyDay = true;
+        // Behind the splash's signature check, the splash's own steps that follow it: the start-up reply comes.
+        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+        consented();
+        splash.initSdks();
+        splash.initAfterSplash();
+        await(() -> AppPrefs.getIsGray() == 1 && splash.isFinishing());
+        shadowOf(app).clearNextStartedActivities();
         ActivityRead read = ReaderSteps.openReader();
         assertFalse(app.getSharedPreferences("APP_PREFER", 0).getBoolean("appDayNightMode", false));
         ReaderSteps.openMenu(read, read.findViewById(R.id.flRoot));

@@ -2,9 +2,12 @@ package com.telsavo.reader.ui.scancode;
 
 import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.find;
 import static com.telsavo.reader.AppSteps.logIn;
+import static com.telsavo.reader.AppSteps.next;
 import static com.telsavo.reader.AppSteps.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,14 +16,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.telsavo.reader.R;
 import com.telsavo.reader.ui.home.ActivityMain;
 import com.telsavo.reader.ui.user.FragmentPersonal;
-import com.telsavo.reader.ui.user.login.LoginActivity;
 
 import backend.ReaderServer;
 
@@ -30,23 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** J-ACC-06: scanning a web page's QR code from the "Me" tab and confirming signs that page in; a stale code is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanLoginTest {
-
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return true;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (shows(((ViewGroup) v).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
 
     /** Taps the scan entry and answers as the scanner activity does (SCAN_RESULT). */
     private static void scan(ActivityMain main, FragmentPersonal me, String text) {
@@ -65,7 +53,7 @@ public class ScanLoginTest {
         consented();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        LoginActivity login = logIn("13800000001", "reader123");
+        logIn("13800000001", "reader123");
 
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         main.tabLayout.getTabAt(3).select();
@@ -81,5 +69,11 @@ public class ScanLoginTest {
         await(confirm::isFinishing);
         assertTrue(confirm.isFinishing());
         assertEquals(Long.valueOf(10086001L), ReaderServer.data().qrSignedIn.get("web-7f3a"));
+
+        // The code is used up: scanned again, the server's refusal shows and nothing is confirmed.
+        scan(main, me, "https://login.reader-main.example/qrCodeLogin/scan.do?code=web-7f3a&loginType=r");
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "二维码已失效，请刷新网页后重新扫描") != null);
+        assertNull(next());
     }
 }

@@ -23,11 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * J-SHELF-10: the home pop-up hands on a reader's reading link (a type-19 link) as its diversion; with the main
- * screen away from the shelf (the store first), the resume-reading prompt shows the book and chapter, and
+ * screen away from the shelf (its store tab tapped), the resume-reading prompt shows the book and chapter, and
  * "continue reading" opens the reader on that chapter.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,12 +45,13 @@ public class JumpReaderDialogTest {
     @Test
     public void theDiversionPromptOpensTheReaderOnItsChapter() throws Exception {
         consented();
-        RuntimeEnvironment.getApplication().getSharedPreferences("APP_PREFER", 0).edit()
-                .putString("first_page", "goto_book_store").commit();
         logIn("13800000003", "harbor789");
         while (next() != null) { }
 
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        ActivityController<ActivityMain> screen = Robolectric.buildActivity(ActivityMain.class).create();
+        ActivityMain main = screen.get();
+        main.tabLayout.getTabAt(1).view.performClick(); // the store, before the pop-up's answer comes
+        screen.start().postCreate(null).resume().visible().windowFocusChanged(true);
         await(() -> prompt(main) != null);
         JumpReaderDialog dialog = prompt(main);
         assertNotNull(dialog);

@@ -1,9 +1,10 @@
 package com.telsavo.reader.ui.user.setting;
 
 import static com.telsavo.reader.AppSteps.await;
-import static com.telsavo.reader.AppSteps.consented;
-import static com.telsavo.reader.AppSteps.logIn;
+import static com.telsavo.reader.AppSteps.bookMenu;
+import static com.telsavo.reader.AppSteps.mainScreen;
 import static com.telsavo.reader.AppSteps.open;
+import static com.telsavo.reader.AppSteps.shelfOf;
 import static com.telsavo.reader.AppSteps.tap;
 import static com.telsavo.reader.AppSteps.tappable;
 import static org.junit.Assert.assertEquals;
@@ -14,8 +15,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import androidx.appcompat.widget.SwitchCompat;
+
 import com.telsavo.reader.R;
-import com.telsavo.reader.ui.home.ActivityMain;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,15 +35,15 @@ public class ActivityUpdateAlertTest {
 
     @Test
     public void theReminderListShowsFlaggedBooksAndTurnsOneOff() throws Exception {
-        consented();
-        // Reminders set on both shelf books in an earlier session (the shelf menu's switch stores them so).
-        RuntimeEnvironment.getApplication().getSharedPreferences("read", 0).edit()
-                .putString("read_update_book", "10001,10003,").commit();
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        View shelf = main.findViewById(R.id.pull_refresh_view);
-        await(() -> false);
-        logIn("13800000001", "reader123");
-        await(() -> tappable(shelf, "星河旅人") != null && tappable(shelf, "长安花信") != null);
+        // Reminders set on both shelf books with the shelf menu's switch.
+        View shelf = shelfOf(mainScreen(), "13800000001", "reader123", "星河旅人", "长安花信");
+        for (String book : new String[] {"星河旅人", "长安花信"}) {
+            Thread.sleep(600); // past the app's repeated-tap guard
+            SwitchCompat remind = bookMenu(shelf, book, book).findViewById(R.id.shelf_item_dialog_listen_switch);
+            tap(remind);
+            await(remind::isChecked);
+            ShadowDialog.getLatestDialog().dismiss();
+        }
 
         ActivitySetting settings = Robolectric.buildActivity(ActivitySetting.class).setup().get();
         tap(settings.findViewById(R.id.update_alert));
@@ -51,9 +53,7 @@ public class ActivityUpdateAlertTest {
         assertNotNull(tappable(page, "星河旅人"));
         assertNotNull(tappable(page, "完结 · 第五章 尾声")); // 长安花信's newest chapter
 
-        // The reminders as a whole are off until switched on here.
-        assertTrue(alert.binding.closedTipLayout.isShown());
-        tap(alert.binding.updateSwitch);
+        // The shelf's switch turned the reminders as a whole on.
         assertTrue(alert.binding.updateSwitch.isChecked());
         assertFalse(alert.binding.closedTipLayout.isShown());
 
