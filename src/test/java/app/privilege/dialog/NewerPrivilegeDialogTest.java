@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -85,9 +83,7 @@ public class NewerPrivilegeDialogTest {
         ActivityGiftsCenter centre = Robolectric.buildActivity(ActivityGiftsCenter.class).setup().get();
         FragmentGiftVirtual gifts = (FragmentGiftVirtual) centre.getSupportFragmentManager().getFragments().get(0)
                 .getChildFragmentManager().findFragmentById(R.id.fragment_container);
-        await(() -> gifts.adapter.getCount() == 1);
-        View bag = gifts.adapter.getView(0, null, gifts.listView);
-        assertEquals("新人专享礼包", ((TextView) bag.findViewById(R.id.tv_gift_bag_title)).getText().toString());
+        await(() -> find(gifts.listView, "新人专享礼包") != null);
     }
 
     private static LoginDialogFragment sheet(LoginTempActivity page) {

@@ -3,11 +3,12 @@ package com.telsavo.reader.ui.gifts;
 import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.loggedIn;
+import static com.telsavo.reader.AppSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telsavo.reader.R;
@@ -30,6 +31,11 @@ public class ActivityGiftsCenterTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** The i-th bag row the list shows. */
+    private static View bag(ListView list, int i) {
+        return list.getChildAt(list.getHeaderViewsCount() + i);
+    }
+
     @Test
     public void openingAGiftBagPutsItsBooksOnTheShelf() throws Exception {
         consented();
@@ -38,18 +44,14 @@ public class ActivityGiftsCenterTest {
         ActivityGiftsCenter centre = Robolectric.buildActivity(ActivityGiftsCenter.class).setup().get();
         FragmentGiftVirtual gifts = (FragmentGiftVirtual) centre.getSupportFragmentManager().getFragments().get(0)
                 .getChildFragmentManager().findFragmentById(R.id.fragment_container);
-        await(() -> gifts.adapter.getCount() == 3);
-        assertEquals(3, gifts.adapter.getCount());
-        View expired = gifts.adapter.getView(2, null, gifts.listView);
-        assertEquals("已过期", text(expired, R.id.tv_gift_bag_status));
-        assertEquals(View.INVISIBLE, expired.findViewById(R.id.btn_gift_bag).getVisibility());
+        ListView list = gifts.listView;
+        await(() -> bag(list, 2) != null && bag(list, 2).isShown());
+        assertEquals("已过期", text(bag(list, 2), R.id.tv_gift_bag_status));
+        assertEquals(View.INVISIBLE, bag(list, 2).findViewById(R.id.btn_gift_bag).getVisibility());
 
         assertFalse(user.shelfEntries.containsKey(10002));
-        gifts.adapter.getView(0, null, gifts.listView).findViewById(R.id.btn_gift_bag).performClick();
+        tap(bag(list, 0).findViewById(R.id.btn_gift_bag));
         await(() -> user.shelfEntries.containsKey(10002) && user.shelfEntries.containsKey(10004));
-        assertTrue(user.shelfEntries.containsKey(10002));
-        assertTrue(user.shelfEntries.containsKey(10004));
-        await(() -> "已开启".equals(text(gifts.adapter.getView(0, null, gifts.listView), R.id.tv_gift_bag_status)));
-        assertEquals("已开启", text(gifts.adapter.getView(0, null, gifts.listView), R.id.tv_gift_bag_status));
+        await(() -> "已开启".equals(text(bag(list, 0), R.id.tv_gift_bag_status)));
     }
 }

@@ -1,8 +1,10 @@
 package com.telsavo.reader.ui.read;
 
+import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.awaitServed;
 import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.cover;
+import static com.telsavo.reader.AppSteps.find;
 import static com.telsavo.reader.ui.read.ReaderSteps.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -12,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.telsavo.reader.R;
+import com.telsavo.reader.ui.cover.BookCoverActivity;
 
 import app.reader.layout.ChapterRoles;
 import app.reader.page.ChapterCacheManager;
@@ -23,8 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J-READ-01: 开始阅读 on a cover opens the reader, which fetches the first chapter's text from the server;
- * turning the pages past the chapter's last page shows the next chapter.
+ * J-BOOK-01, J-READ-01: a book's cover shows the book from the server; its 开始阅读 opens the reader, which fetches
+ * the first chapter's text from the server; turning the pages past the chapter's last page shows the next chapter.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,9 +36,13 @@ public class ActivityReadTest {
     @Test
     public void theReaderFetchesTheFirstChaptersText() throws Exception {
         consented();
-        // The reader opens through the directory service the app starts.
-        Intent next = ReaderSteps.startReading(cover(10001));
-        assertNotNull(next);
+        // The cover shows the book from the server; the reader opens through the directory service the app starts.
+        BookCoverActivity cover = cover(10001);
+        View root = cover.getWindow().getDecorView();
+        await(() -> find(root, "星河旅人") != null && find(root, "林远") != null);
+        Intent next = ReaderSteps.startReading(cover);
+        assertEquals(ActivityRead.class.getName(), next.getComponent().getClassName());
+        assertEquals(10001, next.getIntExtra("bookId", -1));
         ActivityRead read = Robolectric.buildActivity(ActivityRead.class, next).setup().get();
         ChapterRoles[] text = new ChapterRoles[1];
         awaitServed(() -> (text[0] = ChapterCacheManager.getInstance().loadContent(10001, 1000101)) != null

@@ -2,6 +2,7 @@ package com.telsavo.reader.ui.redpacket;
 
 import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.find;
 import static com.telsavo.reader.AppSteps.loggedIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class RPCenterActivityTest {
 
+    /** The title and button of the list's i-th packet, as its row shows them. */
+    private static String shown(ListView list, int i) {
+        View row = list.getChildAt(list.getHeaderViewsCount() + i - list.getFirstVisiblePosition());
+        return ((TextView) row.findViewById(R.id.tv_title)).getText() + " " + ((TextView) row.findViewById(R.id.tv_9)).getText();
+    }
+
     @Test
     public void listsThePacketsInTheirStatesAndOpensMyPackets() throws Exception {
         consented();
@@ -34,16 +41,15 @@ public class RPCenterActivityTest {
         RPCenterActivity centre = Robolectric.buildActivity(RPCenterActivity.class).setup().get();
         await(() -> centre.findViewById(R.id.tv_9) != null);
         ListView list = (ListView) centre.findViewById(R.id.tv_9).getParent().getParent();
-        String[] titles = new String[3];
-        String[] buttons = new String[3];
-        for (int i = 0; i < 3; i++) {
-            View row = list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
-            titles[i] = ((TextView) row.findViewById(R.id.tv_title)).getText().toString();
-            buttons[i] = ((TextView) row.findViewById(R.id.tv_9)).getText().toString();
-        }
-        assertEquals("星河旅人|雾港来信|长安花信", String.join("|", titles));
-        assertEquals("抢|已抢完|已过期", String.join("|", buttons));
+        await(() -> list.getChildCount() >= list.getHeaderViewsCount() + 2);
+        assertEquals("星河旅人 抢", shown(list, 0));
+        assertEquals("雾港来信 已抢完", shown(list, 1));
+        list.setSelection(list.getHeaderViewsCount() + 2); // scrolled down to the third
+        await(() -> find(list, "长安花信") != null);
+        assertEquals("长安花信 已过期", shown(list, 2));
 
+        list.setSelection(0);
+        await(() -> centre.findViewById(R.id.history_btn) != null && centre.findViewById(R.id.history_btn).isShown());
         centre.findViewById(R.id.history_btn).performClick();
         Intent mine = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MyRedPacketActivity.class.getName(), mine.getComponent().getClassName());

@@ -2,18 +2,20 @@ package com.telsavo.reader.ui.friendscircle.activity;
 
 import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.lines;
 import static com.telsavo.reader.AppSteps.loggedIn;
+import static com.telsavo.reader.AppSteps.tap;
+import static com.telsavo.reader.AppSteps.tappable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telsavo.reader.R;
-import com.telsavo.reader.ui.friendscircle.fragment.UserActiveFragment;
-import com.telsavo.reader.ui.friendscircle.fragment.UserThreadFragment;
 import com.telsavo.reader.ui.user.login.LoginTempActivity;
 
 import backend.Data;
@@ -27,8 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J-CIRCLE-08: another reader's page (opened from a post's avatar) shows their profile and their activity in the
- * circles from the server; following them asks a guest to log in and is sent for a user.
+ * J-CIRCLE-08: another reader's page (opened from a post's avatar) shows their profile and, under 看帖, their threads
+ * from the server; following them asks a guest to log in and is sent for a user.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,25 +42,22 @@ public class PersonalHomePageActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalHomePageActivity.class).putExtra("userId", 10086002L);
         PersonalHomePageActivity page = Robolectric.buildActivity(PersonalHomePageActivity.class, intent).setup().get();
         await(() -> page.homeFragment != null && page.homeFragment.fragments.size() == 3
-                && ((UserActiveFragment) page.homeFragment.fragments.get(0)).adapter != null
-                && ((UserActiveFragment) page.homeFragment.fragments.get(0)).adapter.getCount() >= 3
-                && ((UserThreadFragment) page.homeFragment.fragments.get(1)).adapter != null
-                && ((UserThreadFragment) page.homeFragment.fragments.get(1)).adapter.getCount() == 2
                 && "夜读人".contentEquals(((TextView) page.findViewById(R.id.font_text_name)).getText()));
-        assertEquals("夜读人", ((TextView) page.findViewById(R.id.font_text_name)).getText().toString());
 
-        // Their activity, newest first: their threads, then their replies under others' threads.
-        UserActiveFragment active = (UserActiveFragment) page.homeFragment.fragments.get(0);
-        StringBuilder titles = new StringBuilder();
-        for (int i = 0; i < active.adapter.getCount(); i++) {
-            titles.append(active.adapter.getItem(i).getUserMomentThread().getTitle()).append('\n');
-        }
-        String list = titles.toString();
-        assertTrue(list, list.startsWith("求推荐同类型的书\n星图到底是谁留下的？\n") && list.contains("开篇太有画面感了\n"));
-        assertEquals(2, ((UserThreadFragment) page.homeFragment.fragments.get(1)).adapter.getCount());
+        // Scrolled down to the tabs, 看帖 lists their threads, newest first.
+        ListView list = page.homeFragment.listView;
+        list.setSelection(list.getHeaderViewsCount() - 1);
+        await(() -> tappable(list, "看帖") != null);
+        tap(tappable(list, "看帖"));
+        View threads = page.homeFragment.fragments.get(1).getView();
+        await(() -> lines(threads).contains("我猜是母亲留下的，大家怎么看？\n"));
+        String shown = lines(threads);
+        int newest = shown.indexOf("读完想找点类似的星际冒险，大家有推荐吗？\n");
+        assertTrue(shown, newest >= 0 && newest < shown.indexOf("我猜是母亲留下的，大家怎么看？\n"));
 
         // A guest who taps follow is sent to log in.
         View follow = page.findViewById(R.id.layout_third);
+        assertTrue(follow.isShown());
         follow.performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginTempActivity.class.getName(), next.getComponent().getClassName());

@@ -3,16 +3,24 @@ package com.telsavo.reader.ui.user.login;
 import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.find;
+import static com.telsavo.reader.AppSteps.loaded;
 import static com.telsavo.reader.AppSteps.next;
 import static com.telsavo.reader.AppSteps.open;
 import static com.telsavo.reader.AppSteps.tap;
+import static com.telsavo.reader.AppSteps.tappable;
+import static com.telsavo.reader.AppSteps.webViewOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
 
 import com.telsavo.reader.R;
+import com.telsavo.reader.ui.user.setting.ActivityAutoSubscribePager;
 import com.telsavo.reader.ui.user.setting.ActivitySetting;
+import com.telsavo.reader.webapi.BaseWebView;
 
 import account.AccountManager;
 import app.login.OneKeyLoginHelper;
@@ -25,12 +33,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /**
  * J-ACC-01: with the consent given as the splash gives it (which grants the one-click policy), a log-in asked for
  * by a screen offers the one-click sheet with the SIM's masked number; agreeing and tapping log-in sends the
  * operator's token to the server, which answers the account of that number, and the app stores it. Tapping log-in
- * without agreeing to the terms leads to the password page instead.
+ * without agreeing to the terms leads to the password page instead. Logged in, settings' "自动订阅" (which asked the
+ * guest to log in) opens the two auto-purchase lists (next chapter, updates), each a page of the reader's own list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginDialogFragmentTest {
@@ -66,5 +78,17 @@ public class LoginDialogFragmentTest {
         await(() -> AccountManager.getInstance().hasValidAccount());
         assertTrue(AccountManager.getInstance().hasValidAccount());
         assertEquals(10086001, AccountManager.getInstance().getAccount().getUserId());
+
+        // J-PAY-04: logged in, 自动订阅 opens the reader's two auto-purchase lists; a page's "cancelled" tip shows.
+        tap(settings.findViewById(R.id.rlayout_auto_sub));
+        View lists = open(ActivityAutoSubscribePager.class).getWindow().getDecorView();
+        assertNotNull(find(lists, "自动购买下一章"));
+        String url = "https://wv.novelsite.example/app/subscribe/list?ordertype=";
+        assertTrue(loaded(lists, new ArrayList<>()).stream().anyMatch(u -> u.startsWith(url + "0&") && u.contains("userId=10086001")));
+        tap(tappable(lists, "更新自动购买"));
+        await(() -> loaded(lists, new ArrayList<>()).stream().anyMatch(u -> u.startsWith(url + "1&")));
+        ((BaseWebView.JsBridge) shadowOf(webViewOf(lists)).getJavascriptInterface("telsavo")).getJsCall("{\"apiName\":"
+                + "\"native_call\",\"handlerId\":\"cb1\",\"params\":{\"appFunc\":\"show_tips\",\"data\":{\"msg\":\"取消自动订阅成功\"}}}");
+        await(() -> "取消自动订阅成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

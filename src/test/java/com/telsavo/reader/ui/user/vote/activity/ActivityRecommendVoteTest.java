@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telsavo.reader.R;
-import com.telsavo.reader.net.bean.VoteRecordBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityRecommendVoteTest {
 
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void showsTheTicketsLeftAndTheReadersOwnVotes() throws Exception {
         consented();
@@ -30,14 +33,15 @@ public class ActivityRecommendVoteTest {
         await(() -> page.findViewById(R.id.item_vote_name_tv) != null);
         assertEquals("3", ((TextView) page.findViewById(R.id.tv_vote_count)).getText().toString());
 
+        // Each shown row: the book and the tickets given it, newest first.
         ListView list = (ListView) ((View) page.findViewById(R.id.item_vote_name_tv).getParent().getParent().getParent());
-        int rows = list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-        assertEquals(2, rows);
-        VoteRecordBean newest = (VoteRecordBean) list.getAdapter().getItem(list.getHeaderViewsCount());
-        assertEquals("长安花信", newest.getBookName());
-        assertEquals(1, newest.getVoteNum());
-        VoteRecordBean older = (VoteRecordBean) list.getAdapter().getItem(list.getHeaderViewsCount() + 1);
-        assertEquals("星河旅人", older.getBookName());
-        assertEquals(2, older.getVoteNum());
+        StringBuilder rows = new StringBuilder();
+        for (int i = list.getHeaderViewsCount(); i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(R.id.item_vote_name_tv) != null && row.isShown()) {
+                rows.append(text(row, R.id.item_vote_name_tv)).append(' ').append(text(row, R.id.item_vote_value_tv)).append('|');
+            }
+        }
+        assertEquals("长安花信 1|星河旅人 2|", rows.toString());
     }
 }
