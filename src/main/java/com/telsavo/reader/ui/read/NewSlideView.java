@@ -3,16 +3,21 @@ package com.telsavo.reader.ui.read;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import com.telsavo.reader.utils.DrawableLoader;
+import com.telsavo.reader.utils.OrientationUtils;
 
 import app.read.slide.SlideBitmaps;
 import app.read.slide.SlideView;
 import app.reader.page.PageBitmapManager;
+import app.reader.page.ReadingSettings;
+import app.reader.page.ScreenSize;
 import app.readtime.listener.ReadViewControl;
 import app.util4.AppPrefs;
 
@@ -26,6 +31,7 @@ public class NewSlideView extends View {
 	
 	private SlideView slideHandler;
 	
+	private Drawable overlayDrawable;
 	private SlideBitmaps slideFactory;
 	
 	// The view page shown over the slides (the end page), or null.
@@ -48,6 +54,9 @@ public class NewSlideView extends View {
 	}
 
 	private void init() {
+		overlayDrawable = DrawableLoader.get();
+		// Lets the drawable's invalidations redraw this view.
+		overlayDrawable.setCallback(this);
 		slideFactory = new SlideBitmaps(this);
 		setSlideType(AppPrefs.getSlideType());
 	}
@@ -62,21 +71,41 @@ public class NewSlideView extends View {
 			}
 			this.slideHandler = this.slideFactory.createSlideView(type, getContext());
 			this.applyLayerType(type);
+			// The factory may return null. Screen and canvas sizes (the reading settings keep one
+			// page size for both) are stored only when a handler exists, and again after each switch.
 			if (slideHandler != null) {
 				slideHandler.setSlideType(type);
+				ReadingSettings.getInstance().setPaddingHorizontal(ScreenSize.getScreenWidth());
+				ReadingSettings.getInstance().setPaddingVertical(ScreenSize.getScreenHeight());
 			}
 		} catch (Exception e) {
 		}
 	}
 	
-	// Chooses a software or hardware layer depending on slide type and API level
+	// Chooses a software or hardware layer depending on slide type, API level and hardware support
 	@TargetApi(11)
 	private void  applyLayerType(int type) {
 		try {
-			// Slide type 3 always gets a software layer on API 14 to 18. Every other case gets a
-			// hardware layer from API 11.
-			if (type == 3 && Build.VERSION.SDK_INT > 13 && Build.VERSION.SDK_INT < 19) {
-				setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+			// Slide type 3 always gets a software layer on API 14 to 18. Otherwise, an accelerated
+			// view on hardware that lacks support drops to software, and a non-accelerated one
+			// moves to hardware only where supported. Every other type gets a hardware layer from
+			// API 11.
+			if (type == 3) {
+				if (Build.VERSION.SDK_INT > 13 && Build.VERSION.SDK_INT < 19) {
+					setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+				} else {
+					if ( isHardwareAccelerated()) {
+						if (!HardwareUtils.isHardwareAccelerationSupported()) {
+							setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+						}
+					} else {
+						if (HardwareUtils.isHardwareAccelerationSupported()) {
+							setLayerType(View.LAYER_TYPE_HARDWARE, null);
+						} else {
+							setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+						}
+					}
+				}
 			} else if (Build.VERSION.SDK_INT >= 11) {
 				setLayerType(View.LAYER_TYPE_HARDWARE, null);
 			}
@@ -140,11 +169,15 @@ public class NewSlideView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		try {
-			// Order matters: the slide first, then the default view drawing.
+			// Order matters: the slide first, then the default view drawing, then the overlay on
+			// top in landscape only.
 			if (slideHandler != null) {
 				slideHandler.onDraw2(canvas);
 			}
 			super.onDraw(canvas);
+			if (OrientationUtils.isLandscape()) {
+				overlayDrawable.draw(canvas);
+			}	
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -156,6 +189,9 @@ public class NewSlideView extends View {
 		if (slideHandler != null) {
 			this.slideHandler.onLayoutChanged(width, height, oldWidth, oldHeight);
 		}	
+		// The overlay's bounds track the view size; until the first size change they are whatever
+		// the loaded drawable carried.
+		overlayDrawable.setBounds(0, 0, width, height);
 	}
 	
 	public int getCurrentIndex() {
@@ -253,6 +289,15 @@ public class NewSlideView extends View {
 			slideFactory.ensureBitmaps();
 		} else {
 			slideFactory.saveBitmapsToCache();
+		}
+	}
+	
+	@Override
+	protected void drawableStateChanged() {
+		super.drawableStateChanged();
+		// Null until init assigns it.
+		if (overlayDrawable != null) {
+			overlayDrawable.setState(getDrawableState());
 		}
 	}
 }
