@@ -72,10 +72,17 @@ public abstract class ReadPanel {
      * 获取对应的返回值。
      */
     public boolean isPanelVisible() {
-        // True while the content is up with the bottom menu and no hide animation is running.
+        // True while the content is up without the bottom menu and no hide animation is running.
         // It is always true in auto-read status.
-        return (isContentShown() && bottomLayout.getVisibility() == View.VISIBLE && !isAnimating) ||
+        return (isContentShown() && bottomLayout.getVisibility() != View.VISIBLE && !isAnimating) ||
                 (status == PanelStatus.AUTO_READ_STATUS);
+    }
+
+    /**
+     * 底部菜单是否显示。
+     */
+    public boolean isPanelShowing() {
+        return isContentShown() && bottomLayout.getVisibility() == View.VISIBLE;
     }
 
     /**

@@ -1537,7 +1537,7 @@ public class ActivityRead extends BaseReadActivity
             return true;
         }
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (pageController != null && pageController.isPanelVisible()) {
+            if (pageController != null && pageController.isPanelShowing()) {
                 pageController.onKeyBack();
             } else {
                 showExitDialog();
