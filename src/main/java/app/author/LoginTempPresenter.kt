@@ -75,6 +75,13 @@ class LoginTempPresenter constructor(loginTempModel: VerifyLoginModel) :
     }
 
 
+    /**
+     * The loading layout is needed only when startLogin asks the server about one-key login first.
+     */
+    fun hasLoadingView(): Boolean {
+        return isOneKeyLoginEnable && getModel()!!.isOneKeyLoginEnable
+    }
+
     fun isOneKeyLogin(loginType: Int): Boolean {
         // Throws if no model is attached.
         return getModel()!!.isOneKeyLogin(loginType)

@@ -23,6 +23,8 @@ import app.login.LoginHelper;
 import app.author.LoginTempPresenter;
 import app.author.LoginTempView;
 import app.author.VerifyLoginModelImpl;
+import app.common.reader.ui.account.verify.helper.VerifyManager;
+import lib.app.core.ui.user.auth.helper.DialogHelper;
 import app.privilege.dialog.PrivilegeHelper;
 import app.verify3.IndexListener;
 import app.util4.ActivityNavigator;
@@ -146,6 +148,15 @@ public class LoginTempActivity extends AppCompatActivity implements LoginTempVie
         if (loadingView == null) {
             return;
         }
+        if (show) {
+            // A failure to attach the loading indicator is only logged, so the visibility change
+            // below still runs.
+            try {
+                DialogHelper.attachLoading(this, loadingView);
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+        }
         // 0 and 8 are View.VISIBLE and View.GONE.
         DrawableUtils.setVisibility(this.loadingView, show ? 0 : 8);
     }
@@ -167,13 +178,21 @@ public class LoginTempActivity extends AppCompatActivity implements LoginTempVie
             onVerifyPassed(verifyType);
             return;
         }
-        // Bind branch: the full bind page.
+        try {
+            // Bind branch. If this dialog cannot be shown, goToBindMobile opens the full bind page
+            // instead.
+            if (showDialogFragment(BindPhoneDialogFragment.newInstance(preVerifyResult, presenter.getInvokedWithTask(), presenter.getForumType(), this))) {
+                return;
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
         goToBindMobile(showType);
     }
 
-    /** Without the one-click sheet the login goes on on the login page. */
     public void onVerifyPassed(int verifyType) {
-        goToLogin(verifyType);
+        VerifyManager.getInstance().startVerify(this, verifyType, false);
+        closePage();
     }
 
     public final void runSecurityCheck() {
@@ -248,8 +267,16 @@ public class LoginTempActivity extends AppCompatActivity implements LoginTempVie
         try {
             super.onCreate(bundle);
             initFromIntent();
-            setContentView(2131493492);
-            loadingView = findViewById(2131297954);
+            // The loading layout is inflated only when the flow asks for it. Otherwise loadingView
+            // stays null and showLoadingView does nothing.
+            if (presenter.hasLoadingView()) {
+                setContentView(2131493492);
+                View findViewById = findViewById(2131297954);
+                loadingView = findViewById;
+                DialogHelper.attachLoading(this, findViewById);
+            } else {
+                loadingView = null;
+            }
             // Registered before the flow starts, so a close event posted while it starts is not
             // missed.
             EventBus.getDefault().register(this);
@@ -373,7 +400,8 @@ public class LoginTempActivity extends AppCompatActivity implements LoginTempVie
     }
 
     /**
-     * The intent must be parsed before the flow starts. onCreate calls this before initLoginFlow.
+     * The intent must be parsed before the flow starts. onCreate calls this before initLoginFlow
+     * and before hasLoadingView() is read.
      */
     public final void initFromIntent() {
         presenter.readIntentArgs(getIntent());

@@ -31,6 +31,14 @@ public class VerifyManager {
     }
 
     /**
+     * Opens the login page of the given type once verification has passed; from privileges the
+     * newcomer privilege dialog opens instead.
+     */
+    public void startVerify(Activity activity, int type, boolean isFromPrivileges) {
+        LoginHelper.getInstance().loginInternal(activity, type, false, isFromPrivileges, LoginHelper.defaultType);
+    }
+
+    /**
      * Opens the verification page of the given type; with isFromPrivileges and a tip title a tip
      * dialog is shown first.
      */
