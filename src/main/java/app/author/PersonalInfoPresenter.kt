@@ -30,7 +30,7 @@ class PersonalInfoPresenter(
     iPersonalInfoModel: UserHeadModel,
     login: AccountService,
     busModel: EventSink
-) : BaseDataHolder<UserHeadModel, PersonalInfoView>(iPersonalInfoModel) {
+) : BaseDataHolder<UserHeadModel, LoginPageView>(iPersonalInfoModel) {
     private val loginService: AccountService = login
     private val userInfoUpdater: EventSink = busModel
 
@@ -74,7 +74,7 @@ class PersonalInfoPresenter(
         // Returns true even when no activity is attached, so the caller still treats the response
         // as handled.
         if (callback.isNotImplemented(response)) {
-            val activity = view?.getHostActivity() ?: return true
+            val activity = view?.activity ?: return true
             activity.finish()
             return true
         }
@@ -84,13 +84,13 @@ class PersonalInfoPresenter(
     private fun dpToPx(dp: Int): Int {
         // Falls back to the application context when no activity is attached. With neither, every
         // dp size becomes 0.
-        val context = view?.getHostActivity() ?: model.getApplication() ?: return 0
+        val context = view?.activity ?: model.getApplication() ?: return 0
         return DisplayUtils.scaleIntToPx(context, dp)
     }
 
     fun loadUserInfo() {
         val targetView = view
-        if (targetView != null && targetView.shouldSkipRequest()) {
+        if (targetView != null && targetView.isTokenValid()) {
             onLoadFailed()
             showToast(getStringById(R.string.comment_login_token_error))
             return
@@ -136,14 +136,14 @@ class PersonalInfoPresenter(
         if (cachedHeight > 0) {
             return cachedHeight
         }
-        val context = view?.getHostActivity() ?: return 0
+        val context = view?.activity ?: return 0
         val height = DisplayUtils.getScreenWidth(context)
         statusBarHeight = height
         return height
     }
 
     fun getStringById(id: Int): String {
-        val context = view?.getHostActivity() ?: model.getApplication() ?: return ""
+        val context = view?.activity ?: model.getApplication() ?: return ""
         return StringUtils.getString(context, id)
     }
 
@@ -164,7 +164,7 @@ class PersonalInfoPresenter(
         }
         updateAutographView(autographState)
         val targetView = view
-        if (targetView != null && targetView.shouldSkipRequest()) {
+        if (targetView != null && targetView.isTokenValid()) {
             return
         }
         // 2 is the autograph change type. showAuditStatus and saveField use 0 for avatar, 1 for
@@ -261,7 +261,7 @@ class PersonalInfoPresenter(
         // nicknameState is pending at this point, so this call returns before touching the model.
         submitNickname()
         val targetView = view
-        if (targetView != null && targetView.shouldSkipRequest()) {
+        if (targetView != null && targetView.isTokenValid()) {
             return
         }
         requestUpload(1)
@@ -273,7 +273,7 @@ class PersonalInfoPresenter(
         uploadAvatar()
         updateAvatarView(avatarState)
         val targetView = view
-        if (targetView != null && targetView.shouldSkipRequest()) {
+        if (targetView != null && targetView.isTokenValid()) {
             return
         }
         requestUpload(0)
@@ -300,15 +300,15 @@ class PersonalInfoPresenter(
         }
         val targetView = view
         if (isPendingAudit(state)) {
-            targetView?.showAutographAuditing(text)
+            targetView?.showPhoneNumber(text)
         } else {
-            targetView?.showAutograph(text)
+            targetView?.showMessage(text)
         }
     }
 
     private fun closePage() {
         val targetView = view
-        targetView?.showError()
+        targetView?.finishPage()
     }
 
     private fun updateNicknameView(state: Pair<String, Int>) {
@@ -319,23 +319,23 @@ class PersonalInfoPresenter(
         }
         val targetView = view
         if (isPendingAudit(state)) {
-            targetView?.showNicknameAuditing(text)
+            targetView?.showErrorDialog(text)
         } else {
-            targetView?.showNickname(text)
+            targetView?.showWarning(text)
         }
     }
 
     fun refreshView() {
         val targetView = view
-        targetView?.showContent()
+        targetView?.onLoginCancel()
     }
 
     fun updateAvatarView(state: Pair<String, Int>) {
         val targetView = view
         if (isPendingAudit(state)) {
-            targetView?.showAvatarAuditing(state.first)
+            targetView?.showLoginError(state.first)
         } else {
-            targetView?.showAvatar(state.first)
+            targetView?.setPhone(state.first)
         }
     }
 
@@ -361,7 +361,7 @@ class PersonalInfoPresenter(
         if (background != null && background is GradientDrawable) {
             return
         }
-        val context = view?.getHostActivity() ?: model.getApplication() ?: return
+        val context = view?.activity ?: model.getApplication() ?: return
 
         val drawable = ScreenUtils.createRoundedStrokedDrawable(
             dpToPx(cornerRadius),
@@ -682,7 +682,7 @@ class PersonalInfoPresenter(
                     showToast(getStringById(R.string.login_pay_error))
                 } else if (isApproved(avatarState)) {
                     val targetView = view
-                    targetView?.openAvatarPicker()
+                    targetView?.showVerifyPage()
                 }
             }
 
@@ -691,7 +691,7 @@ class PersonalInfoPresenter(
                     showToast(getStringById(R.string.login_pay_error))
                 } else if (isApproved(nicknameState)) {
                     val targetView = view
-                    targetView?.openNicknameEditor()
+                    targetView?.navigateToMain()
                 }
             }
 
@@ -700,7 +700,7 @@ class PersonalInfoPresenter(
                     showToast(getStringById(R.string.login_pay_error))
                 } else if (isApproved(autographState)) {
                     val targetView = view
-                    targetView?.openIntroductionEditor()
+                    targetView?.showProgress()
                 }
             }
         }
@@ -735,7 +735,7 @@ class PersonalInfoPresenter(
     private fun saveField(changeType: Int) {
         // Without an attached view, nothing is requested.
         val targetView = view ?: return
-        if (targetView.shouldSkipRequest()) {
+        if (targetView.isTokenValid()) {
             showToast(getStringById(R.string.comment_login_token_error))
             return
         }

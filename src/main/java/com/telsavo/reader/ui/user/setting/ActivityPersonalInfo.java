@@ -32,7 +32,7 @@ import common.base.app.ui.nav.QuanziNavigator;
 import app.ui.photo.PhotoPicker;
 import app.author.UserProfileApiImpl;
 import app.author.PersonalInfoPresenter;
-import app.author.PersonalInfoView;
+import app.author.LoginPageView;
 import app.util4.ActivityNavigator;
 import com.telsavo.reader.utils.ActivityUtils;
 import com.telsavo.reader.utils.DrawableUtils;
@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Shows the avatar, nickname and introduction, each with its own audit label. The presenter
  * decides which show* method to call, and this class only updates the views.
  */
-public class ActivityPersonalInfo extends BaseActivity implements PersonalInfoView {
+public class ActivityPersonalInfo extends BaseActivity implements LoginPageView {
     public final PersonalInfoPresenter presenter = new PersonalInfoPresenter(new UserProfileApiImpl(), new AccountServiceImpl(), new EventPoster(null));
     public RelativeLayout layoutAvatar, layoutNickname, layoutAutograph;
     public CircleImageView avatarView;
@@ -182,7 +182,7 @@ public class ActivityPersonalInfo extends BaseActivity implements PersonalInfoVi
         if (picker != null) picker.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                // 163 is the request code used by openNicknameEditor.
+                // 163 is the request code used by navigateToMain (the nickname editor).
                 case 163:
                     showLoading();
                     if (data != null && data.getExtras() != null && autographText != null) {
@@ -212,7 +212,7 @@ public class ActivityPersonalInfo extends BaseActivity implements PersonalInfoVi
      * success and failure.
      */
     private void uploadAvatar(File file) {
-        if (!shouldSkipRequest()) {
+        if (!isTokenValid()) {
             showLoading();
             AccountApi.uploadUserAvatar(file, new CallbackWrapper<ZHResponse<String>>(uploadCallback));
         }
@@ -230,7 +230,6 @@ public class ActivityPersonalInfo extends BaseActivity implements PersonalInfoVi
     /**
      * Any error while checking is treated as no connection.
      */
-    @Override
     public boolean checkNetwork() {
         try {
             return NetworkUtils.isConnected(this);
@@ -240,8 +239,16 @@ public class ActivityPersonalInfo extends BaseActivity implements PersonalInfoVi
         return false;
     }
 
+    /**
+     * The presenter sends no request while this is true: without a connection.
+     */
     @Override
-    public void showNickname(@NonNull String str) {
+    public boolean isTokenValid() {
+        return !checkNetwork();
+    }
+
+    @Override
+    public void showWarning(@NonNull String str) {
         // 8 is View.GONE. The audit label is hidden before the labels are recomputed for the new
         // text.
         DrawableUtils.setVisibility(nicknameAuditLabel, 8);
@@ -250,7 +257,7 @@ public class ActivityPersonalInfo extends BaseActivity implements PersonalInfoVi
     }
 
     @Override
-    public void showNicknameAuditing(@NonNull String str) {
+    public void showErrorDialog(@NonNull String str) {
         DrawableUtils.setVisibility(nicknameAuditLabel, View.VISIBLE);
         DrawableUtils.setText(nicknameText, str);
         presenter.applyGradientBackground(nicknameAuditLabel);
@@ -258,15 +265,15 @@ public class ActivityPersonalInfo extends BaseActivity implements PersonalInfoVi
     }
 
     @Override
-    public void showAutograph(@NonNull String str) {
-        // 8 is View.GONE, as in showNickname.
+    public void showMessage(@NonNull String str) {
+        // 8 is View.GONE, as in showWarning.
         DrawableUtils.setVisibility(autographAuditLabel, 8);
         DrawableUtils.setText(autographText, str);
         presenter.limitTextWidth(autographText, autographLabel, autographAuditLabel, presenter.getStringById(R.string.tx_audit_introduction));
     }
 
     @Override
-    public void showAutographAuditing(@NonNull String str) {
+    public void showPhoneNumber(@NonNull String str) {
         DrawableUtils.setVisibility(autographAuditLabel, View.VISIBLE);
         DrawableUtils.setText(autographText, str);
         presenter.applyGradientBackground(autographAuditLabel);
@@ -274,7 +281,7 @@ public class ActivityPersonalInfo extends BaseActivity implements PersonalInfoVi
     }
 
     @Override
-    public void showAvatar(@NonNull String str) {
+    public void setPhone(@NonNull String str) {
         // 8 is View.GONE. The image is skipped if the view was not found.
         DrawableUtils.setVisibility(avatarAuditLabel, 8);
         if (avatarView != null) {
@@ -283,7 +290,7 @@ public class ActivityPersonalInfo extends BaseActivity implements PersonalInfoVi
     }
 
     @Override
-    public void showAvatarAuditing(@NonNull String str) {
+    public void showLoginError(@NonNull String str) {
         DrawableUtils.setVisibility(avatarAuditLabel, View.VISIBLE);
         presenter.applyGradientBackground(avatarAuditLabel);
         if (avatarView != null) {
@@ -292,12 +299,12 @@ public class ActivityPersonalInfo extends BaseActivity implements PersonalInfoVi
     }
 
     @Override
-    public void showError() {
+    public void finishPage() {
         showErrorView();
     }
 
     @Override
-    public void showContent() {
+    public void onLoginCancel() {
         hideLayoutLoading();
     }
 
@@ -343,7 +350,7 @@ public class ActivityPersonalInfo extends BaseActivity implements PersonalInfoVi
 
     @Nullable
     @Override
-    public Activity getHostActivity() {
+    public Activity getActivity() {
         return this;
     }
 
@@ -352,7 +359,7 @@ public class ActivityPersonalInfo extends BaseActivity implements PersonalInfoVi
      * results once it exists.
      */
     @Override
-    public void openAvatarPicker() {
+    public void showVerifyPage() {
         if (picker == null) {
             picker = new PhotoPicker(this, avatarPickCallback);
         }
@@ -360,7 +367,7 @@ public class ActivityPersonalInfo extends BaseActivity implements PersonalInfoVi
     }
 
     @Override
-    public void openNicknameEditor() {
+    public void navigateToMain() {
         String nickname = presenter.getNicknameText();
         Intent intent = new Intent(this, UpdateNickNameActivity.class);
         intent.putExtra("nickname", nickname);
@@ -369,7 +376,7 @@ public class ActivityPersonalInfo extends BaseActivity implements PersonalInfoVi
     }
 
     @Override
-    public void openIntroductionEditor() {
+    public void showProgress() {
         ActivityFixIntroduction.startActivity(this, presenter.getAutographText(), 164);
     }
 
