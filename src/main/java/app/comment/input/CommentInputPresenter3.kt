@@ -220,11 +220,11 @@ class CommentInputPresenter3(
     fun isEmojiPanelOpen(state: Int): Boolean = keyBoardChange.isAnimatingState(state) && isFacePanelOpen()
 
     fun showAtPicker(show: Boolean) {
-        if (show) onAtTrigger() else matchView?.clearReplies()
+        if (show) onAtTrigger() else matchView?.clearRecent()
     }
 
     fun insertTopicTag(show: Boolean) {
-        if (show) showTopicInput() else matchView?.clearReplies()
+        if (show) showTopicInput() else matchView?.clearRecent()
     }
 
     fun showPhotoPicker(show: Boolean) {
@@ -250,7 +250,7 @@ class CommentInputPresenter3(
     fun isPermissionBlocked(): Boolean = (config?.getInitialMode() ?: 0) > 1
 
     fun showInputPanel() {
-        inputView?.setBottomBarVisible(true)
+        inputView?.setVoiceEnabled(true)
     }
 
     /** The photo button opens the album panel, or closes it when open. */
@@ -367,7 +367,7 @@ class CommentInputPresenter3(
         val watcher = inputView?.getInputState()
         if (current == null || watcher == null) return false
         watcher.insertItem(item)
-        matchView?.clearReplies()
+        matchView?.clearRecent()
         return true
     }
 
@@ -386,7 +386,7 @@ class CommentInputPresenter3(
 
     fun hidePanel() {
         shownMatch = null
-        matchView?.clearReplies()
+        matchView?.clearRecent()
     }
 
     /** A new @ or # match was typed: its users or topics are looked up. */
@@ -416,7 +416,7 @@ class CommentInputPresenter3(
     /** Text length changed: the over-limit count and the send button follow it. */
     fun updateTextCount(length: Int) {
         val input = inputView ?: return
-        input.setRemainingCount(length - replyController.getCount())
+        input.setInputLimit(length - replyController.getCount())
         input.setMoreVisible(length > 0 || selectedPhoto != null)
     }
 
@@ -549,9 +549,9 @@ class CommentInputPresenter3(
             val items = toUserItems(bean.items)
             val hasMore = bean.pageNum < bean.pageCount
             when {
-                append -> view.showReplies(match, items, hasMore)
+                append -> view.showMoreRecent(match, items, hasMore)
                 items.isEmpty() -> view.showFooter(match)
-                else -> view.showLoadMore(match, items, hasMore)
+                else -> view.showLoadMore(match, hasMore, items)
             }
         }
 
@@ -567,7 +567,7 @@ class CommentInputPresenter3(
         }
 
         override fun onTopicsLoaded(action: Long, reqtype: Long, result: String, data: List<TopicsBean?>?) {
-            matchView?.showFloors(match, false, toTopicItems(data))
+            matchView?.showRecent(match, toTopicItems(data), false)
         }
     }
 
@@ -576,7 +576,7 @@ class CommentInputPresenter3(
             val items = ArrayList<BaseCommentItem>()
             model.hotTrendList?.forEach { items.add(TopicItem(it, null, items.isEmpty())) }
             model.recommendTrends?.forEach { items.add(TopicItem(null, it, items.isEmpty())) }
-            matchView?.showFloors(match, false, items)
+            matchView?.showRecent(match, items, false)
         }
 
         override fun onTopicResult(tid: Long, bid: Long, success: Boolean, errtile: String) {

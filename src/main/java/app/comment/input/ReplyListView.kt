@@ -6,25 +6,31 @@ import app.comment.mention.TextMatch
 import comment.input.model.BaseCommentItem
 
 interface ReplyListView : StateView {
-    fun getHeight(): Int
+    /**
+     * Read-only here; implementations supply the value.
+     */
+    val height: Int
 
-    fun showComment(match: TagMatch)
+    fun showComment(header: TagMatch)
 
-    fun showHeader(match: MentionBean)
+    fun showHeader(header: MentionBean)
 
-    fun showFooter(match: MentionBean)
+    /**
+     * Same shape as showMoreRecent, for a topic match; hasNext tells whether more items follow.
+     */
+    fun showRecent(header: TagMatch, items: List<BaseCommentItem>, hasNext: Boolean)
 
-    fun showLoadMore(match: MentionBean, items: List<BaseCommentItem>, shouldScroll: Boolean)
+    fun clearRecent()
 
-    fun showReplies(match: MentionBean, items: List<BaseCommentItem>, shouldScroll: Boolean)
+    fun showFooter(foot: MentionBean)
 
-    fun showFloors(match: TagMatch, shouldScroll: Boolean, items: List<BaseCommentItem>)
-
-    fun clearReplies()
+    fun showLoadMore(more: MentionBean, hasNext: Boolean, items: List<BaseCommentItem>)
 
     fun scrollToEnd()
 
-    fun showHint(logContent: String)
+    fun showHint(hint: String)
 
-    fun showBottomBar(match: TextMatch)
+    fun showBottomBar(bottom: TextMatch)
+
+    fun showMoreRecent(header: MentionBean, items: List<BaseCommentItem>, hasNext: Boolean)
 }

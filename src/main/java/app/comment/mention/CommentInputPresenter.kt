@@ -158,7 +158,7 @@ class CommentInputPresenter(presenterPrams: CommentInputPresenter3) {
 
     fun showInput() {
         val input = inputView ?: return
-        input.setPanelPending(true)
+        input.setKeyboardVisible(true)
         restoreInput(input)
     }
 
@@ -219,7 +219,7 @@ class CommentInputPresenter(presenterPrams: CommentInputPresenter3) {
     }
 
     fun dispatchBack() {
-        keyboardView?.clearReplies()
+        keyboardView?.clearRecent()
     }
 
     fun closeEmoticonIfShown(): Boolean {
@@ -241,9 +241,9 @@ class CommentInputPresenter(presenterPrams: CommentInputPresenter3) {
         }
         if (count > 0) {
             // For example, offset 10 and count 3 set the limit to 7.
-            inputView?.setRemainingCount(offset - count)
+            inputView?.setInputLimit(offset - count)
         } else {
-            inputView?.setRemainingCount(offset)
+            inputView?.setInputLimit(offset)
         }
         inputView?.hideMenu()
     }

@@ -131,7 +131,7 @@ class CommentInputPanelView(view: View?, private val presenterParams: CommentInp
         presenterParams.resWrapper.setStateIcon(imageButton, visible)
     }
 
-    override fun setPanelPending(pending: Boolean) {
+    override fun setKeyboardVisible(pending: Boolean) {
         setFoldPending(pending)
     }
 
@@ -230,7 +230,7 @@ class CommentInputPanelView(view: View?, private val presenterParams: CommentInp
         }
     }
 
-    override fun setRemainingCount(count: Int) {
+    override fun setInputLimit(count: Int) {
         showCount(count)
     }
 
@@ -313,7 +313,7 @@ class CommentInputPanelView(view: View?, private val presenterParams: CommentInp
         helper?.insertText(emoji.character)
     }
 
-    override fun hidePhotoPicker() {
+    override fun refreshInput() {
         imageButton?.post { presenterParams.showPhotoPicker(false) }
     }
 
@@ -475,7 +475,7 @@ class CommentInputPanelView(view: View?, private val presenterParams: CommentInp
         setSendButtonVisible(visible)
     }
 
-    override fun setBottomBarVisible(visible: Boolean) {
+    override fun setVoiceEnabled(visible: Boolean) {
         val bar = this.bottomBar ?: return
         if (visible) {
             if (bar.visibility != View.VISIBLE) {
@@ -489,7 +489,7 @@ class CommentInputPanelView(view: View?, private val presenterParams: CommentInp
         }
     }
 
-    override fun setStickerVisible(visible: Boolean) {
+    override fun setEmojiVisible(visible: Boolean) {
         val closeImageView: ImageView? = this.closeIcon
         if (closeImageView != null) {
             if (visible) {

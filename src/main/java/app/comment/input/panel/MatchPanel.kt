@@ -40,7 +40,7 @@ class MatchPanel(view: View?, val presenterParams: CommentInputPresenter3): Repl
     var adapter: MatchAdapter? = null
 
     /**
-     * Set only by showBottomBar and cleared by clearReplies. While it is non-null, isCurrentMatch
+     * Set only by showBottomBar and cleared by clearRecent. While it is non-null, isCurrentMatch
      * can make the show* callbacks return early.
      */
     var currentMatch: TextMatch? = null
@@ -90,14 +90,14 @@ class MatchPanel(view: View?, val presenterParams: CommentInputPresenter3): Repl
     override fun showFooter(match: MentionBean) {
         if (isCurrentMatch(match)) return
         animateOut()
-        clearReplies()
+        clearRecent()
     }
 
     fun animateOut() {
         adapter?.loadMoreModule?.loadMoreEnd(false)
     }
 
-    override fun showLoadMore(match: MentionBean, items: List<BaseCommentItem>, shouldScroll: Boolean) {
+    override fun showLoadMore(match: MentionBean, shouldScroll: Boolean, items: List<BaseCommentItem>) {
         // Every show* entry point checks isCurrentMatch first and leaves the panel untouched when
         // it returns true.
         if (isCurrentMatch(match)) return
@@ -111,7 +111,7 @@ class MatchPanel(view: View?, val presenterParams: CommentInputPresenter3): Repl
         adapter?.loadMoreModule?.loadMoreComplete()
     }
 
-    override fun showReplies(match: MentionBean, items: List<BaseCommentItem>, shouldScroll: Boolean) {
+    override fun showMoreRecent(match: MentionBean, items: List<BaseCommentItem>, shouldScroll: Boolean) {
         if (isCurrentMatch(match)) return
 
         presenterParams.confirmMatch(match)
@@ -128,7 +128,7 @@ class MatchPanel(view: View?, val presenterParams: CommentInputPresenter3): Repl
      * resetScroll is false here and shouldScroll is passed as keepPosition. Other paths use
      * refreshState, which always passes keepPosition false.
      */
-    override fun showFloors(match: TagMatch, shouldScroll: Boolean, items: List<BaseCommentItem>) {
+    override fun showRecent(match: TagMatch, items: List<BaseCommentItem>, shouldScroll: Boolean) {
         if (isCurrentMatch(match)) return
         presenterParams.confirmMatch(match)
         adapter?.setList(items)
@@ -138,7 +138,7 @@ class MatchPanel(view: View?, val presenterParams: CommentInputPresenter3): Repl
 
     override fun showComment(match: TagMatch) {
         if (isCurrentMatch(match)) return
-        clearReplies()
+        clearRecent()
     }
 
     /**
@@ -151,11 +151,10 @@ class MatchPanel(view: View?, val presenterParams: CommentInputPresenter3): Repl
         } ?: false
     }
 
-    override fun getHeight(): Int {
-        return rootLayout?.getHeight() ?: 0
-    }
+    override val height: Int
+        get() = rootLayout?.getHeight() ?: 0
 
-    override fun clearReplies() {
+    override fun clearRecent() {
         // Clearing the match makes the next isCurrentMatch call false, so the next show* call is
         // processed.
         currentMatch = null
