@@ -88,6 +88,7 @@ import app.exposure.ScrollExposureTracker;
 import app.image.BitmapTarget;
 import app.reader.core.net.api.AccountApi;
 import app.reader.core.ui.anim.BoxAnimator;
+import app.reader.core.ui.community.common.dialog.DialogHelper;
 import common.base.app.ui.nav.QuanziNavigator;
 import valbemex.util.ValueHolder;
 import valbemex.view.RoleInletView;
@@ -449,7 +450,7 @@ public class BookCoverActivity extends BaseActivity implements MainPageHost, Boo
 
     public final void checkLoginAndLoad() {
         if (NetworkUtils.isNoNetwork(this)) {
-            showErrorView();
+            showNetworkError();
         } else {
             dismissProgressDialog();
             showErrorView();
@@ -471,6 +472,7 @@ public class BookCoverActivity extends BaseActivity implements MainPageHost, Boo
                 return;
             }
             showProgressDialog();
+            DialogHelper.attach(this);
             BookDao.getInstance(TelsaVoApp.mApp).addBook((short) 1, book, "BookCoverActivity -> onAddShelfClick", new AddShelfCallback(this));
             AnalyticsTracker.trackAddShelf(this, "" + bookId, book.getName());
         } catch (Exception e2) {
@@ -489,6 +491,7 @@ public class BookCoverActivity extends BaseActivity implements MainPageHost, Boo
                     return;
                 }
                 showProgressDialog();
+                DialogHelper.attach(this);
                 BookDao.getInstance(this).downloadCatalog((short) 1, book, false, "BookCoverActivity -> onCatalogClick", new CatalogCallback(this));
             }
         } catch (Exception e2) {
@@ -793,6 +796,7 @@ public class BookCoverActivity extends BaseActivity implements MainPageHost, Boo
     @Override
     public void showLoading() {
         showProgressDialog();
+        DialogHelper.attach(this);
     }
 
     public final void onDiscussClick() {
@@ -1104,7 +1108,7 @@ public class BookCoverActivity extends BaseActivity implements MainPageHost, Boo
             loadData(hasLoading);
             saveBookRead();
         } else {
-            showErrorView();
+            showNetworkError();
         }
     }
 

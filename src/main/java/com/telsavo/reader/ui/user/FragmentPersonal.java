@@ -94,6 +94,7 @@ import app.util4.DeepLinkBuilder;
 import com.telsavo.reader.utils.ViewUtils;
 import analytics.events.EventTracker;
 import app.toast.ToastUtils;
+import com.telsavo.reader.web.WebUrlUtil;
 import g.t.o.w.pager.banner.BannerHolderFactory;
 import g.t.o.w.pager.banner.BannerViewHolder;
 import app.util.unicode.Logger;
@@ -856,7 +857,8 @@ public class FragmentPersonal extends BaseSlidingFragment {
                     return;
                 }
                 FragmentActivity activity = getActivity();
-                String url = ApiUrls.payViewUrl;
+                String url = ApiUrls.RECHARGE_URL;
+                WebUrlUtil.checkUrl(url);
                 ActivityCommonWebView.startWithUrl(activity, url);
                 EventTracker.trackClick(context, "charge", "selfCenter", "menu");
                 break;
