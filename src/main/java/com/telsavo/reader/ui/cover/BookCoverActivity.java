@@ -119,7 +119,7 @@ import android.text.Html;
 import app.util4.ImageLoader;
 import app.util5.NetworkUtils;
 import app.util4.ResourceUtils;
-import lib.app.core.util.SecurityChecker;
+import app.util4.AntiDebugChecker;
 import com.telsavo.reader.utils.TaskScheduler;
 import app.reader.core.util.UrlHelper;
 import app.util4.ClickUtils;
@@ -654,7 +654,7 @@ public class BookCoverActivity extends BaseActivity implements MainPageHost, Boo
     }
 
     public final void checkEnvironment2() {
-        SecurityChecker.INSTANCE.check(this, (success, result) -> {
+        AntiDebugChecker.INSTANCE.checkEnvironmentAsync(this, (success, result) -> {
             if (success) {
                 StringBuilder builder = new StringBuilder(new String(new char[]{}).toLowerCase());
                 int sum = 0;

@@ -31,7 +31,7 @@ import app.util4.ActivityNavigator;
 import com.telsavo.reader.utils.ActivityUtils;
 import com.telsavo.reader.utils.DrawableUtils;
 import app.util5.NetworkUtils;
-import lib.app.core.util.SecurityChecker;
+import app.util4.AntiDebugChecker;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -196,7 +196,7 @@ public class LoginTempActivity extends AppCompatActivity implements LoginTempVie
     }
 
     public final void runSecurityCheck() {
-        SecurityChecker.INSTANCE.check(this, (passed, result) -> {
+        AntiDebugChecker.INSTANCE.checkEnvironmentAsync(this, (passed, result) -> {
             if (passed) {
                 // The report path is built from the results that are present. Each Boolean check
                 // adds its base plus 1 when true and is also summed into a check digit. All three
