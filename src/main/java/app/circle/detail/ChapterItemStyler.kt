@@ -1464,13 +1464,14 @@ class ChapterItemStyler(context: Context) : BaseCircleHolder2(context) {
     }
 
     /**
-     * The vote end time is shown as given; a vote without one shows nothing.
+     * The time left until the vote ends, as the server words it (the thread vote's rangeDateStr,
+     * as the post page shows it); a vote without one shows nothing.
      */
     fun formatEndTime(endTime: String): String {
         if (TextUtils.isEmpty(endTime)) {
             return ""
         }
-        return endTime
+        return "距离投票结束还有$endTime"
     }
 
     fun formatAuthorLine(lastTime: String, forumsName: String): String {

@@ -53,14 +53,16 @@ public class UserInfo {
     }
 
     /**
-     * The account data carries no book-bar admin flag, so no user counts as an admin.
+     * No circle-admin flag is held anywhere in the app (neither the account nor the server's
+     * account replies carry one), so no user counts as an admin.
      */
     public boolean isAdmin() {
         return false;
     }
 
     /**
-     * The account data carries no restriction flag, so no account is restricted.
+     * No restriction flag is held anywhere in the app (neither the account nor the server's
+     * account replies carry one), so no account is restricted.
      */
     public boolean isRestricted() {
         return false;

@@ -3,6 +3,7 @@ package com.telsavo.reader.utils;
 import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
@@ -16,6 +17,7 @@ public class UploadManager {
 
 	private final AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
 	private TextHttpResponseHandler callback;
+	private RequestHandle current;
 
 	public static synchronized UploadManager getInstance() {
 		if (instance == null) {
@@ -34,7 +36,12 @@ public class UploadManager {
 	public void upload(Context context, String url, String token, RequestParams params) {
 		client.addHeader("Authorization", "Token token=\"" + token + "\"");
 		client.addHeader("zhauth", token);
-		client.post(context, url, params, callback);
+		current = client.post(context, url, params, callback);
+	}
+
+	/** Whether the last upload sent is still running. */
+	public boolean isUploading() {
+		return current != null && !current.isFinished() && !current.isCancelled();
 	}
 
 	/**

@@ -3,6 +3,7 @@ package common.kit.app.image;
 import android.content.Context;
 
 import com.bumptech.glide.Glide;
+import com.telsavo.reader.utils.UploadManager;
 
 /**
  * The image cache (Glide) of a context.
@@ -27,14 +28,15 @@ public class ImageCacheManager {
     }
 
     /**
-     * Nothing is uploaded through the image cache, so there is never an upload in progress.
+     * Whether a picture upload (UploadManager's) is still running.
      */
     public boolean isUploading() {
-        return false;
+        return UploadManager.getInstance().isUploading();
     }
 
     /**
-     * The app has no gesture lock, so it is never on.
+     * No gesture-lock setting is held anywhere in the app (neither the account nor a server reply
+     * carries one), so it is never on.
      */
     public boolean isGestureLockEnabled() {
         return false;
