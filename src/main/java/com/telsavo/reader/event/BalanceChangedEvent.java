@@ -1,7 +1,0 @@
-package com.telsavo.reader.event;
-
-/**
- * The account balance changed.
- */
-public class BalanceChangedEvent {
-}
