@@ -17,7 +17,7 @@ class KingKongAdapter : RecyclerView.Adapter<KingKongChildHolder>() {
      */
     var items: List<KingKongBean>? = null
     /**
-     * Read only when a holder is created. Holders made before it is set keep null.
+     * Read only when a holder is created, so it must be set before the list is first laid out.
      */
     var presenter: KingKongPresenter2? = null
 
@@ -28,7 +28,7 @@ class KingKongAdapter : RecyclerView.Adapter<KingKongChildHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): KingKongChildHolder {
         return KingKongChildHolder(
             LayoutInflater.from(parent.context).inflate(2131493273, parent, false),
-            presenter
+            presenter!!
         )
     }
 
