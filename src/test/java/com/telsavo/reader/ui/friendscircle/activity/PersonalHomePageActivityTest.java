@@ -29,8 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J-CIRCLE-08: another reader's page (opened from a post's avatar) shows their profile and, under 看帖, their threads
- * from the server; following them asks a guest to log in and is sent for a user.
+ * J-CIRCLE-08: another reader's page (opened from a post's avatar) shows their profile, under 动态 their moments and
+ * under 看帖 their threads from the server; following them asks a guest to log in and is sent for a user.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,10 +44,15 @@ public class PersonalHomePageActivityTest {
         await(() -> page.homeFragment != null && page.homeFragment.fragments.size() == 3
                 && "夜读人".contentEquals(((TextView) page.findViewById(R.id.font_text_name)).getText()));
 
-        // Scrolled down to the tabs, 看帖 lists their threads, newest first.
+        // Scrolled down to the tabs, 动态 (the first) shows their moments: a thread they started, a reply they wrote.
         ListView list = page.homeFragment.listView;
         list.setSelection(list.getHeaderViewsCount() - 1);
         await(() -> tappable(list, "看帖") != null);
+        View moments = page.homeFragment.fragments.get(0).getView();
+        await(() -> lines(moments).contains("读完想找点类似的星际冒险，大家有推荐吗？\n")
+                && lines(moments).contains("同感，星港的氛围写得很好。\n"));
+
+        // 看帖 lists their threads, newest first.
         tap(tappable(list, "看帖"));
         View threads = page.homeFragment.fragments.get(1).getView();
         await(() -> lines(threads).contains("我猜是母亲留下的，大家怎么看？\n"));
