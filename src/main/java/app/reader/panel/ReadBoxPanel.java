@@ -2559,6 +2559,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
         ((TextView) rootView.findViewById(2131298361)).setTextColor(getColor(colors.get(26)));
         rootView.findViewById(2131300569).setBackgroundColor(getColor(colors.get(22)));
         paddingView.setBackgroundColor(getColor(colors.get(0)));
+        bottomLayout.setBackgroundColor(getColor(colors.get(0)));
         topContainer.setBackgroundColor(getColor(colors.get(0)));
         rootView.findViewById(2131300526).setBackgroundColor(getColor(colors.get(13)));
         rootView.findViewById(2131298593).setBackgroundColor(getColor(colors.get(0)));
