@@ -31,6 +31,10 @@ final class AccountRoutes {
         r.put("/api/user/login", AccountRoutes::userLogin);
         r.put("/api/user/register", AccountRoutes::registerName);
         r.put("/api/userinfo/headInfo", AccountRoutes::headInfo);
+        r.put("/api/userinfo/headInfo/n", req -> {
+            User u = ReaderServer.data().users.get(req.num("u", -1));
+            return u == null ? Reply.error(500, "用户不存在") : counts(u);
+        });
         r.put("/api/user/userLevel", AccountRoutes::userLevel);
     }
 
@@ -143,10 +147,22 @@ final class AccountRoutes {
         long id = req.num("u", req.num("userId", -1)); // u: whose page; userId is the caller (every request carries it)
         User u = id > 0 ? data.users.get(id) : ReaderServer.user(req);
         if (u == null) return id > 0 ? Reply.error(500, "用户不存在") : ReaderServer.LOGIN_AGAIN;
-        return obj("nickname", u.nickName, "userimg", u.avatar(), "autograph", u.autograph == null ? "" : u.autograph,
-                "followingUserNum", 0, "followerNum", 0, "followingForumNum", 0, "favoriteThreadNum", 0,
-                "followStatus", 0, "isAuthor", 0, "isOfficialAccount", 0,
-                "readDuration", readDuration(u), "books", ShelfRoutes.shelfBooks(u), "utype", u.guest ? 0 : 1);
+        User caller = ReaderServer.user(req);
+        Map<String, Object> m = obj("nickname", u.nickName, "userimg", u.avatar(), "autograph", u.autograph == null ? "" : u.autograph);
+        m.putAll(counts(u));
+        m.putAll(obj("followStatus", caller != null && ForumRoutes.following(caller).contains(u.userId) ? 1 : 0,
+                "isAuthor", 0, "isOfficialAccount", 0,
+                "readDuration", readDuration(u), "books", ShelfRoutes.shelfBooks(u), "utype", u.guest ? 0 : 1));
+        return m;
+    }
+
+    /** UserHeadInfoNum: whom u follows (users and circles), u's followers and the threads u keeps as favourites. */
+    static Map<String, Object> counts(User u) {
+        int followers = 0, favorites = 0;
+        for (User o : ReaderServer.data().users.values()) if (ForumRoutes.following(o).contains(u.userId)) followers++;
+        for (Data.Circle c : ReaderServer.data().circles) for (Data.Post t : c.threads) if (t.favoriters.contains(u.userId)) favorites++;
+        return obj("followingUserNum", ForumRoutes.following(u).size(), "followerNum", followers,
+                "followingForumNum", u.forums.size(), "favoriteThreadNum", favorites);
     }
 
     /** The user's reported reading time (seconds) over all days, as the personal page shows it: "2时15分", "45分". */

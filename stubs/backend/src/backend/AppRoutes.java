@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in for the app's own server (see ReaderServer): start-up and configuration on api2
  * (startup, SDK switches, upgrade check against releases.json and the release download, the home operation
- * pop-up of popups.json and its gift claim, reader settings), and the statistics the app reports, which are
- * accepted and only logged (ReaderServer.requests()), but for the analytics SDK's events (kept in Data.events).
+ * pop-up of popups.json and its gift claim, reader settings, the pictures the app caches by name), and the statistics
+ * the app reports, which are kept in Data.statistics (the analytics SDK's events in Data.events).
  * The start-up reply hands out the splash ad and hot-fix patch of startup.json, keeps ads empty and the SDK
  * switches off (so no third-party upload domain is handed out).
  */
@@ -38,11 +38,15 @@ final class AppRoutes {
         r.put("/api/copyAndLabel", req -> obj("label", "", "button", "", "firstPay", 0, "instructions", "",
                 "fastLoginFlag", 0, "loginMethod", 0));
         r.put("/sa", AppRoutes::analytics);
-        // statistics: accepted and logged only
-        for (String p : new String[]{"/api/ld/r", "/api/rr/uploadRecord", "/api/userRecord/uploadFootPrint",
-                "/api/userRecord/delFootPrint", "/app/readTail/feedExposure", "/app/bookshelf/guide/exposure",
+        // the pictures the app keeps by name (ImageResourceHelper): the shelf's recharge count-down animation
+        r.put("/api/push/loadPic", req -> obj("pics", obj("charge_count_down_anim", ReaderServer.SELF + "/cover/charge_count_down_anim.png")));
+        // statistics: kept in Data.statistics
+        for (String p : new String[]{"/api/ld/r", "/app/readTail/feedExposure", "/app/bookshelf/guide/exposure",
                 "/api/7cat/hw/distribute", "/api/system/notifyStatistics"}) {
-            r.put(p, req -> "");
+            r.put(p, req -> {
+                ReaderServer.data().statistics.add(obj("path", req.path, "form", new java.util.LinkedHashMap<>(req.form)));
+                return "";
+            });
         }
     }
 

@@ -25,7 +25,7 @@ final class BookRoutes {
     }
 
     static void register(Map<String, Route> r) {
-        r.put("/api/book/bookInfo", req -> withBook(req, b -> bookBean(b)));
+        r.put("/api/book/bookInfo", req -> withBook(req, b -> bookBean(b, ReaderServer.user(req))));
         r.put("/api/book/bookInfos", BookRoutes::bookInfos);
         r.put("/api/book/extraBookInfo", BookRoutes::extraBookInfo);
         r.put("/api/book/bookInfoWithThread", BookRoutes::bookInfoWithThread);
@@ -64,6 +64,23 @@ final class BookRoutes {
 
     /** The app's BookBean. */
     static Map<String, Object> bookBean(Book b) {
+        return bookBean(b, null);
+    }
+
+    /** The chapter u last read in the book (reading history, else the shelf's synced progress), or its first. */
+    static int lastRead(Book b, User u) {
+        Data.ShelfEntry e = u == null ? null : u.readRecords.get(b.bookId);
+        if (e == null && u != null) e = u.shelfEntries.get(b.bookId);
+        return e != null && b.chapter(e.readChapterId) != null ? e.readChapterId : b.chapters.get(0).chapterId;
+    }
+
+    /** A book with paid chapters is a signed one (4), which takes month tickets and tips; else 1. */
+    static int authorization(Book b) {
+        return b.bookType() == 1 ? 4 : 1;
+    }
+
+    /** The app's BookBean as user u sees it (the chapter to read on at, or for no user the first). */
+    static Map<String, Object> bookBean(Book b, User u) {
         Chapter last = b.last();
         return obj("bookId", b.bookId, "name", b.name, "type", b.bookType(), "description", b.description,
                 "authorId", b.authorId, "authorName", b.authorName, "authorPicUrl", ReaderServer.SELF + "/avatar/a" + b.authorId + ".png",
@@ -71,9 +88,8 @@ final class BookRoutes {
                 "categoryPid", b.site, "cateSite", b.site, "female", b.site == 2, "serialStatus", b.serialStatus,
                 "totalWord", String.valueOf(b.totalWord()), "totalClick", b.totalClick, "chapterCount", b.chapters.size(),
                 "updateTime", b.updateTime(), "updateCptId", last.chapterId, "updateCpt", last.name,
-                "updateCptTime", last.createTime, "authorization", 1, "keywords", String.join(",", b.tags),
-                // no read records are kept here, so reading starts at the first chapter
-                "lReadChapterId", b.chapters.get(0).chapterId, "readRecordChapterId", b.chapters.get(0).chapterId);
+                "updateCptTime", last.createTime, "authorization", authorization(b), "keywords", String.join(",", b.tags),
+                "lReadChapterId", lastRead(b, u), "readRecordChapterId", lastRead(b, u));
     }
 
     /** The app's ChapterBean; status 1 when the user may read it. */
@@ -110,14 +126,15 @@ final class BookRoutes {
     private static Map<String, Object> bookStat(Book b) {
         return obj("bookId", b.bookId, "totalClick", b.totalClick, "totalFavorite", b.totalFavorite,
                 "totalRecommend", b.totalRecommend, "weekClick", b.totalClick / 10, "weekRecommend", b.totalRecommend / 10,
-                "monthTicket", 0, "monthTicketRank", 0, "fansCount", 0);
+                "monthTicket", TicketRoutes.monthTickets(b), "monthTicketRank", TicketRoutes.monthRank(b),
+                "fansCount", TicketRoutes.fans(b));
     }
 
     /** With params (the "stat" form) only the statistics; without, also books readers liked. */
     private static Object extraBookInfo(Req req) throws Exception {
         return withBook(req, b -> {
             if (req.str("params") != null) {
-                return obj("bookStat", bookStat(b), "site", b.site, "isfemale", b.site == 2 ? 1 : 0, "authorization", 1);
+                return obj("bookStat", bookStat(b), "site", b.site, "isfemale", b.site == 2 ? 1 : 0, "authorization", authorization(b));
             }
             List<Object> like = new ArrayList<>();
             for (Book o : ReaderServer.data().books) {
@@ -137,15 +154,16 @@ final class BookRoutes {
                     "description", b.description, "female", b.site == 2, "keywords", new ArrayList<>(), "memberType", 0,
                     "picUrl", b.picUrl(), "serialStatus", b.serialStatus, "threadList", new ArrayList<>(),
                     "totalClick", b.totalClick, "totalRecommend", b.totalRecommend, "totalFavorite", b.totalFavorite,
-                    "totalWord", b.totalWord(), "updateText", b.last().name, "monthTicketRankNo", 0, "fansCount", 0,
+                    "totalWord", b.totalWord(), "updateText", b.last().name, "monthTicketRankNo", TicketRoutes.monthRank(b),
+                "fansCount", TicketRoutes.fans(b),
                     "monthTicketUrl", "", "fansUrl", "", "threadNum", threads);
             return m;
         });
     }
 
     /**
-     * The old last-chapter page (LastReaderBean): the threads of the book's circles and the other books of its
-     * channel; no ranks or roles are kept here, so the ranks read 0 and there are no roles.
+     * The old last-chapter page (LastReaderBean): the threads of the book's circles, the book's ranks by the tickets
+     * and tips it received, and the other books of its channel; no roles are sent.
      */
     private static Object lastReader(Req req) throws Exception {
         return withBook(req, b -> {
@@ -160,8 +178,9 @@ final class BookRoutes {
                             "coverUrl", o.picUrl(), "isCH", false));
                 }
             }
-            return obj("female", b.site == 2, "site", b.site, "authorization", 1,
-                    "rankData", obj("monthTicketRankNo", 0, "recTicketRankNo", 0, "donateTimes", 0, "redPackTime", 0),
+            return obj("female", b.site == 2, "site", b.site, "authorization", authorization(b),
+                    "rankData", obj("monthTicketRankNo", TicketRoutes.monthRank(b), "recTicketRankNo", PayRoutes.rank(b.bookId, "recommend"),
+                            "donateTimes", TicketRoutes.tips(b), "redPackTime", 0),
                     "recBookList", rec, "bookroles", new ArrayList<>(), "bookShortgeRecList", new ArrayList<>(),
                     "threadList", threads);
         });

@@ -5,7 +5,12 @@
  * the run, so later lists, details, the circle messages and the chapter ends (chapterEnd/info) show it.
  * Lists page by a cursor: the id of the last item the app has (mark, maxThreadId, lastPostId); the
  * page-numbered reply lists (postList/o/l, o/h) page by pageNum/pageSize. A thread or reply that is not
- * there answers 502 (deleted). Likes are not recorded per user here, so nothing reads as liked by the caller.
+ * there answers 502 (deleted). Likes and favourites are kept per user and post, and read as the caller's.
+ * Thread actions (forumThread/<op>, threadId a thread or a reply): u like, dv unlike, x / nt favourite on / off,
+ * c report (kept in Data.reports), d delete (the author's own, or a leader's). A circle's leaders (circles.json) may
+ * also delete any post (t), recommend (jy / njy), pin (j / nj) and lock (l / nc) threads, and forbid a user to post
+ * in the circle for jyDayOfExpire days (qzd; r lifts it); others are refused. A locked thread takes no replies, a
+ * forbidden user posts nothing. thread/t/update changes the author's own thread; imglist carries its pictures.
  */
 package backend;
 
@@ -52,6 +57,114 @@ final class CircleRoutes {
         r.put("/api/forumThread/p/add", CircleRoutes::addReply);
         r.put("/api/forumThread/rp/add", CircleRoutes::addFloor);
         r.put("/api/userMoments/f", CircleRoutes::moments);
+        r.put("/api/forumThread/u", req -> act(req, false, (c, path, u) -> {
+            Post p = path[path.length - 1];
+            if (p.upvoters.add(u.userId)) p.upvoteNum++;
+            return obj("toast", "点赞成功");
+        }));
+        r.put("/api/forumThread/dv", req -> act(req, false, (c, path, u) -> {
+            Post p = path[path.length - 1];
+            if (p.upvoters.remove(u.userId)) p.upvoteNum--;
+            return "已取消点赞";
+        }));
+        r.put("/api/forumThread/x", req -> act(req, false, (c, path, u) -> path[0].favoriters.add(u.userId) ? "收藏成功" : "已收藏"));
+        r.put("/api/forumThread/nt", req -> act(req, false, (c, path, u) -> {
+            path[0].favoriters.remove(u.userId);
+            return "已取消收藏";
+        }));
+        r.put("/api/forumThread/c", req -> act(req, false, (c, path, u) -> {
+            ReaderServer.data().reports.add(obj("userId", u.userId, "forumId", c.forumId, "threadId", path[path.length - 1].id,
+                    "reason", req.str("item")));
+            return "举报成功";
+        }));
+        r.put("/api/forumThread/d", req -> act(req, false, (c, path, u) -> {
+            if (path[path.length - 1].userId != u.userId && !c.leaders.contains(u.userId)) return Reply.error(500, "只能删除自己的帖子");
+            return remove(c, path, u);
+        }));
+        r.put("/api/forumThread/t", req -> act(req, true, CircleRoutes::remove));
+        r.put("/api/forumThread/jy", req -> act(req, true, (c, path, u) -> mark(path, t -> t.rsuv = 1, "已推荐")));
+        r.put("/api/forumThread/njy", req -> act(req, true, (c, path, u) -> mark(path, t -> t.rsuv = 0, "已取消推荐")));
+        r.put("/api/forumThread/j", req -> act(req, true, (c, path, u) -> mark(path, t -> t.sticky = 1, "已置顶")));
+        r.put("/api/forumThread/nj", req -> act(req, true, (c, path, u) -> mark(path, t -> t.sticky = 0, "已取消置顶")));
+        r.put("/api/forumThread/l", req -> act(req, true, (c, path, u) -> mark(path, t -> t.lockStatus = 1, "已锁帖")));
+        r.put("/api/forumThread/nc", req -> act(req, true, (c, path, u) -> mark(path, t -> t.lockStatus = 0, "已解锁")));
+        r.put("/api/forumThread/qzd", req -> act(req, true, (c, path, u) -> {
+            long who = req.num("jyUserId", path[path.length - 1].userId);
+            int days = Math.max(1, req.integer("jyDayOfExpire", 1));
+            if (c.leaders.contains(who)) return Reply.error(500, "不能禁言圈主");
+            c.speakForbidden.put(who, System.currentTimeMillis() + days * 86_400_000L);
+            return "已禁言" + days + "天";
+        }));
+        r.put("/api/forumThread/r", req -> act(req, true, (c, path, u) -> {
+            c.speakForbidden.remove(req.num("jyUserId", path[path.length - 1].userId));
+            return "已解除禁言";
+        }));
+        r.put("/api/thread/t/update", CircleRoutes::updateThread);
+        // a post's picture (imgfile), kept until the post names it in imglist
+        r.put("/api/forumImage/upload", req -> PayRoutes.withUser(req, u -> {
+            String url = UserRoutes.keep(req.files.get("imgfile"));
+            return url == null ? Reply.error(500, "请上传PNG或JPG格式的图片") : url;
+        }));
+    }
+
+    interface Action {
+        Object apply(Circle c, Post[] path, User u) throws Exception;
+    }
+
+    /** A thread action by the signed-in caller on the post threadId of circle forumId (leaderOnly: the circle's leaders'). */
+    private static Object act(Req req, boolean leaderOnly, Action action) throws Exception {
+        User u = ReaderServer.user(req);
+        if (u == null) return ReaderServer.LOGIN_AGAIN;
+        Circle c = circle(req.num("forumId", -1));
+        Post[] path = find(c, req.num("threadId", -1));
+        if (path == null) return GONE;
+        if (leaderOnly && !c.leaders.contains(u.userId)) return Reply.error(500, "只有圈主可以操作");
+        return action.apply(c, path, u);
+    }
+
+    private static Object mark(Post[] path, java.util.function.Consumer<Post> change, String done) {
+        if (path.length != 1) return Reply.error(500, "只能操作主题帖");
+        change.accept(path[0]);
+        return done;
+    }
+
+    /** Takes the post out of its thread (a thread out of its circle). */
+    private static Object remove(Circle c, Post[] path, User u) {
+        List<Post> from = path.length == 1 ? c.threads : path[path.length - 2].replies;
+        from.remove(path[path.length - 1]);
+        return "删除成功";
+    }
+
+    /** Refuses a post in a circle that forbids the user to post, or a reply to a locked thread; null when it may go. */
+    private static Reply refused(Circle c, User u, Post thread) {
+        Long until = c.speakForbidden.get(u.userId);
+        if (until != null && until > System.currentTimeMillis()) return Reply.error(500, "你已被圈主禁言");
+        if (thread != null && thread.lockStatus == 1) return Reply.error(500, "帖子已锁定，不能回复");
+        return null;
+    }
+
+    /** The pictures of imglist (addresses, comma-separated). */
+    private static List<String> pictures(Req req) {
+        List<String> out = new ArrayList<>();
+        for (String s : req.str("imglist", "").split(",")) if (!s.trim().isEmpty()) out.add(s.trim());
+        return out;
+    }
+
+    /** thread/t/update: the author changes title, content and pictures of threadId; returns it as a CommentBean. */
+    private static Object updateThread(Req req) {
+        User u = ReaderServer.user(req);
+        if (u == null) return ReaderServer.LOGIN_AGAIN;
+        Circle c = circle(req.num("forumId", -1));
+        Post[] path = find(c, req.num("threadId", -1));
+        if (path == null || path.length != 1) return GONE;
+        Post t = path[0];
+        if (t.userId != u.userId) return Reply.error(500, "只能编辑自己的帖子");
+        String content = req.str("content", "").trim();
+        if (content.isEmpty()) return Reply.error(500, "内容不能为空");
+        t.title = req.str("title", "");
+        t.content = content;
+        t.imageUrlList = pictures(req);
+        return threadBean(c, t, u);
     }
 
     private static final Comparator<Post> OLDEST = Comparator.comparingLong((Post p) -> p.createTime).thenComparingLong(p -> p.id);
@@ -127,13 +240,24 @@ final class CircleRoutes {
 
     /** CommentBean of a thread. */
     static Map<String, Object> threadBean(Circle c, Post t) {
+        return threadBean(c, t, null);
+    }
+
+    /** CommentBean of a thread as the viewer sees it (liked, favourite). */
+    static Map<String, Object> threadBean(Circle c, Post t, User viewer) {
         Book b = ReaderServer.data().book(c.bookId);
+        long me = viewer == null ? -1 : viewer.userId;
+        Long banned = c.speakForbidden.get(t.userId);
         Chapter ch = b == null || t.chapterId == 0 ? null : b.chapter(t.chapterId);
         return author(obj("id", t.id, "forumsId", c.forumId, "forumTitle", c.name, "bookId", c.bookId,
                 "chapterId", t.chapterId, "refChapterName", ch == null ? null : ch.name,
                 "title", t.title == null ? "" : t.title, "content", t.content, "createTime", t.createTime,
-                "lastPostTime", lastPostTime(t), "postNum", replyCount(t), "upvoteNum", t.upvoteNum, "upvote", 0,
-                "opStatus", t.opStatus, "imageUrlList", new ArrayList<>()), t.userId);
+                "lastPostTime", lastPostTime(t), "postNum", replyCount(t), "upvoteNum", t.upvoteNum,
+                "upvote", t.upvoters.contains(me) ? 1 : 0, "favStatus", t.favoriters.contains(me) ? 1 : 0,
+                "sticky", t.sticky, "lockStatus", t.lockStatus, "rsuv", t.rsuv,
+                "speakForbid", banned != null && banned > System.currentTimeMillis() ? 1 : 0,
+                "forumLeaderStatus", c.leaders.contains(t.userId) ? 1 : 0,
+                "opStatus", t.opStatus, "imageUrlList", new ArrayList<>(t.imageUrlList)), t.userId);
     }
 
     /** FloorBean of a reply within a reply (or, for p/add, of the new reply). */
@@ -145,20 +269,23 @@ final class CircleRoutes {
                 "imageUrlList", new ArrayList<>()), f.userId);
     }
 
-    /** ReplyBean of a reply, with its first replies within. */
-    private static Map<String, Object> replyBean(Circle c, Post t, Post p) {
+    /** ReplyBean of a reply, with its first replies within, as the viewer sees it. */
+    private static Map<String, Object> replyBean(Circle c, Post t, Post p, User viewer) {
         List<Object> floors = new ArrayList<>();
         for (int i = 0; i < Math.min(2, p.replies.size()); i++) floors.add(floorBean(c, t, p, p.replies.get(i), i + 1));
         return author(obj("id", p.id, "forumsId", c.forumId, "refThreadId", t.id, "content", p.content,
-                "createTime", p.createTime, "upvoteNum", p.upvoteNum, "upvote", 0, "orderNum", t.replies.indexOf(p) + 1,
+                "createTime", p.createTime, "upvoteNum", p.upvoteNum, "upvote", viewer != null && p.upvoters.contains(viewer.userId) ? 1 : 0,
+                "orderNum", t.replies.indexOf(p) + 1,
                 "postNum", p.replies.size(), "replyPostList", floors, "imageUrlList", new ArrayList<>()), p.userId);
     }
 
-    static Map<String, Object> circleBean(Circle c) {
+    /** CircleBean; currLeaderStatus 1 when the viewer leads the circle. */
+    static Map<String, Object> circleBean(Circle c, User viewer) {
         Book b = ReaderServer.data().book(c.bookId);
         return obj("id", c.forumId, "title", c.name, "bookId", c.bookId, "threadNum", c.threads.size(),
                 "imgUrl", b == null ? null : b.picUrl(), "authorId", b == null ? null : b.authorId,
-                "authorName", b == null ? null : b.authorName, "followerNum", 0, "followerStatus", 0);
+                "authorName", b == null ? null : b.authorName, "followerNum", 0, "followerStatus", 0,
+                "currLeaderStatus", viewer != null && c.leaders.contains(viewer.userId) ? 1 : 0);
     }
 
     // ---- lists ----
@@ -195,10 +322,10 @@ final class CircleRoutes {
         }
         List<Post> sorted = new ArrayList<>();
         for (Post t : c.threads) if (keep.test(t)) sorted.add(t);
-        sorted.sort(order);
+        sorted.sort(Comparator.comparingInt((Post t) -> -t.sticky).thenComparing(order));
         List<Object> out = new ArrayList<>();
         List<Post> page = after(sorted, req.num("mark", -1), PAGE);
-        for (Post t : page) out.add(threadBean(c, t));
+        for (Post t : page) out.add(threadBean(c, t, ReaderServer.user(req)));
         String mark = page.isEmpty() ? req.str("mark", "") : String.valueOf(page.get(page.size() - 1).id);
         return obj("mark", mark, "threads", out);
     }
@@ -212,7 +339,7 @@ final class CircleRoutes {
         sorted.sort(OLDEST.reversed());
         List<Post> page = after(sorted, req.num("maxThreadId", -1), PAGE + 1);
         List<Object> out = new ArrayList<>();
-        for (Post t : page.subList(0, Math.min(PAGE, page.size()))) out.add(threadBean(c, t));
+        for (Post t : page.subList(0, Math.min(PAGE, page.size()))) out.add(threadBean(c, t, ReaderServer.user(req)));
         return obj("dataList", out, "pageNum", 1, "hasNext", page.size() > PAGE);
     }
 
@@ -242,9 +369,10 @@ final class CircleRoutes {
         for (Post p : t.replies) if (p.upvoteNum > 0) hot.add(p);
         hot.sort(HOT);
         List<Object> hotPosts = new ArrayList<>();
-        for (Post p : hot.subList(0, Math.min(3, hot.size()))) hotPosts.add(replyBean(c, t, p));
-        return obj("forum", circleBean(c), "thread", threadBean(c, t),
-                "post", path.length == 2 ? replyBean(c, t, path[1]) : null, "hotPosts", hotPosts, "zmFlag", 0);
+        User u = ReaderServer.user(req);
+        for (Post p : hot.subList(0, Math.min(3, hot.size()))) hotPosts.add(replyBean(c, t, p, u));
+        return obj("forum", circleBean(c, u), "thread", threadBean(c, t, u),
+                "post", path.length == 2 ? replyBean(c, t, path[1], u) : null, "hotPosts", hotPosts, "zmFlag", 0);
     }
 
     /** A thread's replies in this order (ownerOnly: the thread author's), by page or after lastPostId. */
@@ -262,7 +390,7 @@ final class CircleRoutes {
                 ? new ArrayList<>(sorted.subList(Math.min(sorted.size(), (pageNum - 1) * size), Math.min(sorted.size(), pageNum * size)))
                 : after(sorted, req.num("lastPostId", -1), size);
         List<Object> out = new ArrayList<>();
-        for (Post p : page) out.add(replyBean(c, t, p));
+        for (Post p : page) out.add(replyBean(c, t, p, ReaderServer.user(req)));
         return out;
     }
 
@@ -364,11 +492,13 @@ final class CircleRoutes {
         if (c == null) return Reply.error(501, "圈子不存在");
         String content = req.str("content", "").trim();
         if (content.isEmpty()) return Reply.error(500, "内容不能为空");
+        if (refused(c, u, null) != null) return refused(c, u, null);
         Post t = newPost(u, content);
         t.title = req.str("title", "");
         t.chapterId = req.integer("chapterId", 0);
+        t.imageUrlList = pictures(req);
         c.threads.add(t);
-        return threadBean(c, t);
+        return threadBean(c, t, u);
     }
 
     /** A reply to the thread refThreadId, or, with refPostId, within that reply; returns it as a FloorBean. */
@@ -381,6 +511,7 @@ final class CircleRoutes {
         String content = req.str("content", "").trim();
         if (content.isEmpty()) return Reply.error(500, "内容不能为空");
         Post t = thread[0];
+        if (refused(c, u, t) != null) return refused(c, u, t);
         Post parent = null;
         if (req.num("refPostId", -1) > 0) {
             Post[] path = find(c, req.num("refPostId", -1));
@@ -406,6 +537,7 @@ final class CircleRoutes {
         if (path == null || path.length != 2 || path[0].id != req.num("refThreadId", path[0].id)) return GONE;
         String content = req.str("content", "").trim();
         if (content.isEmpty()) return Reply.error(500, "内容不能为空");
+        if (refused(c, u, path[0]) != null) return refused(c, u, path[0]);
         Post answered = path[1];
         Post[] target = find(c, req.num("replyPostId", -1));
         if (target != null && target.length == 3 && target[1] == path[1]) answered = target[2];

@@ -139,6 +139,7 @@ public final class Data {
         public final transient Map<Integer, ShelfEntry> shelfEntries = new ConcurrentHashMap<>();
         public final transient Map<Integer, ShelfEntry> readRecords = new ConcurrentHashMap<>();  // reading history by book
         public final transient Set<Integer> autoOrderBooks = ConcurrentHashMap.newKeySet(); // books bought on as read
+        public final transient Set<Integer> autoBuyBooks = ConcurrentHashMap.newKeySet();   // books whose updates are bought as they come
         public final transient Set<Long> forums = ConcurrentHashMap.newKeySet();          // circles followed
         public transient int readingGender = -1;                                        // reading preference: 0 boys, 1 girls
         public final transient Set<Integer> readingCategories = ConcurrentHashMap.newKeySet();
@@ -158,6 +159,8 @@ public final class Data {
         public int readChapterId;
         public long readTime;
         public int progress;
+        public String installId;        // reading history: the device that read last, and its model
+        public String installDesc;
     }
 
     public static final class Circle {
@@ -165,7 +168,9 @@ public final class Data {
         public int bookId;
         public String name;
         public String brief;
+        public List<Long> leaders = new ArrayList<>();   // the circle's leaders (圈主), who may moderate it
         public List<Post> threads = new ArrayList<>();
+        public final transient Map<Long, Long> speakForbidden = new ConcurrentHashMap<>(); // user -> banned until (ms)
     }
 
     /** A thread, a reply to one (in its replies) or a reply within a reply (in the reply's replies). */
@@ -175,6 +180,12 @@ public final class Data {
         public long beRepliedUserId;    // a reply within a reply: whom it answers
         public int chapterId;
         public int opStatus;            // threads: 1 marked best
+        public int sticky;              // threads: 1 pinned to the top of the circle
+        public int lockStatus;          // threads: 1 locked (no more replies)
+        public int rsuv;                // threads: 1 recommended by a leader
+        public List<String> imageUrlList = new ArrayList<>();
+        public final transient Set<Long> upvoters = ConcurrentHashMap.newKeySet();
+        public final transient Set<Long> favoriters = ConcurrentHashMap.newKeySet();
         public String title;
         public String content;
         public long createTime;
@@ -192,6 +203,12 @@ public final class Data {
     public final List<Map<String, Object>> feedback = new CopyOnWriteArrayList<>();
     /** Analytics events the app's Sensors SDK uploaded (AppRoutes' /sa), in order, each as its JSON object. */
     public final List<Map<String, Object>> events = new CopyOnWriteArrayList<>();
+    /** The app's own statistics uploads (exposures, distribution, notification state), in order: path and form. */
+    public final List<Map<String, Object>> statistics = new CopyOnWriteArrayList<>();
+    /** Reports of users and posts sent from the app, in order. */
+    public final List<Map<String, Object>> reports = new CopyOnWriteArrayList<>();
+    /** Pictures uploaded (post pictures, page backgrounds), by their name under /upload/. */
+    public final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     /** QR codes a web login page shows (code -> the user who scanned it, 0 before) and the codes confirmed (-> user). */
     public final Map<String, Long> qrCodes = new ConcurrentHashMap<>();
     public final Map<String, Long> qrSignedIn = new ConcurrentHashMap<>();

@@ -51,6 +51,11 @@ final class ForumRoutes {
         checkIns.clear();
     }
 
+    /** The users u follows. */
+    static Set<Long> following(User u) {
+        return following.computeIfAbsent(u.userId, k -> ConcurrentHashMap.newKeySet());
+    }
+
     private static Circle circle(long forumId) {
         for (Circle c : ReaderServer.data().circles) if (c.forumId == forumId) return c;
         return null;
@@ -94,7 +99,7 @@ final class ForumRoutes {
             User s = ReaderServer.data().users.get(id);
             if (s != null) images.add(s.avatar());
         }
-        Map<String, Object> m = CircleRoutes.circleBean(c);
+        Map<String, Object> m = CircleRoutes.circleBean(c, u);
         m.put("forumId", c.forumId);
         m.put("forumName", c.name);
         m.put("followerNum", followers(c.forumId));
@@ -126,7 +131,7 @@ final class ForumRoutes {
         User u = ReaderServer.data().users.get(req.num("u", -1));
         if (u == null) return Reply.error(500, "用户不存在");
         if (u == me) return Reply.error(500, "不能关注自己");
-        Set<Long> mine = following.computeIfAbsent(me.userId, k -> ConcurrentHashMap.newKeySet());
+        Set<Long> mine = following(me);
         if (req.integer("t", 1) == 2) {
             mine.remove(u.userId);
             return "已取消关注";
@@ -137,7 +142,7 @@ final class ForumRoutes {
 
     /** A circle in the find-circles lists, with the caller's follow state; userFavId is the followed list's cursor. */
     private static Map<String, Object> listed(Circle c, User u) {
-        Map<String, Object> m = CircleRoutes.circleBean(c);
+        Map<String, Object> m = CircleRoutes.circleBean(c, u);
         m.put("followerNum", followers(c.forumId));
         m.put("followerStatus", u != null && u.forums.contains(c.forumId) ? 1 : 0);
         m.put("userFavId", c.forumId);
@@ -194,7 +199,7 @@ final class ForumRoutes {
         threads.sort(Comparator.comparingLong((Object[] ct) -> -((Post) ct[1]).createTime));
         for (Object[] ct : threads) {
             Circle c = (Circle) ct[0];
-            Map<String, Object> t = CircleRoutes.threadBean(c, (Post) ct[1]);
+            Map<String, Object> t = CircleRoutes.threadBean(c, (Post) ct[1], u);
             t.put("forumsName", c.name);
             t.put("currentFollowForumStatus", u != null && u.forums.contains(c.forumId) ? 1 : 0);
             cards.add(card("style_thread_2000", t, false));

@@ -43,28 +43,30 @@ final class LegacyRoutes {
             return out;
         }));
         r.put("/api/chapter/check", LegacyRoutes::checkBalance);
-        r.put("/oauth2/bind", req -> Reply.error(503, "第三方账号绑定不可用"));
         r.put("/api/forumSystem/v2/search", LegacyRoutes::searchCircles);
     }
 
-    /** The circles whose name holds the keyword; no follows are kept here, so none reads as followed. */
+    /** The circles whose name holds the keyword, with their followers and whether the caller follows them. */
     private static Object searchCircles(Req req) {
         String keyword = req.str("keyword", "");
+        User u = ReaderServer.user(req);
         List<Object> out = new ArrayList<>();
         for (Circle c : ReaderServer.data().circles) {
             if (c.name.contains(keyword)) {
                 out.add(obj("id", c.forumId, "title", c.name, "bookId", c.bookId, "threadNum", c.threads.size(),
-                        "followerNum", 0, "followerStatus", 0));
+                        "followerNum", ForumRoutes.followers(c.forumId), "followerStatus", u != null && u.forums.contains(c.forumId) ? 1 : 0));
             }
         }
         return out;
     }
 
-    /** No membership is sold here, so every user reads as a non-member (expireDate 0). */
+    /** The caller's VIP membership (users.json): result 1 while it lasts, expireDate the end of its last day (0: never a member). */
     private static Object checkMember(Req req) {
         User u = ReaderServer.user(req);
         if (u == null) return ReaderServer.LOGIN_AGAIN;
-        return obj("currentTime", System.currentTimeMillis(), "result", 0, "expireDate", 0L);
+        java.time.LocalDate end = PayRoutes.memberEnd(u);
+        long expire = end == null ? 0L : end.plusDays(1).atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        return obj("currentTime", System.currentTimeMillis(), "result", expire > System.currentTimeMillis() ? 1 : 0, "expireDate", expire);
     }
 
     private static Object sendSmsCode(Req req) {

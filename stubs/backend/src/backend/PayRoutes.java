@@ -194,6 +194,7 @@ final class PayRoutes {
             pay = ReaderServer.GSON.fromJson(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8),
                     new TypeToken<PayData>() {}.getType());
             pay.giftBags = new CopyOnWriteArrayList<>(pay.giftBags);
+            pay.cards = new CopyOnWriteArrayList<>(pay.cards);
             pay.votes = new CopyOnWriteArrayList<>(pay.votes);
             pay.redPackets = new CopyOnWriteArrayList<>(pay.redPackets);
             wornFrames.clear();
@@ -228,6 +229,21 @@ final class PayRoutes {
             }
             return paged(list, req.integer("page", 1), "list");
         }));
+        // a chapter card (category 7) unlocks chapterId of bookId for its owner and is used up; an expired card answers
+        // 20001001, other cards do not unlock chapters
+        r.put("/api/userinfo/card/use", req -> withUser(req, u -> BookRoutes.withBook(req, b -> {
+            Card card = null;
+            for (Card c : pay.cards) if (c.userId == u.userId && c.id == req.integer("cardId", -1)) card = c;
+            if (card == null) return Reply.error(500, "卡券不存在");
+            if (LocalDate.parse(card.expireTime).isBefore(LocalDate.now())) return Reply.error(20001001, "卡券已过期");
+            if (card.category != 7) return Reply.error(500, "该卡券不能解锁章节");
+            Data.Chapter chapter = b.chapter(req.integer("chapterId", -1));
+            if (chapter == null || !chapter.vip || u.bought.contains(chapter.chapterId)) return Reply.error(500, "该章节无需解锁");
+            pay.cards.remove(card);
+            u.bought.add(chapter.chapterId);
+            return obj("payResult", 1, "bookId", b.bookId, "chapterId", chapter.chapterId, "cardType", card.category,
+                    "freeDayEndTimeStamp", 0L);
+        })));
         r.put("/api/giftBag/list", req -> withUser(req, u -> giftPage(u, req.integer("pageNum", 1))));
         r.put("/api/giftBag/cleanList", req -> withUser(req, u -> {
             pay.giftBags.removeIf(g -> g.userId == u.userId && g.expired());
@@ -522,7 +538,7 @@ final class PayRoutes {
             for (Book b : books.subList(0, Math.min(n, books.size()))) {
                 rank.add(obj("bookId", b.bookId, "name", b.name, "authorName", b.authorName, "picUrl", b.picUrl(),
                         "number", String.valueOf(received(b.bookId, "month")), "categoryName", BookRoutes.categoryName(b),
-                        "jump", "zh://?id=2&bookId=" + b.bookId, "authorization", 1));
+                        "jump", "zh://?id=2&bookId=" + b.bookId, "authorization", BookRoutes.authorization(b)));
             }
             java.time.LocalDate next = java.time.LocalDate.now().withDayOfMonth(1).plusMonths(1);
             return obj("ticketNum", u.monthTicket, "rankDatas", rank, "delegation", obj("isDelagation", consign(u) != null ? 1 : 0),
@@ -639,7 +655,8 @@ final class PayRoutes {
             return books.isEmpty() ? Reply.error(500, "礼包不存在") : obj("bookInfos", books);
         }));
         // pay host: a recharge order of payAmount for the user, as the order string Alipay's PayTask takes; it stays
-        // unpaid (the Alipay stand-in answers unpaid), so the balance does not change.
+        // unpaid: the served Alipay SDK cannot reach its hosts (the hosts file maps none of them), so PayTask reports
+        // a failure, and nothing here ever marks an order paid, so the balance does not change.
         r.put("/andorid/alipay/auth/prePay", req -> withUser(req, u -> {
             int amount = req.integer("payAmount", 0);
             if (amount <= 0) return Reply.error(500, "请选择充值金额");

@@ -3,8 +3,8 @@
  * hosts), for tests and local runs: JDK HttpsServer on port 443 of the address the hosts file gives the API
  * hosts (127.0.0.1; each parallel test fork has its own), with a certificate made at start.
  * Every path of every host is served here (no path is shared by two hosts, so dispatch is on path alone).
- * Replies use the app's envelope {"code","message","result"} with HTTP 200; unknown paths answer
- * {"code":200,"message":"","result":null}. Data comes from stubs/backend/data; what the app sends during
+ * Replies use the app's envelope {"code","message","result"} with HTTP 200; a path with no route answers HTTP 404
+ * with the envelope's code 404 and a message naming the path (and is logged to stderr). Data comes from stubs/backend/data; what the app sends during
  * a run (accounts, tokens, shelf, purchases) stays in memory (see Data).
  *
  * Use: ReaderServer.pointJvm() starts it and makes this JVM trust it; the host names resolve through the
@@ -62,6 +62,9 @@ public final class ReaderServer {
             // legacy third-party account binding
             "passport.reader.example"));
 
+    /** The hosts of the pages the app shows in web views: a path with no route there answers a page, not JSON. */
+    static final List<String> WEB_HOSTS = HOSTS.subList(HOSTS.indexOf("app.novelapp.example"), HOSTS.indexOf("help.example") + 1);
+
     /** Where the covers point: the server itself. */
     public static final String SELF = "https://bookapi.readerapp.example";
 
@@ -77,7 +80,7 @@ public final class ReaderServer {
             ShareRoutes::register, CircleRoutes::register, ForumRoutes::register, TeenagerRoutes::register,
             PayRoutes::register, UserRoutes::register, RoleRoutes::register, BadgeRoutes::register, TrendRoutes::register, BaikeRoutes::register,
             ReadTimeRoutes::register, AuthorRoutes::register, ReadTailRoutes::register, FmRoutes::register,
-            SecRoutes::register);
+            SecRoutes::register, TicketRoutes::register, Pages::register);
 
     private static final String INSTANCE_KEY = "backend.ReaderServer.instance";
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -209,6 +212,7 @@ public final class ReaderServer {
         final boolean envelope;
         final byte[] bytes;
         final String type;
+        int http = 200;
 
         private Reply(int code, String message, Object result, boolean envelope, byte[] bytes, String type) {
             this.code = code;
@@ -246,6 +250,13 @@ public final class ReaderServer {
         public static Reply bytes(String type, byte[] data) {
             return new Reply(200, "", null, false, data, type);
         }
+
+        /** What a server answers for a path it does not have: HTTP 404, the envelope naming the path. */
+        static Reply notFound(String path) {
+            Reply r = error(404, "no route: " + path);
+            r.http = 404;
+            return r;
+        }
     }
 
     /** A JSON object from key/value pairs, in order; null values are left out. */
@@ -269,16 +280,23 @@ public final class ReaderServer {
             byte[] body = Req.readAll(ex.getRequestBody());
             Req req = new Req(ex, body);
             Reply reply;
-            if (req.path.startsWith("/cover/") || req.path.startsWith("/avatar/")) {
+            byte[] picture = picture(req.path);
+            if (picture != null) {
+                reply = Reply.bytes(picture[0] == (byte) 0xff ? "image/jpeg" : "image/png", picture);
+            } else if (req.path.startsWith("/cover/") || req.path.startsWith("/avatar/")) {
                 reply = Reply.bytes("image/png", png(req.path.hashCode()));
             } else {
                 Route route = routes.get(req.path);
                 Object out;
                 try {
-                    out = route == null ? null : route.handle(req);
+                    out = route == null ? Reply.notFound(req.path) : route.handle(req);
                 } catch (Exception e) {
                     e.printStackTrace();
                     out = Reply.error(500, "server error: " + e);
+                }
+                if (route == null) {
+                    System.err.println("backend: no route for " + req.host + req.path);
+                    if (WEB_HOSTS.contains(req.host)) out = Pages.notFound(req.path);
                 }
                 reply = out instanceof Reply ? (Reply) out : Reply.ok(out);
             }
@@ -299,13 +317,21 @@ public final class ReaderServer {
                 type = "application/json;charset=UTF-8";
             }
             ex.getResponseHeaders().set("Content-Type", type);
-            ex.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+            ex.sendResponseHeaders(reply.http, bytes.length == 0 ? -1 : bytes.length);
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(bytes);
             }
         } finally {
             ex.close();
         }
+    }
+
+    /** An uploaded picture (/upload/<name>) or the avatar a user uploaded (/avatar/<userId>.png), else null. */
+    private static byte[] picture(String path) {
+        if (path.startsWith("/upload/")) return data.uploads.get(path.substring("/upload/".length()));
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("/avatar/(\\d+)\\.png").matcher(path);
+        Data.User u = m.matches() ? data.users.get(Long.parseLong(m.group(1))) : null;
+        return u == null ? null : u.avatarImage;
     }
 
     /** A 120x160 PNG of one solid colour taken from the seed. */

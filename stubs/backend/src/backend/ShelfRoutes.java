@@ -2,6 +2,9 @@
  * Part of the stand-in for the app's own server (see ReaderServer): the user's cloud shelf on bookapi/api2.
  * The shelf lives in memory per user (Data.User.shelfEntries); adding, deleting and syncing change it and
  * later calls see the change. Calls without a known token get code 401 (log in again).
+ * The reading history (User.readRecords, one record a book) takes the shelf's synced progress, the reader's uploads
+ * (rr/uploadRecord: the chapter and the device) and the footprint a book read off the shelf leaves when the reader
+ * closes (userRecord/uploadFootPrint); it is listed grouped by day (rr/list) or flat (rr/list_old) and deleted by book.
  */
 package backend;
 
@@ -40,7 +43,15 @@ final class ShelfRoutes {
         r.put("/api/jpush/bookInfo", ShelfRoutes::updateAlertBooks);
         r.put("/api/sc/topBookShelf", ShelfRoutes::topCard);
         r.put("/api/rr/list", ShelfRoutes::readRecords);
+        r.put("/api/rr/list_old", ShelfRoutes::readTracks);
         r.put("/api/rr/delRecord", ShelfRoutes::deleteReadRecords);
+        r.put("/api/rr/uploadRecord", req -> footprint(req, true));
+        r.put("/api/userRecord/uploadFootPrint", req -> footprint(req, false));
+        r.put("/api/userRecord/getFootPrint", ShelfRoutes::getFootprint);
+        r.put("/api/userRecord/delFootPrint", req -> PayRoutes.withUser(req, u -> {
+            u.readRecords.remove(req.integer("bookId", -1));
+            return "";
+        }));
         r.put("/api/unsign/bookStatus", req -> obj("status", ReaderServer.data().book(req.num("bookId", 0)) == null ? -1 : 1));
         r.put("/api/shelf/threadNum", ShelfRoutes::threadNum);
     }
@@ -75,7 +86,7 @@ final class ShelfRoutes {
         List<Object> out = new ArrayList<>();
         for (Book b : books(u)) {
             out.add(obj("bookId", b.bookId, "name", b.name, "picUrl", b.picUrl(), "female", b.site == 2,
-                    "bookType", b.bookType(), "authorization", 1));
+                    "bookType", b.bookType(), "authorization", BookRoutes.authorization(b)));
         }
         return out;
     }
@@ -161,6 +172,7 @@ final class ShelfRoutes {
                     rec.bookId = id;
                     rec.readChapterId = e.readChapterId;
                     rec.readTime = e.readTime;
+                    rec.installId = req.str("installId");
                     u.readRecords.put(id, rec);
                 }
             }
@@ -214,7 +226,7 @@ final class ShelfRoutes {
             if (b == null) continue;
             out.add(obj("bookId", b.bookId, "bookName", b.name, "authorName", b.authorName, "coverUrl", b.picUrl(),
                     "lastChapterName", b.last().name, "lastChapterId", b.last().chapterId, "bookType", b.bookType(),
-                    "female", b.site == 2 ? 1 : 0, "authorization", 1, "chapterModifyTime", b.updateTime(),
+                    "female", b.site == 2 ? 1 : 0, "authorization", BookRoutes.authorization(b), "chapterModifyTime", b.updateTime(),
                     "site", b.site, "serialStatus", b.serialStatus, "chapterCount", b.chapters.size(), "enable", true,
                     "isBanned", false));
         }
@@ -249,32 +261,85 @@ final class ShelfRoutes {
                 "pageindex", 0, "isCH", false), "haveMore", 0, "pageid", pageId, "pageindex", 0, "title", "为你推荐");
     }
 
-    /**
-     * api2 api/rr/list: the user's reading history, newest first, 20 a page, grouped under "今天" and "更早";
-     * recordId is the book id.
-     */
+    /** One page (20) of the user's reading history, newest first. */
+    private static List<ShelfEntry> historyPage(User u, int page) {
+        List<ShelfEntry> all = new ArrayList<>(u.readRecords.values());
+        all.removeIf(e -> ReaderServer.data().book(e.bookId) == null);
+        all.sort(Comparator.comparingLong((ShelfEntry e) -> e.readTime).reversed());
+        return all.subList(Math.min(all.size(), (page - 1) * 20), Math.min(all.size(), page * 20));
+    }
+
+    /** A history record as ReadTrackBean; recordId is the book id. */
+    private static Map<String, Object> track(ShelfEntry e) {
+        Book b = ReaderServer.data().book(e.bookId);
+        Data.Chapter c = b.chapter(e.readChapterId);
+        return obj("recordId", b.bookId, "bookId", b.bookId, "bookName", b.name, "authorName", b.authorName,
+                "coverUrl", b.picUrl(), "bookStatus", 0, "chapterId", e.readChapterId, "chapterName", c == null ? "" : c.name,
+                "lastReadTime", e.readTime, "bookInfo", BookRoutes.bookBean(b));
+    }
+
+    /** api2 api/rr/list: the user's reading history, newest first, 20 a page, grouped under "今天" and "更早". */
     private static Object readRecords(Req req) {
         User u = ReaderServer.user(req);
         if (u == null) return ReaderServer.LOGIN_AGAIN;
         int page = (int) Math.max(1, req.num("pageNum", 1));
-        List<ShelfEntry> all = new ArrayList<>(u.readRecords.values());
-        all.sort(Comparator.comparingLong((ShelfEntry e) -> e.readTime).reversed());
-        int from = Math.min(all.size(), (page - 1) * 20), to = Math.min(all.size(), page * 20);
         String today = new SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(new Date());
         Map<String, List<Object>> groups = new java.util.LinkedHashMap<>();
-        for (ShelfEntry e : all.subList(from, to)) {
-            Book b = ReaderServer.data().book(e.bookId);
-            if (b == null) continue;
-            Data.Chapter c = b.chapter(e.readChapterId);
+        for (ShelfEntry e : historyPage(u, page)) {
             String title = today.equals(new SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(new Date(e.readTime))) ? "今天" : "更早";
-            groups.computeIfAbsent(title, k -> new ArrayList<>()).add(obj("recordId", b.bookId, "bookId", b.bookId,
-                    "bookName", b.name, "authorName", b.authorName, "coverUrl", b.picUrl(), "bookStatus", 0,
-                    "chapterId", e.readChapterId, "chapterName", c == null ? "" : c.name, "lastReadTime", e.readTime,
-                    "bookInfo", BookRoutes.bookBean(b)));
+            groups.computeIfAbsent(title, k -> new ArrayList<>()).add(track(e));
         }
         List<Object> list = new ArrayList<>();
         groups.forEach((title, tracks) -> list.add(obj("title", title, "list", tracks)));
-        return obj("pageNum", page, "pageSize", 20, "resultList", list, "hasNext", to < all.size());
+        return obj("pageNum", page, "pageSize", 20, "resultList", list, "hasNext", u.readRecords.size() > page * 20);
+    }
+
+    /** api2 api/rr/list_old: the same history as one list (ReadTrackInfo), 20 a page. */
+    private static Object readTracks(Req req) throws Exception {
+        return PayRoutes.withUser(req, u -> {
+            int page = (int) Math.max(1, req.num("pageNum", 1));
+            List<Object> list = new ArrayList<>();
+            for (ShelfEntry e : historyPage(u, page)) list.add(track(e));
+            return obj("pageNum", page, "pageSize", 20, "resultList", list, "hasNext", u.readRecords.size() > page * 20);
+        });
+    }
+
+    /**
+     * The reader's record of a book (bookId): with a chapter (rr/uploadRecord: chapterId, installDesc, the device's
+     * installId) where and on what it was read; else (uploadFootPrint) the book enters the history at the chapter
+     * last known, or its first.
+     */
+    private static Object footprint(Req req, boolean chapter) throws Exception {
+        return PayRoutes.withUser(req, u -> BookRoutes.withBook(req, b -> {
+            ShelfEntry e = u.readRecords.computeIfAbsent(b.bookId, k -> {
+                ShelfEntry n = new ShelfEntry();
+                n.bookId = k;
+                ShelfEntry shelved = u.shelfEntries.get(k);
+                n.readChapterId = shelved != null && shelved.readChapterId > 0 ? shelved.readChapterId : b.chapters.get(0).chapterId;
+                return n;
+            });
+            if (chapter) {
+                Data.Chapter c = b.chapter(req.integer("chapterId", -1));
+                if (c == null) return Reply.error(500, "章节不存在");
+                e.readChapterId = c.chapterId;
+                e.installDesc = req.str("installDesc");
+            }
+            e.installId = req.str("installId");
+            e.readTime = System.currentTimeMillis();
+            return "";
+        }));
+    }
+
+    /** userRecord/getFootPrint: the caller's record of bookId (ReadRecordBean), or none. */
+    private static Object getFootprint(Req req) throws Exception {
+        return PayRoutes.withUser(req, u -> {
+            ShelfEntry e = u.readRecords.get(req.integer("bookId", -1));
+            Book b = e == null ? null : ReaderServer.data().book(e.bookId);
+            if (b == null) return null;
+            Data.Chapter c = b.chapter(e.readChapterId);
+            return obj("chapterId", e.readChapterId, "chapterName", c == null ? "" : c.name, "installId", e.installId,
+                    "installDesc", e.installDesc, "recordTimeDesc", time(e.readTime));
+        });
     }
 
     /** api2 api/rr/delRecord: recordIds, comma-separated (book ids). */

@@ -1,7 +1,10 @@
 /*
  * Part of the stand-in for the app's own server (see ReaderServer): the signed-in user's own settings on
  * api2: feedback (kept in Data.feedback), the personalised-recommendation and privacy switches, profile
- * edits (userinfo/save: an empty field leaves the value as it is) and the password change.
+ * edits (userinfo/save: an empty field leaves the value as it is) and the password change; the books bought on as
+ * they are read (userSet/autoOrder) and whose updates are bought as they come (userSet/autoBuy); reports of users
+ * (kept in Data.reports); pictures uploaded (a page background; a post's pictures through CircleRoutes), kept in
+ * Data.uploads and served under /upload/.
  */
 package backend;
 
@@ -32,6 +35,52 @@ final class UserRoutes {
         r.put("/oauth2/bind", UserRoutes::bindThirdParty);
         r.put("/qrCodeLogin/scan.do", UserRoutes::qrScan);
         r.put("/qrCodeLogin/confirm.do", UserRoutes::qrConfirm);
+        r.put("/api/userSet/autoOrder/add", req -> autoPurchase(req, true, true));
+        r.put("/api/userSet/autoOrder/del", req -> autoPurchase(req, true, false));
+        r.put("/api/userSet/autoBuy/add", req -> autoPurchase(req, false, true));
+        r.put("/api/userSet/autoBuy/del", req -> autoPurchase(req, false, false));
+        r.put("/api/userSet/checkAutoBo", req -> PayRoutes.withUser(req, u -> obj(
+                "orderStatus", u.autoOrderBooks.contains(req.integer("bookId", -1)),
+                "buyStatus", u.autoBuyBooks.contains(req.integer("bookId", -1)))));
+        r.put("/api/report/user", UserRoutes::reportUser);
+        r.put("/api/upload", req -> PayRoutes.withUser(req, u -> {
+            String url = keep(req.files.get("file"));
+            return url == null ? Reply.error(500, "请上传PNG或JPG格式的图片") : Reply.ok(url, url);
+        }));
+    }
+
+    /** Turns auto-purchase of a book (bookId) on or off: order, bought on as read; else its updates as they come. */
+    private static Object autoPurchase(Req req, boolean order, boolean on) throws Exception {
+        return PayRoutes.withUser(req, u -> BookRoutes.withBook(req, b -> {
+            java.util.Set<Integer> books = order ? u.autoOrderBooks : u.autoBuyBooks;
+            if (on) books.add(b.bookId); else books.remove(b.bookId);
+            return on ? "已开启自动购买" : "已关闭自动购买";
+        }));
+    }
+
+    /** u: the user reported, t: the reason the caller picked. */
+    private static Object reportUser(Req req) throws Exception {
+        return PayRoutes.withUser(req, me -> {
+            User u = ReaderServer.data().users.get(req.num("u", -1));
+            if (u == null) return Reply.error(500, "用户不存在");
+            if (u == me) return Reply.error(500, "不能举报自己");
+            ReaderServer.data().reports.add(obj("userId", me.userId, "reported", u.userId, "reason", req.str("t")));
+            return Reply.ok("举报成功，我们会尽快处理", "");
+        });
+    }
+
+    /** Keeps an uploaded picture (PNG or JPEG) and returns the address it is served at, or null for anything else. */
+    static String keep(byte[] image) {
+        boolean png = image != null && image.length > 8 && image[0] == (byte) 0x89 && image[1] == 'P';
+        boolean jpeg = image != null && image.length > 3 && image[0] == (byte) 0xff && image[1] == (byte) 0xd8;
+        if (!png && !jpeg) return null;
+        Data data = ReaderServer.data();
+        String name;
+        synchronized (data.uploads) {
+            name = (data.uploads.size() + 1) + (png ? ".png" : ".jpg");
+            data.uploads.put(name, image);
+        }
+        return ReaderServer.SELF + "/upload/" + name;
     }
 
     /** message (the text), convalue (a contact), imageUrlList; anyone may send it. */
