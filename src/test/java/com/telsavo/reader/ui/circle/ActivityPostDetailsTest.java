@@ -2,6 +2,13 @@ package com.telsavo.reader.ui.circle;
 
 import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.find;
+import static com.telsavo.reader.AppSteps.loggedIn;
+import static com.telsavo.reader.AppSteps.tap;
+import static com.telsavo.reader.AppSteps.tappable;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,14 +16,27 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.telsavo.reader.R;
+
+import backend.Data;
+import backend.ReaderServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** J-CIRCLE-05: a circle's post opens with its text and its replies from the stand-in server. */
+/**
+ * J-CIRCLE-05: a circle's post opens with its text and its replies from the stand-in server; its author likes it
+ * (the count rises) and deletes it from the page's menu (the server's confirmation shows, the post is gone).
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ActivityPostDetailsTest {
@@ -35,16 +55,53 @@ public class ActivityPostDetailsTest {
         return false;
     }
 
-    @Test
-    public void aPostShowsItsTextAndItsReplies() throws Exception {
-        consented();
+    private static ActivityPostDetails post(long circleId, long threadId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityPostDetails.class)
-                .putExtra("circleId", 20001L).putExtra("commentId", 300001L);
-        ActivityPostDetails page = Robolectric.buildActivity(ActivityPostDetails.class, intent).setup().get();
+                .putExtra("circleId", circleId).putExtra("commentId", threadId);
+        return Robolectric.buildActivity(ActivityPostDetails.class, intent).setup().get();
+    }
+
+    /** The window of the dialog fragment the page shows, or null. */
+    private static View dialogOf(ActivityPostDetails page) {
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
+                return ((DialogFragment) f).getDialog().getWindow().getDecorView();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aPostShowsItsRepliesAndItsAuthorLikesAndDeletesIt() throws Exception {
+        consented();
+        ActivityPostDetails page = post(20001L, 300001L);
         View root = page.getWindow().getDecorView();
         await(() -> shows(root, "开篇太有画面感了") && shows(root, "同感，星港的氛围写得很好。") && shows(root, "收藏了，等更新。"));
         assertTrue(shows(root, "开篇太有画面感了"));
         assertTrue(shows(root, "同感，星港的氛围写得很好。"));
         assertTrue(shows(root, "收藏了，等更新。"));
+
+        Data.User user = loggedIn("13800000001");                  // wrote post 300003, liked by 20
+        Data.Circle circle = ReaderServer.data().circles.get(1);
+        Data.Post thread = circle.threads.get(0);
+        ActivityPostDetails own = post(20003L, 300003L);
+        View ownRoot = own.getWindow().getDecorView();
+        View bar = ownRoot.findViewById(R.id.hh);                   // the bar under the post: replies, likes
+        await(() -> shows(ownRoot, "海棠的伏笔") && find(bar, "20") != null);
+
+        tap(bar.findViewById(R.id.tv_strlike));
+        await(() -> thread.upvoters.contains(user.userId) && find(bar, "21") != null);
+        assertEquals(21, thread.upvoteNum);
+        assertNotNull(find(bar, "21"));
+
+        tap(ownRoot.findViewById(R.id.a6c));                       // the page's menu
+        await(() -> dialogOf(own) != null && tappable(dialogOf(own), "删除") != null);
+        tap(tappable(dialogOf(own), "删除"));
+        await(() -> ShadowDialog.getLatestDialog() != null
+                && tappable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除") != null);
+        tap(tappable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));   // confirmed
+        await(() -> !circle.threads.contains(thread) && "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(circle.threads.contains(thread));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -3,6 +3,8 @@ package com.telsavo.reader.ui.friendscircle.activity;
 import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.loggedIn;
+import static com.telsavo.reader.AppSteps.open;
+import static com.telsavo.reader.AppSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +16,8 @@ import android.widget.TextView;
 import com.telsavo.reader.R;
 import com.telsavo.reader.ui.friendscircle.fragment.UserActiveFragment;
 import com.telsavo.reader.ui.friendscircle.fragment.UserThreadFragment;
+import com.telsavo.reader.ui.home.ActivityMain;
+import com.telsavo.reader.ui.user.FragmentPersonal;
 import com.telsavo.reader.ui.user.login.LoginTempActivity;
 
 import backend.Data;
@@ -28,11 +32,18 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * J-CIRCLE-08: another reader's page (opened from a post's avatar) shows their profile and their activity in the
- * circles from the server; following them asks a guest to log in and is sent for a user.
+ * circles from the server; following them asks a guest to log in and is sent for a user. The reader's own page,
+ * opened from the me tab's profile card, counts whom they follow from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonalHomePageActivityTest {
+
+    /** The text the page shows in this view, or null before the view is there. */
+    private static String text(PersonalHomePageActivity page, int id) {
+        TextView v = page.findViewById(id);
+        return v == null ? null : v.getText().toString();
+    }
 
     @Test
     public void profileActivityAndFollow() throws Exception {
@@ -69,5 +80,16 @@ public class PersonalHomePageActivityTest {
         await(() -> "1".contentEquals(followers.getText()));
         assertEquals("1", followers.getText().toString());
         assertTrue(ReaderServer.requests().stream().anyMatch(r -> r.startsWith("/api/user/social/f ") && r.contains("u=10086002")));
+
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        main.tabLayout.getTabAt(3).select();
+        FragmentPersonal me = (FragmentPersonal) main.pagerAdapter.getFragment(3);
+        await(() -> me.getView() != null && me.getView().findViewById(R.id.rl_logged_in).isShown());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        tap(me.getView().findViewById(R.id.rl_logged_in));
+        PersonalHomePageActivity own = open(PersonalHomePageActivity.class);
+        await(() -> "青山读者".equals(text(own, R.id.font_text_name)) && "1".equals(text(own, R.id.fontTextFirst)));
+        assertEquals("1", text(own, R.id.fontTextFirst));                // 夜读人, followed above
+        assertEquals("0", text(own, R.id.fontTextSecond));
     }
 }

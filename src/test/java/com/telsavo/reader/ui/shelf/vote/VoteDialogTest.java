@@ -4,6 +4,8 @@ import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.cover;
 import static com.telsavo.reader.AppSteps.loggedInWithTickets;
+import static com.telsavo.reader.AppSteps.next;
+import static com.telsavo.reader.AppSteps.tap;
 import static com.telsavo.reader.AppSteps.voteDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +14,9 @@ import android.app.Dialog;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.telsavo.reader.R;
+import com.telsavo.reader.ui.common.webview.ActivityCommonWebView;
 
 import backend.Data;
 import backend.ReaderServer;
@@ -24,7 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * J-VOTE-01: from a book's cover the reader votes recommend tickets: one, then all that are left; the
- * server spends them and counts them for the book; with none left the dialog refuses to vote.
+ * server spends them and counts them for the book; with none left the dialog refuses to vote. On a signed
+ * book the reader also votes a month ticket (the book's count rises, the reader's tickets drop) and tips
+ * coins (the balance drops; a tip beyond it opens the recharge page instead).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoteDialogTest {
@@ -60,5 +66,50 @@ public class VoteDialogTest {
         for (String r : ReaderServer.requests().subList(before, ReaderServer.requests().size())) {
             assertFalse(r, r.startsWith("/api/consume/voteRecommendTicket"));
         }
+    }
+
+    /** The dialog's tab with this title, selected once the dialog shows its tabs. */
+    private static void select(VoteDialog vote, int index, String title) throws InterruptedException {
+        await(() -> vote.tabLayout != null && vote.tabLayout.getTabCount() > index);
+        TabLayout.Tab tab = vote.tabLayout.getTabAt(index);
+        assertEquals(title, tab.getText().toString());
+        tab.select();
+    }
+
+    @Test
+    public void votesAMonthTicket() throws Exception {
+        consented();
+        Data.User user = loggedInWithTickets("13800000001");       // one month ticket
+        VoteDialog vote = (VoteDialog) voteDialog(cover(10001));
+        select(vote, 1, "月票");
+        TextView mine = vote.findViewById(R.id.tv_vote_monthticket_num);
+        TextView book = vote.findViewById(R.id.tv_vote_monthticket_info);
+        await(() -> "1".contentEquals(mine.getText()));
+        assertEquals("本书本月获得1张月票，月票榜第2名", book.getText().toString());
+
+        tap(vote.findViewById(R.id.tv_vote_monthticket_vote));     // 投1票
+        await(() -> "0".contentEquals(mine.getText()) && book.getText().toString().contains("获得2张"));
+        assertEquals("本书本月获得2张月票，月票榜第2名", book.getText().toString());
+        assertEquals(0, user.monthTicket);
+    }
+
+    @Test
+    public void tipsCoinsFromTheBalance() throws Exception {
+        consented();
+        Data.User user = loggedInWithTickets("13800000001");       // 100 coins
+        VoteDialog vote = (VoteDialog) voteDialog(cover(10001));
+        select(vote, 2, "捧场");
+        TextView balance = vote.findViewById(R.id.vote_amount_body);
+        TextView tip = vote.findViewById(R.id.confirm_vote_btn);
+        await(() -> "余额：100".contentEquals(balance.getText()) && "捧场".contentEquals(tip.getText()));
+
+        tap(tip);                                                   // 100 coins
+        await(() -> user.balance == 0 && "余额：0".contentEquals(balance.getText()));
+        assertEquals("余额：0", balance.getText().toString());
+        assertEquals("充值并捧场", tip.getText().toString());
+
+        tap(tip);
+        assertEquals(ActivityCommonWebView.class.getName(), next().getComponent().getClassName());
+        assertEquals(0, user.balance);
     }
 }
