@@ -127,7 +127,8 @@ final class BookRoutes {
         return obj("bookId", b.bookId, "totalClick", b.totalClick, "totalFavorite", b.totalFavorite,
                 "totalRecommend", b.totalRecommend, "weekClick", b.totalClick / 10, "weekRecommend", b.totalRecommend / 10,
                 "monthTicket", TicketRoutes.monthTickets(b), "monthTicketRank", TicketRoutes.monthRank(b),
-                "fansCount", TicketRoutes.fans(b));
+                "monthRecommendTicket", PayRoutes.received(b.bookId, "recommend"),
+                "monthRecommendTicketRank", PayRoutes.rank(b.bookId, "recommend"), "fansCount", TicketRoutes.fans(b));
     }
 
     /** With params (the "stat" form) only the statistics; without, also books readers liked. */
