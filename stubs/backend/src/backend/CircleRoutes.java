@@ -371,7 +371,10 @@ final class CircleRoutes {
         return threadBean(c, t);
     }
 
-    /** A reply to the thread refThreadId, or, with refPostId, within that reply; returns it as a FloorBean. */
+    /**
+     * A reply to the thread refThreadId (the post page sends the thread's own id as refPostId), or, with another
+     * refPostId, within that reply; returns it as a FloorBean.
+     */
     private static Object addReply(Req req) {
         User u = ReaderServer.user(req);
         if (u == null) return ReaderServer.LOGIN_AGAIN;
@@ -382,7 +385,7 @@ final class CircleRoutes {
         if (content.isEmpty()) return Reply.error(500, "内容不能为空");
         Post t = thread[0];
         Post parent = null;
-        if (req.num("refPostId", -1) > 0) {
+        if (req.num("refPostId", -1) > 0 && req.num("refPostId", -1) != t.id) {
             Post[] path = find(c, req.num("refPostId", -1));
             if (path == null || path.length != 2 || path[0] != t) return GONE;
             parent = path[1];
