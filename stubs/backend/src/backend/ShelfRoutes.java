@@ -165,12 +165,14 @@ final class ShelfRoutes {
                 }
             }
         }
-        // status 2: a book on sale, which the app fetches and puts on the local shelf (it takes 2 or 199).
+        // status 2: a book on sale, which the app fetches and puts on the local shelf (it takes 2 or 199); an unread
+        // book's reading starts at its first chapter, as in bookBean.
         List<Object> info = new ArrayList<>();
         for (Book b : books(u)) {
             ShelfEntry e = u.shelfEntries.get(b.bookId);
             info.add(obj("bookId", b.bookId, "bookFromType", 0, "operateTime", Math.max(e.readTime, e.addTime),
-                    "progress", e.progress, "lastReadChapterId", e.readChapterId, "description", b.description,
+                    "progress", e.progress,
+                    "lastReadChapterId", e.readChapterId > 0 ? e.readChapterId : b.chapters.get(0).chapterId, "description", b.description,
                     "authorName", b.authorName, "bookName", b.name, "coverUrl", b.picUrl(), "status", 2,
                     "isBanned", false, "serialStatus", b.serialStatus));
         }

@@ -1,5 +1,6 @@
 package com.telsavo.reader.ui.shelf.home;
 
+import static com.telsavo.reader.AppSteps.awaitServed;
 import static com.telsavo.reader.AppSteps.find;
 import static com.telsavo.reader.AppSteps.mainScreen;
 import static com.telsavo.reader.AppSteps.row;
@@ -19,12 +20,14 @@ import com.telsavo.reader.ui.read.ActivityRead;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * J-SHELF-01: the shelf tab of the main screen shows the books of the user who logs in (pulled from the
- * stand-in server's cloud shelf into the local store), and tapping one opens the reader on that book.
+ * stand-in server's cloud shelf into the local store), and tapping one opens the reader on that book; a book not
+ * read yet (未读) opens at its first chapter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentShelfTest {
@@ -46,5 +49,9 @@ public class FragmentShelfTest {
         Intent reader = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ActivityRead.class.getName(), reader.getComponent().getClassName());
         assertEquals(10001, reader.getIntExtra("bookId", -1));
+        assertNotNull(find(row, "未读"));
+        ActivityRead read = Robolectric.buildActivity(ActivityRead.class, reader).setup().get();
+        awaitServed(() -> read.readView != null && read.readView.getCurrentChapter() != null);
+        assertEquals("第一章 旧星港", read.readView.getCurrentChapter().getName());
     }
 }
