@@ -2,7 +2,10 @@ package com.telsavo.reader.ui.user;
 
 import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.cover;
+import static com.telsavo.reader.AppSteps.find;
 import static com.telsavo.reader.AppSteps.logIn;
+import static com.telsavo.reader.AppSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,16 +14,23 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.telsavo.reader.ui.cover.BookCoverActivity;
+import com.telsavo.reader.ui.cover.BookSubscribeDialogFragment;
 import com.telsavo.reader.ui.home.ActivityMain;
 
 import account.AccountManager;
+import backend.ReaderServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-/** J-SET-01: the "Me" tab of a signed-in user shows that user's nickname, tickets and balance from the server. */
+/**
+ * J-SET-01: the "Me" tab of a signed-in user shows that user's nickname, tickets and balance from the server; back
+ * on it after the whole book was subscribed on a cover, it shows the balance the purchase left.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentPersonalTest {
 
@@ -30,7 +40,8 @@ public class FragmentPersonalTest {
         logIn("13800000001", "reader123");
         assertTrue(AccountManager.getInstance().hasValidAccount());
 
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        ActivityController<ActivityMain> screen = Robolectric.buildActivity(ActivityMain.class).setup();
+        ActivityMain main = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
         main.tabLayout.getTabAt(3).select();
         FragmentPersonal me = (FragmentPersonal) main.pagerAdapter.getFragment(3);
@@ -41,5 +52,21 @@ public class FragmentPersonalTest {
         assertEquals("100", me.tv_user_id.getText().toString());
         assertEquals("3", ((TextView) me.tv_right_1).getText().toString());
         assertEquals("1", me.tv_right_2.getText().toString());
+
+        // A cover opens over the main screen (which the system pauses), the whole book is bought for 30 coins.
+        screen.pause().stop();
+        BookCoverActivity book = cover(10001);
+        await(() -> find(book.getWindow().getDecorView(), "订阅全本") != null);
+        tap(find(book.getWindow().getDecorView(), "订阅全本"));
+        await(() -> book.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof BookSubscribeDialogFragment && f.getView() != null));
+        BookSubscribeDialogFragment subscribe = (BookSubscribeDialogFragment) book.getSupportFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof BookSubscribeDialogFragment).findFirst().get();
+        tap(subscribe.getPayButton());
+        await(() -> ReaderServer.data().userByMobile("13800000001").balance == 70);
+        book.finish();
+        screen.restart().start().resume();
+        await(() -> "70".contentEquals(me.tv_user_id.getText()));
+        assertEquals("70", me.tv_user_id.getText().toString());
     }
 }
