@@ -43,16 +43,21 @@ final class AuthorRoutes {
         Book first = books.get(0);
         long words = 0;
         long fans = 0;
-        StringBuilder desc = new StringBuilder(first.authorName + "，著有");
         for (Book b : books) {
             words += b.totalWord();
             fans += b.totalFavorite;
-            desc.append("《").append(b.name).append("》");
         }
-        return obj("userId", first.authorId, "pseudonym", first.authorName, "description", desc.toString(),
+        return obj("userId", first.authorId, "pseudonym", first.authorName, "description", description(books),
                 "coverUrl", "", "totalBook", books.size(), "totalWord", words, "followerNum", fans,
                 "followingUserNum", 0, "showMilestone", 0, "hasBaiKe", 0, "authorPrivacyStatus", 1,
                 "hasFollowThisAuthor", false, "relatedAuthorList", new ArrayList<>());
+    }
+
+    /** The author's line (the author page's and the search's author card): the pen name and the works. */
+    static String description(List<Book> books) {
+        StringBuilder desc = new StringBuilder(books.get(0).authorName + "，著有");
+        for (Book b : books) desc.append("《").append(b.name).append("》");
+        return desc.toString();
     }
 
     /**

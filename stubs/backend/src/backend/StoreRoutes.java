@@ -494,17 +494,36 @@ final class StoreRoutes {
         int from = Math.min(found.size(), (p - 1) * PAGE);
         int to = Math.min(found.size(), from + PAGE);
         List<Object> list = new ArrayList<>();
-        for (Book b : found.subList(from, to)) {
-            list.add(obj("bookId", b.bookId, "name", b.name, "highlightBookName", highlight(b.name, keyword),
-                    "authorName", b.authorName, "highlightAuthorName", highlight(b.authorName, keyword),
-                    "description", b.description, "highlightDescription", b.description,
-                    "categoryId", b.categoryId, "categoryName", BookRoutes.categoryName(b), "coverUrl", b.picUrl(),
-                    "picUrl", b.picUrl(), "totalWord", b.totalWord(), "latestChapterName", b.last().name,
-                    "latestChapterId", b.last().chapterId, "latestChapterUpdateTime", b.updateTime(),
-                    "firstReaderChapterId", b.chapters.get(0).chapterId, "serialStatus", b.serialStatus,
-                    "site", b.site, "bookType", b.bookType(), "authorization", 1));
+        for (Book b : found.subList(from, to)) list.add(searchBook(b, keyword));
+        Map<String, Object> reply = obj("pageNum", p, "bookList", list, "hasNext", to < found.size());
+        // An author whose pen name is the keyword heads the first page with a card: the author and the works.
+        List<Book> works = new ArrayList<>();
+        for (Book b : byClick(ReaderServer.data().books)) if (b.authorName.equals(keyword)) works.add(b);
+        if (p == 1 && !works.isEmpty()) {
+            List<Object> books = new ArrayList<>();
+            long words = 0;
+            for (Book b : works) {
+                books.add(searchBook(b, keyword));
+                words += b.totalWord();
+            }
+            Book a = works.get(0);
+            reply.put("specialAuthor", obj("authorId", a.authorId, "authorName", a.authorName,
+                    "coverUrl", ReaderServer.SELF + "/avatar/a" + a.authorId + ".png",
+                    "description", AuthorRoutes.description(works), "totalWord", words, "books", books));
         }
-        return obj("pageNum", p, "bookList", list, "hasNext", to < found.size());
+        return reply;
+    }
+
+    /** SearchResultBookBean of a book found by the keyword. */
+    private static Map<String, Object> searchBook(Book b, String keyword) {
+        return obj("bookId", b.bookId, "name", b.name, "highlightBookName", highlight(b.name, keyword),
+                "authorName", b.authorName, "highlightAuthorName", highlight(b.authorName, keyword),
+                "description", b.description, "highlightDescription", b.description,
+                "categoryId", b.categoryId, "categoryName", BookRoutes.categoryName(b), "coverUrl", b.picUrl(),
+                "picUrl", b.picUrl(), "totalWord", b.totalWord(), "latestChapterName", b.last().name,
+                "latestChapterId", b.last().chapterId, "latestChapterUpdateTime", b.updateTime(),
+                "firstReaderChapterId", b.chapters.get(0).chapterId, "serialStatus", b.serialStatus,
+                "site", b.site, "bookType", b.bookType(), "authorization", 1);
     }
 
     private static Object hotKeywords(Req req) {

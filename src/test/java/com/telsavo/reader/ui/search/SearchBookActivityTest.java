@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.telsavo.reader.R;
 import com.telsavo.reader.ui.home.ActivityMain;
@@ -24,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J-SEARCH-01: the store's search icon opens the search screen; a title word finds its book. */
+/** J-SEARCH-01: the store's search icon opens the search screen; a title word finds its book, an author's name the author. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchBookActivityTest {
 
@@ -48,5 +49,18 @@ public class SearchBookActivityTest {
         List<String> shown = texts(results);
         assertTrue(shown.toString(), shown.contains("雾港来信"));
         assertFalse(shown.toString(), shown.contains("星河旅人"));
+
+        // An author's pen name brings the author's card above the works, at the top of the list (the window here
+        // is not in a finger's touch mode, in which the list selects it, so the list is scrolled up as a finger does).
+        ((EditText) search.findViewById(R.id.et_search_edit)).setText("林远");
+        await(() -> ReaderServer.requests().stream().anyMatch(r -> r.startsWith("/search/mvc/suggest.do") && r.contains("林远")));
+        Thread.sleep(600);
+        search.findViewById(R.id.btn_search).performClick();
+        await(() -> texts(results).contains("剑起云州"));
+        ((ListView) search.findViewById(R.id.listview)).scrollListBy(-2000);
+        View card = search.findViewById(R.id.sav_author);
+        await(() -> texts(card).contains("林远"));
+        List<String> author = texts(card);
+        assertTrue(author.toString(), author.containsAll(List.of("林远", "林远，著有《星河旅人》《剑起云州》", "更多")));
     }
 }
