@@ -400,7 +400,7 @@ public class TalkActivity extends BaseCircleActivity {
     public void initTitleBar() {
         setFullScreen(true);
         setStatusBarColor(R.color.white);
-        createContentView(2131492995, 9);
+        createContentView(R.layout.activity_talk, 9);
         setLeftButton("私信消息", 2131232135, -1);
         addOptionalTitleButton(2131232095, "暂无聊天记录", "",
                 null, true, null);

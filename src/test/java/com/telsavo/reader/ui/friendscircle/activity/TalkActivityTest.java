@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
+import com.telsavo.reader.R;
 import com.telsavo.reader.ui.user.MyMessageActivity;
 
 import backend.ReaderServer;
@@ -22,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J-MSG-04: a conversation opened from the message hub shows both sides' messages as the server keeps them. */
+/** J-MSG-04: a conversation opened from the message hub shows both sides' messages as the server keeps them, and nothing else. */
 @RunWith(RobolectricTestRunner.class)
 public class TalkActivityTest {
 
@@ -45,5 +46,7 @@ public class TalkActivityTest {
         assertTrue(ReaderServer.requests().stream()
                 .anyMatch(r -> r.startsWith("/api/forumSystem/itemmsg/list") && r.contains("10086002")));
         assertNull("a conversation with a reader offers no feedback button", find(root, "继续反馈"));
+        assertNull("nor a password's boxes and their 确定", find(root, "确定"));
+        assertNull(talk.findViewById(R.id.pwd_input1));
     }
 }
