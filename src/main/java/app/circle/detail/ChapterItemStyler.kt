@@ -1413,6 +1413,13 @@ class ChapterItemStyler(context: Context) : BaseCircleHolder2(context) {
     }
 
     /**
+     * Zero or negative counts show the comments' label instead of a number.
+     */
+    fun formatCommentCount(count: Long): String {
+        return if (isNotEmptyVal(count)) formatNumber(count) else getStringRes(2131820928)
+    }
+
+    /**
      * Zero or negative counts show a placeholder string instead of a number.
      */
     fun formatCount(count: Long): String {

@@ -3,13 +3,16 @@ package com.telsavo.reader.ui.circle;
 import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.lines;
+import static com.telsavo.reader.AppSteps.row;
 import static com.telsavo.reader.AppSteps.sent;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -27,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J-CIRCLE-01: the circle tab's discover page shows the recommended circles and threads; following a
+ * J-CIRCLE-01: the circle tab's discover page shows the recommended circles and threads with their counts; following a
  * recommended circle there puts it on the follow page once the tab is shown again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +55,10 @@ public class FragmentCircleTest {
         String shown = lines(discover);
         assertTrue(shown, shown.contains("星河旅人书友圈\n") && shown.contains("求推荐同类型的书\n"));
         assertFalse(lines(page(circle, FragmentFollow.class)).contains("星河旅人书友圈"));
+        // A thread without replies shows the label of its reply count, not the share count's.
+        View thread = row(discover, "求推荐同类型的书");
+        assertEquals("评论", ((TextView) thread.findViewById(R.id.conversation_bottom_answer_num_tv)).getText().toString());
+        assertEquals("分享", ((TextView) thread.findViewById(R.id.conversation_bottom_forward_num_tv)).getText().toString());
 
         discover.findViewById(R.id.tv_follow).performClick();
         await(() -> sent("/api/forum/c") == 1);

@@ -195,7 +195,7 @@ abstract class BasePostHolder<M : CirclePostModel, V>(
             bindTitle(item)
             setFollowStateFromBean(item)
             if (isHeaderVisible()) {
-                val text = presenter.formatCount(item.commentNum)
+                val text = presenter.formatCommentCount(item.commentNum)
                 setCommentCount(text)
                 setLikeInfo(presenter.getStarIconRes(item.isLike()), presenter.formatCount(item.likeNum), presenter.getLikeColor(item.isLike()))
                 setShareCount(presenter.formatCount(item.shareCount.toLong()))
@@ -206,7 +206,7 @@ abstract class BasePostHolder<M : CirclePostModel, V>(
             super.bind(null, position)
             if (isHeaderVisible()) {
                 setLikeInfo(presenter.getStarIconRes(false), presenter.formatCount(0L), presenter.getLikeColor(false))
-                setCommentCount(presenter.formatCount(0L))
+                setCommentCount(presenter.formatCommentCount(0L))
                 setShareCount(presenter.formatCount(0L))
             }
             setFollowState(false, false)
