@@ -2,13 +2,13 @@ package com.telsavo.reader.ui.redpacket;
 
 import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.loaded;
 import static com.telsavo.reader.AppSteps.loggedIn;
+import static com.telsavo.reader.AppSteps.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -21,12 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 /**
  * J-RP-03: in the red-packet centre the reader grabs an open packet: the dialog opens it, the server adds
- * an even share (100 coins in 5 packets: 20) to the balance, and the packet's page opens.
+ * an even share (100 coins in 5 packets: 20) to the balance, and the packet's page opens on its address.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketGrabTest {
@@ -50,7 +51,8 @@ public class RedPacketGrabTest {
 
         assertEquals(before + 20, user.balance);
         assertTrue(!dialog.isShowing());
-        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(ActivityCommonWebView.class.getName(), page.getComponent().getClassName());
+        ActivityCommonWebView page = open(ActivityCommonWebView.class);
+        String address = loaded(page.getWindow().getDecorView(), new ArrayList<>()).get(0);
+        assertTrue(address, address.startsWith("https://app.novelapp.example/app/redPacket/detail?id=701&"));
     }
 }
