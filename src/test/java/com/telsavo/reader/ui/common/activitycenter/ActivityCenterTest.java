@@ -2,14 +2,19 @@ package com.telsavo.reader.ui.common.activitycenter;
 
 import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.find;
 import static com.telsavo.reader.AppSteps.loggedIn;
 import static com.telsavo.reader.AppSteps.open;
+import static com.telsavo.reader.AppSteps.webViewOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,8 +22,10 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.telsavo.reader.R;
+import com.telsavo.reader.ui.common.FragmentRenderingActivity;
 import com.telsavo.reader.ui.friendscircle.activity.UpdateUserAddressActivity;
 import com.telsavo.reader.ui.friendscircle.activity.UserAddressActivity;
+import com.telsavo.reader.webapi.BaseWebView;
 
 import app.book.manager.DBInstance;
 import backend.Data;
@@ -82,5 +89,15 @@ public class ActivityCenterTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.secondBtn).performClick();
         await(() -> "已填写".contentEquals(((TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.status_tv)).getText()));
         assertEquals("已填写", ((TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.status_tv)).getText().toString());
+
+        // The centre's activity page asks the bridge for my activities: their own page opens with the awards.
+        WebView web = webViewOf(centre.getWindow().getDecorView());
+        ((BaseWebView.JsBridge) shadowOf(web).getJavascriptInterface("telsavo")).getJsCall(
+                "{\"apiName\":\"native_call\",\"handlerId\":\"cb1\",\"params\":{\"appFunc\":\"goto_activities\",\"data\":{}}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentRenderingActivity mine = open(FragmentRenderingActivity.class);
+        await(() -> find(mine.getWindow().getDecorView(), "中秋活动：100书币") != null);
+        assertNotNull(find(mine.getWindow().getDecorView(), "我的活动"));
+        assertNotNull(find(mine.getWindow().getDecorView(), "中秋活动：100书币"));
     }
 }
