@@ -1644,7 +1644,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
                         @NonNull SimpleResponseCallback<ZHResponse<Boolean>> call,
                         @Nullable ZHResponse<Boolean> response,
                         int requestCode) {
-                    resetCommentFlag();
+                    onMonthTicketResponse(call, response);
                 }
 
                 @Override
@@ -1652,7 +1652,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
                         @NonNull SimpleResponseCallback<ZHResponse<Boolean>> call,
                         @Nullable ZHResponse<Boolean> response,
                         int requestCode) {
-                    onMonthTicketResponse(call, response);
+                    resetCommentFlag();
                 }
             };
 

@@ -88,7 +88,7 @@ public final class ReaderSteps {
     }
 
     /** Consent given, then the book's cover and its 开始阅读. */
-    static ActivityRead openReader(int bookId) throws Exception {
+    public static ActivityRead openReader(int bookId) throws Exception {
         Application app = consented();
         Activity cover = cover(bookId);
         settle(4000);
@@ -124,7 +124,7 @@ public final class ReaderSteps {
     }
 
     /** Taps mid-page until the menu shows (a tap on the open menu's page would close it). */
-    static void openMenu(ActivityRead read, View page) throws Exception {
+    public static void openMenu(ActivityRead read, View page) throws Exception {
         tap(read, page);
         if (!read.pageController.isContentShown()) {
             tap(read, page);

@@ -1,7 +1,6 @@
 package com.telsavo.reader.ui.user.author.works;
 
 import static com.telsavo.reader.AppSteps.await;
-import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.loggedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telsavo.reader.AppSteps;
 import com.telsavo.reader.R;
+import com.telsavo.reader.ui.read.ActivityRead;
+import com.telsavo.reader.ui.read.ReaderSteps;
 import com.telsavo.reader.ui.user.login.LoginTempActivity;
 
 import org.junit.Test;
@@ -25,7 +28,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
-/** J-ROLE-02: a book's roles from the stand-in server; liking one asks a guest to log in and counts for a user. */
+/**
+ * J-ROLE-02: a book's roles from the stand-in server, opened from the reader's menu; liking one asks a guest to log in
+ * and counts for a user.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RoleListActivityTest {
@@ -50,7 +56,15 @@ public class RoleListActivityTest {
 
     @Test
     public void rolesListedAndLiked() throws Exception {
-        consented();
+        // The reader's menu shows the role button of a book that has roles; it opens the book's role list.
+        ActivityRead read = ReaderSteps.openReader(10001);
+        ReaderSteps.openMenu(read, read.findViewById(R.id.flRoot));
+        View roles = read.findViewById(R.id.menu_button_view);
+        assertTrue(roles.isShown());
+        pastTapGuard();
+        roles.performClick();
+        assertEquals(10001L, AppSteps.open(RoleListActivity.class).getIntent().getLongExtra("bookId", 0));
+
         RoleListActivity page = open();
         assertEquals("沈舟", row(page, 0, R.id.character_name).getText().toString());
         assertEquals("老领航员", row(page, 1, R.id.character_name).getText().toString());
