@@ -86,7 +86,9 @@ final class StoreRoutes {
 
     /** A CommonBookBean (with the "A" names NormalCardAOrCBookBean reads as well). */
     private static Map<String, Object> cardBook(Book b) {
-        String size = String.format(Locale.ROOT, "%.1f万字", b.totalWord() / 10000.0);
+        // The words of its chapters' text, in 万 above 10,000 as the app's own counts read (TextFormats).
+        int words = b.totalWord();
+        String size = words > 10000 ? String.format(Locale.ROOT, "%.1f万字", words / 10000.0) : words + "字";
         Map<String, Object> m = obj("bookId", b.bookId, "bookName", b.name, "bookDesc", b.description,
                 "frontCover", b.picUrl(), "bookTypeName", BookRoutes.categoryName(b), "bookSize", size,
                 "cateName", BookRoutes.categoryName(b), "status", b.serialStatus, "authorName", b.authorName,

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J-STORE-01: the store tab of the main screen shows the server's card pages, one per channel tab. */
+/** J-STORE-01: the store tab of the main screen shows the server's card pages, one per channel tab, with the books' sizes. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentBookStoreTest {
 
@@ -53,5 +53,7 @@ public class FragmentBookStoreTest {
         shown = page(store);
         assertTrue(shown.toString(), shown.contains("星河旅人") && shown.contains("剑起云州"));
         assertFalse(shown.toString(), shown.contains("长安花信"));
+        // A card's size is its chapters' words (413 for 星河旅人).
+        assertTrue(shown.toString(), shown.contains("玄幻 · 413字"));
     }
 }
