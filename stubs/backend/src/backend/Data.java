@@ -195,8 +195,11 @@ public final class Data {
     /** QR codes a web login page shows (code -> the user who scanned it, 0 before) and the codes confirmed (-> user). */
     public final Map<String, Long> qrCodes = new ConcurrentHashMap<>();
     public final Map<String, Long> qrSignedIn = new ConcurrentHashMap<>();
-    /** A newcomer-privilege campaign is on (off by default; a test may start one): see AppRoutes' home pop-up. */
-    public volatile boolean newcomerPrivilege;
+    /**
+     * A newcomer-privilege campaign is on (off by default; -Dbackend.newcomer=true starts one, as may a test): see
+     * AppRoutes' home pop-up.
+     */
+    public volatile boolean newcomerPrivilege = Boolean.getBoolean("backend.newcomer");
     /** SMS login codes sent, by phone number (tests read them here). */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     final Map<String, String> operatorTokens = new ConcurrentHashMap<>();   // operator token -> phone
