@@ -141,11 +141,12 @@ class CategoryBooksPresenter(model: CategoryBooksDataSource) : BaseDataHolder<Ca
                         // reporting page 1 makes the next loadNextPage ask for page 2.
                         pageNum = body.pageNum
                         val bookList = body.bookList
-                        // An empty or null first page shows the error state; later pages pass
-                        // their list on even when null or empty.
+                        // An empty or null first page shows the empty state (as the VIP zone's
+                        // list of the same reply does); later pages pass their list on even when
+                        // null or empty.
                         if (pageNum == 1) {
                             if (bookList == null || bookList.isEmpty()) {
-                                view?.showError()
+                                view?.showEmpty()
                             } else {
                                 view?.appendBooks(bookList)
                                 if (hasNext) {

@@ -10,7 +10,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.telsavo.reader.R;
 import com.telsavo.reader.ui.store.category.ActivityCategory;
 
 import backend.ReaderServer;
@@ -24,7 +27,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** J-STORE-03: a category tapped on the category screen opens its book list; the 完结 filter narrows it. */
+/** J-STORE-03: a category tapped on the category screen opens its book list; the 完结 filter narrows it, to none. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryDetailActivityTest {
 
@@ -36,6 +39,19 @@ public class CategoryDetailActivityTest {
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Whether a page's empty view (BaseLayout's header_empty) shows under v. */
+    private static boolean shownEmptyView(View v) {
+        if (v.getId() == R.id.header_empty_text && ((View) v.getParent()).isShown()) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shownEmptyView(((ViewGroup) v).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -57,5 +73,9 @@ public class CategoryDetailActivityTest {
         assertTrue(ReaderServer.requests().stream().anyMatch(r -> r.startsWith("/api/catefine/search ")
                 && r.contains("cateFineId=11") && r.contains("serialStatus=1")));
         assertFalse(shown(detail).toString(), shown(detail).contains("星河旅人") || shown(detail).contains("剑起云州"));
+        // No book matches: the list shows its empty view, not a network error.
+        await(() -> shownEmptyView(detail.getWindow().getDecorView()));
+        assertTrue(shownEmptyView(detail.getWindow().getDecorView()));
+        assertFalse(shown(detail).contains("网络异常，请稍后重试"));
     }
 }
