@@ -71,7 +71,7 @@ final class BookRoutes {
                 "categoryPid", b.site, "cateSite", b.site, "female", b.site == 2, "serialStatus", b.serialStatus,
                 "totalWord", String.valueOf(b.totalWord()), "totalClick", b.totalClick, "chapterCount", b.chapters.size(),
                 "updateTime", b.updateTime(), "updateCptId", last.chapterId, "updateCpt", last.name,
-                "updateCptTime", last.createTime, "authorization", 1, "keywords", String.join(",", b.tags),
+                "updateCptTime", last.createTime, "authorization", b.authorization(), "keywords", String.join(",", b.tags),
                 // no read records are kept here, so reading starts at the first chapter
                 "lReadChapterId", b.chapters.get(0).chapterId, "readRecordChapterId", b.chapters.get(0).chapterId);
     }
@@ -117,14 +117,17 @@ final class BookRoutes {
     private static Object extraBookInfo(Req req) throws Exception {
         return withBook(req, b -> {
             if (req.str("params") != null) {
-                return obj("bookStat", bookStat(b), "site", b.site, "isfemale", b.site == 2 ? 1 : 0, "authorization", 1);
+                return obj("bookStat", bookStat(b), "site", b.site, "isfemale", b.site == 2 ? 1 : 0, "authorization", b.authorization());
             }
             List<Object> like = new ArrayList<>();
             for (Book o : ReaderServer.data().books) {
                 if (o != b && o.site == b.site) like.add(obj("bookId", o.bookId, "bookName", o.name, "imageUrl", o.picUrl()));
             }
+            // Every book has its encyclopedia and milestones (BaikeRoutes); its roles are those of roles.json.
             return obj("bookStat", bookStat(b), "site", b.site, "bookLike", like, "showType", 0,
-                    "ndBookExtra", StoreRoutes.subscribeState(b, ReaderServer.user(req)));
+                    "ndBookExtra", StoreRoutes.subscribeState(b, ReaderServer.user(req)),
+                    "operatePos", obj("showMilestone", 1, "hasBaiKe", 1),
+                    "bookroles", RoleRoutes.beans(b.bookId, ReaderServer.user(req)));
         });
     }
 
@@ -160,7 +163,7 @@ final class BookRoutes {
                             "coverUrl", o.picUrl(), "isCH", false));
                 }
             }
-            return obj("female", b.site == 2, "site", b.site, "authorization", 1,
+            return obj("female", b.site == 2, "site", b.site, "authorization", b.authorization(),
                     "rankData", obj("monthTicketRankNo", 0, "recTicketRankNo", 0, "donateTimes", 0, "redPackTime", 0),
                     "recBookList", rec, "bookroles", new ArrayList<>(), "bookShortgeRecList", new ArrayList<>(),
                     "threadList", threads);

@@ -125,15 +125,26 @@ final class CircleRoutes {
         return u == null ? "" : u.nickName;
     }
 
-    /** CommentBean of a thread. */
+    /**
+     * CommentBean of a thread: its topics (trends.json) as forumsTrends, each marked ([zh_#]) before its text, and
+     * its pictures (drawn by this server) as addresses and thumbnails.
+     */
     static Map<String, Object> threadBean(Circle c, Post t) {
         Book b = ReaderServer.data().book(c.bookId);
         Chapter ch = b == null || t.chapterId == 0 ? null : b.chapter(t.chapterId);
+        List<Object> trends = TrendRoutes.of(t.id);
+        List<String> images = new ArrayList<>();
+        List<Object> thumbnails = new ArrayList<>();
+        for (int i = 1; i <= t.pictures; i++) {
+            images.add(ReaderServer.SELF + "/cover/post" + t.id + "-" + i + ".png");
+            thumbnails.add(obj("url", images.get(i - 1), "width", 120, "height", 160));
+        }
         return author(obj("id", t.id, "forumsId", c.forumId, "forumTitle", c.name, "bookId", c.bookId,
                 "chapterId", t.chapterId, "refChapterName", ch == null ? null : ch.name,
-                "title", t.title == null ? "" : t.title, "content", t.content, "createTime", t.createTime,
+                "title", t.title == null ? "" : t.title, "content", "[zh_#]".repeat(trends.size()) + t.content,
+                "createTime", t.createTime, "forumsTrends", trends,
                 "lastPostTime", lastPostTime(t), "postNum", replyCount(t), "upvoteNum", t.upvoteNum, "upvote", 0,
-                "opStatus", t.opStatus, "imageUrlList", new ArrayList<>()), t.userId);
+                "opStatus", t.opStatus, "imageUrlList", images, "thumbnailPictures", thumbnails), t.userId);
     }
 
     /** FloorBean of a reply within a reply (or, for p/add, of the new reply). */

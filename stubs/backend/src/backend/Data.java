@@ -60,6 +60,11 @@ public final class Data {
             return 0;
         }
 
+        /** The app's signing state (authorization): 4, signed, for a book that sells VIP chapters; else 1. */
+        public int authorization() {
+            return bookType() == 1 ? 4 : 1;
+        }
+
         public long updateTime() {
             return last().createTime;
         }
@@ -179,6 +184,7 @@ public final class Data {
         public String content;
         public long createTime;
         public int upvoteNum;
+        public int pictures;            // threads: how many pictures it carries
         public List<Post> replies = new ArrayList<>();
     }
 

@@ -497,6 +497,24 @@ final class PayRoutes {
             return obj("recTicketNum", u.recommendTicket, "recommendTicketNum", received(bookId, "recommend"),
                     "orderNo", rank(bookId, "recommend"));
         }));
+        // a signed book's month-ticket page: the reader's tickets (vote 1, 2, 3 or all), the book's count and rank
+        r.put("/api/book/reward/monthTicket", req -> withUser(req, u -> {
+            int bookId = req.integer("bookId", -1);
+            int got = received(bookId, "month"), place = rank(bookId, "month");
+            String text = "本书本月已获" + got + "张月票，排名第" + place;
+            return obj("header", obj("donateTxt", "月票", "monthTicketInfoTxt", text, "monthTicketInfoTxtNight", text),
+                    "userMonthTicketNum", String.valueOf(u.monthTicket), "bookMonthTicketNum", got,
+                    "bookMonthTicketRank", place, "monthTicketList", List.of(obj("title", "1张", "count", 1, "type", 1),
+                            obj("title", "2张", "count", 2, "type", 1), obj("title", "3张", "count", 3, "type", 1),
+                            obj("title", "全部", "count", u.monthTicket, "type", 2)),
+                    "noneTicket", obj("noneTicketDesc", "你还没有月票", "jmpDesc", "去订阅"));
+        }));
+        // a signed book's tip page: the reader's balance and the amounts to tip
+        r.put("/api/book/reward/donate", req -> withUser(req, u -> {
+            List<Object> amounts = new ArrayList<>();
+            for (int a : new int[]{10, 50, 100, 500, 1000}) amounts.add(obj("donateAmount", a, "donateTitle", a + "书币"));
+            return obj("balance", String.valueOf(u.balance), "donateList", amounts);
+        }));
         // the market shows to a signed-in reader: its rewards, or with none open its consignment panel
         r.put("/api/monthTicket/doubleMonthTicket", req -> obj("isDoubleMonthTicket", 0, "isMarketTopMsg", 0,
                 "isShowMarket", ReaderServer.user(req) != null ? 1 : 0));
@@ -522,7 +540,7 @@ final class PayRoutes {
             for (Book b : books.subList(0, Math.min(n, books.size()))) {
                 rank.add(obj("bookId", b.bookId, "name", b.name, "authorName", b.authorName, "picUrl", b.picUrl(),
                         "number", String.valueOf(received(b.bookId, "month")), "categoryName", BookRoutes.categoryName(b),
-                        "jump", "zh://?id=2&bookId=" + b.bookId, "authorization", 1));
+                        "jump", "zh://?id=2&bookId=" + b.bookId, "authorization", b.authorization()));
             }
             java.time.LocalDate next = java.time.LocalDate.now().withDayOfMonth(1).plusMonths(1);
             return obj("ticketNum", u.monthTicket, "rankDatas", rank, "delegation", obj("isDelagation", consign(u) != null ? 1 : 0),

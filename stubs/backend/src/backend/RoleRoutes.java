@@ -119,14 +119,23 @@ final class RoleRoutes {
         User u = ReaderServer.user(req);
         Map<String, Object> out = obj();
         List<Object> beans = new ArrayList<>();
-        for (Role x : page(of(req.num("bookId", -1)), req, out)) {
-            List<String> marks = new ArrayList<>();
-            for (Item m : x.marks) marks.add(m.name);
-            beans.add(liked(obj("id", x.id, "name", x.name, "role", x.role, "headImg", image(x.id), "desc", x.desc,
-                    "shortDesc", x.shortDesc, "mark", String.join(" ", marks), "type", 1), x.id, x.upvoteNum, u));
-        }
+        for (Role x : page(of(req.num("bookId", -1)), req, out)) beans.add(bean(x, u));
         out.put("bookRoleResp", beans);
         return out;
+    }
+
+    /** BookRoleBeans of all the book's roles (the cover's role row). */
+    static List<Object> beans(long bookId, User u) {
+        List<Object> beans = new ArrayList<>();
+        for (Role x : of(bookId)) beans.add(bean(x, u));
+        return beans;
+    }
+
+    private static Map<String, Object> bean(Role x, User u) {
+        List<String> marks = new ArrayList<>();
+        for (Item m : x.marks) marks.add(m.name);
+        return liked(obj("id", x.id, "name", x.name, "role", x.role, "headImg", image(x.id), "desc", x.desc,
+                "shortDesc", x.shortDesc, "mark", String.join(" ", marks), "type", 1), x.id, x.upvoteNum, u);
     }
 
     private static String image(long id) {

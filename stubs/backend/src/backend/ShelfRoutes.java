@@ -75,7 +75,7 @@ final class ShelfRoutes {
         List<Object> out = new ArrayList<>();
         for (Book b : books(u)) {
             out.add(obj("bookId", b.bookId, "name", b.name, "picUrl", b.picUrl(), "female", b.site == 2,
-                    "bookType", b.bookType(), "authorization", 1));
+                    "bookType", b.bookType(), "authorization", b.authorization()));
         }
         return out;
     }
@@ -216,7 +216,7 @@ final class ShelfRoutes {
             if (b == null) continue;
             out.add(obj("bookId", b.bookId, "bookName", b.name, "authorName", b.authorName, "coverUrl", b.picUrl(),
                     "lastChapterName", b.last().name, "lastChapterId", b.last().chapterId, "bookType", b.bookType(),
-                    "female", b.site == 2 ? 1 : 0, "authorization", 1, "chapterModifyTime", b.updateTime(),
+                    "female", b.site == 2 ? 1 : 0, "authorization", b.authorization(), "chapterModifyTime", b.updateTime(),
                     "site", b.site, "serialStatus", b.serialStatus, "chapterCount", b.chapters.size(), "enable", true,
                     "isBanned", false));
         }

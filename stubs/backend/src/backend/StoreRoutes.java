@@ -525,7 +525,7 @@ final class StoreRoutes {
                 "picUrl", b.picUrl(), "totalWord", b.totalWord(), "latestChapterName", b.last().name,
                 "latestChapterId", b.last().chapterId, "latestChapterUpdateTime", b.updateTime(),
                 "firstReaderChapterId", b.chapters.get(0).chapterId, "serialStatus", b.serialStatus,
-                "site", b.site, "bookType", b.bookType(), "authorization", 1);
+                "site", b.site, "bookType", b.bookType(), "authorization", b.authorization());
     }
 
     private static Object hotKeywords(Req req) {

@@ -44,6 +44,17 @@ final class TrendRoutes {
         r.put("/api/trend/threads", TrendRoutes::threads);
     }
 
+    /** The topics (AppForumTrend) that hold this thread. */
+    static List<Object> of(long threadId) {
+        List<Object> out = new ArrayList<>();
+        for (Trend t : trends) {
+            if (t.threadIds.contains(threadId)) {
+                out.add(obj("id", t.id, "forumsId", t.forumId, "content", t.content, "participateNum", t.threadIds.size()));
+            }
+        }
+        return out;
+    }
+
     private static Object threads(Req req) {
         Trend trend = null;
         for (Trend t : trends) if (t.id == req.num("trendId", -1)) trend = t;

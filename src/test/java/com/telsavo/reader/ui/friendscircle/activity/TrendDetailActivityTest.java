@@ -3,14 +3,18 @@ package com.telsavo.reader.ui.friendscircle.activity;
 import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.lines;
+import static com.telsavo.reader.AppSteps.open;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.telsavo.reader.R;
-import com.telsavo.reader.net.bean.AppForumTrend;
+import com.telsavo.reader.ui.circle.ActivityPostDetails;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,14 +31,15 @@ public class TrendDetailActivityTest {
     @Test
     public void topicThreads() throws Exception {
         consented();
-        // What a post's topic link carries (FaceTextView): the topic of circle 20001.
-        AppForumTrend trend = new AppForumTrend();
-        trend.setId(50001L);
-        trend.setForumsId(20001L);
-        trend.setContent("星图之谜");
-        trend.setParticipateNum(3);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrendDetailActivity.class).putExtra("appTrendBean", trend);
-        TrendDetailActivity page = Robolectric.buildActivity(TrendDetailActivity.class, intent).setup().get();
+        // The topic as a post shows it (#星图之谜# before its text), tapped.
+        Intent post = new Intent(RuntimeEnvironment.getApplication(), ActivityPostDetails.class)
+                .putExtra("circleId", 20001L).putExtra("commentId", 300002L);
+        ActivityPostDetails details = Robolectric.buildActivity(ActivityPostDetails.class, post).setup().get();
+        TextView content = details.findViewById(R.id.conversation_center_content_tv);
+        await(() -> content.getText().toString().startsWith("#星图之谜# "));
+        Spanned text = (Spanned) content.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(content);
+        TrendDetailActivity page = open(TrendDetailActivity.class);
         ViewPager pager = page.findViewById(R.id.view_pager);
         await(() -> page.fragments.get(0).getView() != null && lines(page.fragments.get(0).getView()).contains("求推荐同类型的书\n")
                 && lines(page.fragments.get(0).getView()).contains("开篇太有画面感了\n")

@@ -22,9 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * J-VOTE-01: from a book's cover the reader votes recommend tickets: one, then all that are left; the
- * server spends them and counts them for the book; with none left the dialog refuses to vote.
+ * J-VOTE-01: from a signed book's cover the vote dialog offers recommend and month tickets and tips; the reader votes
+ * recommend tickets: one, then all that are left; the server spends them and counts them for the book; with none left
+ * the dialog refuses to vote.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoteDialogTest {
@@ -36,6 +40,12 @@ public class VoteDialogTest {
         Dialog dialog = voteDialog(cover(10001));
         await(() -> dialog.findViewById(R.id.vote_rec_invest) != null
                 && "投1票".contentEquals(((TextView) dialog.findViewById(R.id.vote_rec_invest)).getText()));
+        // A signed book (it sells VIP chapters) takes month tickets and tips as well.
+        List<String> tabs = new ArrayList<>();
+        for (int i = 0; i < ((VoteDialog) dialog).tabLayout.getTabCount(); i++) {
+            tabs.add(((VoteDialog) dialog).tabLayout.getTabAt(i).getText().toString());
+        }
+        assertEquals(List.of("推荐票", "月票", "捧场", "集市"), tabs);
         TextView bookVotes = dialog.findViewById(R.id.vote_rec_month_number);
         assertEquals("2", bookVotes.getText().toString());        // 2 recommend tickets so far (pay.json)
 

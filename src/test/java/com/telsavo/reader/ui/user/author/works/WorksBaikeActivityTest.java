@@ -2,24 +2,30 @@ package com.telsavo.reader.ui.user.author.works;
 
 import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.cover;
+import static com.telsavo.reader.AppSteps.find;
 import static com.telsavo.reader.AppSteps.lines;
+import static com.telsavo.reader.AppSteps.open;
+import static com.telsavo.reader.AppSteps.tap;
+import static com.telsavo.reader.AppSteps.tappable;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.telsavo.reader.R;
+import com.telsavo.reader.ui.cover.BookCoverActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J-ROLE-01: a book's encyclopedia (introduction, tags, roles) and its milestones, made by the server from its data. */
+/**
+ * J-ROLE-01: a book's page shows its roles and opens its encyclopedia (introduction, tags, roles) and its milestones,
+ * made by the server from its data.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WorksBaikeActivityTest {
@@ -27,10 +33,13 @@ public class WorksBaikeActivityTest {
     @Test
     public void encyclopediaAndMilestones() throws Exception {
         consented();
-        // As the book page opens it for a book with both: milestones and encyclopedia, on the encyclopedia.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorksBaikeActivity.class)
-                .putExtra("bookId", 10001L).putExtra("initFocusType", 1).putExtra("showType", 3);
-        WorksBaikeActivity page = Robolectric.buildActivity(WorksBaikeActivity.class, intent).setup().get();
+        // The book's page shows its roles and the ways to its milestones and encyclopedia; 百科 opens the latter.
+        BookCoverActivity cover = cover(10001);
+        View book = cover.getWindow().getDecorView();
+        await(() -> find(book, "百科") != null && find(book, "沈舟") != null);
+        assertTrue(find(book, "里程碑") != null && find(book, "老领航员") != null);
+        tap(tappable(book, "百科"));
+        WorksBaikeActivity page = open(WorksBaikeActivity.class);
         View root = page.getWindow().getDecorView();
         await(() -> lines(root).contains("沈母\n"));
         String baike = lines(root);
