@@ -34,9 +34,12 @@ final class AccountRoutes {
         r.put("/api/user/userLevel", AccountRoutes::userLevel);
     }
 
-    /** The app's ResultAccountBean for this user. */
+    /** The app's ResultAccountBean for this user; its membership: newMemberStatus 0 none, 1 a member, 2 ended. */
     static Map<String, Object> account(User u, String token) {
+        java.time.LocalDate end = PayRoutes.memberEnd(u);
         return obj("userID", String.valueOf(u.userId), "token", token,
+                "newMemberStatus", end == null ? 0 : end.isBefore(java.time.LocalDate.now()) ? 2 : 1,
+                "newMemberExpire", end == null ? null : end.toString(),
                 "userName", u.userName != null ? u.userName : u.mobile != null ? u.mobile : "guest" + u.userId,
                 "nickName", u.nickName, "email", u.email,
                 "level", u.level, "vipLevel", u.vipLevel, "coupon", u.balance, "leaveUnit", u.balance, "mobile", u.mobile,

@@ -484,6 +484,11 @@ final class PayRoutes {
             return obj("uniqueId", "memberEnd-" + u.userId + "-" + end, "expireTime", Math.max(hours, 0), "activityName", "会员到期提醒",
                     "imageUrl", ReaderServer.SELF + "/cover/vip-renew.png", "pageJumpInfo", "zh://?id=39");
         });
+        // whether the caller's member privilege has run out (or never was): false while a membership lasts
+        r.put("/api/giftBag/isExpire", req -> {
+            User u = ReaderServer.user(req);
+            return u == null || memberEnd(u) == null || memberEnd(u).isBefore(java.time.LocalDate.now());
+        });
         r.put("/app/pay/cancelNewMemberSubscribed", req -> withUser(req, u -> {
             if (u.memberRenewBy == null) return Reply.error(500, "您当前没有自动续费的会员");
             u.memberRenewBy = null;

@@ -62,8 +62,8 @@ import app.util.callback.Worker2;
 import app.constant.ApiUrls;
 import app.reader.common.event.FastClickStoreEvent;
 import app.event.HeadFrameChangedEvent;
-import app.reader.common.event.PrivilegeFreeChangeEvent;
-import app.reader.common.event.PrivilegeTipsChangeEvent;
+import app.event.ClickEvent;
+import app.event.ShowEvent;
 import app.reader.core.event.RefreshBalanceEvent;
 import app.event.SearchHistoryEvent;
 import app.exposure.ExposureTrackerController;
@@ -1077,12 +1077,12 @@ public class FragmentPersonal extends BaseSlidingFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPrivilegeFreeChange(PrivilegeFreeChangeEvent event) {
+    public void onPrivilegeFreeChange(ClickEvent event) {
         refreshPrivilegeView();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPrivilegeTipsChange(PrivilegeTipsChangeEvent event) {
+    public void onPrivilegeTipsChange(ShowEvent event) {
         if (tv_privilege_tips == null) {
             return;
         }

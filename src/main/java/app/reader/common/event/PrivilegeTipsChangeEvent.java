@@ -1,7 +1,0 @@
-package app.reader.common.event;
-
-/**
- * Privilege tips changed.
- */
-public class PrivilegeTipsChangeEvent {
-}
