@@ -238,6 +238,7 @@ final class CircleRoutes {
         for (Post t : sorted.subList(0, Math.min(2, sorted.size()))) {
             Map<String, Object> m = threadBean(c, t);
             m.put("forumId", c.forumId);
+            m.put("content", t.content);   // the chapter-end page shows a thread's text as it is: no topic marks
             list.add(m);
         }
         return obj("recommendedThreads", obj("count", sorted.size(), "list", list));

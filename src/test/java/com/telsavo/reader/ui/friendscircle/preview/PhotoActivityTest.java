@@ -33,7 +33,7 @@ public class PhotoActivityTest {
         consented();
         // A post's picture, tapped.
         Intent post = new Intent(RuntimeEnvironment.getApplication(), ActivityPostDetails.class)
-                .putExtra("circleId", 20001L).putExtra("commentId", 300002L);
+                .putExtra("circleId", 20001L).putExtra("commentId", 300001L);
         ActivityPostDetails details = Robolectric.buildActivity(ActivityPostDetails.class, post).setup().get();
         await(() -> details.findViewById(R.id.iv_postcontent) != null && details.findViewById(R.id.iv_postcontent).isShown());
         tap(details.findViewById(R.id.iv_postcontent));
@@ -44,7 +44,7 @@ public class PhotoActivityTest {
         View loading = photo.findViewById(R.id.loading_view);
         await(() -> photo.getFragment(0) != null && photo.getFragment(0).imageReady);
         // Downloaded from the server and shown at full size, with its place among the pictures.
-        assertTrue(ReaderServer.requests().stream().anyMatch(r -> r.startsWith("/cover/post300002-1.png ")));
+        assertTrue(ReaderServer.requests().stream().anyMatch(r -> r.startsWith("/cover/post300001-1.png ")));
         assertTrue(photo.getFragment(0).imageReady);
         assertEquals(View.GONE, loading.getVisibility());
         assertTrue(photo.findViewById(R.id.long_photo_view).isShown());
