@@ -74,11 +74,6 @@ final class BookRoutes {
         return e != null && b.chapter(e.readChapterId) != null ? e.readChapterId : b.chapters.get(0).chapterId;
     }
 
-    /** A book with paid chapters is a signed one (4), which takes month tickets and tips; else 1. */
-    static int authorization(Book b) {
-        return b.bookType() == 1 ? 4 : 1;
-    }
-
     /** The app's BookBean as user u sees it (the chapter to read on at, or for no user the first). */
     static Map<String, Object> bookBean(Book b, User u) {
         Chapter last = b.last();
@@ -88,7 +83,7 @@ final class BookRoutes {
                 "categoryPid", b.site, "cateSite", b.site, "female", b.site == 2, "serialStatus", b.serialStatus,
                 "totalWord", String.valueOf(b.totalWord()), "totalClick", b.totalClick, "chapterCount", b.chapters.size(),
                 "updateTime", b.updateTime(), "updateCptId", last.chapterId, "updateCpt", last.name,
-                "updateCptTime", last.createTime, "authorization", authorization(b), "keywords", String.join(",", b.tags),
+                "updateCptTime", last.createTime, "authorization", b.authorization(), "keywords", String.join(",", b.tags),
                 "lReadChapterId", lastRead(b, u), "readRecordChapterId", lastRead(b, u));
     }
 
@@ -135,14 +130,17 @@ final class BookRoutes {
     private static Object extraBookInfo(Req req) throws Exception {
         return withBook(req, b -> {
             if (req.str("params") != null) {
-                return obj("bookStat", bookStat(b), "site", b.site, "isfemale", b.site == 2 ? 1 : 0, "authorization", authorization(b));
+                return obj("bookStat", bookStat(b), "site", b.site, "isfemale", b.site == 2 ? 1 : 0, "authorization", b.authorization());
             }
             List<Object> like = new ArrayList<>();
             for (Book o : ReaderServer.data().books) {
                 if (o != b && o.site == b.site) like.add(obj("bookId", o.bookId, "bookName", o.name, "imageUrl", o.picUrl()));
             }
+            // Every book has its encyclopedia and milestones (BaikeRoutes); its roles are those of roles.json.
             return obj("bookStat", bookStat(b), "site", b.site, "bookLike", like, "showType", 0,
-                    "ndBookExtra", StoreRoutes.subscribeState(b, ReaderServer.user(req)));
+                    "ndBookExtra", StoreRoutes.subscribeState(b, ReaderServer.user(req)),
+                    "operatePos", obj("showMilestone", 1, "hasBaiKe", 1),
+                    "bookroles", RoleRoutes.beans(b.bookId, ReaderServer.user(req)));
         });
     }
 
@@ -179,7 +177,7 @@ final class BookRoutes {
                             "coverUrl", o.picUrl(), "isCH", false));
                 }
             }
-            return obj("female", b.site == 2, "site", b.site, "authorization", authorization(b),
+            return obj("female", b.site == 2, "site", b.site, "authorization", b.authorization(),
                     "rankData", obj("monthTicketRankNo", TicketRoutes.monthRank(b), "recTicketRankNo", PayRoutes.rank(b.bookId, "recommend"),
                             "donateTimes", TicketRoutes.tips(b), "redPackTime", 0),
                     "recBookList", rec, "bookroles", new ArrayList<>(), "bookShortgeRecList", new ArrayList<>(),

@@ -238,7 +238,10 @@ final class CircleRoutes {
         return u == null ? "" : u.nickName;
     }
 
-    /** CommentBean of a thread. */
+    /**
+     * CommentBean of a thread: its topics (trends.json) as forumsTrends, each marked ([zh_#]) before its text, and
+     * its pictures (drawn by this server) as addresses and thumbnails.
+     */
     static Map<String, Object> threadBean(Circle c, Post t) {
         return threadBean(c, t, null);
     }
@@ -249,9 +252,11 @@ final class CircleRoutes {
         long me = viewer == null ? -1 : viewer.userId;
         Long banned = c.speakForbidden.get(t.userId);
         Chapter ch = b == null || t.chapterId == 0 ? null : b.chapter(t.chapterId);
+        List<Object> trends = TrendRoutes.of(t.id);
         return author(obj("id", t.id, "forumsId", c.forumId, "forumTitle", c.name, "bookId", c.bookId,
                 "chapterId", t.chapterId, "refChapterName", ch == null ? null : ch.name,
-                "title", t.title == null ? "" : t.title, "content", t.content, "createTime", t.createTime,
+                "title", t.title == null ? "" : t.title, "content", "[zh_#]".repeat(trends.size()) + t.content,
+                "createTime", t.createTime, "forumsTrends", trends,
                 "lastPostTime", lastPostTime(t), "postNum", replyCount(t), "upvoteNum", t.upvoteNum,
                 "upvote", t.upvoters.contains(me) ? 1 : 0, "favStatus", t.favoriters.contains(me) ? 1 : 0,
                 "sticky", t.sticky, "lockStatus", t.lockStatus, "rsuv", t.rsuv,
@@ -362,6 +367,7 @@ final class CircleRoutes {
         for (Post t : sorted.subList(0, Math.min(2, sorted.size()))) {
             Map<String, Object> m = threadBean(c, t);
             m.put("forumId", c.forumId);
+            m.put("content", t.content);   // the chapter-end page shows a thread's text as it is: no topic marks
             list.add(m);
         }
         return obj("recommendedThreads", obj("count", sorted.size(), "list", list));
@@ -509,7 +515,10 @@ final class CircleRoutes {
         return threadBean(c, t, u);
     }
 
-    /** A reply to the thread refThreadId, or, with refPostId, within that reply; returns it as a FloorBean. */
+    /**
+     * A reply to the thread refThreadId (the post page sends the thread's own id as refPostId), or, with another
+     * refPostId, within that reply; returns it as a FloorBean.
+     */
     private static Object addReply(Req req) {
         User u = ReaderServer.user(req);
         if (u == null) return ReaderServer.LOGIN_AGAIN;
@@ -521,7 +530,7 @@ final class CircleRoutes {
         Post t = thread[0];
         if (refused(c, u, t) != null) return refused(c, u, t);
         Post parent = null;
-        if (req.num("refPostId", -1) > 0) {
+        if (req.num("refPostId", -1) > 0 && req.num("refPostId", -1) != t.id) {
             Post[] path = find(c, req.num("refPostId", -1));
             if (path == null || path.length != 2 || path[0] != t) return GONE;
             parent = path[1];

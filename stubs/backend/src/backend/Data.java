@@ -60,6 +60,11 @@ public final class Data {
             return 0;
         }
 
+        /** The app's signing state (authorization): 4, signed, for a book that sells VIP chapters; else 1. */
+        public int authorization() {
+            return bookType() == 1 ? 4 : 1;
+        }
+
         public long updateTime() {
             return last().createTime;
         }
@@ -213,8 +218,11 @@ public final class Data {
     /** QR codes a web login page shows (code -> the user who scanned it, 0 before) and the codes confirmed (-> user). */
     public final Map<String, Long> qrCodes = new ConcurrentHashMap<>();
     public final Map<String, Long> qrSignedIn = new ConcurrentHashMap<>();
-    /** A newcomer-privilege campaign is on (off by default; a test may start one): see AppRoutes' home pop-up. */
-    public volatile boolean newcomerPrivilege;
+    /**
+     * A newcomer-privilege campaign is on (off by default; -Dbackend.newcomer=true starts one, as may a test): see
+     * AppRoutes' home pop-up.
+     */
+    public volatile boolean newcomerPrivilege = Boolean.getBoolean("backend.newcomer");
     /** A day of mourning: the start-up reply turns the app grey (off by default; a test may turn it on). */
     public volatile boolean greyDay;
     /** SMS login codes sent, by phone number (tests read them here). */

@@ -86,7 +86,7 @@ final class ShelfRoutes {
         List<Object> out = new ArrayList<>();
         for (Book b : books(u)) {
             out.add(obj("bookId", b.bookId, "name", b.name, "picUrl", b.picUrl(), "female", b.site == 2,
-                    "bookType", b.bookType(), "authorization", BookRoutes.authorization(b)));
+                    "bookType", b.bookType(), "authorization", b.authorization()));
         }
         return out;
     }
@@ -177,12 +177,14 @@ final class ShelfRoutes {
                 }
             }
         }
-        // status 2: a book on sale, which the app fetches and puts on the local shelf (it takes 2 or 199).
+        // status 2: a book on sale, which the app fetches and puts on the local shelf (it takes 2 or 199); an unread
+        // book's reading starts at its first chapter, as in bookBean.
         List<Object> info = new ArrayList<>();
         for (Book b : books(u)) {
             ShelfEntry e = u.shelfEntries.get(b.bookId);
             info.add(obj("bookId", b.bookId, "bookFromType", 0, "operateTime", Math.max(e.readTime, e.addTime),
-                    "progress", e.progress, "lastReadChapterId", e.readChapterId, "description", b.description,
+                    "progress", e.progress,
+                    "lastReadChapterId", e.readChapterId > 0 ? e.readChapterId : b.chapters.get(0).chapterId, "description", b.description,
                     "authorName", b.authorName, "bookName", b.name, "coverUrl", b.picUrl(), "status", 2,
                     "isBanned", false, "serialStatus", b.serialStatus));
         }
@@ -226,7 +228,7 @@ final class ShelfRoutes {
             if (b == null) continue;
             out.add(obj("bookId", b.bookId, "bookName", b.name, "authorName", b.authorName, "coverUrl", b.picUrl(),
                     "lastChapterName", b.last().name, "lastChapterId", b.last().chapterId, "bookType", b.bookType(),
-                    "female", b.site == 2 ? 1 : 0, "authorization", BookRoutes.authorization(b), "chapterModifyTime", b.updateTime(),
+                    "female", b.site == 2 ? 1 : 0, "authorization", b.authorization(), "chapterModifyTime", b.updateTime(),
                     "site", b.site, "serialStatus", b.serialStatus, "chapterCount", b.chapters.size(), "enable", true,
                     "isBanned", false));
         }

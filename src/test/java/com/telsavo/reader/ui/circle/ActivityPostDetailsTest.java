@@ -11,15 +11,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.telsavo.reader.R;
+import com.telsavo.reader.ui.common.ActivitySplash;
 
 import backend.Data;
 import backend.ReaderServer;
@@ -34,8 +37,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J-CIRCLE-05: a circle's post opens with its text and its replies from the stand-in server; its author likes it
- * (the count rises) and deletes it from the page's menu (the server's confirmation shows, the post is gone).
+ * J-CIRCLE-05: a circle's post opens with its text and its replies from the stand-in server; a signed-in reader's
+ * reply, typed in the input the post page opens, is published and shows in the list; its author likes a post (the
+ * count rises) and deletes it from the page's menu (the server's confirmation shows, the post is gone). The splash's
+ * own steps run first (the reply's length limit comes with its start-up reply).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,8 +77,10 @@ public class ActivityPostDetailsTest {
     }
 
     @Test
-    public void aPostShowsItsRepliesAndItsAuthorLikesAndDeletesIt() throws Exception {
+    public void aPostShowsItsRepliesTakesOneAndItsAuthorLikesAndDeletesIt() throws Exception {
+        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
         consented();
+        splash.initSdks();
         ActivityPostDetails page = post(20001L, 300001L);
         View root = page.getWindow().getDecorView();
         await(() -> shows(root, "开篇太有画面感了") && shows(root, "同感，星港的氛围写得很好。") && shows(root, "收藏了，等更新。"));
@@ -82,6 +89,20 @@ public class ActivityPostDetailsTest {
         assertTrue(shows(root, "收藏了，等更新。"));
 
         Data.User user = loggedIn("13800000001");                  // wrote post 300003, liked by 20
+        ActivityPostDetails other = post(20001L, 300002L);
+        View otherRoot = other.getWindow().getDecorView();
+        await(() -> shows(otherRoot, "星图到底是谁留下的？") && shows(otherRoot, "我觉得是父亲留下的。"));
+        assertTrue(shows(otherRoot, "我猜是母亲留下的，大家怎么看？"));
+        assertTrue(shows(otherRoot, "我觉得是父亲留下的。"));
+
+        tap(other.findViewById(R.id.iv_favorite_status));
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.chat_input_person_et)).setText("我也觉得是母亲。");
+        tap(input.findViewById(R.id.chat_input_send_btn));
+        await(() -> shows(otherRoot, "我也觉得是母亲。"));
+        assertTrue(shows(otherRoot, "我也觉得是母亲。"));
+        assertFalse(input.isShowing());
+
         Data.Circle circle = ReaderServer.data().circles.get(1);
         Data.Post thread = circle.threads.get(0);
         ActivityPostDetails own = post(20003L, 300003L);

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J-CIRCLE-10: a tap on a post's picture opens it full screen, loaded from the server. */
+/** J-CIRCLE-10: a post's picture, tapped on the post's page, opens full screen, loaded from the server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoActivityTest {
@@ -42,6 +42,7 @@ public class PhotoActivityTest {
         await(() -> photo.getFragment(0) != null && photo.getFragment(0).imageReady);
         // Downloaded from the server and shown at full size, with its place among the pictures.
         assertTrue(ReaderServer.requests().stream().anyMatch(r -> r.startsWith("/cover/post300003.png ")));
+        assertTrue(photo.getFragment(0).imageReady);
         assertEquals(View.GONE, loading.getVisibility());
         assertTrue(photo.findViewById(R.id.long_photo_view).isShown());
         assertEquals("1/1", ((TextView) photo.findViewById(R.id.icon_more)).getText().toString());
