@@ -894,7 +894,7 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
     }
 
     override fun finishPage() {
-        activity?.finish()
+        hideRefreshing()
     }
 
     fun onFirstVisible() {

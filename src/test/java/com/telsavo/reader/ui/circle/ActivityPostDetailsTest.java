@@ -87,6 +87,7 @@ public class ActivityPostDetailsTest {
         assertTrue(shows(root, "开篇太有画面感了"));
         assertTrue(shows(root, "同感，星港的氛围写得很好。"));
         assertTrue(shows(root, "收藏了，等更新。"));
+        assertFalse(page.isFinishing());                          // the post page stays open once its replies load
 
         Data.User user = loggedIn("13800000001");                  // wrote post 300003, liked by 20
         ActivityPostDetails other = post(20001L, 300002L);
