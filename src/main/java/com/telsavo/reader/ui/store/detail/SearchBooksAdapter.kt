@@ -144,7 +144,7 @@ class SearchBooksAdapter(
             )
         } else {
             sb.append(" ").append("·").append(" ")
-            sb.append(DecimalFormat("#.0").format(words.toDouble()) + wordUnit)
+            sb.append(words.toString() + wordUnit)
         }
 
         return sb.toString()

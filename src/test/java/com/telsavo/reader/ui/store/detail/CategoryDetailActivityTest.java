@@ -27,7 +27,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** J-STORE-03: a category tapped on the category screen opens its book list; the 完结 filter narrows it, to none. */
+/** J-STORE-03: a category tapped on the category screen opens its book list (each book with its word count); the 完结 filter narrows it, to none. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryDetailActivityTest {
 
@@ -65,6 +65,9 @@ public class CategoryDetailActivityTest {
         List<String> shown = shown(detail);
         assertTrue(shown.toString(), shown.contains("星河旅人") && shown.contains("剑起云州"));
         assertFalse(shown.toString(), shown.contains("雾港来信"));
+        // A book under 10,000 words gives its count in whole 字.
+        int words = ReaderServer.data().books.stream().filter(b -> b.name.equals("星河旅人")).findFirst().get().totalWord();
+        assertTrue(shown.toString(), shown.contains("林远 · 连载 · 玄幻 · " + words + "字"));
 
         // Both 玄幻 books are still being written: the 完结 filter leaves none.
         tap(tappable(detail.getWindow().getDecorView(), "完结"));
