@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.SharedPreferences;
 
-import com.liulishuo.okdownload.OkDownloadProvider;
-import com.telsavo.reader.ui.common.ActivitySplash;
 import com.telsavo.reader.ui.home.ActivityMain;
 
 import org.junit.Test;
@@ -22,7 +20,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import app.util4.AppPrefs;
-import backend.ReaderServer;
 
 /**
  * J-SEC-02: the splash's start fetches the identifier SDKs' switches (api2 /api/7cat/conf) into torlebex_config;
@@ -34,13 +31,7 @@ public class OaidCertTest {
 
     @Test
     public void theMainScreensStartKeepsTheServersOaidCertificate() throws Exception {
-        ReaderServer.pointJvm();
-        // the download library's provider, as the system starts it from the library's manifest
-        Robolectric.setupContentProvider(OkDownloadProvider.class, "com.telsavo.reader.com.liulishuo.okdownload");
-        // the splash before consent (once given, its signature check ends an unsigned process); what it starts after
-        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
         Application app = consented();
-        splash.initSdks();
         SharedPreferences conf = app.getSharedPreferences("torlebex_config", 0);
         await(() -> sent("/api/7cat/conf") > 0 && conf.getLong("update_time", 0) > 0);
         assertEquals("", conf.getString("upload_domain", null));

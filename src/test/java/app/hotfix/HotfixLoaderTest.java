@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.liulishuo.okdownload.OkDownloadProvider;
 import com.telsavo.reader.ui.common.ActivitySplash;
 
 import app.util4.FileUtils;
@@ -24,7 +23,7 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * J-APP-08: the start-up reply names a hot-fix patch (address and md5); behind the splash's signature check (the
- * test performs the splash's own steps that follow it) the patch is downloaded and, five seconds later, handed to
+ * start step runs the splash's own steps that follow it; a second splash's start-up is the next start) the patch is downloaded and, five seconds later, handed to
  * Tinker's installer. On the next start the patch already on disk (same md5) is handed on without a new download.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,12 +32,8 @@ public class HotfixLoaderTest {
     @Test
     public void thePatchIsDownloadedOnceAndHandedToTinker() throws Exception {
         ReaderServer.pointJvm();
-        // The package manager creates the manifest's providers at start; okdownload's hands it the context.
-        Robolectric.setupContentProvider(OkDownloadProvider.class, "com.telsavo.reader.com.liulishuo.okdownload");
         ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
         consented();
-
-        splash.initSdks();
         await(() -> logged("Tinker.TinkerHelper", "downFile url = https://cdn.example/hotfix/patch?version=2") > 0);
         assertEquals(1, handedOn(1));
         long fetches = patchRequests();

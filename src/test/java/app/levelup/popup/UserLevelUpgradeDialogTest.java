@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import com.liulishuo.okdownload.OkDownloadProvider;
 import android.widget.TextView;
 
 import com.telsavo.reader.R;
@@ -30,8 +29,6 @@ public class UserLevelUpgradeDialogTest {
     @Test
     public void theShelfShowsTheLevelUpPopup() throws Exception {
         consented();
-        // The package manager creates the manifest's providers at start; okdownload's hands it the context.
-        Robolectric.setupContentProvider(OkDownloadProvider.class, "com.telsavo.reader.com.liulishuo.okdownload");
         ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
         awaitServed(() -> false);
 

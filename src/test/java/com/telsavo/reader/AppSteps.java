@@ -18,12 +18,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telsavo.reader.start.AppStartRun;
+import com.telsavo.reader.ui.common.ActivitySplash;
 import com.telsavo.reader.ui.cover.BookCoverActivity;
 import com.telsavo.reader.ui.home.ActivityMain;
 import com.telsavo.reader.ui.user.login.LoginActivity;
 import com.telsavo.reader.ui.user.setting.ActivityAccountSet;
 import com.telsavo.reader.ui.user.setting.ActivitySetting;
 
+import app.util4.AppSettings;
 import account.Account;
 import account.AccountManager;
 import backend.Data;
@@ -31,6 +33,7 @@ import backend.ReaderServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,16 +51,26 @@ public final class AppSteps {
     /** The services running in the app of the current test (the system keeps one of each). */
     private static final Map<Class<?>, ServiceController<?>> running = new HashMap<>();
     private static Application runningIn;
+    /** The main screen's intent as the splash handed it on. */
+    private static Intent handedOn;
 
     private AppSteps() {
     }
 
-    /** The app as it is once the splash has passed: the stand-in server is this JVM's, privacy consent given. */
+    /**
+     * The app as it is once the splash has passed: the stand-in server is this JVM's, the manifest's providers
+     * created, the splash shown with consent given and its start-up run behind its check (AppStartRun.behindSplash).
+     */
     public static Application consented() {
         System.setProperty("java.vm.name", "Dalvik");
         ReaderServer.pointJvm();
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("read", 0).edit().putBoolean("hasAgreePrivateService", true).commit();
+        if (!AppSettings.isPrivacyAgreed()) {
+            ActivityController<ActivitySplash> splash = AppStartRun.behindSplash(
+                    app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+            handedOn = AppStartRun.handedOn(splash.get());
+            splash.pause().stop().destroy();
+        }
         return app;
     }
 
@@ -92,7 +105,7 @@ public final class AppSteps {
     /** The main screen as the app opens it once the splash has passed, after its first loads have run. */
     public static ActivityMain mainScreen() throws InterruptedException {
         consented();
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class, handedOn).setup().get();
         await(() -> false);
         return main;
     }
@@ -124,7 +137,7 @@ public final class AppSteps {
     /** The text view showing text on this tab of a freshly opened main screen (consent given), once it shows. */
     public static TextView mainTab(int tab, String text) throws InterruptedException {
         consented();
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class, handedOn).setup().get();
         main.tabLayout.getTabAt(tab).view.performClick();
         View window = main.getWindow().getDecorView();
         await(() -> find(window, text) != null);

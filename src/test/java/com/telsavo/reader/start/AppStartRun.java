@@ -3,43 +3,68 @@ package com.telsavo.reader.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Checkable;
 import android.widget.TextView;
 
+import com.telsavo.reader.ui.common.ActivitySplash;
+
+import app.login.OneKeyLoginHelper;
+import app.util4.AppSettings;
 import backend.ReaderServer;
+import core.modules.reader.data.book.BookDataManager;
+import core.modules.reader.feature.init.AppInitializer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 /**
  * Opens the app as a person would: the launcher activity that the package manager resolves for this
  * package (or a VIEW intent with the given link), then each activity the app starts in turn; taps the
  * views whose text is given; prints the visible texts and controls of every window and saves a PNG.
  * The splash's signature check stays in force and ends a process without a signing certificate (as this
- * host is) once consent is given, so a run goes on behind it with -Dactivity (e.g. the main screen, which
- * the splash hands on to) and optional -Dextras=key=value,... as the splash or a notification sends them.
+ * host is) once consent is given, so a run goes on behind it with -Dactivity: the splash shows, its consent
+ * is recorded as its dialog records it, its start-up after the check runs, and the screen it hands on to
+ * opens (with -Dextras=key=value,... when that is -Dactivity, else -Dactivity opens over it with them).
+ * Activities pause, stop and end as the system moves them; the manifest's content providers are created.
  * Not a test of its own (surefire skips it): {@link StartApp} runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartRun {
+
+    private static Application providersOf;
+
+    /** The activities the app has running, bottom first, as the system keeps them. */
+    private final List<ActivityController<?>> stack = new ArrayList<>();
 
     @Test
     public void run() throws Exception {
@@ -59,31 +84,42 @@ public class AppStartRun {
         String activity = System.getProperty("activity");
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent intent;
-        if (activity != null && !activity.isEmpty()) {
-            // Behind the splash: consent given as its dialog records it, then the screen it hands on to.
-            RuntimeEnvironment.getApplication().getSharedPreferences("read", 0).edit()
-                    .putBoolean("hasAgreePrivateService", true).commit();
-            intent = new Intent().setClassName(pkg, activity);
-            for (String pair : System.getProperty("extras", "").split(",")) {
-                String[] kv = pair.split("=", 2);
-                if (kv.length == 2) {
-                    if (kv[1].matches("-?\\d{1,9}")) {
-                        intent.putExtra(kv[0], Integer.parseInt(kv[1]));
-                    } else if (kv[1].matches("-?\\d+L")) {
-                        intent.putExtra(kv[0], Long.parseLong(kv[1].substring(0, kv[1].length() - 1)));
-                    } else if (kv[1].equals("true") || kv[1].equals("false")) {
-                        intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
-                    } else {
-                        intent.putExtra(kv[0], kv[1]);
-                    }
-                }
-            }
-        } else if (link != null && !link.isEmpty()) {
+        if (link != null && !link.isEmpty()) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(pkg);
         } else {
             intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         }
-        Activity top = open(intent);
+        Activity top;
+        if (activity != null && !activity.isEmpty()) {
+            // Behind the splash: its start-up runs past the check, then the screen it hands on to.
+            Intent extras = new Intent();
+            for (String pair : System.getProperty("extras", "").split(",")) {
+                String[] kv = pair.split("=", 2);
+                if (kv.length == 2) {
+                    if (kv[1].matches("-?\\d{1,9}")) {
+                        extras.putExtra(kv[0], Integer.parseInt(kv[1]));
+                    } else if (kv[1].matches("-?\\d+L")) {
+                        extras.putExtra(kv[0], Long.parseLong(kv[1].substring(0, kv[1].length() - 1)));
+                    } else if (kv[1].equals("true") || kv[1].equals("false")) {
+                        extras.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
+                    } else {
+                        extras.putExtra(kv[0], kv[1]);
+                    }
+                }
+            }
+            System.out.println("Open " + ActivitySplash.class.getName() + ", consent given");
+            stack.add(behindSplash(intent));
+            Intent main = handedOn(stack.get(0).get());
+            if (activity.equals(main.getComponent().getClassName())) {
+                main.putExtras(extras);
+            } else {
+                start(main);
+                main = new Intent().setClassName(pkg, activity).putExtras(extras);
+            }
+            top = start(main);
+        } else {
+            top = open(intent);
+        }
         String clicks = System.getProperty("click", "");
         for (String text : clicks.isEmpty() ? new String[0] : clicks.split("\\|")) {
             View v = find(text);
@@ -102,12 +138,132 @@ public class AppStartRun {
     private Activity open(Intent intent) throws Exception {
         String name = RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(intent, 0).activityInfo.name;
-        System.out.println("Open " + name + (intent.getData() != null ? " with " + intent.getData() : ""));
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(name);
+        providers();
+        return start(intent.setClassName(intent.getPackage() != null ? intent.getPackage()
+                : RuntimeEnvironment.getApplication().getPackageName(), name));
+    }
+
+    /**
+     * The content providers the manifest declares, created as the system creates them when the app's
+     * process starts (Robolectric creates none); once for each Application.
+     */
+    public static void providers() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (providersOf == app) {
+            return;
+        }
+        providersOf = app;
+        try {
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
+            for (ProviderInfo provider : info.providers) {
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class))
+                        .create(provider);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * The splash of a first start with its consent dialog shown, the consent recorded as that dialog records it,
+     * then the splash's start-up that follows its signature check, in its order (ActivitySplash.continueStartup):
+     * a run that begins behind the check, which stays in force (it ends a process without a signing certificate,
+     * as this host is). The splash then hands on to the main screen as it does after consent.
+     */
+    public static ActivityController<ActivitySplash> behindSplash(Intent launch) {
+        providers();
         Reporter.install();
-        Activity a = Robolectric.buildActivity(c, intent).setup().get();
-        return follow(a);
+        ActivityController<ActivitySplash> controller = Robolectric.buildActivity(ActivitySplash.class, launch).setup();
+        ActivitySplash splash = controller.get();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        AppSettings.setPrivacyAgreed(true);
+        OneKeyLoginHelper.INSTANCE.submitPolicyGrant(true);
+        BookDataManager.init();
+        splash.clearOldCache();
+        BookDataManager.refresh();
+        splash.resetLoginFlag();
+        splash.initSdks();
+        AppInitializer.init(splash);
+        splash.initPushListener();
+        splash.initAfterSplash();
+        splash.checkChannelChange();
+        consent.dismiss();
+        return controller;
+    }
+
+    /** The screen the splash hands on to once its start-up has run, as the app asked the system to start it. */
+    public static Intent handedOn(Activity splash) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!splash.isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            LockSupport.parkNanos(50_000_000L);
+        }
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (!splash.isFinishing() || next == null) {
+            throw new AssertionError("the splash handed on to no screen");
+        }
+        return next;
+    }
+
+    /**
+     * Starts an activity as the system does: the one on top pauses, the new one is created, started and
+     * resumed, then the one below stops (its windows hidden) or, if it is finishing, is destroyed.
+     */
+    private Activity start(Intent intent) throws Exception {
+        System.out.println("Open " + intent.getComponent().getClassName() + (intent.getData() != null ? " with " + intent.getData() : ""));
+        Reporter.install();
+        ActivityController<?> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null) {
+            below.pause();
+        }
+        Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<?> started = Robolectric.buildActivity(c, intent).setup();
+        stack.add(started);
+        if (below != null) {
+            below.stop();
+            show(below.get(), false);
+        }
+        end();
+        return started.get();
+    }
+
+    /**
+     * Ends the activities that finish, as the system does: a finishing top activity pauses, the one below it
+     * comes back (restarted, resumed, its windows shown), then the finished one stops and is destroyed.
+     */
+    private void end() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<?> c = stack.get(i);
+            if (!c.get().isFinishing()) {
+                continue;
+            }
+            boolean wasTop = i == stack.size() - 1;
+            stack.remove(i);
+            if (wasTop) {
+                c.pause();
+                if (!stack.isEmpty()) {
+                    ActivityController<?> back = stack.get(stack.size() - 1);
+                    show(back.get(), true);
+                    back.restart().resume();
+                }
+                c.stop();
+            }
+            c.destroy();
+            i = stack.size();
+        }
+    }
+
+    /** Shows or hides an activity's windows (its own and those on its token), as the window manager does when it starts or stops. */
+    private static void show(Activity a, boolean shown) {
+        View decor = a.getWindow().getDecorView();
+        IBinder token = a.getWindow().getAttributes().token;
+        for (View w : allWindows()) {
+            IBinder t = ((WindowManager.LayoutParams) w.getLayoutParams()).token;
+            if (w == decor || (t != null && (t == token || t == decor.getWindowToken()))) {
+                w.setVisibility(shown ? View.VISIBLE : View.INVISIBLE);
+            }
+        }
     }
 
     /** Lets the app work (network replies arrive on the main looper), then opens what it started. */
@@ -122,14 +278,12 @@ public class AppStartRun {
                 Robolectric.buildService(sc, s).create().startCommand(0, 1);
                 settle();
             }
+            end();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null || next.getComponent() == null) {
-                return top;
+                return stack.isEmpty() ? top : stack.get(stack.size() - 1).get();
             }
-            System.out.println("Open " + next.getComponent().getClassName());
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            top = Robolectric.buildActivity(c, next).setup().get();
+            top = start(next);
         }
         return top;
     }
@@ -169,19 +323,29 @@ public class AppStartRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @SuppressWarnings("unchecked")
-    private static List<View> windows() throws Exception {
-        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
-        Object instance = global.getMethod("getInstance").invoke(null);
-        Field views = global.getDeclaredField("mViews");
-        views.setAccessible(true);
+    /** The shown windows, bottom first: activities' own windows, then dialogs and pop-ups over them (by window type). */
+    private static List<View> windows() {
         List<View> out = new ArrayList<>();
-        for (View v : (List<View>) views.get(instance)) {
+        for (View v : allWindows()) {
             if (v.getVisibility() == View.VISIBLE) {
                 out.add(v);
             }
         }
+        out.sort(Comparator.comparingInt(v -> ((WindowManager.LayoutParams) v.getLayoutParams()).type));
         return out;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<View> allWindows() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            return new ArrayList<>((List<View>) views.get(instance));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static View find(String text) throws Exception {

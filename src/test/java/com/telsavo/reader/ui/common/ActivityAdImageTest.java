@@ -2,6 +2,7 @@ package com.telsavo.reader.ui.common;
 
 import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.mainScreen;
 import static com.telsavo.reader.AppSteps.next;
 import static com.telsavo.reader.AppSteps.open;
 import static com.telsavo.reader.AppSteps.shown;
@@ -22,6 +23,7 @@ import app.util4.AppSettings;
 
 import backend.ReaderServer;
 
+
 import java.io.File;
 
 import org.junit.Test;
@@ -30,8 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J-APP-05: the start-up reply's splash ad is fetched behind the splash's signature check (the test performs the
- * splash's own steps that follow it), its image is cached while the main screen starts, and the next start shows
+ * J-APP-05: the start-up reply's splash ad is fetched behind the splash's signature check (the start step
+ * runs the splash's own steps that follow it), its image is cached while the main screen starts, and the next start shows
  * it; tapping it follows its link. The first start, with no image cached yet, shows no ad.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,13 +41,9 @@ public class ActivityAdImageTest {
 
     @Test
     public void theCachedSplashAdShowsOnTheNextStart() throws Exception {
-        ReaderServer.pointJvm();
-        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
         consented();
-        splash.initSdks();
-        splash.initAfterSplash();
-        await(() -> !StartupHelper.getCachedSplashImageUrl().isEmpty() && splash.isFinishing());
-        open(ActivityMain.class);
+        await(() -> !StartupHelper.getCachedSplashImageUrl().isEmpty());
+        mainScreen();
         await(() -> new File(AppSettings.getSplashImagePath()).exists());
         assertTrue(ReaderServer.requests().stream().anyMatch(r -> r.startsWith("/ad/splash-1.png")));
         for (Intent started; (started = next()) != null; ) {

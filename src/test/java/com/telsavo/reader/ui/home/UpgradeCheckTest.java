@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import com.liulishuo.okdownload.OkDownloadProvider;
 import com.telsavo.reader.R;
 import com.telsavo.reader.ui.base.dialog.UpgradeDialogFragment;
 
@@ -41,8 +40,6 @@ public class UpgradeCheckTest {
     @Test
     public void aNewerReleaseIsOfferedAndItsUnsignedPackageRefused() throws Exception {
         consented();
-        // The package manager creates the manifest's providers at start; okdownload's hands it the context.
-        Robolectric.setupContentProvider(OkDownloadProvider.class, "com.telsavo.reader.com.liulishuo.okdownload");
         Data.Release release = new Data.Release();
         release.version = "1.1.0";
         release.desc = "新增听书\n修复已知问题";

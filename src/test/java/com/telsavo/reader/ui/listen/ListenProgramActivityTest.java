@@ -25,7 +25,6 @@ import android.widget.ImageView;
 import java.io.File;
 import java.util.Arrays;
 
-import com.liulishuo.okdownload.OkDownloadProvider;
 
 import backend.FmRoutes;
 import backend.ReaderServer;
@@ -59,8 +58,6 @@ public class ListenProgramActivityTest {
     @Test
     public void aNoticeOpensTheProgrammeAndFollowingItIsKept() throws Exception {
         Application app = consented();
-        // The package manager creates the manifest's providers at start; okdownload's hands it the context.
-        Robolectric.setupContentProvider(OkDownloadProvider.class, "com.telsavo.reader.com.liulishuo.okdownload");
         logIn("13800000001", "reader123");
         long userId = ReaderServer.data().userByMobile("13800000001").userId;
 

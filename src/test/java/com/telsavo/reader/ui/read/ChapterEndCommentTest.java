@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.telsavo.reader.R;
-import com.telsavo.reader.ui.common.ActivitySplash;
 
 import app.read.slide.SlideView;
 import app.reader.layout.ReadDrawerInfo;
@@ -29,7 +28,6 @@ import backend.ReaderServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -46,9 +44,7 @@ public class ChapterEndCommentTest {
     @Test
     public void aCommentWrittenAtTheChapterEndIsPostedAndShown() throws Exception {
         // The splash's steps behind its signature check fetch the start-up settings (the comment length limit).
-        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
         consented();
-        splash.initSdks();
         await(() -> AppPrefs.getThreadContentMaxLength() > 0);
         ReaderSteps.login("13800000001");
         ActivityRead read = ReaderSteps.openReader(10001);
