@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in for the app's own server (see ReaderServer): reading time on api2. The reader sends
- * its unsent reading time as records, a JSON object of "yyyyMMdd" or "yyyyMMdd_<bookId>" keys to amounts;
- * they are added to the user's day totals, and the answer is today's total with the next ten-minute mark
- * as the next report node. A guest's records are not kept (the total is -1).
+ * its unsent reading time as records, a JSON object of "yyyyMMdd" or "yyyyMMdd_<bookId>" keys to amounts
+ * (milliseconds); they are added to the user's day totals, and the answer is today's total with the next
+ * ten-minute mark as the next report node. A guest's records are not kept (the total is -1).
  */
 package backend;
 
@@ -36,6 +36,6 @@ final class ReadTimeRoutes {
             }
         }
         long today = u.readTime.getOrDefault(new SimpleDateFormat("yyyyMMdd").format(new Date()), 0L);
-        return obj("duration", today, "task", obj("duration", (today / 600 + 1) * 600));
+        return obj("duration", today, "task", obj("duration", (today / 600_000 + 1) * 600_000));
     }
 }

@@ -184,7 +184,8 @@ final class ShelfRoutes {
                 names.add(obj("id", o.get("groupId").getAsLong(), "groupName", o.get("groupName").getAsString()));
             }
         }
-        return obj("bookInfo", info, "addIdAndNames", names, "readDuration", 0L, "syncCode", 1, "groups", groups);
+        return obj("bookInfo", info, "addIdAndNames", names, "readDuration",
+                u.readTime.getOrDefault(new SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(new Date()), 0L), "syncCode", 1, "groups", groups);
     }
 
     /** //api/shelf/books: u (a user id; default the caller), pageNum. */

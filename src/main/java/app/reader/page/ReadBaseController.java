@@ -25,6 +25,7 @@ import java.util.List;
 import app.read.slide.SlideBitmaps;
 import app.read.slide.SlideView;
 import app.reader.statusbar.RequestCodes;
+import app.readtime.ReadTimeTracker;
 import app.readtime.listener.ReadViewControl;
 import app.util4.AppPrefs;
 
@@ -746,6 +747,8 @@ public abstract class ReadBaseController implements ReadViewControl {
             onDataChanged();
         }
         pageData.setEntryPosition(offset);
+        // 每翻一页计一次阅读时长，并检查是否到了领奖时长
+        ReadTimeTracker.getInstance(String.valueOf(getBookId())).refreshReadTime();
         // 翻到书末页时盖上书末页，翻离时收起
         slideView.setEndPageState(getReadView());
     }

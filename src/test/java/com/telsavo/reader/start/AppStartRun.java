@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -122,6 +123,15 @@ public class AppStartRun {
         }
         String clicks = System.getProperty("click", "");
         for (String text : clicks.isEmpty() ? new String[0] : clicks.split("\\|")) {
+            if (text.equals("back")) {
+                // The back key, as the system hands it to the window on top.
+                System.out.println("Back");
+                List<View> ws = windows();
+                ws.get(ws.size() - 1).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                ws.get(ws.size() - 1).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                top = follow(top);
+                continue;
+            }
             View v = find(text);
             if (v == null) {
                 System.out.println("No view shows \"" + text + "\"");
@@ -249,6 +259,12 @@ public class AppStartRun {
                 }
                 c.stop();
             }
+            // As the system does, the windows it still holds (a dialog it left open) close with it.
+            for (View w : allWindows()) {
+                if (w != c.get().getWindow().getDecorView() && onToken(w, c.get())) {
+                    c.get().getWindowManager().removeViewImmediate(w);
+                }
+            }
             c.destroy();
             i = stack.size();
         }
@@ -256,14 +272,17 @@ public class AppStartRun {
 
     /** Shows or hides an activity's windows (its own and those on its token), as the window manager does when it starts or stops. */
     private static void show(Activity a, boolean shown) {
-        View decor = a.getWindow().getDecorView();
-        IBinder token = a.getWindow().getAttributes().token;
         for (View w : allWindows()) {
-            IBinder t = ((WindowManager.LayoutParams) w.getLayoutParams()).token;
-            if (w == decor || (t != null && (t == token || t == decor.getWindowToken()))) {
+            if (w == a.getWindow().getDecorView() || onToken(w, a)) {
                 w.setVisibility(shown ? View.VISIBLE : View.INVISIBLE);
             }
         }
+    }
+
+    /** Whether a window belongs to the activity (a dialog on its token, a pop-up on its window's). */
+    private static boolean onToken(View w, Activity a) {
+        IBinder t = ((WindowManager.LayoutParams) w.getLayoutParams()).token;
+        return t != null && (t == a.getWindow().getAttributes().token || t == a.getWindow().getDecorView().getWindowToken());
     }
 
     /** Lets the app work (network replies arrive on the main looper), then opens what it started. */
