@@ -81,11 +81,12 @@ object DrawerTouchHelper {
         val drawers = readContext.layout?.entries ?: return false
         if (drawers.isEmpty()) return false
 
-        // Locks the entries collection itself, so code that locks the same object cannot change it
-        // during the walk.
-        synchronized(drawers) {
+        // Walks a copy taken under the entries collection's lock, so a page drawn meanwhile cannot
+        // change it during the walk; holding that lock while a drawer takes its own would deadlock
+        // with a page drawn on another thread, which locks the drawer and then the collection.
+        run {
             var consumed = false
-            for ((drawer, node) in drawers) {
+            for ((drawer, node) in synchronized(drawers) { drawers.toList() }) {
                 // A ChapterEndView is rebound with the current book's site before hit-testing. A
                 // null chapter looks up book id 0.
                 val endView = drawer as? ChapterEndView

@@ -236,9 +236,9 @@ public abstract class ReadBaseController implements ReadViewControl {
         return renderer != null ? renderer.getOffset() : 0;
     }
 
+    /** 听书起点：当前页第一个字在本章中的位置。 */
     public int getPlayPosition() {
-        ReadPageState state = pageManager.findPageAt(getSequence());
-        return state != null ? state.pageStart : 0;
+        return pageManager.getLineTop(getSequence(), getCurrentPage());
     }
 
     /** 当前可见的章节序号。 */

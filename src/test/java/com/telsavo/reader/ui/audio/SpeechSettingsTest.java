@@ -92,7 +92,7 @@ public class SpeechSettingsTest {
 
         // Voice: a speaker chosen is kept, and the engine is rebuilt for it with the speed kept.
         tap(page.findViewById(R.id.speech_chapter_name_text));
-        choose("温柔女声");
+        choose("甜美女声");
         await(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != tts);
         TextToSpeech rebuilt = ShadowTextToSpeech.getLastTextToSpeechInstance();
         assertTrue(shadowOf(tts).isShutdown());

@@ -3,9 +3,11 @@ package com.telsavo.reader.ui.read;
 import static com.telsavo.reader.AppSteps.awaitServed;
 import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.cover;
+import static com.telsavo.reader.AppSteps.next;
 import static com.telsavo.reader.ui.read.ReaderSteps.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -24,7 +26,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * J-READ-01: 开始阅读 on a cover opens the reader, which fetches the first chapter's text from the server;
- * turning the pages past the chapter's last page shows the next chapter.
+ * turning the pages past the chapter's last page shows the next chapter, where a tap on the page's centre opens
+ * the menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +35,7 @@ public class ActivityReadTest {
 
     @Test
     public void theReaderFetchesTheFirstChaptersText() throws Exception {
+        ReaderSteps.login("13800000001"); // the chapter end's buttons (发红包, votes) act for an account
         consented();
         // The reader opens through the directory service the app starts.
         Intent next = ReaderSteps.startReading(cover(10001));
@@ -51,5 +55,16 @@ public class ActivityReadTest {
         }
         assertEquals("第二章 星图", read.readView.getCurrentChapter().getName());
         assertTrue(ChapterCacheManager.getInstance().loadContent(10001, 1000102).getContentPrams().contains("星图上的航线"));
+
+        // A tap on the page's centre opens the reader's menu there too (not the chapter end's buttons), and
+        // starts no other screen.
+        for (int frame = 0; frame < 20; frame++) {
+            ReaderSteps.draw(read);
+            settle(100);
+        }
+        ReaderSteps.tap(read, page);
+        Intent started = next();
+        assertNull(String.valueOf(started), started);
+        assertTrue(read.findViewById(R.id.top_bar).isShown());
     }
 }

@@ -46,7 +46,7 @@ public final class ReaderSteps {
     }
 
     /** A touch down and up on the view's middle (the menu's buttons answer touches, not performClick). */
-    static void tap(Activity activity, View v) throws Exception {
+    public static void tap(Activity activity, View v) throws Exception {
         int[] xy = new int[2];
         v.getLocationInWindow(xy);
         float x = xy[0] + v.getWidth() / 2f, y = xy[1] + v.getHeight() / 2f;
@@ -124,7 +124,7 @@ public final class ReaderSteps {
     }
 
     /** Taps mid-page until the menu shows (a tap on the open menu's page would close it). */
-    static void openMenu(ActivityRead read, View page) throws Exception {
+    public static void openMenu(ActivityRead read, View page) throws Exception {
         tap(read, page);
         if (!read.pageController.isContentShown()) {
             tap(read, page);
