@@ -32,6 +32,9 @@ final class BookRoutes {
         r.put("/api/chapter/lastReader", BookRoutes::lastReader);
         // BookCmodify type 1 carries the book's comment count (its circle threads)
         r.put("/api/book/cmodify", req -> withBook(req, b -> obj("type", 1, "count", threadCount(b))));
+        // the reader menu's circle badge: threads in the book's circle since the reader last looked
+        r.put("/api/forum/newThreadCount", req -> withBook(req, b -> obj("threadCount",
+                String.valueOf(threadsSince(b, req.num("readTimeStamp", 0))))));
         // No treasure chests are handed out, so neither the market nor the donate chest is set
         r.put("/api/treasureChest/getBookChest", req -> withBook(req, b -> obj()));
         r.put("/api/chapter/bookState", req -> withBook(req, b -> obj("status", 0)));
@@ -165,6 +168,14 @@ final class BookRoutes {
                     "recBookList", rec, "bookroles", new ArrayList<>(), "bookShortgeRecList", new ArrayList<>(),
                     "threadList", threads);
         });
+    }
+
+    static long threadsSince(Book b, long since) {
+        long threads = 0;
+        for (Data.Circle c : ReaderServer.data().circles) {
+            if (c.bookId == b.bookId) threads += c.threads.stream().filter(p -> p.createTime > since).count();
+        }
+        return threads;
     }
 
     static int threadCount(Book b) {

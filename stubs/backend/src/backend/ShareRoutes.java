@@ -2,7 +2,8 @@
  * Part of the stand-in for the app's own server (see ReaderServer): share set-up on api2. The share title
  * and text come from what is shared: a book (actType "book", itemValue the book id), a circle thread
  * ("thread", "<forumId>_<threadId>") or a page ("subject", its URL). No share gift bags are offered
- * (gbId 0), so claiming one is refused.
+ * (gbId 0), so claiming one is refused. A reader may share five quotes from a book's text a day, of at most
+ * 200 characters each; each ask for the share limits counts as one share.
  */
 package backend;
 
@@ -22,7 +23,15 @@ final class ShareRoutes {
     static void register(Map<String, Route> r) {
         r.put("/api/activity/shareInfo", ShareRoutes::shareInfo);
         r.put("/api/activity/shareGiftGet", req -> Reply.error(500, "暂无可领取的分享礼包"));
+        r.put("/api/sharectrl/params", req -> {
+            Data.User u = ReaderServer.user(req);
+            String key = (u == null ? "guest" : String.valueOf(u.userId)) + "_" + java.time.LocalDate.now();
+            return obj("remainingShareTimesToday", Math.max(0, 5 - QUOTES_SHARED.merge(key, 1, Integer::sum) + 1),
+                    "maxShareWords", 200);
+        });
     }
+
+    private static final Map<String, Integer> QUOTES_SHARED = new java.util.concurrent.ConcurrentHashMap<>();
 
     private static Object shareInfo(Req req) {
         String type = req.str("actType", "");

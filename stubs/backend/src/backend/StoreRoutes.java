@@ -37,7 +37,7 @@ final class StoreRoutes {
         r.put("/api/sc/newFeed", StoreRoutes::feed);
         r.put("/api/book/cardRecommendData", req -> obj("bookList", beans(byClick(ReaderServer.data().books)),
                 "dateStr", new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date())));
-        r.put("/api/tab/list", req -> new ArrayList<>());
+        r.put("/api/tab/list", req -> tabs());
         r.put("/api/catefine/page", StoreRoutes::categoryPage);
         r.put("/api/catefine/relatedtag", StoreRoutes::relatedTags);
         r.put("/api/catefine/searchConf", StoreRoutes::categoryConf);
@@ -57,6 +57,16 @@ final class StoreRoutes {
         r.put("/app/defaultSearchWord", req -> obj("text", byClick(ReaderServer.data().books).get(0).name));
         r.put("/app/search/newRank", StoreRoutes::searchRank);
         r.put("/search/mvc/suggest.do", StoreRoutes::suggest);
+    }
+
+    /** The store's top tabs (the card pages this server serves), each with the colour of its top bar. */
+    private static Object tabs() {
+        List<Object> out = new ArrayList<>();
+        String[][] tabs = {{"免费", "android_free"}, {"男生", "Android_nansheng"}, {"女生", "Android_nvsheng"}, {"新书", "Android_new"}};
+        for (String[] t : tabs) {
+            out.add(obj("tabType", "card", "jumpUrl", t[1], "showType", 0, "tabName", t[0], "tabTopColor", "#FFFFFF"));
+        }
+        return out;
     }
 
     static List<Book> byClick(List<Book> books) {

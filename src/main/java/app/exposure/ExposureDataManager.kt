@@ -158,10 +158,9 @@ class ExposureDataManager {
         }
 
         fun fromJson2(json: String?): ConcurrentHashMap<String, MutableList<BookReadRecord>> = try {
-            // 解析结果为空时抛出异常，返回空Map
-            val map: ConcurrentHashMap<String, MutableList<BookReadRecord>> = Gson().fromJson(json, object :
-                TypeToken<ConcurrentHashMap<String, MutableList<BookReadRecord>>>() {}.type)
-            map
+            // 没有存储的数据（解析结果为空）时返回空Map
+            Gson().fromJson<ConcurrentHashMap<String, MutableList<BookReadRecord>>>(json, object :
+                TypeToken<ConcurrentHashMap<String, MutableList<BookReadRecord>>>() {}.type) ?: ConcurrentHashMap()
         } catch (e: Exception) {
             e.printStackTrace()
             ConcurrentHashMap<String, MutableList<BookReadRecord>>()

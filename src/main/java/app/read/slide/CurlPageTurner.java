@@ -397,6 +397,8 @@ public class CurlPageTurner extends PageSlideView {
 				createSlideBitmap(findSlide(sequence, this.index));
 				this.view.invalidate();
 				pageTurning = true;
+				// 选区绘制后在其上方显示操作菜单
+				scheduleLayout();
 				if (flipPending) {
 					refreshPage2();
 					pageTurning = false;

@@ -501,6 +501,8 @@ public class ReadPageSlider extends PageSlideView {
                     createSlideBitmap(findSlide(sequence, index));
                     view.invalidate();
                     pageTurning = true;
+                    // The selection's action menu shows over it once drawn.
+                    scheduleLayout();
                     // After a long press, pageTurning is cleared so the release still goes through
                     // the settle branch below.
                     if (longPressed) {

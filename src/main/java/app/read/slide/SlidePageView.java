@@ -607,6 +607,8 @@ public class SlidePageView extends SlideView {
             }
             invalidateView();
             touchBlocked = true;
+            // The selection's action menu shows over it once drawn.
+            scheduleLayout();
         }
         if (!touchBlocked) {
             // scrollIdle still true means no drag was started, so there is nothing to fling.

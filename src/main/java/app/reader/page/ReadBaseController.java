@@ -22,7 +22,16 @@ import com.telsavo.reader.ui.read.endPage.ReadEndPage;
 
 import java.util.List;
 
+import com.telsavo.reader.ui.comment.input.CommentInputFragment;
+import com.telsavo.reader.ui.comment.input.CommentInputView;
+
+import account.Account;
+import account.AccountManager;
+import app.comment.mention.CommentDraft;
+import app.comment.mention.MatchRequestBuilder;
 import app.read.slide.SlideBitmaps;
+import app.reader.layout.ReadContext;
+import reader.charge.popup.QuoteShareDialog;
 import app.read.slide.SlideView;
 import app.reader.statusbar.RequestCodes;
 import app.readtime.ReadTimeTracker;
@@ -599,6 +608,32 @@ public abstract class ReadBaseController implements ReadViewControl {
         }
     }
 
+    /** 选中文字写段评：以选中的文字为引文打开评论输入框。 */
+    public void commentOnSelection(ReadContext note) {
+        CommentDraft draft = new CommentDraft();
+        draft.setReplyType(2);
+        draft.setBookId(note.getDuration());
+        draft.setChapterId(note.getTime());
+        draft.setContent(note.getTitle());
+        draft.setUserName("");
+        draft.setPosition(note.getSelectedIndex());
+        draft.setStyleId(CommentInputView.Companion.getMODE_FIRST());
+        CommentInputFragment.Companion.show(activity.getSupportFragmentManager(),
+                new MatchRequestBuilder().setParams(draft).createForActivity(activity));
+    }
+
+    /** 选中文字分享：生成书摘分享图（note 的 startTime 为可分享的字数）。 */
+    public void shareSelection(ReadContext note) {
+        Chapter chapter = getCurrentChapter();
+        if (pageData == null || pageData.getBook() == null || chapter == null) {
+            return;
+        }
+        Account account = AccountManager.getInstance().getAccount();
+        new QuoteShareDialog(activity, pageData.getBook(), note.getTitle(), chapter.getName(),
+                account.getAvatarUrl(), account.getNickName(), note.getStartTime()).show();
+        cancelSelection();
+    }
+
     /** 末页打开“最近读者”页。 */
     public void openLastReader() {
         if (pageData == null || pageData.getBook() == null) {
@@ -715,6 +750,12 @@ public abstract class ReadBaseController implements ReadViewControl {
         switch (action) {
             case CENTER:
                 handleCenterClick();
+                break;
+            case CUSTOM_COMMENT:
+                commentOnSelection((ReadContext) value);
+                break;
+            case TO_SHARE:
+                shareSelection((ReadContext) value);
                 break;
             case AUTOREAD_START:
                 autoReadState = 1;

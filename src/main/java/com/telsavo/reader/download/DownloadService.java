@@ -96,9 +96,9 @@ public class DownloadService extends Service {
             if (ids.length() > 0){
                 ids.delete(ids.length() - 1, ids.length());//删除最后逗号
             }else {
-                // Every chapter is already present, so the whole list is reported as result 2.
-                // Execution still continues into the request below, with an empty id string.
+                // Every chapter is already present, so the whole list is reported as result 2, once.
                 notifyReceiver(taskInfo, 2);
+                return;
             }
 
             ZHResponse<List<ChapterContentBean>> response;
