@@ -88,7 +88,7 @@ final class AppRoutes {
     private static Object startup(Req req) throws Exception {
         Startup s = startupData();
         Map<String, Object> reply = obj("spLinkUrl", "", "spBookId", 0, "spAction", 0,
-                "redPacketPollingTime", 0, "globalBlack", 0, "forumSearchKeywords", "", "bookShelfBackGroundImg", "",
+                "redPacketPollingTime", 0, "globalBlack", ReaderServer.data().globalBlack ? 1 : 0, "forumSearchKeywords", "", "bookShelfBackGroundImg", "",
                 "switchControl", obj("hasnd", 0, "chapterIssueTimeLimit", 0L, "exposureTime", 1000L,
                         "teenagerRemindSwitch", 0, "closeLastPage", 0, "threadContentMaxLength", 2000,
                         "threadContentReplyMaxLength", 500, "passwdSwitch", 0));

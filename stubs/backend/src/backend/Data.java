@@ -197,6 +197,8 @@ public final class Data {
     public final Map<String, Long> qrSignedIn = new ConcurrentHashMap<>();
     /** A newcomer-privilege campaign is on (off by default; a test may start one): see AppRoutes' home pop-up. */
     public volatile boolean newcomerPrivilege;
+    /** The start-up reply's grey (mourning) mode for the whole app; off unless a test turns it on. */
+    public volatile boolean globalBlack;
     /** SMS login codes sent, by phone number (tests read them here). */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     final Map<String, String> operatorTokens = new ConcurrentHashMap<>();   // operator token -> phone

@@ -26,6 +26,7 @@ import com.telsavo.reader.ui.user.setting.ActivityAccountSet;
 import com.telsavo.reader.ui.user.setting.ActivitySetting;
 
 import app.util4.AppSettings;
+import fps.trace.ActivityCallbacksAdapter;
 import account.Account;
 import account.AccountManager;
 import backend.Data;
@@ -69,7 +70,15 @@ public final class AppSteps {
             ActivityController<ActivitySplash> splash = AppStartRun.behindSplash(
                     app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
             handedOn = AppStartRun.handedOn(splash.get());
-            splash.pause().stop().destroy();
+            splash.pause();
+            // As the system does, the finished splash stops and ends once the next screen has come up.
+            app.registerActivityLifecycleCallbacks(new ActivityCallbacksAdapter() {
+                @Override
+                public void onActivityResumed(Activity activity) {
+                    app.unregisterActivityLifecycleCallbacks(this);
+                    splash.stop().destroy();
+                }
+            });
         }
         return app;
     }

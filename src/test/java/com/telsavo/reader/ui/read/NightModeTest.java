@@ -11,6 +11,8 @@ import android.view.View;
 import com.telsavo.reader.R;
 import com.telsavo.reader.ui.home.ActivityMain;
 
+import backend.ReaderServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,7 +22,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * J-SET-05: the reader menu's day/night switch stores night mode, and the app's other screens then lay their dark
- * mask over the window; grey mode (SETTING_PREFER is_gray, as the start-up reply stores it) draws the store in grey.
+ * mask over the window; grey mode (the start-up reply's globalBlack, which the splash's start-up stores) draws
+ * the store in grey.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,7 +32,8 @@ public class NightModeTest {
     @Test
     public void theReadersNightSwitchDarkensTheOtherScreens() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("SETTING_PREFER", 0).edit().putInt("is_gray", 1).commit();
+        ReaderServer.pointJvm();
+        ReaderServer.data().globalBlack = true; // the server turns grey mode on in the start-up reply
         ActivityRead read = ReaderSteps.openReader();
         assertFalse(app.getSharedPreferences("APP_PREFER", 0).getBoolean("appDayNightMode", false));
         ReaderSteps.openMenu(read, read.findViewById(R.id.flRoot));

@@ -47,12 +47,13 @@ public class ReadBatchDownloadTest {
 
         Activity batch = open(UserDefinedBatchDownloadActivity.class);
         settle(4000);
-        // All VIP chapters come selected; tapping chapter 4's row leaves it out.
+        // The chapters not on this device come selected (the free 第三章, which the reader has not fetched, and
+        // the VIP ones); tapping chapter 4's row leaves it out.
         View row = (View) find(batch.getWindow().getDecorView(), "第四章 起航").getParent();
         row.findViewById(R.id.ll_type).performClick();
         settle(1500);
         PopupWindow bar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(find(bar.getContentView(), "2章　(2章未购买)") != null);
+        assertTrue(find(bar.getContentView(), "3章　(2章未购买)") != null);
         bar.getContentView().findViewById(R.id.btn_confirm).performClick();
         settle(5000);
 
