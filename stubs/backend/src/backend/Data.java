@@ -223,8 +223,8 @@ public final class Data {
      * AppRoutes' home pop-up.
      */
     public volatile boolean newcomerPrivilege = Boolean.getBoolean("backend.newcomer");
-    /** A day of mourning: the start-up reply turns the app grey (off by default; a test may turn it on). */
-    public volatile boolean greyDay;
+    /** The start-up reply's grey (mourning) mode for the whole app; off unless a test turns it on. */
+    public volatile boolean globalBlack;
     /** SMS login codes sent, by phone number (tests read them here). */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     final Map<String, String> operatorTokens = new ConcurrentHashMap<>();   // operator token -> phone
