@@ -22,7 +22,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.telsavo.reader.R;
-import com.telsavo.reader.ui.common.ActivitySplash;
 
 import backend.Data;
 import backend.ReaderServer;
@@ -39,8 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * J-CIRCLE-05: a circle's post opens with its text and its replies from the stand-in server; a signed-in reader's
  * reply, typed in the input the post page opens, is published and shows in the list; its author likes a post (the
- * count rises) and deletes it from the page's menu (the server's confirmation shows, the post is gone). The splash's
- * own steps run first (the reply's length limit comes with its start-up reply).
+ * count rises) and deletes it from the page's menu (the server's confirmation shows, the post is gone). The start step
+ * runs the splash's own steps (the reply's length limit comes with its start-up reply).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,9 +77,7 @@ public class ActivityPostDetailsTest {
 
     @Test
     public void aPostShowsItsRepliesTakesOneAndItsAuthorLikesAndDeletesIt() throws Exception {
-        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
         consented();
-        splash.initSdks();
         ActivityPostDetails page = post(20001L, 300001L);
         View root = page.getWindow().getDecorView();
         await(() -> shows(root, "开篇太有画面感了") && shows(root, "同感，星港的氛围写得很好。") && shows(root, "收藏了，等更新。"));

@@ -5,9 +5,11 @@ import static com.telsavo.reader.AppSteps.awaitServed;
 import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.cover;
 import static com.telsavo.reader.AppSteps.find;
+import static com.telsavo.reader.AppSteps.next;
 import static com.telsavo.reader.ui.read.ReaderSteps.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -27,7 +29,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * J-BOOK-01, J-READ-01: a book's cover shows the book from the server; its 开始阅读 opens the reader, which fetches
- * the first chapter's text from the server; turning the pages past the chapter's last page shows the next chapter.
+ * the first chapter's text from the server; turning the pages past the chapter's last page shows the next chapter,
+ * where a tap on the page's centre opens the menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +38,7 @@ public class ActivityReadTest {
 
     @Test
     public void theReaderFetchesTheFirstChaptersText() throws Exception {
+        ReaderSteps.login("13800000001"); // the chapter end's buttons (发红包, votes) act for an account
         consented();
         // The cover shows the book from the server; the reader opens through the directory service the app starts.
         BookCoverActivity cover = cover(10001);
@@ -58,5 +62,16 @@ public class ActivityReadTest {
         }
         assertEquals("第二章 星图", read.readView.getCurrentChapter().getName());
         assertTrue(ChapterCacheManager.getInstance().loadContent(10001, 1000102).getContentPrams().contains("星图上的航线"));
+
+        // A tap on the page's centre opens the reader's menu there too (not the chapter end's buttons), and
+        // starts no other screen.
+        for (int frame = 0; frame < 20; frame++) {
+            ReaderSteps.draw(read);
+            settle(100);
+        }
+        ReaderSteps.tap(read, page);
+        Intent started = next();
+        assertNull(String.valueOf(started), started);
+        assertTrue(read.findViewById(R.id.top_bar).isShown());
     }
 }
