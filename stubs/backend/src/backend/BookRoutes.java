@@ -93,7 +93,7 @@ final class BookRoutes {
         for (Tome t : b.tomes) if (t.tomeId == c.tomeId) volume = t.tomeName;
         return obj("chapterId", c.chapterId, "name", c.name, "volume", volume, "wordCount", c.wordCount(),
                 "createTime", c.createTime, "isVip", c.vip ? 1 : 0, "price", c.price, "srcPrice", c.price,
-                "actualPrice", c.price, "status", ReaderServer.data().canRead(u, c) ? 1 : 0, "type", 0);
+                "actualPrice", c.price, "status", ReaderServer.data().canRead(u, c) ? 1 : 0, "type", c.type);
     }
 
     private static Object bookInfos(Req req) {

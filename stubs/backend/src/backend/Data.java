@@ -84,6 +84,7 @@ public final class Data {
         public int chapterId;
         public int tomeId;
         public String name;
+        public int type;                // the app's chapter type: 0 text, 1 the title page (drawn from the book's info)
         public boolean vip;
         public int price;               // in coins (the user's balance)
         public boolean watermark;       // its pages carry the reader's user id (api/watermark/state)

@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's own server (see ReaderServer): the reader's book-end feed on api2
  * (ReadEndPageBean list). It recommends the other books, those of the book's channel first, each with the
- * text of its first chapter; isAddShelf tells whether the caller has the book on the shelf.
+ * text of its first text chapter (a title page is not one); isAddShelf tells whether the caller has the book on the shelf.
  */
 package backend;
 
@@ -28,7 +28,7 @@ final class ReadTailRoutes {
         for (Book o : ReaderServer.data().books) if (o != b && o.site != b.site) others.add(o);
         List<Object> out = new ArrayList<>();
         for (Book o : others) {
-            Data.Chapter first = o.chapters.get(0);
+            Data.Chapter first = o.chapters.stream().filter(c -> c.type == 0).findFirst().get();
             out.add(obj("bookId", o.bookId, "name", o.name, "authorId", o.authorId, "authorName", o.authorName,
                     "coverUrl", o.picUrl(), "serialStatus", o.serialStatus, "totalWord", o.totalWord(),
                     "keywords", String.join(",", o.tags), "firstChapterIdNoIntroduction", first.chapterId,

@@ -33,6 +33,8 @@ public class ReadBookEndTest {
     public void theLastPageShowsTheBookEndRecommendations() throws Exception {
         ActivityRead read = ReaderSteps.openReader(10004);
         View page = read.findViewById(R.id.flRoot);
+        // the book opens at its title page, whose author line takes a tap on the page's middle: turn past it
+        ReaderSteps.turnPage(read, page);
         ReaderSteps.openMenu(read, page);
         tap(read, read.findViewById(R.id.catalogue_button));
         tap(read, find(read.findViewById(R.id.catalogue_container), "第四章 天亮以前"));

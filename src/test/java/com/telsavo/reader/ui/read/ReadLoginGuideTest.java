@@ -1,5 +1,6 @@
 package com.telsavo.reader.ui.read;
 
+import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.find;
 import static com.telsavo.reader.ui.read.ReaderSteps.settle;
 import static com.telsavo.reader.ui.read.ReaderSteps.tap;
@@ -12,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.telsavo.reader.R;
+import com.telsavo.reader.ui.read.drawer.TitlePageDrawer;
 import com.telsavo.reader.ui.user.login.LoginActivity;
 
 import account.AccountManager;
@@ -22,7 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J-READ-13: a reader not logged in meets the log-in guide on a VIP chapter; its button opens the log-in screen. */
+/**
+ * J-READ-13: a reader not logged in meets the log-in guide on a VIP chapter; its button opens the log-in screen.
+ * A book whose catalogue begins with a title page (chapter type 1) opens there, and the page shows the book.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReadLoginGuideTest {
@@ -46,5 +51,16 @@ public class ReadLoginGuideTest {
 
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+
+        ActivityRead titled = ReaderSteps.openReader(10004);
+        assertEquals(1000400, titled.getReadChapterManager().getCurrentChapterId());
+        TitlePageDrawer.TitleViews page = titled.readView.pageManager.titleDrawer.getViews();
+        // the page draws the book's name and author, then the server's book info (its newest chapter among it)
+        await(() -> {
+            ReaderSteps.draw(titled);
+            return "第四章 天亮以前".contentEquals(page.getClickText().getText());
+        });
+        assertEquals("月光咖啡馆", page.getBookName().getText().toString());
+        assertEquals("许眠 · 连载中", page.getCategoryText().getText().toString());
     }
 }
