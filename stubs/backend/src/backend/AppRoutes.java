@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's own server (see ReaderServer): start-up and configuration on api2
  * (startup, SDK switches, upgrade check against releases.json and the release download, the home operation
- * pop-up of popups.json and its gift claim, reader settings, the pictures the app caches by name), and the statistics
+ * pop-up of popups.json and its gift claim, reader settings, the listening voices, the pictures the app caches by name), and the statistics
  * the app reports, which are kept in Data.statistics (the analytics SDK's events in Data.events).
  * The start-up reply hands out the splash ad and hot-fix patch of startup.json, keeps ads empty and the SDK
  * switches off (so no third-party upload domain is handed out).
@@ -38,6 +38,7 @@ final class AppRoutes {
         r.put("/api/copyAndLabel", req -> obj("label", "", "button", "", "firstPay", 0, "instructions", "",
                 "fastLoginFlag", 0, "loginMethod", 0));
         r.put("/sa", AppRoutes::analytics);
+        r.put("/api/listen/conf", AppRoutes::listenConf);
         // the pictures the app keeps by name (ImageResourceHelper): the shelf's recharge count-down animation
         r.put("/api/push/loadPic", req -> obj("pics", obj("charge_count_down_anim", ReaderServer.SELF + "/cover/charge_count_down_anim.png")));
         // statistics: kept in Data.statistics
@@ -48,6 +49,27 @@ final class AppRoutes {
                 return "";
             });
         }
+    }
+
+    /**
+     * The listening voices (SpeechVoiceConfBean): each voice's name and its pack under the static host's
+     * app/android/declaim/, the first the default. The packs themselves are not served (see README).
+     */
+    private static Object listenConf(Req req) {
+        String[][] voices = {
+                {"清朗男声", "duxiaoyao_mand_eng_high_am-style24k_v4.6.0_20210721_20220822104311"},
+                {"甜美女声", "duxiaojiao_mand_eng_high_am-tac-csubgan16k_v4.9.0_20221010_20221024180557"},
+                {"知性女声", "duxiaolu_mand_eng_high_am-style24k_v4.6.0_20210721_20220822104311"},
+                {"萌萌童声", "duxiaowen_mand_eng_high_am-style24k_v4.6.0_20210721_20220822104311"},
+                {"沉稳男声", "duxiaoqiao_mand_eng_high_am-style24k_v4.6.0_20210721_20220822104311"},
+                {"活泼童声", "dumiduo_mand_eng_high_am-style24k_v4.6.0_20210721_20220822104311"},
+                {"成熟男声", "dubowen_mand_eng_high_am-style24k_v4.6.0_20210721_20220822104311"}};
+        List<Object> timbres = new java.util.ArrayList<>();
+        for (String[] v : voices) {
+            timbres.add(obj("name", v[0], "downloadUrl", "https://static.novelapp.example/app/android/declaim/bd_etts_common_speech_"
+                    + v[1] + ".dat", "isDefault", timbres.isEmpty()));
+        }
+        return obj("timbreData", timbres);
     }
 
     /**

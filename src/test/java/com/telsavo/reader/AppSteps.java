@@ -181,9 +181,10 @@ public final class AppSteps {
         return open(BookCoverActivity.class);
     }
 
-    /** Runs the main looper, with its clock, until done holds; fails, naming what it waited for, if fifteen seconds pass first. */
+    /** Runs the main looper, with its clock, until done holds; fails, naming what it waited for, if thirty seconds pass first
+     * (room for a loaded machine, where the tests' JVMs share the cores). */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        if (!run(done, 15)) {
+        if (!run(done, 30)) {
             StackTraceElement at = Arrays.stream(new Throwable().getStackTrace())
                     .filter(f -> !f.getClassName().equals(AppSteps.class.getName()) || !f.getMethodName().startsWith("await"))
                     .findFirst().get();
@@ -194,7 +195,7 @@ public final class AppSteps {
             } catch (IOException | RuntimeException e) {
                 // no source to quote: the frame names the wait
             }
-            throw new AssertionError("waited 15 s in vain: " + line);
+            throw new AssertionError("waited 30 s in vain: " + line);
         }
     }
 

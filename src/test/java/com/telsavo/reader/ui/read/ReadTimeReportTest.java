@@ -39,7 +39,8 @@ public class ReadTimeReportTest {
         View shelf = mainScreen().getWindow().getDecorView();
         ActivityRead read = ReaderSteps.openReader();
         settle(3000); // a few seconds on the page
-        assertEquals(59_000L, (long) user.readTime.get(today));
+        // what the server has so far (the page's tick reports early only once the reward threshold has passed)
+        long before = user.readTime.get(today);
 
         read.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         read.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -49,7 +50,7 @@ public class ReadTimeReportTest {
         ReaderSteps.reader.pause().stop().destroy(); // as the system ends a finishing activity
         settle(3000);
         long total = user.readTime.get(today);
-        assertTrue(total > 60_000);
+        assertTrue(total > 60_000 && total > before);
         // Today's total as the server answered it, for the shelf to show.
         assertEquals(total, EventBus.getDefault().getStickyEvent(ReadDurationEvent.class).getReadTime());
         assertNotNull(find(shelf, "今日阅读1分钟"));

@@ -6,14 +6,18 @@ import static com.telsavo.reader.AppSteps.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 
+import com.telsavo.reader.R;
+import com.telsavo.reader.ui.common.ActivityAdImage;
 import com.telsavo.reader.ui.cover.BookCoverActivity;
 import com.telsavo.reader.ui.home.ActivityMain;
 
+import app.util4.AppSettings;
 import backend.ReaderServer;
 
 import org.junit.Test;
@@ -21,7 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.time.Duration;
 
 /**
@@ -55,9 +61,20 @@ public class MultiGroupDialogTest {
         assertEquals(BookCoverActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(10003, open.getIntExtra("bookId", 0));
 
-        // Claimed: the next start asks again and is offered nothing.
+        // Claimed: the next start asks again and is offered nothing. The start-up reply's splash ad, cached by now,
+        // covers the new main screen, which resumes once the ad is skipped.
         main.finish();
-        ActivityMain again = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        await(() -> new File(AppSettings.getSplashImagePath()).exists());
+        ActivityController<ActivityMain> next = Robolectric.buildActivity(ActivityMain.class).setup();
+        ActivityMain again = next.get();
+        Intent ad = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ActivityAdImage.class.getName(), ad.getComponent().getClassName());
+        next.pause();
+        ActivityAdImage adPage = Robolectric.buildActivity(ActivityAdImage.class, ad).setup().get();
+        await(() -> again.isInitialized);
+        adPage.findViewById(R.id.ad_loading_img_layout).performClick();
+        assertTrue(adPage.isFinishing());
+        next.resume();
         await(() -> ReaderServer.requests().stream().filter(r -> r.startsWith("/api/giftBag/popup")).count() == 2);
         Thread.sleep(2000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

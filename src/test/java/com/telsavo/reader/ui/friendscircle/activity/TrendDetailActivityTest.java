@@ -35,8 +35,9 @@ public class TrendDetailActivityTest {
         Intent post = new Intent(RuntimeEnvironment.getApplication(), ActivityPostDetails.class)
                 .putExtra("circleId", 20001L).putExtra("commentId", 300002L);
         ActivityPostDetails details = Robolectric.buildActivity(ActivityPostDetails.class, post).setup().get();
+        await(() -> details.findViewById(R.id.conversation_center_content_tv) != null && ((TextView) details
+                .findViewById(R.id.conversation_center_content_tv)).getText().toString().startsWith("#星图之谜# "));
         TextView content = details.findViewById(R.id.conversation_center_content_tv);
-        await(() -> content.getText().toString().startsWith("#星图之谜# "));
         Spanned text = (Spanned) content.getText();
         text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(content);
         TrendDetailActivity page = open(TrendDetailActivity.class);
