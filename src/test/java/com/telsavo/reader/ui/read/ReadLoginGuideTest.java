@@ -56,8 +56,12 @@ public class ReadLoginGuideTest {
         assertEquals(1000400, titled.getReadChapterManager().getCurrentChapterId());
         TitlePageDrawer.TitleViews page = titled.readView.pageManager.titleDrawer.getViews();
         // the page draws the book's name and author, then the server's book info (its newest chapter among it)
+        long[] drawn = {0};
         await(() -> {
-            ReaderSteps.draw(titled);
+            if (SystemClock.uptimeMillis() - drawn[0] > 500) { // the screen's frames, which ask for the info
+                ReaderSteps.draw(titled);
+                drawn[0] = SystemClock.uptimeMillis();
+            }
             return "第四章 天亮以前".contentEquals(page.getClickText().getText());
         });
         assertEquals("月光咖啡馆", page.getBookName().getText().toString());

@@ -37,8 +37,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class ScanLoginTest {
 
     /** Taps the scan entry and answers as the scanner activity does (SCAN_RESULT). */
-    private static void scan(ActivityMain main, FragmentPersonal me, String text) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // past the page's double-tap guard
+    private static void scan(ActivityMain main, FragmentPersonal me, String text) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Thread.sleep(600); // past the page's double-tap guard, which reads the wall clock
         ShadowActivity shadow = shadowOf(main);
         shadow.clearNextStartedActivities();
         me.getView().findViewById(R.id.btn_camera).performClick();

@@ -38,10 +38,18 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class VoteDialogTest {
 
+    /** The dialog's tab with this title, selected once the dialog shows its tabs. */
+    private static void select(VoteDialog vote, int index, String title) throws InterruptedException {
+        await(() -> vote.tabLayout != null && vote.tabLayout.getTabCount() > index);
+        TabLayout.Tab tab = vote.tabLayout.getTabAt(index);
+        assertEquals(title, tab.getText().toString());
+        tab.select();
+    }
+
     @Test
-    public void votesRecommendTicketsUntilNoneAreLeft() throws Exception {
+    public void votesRecommendAndMonthTicketsAndTips() throws Exception {
         consented();
-        Data.User user = loggedInWithTickets("13800000001");
+        Data.User user = loggedInWithTickets("13800000001");       // recommend and month tickets, 100 coins
         Dialog dialog = voteDialog(cover(10001));
         await(() -> dialog.findViewById(R.id.vote_rec_invest) != null
                 && "投1票".contentEquals(((TextView) dialog.findViewById(R.id.vote_rec_invest)).getText()));
@@ -75,21 +83,9 @@ public class VoteDialogTest {
         for (String r : ReaderServer.requests().subList(before, ReaderServer.requests().size())) {
             assertFalse(r, r.startsWith("/api/consume/voteRecommendTicket"));
         }
-    }
 
-    /** The dialog's tab with this title, selected once the dialog shows its tabs. */
-    private static void select(VoteDialog vote, int index, String title) throws InterruptedException {
-        await(() -> vote.tabLayout != null && vote.tabLayout.getTabCount() > index);
-        TabLayout.Tab tab = vote.tabLayout.getTabAt(index);
-        assertEquals(title, tab.getText().toString());
-        tab.select();
-    }
-
-    @Test
-    public void votesAMonthTicket() throws Exception {
-        consented();
-        Data.User user = loggedInWithTickets("13800000001");       // one month ticket
-        VoteDialog vote = (VoteDialog) voteDialog(cover(10001));
+        // A month ticket (the reader has one): the book's count rises, the reader's tickets drop.
+        VoteDialog vote = (VoteDialog) dialog;
         select(vote, 1, "月票");
         TextView mine = vote.findViewById(R.id.tv_vote_monthticket_num);
         TextView book = vote.findViewById(R.id.tv_vote_monthticket_info);
@@ -100,13 +96,8 @@ public class VoteDialogTest {
         await(() -> "0".contentEquals(mine.getText()) && book.getText().toString().contains("获得2张"));
         assertEquals("本书本月获得2张月票，月票榜第2名", book.getText().toString());
         assertEquals(0, user.monthTicket);
-    }
 
-    @Test
-    public void tipsCoinsFromTheBalance() throws Exception {
-        consented();
-        Data.User user = loggedInWithTickets("13800000001");       // 100 coins
-        VoteDialog vote = (VoteDialog) voteDialog(cover(10001));
+        // A tip of the reader's 100 coins: the balance drops; a tip beyond it opens the recharge page instead.
         select(vote, 2, "捧场");
         TextView balance = vote.findViewById(R.id.vote_amount_body);
         TextView tip = vote.findViewById(R.id.confirm_vote_btn);
