@@ -104,7 +104,7 @@ public class VoteDialogTest {
         await(() -> "余额：100".contentEquals(balance.getText()) && "捧场".contentEquals(tip.getText()));
 
         tap(tip);                                                   // 100 coins
-        await(() -> user.balance == 0 && "余额：0".contentEquals(balance.getText()));
+        await(() -> user.balance == 0 && "余额：0".contentEquals(balance.getText()) && "充值并捧场".contentEquals(tip.getText()));
         assertEquals("余额：0", balance.getText().toString());
         assertEquals("充值并捧场", tip.getText().toString());
 
