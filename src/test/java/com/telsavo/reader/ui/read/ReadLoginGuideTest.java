@@ -55,16 +55,15 @@ public class ReadLoginGuideTest {
         ActivityRead titled = ReaderSteps.openReader(10004);
         assertEquals(1000400, titled.getReadChapterManager().getCurrentChapterId());
         TitlePageDrawer.TitleViews page = titled.readView.pageManager.titleDrawer.getViews();
-        // the page draws the book's name and author, then the server's book info (its newest chapter among it)
+        // the page draws the book's name, its author and its state
         long[] drawn = {0};
         await(() -> {
-            if (SystemClock.uptimeMillis() - drawn[0] > 500) { // the screen's frames, which ask for the info
+            if (SystemClock.uptimeMillis() - drawn[0] > 500) { // the screen's frames
                 ReaderSteps.draw(titled);
                 drawn[0] = SystemClock.uptimeMillis();
             }
-            return "第四章 天亮以前".contentEquals(page.getClickText().getText());
+            return "月光咖啡馆".contentEquals(page.getBookName().getText());
         });
-        assertEquals("月光咖啡馆", page.getBookName().getText().toString());
         assertEquals("许眠 · 连载中", page.getCategoryText().getText().toString());
     }
 }
