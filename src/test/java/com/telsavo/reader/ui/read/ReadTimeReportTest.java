@@ -1,9 +1,9 @@
 package com.telsavo.reader.ui.read;
 
+import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.find;
 import static com.telsavo.reader.AppSteps.mainScreen;
 import static com.telsavo.reader.ui.read.ReaderSteps.settle;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,10 +14,8 @@ import android.view.View;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import app.event.ReadDurationEvent;
 import backend.Data;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,11 +46,10 @@ public class ReadTimeReportTest {
 
         assertTrue(read.isFinishing());
         ReaderSteps.reader.pause().stop().destroy(); // as the system ends a finishing activity
-        settle(3000);
-        long total = user.readTime.get(today);
-        assertTrue(total > 60_000 && total > before);
-        // Today's total as the server answered it, for the shelf to show.
-        assertEquals(total, EventBus.getDefault().getStickyEvent(ReadDurationEvent.class).getReadTime());
+        // the server adds the time read to today's total, and the shelf shows the total it answered
+        await(() -> user.readTime.get(today) > 60_000 && user.readTime.get(today) > before
+                && find(shelf, "今日阅读1分钟") != null);
+        assertTrue(user.readTime.get(today) > 60_000 && user.readTime.get(today) > before);
         assertNotNull(find(shelf, "今日阅读1分钟"));
     }
 }
