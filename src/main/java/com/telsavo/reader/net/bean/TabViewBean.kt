@@ -10,5 +10,5 @@ class TabViewBean {
     var tabName: String? = null
     var selectedPic: String? = null
     var notSelectedPic: String? = null
-    var tabTopColor: String? = null
+    var tabTopColor: String? = "#FFFFFF"
 }
