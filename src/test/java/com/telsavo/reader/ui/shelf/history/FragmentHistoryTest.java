@@ -2,9 +2,9 @@ package com.telsavo.reader.ui.shelf.history;
 
 import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
-import static com.telsavo.reader.AppSteps.logIn;
 import static com.telsavo.reader.AppSteps.pass;
 import static com.telsavo.reader.AppSteps.row;
+import static com.telsavo.reader.AppSteps.shelfOf;
 import static com.telsavo.reader.AppSteps.tap;
 import static com.telsavo.reader.AppSteps.tappable;
 import static org.junit.Assert.assertNotNull;
@@ -52,8 +52,8 @@ public class FragmentHistoryTest {
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         View root = main.getWindow().getDecorView();
         pass(15);
-        logIn("13800000001", "reader123");
-        await(() -> tappable(root, "星河旅人") != null);
+        // The log-in's shelf is on the device (the history page, in the same window, shows the book before that).
+        View shelf = shelfOf(main, "13800000001", "reader123", "星河旅人");
 
         tap(tappable(root, "浏览历史"));
         View history = root.findViewById(R.id.pull_refresh_recycler_view);
@@ -73,7 +73,6 @@ public class FragmentHistoryTest {
         assertTrue(ReaderServer.data().userByMobile("13800000001").shelfEntries.containsKey(10002));
 
         tap(tappable(root, "书架"));
-        View shelf = root.findViewById(R.id.pull_refresh_view);
         await(() -> tappable(shelf, "雾港来信") != null);
         assertNotNull(tappable(shelf, "雾港来信"));
     }
