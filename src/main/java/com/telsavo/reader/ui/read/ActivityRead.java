@@ -1885,7 +1885,10 @@ public class ActivityRead extends BaseReadActivity
 
     public void refreshPage() {
         if (readView != null && readingChapter != null) {
+            // The menu's chapter moves (下一章, 上一章, the seek bar) show the chosen chapter from its first page.
+            readView.jumpTo(readingChapter.getCurrentIndex(), 0);
             readView.loadChapter(readingChapter, readingChapter.getCurrentIndex(), " ActivityRead refreshPage");
+            readView.sendMessage(readView.buildMessage(RequestCodes.RESET_POSITION, null));
         }
     }
 

@@ -5,6 +5,7 @@ import static com.telsavo.reader.ui.read.ReaderSteps.settle;
 import static com.telsavo.reader.ui.read.ReaderSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -21,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J-READ-02: the reader menu's 设置 panel; A+ and the 滚动 page mode change the page and are kept;
+/** J-READ-02: the reader menu's 下一章 shows the next chapter; its 设置 panel: A+ and the 滚动 page mode change the page and are kept;
  * in 仿真 (curl) mode a catalogue jump holds and a turn at a chapter's last page goes on to the next chapter;
  * a tap mid-page or the back key closes the open menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +33,12 @@ public class ReadSettingsMenuTest {
     public void settingsPanelChangesFontSizeAndPageMode() throws Exception {
         ActivityRead read = ReaderSteps.openReader();
         View page = read.findViewById(R.id.flRoot);
+        ReaderSteps.openMenu(read, page);
+        // 下一章 shows the next chapter from its first page.
+        tap(read, read.findViewById(R.id.read_box_panel_0839));
+        ReaderSteps.draw(read);
+        assertEquals("第二章 星图", read.readView.getCurrentChapter().getName());
+        assertNotNull(read.readView.getReadView().findSlide(read.readView.getSequence(), 0));
         ReaderSteps.openMenu(read, page);
         // The open menu closes on a tap mid-page, and on the back key without leaving the book.
         View topBar = read.findViewById(R.id.top_bar);
