@@ -173,6 +173,10 @@ public class CurlPageTurner extends PageSlideView {
 				pageTurning = true;
 				if (slides.size() == 0)
 					preparePage(sequence, this.index);
+			} else {// 上一章的末页
+				int prev = sequence - 1, last = getPageCount(prev) - 1;
+				preparePage(prev, last);
+				setSequence(prev, last);
 			}
 		} else { // 没到首页，则正常加载上一页即可
 			int index = this.index - 1;

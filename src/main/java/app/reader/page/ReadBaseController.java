@@ -380,11 +380,11 @@ public abstract class ReadBaseController implements ReadViewControl {
         }
     }
 
-    /** A finished download's chapter: its entry stays as the caller marked it (status, selected), then page 0. */
+    /** A finished download's chapter: its entry stays as the caller marked it (status, selected), then its entry's page. */
     public void loadWithJump(ReadChapterManager data, int index, String from) {
         setReadingChapter(data);
         showChapter(index);
-        jumpTo(index, 0);
+        jumpTo(index, Math.max(data.getCurrentPosition(), 0));
     }
 
     public void loadChapter(ReadChapterManager data, int index, String from) {
@@ -670,6 +670,11 @@ public abstract class ReadBaseController implements ReadViewControl {
     public boolean handleKeyDown(int keyCode, KeyEvent event) {
         SlideView renderer = getReadView();
         return renderer != null && renderer.onKeyDown(keyCode, event);
+    }
+
+    public boolean handleKeyUp(int keyCode, KeyEvent event) {
+        SlideView renderer = getReadView();
+        return renderer != null && renderer.onKeyUp(keyCode, event);
     }
 
     // ---- 生命周期 ----

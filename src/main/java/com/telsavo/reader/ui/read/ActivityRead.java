@@ -1547,6 +1547,11 @@ public class ActivityRead extends BaseReadActivity
         return super.onKeyDown(keyCode, event);
     }
 
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        return readView != null && readView.handleKeyUp(keyCode, event) || super.onKeyUp(keyCode, event);
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginEvent(LoginEvent event) {
         ReadButtonManager.INSTANCE.fetchButtonConfig();

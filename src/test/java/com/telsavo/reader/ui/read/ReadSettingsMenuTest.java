@@ -22,7 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /** J-READ-02: the reader menu's 设置 panel; A+ and the 滚动 page mode change the page and are kept;
- * in 仿真 (curl) mode a catalogue jump holds and a turn at a chapter's last page goes on to the next chapter;
+ * in 仿真 (curl) mode a catalogue jump holds, a turn at a chapter's last page goes on to the next chapter, a
+ * left-edge tap on its first page back to the previous chapter's last page, and the volume-down key turns a page;
  * a tap mid-page or the back key closes the open menu. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,6 +73,13 @@ public class ReadSettingsMenuTest {
         for (int turn = 0; turn < 6 && read.getReadChapterManager().getCurrentChapterId() == 1000102; turn++) {
             ReaderSteps.turnPage(read, page);
         }
+        assertEquals("第三章 老领航员", read.readView.getCurrentChapter().getName());
+        // A tap on the left edge of its first page goes back to 第二章's last page; volume-down turns on again.
+        ReaderSteps.turnPage(read, page, 10);
+        assertEquals("第二章 星图", read.readView.getCurrentChapter().getName());
+        read.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        read.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+        settle(1000);
         assertEquals("第三章 老领航员", read.readView.getCurrentChapter().getName());
     }
 }

@@ -114,9 +114,14 @@ public final class ReaderSteps {
 
     /** A tap on the page's right edge turns it; the turn runs as the screen draws its frames. */
     static void turnPage(ActivityRead read, View page) throws Exception {
+        turnPage(read, page, page.getWidth() - 10);
+    }
+
+    /** A tap at x on the page's middle height (the left edge turns back). */
+    static void turnPage(ActivityRead read, View page, float x) throws Exception {
         long t = SystemClock.uptimeMillis();
-        read.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, page.getWidth() - 10, page.getHeight() / 2f, 0));
-        read.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, page.getWidth() - 10, page.getHeight() / 2f, 0));
+        read.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, page.getHeight() / 2f, 0));
+        read.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, page.getHeight() / 2f, 0));
         for (int frame = 0; frame < 20; frame++) {
             draw(read);
             settle(50);
