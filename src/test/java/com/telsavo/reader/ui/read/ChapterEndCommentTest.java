@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.telsavo.reader.R;
+import com.telsavo.reader.ui.comment.commentlist.CommentDialogFragment;
 
 import app.read.slide.SlideView;
 import app.reader.layout.ReadDrawerInfo;
@@ -37,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * J-CMT-01: the chapter-end view under a chapter's text shows the chapter's comments from the server; its
  * 写评论 opens the comment input, whose emoji panel puts an emoji in, which refuses an empty comment and posts one
- * that the server keeps, and the chapter end then shows both comments.
+ * that the server keeps, and the chapter end then shows both comments, whose count opens the comment list.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -92,10 +93,15 @@ public class ChapterEndCommentTest {
         await(() -> circle.threads.stream().anyMatch(p -> p.chapterId == 1000101 && p.content.equals("星港的塔吊让我想起了故乡")));
         await(() -> {
             ReaderSteps.draw(read);
-            return "2条评论".contentEquals(count.getText());
+            return node(read) != null && "2条评论".contentEquals(count.getText());
         });
         assertTrue(circle.threads.stream().anyMatch(p -> p.chapterId == 1000101 && p.content.equals("星港的塔吊让我想起了故乡")));
         assertEquals("2条评论", count.getText().toString());
+
+        // The comment count opens the chapter's comment list over the reader.
+        tapDrawn(read, count);
+        DialogFragment list = (DialogFragment) read.getSupportFragmentManager().findFragmentByTag("BaseDialogFragment");
+        assertTrue(list instanceof CommentDialogFragment && list.getDialog().isShowing());
     }
 
     /** Where the chapter end is drawn on the page shown, or null while it is not on it. */
