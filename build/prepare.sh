@@ -91,7 +91,7 @@ gcc -shared -fPIC -I"$JH/include" -I"$JH/include/linux" -o $T/native/libconfusio
 gcc -shared -fPIC -o $T/native/libsharewind.so stubs/native/sharewind.c
 
 # Each parallel test fork (surefire's forkNumber 1-4) has its stand-in server on its own loopback address.
-for n in 1 2 3 4; do sed "/ localhost$/!s/^127\.0\.0\.1 /127.0.0.$((n + 1)) /" stubs/backend/hosts > $T/hosts-$n; done
+for n in 1 2 3 4; do sed "/ localhost$/!s/^127\.0\.0\.1 /127.0.0.$((n + ${TEST_HOST_BASE:-1})) /" stubs/backend/hosts > $T/hosts-$n; done
 
 # Robolectric reads the linked resources from here.
 mkdir -p $T/test-classes/com/android/tools
