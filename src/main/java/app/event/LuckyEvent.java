@@ -7,11 +7,12 @@ public class LuckyEvent {
     public static final int TYPE_IGNORE = -1;
     public static final int KIND_IGNORED = TYPE_IGNORE;
     public static final int GRABBED = 1;
-    public static final int PARTICIPATED = 2;
-    public static final int PARTICIPATED_MAX = 3;
+    public static final int CLAIMED = 6;
+    // the reader's participation, as the lists read it: a grab now, or one made before
+    public static final int PARTICIPATED = GRABBED;
+    public static final int PARTICIPATED_MAX = CLAIMED;
     public static final int RUN_OUT = 4;
     public static final int EXPIRED = 5;
-    public static final int CLAIMED = 6;
 
     public final int id;
     public final int type;
