@@ -198,11 +198,17 @@ final class AppRoutes {
      * reading link not yet handed on, that link (a type-19 zh link to its chapter) as the diversion; else, to one
      * whose shelf is empty, the first gift whose book exists, as an operation window (its image the book's cover;
      * tapping it claims the book through operateUrl). A /gift link's books (bookId) come first after the
-     * diversion, as a single-book gift bag; then a VIP member's renewal reminder.
+     * diversion (to a device not signed in, before all else), as a single-book gift bag; then a VIP member's renewal
+     * reminder.
      */
     private static Object popup(Req req) throws Exception {
         Data.User u = ReaderServer.user(req);
+        // a /gift link's activity books: the first, unless claimed, as a single-book gift bag (PayRoutes binds it); a
+        // device whose account is not yet registered is offered it too, and claims it once the account exists
+        String gift = req.str("bookId", "").split(",")[0];
+        Data.Book g = gift.matches("\\d+") ? ReaderServer.data().book(Long.parseLong(gift)) : null;
         if (u == null) {
+            if (g != null) return singleBag(g);
             // a device not signed in, opening the app for the first time while a newcomer-privilege campaign is on:
             // the privilege (isReceive 1: sign in to receive it) as its user right and as the pop-up
             if (!ReaderServer.data().newcomerPrivilege || !"1".equals(req.str("firstOpen", "0"))) return obj();
@@ -217,12 +223,7 @@ final class AppRoutes {
                         "jp", "zh://?id=19&bookId=" + b.bookId + "&chapterId=" + c.chapterId, "actJump", false));
             }
         }
-        // a /gift link's activity books: the first, unless claimed, as a single-book gift bag (PayRoutes binds it)
-        String gift = req.str("bookId", "").split(",")[0];
-        Data.Book g = gift.matches("\\d+") ? ReaderServer.data().book(Long.parseLong(gift)) : null;
-        if (g != null && !PayRoutes.singleBags.contains(u.userId + ":" + g.bookId)) {
-            return obj("popup", obj("type", "singleBag", "singleBag", obj("bookInfo", BookRoutes.bookBean(g), "exceedDay", 7)));
-        }
+        if (g != null && !PayRoutes.singleBags.contains(u.userId + ":" + g.bookId)) return singleBag(g);
         // a VIP member without auto-renewal whose membership ends within a week or has ended: once a run, the renewal
         // reminder (type 1: ended, 2: ending soon); tapping it opens the VIP page
         java.time.LocalDate end = PayRoutes.memberEnd(u);
@@ -241,6 +242,10 @@ final class AppRoutes {
                     "operateUrl", "https://api2.readerapp.example/api/giftBag/claim?popId=" + p.popId)));
         }
         return obj();
+    }
+
+    private static Object singleBag(Data.Book g) {
+        return obj("popup", obj("type", "singleBag", "singleBag", obj("bookInfo", BookRoutes.bookBean(g), "exceedDay", 7)));
     }
 
     /** Claims a gift: its book goes on the reader's shelf and the reply is the book's link; once only. */

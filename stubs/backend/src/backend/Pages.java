@@ -2,7 +2,9 @@
  * Part of the stand-in for the app's own server (see ReaderServer): the pages the app shows in its web views, as
  * HTML. The user is the one of the token cookie the web view sets. The auto-purchase lists (app/subscribe/list:
  * ordertype 0 the books bought on as they are read, 1 the books whose updates are bought as they come) and the
- * recharge page (andorid/payview), whose amounts call the app's pay bridge (the pay stand-ins answer unpaid);
+ * recharge page (andorid/payview), whose amounts call the app's pay bridge (the pay stand-ins answer unpaid), a sent
+ * red packet's pay page (its two ways call the bridge's packet pay), a packet's page (app/redPacket/detail) and the
+ * month-ticket market's page (app/monthTicket/market: the open rewards, each opening its book's cover to sell on);
  * a path with no page answers HTTP 404 with a page naming it.
  */
 package backend;
@@ -22,6 +24,9 @@ final class Pages {
     static void register(Map<String, Route> r) {
         r.put("/app/subscribe/list", Pages::subscriptions);
         r.put("/andorid/payview", Pages::recharge);
+        r.put("/redpacket/andorid/payview", Pages::redPacketPay);
+        r.put("/app/redPacket/detail", Pages::redPacketDetail);
+        r.put("/app/monthTicket/market", Pages::market);
     }
 
     static Reply page(String title, String body) {
@@ -80,5 +85,62 @@ final class Pages {
             body.append("</li>");
         }
         return page("充值", body.append("</ul>").toString());
+    }
+
+    /** The pay page of the user's own unpaid red packet: its money and the two ways to pay it, through the app's bridge. */
+    private static Object redPacketPay(Req req) {
+        User u = user(req);
+        PayRoutes.RedPacket p = PayRoutes.packet(req.integer("redPacketId", -1));
+        if (u == null) return page("红包充值", "<p>请先登录</p>");
+        if (p == null || p.userId != u.userId || p.paid) return page("红包充值", "<p>红包不存在或已支付</p>");
+        Book b = ReaderServer.data().book(p.bookId);
+        StringBuilder body = new StringBuilder("<h1>红包充值</h1><p>《" + escape(b == null ? "" : b.name) + "》" + p.itemNum
+                + "个红包，共" + p.money + "书币（" + p.money / 100.0 + "元）</p>");
+        for (int type = 1; type <= 2; type++) {
+            String call = "{\"apiName\":\"native_call\",\"handlerId\":\"pay\",\"params\":{\"appFunc\":\"pay_lucky_function\","
+                    + "\"data\":{\"payType\":" + type + ",\"luckyId\":" + p.id + "}}}";
+            body.append(" <button onclick='telsavo.getJsCall(").append(escape(ReaderServer.GSON.toJson(call)))
+                    .append(")'>").append(type == 1 ? "微信支付" : "支付宝").append("</button>");
+        }
+        return page("红包充值", body.toString());
+    }
+
+    /** A paid red packet's page: its book, sender and words, how much of it is grabbed, the caller's share and who got what. */
+    private static Object redPacketDetail(Req req) {
+        PayRoutes.RedPacket p = PayRoutes.packet(req.integer("id", -1));
+        if (p == null || !p.paid) return page("红包详情", "<p>红包不存在</p>");
+        User u = user(req), sender = ReaderServer.data().users.get(p.userId);
+        Book b = ReaderServer.data().book(p.bookId);
+        int grabbed = 0;
+        StringBuilder list = new StringBuilder("<ul>");
+        for (Map.Entry<Long, Integer> g : p.grabs.entrySet()) {
+            User who = ReaderServer.data().users.get(g.getKey());
+            grabbed += g.getValue();
+            list.append("<li>").append(escape(who == null ? "书友" : who.nickName)).append(" ").append(g.getValue()).append("书币</li>");
+        }
+        Integer mine = u == null ? null : p.grabs.get(u.userId);
+        String state = p.grabs.size() >= p.itemNum ? "，已抢完" : p.expired() ? "，已过期" : "";
+        return page("红包详情", "<h1>《" + escape(b == null ? "" : b.name) + "》的红包</h1><p>"
+                + escape(sender == null ? "" : sender.nickName) + "：" + escape(p.message) + "</p>"
+                + (mine == null ? "" : "<p>你抢到了" + mine + "书币</p>")
+                + "<p>已领取" + p.grabs.size() + "/" + p.itemNum + "个，共" + grabbed + "/" + p.money + "书币" + state + "</p>"
+                + list.append("</ul>"));
+    }
+
+    /** The month-ticket market: the open rewards of others, each leading to its book's cover, where the vote's 集市 sells. */
+    private static Object market(Req req) {
+        User u = user(req);
+        if (u == null) return page("月票集市", "<p>请先登录</p>");
+        StringBuilder body = new StringBuilder("<h1>月票集市</h1><p>我的月票：" + u.monthTicket + "张</p><ul>");
+        for (PayRoutes.MarketReward m : PayRoutes.market(u)) {
+            Book b = ReaderServer.data().book(m.bookId);
+            User who = ReaderServer.data().users.get(m.userId);
+            String call = "{\"apiName\":\"native_call\",\"handlerId\":\"cover\",\"params\":{\"appFunc\":\"jump_book_cover\","
+                    + "\"data\":{\"bookId\":" + m.bookId + "}}}";
+            body.append("<li>《").append(escape(b.name)).append("》 ").append(escape(who == null ? "" : who.nickName)).append("悬赏，每张")
+                    .append(m.rewardPerTicket).append("书币，剩余").append(m.amount).append("书币 <button onclick='telsavo.getJsCall(")
+                    .append(escape(ReaderServer.GSON.toJson(call))).append(")'>去卖出</button></li>");
+        }
+        return page("月票集市", body.append(PayRoutes.market(u).isEmpty() ? "<li>暂无悬赏</li></ul>" : "</ul>").toString());
     }
 }

@@ -8,7 +8,8 @@
  * the centre, with their state for the caller (run out, expired, grabbed). A grab takes an even share of
  * what is left into the balance; a month/recommend-ticket packet first needs a vote of that kind on its book
  * (followUp 1/3); 503 run out, 504 expired, 505 grabbed before. A packet sent from the app waits unpaid (the
- * balance cannot pay for it; the pay page answers unpaid) and is not listed until paid. Avatar frames: the user's own (id 0 is
+ * balance cannot pay for it; its pay orders stay unpaid) and is not listed until paid. A book's entry (rq), the latest
+ * list and the planes (open packets sent after the caller's last plane) come from the same packets. Avatar frames: the user's own (id 0 is
  * none); only an unexpired one can be worn. Activity awards list newest first (before lastAwardTime); a
  * physical one (awardType 0) takes a delivery address once. Welfare: daily tasks progress by the scenes the
  * app reports (add to shelf, share); a task that reaches its criterion can be claimed once for its points.
@@ -342,6 +343,65 @@ final class PayRoutes {
                 return obj("money", share, "oweMoney", left - share, "followUp", 0, "redPacket", luckyBean(p, u));
             }
         }));
+        // a book's packets the caller can grab now (the cover's, reader's and shelf menu's entry): how many, the newest
+        r.put("/api/redPacket/rq", req -> {
+            User u = ReaderServer.user(req);
+            List<RedPacket> open = new ArrayList<>();
+            List<String> senders = new ArrayList<>();
+            for (RedPacket p : newestFirst()) {
+                if (p.bookId != req.integer("bookId", -1) || !grabbable(p, u)) continue;
+                open.add(p);
+                User s = ReaderServer.data().users.get(p.userId);
+                if (s != null && !senders.contains(s.nickName)) senders.add(s.nickName);
+            }
+            if (open.isEmpty()) return obj("num", 0);
+            RedPacket p = open.get(0);
+            return obj("id", p.id, "type", p.type, "message", p.message, "num", open.size(), "flyType", 0, "nickNames", senders);
+        });
+        // the packets sent on a book (all books without one), newest first, ten a page after lastId
+        r.put("/api/redPacket/latest", req -> {
+            User u = ReaderServer.user(req);
+            long bookId = req.num("bookId", -1);
+            int lastId = req.integer("lastId", -1);
+            boolean past = lastId < 0;
+            List<Object> list = new ArrayList<>();
+            for (RedPacket p : newestFirst()) {
+                if (!p.paid || bookId > 0 && p.bookId != bookId) continue;
+                if (past && list.size() < 10) list.add(luckyBean(p, u));
+                past |= p.id == lastId;
+            }
+            return list;
+        });
+        // the planes: each open packet sent after the caller's last plane (lrts) flies as a plain plane
+        r.put("/api/ptc/planeList", req -> {
+            long since = req.num("lrts", 0), newest = since;
+            List<Object> planes = new ArrayList<>();
+            for (RedPacket p : newestFirst()) {
+                Book b = ReaderServer.data().book(p.bookId);
+                User s = ReaderServer.data().users.get(p.userId);
+                if (b == null || s == null || !grabbable(p, null) || p.millis(p.created) <= since) continue;
+                newest = Math.max(newest, p.millis(p.created));
+                planes.add(obj("bookId", p.bookId, "bookName", b.name, "coverImg", b.picUrl(), "userId", p.userId,
+                        "nickName", s.nickName, "amount", p.money, "time", p.millis(p.created), "title", s.nickName,
+                        "titleExtra", "在《" + b.name + "》发了红包", "subTitle", p.message));
+            }
+            return obj("normalPlanes", planes, "lrts", newest);
+        });
+        // pay host: the pay order of the user's own unpaid packet (its money in yuan), which stays unpaid as a
+        // recharge's does; WeChat's as the bean its SDK takes
+        r.put("/redpacket/andorid/alipay/auth/prePay", req -> withUser(req, u -> {
+            RedPacket p = packet(req.integer("redPacketId", -1));
+            if (p == null || p.userId != u.userId || p.paid) return Reply.error(500, "红包不存在或已支付");
+            return "app_id=reader&method=alipay.trade.app.pay&biz_content={\"out_trade_no\":\"rp" + p.id + "-"
+                    + ORDERS.incrementAndGet() + "\",\"total_amount\":\"" + p.money / 100.0 + "\"}";
+        }));
+        r.put("/redpacket/andorid/weixin/auth/prePay", req -> withUser(req, u -> {
+            RedPacket p = packet(req.integer("redPacketId", -1));
+            if (p == null || p.userId != u.userId || p.paid) return Reply.error(500, "红包不存在或已支付");
+            return obj("appid", "reader", "partnerid", "reader", "prepayid", "rp" + p.id + "-" + ORDERS.incrementAndGet(),
+                    "package", "Sign=WXPay", "noncestr", Long.toHexString(System.nanoTime()),
+                    "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", "");
+        }));
         r.put("/api/userAvatarFrame/list", req -> withUser(req, u -> {
             long worn = wornFrames.getOrDefault(u.userId, 0L);
             List<Object> list = new ArrayList<>();
@@ -411,6 +471,9 @@ final class PayRoutes {
             }
             return obj("common", daily, "special", List.of());
         }));
+        // the task centre on entry: no entry pop-up is set up (comeInTask absent), and no lucky draw runs
+        r.put("/api/comeInTaskPop", req -> obj());
+        r.put("/api/activity/hasDrawPermission", req -> obj("hasPermission", 0));
         r.put("/api/welfare/task/finish", req -> withUser(req, u -> {
             String scene = req.str("taskActionScene", "");
             int n = req.integer("finished", 1);
@@ -546,8 +609,10 @@ final class PayRoutes {
                         "jump", "zh://?id=2&bookId=" + b.bookId, "authorization", b.authorization()));
             }
             java.time.LocalDate next = java.time.LocalDate.now().withDayOfMonth(1).plusMonths(1);
+            // 月票集市 opens the market's page (Pages), which lists the open rewards
             return obj("ticketNum", u.monthTicket, "rankDatas", rank, "delegation", obj("isDelagation", consign(u) != null ? 1 : 0),
-                    "expireTime", next.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
+                    "expireTime", next.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli(),
+                    "marketButton", obj("buttonTitle", "月票集市", "buttonJump", "zh://?id=1&url=https://app.novelapp.example/app/monthTicket/market"));
         }));
         r.put("/api/consume/voteRecommendTicket", req -> withUser(req, u -> {
             Book b = ReaderServer.data().book(req.num("bookId", -1));
@@ -659,6 +724,16 @@ final class PayRoutes {
             }
             return books.isEmpty() ? Reply.error(500, "礼包不存在") : obj("bookInfos", books);
         }));
+        // the gift books bound to the device's account (the single-book bags it took), asked at the shelf's first sync
+        r.put("/api/book/builtInBook", req -> {
+            User u = ReaderServer.user(req);
+            List<Object> books = new ArrayList<>();
+            for (String bag : singleBags) {
+                Book b = ReaderServer.data().book(Long.parseLong(bag.substring(bag.indexOf(':') + 1)));
+                if (u != null && bag.startsWith(u.userId + ":") && b != null) books.add(BookRoutes.bookBean(b));
+            }
+            return books;
+        });
         // pay host: a recharge order of payAmount for the user, as the order string Alipay's PayTask takes; it stays
         // unpaid: the served Alipay SDK cannot reach its hosts (the hosts file maps none of them), so PayTask reports
         // a failure, and nothing here ever marks an order paid, so the balance does not change.
@@ -751,6 +826,17 @@ final class PayRoutes {
     static RedPacket packet(int id) {
         for (RedPacket p : pay.redPackets) if (p.id == id) return p;
         return null;
+    }
+
+    static List<RedPacket> newestFirst() {
+        List<RedPacket> all = new ArrayList<>(pay.redPackets);
+        all.sort((a, b) -> Long.compare(b.millis(b.created), a.millis(a.created)));
+        return all;
+    }
+
+    /** A paid packet neither run out nor expired, which u (if anyone) has not grabbed. */
+    static boolean grabbable(RedPacket p, User u) {
+        return p.paid && p.grabs.size() < p.itemNum && !p.expired() && (u == null || !p.grabs.containsKey(u.userId));
     }
 
     /** The app's LuckyBean of a red packet as the user sees it. */

@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.telsavo.reader.R;
 import com.telsavo.reader.ui.home.ActivityMain;
 
+import account.AccountManager;
 import app.book.manager.BookManager;
 
 import org.junit.Test;
@@ -23,26 +24,29 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * J-GIFT-03: a /gift link's activity book (as the splash hands it to the home screen) is offered as a single-book
- * gift bag; taking it binds the book to the reader and puts it on the shelf.
+ * gift bag to a new device before its account is registered; taking it once the account exists binds the book to
+ * the reader and puts it on the shelf.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfSingleGiftDialogTest {
 
     @Test
     public void aGiftLinksBookIsTakenOntoTheShelf() throws Exception {
+        // a new device, whose account is not registered when the home screen asks for its pop-up
         consented();
-        logIn("13800000001", "reader123");
         Intent link = new Intent(RuntimeEnvironment.getApplication(), ActivityMain.class)
-                .putExtra("activity_book_ids", "10002").putExtra("activity_book_type", "1").putExtra("activity_book_from", -1);
+                .putExtra("activity_book_ids", "10004").putExtra("activity_book_type", "1").putExtra("activity_book_from", -1);
         Robolectric.buildActivity(ActivityMain.class, link).setup();
         await(() -> ShadowDialog.getLatestDialog() instanceof ShelfSingleGiftDialog);
         Dialog gift = ShadowDialog.getLatestDialog();
-        assertEquals("雾港来信", ((android.widget.TextView) gift.findViewById(R.id.shelf_single_gift_book_name)).getText().toString());
+        assertEquals("月光咖啡馆", ((android.widget.TextView) gift.findViewById(R.id.shelf_single_gift_book_name)).getText().toString());
 
+        // the claim, once the device's account exists
+        await(() -> AccountManager.getInstance().hasValidAccount());
         tap(gift.findViewById(R.id.shelf_single_gift_receive));
-        await(() -> BookManager.getInstance(RuntimeEnvironment.getApplication()).getBook(10002) != null
+        await(() -> BookManager.getInstance(RuntimeEnvironment.getApplication()).getBook(10004) != null
                 && ShadowToast.showedToast("礼包领取成功"));
         assertTrue(ShadowToast.showedToast("礼包领取成功"));
-        assertNotNull(BookManager.getInstance(RuntimeEnvironment.getApplication()).getBook(10002));
+        assertNotNull(BookManager.getInstance(RuntimeEnvironment.getApplication()).getBook(10004));
     }
 }

@@ -4,7 +4,9 @@ import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.loggedIn;
 import static com.telsavo.reader.AppSteps.row;
+import static com.telsavo.reader.AppSteps.sent;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.TextView;
 
@@ -16,10 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J-TASK-01 (me tab "zh://?id=36"): the welfare centre shows the reader's points and daily tasks with their
- * progress; the finished "share" task is claimed for its points, the others stay to do.
+ * progress (it opens without a failure toast); the finished "share" task is claimed for its points, the others stay to do.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTaskCenterTest {
@@ -38,6 +41,9 @@ public class ActivityTaskCenterTest {
         TextView points = centre.findViewById(R.id.tv_points_count);
         await(() -> row(tasks, "分享作品") != null && "120".contentEquals(points.getText()));
         assertEquals(4, tasks.getAdapter().getItemCount());
+        // its entry pop-up and lucky-draw checks are answered: no failure toast
+        await(() -> sent("/api/comeInTaskPop") == 1 && sent("/api/activity/hasDrawPermission") >= 1);
+        assertFalse(ShadowToast.showedToast("请求失败，请稍后重试"));
         assertEquals("领取", button(tasks, "分享作品"));
         assertEquals("去完成", button(tasks, "加入书架"));
         assertEquals("完成 0/30", ((TextView) row(tasks, "阅读30分钟").findViewById(R.id.tv_progress)).getText().toString());

@@ -2,6 +2,7 @@ package com.telsavo.reader.ui.redpacket;
 
 import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.cover;
 import static com.telsavo.reader.AppSteps.loaded;
 import static com.telsavo.reader.AppSteps.loggedIn;
 import static com.telsavo.reader.AppSteps.open;
@@ -11,9 +12,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.telsavo.reader.R;
 import com.telsavo.reader.ui.common.webview.ActivityCommonWebView;
+import com.telsavo.reader.ui.cover.BookCoverActivity;
 
 import backend.Data;
 
@@ -26,8 +29,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 
 /**
- * J-RP-03: in the red-packet centre the reader grabs an open packet: the dialog opens it, the server adds
- * an even share (100 coins in 5 packets: 20) to the balance, and the packet's page opens on its address.
+ * J-RP-03: the book's cover shows its open packet; in the red-packet centre the reader grabs it: the dialog opens it,
+ * the server adds an even share (100 coins in 5 packets: 20) to the balance, the packet's page opens on its address
+ * and the centre's row shows it grabbed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketGrabTest {
@@ -37,6 +41,9 @@ public class RedPacketGrabTest {
         consented();
         Data.User user = loggedIn("13800000001");
         long before = user.balance;
+        // the book's cover shows its open packet's entry
+        BookCoverActivity book = cover(10001);
+        await(() -> book.findViewById(R.id.lucky_view).isShown());
 
         RPCenterActivity centre = Robolectric.buildActivity(RPCenterActivity.class).setup().get();
         await(() -> centre.findViewById(R.id.tv_9) != null);
@@ -54,5 +61,7 @@ public class RedPacketGrabTest {
         ActivityCommonWebView page = open(ActivityCommonWebView.class);
         String address = loaded(page.getWindow().getDecorView(), new ArrayList<>()).get(0);
         assertTrue(address, address.startsWith("https://app.novelapp.example/app/redPacket/detail?id=701&"));
+        // the centre's row turns to the grabbed state
+        await(() -> "已领取".contentEquals(((TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.tv_9)).getText()));
     }
 }

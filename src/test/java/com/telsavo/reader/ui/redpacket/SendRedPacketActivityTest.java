@@ -5,12 +5,13 @@ import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.find;
 import static com.telsavo.reader.AppSteps.loggedIn;
 import static com.telsavo.reader.AppSteps.open;
+import static com.telsavo.reader.AppSteps.sent;
+import static com.telsavo.reader.AppSteps.webViewOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +21,9 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telsavo.reader.R;
 import com.telsavo.reader.ui.common.webview.ActivityCommonWebView;
+import com.telsavo.reader.webapi.BaseWebView;
+
+import app.constant.ApiUrls;
 
 import backend.Data;
 import backend.ReaderServer;
@@ -34,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * J-RP-02: sending a plain red packet on book 10001: too few packets are refused; a valid one is created
- * unpaid (the balance cannot pay for it) and the app offers the pay page; nothing is spent.
+ * unpaid (the balance cannot pay for it) and the app opens its pay page, whose Alipay order stays unpaid; nothing is spent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SendRedPacketActivityTest {
@@ -70,8 +74,13 @@ public class SendRedPacketActivityTest {
         assertTrue(find(root, "账户余额不能用于发红包，确定要充值150书币塞5个红包吗？") != null);
         find(root, "确定充值").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(ActivityCommonWebView.class.getName(), pay.getComponent().getClassName());
+        // the packet's pay page; its Alipay button (as the page calls the bridge) orders the packet, which stays unpaid
+        ActivityCommonWebView pay = open(ActivityCommonWebView.class);
+        BaseWebView web = (BaseWebView) webViewOf(pay.getWindow().getDecorView());
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(ApiUrls.redPacketPayViewUrl + "?redPacketId=704"));
+        ((BaseWebView.JsBridge) shadowOf(web).getJavascriptInterface("telsavo")).getJsCall("{\"apiName\":\"native_call\","
+                + "\"handlerId\":\"pay\",\"params\":{\"appFunc\":\"pay_lucky_function\",\"data\":{\"payType\":2,\"luckyId\":704}}}");
+        await(() -> sent("/redpacket/andorid/alipay/auth/prePay") == 1 && "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(100, user.balance);   // nothing was spent
 
         RPCenterActivity centre = Robolectric.buildActivity(RPCenterActivity.class).setup().get();
