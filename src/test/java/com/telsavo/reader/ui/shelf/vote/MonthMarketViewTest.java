@@ -2,6 +2,8 @@ package com.telsavo.reader.ui.shelf.vote;
 
 import static com.telsavo.reader.AppSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.TextView;
@@ -10,19 +12,23 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.telsavo.reader.R;
+import com.telsavo.reader.ui.common.webview.ActivityCommonWebView;
+import com.telsavo.reader.ui.user.vote.activity.ActivityMonthVote;
 
 import app.shelf.dialog.theme.GrabTreasureDialog;
 import backend.Data;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * J-MKT-01: the vote dialog's market lists others' rewards for month tickets; selling a ticket to one moves its
- * coins to the reader; with no ticket left the server refuses the next sale.
+ * coins to the reader; with no ticket left the server refuses the next sale. The month-ticket page's 月票集市 opens the
+ * market's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MonthMarketViewTest {
@@ -35,7 +41,7 @@ public class MonthMarketViewTest {
         await(() -> vote.marketView != null);
         TabLayout.Tab market = vote.tabLayout.getTabAt(vote.tabLayout.getTabCount() - 1);
         assertEquals("集市", market.getText().toString());
-        market.select();
+        tap(tappable(vote.findViewById(R.id.layout_tab), "集市"));     // chosen by its shown title
         RecyclerView rewards = vote.marketView.findViewById(R.id.market_content_rcv);
         await(() -> rewards.getChildCount() == 2);
         assertEquals("雾港来信", ((TextView) rewards.getChildAt(0).findViewById(R.id.book_name)).getText().toString());
@@ -53,5 +59,13 @@ public class MonthMarketViewTest {
         await(() -> "月票不足".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("月票不足", ShadowToast.getTextOfLatestToast());
         assertEquals(105, user.balance);
+
+        // 月票集市 on the month-ticket page opens the market's page
+        ActivityMonthVote month = Robolectric.buildActivity(ActivityMonthVote.class).setup().get();
+        await(() -> month.reminder != null);
+        tap(month.findViewById(R.id.tv_market));
+        ActivityCommonWebView page = open(ActivityCommonWebView.class);
+        String address = shadowOf(webViewOf(page.getWindow().getDecorView())).getLastLoadedUrl();
+        assertTrue(address, address.startsWith("https://app.novelapp.example/app/monthTicket/market"));
     }
 }

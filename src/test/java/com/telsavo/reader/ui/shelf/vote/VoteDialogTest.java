@@ -6,6 +6,7 @@ import static com.telsavo.reader.AppSteps.cover;
 import static com.telsavo.reader.AppSteps.loggedInWithTickets;
 import static com.telsavo.reader.AppSteps.next;
 import static com.telsavo.reader.AppSteps.tap;
+import static com.telsavo.reader.AppSteps.tappable;
 import static com.telsavo.reader.AppSteps.voteDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,12 +39,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class VoteDialogTest {
 
-    /** The dialog's tab with this title, selected once the dialog shows its tabs. */
+    /** The dialog's tab with this title, chosen by a tap on its shown title once the dialog shows its tabs. */
     private static void select(VoteDialog vote, int index, String title) throws InterruptedException {
         await(() -> vote.tabLayout != null && vote.tabLayout.getTabCount() > index);
         TabLayout.Tab tab = vote.tabLayout.getTabAt(index);
         assertEquals(title, tab.getText().toString());
-        tab.select();
+        tap(tappable(vote.findViewById(R.id.layout_tab), title));
+        assertEquals(index, vote.tabLayout.getSelectedTabPosition());
     }
 
     @Test
