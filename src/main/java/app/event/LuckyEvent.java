@@ -1,9 +1,12 @@
 package app.event;
 
+import app.reader.core.event.LuckyGrabEvent;
+
 /**
- * A lucky packet changed state: id is the packet and type one of the states below.
+ * A lucky packet changed state: id is the packet and type one of the states below. The lists, the reader and
+ * the comment detail take it as the LuckyGrabEvent they listen for, with the state as its status.
  */
-public class LuckyEvent {
+public class LuckyEvent extends LuckyGrabEvent {
     public static final int TYPE_IGNORE = -1;
     public static final int KIND_IGNORED = TYPE_IGNORE;
     public static final int GRABBED = 1;
@@ -14,12 +17,8 @@ public class LuckyEvent {
     public static final int RUN_OUT = 4;
     public static final int EXPIRED = 5;
 
-    public final int id;
-    public final int type;
-
     public LuckyEvent(int id, int type) {
-        this.id = id;
-        this.type = type;
+        super(id, type, type);
     }
 
     public int getKind() {

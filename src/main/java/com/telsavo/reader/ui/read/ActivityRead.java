@@ -61,7 +61,7 @@ import app.reader.core.event.DeleteCommentEvent;
 import lib.common.reader.event.DirReloadEvent;
 import lib.common.reader.event.JumpToNextChapterEvent;
 import app.reader.core.event.LoginEvent;
-import app.event.LuckyEvent;
+import app.reader.core.event.LuckyGrabEvent;
 import app.event.PayResultEvent;
 import app.event.ReadButtonConfigEvent;
 import lib.common.reader.event.ReadButtonChangedEvent2;
@@ -1564,8 +1564,8 @@ public class ActivityRead extends BaseReadActivity
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLuckyGrabEvent(LuckyEvent event) {
-        if (event != null && event.type != LuckyEvent.TYPE_IGNORE) {
+    public void onLuckyGrabEvent(LuckyGrabEvent event) {
+        if (event != null && event.type != LuckyGrabEvent.TYPE_IGNORED) {
             saveProgressAndRefresh();
         }
     }

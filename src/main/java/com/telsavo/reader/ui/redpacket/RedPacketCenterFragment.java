@@ -29,7 +29,7 @@ import com.telsavo.reader.ui.base.BaseFragment;
 import com.telsavo.reader.view.LooperTextView;
 
 import app.reader.core.event.StoreEvent;
-import app.event.LuckyEvent;
+import app.reader.core.event.LuckyGrabEvent;
 import app.reader.core.net.api.ResponseCallback;
 import app.reader.core.net.api.AccountApi;
 import app.lorvato.LordeNiaDialog;
@@ -417,13 +417,13 @@ public class RedPacketCenterFragment extends BaseFragment implements View.OnClic
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLuckyGrabEvent(LuckyEvent event) {
+    public void onLuckyGrabEvent(LuckyGrabEvent event) {
         if (adapter == null || event == null) {
             return;
         }
-        // Events with TYPE_IGNORE are ignored. Any other state updates the matching adapter row.
-        if (event.type != LuckyEvent.TYPE_IGNORE) {
-            adapter.updateLuckyState(event.id, event.type);
+        // Events with NO_STATUS are ignored. Any other status updates the matching adapter row.
+        if (event.status != LuckyGrabEvent.NO_STATUS) {
+            adapter.updateLuckyState(event.id, event.status);
         }
     }
 

@@ -18,7 +18,7 @@ import com.telsavo.reader.net.response.ZHResponse;
 import com.telsavo.reader.ui.friendscircle.activity.BaseCircleActivity;
 
 import com.telsavo.reader.db.BookDao;
-import app.event.LuckyEvent;
+import app.reader.core.event.LuckyGrabEvent;
 import app.reader.core.net.api.AccountApi;
 import app.net.api.ApiCallback;
 import app.lordenia.list.LuckyBeanAdapter;
@@ -166,12 +166,12 @@ public class RedPacketListActivity extends BaseCircleActivity {
      * 响应抢红包事件
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLuckyGrabEvent(LuckyEvent event) {
+    public void onLuckyGrabEvent(LuckyGrabEvent event) {
         if (event == null) {
             return;
         }
-        if (event.type != LuckyEvent.TYPE_IGNORE) {
-            adapter.updateLuckyBeanState(event.id, event.type);
+        if (event.status != LuckyGrabEvent.NO_STATUS) {
+            adapter.updateLuckyBeanState(event.id, event.status);
         }
     }
 

@@ -38,7 +38,7 @@ import com.telsavo.reader.event.DeleteReplyCommentEvent;
 import com.telsavo.reader.event.DeleteThreadEvent;
 import com.telsavo.reader.event.LoadMoreFinishEvent;
 import app.reader.core.event.LoginEvent;
-import app.event.LuckyEvent;
+import app.reader.core.event.LuckyGrabEvent;
 import com.telsavo.reader.event.ReplyCommentEvent;
 import com.telsavo.reader.event.ShareTagEvent;
 import com.telsavo.reader.event.ThreadStatusChangedEvent;
@@ -2302,9 +2302,9 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLuckyGrabEvent(LuckyEvent event) {
-        // Reloads after a packet's change unless it is to be ignored; a null event is ignored.
-        if (event != null && event.type != LuckyEvent.TYPE_IGNORE) {
+    public void onLuckyGrabEvent(LuckyGrabEvent event) {
+        // Reloads after a grab unless it failed; a null event is ignored.
+        if (event != null && event.status != LuckyGrabEvent.STATUS_FAILED) {
             loadComment();
         }
 
