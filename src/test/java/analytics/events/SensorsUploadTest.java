@@ -3,9 +3,6 @@ package analytics.events;
 import static com.telsavo.reader.AppSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 
 import com.telsavo.reader.ui.home.ActivityMain;
 
@@ -32,8 +29,6 @@ public class SensorsUploadTest {
     @Test
     public void theFirstStartEventIsUploaded() throws Exception {
         consented();
-        // a normal permission the system grants at install
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
         ActivityController<ActivityMain> main = Robolectric.buildActivity(ActivityMain.class).setup();
         await(() -> sent("/api/giftBag/popup") > 0);
         main.pause().stop();

@@ -240,13 +240,16 @@ public final class AppSteps {
         }
     }
 
-    /** The app's running service of this type, as the system keeps one: created with this intent if none runs. */
+    /** The app's running service of this type, as the system keeps one: created with this intent if none runs (the start
+     * command binds through it too). */
     @SuppressWarnings("unchecked")
-    private static <T extends Service> ServiceController<T> service(Class<T> type, Intent intent) {
+    public static <T extends Service> ServiceController<T> service(Class<T> type, Intent intent) {
         ServiceController<T> service = (ServiceController<T>) running().get(type);
         if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
-            service = Robolectric.buildService(type, intent).create();
+            // kept before it is created: a bind made while it is created reaches this one
+            service = Robolectric.buildService(type, intent);
             running.put(type, service);
+            service.create();
         }
         return service;
     }

@@ -7,13 +7,19 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
 import android.content.pm.ProviderInfo;
+import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -23,6 +29,7 @@ import android.view.WindowManager;
 import android.widget.Checkable;
 import android.widget.TextView;
 
+import com.telsavo.reader.AppSteps;
 import com.telsavo.reader.ui.common.ActivitySplash;
 
 import app.login.OneKeyLoginHelper;
@@ -37,14 +44,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
+import org.xmlpull.v1.XmlPullParser;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.locks.LockSupport;
 
 /**
@@ -55,17 +70,22 @@ import java.util.concurrent.locks.LockSupport;
  * host is) once consent is given, so a run goes on behind it with -Dactivity: the splash shows, its consent
  * is recorded as its dialog records it, its start-up after the check runs, and the screen it hands on to
  * opens (with -Dextras=key=value,... when that is -Dactivity, else -Dactivity opens over it with them).
- * Activities pause, stop and end as the system moves them; the manifest's content providers are created.
+ * Activities pause, stop and end as the system moves them (with the manifest's launch modes), hand their results
+ * back and get keys in the top window that can take focus; services run once each, started or bound; the manifest's
+ * content providers are created and its normal permissions granted.
  * Not a test of its own (surefire skips it): {@link StartApp} runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = AppStartRun.Binding.class)
 public class AppStartRun {
 
     private static Application providersOf;
 
     /** The activities the app has running, bottom first, as the system keeps them. */
     private final List<ActivityController<?>> stack = new ArrayList<>();
+    /** The screens started for a result: the activity that asked and the intent it started them with. */
+    private final Map<Activity, Map.Entry<Activity, Intent>> results = new HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -124,11 +144,8 @@ public class AppStartRun {
         String clicks = System.getProperty("click", "");
         for (String text : clicks.isEmpty() ? new String[0] : clicks.split("\\|")) {
             if (text.equals("back")) {
-                // The back key, as the system hands it to the window on top.
                 System.out.println("Back");
-                List<View> ws = windows();
-                ws.get(ws.size() - 1).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                ws.get(ws.size() - 1).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                back();
                 top = follow(top);
                 continue;
             }
@@ -155,7 +172,8 @@ public class AppStartRun {
 
     /**
      * The content providers the manifest declares, created as the system creates them when the app's
-     * process starts (Robolectric creates none); once for each Application.
+     * process starts (Robolectric creates none), and its normal permissions, which the package manager grants
+     * at install (Robolectric grants none); once for each Application.
      */
     public static void providers() {
         Application app = RuntimeEnvironment.getApplication();
@@ -165,12 +183,26 @@ public class AppStartRun {
         providersOf = app;
         try {
             PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
-                    PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
+                    PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA | PackageManager.GET_PERMISSIONS);
             for (ProviderInfo provider : info.providers) {
                 Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class))
                         .create(provider);
             }
-        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            // The protection level of each permission the app asks for, as the framework's manifest declares it.
+            List<String> asked = List.of(info.requestedPermissions);
+            XmlResourceParser framework = Resources.getSystem().getAssets().openXmlResourceParser("AndroidManifest.xml");
+            String android = "http://schemas.android.com/apk/res/android";
+            while (framework.next() != XmlPullParser.END_DOCUMENT) {
+                if (framework.getEventType() == XmlPullParser.START_TAG && framework.getName().equals("permission")
+                        && asked.contains(framework.getAttributeValue(android, "name"))
+                        && (framework.getAttributeIntValue(android, "protectionLevel", 0) & PermissionInfo.PROTECTION_MASK_BASE)
+                        == PermissionInfo.PROTECTION_NORMAL) {
+                    shadowOf(app).grantPermissions(framework.getAttributeValue(android, "name"));
+                }
+            }
+            framework.close();
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException | java.io.IOException
+                | org.xmlpull.v1.XmlPullParserException e) {
             throw new AssertionError(e);
         }
     }
@@ -219,17 +251,45 @@ public class AppStartRun {
     /**
      * Starts an activity as the system does: the one on top pauses, the new one is created, started and
      * resumed, then the one below stops (its windows hidden) or, if it is finishing, is destroyed.
+     * The manifest's launch mode holds: a singleTask activity that runs comes forward (those above it finish),
+     * a singleTop one on top stays; either gets the intent in onNewIntent.
      */
     private Activity start(Intent intent) throws Exception {
         System.out.println("Open " + intent.getComponent().getClassName() + (intent.getData() != null ? " with " + intent.getData() : ""));
         Reporter.install();
         ActivityController<?> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        ActivityInfo info = intent.resolveActivityInfo(RuntimeEnvironment.getApplication().getPackageManager(), 0);
+        int mode = info == null ? ActivityInfo.LAUNCH_MULTIPLE : info.launchMode;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<?> running = stack.get(i);
+            if (running.get().getClass().getName().equals(intent.getComponent().getClassName()) && !running.get().isFinishing()
+                    && (mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_TOP && running == below)) {
+                if (running == below) {
+                    running.pause().newIntent(intent).resume();
+                    return running.get();
+                }
+                for (int j = i + 1; j < stack.size(); j++) {
+                    stack.get(j).get().finish();
+                }
+                running.newIntent(intent);
+                end();
+                return running.get();
+            }
+        }
+        // Which activity asked for a result, as the system records it with the start.
+        ShadowActivity.IntentForResult asked = null;
+        while (below != null && (asked = shadowOf(below.get()).getNextStartedActivityForResult()) != null && asked.intent != intent) {
+            asked = null;
+        }
         if (below != null) {
             below.pause();
         }
         Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<?> started = Robolectric.buildActivity(c, intent).setup();
         stack.add(started);
+        if (asked != null && asked.requestCode >= 0) {
+            results.put(started.get(), Map.entry(below.get(), intent));
+        }
         if (below != null) {
             below.stop();
             show(below.get(), false);
@@ -239,8 +299,9 @@ public class AppStartRun {
     }
 
     /**
-     * Ends the activities that finish, as the system does: a finishing top activity pauses, the one below it
-     * comes back (restarted, resumed, its windows shown), then the finished one stops and is destroyed.
+     * Ends the activities that finish, as the system does: a finishing top activity pauses, the topmost one that
+     * stays comes back (restarted, given the result it asked for, resumed, its windows shown), then the finished
+     * one stops and is destroyed.
      */
     private void end() {
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -248,17 +309,24 @@ public class AppStartRun {
             if (!c.get().isFinishing()) {
                 continue;
             }
-            boolean wasTop = i == stack.size() - 1;
+            // The top one is resumed unless it was stopped before (its windows hidden).
+            boolean wasTop = i == stack.size() - 1 && c.get().getWindow().getDecorView().getVisibility() == View.VISIBLE;
             stack.remove(i);
             if (wasTop) {
                 c.pause();
-                if (!stack.isEmpty()) {
-                    ActivityController<?> back = stack.get(stack.size() - 1);
+                ActivityController<?> back = null;
+                for (int j = stack.size() - 1; j >= 0 && back == null; j--) {
+                    back = stack.get(j).get().isFinishing() ? null : stack.get(j);
+                }
+                if (back != null) {
                     show(back.get(), true);
-                    back.restart().resume();
+                    back.restart();
+                    result(c.get());
+                    back.resume();
                 }
                 c.stop();
             }
+            result(c.get());
             // As the system does, the windows it still holds (a dialog it left open) close with it.
             for (View w : allWindows()) {
                 if (w != c.get().getWindow().getDecorView() && onToken(w, c.get())) {
@@ -267,6 +335,15 @@ public class AppStartRun {
             }
             c.destroy();
             i = stack.size();
+        }
+    }
+
+    /** Hands the result of a screen started for one back to the activity that asked, if it still runs. */
+    private void result(Activity finished) {
+        Map.Entry<Activity, Intent> asked = results.remove(finished);
+        if (asked != null && !asked.getKey().isFinishing()) {
+            shadowOf(asked.getKey()).receiveResult(asked.getValue(), shadowOf(finished).getResultCode(),
+                    shadowOf(finished).getResultIntent());
         }
     }
 
@@ -289,12 +366,9 @@ public class AppStartRun {
     private Activity follow(Activity top) throws Exception {
         for (int hop = 0; hop < 10; hop++) {
             settle();
-            // The services the app starts run too (the catalogue and the reader open through one).
-            for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-                @SuppressWarnings("unchecked")
-                Class<? extends android.app.Service> sc =
-                        (Class<? extends android.app.Service>) Class.forName(s.getComponent().getClassName());
-                Robolectric.buildService(sc, s).create().startCommand(0, 1);
+            // The services the app starts run too (the catalogue and the reader open through one), one of each.
+            while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null) {
+                AppSteps.services();
                 settle();
             }
             end();
@@ -305,6 +379,44 @@ public class AppStartRun {
             top = start(next);
         }
         return top;
+    }
+
+    /** The back key, as the system hands it to the top window that can take focus. */
+    private static void back() {
+        List<View> ws = windows();
+        for (int i = ws.size() - 1; i >= 0; i--) {
+            if ((((WindowManager.LayoutParams) ws.get(i).getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                ws.get(i).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                ws.get(i).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                return;
+            }
+        }
+    }
+
+    /**
+     * Binding a service as the system binds it: the app's one service of that type (created on its first start or
+     * bind) gives its binder once, and each page that binds gets it in onServiceConnected.
+     */
+    @Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
+    public static class Binding extends ShadowContextImpl {
+        private static final Map<android.app.Service, IBinder> binders = new HashMap<>();
+
+        @Implementation
+        @Override
+        protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+            // As the system does, after the call returns (a service may bind to itself while it is created).
+            new Handler(Looper.getMainLooper()).post(() -> {
+                android.app.Service service;
+                try {
+                    service = AppSteps.service(Class.forName(intent.getComponent().getClassName())
+                            .asSubclass(android.app.Service.class), intent).get();
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+                connection.onServiceConnected(intent.getComponent(), binders.computeIfAbsent(service, s -> s.onBind(intent)));
+            });
+            return true;
+        }
     }
 
     /** Prints an exception that no one catches before the app's own handlers (which end the process) see it. */
