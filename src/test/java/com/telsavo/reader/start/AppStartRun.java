@@ -149,6 +149,24 @@ public class AppStartRun {
                 top = follow(top);
                 continue;
             }
+            if (text.equals("relaunch")) {
+                // The next launch: back out of the app (each screen, the main screen's twice), then its icon again.
+                System.out.println("Back out of the app");
+                for (int i = 0; i < 10 && !stack.isEmpty(); i++) {
+                    back();
+                    shadowOf(Looper.getMainLooper()).idle();
+                    end();
+                }
+                top = follow(top);
+                if (!stack.isEmpty()) {
+                    System.out.println("The app did not close");
+                    break;
+                }
+                System.out.println("Open " + ActivitySplash.class.getName());
+                stack.add(behindSplash(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg)));
+                top = follow(start(handedOn(stack.get(0).get())));
+                continue;
+            }
             View v = find(text);
             if (v == null) {
                 System.out.println("No view shows \"" + text + "\"");
@@ -211,11 +229,13 @@ public class AppStartRun {
      * The splash of a first start with its consent dialog shown, the consent recorded as that dialog records it,
      * then the splash's start-up that follows its signature check, in its order (ActivitySplash.continueStartup):
      * a run that begins behind the check, which stays in force (it ends a process without a signing certificate,
-     * as this host is). The splash then hands on to the main screen as it does after consent.
+     * as this host is). The splash then hands on to the main screen as it does after consent. At a later start,
+     * where consent is kept and the splash goes straight to its check, the run goes behind it the same way.
      */
     public static ActivityController<ActivitySplash> behindSplash(Intent launch) {
         providers();
         Reporter.install();
+        AppSettings.setPrivacyAgreed(false);
         ActivityController<ActivitySplash> controller = Robolectric.buildActivity(ActivitySplash.class, launch).setup();
         ActivitySplash splash = controller.get();
         Dialog consent = ShadowDialog.getLatestDialog();

@@ -7,7 +7,8 @@ import org.junit.runner.Result;
  * The README's start command: opens the app under Robolectric from the manifest's Application and
  * launcher (see {@link AppStartRun}), prints what the screen shows and saves a screenshot.
  * Options (system properties): link (a telsavo:// link sent as a VIEW intent), click (texts of views to
- * tap, in order, separated by '|'; "back" presses the back key), shot (the PNG file, default target/screen.png).
+ * tap, in order, separated by '|'; "back" presses the back key, "relaunch" backs out of the app and opens it again),
+ * shot (the PNG file, default target/screen.png).
  */
 public class StartApp {
     public static void main(String[] args) {
