@@ -9,6 +9,8 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -278,6 +280,13 @@ public final class AppSteps {
         Thread.sleep(600);
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger's tap at (x, y) of a window: a touch down, then up 80 ms later. */
+    public static void touch(View window, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The shown text view under v with this text, or null. */

@@ -22,6 +22,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import android.widget.Checkable;
 import android.widget.TextView;
 
 import com.telsavo.reader.AppSteps;
+import com.telsavo.reader.ui.audio.SpeechSteps;
 import com.telsavo.reader.ui.common.ActivitySplash;
 
 import app.login.OneKeyLoginHelper;
@@ -51,6 +53,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.io.FileOutputStream;
@@ -65,7 +68,8 @@ import java.util.concurrent.locks.LockSupport;
 /**
  * Opens the app as a person would: the launcher activity that the package manager resolves for this
  * package (or a VIEW intent with the given link), then each activity the app starts in turn; taps the
- * views whose text is given; prints the visible texts and controls of every window and saves a PNG.
+ * views whose text is given (or a point of the top window, as a finger taps); prints the visible texts and
+ * controls of every window (and what the speech engine has said) and saves a PNG.
  * The splash's signature check stays in force and ends a process without a signing certificate (as this
  * host is) once consent is given, so a run goes on behind it with -Dactivity: the splash shows, its consent
  * is recorded as its dialog records it, its start-up after the check runs, and the screen it hands on to
@@ -77,7 +81,7 @@ import java.util.concurrent.locks.LockSupport;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = AppStartRun.Binding.class)
+@Config(shadows = {AppStartRun.Binding.class, AppStartRun.Engine.class})
 public class AppStartRun {
 
     private static Application providersOf;
@@ -101,6 +105,9 @@ public class AppStartRun {
                 }
             }
         })));
+        if ("placed".equals(System.getProperty("voicepacks"))) {
+            SpeechSteps.placeVoicePacks();
+        }
         String link = System.getProperty("link");
         String activity = System.getProperty("activity");
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
@@ -165,6 +172,15 @@ public class AppStartRun {
                 System.out.println("Open " + ActivitySplash.class.getName());
                 stack.add(behindSplash(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg)));
                 top = follow(start(handedOn(stack.get(0).get())));
+                continue;
+            }
+            if (text.equals("centre") || text.startsWith("tap:")) {
+                // A finger's tap at a point of the top window that takes focus, in fractions of its width and height.
+                String[] at = (text.equals("centre") ? "0.5,0.5" : text.substring(4)).split(",");
+                View w = focused();
+                System.out.println("Tap at " + at[0] + "," + at[1] + " of " + w.getWidth() + "x" + w.getHeight());
+                AppSteps.touch(w, Float.parseFloat(at[0]) * w.getWidth(), Float.parseFloat(at[1]) * w.getHeight());
+                top = follow(top);
                 continue;
             }
             View v = find(text);
@@ -403,13 +419,35 @@ public class AppStartRun {
 
     /** The back key, as the system hands it to the top window that can take focus. */
     private static void back() {
+        View w = focused();
+        if (w != null) {
+            w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
+    }
+
+    /** The top window that can take focus (keys and the taps of the start command go there). */
+    private static View focused() {
         List<View> ws = windows();
         for (int i = ws.size() - 1; i >= 0; i--) {
             if ((((WindowManager.LayoutParams) ws.get(i).getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
-                ws.get(i).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                ws.get(i).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-                return;
+                return ws.get(i);
             }
+        }
+        return null;
+    }
+
+    /**
+     * The platform's speech engine as a device's: once the app makes one, it reports itself ready (onInit) as the
+     * engine does once bound; it speaks as Robolectric's shadow.
+     */
+    @Implements(TextToSpeech.class)
+    public static class Engine extends ShadowTextToSpeech {
+        @Implementation
+        @Override
+        protected int initTts() {
+            new Handler(Looper.getMainLooper()).post(() -> getOnInitListener().onInit(TextToSpeech.SUCCESS));
+            return super.initTts();
         }
     }
 
@@ -537,6 +575,9 @@ public class AppStartRun {
         for (View w : windows()) {
             System.out.println("== window " + w.getClass().getSimpleName() + " " + w.getWidth() + "x" + w.getHeight());
             print(w, "  ");
+        }
+        if (SpeechSteps.engine() != null) {
+            System.out.println("== spoken " + SpeechSteps.spoken()); // what the speech engine has said, as a listener hears it
         }
     }
 

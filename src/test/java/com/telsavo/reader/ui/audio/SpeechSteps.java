@@ -44,13 +44,7 @@ public final class SpeechSteps {
         awaitServed(() -> read.getReadChapterManager() != null && read.readView != null && read.readView.getCurrentChapter() != null);
 
         bound(SpeechService.class); // the system creates the speech service when the listening page binds to it
-        // The voice pack as an earlier download left it on the device: the stand-in server cannot serve files that
-        // pass the app's check of each file's MD5 against the TTS vendor's own files; the TTS stand-in reads none.
-        for (String file : OfflineResource.FILE_MD5.keySet()) {
-            File f = new File(OfflineResource.getTextResourceFile()).toPath().resolveSibling(file).toFile();
-            f.getParentFile().mkdirs();
-            f.createNewFile();
-        }
+        placeVoicePacks();
         ReaderSteps.openMenu(read, read.findViewById(R.id.flRoot));
         ReaderSteps.tap(read, read.findViewById(R.id.night_toggle_view)); // 听书
         Intent[] started = new Intent[1];
@@ -61,6 +55,18 @@ public final class SpeechSteps {
         await(() -> engine() != null);
         shadowOf(engine()).getOnInitListener().onInit(TextToSpeech.SUCCESS); // the platform engine is ready
         return page;
+    }
+
+    /**
+     * The voice packs as an earlier download left them on the device: the stand-in server cannot serve files that
+     * pass the app's check of each file's MD5 against the TTS vendor's own files; the TTS stand-in reads none.
+     */
+    public static void placeVoicePacks() throws java.io.IOException {
+        for (String file : OfflineResource.FILE_MD5.keySet()) {
+            File f = new File(OfflineResource.getTextResourceFile()).toPath().resolveSibling(file).toFile();
+            f.getParentFile().mkdirs();
+            f.createNewFile();
+        }
     }
 
     /** The platform engine the listening page speaks through (the last one it made). */

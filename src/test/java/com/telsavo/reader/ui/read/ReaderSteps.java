@@ -7,6 +7,7 @@ import static com.telsavo.reader.AppSteps.cover;
 import static com.telsavo.reader.AppSteps.next;
 import static com.telsavo.reader.AppSteps.services;
 import static com.telsavo.reader.AppSteps.tappable;
+import static com.telsavo.reader.AppSteps.touch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,8 +16,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.telsavo.reader.ui.cover.BookCoverActivity;
@@ -49,10 +48,7 @@ public final class ReaderSteps {
     public static void tap(Activity activity, View v) throws Exception {
         int[] xy = new int[2];
         v.getLocationInWindow(xy);
-        float x = xy[0] + v.getWidth() / 2f, y = xy[1] + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
+        touch(activity.getWindow().getDecorView(), xy[0] + v.getWidth() / 2f, xy[1] + v.getHeight() / 2f);
         settle(1500);
     }
 
@@ -119,9 +115,7 @@ public final class ReaderSteps {
 
     /** A tap at x on the page's middle height (the left edge turns back). */
     static void turnPage(ActivityRead read, View page, float x) throws Exception {
-        long t = SystemClock.uptimeMillis();
-        read.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, page.getHeight() / 2f, 0));
-        read.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, page.getHeight() / 2f, 0));
+        touch(read.getWindow().getDecorView(), x, page.getHeight() / 2f);
         for (int frame = 0; frame < 20; frame++) {
             draw(read);
             settle(50);
