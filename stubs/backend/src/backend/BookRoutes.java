@@ -129,7 +129,7 @@ final class BookRoutes {
                 "monthRecommendTicketRank", PayRoutes.rank(b.bookId, "recommend"), "fansCount", TicketRoutes.fans(b));
     }
 
-    /** With params (the "stat" form) only the statistics; without, also books readers liked. */
+    /** With params (the "stat" form) only the statistics; without, also books readers liked and the book's circle. */
     private static Object extraBookInfo(Req req) throws Exception {
         return withBook(req, b -> {
             if (req.str("params") != null) {
@@ -139,11 +139,23 @@ final class BookRoutes {
             for (Book o : ReaderServer.data().books) {
                 if (o != b && o.site == b.site) like.add(obj("bookId", o.bookId, "bookName", o.name, "imageUrl", o.picUrl()));
             }
+            // The book's circle (circles.json) with its three most liked threads as the cover's reviews; a book
+            // without one sends neither (the stat form reads both as text, so they go in this form only).
+            Data.Circle circle = null;
+            for (Data.Circle c : ReaderServer.data().circles) if (c.bookId == b.bookId) circle = c;
+            List<Object> reviews = new ArrayList<>();
+            if (circle != null) {
+                List<Data.Post> hot = new ArrayList<>(circle.threads);
+                hot.sort(java.util.Comparator.comparingInt((Data.Post t) -> -(t.upvoteNum + t.replies.size())));
+                for (Data.Post t : hot.subList(0, Math.min(3, hot.size()))) reviews.add(CircleRoutes.threadBean(circle, t, ReaderServer.user(req)));
+            }
             // Every book has its encyclopedia and milestones (BaikeRoutes); its roles are those of roles.json.
             return obj("bookStat", bookStat(b), "site", b.site, "bookLike", like, "showType", 0,
                     "ndBookExtra", StoreRoutes.subscribeState(b, ReaderServer.user(req)),
                     "operatePos", obj("showMilestone", 1, "hasBaiKe", 1),
-                    "bookroles", RoleRoutes.beans(b.bookId, ReaderServer.user(req)));
+                    "bookroles", RoleRoutes.beans(b.bookId, ReaderServer.user(req)),
+                    "forum", circle == null ? null : CircleRoutes.circleBean(circle, ReaderServer.user(req)),
+                    "forumList", circle == null ? null : reviews);
         });
     }
 

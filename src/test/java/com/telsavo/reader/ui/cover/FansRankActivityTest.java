@@ -5,6 +5,7 @@ import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.cover;
 import static com.telsavo.reader.AppSteps.find;
+import static com.telsavo.reader.AppSteps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.telsavo.reader.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +31,8 @@ import java.util.List;
 
 /**
  * J-BOOK-03: 粉丝榜 on a book's cover opens the book's fans ranking, 总榜 and 月榜, each the web page of
- * that book's ranking (the H5 page itself is not drawn under Robolectric).
+ * that book's ranking (the H5 page itself is not drawn under Robolectric). The cover of a book with a circle also
+ * shows the circle's section (书友圈, 书评) with its most liked threads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FansRankActivityTest {
@@ -38,6 +42,9 @@ public class FansRankActivityTest {
         Application app = consented();
         BookCoverActivity cover = cover(10001);
         await(() -> find(cover.getWindow().getDecorView(), "粉丝榜") != null);
+        await(() -> texts(cover.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("开篇太有画面感了")));
+        assertTrue(cover.findViewById(R.id.circle_container).isShown());
+        assertNotNull(find(cover.getWindow().getDecorView(), "书评"));
         find(cover.getWindow().getDecorView(), "粉丝榜").performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(10001, next.getIntExtra("bookId", 0));
