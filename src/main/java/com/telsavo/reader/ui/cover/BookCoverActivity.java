@@ -1093,7 +1093,7 @@ public class BookCoverActivity extends BaseActivity implements MainPageHost, Boo
         view.setVisibility(shouldShow ? View.VISIBLE : View.GONE);
     }
 
-    // Runs after a login event, to carry on with the vote the page was opened for
+    // Runs once the book has loaded and after a login event, to carry on with the vote the page was opened for
     public void onLoginSuccess() {
         if (voteType != 0 && AppUser.getInstance().isLogin()) {
             BookRankInfo voteInfo = presenter.createBookStat();
@@ -1411,6 +1411,8 @@ public class BookCoverActivity extends BaseActivity implements MainPageHost, Boo
         if (intent != null && intent.getBooleanExtra("IS_AUTO_OPEN_DOWNLOAD", false)) {
             onDownloadClick();
         }
+        // A signed-in reader gets no login event: the vote the page was opened for follows the book's load
+        onLoginSuccess();
     }
 
     @Override

@@ -2,12 +2,11 @@ package com.telsavo.reader.ui.shelf.vote;
 
 import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
-import static com.telsavo.reader.AppSteps.cover;
 import static com.telsavo.reader.AppSteps.loggedInWithTickets;
 import static com.telsavo.reader.AppSteps.next;
+import static com.telsavo.reader.AppSteps.open;
 import static com.telsavo.reader.AppSteps.tap;
 import static com.telsavo.reader.AppSteps.tappable;
-import static com.telsavo.reader.AppSteps.voteDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -18,20 +17,25 @@ import android.widget.TextView;
 import com.google.android.material.tabs.TabLayout;
 import com.telsavo.reader.R;
 import com.telsavo.reader.ui.common.webview.ActivityCommonWebView;
+import com.telsavo.reader.ui.cover.BookCoverActivity;
 
+import app.card.feed.ProtocolExecutor;
 import backend.Data;
 import backend.ReaderServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J-VOTE-01: from a signed book's cover the vote dialog offers recommend and month tickets and tips; the reader votes
+ * J-VOTE-01: a signed book's cover, opened by a link that asks for its vote dialog (zh://?id=43), opens it for the
+ * signed-in reader; the dialog offers recommend and month tickets and tips; the reader votes
  * recommend tickets: one, then all that are left; the server spends them and counts them for the book; with none left
  * the dialog refuses to vote. The reader also votes a month ticket (the book's count rises, the reader's tickets drop)
  * and tips coins (the balance drops; a tip beyond it opens the recharge page instead).
@@ -52,7 +56,11 @@ public class VoteDialogTest {
     public void votesRecommendAndMonthTicketsAndTips() throws Exception {
         consented();
         Data.User user = loggedInWithTickets("13800000001");       // recommend and month tickets, 100 coins
-        Dialog dialog = voteDialog(cover(10001));
+        // A link that asks the cover for its vote dialog (as a web page's vote button does) opens it once the book is known.
+        ProtocolExecutor.execute(RuntimeEnvironment.getApplication(), "zh://?id=43&bookId=10001&voteType=3");
+        open(BookCoverActivity.class);
+        await(() -> ShadowDialog.getLatestDialog() instanceof VoteDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
         await(() -> dialog.findViewById(R.id.vote_rec_invest) != null
                 && "投1票".contentEquals(((TextView) dialog.findViewById(R.id.vote_rec_invest)).getText()));
         // A signed book (it sells VIP chapters) takes month tickets and tips as well.
