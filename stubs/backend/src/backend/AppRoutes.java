@@ -93,6 +93,7 @@ final class AppRoutes {
 
     /** startup.json: the splash ad every start is told of, and the hot-fix patch of the app's current version. */
     static final class Startup {
+        int redPacketPollingTime;           // seconds between the red-packet status polls (0: none)
         Map<String, Object> splash;
         Patch patch;
     }
@@ -114,7 +115,7 @@ final class AppRoutes {
     private static Object startup(Req req) throws Exception {
         Startup s = startupData();
         Map<String, Object> reply = obj("spLinkUrl", "", "spBookId", 0, "spAction", 0,
-                "redPacketPollingTime", 0, "globalBlack", ReaderServer.data().globalBlack ? 1 : 0,
+                "redPacketPollingTime", s.redPacketPollingTime, "globalBlack", ReaderServer.data().globalBlack ? 1 : 0,
                 "forumSearchKeywords", "", "bookShelfBackGroundImg", "",
                 "switchControl", obj("hasnd", 0, "chapterIssueTimeLimit", 0L, "exposureTime", 1000L,
                         "teenagerRemindSwitch", 0, "closeLastPage", 0, "threadContentMaxLength", 2000,

@@ -9,7 +9,8 @@
  * what is left into the balance; a month/recommend-ticket packet first needs a vote of that kind on its book
  * (followUp 1/3); 503 run out, 504 expired, 505 grabbed before. A packet sent from the app waits unpaid (the
  * balance cannot pay for it; its pay orders stay unpaid) and is not listed until paid. A book's entry (rq), the latest
- * list and the planes (open packets sent after the caller's last plane) come from the same packets. Avatar frames: the user's own (id 0 is
+ * list, the planes (open packets sent after the caller's last plane) and the status poll's big packets (pq, those
+ * pay.json gives a flyType) come from the same packets. Avatar frames: the user's own (id 0 is
  * none); only an unexpired one can be worn. Activity awards list newest first (before lastAwardTime); a
  * physical one (awardType 0) takes a delivery address once. Welfare: daily tasks progress by the scenes the
  * app reports (add to shelf, share); a task that reaches its criterion can be claimed once for its points.
@@ -81,6 +82,7 @@ final class PayRoutes {
         int type;               // 1 plain, 2 month ticket, 3 recommend ticket, 4 subscription
         int money;
         int itemNum;
+        int flyType;            // as a big packet it flies on: 0 nothing, 1 its book's pages, 2 every screen
         String message;
         String created;         // yyyy-MM-dd HH:mm
         String expire;
@@ -386,6 +388,25 @@ final class PayRoutes {
                         "titleExtra", "在《" + b.name + "》发了红包", "subTitle", p.message));
             }
             return obj("normalPlanes", planes, "lrts", newest);
+        });
+        // the status poll of a screen with the packets' entries (LorvaToHelper, every redPacketPollingTime seconds of the
+        // start-up reply): asked for big ones (onlyBig), the open packets that fly as big ones sent after time (ms; all
+        // without it), newest first as newBig with their number: the book's (bookId) on its pages, those flying on every
+        // screen elsewhere; newGlobalBigList: all open ones flying on every screen; currentTime: the next poll's time
+        r.put("/api/redPacket/pq", req -> {
+            User u = ReaderServer.user(req);
+            long bookId = req.num("bookId", -1), since = req.num("time", 0);
+            List<Object> big = new ArrayList<>(), global = new ArrayList<>();
+            for (RedPacket p : newestFirst()) {
+                if (p.flyType == 0 || !grabbable(p, u)) continue;
+                Map<String, Object> bean = luckyBean(p, u);
+                bean.put("flyType", p.flyType);
+                bean.put("flyMessage", "在《" + bean.get("bookName") + "》发了红包，快来抢吧");
+                if (p.flyType == 2) global.add(bean);
+                if ("1".equals(req.str("onlyBig")) && p.millis(p.created) > since && (bookId > 0 ? p.bookId == bookId : p.flyType == 2)) big.add(bean);
+            }
+            return obj("newBigNum", big.size(), "newBig", big.isEmpty() ? null : big.get(0), "newGlobalBigList", global,
+                    "currentTime", System.currentTimeMillis());
         });
         // pay host: the pay order of the user's own unpaid packet (its money in yuan), which stays unpaid as a
         // recharge's does; WeChat's as the bean its SDK takes

@@ -6,6 +6,8 @@ import static com.telsavo.reader.AppSteps.cover;
 import static com.telsavo.reader.AppSteps.loaded;
 import static com.telsavo.reader.AppSteps.loggedIn;
 import static com.telsavo.reader.AppSteps.open;
+import static com.telsavo.reader.AppSteps.pass;
+import static com.telsavo.reader.AppSteps.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import com.telsavo.reader.R;
 import com.telsavo.reader.ui.common.webview.ActivityCommonWebView;
 import com.telsavo.reader.ui.cover.BookCoverActivity;
+import com.telsavo.reader.ui.home.ActivityMain;
 
 import backend.Data;
 
@@ -29,7 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 
 /**
- * J-RP-03: the book's cover shows its open packet; in the red-packet centre the reader grabs it: the dialog opens it,
+ * J-RP-03: the main screen, polling for packets as the start-up reply asks, shows the live packet flying in with its
+ * sender's message; the book's cover shows its open packet; in the red-packet centre the reader grabs it: the dialog opens it,
  * the server adds an even share (100 coins in 5 packets: 20) to the balance, the packet's page opens on its address
  * and the centre's row shows it grabbed.
  */
@@ -41,6 +45,13 @@ public class RedPacketGrabTest {
         consented();
         Data.User user = loggedIn("13800000001");
         long before = user.balance;
+        // once the start-up's reply is in, the main screen polls for packets: the live one flies in over it
+        await(() -> sent("/api/push/startup") > 0);
+        pass(2);
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        await(() -> main.findViewById(LuckyBigView.luckyViewId) != null && main.findViewById(LuckyBigView.luckyViewId).isShown());
+        assertEquals("夜读人　在《星河旅人》发了红包，快来抢吧",
+                ((TextView) main.findViewById(LuckyBigView.luckyViewId).findViewById(R.id.tv_fly_msg)).getText().toString());
         // the book's cover shows its open packet's entry
         BookCoverActivity book = cover(10001);
         await(() -> book.findViewById(R.id.lucky_view).isShown());
