@@ -385,7 +385,8 @@ public class ActivityReadTrack extends BaseActivity implements View.OnClickListe
 
     @Override
     public void showRetry2() {
-        super.showRetry2();
+        // An empty first page: the empty state onCreate wrote (暂无阅读记录), not the blank error view
+        showEmptyView();
     }
     //</editor-fold>
 

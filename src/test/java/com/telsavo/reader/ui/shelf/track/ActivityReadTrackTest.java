@@ -41,7 +41,8 @@ import java.time.Duration;
 
 /**
  * J-SHELF-08 (reading record): a book read and left off the shelf is recorded at the server; 我的 → 阅读足迹
- * lists it with the other books read, and deleting it there deletes it at the server and keeps the rest.
+ * lists it with the other books read, and deleting it there deletes it at the server and keeps the rest; with all
+ * deleted the page says it has none (暂无阅读记录) under its title.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityReadTrackTest {
@@ -86,5 +87,15 @@ public class ActivityReadTrackTest {
         assertNull(find(list, "剑起云州"));
         assertNotNull(find(list, "星河旅人"));
         assertTrue(user.readRecords.containsKey(10001));
+
+        // all of them deleted: the page says it has none, under its title
+        tap(track.multiSelectButton);                               // 管理
+        tap(track.multiSelectButton);                               // 全选
+        tap(track.deleteButton);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && tappable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除") != null);
+        tap(tappable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
+        await(() -> user.readRecords.isEmpty() && find(track.getWindow().getDecorView(), "暂无阅读记录") != null);
+        assertNotNull(find(track.getWindow().getDecorView(), "阅读记录"));
     }
 }
