@@ -39,6 +39,22 @@ final class AppRoutes {
                 "fastLoginFlag", 0, "loginMethod", 0));
         r.put("/sa", AppRoutes::analytics);
         r.put("/api/listen/conf", AppRoutes::listenConf);
+        // the me tab: a book to read next, and startup.json's banners (meBanners: a title, a summary, the book it opens)
+        r.put("/app/myRecommend", AppRoutes::myRecommend);
+        r.put("/app/home/Rec", req -> {
+            List<Object> list = new java.util.ArrayList<>();
+            for (Map<String, Object> m : startupData().meBanners) {
+                long bookId = ((Number) m.get("bookId")).longValue();
+                list.add(obj("image", ReaderServer.SELF + "/cover/banner-" + bookId + ".png", "title", m.get("title"),
+                        "summary", m.get("summary"), "linkUrl", "zh://?id=2&bookId=" + bookId));
+            }
+            return list;
+        });
+        // the main screen's activity entry beside its tabs (NetMainActiveBean): startup.json's bottomActivity; none there
+        r.put("/app/bottom/coinRec", req -> {
+            Map<String, Object> a = startupData().bottomActivity;
+            return a == null ? obj() : a;
+        });
         // the pictures the app keeps by name (ImageResourceHelper): the shelf's recharge count-down animation
         r.put("/api/push/loadPic", req -> obj("pics", obj("charge_count_down_anim", ReaderServer.SELF + "/cover/charge_count_down_anim.png")));
         // statistics: kept in Data.statistics
@@ -91,10 +107,27 @@ final class AppRoutes {
         return "";
     }
 
-    /** startup.json: the splash ad every start is told of, and the hot-fix patch of the app's current version. */
+    /**
+     * startup.json: the splash ad every start is told of, the hot-fix patch of the app's current version, and whether
+     * the app reminds of teenager mode (1: the me tab's prompt shows).
+     */
     static final class Startup {
         Map<String, Object> splash;
         Patch patch;
+        int teenagerRemindSwitch;
+        List<Map<String, Object>> meBanners = new java.util.ArrayList<>();
+        Map<String, Object> bottomActivity;
+    }
+
+    /** RecommendBookData: the first book neither on the caller's shelf nor read by the caller; none when all are. */
+    private static Object myRecommend(Req req) {
+        Data.User u = ReaderServer.user(req);
+        for (Data.Book b : ReaderServer.data().books) {
+            if (u != null && (u.shelfEntries.containsKey(b.bookId) || u.readRecords.containsKey(b.bookId))) continue;
+            return obj("img", b.picUrl(), "title", b.name, "link", "zh://?id=2&bookId=" + b.bookId, "bookId", b.bookId,
+                    "isCH", false, "chUniqueCharId", "", "sourceType", "");
+        }
+        return null;
     }
 
     static final class Patch {
@@ -117,7 +150,7 @@ final class AppRoutes {
                 "redPacketPollingTime", 0, "globalBlack", ReaderServer.data().globalBlack ? 1 : 0,
                 "forumSearchKeywords", "", "bookShelfBackGroundImg", "",
                 "switchControl", obj("hasnd", 0, "chapterIssueTimeLimit", 0L, "exposureTime", 1000L,
-                        "teenagerRemindSwitch", 0, "closeLastPage", 0, "threadContentMaxLength", 2000,
+                        "teenagerRemindSwitch", s.teenagerRemindSwitch, "closeLastPage", 0, "threadContentMaxLength", 2000,
                         "threadContentReplyMaxLength", 500, "passwdSwitch", 0));
         reply.putAll(s.splash);
         reply.put("spImgUrl", "https://cdn.example" + reply.remove("image"));

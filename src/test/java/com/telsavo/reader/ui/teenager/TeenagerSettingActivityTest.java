@@ -4,6 +4,9 @@ import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.logIn;
 import static com.telsavo.reader.AppSteps.next;
+import static com.telsavo.reader.AppSteps.open;
+import static com.telsavo.reader.AppSteps.sent;
+import static com.telsavo.reader.AppSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +20,7 @@ import com.telsavo.reader.R;
 import com.telsavo.reader.ui.home.ActivityMain;
 import com.telsavo.reader.ui.home.TeenagerPagerAdapter;
 import com.telsavo.reader.ui.teenager.password.TeenagerPasswordActivity;
+import com.telsavo.reader.view.dialog.TeenagerDialogFragment;
 
 import app.teenager.TeenagerManager;
 import backend.ReaderServer;
@@ -25,8 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** J-SET-04: a signed-in user turns teenager mode on with a password (confirmed twice), gets the teenager pager, and turns it off again; a wrong password does not. */
+/** J-SET-04: from the me tab's prompt, a signed-in user turns teenager mode on with a password (confirmed twice), gets the teenager pager, and turns it off again; a wrong password does not. */
 @RunWith(RobolectricTestRunner.class)
 public class TeenagerSettingActivityTest {
 
@@ -50,13 +55,28 @@ public class TeenagerSettingActivityTest {
         page.findViewById(R.id.submit_button_0afd).performClick();
     }
 
+    private static TeenagerDialogFragment prompt(ActivityMain main) {
+        androidx.fragment.app.Fragment f = main.getSupportFragmentManager().findFragmentByTag(TeenagerDialogFragment.TAG);
+        for (androidx.fragment.app.Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (f == null) f = page.getChildFragmentManager().findFragmentByTag(TeenagerDialogFragment.TAG);
+        }
+        return (TeenagerDialogFragment) f;
+    }
+
     @Test
     public void teenagerModeOnWithAPasswordAndOffOnlyWithThatPassword() throws Exception {
         consented();
         logIn("13800000001", "reader123");
         next();
 
-        TeenagerSettingActivity setting = Robolectric.buildActivity(TeenagerSettingActivity.class).setup().get();
+        // The me tab prompts for teenager mode (the start-up reply keeps reminders on); 进入青少年模式 opens its settings.
+        await(() -> sent("/api/push/startup") > 0);
+        ActivityMain home = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        home.tabLayout.getTabAt(3).select();
+        await(() -> prompt(home) != null && prompt(home).getView() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        tap(prompt(home).getView().findViewById(R.id.teenager_tv_open_setting));
+        TeenagerSettingActivity setting = open(TeenagerSettingActivity.class);
         Thread.sleep(600);
         setting.findViewById(R.id.teenager_setting_activity).performClick();
         TeenagerPasswordActivity first = Robolectric.buildActivity(TeenagerPasswordActivity.class, next()).setup().get();

@@ -6,7 +6,9 @@ import static com.telsavo.reader.AppSteps.cover;
 import static com.telsavo.reader.AppSteps.find;
 import static com.telsavo.reader.AppSteps.logIn;
 import static com.telsavo.reader.AppSteps.tap;
+import static com.telsavo.reader.AppSteps.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J-SET-01: the "Me" tab of a signed-in user shows that user's nickname, tickets and balance from the server; back
+ * J-SET-01: the "Me" tab of a signed-in user shows that user's nickname, tickets and balance from the server, a book
+ * to read next and the server's banners; back
  * on it after the whole book was subscribed on a cover, it shows the balance the purchase left.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +55,9 @@ public class FragmentPersonalTest {
         assertEquals("100", me.tv_user_id.getText().toString());
         assertEquals("3", ((TextView) me.tv_right_1).getText().toString());
         assertEquals("1", me.tv_right_2.getText().toString());
+        // A book to read next (one neither on the shelf nor read) and startup.json's banners.
+        await(() -> find(me.getView(), "月光咖啡馆") != null && texts(me.getView()).stream().anyMatch(t -> t.startsWith("深夜书单")));
+        assertNotNull(find(me.getView(), "月光咖啡馆"));
 
         // A cover opens over the main screen (which the system pauses), the whole book is bought for 30 coins.
         screen.pause().stop();
