@@ -46,7 +46,7 @@ final class AccountRoutes {
                 "newMemberExpire", end == null ? null : end.toString(),
                 "userName", u.userName != null ? u.userName : u.mobile != null ? u.mobile : "guest" + u.userId,
                 "nickName", u.nickName, "email", u.email,
-                "level", u.level, "vipLevel", u.vipLevel, "coupon", u.balance, "leaveUnit", u.balance, "mobile", u.mobile,
+                "level", u.level, "vipLevel", u.vipLevel, "coupon", u.coupon, "leaveUnit", u.balance, "mobile", u.mobile,
                 "recommendTicket", u.recommendTicket, "monthTicket", u.monthTicket, "avatar", u.avatar(),
                 "isValidUser", 0, "bindStatus", u.mobile != null ? 1 : 0, "status", 1,
                 "isBindWechat", u.thirdParty.containsKey(1) ? 1 : 0, "isBindWeiBo", u.thirdParty.containsKey(2) ? 1 : 0,

@@ -124,6 +124,7 @@ public final class Data {
         public String mobile;
         public String password;
         public long balance;
+        public long coupon;             // gift coins (赠币), apart from the balance; none unless users.json gives them
         public int recommendTicket;
         public int monthTicket;
         public int level;

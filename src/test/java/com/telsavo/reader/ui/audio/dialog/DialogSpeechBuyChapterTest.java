@@ -32,7 +32,7 @@ public class DialogSpeechBuyChapterTest {
         List<String> offer = texts(dialog.getView());
         assertEquals("第四章 起航", offer.get(0));
         assertTrue(offer.toString(), offer.get(1).startsWith("10 "));   // its price
-        assertTrue(offer.toString(), offer.get(2).startsWith("100 "));  // the balance
+        assertEquals("100 书币", offer.get(2));                          // the balance, and no gift coins
         assertTrue(spoken().toString(), spoken().contains("第三章 老领航员"));
         assertFalse(String.join("", spoken()).contains("破旧的货船")); // chapter 4's paid text
 
