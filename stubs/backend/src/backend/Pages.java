@@ -2,7 +2,8 @@
  * Part of the stand-in for the app's own server (see ReaderServer): the pages the app shows in its web views, as
  * HTML. The user is the one of the token cookie the web view sets. The auto-purchase lists (app/subscribe/list:
  * ordertype 0 the books bought on as they are read, 1 the books whose updates are bought as they come) and the
- * recharge page (andorid/payview), whose amounts call the app's pay bridge (the pay stand-ins answer unpaid);
+ * recharge page (andorid/payview), whose amounts call the app's pay bridge (the pay stand-ins answer unpaid), and the
+ * reader's chapter report form (app/chapterReport/page), whose submit keeps the report in Data.reports;
  * a path with no page answers HTTP 404 with a page naming it.
  */
 package backend;
@@ -22,6 +23,8 @@ final class Pages {
     static void register(Map<String, Route> r) {
         r.put("/app/subscribe/list", Pages::subscriptions);
         r.put("/andorid/payview", Pages::recharge);
+        r.put("/app/chapterReport/page", Pages::chapterReport);
+        r.put("/app/chapterReport/submit", Pages::submitChapterReport);
     }
 
     static Reply page(String title, String body) {
@@ -80,5 +83,44 @@ final class Pages {
             body.append("</li>");
         }
         return page("充值", body.append("</ul>").toString());
+    }
+
+    /** What a reader can report about a chapter. */
+    private static final String[] REPORT_REASONS = {"错别字", "内容缺失或重复", "章节顺序错乱", "违规内容", "其他"};
+
+    /** The chapter named by bookId and chapterId, or null. */
+    private static Data.Chapter reportedChapter(Req req) {
+        Book b = ReaderServer.data().book((int) req.num("bookId", -1));
+        return b == null ? null : b.chapter((int) req.num("chapterId", -1));
+    }
+
+    /** The report form of a chapter: a reason, a note, and a submit to app/chapterReport/submit. */
+    private static Object chapterReport(Req req) {
+        Data.Chapter c = reportedChapter(req);
+        if (c == null) return page("章节举报", "<p>章节不存在</p>");
+        Book b = ReaderServer.data().book((int) req.num("bookId", -1));
+        StringBuilder body = new StringBuilder("<h1>章节举报</h1><p>《" + escape(b.name) + "》 " + escape(c.name) + "</p>"
+                + "<form method=\"post\" action=\"/app/chapterReport/submit\">"
+                + "<input type=\"hidden\" name=\"bookId\" value=\"" + b.bookId + "\">"
+                + "<input type=\"hidden\" name=\"chapterId\" value=\"" + c.chapterId + "\"><p>举报原因</p>");
+        for (String reason : REPORT_REASONS) {
+            body.append("<label><input type=\"radio\" name=\"reason\" value=\"").append(reason).append("\"> ")
+                    .append(reason).append("</label><br>");
+        }
+        body.append("<p>补充说明</p><textarea name=\"content\" rows=\"4\"></textarea><p><button type=\"submit\">提交</button></p></form>");
+        return page("章节举报", body.toString());
+    }
+
+    /** Keeps the caller's report of a chapter (a listed reason is needed) and answers a page saying so. */
+    private static Object submitChapterReport(Req req) {
+        User u = user(req);
+        if (u == null) return page("章节举报", "<p>请先登录</p>");
+        Data.Chapter c = reportedChapter(req);
+        if (c == null) return page("章节举报", "<p>章节不存在</p>");
+        String reason = req.str("reason", "");
+        if (!java.util.Arrays.asList(REPORT_REASONS).contains(reason)) return page("章节举报", "<p>请选择举报原因</p>");
+        ReaderServer.data().reports.add(ReaderServer.obj("userId", u.userId, "bookId", req.num("bookId", -1),
+                "chapterId", c.chapterId, "reason", reason, "content", req.str("content", "")));
+        return page("章节举报", "<p>举报已提交，我们会尽快处理</p>");
     }
 }

@@ -7,6 +7,7 @@ import static com.telsavo.reader.AppSteps.tap;
 import static com.telsavo.reader.AppSteps.tappable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -20,7 +21,13 @@ import com.telsavo.reader.ui.common.webview.ActivityCommonWebView;
 import com.telsavo.reader.ui.cover.BookShareDialogFragment;
 import com.telsavo.reader.ui.read.dialog.menu.ReadMenuFragmentDialog;
 
+import account.AccountManager;
 import backend.ReaderServer;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * J-READ-09: the reader menu's 更多 sheet; 分享书籍 opens the share sheet with the server's share info for
- * the book, 举报 opens the chapter report page for the chapter being read.
+ * the book, 举报 opens the chapter report page for the chapter being read, whose form keeps the report.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +53,7 @@ public class ReadShareMenuTest {
 
     @Test
     public void moreSheetSharesTheBookAndReportsTheChapter() throws Exception {
+        ReaderSteps.login("13800000001");
         ActivityRead read = ReaderSteps.openReader();
         ReaderSteps.openMenu(read, read.findViewById(R.id.flRoot));
         tap(read.findViewById(R.id.read_box_panel_106c));
@@ -67,5 +75,28 @@ public class ReadShareMenuTest {
         assertEquals(ActivityCommonWebView.class.getName(), report.getComponent().getClassName());
         assertEquals("https://wv.reader.example/app/chapterReport/page?bookId=10001&chapterId=1000101",
                 report.getStringExtra("param_url"));
+
+        // The page is served as the web view asks for it (with the reader's token cookie): a report form for the
+        // chapter, whose submit keeps the report.
+        String cookie = "token=" + AccountManager.getInstance().getAccount().getToken();
+        String form = fetch(report.getStringExtra("param_url"), cookie, null);
+        assertTrue(form, form.contains("第一章 旧星港") && form.contains("action=\"/app/chapterReport/submit\""));
+        String done = fetch("https://wv.reader.example/app/chapterReport/submit", cookie,
+                "bookId=10001&chapterId=1000101&reason=" + URLEncoder.encode("错别字", StandardCharsets.UTF_8));
+        assertTrue(done, ReaderServer.data().reports.stream()
+                .anyMatch(r -> "错别字".equals(r.get("reason")) && Integer.valueOf(1000101).equals(r.get("chapterId"))));
+    }
+
+    /** The page at url as a web view loads it: a GET, or a form POST when form is given. */
+    private static String fetch(String url, String cookie, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestProperty("Cookie", cookie);
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }
