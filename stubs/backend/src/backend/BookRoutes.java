@@ -30,6 +30,17 @@ final class BookRoutes {
         r.put("/api/book/extraBookInfo", BookRoutes::extraBookInfo);
         r.put("/api/book/bookInfoWithThread", BookRoutes::bookInfoWithThread);
         r.put("/api/chapter/lastReader", BookRoutes::lastReader);
+        r.put("/api/chapter/lastReaderNew", BookRoutes::lastReaderNew);
+        // ExitReadData: the book books.json offers a reader who leaves this one (exitRecommend), if any
+        r.put("/api/exitReaderPop", req -> {
+            Book b = ReaderServer.data().book(req.num("book_id", -1));
+            Book rec = b == null ? null : ReaderServer.data().book(b.exitRecommend);
+            return rec == null ? obj() : obj("exitReaderPop", obj("activityId", b.bookId, "activityName", "退出推荐",
+                    "imageUrl", rec.picUrl(), "pageJumpInfo", "zh://?id=2&bookId=" + rec.bookId, "bookId", rec.bookId,
+                    "recommend", obj("bookId", rec.bookId, "bookName", rec.name, "authorName", rec.authorName,
+                            "coverUrl", rec.picUrl(), "bookDescription", rec.description, "keywords", String.join(",", rec.tags),
+                            "jumpUrl", "zh://?id=2&bookId=" + rec.bookId, "chUniqueCharId", "", "isCH", false, "sourceType", "")));
+        });
         // BookCmodify type 1 carries the book's comment count (its circle threads)
         r.put("/api/book/cmodify", req -> withBook(req, b -> obj("type", 1, "count", threadCount(b))));
         // the reader menu's circle badge: threads in the book's circle since the reader last looked
@@ -185,6 +196,29 @@ final class BookRoutes {
                             "donateTimes", TicketRoutes.tips(b), "redPackTime", 0),
                     "recBookList", rec, "bookroles", new ArrayList<>(), "bookShortgeRecList", new ArrayList<>(),
                     "threadList", threads);
+        });
+    }
+
+    /**
+     * The last-chapter page (BookRecommendResultBean, one page): the other books of the book's channel, and the book's
+     * month tickets, rank and tips with its circle's threads.
+     */
+    private static Object lastReaderNew(Req req) throws Exception {
+        return withBook(req, b -> {
+            List<Object> list = new ArrayList<>();
+            for (Book o : ReaderServer.data().books) {
+                if (o != b && o.site == b.site) {
+                    list.add(obj("bookId", o.bookId, "bookName", o.name, "coverUrl", o.picUrl(), "desc", o.description,
+                            "isCH", false, "sourceType", "", "jumpLink", "zh://?id=2&bookId=" + o.bookId));
+                }
+            }
+            long forumId = 0;
+            for (Data.Circle c : ReaderServer.data().circles) if (c.bookId == b.bookId) forumId = c.forumId;
+            String text = "本书本月获得" + TicketRoutes.monthTickets(b) + "张月票，月票榜第" + TicketRoutes.monthRank(b) + "名";
+            return obj("list", list, "hasMore", false, "pageSign", "", "chUniqueCharId", "", "isCH", false,
+                    "rankData", obj("forumId", forumId, "threadNum", threadCount(b), "donateTimes", String.valueOf(TicketRoutes.tips(b)),
+                            "monthTicketInfoText", text, "textRefreshFlag", 0, "monthTicketNum", String.valueOf(TicketRoutes.monthTickets(b)),
+                            "monthTicketRankNo", String.valueOf(TicketRoutes.monthRank(b)), "donateHintType", 0));
         });
     }
 

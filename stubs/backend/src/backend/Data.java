@@ -37,6 +37,7 @@ public final class Data {
         public long totalFavorite;
         public long totalRecommend;
         public long firstChapterTime;   // chapter i was published i days after this
+        public int exitRecommend;       // the book offered to a reader who leaves this one (0: none, the reader asks to shelve it)
         public List<Tome> tomes = new ArrayList<>();
         public List<Chapter> chapters = new ArrayList<>();
 

@@ -298,6 +298,8 @@ public class AppStartRun {
                 settle();
             }
             end();
+            // what the ended activities opened as they ended (a dialog shown from onDestroy) lays out
+            shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null || next.getComponent() == null) {
                 return stack.isEmpty() ? top : stack.get(stack.size() - 1).get();

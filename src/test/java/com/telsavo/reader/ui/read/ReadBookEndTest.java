@@ -2,23 +2,28 @@ package com.telsavo.reader.ui.read;
 
 import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.find;
+import static com.telsavo.reader.AppSteps.open;
 import static com.telsavo.reader.ui.read.ReaderSteps.settle;
 import static com.telsavo.reader.ui.read.ReaderSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.telsavo.reader.AppSteps;
 import com.telsavo.reader.R;
+import com.telsavo.reader.ui.friendscircle.activity.LastReaderActivityNew;
 
 import backend.ReaderServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -63,5 +68,12 @@ public class ReadBookEndTest {
         assertTrue(ReaderServer.requests().stream().anyMatch(r -> r.startsWith("/app/readTail/feed") && r.contains("bookId=10004")));
         assertNotNull(find(read.readView.endPage, "未完待续"));
         assertEquals(4, read.readView.endPage.getReadEndPageAdapter().getItemCount());
+
+        // 最近读者 (the last chapter's page): the book's tickets and the other books of its channel.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        AppSteps.tap(read.readView.endPage.findViewById(R.id.tv_read_end_last));
+        LastReaderActivityNew last = open(LastReaderActivityNew.class);
+        await(() -> find(last.getWindow().getDecorView(), "长安花信") != null);
+        assertNotNull(find(last.getWindow().getDecorView(), "长安花信"));
     }
 }
