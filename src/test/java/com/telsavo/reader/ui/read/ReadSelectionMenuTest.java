@@ -3,6 +3,7 @@ package com.telsavo.reader.ui.read;
 import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.find;
 import static com.telsavo.reader.AppSteps.tap;
+import static com.telsavo.reader.AppSteps.texts;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,13 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.PopupWindow;
 
 import java.time.Duration;
+
+import com.telsavo.reader.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,5 +59,9 @@ public class ReadSelectionMenuTest {
         assertTrue(String.valueOf(quote), quote instanceof QuoteShareDialog && quote.isShowing());
         // (line breaks aside: the indent the page measures from a string this build leaves blank is empty)
         assertTrue(((QuoteShareDialog) quote).excerpt.replace("\n", "").contains("星港废弃已有十年"));
+        // The quote image takes the room above 分享 / 取消 and shows the selected text.
+        View image = quote.findViewById(R.id.vs_parent);
+        assertTrue(image.getHeight() > 0);
+        assertTrue(texts(image).stream().anyMatch(text -> text.replace("\n", "").contains("星港废弃已有十年")));
     }
 }
