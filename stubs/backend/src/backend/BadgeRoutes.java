@@ -2,7 +2,8 @@
  * Part of the stand-in for the app's own server (see ReaderServer): badges on api2.readerapp.example.
  * The badges and their levels come from data/badges.json; a user holds a level when what it measures (books on the
  * shelf, books read, circles followed, posts and replies in the circles) reaches its need, counted from the run's
- * data when asked. uId names whose badges are shown (0: the caller's).
+ * data when asked. uId names whose badges are shown (0: the caller's). After an action (badge/show, e.g. a follow) the
+ * caller is told once of each level reached and not yet told of.
  */
 package backend;
 
@@ -48,7 +49,11 @@ final class BadgeRoutes {
         }
         r.put("/api/badge/all", BadgeRoutes::all);
         r.put("/api/badge/detail", BadgeRoutes::detail);
+        r.put("/api/badge/show", BadgeRoutes::show);
     }
+
+    /** Per user: how many levels of each badge type the user has been told of. */
+    private static final Map<Long, Map<Integer, Integer>> told = new java.util.concurrent.ConcurrentHashMap<>();
 
     private static User owner(Req req) {
         long id = req.num("uId", 0);
@@ -118,5 +123,22 @@ final class BadgeRoutes {
             return obj("badgeMaxLevel", held, "badgeList", list);
         }
         return Reply.error(500, "徽章不存在");
+    }
+
+    /** BadgeAlertBean: the levels the caller has reached since last told (each once), for the unlock pop-up. */
+    private static Object show(Req req) {
+        User u = ReaderServer.user(req);
+        if (u == null) return ReaderServer.LOGIN_AGAIN;
+        Map<Integer, Integer> mine = told.computeIfAbsent(u.userId, k -> new java.util.concurrent.ConcurrentHashMap<>());
+        List<Object> list = new ArrayList<>();
+        for (Badge b : badges) {
+            int held = held(u, b);
+            for (int i = mine.getOrDefault(b.badgeType, 0); i < held; i++) {
+                Level l = b.levels.get(i);
+                list.add(obj("badgeType", b.badgeType, "imgUrl", image(b, i + 1), "title", l.title, "cont", l.cont));
+            }
+            mine.put(b.badgeType, Math.max(held, mine.getOrDefault(b.badgeType, 0)));
+        }
+        return obj("badgeList", list);
     }
 }

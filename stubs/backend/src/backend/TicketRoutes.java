@@ -22,6 +22,8 @@ import java.util.Set;
 final class TicketRoutes {
     /** The tips the panel offers, in coins. */
     private static final int[] TIPS = {100, 500, 1000, 5000, 10000, 50000};
+    /** A tip this big is announced on the tip bar's strip. */
+    private static final int BIG_TIP = 1000;
 
     private TicketRoutes() {
     }
@@ -32,6 +34,7 @@ final class TicketRoutes {
         r.put("/api/consume/voteMonthTicket", req -> voting(req, TicketRoutes::voteMonthTicket));
         r.put("/api/book/reward/donate", req -> voting(req, TicketRoutes::donateInfo));
         r.put("/api/consume/donate", req -> voting(req, TicketRoutes::donate));
+        r.put("/api/book/reward/donateInfoList", req -> BookRoutes.withBook(req, TicketRoutes::donateInfoList));
     }
 
     interface VoteFn {
@@ -130,5 +133,38 @@ final class TicketRoutes {
             PayRoutes.vote(u, b.bookId, "donate", amount);
         }
         return obj("toast", "捧场成功，消耗" + amount + "书币");
+    }
+
+    /**
+     * DonateInfoListBean, the vote dialog's tip bar: the book's month-ticket votes and tips, newest first, as the lines
+     * that scroll up, its big tips (BIG_TIP coins or more) as the strip that runs across, and its tippers ranked by the
+     * coins they tipped.
+     */
+    private static Object donateInfoList(Book b) {
+        List<PayRoutes.Vote> votes = new ArrayList<>();
+        Map<Long, Long> tipped = new java.util.LinkedHashMap<>();
+        for (PayRoutes.Vote v : PayRoutes.pay.votes) {
+            if (v.bookId != b.bookId || !(v.kind.equals("month") || v.kind.equals("donate"))) continue;
+            votes.add(v);
+            if (v.kind.equals("donate")) tipped.merge(v.userId, (long) v.voteNum, Long::sum);
+        }
+        votes.sort((x, y) -> y.time.compareTo(x.time));
+        List<Object> lines = new ArrayList<>();
+        List<Object> big = new ArrayList<>();
+        for (PayRoutes.Vote v : votes) {
+            User u = ReaderServer.data().users.get(v.userId);
+            if (u == null) continue;
+            Map<String, Object> line = obj("voteNum", v.voteNum, "nickName", u.nickName, "userType", 0, "userImgType", 0,
+                    "voteStr", v.kind.equals("month") ? "投了" + v.voteNum + "张月票" : "捧场" + v.voteNum + "书币");
+            lines.add(line);
+            if (v.kind.equals("donate") && v.voteNum >= BIG_TIP) big.add(line);
+        }
+        List<Object> rank = new ArrayList<>();
+        tipped.entrySet().stream().sorted((x, y) -> Long.compare(y.getValue(), x.getValue())).forEach(e -> {
+            User u = ReaderServer.data().users.get(e.getKey());
+            if (u != null) rank.add(obj("coverImg", u.avatar(), "nickName", u.nickName, "userId", u.userId,
+                    "userScoreLevel", u.level, "voteNum", e.getValue()));
+        });
+        return obj("verticalList", lines, "horizontalList", big, "resultList", rank, "title", "本书捧场榜");
     }
 }

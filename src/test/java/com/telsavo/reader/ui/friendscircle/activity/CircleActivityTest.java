@@ -2,9 +2,11 @@ package com.telsavo.reader.ui.friendscircle.activity;
 
 import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.find;
 import static com.telsavo.reader.AppSteps.lines;
 import static com.telsavo.reader.AppSteps.loggedIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telsavo.reader.R;
 
+import app.badge.BadgeDialog;
 import backend.Data;
 import backend.ReaderServer;
 
@@ -27,10 +30,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** J-CIRCLE-04: the hot circles from the server; following one there puts it on the followed list. */
+/**
+ * J-CIRCLE-04: the hot circles from the server; following one there puts it on the followed list, and the badge
+ * pop-up tells of the badges it earned (J-CIRCLE-09).
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CircleActivityTest {
@@ -63,6 +70,11 @@ public class CircleActivityTest {
         row.findViewById(R.id.lzbq_tv_follow).performClick();
         await(() -> user.forums.contains(20003L) && lines(rows(page)).contains("已关注\n"));
         assertTrue(user.forums.contains(20003L));
+        // The follow earns 志同道合: the badge pop-up tells of it with the reader's other badges not yet told of
+        // (for books read, books on the shelf and posts in the circles).
+        await(() -> ShadowDialog.getLatestDialog() instanceof BadgeDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "恭喜，您已获得4枚徽章"));
+        ShadowDialog.getLatestDialog().dismiss();
 
         // Opened again on its followed tab, the page lists it.
         CircleActivity again = Robolectric.buildActivity(CircleActivity.class, intent.putExtra("circleType", 0)).setup().get();

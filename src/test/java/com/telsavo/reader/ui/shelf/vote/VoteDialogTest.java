@@ -3,12 +3,14 @@ package com.telsavo.reader.ui.shelf.vote;
 import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.cover;
+import static com.telsavo.reader.AppSteps.find;
 import static com.telsavo.reader.AppSteps.loggedInWithTickets;
 import static com.telsavo.reader.AppSteps.next;
 import static com.telsavo.reader.AppSteps.tap;
 import static com.telsavo.reader.AppSteps.voteDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
 import android.widget.GridView;
@@ -33,7 +35,7 @@ import java.util.List;
  * J-VOTE-01: from a signed book's cover the vote dialog offers recommend and month tickets and tips; the reader votes
  * recommend tickets: one, then all that are left; the server spends them and counts them for the book; with none left
  * the dialog refuses to vote. The reader also votes a month ticket (the book's count rises, the reader's tickets drop)
- * and tips coins (the balance drops; a tip beyond it opens the recharge page instead).
+ * and tips coins (the balance drops, the tip bar ranks the reader; a tip beyond it opens the recharge page instead).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoteDialogTest {
@@ -107,6 +109,9 @@ public class VoteDialogTest {
         await(() -> user.balance == 0 && "余额：0".contentEquals(balance.getText()) && "充值并捧场".contentEquals(tip.getText()));
         assertEquals("余额：0", balance.getText().toString());
         assertEquals("充值并捧场", tip.getText().toString());
+        // The tip bar over the dialog ranks the book's tippers: the reader with 100 coins.
+        await(() -> find(vote.getWindow().getDecorView(), "本书捧场榜") != null);
+        assertNotNull(find(vote.getWindow().getDecorView(), "青山读者"));
 
         tap(tip);
         assertEquals(ActivityCommonWebView.class.getName(), next().getComponent().getClassName());
