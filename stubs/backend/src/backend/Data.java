@@ -37,6 +37,7 @@ public final class Data {
         public long totalFavorite;
         public long totalRecommend;
         public long firstChapterTime;   // chapter i was published i days after this
+        public int exitRecommend;       // the book offered to a reader who leaves this one (0: none, the reader asks to shelve it)
         public List<Tome> tomes = new ArrayList<>();
         public List<Chapter> chapters = new ArrayList<>();
 
@@ -124,6 +125,7 @@ public final class Data {
         public String mobile;
         public String password;
         public long balance;
+        public long coupon;             // gift coins (赠币), apart from the balance; none unless users.json gives them
         public int recommendTicket;
         public int monthTicket;
         public int level;
