@@ -2,7 +2,9 @@
  * Part of the stand-in for the app's own server (see ReaderServer): the threads of the book circles on
  * forum.readerapp.example (and the legacy client's api/forum/v1/threads on api1). Threads, their replies and
  * the replies within a reply come from data/circles.json (Data.circles); what the app posts is added there for
- * the run, so later lists, details, the circle messages and the chapter ends (chapterEnd/info) show it.
+ * the run, so later lists, details, the circle messages and the chapter ends (chapterEnd/info, its comment list
+ * hot/chapterComments and the paragraph marks paragraphCodes) show it. A book with no circle in the data gets one when
+ * a reader first comments on it.
  * Lists page by a cursor: the id of the last item the app has (mark, maxThreadId, lastPostId); the
  * page-numbered reply lists (postList/o/l, o/h) page by pageNum/pageSize. A thread or reply that is not
  * there answers 502 (deleted). Likes and favourites are kept per user and post, and read as the caller's.
@@ -44,6 +46,8 @@ final class CircleRoutes {
         r.put("/api/forum/v1/threads", CircleRoutes::threads);
         r.put("/api/forumThread/list", CircleRoutes::chapterThreads);
         r.put("/api/forumThread/chapterEnd/info", CircleRoutes::chapterEnd);
+        r.put("/api/forumThread/hot/chapterComments", CircleRoutes::chapterComments);
+        r.put("/api/forumThread/paragraphCodes", CircleRoutes::paragraphCodes);
         r.put("/api/forumThread/detail", CircleRoutes::detail);
         r.put("/api/forumThread/postList/a/h", req -> replies(req, HOT, false));
         r.put("/api/forumThread/postList/a/f", req -> replies(req, OLDEST, false));
@@ -184,6 +188,20 @@ final class CircleRoutes {
         for (Circle c : ReaderServer.data().circles) if (c.forumId == id) return c;
         for (Circle c : ReaderServer.data().circles) if (c.bookId == id) return c;
         return null;
+    }
+
+    /** The circle of this book; a book with none in the data gets its (empty) circle when first commented on. */
+    private static synchronized Circle bookCircle(long bookId) {
+        Circle c = circle(bookId);
+        Book b = ReaderServer.data().book(bookId);
+        if (c != null || b == null) return c;
+        c = new Circle();
+        c.forumId = bookId + 10_000;
+        c.bookId = b.bookId;
+        c.name = b.name + "书友圈";
+        c.threads = new java.util.concurrent.CopyOnWriteArrayList<>();
+        ReaderServer.data().circles.add(c);
+        return c;
     }
 
     /** A post anywhere in the circle: [thread] for a thread, [thread, reply] or [thread, reply, floor]. */
@@ -373,6 +391,45 @@ final class CircleRoutes {
         return obj("recommendedThreads", obj("count", sorted.size(), "list", list));
     }
 
+    /**
+     * The chapter's comment list under its end's count (bookId: the book or its circle): the threads chapterEnd counts,
+     * hottest first, by pageNum/pageSize (listType 1) or after maxThreadId.
+     */
+    private static Object chapterComments(Req req) {
+        Circle c = circle(req.num("bookId", -1));
+        long chapterId = req.num("chapterId", -1);
+        List<Post> sorted = new ArrayList<>();
+        if (c != null) for (Post t : c.threads) if (t.chapterId == chapterId) sorted.add(t);
+        sorted.sort(HOT);
+        int size = Math.max(1, req.integer("pageSize", PAGE));
+        int pageNum = Math.max(1, req.integer("pageNum", 1));
+        List<Post> page = "1".equals(req.str("listType", ""))
+                ? new ArrayList<>(sorted.subList(Math.min(sorted.size(), (pageNum - 1) * size), Math.min(sorted.size(), pageNum * size)))
+                : after(sorted, req.num("maxThreadId", -1), PAGE);
+        List<Object> out = new ArrayList<>();
+        for (Post t : page) out.add(threadBean(c, t, ReaderServer.user(req)));
+        boolean more = !page.isEmpty() && sorted.indexOf(page.get(page.size() - 1)) < sorted.size() - 1;
+        return obj("dataList", out, "pageNum", pageNum, "hasNext", more);
+    }
+
+    /** The paragraphs of a chapter that readers commented on (bookId: the book or its circle), with their counts. */
+    private static Object paragraphCodes(Req req) {
+        Circle c = circle(req.num("bookId", -1));
+        long chapterId = req.num("chapterId", -1);
+        User u = ReaderServer.user(req);
+        Map<String, Map<String, Object>> codes = new java.util.LinkedHashMap<>();
+        if (c != null) {
+            for (Post t : c.threads) {
+                if (t.chapterId != chapterId || t.refParagraphCode == null) continue;
+                Map<String, Object> m = codes.computeIfAbsent(t.refParagraphCode, k -> obj("refParagraphCode", k, "count", 0,
+                        "isContainUserComments", 0, "appCommentsSticky", 0));
+                m.put("count", (int) m.get("count") + 1);
+                if (u != null && t.userId == u.userId) m.put("isContainUserComments", 1);
+            }
+        }
+        return new ArrayList<>(codes.values());
+    }
+
     /** A thread (with its hot replies) or a reply (threadId may name either); the circle comes along. */
     private static Object detail(Req req) {
         Circle c = circle(req.num("forumId", -1));
@@ -503,6 +560,7 @@ final class CircleRoutes {
         User u = ReaderServer.user(req);
         if (u == null) return ReaderServer.LOGIN_AGAIN;
         Circle c = circle(req.num("forumId", req.num("bookId", -1)));
+        if (c == null) c = bookCircle(req.num("bookId", -1));
         if (c == null) return Reply.error(501, "圈子不存在");
         String content = req.str("content", "").trim();
         if (content.isEmpty()) return Reply.error(500, "内容不能为空");
@@ -510,6 +568,7 @@ final class CircleRoutes {
         Post t = newPost(u, content);
         t.title = req.str("title", "");
         t.chapterId = req.integer("chapterId", 0);
+        t.refParagraphCode = req.str("refParagraphCode", null);
         t.imageUrlList = pictures(req);
         c.threads.add(t);
         return threadBean(c, t, u);

@@ -185,6 +185,7 @@ public final class Data {
         public long userId;
         public long beRepliedUserId;    // a reply within a reply: whom it answers
         public int chapterId;
+        public String refParagraphCode; // threads: the paragraph a reader's selection comment is on (none: the chapter)
         public int opStatus;            // threads: 1 marked best
         public int sticky;              // threads: 1 pinned to the top of the circle
         public int lockStatus;          // threads: 1 locked (no more replies)
@@ -238,7 +239,7 @@ public final class Data {
     Data(File dir) throws IOException {
         books = read(dir, "books.json", new TypeToken<List<Book>>() {});
         categories = read(dir, "categories.json", new TypeToken<List<Category>>() {});
-        circles = read(dir, "circles.json", new TypeToken<List<Circle>>() {});
+        circles = new CopyOnWriteArrayList<>(read(dir, "circles.json", new TypeToken<List<Circle>>() {}));
         releases = new CopyOnWriteArrayList<>(read(dir, "releases.json", new TypeToken<List<Release>>() {}));
         List<User> list = read(dir, "users.json", new TypeToken<List<User>>() {});
         for (Circle c : circles) c.threads = concurrent(c.threads);

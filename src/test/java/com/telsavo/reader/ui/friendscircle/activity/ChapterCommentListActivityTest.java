@@ -63,5 +63,19 @@ public class ChapterCommentListActivityTest {
         ChapterCommentListActivity again = Robolectric.buildActivity(ChapterCommentListActivity.class, intent).setup().get();
         await(() -> lines(again.getWindow().getDecorView()).contains("塔吊上的那张星图，我猜是母亲放的。\n"));
         assertTrue(lines(again.getWindow().getDecorView()).contains("塔吊上的那张星图，我猜是母亲放的。\n"));
+
+        // A book with no circle yet (雾港来信) takes a chapter comment as well, and lists it.
+        Intent fog = new Intent(RuntimeEnvironment.getApplication(), ChapterCommentListActivity.class)
+                .putExtra("bookId", 10002L).putExtra("chapterId", 1000201L).putExtra("chapterName", "第一章 迟到的信");
+        ChapterCommentListActivity fogList = Robolectric.buildActivity(ChapterCommentListActivity.class, fog).setup().get();
+        View fogRoot = fogList.getWindow().getDecorView();
+        await(() -> lines(fogRoot).contains("第一章 迟到的信\n"));
+        fogList.findViewById(R.id.comment_view).performClick();
+        ChapterCommentActivity fogWrite = open(ChapterCommentActivity.class);
+        ((EditText) fogWrite.findViewById(R.id.activityChapterCommentEdit)).setText("那封迟到的信到底是谁寄的？");
+        fogWrite.findViewById(R.id.activityChapterCommentPublish).performClick();
+        await(fogWrite::isFinishing);
+        await(() -> lines(fogRoot).contains("那封迟到的信到底是谁寄的？\n"));
+        assertTrue(lines(fogRoot).contains("那封迟到的信到底是谁寄的？\n"));
     }
 }
