@@ -6,6 +6,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
 import app.event.ReaderStatus
 import app.toast.ToastUtils
 import app.util4.ClickUtils
@@ -15,25 +18,39 @@ import app.util4.ScreenUtils
 import app.wrap.OnStateChangeListener
 import com.telsavo.reader.R
 import com.telsavo.reader.net.bean.BookRoleDetailBean
+import com.telsavo.reader.net.bean.RolePicture
 import com.telsavo.reader.system.TelsaVoApp
 import com.telsavo.reader.ui.base.BaseFragment
 import com.telsavo.reader.ui.user.author.works.holder.RoleDesHolder
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import role.card.presenter.NoOpRoleDesModel
+import role.card.presenter.RoleCardView
 import role.card.presenter.RoleDesFragPresenter
+import role.card.presenter.RoleDesImagePresenter
 import role.card.presenter.RoleDetailPresenterView
 import role.card.presenter.RoleDetailRequest2
 import role.card.presenter.RoleDetailView2
+import valbemex.util.ValueHolder
 
 /**
  * 作者专区   角色卡解析   界面
  */
-class RoleDesFragment : BaseFragment() ,RoleDetailView2{
+class RoleDesFragment : BaseFragment() ,RoleDetailView2, RoleCardView{
 
     private var presenter: RoleDetailPresenterView? = null
     private var rootView: View? = null
     private var listener: OnStateChangeListener? = null
     private val controller: RoleDesFragPresenter = RoleDesFragPresenter(RoleDetailRequest2())
+    //角色卡头部：名字、身份、图片、标签
+    private var headPresenter: RoleDesImagePresenter? = null
+    private var imageAdapter: RoleImageAdapter? = null
+    private var headName: TextView? = null
+    private var headType: TextView? = null
+    private var headDesc: TextView? = null
+    private var headMarks: LinearLayout? = null
+    private var headMarksMore: View? = null
+    private var headLoading: View? = null
 
     override fun showError(msg: String?) {
         ToastUtils.showErrorToast(msg)
@@ -52,6 +69,7 @@ class RoleDesFragment : BaseFragment() ,RoleDetailView2{
             controller.getBookId(),
             controller.getRaleId()
         )
+        headPresenter?.setRoleInfo(controller.getBookId(), controller.getRaleId())
     }
 
     /**
@@ -110,6 +128,8 @@ class RoleDesFragment : BaseFragment() ,RoleDetailView2{
             }else{
                 activity?.finish()
             }
+        }else if(R.id.tv_role_marks_more == v?.id){
+            headPresenter?.onRoleMarkClick()
         }else if(R.id.view_empty_retry == v?.id){
             //重新请求数据
             if(ClickUtils.isFastClick()) return
@@ -133,6 +153,7 @@ class RoleDesFragment : BaseFragment() ,RoleDetailView2{
             controller.isShowType(),
             controller.createActCardParams(activity)
         )
+        initHead(rootView)
         //自动请求数据
         showLoading()
 
@@ -143,6 +164,7 @@ class RoleDesFragment : BaseFragment() ,RoleDetailView2{
         super.onDestroyView()
         // The holder is released before the controller drops its view reference.
         presenter?.release()
+        headPresenter?.clearView()
         controller.clearView()
     }
 
@@ -167,6 +189,63 @@ class RoleDesFragment : BaseFragment() ,RoleDetailView2{
     override fun showRoleDetail(bean: BookRoleDetailBean) {
         hideEmpty() //hide empty visible
         presenter?.setRoleDetail(bean)
+        headPresenter?.reloadData(bean.roleBaseMsg?.let { ValueHolder(it) }, controller.isShowType())
+    }
+
+    private fun initHead(root: View?) {
+        val head = RoleDesImagePresenter(NoOpRoleDesModel(), controller.createActCardParams(activity))
+        headName = root?.findViewById(R.id.tv_role_name)
+        headType = root?.findViewById(R.id.tv_role_type)
+        headDesc = root?.findViewById(R.id.tv_role_desc)
+        headMarks = root?.findViewById(R.id.ll_role_marks)
+        headMarksMore = root?.findViewById(R.id.tv_role_marks_more)
+        headMarksMore?.setOnClickListener(this)
+        headLoading = root?.findViewById(R.id.pb_role_head)
+        imageAdapter = RoleImageAdapter(null, head)
+        root?.findViewById<ViewPager>(R.id.vp_role_image)?.adapter = imageAdapter
+        head.setView(this)
+        headPresenter = head
+    }
+
+    override fun hideLoading() {
+        headLoading?.visibility = View.GONE
+    }
+
+    override fun getContainer(): LinearLayout? = headMarks
+
+    override fun showPictures(pictures: List<RolePicture>?) {
+        imageAdapter?.setPictures(pictures?.toMutableList())
+    }
+
+    /**
+     * The presenter hands the width left for the name beside the role's type.
+     */
+    override fun setUpvoteCount(text: Int) {
+        headName?.maxWidth = text
+    }
+
+    override fun getTitleView(): TextView? = headName
+
+    override fun setTitle(text: String) {
+        headName?.text = text
+    }
+
+    override fun setSubtitle(text: String) {
+        headType?.text = text
+    }
+
+    override fun setDescription(description: String) {
+        headDesc?.text = description
+    }
+
+    //标签放不下时显示“全部标签”
+    override fun setLiked(like: Boolean) {
+        headMarksMore?.visibility = if (like) View.VISIBLE else View.GONE
+    }
+
+    override fun clearViews() {
+        headMarks?.let { headPresenter?.clearContainer(it) }
+        headMarksMore?.visibility = View.GONE
     }
 
     companion object {

@@ -4,14 +4,18 @@ import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.lines;
 import static com.telsavo.reader.AppSteps.open;
+import static com.telsavo.reader.AppSteps.texts;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.telsavo.reader.R;
 
@@ -48,6 +52,12 @@ public class RoleDesActivityTest {
         assertTrue(shown, shown.contains("老领航员年轻时跑遍了星河的航道，如今把所学都教给了沈舟。\n"));
         assertTrue(shown, shown.contains("见多识广\n"));
         assertTrue(shown, shown.contains("老领航员-沈舟\n"));
+        // Its head: the role's name and type, its picture, its tags in a row and its description.
+        assertEquals("老领航员", ((TextView) card.findViewById(R.id.tv_role_name)).getText().toString());
+        assertEquals("配角", ((TextView) card.findViewById(R.id.tv_role_type)).getText().toString());
+        assertEquals(1, ((ViewPager) card.findViewById(R.id.vp_role_image)).getAdapter().getCount());
+        assertTrue(texts(card.findViewById(R.id.ll_role_marks)).contains("见多识广"));
+        assertTrue(shown, shown.contains("星港关闭后仍守着灯塔的老人，认得星图上的每一条航线。\n"));
         assertTrue(ReaderServer.requests().stream().anyMatch(r -> r.startsWith("/api/bookrole/detail ") && r.contains("roleId=2")));
     }
 }

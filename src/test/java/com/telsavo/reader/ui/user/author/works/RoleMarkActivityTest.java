@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telsavo.reader.AppSteps;
 import com.telsavo.reader.R;
 
 import org.junit.Test;
@@ -35,7 +36,7 @@ public class RoleMarkActivityTest {
                 .putExtra("bookId", 10001L).putExtra("raleId", 1L).putExtra("raleName", "沈舟");
         T a = Robolectric.buildActivity(page, intent).setup().get();
         RecyclerView list = a.findViewById(R.id.role_list_recycler);
-        await(() -> list.getChildCount() == rows);
+        await(() -> list.getChildCount() >= rows);
         Thread.sleep(600);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // past the app's repeated-tap guard
         return a;
@@ -49,6 +50,19 @@ public class RoleMarkActivityTest {
     public void tagsAndRelationsUpVoted() throws Exception {
         consented();
         loggedIn("13800000001");
+
+        // The card of a role with more tags and relations than it shows links to all of each, in words.
+        RoleDesActivity card = Robolectric.buildActivity(RoleDesActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                RoleDesActivity.class).putExtra("bookId", 10001L).putExtra("raleId", 1L)).setup().get();
+        TextView allTags = card.findViewById(R.id.tv_mark_more);
+        TextView allRelations = card.findViewById(R.id.tv_relation_more);
+        await(() -> allTags.isShown() && allRelations.isShown());
+        assertEquals("全部标签", allTags.getText().toString());
+        assertEquals("全部关系", allRelations.getText().toString());
+        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        allTags.performClick();
+        assertEquals(1L, AppSteps.open(RoleMarkActivity.class).getIntent().getLongExtra("raleId", 0));
 
         RoleMarkActivity marks = open(RoleMarkActivity.class, 2);
         assertEquals("执着", cell(marks, 0, R.id.mark_tag_name).getText().toString());
