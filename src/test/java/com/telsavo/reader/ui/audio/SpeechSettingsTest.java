@@ -84,6 +84,9 @@ public class SpeechSettingsTest {
         tap(speedText);
         DialogSpeechSpeed dialog = (DialogSpeechSpeed) page.getSupportFragmentManager().findFragmentByTag("DialogSpeechSpeed");
         assertEquals(5, dialog.seekBar.getProgress());
+        // The sheet spans the screen's width, so its bar can be reached.
+        assertEquals(page.getWindow().getDecorView().getWidth(), dialog.getDialog().getWindow().getDecorView().getWidth());
+        assertTrue(dialog.seekBar.getWidth() > page.getWindow().getDecorView().getWidth() / 2);
         drag(dialog.seekBar, 10);
         await(() -> shadowOf(tts).getSpokenTextList().size() > spoken);
         assertEquals(10, prefs.getInt("speech_speed", 0));

@@ -4,7 +4,9 @@ import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.tap;
 import static com.telsavo.reader.ui.read.ReaderSteps.settle;
+import static com.telsavo.reader.AppSteps.lines;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
@@ -22,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.telsavo.reader.R;
 import com.telsavo.reader.ui.comment.commentlist.CommentDialogFragment;
 
+import app.dallanix.DallaNixManager;
 import app.read.slide.SlideView;
 import app.reader.layout.ReadDrawerInfo;
 import app.reader.layout.Tile;
@@ -64,6 +67,7 @@ public class ChapterEndCommentTest {
             return node(read) != null && "1条评论".contentEquals(count.getText());
         });
         assertEquals("锈蚀的塔吊那一段，读着就像在看电影。", ((TextView) end.findViewById(R.id.text_view_0c99)).getText().toString());
+        assertNotNull(DallaNixManager.getInstance().getSectionCount(1000101));   // the chapter's paragraph comment marks came
         for (int frame = 0; frame < 10; frame++) {
             ReaderSteps.draw(read);
             settle(50);
@@ -102,6 +106,13 @@ public class ChapterEndCommentTest {
         tapDrawn(read, count);
         DialogFragment list = (DialogFragment) read.getSupportFragmentManager().findFragmentByTag("BaseDialogFragment");
         assertTrue(list instanceof CommentDialogFragment && list.getDialog().isShowing());
+        // It fills its sheet: the screen's width, its list of the chapter's comments over most of its height.
+        View sheet = list.getDialog().getWindow().getDecorView();
+        RecyclerView comments = sheet.findViewById(R.id.recycler_view_0a4c);
+        await(() -> lines(comments).contains("星港的塔吊让我想起了故乡\n"));
+        assertTrue(lines(comments).contains("锈蚀的塔吊那一段，读着就像在看电影。\n"));
+        assertEquals(read.getWindow().getDecorView().getWidth(), sheet.getWidth());
+        assertTrue(comments.getHeight() > sheet.getHeight() / 2);
     }
 
     /** Where the chapter end is drawn on the page shown, or null while it is not on it. */

@@ -56,7 +56,7 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
     public BaseLayout baseLayout;
     public BaseDialogLayout dialogLayout;
 
-    public Dialog dialog;
+    public Dialog presetDialog;
 
     public BaseDialogFragment() {
     }
@@ -66,7 +66,7 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
      * fragments through the no-arg constructor, so it is not restored.
      */
     public BaseDialogFragment(Dialog dialog) {
-        this.dialog = dialog;
+        this.presetDialog = dialog;
     }
 
 
@@ -322,7 +322,7 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         // Cancelable is always forced true. Outside-touch cancelling follows
         // isCanceledOnTouchOutside.
-        Dialog dialog = this.dialog != null ? this.dialog : super.onCreateDialog(savedInstanceState);
+        Dialog dialog = this.presetDialog != null ? this.presetDialog : super.onCreateDialog(savedInstanceState);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(isCanceledOnTouchOutside());
         return dialog;
