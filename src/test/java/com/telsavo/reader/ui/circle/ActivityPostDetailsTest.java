@@ -101,6 +101,16 @@ public class ActivityPostDetailsTest {
         assertTrue(shows(otherRoot, "我也觉得是母亲。"));
         assertFalse(input.isShowing());
 
+        // Its menu's report row says 举报, its confirmation asks about reporting, and the server keeps the report.
+        tap(other.findViewById(R.id.a6c));
+        await(() -> dialogOf(other) != null && tappable(dialogOf(other), "举报") != null);
+        tap(tappable(dialogOf(other), "举报"));
+        await(() -> ShadowDialog.getLatestDialog() != null
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定举报这条评论吗？") != null);
+        tap(tappable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        await(() -> ReaderServer.data().reports.stream().anyMatch(r -> r.get("threadId").equals(300002L)));
+        assertEquals(user.userId, ReaderServer.data().reports.get(0).get("userId"));
+
         Data.Circle circle = ReaderServer.data().circles.get(1);
         Data.Post thread = circle.threads.get(0);
         ActivityPostDetails own = post(20003L, 300003L);
