@@ -122,6 +122,7 @@ public class ActivitySetting extends BaseActivity {
 		findViewById(R.id.rlayout_account_set).setOnClickListener(this);
 		findViewById(R.id.rlayout_reader_setting).setOnClickListener(this);
 		findViewById(R.id.rlayout_setting_advice).setOnClickListener(this);
+		findViewById(R.id.rlayout_version_update).setOnClickListener(this);
 		logoutButton = (Button) findViewById(R.id.btn_logout);
 		loginButton = (Button) findViewById(R.id.btn_login);
 	}

@@ -2,10 +2,13 @@ package com.telsavo.reader.ui.user.setting;
 
 import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.open;
 import static com.telsavo.reader.AppSteps.tappable;
+import static com.telsavo.reader.AppSteps.texts;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -13,7 +16,9 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
+import app.util4.AppSettings;
 import app.util4.FileUtils;
 
 import org.junit.Test;
@@ -22,7 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J-SET-02: the settings page shows the cache's size, and clearing it after the confirmation empties it. */
+/**
+ * J-SET-02: every row of the settings page does something when tapped; it shows the cache's size, and clearing it
+ * after the confirmation empties it; 其他设置's switches say what they set and change when tapped.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySettingTest {
 
@@ -45,6 +53,10 @@ public class ActivitySettingTest {
         settle();
         View root = settings.getWindow().getDecorView();
         assertNull(tappable(root, "已清空"));
+        for (String text : texts(root)) {
+            // 推送通知's row changes by its switch.
+            if (!text.isEmpty() && !text.equals("推送通知")) assertTrue(text, tappable(root, text).hasOnClickListeners());
+        }
 
         tappable(root, "清除缓存").performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -52,5 +64,13 @@ public class ActivitySettingTest {
         await(() -> !cached.exists() && tappable(root, "已清空") != null);
         assertFalse(cached.exists());
         assertNotNull(tappable(root, "已清空"));
+
+        tappable(root, "其他设置").performClick();
+        ActivitySettingOther other = open(ActivitySettingOther.class);
+        List<String> shown = texts(other.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("启用选项", "启用附加选项", "允许使用移动网络下载")));
+        other.binding.firstSwitch.performClick();
+        assertTrue(other.binding.firstSwitch.isChecked());
+        assertTrue(AppSettings.isOptionEnabled());
     }
 }
