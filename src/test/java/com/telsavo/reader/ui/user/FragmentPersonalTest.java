@@ -52,6 +52,15 @@ public class FragmentPersonalTest {
         assertEquals("100", me.tv_user_id.getText().toString());
         assertEquals("3", ((TextView) me.tv_right_1).getText().toString());
         assertEquals("1", me.tv_right_2.getText().toString());
+        // The camera and settings buttons lie below the base screen's title bar, not under it.
+        int[] bar = new int[2];
+        me.getTopBarLayout().getLocationInWindow(bar);
+        for (View button : new View[]{me.btn_camera, me.btn_setting}) {
+            int[] at = new int[2];
+            button.getLocationInWindow(at);
+            assertTrue(at[1] + " < " + bar[1] + "+" + me.getTopBarLayout().getHeight(),
+                    button.isShown() && at[1] >= bar[1] + me.getTopBarLayout().getHeight());
+        }
 
         // A cover opens over the main screen (which the system pauses), the whole book is bought for 30 coins.
         screen.pause().stop();
