@@ -118,9 +118,10 @@ final class StoreRoutes {
         return URLEncoder.encode(text, StandardCharsets.UTF_8);
     }
 
-    /** An entry of the store's navigation card (jgq8X, five of them): a name and a zh:// protocol link. */
+    /** An entry of the store's navigation card (jgq8X, five of them): a name, its icon and a zh:// protocol link. */
     private static Map<String, Object> nav(String text, String protocolId) {
-        return obj("text", text, "img", "", "href", "zh://?id=" + protocolId);
+        return obj("text", text, "img", ReaderServer.SELF + "/cover/nav" + protocolId.replaceAll("\\D.*", "") + ".png",
+                "href", "zh://?id=" + protocolId);
     }
 
     /**

@@ -2,13 +2,18 @@ package com.telsavo.reader.ui.store;
 
 import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.find;
 import static com.telsavo.reader.AppSteps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.ImageView;
+
 import androidx.fragment.app.Fragment;
 
+import com.telsavo.reader.R;
 import com.telsavo.reader.ui.home.ActivityMain;
 
 import backend.ReaderServer;
@@ -24,10 +29,15 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FragmentBookStoreTest {
 
-    private static List<String> page(FragmentBookStore store) {
+    private static View pageView(FragmentBookStore store) {
         Fragment page = store.getChildFragmentManager().findFragmentByTag("android:switcher:" + store.viewPager.getId()
                 + ":" + store.viewPager.getCurrentItem());
-        return page != null && page.getView() != null ? texts(page.getView()) : List.of();
+        return page != null ? page.getView() : null;
+    }
+
+    private static List<String> page(FragmentBookStore store) {
+        View page = pageView(store);
+        return page != null ? texts(page) : List.of();
     }
 
     @Test
@@ -39,6 +49,11 @@ public class FragmentBookStoreTest {
         await(() -> page(store).contains("主编力荐"));
         assertEquals(1, main.viewPager.getCurrentItem());
         assertEquals("女生", store.tabLayout.getTabAt(2).getText().toString());
+        // The navigation entries show their icons; 更多 stands apart from its section's title.
+        ImageView icon = pageView(store).findViewById(R.id.iv_icon_0);
+        await(() -> icon.getDrawable() != null);
+        View title = find(pageView(store), "主编力荐"), more = find(pageView(store), "更多");
+        assertTrue(title.getRight() + " " + more.getLeft(), more.getParent() == title.getParent() && more.getLeft() > title.getRight());
 
         store.tabLayout.getTabAt(2).view.performClick();
         await(() -> page(store).contains("长安花信"));
