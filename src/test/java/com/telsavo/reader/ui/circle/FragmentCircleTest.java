@@ -60,6 +60,7 @@ public class FragmentCircleTest {
         assertEquals("评论", ((TextView) thread.findViewById(R.id.conversation_bottom_answer_num_tv)).getText().toString());
         assertEquals("分享", ((TextView) thread.findViewById(R.id.conversation_bottom_forward_num_tv)).getText().toString());
 
+        assertEquals("关注", ((TextView) discover.findViewById(R.id.tv_follow)).getText().toString());
         discover.findViewById(R.id.tv_follow).performClick();
         await(() -> sent("/api/forum/c") == 1);
         long me = AccountManager.getInstance().getAccountId();
