@@ -2,6 +2,7 @@ package com.telsavo.reader.ui.search;
 
 import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.find;
 import static com.telsavo.reader.AppSteps.open;
 import static com.telsavo.reader.AppSteps.shown;
 import static com.telsavo.reader.AppSteps.texts;
@@ -49,6 +50,10 @@ public class SearchBookActivityTest {
         List<String> shown = texts(results);
         assertTrue(shown.toString(), shown.contains("雾港来信"));
         assertFalse(shown.toString(), shown.contains("星河旅人"));
+        // The found book's row is on the screen: no empty header sections push it down.
+        int[] at = new int[2];
+        find(results, "雾港来信").getLocationInWindow(at);
+        assertTrue(at[1] + "", at[1] < search.getWindow().getDecorView().getHeight() / 2);
 
         // An author's pen name brings the author's card above the works, at the top of the list (the window here
         // is not in a finger's touch mode, in which the list selects it, so the list is scrolled up as a finger does).
