@@ -22,9 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** J-CIRCLE-02: a book circle opened from the book page shows its threads; follow, then check in once a day. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CirCleDetailActivityTest {
 
     @Test
@@ -37,6 +39,12 @@ public class CirCleDetailActivityTest {
         await(() -> sent("/api/forum/v1/threads") >= 3 && lines(circle.getWindow().getDecorView()).contains("开篇太有画面感了\n"));
         String shown = lines(circle.getWindow().getDecorView());
         assertTrue(shown, shown.contains("星河旅人书友圈\n") && shown.contains("开篇太有画面感了\n"));
+        // Its list (看帖) has room for each of its threads, once.
+        await(() -> lines(circle.allFragment.commentListView).contains("开篇太有画面感了\n"));
+        String threads = lines(circle.allFragment.commentListView);
+        for (String title : new String[]{"求推荐同类型的书\n", "星图到底是谁留下的？\n", "开篇太有画面感了\n"}) {
+            assertTrue(threads, threads.indexOf(title) >= 0 && threads.indexOf(title) == threads.lastIndexOf(title));
+        }
 
         // Not followed: the check-in row asks to follow first; tapping it follows the circle.
         View followFirst = circle.findViewById(R.id.act_circlebean_textview_check_in);
