@@ -59,5 +59,7 @@ public class SignTaskListDialogFragmentTest {
         assertTrue(ReaderServer.requests().toString().contains("/api/welfare/sign {"));
         String shown = String.join("|", texts(signDialog(main).getDialog().getWindow().getDecorView()));
         assertTrue(shown, shown.contains("第2天|5积分|今日已签|10积分|第4天"));
+        // Above the days, the streak the server counts; below them, the way to the task centre.
+        assertTrue(shown, shown.contains("已连续签到3天") && shown.contains("去任务中心"));
     }
 }

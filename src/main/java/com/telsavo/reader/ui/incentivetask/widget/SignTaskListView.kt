@@ -194,6 +194,7 @@ class SignTaskListView : FrameLayout {
 
     private fun bindTask(task: SignTask) {
         val actions = task.actions ?: return
+        ScreenUtils.setText(llTopTitle.findViewById(R.id.tv_sign_title), task.title)
 
         val clickableActionIndex = actions.findClickableActionIndex()
 
