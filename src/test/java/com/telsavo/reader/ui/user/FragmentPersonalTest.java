@@ -58,6 +58,15 @@ public class FragmentPersonalTest {
         // A book to read next (one neither on the shelf nor read) and startup.json's banners.
         await(() -> find(me.getView(), "月光咖啡馆") != null && texts(me.getView()).stream().anyMatch(t -> t.startsWith("深夜书单")));
         assertNotNull(find(me.getView(), "月光咖啡馆"));
+        // The camera and settings buttons lie below the base screen's title bar, not under it.
+        int[] bar = new int[2];
+        me.getTopBarLayout().getLocationInWindow(bar);
+        for (View button : new View[]{me.btn_camera, me.btn_setting}) {
+            int[] at = new int[2];
+            button.getLocationInWindow(at);
+            assertTrue(at[1] + " < " + bar[1] + "+" + me.getTopBarLayout().getHeight(),
+                    button.isShown() && at[1] >= bar[1] + me.getTopBarLayout().getHeight());
+        }
 
         // A cover opens over the main screen (which the system pauses), the whole book is bought for 30 coins.
         screen.pause().stop();
