@@ -6,10 +6,14 @@ import static com.telsavo.reader.AppSteps.find;
 import static com.telsavo.reader.AppSteps.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.speech.tts.TextToSpeech;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telsavo.reader.R;
@@ -22,12 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * J-AUDIO-01: listening to a book opened in the reader speaks its chapters sentence by sentence through the
  * platform's text-to-speech and shows the chapter being read; at the first paid chapter (a reader who has not
- * logged in) listening stops and says why, without speaking the chapter; the page shows that chapter's comments.
+ * logged in) listening stops and says why, without speaking the chapter; the player's controls each have a place of
+ * their own; the page shows that chapter's comments.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")   // the player and the comment list on one screen
@@ -52,6 +58,21 @@ public class ActivitySpeechTest {
         assertEquals("请登录后购买", spoken.get(spoken.size() - 1));
         assertFalse(String.join("", spoken).contains("破旧的货船")); // chapter 4's paid text
         assertEquals("第四章 起航", ((TextView) page.findViewById(R.id.speech_chapter_name_text)).getText().toString());
+        // The player's controls are each shown in a place of their own, the play button with its art.
+        List<Rect> places = new ArrayList<>();
+        for (int id : new int[]{R.id.iv_speech_exit, R.id.speech_close_btn, R.id.add_to_bookcase, R.id.speech_cover_bg,
+                R.id.catalogue, R.id.speech_seek_bar, R.id.iv_speech_stop, R.id.iv_speech_prev, R.id.speech_play_button,
+                R.id.iv_speech_next, R.id.ivSpeechPauseNext, R.id.speaker_speed_text, R.id.speaker_time_text,
+                R.id.tv_speech_options, R.id.tv_speech_stop}) {
+            View v = page.findViewById(id);
+            Rect r = new Rect();
+            assertTrue(v.getResources().getResourceEntryName(id), v.isShown() && v.getGlobalVisibleRect(r) && r.width() > 0 && r.height() > 0);
+            for (Rect other : places) {
+                assertFalse(v.getResources().getResourceEntryName(id), Rect.intersects(r, other));
+            }
+            places.add(r);
+        }
+        assertNotNull(((ImageView) page.findViewById(R.id.play_icon)).getDrawable());
         // The comment area shows the comments on the chapter being listened to, newest first.
         await(() -> find(page.getWindow().getDecorView(), "领航员的身份有伏笔") != null);
         List<String> shown = shown(page);
