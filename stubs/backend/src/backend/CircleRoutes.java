@@ -3,7 +3,7 @@
  * forum.readerapp.example (and the legacy client's api/forum/v1/threads on api1). Threads, their replies and
  * the replies within a reply come from data/circles.json (Data.circles); what the app posts is added there for
  * the run, so later lists, details, the circle messages and the chapter ends (chapterEnd/info, its comment list
- * hot/chapterComments and the paragraph marks paragraphCodes) show it. A book with no circle in the data gets one when
+ * hot/chapterComments, the paragraph marks paragraphCodes and a paragraph's list hot/paragraphComments) show it. A book with no circle in the data gets one when
  * a reader first comments on it.
  * Lists page by a cursor: the id of the last item the app has (mark, maxThreadId, lastPostId); the
  * page-numbered reply lists (postList/o/l, o/h) page by pageNum/pageSize. A thread or reply that is not
@@ -48,6 +48,7 @@ final class CircleRoutes {
         r.put("/api/forumThread/chapterEnd/info", CircleRoutes::chapterEnd);
         r.put("/api/forumThread/hot/chapterComments", CircleRoutes::chapterComments);
         r.put("/api/forumThread/paragraphCodes", CircleRoutes::paragraphCodes);
+        r.put("/api/forumThread/hot/paragraphComments", CircleRoutes::paragraphComments);
         r.put("/api/forumThread/detail", CircleRoutes::detail);
         r.put("/api/forumThread/postList/a/h", req -> replies(req, HOT, false));
         r.put("/api/forumThread/postList/a/f", req -> replies(req, OLDEST, false));
@@ -428,6 +429,20 @@ final class CircleRoutes {
             }
         }
         return new ArrayList<>(codes.values());
+    }
+
+    /** The comments on one paragraph of a chapter (refParagraphCode, as paragraphCodes counts them), hottest first, after lastId. */
+    private static Object paragraphComments(Req req) {
+        Circle c = circle(req.num("bookId", -1));
+        long chapterId = req.num("chapterId", -1);
+        String code = req.str("refParagraphCode", "");
+        List<Post> sorted = new ArrayList<>();
+        if (c != null) for (Post t : c.threads) if (t.chapterId == chapterId && code.equals(t.refParagraphCode)) sorted.add(t);
+        sorted.sort(HOT);
+        List<Object> out = new ArrayList<>();
+        User u = ReaderServer.user(req);
+        for (Post t : after(sorted, req.num("lastId", -1), Math.max(1, req.integer("pageSize", PAGE)))) out.add(threadBean(c, t, u));
+        return out;
     }
 
     /** A thread (with its hot replies) or a reply (threadId may name either); the circle comes along. */

@@ -258,8 +258,10 @@ public class SelectionRenderer {
             str = str.replaceFirst("\n", "");
         }
         // replaceAll treats the indent marker as a regular expression, while the replace calls in
-        // drawSelection treat it literally.
-        str = str.replaceAll(ReadTextUtils.indent, "\n");
+        // drawSelection treat it literally. An empty marker (no indent) marks nothing.
+        if (!ReadTextUtils.indent.isEmpty()) {
+            str = str.replaceAll(ReadTextUtils.indent, "\n");
+        }
         pos.setTitle(str);
         return pos;
     }

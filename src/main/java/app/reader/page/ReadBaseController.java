@@ -22,6 +22,7 @@ import com.telsavo.reader.ui.read.endPage.ReadEndPage;
 
 import java.util.List;
 
+import com.telsavo.reader.ui.comment.commentlist.CommentDialogFragment;
 import com.telsavo.reader.ui.comment.input.CommentInputFragment;
 import com.telsavo.reader.ui.comment.input.CommentInputView;
 
@@ -580,7 +581,10 @@ public abstract class ReadBaseController implements ReadViewControl {
         SlideView renderer = getReadView();
         if (renderer != null) {
             renderer.dismissPopup();
-            sendMessage(buildMessage(RequestCodes.TOUCH_OUTSIDE, null));
+            // the page views take no TOUCH_OUTSIDE message: the selection ends as a touch outside it ends it
+            if (renderer.pendingLayout) {
+                renderer.refreshPage2();
+            }
         }
     }
 
@@ -617,11 +621,19 @@ public abstract class ReadBaseController implements ReadViewControl {
         draft.setBookId(note.getDuration());
         draft.setChapterId(note.getTime());
         draft.setContent(note.getTitle());
-        draft.setUserName("");
+        // the selected paragraph's code (its line's label): the comment goes to that paragraph
+        draft.setUserName(note.getTag());
         draft.setPosition(note.getSelectedIndex());
         draft.setStyleId(CommentInputView.Companion.getMODE_FIRST());
         CommentInputFragment.Companion.show(activity.getSupportFragmentManager(),
                 new MatchRequestBuilder().setParams(draft).createForActivity(activity));
+    }
+
+    /** 点段评标记：打开该段的段评列表（note 的 tag 为段落 code，author 为段落文字，progress 为评论数）。 */
+    public void openParagraphComments(ReadContext note) {
+        CommentDialogFragment.Companion.newInstance("paragraph", note.getDuration(), note.getTime(),
+                System.currentTimeMillis(), note.getAuthor(), note.getTag(), note.getProgress(), 0)
+                .showDialog(activity.getSupportFragmentManager());
     }
 
     /** 选中文字分享：生成书摘分享图（note 的 startTime 为可分享的字数）。 */
@@ -763,6 +775,9 @@ public abstract class ReadBaseController implements ReadViewControl {
                 break;
             case TO_SHARE:
                 shareSelection((ReadContext) value);
+                break;
+            case SECTION_COMMENT:
+                openParagraphComments((ReadContext) value);
                 break;
             case AUTOREAD_START:
                 autoReadState = 1;
