@@ -317,9 +317,12 @@ public final class ReaderServer {
                 type = "application/json;charset=UTF-8";
             }
             ex.getResponseHeaders().set("Content-Type", type);
-            ex.sendResponseHeaders(reply.http, bytes.length == 0 ? -1 : bytes.length);
+            // A HEAD answer carries the GET's length (downloaders size the file by it); the JDK's server sets it only by hand
+            boolean head = "HEAD".equals(ex.getRequestMethod());
+            if (head && bytes.length > 0) ex.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
+            ex.sendResponseHeaders(reply.http, head || bytes.length == 0 ? -1 : bytes.length);
             try (OutputStream out = ex.getResponseBody()) {
-                out.write(bytes);
+                if (!head) out.write(bytes);
             }
         } finally {
             ex.close();

@@ -22,6 +22,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.StatFs;
 import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.view.View;
@@ -53,9 +54,11 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.xmlpull.v1.XmlPullParser;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -450,6 +453,26 @@ public class AppStartRun {
         protected int initTts() {
             new Handler(Looper.getMainLooper()).post(() -> getOnInitListener().onInit(TextToSpeech.SUCCESS));
             return super.initTts();
+        }
+    }
+
+    /**
+     * The device's storage as StatFs reports it: the host's file system that holds the path (Robolectric's own has no
+     * free space, so okdownload, which checks the space for a download of known length first, ends it unwritten). The
+     * tests have it too (robolectric.properties).
+     */
+    @Implements(StatFs.class)
+    public static class Disk extends ShadowStatFs {
+        @Implementation
+        @Override
+        protected void restat(String path) {
+            File disk = new File(path);
+            registerStats(path, blocks(disk.getTotalSpace()), blocks(disk.getFreeSpace()), blocks(disk.getUsableSpace()));
+            super.restat(path);
+        }
+
+        private static int blocks(long bytes) {
+            return (int) Math.min(Integer.MAX_VALUE, bytes / BLOCK_SIZE);
         }
     }
 
