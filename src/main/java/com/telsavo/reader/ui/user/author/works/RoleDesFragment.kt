@@ -1,5 +1,6 @@
 package com.telsavo.reader.ui.user.author.works
 
+import android.content.Context
 import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -28,15 +29,18 @@ import role.card.presenter.NoOpRoleDesModel
 import role.card.presenter.RoleCardView
 import role.card.presenter.RoleDesFragPresenter
 import role.card.presenter.RoleDesImagePresenter
+import role.card.presenter.RoleDesPresenter
+import role.card.presenter.RoleDesView
 import role.card.presenter.RoleDetailPresenterView
 import role.card.presenter.RoleDetailRequest2
 import role.card.presenter.RoleDetailView2
+import role.card.presenter.RoleMarkSourceImpl
 import valbemex.util.ValueHolder
 
 /**
  * 作者专区   角色卡解析   界面
  */
-class RoleDesFragment : BaseFragment() ,RoleDetailView2, RoleCardView{
+class RoleDesFragment : BaseFragment() ,RoleDetailView2, RoleCardView, RoleDesView{
 
     private var presenter: RoleDetailPresenterView? = null
     private var rootView: View? = null
@@ -51,6 +55,9 @@ class RoleDesFragment : BaseFragment() ,RoleDetailView2, RoleCardView{
     private var headMarks: LinearLayout? = null
     private var headMarksMore: View? = null
     private var headLoading: View? = null
+    //角色总赞数与点赞
+    private var likePresenter: RoleDesPresenter? = null
+    private var headLike: TextView? = null
 
     override fun showError(msg: String?) {
         ToastUtils.showErrorToast(msg)
@@ -70,6 +77,7 @@ class RoleDesFragment : BaseFragment() ,RoleDetailView2, RoleCardView{
             controller.getRaleId()
         )
         headPresenter?.setRoleInfo(controller.getBookId(), controller.getRaleId())
+        likePresenter?.setRoleInfo(controller.getBookId(), controller.getRaleId())
     }
 
     /**
@@ -130,6 +138,8 @@ class RoleDesFragment : BaseFragment() ,RoleDetailView2, RoleCardView{
             }
         }else if(R.id.tv_role_marks_more == v?.id){
             headPresenter?.onRoleMarkClick()
+        }else if(R.id.tv_role_like == v?.id){
+            likePresenter?.onLikeClick()
         }else if(R.id.view_empty_retry == v?.id){
             //重新请求数据
             if(ClickUtils.isFastClick()) return
@@ -165,6 +175,7 @@ class RoleDesFragment : BaseFragment() ,RoleDetailView2, RoleCardView{
         // The holder is released before the controller drops its view reference.
         presenter?.release()
         headPresenter?.clearView()
+        likePresenter?.clearView()
         controller.clearView()
     }
 
@@ -174,6 +185,7 @@ class RoleDesFragment : BaseFragment() ,RoleDetailView2, RoleCardView{
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRoleLikeEvent(event: ReaderStatus){
         presenter?.onStatusChanged(event)
+        likePresenter?.onRoleEvent(event)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -190,6 +202,7 @@ class RoleDesFragment : BaseFragment() ,RoleDetailView2, RoleCardView{
         hideEmpty() //hide empty visible
         presenter?.setRoleDetail(bean)
         headPresenter?.reloadData(bean.roleBaseMsg?.let { ValueHolder(it) }, controller.isShowType())
+        likePresenter?.setData(bean)
     }
 
     private fun initHead(root: View?) {
@@ -205,6 +218,10 @@ class RoleDesFragment : BaseFragment() ,RoleDetailView2, RoleCardView{
         root?.findViewById<ViewPager>(R.id.vp_role_image)?.adapter = imageAdapter
         head.setView(this)
         headPresenter = head
+        headLike = root?.findViewById(R.id.tv_role_like)
+        headLike?.setOnClickListener(this)
+        likePresenter = RoleDesPresenter(controller.isShowType(), RoleMarkSourceImpl(), controller.createActCardParams(activity))
+        likePresenter?.attachView(this)
     }
 
     override fun hideLoading() {
@@ -247,6 +264,37 @@ class RoleDesFragment : BaseFragment() ,RoleDetailView2, RoleCardView{
         headMarks?.let { headPresenter?.clearContainer(it) }
         headMarksMore?.visibility = View.GONE
     }
+
+    override fun getContext(): Context = super.getContext() ?: TelsaVoApp.mApp
+
+    override fun showRoleName(roleName: String) {
+        headName?.text = roleName
+    }
+
+    //点赞后的总赞数
+    override fun showRoleImage(roleImg: String) = showTitle(roleImg)
+
+    override fun showRoleTags(status: ReaderStatus) {}
+
+    override fun showDetail2(roleDetail: BookRoleDetailBean?) {}
+
+    override fun showCounts(bookCount: Long, userCount: Long) {}
+
+    override fun showEmptyState() = showEmpty2()
+
+    override fun showSubtitle(subtitleText: String) = setSubtitle(subtitleText)
+
+    //角色总赞数，已赞时换成红心
+    override fun showTitle(roleName: String) {
+        val liked = likePresenter?.data?.value?.isLike == true
+        headLike?.text = roleName
+        likePresenter?.let {
+            headLike?.setTextColor(it.getLikeIconRes(liked))
+            headLike?.setCompoundDrawablesWithIntrinsicBounds(it.getLikeDrawable(liked), null, null, null)
+        }
+    }
+
+    override fun showMessage(message: String) = ToastUtils.showToast(message)
 
     companion object {
         fun newInstance(bookId: Long, raleId: Long): RoleDesFragment {

@@ -3,6 +3,7 @@ package com.telsavo.reader.ui.user.author.works;
 import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.lines;
+import static com.telsavo.reader.AppSteps.loggedIn;
 import static com.telsavo.reader.AppSteps.open;
 import static com.telsavo.reader.AppSteps.texts;
 import static org.junit.Assert.assertEquals;
@@ -30,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
-/** J-ROLE-03: a role tapped in the book's role list opens its card: summary, tags and relations from the server. */
+/** J-ROLE-03: a role tapped in the book's role list opens its card: summary, tags, relations and likes from the server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RoleDesActivityTest {
@@ -38,6 +39,7 @@ public class RoleDesActivityTest {
     @Test
     public void roleCardFromTheList() throws Exception {
         consented();
+        loggedIn("13800000001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoleListActivity.class).putExtra("bookId", 10001L);
         RoleListActivity list = Robolectric.buildActivity(RoleListActivity.class, intent).setup().get();
         RecyclerView rows = list.findViewById(R.id.role_list_recycler);
@@ -59,5 +61,12 @@ public class RoleDesActivityTest {
         assertTrue(texts(card.findViewById(R.id.ll_role_marks)).contains("见多识广"));
         assertTrue(shown, shown.contains("星港关闭后仍守着灯塔的老人，认得星图上的每一条航线。\n"));
         assertTrue(ReaderServer.requests().stream().anyMatch(r -> r.startsWith("/api/bookrole/detail ") && r.contains("roleId=2")));
+        // Its likes: the role's total from the detail; a tap likes it.
+        TextView likes = card.findViewById(R.id.tv_role_like);
+        assertEquals("3", likes.getText().toString());
+        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // past the app's repeated-tap guard
+        likes.performClick();
+        await(() -> "4".contentEquals(likes.getText()));
     }
 }
