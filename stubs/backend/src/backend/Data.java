@@ -152,6 +152,7 @@ public final class Data {
         public transient int readingGender = -1;                                        // reading preference: 0 boys, 1 girls
         public final transient Set<Integer> readingCategories = ConcurrentHashMap.newKeySet();
         public final transient Map<String, Long> readTime = new ConcurrentHashMap<>();    // reading time reported, by day
+        public final transient List<Record> records = new CopyOnWriteArrayList<>();       // what was spent and credited, oldest first
 
         public transient byte[] avatarImage;          // the picture the user uploaded, if any
         public transient int avatarVersion;
@@ -159,6 +160,16 @@ public final class Data {
         public String avatar() {
             return ReaderServer.SELF + "/avatar/" + userId + ".png" + (avatarVersion > 0 ? "?v=" + avatarVersion : "");
         }
+    }
+
+    /** A dated change of what a user holds (the wallet's records): spent (num below 0) or credited. */
+    public static final class Record {
+        public int type;                // the account type (pay.json accountTypes): 1 coins, 2 month tickets, 3 recommend tickets
+        public long num;
+        public String source;           // what it was: 订阅章节, 捧场, 投月票, 抢红包 ...
+        public Integer bookId;          // the book it went to or came from, if any
+        public String subName;          // the chapters bought, if any
+        public long time;
     }
 
     public static final class ShelfEntry {
@@ -392,7 +403,25 @@ public final class Data {
         if (total > u.balance) return -1;
         u.balance -= total;
         u.bought.addAll(toBuy.keySet());
+        if (total > 0) {
+            Chapter first = toBuy.values().iterator().next();
+            Book b = null;
+            for (Book x : books) if (x.chapters.contains(first)) b = x;
+            record(u, 1, -total, "订阅章节", b, toBuy.size() == 1 ? first.name : "共" + toBuy.size() + "章");
+        }
         return total;
+    }
+
+    /** Keeps a dated record, now, of num (below 0: spent) of the account type for the user. */
+    public void record(User u, int type, long num, String source, Book b, String subName) {
+        Record r = new Record();
+        r.type = type;
+        r.num = num;
+        r.source = source;
+        r.bookId = b == null ? null : b.bookId;
+        r.subName = subName;
+        r.time = System.currentTimeMillis();
+        u.records.add(r);
     }
 
     private String hex(int bytes) {

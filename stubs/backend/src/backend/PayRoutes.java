@@ -21,6 +21,8 @@
  * Newcomer privilege (while Data.newcomerPrivilege is on): a user signed up by phone in the run binds the newcomer
  * bag (pay.json newcomerBag) once; an older account is told it is for new users only (-6).
  * A single-book gift bag is given once per user. A recharge order (pay host) stays unpaid. Nothing is paid here.
+ * The records page (收支记录) lists by month what the user spent and was credited (Data.Record: chapters bought, votes,
+ * tips, grabs, month tickets sold), of one account type (pay.json accountTypes).
  */
 package backend;
 
@@ -183,6 +185,14 @@ final class PayRoutes {
         List<MarketReward> marketRewards = new ArrayList<>();
         List<Streak> levelNotices = new ArrayList<>();        // per user: the level last announced (days = level)
         GiftBag newcomerBag;                                  // the newcomer privilege's bag (its id + the user's id)
+        List<AccountType> accountTypes = new ArrayList<>();   // what a user holds, as the wallet's records page filters them
+    }
+
+    /** An account type (CategoryBean): dataType is the type the records page asks for and Data.Record keeps. */
+    static final class AccountType {
+        long id;
+        String name;
+        long dataType;
     }
 
     /** Per user: the level the user was last told of by the level-up pop-up. */
@@ -224,6 +234,10 @@ final class PayRoutes {
             m.put("icon", u.avatar());
             return m;
         }));
+        // the wallet's records page: its account types, what the user spent (accountRecord) and was credited (castAccountRecord)
+        r.put("/api/userinfo/accountTypes", req -> obj("list", pay.accountTypes));
+        r.put("/api/userinfo/accountRecord", req -> withUser(req, u -> records(u, req, false)));
+        r.put("/api/userinfo/castAccountRecord", req -> withUser(req, u -> records(u, req, true)));
         r.put("/api/userinfo/cards", req -> withUser(req, u -> {
             List<Object> list = new ArrayList<>();
             for (Card c : pay.cards) {
@@ -342,6 +356,7 @@ final class PayRoutes {
                 int share = p.grabs.size() == p.itemNum - 1 ? left : left / (p.itemNum - p.grabs.size());
                 p.grabs.put(u.userId, share);
                 u.balance += share;
+                ReaderServer.data().record(u, 1, share, "抢红包", ReaderServer.data().book(p.bookId), null);
                 return obj("money", share, "oweMoney", left - share, "followUp", 0, "redPacket", luckyBean(p, u));
             }
         }));
@@ -685,6 +700,7 @@ final class PayRoutes {
                 u.balance += num * m.rewardPerTicket;
                 m.amount -= num * m.rewardPerTicket;
                 vote(u, m.bookId, "market", num);
+                ReaderServer.data().record(u, 1, num * m.rewardPerTicket, "卖出月票", ReaderServer.data().book(m.bookId), null);
             }
             return Reply.ok("卖出成功，获得" + num * m.rewardPerTicket + "书币", obj());
         }));
@@ -789,6 +805,7 @@ final class PayRoutes {
             if (!apply) continue;
             m.amount -= n * m.rewardPerTicket;
             vote(u, m.bookId, "market", n);
+            ReaderServer.data().record(u, 1, n * m.rewardPerTicket, "卖出月票", ReaderServer.data().book(m.bookId), null);
         }
         int sold = u.monthTicket - left;
         if (apply) {
@@ -883,6 +900,41 @@ final class PayRoutes {
         v.voteNum = n;
         v.time = java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
         pay.votes.add(v);
+        // what the vote spent: a tip its coins, the others their tickets (a market sale's month tickets)
+        int type = kind.equals("donate") ? 1 : kind.equals("recommend") ? 3 : 2;
+        String source = kind.equals("donate") ? "捧场" : kind.equals("recommend") ? "投推荐票" : kind.equals("month") ? "投月票" : "卖出月票";
+        ReaderServer.data().record(u, type, -n, source, ReaderServer.data().book(bookId), null);
+    }
+
+    /**
+     * The wallet's records (RecordFragment): the user's records of one account type (type) in a year (yearMonth yyyy) or
+     * a month (yyyyMM), newest first, a page of them grouped by month (AccountRecordBean); income: what was credited,
+     * else what was spent.
+     */
+    static Object records(User u, Req req, boolean income) {
+        String period = req.str("yearMonth", "");
+        int type = req.integer("type", 1);
+        String currency = "";
+        for (AccountType t : pay.accountTypes) if (t.dataType == type) currency = t.name;
+        List<Data.Record> all = new ArrayList<>();
+        for (Data.Record x : u.records) {
+            String month = new java.text.SimpleDateFormat("yyyyMM").format(new java.util.Date(x.time));
+            if (x.type == type && (x.num > 0) == income && month.startsWith(period)) all.add(0, x);
+        }
+        int p = Math.max(1, req.integer("page", 1));
+        int from = Math.min(all.size(), (p - 1) * PAGE), to = Math.min(all.size(), from + PAGE);
+        Map<String, List<Object>> months = new java.util.LinkedHashMap<>();
+        for (Data.Record x : all.subList(from, to)) {
+            Book b = x.bookId == null ? null : ReaderServer.data().book(x.bookId);
+            months.computeIfAbsent(new java.text.SimpleDateFormat("yyyy年MM月").format(new java.util.Date(x.time)), k -> new ArrayList<>())
+                    .add(obj("createTimeStr", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(x.time)),
+                            "currencyType", currency, "name", b == null ? x.source : "《" + b.name + "》", "subName", x.subName,
+                            "num", (x.num > 0 ? "+" : "") + x.num, "source", x.source, "bookId", x.bookId));
+        }
+        List<Object> groups = new ArrayList<>();
+        months.forEach((month, list) -> groups.add(obj("yearMonth", month, "list", list)));
+        return obj("list", groups, "page", p, "pageSize", PAGE, "itemCount", all.size(),
+                "totalPage", Math.max(1, (all.size() + PAGE - 1) / PAGE), "yearMonth", period, "hasNext", to < all.size());
     }
 
     /** Tickets of this kind a book received. */

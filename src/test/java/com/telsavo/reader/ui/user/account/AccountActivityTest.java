@@ -3,7 +3,9 @@ package com.telsavo.reader.ui.user.account;
 import static com.telsavo.reader.AppSteps.account;
 import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.lines;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,10 +14,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telsavo.reader.R;
+import com.telsavo.reader.net.bean.ChapterBuyBean;
+import com.telsavo.reader.net.response.ZHResponse;
 import com.telsavo.reader.ui.user.property.PropertyRecordActivity;
 
 import account.Account;
 import account.AccountManager;
+import app.net.api.LegacyApiCallback;
+import app.net.api.ReaderApi;
 import backend.Data;
 import backend.ReaderServer;
 
@@ -27,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * J-PAY-03: the wallet (me tab, "zh://?id=35") of a logged-in reader shows the balance the server holds and
- * the reader's coupons; its record link opens the income/expense records.
+ * the reader's coupons; its record link opens the income/expense records, which list a chapter just bought.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountActivityTest {
@@ -55,5 +61,16 @@ public class AccountActivityTest {
         Intent records = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PropertyRecordActivity.class.getName(), records.getComponent().getClassName());
         assertEquals("1", records.getStringExtra("recordType"));
+
+        // A chapter bought: the spending records (this year's coins) list it with its date and price.
+        ReaderApi.createChapterBuy("10001", "1000104", "0", new LegacyApiCallback<ZHResponse<ChapterBuyBean>>() {
+            @Override public void onSuccess(ZHResponse<ChapterBuyBean> data) { }
+            @Override public void onError(Throwable e) { }
+        });
+        await(() -> user.bought.contains(1000104));
+        PropertyRecordActivity page = Robolectric.buildActivity(PropertyRecordActivity.class, records).setup().get();
+        await(() -> lines(page.getWindow().getDecorView()).contains("《星河旅人》\n"));
+        String shown = lines(page.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("-10\n书币\n订阅章节\n"));
     }
 }
