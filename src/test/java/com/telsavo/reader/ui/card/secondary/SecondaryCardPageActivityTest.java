@@ -18,11 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 /** J-STORE-02: the store card's 更多 opens the secondary channel page: a card stream per tab, 男生 and 女生. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1000dp")   // a stream's three books on one screen
 public class SecondaryCardPageActivityTest {
 
     @Test
