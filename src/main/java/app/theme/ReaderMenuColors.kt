@@ -35,8 +35,8 @@ class ReaderMenuColors {
          * 获取阅读页面次要文字颜色(中对比度)
          */
         val menuSecondaryColor: Int get() = if (!AppPrefs.isAppDayNightMode()) {
-            // Currently identical to getMenuTextColor in every branch. The two stay equal only if
-            // they are edited together.
+            // The same colour as getMenuTextColor in every branch. It fills buttons (the buy bar's
+            // selected one, the log-in guide's), whose words take getMenuDisabledColor.
             if (ReadingSettings.getInstance().defaultFontSize == 2) {
                 ClickUtils.getColor(getMenuPrimaryColorRes())
             } else {

@@ -216,7 +216,7 @@ class FlipPageDrawer(viewGroup: ViewGroup) : AbstractPageItem(), View.OnClickLis
             )
         }
         currentHolder()?.loginButton?.apply {
-            setTextColor(ReaderMenuColors.menuTextColor)
+            setTextColor(ReaderMenuColors.menuDisabledColor)
         }
         currentHolder()?.phoneNumber?.setTextColor(ReaderMenuColors.menuHintColor)
         currentHolder()?.let {

@@ -6,11 +6,17 @@ import static com.telsavo.reader.ui.read.ReaderSteps.settle;
 import static com.telsavo.reader.ui.read.ReaderSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.telsavo.reader.R;
 import com.telsavo.reader.ui.read.drawer.TitlePageDrawer;
@@ -43,6 +49,11 @@ public class ReadLoginGuideTest {
         assertEquals(1000104, read.getReadChapterManager().getCurrentChapterId());
 
         ReaderSteps.draw(read);
+        // the button's word stands out from its pill
+        View guide = read.readView.pageManager.footerDrawer.getView();
+        int word = ((TextView) guide.findViewById(R.id.tv_login_button)).getCurrentTextColor();
+        int pill = ((GradientDrawable) guide.findViewById(R.id.tv_login_button_container).getBackground()).getColor().getDefaultColor();
+        assertTrue(ColorUtils.calculateContrast(word, pill) > 3);
         // The guide is drawn into the page: its log-in button sits at y 375 of this 470-px screen.
         long t = SystemClock.uptimeMillis();
         read.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 375, 0));
