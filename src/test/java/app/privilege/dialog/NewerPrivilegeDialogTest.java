@@ -3,10 +3,12 @@ package app.privilege.dialog;
 import static com.telsavo.reader.AppSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -71,7 +73,17 @@ public class NewerPrivilegeDialogTest {
         LoginTempActivity page = Robolectric.buildActivity(LoginTempActivity.class, login).setup().get();
         await(() -> sheet(page) != null);
         tap(sheet(page).getView().findViewById(R.id.btn_check));
-        tap(sheet(page).getView().findViewById(R.id.rl_login_dialog_login));
+        // the privilege sheet is a card: the number, 一键登录 and 其他登录方式 lie one under another
+        View shown = sheet(page).getView();
+        View number = shown.findViewById(R.id.tv_login_dialog_phone);
+        View oneClick = shown.findViewById(R.id.rl_login_dialog_login);
+        View other = shown.findViewById(R.id.tv_login_dialog_other_login);
+        assertTrue(0 < number.getBottom() && number.getBottom() <= oneClick.getTop() && oneClick.getBottom() <= other.getTop());
+        // 一键登录 (past its fast-click guard) shows the loading animation over the sheet at once, before the reply closes it
+        Thread.sleep(600);
+        oneClick.performClick();
+        assertTrue(shown.findViewById(R.id.ll_fav_loading).isShown());
+        assertNotNull(shown.findViewById(R.id.fav_logo_loading).getAnimation());
 
         // signed in, the newcomer's bag is bound to the new account and the gift dialog shows over the home screen
         await(() -> ShadowDialog.getLatestDialog() instanceof GiftDialog && ShadowDialog.getLatestDialog().isShowing());
