@@ -20,7 +20,6 @@ import app.upgrade.LocalDataManager;
 import app.util5.NetworkUtils;
 import app.util4.StringUtils;
 
-import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
@@ -35,20 +34,19 @@ public class BookBindUtils {
     public static class BindResponseCallback extends LegacyApiCallback<ZHResponse<ActBookDeviceBindBean>> {
 
         /**
-         * Weak, so a pending request does not keep the listener alive; if it is gone, the whole
-         * response is ignored and no books are added.
+         * Held until the reply comes: the caller's listener (the dialog's, which closes as the claim
+         * goes out) has no other holder, and the reply's books and toast go through it.
          */
-        public final WeakReference<BindResultListener> listenerRef;
+        public final BindResultListener listener;
         public boolean autoAddToShelf;
 
         public BindResponseCallback(int bagType, boolean autoAddToShelf, BindResultListener listener) {
             this.autoAddToShelf = autoAddToShelf;
-            this.listenerRef = new WeakReference<>(listener);
+            this.listener = listener;
         }
 
         @Override
         public void onSuccess(ZHResponse<ActBookDeviceBindBean> response) {
-            BindResultListener listener = listenerRef.get();
             if (listener == null) {
                 return;
             }

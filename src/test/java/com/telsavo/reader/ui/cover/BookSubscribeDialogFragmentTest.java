@@ -6,7 +6,6 @@ import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.cover;
 import static com.telsavo.reader.AppSteps.find;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +40,8 @@ public class BookSubscribeDialogFragmentTest {
         AccountManager.getInstance().setAccount(account);
         Application app = RuntimeEnvironment.getApplication();
         BookCoverActivity cover = cover(10001);
-        await(() -> find(cover.getWindow().getDecorView(), "订阅全本") != null);
+        // once the book's reply has rendered the cover (and hidden its bottom panel) and 订阅全本 shows again
+        await(() -> cover.getBook() != null && find(cover.getWindow().getDecorView(), "订阅全本") != null);
         Thread.sleep(600);
         find(cover.getWindow().getDecorView(), "订阅全本").performClick();
         await(() -> cover.getSupportFragmentManager().getFragments().stream()
@@ -71,9 +71,10 @@ public class BookSubscribeDialogFragmentTest {
         assertEquals("确认订阅", dialog.getPayButton().getText().toString());
         dialog.getPayButton().performClick();
         BookCoverActivity cover = (BookCoverActivity) dialog.requireActivity();
+        // 已订阅 is checked as it shows: the cover's reload after the purchase asks for the book and its extra info at
+        // once, and the book's reply renders the cover again, hiding the bottom panel until the next extra info comes.
         await(() -> user.balance == 70 && find(cover.getWindow().getDecorView(), "已订阅") != null);
         assertEquals(70, user.balance);
         assertEquals(Set.of(1000104, 1000105, 1000106), user.bought);
-        assertNotNull(find(cover.getWindow().getDecorView(), "已订阅"));
     }
 }
