@@ -22,11 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
 /** J-STORE-01: the store tab of the main screen shows the server's card pages, one per channel tab, with the books' sizes. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FragmentBookStoreTest {
 
     private static View pageView(FragmentBookStore store) {
@@ -49,6 +51,13 @@ public class FragmentBookStoreTest {
         await(() -> page(store).contains("主编力荐"));
         assertEquals(1, main.viewPager.getCurrentItem());
         assertEquals("女生", store.tabLayout.getTabAt(2).getText().toString());
+        // On this 320-px screen the last tab, 新书, shows whole in the strip: it ends before the search icon begins.
+        View newBooks = store.tabLayout.getTabAt(3).view;
+        int[] tabAt = new int[2], searchAt = new int[2];
+        newBooks.getLocationOnScreen(tabAt);
+        store.searchButton.getLocationOnScreen(searchAt);
+        assertEquals("新书", store.tabLayout.getTabAt(3).getText().toString());
+        assertTrue(tabAt[0] + newBooks.getWidth() + " > " + searchAt[0], tabAt[0] + newBooks.getWidth() <= searchAt[0]);
         // The navigation entries show their icons; 更多 stands apart from its section's title.
         ImageView icon = pageView(store).findViewById(R.id.iv_icon_0);
         await(() -> icon.getDrawable() != null);
