@@ -3,6 +3,7 @@ package com.telsavo.reader.ui.redpacket;
 import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.cover;
+import static com.telsavo.reader.AppSteps.find;
 import static com.telsavo.reader.AppSteps.loaded;
 import static com.telsavo.reader.AppSteps.loggedIn;
 import static com.telsavo.reader.AppSteps.open;
@@ -12,14 +13,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.telsavo.reader.R;
 import com.telsavo.reader.ui.common.webview.ActivityCommonWebView;
 import com.telsavo.reader.ui.cover.BookCoverActivity;
 import com.telsavo.reader.ui.home.ActivityMain;
+import com.telsavo.reader.ui.shelf.vote.fly.RocketPlaneView;
 
 import backend.Data;
 
@@ -27,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -38,6 +45,7 @@ import java.util.ArrayList;
  * and the centre's row shows it grabbed.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RedPacketGrabTest {
 
     @Test
@@ -55,6 +63,19 @@ public class RedPacketGrabTest {
         // the book's cover shows its open packet's entry
         BookCoverActivity book = cover(10001);
         await(() -> book.findViewById(R.id.lucky_view).isShown());
+        assertEquals("红包", ((TextView) book.findViewById(R.id.lucky_view)).getText().toString());
+        // and the packet's plane flies in over it: its words on its banner, the whole banner to tap
+        await(() -> book.findViewById(RocketPlaneView.viewId) != null && book.findViewById(RocketPlaneView.viewId).isShown());
+        View plane = book.findViewById(RocketPlaneView.viewId), banner = plane.findViewById(R.id.ll_ticket_layout),
+                words = plane.findViewById(R.id.tv_sub_title);
+        assertEquals("夜读人", ((TextView) words).getText().toString());
+        assertTrue(words.getTop() + " " + banner.getTop(), words.getTop() >= banner.getTop() && words.getBottom() <= banner.getBottom());
+        assertTrue(plane.findViewById(R.id.rl_content_layout).getHeight() >= banner.getHeight());
+        // its 红包榜 tile's word reads on the tile (grey had lain on a red tile)
+        await(() -> find(book.getWindow().getDecorView(), "红包榜") != null);
+        TextView rank = find(book.getWindow().getDecorView(), "红包榜");
+        Bitmap tile = ((BitmapDrawable) ((View) rank.getParent()).getBackground()).getBitmap();
+        assertTrue(ColorUtils.calculateContrast(rank.getCurrentTextColor(), tile.getPixel(0, 0)) >= 3);
 
         RPCenterActivity centre = Robolectric.buildActivity(RPCenterActivity.class).setup().get();
         await(() -> centre.findViewById(R.id.tv_9) != null);
