@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.telsavo.reader.R;
 import com.telsavo.reader.ui.cover.BookCoverActivity;
 import com.telsavo.reader.ui.cover.BookSubscribeDialogFragment;
 import com.telsavo.reader.ui.home.ActivityMain;
@@ -58,6 +59,8 @@ public class FragmentPersonalTest {
         // A book to read next (one neither on the shelf nor read) and startup.json's banners.
         await(() -> find(me.getView(), "月光咖啡馆") != null && texts(me.getView()).stream().anyMatch(t -> t.startsWith("深夜书单")));
         assertNotNull(find(me.getView(), "月光咖啡馆"));
+        // The banners' pages have room for their pictures and words (the banner had wrapped to its dots alone).
+        assertTrue(me.banner.findViewById(R.id.fragment_personal_0d3c).getHeight() > 0);
         // The camera and settings buttons lie below the base screen's title bar, not under it.
         int[] bar = new int[2];
         me.getTopBarLayout().getLocationInWindow(bar);
