@@ -28,12 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * J-CIRCLE-01: the circle tab's discover page shows the recommended circles and threads with their counts; following a
  * recommended circle there puts it on the follow page once the tab is shown again.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FragmentCircleTest {
 
     private static View page(Fragment circle, Class<?> kind) {
@@ -59,6 +61,9 @@ public class FragmentCircleTest {
         View thread = row(discover, "求推荐同类型的书");
         assertEquals("评论", ((TextView) thread.findViewById(R.id.conversation_bottom_answer_num_tv)).getText().toString());
         assertEquals("分享", ((TextView) thread.findViewById(R.id.conversation_bottom_forward_num_tv)).getText().toString());
+        // The thread's text shows whole (it is folded only past its lines, against the row's width).
+        assertEquals("#星图之谜# 读完想找点类似的星际冒险，大家有推荐吗？",
+                ((TextView) thread.findViewById(R.id.conversation_center_content_tv)).getText().toString());
 
         assertEquals("关注", ((TextView) discover.findViewById(R.id.tv_follow)).getText().toString());
         discover.findViewById(R.id.tv_follow).performClick();

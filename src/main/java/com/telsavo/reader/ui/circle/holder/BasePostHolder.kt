@@ -453,6 +453,7 @@ abstract class BasePostHolder<M : CirclePostModel, V>(
      */
     protected fun initContent() {
         contentView?.setMaxLines(presenter.multiLine)
+        contentView?.setLayoutWidth(presenter.maxTextWidth)
         if (isExpandedLayout()) {
             contentView?.maxLines = Int.MAX_VALUE
         }
