@@ -72,7 +72,7 @@ class TabItemHelper(
 
     private fun createCustomTabView(tab: TabLayout.Tab, builder: TabBuilder): View {
         val view = createCustomTab(tabLayout, builder, tabName)
-        val label = view.findViewById<TextView>(R.id.tab_span_count_tv)
+        val label = view.findViewById<TextView>(R.id.tv)
         view.layoutParams = createCustomLayoutParams()
         tab.setCustomView(view)
         measureTab(tab.view, view, builder.hasIndicator, builder.isHighlighted)

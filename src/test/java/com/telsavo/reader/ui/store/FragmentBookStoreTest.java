@@ -6,10 +6,12 @@ import static com.telsavo.reader.AppSteps.find;
 import static com.telsavo.reader.AppSteps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -42,6 +44,10 @@ public class FragmentBookStoreTest {
         return page != null ? texts(page) : List.of();
     }
 
+    private static int wordColour(FragmentBookStore store, int tab) {
+        return ((TextView) store.tabLayout.getTabAt(tab).getCustomView().findViewById(R.id.tv)).getCurrentTextColor();
+    }
+
     @Test
     public void storeTabShowsCardsOfTheChosenChannel() throws Exception {
         consented();
@@ -67,6 +73,9 @@ public class FragmentBookStoreTest {
         store.tabLayout.getTabAt(2).view.performClick();
         await(() -> page(store).contains("长安花信"));
         assertEquals(2, store.viewPager.getCurrentItem());
+        // Only the chosen tab's word is drawn as chosen: 男生, the first chosen, now shows as 免费 does.
+        assertEquals(wordColour(store, 0), wordColour(store, 1));
+        assertNotEquals(wordColour(store, 0), wordColour(store, 2));
         assertTrue(ReaderServer.requests().stream().anyMatch(r -> r.startsWith("/api/sc/newCard") && r.contains("Android_nvsheng")));
         List<String> shown = page(store);
         assertTrue(shown.toString(), shown.contains("主编力荐") && shown.contains("长安花信") && shown.contains("月光咖啡馆"));
