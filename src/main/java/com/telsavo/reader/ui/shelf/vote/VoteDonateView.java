@@ -124,7 +124,7 @@ public class VoteDonateView extends VoteBaseView implements View.OnClickListener
     @SuppressLint("InflateParams")
     public final View createView() {
         // rootView must be assigned before initViews, which looks up every child view through it.
-        rootView = LayoutInflater.from(context).inflate(2131493594, null);
+        rootView = LayoutInflater.from(context).inflate(2131493594, this, false);
         rootView.setBackgroundColor(resolveColor(styleColors.get(10)));
         initViews();
 

@@ -64,7 +64,7 @@ public class VoteLuckyView extends VoteBaseView implements View.OnClickListener 
 
     private View buildView() {
         rootView = LayoutInflater.from(getContext())
-                .inflate(R.layout.vote_view_redpacket_second_layout, null);
+                .inflate(R.layout.vote_view_redpacket_second_layout, this, false);
         // SparseIntArray.get returns 0 for a slot the caller did not fill, and that 0 is passed on
         // as the resource id.
         rootView.setBackgroundColor(resolveColor(styleIds.get(10)));

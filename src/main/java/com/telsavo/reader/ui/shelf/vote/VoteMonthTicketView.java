@@ -377,8 +377,8 @@ public class VoteMonthTicketView extends VoteBaseView implements View.OnClickLis
      * 填充View
      */
     public final View inflateView() {
-        // Inflated without a parent; the constructor adds it to this view.
-        rootView = LayoutInflater.from(getContext()).inflate(R.layout.view_vote_monthticket, null);
+        // Inflated against this view for its size (it fills the page); the constructor adds it to this view.
+        rootView = LayoutInflater.from(getContext()).inflate(R.layout.view_vote_monthticket, this, false);
         rootView.setBackgroundColor(resolveColor(colorMap.get(10)));
         // Header, body and bottom are looked up and themed before any data arrives, so refreshView
         // can rely on every field being set.

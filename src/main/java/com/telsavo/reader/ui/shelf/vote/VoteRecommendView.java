@@ -324,7 +324,7 @@ public class VoteRecommendView extends VoteBaseView implements View.OnClickListe
     }
 
     public final View createContentView() {
-        rootView = LayoutInflater.from(getContext()).inflate(R.layout.layout_vote_view, null);
+        rootView = LayoutInflater.from(getContext()).inflate(R.layout.layout_vote_view, this, false);
         ticketContainer = rootView.findViewById(R.id.fl_vote_rec_root);
         ticketIcon = rootView.findViewById(R.id.vote_rec_icon);
         ruleButton = rootView.findViewById(R.id.vote_rec_tip);

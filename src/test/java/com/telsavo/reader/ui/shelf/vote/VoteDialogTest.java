@@ -14,6 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -74,6 +75,8 @@ public class VoteDialogTest {
         assertEquals(List.of("推荐票", "月票", "捧场", "集市"), tabs);
         TextView bookVotes = dialog.findViewById(R.id.vote_rec_month_number);
         assertEquals("2", bookVotes.getText().toString());        // 2 recommend tickets so far (pay.json)
+        // The recommend page takes the dialog's width (it was squeezed to its padding, its words a character wide).
+        assertEquals(dialog.findViewById(R.id.view_pager).getWidth(), ((View) bookVotes.getParent().getParent()).getWidth());
 
         dialog.findViewById(R.id.vote_rec_invest).performClick();
         await(() -> user.recommendTicket == 2 && "3".contentEquals(bookVotes.getText()));
