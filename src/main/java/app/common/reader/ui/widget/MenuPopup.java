@@ -1,7 +1,9 @@
 package app.common.reader.ui.widget;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.telsavo.reader.R;
 
@@ -23,5 +25,8 @@ public class MenuPopup extends CustomDialog {
 
     public void showPopup() {
         show();
+        // 底部弹层占满屏宽，贴在屏幕底部
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        getWindow().setGravity(Gravity.BOTTOM);
     }
 }

@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.telsavo.reader.AppSteps;
 import com.telsavo.reader.R;
 
 import app.read.slide.CurlPageTurner;
@@ -21,11 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J-READ-02: the reader menu's 下一章 shows the next chapter; its 设置 panel: A+ and the 滚动 page mode change the page and are kept;
  * in 仿真 (curl) mode a catalogue jump holds, a turn at a chapter's last page goes on to the next chapter, a
  * left-edge tap on its first page back to the previous chapter's last page, and the volume-down key turns a page;
- * a tap mid-page or the back key closes the open menu. */
+ * a tap mid-page or the back key closes the open menu; 更多设置 opens the settings page, whose 休息提醒 takes a time. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReadSettingsMenuTest {
@@ -88,5 +90,19 @@ public class ReadSettingsMenuTest {
         read.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
         settle(1000);
         assertEquals("第三章 老领航员", read.readView.getCurrentChapter().getName());
+
+        // 更多设置 opens the reading settings page, its rows named; its 休息提醒 offers the reminder's times in a
+        // sheet across the screen, and the one chosen shows in the row.
+        ReaderSteps.openMenu(read, page);
+        tap(read, read.findViewById(R.id.read_filter_side));
+        read.findViewById(R.id.chapter_cache_view).performClick();
+        ActivityReadSetting setting = AppSteps.open(ActivityReadSetting.class);
+        assertNotNull(find(setting.getWindow().getDecorView(), "音量键翻页"));
+        setting.findViewById(R.id.activity_read_setting_0ff2).performClick();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        settle(500);
+        assertEquals(setting.getWindow().getDecorView().getWidth(), sheet.getWidth());
+        AppSteps.tap(AppSteps.tappable(sheet, "30分钟"));
+        assertEquals("30分钟", ((TextView) setting.findViewById(R.id.summary_text_1086)).getText().toString());
     }
 }

@@ -81,8 +81,8 @@ public class BaseDialogLayout extends RelativeLayout {
         addView(view, layoutParams);
     }
 
-    // This constructor takes an existing view instead of inflating one. Types 2 and 4 get no
-    // bottom sheet here, so the view is stored but never added.
+    // This constructor takes an existing view instead of inflating one; types 2 and 4 wrap it in
+    // a bottom sheet as inflateAndAdd does, the sheet as wide as the window.
     public BaseDialogLayout(Context context, View view, int type, View.OnClickListener onClickListener) {
         super(context);
         this.context = context;
@@ -95,6 +95,9 @@ public class BaseDialogLayout extends RelativeLayout {
         this.dialogView = view;
         if (type == 0 || type == 1) {
             addChild(view, layoutParams);
+        } else if (type == 2 || type == 4) {
+            layoutParams.width = LayoutParams.MATCH_PARENT;
+            showBottomSheet(view, layoutParams, type == 2);
         }
     }
 
