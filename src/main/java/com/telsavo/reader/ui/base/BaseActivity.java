@@ -58,7 +58,6 @@ import app.util4.DialogUtils;
 import app.util4.DisplayUtils;
 import app.util5.NetworkUtils;
 import app.util4.NotchUtils;
-import app.util4.ScreenUtils;
 import app.util4.StatusBarUtils;
 import app.toast.ToastUtils;
 import app.share.listener.ShareEventSubscriber;
@@ -374,16 +373,13 @@ public class BaseActivity extends AppCompatActivity implements OnClickListener {
     }
 
     /**
-     * colorInt is a colour value, not a resource id. The title line is hidden. On API 23+ the top
-     * padding equals the status bar height, so the title contents clear the status bar.
+     * colorInt is a colour value, not a resource id. The title line is hidden. The bar keeps its
+     * height: the title view that holds it already clears the status bar (BaseLayout.addTitleBarView).
      */
     public void setTitleBarBackground(int colorInt) {
         findTitleBar().setBackgroundColor(colorInt);
         findTitleBar().findViewById(R.id.buttons_right_container).setBackgroundColor(colorInt);
         findTitleLine().setVisibility(View.GONE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            findTitleBar().setPadding(0, ScreenUtils.getStatusBarHeight(), 0, 0);
-        }
     }
 
     /**

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.CompoundButton;
 
 import com.telsavo.reader.R;
@@ -23,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J-SET-03: settings -> privacy; the recommendation switch shows the server's state and turning it off is kept there. */
+/** J-SET-03: settings -> privacy, its title shown whole in its bar; the recommendation switch shows the server's state and turning it off is kept there. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityPrivacySetTest {
 
@@ -36,6 +37,10 @@ public class ActivityPrivacySetTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         settings.findViewById(R.id.rlayout_privacy_set).performClick();
         ActivityPrivacySet privacy = open(ActivityPrivacySet.class);
+        // The coloured title bar shows its title whole, within the bar's room for its contents.
+        View bar = privacy.findTitleBar();
+        View title = bar.findViewById(R.id.header_title_text);
+        assertTrue(title.getTop() >= bar.getPaddingTop() && title.getBottom() <= bar.getHeight() - bar.getPaddingBottom());
         CompoundButton recommend = privacy.binding.secondSwitch;
         await(recommend::isChecked);
         assertTrue(recommend.isShown());
