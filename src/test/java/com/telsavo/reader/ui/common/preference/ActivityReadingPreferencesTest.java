@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.telsavo.reader.R;
 import com.telsavo.reader.ui.home.ActivityMain;
@@ -28,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Set;
 
-/** J-STORE-09: settings' 阅读设置: the boys' side, then its categories; none picked saves nothing, 玄幻 is kept. */
+/** J-STORE-09: settings' 阅读设置 (its back button shown): the boys' side, then its categories; none picked saves nothing, 玄幻 is kept. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityReadingPreferencesTest {
 
@@ -51,6 +52,9 @@ public class ActivityReadingPreferencesTest {
         tap(setting, "阅读设置");
         ActivityReadingPreferences gender = Robolectric.buildActivity(ActivityReadingPreferences.class, next()).setup().get();
         await(() -> find(gender.getWindow().getDecorView(), "我是男生") != null);
+        // Its back button shows its art.
+        ImageView back = gender.findViewById(R.id.iv_back);
+        assertTrue(back.isShown() && back.getDrawable() != null);
         tap(gender, "我是男生");
         ActivityReadingPreferencesCategory pick =
                 Robolectric.buildActivity(ActivityReadingPreferencesCategory.class, next()).setup().get();
