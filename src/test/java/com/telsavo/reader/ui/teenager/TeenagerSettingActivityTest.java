@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J-SET-04: from the me tab's prompt, a signed-in user turns teenager mode on with a password (confirmed twice), gets the teenager pager, and turns it off again; a wrong password does not. */
+/** J-SET-04: from the me tab's prompt (its settings button below the title bar), a signed-in user turns teenager mode on with a password (confirmed twice), gets the teenager pager, and turns it off again; a wrong password does not. */
 @RunWith(RobolectricTestRunner.class)
 public class TeenagerSettingActivityTest {
 
@@ -77,6 +77,13 @@ public class TeenagerSettingActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         tap(prompt(home).getView().findViewById(R.id.teenager_tv_open_setting));
         TeenagerSettingActivity setting = open(TeenagerSettingActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Its button lies below the title bar, not under it.
+        int[] bar = new int[2];
+        int[] button = new int[2];
+        setting.findViewById(R.id.header_title_view).getLocationInWindow(bar);
+        setting.findViewById(R.id.teenager_setting_activity).getLocationInWindow(button);
+        assertTrue(button[1] >= bar[1] + setting.findViewById(R.id.header_title_view).getHeight());
         Thread.sleep(600);
         setting.findViewById(R.id.teenager_setting_activity).performClick();
         TeenagerPasswordActivity first = Robolectric.buildActivity(TeenagerPasswordActivity.class, next()).setup().get();
