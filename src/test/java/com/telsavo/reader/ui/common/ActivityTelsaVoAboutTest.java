@@ -4,6 +4,7 @@ import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipData;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * J-DBG-07: the search keyword "..rd" switches the app to the development environment, which shows the
- * about screen's paste-a-link row; an empty clipboard gets the app's hint, a copied link opens.
+ * about screen's paste-a-link row (its update row's badge a dot); an empty clipboard gets the app's hint, a copied link opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTelsaVoAboutTest {
@@ -61,6 +62,9 @@ public class ActivityTelsaVoAboutTest {
         ActivityTelsaVoAbout about = Robolectric.buildActivity(ActivityTelsaVoAbout.class, intent).setup().get();
         View paste = about.findViewById(R.id.conditional_entry);
         assertEquals(View.VISIBLE, paste.getVisibility());
+        // The update row's badge is a dot beside its words, not a block that pushes the links below off the screen.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(about.findViewById(R.id.update_badge).getHeight() <= about.findViewById(R.id.tv_update_action).getHeight());
         assertEquals(View.GONE, about.findViewById(R.id.debug_entry).getVisibility());
 
         paste.performClick();
