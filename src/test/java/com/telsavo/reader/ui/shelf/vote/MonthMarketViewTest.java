@@ -27,8 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * J-MKT-01: the vote dialog's market lists others' rewards for month tickets; selling a ticket to one moves its
- * coins to the reader; with no ticket left the server refuses the next sale. The month-ticket page's 月票集市 opens the
- * market's page.
+ * coins to the reader; with no ticket left the server refuses the next sale. The month-ticket page shows the reader's
+ * tickets below its title bar and its ranked books with their covers; its 月票集市 opens the market's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MonthMarketViewTest {
@@ -62,7 +62,14 @@ public class MonthMarketViewTest {
 
         // 月票集市 on the month-ticket page opens the market's page
         ActivityMonthVote month = Robolectric.buildActivity(ActivityMonthVote.class).setup().get();
-        await(() -> month.reminder != null);
+        await(() -> month.reminder != null && month.findViewById(R.id.book_bg) != null);
+        // The page shows the reader's tickets below its title bar, and each ranked book with a cover-sized cover.
+        int[] bar = new int[2];
+        int[] tickets = new int[2];
+        month.findViewById(R.id.header_title_view).getLocationInWindow(bar);
+        month.findViewById(R.id.tv_ticket_count).getLocationInWindow(tickets);
+        assertTrue(tickets[1] >= bar[1] + month.findViewById(R.id.header_title_view).getHeight());
+        assertTrue(month.findViewById(R.id.book_bg).getHeight() < month.getWindow().getDecorView().getHeight() / 3);
         tap(month.findViewById(R.id.tv_market));
         ActivityCommonWebView page = open(ActivityCommonWebView.class);
         String address = shadowOf(webViewOf(page.getWindow().getDecorView())).getLastLoadedUrl();
