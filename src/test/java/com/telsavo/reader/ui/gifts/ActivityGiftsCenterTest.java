@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * J-GIFT-01: the gift centre (me tab) lists the reader's gift bags; opening one puts its books on the
- * reader's shelf; an expired bag offers no button.
+ * reader's shelf; an expired bag offers no button; a reader with none gets the empty page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityGiftsCenterTest {
@@ -53,5 +53,13 @@ public class ActivityGiftsCenterTest {
         tap(bag(list, 0).findViewById(R.id.btn_gift_bag));
         await(() -> user.shelfEntries.containsKey(10002) && user.shelfEntries.containsKey(10004));
         await(() -> "已开启".equals(text(bag(list, 0), R.id.tv_gift_bag_status)));
+
+        // A reader with no bag gets the empty page, with no blank button on it.
+        loggedIn("13800000002");
+        ActivityGiftsCenter empty = Robolectric.buildActivity(ActivityGiftsCenter.class).setup().get();
+        View page = empty.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
+                .findFragmentById(R.id.fragment_container).getView();
+        await(() -> page.findViewById(R.id.header_title).isShown());
+        assertFalse(page.findViewById(R.id.header_button).isShown());
     }
 }
