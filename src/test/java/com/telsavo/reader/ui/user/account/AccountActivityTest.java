@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * J-PAY-03: the wallet (me tab, "zh://?id=35") of a logged-in reader shows the balance the server holds and
- * the reader's coupons; its record link opens the income/expense records, which list a chapter just bought.
+ * the reader's coupons; its record link, shown below the title bar, opens the income/expense records, which list a chapter just bought.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountActivityTest {
@@ -57,6 +58,13 @@ public class AccountActivityTest {
         assertEquals(3, ((AllTicketsAdapter) tickets.getAdapter()).getData().size());
         assertEquals("VIP章节免费阅读卡", ((AllTicketsAdapter) tickets.getAdapter()).getData().get(1).getName());
 
+        // The record link lies on the screen below the title bar.
+        int[] bar = new int[2];
+        int[] link = new int[2];
+        View head = wallet.findViewById(R.id.header_title_view);
+        head.getLocationInWindow(bar);
+        wallet.findViewById(R.id.tv_history).getLocationInWindow(link);
+        assertTrue(wallet.findViewById(R.id.tv_history).isShown() && link[1] >= bar[1] + head.getHeight());
         wallet.findViewById(R.id.tv_history).performClick();
         Intent records = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PropertyRecordActivity.class.getName(), records.getComponent().getClassName());
