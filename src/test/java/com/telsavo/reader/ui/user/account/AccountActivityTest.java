@@ -5,11 +5,13 @@ import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.lines;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * J-PAY-03: the wallet (me tab, "zh://?id=35") of a logged-in reader shows the balance the server holds and
- * the reader's coupons; its record link, shown below the title bar, opens the income/expense records, which list a chapter just bought.
+ * the reader's coupons; its record link, shown below the title bar, opens the income/expense records (back button and month filter shown), which list a chapter just bought.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountActivityTest {
@@ -77,6 +79,9 @@ public class AccountActivityTest {
         });
         await(() -> user.bought.contains(1000104));
         PropertyRecordActivity page = Robolectric.buildActivity(PropertyRecordActivity.class, records).setup().get();
+        // Its back button and month filter show their art and word.
+        assertNotNull(((ImageView) page.findViewById(R.id.iv_record_back)).getDrawable());
+        assertEquals("筛选", ((TextView) page.findViewById(R.id.tv_record_filter)).getText().toString());
         await(() -> lines(page.getWindow().getDecorView()).contains("《星河旅人》\n"));
         String shown = lines(page.getWindow().getDecorView());
         assertTrue(shown, shown.contains("-10\n书币\n订阅章节\n"));
