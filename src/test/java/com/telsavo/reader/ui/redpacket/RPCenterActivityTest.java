@@ -5,12 +5,16 @@ import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.find;
 import static com.telsavo.reader.AppSteps.loggedIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.telsavo.reader.R;
 
@@ -22,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * J-RP-01: the red-packet centre ("zh://?id=28") lists the packets sent on books, newest first, each in its
- * state for the reader (open, run out, expired); "my red packets" opens the reader's own list.
+ * state for the reader (open, run out, expired) and with its kind readable on its tag; "my red packets" opens the reader's own list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RPCenterActivityTest {
@@ -43,6 +47,10 @@ public class RPCenterActivityTest {
         ListView list = (ListView) centre.findViewById(R.id.tv_9).getParent().getParent();
         await(() -> list.getChildCount() >= list.getHeaderViewsCount() + 2);
         assertEquals("星河旅人 抢", shown(list, 0));
+        // An open packet's kind (普通) reads on its tag.
+        TextView kind = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()).findViewById(R.id.tv_1);
+        int tag = ((GradientDrawable) kind.getBackground()).getColor().getDefaultColor();
+        assertTrue(ColorUtils.calculateContrast(kind.getCurrentTextColor(), tag) > 3);
         assertEquals("雾港来信 已抢完", shown(list, 1));
         list.setSelection(list.getHeaderViewsCount() + 2); // scrolled down to the third
         await(() -> find(list, "长安花信") != null);
