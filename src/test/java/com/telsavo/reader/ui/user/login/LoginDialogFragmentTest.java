@@ -42,7 +42,7 @@ import java.util.ArrayList;
  * by a screen offers the one-click sheet with the SIM's masked number; agreeing and tapping log-in sends the
  * operator's token to the server, which answers the account of that number, and the app stores it. Tapping log-in
  * without agreeing to the terms leads to the password page instead. Logged in, settings' "自动订阅" (which asked the
- * guest to log in) opens the two auto-purchase lists (next chapter, updates), each a page of the reader's own list.
+ * guest to log in) opens the two auto-purchase lists (next chapter, updates), each a page of the reader's own list that fills its tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginDialogFragmentTest {
@@ -79,10 +79,12 @@ public class LoginDialogFragmentTest {
         assertTrue(AccountManager.getInstance().hasValidAccount());
         assertEquals(10086001, AccountManager.getInstance().getAccount().getUserId());
 
-        // J-PAY-04: logged in, 自动订阅 opens the reader's two auto-purchase lists; a page's "cancelled" tip shows.
+        // J-PAY-04: logged in, 自动订阅 opens the reader's two auto-purchase lists, each page filling its tab; a page's "cancelled" tip shows.
         tap(settings.findViewById(R.id.rlayout_auto_sub));
         View lists = open(ActivityAutoSubscribePager.class).getWindow().getDecorView();
         assertNotNull(find(lists, "自动购买下一章"));
+        View tab = lists.findViewById(R.id.frag_wv_refreshview);
+        assertTrue(tab.getHeight() > 0 && tab.getHeight() == ((View) tab.getParent()).getHeight());
         String url = "https://wv.novelsite.example/app/subscribe/list?ordertype=";
         assertTrue(loaded(lists, new ArrayList<>()).stream().anyMatch(u -> u.startsWith(url + "0&") && u.contains("userId=10086001")));
         tap(tappable(lists, "更新自动购买"));
