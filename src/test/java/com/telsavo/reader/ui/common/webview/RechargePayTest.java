@@ -3,11 +3,13 @@ package com.telsavo.reader.ui.common.webview;
 import static com.telsavo.reader.AppSteps.webViewOf;
 import static com.telsavo.reader.AppSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.telsavo.reader.R;
 import com.telsavo.reader.ui.home.ActivityMain;
 import com.telsavo.reader.ui.user.FragmentPersonal;
 import com.telsavo.reader.webapi.BaseWebView;
@@ -22,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J-PAY-01: "充值" on the Me tab opens the pay page; the page's pay calls reach the app: WeChat Pay is not
+ * J-PAY-01: "充值" on the Me tab opens the pay page, with no blank button over it; the page's pay calls reach the app: WeChat Pay is not
  * installed, an amount of 0 is refused by the server, and an Alipay order the payer does not pay leaves the
  * balance as it was.
  */
@@ -47,6 +49,8 @@ public class RechargePayTest {
         tap(me.btn_charge);
         ActivityCommonWebView page = open(ActivityCommonWebView.class);
         shadowOf(Looper.getMainLooper()).idle();
+        // No blank button lies over the page.
+        assertFalse(page.findViewById(R.id.right_btn).isShown() || page.findViewById(R.id.back_button_0314).isShown());
         BaseWebView web = (BaseWebView) webViewOf(page.getWindow().getDecorView());
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(ApiUrls.payViewUrl));
         BaseWebView.JsBridge telsavo = (BaseWebView.JsBridge) shadowOf(web).getJavascriptInterface("telsavo");
