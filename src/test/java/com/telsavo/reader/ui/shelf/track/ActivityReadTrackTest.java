@@ -41,7 +41,7 @@ import java.time.Duration;
 
 /**
  * J-SHELF-08 (reading record): a book read and left off the shelf is recorded at the server; 我的 → 阅读足迹
- * lists it with the other books read, and deleting it there deletes it at the server and keeps the rest; with all
+ * lists it with the other books read (with its button to add it to the shelf), and deleting it there deletes it at the server and keeps the rest; with all
  * deleted the page says it has none (暂无阅读记录) under its title.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +75,7 @@ public class ActivityReadTrackTest {
         View list = track.findViewById(R.id.recycler);
         await(() -> row(list, "剑起云州") != null && row(list, "星河旅人") != null);
         assertNotNull(row(list, "剑起云州"));
+        assertNotNull(find(row(list, "剑起云州"), "加入书架"));                // off the shelf: its button to add it
 
         tap(track.multiSelectButton);                               // 管理
         tap(row(list, "剑起云州"));
