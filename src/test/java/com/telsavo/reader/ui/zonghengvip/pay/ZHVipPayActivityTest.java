@@ -7,8 +7,10 @@ import static com.telsavo.reader.AppSteps.next;
 import static com.telsavo.reader.AppSteps.open;
 import static com.telsavo.reader.AppSteps.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telsavo.reader.R;
@@ -27,7 +29,7 @@ import vip.expire.dialog.RenewDialog;
 /**
  * J-VIP-01: a VIP member whose membership ends within the week (and does not renew itself) is reminded of it by
  * the main screen's pop-up and the shelf's count-down; the reminder opens the VIP page ("zh://?id=39"), which shows
- * the membership's end as the server holds it and the member rights.
+ * the membership's end as the server holds it and the member rights, under a back button with its art.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZHVipPayActivityTest {
@@ -51,5 +53,6 @@ public class ZHVipPayActivityTest {
         assertEquals("会员有效期至" + LocalDate.now().plusDays(3),
                 ((TextView) vip.findViewById(R.id.tag)).getText().toString());
         assertEquals(2, ((ViewGroup) vip.findViewById(R.id.layout_content_tab)).getChildCount());
+        assertNotNull(((ImageView) vip.findViewById(R.id.activity_zh_vip_back_invalid)).getDrawable());  // its back button's art
     }
 }
