@@ -112,12 +112,12 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 
     /** Nothing more to load: the footer shows the finish text. */
     public void loadMoreEnd() {
-        setLoadingState(4);
+        setLoadingState(2);
     }
 
     /** Loading failed: the footer offers a retry. */
     public void loadMoreFail() {
-        setLoadingState(2);
+        setLoadingState(4);
     }
 
     protected class InternalListView extends ListView implements EmptyViewMethodAccessor {

@@ -2,8 +2,10 @@ package com.telsavo.reader.ui.user.vote.activity;
 
 import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.find;
 import static com.telsavo.reader.AppSteps.loggedInWithTickets;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 import android.widget.ListView;
@@ -16,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J-VOTE-02: my recommend tickets (me tab): the tickets left and the reader's own votes, newest first. */
+/** J-VOTE-02: my recommend tickets (me tab): the tickets left and the reader's own votes, newest first, to the list's end. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityRecommendVoteTest {
 
@@ -43,5 +45,7 @@ public class ActivityRecommendVoteTest {
             }
         }
         assertEquals("长安花信 1|星河旅人 2|", rows.toString());
+        // All of them loaded: the list ends saying so, not offering a retry.
+        assertNotNull(find(list, "已经全部加载完毕"));
     }
 }
