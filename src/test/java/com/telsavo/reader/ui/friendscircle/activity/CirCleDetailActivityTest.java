@@ -10,8 +10,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.telsavo.reader.R;
 
@@ -46,16 +49,31 @@ public class CirCleDetailActivityTest {
             assertTrue(threads, threads.indexOf(title) >= 0 && threads.indexOf(title) == threads.lastIndexOf(title));
         }
 
+        // The header's words read on the colour its cover gives it (under the cover's shade, if it has one).
+        View cover = circle.findViewById(R.id.top_layout_cover);
+        await(() -> cover.getBackground() instanceof ColorDrawable);
+        int ground = ((ColorDrawable) cover.getBackground()).getColor();
+        if (cover.getForeground() instanceof ColorDrawable) {
+            ground = ColorUtils.compositeColors(((ColorDrawable) cover.getForeground()).getColor(), ground);
+        }
+        TextView title = circle.findViewById(R.id.top_layout_title);
+        assertTrue(ColorUtils.calculateContrast(title.getCurrentTextColor(), ground) > 3);
+        int[] coverAt = new int[2];
+        int[] lastAt = new int[2];
+        cover.getLocationInWindow(coverAt);
+        circle.findViewById(R.id.top_layout_followers).getLocationInWindow(lastAt);
+        assertTrue(lastAt[1] + circle.findViewById(R.id.top_layout_followers).getHeight() <= coverAt[1] + cover.getHeight());
+
         // Not followed: the check-in row asks to follow first; tapping it follows the circle.
-        View followFirst = circle.findViewById(R.id.act_circlebean_textview_check_in);
-        assertTrue(followFirst.isShown());
+        TextView followFirst = circle.findViewById(R.id.act_circlebean_textview_check_in);
+        assertTrue(followFirst.isShown() && followFirst.getText().length() > 0);
         followFirst.performClick();
-        View checkIn = circle.findViewById(R.id.act_circlebean_notify_check_in);
+        TextView checkIn = circle.findViewById(R.id.act_circlebean_notify_check_in);
         await(() -> sent("/api/forum/c") == 1 && checkIn.isShown());
         assertTrue(user.forums.contains(20001L));
 
         // Followed: check in; the server ranks the caller first today and the row shows the count.
-        assertTrue(checkIn.isShown());
+        assertTrue(checkIn.isShown() && checkIn.getText().length() > 0);
         tap(checkIn);
         await(() -> sent("/api/forum/checkIn") == 1 && !checkIn.isShown());
         assertFalse(checkIn.isShown());
