@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -335,6 +336,19 @@ public final class AppSteps {
             out.append(text).append('\n');
         }
         return out.toString();
+    }
+
+    /** Whether a button that shows no word shows under v. */
+    public static boolean blankButton(View v) {
+        if (v instanceof Button && v.isShown() && ((Button) v).getText().length() == 0) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (blankButton(((ViewGroup) v).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The texts an activity's window shows. */

@@ -1,6 +1,7 @@
 package com.telsavo.reader.ui.circle;
 
 import static com.telsavo.reader.AppSteps.await;
+import static com.telsavo.reader.AppSteps.blankButton;
 import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.find;
 import static com.telsavo.reader.AppSteps.loggedIn;
@@ -16,6 +17,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -65,6 +67,19 @@ public class ActivityPostDetailsTest {
         return Robolectric.buildActivity(ActivityPostDetails.class, intent).setup().get();
     }
 
+    /** Whether a page's empty view (BaseLayout's header_empty) shows under v. */
+    private static boolean emptyShown(View v) {
+        if (v.getId() == R.id.header_empty_text && ((View) v.getParent()).isShown()) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (emptyShown(((ViewGroup) v).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The window of the dialog fragment the page shows, or null. */
     private static View dialogOf(ActivityPostDetails page) {
         for (Fragment f : page.getSupportFragmentManager().getFragments()) {
@@ -85,6 +100,19 @@ public class ActivityPostDetailsTest {
         assertTrue(shows(root, "同感，星港的氛围写得很好。"));
         assertTrue(shows(root, "收藏了，等更新。"));
         assertFalse(page.isFinishing());                          // the post page stays open once its replies load
+        // Its bar's buttons show their art; the reply box, the sort buttons and the circle's follow button their words.
+        for (int id : new int[]{R.id.a6b, R.id.a6d, R.id.a6c}) {
+            assertNotNull(((ImageView) page.findViewById(id)).getDrawable());
+        }
+        for (int id : new int[]{R.id.tv_banner_count, R.id.b8j, R.id.b8k, R.id.b8l, R.id.tv_postcontent}) {
+            assertTrue(((TextView) page.findViewById(id)).getText().length() > 0);
+        }
+
+        // A post with no replies shows no wordless button where its replies would be.
+        ActivityPostDetails asked = post(20001L, 300004L);
+        await(() -> shows(asked.getWindow().getDecorView(), "读完想找点类似的星际冒险，大家有推荐吗？")
+                && emptyShown(asked.getWindow().getDecorView()));
+        assertFalse(blankButton(asked.getWindow().getDecorView()));
 
         Data.User user = loggedIn("13800000001");                  // wrote post 300003, liked by 20
         ActivityPostDetails other = post(20001L, 300002L);
