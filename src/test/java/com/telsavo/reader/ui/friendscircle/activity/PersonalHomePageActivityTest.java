@@ -7,6 +7,7 @@ import static com.telsavo.reader.AppSteps.loggedIn;
 import static com.telsavo.reader.AppSteps.open;
 import static com.telsavo.reader.AppSteps.tap;
 import static com.telsavo.reader.AppSteps.tappable;
+import static com.telsavo.reader.AppSteps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +54,11 @@ public class PersonalHomePageActivityTest {
         PersonalHomePageActivity page = Robolectric.buildActivity(PersonalHomePageActivity.class, intent).setup().get();
         await(() -> page.homeFragment != null && page.homeFragment.fragments.size() == 3
                 && "夜读人".contentEquals(((TextView) page.findViewById(R.id.font_text_name)).getText()));
+        // The name shows below the page's title bar, and each count over its word.
+        int[] at = new int[2];
+        page.findViewById(R.id.font_text_name).getLocationInWindow(at);
+        assertTrue(at[1] >= page.findViewById(R.id.header_title_view).getHeight());
+        assertEquals(2, texts(page.findViewById(R.id.first_relative)).size());
 
         // Scrolled down to the tabs, 动态 (the first) shows their moments: a thread they started, a reply they wrote.
         ListView list = page.homeFragment.listView;
@@ -73,6 +79,8 @@ public class PersonalHomePageActivityTest {
         // A guest who taps follow is sent to log in.
         View follow = page.findViewById(R.id.layout_third);
         assertTrue(follow.isShown());
+        follow.getLocationInWindow(at);                              // a bar at the foot of the page
+        assertEquals(page.getWindow().getDecorView().getHeight(), at[1] + follow.getHeight());
         follow.performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginTempActivity.class.getName(), next.getComponent().getClassName());
