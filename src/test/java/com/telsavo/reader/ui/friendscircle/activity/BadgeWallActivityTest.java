@@ -36,6 +36,17 @@ public class BadgeWallActivityTest {
         await(() -> grid.getCount() == 4);
         assertEquals("青山读者", ((TextView) wall.findViewById(R.id.bottom_view_0f76)).getText().toString());
         assertEquals("3", ((TextView) wall.findViewById(R.id.badge_count_text)).getText().toString());
+        // The title bar's title lies below the bar's status-bar padding, which clips what lies above it.
+        View bar = wall.findTitleBar();
+        int[] barAt = new int[2];
+        int[] titleAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        wall.findViewById(R.id.title_0f11).getLocationInWindow(titleAt);
+        assertTrue(titleAt[1] - barAt[1] >= bar.getPaddingTop());
+        // The wall's head (name, count, 徽章规则) starts below the bar.
+        int[] ruleAt = new int[2];
+        wall.findViewById(R.id.rule_link).getLocationInWindow(ruleAt);
+        assertTrue(ruleAt[1] >= barAt[1] + bar.getHeight());
 
         // 志同道合 (following a circle) is not earned: its detail says so and offers the way to the circles.
         grid.performItemClick(null, 2, 2);
