@@ -41,6 +41,12 @@ public class ChapterCommentListActivityTest {
         View root = list.getWindow().getDecorView();
         await(() -> lines(root).contains("锈蚀的塔吊那一段，读着就像在看电影。\n"));
         assertTrue(lines(root).contains("第一章 旧星港\n"));
+        // The tabs lie clear of the back button beside them.
+        int[] backAt = new int[2];
+        int[] tabsAt = new int[2];
+        list.findViewById(R.id.back_button_0314).getLocationInWindow(backAt);
+        list.tabLayout.getLocationInWindow(tabsAt);
+        assertTrue(tabsAt[0] >= backAt[0] + list.findViewById(R.id.back_button_0314).getWidth());
 
         list.findViewById(R.id.comment_view).performClick();
         ChapterCommentActivity write = open(ChapterCommentActivity.class);
