@@ -6,12 +6,14 @@ import static com.telsavo.reader.AppSteps.shown;
 import static com.telsavo.reader.AppSteps.tap;
 import static com.telsavo.reader.AppSteps.tappable;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.telsavo.reader.R;
 import com.telsavo.reader.ui.store.category.ActivityCategory;
@@ -68,6 +70,16 @@ public class CategoryDetailActivityTest {
         // A book under 10,000 words gives its count in whole 字.
         int words = ReaderServer.data().books.stream().filter(b -> b.name.equals("星河旅人")).findFirst().get().totalWord();
         assertTrue(shown.toString(), shown.contains("林远 · 连载 · 玄幻 · " + words + "字"));
+        // Its back and filter buttons show, and the first book lies below its page's top strip.
+        assertNotNull(((ImageView) detail.findViewById(R.id.left_image)).getDrawable());
+        assertNotNull(((ImageView) detail.findViewById(R.id.right_image_rtl)).getDrawable());
+        View pager = detail.findViewById(R.id.view_pager);
+        View strip = pager.findViewById(R.id.header_title_view);
+        int[] stripAt = new int[2];
+        int[] bookAt = new int[2];
+        strip.getLocationInWindow(stripAt);
+        tappable(pager, "星河旅人").getLocationInWindow(bookAt);
+        assertTrue(bookAt[1] >= stripAt[1] + strip.getHeight());
 
         // Both 玄幻 books are still being written: the 完结 filter leaves none.
         tap(tappable(detail.getWindow().getDecorView(), "完结"));
