@@ -6,9 +6,13 @@ import static com.telsavo.reader.AppSteps.find;
 import static com.telsavo.reader.AppSteps.open;
 import static com.telsavo.reader.AppSteps.shown;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ImageView;
+
+import com.telsavo.reader.R;
 
 import com.telsavo.reader.ui.home.ActivityMain;
 
@@ -38,6 +42,15 @@ public class RankBoardActivityTest {
         assertTrue(shown.toString(), shown.containsAll(List.of("全部", "玄幻", "都市", "点击榜", "收藏榜")));
         assertTrue(shown.toString(), shown.containsAll(List.of("1. 星河旅人", "2. 剑起云州", "3. 雾港来信")));
         assertFalse(shown.toString(), shown.contains("长安花信"));
+        // The back button shows, and the first board's name lies below the page's top strip.
+        assertNotNull(((ImageView) rank.findViewById(R.id.iv_rank_back)).getDrawable());
+        View pager = rank.findViewById(R.id.vp_rank_board);
+        View strip = pager.findViewById(R.id.header_title_view);
+        int[] stripAt = new int[2];
+        int[] boardAt = new int[2];
+        strip.getLocationInWindow(stripAt);
+        find(pager, "点击榜").getLocationInWindow(boardAt);
+        assertTrue(boardAt[1] >= stripAt[1] + strip.getHeight());
 
         // The 都市 tab ranks that category's books only.
         View tab = find(rank.getWindow().getDecorView(), "都市");
