@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,10 @@ public class KingKongDistrictActivityTest {
         KingKongDistrictActivity district = Robolectric.buildActivity(KingKongDistrictActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertNotNull(find(district.getWindow().getDecorView(), "男生完本"));
+        // The tabs have room for their words, and the page under them for its web view's frame.
+        TextView tab = find(district.getWindow().getDecorView(), "男生完本");
+        assertTrue(tab.getHeight() >= tab.getLineHeight());
+        assertTrue(district.findViewById(com.telsavo.reader.R.id.frag_wv_refreshview).getHeight() > 0);
         List<String> urls = loaded(district.getWindow().getDecorView(), new ArrayList<>());
         assertTrue(urls.toString(), urls.stream().anyMatch(u -> u.contains("/app/book/city/end") && u.contains("isFemale=0")));
 
