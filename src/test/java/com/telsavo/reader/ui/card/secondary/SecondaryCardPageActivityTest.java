@@ -8,8 +8,12 @@ import static com.telsavo.reader.AppSteps.shown;
 import static com.telsavo.reader.AppSteps.tap;
 import static com.telsavo.reader.AppSteps.tappable;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ImageView;
+
+import com.telsavo.reader.R;
 import com.telsavo.reader.ui.home.ActivityMain;
 
 import backend.ReaderServer;
@@ -39,6 +43,7 @@ public class SecondaryCardPageActivityTest {
         List<String> shown = shown(page);
         assertTrue(shown.toString(), shown.containsAll(List.of("男生", "女生", "最近更新", "星河旅人", "雾港来信")));
         assertFalse(shown.toString(), shown.contains("长安花信"));
+        assertNotNull(((ImageView) page.findViewById(R.id.iv_back)).getDrawable());   // the back button shows
 
         tap(tappable(page.getWindow().getDecorView(), "女生"));
         await(() -> shown(page).contains("长安花信"));
