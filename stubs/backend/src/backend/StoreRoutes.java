@@ -541,7 +541,7 @@ final class StoreRoutes {
 
     private static Object hotKeywords(Req req) {
         List<Object> out = new ArrayList<>();
-        for (Book b : byClick(ReaderServer.data().books)) out.add(obj("text", b.name, "hotType", 1, "action", 0));
+        for (Book b : byClick(ReaderServer.data().books)) out.add(obj("text", b.name, "hotType", 1, "action", 4, "data1", b.name));
         return out;
     }
 

@@ -5,6 +5,8 @@ import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.find;
 import static com.telsavo.reader.AppSteps.open;
 import static com.telsavo.reader.AppSteps.shown;
+import static com.telsavo.reader.AppSteps.tap;
+import static com.telsavo.reader.AppSteps.tappable;
 import static com.telsavo.reader.AppSteps.texts;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,12 +42,16 @@ public class SearchBookActivityTest {
         store.searchButton.performClick();
         SearchBookActivity search = open(SearchBookActivity.class);
         await(() -> shown(search).contains("月光咖啡馆"));
+        View results = search.findViewById(R.id.vp_content_pager);
+        // A hot search word searches for itself.
+        tap(tappable(search.findViewById(R.id.history_important_other), "月光咖啡馆"));
+        await(() -> texts(results).contains("只在深夜营业的咖啡馆里，每位客人都带着一个说不出口的故事。"));
+        Thread.sleep(600);  // past the app's fast-click guard
 
         ((EditText) search.findViewById(R.id.et_search_edit)).setText("雾港");
         await(() -> ReaderServer.requests().stream().anyMatch(r -> r.startsWith("/search/mvc/suggest.do")));
         search.findViewById(R.id.btn_search).performClick();
         await(() -> ReaderServer.requests().stream().anyMatch(r -> r.startsWith("/api/search/")));
-        View results = search.findViewById(R.id.vp_content_pager);
         await(() -> texts(results).contains("雾港来信"));
         List<String> shown = texts(results);
         assertTrue(shown.toString(), shown.contains("雾港来信"));
