@@ -11,8 +11,8 @@
  * balance cannot pay for it; its pay orders stay unpaid) and is not listed until paid. A book's entry (rq), the latest
  * list, the planes (open packets sent after the caller's last plane) and the status poll's big packets (pq, those
  * pay.json gives a flyType) come from the same packets. Avatar frames: the user's own (id 0 is
- * none); only an unexpired one can be worn. Activity awards list newest first (before lastAwardTime); a
- * physical one (awardType 0) takes a delivery address once. Welfare: daily tasks progress by the scenes the
+ * none); only an unexpired one can be worn. Activity awards list newest first (before lastAwardTime), and in the
+ * gift centre's 我的活动 tab by id (after lastId); a physical one (awardType 0) takes a delivery address once. Welfare: daily tasks progress by the scenes the
  * app reports (add to shelf, share); a task that reaches its criterion can be claimed once for its points.
  * Sign-in: opening the sign list signs the user in for today (once a day) for the points of the day of the
  * 7-day streak; a streak whose last day is before yesterday starts again. Month-ticket market: others' open
@@ -491,6 +491,18 @@ final class PayRoutes {
             }
             return Reply.error(500, "奖品不存在");
         }));
+        r.put("/api/activityCen/awardInfoList", req -> withUser(req, u -> {
+            int after = Integer.parseInt(req.str("lastId", "0"));
+            List<Object> list = new ArrayList<>();
+            for (Award a : pay.awards) {
+                if (a.userId != u.userId || Integer.parseInt(a.id) <= after) continue;
+                String[] named = a.title.split("：", 2);
+                list.add(obj("id", Integer.parseInt(a.id), "title", named[0], "awardName", named[named.length - 1], "awardNum", 1,
+                        "awardType", a.awardType, "fill", a.address == null ? 0 : 1, "name", a.name, "mobile", a.mobile, "address", a.address));
+            }
+            return obj("itemList", list, "hasNext", 0);
+        }));
+        r.put("/api/activityCen/addressSubmit", r.get("/api/activity/addressSubmit"));
         r.put("/api/welfare/point", req -> withUser(req, u -> obj("welfarePoint", points(u).points, "btnText", "积分兑换",
                 "icon", ReaderServer.SELF + "/cover/points.png")));
         r.put("/api/welfare/tasks", req -> withUser(req, u -> {

@@ -154,9 +154,9 @@ public class FragmentGiftsCenterReality extends BaseFragment implements PullToRe
 
     public final CacheCallback<ZHResponse<GiftCenterRealityInitResponse>> initCallback = new CacheCallback<ZHResponse<GiftCenterRealityInitResponse>>() {
         @Override
-        public void onSuccess(@NonNull SimpleResponseCallback<ZHResponse<GiftCenterRealityInitResponse>> callback,
-                              @Nullable ZHResponse<GiftCenterRealityInitResponse> result,
-                              int code) {
+        public void onError(@NonNull SimpleResponseCallback<ZHResponse<GiftCenterRealityInitResponse>> callback,
+                            @Nullable ZHResponse<GiftCenterRealityInitResponse> result,
+                            int code) {
             listView.loadFailed();
             // On the first page the failure shows the full network error view; on later pages it
             // only hides the loading indicator so the rows already shown stay.
@@ -177,9 +177,9 @@ public class FragmentGiftsCenterReality extends BaseFragment implements PullToRe
         }
 
         @Override
-        public void onError(@NonNull SimpleResponseCallback<ZHResponse<GiftCenterRealityInitResponse>> callback,
-                            @Nullable ZHResponse<GiftCenterRealityInitResponse> response,
-                            int code) {
+        public void onSuccess(@NonNull SimpleResponseCallback<ZHResponse<GiftCenterRealityInitResponse>> callback,
+                              @Nullable ZHResponse<GiftCenterRealityInitResponse> response,
+                              int code) {
             try {
                 // Any response that is missing or not successful stops here after an optional
                 // toast; the finally block then runs the failure handling.
@@ -201,7 +201,7 @@ public class FragmentGiftsCenterReality extends BaseFragment implements PullToRe
                 // This checks the response, not whether an exception was thrown, so an exception
                 // while binding a successful response does not reach the failure handling.
                 if (!callback.isSuccess(response)) {
-                    onSuccess(callback, null, code);
+                    onError(callback, null, code);
                 }
             }
         }

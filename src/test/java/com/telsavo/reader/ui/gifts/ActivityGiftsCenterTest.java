@@ -2,10 +2,13 @@ package com.telsavo.reader.ui.gifts;
 
 import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.find;
 import static com.telsavo.reader.AppSteps.loggedIn;
 import static com.telsavo.reader.AppSteps.tap;
+import static com.telsavo.reader.AppSteps.tappable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 import android.widget.ListView;
@@ -22,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * J-GIFT-01: the gift centre (me tab) lists the reader's gift bags; opening one puts its books on the
- * reader's shelf; an expired bag offers no button; a reader with none gets the empty page.
+ * reader's shelf; an expired bag offers no button; 我的活动 lists the reader's awards, a physical one offering 填写地址; a reader with no bag gets the empty page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityGiftsCenterTest {
@@ -53,6 +56,11 @@ public class ActivityGiftsCenterTest {
         tap(bag(list, 0).findViewById(R.id.btn_gift_bag));
         await(() -> user.shelfEntries.containsKey(10002) && user.shelfEntries.containsKey(10004));
         await(() -> "已开启".equals(text(bag(list, 0), R.id.tv_gift_bag_status)));
+
+        // 我的活动 lists the reader's activity awards; a physical one without an address offers 填写地址.
+        tap(tappable(centre.getWindow().getDecorView(), "我的活动"));
+        await(() -> find(centre.getWindow().getDecorView(), "实体书《星河旅人》签名本") != null);
+        assertNotNull(find(centre.getWindow().getDecorView(), "填写地址"));
 
         // A reader with no bag gets the empty page, with no blank button on it.
         loggedIn("13800000002");
