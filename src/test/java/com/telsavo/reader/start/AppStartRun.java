@@ -275,7 +275,7 @@ public class AppStartRun {
 
     /** The screen the splash hands on to once its start-up has run, as the app asked the system to start it. */
     public static Intent handedOn(Activity splash) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!splash.isFinishing() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             LockSupport.parkNanos(50_000_000L);

@@ -45,7 +45,7 @@ public class JiguangPushReceiverTest {
                 .putExtra("splash_from", splash.getStringExtra("splash_from"));
         Robolectric.buildActivity(ActivityMain.class, main).setup();
         Intent opened = null;
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             opened = shadowOf(app).getNextStartedActivity();

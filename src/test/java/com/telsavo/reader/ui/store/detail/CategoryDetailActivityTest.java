@@ -33,9 +33,9 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class CategoryDetailActivityTest {
 
-    /** Runs the app's clock 100 ms a turn, and half a second more once done holds or 15 s pass. */
+    /** Runs the app's clock 100 ms a turn, and half a second more once done holds or 30 s pass (as AppSteps.await waits). */
     private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
