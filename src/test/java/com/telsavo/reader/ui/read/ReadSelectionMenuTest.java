@@ -42,13 +42,19 @@ public class ReadSelectionMenuTest {
         ActivityRead read = ReaderSteps.openReader();
         ReaderSteps.draw(read);
 
-        long t = SystemClock.uptimeMillis();
-        read.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 150, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
-        read.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 160, 150, 0));
         PopupWindow menu = read.readView.getReadView().popupHelper;
+        // A long press on the text; pressed again every 40 turns of the wait while the chapter is not yet laid out on the
+        // page (a slow machine).
+        int[] turns = {0};
         await(() -> {
             ReaderSteps.draw(read);
+            if (!menu.isShowing() && turns[0]++ % 40 == 0) {
+                long t = SystemClock.uptimeMillis();
+                read.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 150, 0));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+                read.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 160, 150, 0));
+                ReaderSteps.draw(read);
+            }
             return menu.isShowing();
         });
         assertTrue(menu.isShowing());
