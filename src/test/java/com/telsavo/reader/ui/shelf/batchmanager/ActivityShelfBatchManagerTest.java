@@ -3,11 +3,13 @@ package com.telsavo.reader.ui.shelf.batchmanager;
 import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.mainScreen;
 import static com.telsavo.reader.AppSteps.open;
+import static com.telsavo.reader.AppSteps.row;
 import static com.telsavo.reader.AppSteps.shelfOf;
 import static com.telsavo.reader.AppSteps.tap;
 import static com.telsavo.reader.AppSteps.tappable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +17,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.telsavo.reader.R;
@@ -57,6 +61,7 @@ public class ActivityShelfBatchManagerTest {
 
         tap(tappable(page, "星河旅人"));
         assertEquals("已选1项", ((TextView) manager.findViewById(R.id.tv_selected_count)).getText().toString());
+        assertNotEquals(boxColour(page, "星河旅人"), boxColour(page, "长安花信")); // the chosen book's box shows it
         tap(manager.findViewById(R.id.btn_delete));
         Dialog confirm = ShadowDialog.getLatestDialog();
         tap(tappable(confirm.getWindow().getDecorView(), "删除"));
@@ -68,5 +73,10 @@ public class ActivityShelfBatchManagerTest {
         assertNotNull(tappable(shelf, "长安花信"));
         assertFalse(ReaderServer.data().userByMobile("13800000001").shelfEntries.containsKey(10001));
         assertTrue(ReaderServer.data().userByMobile("13800000001").shelfEntries.containsKey(10003));
+    }
+
+    private static int boxColour(View page, String book) {
+        CheckBox box = row(page, book).findViewById(R.id.cb_check);
+        return ((GradientDrawable) box.getButtonDrawable().getCurrent()).getColor().getDefaultColor();
     }
 }
