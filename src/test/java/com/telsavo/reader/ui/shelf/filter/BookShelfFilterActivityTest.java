@@ -1,10 +1,12 @@
 package com.telsavo.reader.ui.shelf.filter;
 
 import static com.telsavo.reader.AppSteps.await;
+import static com.telsavo.reader.AppSteps.find;
 import static com.telsavo.reader.AppSteps.mainScreen;
 import static com.telsavo.reader.AppSteps.shelfOf;
 import static com.telsavo.reader.AppSteps.tap;
 import static com.telsavo.reader.AppSteps.tappable;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -38,6 +40,7 @@ public class BookShelfFilterActivityTest {
         await(() -> tappable(page, "星河旅人") == null);
         assertNull(tappable(page, "星河旅人"));
         assertNotNull(tappable(page, "长安花信"));
+        assertNotEquals(find(page, "连载").getCurrentTextColor(), find(page, "完结").getCurrentTextColor()); // the chosen one stands out
 
         tap(tappable(page, "连载"));
         await(() -> tappable(page, "长安花信") == null);
