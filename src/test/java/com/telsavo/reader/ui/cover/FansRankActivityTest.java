@@ -53,6 +53,11 @@ public class FansRankActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertNotNull(find(fans.getWindow().getDecorView(), "总榜"));
         assertNotNull(find(fans.getWindow().getDecorView(), "月榜"));
+        // The back button, the tabs and 规则 lie in the title bar, not under it.
+        View bar = fans.findViewById(R.id.header_title_view);
+        assertNotNull(bar.findViewById(R.id.back_button_0314));
+        assertNotNull(find(bar, "总榜"));
+        assertNotNull(find(bar, "规则"));
         List<String> urls = loaded(fans.getWindow().getDecorView(), new ArrayList<>());
         assertTrue(urls.toString(), urls.stream().anyMatch(u -> u.contains("bookFans/rank?bookId=10001&type=0")));
 
