@@ -6,11 +6,14 @@ import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.cover;
 import static com.telsavo.reader.AppSteps.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.view.View;
 
+import com.telsavo.reader.R;
 import com.telsavo.reader.ui.common.webview.ActivityCommonWebView;
 
 import account.Account;
@@ -59,6 +62,10 @@ public class BookSubscribeDialogFragmentTest {
         Data.User poor = ReaderServer.data().userByMobile("13800000002");
         BookSubscribeDialogFragment dialog = openSubscribe(poor);
         assertEquals("余额不足，去充值", dialog.getPayButton().getText().toString());
+        // Each amount reads on one line with its label: 需支付 30 书币, 余额 5 书币.
+        View page = dialog.getView();
+        assertSame(find(page, "需支付：").getParent(), page.findViewById(R.id.tv_price_num).getParent());
+        assertSame(find(page, "余额：").getParent(), page.findViewById(R.id.tv_width_num).getParent());
         dialog.getPayButton().performClick();
         assertEquals(ActivityCommonWebView.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
