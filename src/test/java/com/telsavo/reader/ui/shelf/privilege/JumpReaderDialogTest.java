@@ -57,6 +57,7 @@ public class JumpReaderDialogTest {
         assertNotNull(dialog);
         assertNotNull(find(dialog.getView(), "雾港来信"));
         assertNotNull(find(dialog.getView(), "第三章 回信"));
+        assertNotNull(find(dialog.getView(), "取消")); // the button that closes the prompt says so
 
         // The book is not in the local store: its catalogue comes by the download service the app starts; the
         // book goes on the reader's shelf.
