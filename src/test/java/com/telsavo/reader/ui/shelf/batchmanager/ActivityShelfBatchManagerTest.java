@@ -53,6 +53,7 @@ public class ActivityShelfBatchManagerTest {
         ActivityShelfBatchManager manager = open(ActivityShelfBatchManager.class);
         View page = manager.getWindow().getDecorView();
         await(() -> tappable(page, "星河旅人") != null);
+        assertFalse(row(page, "星河旅人").findViewById(R.id.shelf_listening_switch).isShown()); // no bare reminder switch
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // the log-in toast ends
         tap(manager.findViewById(R.id.btn_delete));
