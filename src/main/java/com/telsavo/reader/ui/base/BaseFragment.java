@@ -208,8 +208,9 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         this.baseLayout.setTitleBar(i, str, str2, str3, onClickListener);
     }
 
+    /** Fills the no-data page: the header page that showNoData shows. */
     public void showDialogWithOneButton(int i, String str, String str2, String str3, View.OnClickListener onClickListener) {
-        this.baseLayout.setErrorView(i, str, str2, str3, onClickListener);
+        this.baseLayout.setTitleBar(i, str, str2, str3, onClickListener);
     }
 
     public void showDialogWithTwoButtons(int i, String str, String str2, String str3, View.OnClickListener onClickListener) {

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J-VOTE-02: my recommend tickets (me tab): the tickets left and the reader's own votes, newest first, to the list's end. */
+/** J-VOTE-02: my recommend tickets (me tab): the tickets left and the reader's own votes, newest first, to the list's end; with none, the no-data words. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityRecommendVoteTest {
 
@@ -47,5 +47,11 @@ public class ActivityRecommendVoteTest {
         assertEquals("长安花信 1|星河旅人 2|", rows.toString());
         // All of them loaded: the list ends saying so, not offering a retry.
         assertNotNull(find(list, "已经全部加载完毕"));
+
+        // A reader who has given none gets the page's no-data words, not a blank page.
+        loggedInWithTickets("13800000003");
+        ActivityRecommendVote none = Robolectric.buildActivity(ActivityRecommendVote.class).setup().get();
+        await(() -> find(none.getWindow().getDecorView(), "推荐票可投给喜欢的作品，为它助力") != null);
+        assertNotNull(find(none.getWindow().getDecorView(), "推荐票可投给喜欢的作品，为它助力"));
     }
 }
