@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * J-MKT-01: the vote dialog's market lists others' rewards for month tickets; selling a ticket to one moves its
  * coins to the reader; with no ticket left the server refuses the next sale. The month-ticket page shows the reader's
- * tickets below its title bar and its ranked books with their covers; its 月票集市 opens the market's page.
+ * tickets below its title bar and its ranked books with their covers; its 月票集市 opens the market's page and its back button closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MonthMarketViewTest {
@@ -74,5 +74,8 @@ public class MonthMarketViewTest {
         ActivityCommonWebView page = open(ActivityCommonWebView.class);
         String address = shadowOf(webViewOf(page.getWindow().getDecorView())).getLastLoadedUrl();
         assertTrue(address, address.startsWith("https://app.novelapp.example/app/monthTicket/market"));
+        // The title bar's back button closes the page.
+        tap(month.findViewById(R.id.header_title_left_button));
+        assertTrue(month.isFinishing());
     }
 }

@@ -116,9 +116,9 @@ public class ActivityMonthVote extends BaseActivity {
     @SensorsDataInstrumented
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == R.id.btn_right) {
+        if (viewId == R.id.header_title_button_right_button) {
             openHowToObtain();
-        } else if (viewId == R.id.iv_back) {
+        } else if (viewId == R.id.header_title_left_button) {
             finish();
         } else if (viewId == R.id.tv_income) {
             openActivity(ActivityMonthVoteIncome.class);

@@ -35,7 +35,7 @@ public class ActivityMonthVoteIncome extends BaseActivity implements PullToRefre
         int id = v.getId();
         if (id == R.id.common_nothing_refresh) {
             loadData();
-        } else if (id == R.id.title_bar_left_button) {
+        } else if (id == R.id.header_title_left_button) {
             finish();
         }
         // Tracking runs after the branch, so every click is reported, including the one that

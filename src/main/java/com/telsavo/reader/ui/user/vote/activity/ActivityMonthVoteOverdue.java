@@ -35,7 +35,7 @@ public class ActivityMonthVoteOverdue extends BaseActivity implements PullToRefr
         int id = view.getId();
         if (id == R.id.common_nothing_refresh) {
             loadData();
-        } else if (id == R.id.title_bar_left_button) {
+        } else if (id == R.id.header_title_left_button) {
             finish();
         }
         // Tracking runs after the branch, so every click is reported, including the one that

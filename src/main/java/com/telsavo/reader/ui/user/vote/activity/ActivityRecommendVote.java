@@ -21,9 +21,9 @@ public class ActivityRecommendVote extends BaseActivity {
     @SensorsDataInstrumented
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.title_bar_left_button) {
+        if (id == R.id.header_title_left_button) {
             finish();
-        } else if (id == R.id.btn_title_right) {
+        } else if (id == R.id.header_title_button_right_button) {
             // The right title button opens the help page in the in-app web view.
             ActivityCommonWebView.startWithUrl(this, "https://help.example/app/faq");
         }

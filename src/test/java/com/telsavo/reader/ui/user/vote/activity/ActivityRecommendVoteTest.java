@@ -4,10 +4,15 @@ import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.find;
 import static com.telsavo.reader.AppSteps.loggedInWithTickets;
+import static com.telsavo.reader.AppSteps.next;
+import static com.telsavo.reader.AppSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J-VOTE-02: my recommend tickets (me tab): the tickets left and the reader's own votes, newest first, to the list's end; with none, the no-data words. */
+/** J-VOTE-02: my recommend tickets (me tab): the tickets left and the reader's own votes, newest first, to the list's end; its title bar's help and back; with none, the no-data words. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityRecommendVoteTest {
 
@@ -47,6 +52,17 @@ public class ActivityRecommendVoteTest {
         assertEquals("长安花信 1|星河旅人 2|", rows.toString());
         // All of them loaded: the list ends saying so, not offering a retry.
         assertNotNull(find(list, "已经全部加载完毕"));
+
+        // The title bar's 说明 opens the help page; its back button shows its art and closes the page.
+        while (next() != null) { }
+        tap(page.findViewById(R.id.header_title_button_right_button));
+        Intent help = next();
+        assertNotNull(help);
+        assertEquals("https://help.example/app/faq", help.getStringExtra("param_url"));
+        ImageView back = page.findViewById(R.id.header_title_left_button);
+        assertTrue(back.getDrawable().getIntrinsicWidth() >= 16 * back.getResources().getDisplayMetrics().density);
+        tap(back);
+        assertTrue(page.isFinishing());
 
         // A reader who has given none gets the page's no-data words, not a blank page.
         loggedInWithTickets("13800000003");
