@@ -30,7 +30,7 @@ import java.time.Duration;
 
 /**
  * J-ROLE-02: a book's roles from the stand-in server, opened from the reader's menu; liking one asks a guest to log in
- * and counts for a user.
+ * and counts for a user; the list lies below its title bar, whose back button closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,6 +69,13 @@ public class RoleListActivityTest {
         assertEquals("沈舟", row(page, 0, R.id.character_name).getText().toString());
         assertEquals("老领航员", row(page, 1, R.id.character_name).getText().toString());
         assertEquals("8", row(page, 0, R.id.character_like_num).getText().toString());
+        // The first row lies below the title bar, whose back button closes the page.
+        int[] bar = new int[2];
+        int[] first = new int[2];
+        View header = page.findViewById(R.id.header_title_view);
+        header.getLocationInWindow(bar);
+        ((RecyclerView) page.findViewById(R.id.role_list_recycler)).getChildAt(0).getLocationInWindow(first);
+        assertTrue(first[1] >= bar[1] + header.getHeight());
 
         // A guest's like is refused by the server: the app sends them to log in, the count stays.
         pastTapGuard();
@@ -87,5 +94,8 @@ public class RoleListActivityTest {
         // The like is kept by the server: the list opened again shows it.
         RoleListActivity again = open();
         assertTrue(row(again, 0, R.id.character_like_num).getText().toString().equals("9"));
+        pastTapGuard();
+        again.findViewById(R.id.left_back).performClick();
+        assertTrue(again.isFinishing());
     }
 }
