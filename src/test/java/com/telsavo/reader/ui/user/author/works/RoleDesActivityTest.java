@@ -7,12 +7,14 @@ import static com.telsavo.reader.AppSteps.loggedIn;
 import static com.telsavo.reader.AppSteps.open;
 import static com.telsavo.reader.AppSteps.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
-/** J-ROLE-03: a role tapped in the book's role list opens its card: summary, tags, relations and likes from the server. */
+/** J-ROLE-03: a role tapped in the book's role list opens its card: summary, tags, relations and likes from the server; its close button. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RoleDesActivityTest {
@@ -68,5 +70,12 @@ public class RoleDesActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // past the app's repeated-tap guard
         likes.performClick();
         await(() -> "4".contentEquals(likes.getText()));
+        // Its title bar's close button shows its art and closes the card.
+        ImageView close = card.findViewById(R.id.iv_bar_left);
+        assertNotNull(close.getDrawable());
+        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        close.performClick();
+        assertTrue(card.isFinishing());
     }
 }
