@@ -77,6 +77,14 @@ final class PayRoutes {
         String time;            // yyyy-MM-dd HH:mm
     }
 
+    /** Month tickets given to a user (the 发放记录 page). */
+    static final class TicketGrant {
+        long userId;
+        int voteNum;
+        String typeInfo;        // why they were given
+        String time;            // yyyy-MM-dd HH:mm
+    }
+
     static final class RedPacket {
         int id;
         int bookId;
@@ -174,6 +182,7 @@ final class PayRoutes {
         List<Card> cards = new ArrayList<>();
         List<GiftBag> giftBags = new ArrayList<>();
         List<Vote> votes = new ArrayList<>();
+        List<TicketGrant> ticketGrants = new ArrayList<>();
         List<RedPacket> redPackets = new ArrayList<>();
         List<Frame> avatarFrames = new ArrayList<>();
         List<Award> awards = new ArrayList<>();
@@ -632,6 +641,14 @@ final class PayRoutes {
         // the market shows to a signed-in reader: its rewards, or with none open its consignment panel
         r.put("/api/monthTicket/doubleMonthTicket", req -> obj("isDoubleMonthTicket", 0, "isMarketTopMsg", 0,
                 "isShowMarket", ReaderServer.user(req) != null ? 1 : 0));
+        r.put("/api/ur/mtaquire", req -> withUser(req, u -> {
+            List<Object> list = new ArrayList<>();
+            for (int i = pay.ticketGrants.size() - 1; i >= 0; i--) {
+                TicketGrant g = pay.ticketGrants.get(i);
+                if (g.userId == u.userId) list.add(obj("userId", u.userId, "time", g.time, "voteNum", g.voteNum, "typeInfo", g.typeInfo));
+            }
+            return paged(list, req.integer("pageNum", 1), "resultList");
+        }));
         r.put("/api/ur/mmTicketContribute", req -> {
             int bookId = req.integer("bookId", -1);
             Map<Long, Integer> byUser = new java.util.LinkedHashMap<>();

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J-VOTE-02: my recommend tickets (me tab): the tickets left and the reader's own votes, newest first, to the list's end; its title bar's help and back; with none, the no-data words. */
+/** J-VOTE-02: my recommend tickets (me tab): the tickets left and the reader's own votes, newest first, to the list's end; its title bar's help and back; the month tickets given; with none, the no-data words. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityRecommendVoteTest {
 
@@ -63,6 +63,12 @@ public class ActivityRecommendVoteTest {
         assertTrue(back.getDrawable().getIntrinsicWidth() >= 16 * back.getResources().getDisplayMetrics().density);
         tap(back);
         assertTrue(page.isFinishing());
+
+        // The month tickets' 发放记录 page lists the tickets the reader was given, newest first.
+        ActivityMonthVoteIncome given = Robolectric.buildActivity(ActivityMonthVoteIncome.class).setup().get();
+        await(() -> given.findViewById(R.id.item_vote_name_tv) != null);
+        assertEquals("订阅满2000书币赠送", text((View) given.findViewById(R.id.item_vote_name_tv).getParent(), R.id.item_vote_name_tv));
+        assertNotNull(find(given.getWindow().getDecorView(), "会员每月赠送"));
 
         // A reader who has given none gets the page's no-data words, not a blank page.
         loggedInWithTickets("13800000003");
