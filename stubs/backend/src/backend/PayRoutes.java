@@ -77,7 +77,7 @@ final class PayRoutes {
         String time;            // yyyy-MM-dd HH:mm
     }
 
-    /** Month tickets given to a user (the 发放记录 page). */
+    /** Month tickets given to a user (the 发放记录 page) or expired unused (the 过期记录 page). */
     static final class TicketGrant {
         long userId;
         int voteNum;
@@ -183,6 +183,7 @@ final class PayRoutes {
         List<GiftBag> giftBags = new ArrayList<>();
         List<Vote> votes = new ArrayList<>();
         List<TicketGrant> ticketGrants = new ArrayList<>();
+        List<TicketGrant> ticketExpiries = new ArrayList<>();
         List<RedPacket> redPackets = new ArrayList<>();
         List<Frame> avatarFrames = new ArrayList<>();
         List<Award> awards = new ArrayList<>();
@@ -641,14 +642,8 @@ final class PayRoutes {
         // the market shows to a signed-in reader: its rewards, or with none open its consignment panel
         r.put("/api/monthTicket/doubleMonthTicket", req -> obj("isDoubleMonthTicket", 0, "isMarketTopMsg", 0,
                 "isShowMarket", ReaderServer.user(req) != null ? 1 : 0));
-        r.put("/api/ur/mtaquire", req -> withUser(req, u -> {
-            List<Object> list = new ArrayList<>();
-            for (int i = pay.ticketGrants.size() - 1; i >= 0; i--) {
-                TicketGrant g = pay.ticketGrants.get(i);
-                if (g.userId == u.userId) list.add(obj("userId", u.userId, "time", g.time, "voteNum", g.voteNum, "typeInfo", g.typeInfo));
-            }
-            return paged(list, req.integer("pageNum", 1), "resultList");
-        }));
+        r.put("/api/ur/mtaquire", req -> withUser(req, u -> ticketRecords(u, pay.ticketGrants, req)));
+        r.put("/api/ur/pastRecord", req -> withUser(req, u -> ticketRecords(u, pay.ticketExpiries, req)));
         r.put("/api/ur/mmTicketContribute", req -> {
             int bookId = req.integer("bookId", -1);
             Map<Long, Integer> byUser = new java.util.LinkedHashMap<>();
@@ -981,6 +976,16 @@ final class PayRoutes {
     }
 
     /** The user's votes of this kind, newest first, as VoteRecordResponse. */
+    /** A user's month tickets given or expired, newest first. */
+    private static Object ticketRecords(User u, List<TicketGrant> records, Req req) {
+        List<Object> list = new ArrayList<>();
+        for (int i = records.size() - 1; i >= 0; i--) {
+            TicketGrant g = records.get(i);
+            if (g.userId == u.userId) list.add(obj("userId", u.userId, "time", g.time, "voteNum", g.voteNum, "typeInfo", g.typeInfo));
+        }
+        return paged(list, req.integer("pageNum", 1), "resultList");
+    }
+
     private static Object voteRecords(User u, String kind, Req req) {
         List<Object> list = new ArrayList<>();
         for (int i = pay.votes.size() - 1; i >= 0; i--) {

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J-VOTE-02: my recommend tickets (me tab): the tickets left and the reader's own votes, newest first, to the list's end; its title bar's help and back; the month tickets given; with none, the no-data words. */
+/** J-VOTE-02: my recommend tickets (me tab): the tickets left and the reader's own votes, newest first, to the list's end; its title bar's help and back; the month tickets given and expired; with none, the no-data words. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityRecommendVoteTest {
 
@@ -69,6 +69,14 @@ public class ActivityRecommendVoteTest {
         await(() -> given.findViewById(R.id.item_vote_name_tv) != null);
         assertEquals("订阅满2000书币赠送", text((View) given.findViewById(R.id.item_vote_name_tv).getParent(), R.id.item_vote_name_tv));
         assertNotNull(find(given.getWindow().getDecorView(), "会员每月赠送"));
+
+        // Its 过期记录 page lists the tickets that expired unused: when, and beside it how many.
+        ActivityMonthVoteOverdue expired = Robolectric.buildActivity(ActivityMonthVoteOverdue.class).setup().get();
+        await(() -> find(expired.getWindow().getDecorView(), "2026-12-01 00:00") != null);
+        View count = expired.findViewById(R.id.vote_overdue_num);
+        View when = expired.findViewById(R.id.vote_overdue_time);
+        assertEquals("2", ((TextView) count).getText().toString());
+        assertTrue(count.getLeft() >= when.getRight());   // beside the date, not over it
 
         // A reader who has given none gets the page's no-data words, not a blank page.
         loggedInWithTickets("13800000003");
