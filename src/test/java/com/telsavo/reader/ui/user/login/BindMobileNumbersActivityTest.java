@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J-ACC-04: account security -> re-bind the phone number with the SMS code sent to the new one; a wrong code is refused. */
+/** J-ACC-04: account security -> re-bind the phone number (its field below the title bar) with the SMS code sent to the new one; a wrong code is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class BindMobileNumbersActivityTest {
 
@@ -32,6 +32,13 @@ public class BindMobileNumbersActivityTest {
         Activity bind = open(BindMobileNumbersActivity.class);
 
         EditText phone = bind.findViewById(R.id.phone_edit_text);
+        // The number's field lies below the title bar drawn over the page, not under it.
+        int[] at = new int[2];
+        int[] bar = new int[2];
+        phone.getLocationInWindow(at);
+        bind.findViewById(R.id.header_title_view).getLocationInWindow(bar);
+        assertTrue(at[1] + " < " + bar[1] + "+" + bind.findViewById(R.id.header_title_view).getHeight(),
+                at[1] >= bar[1] + bind.findViewById(R.id.header_title_view).getHeight());
         EditText code = bind.findViewById(R.id.code_edit_text);
         TextView error = bind.findViewById(R.id.error_view);
         phone.setText("13900000009");
