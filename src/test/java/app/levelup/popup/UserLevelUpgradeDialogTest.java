@@ -6,8 +6,11 @@ import static com.telsavo.reader.AppSteps.logIn;
 import static com.telsavo.reader.AppSteps.pass;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.telsavo.reader.R;
@@ -22,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J-LEVEL-01: back on the shelf after logging in, a user whose level rose since it was last announced
- * (LV2 -> LV3 in the stand-in server's data) gets the level-up pop-up.
+ * (LV2 -> LV3 in the stand-in server's data) gets the level-up pop-up: a card centred on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserLevelUpgradeDialogTest {
@@ -40,7 +43,23 @@ public class UserLevelUpgradeDialogTest {
         awaitServed(() -> ShadowDialog.getLatestDialog() instanceof UserLevelUpgradeDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(dialog), dialog instanceof UserLevelUpgradeDialog);
-        assertEquals("恭喜升级到LV3",
-                ((TextView) dialog.findViewById(R.id.tv_charge_award_popup_title)).getText().toString());
+        TextView title = dialog.findViewById(R.id.tv_charge_award_popup_title);
+        assertEquals("恭喜升级到LV3", title.getText().toString());
+        // A card centred on the screen holds the title over the benefit line; the close button lies below it.
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] card = at(dialog.findViewById(R.id.layout_content));
+        int[] benefit = at(dialog.findViewById(R.id.tv_charge_award_popup_finish));
+        int[] close = at(dialog.findViewById(R.id.iv_charge_award_popup_close));
+        assertEquals(dialog.findViewById(R.id.layout).getWidth() / 2, card[0] + card[2] / 2, 2);
+        int[] words = at(title);
+        assertTrue(words[1] >= card[1] && words[1] + words[3] <= benefit[1] && benefit[1] + benefit[3] <= card[1] + card[3]);
+        assertTrue(close[1] >= card[1] + card[3]);
+    }
+
+    /** A view's left, top, width and height in its window. */
+    private static int[] at(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new int[]{at[0], at[1], v.getWidth(), v.getHeight()};
     }
 }
