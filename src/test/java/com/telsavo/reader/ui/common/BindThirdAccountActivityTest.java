@@ -2,16 +2,22 @@ package com.telsavo.reader.ui.common;
 
 import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.find;
 import static com.telsavo.reader.AppSteps.logIn;
 import static com.telsavo.reader.AppSteps.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.tencent.tauth.Tencent;
 import com.telsavo.reader.R;
+import com.telsavo.reader.ui.user.PhoneCheckActivity;
 import com.telsavo.reader.ui.user.login.helper.ThreePartyAuth;
 import com.telsavo.reader.ui.user.setting.ActivityAccountSet;
 import com.telsavo.reader.ui.user.setting.ActivitySetting;
@@ -25,9 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J-ACC-03: account security -> bind QQ; the QQ host's answer is bound on the server, one bound elsewhere is refused. */
+/** J-ACC-03: account security -> bind QQ; the QQ host's answer is bound on the server, one bound elsewhere is refused; unbinding asks to check the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class BindThirdAccountActivityTest {
 
@@ -64,5 +71,23 @@ public class BindThirdAccountActivityTest {
         // the account refresh redraws the open page: QQ now shows as bound
         await(() -> "解绑".contentEquals(qq.getText()));
         assertEquals("解绑", qq.getText().toString());
+
+        // Unbinding asks for the phone to be checked first; 去验证 opens the check, the new number's field under the current one.
+        Thread.sleep(600);
+        qq.performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去验证") != null);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去验证").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity check = open(PhoneCheckActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView current = check.findViewById(R.id.b_phone_check_real_phone_num);
+        View number = check.findViewById(R.id.b_phone_check_phone_edit_text);
+        assertEquals("13800000002", current.getText().toString());
+        int[] at = new int[2];
+        int[] field = new int[2];
+        current.getLocationInWindow(at);
+        number.getLocationInWindow(field);
+        assertTrue(number.isShown() && number.getWidth() > check.getWindow().getDecorView().getWidth() / 2);
+        assertTrue(field[1] + " < " + at[1], field[1] >= at[1] + current.getHeight());
     }
 }
