@@ -13,11 +13,13 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tencent.tauth.Tencent;
 import com.telsavo.reader.R;
 import com.telsavo.reader.ui.user.PhoneCheckActivity;
+import com.telsavo.reader.ui.user.ReBindPhoneActivity;
 import com.telsavo.reader.ui.user.login.helper.ThreePartyAuth;
 import com.telsavo.reader.ui.user.setting.ActivityAccountSet;
 import com.telsavo.reader.ui.user.setting.ActivitySetting;
@@ -34,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J-ACC-03: account security -> bind QQ; the QQ host's answer is bound on the server, one bound elsewhere is refused; unbinding asks to check the phone. */
+/** J-ACC-03: account security -> bind QQ; the QQ host's answer is bound on the server, one bound elsewhere is refused; unbinding asks to check the phone; a number refused four times moves on to another number's page. */
 @RunWith(RobolectricTestRunner.class)
 public class BindThirdAccountActivityTest {
 
@@ -89,5 +91,20 @@ public class BindThirdAccountActivityTest {
         number.getLocationInWindow(field);
         assertTrue(number.isShown() && number.getWidth() > check.getWindow().getDecorView().getWidth() / 2);
         assertTrue(field[1] + " < " + at[1], field[1] >= at[1] + current.getHeight());
+
+        // A fourth refused number (none passed an SMS code) moves on to another number's page, its field wide under its title.
+        ((EditText) number).setText("13900000009");
+        for (int tries = 1; tries <= 4; tries++) {
+            int served = ReaderServer.requests().size();
+            check.findViewById(R.id.b_phone_check_next_btn).performClick();
+            await(() -> ReaderServer.requests().stream().skip(served).anyMatch(r -> r.startsWith("/api/userinfo/bindMobile")));
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Activity rebind = open(ReBindPhoneActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        View newNumber = rebind.findViewById(R.id.rebind_phone_edit_text);
+        assertTrue(newNumber.isShown() && newNumber.getWidth() > rebind.getWindow().getDecorView().getWidth() / 2);
+        assertTrue(rebind.findViewById(R.id.rebind_phone_close_img_btn).getWidth() > 0);
     }
 }
