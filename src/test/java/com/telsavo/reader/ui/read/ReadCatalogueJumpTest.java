@@ -7,7 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.telsavo.reader.R;
 
@@ -19,7 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J-READ-03: the menu's 目录 lists the server's volumes and chapters; tapping one jumps the reader there. */
+/**
+ * J-READ-03: the menu's 目录 lists the server's volumes and chapters over the page and the menu's chapter bar, above
+ * its tab row, on the menu's background (at night too); tapping one jumps the reader there.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReadCatalogueJumpTest {
@@ -28,10 +33,20 @@ public class ReadCatalogueJumpTest {
     public void catalogueListsChaptersAndJumpsToTheOneTapped() throws Exception {
         ActivityRead read = ReaderSteps.openReader();
         ReaderSteps.openMenu(read, read.findViewById(R.id.flRoot));
+        tap(read, read.findViewById(R.id.font_filter_layout)); // 夜间
         tap(read, read.findViewById(R.id.catalogue_button));
         settle(1500);
 
         View list = read.findViewById(R.id.catalogue_container);
+        ViewGroup panel = (ViewGroup) list.getParent();
+        assertEquals(panel.getChildCount() - 1, panel.indexOfChild(list));
+        int[] listAt = new int[2];
+        int[] tabsAt = new int[2];
+        list.getLocationInWindow(listAt);
+        read.findViewById(R.id.catalogue_button).getLocationInWindow(tabsAt);
+        assertTrue(listAt[1] + list.getHeight() <= tabsAt[1]);
+        assertEquals(((ColorDrawable) read.findViewById(R.id.padding_view).getBackground()).getColor(),
+                ((ColorDrawable) read.findViewById(R.id.rrl_root_view).getBackground()).getColor());
         assertNotNull(find(list, "第一卷 星港"));
         assertNotNull(find(list, "第六章 灯塔"));
         tap(read, find(list, "第三章 老领航员"));

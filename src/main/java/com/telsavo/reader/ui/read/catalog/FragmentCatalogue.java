@@ -254,14 +254,19 @@ public class FragmentCatalogue extends Fragment implements CatalogueFragmentBase
     }
 
     /**
-     * Keys 39, 40 and 41 are the chapter name colours (current, normal, locked), 42 the title,
-     * 43 the divider and 59 the lock icon, as the reader's other theme maps use them.
+     * Key 0 is the background (the reader menu's), 39, 40 and 41 the chapter name colours (current,
+     * normal, locked), 42 the title, 43 the divider and 59 the lock icon, as the reader's other theme
+     * maps use them.
      */
     @Override
     public void onThemeChanged(SparseIntArray themeValues) {
         this.themeValues = themeValues;
         if (chapterAdapter == null || themeValues == null) {
             return;
+        }
+        View root = getView();
+        if (root != null) {
+            root.setBackgroundColor(ContextCompat.getColor(root.getContext(), themeValues.get(0)));
         }
         chapterAdapter.setChapterColors(new int[]{themeValues.get(39), themeValues.get(40), themeValues.get(41)});
         chapterAdapter.setTitleColor(themeValues.get(42));
