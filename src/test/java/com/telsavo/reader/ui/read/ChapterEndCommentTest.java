@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -40,8 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * J-CMT-01: the chapter-end view under a chapter's text shows the chapter's comments from the server; its
- * 写评论 opens the comment input, whose emoji panel puts an emoji in, which refuses an empty comment and posts one
- * that the server keeps, and the chapter end then shows both comments, whose count opens the comment list.
+ * 写评论 (its word readable on its button) opens the comment input, whose emoji panel puts an emoji in, which refuses
+ * an empty comment and posts one that the server keeps, and the chapter end then shows both comments, whose count opens the comment list.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,7 +75,11 @@ public class ChapterEndCommentTest {
             settle(50);
         }
 
-        tapDrawn(read, end.findViewById(R.id.text_view_0e85));
+        // 写评论 reads on its button.
+        TextView write = end.findViewById(R.id.text_view_0e85);
+        assertTrue(ColorUtils.calculateContrast(write.getCurrentTextColor(),
+                ((GradientDrawable) write.getBackground()).getColor().getDefaultColor()) >= 3);
+        tapDrawn(read, write);
         DialogFragment input = (DialogFragment) read.getSupportFragmentManager().findFragmentByTag("CommentInputFragment");
         View box = input.getDialog().getWindow().getDecorView();
         EditText text = box.findViewById(R.id.chat_input_person_et);
