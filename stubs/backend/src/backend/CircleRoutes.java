@@ -3,7 +3,8 @@
  * forum.readerapp.example (and the legacy client's api/forum/v1/threads on api1). Threads, their replies and
  * the replies within a reply come from data/circles.json (Data.circles); what the app posts is added there for
  * the run, so later lists, details, the circle messages and the chapter ends (chapterEnd/info, its comment list
- * hot/chapterComments, the paragraph marks paragraphCodes and a paragraph's list hot/paragraphComments) show it. A book with no circle in the data gets one when
+ * hot/chapterComments, the paragraph marks paragraphCodes and a paragraph's list hot/paragraphComments) show it, and the
+ * catalogue's 笔记 (notes) lists the caller's own. A book with no circle in the data gets one when
  * a reader first comments on it.
  * Lists page by a cursor: the id of the last item the app has (mark, maxThreadId, lastPostId); the
  * page-numbered reply lists (postList/o/l, o/h) page by pageNum/pageSize. A thread or reply that is not
@@ -49,6 +50,7 @@ final class CircleRoutes {
         r.put("/api/forumThread/hot/chapterComments", CircleRoutes::chapterComments);
         r.put("/api/forumThread/paragraphCodes", CircleRoutes::paragraphCodes);
         r.put("/api/forumThread/hot/paragraphComments", CircleRoutes::paragraphComments);
+        r.put("/api/forumThread/notes", CircleRoutes::notes);
         r.put("/api/forumThread/detail", CircleRoutes::detail);
         r.put("/api/forumThread/postList/a/h", req -> replies(req, HOT, false));
         r.put("/api/forumThread/postList/a/f", req -> replies(req, OLDEST, false));
@@ -442,6 +444,24 @@ final class CircleRoutes {
         List<Object> out = new ArrayList<>();
         User u = ReaderServer.user(req);
         for (Post t : after(sorted, req.num("lastId", -1), Math.max(1, req.integer("pageSize", PAGE)))) out.add(threadBean(c, t, u));
+        return out;
+    }
+
+    /** The catalogue's notes: the caller's own comments on the book's chapters, with each chapter's name (none without a log-in). */
+    private static Object notes(Req req) {
+        Circle c = circle(req.num("bookId", -1));
+        Book b = ReaderServer.data().book(req.num("bookId", -1));
+        User u = ReaderServer.user(req);
+        List<Object> out = new ArrayList<>();
+        if (c != null && b != null && u != null) {
+            for (Post t : c.threads) {
+                Chapter ch = b.chapter(t.chapterId);
+                if (t.userId == u.userId && ch != null) {
+                    out.add(obj("id", t.id, "type", 1, "chapterId", t.chapterId, "content", t.content, "refChapterName", ch.name,
+                            "imageUrlList", t.imageUrlList));
+                }
+            }
+        }
         return out;
     }
 

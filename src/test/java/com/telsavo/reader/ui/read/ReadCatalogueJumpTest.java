@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import com.telsavo.reader.R;
 
 import app.reader.layout.ChapterRoles;
+import backend.Data;
+import backend.ReaderServer;
 import app.reader.page.ChapterCacheManager;
 
 import org.junit.Test;
@@ -23,7 +25,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * J-READ-03: the menu's 目录 lists the server's volumes and chapters over the page and the menu's chapter bar, above
- * its tab row, on the menu's background (at night too); tapping one jumps the reader there.
+ * its tab row, on the menu's background (at night too), and its 笔记 the reader's comments on the book; tapping a
+ * chapter jumps the reader there.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +34,13 @@ public class ReadCatalogueJumpTest {
 
     @Test
     public void catalogueListsChaptersAndJumpsToTheOneTapped() throws Exception {
+        Data.User user = ReaderSteps.login("13800000002");
+        Data.Post note = new Data.Post();
+        note.id = 390101;
+        note.userId = user.userId;
+        note.chapterId = 1000102;
+        note.content = "星图上的航线原来是老领航员画的";
+        ReaderServer.data().circles.get(0).threads.add(note);
         ActivityRead read = ReaderSteps.openReader();
         ReaderSteps.openMenu(read, read.findViewById(R.id.flRoot));
         tap(read, read.findViewById(R.id.font_filter_layout)); // 夜间
@@ -49,6 +59,10 @@ public class ReadCatalogueJumpTest {
                 ((ColorDrawable) read.findViewById(R.id.rrl_root_view).getBackground()).getColor());
         assertNotNull(find(list, "第一卷 星港"));
         assertNotNull(find(list, "第六章 灯塔"));
+        tap(read, read.findViewById(R.id.tab_note));
+        assertNotNull(find(list, "星图上的航线原来是老领航员画的"));
+        assertNotNull(find(list, "第二章 星图"));
+        tap(read, read.findViewById(R.id.tab_catalogue));
         tap(read, find(list, "第三章 老领航员"));
         settle(3000);
 
