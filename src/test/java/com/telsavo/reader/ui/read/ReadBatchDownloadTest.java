@@ -29,7 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J-READ-07: 一键缓存 in the reader's menu opens the batch page; the chapters left selected are bought and stored. */
+/**
+ * J-READ-07: 一键缓存 in the reader's menu opens the batch page; the chapters left selected (on a purchase bar across the
+ * screen) are bought and stored.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReadBatchDownloadTest {
@@ -54,7 +57,10 @@ public class ReadBatchDownloadTest {
         settle(1500);
         PopupWindow bar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(find(bar.getContentView(), "3章　(2章未购买)") != null);
-        bar.getContentView().findViewById(R.id.btn_confirm).performClick();
+        // The purchase bar spans the popup, its button too.
+        View button = bar.getContentView().findViewById(R.id.btn_confirm);
+        assertEquals(bar.getContentView().getWidth(), ((View) button.getParent()).getWidth());
+        button.performClick();
         settle(5000);
 
         assertEquals(new HashSet<>(Arrays.asList(1000105, 1000106)), user.bought);
