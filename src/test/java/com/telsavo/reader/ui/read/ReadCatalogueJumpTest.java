@@ -7,11 +7,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.telsavo.reader.R;
 
 import app.reader.layout.ChapterRoles;
+import backend.Data;
+import backend.ReaderServer;
 import app.reader.page.ChapterCacheManager;
 
 import org.junit.Test;
@@ -19,21 +23,46 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J-READ-03: the menu's 目录 lists the server's volumes and chapters; tapping one jumps the reader there. */
+/**
+ * J-READ-03: the menu's 目录 lists the server's volumes and chapters over the page and the menu's chapter bar, above
+ * its tab row, on the menu's background (at night too), and its 笔记 the reader's comments on the book; tapping a
+ * chapter jumps the reader there.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReadCatalogueJumpTest {
 
     @Test
     public void catalogueListsChaptersAndJumpsToTheOneTapped() throws Exception {
+        Data.User user = ReaderSteps.login("13800000002");
+        Data.Post note = new Data.Post();
+        note.id = 390101;
+        note.userId = user.userId;
+        note.chapterId = 1000102;
+        note.content = "星图上的航线原来是老领航员画的";
+        ReaderServer.data().circles.get(0).threads.add(note);
         ActivityRead read = ReaderSteps.openReader();
         ReaderSteps.openMenu(read, read.findViewById(R.id.flRoot));
+        tap(read, read.findViewById(R.id.font_filter_layout)); // 夜间
         tap(read, read.findViewById(R.id.catalogue_button));
         settle(1500);
 
         View list = read.findViewById(R.id.catalogue_container);
+        ViewGroup panel = (ViewGroup) list.getParent();
+        assertEquals(panel.getChildCount() - 1, panel.indexOfChild(list));
+        int[] listAt = new int[2];
+        int[] tabsAt = new int[2];
+        list.getLocationInWindow(listAt);
+        read.findViewById(R.id.catalogue_button).getLocationInWindow(tabsAt);
+        assertTrue(listAt[1] + list.getHeight() <= tabsAt[1]);
+        assertEquals(((ColorDrawable) read.findViewById(R.id.padding_view).getBackground()).getColor(),
+                ((ColorDrawable) read.findViewById(R.id.rrl_root_view).getBackground()).getColor());
         assertNotNull(find(list, "第一卷 星港"));
         assertNotNull(find(list, "第六章 灯塔"));
+        tap(read, read.findViewById(R.id.tab_note));
+        assertNotNull(find(list, "星图上的航线原来是老领航员画的"));
+        assertNotNull(find(list, "第二章 星图"));
+        tap(read, read.findViewById(R.id.tab_catalogue));
         tap(read, find(list, "第三章 老领航员"));
         settle(3000);
 
