@@ -7,6 +7,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.widget.ListView;
+
 import com.telsavo.reader.R;
 import com.telsavo.reader.system.TelsaVoApp;
 
@@ -45,6 +47,10 @@ public class ReadChapterUpdateTest {
         assertEquals(before + 1, DBInstance.getInstance(TelsaVoApp.mApp).getAllChapters(10001, null).size());
         ReaderSteps.openMenu(read, read.findViewById(R.id.flRoot));
         tap(read, read.findViewById(R.id.catalogue_button));
+        // The new chapter is the list's last row, below the catalogue's fold: the reader scrolls down to it.
+        ListView chapters = read.findViewById(R.id.catalogue_container).findViewById(R.id.lv_capter_list);
+        chapters.setSelection(chapters.getCount() - 1);
+        settle(500);
         assertNotNull(find(read.findViewById(R.id.catalogue_container), "第七章 归航"));
         assertNull(find(read.findViewById(R.id.catalogue_container), "第八章"));
     }
