@@ -48,8 +48,9 @@ public class SearchBookActivityTest {
         await(() -> texts(results).contains("只在深夜营业的咖啡馆里，每位客人都带着一个说不出口的故事。"));
         Thread.sleep(600);  // past the app's fast-click guard
 
+        // The suggestions for this word, not an earlier one's: the app asks 300 ms after the typing.
         ((EditText) search.findViewById(R.id.et_search_edit)).setText("雾港");
-        await(() -> ReaderServer.requests().stream().anyMatch(r -> r.startsWith("/search/mvc/suggest.do")));
+        await(() -> ReaderServer.requests().stream().anyMatch(r -> r.startsWith("/search/mvc/suggest.do") && r.contains("雾港")));
         search.findViewById(R.id.btn_search).performClick();
         await(() -> ReaderServer.requests().stream().anyMatch(r -> r.startsWith("/api/search/")));
         await(() -> texts(results).contains("雾港来信"));
