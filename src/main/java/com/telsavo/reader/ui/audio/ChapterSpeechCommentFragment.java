@@ -115,8 +115,8 @@ public class ChapterSpeechCommentFragment extends BaseChapterCommentFragment {
             dividerView.setBackgroundResource(R.color.night_line_color);
         }
 
-        TextView primaryText = headerLayout.findViewById(R.id.tv_16);
-        TextView secondaryText = headerLayout.findViewById(R.id.tv_15);
+        TextView primaryText = headerLayout.findViewById(R.id.header_title);
+        TextView secondaryText = headerLayout.findViewById(R.id.header_subtitle);
 
         if (primaryText != null) {
             // The cast requires the text to sit directly in a LinearLayout. Any other parent

@@ -4,6 +4,7 @@ import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.find;
 import static com.telsavo.reader.AppSteps.shown;
+import static com.telsavo.reader.AppSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,10 +12,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.telsavo.reader.R;
 
@@ -33,7 +37,7 @@ import java.util.List;
  * J-AUDIO-01: listening to a book opened in the reader speaks its chapters sentence by sentence through the
  * platform's text-to-speech and shows the chapter being read; at the first paid chapter (a reader who has not
  * logged in) listening stops and says why, without speaking the chapter; the player's controls each have a place of
- * their own; the page shows that chapter's comments.
+ * their own; the page says in readable words that the chapter has no comments, then shows its comments.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")   // the player and the comment list on one screen
@@ -42,10 +46,6 @@ public class ActivitySpeechTest {
     @Test
     public void listeningSpeaksTheFreeChaptersAndStopsAtThePaidOne() throws Exception {
         consented();
-        // Two readers have commented on the paid chapter 4 in the book's circle.
-        Data.Circle circle = ReaderServer.data().circles.get(0);
-        circle.threads.add(comment(390001, 10086002, "第四章终于要起航了"));
-        circle.threads.add(comment(390002, 10086003, "领航员的身份有伏笔"));
         ActivitySpeech page = SpeechSteps.listen();
         TextToSpeech tts = SpeechSteps.engine();
         await(() -> shadowOf(tts).getSpokenTextList().contains("请登录后购买"));
@@ -73,7 +73,20 @@ public class ActivitySpeechTest {
             places.add(r);
         }
         assertNotNull(((ImageView) page.findViewById(R.id.play_icon)).getDrawable());
-        // The comment area shows the comments on the chapter being listened to, newest first.
+        // Chapter 4 has no comments yet: the comment area's words read on the page's dark layer.
+        await(() -> page.getCommentFragment().chapterId == 1000104 && page.getCommentFragment().baseLayout.headerTitle.isShown());
+        View layer = page.findViewById(R.id.speech_bg_view);
+        await(() -> layer.getBackground() instanceof ColorDrawable); // the cover's colour
+        int ground = ColorUtils.compositeColors(((ColorDrawable) layer.getForeground()).getColor(), ((ColorDrawable) layer.getBackground()).getColor());
+        assertTrue(ColorUtils.calculateContrast(page.getCommentFragment().baseLayout.headerTitle.getCurrentTextColor(), ground) > 3);
+        // Two readers comment on chapter 4 in the book's circle; a tap on the comment area loads them,
+        // newest first.
+        Data.Circle circle = ReaderServer.data().circles.get(0);
+        List<Data.Post> threads = new ArrayList<>(circle.threads); // a new list: the server may be reading the old one
+        threads.add(comment(390001, 10086002, "第四章终于要起航了"));
+        threads.add(comment(390002, 10086003, "领航员的身份有伏笔"));
+        circle.threads = threads;
+        tap(layer);
         await(() -> find(page.getWindow().getDecorView(), "领航员的身份有伏笔") != null);
         List<String> shown = shown(page);
         assertTrue(shown.toString(), shown.indexOf("领航员的身份有伏笔") < shown.indexOf("第四章终于要起航了"));
