@@ -370,6 +370,9 @@ class CategoryDetailFragment : BaseSlidingFragment(), CategoryFilterView {
             return
         }
         categoryPresenter.updateSortOptions(list)
+        // Hidden under the loading view the pager is never laid out, so it makes its pages (whose first load ends the
+        // loading) only if it is on screen already: the page shows now, and each book page loads in it.
+        hideLoading2()
 
         // 多页面
         val fragments = getChildFragmentManager()

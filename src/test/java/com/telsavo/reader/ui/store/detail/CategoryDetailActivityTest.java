@@ -1,7 +1,7 @@
 package com.telsavo.reader.ui.store.detail;
 
 import static com.telsavo.reader.AppSteps.consented;
-import static com.telsavo.reader.AppSteps.open;
+import static com.telsavo.reader.AppSteps.next;
 import static com.telsavo.reader.AppSteps.shown;
 import static com.telsavo.reader.AppSteps.tap;
 import static com.telsavo.reader.AppSteps.tappable;
@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.telsavo.reader.R;
 import com.telsavo.reader.ui.store.category.ActivityCategory;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -62,7 +64,12 @@ public class CategoryDetailActivityTest {
         ActivityCategory category = Robolectric.buildActivity(ActivityCategory.class).setup().get();
         await(() -> shown(category).contains("玄幻"));
         tap(tappable(category.getWindow().getDecorView(), "玄幻"));
-        CategoryDetailActivity detail = open(CategoryDetailActivity.class);
+        // The page's categories come before its window is up (a quick reply): its books show all the same.
+        ActivityController<CategoryDetailActivity> opening =
+                Robolectric.buildActivity(CategoryDetailActivity.class, next()).create().start();
+        TabLayout tabs = opening.get().findViewById(R.id.tab_layout);
+        await(() -> tabs.getTabCount() > 0);
+        CategoryDetailActivity detail = opening.postCreate(null).resume().visible().windowFocusChanged(true).get();
         await(() -> shown(detail).contains("星河旅人"));
         List<String> shown = shown(detail);
         assertTrue(shown.toString(), shown.contains("星河旅人") && shown.contains("剑起云州"));
