@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.telsavo.reader.R;
 
@@ -15,7 +14,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 import backend.Data;
-import backend.ReaderServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +35,9 @@ public class ActivityBuyChapterTest {
 
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ActivityBuyChapter.class)
                 .putExtra("bookId", 10001).putExtra("bookName", "星河旅人");
-        int before = ReaderServer.requests().size();
         ActivityBuyChapter buy = Robolectric.buildActivity(ActivityBuyChapter.class, open).setup().get();
-        await(() -> ReaderServer.requests().size() > before);
-        Thread.sleep(1500);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The chapters' list, whose showing gives its buttons their actions.
+        await(() -> buy.findViewById(R.id.chapter_buy_select_all).isShown());
         buy.findViewById(R.id.chapter_buy_select_all).performClick();
         buy.findViewById(R.id.chapter_buy_confirm).performClick();
 
