@@ -5,15 +5,13 @@ import static com.telsavo.reader.AppSteps.consented;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.telsavo.reader.R;
 
 import account.AccountManager;
-import backend.ReaderServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,16 +30,14 @@ public class LoginActivityTest {
         ((EditText) login.findViewById(R.id.user_login_account)).setText("13800000001");
 
         ((EditText) login.findViewById(R.id.user_login_password)).setText("wrong-password");
-        int before = ReaderServer.requests().size();
-        login.findViewById(R.id.user_login_submit).performClick();
-        await(() -> ReaderServer.requests().size() > before);
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        View submit = login.findViewById(R.id.user_login_submit);
+        submit.performClick();
+        await(submit::isEnabled);   // the refusal's reply: the button, off while the log-in is out, takes a tap again
         assertFalse(AccountManager.getInstance().hasValidAccount());
         assertFalse(login.isFinishing());
 
         ((EditText) login.findViewById(R.id.user_login_password)).setText("reader123");
-        login.findViewById(R.id.user_login_submit).performClick();
+        submit.performClick();
         await(login::isFinishing);
         assertTrue(AccountManager.getInstance().hasValidAccount());
         assertEquals(10086001, AccountManager.getInstance().getAccountId());
