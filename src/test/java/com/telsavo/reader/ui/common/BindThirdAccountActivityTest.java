@@ -101,6 +101,8 @@ public class BindThirdAccountActivityTest {
             Thread.sleep(300);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // the fourth refusal's reply, handled
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Activity rebind = open(ReBindPhoneActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         View newNumber = rebind.findViewById(R.id.rebind_phone_edit_text);
