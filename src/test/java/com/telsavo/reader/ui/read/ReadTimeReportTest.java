@@ -6,12 +6,15 @@ import static com.telsavo.reader.AppSteps.mainScreen;
 import static com.telsavo.reader.ui.read.ReaderSteps.settle;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 
 import backend.Data;
@@ -36,7 +39,8 @@ public class ReadTimeReportTest {
         user.readTime.put(today, 59_000L); // 59 seconds read earlier today
         View shelf = mainScreen().getWindow().getDecorView();
         ActivityRead read = ReaderSteps.openReader();
-        settle(3000); // a few seconds on the page
+        // A few seconds on the page, on the app's clock (which a loaded machine's real seconds may barely move).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         // what the server has so far (the page's tick reports early only once the reward threshold has passed)
         long before = user.readTime.get(today);
 
