@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -53,6 +54,11 @@ public class ActivityCenterTest {
 
         ActivityCenter centre = Robolectric.buildActivity(ActivityCenter.class).setup().get();
         ((ViewPager) centre.findViewById(R.id.viewPager)).setCurrentItem(1);
+        // The chosen tab's title, enlarged to 16sp, fits its tab: 我的活动 is not cut.
+        TextView tab = find(centre.binding.tabLayout, "我的活动");
+        float chosen = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, centre.getResources().getDisplayMetrics());
+        await(() -> tab.getTextSize() == chosen && !tab.isLayoutRequested());
+        assertTrue(tab.getPaint().measureText("我的活动") <= tab.getWidth() - tab.getTotalPaddingLeft() - tab.getTotalPaddingRight());
         await(() -> centre.findViewById(R.id.status_tv) != null);
         ListView list = (ListView) centre.findViewById(R.id.title_tv).getParent().getParent();
         StringBuilder rows = new StringBuilder();

@@ -11,6 +11,7 @@ import static com.telsavo.reader.AppSteps.tappable;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -53,5 +54,9 @@ public class WorksBaikeActivityTest {
         assertTrue(milestones, milestones.contains("星河旅人 连载6章\n"));
         int latest = milestones.indexOf("更新至第六章 灯塔\n");
         assertTrue(milestones, latest >= 0 && latest < milestones.indexOf("更新至第一章 旧星港\n"));
+        // The chosen tab's title fits its tab: 里程碑 is not cut.
+        TextView tab = find(page.findViewById(R.id.tab_layout), "里程碑");
+        await(() -> !tab.isLayoutRequested());
+        assertTrue(tab.getPaint().measureText("里程碑") <= tab.getWidth() - tab.getTotalPaddingLeft() - tab.getTotalPaddingRight());
     }
 }
