@@ -21,6 +21,7 @@ import com.bytedance.sdk.openadsdk.adhost.R
 import com.telsavo.reader.system.TelsaVoApp
 import com.telsavo.reader.ui.read.view.BookMarkView
 
+import app.read.slide.SlideView
 import app.util4.AppPrefs
 import app.util4.DisplayUtils
 
@@ -190,7 +191,7 @@ object BookMarkTipHelper {
             bookMarkArrow.setImageResource(arrowDrawableRes)
             bookMarkText.setTextColor(ContextCompat.getColor(context, textColorRes))
             setDragActive(true)
-            (iReadPagingView as View).postInvalidate()
+            (iReadPagingView as SlideView).view.postInvalidate()
         }
 
         override fun canDrag(): Boolean {
@@ -219,7 +220,7 @@ object BookMarkTipHelper {
 
         override fun onDragEnd() {
             setDragActive(false)
-            (iReadPagingView as View).postInvalidate()
+            (iReadPagingView as SlideView).view.postInvalidate()
             bookMarkTipView.visibility = View.GONE
             // The bookmark stays visible 100 ms longer than the tip.
             bookMarkView.postDelayed({ bookMarkView.visibility = View.GONE }, 100)

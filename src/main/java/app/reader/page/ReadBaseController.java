@@ -13,6 +13,8 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.telsavo.reader.db.po.Book;
 import com.telsavo.reader.db.po.Chapter;
+import com.telsavo.reader.db.po.DallaNixBean;
+import com.telsavo.reader.system.TelsaVoApp;
 import com.telsavo.reader.ui.batch2download.UserDefinedBatchDownloadActivity;
 import com.telsavo.reader.ui.common.feedback.ActivityFeedback;
 import com.telsavo.reader.ui.friendscircle.activity.LastReaderActivityNew;
@@ -28,12 +30,15 @@ import com.telsavo.reader.ui.comment.input.CommentInputView;
 
 import account.Account;
 import account.AccountManager;
+import app.book.manager.DBInstance;
 import app.comment.mention.CommentDraft;
 import app.comment.mention.MatchRequestBuilder;
 import app.read.slide.SlideBitmaps;
+import app.reader.layout.ChapterLayout;
 import app.reader.layout.ReadContext;
 import reader.charge.popup.QuoteShareDialog;
 import app.read.slide.SlideView;
+import app.reader.statusbar.ReadTextUtils;
 import app.reader.statusbar.RequestCodes;
 import app.readtime.ReadTimeTracker;
 import app.readtime.listener.ReadViewControl;
@@ -112,6 +117,9 @@ public abstract class ReadBaseController implements ReadViewControl {
         if (view != null) {
             view.addView(slideView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             view.addView(endPage, 1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            // 下拉页面加/删书签：书签与提示放在翻页视图之后
+            BookMarkTipHelper.INSTANCE.initSizes();
+            BookMarkTipHelper.INSTANCE.setupDragDown(view, getReadView(), this);
         }
         setSlideMode(AppPrefs.getSlideType());
     }
@@ -299,13 +307,15 @@ public abstract class ReadBaseController implements ReadViewControl {
         return chapterHelper.hasReadPermission(pageData != null ? pageData.getBook() : null, chapter);
     }
 
+    /** 下拉书签（BookMarkTipHelper 的 canDrag）能否开始：当前页是已解锁、已排好的正文页，且不在选字中。 */
     public boolean needsChapterPurchase() {
-        return chapterHelper.canBuy(pageData != null ? pageData.getBook() : null, getCurrentChapter());
+        Chapter chapter = getCurrentChapter();
+        return isChapterUnlocked(chapter) && isChapterReady(chapter.getChapterId()) && !isSelecting();
     }
 
     /** 充值倒计时是否提示：当前章节需购买时提示。 */
     public boolean getChargeInfo(int pageIndex) {
-        return needsChapterPurchase();
+        return chapterHelper.canBuy(pageData != null ? pageData.getBook() : null, getCurrentChapter());
     }
 
     public boolean isAudio() {
@@ -474,14 +484,46 @@ public abstract class ReadBaseController implements ReadViewControl {
         return renderer != null && renderer.checkMarked(renderer.sequence, renderer.index, " isCurrentSequenceMarked ");
     }
 
-    /** 下拉松手且当前页已有书签：移除当前页书签。 */
+    /** 下拉松手且当前页已有书签：移除当前页书签（页上和本地书签表里）。 */
     public void reportParagraphPosition() {
         sendMarkMessage(RequestCodes.REMOVE_MARKS);
+        SlideView renderer = getReadView();
+        Chapter chapter = renderer != null && pageData != null ? pageData.getChapterAt(renderer.sequence) : null;
+        if (chapter != null) {
+            DBInstance.getInstance(TelsaVoApp.mApp).deleteBookMarkAt(getBookId(), chapter.getChapterId(),
+                    pageManager.getLineTop(renderer.sequence, renderer.index));
+        }
     }
 
-    /** 下拉松手且当前页没有书签：为当前页加书签。 */
+    /** 下拉松手且当前页没有书签：为当前页加书签，存进本地书签表（目录的书签页列出它）。 */
     public void saveProgress() {
         sendMarkMessage(RequestCodes.ADD_MARKS);
+        SlideView renderer = getReadView();
+        Chapter chapter = renderer != null && pageData != null ? pageData.getChapterAt(renderer.sequence) : null;
+        if (chapter == null) {
+            return;
+        }
+        DallaNixBean mark = new DallaNixBean();
+        mark.setBookId(getBookId());
+        mark.setChapter_id(chapter.getChapterId());
+        mark.setChapter_name(chapter.getName());
+        mark.setMark_position(pageManager.getLineTop(renderer.sequence, renderer.index));
+        mark.setMark_content(getPageText(renderer.sequence, renderer.index));
+        mark.setCreated_time(System.currentTimeMillis());
+        DBInstance.getInstance(TelsaVoApp.mApp).addBookMark(mark);
+    }
+
+    /** 书签摘要：该页的正文（行首缩进去掉）。 */
+    private String getPageText(int sequence, int page) {
+        ReadPageState state = pageManager.findPageAt(sequence);
+        ChapterLayout layout = pageManager.getLine(sequence, page);
+        StringBuilder text = new StringBuilder();
+        if (state != null && layout != null && state.getParagraphList() != null) {
+            for (int i = Math.max(layout.chapterIndex, 0); i <= layout.pageCount && i < state.getParagraphList().size(); i++) {
+                text.append(pageManager.stripIndent(ReadTextUtils.getContent(state.getParagraphList().get(i)), true));
+            }
+        }
+        return text.toString().trim();
     }
 
     private void sendMarkMessage(int type) {

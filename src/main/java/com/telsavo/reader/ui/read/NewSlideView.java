@@ -15,6 +15,7 @@ import com.telsavo.reader.utils.OrientationUtils;
 
 import app.read.slide.SlideBitmaps;
 import app.read.slide.SlideView;
+import app.read.slide.VerticalSlideTouch;
 import app.reader.page.PageBitmapManager;
 import app.reader.page.ReadingSettings;
 import app.reader.page.ScreenSize;
@@ -36,6 +37,9 @@ public class NewSlideView extends View {
 	
 	// The view page shown over the slides (the end page), or null.
 	private View contentView;
+	
+	// The pull-down on the page (add or remove the page's bookmark); its listener comes through ListenerBinder.
+	private final VerticalSlideTouch dragDownTouch = new VerticalSlideTouch(this);
 	
 	
 	public NewSlideView(Context context) {
@@ -119,6 +123,10 @@ public class NewSlideView extends View {
 
 	public SlideBitmaps getSlideFactory() {
 		return this.slideFactory;
+	}
+
+	public VerticalSlideTouch getDragDownTouch() {
+		return this.dragDownTouch;
 	}
 
 	public void setContentView(View view) {
@@ -215,6 +223,9 @@ public class NewSlideView extends View {
 		// gesture that began while enabled can finish. Any event passed on is consumed, even with
 		// no handler.
 		if (isEnabled() || event.getAction() != MotionEvent.ACTION_DOWN) {
+			// A pull-down takes the moves it claims; the handler ignores taps while the view is slid (isSliding).
+			if (dragDownTouch.onTouchEvent(event))
+				return true;
 			if (this.slideHandler != null) 
 				this.slideHandler.dispatchTouch(event);	
 			return true;

@@ -1,5 +1,6 @@
 package com.telsavo.reader.ui.read;
 
+import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.find;
 import static com.telsavo.reader.ui.read.ReaderSteps.settle;
 import static com.telsavo.reader.ui.read.ReaderSteps.tap;
@@ -8,6 +9,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -25,8 +28,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * J-READ-03: the menu's 目录 lists the server's volumes and chapters over the page and the menu's chapter bar, above
- * its tab row, on the menu's background (at night too), and its 笔记 the reader's comments on the book; tapping a
- * chapter jumps the reader there.
+ * its tab row, on the menu's background (at night too), its 书签 the mark a pull-down on the page added (J-READ-04)
+ * and its 笔记 the reader's comments on the book; tapping a chapter jumps the reader there.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +45,15 @@ public class ReadCatalogueJumpTest {
         note.content = "星图上的航线原来是老领航员画的";
         ReaderServer.data().circles.get(0).threads.add(note);
         ActivityRead read = ReaderSteps.openReader();
+        View page = read.readView.getContentView();
+        await(() -> read.readView.needsChapterPurchase());
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 100, 0));
+        for (int y = 120; y <= 400; y += 20) {
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 160, y, 0));
+        }
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 420, MotionEvent.ACTION_UP, 160, 400, 0));
+        settle(1000);
         ReaderSteps.openMenu(read, read.findViewById(R.id.flRoot));
         tap(read, read.findViewById(R.id.font_filter_layout)); // 夜间
         tap(read, read.findViewById(R.id.catalogue_button));
@@ -59,8 +71,10 @@ public class ReadCatalogueJumpTest {
                 ((ColorDrawable) read.findViewById(R.id.rrl_root_view).getBackground()).getColor());
         assertNotNull(find(list, "第一卷 星港"));
         assertNotNull(find(list, "第六章 灯塔"));
+        tap(read, read.findViewById(R.id.tab_mark));
+        await(() -> find(list, "第一章 旧星港") != null);
         tap(read, read.findViewById(R.id.tab_note));
-        assertNotNull(find(list, "星图上的航线原来是老领航员画的"));
+        await(() -> find(list, "星图上的航线原来是老领航员画的") != null);
         assertNotNull(find(list, "第二章 星图"));
         tap(read, read.findViewById(R.id.tab_catalogue));
         tap(read, find(list, "第三章 老领航员"));
