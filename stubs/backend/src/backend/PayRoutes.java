@@ -567,12 +567,13 @@ final class PayRoutes {
             }
             return Reply.error(500, "任务不存在");
         }));
-        // Level-up notice: once per level the user reached since the level last announced to them.
+        // Level-up notice: once per level the user reached since the level last announced to them, with its community title.
         r.put("/api/user/level/upgrade/notice", req -> withUser(req, u -> {
             Integer last = noticedLevels.put(u.userId, u.level);
             if (last == null || last >= u.level) return obj("upgrade", false);
             return obj("upgrade", true, "level", obj("level", u.level, "levelName", "LV" + u.level,
-                    "title", "恭喜升级到LV" + u.level, "benefitText", "等级越高，特权越多"));
+                    "title", "恭喜升级到LV" + u.level, "benefitText", "等级越高，特权越多",
+                    "privileges", List.of(obj("type", 4, "name", "社区头衔", "description", "LV" + u.level + "专属头衔"))));
         }));
         r.put("/api/welfare/sign/tasks", req -> withUser(req, u -> obj("isSigned", LocalDate.now().equals(lastSigned.get(u.userId)))));
         r.put("/api/welfare/sign", req -> withUser(req, u -> {

@@ -4,6 +4,7 @@ import static com.telsavo.reader.AppSteps.awaitServed;
 import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.logIn;
 import static com.telsavo.reader.AppSteps.pass;
+import static com.telsavo.reader.AppSteps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /**
  * J-LEVEL-01: back on the shelf after logging in, a user whose level rose since it was last announced
@@ -54,6 +57,9 @@ public class UserLevelUpgradeDialogTest {
         int[] words = at(title);
         assertTrue(words[1] >= card[1] && words[1] + words[3] <= benefit[1] && benefit[1] + benefit[3] <= card[1] + card[3]);
         assertTrue(close[1] >= card[1] + card[3]);
+        // The privilege the level brings shows as a row of the card, its name over its description.
+        View row = dialog.findViewById(R.id.ll_content);
+        assertTrue(row.isShown() && texts(row).containsAll(List.of("社区头衔", "LV3专属头衔")));
     }
 
     /** A view's left, top, width and height in its window. */
