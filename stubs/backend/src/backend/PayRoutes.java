@@ -976,7 +976,6 @@ final class PayRoutes {
         return place;
     }
 
-    /** The user's votes of this kind, newest first, as VoteRecordResponse. */
     /** A user's month tickets given or expired, newest first. */
     private static Object ticketRecords(User u, List<TicketGrant> records, Req req) {
         List<Object> list = new ArrayList<>();
@@ -987,6 +986,7 @@ final class PayRoutes {
         return paged(list, req.integer("pageNum", 1), "resultList");
     }
 
+    /** The user's votes of this kind, newest first, as VoteRecordResponse. */
     private static Object voteRecords(User u, String kind, Req req) {
         List<Object> list = new ArrayList<>();
         for (int i = pay.votes.size() - 1; i >= 0; i--) {
