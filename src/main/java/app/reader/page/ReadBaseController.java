@@ -382,6 +382,28 @@ public abstract class ReadBaseController implements ReadViewControl {
                 chapter, getReadView().getCallBack(), !pageData.hasNextChapter(index), vipCache, false);
         loadState.setState(2);
         sendMessage(buildMessage(RequestCodes.CHAPTER_UPDATED, chapter));
+        sendChapterMarks(index, chapter.getChapterId());
+    }
+
+    /** 本章排好后，把本地书签所在的页交给翻页视图：重开的书在书签页上显示书签，再下拉即删除。 */
+    private void sendChapterMarks(int sequence, int chapterId) {
+        List<DallaNixBean> marks = DBInstance.getInstance(TelsaVoApp.mApp).getBookMarksOfChapter(getBookId(), chapterId);
+        ReadPageState state = pageManager.findPageAt(sequence);
+        StringBuilder pages = new StringBuilder();
+        for (int m = 0; marks != null && state != null && state.getPageList() != null && m < marks.size(); m++) {
+            int position = marks.get(m).getMark_position();
+            for (int page = 0; page < state.getPageList().size(); page++) {
+                ChapterLayout layout = state.getPageList().get(page);
+                if (layout.firstIndex <= position && position < layout.firstIndex + layout.lastIndex) {
+                    pages.append(pages.length() > 0 ? "," : "").append(page);
+                    break;
+                }
+            }
+        }
+        Bundle bundle = new Bundle();
+        bundle.putInt("sequence", sequence);
+        bundle.putString("marks", pages.toString());
+        sendMessage(buildMessage(RequestCodes.SET_MARKS, bundle));
     }
 
     public void loadContentAndJump(int index) {
