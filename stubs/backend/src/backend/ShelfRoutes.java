@@ -221,17 +221,21 @@ final class ShelfRoutes {
         return obj("hasNext", to < all.size(), "pageNum", p, "dataList", list);
     }
 
-    /** getLastChapters: bookId = comma list; the newest chapter of each. */
+    /**
+     * getLastChapters: bookId = comma list; the newest chapter of each. A book asked about on its own (the store's
+     * 继续阅读 card asks about the book last left in the reader) is one to offer to continue: showContinueReading.
+     */
     private static Object lastChapters(Req req) {
         List<Object> out = new ArrayList<>();
-        for (long id : BookRoutes.ids(req.str("bookId", req.str("bookIds")))) {
+        List<Long> ids = BookRoutes.ids(req.str("bookId", req.str("bookIds")));
+        for (long id : ids) {
             Book b = ReaderServer.data().book(id);
             if (b == null) continue;
             out.add(obj("bookId", b.bookId, "bookName", b.name, "authorName", b.authorName, "coverUrl", b.picUrl(),
                     "lastChapterName", b.last().name, "lastChapterId", b.last().chapterId, "bookType", b.bookType(),
                     "female", b.site == 2 ? 1 : 0, "authorization", b.authorization(), "chapterModifyTime", b.updateTime(),
                     "site", b.site, "serialStatus", b.serialStatus, "chapterCount", b.chapters.size(), "enable", true,
-                    "isBanned", false));
+                    "isBanned", false, "showContinueReading", ids.size() == 1));
         }
         return obj("lastChapterList", out);
     }

@@ -159,6 +159,19 @@ public class AppStartRun {
                 top = follow(top);
                 continue;
             }
+            if (text.equals("home")) {
+                // The home key: the top screen pauses and stops, its windows hidden; then the system ends the app in the
+                // background, its screens dropped without more calls (its data kept, as relaunch finds it).
+                System.out.println("Home, then the app ends in the background");
+                if (!stack.isEmpty()) {
+                    stack.get(stack.size() - 1).pause().stop();
+                }
+                for (ActivityController<?> c : stack) {
+                    show(c.get(), false);
+                }
+                stack.clear();
+                continue;
+            }
             if (text.equals("relaunch")) {
                 // The next launch: back out of the app (each screen, the main screen's twice), then its icon again.
                 System.out.println("Back out of the app");
