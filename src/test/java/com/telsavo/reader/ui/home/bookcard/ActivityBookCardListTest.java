@@ -4,6 +4,7 @@ import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.find;
 import static com.telsavo.reader.AppSteps.open;
+import static com.telsavo.reader.AppSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +35,7 @@ public class ActivityBookCardListTest {
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         main.tabLayout.getTabAt(1).view.performClick();
         await(() -> find(main.getWindow().getDecorView(), "书单") != null);
-        find(main.getWindow().getDecorView(), "书单").performClick();
+        tap(find(main.getWindow().getDecorView(), "书单"));
         ActivityBookCardList list = open(ActivityBookCardList.class);
         await(() -> list.adapter.getCount() > 0);
         assertEquals("精选书单", list.titleView.getText().toString());
