@@ -5,6 +5,7 @@ import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.find;
 import static com.telsavo.reader.AppSteps.open;
 import static com.telsavo.reader.AppSteps.shown;
+import static com.telsavo.reader.AppSteps.tap;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +36,7 @@ public class RankBoardActivityTest {
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         main.tabLayout.getTabAt(1).view.performClick();
         await(() -> find(main.getWindow().getDecorView(), "排行") != null);
-        find(main.getWindow().getDecorView(), "排行").performClick();
+        tap(find(main.getWindow().getDecorView(), "排行"));
         RankBoardActivity rank = open(RankBoardActivity.class);
         await(() -> shown(rank).containsAll(List.of("全部", "玄幻", "都市", "点击榜", "收藏榜", "1. 星河旅人", "2. 剑起云州", "3. 雾港来信")));
         List<String> shown = shown(rank);
