@@ -4,6 +4,7 @@ import static com.telsavo.reader.AppSteps.find;
 import static com.telsavo.reader.AppSteps.loaded;
 import static com.telsavo.reader.AppSteps.mainTab;
 import static com.telsavo.reader.AppSteps.next;
+import static com.telsavo.reader.AppSteps.tap;
 import static com.telsavo.reader.AppSteps.tappable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -32,7 +33,7 @@ public class KingKongDistrictActivityTest {
 
     @Test
     public void storeOpensTheFinishedBooksOfBothChannels() throws Exception {
-        mainTab(1, "完本").performClick();   // the store tab
+        tap(mainTab(1, "完本"));   // the store tab
         Intent next = next();
         assertEquals(KingKongDistrictActivity.TYPE_FINISHED, next.getIntExtra("district_type", -1));
 
