@@ -23,8 +23,10 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.StatFs;
+import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -188,6 +190,24 @@ public class AppStartRun {
                 System.out.println("Open " + ActivitySplash.class.getName());
                 stack.add(behindSplash(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg)));
                 top = follow(start(handedOn(stack.get(0).get())));
+                continue;
+            }
+            if (text.startsWith("drag:")) {
+                // A finger's drag on the top window that takes focus, from (x1,y1) to (x2,y2) in fractions of its
+                // width and height: down, a move every 20 ms over 15 steps, up (e.g. the reader's pull-down).
+                String[] at = text.substring(5).split(",");
+                View w = focused();
+                float x1 = Float.parseFloat(at[0]) * w.getWidth(), y1 = Float.parseFloat(at[1]) * w.getHeight();
+                float x2 = Float.parseFloat(at[2]) * w.getWidth(), y2 = Float.parseFloat(at[3]) * w.getHeight();
+                System.out.println("Drag from " + at[0] + "," + at[1] + " to " + at[2] + "," + at[3]);
+                long t = SystemClock.uptimeMillis();
+                w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+                for (int i = 1; i <= 15; i++) {
+                    w.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE,
+                            x1 + (x2 - x1) * i / 15, y1 + (y2 - y1) * i / 15, 0));
+                }
+                w.dispatchTouchEvent(MotionEvent.obtain(t, t + 320, MotionEvent.ACTION_UP, x2, y2, 0));
+                top = follow(top);
                 continue;
             }
             if (text.equals("centre") || text.startsWith("tap:")) {
