@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 
 import com.telsavo.reader.R;
 
+import app.lorvato.LorvaToHelper;
+
 import app.reader.layout.ChapterRoles;
 import backend.Data;
 import backend.ReaderServer;
@@ -28,8 +30,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * J-READ-03: the menu's 目录 lists the server's volumes and chapters over the page and the menu's chapter bar, above
- * its tab row, on the menu's background (at night too), its 书签 the mark a pull-down on the page added (J-READ-04)
- * and its 笔记 the reader's comments on the book; tapping a chapter jumps the reader there.
+ * its tab row, on the menu's background (at night too), its 书签 the mark a reader's first touch, a pull-down on the
+ * page through the window, added (J-READ-04) with the page's text from its start, and its 笔记 the reader's comments
+ * on the book; tapping a chapter or a mark jumps the reader there.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,12 +50,14 @@ public class ReadCatalogueJumpTest {
         ActivityRead read = ReaderSteps.openReader();
         View page = read.readView.getContentView();
         await(() -> read.readView.needsChapterPurchase());
+        int[] at = new int[2];
+        page.getLocationInWindow(at);
         long t = SystemClock.uptimeMillis();
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 100, 0));
+        read.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 160, at[1] + 100, 0));
         for (int y = 120; y <= 400; y += 20) {
-            page.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 160, y, 0));
+            read.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, at[0] + 160, at[1] + y, 0));
         }
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 420, MotionEvent.ACTION_UP, 160, 400, 0));
+        read.dispatchTouchEvent(MotionEvent.obtain(t, t + 420, MotionEvent.ACTION_UP, at[0] + 160, at[1] + 400, 0));
         settle(1000);
         ReaderSteps.openMenu(read, read.findViewById(R.id.flRoot));
         tap(read, read.findViewById(R.id.font_filter_layout)); // 夜间
@@ -71,13 +76,16 @@ public class ReadCatalogueJumpTest {
                 ((ColorDrawable) read.findViewById(R.id.rrl_root_view).getBackground()).getColor());
         assertNotNull(find(list, "第一卷 星港"));
         assertNotNull(find(list, "第六章 灯塔"));
-        tap(read, read.findViewById(R.id.tab_mark));
+        tapAtTop(read, read.findViewById(R.id.tab_mark));
         await(() -> find(list, "第一章 旧星港") != null);
-        tap(read, read.findViewById(R.id.tab_note));
+        String marked = "第一章 旧星港\n星港废弃已有十年，锈蚀的塔吊在风里发出低低的呜咽。\n"
+                + "沈舟每天傍晚都会爬上最高的那座塔，看远处的航道一闪一闪。\n那天他在塔顶的铁箱里，摸到了一张叠得整整齐齐的星图。";
+        assertNotNull(find(list, marked));
+        tapAtTop(read, read.findViewById(R.id.tab_note));
         await(() -> find(list, "星图上的航线原来是老领航员画的") != null);
         assertNotNull(find(list, "第二章 星图"));
-        tap(read, read.findViewById(R.id.tab_catalogue));
-        tap(read, find(list, "第三章 老领航员"));
+        tapAtTop(read, read.findViewById(R.id.tab_catalogue));
+        tapAtTop(read, find(list, "第三章 老领航员"));
         settle(3000);
 
         assertEquals(1000103, read.getReadChapterManager().getCurrentChapterId());
@@ -85,5 +93,22 @@ public class ReadCatalogueJumpTest {
         assertTrue(text.getContentPrams().contains("老领航员住在码头尽头"));
         assertTrue(read.getSupportFragmentManager().getFragments().isEmpty()
                 || !read.findViewById(R.id.catalogue_container).isShown());
+
+        ReaderSteps.openMenu(read, read.findViewById(R.id.flRoot));
+        tap(read, read.findViewById(R.id.catalogue_button));
+        tapAtTop(read, read.findViewById(R.id.tab_mark));
+        await(() -> find(list, marked) != null);
+        tapAtTop(read, find(list, marked));
+        settle(3000);
+        assertEquals(1000101, read.getReadChapterManager().getCurrentChapterId());
+    }
+
+    /**
+     * A tap on the catalogue's tabs or rows at the reader's top once no red packet's banner flies over them (the
+     * reader's poll brings the book's open packets as banners, a few seconds each), as a person waits for it.
+     */
+    private static void tapAtTop(ActivityRead read, View v) throws Exception {
+        await(() -> !LorvaToHelper.getInstance().isPlaneShowing());
+        tap(read, v);
     }
 }
