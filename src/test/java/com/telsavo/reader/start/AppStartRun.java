@@ -30,6 +30,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.AbsListView;
 import android.widget.Checkable;
 import android.widget.TextView;
 
@@ -225,7 +226,14 @@ public class AppStartRun {
                 break;
             }
             System.out.println("Tap \"" + text + "\"");
-            v.performClick();
+            if (!v.isClickable() && v.getParent() instanceof AbsListView) {
+                // A list's row: the list hands the tap on to its item click listener.
+                AbsListView list = (AbsListView) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+            } else {
+                v.performClick();
+            }
             top = follow(top);
         }
         print();
@@ -612,10 +620,11 @@ public class AppStartRun {
         }
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             View c = v;
-            while (c != null && !c.isClickable() && c.getParent() instanceof View) {
+            while (c != null && !c.isClickable() && c.getParent() instanceof View
+                    && !(c.getParent() instanceof AbsListView)) {
                 c = (View) c.getParent();
             }
-            return c != null && c.isClickable() ? c : v;
+            return c != null && (c.isClickable() || c.getParent() instanceof AbsListView) ? c : v;
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
