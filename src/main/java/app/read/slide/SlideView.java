@@ -596,7 +596,7 @@ public abstract class SlideView implements PageRenderer {
     }
 
     /**
-     * The share count is fetched asynchronously. The callback holds the view and the note weakly.
+     * The share count is fetched asynchronously. The callback holds the view weakly and the note until the reply.
      */
     public void shareNote(ReadContext note) {
         if (note == null) {
@@ -731,11 +731,11 @@ public abstract class SlideView implements PageRenderer {
     // ---- 内部类：ShareCallback ----
     public static class ShareCallback implements ShareCountFetcher.ShareCountCallback {
         public final Reference<SlideView> viewRef;
-        public final Reference<ReadContext> noteRef;
+        public final ReadContext note;
 
         public ShareCallback(SlideView view, ReadContext note) {
             viewRef = new WeakReference<>(view);
-            noteRef = new WeakReference<>(note);
+            this.note = note;
         }
 
         @Override
@@ -761,8 +761,7 @@ public abstract class SlideView implements PageRenderer {
         @Override
         public void onShareAllowed(long count) {
             SlideView view = viewRef.get();
-            ReadContext note = noteRef.get();
-            if (view == null || note == null) {
+            if (view == null) {
                 return;
             }
             // The fetched count is stored as the note's start time before the share event is sent.

@@ -2,7 +2,6 @@ package com.telsavo.reader.ui.read;
 
 import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.find;
-import static com.telsavo.reader.AppSteps.tap;
 import static com.telsavo.reader.AppSteps.texts;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +14,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.PopupWindow;
 
+import java.lang.ref.WeakReference;
 import java.time.Duration;
 
 import com.telsavo.reader.R;
@@ -59,7 +59,12 @@ public class ReadSelectionMenuTest {
         });
         assertTrue(menu.isShowing());
 
-        tap(find(menu.getContentView(), "分享"));
+        find(menu.getContentView(), "分享").performClick();
+        // A garbage collection before the share-count reply is handled (on the main looper, which the wait runs): the
+        // selection is kept until the reply.
+        for (WeakReference<Object> probe = new WeakReference<>(new Object()); probe.get() != null; ) {
+            System.gc();
+        }
         await(() -> ShadowDialog.getLatestDialog() instanceof QuoteShareDialog);
         Dialog quote = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(quote), quote instanceof QuoteShareDialog && quote.isShowing());
