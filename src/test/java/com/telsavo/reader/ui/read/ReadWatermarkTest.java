@@ -1,6 +1,7 @@
 package com.telsavo.reader.ui.read;
 
 import static com.telsavo.reader.AppSteps.await;
+import static com.telsavo.reader.AppSteps.awaitServed;
 import static com.telsavo.reader.AppSteps.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +36,7 @@ public class ReadWatermarkTest {
         ReaderSteps.login("13800000001");
         ActivityRead read = ReaderSteps.openReader(10003);
         DBInstance db = DBInstance.getInstance(read);
-        await(() -> sent("/api/watermark/state") > 0 && WatermarkManager.INSTANCE.containsChapter(1000301L)
+        awaitServed(() -> sent("/api/watermark/state") > 0 && WatermarkManager.INSTANCE.containsChapter(1000301L)
                 && db.getWatermarkChapterIds(10003).size() == 2);
 
         assertEquals(new HashSet<>(Arrays.asList(1000301L, 1000302L)), new HashSet<>(db.getWatermarkChapterIds(10003)));
