@@ -307,10 +307,11 @@ public abstract class ReadBaseController implements ReadViewControl {
         return chapterHelper.hasReadPermission(pageData != null ? pageData.getBook() : null, chapter);
     }
 
-    /** 下拉书签（BookMarkTipHelper 的 canDrag）能否开始：当前页是已解锁、已排好的正文页，且不在选字中。 */
+    /** 下拉书签（BookMarkTipHelper 的 canDrag）能否开始：当前页是已解锁、已排好的正文页（不是章末页），且不在选字中。 */
     public boolean needsChapterPurchase() {
         Chapter chapter = getCurrentChapter();
-        return isChapterUnlocked(chapter) && isChapterReady(chapter.getChapterId()) && !isSelecting();
+        return isChapterUnlocked(chapter) && isChapterReady(chapter.getChapterId()) && !isSelecting()
+                && !pageManager.isPlaceholderLine(getSequence(), getCurrentPage());
     }
 
     /** 充值倒计时是否提示：当前章节需购买时提示。 */
@@ -506,14 +507,19 @@ public abstract class ReadBaseController implements ReadViewControl {
         return renderer != null && renderer.checkMarked(renderer.sequence, renderer.index, " isCurrentSequenceMarked ");
     }
 
-    /** 下拉松手且当前页已有书签：移除当前页书签（页上和本地书签表里）。 */
+    /** 下拉松手且当前页已有书签：移除当前页书签（页上和本地书签表里位置落在本页文字范围内的，与 sendChapterMarks 标页一致）。 */
     public void reportParagraphPosition() {
         sendMarkMessage(RequestCodes.REMOVE_MARKS);
         SlideView renderer = getReadView();
         Chapter chapter = renderer != null && pageData != null ? pageData.getChapterAt(renderer.sequence) : null;
-        if (chapter != null) {
-            DBInstance.getInstance(TelsaVoApp.mApp).deleteBookMarkAt(getBookId(), chapter.getChapterId(),
-                    pageManager.getLineTop(renderer.sequence, renderer.index));
+        ChapterLayout page = renderer != null ? pageManager.getLine(renderer.sequence, renderer.index) : null;
+        List<DallaNixBean> marks = chapter != null && page != null
+                ? DBInstance.getInstance(TelsaVoApp.mApp).getBookMarksOfChapter(getBookId(), chapter.getChapterId()) : null;
+        for (int m = 0; marks != null && m < marks.size(); m++) {
+            int position = marks.get(m).getMark_position();
+            if (page.firstIndex <= position && position < page.firstIndex + page.lastIndex) {
+                DBInstance.getInstance(TelsaVoApp.mApp).deleteBookMark(marks.get(m));
+            }
         }
     }
 

@@ -4,10 +4,13 @@ import static com.telsavo.reader.AppSteps.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
@@ -15,6 +18,8 @@ import com.telsavo.reader.AppSteps;
 import com.telsavo.reader.R;
 
 import app.book.manager.DBInstance;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +30,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * J-READ-04: the mark a pull-down leaves on a page comes back with the book: opened again from its cover, the reader
  * shows the ribbon on that page, and a pull-down there removes the mark, from the page and from the book's marks,
- * instead of storing it twice.
+ * instead of storing it twice. A chapter's end page, with no text, takes no mark; a pull-down on a page removes the
+ * marks it holds, also one made at another font size that lies inside the page rather than at its start.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,10 +41,18 @@ public class ReadBookMarkTest {
     public void aMarkedPageShowsItsRibbonWhenTheBookOpensAgainAndAPullRemovesIt() throws Exception {
         ReaderSteps.login("13800000002");
         ActivityRead read = ReaderSteps.openReader();
+        View root = read.findViewById(R.id.flRoot);
         await(() -> read.readView.needsChapterPurchase());
+        // 第一章's end page (2/2) holds no text: a pull-down there stores no mark; page 1's stores its text.
+        ReaderSteps.turnPage(read, root);
+        await(() -> read.readView.getCurrentPage() == 1);
+        pullDown(read);
+        ReaderSteps.turnPage(read, root, 10);
+        await(() -> read.readView.getCurrentPage() == 0);
         pullDown(read);
         DBInstance marks = DBInstance.getInstance(read);
         await(() -> marks.getBookMarksOfChapter(10001, 1000101).size() == 1);
+        assertTrue(marks.getBookMarksOfChapter(10001, 1000101).get(0).getMark_content().contains("星港废弃已有十年"));
 
         read.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         read.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -54,6 +68,33 @@ public class ReadBookMarkTest {
         await(() -> marks.getBookMarksOfChapter(10001, 1000101).isEmpty());
         assertFalse(again.readView.isCurrentSequenceMarked());
         assertEquals(0, ReaderSteps.pixels(again, ribbon));
+
+        // Made on 第一章's page 2 at a font eight steps larger, a mark lies inside page 1 once the font is back: the
+        // page shows it, and a pull-down there removes it.
+        View page = again.findViewById(R.id.flRoot);
+        fontSize(again, R.id.increase_font_button);
+        ReaderSteps.turnPage(again, page);
+        await(() -> again.readView.getCurrentPage() == 1);
+        pullDown(again);
+        await(() -> marks.getBookMarksOfChapter(10001, 1000101).size() == 1);
+        assertTrue(marks.getBookMarksOfChapter(10001, 1000101).get(0).getMark_position() > 0);
+        ReaderSteps.turnPage(again, page, 10);
+        await(() -> again.readView.getCurrentPage() == 0);
+        fontSize(again, R.id.decrease_font_button);
+        await(() -> again.readView.isCurrentSequenceMarked());
+        pullDown(again);
+        await(() -> marks.getBookMarksOfChapter(10001, 1000101).isEmpty());
+    }
+
+    /** 设置's A+ or A- tapped eight times from the menu, which a tap mid-page then closes. */
+    private static void fontSize(ActivityRead read, int button) throws Exception {
+        View root = read.findViewById(R.id.flRoot);
+        ReaderSteps.openMenu(read, root);
+        ReaderSteps.tap(read, read.findViewById(R.id.read_filter_side));
+        for (int step = 0; step < 8; step++) {
+            read.findViewById(button).performClick();
+        }
+        ReaderSteps.tap(read, root);
     }
 
     /** A finger's pull down the page, as the screen delivers it: down near the top, moves of 20 px, up 300 px lower. */
@@ -64,5 +105,6 @@ public class ReadBookMarkTest {
             read.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 160, y, 0));
         }
         read.dispatchTouchEvent(MotionEvent.obtain(t, t + 420, MotionEvent.ACTION_UP, 160, 400, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the release's spring-back (600 ms at most)
     }
 }
