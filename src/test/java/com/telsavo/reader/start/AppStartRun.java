@@ -573,9 +573,19 @@ public class AppStartRun {
             Reporter.install();
             // The app's clock moves with the wall clock, so delayed posts run when they are due.
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            frame();
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The shown windows drawn as the screen draws a frame, so that what moves as it is drawn (a page turn) moves on. */
+    private static void frame() {
+        for (View w : windows()) {
+            if (w.getWidth() > 0 && w.getHeight() > 0) {
+                w.draw(new Canvas(Bitmap.createBitmap(w.getWidth(), w.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
+        }
     }
 
     /** The shown windows, bottom first: activities' own windows, then dialogs and pop-ups over them (by window type). */
