@@ -61,13 +61,16 @@ public class ReadBookMarkTest {
         ActivityRead again = Robolectric.buildActivity(ActivityRead.class,
                 ReaderSteps.startReading(AppSteps.cover(10001))).setup().get();
         await(() -> again.readView.isCurrentSequenceMarked());
+        // The page draws the ribbon at its top right, where the banner of a red packet the reader's poll brings may lie
+        // over the window; the page view is drawn alone.
+        View sheet = again.readView.getContentView();
         int ribbon = ContextCompat.getColor(again, R.color.read_page_book_mark_bg_mode_default);
-        assertTrue(ReaderSteps.pixels(again, ribbon) > 0);
+        assertTrue(ReaderSteps.pixels(sheet, ribbon) > 0);
 
         pullDown(again);
         await(() -> marks.getBookMarksOfChapter(10001, 1000101).isEmpty());
         assertFalse(again.readView.isCurrentSequenceMarked());
-        assertEquals(0, ReaderSteps.pixels(again, ribbon));
+        assertEquals(0, ReaderSteps.pixels(sheet, ribbon));
 
         // Made on 第一章's page 2 at a font eight steps larger, a mark lies inside page 1 once the font is back: the
         // page shows it, and a pull-down there removes it.

@@ -60,7 +60,11 @@ public final class ReaderSteps {
 
     /** The pixels of the window, as the screen draws it, in this colour. */
     static int pixels(Activity activity, int colour) {
-        View v = activity.getWindow().getDecorView();
+        return pixels(activity.getWindow().getDecorView(), colour);
+    }
+
+    /** The pixels of the view as it draws itself, without the views over it, in this colour. */
+    static int pixels(View v, int colour) {
         Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(bitmap));
         int[] all = new int[bitmap.getWidth() * bitmap.getHeight()];
