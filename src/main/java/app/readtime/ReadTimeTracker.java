@@ -69,6 +69,8 @@ public class ReadTimeTracker {
     public final SizeLimitedTreeMap<String, Pair<Long, Long>> readTimeByDate = new SizeLimitedTreeMap<>(7);
     public final Gson gson = new Gson();
     public long nextReportDuration;
+    /** When the server last answered today's total (wall-clock millis); a shelf sync sent before it answers an older total. */
+    public static long totalAnsweredAt;
 
     /**
      * A null or empty bookId keeps the previous bookId, so date keys keep pointing at the last
@@ -185,6 +187,7 @@ public class ReadTimeTracker {
                         Long totalDuration = todayReadTime.getDuration();
                         // A total of -1 or null posts no duration event.
                         if (totalDuration != null && totalDuration != -1) {
+                            totalAnsweredAt = System.currentTimeMillis();
                             org.greenrobot.eventbus.EventBus.getDefault().postSticky(new ReadDurationEvent(totalDuration));
                         }
                     }

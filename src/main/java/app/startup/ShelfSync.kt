@@ -11,6 +11,7 @@ import app.net.api.SimpleResponseCallback
 import app.reader.shelf.BookGroupManager
 import app.reader.shelf.BookShelfBuilder
 import app.reader.shelf.RecommendWordCache
+import app.readtime.ReadTimeTracker
 import app.shelf.BookShelfHelper
 import app.shelf.ShelfUtils
 import app.teenager.TeenagerManager
@@ -160,6 +161,12 @@ class ShelfSync {
                     // A reply that fails isSuccess is dropped with no local change; only onError
                     // resets sync times.
                     if (!isSuccess(data)) return
+                    // The read duration is posted here, on the main thread where the reader's report
+                    // posts its total, and only if no report was answered since this request went out:
+                    // the server may have answered this request before counting that report.
+                    if (AccountManager.getInstance().hasValidAccount() && ReadTimeTracker.totalAnsweredAt < uploadTime) {
+                        postReadDuration(data?.result?.readDuration)
+                    }
                     // Local writes run on a pool thread, and the account is checked again there
                     // because it can change while the request is in flight.
                     ThreadPoolManager.executeParallel(Runnable {
@@ -168,7 +175,6 @@ class ShelfSync {
                         }
 
                         val bean = data?.result
-                        postReadDuration(bean?.readDuration)
 
                         // A type other than 1 or 2 only posts the read duration.
                         when (type) {
