@@ -1,6 +1,7 @@
 package com.telsavo.reader.ui.audio;
 
 import static com.telsavo.reader.AppSteps.await;
+import static com.telsavo.reader.AppSteps.awaitServed;
 import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.find;
 import static com.telsavo.reader.AppSteps.shown;
@@ -48,7 +49,7 @@ public class ActivitySpeechTest {
         consented();
         ActivitySpeech page = SpeechSteps.listen();
         TextToSpeech tts = SpeechSteps.engine();
-        await(() -> shadowOf(tts).getSpokenTextList().contains("请登录后购买"));
+        awaitServed(() -> shadowOf(tts).getSpokenTextList().contains("请登录后购买"));
 
         List<String> spoken = shadowOf(tts).getSpokenTextList();
         assertEquals("第一章 旧星港", spoken.get(0));

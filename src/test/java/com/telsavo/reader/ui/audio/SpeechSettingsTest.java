@@ -1,6 +1,7 @@
 package com.telsavo.reader.ui.audio;
 
 import static com.telsavo.reader.AppSteps.await;
+import static com.telsavo.reader.AppSteps.awaitServed;
 import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.tap;
 import static com.telsavo.reader.AppSteps.texts;
@@ -74,7 +75,7 @@ public class SpeechSettingsTest {
         SharedPreferences prefs = app.getSharedPreferences("read", 0);
         ActivitySpeech page = SpeechSteps.listen();
         TextToSpeech tts = SpeechSteps.engine();
-        await(() -> shadowOf(tts).getSpokenTextList().contains("请登录后购买"));
+        awaitServed(() -> shadowOf(tts).getSpokenTextList().contains("请登录后购买"));
         int spoken = shadowOf(tts).getSpokenTextList().size();
         TextView speedText = page.findViewById(R.id.speaker_speed_text);
         TextView timerText = page.findViewById(R.id.speaker_time_text);

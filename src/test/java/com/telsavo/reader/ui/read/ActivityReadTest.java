@@ -61,7 +61,9 @@ public class ActivityReadTest {
             ReaderSteps.turnPage(read, page);
         }
         assertEquals("第二章 星图", read.readView.getCurrentChapter().getName());
-        assertTrue(ChapterCacheManager.getInstance().loadContent(10001, 1000102).getContentPrams().contains("星图上的航线"));
+        awaitServed(() -> (text[0] = ChapterCacheManager.getInstance().loadContent(10001, 1000102)) != null
+                && text[0].getContentPrams().contains("星图上的航线"));
+        assertTrue(text[0].getContentPrams().contains("星图上的航线"));
 
         // A tap on the page's centre opens the reader's menu there too (not the chapter end's buttons), and
         // starts no other screen.

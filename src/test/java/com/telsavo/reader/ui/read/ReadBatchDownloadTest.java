@@ -1,5 +1,6 @@
 package com.telsavo.reader.ui.read;
 
+import static com.telsavo.reader.AppSteps.awaitServed;
 import static com.telsavo.reader.AppSteps.find;
 import static com.telsavo.reader.AppSteps.open;
 import static com.telsavo.reader.ui.read.ReaderSteps.settle;
@@ -65,6 +66,8 @@ public class ReadBatchDownloadTest {
 
         assertEquals(new HashSet<>(Arrays.asList(1000105, 1000106)), user.bought);
         assertEquals(80, user.balance);
+        awaitServed(() -> ChapterCacheManager.getInstance().loadContent(10001, 1000105) != null
+                && ChapterCacheManager.getInstance().loadContent(10001, 1000105).getContentPrams().contains("仪表全部失灵"));
         assertTrue(ChapterCacheManager.getInstance().loadContent(10001, 1000105).getContentPrams()
                 .contains("仪表全部失灵"));
     }

@@ -1,6 +1,7 @@
 package com.telsavo.reader.ui.read;
 
 import static com.telsavo.reader.AppSteps.await;
+import static com.telsavo.reader.AppSteps.awaitServed;
 import static com.telsavo.reader.AppSteps.find;
 import static com.telsavo.reader.ui.read.ReaderSteps.settle;
 import static com.telsavo.reader.ui.read.ReaderSteps.tap;
@@ -42,7 +43,7 @@ public class ReadBuyChapterTest {
         ReaderSteps.openMenu(read, read.findViewById(R.id.flRoot));
         tap(read, read.findViewById(R.id.catalogue_button));
         tap(read, find(read.findViewById(R.id.catalogue_container), "第四章 起航"));
-        settle(5000);
+        awaitServed(() -> read.getReadChapterManager().getCurrentStatus() == -1); // locked: the buy bar shows
 
         assertEquals(1000104, read.getReadChapterManager().getCurrentChapterId());
         assertTrue(user.bought.isEmpty());
@@ -66,7 +67,7 @@ public class ReadBuyChapterTest {
         t = SystemClock.uptimeMillis();
         read.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 355, 0));
         read.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 160, 355, 0));
-        settle(3000);
+        awaitServed(() -> pageText(read).contains("老领航员在舱里点了一支烟"));
 
         assertEquals(90, user.balance);
         assertEquals(Collections.singleton(1000104), user.bought);

@@ -1,6 +1,6 @@
 package com.telsavo.reader.ui.read;
 
-import static com.telsavo.reader.AppSteps.await;
+import static com.telsavo.reader.AppSteps.awaitServed;
 import static com.telsavo.reader.AppSteps.find;
 import static com.telsavo.reader.ui.read.ReaderSteps.settle;
 import static com.telsavo.reader.ui.read.ReaderSteps.tap;
@@ -68,7 +68,7 @@ public class ReadLoginGuideTest {
         TitlePageDrawer.TitleViews page = titled.readView.pageManager.titleDrawer.getViews();
         // the page draws the book's name, its author and its state
         long[] drawn = {0};
-        await(() -> {
+        awaitServed(() -> {
             if (SystemClock.uptimeMillis() - drawn[0] > 500) { // the screen's frames
                 ReaderSteps.draw(titled);
                 drawn[0] = SystemClock.uptimeMillis();

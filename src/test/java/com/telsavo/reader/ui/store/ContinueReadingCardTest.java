@@ -90,7 +90,7 @@ public class ContinueReadingCardTest {
         touchOn(find(catalogue, "第二章 老楼"));
         ActivityController<ActivityRead> reader = Robolectric.buildActivity(ActivityRead.class, asked(ActivityRead.class)).setup();
         ActivityRead read = reader.get();
-        await(() -> read.readView != null && read.readView.getPageChapterId() == 1000202 && read.readView.isChapterReady(1000202));
+        awaitServed(() -> read.readView != null && read.readView.getPageChapterId() == 1000202 && read.readView.isChapterReady(1000202));
         reader.pause().stop();
 
         // The next start from the app's icon, behind the splash's check as at the first, with the app's data kept.
