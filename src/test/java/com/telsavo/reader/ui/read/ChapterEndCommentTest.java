@@ -66,7 +66,8 @@ public class ChapterEndCommentTest {
         read.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, page.getWidth() - 10, page.getHeight() / 2f, 0));
         await(() -> {
             ReaderSteps.draw(read);
-            return node(read) != null && "1条评论".contentEquals(count.getText());
+            return node(read) != null && "1条评论".contentEquals(count.getText())
+                    && DallaNixManager.getInstance().getSectionCount(1000101) != null;
         });
         assertEquals("锈蚀的塔吊那一段，读着就像在看电影。", ((TextView) end.findViewById(R.id.text_view_0c99)).getText().toString());
         assertNotNull(DallaNixManager.getInstance().getSectionCount(1000101));   // the chapter's paragraph comment marks came
