@@ -50,7 +50,7 @@ public class ReadBatchDownloadTest {
         settle(3000);
 
         Activity batch = open(UserDefinedBatchDownloadActivity.class);
-        settle(4000);
+        awaitServed(() -> find(batch.getWindow().getDecorView(), "第四章 起航") != null);
         // The chapters not on this device come selected (the free 第三章, which the reader has not fetched, and
         // the VIP ones); tapping chapter 4's row leaves it out.
         View row = (View) find(batch.getWindow().getDecorView(), "第四章 起航").getParent();

@@ -11,7 +11,6 @@ import static com.telsavo.reader.AppSteps.touch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -85,12 +84,9 @@ public final class ReaderSteps {
 
     /** Consent given, then the book's cover and its 开始阅读. */
     public static ActivityRead openReader(int bookId) throws Exception {
-        Application app = consented();
-        Activity cover = cover(bookId);
-        settle(4000);
-        tappable(cover.getWindow().getDecorView(), "开始阅读").performClick();
-        settle(2000);
-        reader = Robolectric.buildActivity(ActivityRead.class, shadowOf(app).getNextStartedActivity()).setup();
+        consented();
+        reader = Robolectric.buildActivity(ActivityRead.class, startReading(cover(bookId))).setup();
+        awaitServed(() -> reader.get().readView != null && reader.get().readView.getCurrentChapter() != null);
         settle(4000);
         return reader.get();
     }
