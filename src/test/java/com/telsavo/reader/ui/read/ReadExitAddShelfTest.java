@@ -49,6 +49,7 @@ public class ReadExitAddShelfTest {
         assertFalse(read.isFinishing());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick(); // 加入书架
         settle(3000);
+        AppSteps.await(() -> user.shelfEntries.containsKey(10001)); // the shelf's sync reaches the server
 
         assertTrue(read.isFinishing());
         assertTrue(BookShelfHelper.instance.isBookInShelf(10001));
