@@ -40,10 +40,11 @@ public class ZHVipPayActivityTest {
         loggedIn("13800000004");
 
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        TextView days = main.findViewById(R.id.shelf_vip_count_down_time_tv); // shown, empty, until the shelf's icon comes
         await(() -> ShadowDialog.getLatestDialog() instanceof RenewDialog && ShadowDialog.getLatestDialog().isShowing()
-                && main.findViewById(R.id.shelf_vip_count_down_time_tv).isShown());
+                && days.isShown() && days.length() > 0);
         // the shelf counts the days down: the last one (three days on) and today
-        assertEquals("4", ((TextView) main.findViewById(R.id.shelf_vip_count_down_time_tv)).getText().toString());
+        assertEquals("4", days.getText().toString());
         while (next() != null) { }
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.rl_jump));
 
