@@ -1,5 +1,6 @@
 package com.telsavo.reader.ui.read;
 
+import static com.telsavo.reader.AppSteps.awaitServed;
 import static com.telsavo.reader.AppSteps.find;
 import static com.telsavo.reader.AppSteps.open;
 import static com.telsavo.reader.ui.read.ReaderSteps.settle;
@@ -49,7 +50,7 @@ public class ReadBatchDownloadTest {
         settle(3000);
 
         Activity batch = open(UserDefinedBatchDownloadActivity.class);
-        settle(4000);
+        awaitServed(() -> find(batch.getWindow().getDecorView(), "第四章 起航") != null);
         // The chapters not on this device come selected (the free 第三章, which the reader has not fetched, and
         // the VIP ones); tapping chapter 4's row leaves it out.
         View row = (View) find(batch.getWindow().getDecorView(), "第四章 起航").getParent();
@@ -65,6 +66,8 @@ public class ReadBatchDownloadTest {
 
         assertEquals(new HashSet<>(Arrays.asList(1000105, 1000106)), user.bought);
         assertEquals(80, user.balance);
+        awaitServed(() -> ChapterCacheManager.getInstance().loadContent(10001, 1000105) != null
+                && ChapterCacheManager.getInstance().loadContent(10001, 1000105).getContentPrams().contains("仪表全部失灵"));
         assertTrue(ChapterCacheManager.getInstance().loadContent(10001, 1000105).getContentPrams()
                 .contains("仪表全部失灵"));
     }
