@@ -774,7 +774,7 @@ public abstract class PageSlideView extends SlideView {
             slides.clear();
             bitmapProvider.reset();
             Tile currentSlide = new Tile(sequence, index, null);
-            slides.add(currentSlide);
+            addSlide(currentSlide);
             currentSlide.bitmap = createSlideBitmap(currentSlide);
             view.postInvalidate();
             return;

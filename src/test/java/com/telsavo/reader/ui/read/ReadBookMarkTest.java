@@ -29,9 +29,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * J-READ-04: the mark a pull-down leaves on a page comes back with the book: opened again from its cover, the reader
- * shows the ribbon on that page, and a pull-down there removes the mark, from the page and from the book's marks,
- * instead of storing it twice. A chapter's end page, with no text, takes no mark; a pull-down on a page removes the
- * marks it holds, also one made at another font size that lies inside the page rather than at its start.
+ * shows the ribbon on that page, also after the menu's 下一章 and 上一章, and a pull-down there removes the mark, from
+ * the page and from the book's marks, instead of storing it twice. A chapter's end page, with no text, takes no mark;
+ * a pull-down on a page removes the marks it holds, also one made at another font size that lies inside the page
+ * rather than at its start.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,6 +67,15 @@ public class ReadBookMarkTest {
         View sheet = again.readView.getContentView();
         int ribbon = ContextCompat.getColor(again, R.color.read_page_book_mark_bg_mode_default);
         assertTrue(ReaderSteps.pixels(sheet, ribbon) > 0);
+        // The menu's 下一章 then 上一章 draw the marked page anew: it keeps its ribbon.
+        View page = again.findViewById(R.id.flRoot);
+        ReaderSteps.openMenu(again, page);
+        ReaderSteps.tap(again, again.findViewById(R.id.read_box_panel_0839));
+        await(() -> again.readView.getSequence() == 2);
+        ReaderSteps.tap(again, again.findViewById(R.id.reply_praise_img));
+        await(() -> again.readView.getSequence() == 1 && again.readView.isCurrentSequenceMarked());
+        assertTrue(ReaderSteps.pixels(sheet, ribbon) > 0);
+        ReaderSteps.tap(again, page);
 
         pullDown(again);
         await(() -> marks.getBookMarksOfChapter(10001, 1000101).isEmpty());
@@ -74,7 +84,6 @@ public class ReadBookMarkTest {
 
         // Made on 第一章's page 2 at a font eight steps larger, a mark lies inside page 1 once the font is back: the
         // page shows it, and a pull-down there removes it.
-        View page = again.findViewById(R.id.flRoot);
         fontSize(again, R.id.increase_font_button);
         ReaderSteps.turnPage(again, page);
         await(() -> again.readView.getCurrentPage() == 1);
