@@ -249,9 +249,9 @@ public abstract class ReadBaseController implements ReadViewControl {
         return getCurrentPage();
     }
 
+    /** 阅读位置：当前页在本章中的位置（positionOf；换了字号也落在同一段文字上）。 */
     public int getScrollPosition() {
-        SlideView renderer = getReadView();
-        return renderer != null ? renderer.getOffset() : 0;
+        return getReadView() != null ? positionOf(getSequence(), getCurrentPage()) : -1;
     }
 
     /** 听书起点：当前页第一个字在本章中的位置。 */
@@ -407,6 +407,27 @@ public abstract class ReadBaseController implements ReadViewControl {
         sendMessage(buildMessage(RequestCodes.SET_MARKS, bundle));
     }
 
+    /** 该页在本章中的位置：第一个字的序号；章末页没有文字，记在前一页的文字之后。未排好时为 -1。 */
+    private int positionOf(int sequence, int page) {
+        ChapterLayout layout = pageManager.getLine(sequence, page);
+        ChapterLayout before = pageManager.getLine(sequence, page - 1);
+        if (layout == null) {
+            return -1;
+        }
+        return pageManager.isPlaceholderLine(sequence, page) && before != null ? before.firstIndex + before.lastIndex : layout.firstIndex;
+    }
+
+    /** 含该位置的页：位置（positionOf）不在它之后的最后一页；未排好时为 -1。 */
+    private int findPage(int sequence, int position) {
+        int found = -1;
+        for (int page = 0; pageManager.getLine(sequence, page) != null; page++) {
+            if (positionOf(sequence, page) <= position) {
+                found = page;
+            }
+        }
+        return found;
+    }
+
     public void loadContentAndJump(int index) {
         loadContent(index);
         if (pageData != null && index == pageData.getCurrentIndex()) {
@@ -414,11 +435,11 @@ public abstract class ReadBaseController implements ReadViewControl {
         }
     }
 
-    /** A finished download's chapter: its entry stays as the caller marked it (status, selected), then its entry's page. */
+    /** A finished download's chapter: its entry stays as the caller marked it (status, selected), then the page that holds its entry's position. */
     public void loadWithJump(ReadChapterManager data, int index, String from) {
         setReadingChapter(data);
         showChapter(index);
-        jumpTo(index, Math.max(data.getCurrentPosition(), 0));
+        jumpTo(index, Math.max(findPage(index, data.getCurrentPosition()), 0));
     }
 
     public void loadChapter(ReadChapterManager data, int index, String from) {
@@ -426,8 +447,18 @@ public abstract class ReadBaseController implements ReadViewControl {
         if (data == null) {
             return;
         }
+        // 打开书时回到上次离开的页：jumpToSequence 清掉条目的位置，放回后跳到（或下载完再跳到）含它的页
+        int position = activity.initialLoad && index == data.getCurrentIndex() ? data.getCurrentPosition() : -1;
         data.jumpToSequence(index);
         showChapter(index);
+        if (position > 0) {
+            data.setEntryPosition(position);
+            int page = findPage(index, position);
+            if (page > 0) {
+                jumpTo(index, page);
+                sendMessage(buildMessage(RequestCodes.RESET_POSITION, null));
+            }
+        }
     }
 
     public void resumeChapter(ReadChapterManager data, int index, boolean reload, String from) {
@@ -825,11 +856,11 @@ public abstract class ReadBaseController implements ReadViewControl {
         slideView.postInvalidate();
     }
 
-    /** 向前翻页后记录页位置。 */
+    /** 向前翻页后记录页位置（positionOf）。 */
     @Override
     public void selectPage(int position) {
         if (pageData != null) {
-            pageData.setEntryPosition(position);
+            pageData.setEntryPosition(positionOf(getSequence(), position));
         }
     }
 
@@ -878,7 +909,10 @@ public abstract class ReadBaseController implements ReadViewControl {
             pageData.jumpToSequence(page);
             onDataChanged();
         }
-        pageData.setEntryPosition(offset);
+        // 未排好的页不改记下的位置（打开书时要回到的页）
+        if (positionOf(page, offset) >= 0) {
+            pageData.setEntryPosition(positionOf(page, offset));
+        }
         // 每翻一页计一次阅读时长，并检查是否到了领奖时长
         ReadTimeTracker.getInstance(String.valueOf(getBookId())).refreshReadTime();
         // 翻到书末页时盖上书末页，翻离时收起
@@ -926,7 +960,7 @@ public abstract class ReadBaseController implements ReadViewControl {
     @Override
     public void setPageProgress(int position, int progress) {
         if (pageData != null && position == pageData.getCurrentIndex()) {
-            pageData.setEntryPosition(progress);
+            pageData.setEntryPosition(positionOf(position, progress));
         }
     }
 }

@@ -643,7 +643,7 @@ public class ActivityRead extends BaseReadActivity
 
         if (readingChapter != null && readingChapter.getBook().getUserId() == AppUser.getInstance().getUser().getUserId()) {
             readingChapter.jumpToChapterId(chapterId);
-            if (scrollY > 0) {
+            if (scrollY >= 0) {
                 Chapter chapter = readingChapter.getChapterById(chapterId);
                 if (chapter != null) {
                     chapter.setPosition(scrollY);

@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
  * shows the ribbon on that page, also after the menu's 下一章 and 上一章, and a pull-down there removes the mark, from
  * the page and from the book's marks, instead of storing it twice. A chapter's end page, with no text, takes no mark;
  * a pull-down on a page removes the marks it holds, also one made at another font size that lies inside the page
- * rather than at its start.
+ * rather than at its start. Left on a chapter's second page, the book opens again on that page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,12 +55,7 @@ public class ReadBookMarkTest {
         await(() -> marks.getBookMarksOfChapter(10001, 1000101).size() == 1);
         assertTrue(marks.getBookMarksOfChapter(10001, 1000101).get(0).getMark_content().contains("星港废弃已有十年"));
 
-        read.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        read.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertTrue(read.isFinishing());
-        ReaderSteps.reader.pause().stop().destroy();
-        ActivityRead again = Robolectric.buildActivity(ActivityRead.class,
-                ReaderSteps.startReading(AppSteps.cover(10001))).setup().get();
+        ActivityRead again = reopen(read);
         await(() -> again.readView.isCurrentSequenceMarked());
         // The page draws the ribbon at its top right, where the banner of a red packet the reader's poll brings may lie
         // over the window; the page view is drawn alone.
@@ -90,12 +85,32 @@ public class ReadBookMarkTest {
         pullDown(again);
         await(() -> marks.getBookMarksOfChapter(10001, 1000101).size() == 1);
         assertTrue(marks.getBookMarksOfChapter(10001, 1000101).get(0).getMark_position() > 0);
-        ReaderSteps.turnPage(again, page, 10);
-        await(() -> again.readView.getCurrentPage() == 0);
-        fontSize(again, R.id.decrease_font_button);
-        await(() -> again.readView.isCurrentSequenceMarked());
-        pullDown(again);
+        // Left on page 2, the book opens again there (J-READ-01), not on its chapter's first page; left on page 1
+        // after that, it opens on page 1.
+        ActivityRead third = reopen(again);
+        await(() -> third.readView.getCurrentPage() == 1 && third.readView.isCurrentSequenceMarked());
+        assertTrue(ReaderSteps.pixels(third.readView.getContentView(), ribbon) > 0);
+        assertEquals(1, third.readView.getCurrentPage()); // drawn, the page stays
+        ReaderSteps.turnPage(third, third.findViewById(R.id.flRoot), 10);
+        await(() -> third.readView.getCurrentPage() == 0);
+        ActivityRead fourth = reopen(third);
+        await(() -> fourth.readView.needsChapterPurchase());
+        assertEquals(0, fourth.readView.getCurrentPage());
+        fontSize(fourth, R.id.decrease_font_button);
+        await(() -> fourth.readView.isCurrentSequenceMarked());
+        pullDown(fourth);
         await(() -> marks.getBookMarksOfChapter(10001, 1000101).isEmpty());
+    }
+
+    /** The reader left with the back key, then the book opened again from its cover's 开始阅读. */
+    private static ActivityRead reopen(ActivityRead read) throws Exception {
+        read.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        read.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(read.isFinishing());
+        ReaderSteps.reader.pause().stop().destroy();
+        ReaderSteps.reader = Robolectric.buildActivity(ActivityRead.class,
+                ReaderSteps.startReading(AppSteps.cover(10001))).setup();
+        return ReaderSteps.reader.get();
     }
 
     /** 设置's A+ or A- tapped eight times from the menu, which a tap mid-page then closes. */
