@@ -1,6 +1,7 @@
 package app.async;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
@@ -196,6 +197,7 @@ public abstract class PriorityAsyncTask<Params, Progress, Result> {
     
     public static class InternalHandler extends Handler {
         public InternalHandler() {
+            super(Looper.getMainLooper());
             
         }
         
