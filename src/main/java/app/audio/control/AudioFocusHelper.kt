@@ -46,6 +46,8 @@ class AudioFocusHelper(private var listener: StateListener) {
      * Each call creates a new AudioFocusManager and replaces the previous one.
      */
     fun initHelper() {
+        focusRequest?.abandonFocus()
+        focusState = FocusState.NoFocusNoDuck
         focusRequest = AudioFocusManager(TelsaVoApp.mApp, callback)
         updateFocusState()
     }
