@@ -32,6 +32,7 @@ class HeadsetFocusController(private val control: SpeechControl) {
             }
         } else if (focusGranted && headsetPlugged && paused) {
             control.resume()
+            paused = false
         }
     }
 
