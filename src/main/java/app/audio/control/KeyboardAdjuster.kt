@@ -28,7 +28,7 @@ class KeyboardAdjuster(private val activity: Activity?, private val targetView: 
     private var anchorLocation = 0
     private var offset = 0
     private var adjusting = false
-    private val animatorSet = AnimatorSet()
+    private var animatorSet = AnimatorSet()
 
     init {
         setupLayout()
@@ -129,7 +129,7 @@ class KeyboardAdjuster(private val activity: Activity?, private val targetView: 
                     if (getOffset() <= 0) { // keyboard hidden
                         if (isKeyboardShown()) {
                             setOffsetOf(this@KeyboardAdjuster, 0)
-                            setKeyboardShown(true)
+                            setKeyboardShown(false)
                         }
                         return
                     }
@@ -226,6 +226,8 @@ class KeyboardAdjuster(private val activity: Activity?, private val targetView: 
         val translationY = if (contentView == null) 0F else contentView!!.translationY
         val target = offset.toFloat()
         val animator = ObjectAnimator.ofFloat(contentView, "translationY", translationY, target)
+        animatorSet.cancel()
+        animatorSet = AnimatorSet()
         animatorSet.play(animator)
         animatorSet.setDuration(100)
         animatorSet.start()
