@@ -65,6 +65,7 @@ class SpeechPlayback {
             // -1 so it can load again.
             if (playingChapterId == item.chapter.chapterId) return
             playingChapterId = item.chapter.chapterId
+            currentChapterId = item.chapter.chapterId
             loadChapterContent(item.chapter, content)
             onStateChanged(item)
         }
