@@ -442,9 +442,9 @@ class SpeechService2() : Binder(), SpeechControl {
 
     fun postSettingsChanged(flag: Boolean) {
         mainHandler.post {
+            // A false flag pauses playback once before the views are told that the timer ended.
+            if (!flag) pause()
             listeners.forEach {
-                // A false flag pauses playback before each view is told that the timer ended.
-                if (!flag) pause()
                 it.onTimerEnd(flag)
             }
         }
