@@ -64,7 +64,7 @@ object SpeechTimeHelper {
      * - 计算本次朗读时长
      * - 合并上次失败的记录（如果有）
      * - 发送上报请求
-     * - 成功：清空失败记录
+     * - 成功：本次数据（含取出的失败记录）不再保留
      * - 失败：将本次数据存入失败记录，下次上报时合并
      *
      * 注意：未登录状态不做任何上报，直接清空计时
@@ -105,6 +105,7 @@ object SpeechTimeHelper {
         // Gson writes the Int keys as JSON strings, e.g. {"12":5000}.
         val recordsJson = gson.toJson(allRecords)
         Logger.e("ApiSpeechTimeHelper", "reportSpeechTime() 发起接口请求 recordsJson=$recordsJson")
+        failedRecords.clear()
         ReaderApi.postAction(recordsJson, ReportCallback(allRecords))
     }
 
@@ -127,8 +128,7 @@ object SpeechTimeHelper {
             val isOk = response != null && isSuccess(response)
             Logger.e("ApiSpeechTimeHelper", "reportSpeechTime() onSuccess | httpCode=$httpCode | response=$response | isOk=$isOk")
             if (isOk) {
-                Logger.e("ApiSpeechTimeHelper", "reportSpeechTime() 上报成功，清空失败记录")
-                failedRecords.clear()
+                Logger.e("ApiSpeechTimeHelper", "reportSpeechTime() 上报成功")
             } else {
                 // 业务失败：只有已登录时才缓存重试，未登录不缓存
                 if (!AccountHelper.isAccountValid()) {
@@ -138,10 +138,9 @@ object SpeechTimeHelper {
                     return
                 }
                 Logger.e("ApiSpeechTimeHelper", "reportSpeechTime() 业务失败(code=${response?.code} msg=${response?.message})，将本次数据存入失败记录 records=$records")
-                // records already holds the earlier failed totals, so replacing instead of adding
-                // keeps them from being counted twice.
-                failedRecords.clear()
-                failedRecords.putAll(records)
+                // records already holds the earlier failed totals taken out when sending, so adding
+                // them back keeps them from being lost or counted twice.
+                records.forEach { (k, v) -> failedRecords[k] = (failedRecords[k] ?: 0L) + v }
             }
         }
 
@@ -155,8 +154,7 @@ object SpeechTimeHelper {
                 return
             }
             Logger.e("ApiSpeechTimeHelper", "reportSpeechTime() 网络失败，将本次数据存入失败记录 records=$records")
-            failedRecords.clear()
-            failedRecords.putAll(records)
+            records.forEach { (k, v) -> failedRecords[k] = (failedRecords[k] ?: 0L) + v }
         }
     }
 }
