@@ -170,10 +170,16 @@ object TtsVoiceManager {
 
     /** 音色下载结束，通知回调并触发下一个待下载项 */
     private fun notifyFinished(voiceName: String, success: Boolean) {
-        // Cleared first so the queue is treated as idle before the next entry is picked.
-        currentDownloadUrl = null
+        // Cleared first so the queue is treated as idle before the next entry is picked, unless
+        // the running download is still queued.
+        val url = currentDownloadUrl
+        if (url == null || !downloadingMap.containsValue(url)) {
+            currentDownloadUrl = null
+        }
         listener?.get()?.onFinish(voiceName, success)
-        startNextDownload()
+        if (TextUtils.isEmpty(currentDownloadUrl)) {
+            startNextDownload()
+        }
     }
 
     private fun startNextDownload() {
@@ -214,6 +220,10 @@ object TtsVoiceManager {
 
     fun cancelDownload(voiceName: String) {
         EventTracker.trackListenDownload(false, voiceName, false)
+        val runningUrl = currentDownloadUrl
+        if (runningUrl != null && (voiceName == "模型文件" || downloadingMap[voiceName] == runningUrl)) {
+            currentTask?.cancel()
+        }
         // Cancelling the "模型文件" entry drops every pending voice as well.
         if (voiceName == "模型文件") {
             downloadingMap.clear()
