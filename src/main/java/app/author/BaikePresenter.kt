@@ -85,7 +85,7 @@ class BaikePresenter(
             view?.showEncyclopediaCards(result.toMutableList())
             view?.showContent()
         } else {
-            view?.showError()
+            view?.showEmptyView()
             view?.showContent()
         }
     }
