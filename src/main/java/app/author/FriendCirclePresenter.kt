@@ -6,6 +6,8 @@ import android.content.Context
 import android.content.Intent
 import app.account.session.BaseDataHolder
 import app.net.api.SimpleResponseCallback
+import app.util4.StringUtils
+import com.telsavo.reader.R
 import com.telsavo.reader.net.bean.BookFriend
 import com.telsavo.reader.net.bean.BookFriendCircle
 import com.telsavo.reader.net.response.ZHResponse
@@ -158,7 +160,9 @@ class FriendCirclePresenter constructor(friendCircleModel: FriendCircleApi) :
         getModel()?.requestFollowForum(
             params,
             object : SimpleResponseCallback<ZHResponse<String>>() {
-                override fun onError(response: ZHResponse<String>?, emWhat: Int) {}
+                override fun onError(response: ZHResponse<String>?, emWhat: Int) {
+                    getView()?.showToast(response?.message ?: StringUtils.getString(R.string.network_error))
+                }
 
                 override fun onSuccess(response: ZHResponse<String>?, emWhat: Int) {
                     handleFollowResponse(
