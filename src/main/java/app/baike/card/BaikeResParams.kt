@@ -315,7 +315,7 @@ class BaikeResParams(
     fun getLineHeight(view: TextView?): Int {
         // once measured, the same value is returned for every later view
         if (cachedMeasuredWidth > -1) return cachedMeasuredWidth
-        val measureView = TextView(view?.context)
+        val measureView = TextView(view?.context ?: context)
         measureView.setTextSize(
             TypedValue.COMPLEX_UNIT_SP,
             textSizeSp
