@@ -19,6 +19,16 @@ public class BookFiles {
     @SuppressLint("SdCardPath")
     public static String dbDir = String.format("/data/data/%s/databases/", TelsaVoApp.mApp.getPackageName());
 
+    private static void copyWithSidecars(File file) throws IOException {
+        FileUtils.copyFileTo(file, dbDir);
+        for (String suffix : sidecarSuffixes) {
+            File sidecar = new File(file.getPath() + suffix);
+            if (sidecar.exists()) {
+                FileUtils.copyFileTo(sidecar, dbDir);
+            }
+        }
+    }
+
     /**
      * 把书籍文件从zip目录复制到数据库目录
      */
@@ -30,8 +40,8 @@ public class BookFiles {
             }
             for (com.telsavo.reader.db.po.Book book : books) {
                 // Zip directory files always use type 0 in their names.
-                FileUtils.copyFileTo(new File(FileUtils.getZipDir() + getContentFileName(book.getBookId(), 0)), dbDir);
-                FileUtils.copyFileTo(new File(FileUtils.getZipDir() + getBookFileName(book.getBookId(), 0)), dbDir);
+                copyWithSidecars(new File(FileUtils.getZipDir() + getContentFileName(book.getBookId(), 0)));
+                copyWithSidecars(new File(FileUtils.getZipDir() + getBookFileName(book.getBookId(), 0)));
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -50,6 +60,11 @@ public class BookFiles {
             if (!zipDir.exists()) {
                 return;
             }
+            File[] bookFiles = zipDir.listFiles(pathname -> pathname.getName().startsWith("book_") && pathname.getName().endsWith("0"));
+            if (bookFiles != null) {
+                //先清理数据库目录
+                FileUtils.deleteCounting(new File(dbDir));
+            }
             //1、移动book_content文件
             File[] contentFiles = zipDir.listFiles(pathname -> pathname.getName().startsWith("book_content_"));
             if (contentFiles != null) {
@@ -58,20 +73,15 @@ public class BookFiles {
                 }
             }
             //2、移动以0结尾的book_文件
-            File[] bookFiles = zipDir.listFiles(pathname -> pathname.getName().startsWith("book_") && pathname.getName().endsWith("0"));
-
             if (bookFiles != null) {
-                //先清理数据库目录
-                FileUtils.deleteCounting(new File(dbDir));
-
                 for (File bookFile : bookFiles) {
-                    FileUtils.copyFileTo(bookFile, dbDir);
+                    copyWithSidecars(bookFile);
 
                 }
             }
             //3、按需移动data.db
             if (isMigrateDefault) {
-                FileUtils.copyFileTo(new File(FileUtils.getZipDir() + "data.db"), dbDir);
+                copyWithSidecars(new File(FileUtils.getZipDir() + "data.db"));
             }
         } catch (IOException e) {
             e.printStackTrace();
