@@ -889,12 +889,13 @@ public class DBInstance {
      */
     public boolean addBookMark(DallaNixBean bookMarkBean) {
         try {
+            DbHelper dbHelper = OpenHelperManager.getHelper(context, DbHelper.class);
             if (bookMarkBean != null) {
                 if (getBookMark2(bookMarkBean.getBookId(), bookMarkBean.getChapter_id(),
                         bookMarkBean.getMark_position()) != null) {
                     return false;
                 }
-                OpenHelperManager.getHelper(context, DbHelper.class).getBookMark().create(bookMarkBean);
+                dbHelper.getBookMark().create(bookMarkBean);
                 return true;
             }
         } catch (SQLException e) {
@@ -1138,6 +1139,7 @@ public class DBInstance {
             dao.deleteBuilder().delete();
         } catch (SQLException e) {
             Log.e("DBInstance", e.getMessage() + "");
+            return false;
         } finally {
             OpenHelperManager.releaseHelper();
         }
@@ -1335,7 +1337,8 @@ public class DBInstance {
                 // Content rows are committed only if every insert succeeded and the download marks
                 // were written. The marks live in the chapter database, which this transaction
                 // does not cover, so they are not rolled back when the content is.
-                if (success && markChaptersDownloaded(bookId, beanMap))
+                success = success && markChaptersDownloaded(bookId, beanMap);
+                if (success)
                     db.setTransactionSuccessful();
             } finally {
                 db.endTransaction();
@@ -1368,7 +1371,8 @@ public class DBInstance {
                 // Content deletes are committed only if the status rows were also removed. The
                 // status deletes run in the chapter database outside this transaction and stay
                 // done even when the content is rolled back.
-                if (success && deleteChapterStatuses(bookId, chapterIds))
+                success = success && deleteChapterStatuses(bookId, chapterIds);
+                if (success)
                     db.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1660,8 +1664,10 @@ public class DBInstance {
             // The reference is counted before the lookup and before any open. A call that ends up
             // opening the file anew is therefore already counted.
             chapterCache.retainRef(fileName);
-            if (chapterCache.databases.containsKey(fileName))
-                db = chapterCache.databases.get(fileName);
+            synchronized (chapterCache) {
+                if (chapterCache.databases.containsKey(fileName))
+                    db = chapterCache.databases.get(fileName);
+            }
             // A cached handle that has since been closed is not returned. Control falls through
             // and a new helper and database replace the stale map entries.
             if (db != null && db.isOpen())
@@ -1675,8 +1681,10 @@ public class DBInstance {
             ChapterDbHelper helper = new ChapterDbHelper(context, BookFiles.getBookFileName(bookId,
                     getAccount().getUserId()), null, 7);
             db = helper.getWritableDatabase();
-            chapterCache.helpers.put(fileName, helper);
-            chapterCache.databases.put(fileName, db);
+            synchronized (chapterCache) {
+                chapterCache.helpers.put(fileName, helper);
+                chapterCache.databases.put(fileName, db);
+            }
             return db;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1697,15 +1705,17 @@ public class DBInstance {
             String fileName = BookFiles.getBookFileName(bookId, getAccount().getUserId());
             int cnt = chapterCache.releaseRef(fileName);
             if (cnt <= 0) {
-                SQLiteDatabase db = chapterCache.databases.get(fileName);
-                if (db != null)
-                    db.close();
-                chapterCache.databases.remove(fileName);
-                SQLiteOpenHelper openHelper = chapterCache.helpers.get(fileName);
-                if (openHelper != null) {
-                    openHelper.close();
+                synchronized (chapterCache) {
+                    SQLiteDatabase db = chapterCache.databases.get(fileName);
+                    if (db != null)
+                        db.close();
+                    chapterCache.databases.remove(fileName);
+                    SQLiteOpenHelper openHelper = chapterCache.helpers.get(fileName);
+                    if (openHelper != null) {
+                        openHelper.close();
+                    }
+                    chapterCache.helpers.remove(fileName);
                 }
-                chapterCache.helpers.remove(fileName);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1899,7 +1909,7 @@ public class DBInstance {
      */
     public int getFirstVipChapterId(int bookId) {
         // Picks the type 3 chapter with the smallest chapterId, not the smallest sequence. When
-        // none exists, reading the empty cursor throws, and the catch returns 0.
+        // none exists, 0 is returned.
         synchronized (chapterCache.getLock(bookId)) {
             int index = 0;
             try {
@@ -1911,8 +1921,8 @@ public class DBInstance {
                 Cursor cursor = db.rawQuery(sql, params);
                 if (cursor == null)
                     return 0;
-                cursor.moveToFirst();
-                index = cursor.getInt(0);
+                if (cursor.moveToFirst())
+                    index = cursor.getInt(0);
                 cursor.close();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2113,6 +2123,8 @@ public class DBInstance {
             return bookDao.createOrUpdate(book);
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            releaseBookDao();
         }
         return null;
     }
@@ -2322,7 +2334,7 @@ public class DBInstance {
     /**
      * Returns the per-book, per-user content database, with the same reference counting as
      * getChapterDb. Unlike that method, it trusts any cached entry without checking isOpen. When
-     * opening fails it returns null, but the reference has already been counted.
+     * opening fails it returns null and gives the counted reference back.
      */
     public final synchronized SQLiteDatabase getContentDb(int bookId) {
         String fileName = BookFiles.getContentFileName(bookId, getAccount().getUserId());
@@ -2338,6 +2350,7 @@ public class DBInstance {
                 contentCache.helpers.put(fileName, helper);
                 contentCache.databases.put(fileName, db);
             } catch (Exception e) {
+                contentCache.releaseRef(fileName);
                 Logger.e("DBInstance", "Content: can't get content db of book:" + bookId + ", error:"
                         + e.getMessage());
             }
