@@ -34,7 +34,7 @@ public class DefaultCallback extends BookManager.Callback2 {
             BookManager.getInstance(TelsaVoApp.mApp).deleteBookById(bookId);
             if (isShowToast()) {
                 ToastUtils.showWithDuration(TelsaVoApp.mApp,
-                        TelsaVoApp.mApp.getString(R.string.being_add_shelf), Toast.LENGTH_SHORT);
+                        TelsaVoApp.mApp.getString(R.string.network_not_work), Toast.LENGTH_SHORT);
             }
         }
         if (listener != null) {
@@ -51,7 +51,7 @@ public class DefaultCallback extends BookManager.Callback2 {
         if (bookId != 0) {
             EventBus.getDefault().post(new SelectionEvent());
             if (isShowToast()) {
-                // Cached task tips take precedence over the network toast.
+                // Cached task tips take precedence over the shelf toast.
                 TaskToastCache.CacheTips cachedTips = TaskToastCache.INSTANCE.getCachedTips();
                 if (cachedTips != null) {
                     EventBus.getDefault().post(
@@ -61,7 +61,7 @@ public class DefaultCallback extends BookManager.Callback2 {
                                     cachedTips.getSubscriber()));
                 } else {
                     ToastUtils.showWithDuration(TelsaVoApp.mApp,
-                            TelsaVoApp.mApp.getString(R.string.network_not_work),
+                            TelsaVoApp.mApp.getString(R.string.being_add_shelf),
                             Toast.LENGTH_SHORT);
                 }
             }
