@@ -304,6 +304,7 @@ public class ShelfDataManager {
             List<Book> dbBooks = BookShelfHelper.instance.getTempBooks();
             if (!books.isEmpty()) {
                 books.clear();
+                booksById.clear();
             }
             if (!dbBooks.isEmpty()) {
                 books.addAll(dbBooks);
@@ -406,14 +407,14 @@ public class ShelfDataManager {
 
     /**
      * Swaps in the stored copy at the same index so shelf order is kept, and marks progress -200.
-     * Returns false when the id is unknown or the book is not in the list.
+     * Returns false when the id is unknown, the book is not in the list or no stored copy exists.
      */
     public boolean refreshBook(int bookId) {
         Book oldBook = booksById.get(bookId);
         if (oldBook != null) {
             Book newBook = bookDao.getBook(bookId);
             int index = books.indexOf(oldBook);
-            if (index != -1) {
+            if (index != -1 && newBook != null) {
                 books.remove(index);
                 books.add(index, newBook);
                 booksById.put(bookId, newBook);
