@@ -146,8 +146,8 @@ public class ShelfDownloadManager {
             Logger.logErrorChunked(ShelfConstants.SHELF_TAG, "书架 onProgress total = " + total + " progress = "
                     + started + " mFragmentShelf.isFragmentActivating() = " + activity.shelfFragment.isPageVisible());
             int id = task.getBookId();
-            // Progress here uses the started count, not the finished count.
-            activity.dataManager.updateProgress(id, started, total);
+            // Progress here uses the finished count, not the started count.
+            activity.dataManager.updateProgress(id, finished, total);
             if (activity.shelfFragment.isPageVisible()) {
                 activity.refreshFragment(id);
             }
