@@ -101,7 +101,7 @@ public abstract class CompositeView extends CardModule {
         }
         // With the defaults (null container, usesContainer false) no view is added here, and
         // subclasses place child views themselves.
-        if (container != null && usesContainer()) {
+        if (container != null && usesContainer() && cell.getRootView().getParent() != container) {
             container.addView(cell.getRootView());
         }
     }
