@@ -24,10 +24,9 @@ object IdentificationRegistry : ResultCallback {
     }
 
     fun register(pageId: String, identification: Identification) {
-        // add returns a non-null Boolean, so the put runs only when the page has no list yet.
+        // The page's list is created atomically when it has none yet.
         // Duplicates are kept.
-        identifications[pageId]?.add(identification)
-            ?: identifications.put(pageId, CopyOnWriteArrayList<Identification>().apply { add(identification) })
+        identifications.getOrPut(pageId) { CopyOnWriteArrayList<Identification>() }.add(identification)
     }
 
     fun unregister(pageId: String, identification: Identification) {
