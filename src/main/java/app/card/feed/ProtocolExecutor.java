@@ -384,7 +384,6 @@ public class ProtocolExecutor {
                 case 10: // 系统浏览器打开（任意外链）
                     String isUrl = uri.getQueryParameter("url");
                     if (!TextUtils.isEmpty(isUrl)) {
-                        isUrl = URLDecoder.decode(isUrl, "UTF-8");
                         openExternalUrl(mContext, isUrl);
                     }
                     break;
