@@ -47,9 +47,6 @@ public class TouchTargetFinder {
 
         int scrollX = parent.getScrollX();
         int scrollY = parent.getScrollY();
-        // Translation is truncated to whole pixels before the hit test.
-        int translationX = (int) parent.getTranslationX();
-        int translationY = (int) parent.getTranslationY();
 
         int count = parent.getChildCount();
         // Walks children from last to first, since later children draw on top and should win the
@@ -61,6 +58,9 @@ public class TouchTargetFinder {
             if (child == null || child.getVisibility() != View.VISIBLE && child.getAnimation() == null) {
                 continue;
             }
+            // Translation is truncated to whole pixels before the hit test.
+            int translationX = (int) child.getTranslationX();
+            int translationY = (int) child.getTranslationY();
             // The point is mapped into content coordinates (plus scroll, minus translation). Left
             // and top edges are inclusive, right and bottom exclusive.
             if (offsetX + scrollX - translationX < child.getLeft()
