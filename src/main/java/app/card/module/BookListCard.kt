@@ -404,7 +404,7 @@ class BookListCard(context: Context, var moduleData: CardData<CardBodyBean<Commo
     if (book.isCH.not()) return
 
     val record = BookReadRecord(book.bookId, System.currentTimeMillis())
-    ExposureDataManager.addDataList(moduleData.cardExtendInfo.title, listOf(record))
+    ExposureDataManager.addDataList(moduleData.cardExtendInfo?.title, listOf(record))
   }
 
   private fun initMarkColors() {
