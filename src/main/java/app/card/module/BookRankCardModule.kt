@@ -62,7 +62,7 @@ class BookRankCardModule(
 
         val parent = getContentView().parent
         if (parent !is LinearLayout) return
-        val data = moduleData.data!!
+        val data = moduleData.data ?: return
         val extendInfo = data.extend ?: return
 
         // Keeps the ratio below from dividing by zero.
@@ -230,7 +230,7 @@ class BookRankCardModule(
                 date = System.currentTimeMillis())
 
         val exposureInfoList = listOf<BookReadRecord>(bookRead)
-        ExposureDataManager.addDataList(moduleData.cardExtendInfo!!.title, exposureInfoList)
+        ExposureDataManager.addDataList(moduleData.cardExtendInfo?.title ?: return, exposureInfoList)
     }
 
 
