@@ -182,12 +182,13 @@ class CommonBookCardView(context: Context, var moduleData: CardData<CommonBookMo
         if (iconLabel == null) return
 
         badgeView?.let {
-            // Type 1 shows the badge and returns before the label's visibility, text or background
+            // Type 1 shows the badge, hides the label and returns before its text or background
             // are touched.
             if (icon != null && icon.iconType == 1) {
                 it.visibility = View.VISIBLE
                 val badgeTv = it.findViewById<TextView>(R.id.tv_text)
                 badgeTv.text = icon.name
+                iconLabel!!.visibility = View.GONE
                 return
             } else {
                 it.visibility = View.GONE
