@@ -148,12 +148,21 @@ class FeedInfixCard(context: Context, var moduleData: CardData<FeedInfixBodyBean
         if (books.isNullOrEmpty()) return
 
         for ((index, views) in bookViewsArray.withIndex()) {
-            // A list longer than four is cut at four. Slots past the list's end are not touched.
-            if (index >= books.size) break
+            // A list longer than four is cut at four. Slots past the list's end are hidden.
+            if (index >= books.size) {
+                views?.apply {
+                    cover?.visibility = View.INVISIBLE
+                    tvIcon?.visibility = View.GONE
+                    tvName?.visibility = View.INVISIBLE
+                    tvType?.visibility = View.GONE
+                }
+                continue
+            }
             val book = books[index]
             views?.apply {
                 // Every sub-view of a slot opens the same book and reports the same slot index.
                 cover?.let {
+                    it.visibility = View.VISIBLE
                     loadCover(book.frontCover, it)
                     bindClick(it, book, index)
                 }
@@ -162,6 +171,7 @@ class FeedInfixCard(context: Context, var moduleData: CardData<FeedInfixBodyBean
                     bindClick(it, book, index)
                 }
                 tvName?.let {
+                    it.visibility = View.VISIBLE
                     bindText(book.bookName, it)
                     bindClick(it, book, index)
                 }
@@ -198,12 +208,16 @@ class FeedInfixCard(context: Context, var moduleData: CardData<FeedInfixBodyBean
             markView.visibility = View.VISIBLE
             markView.text = markBean.name
             // parseColor throws on a colour string it cannot parse. The same applies to the
-            // gradient colours below.
-            markView.setTextColor(Color.parseColor(markBean.textColor))
-            val colors = intArrayOf(Color.parseColor(markBean.startColor), Color.parseColor(markBean.endColor))
-            GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors).apply {
-                cornerRadii = buildCornerRadii()
-                markView.background = this
+            // gradient colours below; such a mark keeps its text without the colours.
+            try {
+                markView.setTextColor(Color.parseColor(markBean.textColor))
+                val colors = intArrayOf(Color.parseColor(markBean.startColor), Color.parseColor(markBean.endColor))
+                GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors).apply {
+                    cornerRadii = buildCornerRadii()
+                    markView.background = this
+                }
+            } catch (e: RuntimeException) {
+                markView.background = null
             }
         }
     }
