@@ -132,13 +132,17 @@ class FixedBookCard(context: Context, var moduleData: CardData<FixedBook4Model>)
         }
         tvIcon.visibility = View.VISIBLE
         tvIcon.text = bookExtendInfo.name
-        // All three colors must be parseable color strings, or Color.parseColor throws.
-        tvIcon.setTextColor(Color.parseColor(bookExtendInfo.textColor))
-        tvIcon.background = GradientDrawable(
-            GradientDrawable.Orientation.LEFT_RIGHT,
-            intArrayOf(Color.parseColor(bookExtendInfo.startColor), Color.parseColor(bookExtendInfo.endColor))
-        ).apply {
-            cornerRadii = buildCornerRadii()
+        // All three colors must be parseable color strings, or the badge is hidden.
+        try {
+            tvIcon.setTextColor(Color.parseColor(bookExtendInfo.textColor))
+            tvIcon.background = GradientDrawable(
+                GradientDrawable.Orientation.LEFT_RIGHT,
+                intArrayOf(Color.parseColor(bookExtendInfo.startColor), Color.parseColor(bookExtendInfo.endColor))
+            ).apply {
+                cornerRadii = buildCornerRadii()
+            }
+        } catch (e: Exception) {
+            tvIcon.visibility = View.GONE
         }
     }
 
@@ -269,8 +273,9 @@ class FixedBookCard(context: Context, var moduleData: CardData<FixedBook4Model>)
 
     fun reportRead(bookInfo: CommonBookBean) {
         if (bookInfo.isCH) {
+            val title = moduleData.cardExtendInfo?.title ?: return
             ExposureDataManager.addDataList(
-                moduleData.cardExtendInfo!!.title,
+                title,
                 listOf(BookReadRecord(bookInfo.bookId, System.currentTimeMillis()))
             )
         }
