@@ -254,8 +254,8 @@ class LimitFreeCardView(context: Context, moduleData: CardData<List<LimitFreeCar
     }
 
     private fun updateContainerVisibility() {
-        // Shown only for exactly eight books; with seven or nine books it is gone.
-        containerLayout?.visibility = if (moduleData.data!!.size == 8) View.VISIBLE else View.GONE
+        // Shown whenever there is at least one book; with an empty list it is gone.
+        containerLayout?.visibility = if (moduleData.data!!.isNotEmpty()) View.VISIBLE else View.GONE
     }
 
     private fun bindCoverItem(data: LimitFreeCardModel?, views: BookViews, index: Int) {
