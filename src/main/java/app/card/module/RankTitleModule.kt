@@ -126,6 +126,11 @@ class RankTitleModule(private val context: Context, var moduleData: CardData<Ran
     private fun updateTitleData(data: RankTitleBean) {
         updateRightText(data)
         data.titleArr?.let { titles ->
+            if (titles.isEmpty()) {
+                tabLayout?.removeAllTabs()
+                moreIcon?.visibility = View.GONE
+                return
+            }
             updateTabs(titles)
             if (rankHelper.titleSelected) {
                 updateSubTitle(titles)
