@@ -34,6 +34,7 @@ class SingleBookBannerModule(context: Context?, var moduleData: CardData<List<Si
     private var bookAdapter: SingleBookRecommendAnimationAdapter? = null
     private var bannerHelper: ItemVisibilityChecker? = ItemVisibilityChecker()
     private var bannerController: SimpleExposureTracker? = SimpleExposureTracker(ExposureConfig.exposureInterval)
+    private var touchHelper: ItemTouchHelper? = null
 
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
@@ -87,7 +88,9 @@ class SingleBookBannerModule(context: Context?, var moduleData: CardData<List<Si
         bookAdapter?.let {
             val callBack: ItemTouchHelper.Callback = CardItemTouchHelperCallBack(it, mContentView, this)
             val itemTouchHelper = ItemTouchHelper(callBack)
+            touchHelper?.attachToRecyclerView(null)
             itemTouchHelper.attachToRecyclerView(recyclerView)
+            touchHelper = itemTouchHelper
         }
     }
 
