@@ -39,6 +39,7 @@ class SingleBookModule(context: Context,
 
     private var recyclerView: RecyclerView? = null
     private var adapter: SingleBookBannerAdapter? = null
+    private var touchHelper: ItemTouchHelper? = null
 
     private var exposureHelper: ItemVisibilityChecker? = ItemVisibilityChecker()
     private var tracker: SimpleExposureTracker? = SimpleExposureTracker(ExposureConfig.exposureInterval)
@@ -105,9 +106,10 @@ class SingleBookModule(context: Context,
         adapter?.setModuleData(moduleData)
         // The swipe callback gets the same moduleData instance that was just padded.
         adapter?.let {
-            ItemTouchHelper(SlideCardBannerCallBack(adapter = it,
+            touchHelper?.attachToRecyclerView(null)
+            touchHelper = ItemTouchHelper(SlideCardBannerCallBack(adapter = it,
                     moduleData = moduleData,
-                    swipedListener = this)).attachToRecyclerView(recyclerView)
+                    swipedListener = this)).apply { attachToRecyclerView(recyclerView) }
         }
     }
 
