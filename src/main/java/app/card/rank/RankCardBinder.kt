@@ -32,9 +32,9 @@ class RankCardBinder {
         val titleBean = titleArr.last()
         val lastSubTitle = titleBean.subTitle
         // With no subtitles, the card href gets the mark name and id appended with "&", which
-        // assumes it already carries a query string. Otherwise the selected category's href is
-        // opened, which is null when the selected title has no subtitles.
-        if (lastSubTitle == null || lastSubTitle.isEmpty()) {
+        // assumes it already carries a query string. The same applies when the selected title has
+        // no subtitles. Otherwise the selected category's href is opened.
+        if (lastSubTitle == null || lastSubTitle.isEmpty() || categoryBean == null) {
             ProtocolExecutor.execute(context, moduleData.data.href + "&markName=" + title.mainTitle + "&markId=" + title.id)
         } else {
             ProtocolExecutor.execute(context, categoryBean?.href)
@@ -121,7 +121,7 @@ class RankCardBinder {
         val rankTitle = moduleData.data.titleArr ?: return
         moduleData.cardExtendInfo.type = rankTitle[indexOfSelectedTitle(rankTitle)].filterType?.toInt() ?: 0
         moduleData.cardExtendInfo.pageSize = rankTitle[indexOfSelectedTitle(rankTitle)].filterId ?: 0
-        moduleData.cardExtendInfo.limit = rankTitle[indexOfSelectedTitle(rankTitle)].id.toInt()
+        moduleData.cardExtendInfo.limit = SafeNumberParser.toIntOrZero(rankTitle[indexOfSelectedTitle(rankTitle)].id)
         // mainTitle from selectTitle wins over the selected title's own mainTitle.
         moduleData.cardExtendInfo.tag =  mainTitle ?: rankTitle[indexOfSelectedTitle(rankTitle)].mainTitle
     }
