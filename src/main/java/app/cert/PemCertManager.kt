@@ -14,6 +14,7 @@ import java.io.File
 
 object PemCertManager {
     private const val PEM_FILE_NAME = "com.example.reader.cert.pem"
+    private const val PEM_TMP_FILE_NAME = PEM_FILE_NAME + ".tmp"
     private fun deleteFile(dir: String, fileName: String) {
         val file = File(dir, fileName)
         if (file.exists() && file.isFile) {
@@ -52,8 +53,8 @@ object PemCertManager {
     }
 
     private fun downloadPem(version: Int, remotePemUrl: String?, md5: String?) {
-        deleteFile(pemDir, PEM_FILE_NAME)
-        val task = OkDownloadUtil.findSameTaskOrCreate(remotePemUrl, pemDir, PEM_FILE_NAME)
+        deleteFile(pemDir, PEM_TMP_FILE_NAME)
+        val task = OkDownloadUtil.findSameTaskOrCreate(remotePemUrl, pemDir, PEM_TMP_FILE_NAME)
         task.enqueue(PemDownloadListener(md5, version))
     }
 
@@ -65,13 +66,15 @@ object PemCertManager {
             e: Exception?,
             model: Listener1Assist.Listener1Model
         ) {
-            val file = File(pemDir, PEM_FILE_NAME)
+            val file = File(pemDir, PEM_TMP_FILE_NAME)
             if (file.exists() && file.isFile) {
-                val md5 = DigestUtil.md5FilePath(pemPath)
+                val md5 = DigestUtil.md5FilePath(file.absolutePath)
                 if (md5 == this.md5) {
-                    AppPrefs.setMiitPemVersion(this.version)
+                    if (file.renameTo(File(pemPath))) {
+                        AppPrefs.setMiitPemVersion(this.version)
+                    }
                 } else {
-                    deleteFile(pemDir, PEM_FILE_NAME)
+                    deleteFile(pemDir, PEM_TMP_FILE_NAME)
                     Logger.logError("TorleBexSDK oaid pem down fail as md5 not match")
                 }
             } else {
