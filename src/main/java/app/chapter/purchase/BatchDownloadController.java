@@ -302,7 +302,7 @@ public class BatchDownloadController {
 
             @Override
             public void onError(Throwable e) {
-
+                showToast("当前网络连接错误,请稍后重试");
             }
         });
     }
