@@ -125,6 +125,7 @@ public class BatchDownloadHelper {
                 if (i >= chapters.size()) {
                     break;
                 }
+                continue;
             }
             Chapter chapter = chapters.get(i);
             // An unpaid VIP chapter has vip 1 and status 0; its price adds to the group total and
