@@ -369,7 +369,9 @@ public class DiscountPopup {
             }
             // Registration comes before showing, so balance refresh events reach the open popup.
             // Any exception from either call is caught and printed.
-            EventBus.getDefault().register(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             popupWindow.showAtLocation(anchor, position, 0, 0);
         } catch (Exception e) {
             e.printStackTrace();
