@@ -510,7 +510,7 @@ abstract class BaseCirclePostPresenter<M : CirclePostModel, V>(
         }
         val position = getModel().getPosition()
         if (follow) {
-            if (isFollowIdle()) {
+            if (!isFollowIdle()) {
                 return
             }
             getModel().changeFollow(
@@ -760,7 +760,7 @@ abstract class BaseCirclePostPresenter<M : CirclePostModel, V>(
             return true
         }
         val currentHighQuaPost = currentBean.highQuaPost ?: return false
-        if (currentBean.forumsId() != bean.followId()) {
+        if (currentBean.forumsId() != bean.forumsId()) {
             return false
         }
         if (currentBean.threadId() != bean.threadId()) {
