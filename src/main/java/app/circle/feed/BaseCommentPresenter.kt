@@ -98,10 +98,10 @@ abstract class BaseCommentPresenter {
     }
 
     fun isNotCurrentPage(floorId: Long, page: Int): Boolean {
-        // A response counts as stale only when both page and floor differ. Example: after
-        // setRequest(5, 2), floor 5 page 3 passes because the floor matches, and floor 7 page 2
-        // passes because the page matches.
-        return (requestedPage == noPage || page != requestedPage) && isNotCurrent(floorId)
+        // A response counts as stale when either page or floor differs. While requestedPage is
+        // noPage, only the floor decides. Example: after setRequest(5, 2), only floor 5 page 2
+        // passes.
+        return (requestedPage != noPage && page != requestedPage) || isNotCurrent(floorId)
     }
 
     /** 记录请求页面 & 楼层id */
@@ -322,6 +322,7 @@ abstract class BaseCommentPresenter {
                 return
             } else if (callback.isUnauthorized(response)) {
                 back.onError(true, "")
+                return
             } else {
                 // An error with a null or empty message falls through to the failure report below,
                 // which calls onEmpty.
@@ -362,6 +363,7 @@ abstract class BaseCommentPresenter {
                 return
             } else if (callback.isUnauthorized(response)) {
                 back.onError(true, "")
+                return
             } else {
                 val message = response.message
                 if (message != null && !TextUtils.isEmpty(message)) {
