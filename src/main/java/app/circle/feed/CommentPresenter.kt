@@ -254,6 +254,7 @@ class CommentPresenter constructor(
     fun loadReplies(commentAdapter: CommentAdapter?, commentNode: CommentItemData, position: Int, threadId: Long, replyPostId: Long, locate: Boolean) {
         val bean = commentNode.comment
         if (bean != null) {
+            val previousCursor = getReplyCursor()
             val items = commentNode.childNode
             var targetId = -1L
             if (items != null && items.size > 3) {
@@ -331,6 +332,9 @@ class CommentPresenter constructor(
                     error: ZHResponse<List<CommentBean>>?,
                     code: Int
                 ) {
+                    if (getReplyCursor() == replyId) {
+                        setReplyCursor(previousCursor)
+                    }
                     view?.showLoading()
                 }
 
