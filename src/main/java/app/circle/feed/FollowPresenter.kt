@@ -40,7 +40,7 @@ class FollowPresenter(
             return
         }
         if (currentBean.isFollow) {
-            if (isRequestAllowed()) {
+            if (!isRequestAllowed()) {
                 return
             }
             unfollowUser(
