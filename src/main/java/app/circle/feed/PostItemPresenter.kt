@@ -184,19 +184,19 @@ class PostItemPresenter(
         } else if (clipImageWidth > 0 && clipImageHeight > 0 && (imageWidth > clipImageWidth || imageHeight > clipImageHeight)) {
             // 按指定大小裁剪
             if (imageWidth <= clipImageWidth) {
-                imageWidth = StringUtils.roundToInt(imageHeight / clipImageHeight.toFloat() * imageWidth)
+                imageWidth = StringUtils.roundToInt(clipImageHeight / imageHeight.toFloat() * imageWidth)
                 imageHeight = clipImageHeight
             } else if (imageHeight <= clipImageHeight) {
-                imageHeight = StringUtils.roundToInt(imageWidth / clipImageWidth.toFloat() * imageHeight)
+                imageHeight = StringUtils.roundToInt(clipImageWidth / imageWidth.toFloat() * imageHeight)
                 imageWidth = clipImageWidth
             } else {
                 val scale: Float = imageWidth / imageHeight.toFloat()
                 val clipScale: Float = clipImageWidth / clipImageHeight.toFloat()
                 if (scale > clipScale) {
-                    imageHeight = StringUtils.roundToInt(imageWidth / clipImageWidth.toFloat() * imageHeight)
+                    imageHeight = StringUtils.roundToInt(clipImageWidth / imageWidth.toFloat() * imageHeight)
                     imageWidth = clipImageWidth
                 } else {
-                    imageWidth = StringUtils.roundToInt(imageHeight / clipImageHeight.toFloat() * imageWidth)
+                    imageWidth = StringUtils.roundToInt(clipImageHeight / imageHeight.toFloat() * imageWidth)
                     imageHeight = clipImageHeight
                 }
             }
