@@ -1455,7 +1455,7 @@ class ThreadActionPresenter(model: CircleInteractionApi, iLoginModelPrams: Accou
                 eventBus.post(PageEvent())
                 view?.showMenu(
                     ReuvUpdateData(
-                        c.rsuv,
+                        thread.rsuv,
                         c.forumsId,
                         c.id,
                         c.userId
@@ -1468,7 +1468,7 @@ class ThreadActionPresenter(model: CircleInteractionApi, iLoginModelPrams: Accou
                 eventBus.post(PageEvent(1))
                 view?.showMenu(
                     ReuvUpdateData(
-                        c.rsuv,
+                        thread.rsuv,
                         c.forumsId,
                         c.id,
                         c.userId
@@ -1518,7 +1518,7 @@ class ThreadActionPresenter(model: CircleInteractionApi, iLoginModelPrams: Accou
                 eventBus.post(PageEvent(1))
                 view?.showMenu(
                     LockUpdateData(
-                        c.lockStatus,
+                        thread.lockStatus,
                         c.forumsId,
                         c.id,
                         c.userId
@@ -1531,7 +1531,7 @@ class ThreadActionPresenter(model: CircleInteractionApi, iLoginModelPrams: Accou
                 eventBus.post(PageEvent(1))
                 view?.showMenu(
                     LockUpdateData(
-                        c.lockStatus,
+                        thread.lockStatus,
                         c.forumsId,
                         c.id,
                         c.userId
