@@ -220,7 +220,7 @@ class RolePicturePresenter(iPhotoModel: UserProfileDataSource, iPresenterParams:
             pictures = null
             return null
         }
-        pictures = list
+        pictures = list.filterIsInstance<RolePicture>()
         // Entries that are not RolePicture get no thumb, and a null imgUrl becomes an empty
         // string.
         return list.mapNotNull { if (it is RolePicture) ThumbViewInfo(it.imgUrl ?: "") else null }.toMutableList()
