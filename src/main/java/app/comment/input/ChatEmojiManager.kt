@@ -503,48 +503,34 @@ class ChatEmojiManager : EmojiManager {
             }
             var clamp = 0
             var record = 0
-            // clamp counts names read and record counts emojis on the current page. Only names
-            // whose index is below the field pageSize (20), not the parameter, are parsed.
+            // clamp counts names read and record counts emojis on the current page. Every name
+            // is parsed, and a page is stored once it holds pageSize emojis.
             for (emoji in emojis) {
                 clamp++
-                if (clamp - 1 < this.pageSize) {
-                    val info = parseEmoji(context, emoji.trim())
-                    if (info != null) {
-                        if (page == null) {
-                            page = ArrayList()
-                        }
-                        characters.add(info.character ?: "")
-                        page.add(info)
-                        record++
-                        if (record == pageSize) {
-                            // 最后一列时补上删除按钮并直接返回结果
-                            if (isLastColumn(clamp - 1, emojis.size)) {
-                                page.add(createDeleteButton())
-                                // 保存该页表情列表
-                                if (page.size > 0) {
-                                    result.add(page)
-                                }
-                                if (result.size > 0) {
-                                    return EmojiPages(pageSize, result, characters)
-                                }
-                                return null
-                            }
-                            record = 0
-                            continue
-                        }
-                    }
-                }
-                // Every stored page ends with a delete button, added at the last slot or at the
-                // last name.
-                if (isLastColumn(clamp - 1, emojis.size)) {
+                val info = parseEmoji(context, emoji.trim())
+                if (info != null) {
                     if (page == null) {
                         page = ArrayList()
                     }
+                    characters.add(info.character ?: "")
+                    page.add(info)
+                    record++
+                    if (record == pageSize) {
+                        // 页满时补上删除按钮
+                        page.add(createDeleteButton())
+                        // 保存该页表情列表
+                        result.add(page)
+                        page = null
+                        record = 0
+                        continue
+                    }
+                }
+                // Every stored page ends with a delete button, added when the page is full or at
+                // the last name.
+                if (clamp == emojis.size && page != null) {
                     page.add(createDeleteButton())
                     // 保存该页表情列表
-                    if (page.size > 0) {
-                        result.add(page)
-                    }
+                    result.add(page)
                     page = null
                 }
             }
