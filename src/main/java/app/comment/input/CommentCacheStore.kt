@@ -80,6 +80,7 @@ class CommentCacheStore : ChatActionCallback {
             // since restoreCache treats it as no cache.
             if (isGuestUser(getUserId())) return@Runnable
             synchronized(lock) {
+                cacheList = null
                 val preferences = getPreferences(context)
                 if (preferences != null) {
                     try {
@@ -239,6 +240,7 @@ class CommentCacheStore : ChatActionCallback {
                     break
                 }
             } else {
+                notifyEmpty(call)
                 break
             }
         }
