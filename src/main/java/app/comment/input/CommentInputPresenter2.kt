@@ -333,7 +333,7 @@ class CommentInputPresenter2(inputFraModel: CommentApi) : BaseDataHolder<Comment
             val destination = args.commentParams
             postCommentEvent(
                 destination.parentId,
-                null,
+                response.getResult(),
                 destination.bookId,
                 destination.chapterId
             )
