@@ -194,6 +194,7 @@ class PhotoCapture : PhotoPicker {
                         }
                     })
                 } else {
+                    task.index = 2
                     listener.onError()
                 }
             }
@@ -285,6 +286,7 @@ class PhotoCapture : PhotoPicker {
                 callback.onPhotosLoaded(listOf(model))
             } catch (e: Throwable) {
                 e.printStackTrace()
+                callback.onError()
             }
         }
     }
@@ -359,6 +361,7 @@ class PhotoCapture : PhotoPicker {
                         startCameraCapture(activity, fragment, listener)
                     } catch (e: Exception) {
                         Logger.logError("e = " + e.message)
+                        listener.onError()
                     }
                 }
 
