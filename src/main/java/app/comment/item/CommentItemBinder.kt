@@ -443,7 +443,7 @@ class CommentItemBinder(private val nightMode: Boolean, private var expanded: Bo
                 if (oldUrl == null || oldUrl != defaultImageUrl) {
                     ImageLoader.getInstance().loadImageSized(
                         context, ivItemCommentImage, url?.url,
-                        R.drawable.default_cover, imageSize * url.height / url.width, imageSize
+                        R.drawable.default_cover, if (url.width > 0) imageSize * url.height / url.width else imageSize, imageSize
                     )
                     ivItemCommentImage.setTag(R.id.tag_avatar_url, defaultImageUrl)
                 }
@@ -467,7 +467,7 @@ class CommentItemBinder(private val nightMode: Boolean, private var expanded: Bo
                 if (oldUrl2 == null || oldUrl2 != url2) {
                     ImageLoader.getInstance().loadImageSized(
                         context, ivItemCommentImage, url?.url,
-                        R.drawable.default_cover, imageSize * url.height / url.width, imageSize
+                        R.drawable.default_cover, if (url.width > 0) imageSize * url.height / url.width else imageSize, imageSize
                     )
                     ivItemCommentImage.setTag(R.id.tag_avatar_url, url2)
                 }
