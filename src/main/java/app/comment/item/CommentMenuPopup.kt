@@ -445,9 +445,9 @@ class CommentMenuPopup(contextPrams: Context) : PopupWindow(contextPrams), View.
         val gap = StringUtils.roundToInt(scale(density, gapSize))
         // 剩余宽度 = 屏幕宽度 - 各项宽度 - 间距
         val extraWidth = screenWidth - (maxWidth(maxWidth, favoriteText) + maxWidth(maxWidth, copyText) + maxWidth(maxWidth, reportText)
-                + maxWidth(maxWidth, deleteText) + maxWidth(maxWidth, blockText) + maxWidth(maxWidth, praiseText)) - padding * 6 - gap * 2
-        // With density 3 and six labels narrower than 69 px: 1080 - 6 * 69 - 6 * 45 - 2 * 9 = 378,
-        // which fits. On a 600 px screen the result is -102, so the items are adjusted.
+                + maxWidth(maxWidth, deleteText) + maxWidth(maxWidth, blockText) + maxWidth(maxWidth, praiseText)) - padding * 12 - gap * 2
+        // With density 3 and six labels narrower than 69 px: 1080 - 6 * 69 - 12 * 45 - 2 * 9 = 108,
+        // which fits. On a 600 px screen the result is -372, so the items are adjusted.
         if (extraWidth >= 0) {
             return
         }
@@ -455,13 +455,13 @@ class CommentMenuPopup(contextPrams: Context) : PopupWindow(contextPrams), View.
         // Spreads the overflow over the 12 horizontal paddings. Here extraWidth is always
         // negative.
         val paddingGap = StringUtils.roundToInt(extraWidth * 1.0f / 12)
-        if (padding - paddingGap >= gap) {
-            setHorizontalPadding(favoriteLayout, padding)
-            setHorizontalPadding(copyLayout, padding)
-            setHorizontalPadding(reportLayout, padding)
-            setHorizontalPadding(deleteLayout, padding)
-            setHorizontalPadding(blockLayout, padding)
-            setHorizontalPadding(praiseLayout, padding)
+        if (padding + paddingGap >= gap) {
+            setHorizontalPadding(favoriteLayout, padding + paddingGap)
+            setHorizontalPadding(copyLayout, padding + paddingGap)
+            setHorizontalPadding(reportLayout, padding + paddingGap)
+            setHorizontalPadding(deleteLayout, padding + paddingGap)
+            setHorizontalPadding(blockLayout, padding + paddingGap)
+            setHorizontalPadding(praiseLayout, padding + paddingGap)
         }
         // Only the call from updateWidths goes on to shrink fonts and icons. The call from
         // adjustLayout stops here.
