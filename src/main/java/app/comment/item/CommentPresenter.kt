@@ -1818,8 +1818,9 @@ class CommentPresenter(commentModel: CommentApi) :
         // The adapter receives a new list holding every entry except RecommendAssistantItem.
         for (item in datas) {
             if (item !is RecommendAssistantItem) {
-                hasRemoveItem = true
                 modelList.add(item)
+            } else {
+                hasRemoveItem = true
             }
         }
         if (hasRemoveItem) {
