@@ -201,9 +201,8 @@ fun BaseNodeAdapter.removeNodeWithChildren(position: Int): Int {
 
         if (position < data.size) {
             //移除父项节点
-            data.removeAt(position)
+            val footerNode = data.removeAt(position)
             removeCount++
-            val footerNode = data.getOrNull(position)
             if (footerNode is NodeFooterImp && footerNode.footerNode != null) {
                 //移除组项item
                 data.removeAt(position)
