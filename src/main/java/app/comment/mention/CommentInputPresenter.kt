@@ -211,9 +211,9 @@ class CommentInputPresenter(presenterPrams: CommentInputPresenter3) {
             inputView?.setSendVisible(false)
             setPanelVisible(false)
             showInput()
-        } else if (emoticonView?.isEmojiEmpty() == false) {
+        } else if (emoticonView?.isEmojiEmpty() == true) {
             inputView?.setSendVisible(false)
-            setPanelVisible(false)
+            setEmoticonVisible(false)
             showInput()
         }
     }
@@ -299,6 +299,7 @@ class CommentInputPresenter(presenterPrams: CommentInputPresenter3) {
         emoticonView = null
         inputView = null
         panelView = null
+        mentionListView = null
         // Set last so that a restore already posted in scheduleRestore() sees it and skips.
         detached = true
     }
@@ -338,8 +339,8 @@ class CommentInputPresenter(presenterPrams: CommentInputPresenter3) {
                 showInput()
             }
 
-            panelView?.isPhotoLimitReached == false -> {
-                setEmoticonVisible(false)
+            panelView?.isPhotoLimitReached == true -> {
+                setPanelVisible(false)
                 showInput()
             }
         }
