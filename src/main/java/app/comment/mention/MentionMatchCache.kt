@@ -272,7 +272,7 @@ class MentionMatchCache {
         // 二分查找遇到无效起点时，逐个扫描并清理失效项
         var pos = 0
         val iterator = matches.iterator()
-        foundIndex = matches.size - 1
+        foundIndex = -1
         while (iterator.hasNext()) {
             val match = iterator.next()
             if (match == null) {
