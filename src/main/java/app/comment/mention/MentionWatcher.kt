@@ -715,9 +715,9 @@ class MentionWatcher(
                     }
                     // The removal starts before the match and ends inside it, so the part after
                     // the removal is cut. For a match from 3 to 7 and a removal of 4 from 1, 3
-                    // characters are cut from 5.
+                    // characters are cut from 1, where they sit once the removal is done.
                     matchStart > start && se1 >= ss1 -> {
-                        removePos = ss1 + 1
+                        removePos = start
                         removeLength = matchRange.length - (ss1 - matchStart + 1)
                     }
                 }
@@ -1173,7 +1173,7 @@ class MentionWatcher(
                         }
                     } else if (hashIndex > atIndex) {
                         if (!(currentMatch is TagMatch && tryDeleteMatchAt(hashIndex, length, currentMatch))) {
-                            replaceMatch(createHashMatch(hashIndex, temp), currentMatch)
+                            replaceMatch(createHashMatch(hashIndex, temp.substring(hashIndex)), currentMatch)
                         }
                     }
                 } else
@@ -1251,7 +1251,7 @@ class MentionWatcher(
                         return
                     }
                     if (isNonNegative(hashIndex) && hashIndex > atIndex) {
-                        if (isLastCharOf(hashIndex, length) && currentMatch != null && isHashtagInRange(currentMatch)) {
+                        if (isLastCharOf(hashIndex, length) && currentMatch is TagMatch && isHashtagInRange(currentMatch)) {
                             setMatchStart(currentMatch, index)
                             commitMatchAt(currentMatch, index, length)
                         } else commitMatchChange(createHashMatch(hashIndex, temp.substring(hashIndex)), currentMatch, index, length)
@@ -1351,7 +1351,7 @@ class MentionWatcher(
                     if (atIndex > hashIndex) {
                         commitMatchChange(createAtMatch(atIndex, temp.substring(atIndex)), currentMatch, index, length)
                     } else if (hashIndex > atIndex) {
-                        commitMatchChange(createHashMatch(hashIndex, temp), currentMatch, index, length)
+                        commitMatchChange(createHashMatch(hashIndex, temp.substring(hashIndex)), currentMatch, index, length)
                     }
                 } else
                     dismissAndRealign(currentMatch, index, length)
@@ -1541,7 +1541,7 @@ class MentionWatcher(
             deleteTextRange(indexs, nn)
             refreshText(getCaretPosition())
         }
-        return false
+        return isStartBox || isEndBox
     }
 
     /**
