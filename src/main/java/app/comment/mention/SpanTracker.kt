@@ -51,8 +51,8 @@ class SpanTracker {
     }
 
     fun select(text: String?, start: Int, length: Int) {
-        // Empty text, start below -1 or a non-positive length clears the selection.
-        if (TextUtils.isEmpty(text) || start < -1 || length <= 0) {
+        // Empty text, a negative start or a non-positive length clears the selection.
+        if (TextUtils.isEmpty(text) || start < 0 || length <= 0) {
             this.selected = null
             this.isAtEnd = false
             return
