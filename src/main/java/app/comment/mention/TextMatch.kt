@@ -183,7 +183,9 @@ abstract class TextMatch : Comparable<TextMatch?> {
         if (other == null) {
             return -1
         }
-        return if (this.start <= -1) {
+        return if (this.start <= -1 && other.start <= -1) {
+            0
+        } else if (this.start <= -1) {
             -1
         } else if (other.start <= -1) {
             1
