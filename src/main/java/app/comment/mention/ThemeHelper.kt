@@ -700,7 +700,7 @@ class ThemeHelper {
         }
 
         val context = appContext ?: return
-        val targetMargin = Math.max(scaleToPx(getBottomMargin()), getNavigationBarHeight(context))
+        val targetMargin = Math.max(getBottomMargin(), getNavigationBarHeight(context))
         if (targetMargin <= 0) {
             return
         }
@@ -836,7 +836,7 @@ class ThemeHelper {
         if (isActive) {
             view.setTextColor(selectedTagTextColor)
             val selectedBg = createStrokedDrawable(
-                tagRadius, selectedTagBackgroundColor, selectedTagStrokeColor, tagStrokeWidth
+                tagRadius, selectedTagBackgroundColor, tagStrokeWidth, selectedTagStrokeColor
             )
             if (selectedBg != null) {
                 view.background = selectedBg
