@@ -63,18 +63,18 @@ public class ApiUrls {
     }
 
     //book-city 基础地址
-    public final static String cityRankUrlNotFemale = ReaderApi.rewriteForWrite("https://api1.novelapp.example/") + "/app/book/city/rank/index?isFemale=0";//男频的bookcity/rank
+    public final static String cityRankUrlNotFemale = ReaderApi.rewriteForWrite("https://api1.novelapp.example/") + "app/book/city/rank/index?isFemale=0";//男频的bookcity/rank
     /**
      * isFemale takes 0, 1 or 2. Only the rank page has the 2 variant.
      */
-    public final static String cityRankUrlFemale = ReaderApi.rewriteForWrite("https://api1.novelapp.example/") + "/app/book/city/rank/index?isFemale=1";//女频的bookcity/rank
-    public final static String cityRankUrlOther = ReaderApi.rewriteForWrite("https://api1.novelapp.example/") + "/app/book/city/rank/index?isFemale=2";
+    public final static String cityRankUrlFemale = ReaderApi.rewriteForWrite("https://api1.novelapp.example/") + "app/book/city/rank/index?isFemale=1";//女频的bookcity/rank
+    public final static String cityRankUrlOther = ReaderApi.rewriteForWrite("https://api1.novelapp.example/") + "app/book/city/rank/index?isFemale=2";
 
-    public final static String cityHotUrlNotFemale = ReaderApi.rewriteForWrite("https://api1.novelapp.example/") + "/app/book/city/hot/book?isFemale=0";//热文 男
-    public final static String cityHotUrlFemale = ReaderApi.rewriteForWrite("https://api1.novelapp.example/") + "/app/book/city/hot/book?isFemale=1";//热文 女
+    public final static String cityHotUrlNotFemale = ReaderApi.rewriteForWrite("https://api1.novelapp.example/") + "app/book/city/hot/book?isFemale=0";//热文 男
+    public final static String cityHotUrlFemale = ReaderApi.rewriteForWrite("https://api1.novelapp.example/") + "app/book/city/hot/book?isFemale=1";//热文 女
 
-    public final static String cityNewUrlNotFemale = ReaderApi.rewriteForWrite("https://api1.novelapp.example/") + "/app/book/city/new/book?isFemale=0";//新书 男
-    public final static String cityNewUrlFemale = ReaderApi.rewriteForWrite("https://api1.novelapp.example/") + "/app/book/city/new/book?isFemale=1";//新书 女
+    public final static String cityNewUrlNotFemale = ReaderApi.rewriteForWrite("https://api1.novelapp.example/") + "app/book/city/new/book?isFemale=0";//新书 男
+    public final static String cityNewUrlFemale = ReaderApi.rewriteForWrite("https://api1.novelapp.example/") + "app/book/city/new/book?isFemale=1";//新书 女
 
     public final static String cityEndUrlNotFemale = ReaderApi.rewriteForWrite("https://api1.novelapp.example/") + "app/book/city/end/book?isFemale=0";//完本 男
     public final static String cityEndUrlFemale = ReaderApi.rewriteForWrite("https://api1.novelapp.example/") + "app/book/city/end/book?isFemale=1";//完本 女
