@@ -77,7 +77,8 @@ public class JsBridgeHandler {
             Logger.logInfo("js:"+nativeJsBridge);
             final JSONObject root = new JSONObject(nativeJsBridge);
             final String apiName = root.getString("apiName");
-            final JSONObject params = root.optJSONObject("params");
+            final JSONObject params = root.optJSONObject("params") != null
+                    ? root.optJSONObject("params") : new JSONObject();
 
             if ("link_to".equals(apiName)) {
                 final String href = params.optString("href");
