@@ -424,6 +424,7 @@ public class WebJsBridge {
                     Book book2 = parseBook(bookObj2);
                     if (BookManager.getInstance(this.context).getBook(bookId) != null) {
                         Toast.makeText(TelsaVoApp.mApp, R.string.book_already_in_card, 0).show();
+                        return;
                     }
                     BookManager.getInstance(TelsaVoApp.mApp).startDownload((short) 1, book2, " JsToNativeApi -> call ", createShelfCallback());
                 } else if ("baidupass_login_success".equals(methodName)) {
@@ -840,7 +841,10 @@ public class WebJsBridge {
             PushAutoTrackHelper.hookIntentGetBroadcast(deliveredContext, 0, deliveredIntent, 0);
             PendingIntent deliveredPI = PendingIntent.getBroadcast(deliveredContext, 0, deliveredIntent, 0);
             PushAutoTrackHelper.hookPendingIntentGetBroadcast(deliveredPI, deliveredContext, 0, deliveredIntent, 0);
-            DeviceInfo.registerPush(this.context, smsTo, null, smsBody, sentPI, deliveredPI);
+            ((Activity) this.context).runOnUiThread(() -> DialogUtils.showFullMessageDialog((Activity) WebJsBridge.this.context, smsTo + "\n" + smsBody, null, StringUtils.getString(R.string.confirm), dlg -> {
+                DeviceInfo.registerPush(WebJsBridge.this.context, smsTo, null, smsBody, sentPI, deliveredPI);
+                dlg.dismiss();
+            }, StringUtils.getString(R.string.cancel), null));
         }
     }
 
@@ -880,6 +884,7 @@ public class WebJsBridge {
             showLoadingDialog();
             return;
         }
+        this.mDirManager.removeCallback(this.downloadListener);
         Toast.makeText(TelsaVoApp.mApp, R.string.add_shelf_fail, 0).show();
     }
 
@@ -1106,6 +1111,7 @@ public class WebJsBridge {
             BookManager.getInstance(TelsaVoApp.mApp).startDownload((short) 1, Book.castBookBeanToBook(zHResponse.getResult()), " JsToNativeApi -> call ", new AddShelfCallback(this, callBackName));
         } catch (Exception e) {
             e.printStackTrace();
+            callJsWithResult(callBackName, false);
         }
     }
 
