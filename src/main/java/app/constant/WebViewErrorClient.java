@@ -168,7 +168,7 @@ public class WebViewErrorClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
         try {
             // Schemes other than http and https go to ACTION_VIEW. If no app handles the intent,
-            // the exception is printed and false lets the WebView load it itself.
+            // the exception is printed and the WebView does not load it.
             if (!url.startsWith("http:") && !url.startsWith("https:")) {
                 final Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
@@ -179,6 +179,7 @@ public class WebViewErrorClient extends WebViewClient {
             }
         } catch(Exception e){
             e.printStackTrace();
+            return true;
         }
 
         return false;
