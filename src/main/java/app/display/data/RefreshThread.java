@@ -5,8 +5,8 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Background thread that notifies refresh listeners after a short delay, collapsing bursts of
@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class RefreshThread extends HandlerThread {
 
-    public final List<RefreshListener> listeners = new ArrayList<>();
+    public final List<RefreshListener> listeners = new CopyOnWriteArrayList<>();
     public Handler handler;
 
     public static class RefreshThreadHolder {
