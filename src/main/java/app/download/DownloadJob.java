@@ -267,7 +267,8 @@ public class DownloadJob implements Comparable<DownloadJob> {
 	}
 
 	public synchronized void removeTask(DownloadTask2 task) {
-		taskMap.remove(task.getChapterId());
+		if (taskMap.get(task.getChapterId()) == task)
+			taskMap.remove(task.getChapterId());
 	}
 	
 	public void removeTaskFinishListener(TaskFinishListener listener) {
@@ -341,17 +342,17 @@ public class DownloadJob implements Comparable<DownloadJob> {
 				bp.incrementStarted();
 				if (task.getStatus() == DownloadTask2.TaskStatus.Done)
 					bp.incrementFinished();
+				if (bp.getTotal() == bp.getStarted()) {
+					synchronized (batches) {
+						batches.remove(batchId);
+					}
+				}
 				
 				if (listeners == null)
 					continue;
 				synchronized (batchListeners) {
 					for (TaskUpdateListener listener : listeners) {
 						listener.onTaskUpdate(task, bp.getStarted(), bp.getFinished(), bp.getTotal());
-					}
-					if (bp.getTotal() == bp.getStarted()) {
-						synchronized (batches) {
-							batches.remove(batchId);
-						}
 					}
 					Log.e("Job", " updateTaskStatus loop end, ChapterId=" + task.getChapterId() + ", batchId="+ batchId);
 				}
