@@ -80,9 +80,12 @@ public class DownloadManager2 implements Iterable<DownloadJob> {
 		// Zero is accepted despite the message.
 		if (priority < 0)
 			throw new IllegalArgumentException("priority must be positive");
-		// The first lookup happens without the lock. It is repeated under the lock so that only
-		// one job is created per book.
-		DownloadJob job = jobs.get(bookId);
+		// The first lookup happens without the lock, but synchronized with the put below. It is
+		// repeated under the lock so that only one job is created per book.
+		DownloadJob job;
+		synchronized (jobs) {
+			job = jobs.get(bookId);
+		}
 		if (job == null) {
 			lock.lock();
 			try {
@@ -118,8 +121,10 @@ public class DownloadManager2 implements Iterable<DownloadJob> {
 						
 						@Override
 						public void onBatchTaskCancelled(int jobId, int batchId) {
-							runningBatchIds: {
-								runningBatchIds.remove(jobId);
+							synchronized (DownloadManager2.this) {
+								runningBatchIds: {
+									runningBatchIds.remove(jobId);
+								}
 							}
 							jobListeners: {
 								for (JobListener l : jobListeners) 
@@ -144,7 +149,9 @@ public class DownloadManager2 implements Iterable<DownloadJob> {
 							}
 						}
 					});
-					jobs.put(bookId, job);
+					synchronized (jobs) {
+						jobs.put(bookId, job);
+					}
 					jobOrder.add(job);
 				}
 			} finally {
@@ -177,15 +184,15 @@ public class DownloadManager2 implements Iterable<DownloadJob> {
 	}
 	
 	public void promoteJob(int bookId) {
-		DownloadJob job = jobs.get(bookId);
-		// The index is read before the lock is taken.
-		int jobIndex = jobOrder.indexOf(job);
-		if (job == null || jobIndex == -1) {
-			Log.w("JobTracker", "can't find book:" + bookId + " in queue");
-			return;
-		}
 		lock.lock();
 		try {
+			DownloadJob job = jobs.get(bookId);
+			// The index is read while the lock is held.
+			int jobIndex = jobOrder.indexOf(job);
+			if (job == null || jobIndex == -1) {
+				Log.w("JobTracker", "can't find book:" + bookId + " in queue");
+				return;
+			}
 			if (jobIndex != 0)
 				jobOrder.add(0, jobOrder.remove(jobIndex));
 		} finally {
