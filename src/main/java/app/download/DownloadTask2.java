@@ -109,11 +109,11 @@ public class DownloadTask2 implements Comparable<DownloadTask2> {
 	}
 
 	/**
-	 * Cancelled is permanent: once set, later calls are ignored. The lock is taken on the current
-	 * status constant.
+	 * Cancelled is permanent: once set, later calls are ignored. The lock is taken on the task
+	 * itself.
 	 */
 	public void setStatus(TaskStatus status) {
-		synchronized (this.status) {
+		synchronized (this) {
 			if (this.status != TaskStatus.Cancelled)
 				this.status = status;
 		}
