@@ -3,4 +3,4 @@ package app.event
 /**
  * Declares no equals or hashCode, so comparison comes from BaseEvent.
  */
-class ReadModeEvent(flag: Boolean, mode: Int) : BaseEvent()
+class ReadModeEvent(val flag: Boolean, val mode: Int) : BaseEvent()
