@@ -53,6 +53,7 @@ abstract class ExposureTracker(interval: Long) {
      * After intervalMillis, persists the cached exposure lists.
      */
     fun scheduleDelayedCheck() {
+        pendingCheck?.let { handler.removeCallbacks(it) }
         pendingCheck = Runnable { ExposureDataManager.saveExposureLists() }
         handler.postDelayed(pendingCheck!!, intervalMillis)
     }
