@@ -22,12 +22,18 @@ class ExposureTracker2(
     private var parameter: ListviewExposureParameter? = null
 
     /**
+     * 当前注册的布局监听
+     */
+    private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
+
+    /**
      * 在 ListView 布局完成后触发一次初始曝光检测，并开始定时检测
      */
     override fun start() {
         // This listener fires on every layout pass until it removes itself. Each early return
         // below leaves it registered, so a later layout tries again.
-        listView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+        layoutListener?.let { listView.viewTreeObserver.removeOnGlobalLayoutListener(it) }
+        val listener = object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 // 时间间隔小
                 if (!shouldTrack()){
@@ -41,13 +47,22 @@ class ExposureTracker2(
                     Logger.logErrorChunked(TAG, "开始初始化监控------>")
                     // 立即取消注册，只执行一次就够了
                     listView.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                    if (layoutListener === this) layoutListener = null
                     // 初始曝光
                     trackVisibleItems(listView)
                     // 开始定时检测
                     scheduleDelayedCheck()
                 }
             }
-        })
+        }
+        layoutListener = listener
+        listView.viewTreeObserver.addOnGlobalLayoutListener(listener)
+    }
+
+    override fun cancelTracking() {
+        layoutListener?.let { listView.viewTreeObserver.removeOnGlobalLayoutListener(it) }
+        layoutListener = null
+        super.cancelTracking()
     }
 
     fun reportExposure(listView: ListView, min: Int, max: Int) {
@@ -67,13 +82,15 @@ class ExposureTracker2(
             // 如果是推荐数据
             val recommendAdapter = if (headerAdapter != null) headerAdapter.wrappedAdapter as? CommentAdapter2 else null
 
-            val item = realAdapter?.getItemAt(i)
+            val dataIndex = i - (headerAdapter?.headersCount ?: 0)
+            val dataCount = headerAdapter?.wrappedAdapter?.count ?: 0
+            val item = if (dataIndex in 0 until dataCount) realAdapter?.getItemAt(dataIndex) else null
             // 获取child，看其是否可见
             val child = listView.getChildAt(i - min)
             if (child != null) {
                 // countRecItems is turned into a zero-based position when it is positive, so 3
                 // becomes 2 and 0 stays 0. Without CommentAdapter2 the position is always 0.
-                var position = if (recommendAdapter == null) 0 else recommendAdapter.countRecItems(i)
+                var position = if (recommendAdapter == null) 0 else recommendAdapter.countRecItems(dataIndex)
                 if (position > 0) {
                     position = position - 1
                 }
@@ -141,8 +158,8 @@ class ExposureTracker2(
     private fun hasVisibleRange(listView: ListView): Boolean {
         val first = listView.firstVisiblePosition
         val last = listView.lastVisiblePosition
-        // This needs at least two visible rows, because first must be less than last.
-        return first >= 0 && first < last
+        // This needs at least one visible row, so first must not be greater than last.
+        return first >= 0 && first <= last
     }
 
     // ========== 生命周期方法  =============================================================================
