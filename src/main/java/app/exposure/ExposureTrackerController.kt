@@ -119,6 +119,10 @@ class ExposureTrackerController(private var viewGroup: ViewGroup) {
         this.scrollerViewParameter = scrollerViewExposureParameter
     }
 
+    fun setListViewParameter(listviewExposureParameter: ListviewExposureParameter) {
+        this.listViewParameter = listviewExposureParameter
+    }
+
     /**
      * 释放曝光相关资源
      */
