@@ -24,13 +24,12 @@ class ScrollExposureTracker(
     private var pageModule:String? = null
     private val handler2 = android.os.Handler(android.os.Looper.getMainLooper())
     private val delayedCheck = Runnable { clearPendingAndCheck() }
+    private val layoutListener = ViewTreeObserver.OnGlobalLayoutListener { updateAnchorTop() }
 
     init {
         // Re-reads the anchor's top on every layout pass. Until the first pass anchorTop stays 0,
         // so no target can count as visible.
-        anchorView?.viewTreeObserver?.addOnGlobalLayoutListener {
-            updateAnchorTop()
-        }
+        anchorView?.viewTreeObserver?.addOnGlobalLayoutListener(layoutListener)
     }
 
     private fun clearPendingAndCheck() {
@@ -65,10 +64,13 @@ class ScrollExposureTracker(
         scrollview.viewTreeObserver.removeOnScrollChangedListener(scrollListener)
         scrollListener = null
         handler2.removeCallbacks(delayedCheck)
+        anchorView?.viewTreeObserver?.removeOnGlobalLayoutListener(layoutListener)
     }
 
 
     override fun start() {
+        anchorView?.viewTreeObserver?.removeOnGlobalLayoutListener(layoutListener)
+        anchorView?.viewTreeObserver?.addOnGlobalLayoutListener(layoutListener)
         checkExposure()
         startScrollListening()
     }
@@ -88,8 +90,10 @@ class ScrollExposureTracker(
             "需要检测的view的个数" + targetViews.size
         )
         // The index of a target view is reported as its position.
+        var anyVisible = false
         targetViews.forEachIndexed { index, view ->
             if (isViewVisible(view)) {
+                anyVisible = true
                 Logger.logErrorChunked(
                     "ScrollerViewExposureTracker",
                     "目标view${view.hashCode()}现在是可见了"
@@ -116,9 +120,11 @@ class ScrollExposureTracker(
                     "ScrollerViewExposureTracker",
                     "目标view${view.hashCode()}现在是不可见了"
                 )
-                // Cancels the pending save and clears the lists held by ExposureDataManager.
-                stopCheck()
             }
+        }
+        if (!anyVisible) {
+            // Cancels the pending save and clears the lists held by ExposureDataManager.
+            stopCheck()
         }
     }
 
