@@ -31,6 +31,11 @@ internal object FrameMetricsCollector : ActivityCallbacksAdapter() {
         ConcurrentHashMap<Int, Window.OnFrameMetricsAvailableListener>()
 
     /**
+     * Windows that currently have frameListener attached, keyed like listeners.
+     */
+    private val windows = ConcurrentHashMap<Int, Window>()
+
+    /**
      * 开启 Activity 生命周期回调监听
      */
     fun start() {
@@ -56,7 +61,24 @@ internal object FrameMetricsCollector : ActivityCallbacksAdapter() {
             ActivityTracker.instance.processContext.app
                 .unregisterActivityLifecycleCallbacks(this)
 
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                detachAll()
+            }
+            listeners.clear()
+
             TaskThreads.quitPutThreads()
+        }
+    }
+
+    @RequiresApi(Build.VERSION_CODES.O)
+    private fun detachAll() {
+        for ((key, window) in windows) {
+            try {
+                window.removeOnFrameMetricsAvailableListener(frameListener)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            windows.remove(key)
         }
     }
 
@@ -72,6 +94,7 @@ internal object FrameMetricsCollector : ActivityCallbacksAdapter() {
             // Recorded before the listener is added, so a repeated resume returns at the check
             // above.
             listeners[activity.hashCode()] = frameListener
+            windows[activity.hashCode()] = activity.window
 
             activity.window.addOnFrameMetricsAvailableListener(
                 frameListener,
@@ -88,6 +111,7 @@ internal object FrameMetricsCollector : ActivityCallbacksAdapter() {
                 // and super still runs.
                 if (listeners.containsKey(activity.hashCode())) {
                     val remove = listeners.remove(activity.hashCode())
+                    windows.remove(activity.hashCode())
                     activity.window.removeOnFrameMetricsAvailableListener(remove)
                 }
             } catch (e: Exception) {
