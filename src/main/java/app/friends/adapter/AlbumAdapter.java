@@ -39,7 +39,7 @@ public class AlbumAdapter extends BaseListAdapter<AlbumModel> {
                     int albumSize = albumModels.size();
                     // Index 0 is skipped; its count is set by resetChoosePhotoNum from the global
                     // selected count. Only the remaining albums are matched by folder name.
-                    for (int i = 1; i < albumSize-1; i++) {
+                    for (int i = 1; i < albumSize; i++) {
                         // An album matches when its name equals the last path segment of the
                         // photo's directory. Every matching album gets +1 when chosen and -1 when
                         // unchosen.
