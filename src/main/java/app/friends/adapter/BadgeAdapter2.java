@@ -33,6 +33,7 @@ public class BadgeAdapter2 extends BaseListAdapter<BadgeInfo> {
         BadgeInfo bean = getItem(position);
         ImageLoader.getInstance().loadImageWithPlaceholder(context, imageView, bean.getImgUrl(),R.drawable.square_default_image);
         textView.setText(bean.getBadgeName());
+        imageView.clearAnimation();
         // If a position appears more than once, a new animation is loaded and started once for
         // each occurrence.
         for (Integer item : indexArray) {
