@@ -41,6 +41,7 @@ public class BookAdapter extends BaseListAdapter<BookBean> {
             lb_iv_select.setVisibility(View.GONE);
             lb_tv_bookName.setVisibility(View.GONE);
             ImageLoader.getInstance().loadResourceImage(context, lb_iv_photo, R.drawable.bg_grey_dotted_book);
+            lb_iv_photo.setTag(R.id.iv_photo_url, null);
         } else {
             lb_iv_select.setVisibility(View.VISIBLE);
             lb_tv_bookName.setVisibility(View.VISIBLE);
