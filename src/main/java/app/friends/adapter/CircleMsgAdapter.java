@@ -60,8 +60,8 @@ public class CircleMsgAdapter extends BaseListAdapter<CircleMsgBean> {
 		tvDesc.setText(TimeFormatter.formatSmartDate(item.getCreateTime()) + " " + context.getString(R.string.str_attention_you));
 		ViewBackgrounds.setRoundedBackground(tvFollow, ClickUtils.getColorWithAlpha(R.color.color_008ded, 8), ClickUtils.dpToPx(16));
 		ViewBackgrounds.setRoundedBackground(tvNoFollow, ClickUtils.getColor(R.color.color_f3f3f5), ClickUtils.dpToPx(16));
-		// The follow buttons are hidden when the row's user is the signed-in account.
-		if (AccountManager.getInstance().hasValidAccount() && AccountManager.getInstance().getAccount().getUserId() == item.getUserId()) {
+		// The follow buttons are hidden when the row's follower is the signed-in account.
+		if (AccountManager.getInstance().hasValidAccount() && AccountManager.getInstance().getAccount().getUserId() == item.getFanUserId()) {
 			rlFollow.setVisibility(View.GONE);
 		} else {
 			rlFollow.setVisibility(View.VISIBLE);
@@ -150,6 +150,7 @@ public class CircleMsgAdapter extends BaseListAdapter<CircleMsgBean> {
 			}
 			@Override
 			public void onError(Throwable e) {
+				ToastUtils.showLong(context, context.getResources().getString(R.string.connectionFail));
 			}
 		});
 	}
