@@ -106,6 +106,7 @@ public class CommentAdapter2 extends BaseListAdapter<CommentBean> implements Ite
 
         @Override
         public Integer doInBackground(Void... params) {
+            mResponse = null;
             try {
                 int topType;
                 if(mComment.getUpvote() == 0){
@@ -514,9 +515,8 @@ public class CommentAdapter2 extends BaseListAdapter<CommentBean> implements Ite
                     String tag = (String) ivPhoto.getTag(R.id.zl);
                     if (tag == null || !tag.equals(defaultUrl)) {
                         // Height keeps the thumbnail's aspect ratio at imageWidth. For example,
-                        // 640 * 900 / 1200 = 480. This integer division needs a non-zero thumbnail
-                        // width.
-                        ImageLoader.getInstance().loadImageSized(context, ivPhoto, thumb.getUrl(), R.drawable.a6f, imageWidth * thumb.getHeight() / thumb.getWidth(), imageWidth);
+                        // 640 * 900 / 1200 = 480. A zero thumbnail width gives a square.
+                        ImageLoader.getInstance().loadImageSized(context, ivPhoto, thumb.getUrl(), R.drawable.a6f, thumb.getWidth() > 0 ? imageWidth * thumb.getHeight() / thumb.getWidth() : imageWidth, imageWidth);
                         ivPhoto.setTag(R.id.zl, defaultUrl);
                     }
                 }
@@ -671,13 +671,12 @@ public class CommentAdapter2 extends BaseListAdapter<CommentBean> implements Ite
            if (pageType == 4) {
                 llNotLoadChapterName.setVisibility(View.GONE);
                 // In page type 4, a chapter header shows on the first row and wherever the chapter
-                // differs from the previous row. This groups consecutive comments by chapter and
-                // requires a non-null chapter name.
+                // differs from the previous row. This groups consecutive comments by chapter.
                 if (position == 0) {
                     categoryTitle.setVisibility(View.VISIBLE);
                 } else {
                     CommentBean beforeComment = (CommentBean) getItem(position - 1);
-                    if (comment.getRefChapterName().equals(beforeComment.getRefChapterName())) {
+                    if (TextUtils.equals(comment.getRefChapterName(), beforeComment.getRefChapterName())) {
                         categoryTitle.setVisibility(View.GONE);
                     } else {
                         categoryTitle.setVisibility(View.VISIBLE);
