@@ -36,14 +36,16 @@ public class CommentAdapter3 extends BaseListAdapter<CommentBean> {
         final CommentBean commentBean = (CommentBean) getItem(position);
 
 
-        // Only sticky values 1 (pinned) and 2 (notice) set the label. Any other value keeps the
-        // text and color from the recycled row.
+        // Only sticky values 1 (pinned) and 2 (notice) set the label. Any other value clears the
+        // label left by the recycled row.
         if (commentBean.getSticky() == 1) {
             tvTop.setText("置顶");
             tvTop.setTextColor(context.getResources().getColor(R.color.black10));
         } else if (commentBean.getSticky() == 2) {
             tvTop.setText("公告");
             tvTop.setTextColor(context.getResources().getColor(R.color.circle_note_top));
+        } else {
+            tvTop.setText("");
         }
         if (commentBean.getMarkRed() == 1) {
             txt.setTextColor(context.getResources().getColor(R.color.gray201));
