@@ -30,6 +30,8 @@ public class HotTopicsAdapter extends  BaseListAdapter<TopicsHotBean>{
             // The content is parsed as HTML, so markup inside it is rendered, not shown literally.
             String topicsHtml = "#" + contentVal + "#";
             tvTopics.setText(HtmlUtils.fromHtml(topicsHtml));
+        }else{
+            tvTopics.setText("");
         }
 
     }
