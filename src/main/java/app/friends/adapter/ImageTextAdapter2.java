@@ -135,10 +135,12 @@ public class ImageTextAdapter2 extends BaseListAdapter<ImageText> {
      */
     public final void openPhotoPreview(int position) {
         thumbInfos.clear();
+        int previewIndex = 0;
         final List<ImageText> items = getItems();
         int size = items.size();
         for (int i = 0; i < size; i++) {
             if (!TextUtils.isEmpty(items.get(i).getImageUrl())) {
+                if (i == position) previewIndex = thumbInfos.size();
                 thumbInfos.add(new ThumbViewInfo(items.get(i).getImageUrl()));
 
                 Rect bounds = new Rect();
@@ -152,7 +154,7 @@ public class ImageTextAdapter2 extends BaseListAdapter<ImageText> {
                 thumbInfos.get(thumbInfos.size() - 1).setBounds(bounds);
             }
         }
-        PhotoActivity.startActivity(activity, thumbInfos, position);
+        PhotoActivity.startActivity(activity, thumbInfos, previewIndex);
         // A (0, 0) transition turns off the default activity animation.
         activity.overridePendingTransition(0, 0);
     }
