@@ -424,6 +424,7 @@ public class MomentAdapter extends BaseListAdapter<UserActiveBean> {
                     if (userMomentPost.getThumbnailUrls() != null && userMomentPost.getThumbnailUrls().size() > 0) {
                         String thumbnailUrl = userMomentPost.getThumbnailUrls().get(0);
                         holder.imageContainer.setVisibility(View.VISIBLE);
+                        holder.imageGrid.setVisibility(View.GONE);
                         holder.singleImage.setVisibility(View.VISIBLE);
                         String tag = (String) holder.singleImage.getTag(2131297267);
                         // Reloads only when the URL differs from the one already loaded into this
@@ -1063,10 +1064,10 @@ public class MomentAdapter extends BaseListAdapter<UserActiveBean> {
 
         @Override
         public Integer doInBackground(Void... voids) {
+            response = null;
             try {
                 // The request type follows the current local state, so the local flip below
-                // decides what the next tap sends. On an exception, response keeps its earlier
-                // value.
+                // decides what the next tap sends. On an exception, response stays null.
                 response = ReaderApi.postThreadOrder(thread.getForumsId(), thread.getId(), thread.getUpvote() == 0 ? 5 : 16, -1, -1L, 0);
             } catch (Exception e) {
                 e.printStackTrace();
