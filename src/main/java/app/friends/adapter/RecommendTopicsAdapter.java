@@ -31,6 +31,8 @@ public class RecommendTopicsAdapter extends BaseListAdapter<TopicsRecommendBean>
             // The '#' marks are added here, so the content is expected without them.
             String topicsHtml = "#" + contentVal + "#";
             tvTopics.setText(HtmlUtils.fromHtml(topicsHtml));
+        }else{
+            tvTopics.setText("");
         }
 
     }
