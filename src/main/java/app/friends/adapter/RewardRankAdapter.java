@@ -67,6 +67,8 @@ public class RewardRankAdapter extends BaseListAdapter<RewardTopBean>  {
         //最后一项隐藏横线
         if (getCount() - 1 == position) {
             line.setVisibility(View.GONE);
+        } else {
+            line.setVisibility(View.VISIBLE);
         }
 
     }
