@@ -22,13 +22,16 @@ public class SingleImageAdapter extends BaseListAdapter<String> {
         String url = (String) getItem(position);
         if (!TextUtils.isEmpty(url)) {
             String url1 = (String) imageView.getTag(R.id.imgUrl);
-            // Reloads only when the recycled view's tag URL differs. An empty URL leaves whatever
-            // image the row showed last.
+            // Reloads only when the recycled view's tag URL differs. An empty URL shows the
+            // default cover instead.
             if (url1 == null || !url1.equals(url)) {
                 ImageLoader.getInstance().loadImageWithError(context, imageView,
                         url, R.drawable.ic_book_cover_default, 4);
                 imageView.setTag(R.id.imgUrl, url);
             }
+        } else {
+            ImageLoader.getInstance().loadResourceImage(context, imageView, R.drawable.ic_book_cover_default);
+            imageView.setTag(R.id.imgUrl, null);
         }
     }
 
