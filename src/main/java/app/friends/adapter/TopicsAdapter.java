@@ -33,6 +33,8 @@ public class TopicsAdapter extends BaseListAdapter<TopicsBean> {
        if(!TextUtils.isEmpty(highlightStr)){
            String topicsHtml = "#" + highlightStr + "#";
            tvTopics.setText(HtmlUtils.fromHtml(topicsHtml));
+       }else{
+           tvTopics.setText("");
        }
         int type =  bean.getType();
         // Type 0 and type 2 each get a tag. Every other type, 1 included, hides it. The GONE
