@@ -94,14 +94,18 @@ public class BookBindUtils {
                     }
                 }
             } catch (Exception e) {
-                // Exceptions from book building or the listener are swallowed, so the listener may
-                // receive no call.
+                // Exceptions from book building or the listener are reported to the listener as a
+                // failure.
                 e.printStackTrace();
+                listener.onFailure(-1, TelsaVoApp.mApp.getString(R.string.network_error));
             }
         }
 
         @Override
         public void onError(Throwable exception) {
+            if (listener != null) {
+                listener.onFailure(-1, TelsaVoApp.mApp.getString(R.string.network_error));
+            }
         }
     }
 
