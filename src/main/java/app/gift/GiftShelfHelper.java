@@ -128,9 +128,7 @@ public class GiftShelfHelper {
         @Override
         public void onSuccess(ZHResponse<GiftOpenResponse> response) {
             ExchangeResultListener listener = listenerRef.get();
-            // If the listener has been collected, the whole response is dropped: no toast and no
-            // books are added.
-            if (listener == null) return;
+            // The listener may be absent or collected; the toast and shelf steps still run.
             
             try {
                 if (isSuccess(response)) {
@@ -138,18 +136,18 @@ public class GiftShelfHelper {
                     ToastUtils.showShortWithAppContext(response.getMessage());
                     // The listener hears of success before the gift books are shelved. A null
                     // result skips the shelf step.
-                    listener.onSuccess(response.getCode(), response.getMessage());
+                    if (listener != null) listener.onSuccess(response.getCode(), response.getMessage());
                     if (response.getResult() != null) {
                         onGiftListLoaded(response.getResult().bookList);
                     }
                 } else if (isNotImplemented(response) || isBadGateway(response)) {
                     // 异常状态，Toast提示
                     ToastUtils.showShortWithAppContext(response.getMessage());
-                    listener.onFailure(response.getCode(), response.getMessage());
+                    if (listener != null) listener.onFailure(response.getCode(), response.getMessage());
                 } else {
                     // Any other code is reported the same way as the two codes above.
                     ToastUtils.showShortWithAppContext(response.getMessage());
-                    listener.onFailure(response.getCode(), response.getMessage());
+                    if (listener != null) listener.onFailure(response.getCode(), response.getMessage());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
