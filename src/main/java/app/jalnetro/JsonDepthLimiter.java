@@ -91,6 +91,8 @@ public class JsonDepthLimiter {
                 a.put(truncateObject((JSONObject) arr.get(i)));
             } else if (arr.get(i) instanceof JSONArray) {
                 a.put(truncateArray((JSONArray) arr.get(i)));
+            } else {
+                a.put(arr.get(i));
             }
         }
         return a;
