@@ -294,12 +294,14 @@ public class LaunchRouter {
      */
     public final boolean handleReadBookIntent(Context context, Intent intent) {
         if (intent.hasExtra("to_read_book_id")) {
-            // An unparseable id becomes -1 and is still queued. A missing or unparseable chapter
+            // An unparseable id becomes -1 and is not queued. A missing or unparseable chapter
             // becomes 0.
             int bookId = StringUtils.parseIntOrDefault(intent.getStringExtra("to_read_book_id"), -1);
             int chapterId = intent.hasExtra("to_read_book_id_chapterid") ? StringUtils.parseIntOrDefault(intent.getStringExtra("to_read_book_id_chapterid"), 0) : 0;
             boolean isFromTorlebex = intent.getBooleanExtra("is_from_torlebex", false);
-            enqueueBookTaskWithChapter(context, bookId, chapterId, isFromTorlebex);
+            if (bookId >= 0) {
+                enqueueBookTaskWithChapter(context, bookId, chapterId, isFromTorlebex);
+            }
             return true;
         }
         return false;
