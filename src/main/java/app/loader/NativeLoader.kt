@@ -14,7 +14,7 @@ object NativeLoader {
         try {
             System.loadLibrary("dynamicloader")
             loadSuccess = true
-        } catch (e: Exception) {
+        } catch (e: Throwable) {
             DynamicDecryptLogger.log("load jni lib decrypt fail : " + e.message, true)
         }
         // True only when System.loadLibrary returned without throwing.
