@@ -65,8 +65,8 @@ object FavLoadingHelper {
      * attached. A null view gives false.
      */
     fun isLoadingShown(context: Context, view: View?, frameAnimationView: FrameAnimationView?): Boolean {
-        return view?.background == ContextCompat.getDrawable(context, R.drawable.bg_loading_large_bg) &&
-                frameAnimationView?.background == ContextCompat.getDrawable(context, R.drawable.icon_pic_loading_white_large) &&
+        return view?.background?.constantState == ContextCompat.getDrawable(context, R.drawable.bg_loading_large_bg)?.constantState &&
+                frameAnimationView?.background?.constantState == ContextCompat.getDrawable(context, R.drawable.icon_pic_loading_white_large)?.constantState &&
                 frameAnimationView?.animation != null
     }
 }
