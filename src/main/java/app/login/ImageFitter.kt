@@ -52,10 +52,10 @@ class ImageFitter(availableWidthDp: Float, availableHeightDp: Float, bottomOccup
                 fitWidth = 0
                 fitHeight = 0
                 scale = 1f
-            } else if (screenWidth < requiredWidth || screenHeight < requiredHeight || screenWidth - requiredWidth < bottomOccupy) {
+            } else if (screenWidth < requiredWidth || screenHeight < requiredHeight || screenHeight - requiredHeight < bottomOccupy) {
                 // 判断所需图片尺寸是否超过可用屏幕区域
-                val scaleX = (screenWidth - bottomOccupy).toFloat() / requiredWidth.toFloat()
-                val scaleY = screenHeight.toFloat() / requiredHeight.toFloat()
+                val scaleX = screenWidth.toFloat() / requiredWidth.toFloat()
+                val scaleY = (screenHeight - bottomOccupy).toFloat() / requiredHeight.toFloat()
 
                 // 取最小的缩放比例，以确保图片完整适应屏幕
                 val calculatedScale = minOf(scaleX, scaleY)
