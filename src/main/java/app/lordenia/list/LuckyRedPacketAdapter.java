@@ -122,7 +122,7 @@ public class LuckyRedPacketAdapter extends BaseListAdapter<LuckyBean> {
         // rebind will not trigger it again.
         if (bean.isNeedOpenRedPacket()) {
             if (AccountManager.getInstance().hasValidAccount()) {
-                btn.performLongClick();
+                btn.performClick();
             }
             bean.openRedPacket(false);
         }
