@@ -595,8 +595,9 @@ public class LordeNiaDialog extends CustomDialog {
 
         @Override
         public void onStart2() {
-            // The fourth start dismisses with an error toast instead of counting.
+            // The fourth start is counted too and dismisses with an error toast.
             if (retryCount >= 3) {
+                retryCount++;
                 ToastUtils.showLong(context, "出错了，请重新操作");
                 dismiss();
             } else {
