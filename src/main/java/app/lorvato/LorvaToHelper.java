@@ -477,6 +477,7 @@ public class LorvaToHelper {
     }
 
     private void pushLuckyNow(LuckyNowBean bean) {
+        if (currentPage == null) return;
         currentPage.showLuckyNow(bean);
     }
 
@@ -770,14 +771,15 @@ public class LorvaToHelper {
 
             if (luckyStatus == null || luckyStatus.getNewBigLuckyBean() == null) return;
 
+            PlaneCountDown previous = finishTimer;
             restartCountdown(13L);
             Logger.logErrorChunked(tag, "  startBigViewAnimal");
             View parent = currentPage.getLuckyView();
             if (parent instanceof RelativeLayout || parent instanceof FrameLayout) {
                 View itemView = parent.findViewById(LuckyBigView.luckyViewId);
                 if (itemView != null) {
-                    if (finishTimer != null) {
-                        finishTimer.cancel();
+                    if (previous != null) {
+                        previous.cancel();
                     }
 
                     bigView = parent.findViewById(LuckyBigView.luckyViewId);
@@ -821,12 +823,13 @@ public class LorvaToHelper {
                 // dispatched. Untitled type-0 shows for 13 s, everything else for 3 s.
                 boolean type0WithoutTitle = type == 0 && !hasTitle(bean);
                 if (type0WithoutTitle && !backgroundReady) return;
+                PlaneCountDown previous = finishTimer;
                 restartCountdown(type0WithoutTitle ? 13L : 3L);
 
                 View itemView = parent.findViewById(RocketPlaneView.viewId);
                 if (itemView != null) {
-                    if (finishTimer != null) {
-                        finishTimer.cancel();
+                    if (previous != null) {
+                        previous.cancel();
                     }
                     rocketView = parent.findViewById(RocketPlaneView.viewId);
                     rocketView.showWithType(bean, type);
@@ -849,11 +852,12 @@ public class LorvaToHelper {
             if (currentPage == null) return;
             View parent = currentPage.getLuckyView();
             if (parent instanceof RelativeLayout || parent instanceof FrameLayout) {
+                PlaneCountDown previous = finishTimer;
                 restartCountdown(3L);
                 View itemView = parent.findViewById(RocketPlaneView.viewId);
                 if (itemView != null) {
-                    if (finishTimer != null) {
-                        finishTimer.cancel();
+                    if (previous != null) {
+                        previous.cancel();
                     }
                     rocketView = parent.findViewById(RocketPlaneView.viewId);
                     rocketView.showSpecial(bean, isCurrent, isRisePlane);
@@ -879,9 +883,11 @@ public class LorvaToHelper {
     //结束上一次倒计时并重新开始展示倒计时
     public final void restartCountdown(long timeCountDownSecond) {
         if (finishTimer != null) {
+            finishTimer.cancel();
             finishTimer.onFinish();
         }
         finishTimer = new PlaneCountDown(timeCountDownSecond * 1000, 1000);
+        tickCount = (int) timeCountDownSecond;
         finishTimer.start();
     }
 
