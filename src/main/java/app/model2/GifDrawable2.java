@@ -89,7 +89,7 @@ public class GifDrawable2 extends Drawable implements Animatable {
         }
         int duration = Math.max(movie.duration(), 1);
         long elapsed = SystemClock.uptimeMillis() - startTime;
-        if (running && oneShot && elapsed >= duration) {
+        if (oneShot && elapsed >= duration) {
             running = false;
             elapsed = duration - 1;
         }
