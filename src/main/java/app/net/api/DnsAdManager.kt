@@ -147,6 +147,7 @@ object DnsAdManager {
         }
     }
 
+    @Synchronized
     fun recoverAfter(baseline: Long) {
         if (isDnsBlocked()) {
             return
@@ -154,6 +155,7 @@ object DnsAdManager {
         startSession(true, baseline)
     }
 
+    @Synchronized
     fun recover() {
         if (isDnsAvailable()) {
             return
@@ -221,6 +223,7 @@ object DnsAdManager {
         checkAndApplyAds(baseline)
     }
 
+    @Synchronized
     fun initResolver(context: Context?, appId: String?, id: String?, secret: String?) {
         if (context == null) {
             return
