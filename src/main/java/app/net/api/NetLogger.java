@@ -132,10 +132,11 @@ public class NetLogger {
      */
     public static boolean appendToFile(String content, String fullName) {
         BufferedReader reader = null;
+        FileWriter writer = null;
         try {
             File file = new File(fullName);
             reader = new BufferedReader(new StringReader(content));
-            FileWriter writer = new FileWriter(file, true);
+            writer = new FileWriter(file, true);
             char[] cbuf = new char[1024];
             int count;
             BufferedWriter bufferedWriter = new BufferedWriter(writer);
@@ -149,6 +150,13 @@ public class NetLogger {
         } catch (IOException ex) {
             return false;
         } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             if (reader != null) {
                 try {
                     reader.close();
