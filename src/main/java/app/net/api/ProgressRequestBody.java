@@ -93,6 +93,7 @@ public final class ProgressRequestBody<T> extends RequestBody {
                 } catch (Exception e) {
                     e.printStackTrace();
                     forwardError(ProgressRequestBody.this, e);
+                    ProgressRequestBody.<RuntimeException>sneakyThrow(e);
                 }
             }
         };
@@ -106,11 +107,9 @@ public final class ProgressRequestBody<T> extends RequestBody {
             if (sink instanceof Buffer) {
                 body.writeTo(sink);
             } else {
-                // Built on the first such writeTo and reused afterwards, keeping its byte
-                // counters.
-                if (bufferedSink == null) {
-                    bufferedSink = Okio.buffer(wrapSink(sink));
-                }
+                // Built afresh on each such writeTo around the given sink, so its byte counters
+                // start from zero.
+                bufferedSink = Okio.buffer(wrapSink(sink));
                 body.writeTo(bufferedSink);
                 // Without a flush, the last buffered bytes would not reach the wrapped sink or
                 // count toward progress before writeTo returns.
@@ -119,6 +118,12 @@ public final class ProgressRequestBody<T> extends RequestBody {
         } catch (Exception e) {
             e.printStackTrace();
             reportError(e);
+            ProgressRequestBody.<RuntimeException>sneakyThrow(e);
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <E extends Throwable> void sneakyThrow(Throwable t) throws E {
+        throw (E) t;
     }
 }
