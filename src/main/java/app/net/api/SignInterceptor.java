@@ -103,10 +103,9 @@ public class SignInterceptor implements Interceptor {
             if (isSignEnabled()) {
                 request = transformRequest(request);
             }
-            if (shouldSkipSign(request)) {
-                return chain.proceed(request);
+            if (!shouldSkipSign(request)) {
+                request = signPostRequest(request);
             }
-            request = signPostRequest(request);
         } catch (Exception e) {
             e.printStackTrace();
         }
