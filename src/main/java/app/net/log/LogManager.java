@@ -24,39 +24,43 @@ public class LogManager {
         store = NetDatabaseHelper.getInstance();
     }
 
+    private NetDatabaseHelper helper() {
+        return store != null ? store : NetDatabaseHelper.getInstance();
+    }
+
     public boolean hasRecords() {
-        return new NetInfoDao(store).deleteDatabase();
+        return new NetInfoDao(helper()).deleteDatabase();
     }
 
     public void deleteBefore(long rebootId) {
-        new NetInfoDao(store).deleteByRebootId(rebootId);
+        new NetInfoDao(helper()).deleteByRebootId(rebootId);
     }
 
     public NetInfoBean queryById(String requestId) {
-        return new NetInfoDao(store).queryByRequestId(requestId);
+        return new NetInfoDao(helper()).queryByRequestId(requestId);
     }
 
     public void flush() {
     }
 
     public Map<Long, Long> queryTrafficByReboot() {
-        return new NetInfoDao(store).queryRebootTimes();
+        return new NetInfoDao(helper()).queryRebootTimes();
     }
 
     public List<NetInfoBean> queryAll() {
-        return new NetInfoDao(store).queryAll();
+        return new NetInfoDao(helper()).queryAll();
     }
 
     public long queryLatestId() {
-        return new NetInfoDao(store).queryLatestRebootId();
+        return new NetInfoDao(helper()).queryLatestRebootId();
     }
 
     public List<CommonNetInfoBean> queryByFilter(FilterConfig filter) {
-        return new NetInfoDao(store).queryCommonList(filter);
+        return new NetInfoDao(helper()).queryCommonList(filter);
     }
 
     public long countRecords() {
-        return new NetInfoDao(store).getDatabaseSize();
+        return new NetInfoDao(helper()).getDatabaseSize();
     }
 
     /**
@@ -67,6 +71,6 @@ public class LogManager {
         //记录当前的重启id
         netInfoBean.setRebootId(IdGenerator.lastId);
         //插入数据库
-        new NetInfoDao(store).insert(netInfoBean);
+        new NetInfoDao(helper()).insert(netInfoBean);
     }
 }
