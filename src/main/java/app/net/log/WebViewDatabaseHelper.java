@@ -13,7 +13,7 @@ public class WebViewDatabaseHelper extends SQLiteOpenHelper {
 
     private static final String DATA_BASE_NAME = "monitor_webview.db";
 
-    public static WebViewDatabaseHelper instance;
+    public static volatile WebViewDatabaseHelper instance;
 
     public WebViewDatabaseHelper(Context c) {
         super(c, DATA_BASE_NAME, null, 1);
