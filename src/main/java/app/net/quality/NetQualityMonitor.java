@@ -128,9 +128,8 @@ public class NetQualityMonitor {
      * addSample.
      */
     private void notifyListeners() {
-        final int lsize = listeners.size();
-        for (int i = 0; i < lsize; i++) {
-            listeners.get(i).onQualityChanged(currentQuality.get());
+        for (QualityListener listener : new ArrayList<>(listeners)) {
+            listener.onQualityChanged(currentQuality.get());
         }
     }
 
@@ -140,7 +139,7 @@ public class NetQualityMonitor {
      * @param listener
      * @return
      */
-    public NetQuality addListener(QualityListener listener) {
+    public synchronized NetQuality addListener(QualityListener listener) {
         // Null is ignored. The same listener can be added twice and is then notified twice.
         if (listener != null) {
             listeners.add(listener);
@@ -148,7 +147,7 @@ public class NetQualityMonitor {
         return currentQuality.get();
     }
 
-    public void removeListener(QualityListener listener) {
+    public synchronized void removeListener(QualityListener listener) {
         if (listener != null) {
             listeners.remove(listener);
         }
@@ -157,7 +156,7 @@ public class NetQualityMonitor {
     /**
      * Clears the average and the current quality, but not the pending switch or its count.
      */
-    public void reset() {
+    public synchronized void reset() {
         if (rttAverage != null) {
             rttAverage.reset();
         }
