@@ -39,14 +39,14 @@ public class TrafficSampler {
         handler = new SampleHandler(thread.getLooper());
     }
 
-    public void reset() {
+    public synchronized void reset() {
         // Takes one last sample before dropping the baseline, so traffic since the previous tick
         // is still counted.
         sample();
         lastRxBytes = -1L;
     }
 
-    public void sample() {
+    public synchronized void sample() {
         // Android returns UNSUPPORTED (-1) where stats are unavailable. This then reads as no
         // baseline, so no sample is recorded.
         long rx = TrafficStats.getTotalRxBytes();
@@ -100,7 +100,9 @@ public class TrafficSampler {
         }
 
         void stopSampling() {
-            removeMessages(MSG_SAMPLE);
+            synchronized (TrafficSampler.this) {
+                removeMessages(MSG_SAMPLE);
+            }
         }
 
         @Override
@@ -108,9 +110,13 @@ public class TrafficSampler {
             switch (msg.what) {
                 case MSG_SAMPLE:
                     sample();
-                    // Reschedules itself every 1000 ms until stopSampling removes the queued
-                    // message.
-                    sendEmptyMessageDelayed(MSG_SAMPLE, 1000);
+                    // Reschedules itself every 1000 ms while references remain and until
+                    // stopSampling removes the queued message.
+                    synchronized (TrafficSampler.this) {
+                        if (isRunning()) {
+                            sendEmptyMessageDelayed(MSG_SAMPLE, 1000);
+                        }
+                    }
                     break;
                 default:
                     throw new IllegalArgumentException("Unknown what=" + msg.what);
