@@ -110,6 +110,9 @@ class GiftClaimPresenter(
             getBookGift.enqueue(back)
         } catch (e: Exception) {
             e.printStackTrace()
+            hideLoading()
+            ToastUtils.showLongWithAppContext("领取失败")
+            listener?.dismiss()
         }
     }
 
