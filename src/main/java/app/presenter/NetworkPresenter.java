@@ -15,6 +15,7 @@ import app.util2.FormatUtils;
 import app.util2.TaskRegistry;
 import app.util2.ThreadPools;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 
 /**
@@ -47,15 +48,23 @@ public class NetworkPresenter<T extends StatusCallback> extends BasePresenter {
 
 
     /**
-     * On success, the type's tasks and registry items are removed before the view is told.
-     * Requires an attached view.
+     * On success, the type's tasks and registry items are removed before the view is told, if
+     * still attached.
      */
     private void onConnectionResult(String key, boolean isPath) {
         if (isPath) {
             TaskRegistry.getInstance().removeTasksByType(key);
             ProviderRegistry.getInstance().removeItemsByType(key);
         }
-        ((StatusCallback)view.get()).onNameChanged(key, isPath);
+        WeakReference<?> viewRef = this.view;
+        if (viewRef == null) {
+            return;
+        }
+        StatusCallback statusCallback = (StatusCallback) viewRef.get();
+        if (statusCallback == null) {
+            return;
+        }
+        statusCallback.onNameChanged(key, isPath);
     }
 
     /**
@@ -124,10 +133,18 @@ public class NetworkPresenter<T extends StatusCallback> extends BasePresenter {
      * becomes "2.0KB".
      */
     private void onLatencyResult(String key, long lantency) {
+        WeakReference<?> viewRef = this.view;
+        if (viewRef == null) {
+            return;
+        }
+        StatusCallback statusCallback = (StatusCallback) viewRef.get();
+        if (statusCallback == null) {
+            return;
+        }
         if (lantency <= 0) {
-            ((StatusCallback) this.view.get()).onPairReceived(key, "0KB");
+            statusCallback.onPairReceived(key, "0KB");
         } else {
-            ((StatusCallback) this.view.get()).onPairReceived(key, FormatUtils.formatSize(lantency));
+            statusCallback.onPairReceived(key, FormatUtils.formatSize(lantency));
         }
     }
 
