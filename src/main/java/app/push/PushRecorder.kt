@@ -74,6 +74,7 @@ object PushRecorder {
         }
     }
 
+    @Synchronized
     fun saveRecord(json: String) {
         val cursize: Long = PushPrefs.get("push_info_list_size", 0L) as Long
         // Trimming runs before the append. With a size of 101 it trims to 21, writes index 21 and
@@ -110,8 +111,8 @@ object PushRecorder {
 
         // 清除末尾80个索引的消息记录
         for (i in 0L until 80L) {
-            // This removes the keys from currentSize down to currentSize - 79.
-            preferences.remove("push_info_list_${currentSize - i}")
+            // This removes the keys from currentSize - 1 down to currentSize - 80.
+            preferences.remove("push_info_list_${currentSize - 1 - i}")
         }
         return currentSize - 80
     }
@@ -121,11 +122,13 @@ object PushRecorder {
      * @param batch 批次序号
      * @return 该批次至多 20 条消息记录列表
      */
+    @Synchronized
     fun loadPushBatch(batch: Long): MutableList<String> {
         val preferences = PushPrefs
         // Only the size returned by trimming is read here. Over 100, only indices below size - 80
         // are loaded.
         val size = trimStoredList(preferences.get("push_info_list_size", 0L) as Long)
+        preferences.put("push_info_list_size", size)
         val max = 20
         val start = batch * max
         val end = Math.min(start + max.toLong(), size)
