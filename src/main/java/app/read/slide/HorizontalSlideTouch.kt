@@ -41,6 +41,7 @@ class HorizontalSlideTouch(
 
     private var overScrolled = false
     private var tracking = false
+    private var settleSet: AnimatorSet? = null
 
     private val closeAlignDuration = 400 // 关闭时校准动画
 
@@ -79,7 +80,9 @@ class HorizontalSlideTouch(
      */
     private fun settle(value: Float) {
         val closeAnimator = createCloseAnimator(value)
+        settleSet?.cancel()
         val set = AnimatorSet()
+        settleSet = set
         // The listener receives the release offset before the animation starts.
         if (listener != null) {
             listener!!.onDragReleased(value)
@@ -98,6 +101,7 @@ class HorizontalSlideTouch(
                 // overScrolled is reset per gesture and is set only once the view has actually
                 // moved.
                 overScrolled = false
+                settleSet?.cancel()
                 tracking = true
                 isConsumed = false
                 this.state = stateIdle
