@@ -940,9 +940,10 @@ public abstract class PageSlideView extends SlideView {
     public boolean onKeyDown(int keyCode, KeyEvent e) {
         if (isLoadingDisabled())
             return false;
-        // Volume keys are consumed on key-down whether or not volume-key reading is on; onKeyUp
+        // Volume keys are consumed on key-down only when volume-key reading is on; onKeyUp
         // decides whether to turn.
-        if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP)
+        if (AppPrefs.isVolumeKeyboardRead()
+                && (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP))
             return true;
         return false;
     }
