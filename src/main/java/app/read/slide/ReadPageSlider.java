@@ -138,9 +138,9 @@ public class ReadPageSlider extends PageSlideView {
         }
 
         touchObserver.selectPage(this.index);
-        // For sequence 0, the previous page is reported but no animation or flipping change
-        // follows.
-        if(sequence == 0){
+        // For page 0 of sequence 0, the previous page is reported but no animation or flipping
+        // change follows.
+        if(sequence == 0 && this.index <= 0){
             return;
         }
 
