@@ -570,6 +570,9 @@ public class SlidePageView extends SlideView {
             if (pendingLayout) {
                 scrollIdle = false;
                 // Kept as a copy because the edge scroll loop reads it on later frames.
+                if (lastEvent != null) {
+                    lastEvent.recycle();
+                }
                 lastEvent = MotionEvent.obtain(event);
                 startEdgeScroll();
             } else {
@@ -913,8 +916,8 @@ public class SlidePageView extends SlideView {
             if (obj instanceof Bundle) {
                 Bundle bundle = (Bundle) obj;
                 int target = bundle.getInt("sequence");
-                // The index is capped at the page count of the target sequence.
-                setSequence(target, Math.min(bundle.getInt("index"), getPageCount(target)));
+                // The index is capped at the last page of the target sequence.
+                setSequence(target, Math.min(bundle.getInt("index"), Math.max(getPageCount(target) - 1, 0)));
             }
         } else if (arg1 == RequestCodes.REFRESH_STATE_PAGES) {
             for (int i = 0; i < slides.size(); i++) {
@@ -1043,7 +1046,7 @@ public class SlidePageView extends SlideView {
             addSlide(tile);
             tile.bitmap = createSlideBitmap(tile);
         }
-        setSequence(sequence, pageIndex);
+        setSequence(newSequence, pageIndex);
         invalidateView();
         // contentVersion 0 makes refreshPages treat the next progress data as new.
         contentVersion = 0;
