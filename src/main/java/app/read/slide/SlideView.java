@@ -248,7 +248,7 @@ public abstract class SlideView implements PageRenderer {
         }
         int[] pages = new int[markedPages.size()];
         for (int i = 0; i < markedPages.size(); i++) {
-            pages[i] = markedPages.get(i, -1);
+            pages[i] = markedPages.keyAt(i);
         }
         return pages;
     }
@@ -673,7 +673,7 @@ public abstract class SlideView implements PageRenderer {
                 shouldRefresh = true;
                 column = s2.column;
                 if (column == sequence) {
-                    row = a1 - 1;
+                    row = a2 - 1;
                 } else {
                     column = sequence;
                     row = index;
