@@ -94,7 +94,7 @@ public class BackgroundDrawer {
                 Bitmap bitmap = null;
                 if (bitmapResId != themeData.get(1) || !ClickUtils.isRefUsable(bitmapRef)) {
                     if (ClickUtils.isRefUsable(bitmapRef)) {
-                        bitmapRef.get().isRecycled();
+                        bitmapRef.get().recycle();
                         bitmapRef = null;
                     }
                     bitmap = BitmapFactory.decodeResource(context.getResources(), themeData.get(1));
