@@ -92,6 +92,7 @@ public class CommentBadgeDrawer {
             // must run before the font metrics are taken.
             int iconId = resolveIconId(entity);
             initPaint(entity);
+            applyTextSize(entity.getCount() <= 99);
             Paint.FontMetricsInt fontMetricsInt = paint.getFontMetricsInt();
             // This centers the text vertically in textArea. Example: top 100, bottom 140, metrics
             // top −10, bottom 3 gives (240 − 3 + 10) / 2 = 123.
