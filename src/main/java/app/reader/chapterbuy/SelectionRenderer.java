@@ -77,8 +77,8 @@ public class SelectionRenderer {
 
     /**
      * Records the enlarged touch rectangle and the handle's anchor point. While a drag is running,
-     * the dragged copy follows line and index changes, so moveDragHandle's index check keeps
-     * matching after the handle is redrawn.
+     * the dragged copy follows line changes and both copies follow index changes, so
+     * moveDragHandle's index check keeps matching after the handle is redrawn.
      */
     public final void updateHandle(PageRegion handle, RectF selectionRect, RectF lineRect, int line, float x, float y, int col, int index) {
         handle.setBounds(selectionRect);
@@ -97,6 +97,7 @@ public class SelectionRenderer {
             handle.setIndex(index);
             if (dragSelection != null) {
                 dragSelection.first.setIndex(index);
+                dragSelection.second.setIndex(index);
             }
         }
         handle.setColumn(col);
@@ -958,6 +959,9 @@ public class SelectionRenderer {
 
 
                 PageRange2 entry = layout.findRange(line);
+                if (entry == null) {
+                    return;
+                }
 
                 // With only the end known, the end region stands in for the start in the inside
                 // test below.
