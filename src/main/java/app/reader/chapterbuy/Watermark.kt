@@ -63,7 +63,7 @@ class Watermark {
             if (yIterations > 0) {
                 var index = 0
                 while (true) {
-                    val y = spacingX * index + candidateX
+                    val y = stepHeight * index + candidateX
                     if (xIterations > 0) {
                         var xIndex = 0
                         while (true) {
