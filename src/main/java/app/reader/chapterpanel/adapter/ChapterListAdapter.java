@@ -107,7 +107,7 @@ public class ChapterListAdapter extends ViewHolderAdapter<Chapter, ChapterListAd
             noteView.setTextColor(ClickUtils.getColor(R.color.practice));
             vipView.setTextColor(ClickUtils.getColor(R.color.text_ACACAC));
         } else {
-            vipView.setTextColor(ThemeColors.ColorHelper.getBackgroundColor());
+            vipView.setTextColor(ThemeColors.ColorHelper.getTextColorSecondary());
             applyThemeStyle(noteView);
         }
     }
