@@ -568,7 +568,7 @@ public class BookDetailPresenter extends BasePresenter<BookDetailView> {
     }
 
     public void openCircle(Context ctx) {
-        if (extraInfo == null) {
+        if (extraInfo == null || extraInfo.getForum() == null) {
             return;
         }
         Bundle bundle = new Bundle();
@@ -579,7 +579,7 @@ public class BookDetailPresenter extends BasePresenter<BookDetailView> {
     }
 
     public void openCircleWithTrack(Context ctx) {
-        if (extraInfo == null) {
+        if (extraInfo == null || extraInfo.getForum() == null) {
             return;
         }
         Bundle bundle = new Bundle();
@@ -794,8 +794,8 @@ public class BookDetailPresenter extends BasePresenter<BookDetailView> {
         java.util.HashMap<String, Object> props = new java.util.HashMap<>();
         props.put("book_id", bookId + "");
         String eventName = isMilestone
-                ? "bookDetailBaikeEnter"
-                : "bookDetailMilestoneEnter";
+                ? "bookDetailMilestoneEnter"
+                : "bookDetailBaikeEnter";
         EventTracker.trackClick(ctx, eventName, "bookDetail", "button", props);
     }
 
