@@ -68,6 +68,9 @@ fun EndPageManager.loadReadEndPages( bookId: Int) {
                 }
                 setDefaultTitle(response?.result?.title ?: "导读")
                 EventBus.getDefault().post(GuidePageEvent(false))
+            } else {
+                setRecommendList(mutableListOf(ReadEndPageBean.ERROR_BEAN))
+                EventBus.getDefault().post(GuidePageEvent(false))
             }
         }
 
