@@ -11,9 +11,8 @@ class RoleSlot(var index : Int,roleBeanParams : ChapterRoleBean, var count: Int)
     var remaining : Int = count
 
     override fun compareTo(other: RoleSlot) : Int{
-        // A slot with index -1 or lower sorts first. This side is checked before the other side's
-        // index.
-        if (index <= -1) return -1;
+        // A slot with index -1 or lower sorts first. Two such slots compare equal.
+        if (index <= -1) return if (other.index <= -1) 0 else -1;
         if (other.index <= -1) return 1;
         if (this.index > other.index) {
             return 1
