@@ -82,4 +82,9 @@ public class Tile {
         Tile view = (Tile) object;
         return column == view.column && row == view.row;
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * column + row;
+    }
 }
