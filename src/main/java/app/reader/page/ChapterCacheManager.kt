@@ -156,8 +156,8 @@ class ChapterCacheManager private constructor() {
                 ReadTextUtils.logMessage(
                     "ReadingBookManager -> loadBook  | twice " + if (book == null) "book is null" else " book-name = " + book!!.name
                 )
-                // On this path readSeq keeps its old value; it starts at -1, which
-                // prefetchChapters rejects.
+                // On this path readSeq is taken from the reloaded book when it is found.
+                if (book != null) readSeq = book!!.getlReadChapterSeq()
                 return book != null
             }
             readSeq = book!!.getlReadChapterSeq()
@@ -441,6 +441,7 @@ class ChapterCacheManager private constructor() {
     }
 
     fun lockBook(bookId: Int?) {
+        bookId?:return
         val session = sessions[bookId]
         session?.setLocked(true)
     }
@@ -492,7 +493,7 @@ class ChapterCacheManager private constructor() {
         }
     }
 
-    // the result follows the download codes of the last encrypted chapter
+    // the result is false if any encrypted chapter's downloads fail
     @Throws(IOException::class)
     fun canDecryptAll(chapters: HashMap<Int, ChapterContentBean>): Boolean {
         var tag = true
@@ -515,8 +516,7 @@ class ChapterCacheManager private constructor() {
                             "" + chapter.chapterId, entry.second, entry
                         )
                 }
-                // The flag is reset for each such chapter, so only the last one's download codes
-                // decide the result.
+                // A failing download code of any such chapter ends the whole check with false.
                 tag = true
                 for (entry in downloaded) {
                     val code_download = entry.first
@@ -524,7 +524,7 @@ class ChapterCacheManager private constructor() {
                     // chapter fail.
                     if (code_download != 1023 && code_download != 1017) {
                         tag = false
-                        break
+                        return false
                     }
                 }
             }
