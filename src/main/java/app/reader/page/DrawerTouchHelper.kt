@@ -117,13 +117,18 @@ object DrawerTouchHelper {
                 )
                 // A drawer without a view ends the loop, and consumed keeps the previous drawer's
                 // result.
-                val touchView = drawer.getView() ?: break
+                val touchView = drawer.getView()
+                if (touchView == null) {
+                    dispatchEvent.recycle()
+                    break
+                }
                 consumed = touchView.dispatchTouchEvent(dispatchEvent)
 
                 // The DOWN has already been sent, so an out-of-range drawer sees a DOWN but never
                 // an UP.
                 if (node != null) {
                     if (adjustedY > node.viewEndY || adjustedY < node.viewStartY) {
+                        dispatchEvent.recycle()
                         continue
                     }
                 }
@@ -136,6 +141,7 @@ object DrawerTouchHelper {
                 dispatchEvent.action = MotionEvent.ACTION_UP
                 drawerGroupRef?.get()?.setTag(TAG_CONTEXT, readContext)
                 touchView.dispatchTouchEvent(dispatchEvent)
+                dispatchEvent.recycle()
                 break
             }
             return consumed
