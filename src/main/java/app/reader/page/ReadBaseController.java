@@ -859,7 +859,7 @@ public abstract class ReadBaseController implements ReadViewControl {
     /** 向前翻页后记录页位置（positionOf）。 */
     @Override
     public void selectPage(int position) {
-        if (pageData != null) {
+        if (pageData != null && positionOf(getSequence(), position) >= 0) {
             pageData.setEntryPosition(positionOf(getSequence(), position));
         }
     }
@@ -959,7 +959,7 @@ public abstract class ReadBaseController implements ReadViewControl {
     /** 向后翻页后记录页位置。 */
     @Override
     public void setPageProgress(int position, int progress) {
-        if (pageData != null && position == pageData.getCurrentIndex()) {
+        if (pageData != null && position == pageData.getCurrentIndex() && positionOf(position, progress) >= 0) {
             pageData.setEntryPosition(positionOf(position, progress));
         }
     }
