@@ -70,10 +70,10 @@ public abstract class ReadChapterManager {
      * 获取下一正文章节，找不到时返回最后检查的章节
      */
     public Chapter getNextNormalChapter() {
-        // Returns null when the current chapter is the first or the last one. If no type 0 chapter
+        // Returns null when the current chapter is the last one. If no type 0 chapter
         // follows, the last chapter scanned is returned whatever its type. Example: 5 chapters,
         // current 2, chapters 3 and 4 both type 2: chapter 4 is returned.
-        if (currentIndex <= 0 || currentIndex >= chapters.size() - 1) {
+        if (currentIndex < 0 || currentIndex >= chapters.size() - 1) {
             return null;
         }
         int index = currentIndex;
