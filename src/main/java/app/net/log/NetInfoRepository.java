@@ -6,11 +6,15 @@ import com.telsavo.nettools.source.model.NetInfoBean;
 import java.util.List;
 
 /**
- * The database field is fixed when the singleton is built. If NetMonitor has no application yet,
- * it stays null for good, and every call returns the DAO's empty default.
+ * The database field is fixed when the singleton is built. If NetMonitor had no application yet,
+ * each call looks the helper up again.
  */
 public class NetInfoRepository {
     public final MockDatabaseHelper database = MockDatabaseHelper.getInstance();
+
+    private MockDatabaseHelper helper() {
+        return database != null ? database : MockDatabaseHelper.getInstance();
+    }
 
 
     /**
@@ -19,7 +23,7 @@ public class NetInfoRepository {
     public void save(NetInfoBean bean) {
         // Overwrites any rebootId the caller set with IdGenerator.lastId before inserting.
         bean.setRebootId(IdGenerator.lastId);
-        new NetInfoDao(database).insert(bean);
+        new NetInfoDao(helper()).insert(bean);
     }
 
 
@@ -28,27 +32,27 @@ public class NetInfoRepository {
     }
 
     public boolean deleteDatabase() {
-        return new NetInfoDao(database).deleteDatabase();
+        return new NetInfoDao(helper()).deleteDatabase();
     }
 
     public NetInfoBean getByRequestId(String requestId) {
-        return new NetInfoDao(database).queryByRequestId(requestId);
+        return new NetInfoDao(helper()).queryByRequestId(requestId);
     }
 
     public List<NetInfoBean> getAll() {
-        return new NetInfoDao(database).queryAll();
+        return new NetInfoDao(helper()).queryAll();
     }
 
     public long getLatestRebootId() {
-        return new NetInfoDao(database).queryLatestRebootId();
+        return new NetInfoDao(helper()).queryLatestRebootId();
     }
 
     public List<CommonNetInfoBean> getCommonList(FilterConfig filterConfig) {
-        return new NetInfoDao(database).queryCommonList(filterConfig);
+        return new NetInfoDao(helper()).queryCommonList(filterConfig);
     }
 
     public long getDatabaseSize() {
-        return new NetInfoDao(database).getDatabaseSize();
+        return new NetInfoDao(helper()).getDatabaseSize();
     }
 
     public static class InstanceHolder {
