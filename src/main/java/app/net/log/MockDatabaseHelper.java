@@ -12,7 +12,7 @@ import net.dramevan.util.NetMonitor;
  * table name through TableNamed.
  */
 public class MockDatabaseHelper extends SQLiteOpenHelper implements TableNamed {
-    public static MockDatabaseHelper instance;
+    public static volatile MockDatabaseHelper instance;
     private final String TABLE_NAME = "net_dramevan_data";
 
     public MockDatabaseHelper(Context context) {

@@ -11,7 +11,7 @@ import app.jalnetro.NetToolsHub;
  * A separate database from net_dramevan.db. Its url primary key allows only one rule per url.
  */
 public class MockRuleDbHelper extends SQLiteOpenHelper {
-    public static MockRuleDbHelper instance;
+    public static volatile MockRuleDbHelper instance;
     /**
      * ruleSummaryColumns is ruleColumns without result and responseCode. Both arrays must match
      * the column names in onCreate.

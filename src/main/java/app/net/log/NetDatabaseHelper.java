@@ -11,7 +11,7 @@ public class NetDatabaseHelper extends SQLiteOpenHelper implements TableNameProv
 
     private static final String DATA_BASE_NAME = "monitor_net.db";
 
-    public static NetDatabaseHelper instance;
+    public static volatile NetDatabaseHelper instance;
 
     public NetDatabaseHelper(Context c) {
         // Version 1 with an empty onUpgrade means a schema change needs both a version bump and an
