@@ -41,6 +41,7 @@ class RecyclerViewExposureTracker(
     private var scrollOffsetTop = 0
     private var scrollOffsetBottom = 0
     private val pendingExposures = mutableListOf<CardModule>()
+    private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
     private val scrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -68,7 +69,8 @@ class RecyclerViewExposureTracker(
     override fun start() {
         // This listener stays registered through layouts until one yields a usable range (first >=
         // 0 and first <= last). After that it removes itself, so the initial check runs once.
-        recyclerView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+        layoutListener?.let { recyclerView.viewTreeObserver.removeOnGlobalLayoutListener(it) }
+        val listener = object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 if (!shouldTrack()) {
                     Logger.logErrorChunked(TAG, "时间间隔小，onGlobalLayout返回了")
@@ -77,11 +79,14 @@ class RecyclerViewExposureTracker(
                 if (hasExposableRange(recyclerView)) {
                     Logger.logErrorChunked((TAG), "开始初始化监控------>")
                     recyclerView.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                    if (layoutListener === this) layoutListener = null
                     checkExposure(recyclerView)
                     scheduleDelayedCheck()
                 }
             }
-        })
+        }
+        layoutListener = listener
+        recyclerView.viewTreeObserver.addOnGlobalLayoutListener(listener)
 
         // Scroll tracking starts at once, whether or not the initial layout check has run yet.
         recyclerView.addOnScrollListener(scrollListener)
