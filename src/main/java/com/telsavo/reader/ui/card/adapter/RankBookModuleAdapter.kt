@@ -415,21 +415,24 @@ class RankBookModuleAdapter(
             } else {
                 cornerView.visibility = View.VISIBLE
                 cornerView.text = icon.name
-                // Color.parseColor throws on a null or malformed string, so textColor must be a
-                // valid color string.
-                cornerView.setTextColor(
-                    Color.parseColor(icon.textColor)
-                )
+                // Color.parseColor throws on a null or malformed string; such a tag is hidden.
+                try {
+                    cornerView.setTextColor(
+                        Color.parseColor(icon.textColor)
+                    )
 
-                //渐变色圆角drawable
-                val gradientDrawable: GradientDrawable =
-                    rankBookListModule.createGradient(icon.startColor, icon.endColor)
-                gradientDrawable.shape = GradientDrawable.RECTANGLE
-                rankBookListModule.applyGradient(gradientDrawable)
-                gradientDrawable.cornerRadii =
-                    rankBookListModule.buildCornerRadii()
+                    //渐变色圆角drawable
+                    val gradientDrawable: GradientDrawable =
+                        rankBookListModule.createGradient(icon.startColor, icon.endColor)
+                    gradientDrawable.shape = GradientDrawable.RECTANGLE
+                    rankBookListModule.applyGradient(gradientDrawable)
+                    gradientDrawable.cornerRadii =
+                        rankBookListModule.buildCornerRadii()
 
-                cornerView.background = gradientDrawable
+                    cornerView.background = gradientDrawable
+                } catch (e: Exception) {
+                    cornerView.visibility = View.GONE
+                }
 
             }
         }

@@ -190,9 +190,14 @@ class SingleBookBannerAdapter(
         commonBookBean.icon?.let {
             view.visibility = View.VISIBLE
             view.text = it.name
-            // Color.parseColor throws IllegalArgumentException on an unparseable colour string.
-            view.setTextColor(Color.parseColor(it.textColor))
-            view.background = singleBookRecommendBannerModule.createGradientBackground(it.startColor, it.endColor)
+            // Color.parseColor throws IllegalArgumentException on an unparseable colour string;
+            // such a mark is hidden.
+            try {
+                view.setTextColor(Color.parseColor(it.textColor))
+                view.background = singleBookRecommendBannerModule.createGradientBackground(it.startColor, it.endColor)
+            } catch (e: Exception) {
+                view.visibility = View.GONE
+            }
         } ?: kotlin.run { view.visibility = View.GONE }
     }
 
