@@ -305,7 +305,7 @@ public class RecyclerCommentListAdapter extends KBaseRecyclerAdapter<CommentBean
                         // example, with thumbWidth 640 and a 400x300 picture the height is
                         // 640*300/400 = 480.
                         ImageLoader.getInstance().displayImage(
-                                mContext, ivIv, t.getUrl(), R.drawable.bg_default_image_two_third_age, thumbWidth * t.getHeight() / t.getWidth(), thumbWidth
+                                mContext, ivIv, t.getUrl(), R.drawable.bg_default_image_two_third_age, t.getWidth() > 0 ? thumbWidth * t.getHeight() / t.getWidth() : thumbWidth, thumbWidth
                         );
                         ivIv.setTag(R.id.iv_tag, defImageUrl);
                     }
@@ -462,7 +462,7 @@ public class RecyclerCommentListAdapter extends KBaseRecyclerAdapter<CommentBean
                     tvRefChapterHeaderName.setVisibility(View.VISIBLE);
                 } else {
                     CommentBean last = getItem(position - 1);
-                    if (bean.getRefChapterName().equals(last.getRefChapterName())) {
+                    if (TextUtils.equals(bean.getRefChapterName(), last.getRefChapterName())) {
                         tvRefChapterHeaderName.setVisibility(View.GONE);
                     } else {
                         tvRefChapterHeaderName.setVisibility(View.VISIBLE);
@@ -559,6 +559,7 @@ public class RecyclerCommentListAdapter extends KBaseRecyclerAdapter<CommentBean
 
         @Override
         public Integer doInBackground(Void... params) {
+            response = null;
             try {
                 // The result is stored in the adapter-wide field, not in the task, and
                 // onPostExecute reads it back from there. The action code sent depends on the
