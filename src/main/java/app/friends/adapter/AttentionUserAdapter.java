@@ -161,7 +161,9 @@ public class AttentionUserAdapter extends BaseListAdapter<AttentionUserBean> {
 				}
 			}
 			@Override
-			public void onError(Throwable e) {}
+			public void onError(Throwable e) {
+				ToastUtils.showLong(context, context.getResources().getString(R.string.connectionFail));
+			}
 		});
 	}
 
