@@ -653,7 +653,7 @@ public class BookManager {
                 // 从书籍列表中移除掉
                 getInstance(TelsaVoApp.mApp).deleteBookById(bookId);
                 ToastUtils.showWithDuration(TelsaVoApp.mApp,
-                        TelsaVoApp.mApp.getString(R.string.being_add_shelf), Toast.LENGTH_SHORT);
+                        TelsaVoApp.mApp.getString(R.string.network_not_work), Toast.LENGTH_SHORT);
             }
             if (listener != null) {
                 listener.onFailure(data);
