@@ -274,7 +274,7 @@ public class MomentAdapter extends BaseListAdapter<UserActiveBean> {
                                 // example, with thumbWidth 640 and a 300x450 picture, the height
                                 // is 640 * 450 / 300 = 960.
                                 ImageLoader.getInstance().loadImageSized(context, holder.singleImage, thumbnailUrl, R.drawable.img_load_default,
-                                        thumbWidth * userMomentThread.getThumbnailPictures().get(0).getHeight() / userMomentThread.getThumbnailPictures().get(0).getWidth(), thumbWidth);
+                                        userMomentThread.getThumbnailPictures().get(0).getWidth() > 0 ? thumbWidth * userMomentThread.getThumbnailPictures().get(0).getHeight() / userMomentThread.getThumbnailPictures().get(0).getWidth() : thumbWidth, thumbWidth);
                                 holder.singleImage.setTag(2131297267, thumbnailUrl);
                             }
                         }
