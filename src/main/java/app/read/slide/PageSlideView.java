@@ -740,9 +740,8 @@ public abstract class PageSlideView extends SlideView {
                 int nextSequence = args.getInt("sequence");
                 int nextIndex = args.getInt("index");
                 int pageCount = bitmapProvider.getSafeSpacing(nextSequence);
-                // The index is clamped to the provider's limit: index 30 with a limit of 25
-                // becomes 25.
-                setSequence(nextSequence, Math.min(nextIndex, pageCount));
+                // The index is clamped to the last page: index 30 with 25 pages becomes 24.
+                setSequence(nextSequence, Math.min(nextIndex, Math.max(pageCount - 1, 0)));
             }
             return;
         }
