@@ -690,6 +690,7 @@ class CommentPresenter(commentModel: CommentApi) :
     ) {
 
         val comment: CommentBean = data.comment ?: return
+        val previousAnchor = anchorId
         // More than three children means replies were already loaded once. The last child is the
         // ExpandableReplyItem, so the scan starts at size - 2 and counts the run of expanded
         // entries. Every entry it reaches must be a CommentGroupNode, because a missing expanded
@@ -727,6 +728,7 @@ class CommentPresenter(commentModel: CommentApi) :
 
         //展开回复列表末尾增加的加载项目
         expandFooter(adapter, data, dataIndex)
+        val requestAnchor = anchorId
         getModel()!!.loadReplies(
             comment.forumsId,
             false,
@@ -734,7 +736,7 @@ class CommentPresenter(commentModel: CommentApi) :
             loadMode,
             comment.id,
             comment.refThreadId,
-            CommentListCallback(this, true)
+            CommentListCallback(this, true) { if (anchorId == requestAnchor) anchorId = previousAnchor }
         )
     }
 
@@ -777,7 +779,7 @@ class CommentPresenter(commentModel: CommentApi) :
     /**
      * 段评列表及回复列表的回调
      */
-    class CommentListCallback(commentPresenter: CommentPresenter, isReply: Boolean) : SimpleResponseCallback<ZHResponse<List<CommentBean>>>() {
+    class CommentListCallback(commentPresenter: CommentPresenter, isReply: Boolean, private val onFail: (() -> Unit)? = null) : SimpleResponseCallback<ZHResponse<List<CommentBean>>>() {
 
         private val presenterRef = WeakReference<CommentPresenter>(commentPresenter)
         /**
@@ -792,6 +794,8 @@ class CommentPresenter(commentModel: CommentApi) :
 
         override fun onError(resp: ZHResponse<List<CommentBean>>?, code: Int) {
             val presenter = presenterRef.get() ?: return
+            // A failed reply request gives its anchor back, so tapping the footer again retries.
+            onFail?.invoke()
             presenter.getView()?.showNetError()
         }
 
