@@ -229,13 +229,18 @@ class BookListCard(context: Context, var moduleData: CardData<CardBodyBean<Commo
     } else {
       cornerView.visibility = View.VISIBLE
       cornerView.text = corner.name
-      // Color.parseColor throws IllegalArgumentException for a malformed color string.
-      cornerView.setTextColor(Color.parseColor(corner.textColor))
-      val gd = createGradient(corner.startColor, corner.endColor)
-      gd.shape = GradientDrawable.RECTANGLE
-      applyGradient(gd)
-      gd.cornerRadii = buildCornerRadii()
-      cornerView.background = gd
+      // Color.parseColor throws IllegalArgumentException for a malformed color string; such a
+      // mark is hidden.
+      try {
+        cornerView.setTextColor(Color.parseColor(corner.textColor))
+        val gd = createGradient(corner.startColor, corner.endColor)
+        gd.shape = GradientDrawable.RECTANGLE
+        applyGradient(gd)
+        gd.cornerRadii = buildCornerRadii()
+        cornerView.background = gd
+      } catch (e: Exception) {
+        cornerView.visibility = View.GONE
+      }
     }
   }
 

@@ -202,16 +202,21 @@ class CommonBookCardView(context: Context, var moduleData: CardData<CommonBookMo
 
             // apply text
             iconLabel!!.text = icon.name
-            // Color.parseColor throws IllegalArgumentException on a color string it cannot parse.
-            iconLabel!!.setTextColor(Color.parseColor(icon.textColor))
+            // Color.parseColor throws IllegalArgumentException on a color string it cannot parse;
+            // such a label is hidden.
+            try {
+                iconLabel!!.setTextColor(Color.parseColor(icon.textColor))
 
-            // apply background
-            createGradient(icon.startColor, icon.endColor).let { gradientDrawable ->
-                gradientDrawable.shape = GradientDrawable.RECTANGLE
-                applyGradient(gradientDrawable)
-                gradientDrawable.cornerRadii = buildCornerRadii()
+                // apply background
+                createGradient(icon.startColor, icon.endColor).let { gradientDrawable ->
+                    gradientDrawable.shape = GradientDrawable.RECTANGLE
+                    applyGradient(gradientDrawable)
+                    gradientDrawable.cornerRadii = buildCornerRadii()
 
-                iconLabel!!.background = gradientDrawable
+                    iconLabel!!.background = gradientDrawable
+                }
+            } catch (e: Exception) {
+                iconLabel!!.visibility = View.GONE
             }
 
             iconLabel!!.setPadding(
@@ -361,12 +366,13 @@ class CommonBookCardView(context: Context, var moduleData: CardData<CommonBookMo
      */
     private fun trackValidExposure(model: CommonBookModel) {
         if (model.isCH) {
-            // Only CH books are recorded, and for them cardExtendInfo must be non-null.
-            Logger.logErrorChunked("曝光有效数据", "书的名字" + model.name + "---卡片的唯一id--" + moduleData.cardExtendInfo!!.title)
+            // Only CH books are recorded, and only when the card has its extend info.
+            val title = moduleData.cardExtendInfo?.title ?: return
+            Logger.logErrorChunked("曝光有效数据", "书的名字" + model.name + "---卡片的唯一id--" + title)
 
             val bookReadRecord = BookReadRecord(model.bookId, System.currentTimeMillis())
 
-            ExposureDataManager.addDataList(moduleData.cardExtendInfo!!.title, arrayListOf(bookReadRecord))
+            ExposureDataManager.addDataList(title, arrayListOf(bookReadRecord))
         }
     }
 

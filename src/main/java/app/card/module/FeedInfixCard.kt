@@ -257,8 +257,9 @@ class FeedInfixCard(context: Context, var moduleData: CardData<FeedInfixBodyBean
     fun reportBookCollect(book: CommonBookBean) {
         // Only books with isCH set are recorded.
         if (book.isCH) {
+            val title = moduleData.cardExtendInfo?.title ?: return
             ExposureDataManager.addDataList(
-                moduleData.cardExtendInfo.title,
+                title,
                 listOf(BookReadRecord(book.bookId, System.currentTimeMillis()))
             )
         }

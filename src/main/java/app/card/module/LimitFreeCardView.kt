@@ -142,11 +142,12 @@ class LimitFreeCardView(context: Context, moduleData: CardData<List<LimitFreeCar
     }
 
     private fun reportReadRecord(item: CommonBookBean) {
-        // Only books with isCH set produce a read record, and cardExtendInfo must then be
-        // non-null.
+        // Only books with isCH set produce a read record, and only when the card has its extend
+        // info.
         if (!item.isCH) return
+        val title = moduleData.cardExtendInfo?.title ?: return
         ExposureDataManager.addDataList(
-            moduleData.cardExtendInfo!!.title,
+            title,
             listOf(BookReadRecord(item.bookId,System.currentTimeMillis()))
         )
     }
@@ -308,15 +309,19 @@ class LimitFreeCardView(context: Context, moduleData: CardData<List<LimitFreeCar
             model.icon?.also {
                 visibility = View.VISIBLE
                 text = it.name
-                // Color.parseColor throws IllegalArgumentException for a malformed color string,
-                // so textColor must be a valid color.
-                setTextColor(Color.parseColor(it.textColor))
-                val drawable = createGradient(it.startColor, it.endColor).apply {
-                    shape = GradientDrawable.RECTANGLE
-                    applyGradient(this)
-                    cornerRadii = buildCornerRadii()
+                // Color.parseColor throws IllegalArgumentException for a malformed color string;
+                // such a mark is hidden.
+                try {
+                    setTextColor(Color.parseColor(it.textColor))
+                    val drawable = createGradient(it.startColor, it.endColor).apply {
+                        shape = GradientDrawable.RECTANGLE
+                        applyGradient(this)
+                        cornerRadii = buildCornerRadii()
+                    }
+                    background = drawable
+                } catch (e: Exception) {
+                    visibility = View.GONE
                 }
-                background = drawable
             } ?: run{
                 visibility = View.GONE
             }
