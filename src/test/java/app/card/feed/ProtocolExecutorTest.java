@@ -30,7 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * J-WEB-03: zh links handed to the router by an H5 page ("protocol" through the telsavo bridge) open their
- * screens: messages, a circle, categories, the rank board, the system browser; a link without a known id opens nothing.
+ * screens: messages, a circle, categories, the rank board, the system browser (with the address's own escapes kept); a
+ * link without a known id opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProtocolExecutorTest {
@@ -63,6 +64,9 @@ public class ProtocolExecutorTest {
         Intent browser = route(telsavo, "zh://?id=10&url=https%3A%2F%2Fwww.novelapp.example%2Fnews");
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://www.novelapp.example/news", browser.getDataString());
+        // an escape the address holds (%2B, a plus in its query) reaches the browser as the page encoded it
+        browser = route(telsavo, "zh://?id=10&url=https%3A%2F%2Fwww.novelapp.example%2Fs%3Fq%3Da%252Bb");
+        assertEquals("https://www.novelapp.example/s?q=a%2Bb", browser.getDataString());
 
         assertNull("a link without an id opens nothing", route(telsavo, "zh://?bookId=10001"));
     }
