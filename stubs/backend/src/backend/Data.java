@@ -240,6 +240,8 @@ public final class Data {
     public volatile boolean newcomerPrivilege = Boolean.getBoolean("backend.newcomer");
     /** The start-up reply's grey (mourning) mode for the whole app; off unless a test turns it on. */
     public volatile boolean globalBlack;
+    /** Paths whose requests go unanswered, the connection closed, as a network failure leaves them; none unless a test adds one. */
+    public final Set<String> dropped = ConcurrentHashMap.newKeySet();
     /** SMS login codes sent, by phone number (tests read them here). */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     final Map<String, String> operatorTokens = new ConcurrentHashMap<>();   // operator token -> phone

@@ -279,6 +279,10 @@ public final class ReaderServer {
         try {
             byte[] body = Req.readAll(ex.getRequestBody());
             Req req = new Req(ex, body);
+            if (data.dropped.contains(req.path)) {
+                log.add(req.path + " " + req.form);
+                return;  // closed unanswered (finally)
+            }
             Reply reply;
             byte[] picture = picture(req.path);
             if (picture != null) {
