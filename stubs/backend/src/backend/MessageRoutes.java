@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the app's own server (see ReaderServer): messages. System broadcasts, private
  * messages and the notice kinds come from data/messages.json; circle messages are the replies other users
- * left under the user's threads in the circles (Data.circles), so new replies show up as they are posted.
+ * left under the user's threads in the circles (Data.circles), so new replies show up as they are posted; the
+ * new-follower notices (msgType 6) come from messages.json's follows.
  * What each user deleted, read or switched off is kept for the run; the unread count
  * (MessageDataBean.interactionsCount) counts the circle replies and private messages not cleared yet.
  */
@@ -49,6 +50,14 @@ final class MessageRoutes {
         long createTime;
     }
 
+    /** A new-follower notice: fanUserId followed userId. */
+    static final class FollowMsg {
+        long msgId;
+        long userId;
+        long fanUserId;
+        long createTime;
+    }
+
     static final class NoticeSwitch {
         int msgType;
         String msgName;
@@ -60,6 +69,7 @@ final class MessageRoutes {
     private static volatile List<SystemMsg> systemMsgs = new ArrayList<>();
     private static volatile List<PrivateMsg> privateMsgs = new ArrayList<>();
     private static volatile List<NoticeSwitch> noticeSwitches = new ArrayList<>();
+    private static volatile List<FollowMsg> followMsgs = new ArrayList<>();
     /** Push registrations: the registration or device id, with the book ids that may be pushed. */
     static final Map<String, String> pushBindings = new ConcurrentHashMap<>();
     /** Per user: the notice kinds (msgType) switched off. */
@@ -116,6 +126,8 @@ final class MessageRoutes {
                     new TypeToken<List<PrivateMsg>>() {}.getType());
             noticeSwitches = ReaderServer.GSON.fromJson(ReaderServer.GSON.toJson(raw.get("noticeSwitches")),
                     new TypeToken<List<NoticeSwitch>>() {}.getType());
+            followMsgs = ReaderServer.GSON.fromJson(ReaderServer.GSON.toJson(raw.get("follows")),
+                    new TypeToken<List<FollowMsg>>() {}.getType());
         } catch (Exception e) {
             throw new IllegalStateException("messages.json", e);
         }
@@ -215,14 +227,30 @@ final class MessageRoutes {
         return list;
     }
 
-    /** msgType 1 lists likes and 6 new followers, which this server does not record; the others list replies. */
+    /** msgType 1 lists likes, which this server does not record, and 6 new followers; the others list replies. */
     private static Object circleList(Req req) {
         User u = ReaderServer.user(req);
         if (u == null) return ReaderServer.LOGIN_AGAIN;
         int type = req.integer("msgType", 0);
-        if (type == 1 || type == 6) return new ArrayList<>();
+        if (type == 1) return new ArrayList<>();
+        if (type == 6) return followers(u, req.num("lastTime", -1));
         List<Map<String, Object>> all = circleMessages(u, req.num("lastTime", -1));
         return all.size() > PAGE ? new ArrayList<>(all.subList(0, PAGE)) : all;
+    }
+
+    /** The user's new-follower notices, newest first, older than lastTime; followStatus 1 if the user follows back. */
+    private static List<Map<String, Object>> followers(User u, long lastTime) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (FollowMsg m : followMsgs) {
+            User fan = ReaderServer.data().users.get(m.fanUserId);
+            if (m.userId != u.userId || fan == null || (lastTime > 0 && m.createTime >= lastTime)) continue;
+            list.add(obj("msgId", m.msgId, "userId", u.userId, "fanUserId", fan.userId, "fanNickname", fan.nickName,
+                    "fanUserCoverImg", fan.avatar(), "createTime", m.createTime,
+                    "followStatus", ForumRoutes.following(u).contains(fan.userId) ? 1 : 0,
+                    "isOfficialAccount", 0, "isAuthorizationAuthor", 0, "userCustomSign", ""));
+        }
+        list.sort(Comparator.comparingLong((Map<String, Object> m) -> (Long) m.get("createTime")).reversed());
+        return list;
     }
 
     /** Deletes one circle message for the user; everything up to its time counts as read. */

@@ -4,6 +4,8 @@ import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.find;
 import static com.telsavo.reader.AppSteps.logIn;
+import static com.telsavo.reader.AppSteps.open;
+import static com.telsavo.reader.AppSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -14,6 +16,9 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.telsavo.reader.R;
+import com.telsavo.reader.ui.friendscircle.activity.AttentionMsgActivity;
+
 import backend.ReaderServer;
 
 import org.junit.Test;
@@ -23,7 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J-MSG-01: the message hub lists the signed-in user's private conversations; a long press deletes one; the system entry opens the system messages. */
+/** J-MSG-01: the message hub lists the signed-in user's private conversations; a long press deletes one; the system entry opens the system messages;
+ * the new-follower entry lists who followed the user, each with a button to follow back. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMessageActivityTest {
 
@@ -50,5 +56,12 @@ public class MyMessageActivityTest {
         ((View) find(root, "系统消息").getParent()).performClick();
         assertEquals(SystemMsgActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        // 夜读人 followed the user: the row (the user's, its follower 夜读人) offers to follow back.
+        tap((View) find(root, "新增关注").getParent());
+        View follows = open(AttentionMsgActivity.class).getWindow().getDecorView();
+        await(() -> find(follows, "夜读人") != null);
+        View row = (View) find(follows, "夜读人").getParent();
+        assertTrue("the follow-back button shows", row.findViewById(R.id.rl_my_person_bottom_btn).isShown());
     }
 }
