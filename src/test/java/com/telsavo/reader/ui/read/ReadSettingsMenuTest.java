@@ -27,7 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 /** J-READ-02: the reader menu's 下一章 shows the next chapter; its 设置 panel: A+ and the 滚动 page mode change the page and are kept;
  * in 仿真 (curl) mode a catalogue jump holds, a turn at a chapter's last page goes on to the next chapter, a
  * left-edge tap on its first page back to the previous chapter's last page, and the volume-down key turns a page;
- * a tap mid-page or the back key closes the open menu; 更多设置 opens the settings page, whose 休息提醒 takes a time. */
+ * a tap mid-page or the back key closes the open menu; 更多设置 opens the settings page, whose 休息提醒 takes a time
+ * and whose 音量键翻页, switched off, leaves the volume keys to the system. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReadSettingsMenuTest {
@@ -104,5 +105,17 @@ public class ReadSettingsMenuTest {
         assertEquals(setting.getWindow().getDecorView().getWidth(), sheet.getWidth());
         AppSteps.tap(AppSteps.tappable(sheet, "30分钟"));
         assertEquals("30分钟", ((TextView) setting.findViewById(R.id.summary_text_1086)).getText().toString());
+
+        // With its 音量键翻页 switched off, the page closed, a volume-down in the book goes on to the system (the
+        // volume) and turns no page.
+        AppSteps.tap(setting.findViewById(R.id.switch_volume_turn_page));
+        AppSteps.tap(setting.findViewById(R.id.back_button_030b));
+        assertTrue(setting.isFinishing());
+        int shown = read.readView.getCurrentPage();
+        assertFalse(read.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+        assertFalse(read.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN)));
+        settle(1000);
+        assertEquals("第三章 老领航员", read.readView.getCurrentChapter().getName());
+        assertEquals(shown, read.readView.getCurrentPage());
     }
 }
