@@ -4,20 +4,15 @@ import static com.telsavo.reader.AppSteps.*;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
 
 import com.telsavo.reader.R;
-import com.telsavo.reader.ui.home.ActivityMain;
 
 import account.AccountManager;
 import backend.ReaderServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -29,12 +24,7 @@ public class ShelfSingleGiftBindFailureTest {
 
     @Test
     public void aClaimTheNetworkFailsIsToldToTheReader() throws Exception {
-        consented();
-        Intent link = new Intent(RuntimeEnvironment.getApplication(), ActivityMain.class)
-                .putExtra("activity_book_ids", "10004").putExtra("activity_book_type", "1").putExtra("activity_book_from", -1);
-        Robolectric.buildActivity(ActivityMain.class, link).setup();
-        await(() -> ShadowDialog.getLatestDialog() instanceof ShelfSingleGiftDialog);
-        Dialog gift = ShadowDialog.getLatestDialog();
+        Dialog gift = ShelfSingleGiftDialogTest.giftOfferedByALink();
         await(() -> AccountManager.getInstance().hasValidAccount());
 
         ReaderServer.data().dropped.add("/api/giftBag/newSingleBindBag");

@@ -32,13 +32,7 @@ public class ShelfSingleGiftDialogTest {
 
     @Test
     public void aGiftLinksBookIsTakenOntoTheShelf() throws Exception {
-        // a new device, whose account is not registered when the home screen asks for its pop-up
-        consented();
-        Intent link = new Intent(RuntimeEnvironment.getApplication(), ActivityMain.class)
-                .putExtra("activity_book_ids", "10004").putExtra("activity_book_type", "1").putExtra("activity_book_from", -1);
-        Robolectric.buildActivity(ActivityMain.class, link).setup();
-        await(() -> ShadowDialog.getLatestDialog() instanceof ShelfSingleGiftDialog);
-        Dialog gift = ShadowDialog.getLatestDialog();
+        Dialog gift = giftOfferedByALink();
         assertEquals("月光咖啡馆", ((android.widget.TextView) gift.findViewById(R.id.shelf_single_gift_book_name)).getText().toString());
 
         // the claim, once the device's account exists
@@ -48,5 +42,15 @@ public class ShelfSingleGiftDialogTest {
                 && ShadowToast.showedToast("礼包领取成功"));
         assertTrue(ShadowToast.showedToast("礼包领取成功"));
         assertNotNull(BookManager.getInstance(RuntimeEnvironment.getApplication()).getBook(10004));
+    }
+
+    /** A new device, whose account is not registered when the home screen asks for its pop-up, opens a /gift link. */
+    static Dialog giftOfferedByALink() throws InterruptedException {
+        consented();
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), ActivityMain.class)
+                .putExtra("activity_book_ids", "10004").putExtra("activity_book_type", "1").putExtra("activity_book_from", -1);
+        Robolectric.buildActivity(ActivityMain.class, link).setup();
+        await(() -> ShadowDialog.getLatestDialog() instanceof ShelfSingleGiftDialog);
+        return ShadowDialog.getLatestDialog();
     }
 }
