@@ -221,7 +221,7 @@ public class ReadChapterPresenter extends ReadBaseController {
             c.setDynamicPayType(current.getDynamicPayType());
             c.setDynamicPayText(current.getDynamicPayText());
             pageData.setEntryStatus(c.getSequence(), (short) -1);
-            loadContentAndJump(c.getSequence());
+            loadContent(c.getSequence());
         }
     }
 
