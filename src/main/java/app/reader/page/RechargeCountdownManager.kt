@@ -97,7 +97,7 @@ class RechargeCountdownManager {
         if (!AccountManager.getInstance().hasValidAccount()) {
             return
         }
-        val countDown = cachedCountDown ?: return
+        val countDown = cachedCountDown ?: readCachedCountDown() ?: return
         if (countDown.countDownStart <= 0 || countDown.countDownTime <= 0 || (countDown.isCloseShelfBtn && countDown.isCloseReaderBtn)) {
             return
         }
