@@ -111,9 +111,9 @@ class RoleOffsetRecorder(
                 ids.put(entry.key)
             }
             json = ids.toString()
-            // The in-memory map is emptied after encoding, and loadMap will not reload it because
-            // the map is non-null.
-            clearMap()
+            // The in-memory map is kept after encoding, and the recorder is marked clean until the
+            // next entry is recorded.
+            dirty = false
         } catch (e: Throwable) {
             e.printStackTrace()
             json = ""
