@@ -40,7 +40,7 @@ class BookStatus {
             return if (AppPrefs.isUnReadNumber()) {
                 // 已读剩余未读
                 getChapterStatusText(book,context,currentProgress)
-            } else if (currentProgress > 0 && newChapterSequence >= 0) { // 已读百分比
+            } else if (currentProgress > 0 && newChapterSequence > 0) { // 已读百分比
                 // Example: 45 of 300 gives 15.0%. Values up to 0.1 show 0.1, so a started book
                 // never shows 0.0. Values of 99.9 or more show 99.9 unless progress equals the
                 // latest sequence, so 100.0 appears only when fully caught up.
