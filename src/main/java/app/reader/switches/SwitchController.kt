@@ -91,6 +91,9 @@ class SwitchController {
                 // The reported state is the server's recommendStatus, not the requested one. A
                 // missing value counts as false.
                 callback?.uploadSwitch(response?.result?.recommendStatus ?: false, false)
+            } else {
+                // 请求返回但结果不成功, 开关状态恢复之前
+                callback?.uploadSwitch(!status, false)
             }
         }
 
