@@ -3,13 +3,14 @@ package app.readtask.ui
 import android.os.Handler
 import android.os.Looper
 import java.util.Calendar
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
 
 class DailyTimer {
 
-    private val listeners: MutableList<RefreshListener> = mutableListOf()
+    private val listeners: MutableList<RefreshListener> = CopyOnWriteArrayList()
     private val executor: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor()
 
     /**
