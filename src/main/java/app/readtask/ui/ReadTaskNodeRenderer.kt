@@ -87,7 +87,7 @@ class ReadTaskNodeRenderer(
         val nodes = if (visibleList.isNotEmpty()) visibleList else null
         if (nodes != null) {
             for ((index, node) in nodes.withIndex()) {
-                if (node != null) {
+                if (node != null && index < actionArr.size) {
                     // Visible node i shows action i; any actions beyond the visible count are not
                     // shown.
                     val currentAction = actionArr[index]
@@ -214,7 +214,7 @@ class ReadTaskNodeRenderer(
                 ""
             }
             else -> {
-                "+$propNum"
+                if (propNum != null) "+$propNum" else ""
             }
         }
     }
