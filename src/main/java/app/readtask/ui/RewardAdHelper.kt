@@ -373,7 +373,7 @@ object RewardAdHelper {
                                 if (showLoading) {
                                     val msg: String? = response?.getMessage()
                                     if (msg == null || msg.isEmpty()) {
-                                        ToastUtils.showLongWithAppContext(StringUtils.getTrimmedString(TelsaVoApp.mApp, R.string.toast_loadAd_success))
+                                        ToastUtils.showLongWithAppContext(StringUtils.getTrimmedString(TelsaVoApp.mApp, R.string.toast_loadAd_fail))
                                     } else {
                                         ToastUtils.showLongWithAppContext(msg)
                                     }
