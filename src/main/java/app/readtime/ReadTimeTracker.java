@@ -192,6 +192,8 @@ public class ReadTimeTracker {
                         }
                     }
                     handleReportResult(eventType, true, report);
+                } else {
+                    handleReportResult(eventType, false, report);
                 }
             }
         });
