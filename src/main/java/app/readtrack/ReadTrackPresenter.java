@@ -232,11 +232,13 @@ public class ReadTrackPresenter extends BasePresenter<ReadTrackView>{
             boolean isExist = DirManager.getInstance(context)
                     .isDownloading(book.getBookId());
             if(isExist){
+                getView().hideLoadingView();
                 return;
             }
 
             // 如果书架存在,则不用请求网络了
             if (onlineIds.contains(book.getBookId())) {
+                getView().hideLoadingView();
                 Toast.makeText(context, "该本书已存于本地，赶快去瞅瞅",
                         Toast.LENGTH_SHORT).show();
                 return;
