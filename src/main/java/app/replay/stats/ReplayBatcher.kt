@@ -24,7 +24,9 @@ class ReplayBatcher {
             totalDuration += monitorInfo.durationTotalMs
             lastData = monitorInfo
             count++
-            classify(monitorInfo.durationTotalMs)
+            // The thresholds are frame rates, so the frame is classified by its own rate: 16 ms
+            // gives 62. A frame under 1 ms counts as the fastest.
+            classify(if (monitorInfo.durationTotalMs > 0) 1_000L / monitorInfo.durationTotalMs else Long.MAX_VALUE)
         }
 
         fun flush(callbackFunc: (FpsInfo) -> Unit) {
@@ -57,7 +59,7 @@ class ReplayBatcher {
          * 记录滑动窗口内的级别指标
          */
         fun classify(it: Long) {
-            // First match wins, checked from severe down, so a duration below several thresholds
+            // First match wins, checked from severe down, so a rate below several thresholds
             // counts once, at the most severe.
             when {
                 it < PercentThresholds.severeThreshold() -> buckets.put(

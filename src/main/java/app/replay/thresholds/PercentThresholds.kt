@@ -6,7 +6,7 @@ import trace.runtime.FrameMonitor
 object PercentThresholds : ThresholdSource {
     fun severeThreshold(): Int {
         // Rate 0.25 and cachedFrameCost 16 give (1 - 0.25) * 16 = 12, truncated by toInt;
-        // ReplayBatcher counts durations below it at this level.
+        // ReplayBatcher counts frames whose rate (1000 / duration ms) is below it at this level.
         return ((1 - ActivityTracker.instance.processContext.config.rateFPSFrozen) * FrameMonitor.instance.cachedFrameCost).toInt()
     }
 
