@@ -126,7 +126,7 @@ class ScancodeLoginHandler(caller: ActivityResultCaller) {
                 }
             }
             val firstQ = scanResult.indexOf("?")
-            ReaderApi.scanCodeAccount(scanResult.substring(0, firstQ), bodyParams, loginCallback)
+            ReaderApi.scanCodeAccount(if (firstQ < 0) scanResult else scanResult.substring(0, firstQ), bodyParams, loginCallback)
         } else if (scanResult.contains("trn=")) {
             // 内部协议跳转
             val uri = Uri.parse(scanResult)
