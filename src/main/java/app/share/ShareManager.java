@@ -341,7 +341,7 @@ class ShareManager {
                 // most five more attempts before it fails. Each attempt recompresses the original
                 // bitmap, not the previous result.
                 while (true) {
-                  if ((validFile != null ? validFile.length() : 0L) < 5242880L) {
+                  if (validFile != null && validFile.length() < 5242880L) {
                     success = true;
                     break;
                   }
