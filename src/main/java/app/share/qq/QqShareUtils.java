@@ -88,6 +88,7 @@ public class QqShareUtils {
 	public static void shareImageToQq(Activity activity, String bitmapLocalPath,boolean isShared) {
 		if (TextUtils.isEmpty(bitmapLocalPath) || !new File(bitmapLocalPath).exists() ){
 			Log.e(QqShareUtils.class.getSimpleName()," shareQQBitmap bitmapLocalPath is null || file not exist , please check");
+			return;
 		} else {
 
 			if (!isQqOrTimInstalled(activity)) {
