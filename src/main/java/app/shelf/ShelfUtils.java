@@ -64,7 +64,7 @@ public class ShelfUtils {
                 if (isResponseOk(response)) {
                     List<Book> books = new ArrayList<>();
                     for (BookBean bookBean : response.getResult()) {
-                        if (markBookOnShelf(bookBean.getBookId())) return;
+                        if (markBookOnShelf(bookBean.getBookId())) continue;
                         books.add(Book.castBookBeanToBook(bookBean));
                     }
                     BookManager.getInstance(TelsaVoApp.mApp).addBooks(books);
@@ -267,8 +267,8 @@ public class ShelfUtils {
                 }
                 BookGroup group = ShelfSyncHelper.INSTANCE.toBookGroup(shelfGroupData);
                 int result = BookGroupManager.Companion.addGroup(group);
-                long lastSynTime1 = result == 1 ? lastSynTime : 0;
-                AppPrefs.setShelfBookLastUpdateTime(lastSynTime1);
+                if (result != 1) lastSynTime = 0;
+                AppPrefs.setShelfBookLastUpdateTime(lastSynTime);
                 String bookIdList = shelfGroupData.getBookIdList();
                 BookManager.getInstance(TelsaVoApp.mApp).setGroupName(parseIdList(bookIdList), group.getGroupName());
             }
