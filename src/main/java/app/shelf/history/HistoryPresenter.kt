@@ -116,6 +116,9 @@ class HistoryPresenter(historyModel: HistoryModel) : BaseDataHolder<HistoryModel
          */
         private val presenterRef = WeakReference(historyPresenter)
 
+        /** The page this callback was created for. */
+        var requestedPage = 0
+
         override fun onSuccess(
             response: ZHResponse<HistoryReadBean>?,
             currPage: Int
@@ -130,6 +133,7 @@ class HistoryPresenter(historyModel: HistoryModel) : BaseDataHolder<HistoryModel
                 // The error is always shown; the empty state is shown only when nothing was loaded
                 // before.
                 presenter.view?.showError()
+                presenter.rollBackPage(requestedPage)
                 //show empty view
                 if (presenter.readTracks == null) {
                     presenter.view?.showEmptyState()
@@ -148,6 +152,13 @@ class HistoryPresenter(historyModel: HistoryModel) : BaseDataHolder<HistoryModel
             // On a network error, only the spinner and footer are cleared; the list is kept as it
             // is.
             presenter.view?.hideLoadingFooter()
+            presenter.rollBackPage(requestedPage)
+        }
+    }
+
+    private fun rollBackPage(page: Int) {
+        if (page > 1 && pageIndex == page) {
+            pageIndex = page - 1
         }
     }
 
@@ -191,7 +202,7 @@ class HistoryPresenter(historyModel: HistoryModel) : BaseDataHolder<HistoryModel
 
     fun requestPage(page: Int) {
         // Each request gets a new callback that holds this presenter only weakly.
-        model.requestHistory(page, HistoryCallback(this))
+        model.requestHistory(page, HistoryCallback(this).also { it.requestedPage = page })
     }
 
     fun refresh() {
