@@ -212,7 +212,7 @@ class ShelfPresenter(fragmentShelf: FragmentShelf) : ShelfComponent {
         topCard = cardData?.card
 
         // Only the first book of the card is bound and reported.
-        bookCard = topCard?.body?.get(0)
+        bookCard = topCard?.body?.getOrNull(0)
 
         topCardView?.bind(bookCard, topCard, cardData)
     }
