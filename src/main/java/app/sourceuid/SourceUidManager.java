@@ -140,9 +140,10 @@ public class SourceUidManager {
         }
         boolean success = !TextUtils.isEmpty(sourceUid);
         for (ResultCallback callback : pendingCallbacks) {
-            callback.onResult(success, sourceUid);
+            if (pendingCallbacks.remove(callback)) {
+                callback.onResult(success, sourceUid);
+            }
         }
-        pendingCallbacks.clear();
     }
 
     public static void notifyListeners(String sourceUid) {
