@@ -69,8 +69,10 @@ public class SpeechController {
                 // counts 0 to 3 all resend, giving at most four resends before errors reach the
                 // callback.
                 if (bags != null && synthesizer != null && bags.size() > 0) {
-                    // Resends every bag still pending in a single call, whatever the list size.
-                    synthesizer.batchSpeak(bags);
+                    // Resends the bags still pending in calls of at most 100 bags each.
+                    if (batchSpeak2(bags)) {
+                        logMessage(" onError retry batchSpeak failed");
+                    }
                     Logger.logErrorChunked("SpeechControl", " onError retry batchSpeak id = " + joinUtteranceIds());
                 }
                 // Incremented even when nothing was resent, so repeated errors with no pending
@@ -324,7 +326,7 @@ public class SpeechController {
             List<SpeechSynthesizeBag> list = buildBags(textMap);
             try {
                 // With no synthesizer, nothing is spoken and showError stays false, so no error is
-                // reported. The same holds when an exception is caught below.
+                // reported. An exception caught below is reported to the callback directly.
                 if (synthesizer != null) {
                     // Stored before speaking so that retries and finish tracking see the full
                     // list.
@@ -334,15 +336,19 @@ public class SpeechController {
             } catch (OutOfMemoryError e) { // 如果文本太大会导致合成失败
                 System.gc();
                 e.printStackTrace();
+                dispatchError(null, null);
             } catch (Exception e) {
                 e.printStackTrace();
+                dispatchError(null, null);
             }
         }
 
         if (showError) {
-            // The internal call may resend stored bags under the retry rule, but it never
-            // dispatches a null error, so the callback is told directly on the next line.
-            internalListener.onError(null, null);
+            // For a non-empty request, the internal call may resend stored bags under the retry
+            // rule, but it never dispatches a null error, so the callback is told directly.
+            if (textMap != null && textMap.size() > 0) {
+                internalListener.onError(null, null);
+            }
             dispatchError(null, null);
         }
     }
