@@ -18,8 +18,8 @@ class ShareCountFetcher {
         }
 
         override fun onSuccess(response: ZHResponse<ShareNumberResult>?, code: Int) {
-            // A null response or result returns here without calling any callback.
-            val result: ShareNumberResult = response?.getResult() ?: return
+            // A null response or result is reported as an error.
+            val result: ShareNumberResult = response?.getResult() ?: return callBackResult.onError()
             val remainingShareTimesToday = result.remainingShareTimesToday
             // Zero or negative remaining shares mean no quota; the word limit is only passed when
             // at least one share remains.
