@@ -305,7 +305,9 @@ class ShelfSync {
             // Books sent with delete == 1 are removed locally once the server has accepted the
             // upload.
             val deletedBooks = getDeletedBookIds(uploadBooks)
-            syncDeletedBooks(deletedBooks, uploadTime)
+            if (deletedBooks.isNotEmpty()) {
+                syncDeletedBooks(deletedBooks, uploadTime)
+            }
         }
 
         if (groupsToUpload != null) {
