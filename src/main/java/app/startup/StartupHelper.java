@@ -103,8 +103,8 @@ public class StartupHelper {
      * 下载开屏图片并保存到本地，成功后写入 AppPrefs
      */
     public static void cacheSplashImage() {
-        // Copies the static field to a local, so the download and the prefs write use this bean
-        // even if fetchSplashAd clears the field or a later onSuccess replaces it.
+        // Copies the static field to a local, so the download uses this bean; the file and prefs
+        // writes are skipped if fetchSplashAd clears the field or a later onSuccess replaces it.
         StartUpBean bean = pendingSplashBean;
         if (bean == null) return;
 
@@ -118,13 +118,14 @@ public class StartupHelper {
                                                  @Nullable Transition<? super Bitmap> transition) {
                         // File and prefs writes run on the pool, not on the image callback thread.
                         ThreadPoolManager.executeSafely(() -> {
+                            if (pendingSplashBean != bean) return;
                             // 使用本地 bean 快照，不依赖对象成员 pendingSplashBean
                             AppPrefs.setStartAdInfo(splashExtraJson(bean));
                             String localPath = TelsaVoApp.mApp.getFilesDir()
                                     .getAbsolutePath() + "/telsavo_ad.jpg";
                             ImageLoader.saveBitmap(resource, localPath);
                             AppPrefs.setLocalPath(localPath);
-                            pendingSplashBean = null;
+                            if (pendingSplashBean == bean) pendingSplashBean = null;
                         });
                     }
                 });
