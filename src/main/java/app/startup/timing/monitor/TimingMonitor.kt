@@ -147,7 +147,7 @@ object TimingMonitor {
                             ViewTreeObserver.OnWindowFocusChangeListener {
                             override fun onWindowFocusChanged(hasFocus: Boolean) {
                                 // Runs on gaining or losing focus, since hasFocus is not checked.
-                                timings["应用冷启动时间"]?.takeIf { it.second > 0L }?.run {
+                                timings["应用冷启动时间"]?.takeIf { it.second > 0L && it.third == -1L }?.run {
                                     putTiming(first, second, SystemClock.uptimeMillis())
                                     // Read the entry back so listeners receive the stored triple
                                     // with its new end.
