@@ -37,6 +37,7 @@ class CategoryMarkAdapter2(private val gender: String) : BaseItemBinder<Category
         name.text = item.name
         // The NEW badge shows only while the cache has no entry under this item id; a click writes
         // one, so afterwards the badge stays hidden.
+        ivTag.visibility = View.VISIBLE
         if ("NEW" == item.logo && FileCache.getDefault(context).readString(item.itemId) == null) {
             ImageLoader.getInstance().loadImageWithPlaceholder(context, ivTag, "", R.drawable.bg_cate_new)
         } else if ("HOT" == item.logo) {
