@@ -151,6 +151,7 @@ class MarkPresenter(
                         view?.dismissLoading()
                     }
                 } else {
+                    view?.dismissLoading()
                     response.message?.let {
                         view?.showToast2(it)
                     } ?: return
@@ -298,15 +299,14 @@ class MarkPresenter(
     }
 
     fun loadNextPage() {
-        // Incremented before the request is sent. The response later sets pageNum to the server's
-        // value.
-        pageNum++
+        // The next page is requested without changing pageNum. The response later sets pageNum to
+        // the server's value.
         model.fetchCategoryBooks(
             gender,
             cateFineId,
             chooseMap,
             keyWords,
-            pageNum.toString(),
+            (pageNum + 1).toString(),
             CategoryBooksCallback(this)
         )
     }
