@@ -23,6 +23,7 @@ import device.info.DeviceInfo;
 public class CheckInRankDialog extends CustomDialog implements View.OnClickListener {
     public long rank;
     public TextView textView;
+    private int showToken;
 
     public CheckInRankDialog(Context context, long rank) {
         super(context, R.style.dialog_Style);
@@ -55,6 +56,7 @@ public class CheckInRankDialog extends CustomDialog implements View.OnClickListe
         super.onCreate(savedInstanceState);
         this.createLayout(R.layout.dialog_checkin_rank, 1);
         TextView bottomView = (TextView) findViewById(2131300214);
+        findViewById(R.id.close_imgv).setOnClickListener(this);
         textView = (TextView) findViewById(2131296665);
         // Example: rank 5 renders as "本圈第 5 位打卡书友", with 5 in the given colour.
         textView.setText(Html.fromHtml("本圈第&nbsp;<font color='#FF832F'>" + rank + "</font>&nbsp;位打卡书友"));
@@ -74,10 +76,13 @@ public class CheckInRankDialog extends CustomDialog implements View.OnClickListe
             }
             // Posted on every show(). If the user already closed the dialog, this later dismiss()
             // reaches the try/catch override.
+            final int token = ++showToken;
             SafeHandler.postToMainThreadDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    dismiss();
+                    if (token == showToken) {
+                        dismiss();
+                    }
                 }
             }, 3000);
         } catch (Exception e) {
