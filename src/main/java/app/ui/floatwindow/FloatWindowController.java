@@ -60,12 +60,13 @@ public class FloatWindowController {
                 | WindowManager.LayoutParams.FLAG_SCALED
                 | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR
                 | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
-        // Window type: on O and later, the overlay type. From M up to O, none is set, which leaves
-        // the LayoutParams default application type. Below M, the phone type if
-        // SYSTEM_ALERT_WINDOW is granted, otherwise the toast type.
+        // Window type: on O and later, the overlay type. From M up to O, the phone type. Below M,
+        // the phone type if SYSTEM_ALERT_WINDOW is granted, otherwise the toast type.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+            } else {
+                layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
             }
         } else {
             String pkgName = ctx.getPackageName();
@@ -103,7 +104,7 @@ public class FloatWindowController {
         });
 
         // Returns without setting isShown if the window manager has been collected. An exception
-        // from addView is only logged, and isShown is still set.
+        // from addView is logged, and isShown is not set.
         try {
             WindowManager windowManager = windowManagerRef.get();
             if (windowManager == null) {
@@ -112,6 +113,7 @@ public class FloatWindowController {
             windowManager.addView((View) floatView, layoutParams);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         isShown = true;
@@ -185,9 +187,9 @@ public class FloatWindowController {
         }
         View view = (View) floatView;
         boolean isAttachedToWindowA = view.isAttachedToWindow();
-        // Removes the view only when it is shown and attached. A hidden view stays in the window
-        // manager, and isShown is not reset here.
-        if (isShown && isAttachedToWindowA) {
+        // Removes the view whenever it is attached, whether shown or hidden. isShown is not reset
+        // here.
+        if (isAttachedToWindowA) {
             windowManager.removeView(view);
         }
     }
