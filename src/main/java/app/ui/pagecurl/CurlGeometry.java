@@ -208,14 +208,14 @@ public class CurlGeometry {
         // Index 0 is day mode and 1 is night mode. This must match the row order of the color
         // tables in ShadowDrawables.
         final int themeIndex = (ReadingSettings.getInstance().getColorScheme().isDayMode()) ? 0 : 1;
-        if (getShadowCache()[themeIndex] == null) {
+        final ShadowDrawables[] shadows = getShadowCache();
+        if (shadows[themeIndex] == null) {
             synchronized (ShadowDrawables.class) {
-                if (getShadowCache()[themeIndex] == null) {
-                    getShadowCache()[themeIndex] = new ShadowDrawables();
+                if (shadows[themeIndex] == null) {
+                    shadows[themeIndex] = new ShadowDrawables();
                 }
             }
         }
-        final ShadowDrawables[] shadows = cachedShadows.get();
         return shadows[themeIndex];
     }
 
