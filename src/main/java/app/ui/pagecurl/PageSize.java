@@ -25,4 +25,9 @@ public class PageSize {
 
         return ret;
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * this.width + this.height;
+    }
 }
