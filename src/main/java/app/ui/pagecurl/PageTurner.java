@@ -283,6 +283,7 @@ public class PageTurner {
             if (useAntiAlias) {
                 // In this case the path is returned without drawing the current page at all.
                 if (secondFold.control.x < 0.0F) {
+                    canvas.restore();
                     return clipArea;
                 }
 
