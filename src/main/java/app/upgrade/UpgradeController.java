@@ -337,6 +337,10 @@ public class UpgradeController {
 
         } catch (Exception e) {
             e.printStackTrace();
+            PopupVisibility.getInstance().dismiss();
+            if (completeCallback != null) {
+                completeCallback.complete();
+            }
         }
     }
 
@@ -396,7 +400,7 @@ public class UpgradeController {
         if (total == 0) {
             finishProgress = 0;
         } else {
-            finishProgress = progress * 100 / total;
+            finishProgress = (int) ((long) progress * 100 / total);
         }
 
         String finishText = "下载" + finishProgress + "%";
