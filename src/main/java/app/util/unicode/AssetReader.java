@@ -20,12 +20,13 @@ public class AssetReader {
             if (!(ctx instanceof Application)) {
                 ctx = ctx.getApplicationContext();
             }
-            InputStream inputStream = openAsset(ctx, asset);
-            // Decodes with the platform default charset.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                buffer.append(line);
+            try (InputStream inputStream = openAsset(ctx, asset);
+                 // Decodes with the platform default charset.
+                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    buffer.append(line);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
