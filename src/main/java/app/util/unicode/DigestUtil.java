@@ -42,8 +42,7 @@ public class DigestUtil {
      * 计算文件的MD5值
      */
     public static String md5File(File file) {
-        try {
-            InputStream fis = new FileInputStream(file);
+        try (InputStream fis = new FileInputStream(file)) {
             byte[] buffer = new byte[1024];
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             int numRead = 0;
