@@ -38,7 +38,7 @@ public class TimeUtil {
                 return formatter.format("%d 小时-%02d 分-%02d 秒", hour, minute, second).toString();
             }
             if (minute > 0) {
-                return formatter.format("%02d 分-%2d 秒", minute, second).toString();
+                return formatter.format("%02d 分-%02d 秒", minute, second).toString();
             }
             if (second > 0) {
                 return formatter.format("%02d 秒-%02d 毫秒", second, ms).toString();
