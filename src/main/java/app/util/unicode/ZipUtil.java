@@ -48,13 +48,21 @@ public class ZipUtil {
                 while ((len = is.read(buf)) > 0) {
                     os.write(buf, 0, len);
                 }
+                is.close();
+                is = null;
+                os.close();
+                os = null;
             }
         } finally {
-            if (is != null) {
-                is.close();
-            }
-            if (os != null) {
-                os.close();
+            try {
+                if (is != null) {
+                    is.close();
+                }
+                if (os != null) {
+                    os.close();
+                }
+            } finally {
+                zipFile.close();
             }
         }
     }
