@@ -11,7 +11,9 @@ public class TimeFormatter {
     public static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINA);
 
     public static String format(long timestamp) {
-        return dateFormat.format(new Date(timestamp));
+        synchronized (dateFormat) {
+            return dateFormat.format(new Date(timestamp));
+        }
     }
 
 }
