@@ -812,8 +812,8 @@ public class AppPrefs {
     public static void addReadAutoBuyAlertFlag(int bookId) {
         String flag = readPrefs.getString("read_auto_buy_alert_flag", null);
         String bookIdStr = bookId + "";
-        if (flag == null || !flag.contains(bookIdStr)) {
-            readPrefs.edit().putString("read_auto_buy_alert_flag", flag + "," + bookIdStr).apply();
+        if (flag == null || !("," + flag + ",").contains("," + bookIdStr + ",")) {
+            readPrefs.edit().putString("read_auto_buy_alert_flag", flag == null ? bookIdStr : flag + "," + bookIdStr).apply();
         }
     }
 
@@ -898,7 +898,7 @@ public class AppPrefs {
      */
     public static boolean isBookInUpdateList(long bookId) {
         String updateBook = getReadUpdateBook();
-        return !TextUtils.isEmpty(updateBook) && bookId > 0 && updateBook.contains(String.valueOf(bookId));
+        return !TextUtils.isEmpty(updateBook) && bookId > 0 && ("," + updateBook).contains("," + bookId + ",");
     }
     public static void setCircleClickMsgTime(long mCircleConsultTime) {
         appPrefs.edit().putLong("circleClickMsgTime", mCircleConsultTime).apply();
@@ -1139,7 +1139,14 @@ public class AppPrefs {
             // shape that getFirstPrivateMsgTime parses.
             appPrefs.edit().putString("firstPrivateMsgTime", firstPrivateMsgTime + "##" + friendId + "&&" + messageInfo).apply();
         } else {
-            appPrefs.edit().putString("firstPrivateMsgTime", friendId + "&&" + messageInfo).apply();
+            StringBuilder sb = new StringBuilder();
+            for (String str : appPrefs.getString("firstPrivateMsgTime", "").split("##")) {
+                if (!str.isEmpty() && !str.split("&&")[0].equals(friendId + "")) {
+                    sb.append("##").append(str);
+                }
+            }
+            sb.append("##").append(friendId).append("&&").append(messageInfo);
+            appPrefs.edit().putString("firstPrivateMsgTime", sb.toString()).apply();
         }
     }
     /**
@@ -1281,7 +1288,7 @@ public class AppPrefs {
         if (bookId > 0 && isBookInUpdateList(bookId)) {
             // This removes the "id," text that addUpdateBook wrote, so it depends on that
             // trailing-comma format. String.replace removes every occurrence of that text.
-            String updateBookList = getReadUpdateBook().replace(bookId + ",", "");
+            String updateBookList = ("," + getReadUpdateBook()).replace("," + bookId + ",", ",").substring(1);
             Logger.logErrorChunked("移除了id为" + bookId + "的书籍，", "需要更新提醒的书籍是：->" + updateBookList);
             readPrefs.edit().putString("read_update_book", updateBookList).apply();
         }
