@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Locale;
 
 /**
  * Picture files for upload (scaled-down, upright JPEG copies kept in the temp image folder), their
@@ -51,7 +52,7 @@ public class BitmapUtils {
         }
         int dot = path.lastIndexOf('.');
         int slash = path.lastIndexOf('/');
-        return dot > slash && dot >= 0 ? path.substring(dot + 1).toLowerCase() : "";
+        return dot > slash && dot >= 0 ? path.substring(dot + 1).toLowerCase(Locale.ROOT) : "";
     }
 
     /** The folder the file is in. */
