@@ -1,5 +1,7 @@
 package app.util4
 
+import java.net.URLEncoder
+
 object DeepLinkBuilder {
     /** The builder itself, for callers that reach it through an instance. */
     val instance: DeepLinkBuilder
@@ -62,7 +64,7 @@ object DeepLinkBuilder {
     }
 
     fun buildWebLink(url: String): String {
-        return "zh://?id=1&url=$url"
+        return "zh://?id=1&url=${URLEncoder.encode(url, "UTF-8")}"
     }
 
     fun buildRankLink(): String {
