@@ -137,7 +137,7 @@ public class DisplayUtils {
             baseDensity = displayMetrics.density;
         }
 
-        return displayMetrics.widthPixels / 360;
+        return displayMetrics.widthPixels / 360f;
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
