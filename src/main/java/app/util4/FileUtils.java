@@ -230,7 +230,13 @@ public class FileUtils {
         FileUtils.ensureDir(destDir);
         InputStream in = new FileInputStream(file);
         // The copy keeps the source file name and overwrites any file of that name in destDir.
-        OutputStream out = new FileOutputStream(new File(destDir, file.getName()));
+        OutputStream out;
+        try {
+            out = new FileOutputStream(new File(destDir, file.getName()));
+        } catch (IOException e) {
+            IoUtils.closeQuietly(in);
+            throw e;
+        }
         try {
             // Both streams are closed even when the copy throws.
             IoUtils.copyCapped(in, out);
@@ -394,12 +400,16 @@ public class FileUtils {
      * 解压Zip，该方法不能解压zip中的zip
      */
     public static void unzip(InputStream in, String dstPath) {
+        ZipInputStream zin = new ZipInputStream(in);
         try {
             FileUtils.ensureDir(dstPath);
-            ZipInputStream zin = new ZipInputStream(in);
+            String canonicalDst = new File(dstPath).getCanonicalPath() + File.separator;
             ZipEntry entry = null;
             while ((entry = zin.getNextEntry()) != null) {
                 String name = entry.getName();
+                if (!new File(dstPath + name).getCanonicalPath().startsWith(canonicalDst)) {
+                    continue;
+                }
                 //是文件夹
                 if (entry.isDirectory()) {
                     // Entry names are appended directly, so dstPath must end with a separator, as
@@ -410,27 +420,31 @@ public class FileUtils {
                     }
                 } else { //是文件
                     File file = new File(dstPath + name);
-                    // The parent directory must already exist, either from an earlier directory
-                    // entry or from dstPath itself. Otherwise this throws IOException and the rest
-                    // of the archive is skipped.
+                    // The parent directory is created here when no earlier directory entry
+                    // created it.
+                    mkdirsIfMissing(file.getParentFile());
                     file.createNewFile();
                     FileOutputStream fout = new FileOutputStream(file);
-                    byte[] buf = new byte[1024];
-                    int length = 0;
-                    // read returns -1 at the end of the current entry, not of the whole archive.
-                    while ((length = zin.read(buf)) != -1) {
-                        fout.write(buf, 0, length);
-                        fout.flush();
+                    try {
+                        byte[] buf = new byte[1024];
+                        int length = 0;
+                        // read returns -1 at the end of the current entry, not of the whole archive.
+                        while ((length = zin.read(buf)) != -1) {
+                            fout.write(buf, 0, length);
+                            fout.flush();
+                        }
+                    } finally {
+                        fout.close();
                     }
-                    fout.close();
                 }
 
             }
-            zin.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            IoUtils.closeQuietly(zin);
         }
     }
 
