@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
@@ -30,6 +31,7 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.CustomViewTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.telsavo.reader.system.TelsaVoApp;
@@ -456,7 +458,8 @@ public class ImageLoader {
     @SuppressLint("ObsoleteSdkInt")
     public final boolean isValidContext(Context context) {
         // Returns false for null, for a finishing and destroyed Activity, and for any Context that
-        // is neither an Activity nor an Application, such as a Service or a ContextWrapper. Every
+        // is neither an Activity nor an Application, such as a Service. A ContextWrapper is
+        // judged by the Context it wraps. Every
         // loader that checks it then does nothing, with no callback to the caller.
         if (context == null) {  // 如果Context为null，直接返回false
             return false;
@@ -469,7 +472,9 @@ public class ImageLoader {
                 Activity activity = (Activity) context;
                 // 只有Activity正在结束并且已经销毁时才返回false
                 return !activity.isFinishing() || Build.VERSION.SDK_INT < 17 || !activity.isDestroyed();
-            } else return context instanceof Application;  // 如果是Application，返回true
+            } else return context instanceof Application  // 如果是Application，返回true
+                    || (context instanceof ContextWrapper
+                    && isValidContext(((ContextWrapper) context).getBaseContext()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -530,11 +535,12 @@ public class ImageLoader {
      */
     public boolean isGifUrl(String str) {
         boolean isGif = false;
-        // Compares the text after the last dot with "gif" exactly, case-sensitive. "a.GIF" and
-        // "a.gif?x=1" give false, as do a string with no dot and one ending in a dot (empty
-        // suffix). Such URLs take the non-GIF path.
+        // Compares the text after the last dot, ignoring any query or fragment, with "gif",
+        // case-insensitive. A string with no dot and one ending in a dot (empty suffix) give
+        // false. Such URLs take the non-GIF path.
         if (str != null && str.contains(".")) {
-            isGif = "gif".equals(str.substring(str.lastIndexOf(".") + 1));
+            String path = str.split("[?#]", 2)[0];
+            isGif = "gif".equalsIgnoreCase(path.substring(path.lastIndexOf(".") + 1));
         }
         return isGif;
     }
@@ -1141,7 +1147,8 @@ public class ImageLoader {
             Glide.with(context)
                     .asBitmap()
                     .load(url)
-                    .into(new CustomTarget<Bitmap>() {
+                    .override(Target.SIZE_ORIGINAL)
+                    .into(new CustomViewTarget<ImageView, Bitmap>(imageView) {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             // 获取实际的宽高
@@ -1166,7 +1173,12 @@ public class ImageLoader {
                         }
 
                         @Override
-                        public void onLoadCleared(Drawable placeholder) {
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        }
+
+                        @Override
+                        protected void onResourceCleared(@Nullable Drawable placeholder) {
+                            imageView.setImageDrawable(placeholder);
                         }
                     });
         } catch (Exception e) {
