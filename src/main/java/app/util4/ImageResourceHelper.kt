@@ -182,7 +182,7 @@ class ImageResourceHelper {
 
                 val pics = imageNetBean?.pics
                 if (pics!=null){
-                    val imgUrl = "${pics[key]}"
+                    val imgUrl = pics[key] ?: ""
 
                     if(useCache){
                         loadImage(mContext, targetView, imgUrl)
