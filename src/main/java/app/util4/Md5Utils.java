@@ -45,8 +45,8 @@ public class Md5Utils {
 
         String fileMD5 = new String();
         MappedByteBuffer byteBuffer = null;
-        try {
-            byteBuffer = new FileInputStream(file).getChannel().map(
+        try (FileInputStream in = new FileInputStream(file)) {
+            byteBuffer = in.getChannel().map(
                     FileChannel.MapMode.READ_ONLY, 0, file.length());
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             messageDigest.update(byteBuffer);
