@@ -55,6 +55,7 @@ object MediaStoreHelper {
             cursor.close()
             return path
         }
+        cursor?.close()
         return null
     }
 }
