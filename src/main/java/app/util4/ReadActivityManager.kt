@@ -380,7 +380,7 @@ object ReadActivityManager {
         }
 
         if (isNotLoggedIn()) return false
-        isRecentlySent(buttonBean)
+        if (isRecentlySent(buttonBean)) return false
         if (isActivityInvalid(buttonBean, 2)) return false
 
         val activityInfo = mergeActivityInfo(
