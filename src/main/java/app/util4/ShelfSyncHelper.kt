@@ -87,8 +87,8 @@ object ShelfSyncHelper {
             }
             BookManager.getInstance(TelsaVoApp.mApp).setGroupName(bookIds, result.groupName)
         }
-        // Unlike syncBooks, this still saves after a logout break, using the groups collected so
-        // far.
+        // As in syncBooks, nothing is saved after a logout break.
+        if (!AccountManager.getInstance().hasValidAccount()) return
         val updated = BookGroupManager.updateGroups(groupList.toMutableList<BookGroup?>())
         AppPrefs.setShelfBookLastUpdateTime(if (updated) endTime else 0)
         EventBus.getDefault().post(SelectionEvent())
