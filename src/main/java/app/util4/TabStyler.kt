@@ -418,7 +418,7 @@ object TabStyler {
             // With more than five options the first tab gets a leading margin
             if (i == 0 && sortOptions.size > 5) {
                 if (parentLayoutParams != null) {
-                    val margin = DisplayUtils.scaleIntByAppDensity(firstTabMargin)
+                    val margin = firstTabMargin
                     parentLayoutParams.setMargins(margin, 0, 0, 0)
                 }
                 val outerParent = tabView.parent as? View
