@@ -14,6 +14,8 @@ import android.text.TextUtils;
 
 import androidx.core.content.FileProvider;
 
+import app.util4.IoUtils;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -54,7 +56,7 @@ public class ImageUtils {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/");
             } else {
-                String imagePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath();
+                String imagePath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), fileName).getPath();
                 values.put(MediaStore.MediaColumns.DATA, imagePath);
             }
             values.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
@@ -65,10 +67,13 @@ public class ImageUtils {
             if (urlSave != null) {
                 OutputStream imageOut = context.getContentResolver().openOutputStream(urlSave);
                 if (imageOut != null) {
-                    // PNG is lossless, so quality 100 has no effect here.
-                    bmp.compress(imgFormat, 100, imageOut);
-                    imageOut.flush();
-                    imageOut.close();
+                    try {
+                        // PNG is lossless, so quality 100 has no effect here.
+                        bmp.compress(imgFormat, 100, imageOut);
+                        imageOut.flush();
+                    } finally {
+                        imageOut.close();
+                    }
                     // True only when the row was inserted and its stream opened and written.
                     return true;
                 }
@@ -100,9 +105,12 @@ public class ImageUtils {
 
         try {
             FileOutputStream out = new FileOutputStream(cameraFile);
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return false;
@@ -275,6 +283,8 @@ public class ImageUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            IoUtils.closeQuietly(outputStream);
         }
         // Null is returned for a null or recycled bitmap and for any write failure.
         return null;
@@ -317,6 +327,8 @@ public class ImageUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            IoUtils.closeQuietly(outputStream);
         }
         // Failure returns an empty string rather than null.
         return "";
