@@ -53,6 +53,7 @@ public class LoadingDialogHelper {
         // dialog content.
         LinearLayout layout = v
                 .findViewById(R.id.b);
+        dismiss();
         dialog = new Dialog(context,
                 R.style.a);
         // The back key closes the dialog, a touch outside does not.
@@ -81,6 +82,7 @@ public class LoadingDialogHelper {
         // Layout R.layout.c must also hold a TextView with id R.id.h for the message.
         TextView txtText=v.findViewById(R.id.h);
         txtText.setText(text);
+        dismiss();
         dialog = new Dialog(context,
                 R.style.a);
         dialog.setCancelable(true);
