@@ -166,8 +166,8 @@ public abstract class FormStep implements FormController {
             FormController controller = controllerRef.get();
             if (controller == null) return;
 
-            // A bad-gateway response is handled the same as a success.
-            if (isSuccess(response) || isBadGateway(response)) {
+            // Only a success response is handled as a success.
+            if (isSuccess(response)) {
                 view.hideLoading();
                 controller.onSuccess(response);
             } else {
