@@ -352,7 +352,7 @@ public class DirCheckHelper {
                                 // 找到三种情况：1、章节修改顺序；2、章节被删除/封禁；3、章节被修改
                                 isCurrentChanged = true;
                                 updateBean = bean;
-                                if (TextUtils.isEmpty(bean.getChapterName())) {
+                                if (TextUtils.isEmpty(bean.getChapterName()) && currentChapter != null) {
                                     updateBean.setChapterName(currentChapter.getName());
                                 }
                             }
@@ -499,7 +499,7 @@ public class DirCheckHelper {
 
                                             // 只有当前阅读章节发生了修改，才触发新开
                                             if (bean.getChapterId() == book.getlReadChapterId()) {
-                                                bundle.putBoolean("isLoadChapters", true);
+                                                needReload = true;
                                             }
                                         }
                                     }
