@@ -62,6 +62,7 @@ public class ReadRecordManager {
                         // Failures are only printed; the flag is left unchanged, so a later call
                         // sends the request again.
                         ReaderApi.getGiftOrder(bookId); //请求是否初次记录
+                        setRecorded(bookId, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
