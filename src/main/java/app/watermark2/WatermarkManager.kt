@@ -98,10 +98,11 @@ object WatermarkManager {
     }
 
     private fun saveWatermarkStates(updateChapters: Map<Long, Boolean?>) {
-        ThreadPoolManager.executeParallel { persistWatermarkStates(updateChapters) }
+        val bookId = this.bookId
+        ThreadPoolManager.executeParallel { persistWatermarkStates(bookId, updateChapters) }
     }
 
-    private fun persistWatermarkStates(updateChapters: Map<Long, Boolean?>) {
+    private fun persistWatermarkStates(bookId: Int, updateChapters: Map<Long, Boolean?>) {
         val dbManager = DBInstance.getInstance(TelsaVoApp.mApp)
         dbManager.updateWatermarkStates(bookId, updateChapters)
     }
