@@ -186,7 +186,7 @@ public class ScrollLineChartView extends View {
                 // Ticks fall on every (xCapacity / 5)th data index, which is every 6th for 30. An
                 // xCapacity below 5 makes this divisor zero.
                 if (x % (xCapacity / 5) == 0) {
-                    String label = String.valueOf(currentX);
+                    String label = String.valueOf(x);
                     float labelWidth = axisPaint.measureText(label);
                     // 绘制刻度线
                     canvas.drawLine(currentX, viewHeight - padding, currentX, viewHeight - padding - 20, axisPaint);
