@@ -52,7 +52,9 @@ public class PhotoActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(PreviewResources.LayoutRes.activity_imge_preview_photo);
         initFragments();
-        initViews();
+        if (thumbInfos != null) {
+            initViews();
+        }
     }
 
     private void initFragments() {
@@ -83,7 +85,7 @@ public class PhotoActivity extends FragmentActivity {
 
 
         // Positions are 0-based but shown 1-based. Position 2 of 5 images shows "3/5".
-        imageNumText.setText((currentPosition + 1) + "/" + thumbInfos.size());
+        imageNumText.setText((Math.max(currentPosition, 0) + 1) + "/" + thumbInfos.size());
         viewPager.setAdapter(new PhotoPagerAdapter(getSupportFragmentManager()));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -117,7 +119,9 @@ public class PhotoActivity extends FragmentActivity {
                         // is not replayed on later layout passes.
                         viewPager.getViewTreeObserver()
                                 .removeGlobalOnLayoutListener(this);
-                        fragments.get(currentPosition).transformIn();
+                        if (currentPosition >= 0) {
+                            fragments.get(currentPosition).transformIn();
+                        }
                     }
                 });
         downloadButton.setOnClickListener(new View.OnClickListener() {
