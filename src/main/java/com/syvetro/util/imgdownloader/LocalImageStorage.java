@@ -342,6 +342,7 @@ public class LocalImageStorage {
                     out.write(bufferByte, 0, len);
                 }
             } catch (Exception e) {
+                deleteQuietly(cacheFile);
                 return null;
             } finally {
                 if (null != out) {
