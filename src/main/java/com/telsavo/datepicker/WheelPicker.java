@@ -137,9 +137,9 @@ public class WheelPicker<T> extends View {
 
     public void setSelectedItemTextColor(int color) { this.selectedItemTextColor = color; invalidate(); }
 
-    public void setTextSize(int size) { this.textSize = size; requestLayout(); invalidate(); }
+    public void setTextSize(int size) { this.textSize = size; offsetY = currentPosition * itemHeight(); requestLayout(); invalidate(); }
 
-    public void setSelectedItemTextSize(int size) { this.selectedItemTextSize = size; invalidate(); }
+    public void setSelectedItemTextSize(int size) { this.selectedItemTextSize = size; offsetY = currentPosition * itemHeight(); invalidate(); }
 
     public void setTextStyle(int textStyle) { this.textStyle = textStyle; invalidate(); }
 
