@@ -273,13 +273,20 @@ public class DataDeveloperAdapter extends RecyclerView.Adapter<DataDeveloperAdap
 			}
 
 			String cacheText = adapter.buildItemText(item);
-			adapter.filePath = FileTextLoader.loadText(adapter.cacheFile, cacheText);
+			final String text = FileTextLoader.loadText(adapter.cacheFile, cacheText);
 			item.setEnabled(true);
-			item.setLabel(adapter.filePath);
+			item.setLabel(text);
 
 			// 通知适配器改变
-			adapter.refreshTask = new NotifyItemTask(adapter, position);
-			adapter.mainHandler.post(adapter.refreshTask);
+			final NotifyItemTask task = new NotifyItemTask(adapter, position);
+			adapter.refreshTask = task;
+			adapter.mainHandler.post(() -> {
+				DataDeveloperAdapter current = adapterRef.get();
+				if (current != null) {
+					current.filePath = text;
+				}
+				task.run();
+			});
 		}
 	}
 
