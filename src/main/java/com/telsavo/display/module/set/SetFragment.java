@@ -265,6 +265,7 @@ public class SetFragment extends BaseFragment<NetworkPresenter, StatusCallback>
     public void onDestroy() {
         super.onDestroy();
         if (confirmDialog != null) {
+            confirmDialog.dismiss();
             confirmDialog = null;
         }
     }
@@ -278,6 +279,7 @@ public class SetFragment extends BaseFragment<NetworkPresenter, StatusCallback>
             return;
         }
         cleanTask = new MappingDownloader();
+        cleanProgressBar.setProgress(0);
         cleanProgressBar.setVisibility(View.VISIBLE);
         updateStatusText(getActivity().getResources().getString(R.string.k), false, View.GONE);
 
@@ -513,8 +515,12 @@ public class SetFragment extends BaseFragment<NetworkPresenter, StatusCallback>
             enabled = CommonUtils.isServiceRunning(getActivity(), "com.telsavo.display.service.FloatWindowService");
         }
         monkeyServiceEnabled = AppPrefs.isFloatWindowOn();
+        monkeyServiceSwitch.setOnCheckedChangeListener(null);
+        floatWindowSwitch.setOnCheckedChangeListener(null);
         monkeyServiceSwitch.setChecked((monkeyServiceEnabled && isMonkeyServiceRunning));
         floatWindowSwitch.setChecked((AppPrefs.isFloatEntranceSwitchOn() && enabled));
+        monkeyServiceSwitch.setOnCheckedChangeListener((button, z) -> onMonkeyChanged(button, z));
+        floatWindowSwitch.setOnCheckedChangeListener((button, z) -> onFloatWindowChanged(button, z));
     }
 
     public final void updateStatusText(String str, boolean clickable, int visibility) {
@@ -621,7 +627,7 @@ public class SetFragment extends BaseFragment<NetworkPresenter, StatusCallback>
         @Override
         public void handleMessage(Message msg) {
             SetFragment fragment = fragmentRef.get();
-            if (fragment == null) {
+            if (fragment == null || !fragment.isAdded()) {
                 return;
             }
 
