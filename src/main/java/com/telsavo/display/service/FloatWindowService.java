@@ -35,7 +35,7 @@ public class FloatWindowService extends LifecycleService implements FloatWindowL
 
     @SensorsDataInstrumented
     private void onFloatClick(View v) {
-        if (CommonUtils.isTopActivity("DataShowActivity")){
+        if (!CommonUtils.isTopActivity("DataShowActivity")){
             DisplayManager2.getInstance().openDataShow(this);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -54,9 +54,9 @@ public class FloatWindowService extends LifecycleService implements FloatWindowL
     public void removeFromWindow() {
         if (windowManager == null) return;
         boolean isAttached = floatView.isAttachedToWindow();
-        // Removes only when shown and attached; WindowManager.removeView throws
+        // Removes only when attached; WindowManager.removeView throws
         // IllegalArgumentException for a view it does not hold.
-        if (isShown && isAttached){
+        if (isAttached){
             windowManager.removeView(floatView);
         }
     }
