@@ -3,6 +3,7 @@ package com.telsavo.display.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -38,9 +39,11 @@ public class InfoShowItem extends RelativeLayout {
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.InfoShowItem);
         title = attributes.getString(R.styleable.InfoShowItem_infoTitle);
         value = attributes.getString(R.styleable.InfoShowItem_infoValue);
-        // If the attribute is absent, the default of 15 is used.
-        titleTextSize = attributes.getDimension(R.styleable.InfoShowItem_infoTitleTextSize, 15);
-        valueTextSize = attributes.getDimension(R.styleable.InfoShowItem_infoValueTextSize, 15);
+        // If the attribute is absent, the default of 15sp is used.
+        float defaultTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15,
+                context.getResources().getDisplayMetrics());
+        titleTextSize = attributes.getDimension(R.styleable.InfoShowItem_infoTitleTextSize, defaultTextSize);
+        valueTextSize = attributes.getDimension(R.styleable.InfoShowItem_infoValueTextSize, defaultTextSize);
         titleColor = attributes.getColor(R.styleable.InfoShowItem_infoTitleColor,
                 context.getResources().getColor(R.color.c));
         valueColor = attributes.getColor(R.styleable.InfoShowItem_infoValueColor,
@@ -57,11 +60,11 @@ public class InfoShowItem extends RelativeLayout {
 
         titleView.setText(title);
         titleView.setTextColor(titleColor);
-        titleView.setTextSize(titleTextSize);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
 
         valueView.setText(value);
         valueView.setTextColor(valueColor);
-        valueView.setTextSize(valueTextSize);
+        valueView.setTextSize(TypedValue.COMPLEX_UNIT_PX, valueTextSize);
     }
 
     public void setBackItemClickListener(OnBackItemClickListener backItemClickListener) {
