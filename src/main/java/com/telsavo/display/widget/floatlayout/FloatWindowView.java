@@ -210,9 +210,8 @@ public class FloatWindowView extends FrameLayout implements FloatView {
                 currentRawY = downRawY;
                 break;
             case MotionEvent.ACTION_MOVE:
-                // X is shifted left by half the content width. For example, raw X 500 with width
-                // 300 gives 350.
-                currentRawX = event.getRawX() - (contentLayout.getWidth() >> 1);
+                // X and Y are taken as the raw screen coordinates.
+                currentRawX = event.getRawX();
                 currentRawY = event.getRawY();
                 // The window stays still until the finger leaves the tap slop. The event that
                 // crosses it only sets moved, and repositioning starts on the next move.
@@ -339,11 +338,12 @@ public class FloatWindowView extends FrameLayout implements FloatView {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             // Blocks handleTouch from the moment the grip is pressed. It is
-                            // cleared only on ACTION_UP.
+                            // cleared on ACTION_UP or ACTION_CANCEL.
                             dragging = true;
                             lastRawX = event.getRawX();
                             lastRawY = event.getRawY();
                             deltaX = 0;
+                            deltaY = 0;
                             break;
                         case MotionEvent.ACTION_MOVE:
                             handleMove(event);
@@ -352,6 +352,12 @@ public class FloatWindowView extends FrameLayout implements FloatView {
                             if (listener != null) listener.onMove();
                             dragging = false;
                             deltaX = 0;
+                            deltaY = 0;
+                            break;
+                        case MotionEvent.ACTION_CANCEL:
+                            dragging = false;
+                            deltaX = 0;
+                            deltaY = 0;
                             break;
                         default:
                             break;
