@@ -68,7 +68,8 @@ public class EditTextClear extends AppCompatEditText {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP && clearIcon != null) {
+        if (event.getAction() == MotionEvent.ACTION_UP && clearIcon != null
+                && getCompoundDrawables()[2] == clearIcon) {
             float touchX = event.getX();
             // Example: width 300, right padding 10 and a 40 px wide icon make a tap with x between
             // 250 and 290 clear the field.
