@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -121,7 +122,8 @@ public class SearchHistoryView extends LinearLayout implements OptionAdapter.OnI
     public final void readStyleAttributes(Context context, AttributeSet attrs) {
         // 初始化样式属性
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SearchHistoryView);
-        textSize = ta.getDimension(R.styleable.SearchHistoryView_searchTextSize, 20);
+        textSize = ta.getDimension(R.styleable.SearchHistoryView_searchTextSize,
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, context.getResources().getDisplayMetrics()));
         int defaultTextColor = context.getResources().getColor(R.color.a);
         textColor = ta.getColor(R.styleable.SearchHistoryView_searchTextColor, defaultTextColor);
         hintText = ta.getString(R.styleable.SearchHistoryView_searchHintText);
@@ -137,7 +139,7 @@ public class SearchHistoryView extends LinearLayout implements OptionAdapter.OnI
         searchIcon = rootView.findViewById(R.id.M);
 
         searchEdit = rootView.findViewById(R.id.b);
-        searchEdit.setTextSize(textSize);
+        searchEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         searchEdit.setTextColor(textColor);
         searchEdit.setHint(hintText);
 
