@@ -77,12 +77,11 @@ public class MediaNetStateManager extends BroadcastReceiver {
             // A missing extra counts as Wi-Fi disabled.
             int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED);
 
-            // Only re-evaluate while on Wi-Fi, or while offline with Wi-Fi going down. Because the
+            // Only re-evaluate while on Wi-Fi or offline, with Wi-Fi going down. Because the
             // start value -1 matches neither branch, it stays -1 until set elsewhere.
-            if (networkState == 1 ||
-                    (networkState == 0
-                            && (wifiState == WifiManager.WIFI_STATE_DISABLED
-                            || wifiState == WifiManager.WIFI_STATE_DISABLING))) {
+            if ((networkState == 1 || networkState == 0)
+                    && (wifiState == WifiManager.WIFI_STATE_DISABLED
+                    || wifiState == WifiManager.WIFI_STATE_DISABLING)) {
                 // Despite its name, this reads the mobile network, which decides between 0 and 2.
                 NetworkInfo mWifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
