@@ -41,7 +41,6 @@ public class MediaPlayerService extends Service {
             if (state == 2) {
                 if (player != null) {
                     player.isPlaying();
-                    throw null;
                 }
             }
         }
@@ -100,7 +99,7 @@ public class MediaPlayerService extends Service {
         // Cleared before release so isServiceStop reports stopped while teardown runs.
         instance = null;
         releaseResources();
-        throw null;
+        super.onDestroy();
     }
 
     @Override
@@ -127,7 +126,6 @@ public class MediaPlayerService extends Service {
         netStateManager.removeListener(netStateListener);
         unregisterReceiver(netStateManager);
         player.performAction(PlayerController.PlaybackAction.EXIT);
-        throw null;
     }
 
     public void stopService() {
@@ -142,7 +140,7 @@ public class MediaPlayerService extends Service {
             e.printStackTrace();
             return;
         }
-        throw null;
+        stopSelf();
     }
 
     public interface InitCompleteListener {
