@@ -36,17 +36,17 @@ public class MediaNotificationReceiver extends BroadcastReceiver {
             switch (clickId) {
                 case 100:
                     player.performAction(PlayerController.PlaybackAction.PRE);
-                    throw null;
+                    break;
                 case 102:
                     player.playOrPause();
-                    throw null;
+                    break;
                 case 101:
                     player.performAction(PlayerController.PlaybackAction.NEXT);
-                    throw null;
+                    break;
                 case 103:
 
                     player.performAction(PlayerController.PlaybackAction.CLOSE);
-                    throw null;
+                    break;
             }
         }
     }
