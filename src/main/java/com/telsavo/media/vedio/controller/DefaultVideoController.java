@@ -148,7 +148,7 @@ public class DefaultVideoController extends BaseVideoController implements SeekB
                 topBar.setVisibility(visibility);
             }
         }
-        if (INVISIBLE == visibility) {
+        if (INVISIBLE == visibility && progressBar != null) {
             progressBar.setVisibility(VISIBLE);
         }
         if (playButton != null){
