@@ -39,8 +39,8 @@ public class VideoPlayerWebView extends WebView {
         WebSettings settings = getSettings();
         settings.setDomStorageEnabled(true);
         settings.setDatabaseEnabled(true);
-        // This path is built from this class's Java package name, not from the Context.
-        String appCachePath = "/data/data/" + getClassPackageName() + "/app_database/";
+        // This path is built from the Context's app package name.
+        String appCachePath = "/data/data/" + getContext().getPackageName() + "/app_database/";
         settings.setDatabasePath(appCachePath);
         settings.setAppCacheEnabled(true);
 
