@@ -166,6 +166,7 @@ public class PlaybackControl {
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
+                    prepared = false;
                     item.setProgress(0);
                     if (index + 1 < playlist.size()) {
                         playAt(index + 1);
