@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Summary of one request. netInfoType holds one of the three constants below, which follow the
  * codes in the field comment (1 request, 2 H5, 3 mock).
  */
-public class CommonNetInfoBean {
+public class CommonNetInfoBean implements Serializable {
     public static final int NET_INFO_TYPE = 1;
     public static final int NET_MOCK_TYPE = 3;
     public static final int WEBVIEW_INFO_TYPE = 2;
