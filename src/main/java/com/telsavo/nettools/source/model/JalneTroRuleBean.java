@@ -32,6 +32,6 @@ public class JalneTroRuleBean extends SimpleJalneTroRuleBean {
 
     @Override
     public String toString() {
-        return "SimpleJalneTroRuleBean{url='" + getUrl() + '\'' + ", name='" + getName() + '\'' + ", ruleStatus=" + getRuleStatus() + ", openStatus=" + getOpenStatus() + "result='" + this.result + '\'' + ", responseCode=" + this.responseCode + ", paramsMap=" + getParamsMap() + '}';
+        return "JalneTroRuleBean{url='" + getUrl() + '\'' + ", name='" + getName() + '\'' + ", ruleStatus=" + getRuleStatus() + ", openStatus=" + getOpenStatus() + ", result='" + this.result + '\'' + ", responseCode=" + this.responseCode + ", paramsMap=" + getParamsMap() + '}';
     }
 }
