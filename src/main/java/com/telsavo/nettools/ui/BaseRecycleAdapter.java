@@ -30,7 +30,7 @@ public abstract   class BaseRecycleAdapter<T> extends RecyclerView.Adapter<BaseV
 
     public OnItemSelectListener itemClickListener;
     public OnItemLongClickListener itemLongClickListener;
-    private BaseRecycleAdapter(){}
+    public BaseRecycleAdapter(){}
 
     public static OnItemSelectListener getItemClickListener(BaseRecycleAdapter ma) {
 
