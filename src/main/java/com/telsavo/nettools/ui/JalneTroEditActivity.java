@@ -82,6 +82,7 @@ public class JalneTroEditActivity extends AppCompatActivity {
     public final void populateViews() {
         fillHeaderRows();
         fillParams();
+        selectedLevel = mockRule != null ? mockRule.getRuleStatus() : 0;
         buildLevelButtons();
         showResultForLevel(resolveLevel());
     }
