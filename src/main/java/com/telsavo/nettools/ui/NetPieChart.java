@@ -135,7 +135,7 @@ public class NetPieChart extends View {
      */
     public void setData(List<PieSlice> slices) {
         this.slices = slices;
-        int sum = 0;
+        long sum = 0;
         for (PieSlice slice : slices) {
             sum += slice.value;
         }
