@@ -386,9 +386,9 @@ public class NetProfilerFragment extends Fragment {
         float v = value * 0.3f;
         if (value >= 500) {
             if (value < 5000) {
-                v = Math.min(v, value * 0.05f);
+                v = 500 * 0.3f + (value - 500) * 0.05f;
             } else {
-                v = Math.min(v, value * 0.03f);
+                v = 500 * 0.3f + 4500 * 0.05f + (value - 5000) * 0.03f;
             }
         }
         return (int) v;
@@ -499,6 +499,7 @@ public class NetProfilerFragment extends Fragment {
         try {
             records.clear();
             loadData();
+            Collections.sort(records, (c1, c2) -> (int) (c1.getCreateTime() - c2.getCreateTime()));
             
             computeTimeRange();
             
