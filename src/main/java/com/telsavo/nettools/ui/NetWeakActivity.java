@@ -97,7 +97,7 @@ public class NetWeakActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.I) {
+        if (v.getId() == R.id.I || v.getId() == R.id.l0) {
             selectOption(v);
         }
     }
@@ -111,7 +111,7 @@ public class NetWeakActivity extends AppCompatActivity implements View.OnClickLi
         // Each button sits in its own inflated row, so only one stays checked because every other
         // button is unchecked here.
         for (RadioButton radioButton : radioButtons) {
-            if (radioButton == clicked) {
+            if (clicked.getTag().equals(radioButton.getTag())) {
                 radioButton.setChecked(true);
                 NetHookManager.getInstance().select((Integer) clicked.getTag());
             } else {
