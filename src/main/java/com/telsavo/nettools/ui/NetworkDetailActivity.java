@@ -201,6 +201,7 @@ public class NetworkDetailActivity extends BaseNetDetailActivity {
 
                 @Override
                 public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                    response.close();
                     runOnUiThread(() -> showRetryDone());
                 }
             });
