@@ -217,7 +217,7 @@ public class ScrollLineChartView extends View {
                 // The tick test uses the absolute data index, so ticks move with the data while
                 // scrolling.
                 if (index % (xCapacity / 5) == 0) {
-                    String text = String.valueOf(pianyiWidth);
+                    String text = String.valueOf(index);
                     float textWidth = axisPaint.measureText(text);
                     canvas.drawLine(pianyiWidth, viewHeight - padding, pianyiWidth, viewHeight - padding - 20, axisPaint);
                     canvas.drawText(text, pianyiWidth - textWidth / 2, viewHeight - padding / 2, axisPaint);
