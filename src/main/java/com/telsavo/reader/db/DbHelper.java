@@ -337,7 +337,7 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
 		cursor.close();
 	}
 
-	// Issues the drop statement only when selecting the column fails.
+	// Issues the drop statement only when selecting the column succeeds.
 	public static void dropColumn(SQLiteDatabase sqliteDb, String table, String column){
 		Cursor cursor;
 		try {
@@ -346,9 +346,13 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
 				return;
 			}
 		} catch (Exception e) {
-			sqliteDb.execSQL("alter table " + table + " drop column " + column);
 			return;
 		}
 		cursor.close();
+		try {
+			sqliteDb.execSQL("alter table " + table + " drop column " + column);
+		} catch (Exception e) {
+			Log.e(DbHelper.class.getName(), "Unable to drop column " + column, e);
+		}
 	}
 }
