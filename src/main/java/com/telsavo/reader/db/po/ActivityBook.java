@@ -87,6 +87,14 @@ public class ActivityBook {
                         && activityBook.getType() == getType();
     }
 
+    @Override
+    public int hashCode() {
+        int result = getUserId();
+        result = 31 * result + getBookId();
+        result = 31 * result + getType();
+        return result;
+    }
+
     public int getBookId() {
         return bookId;
     }
