@@ -1177,4 +1177,10 @@ public class Book implements Comparable<Book>, Serializable {
             return false;
         }
     }
+
+    @Override
+    public int hashCode() {
+        // Uses the same fields as equals(), so equal books share a hash code.
+        return 31 * bookId + isTeenagerBook;
+    }
 }
