@@ -435,6 +435,11 @@ public class Chapter implements Serializable, Comparable<Chapter> {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * bookId + chapterId;
+    }
+
     public int getType() {
         return type;
     }
