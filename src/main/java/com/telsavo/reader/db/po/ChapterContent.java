@@ -173,6 +173,11 @@ public class ChapterContent {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return chapterId;
+    }
+
     public boolean getWatermarkState() {
         return watermarkState;
     }
