@@ -177,6 +177,14 @@ public class DallaNixBean implements Comparable<DallaNixBean> {
     }
 
     @Override
+    public int hashCode() {
+        int result = bookId;
+        result = 31 * result + chapter_id;
+        result = 31 * result + mark_position;
+        return result;
+    }
+
+    @Override
     public int compareTo(DallaNixBean another) {
         // Anything sorts after null.
         if (another == null) {
@@ -186,7 +194,7 @@ public class DallaNixBean implements Comparable<DallaNixBean> {
             // The sign of the long difference is used instead of casting it to int. Older
             // bookmarks sort first.
             long o = this.getCreated_time() - another.getCreated_time();
-            return o < 0 ? -1 : 1;
+            return o < 0 ? -1 : (o > 0 ? 1 : 0);
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
