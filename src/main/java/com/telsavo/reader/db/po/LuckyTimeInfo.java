@@ -14,6 +14,9 @@ public class LuckyTimeInfo {
     @DatabaseField
     private long time;
 
+    LuckyTimeInfo() {
+    }
+
     public LuckyTimeInfo(int bookId, long time) {
         this.bookId = bookId;
         this.time = time;
