@@ -76,6 +76,13 @@ public class JobScheduler extends ResultClient {
 					getRunningCount().getAndIncrement();
 				} catch (Exception e) {
 					e.printStackTrace();
+					// The batch was not handed over, so it comes back as a failed result on the main
+					// thread, where its tasks are retried or failed as for any other failed batch.
+					getRunningCount().getAndIncrement();
+					Bundle result = new Bundle();
+					result.putParcelableArrayList("taskInfo", taskInfos);
+					send(1, result);
+					break;
 				}
 			}
 		}
