@@ -64,7 +64,7 @@ class ViewPagerExposureTracker(
         val index = 2
         items.subList(currentItem, kotlin.math.min(currentItem + index, items.size))
             .forEachIndexed { index, bean ->
-                        if (bean.bookId <= 0) return
+                        if (bean.bookId <= 0) return@forEachIndexed
                         Logger.logErrorChunked("阅读末页","开始曝光检测了-->"+bean.name+"是否是曝光数据:"+bean.isCH+"获取的bookId--->"+bean.bookId)
                         // 执行曝光上报
                         reportChExposure(bean)
