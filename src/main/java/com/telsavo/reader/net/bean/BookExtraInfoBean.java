@@ -162,7 +162,7 @@ public class BookExtraInfoBean implements Serializable {
      * userId is a long, but showNum is kept as received text, not a number, so no formatting
      * happens here.
      */
-    public static class BookFansBean {
+    public static class BookFansBean implements Serializable {
         private String nickName;
         private String coverImg;
         private long userId;
@@ -237,7 +237,7 @@ public class BookExtraInfoBean implements Serializable {
         }
     }
 
-    public static class BookAd {
+    public static class BookAd implements Serializable {
         private String linkUrl;
         private String imgUrl;
 
@@ -412,7 +412,7 @@ public class BookExtraInfoBean implements Serializable {
      * type drives both text methods below. A new type needs a case in both switches, or the method
      * that lacks it returns empty text for that type.
      */
-    public static class BookSupportBean {
+    public static class BookSupportBean implements Serializable {
         private int amount;
         private String nickName;
         private int type;
@@ -501,7 +501,7 @@ public class BookExtraInfoBean implements Serializable {
      * counts and the ranks are int, so they cannot hold values above 2,147,483,647. An absent
      * value reads as 0, the same as a received 0.
      */
-    public static class BookStat {
+    public static class BookStat implements Serializable {
         private int bookId;
         private long totalClick;
         private long totalFavorite;
@@ -632,7 +632,7 @@ public class BookExtraInfoBean implements Serializable {
     }
 
 
-    public static class NdBookExtra {
+    public static class NdBookExtra implements Serializable {
         private int dingyueStatus;
         /**
          * Stays null until set, and getNdMaxSaleRank returns it without a check.
@@ -660,7 +660,7 @@ public class BookExtraInfoBean implements Serializable {
      * The rank number is a long and the state is an int. Neither default tells an absent value
      * apart from a received 0.
      */
-    public static class NdMaxSaleRank {
+    public static class NdMaxSaleRank implements Serializable {
 
         private int naodongMaxSaleRankState;
         private long naodongMaxSaleRankNo;
