@@ -82,7 +82,7 @@ public class BookExtraInfoStatBean implements Serializable{
      * Every counter here is an int, unlike the long totals in BookExtraInfoBean.BookStat. A click
      * or favorite total above 2,147,483,647 cannot be held.
      */
-    public static class BookStatBean {
+    public static class BookStatBean implements Serializable {
         private int bookId;
         private int totalClick; //总点击
         private int totalFavorite; //总收藏
