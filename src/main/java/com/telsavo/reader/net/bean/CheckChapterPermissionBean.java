@@ -180,7 +180,7 @@ public class CheckChapterPermissionBean implements Serializable {
      * The KEY_ strings differ from this class's field names content and buttonText. Neither field
      * has a setter.
      */
-    public static class DialogInfo {
+    public static class DialogInfo implements Serializable {
         public static final String KEY_DIALOG_TIP = "dialogTipMsg";
         public static final String KEY_DIALOG_BT_TEXT = "dialogBtText";
         private String content;
