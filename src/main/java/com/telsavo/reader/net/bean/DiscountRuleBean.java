@@ -8,7 +8,7 @@ public class DiscountRuleBean implements Serializable{
     public String lowest;
     public List<RuleBean> discount;
 
-    public static class RuleBean{
+    public static class RuleBean implements Serializable{
 
         public int num;
         /**
