@@ -25,7 +25,7 @@ public class ElraTecBean implements Serializable{
 	 * One fan of a book with score, level and rank. Its fields are reached only through the
 	 * accessors below.
 	 */
-	public class ElraTec {
+	public class ElraTec implements Serializable {
 		/** 粉丝ID */
 		private long userId;
 		/** 粉丝头像 */
