@@ -5,11 +5,11 @@ data class LimitedFreeBook(
     val endTime: Long
 ) {
     /**
-     * Hash mixes bookId with endTime, e.g. bookId 2, endTime 5 gives 31*2+5 = 67.
+     * Hash uses bookId only, matching equals, e.g. bookId 2 gives 31*2 = 62.
      */
     override fun hashCode(): Int {
         var result = bookId
-        result = 31 * result + endTime.hashCode()
+        result = 31 * result
         return result
     }
 
