@@ -74,16 +74,18 @@ public class PhotoModel implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.originalPath);
         dest.writeByte(this.isChecked ? (byte) 1 : (byte) 0);
+        dest.writeInt(this.uploadType);
         dest.writeString(this.imageUrl);
     }
 
     /**
-     * Reads originalPath, isChecked and imageUrl in the order writeToParcel writes them. A byte of
+     * Reads originalPath, isChecked, uploadType and imageUrl in the order writeToParcel writes them. A byte of
      * 0 reads back as false and any other value as true.
      */
     private PhotoModel(Parcel in) {
         this.originalPath = in.readString();
         this.isChecked = in.readByte() != 0;
+        this.uploadType = in.readInt();
         this.imageUrl = in.readString();
 
     }
