@@ -1,10 +1,12 @@
 package com.telsavo.reader.net.bean;
 
+import java.io.Serializable;
+
 /**
- * Plain bean with no Serializable marker, so unlike the neighbouring beans it cannot be written
+ * Plain bean with a Serializable marker, so like the neighbouring beans it can be written
  * with Java serialization.
  */
-public class Reward {
+public class Reward implements Serializable {
 	private String bookCoverUrl;
 	private int bookId;
 	private String bookName;
