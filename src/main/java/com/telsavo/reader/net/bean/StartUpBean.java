@@ -129,7 +129,7 @@ public class StartUpBean implements Serializable {
      * Server-side switches. LAST_PAGE_CLOSED equals 1, the closeLastPage value the comment maps to
      * 最底部灰显.
      */
-    public static class SwitchControl {
+    public static class SwitchControl implements Serializable {
         public static final int LAST_PAGE_CLOSED = 1;
         private int hasnd; // -1:gone 0:show,订单详情中的快递显示状态
         private long chapterIssueTimeLimit; // 是否能够浏览章节发送时间
