@@ -28,7 +28,7 @@ public class SystemMsgBean2 implements Serializable {
      * Static nested, so instances need no outer SystemMsgBean2. msgId is a long, and type is a raw
      * int with no constants defined here.
      */
-    public static class MsgBean2 {
+    public static class MsgBean2 implements Serializable {
         private long msgId;
         private int type;
         private String createTimeStr;
