@@ -89,9 +89,9 @@ public class DownloadListenManager {
                 @Override
                 public void run() {
                     for (String name : names) {
-                        // Only finished ".mp3" chapters are deleted here. ".temp" and other files
-                        // stay, and the folder is then kept as well.
-                        if (!name.endsWith(".mp3")) {
+                        // Only finished chapters (".mp3" or the chapter's stored suffix) are deleted
+                        // here. ".temp" and other files stay, and the folder is then kept as well.
+                        if (!name.endsWith(".mp3") && !hasStoredSuffix(context, fmRadioId, name)) {
                             continue;
                         }
                         new File(rootPath + name).delete();
@@ -102,12 +102,26 @@ public class DownloadListenManager {
                         DatabaseHelper.getInstance(context).deleteListenDownloadInfo(fmRadioId, chapterId);
                     }
                     // The folder is removed only once nothing at all is left in it.
-                    if (rootFile.list().length == 0) {
+                    String[] leftNames = rootFile.list();
+                    if (leftNames != null && leftNames.length == 0) {
                         rootFile.delete();
                     }
                 }
             });
         }
+    }
+
+    private static boolean hasStoredSuffix(Context context, String fmRadioId, String name) {
+        if (!name.contains("_") || name.endsWith(".temp") || name.endsWith(".target")) {
+            return false;
+        }
+        String chapterId = name.split("_")[1];
+        if (chapterId.indexOf(".") < 0) {
+            return false;
+        }
+        chapterId = chapterId.substring(0, chapterId.indexOf("."));
+        ListenDownloadInfo info = DatabaseHelper.getInstance(context).getListenDownloadInfo(fmRadioId, chapterId);
+        return info != null && !TextUtils.isEmpty(info.getFileSuffix()) && name.endsWith(info.getFileSuffix());
     }
 
     /**
