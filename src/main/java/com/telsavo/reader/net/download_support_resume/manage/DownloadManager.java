@@ -196,7 +196,9 @@ public class DownloadManager {
 
         @Override
         public void onLoading(long total, long current, boolean isUploading) {
-            downloadInfo.setState(HttpHandler.State.LOADING);
+            if (downloadInfo.getState() != HttpHandler.State.STOP) {
+                downloadInfo.setState(HttpHandler.State.LOADING);
+            }
             if (total > 0) {
                 downloadInfo.setFileLength(total);
             }
