@@ -12,10 +12,11 @@ import java.util.HashMap;
 public class ReqOfAudioBookLists extends ZHReq implements Serializable {
 
     /**
-     * Shared by all instances, not per request; its starting value of 20 holds until the
-     * five-argument constructor runs.
+     * Default page size, read when a request is built with the four-argument constructor.
      */
     public static int fmPageSize = 20;
+
+    private int pageSize = fmPageSize;
 
     private long fmRadioId;
 
@@ -30,9 +31,8 @@ public class ReqOfAudioBookLists extends ZHReq implements Serializable {
         super(context, type);
         this.fmRadioId = fmRadioId;
         this.fmpPageNum = fmpPageNum;
-        // Writes the static field, so every later request of this class uses this size too, even
-        // those built with the four-argument constructor.
-        ReqOfAudioBookLists.fmPageSize = fmPageSize;
+        // Applies only to this request.
+        this.pageSize = fmPageSize;
     }
 
     /**
@@ -44,7 +44,7 @@ public class ReqOfAudioBookLists extends ZHReq implements Serializable {
         super.getRequestParams();
         mParams.put("fmRadioId", fmRadioId + "");
         mParams.put("pageNum", fmpPageNum + "");
-        mParams.put("pageSize", fmPageSize+"");
+        mParams.put("pageSize", pageSize+"");
         return mParams;
     }
 
