@@ -77,7 +77,7 @@ public class BookExtraInfoStatBean implements Serializable {
     /**
      * 书籍的后台数据
      */
-    public static class BookStatBean {
+    public static class BookStatBean implements Serializable {
         /** 总点击数 */
         private int totalClick;
         /** 书籍Id */
