@@ -37,7 +37,7 @@ import device.info.DeviceInfo;
  */
 public class Downloader extends DownloadUtils {
 
-    private static final SyncHttpClient syncClient = new SyncHttpClient(true, 80, 443);
+    private static final SyncHttpClient syncClient = new SyncHttpClient(false, 80, 443);
 
     private final Context mContext;
 
