@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * One page of programme items. This class implements Serializable but ProgramChapterInfo does not,
- * so Java serialization of this bean only succeeds while itemList is null or empty.
+ * One page of programme items. This class and ProgramChapterInfo both implement Serializable,
+ * so Java serialization of this bean also covers the items in itemList.
  */
 public class ProgramListsBean implements Serializable {
     private int pageNum;
@@ -20,7 +20,7 @@ public class ProgramListsBean implements Serializable {
      * A non-static inner class, so each instance keeps a reference to an enclosing
      * ProgramListsBean and can only be created through one, e.g. outer.new ProgramChapterInfo().
      */
-    public class ProgramChapterInfo {
+    public class ProgramChapterInfo implements Serializable {
 
         private long id;
         private long fmRadioId;
