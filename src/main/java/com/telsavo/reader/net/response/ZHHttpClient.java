@@ -26,7 +26,7 @@ public class ZHHttpClient
   public static final String API_SECRET = "YOUR_API_SECRET";
   private static final int METHOD_GET = 1;
   private static final int METHOD_POST = 2;
-  protected static AsyncHttpClient mClient = new AsyncHttpClient(true, 80, 443);
+  protected static AsyncHttpClient mClient = new AsyncHttpClient(false, 80, 443);
   
   public static RequestHandle get(String url, HashMap<String, String> params, Context context, TextHttpResponseHandler callback)
   {
@@ -62,6 +62,7 @@ public class ZHHttpClient
         }
         else {
           params.put(key, "");
+          value = "";
         }
         builder.append(key).append("=").append(value).append("&");
       }
