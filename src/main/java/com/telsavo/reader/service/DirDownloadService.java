@@ -50,6 +50,12 @@ public class DirDownloadService extends ConcurrentIntentService {
         super("DirDownloadService");
     }
 
+    private boolean isSkipped(int bookId) {
+        synchronized (skippedBookIds) {
+            return skippedBookIds.contains(bookId);
+        }
+    }
+
     /**
      * 控制队列中所有的注册请求
      */
@@ -321,7 +327,7 @@ public class DirDownloadService extends ConcurrentIntentService {
 
         // Skipped books get no catalog request and no result code, but status 7 below is still
         // sent.
-        if (!skippedBookIds.contains(bookId)) {
+        if (!isSkipped(bookId)) {
             try {
                 ZHResponse<BookCatalogBean> returnData = null;
                 returnData = AccountApi.getBookCatalog(String.valueOf(bookId));
@@ -337,14 +343,15 @@ public class DirDownloadService extends ConcurrentIntentService {
                     Pair<Integer, String> updatePair;
                     // The skip set is checked again after the network call, because a skip may
                     // arrive while the request is running.
-                    if (!skippedBookIds.contains(bookId)
+                    boolean skipped = isSkipped(bookId);
+                    if (!skipped
                             && (updatePair = loadChapters(bookId, returnData.getResult(), where)) != null) {
                         Log.e(DirDownloadService.class.getSimpleName() , " downloadDir  loadChapters ");
                         //更新缓存章节内容
                         ChapterCacheManager.getInstance().preloadChapters(bookId);
 
                         //之后再检查
-                        if (!skippedBookIds.contains(bookId)) {
+                        if (!isSkipped(bookId)) {
                             BookCatalogBean catalogBean = returnData.getResult();
                             Book book = BookDao.getInstance(getApplicationContext()).getBook(bookId);
                             saveBookCatalog(book, catalogBean, updatePair);
@@ -352,7 +359,7 @@ public class DirDownloadService extends ConcurrentIntentService {
                             // 只是目录下载成功
                             sendResult(1, bundle);
                         }
-                    } else {
+                    } else if (!skipped) {
                         // A failed catalog save removes the book row and also deletes its book and
                         // cache directories. The request-failure branch below removes only the
                         // row.
@@ -441,8 +448,9 @@ public class DirDownloadService extends ConcurrentIntentService {
         if (bundle == null) bundle = new Bundle();
         bundle.putInt("bookId", bookId);
         bundle.putShort("action", useraction);
-        if (resultClient != null) {
-            resultClient.send(action, bundle);
+        ResultClient client = resultClient;
+        if (client != null) {
+            client.send(action, bundle);
         }
     }
 
@@ -452,8 +460,9 @@ public class DirDownloadService extends ConcurrentIntentService {
      * @param extras
      */
     public final void sendResult(int action, Bundle extras) {
-        if (resultClient != null) {
-            resultClient.send(action, extras);
+        ResultClient client = resultClient;
+        if (client != null) {
+            client.send(action, extras);
         }
     }
 
@@ -484,8 +493,9 @@ public class DirDownloadService extends ConcurrentIntentService {
     public final void sendStatus(int bookId, int status) {
         Bundle bundle = new Bundle();
         bundle.putInt("bookId", bookId);
-        if (resultClient != null) {
-            resultClient.send(status, bundle);
+        ResultClient client = resultClient;
+        if (client != null) {
+            client.send(status, bundle);
         }
     }
 
