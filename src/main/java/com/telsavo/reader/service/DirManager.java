@@ -334,8 +334,14 @@ public class DirManager extends ResultClient {
             synchronized (DirManager.class) {
                 downloadingBookIds.add(bookId);
                 stoppedBookIds.remove(bookId);
-                DownloadStateDao.getInstance(context.getApplicationContext()).setState(bookId, 1);
-                context.startService(buildDownloadIntent(action, bookId, 1000, isAutoDownloadChapter, from));
+                try {
+                    DownloadStateDao.getInstance(context.getApplicationContext()).setState(bookId, 1);
+                    context.startService(buildDownloadIntent(action, bookId, 1000, isAutoDownloadChapter, from));
+                } catch (RuntimeException e) {
+                    downloadingBookIds.remove(bookId);
+                    downloadActions.remove(bookId);
+                    throw e;
+                }
             }
             return true;
         } catch (Exception e) {
@@ -553,7 +559,7 @@ public class DirManager extends ResultClient {
             downloadActions.remove(bookId);
             downloadingBookIds.remove(bookId);
             try {
-                for (ChapterDownloadListener listener : chapterListeners) {
+                for (ChapterDownloadListener listener : new ArrayList<ChapterDownloadListener>(chapterListeners)) {
                     listener.onChapterFinished(resultData);
                 }
             }catch (Exception e){
@@ -680,6 +686,7 @@ public class DirManager extends ResultClient {
             context.startService(buildActionIntent(action, book.getBookId(), -1));
         } catch (Exception e) {
             e.printStackTrace();
+            downloadingBookIds.remove(book.getBookId());
         }
 
     }
