@@ -157,6 +157,7 @@ public class UpgradeManager extends ResultClient {
     public void downloadApk(String downloadUrl) {
         if (ResourceUtils.isEmpty(downloadUrl)) {
             ProgressLogger.d( "DownloadFile : empty remote url");
+            return;
         }
         upgrading = true;
         Intent intent = buildServiceIntent(3, true);
@@ -198,8 +199,8 @@ public class UpgradeManager extends ResultClient {
     }
 
     /**
-     * The class lock makes check-and-set of upgrading atomic across instances. Returns false only
-     * when a check or download is already running.
+     * The class lock makes check-and-set of upgrading atomic across instances. Returns false when
+     * a check or download is already running, or when the check could not be started.
      */
     public boolean startUpgradeCheck() {
         synchronized (UpgradeManager.class) {
@@ -215,6 +216,8 @@ public class UpgradeManager extends ResultClient {
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
+                upgrading = false;
+                return false;
             }
             return true;
         }
