@@ -44,15 +44,16 @@ public class VerifyAccountService extends IntentService {
 		boolean valid = false;
 		try {
 
-			// A non-200 code, an invalid result or any exception all count as invalid. A failed
-			// network call therefore also clears the token.
+			// A non-200 code or an invalid result counts as invalid. A failed network call
+			// leaves the token as it is.
 			ZHResponse<CheckTokenBean> response = d.checkToken();
 			if (response.getCode() == 200 && response.getResult().isIsvalid()) {
 				valid = true;
 			}
 
 		} catch (Exception ex) {
-			valid = false;
+			LogUtils.d(TAG, "Token check could not complete");
+			return;
 		}
 		if (!valid) {
 			LogUtils.d(TAG, "verifyAccountService 401");
