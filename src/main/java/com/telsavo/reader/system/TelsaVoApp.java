@@ -127,7 +127,7 @@ public class TelsaVoApp extends DefaultApplicationLike {
 
 			ProgressLogger.init(getApplication());
 		}
-		super.onCreate();
+		super.onBaseContextAttached(base);
 		executeBaseContextAttached(base);
 		if (ActivityUtils.isMainProcess(base)) {
 			TimingMonitor.INSTANCE.stopAppBaseContext();
@@ -320,6 +320,7 @@ public class TelsaVoApp extends DefaultApplicationLike {
 		@Override
 		public void onActivityStarted(Activity activity) {
 			startedCount.incrementAndGet();
+			pauseHandler.removeMessages(1);
 			if (AppSettings.isPrivacyAgreed()) {
 				JPushInterface.setBadgeNumber(mApp, 0);
 			}
@@ -328,7 +329,7 @@ public class TelsaVoApp extends DefaultApplicationLike {
 		@Override
 		public void onActivityStopped(Activity activity) {
 			// The last started activity stopped, so the app is in the background. The pause report
-			// fires 2 s later, and only destroying the last activity removes it.
+			// fires 2 s later, and starting an activity or destroying the last one removes it.
 			if (startedCount.decrementAndGet() == 0) {
 				pauseHandler.sendEmptyMessageDelayed(1, 2000);
 				String channelAbName = DeviceInfo.getChannelId(getApplication());
