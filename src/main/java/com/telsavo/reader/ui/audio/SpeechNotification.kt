@@ -289,7 +289,7 @@ class SpeechNotification : BroadcastReceiver() {
                 player?.next()
             }
             2 -> {
-                player?.stop()
+                player?.next()
             }
             3 -> {
                 player?.resume()
@@ -326,6 +326,7 @@ class SpeechNotification : BroadcastReceiver() {
         // detach must follow exactly one attach.
         context?.unregisterReceiver(this)
         player = null
+        service = null
     }
 
     private fun onBookChanged(book: Book) {
