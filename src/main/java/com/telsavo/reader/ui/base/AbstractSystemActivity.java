@@ -91,7 +91,7 @@ public class AbstractSystemActivity extends FragmentActivity {
 
     @Override
     public void setContentView(View view) {
-        setContentView(view, null);
+        contentFrame.addView(view);
     }
 
     /** 设置显示内容的View **/
