@@ -133,6 +133,10 @@ public class BaseActivity extends AppCompatActivity implements OnClickListener {
         // Everything is swallowed and printed, so teardown never throws. If an early step fails,
         // the later steps (EventBus unregister, ClickUtils release) are skipped.
         try {
+            if (overlayShown && overlayLayout != null) {
+                getWindowManager().removeViewImmediate(overlayLayout);
+                overlayShown = false;
+            }
             ActivityStack.getInstance().removeActivity(this);
 
             super.onDestroy();
