@@ -647,9 +647,9 @@ public class BaseLayout extends RelativeLayout {
         networkBar = inflater.inflate(R.layout.header_network, null);
         LinearLayout wirelessBar = networkBar.findViewById(R.id.header_wireless_bar);
         wirelessSettingsButton = networkBar.findViewById(R.id.header_network_button_settings);
-        wirelessSettingsButton.setOnClickListener(clickListener);
+        wirelessSettingsButton.setOnClickListener(this::openWirelessSettings);
         wirelessCloseButton = networkBar.findViewById(R.id.header_network_button_close);
-        wirelessCloseButton.setOnClickListener(this::openWirelessSettings);
+        wirelessCloseButton.setOnClickListener(clickListener);
         return networkBar;
     }
 
@@ -745,6 +745,10 @@ public class BaseLayout extends RelativeLayout {
     public void showHeader(String title, int icon) {
         if (headerView != null  && (headerView.getVisibility() != VISIBLE)) {
             headerView.setVisibility(VISIBLE);
+        }
+
+        if (emptyView != null  && (emptyView.getVisibility() != GONE)) {
+            emptyView.setVisibility(GONE);
         }
 
         if (errorView != null  && (errorView.getVisibility() != GONE)) {
