@@ -178,9 +178,9 @@ public class BaseReadActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // An empty grantResults array, as delivered when the request is interrupted, leaves this
-        // true.
-        boolean hasAllPermission = true;
+        // An empty grantResults array, as delivered when the request is interrupted, counts as
+        // not granted.
+        boolean hasAllPermission = grantResults.length > 0;
         for (int i : grantResults) {
             if (i != PackageManager.PERMISSION_GRANTED) {
                 hasAllPermission = false;
