@@ -107,6 +107,10 @@ public class UpgradeDialogFragment extends BaseDialogFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // After BaseDialogFragment.onCreate, which turns cancelable back on.
+        if (forceUpgrade) {
+            setCancelable(false);
+        }
         if (getDialog() == null || getDialog().getWindow() == null) {
             return;
         }
