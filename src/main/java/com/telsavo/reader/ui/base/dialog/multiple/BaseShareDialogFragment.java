@@ -415,7 +415,7 @@ public abstract class BaseShareDialogFragment extends CommonMultipleDialogFragme
         int imageRes = isDayNight ? R.drawable.bg_bz_bottom_popup_item_color_night : R.drawable.bg_bz_bottom_popup_item_color;
         if (isDayNight) {
             LinearLayout contentView = root.findViewById(R.id.layout_share_parent);
-            contentView.setBackgroundResource(R.color.white);
+            contentView.setBackgroundResource(imageRes);
         }
         // 关闭按钮
         root.findViewById(R.id.share_close).setOnClickListener(this::onCloseClick);
