@@ -117,7 +117,7 @@ public abstract class CommonMultipleDialogFragment extends BaseDialogFragment im
      * Whether the rows take their night colours; the app's night mode must be on as well.
      */
     public boolean isNightMode() {
-        return isThemeEnabled();
+        return isThemeEnabled() && AppSettings.isNightMode();
     }
 
     public int getLayoutResId() {
