@@ -181,6 +181,12 @@ public class UserDefinedBatchDownloadActivity extends BaseActivity implements Vi
         }
     }
 
+    @Override
+    public void onDestroy() {
+        unregisterDownloadListeners();
+        super.onDestroy();
+    }
+
     private void releaseDownloads() {
         // The release event is sent first, then the listeners are removed, then the helper is
         // released.
