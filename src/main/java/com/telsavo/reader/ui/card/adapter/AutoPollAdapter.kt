@@ -54,7 +54,7 @@ class AutoPollAdapter(
 
     // Endless list: positions wrap around the keyword data in onBindViewHolder.
     override fun getItemCount(): Int {
-        return Integer.MAX_VALUE
+        return if (moduleData.data.isEmpty()) 0 else Integer.MAX_VALUE
     }
 
     override fun onBindViewHolder(holder: KeyWordViewHolder, position: Int) {
@@ -66,10 +66,10 @@ class AutoPollAdapter(
         setStatusBackground(bean.showStatus == 1, holder.keyWordView)
         setStatusDrawable(holder.keyWordView, bean.showStatus == 1)
         setStatusTextColor(holder.keyWordView, bean.showStatus == 1)
-        // The position passed on is the endless adapter position, not the wrapped data index, so
-        // it can far exceed the keyword count.
+        // The position passed on is the wrapped data index, not the endless adapter position, so
+        // it stays within the keyword count.
         holder.keyWordView.setOnClickListener { view ->
-            AutoPollAdapter.handleItemClick(this@AutoPollAdapter, bean, position, view)
+            AutoPollAdapter.handleItemClick(this@AutoPollAdapter, bean, position % data.size, view)
         }
     }
 
