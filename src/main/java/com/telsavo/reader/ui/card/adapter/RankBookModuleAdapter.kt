@@ -299,6 +299,7 @@ class RankBookModuleAdapter(
         val bookInfoView = holder.getView<TextView>(R.id.tv_bookInfo)
 
         var processed = false
+        bookNameView?.setTag(R.id.tv_book_name, bean)
 
         // Only the first mark is rendered.
         if (bean.mark != null && bean.mark!!.isNotEmpty()) {
@@ -306,6 +307,7 @@ class RankBookModuleAdapter(
             val wrapLayout = markLayout as WrapContentLinearLayout?
             if (wrapLayout != null) {
                 wrapLayout.visibility = View.VISIBLE
+                wrapLayout.removeAllViews()
                 val markView = BookMarkCardFactory.createView(
                     bean.mark!![0],
                     context, wrapLayout
@@ -319,10 +321,12 @@ class RankBookModuleAdapter(
                 // This is posted so the name view has a measured width when the line count is
                 // computed.
                 bookNameView.post {
-                    adjustBookInfoVisibility(
-                        bookNameView,
-                        bookInfoView, bean
-                    )
+                    if (bookNameView.getTag(R.id.tv_book_name) === bean) {
+                        adjustBookInfoVisibility(
+                            bookNameView,
+                            bookInfoView, bean
+                        )
+                    }
                 }
                 // The info text is set later by the posted check. Without a name view, the branch
                 // below handles it instead.
@@ -344,6 +348,13 @@ class RankBookModuleAdapter(
     private fun adjustLastRowMargin(holder: BaseViewHolder) {
         val container = itemLayout
         if (container != null && itemCount > 0) {
+            if (container.getTag(R.id.cl_container) == null) {
+                container.setTag(R.id.cl_container, container.layoutParams)
+            }
+            (container.getTag(R.id.cl_container) as? ViewGroup.MarginLayoutParams)?.let {
+                it.topMargin = (container.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: it.topMargin
+                container.layoutParams = it
+            }
             // This finds the size of the last row. For example, 10 items give a remainder of 2, so
             // positions 8 and 9 are the last row. 8 items give 0, which means 4, so positions 4 to
             // 7.
