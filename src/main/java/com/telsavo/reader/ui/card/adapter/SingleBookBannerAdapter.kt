@@ -76,8 +76,10 @@ class SingleBookBannerAdapter(
      * 提取调色板颜色
      */
     private fun extractPalette(bitmap: Bitmap, holder: SlideViewHolder) {
+        val boundCover = holder.coverImage.getTag(R.id.tv_book_cover)
         paletteProcessor.load(bitmap, null, object : ResultListener<HslColor?> {
             override fun onResult(result: HslColor?) {
+                if (holder.coverImage.getTag(R.id.tv_book_cover) != boundCover) return
                 // A null palette result leaves the holder's current colours and backgrounds
                 // unchanged.
                 result?.let {
@@ -104,7 +106,7 @@ class SingleBookBannerAdapter(
     private fun applyTintBackground(color: Int, drawableId: Int, target: View?) {
         // The cast requires drawableId to be a shape drawable; any other drawable type throws
         // ClassCastException here.
-        val drawable = ContextCompat.getDrawable(context, drawableId) as GradientDrawable
+        val drawable = ContextCompat.getDrawable(context, drawableId)?.mutate() as GradientDrawable
         drawable.setColor(color)
         target?.background = drawable
     }
@@ -250,6 +252,7 @@ class SingleBookBannerAdapter(
      * 加载封面 Bitmap 用于提色，失败时显示默认图
      */
     private fun loadCover(coverUrl: String?, holder: SlideViewHolder) {
+        holder.coverImage.setTag(R.id.tv_book_cover, coverUrl)
         ImageLoader.getInstance().loadBitmapWithFallback(
             context,
             coverUrl,
@@ -257,6 +260,7 @@ class SingleBookBannerAdapter(
             0,
             object : BitmapTarget<Bitmap>() {
                 override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
+                    if (holder.coverImage.getTag(R.id.tv_book_cover) != coverUrl) return
                     // Invalid bitmaps are ignored entirely: neither the cover nor the palette
                     // colours change.
                     if (ClickUtils.isBitmapValid(bitmap)) {
@@ -270,6 +274,7 @@ class SingleBookBannerAdapter(
 
                 override fun onLoadFailed(errorDrawable: Drawable?) {
                     super.onLoadFailed(errorDrawable)
+                    if (holder.coverImage.getTag(R.id.tv_book_cover) != coverUrl) return
                     holder.coverImage.setImageResource(R.drawable.icon_rankings_small_image)
                 }
 
