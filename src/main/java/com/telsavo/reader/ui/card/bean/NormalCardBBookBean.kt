@@ -13,4 +13,4 @@ data class NormalCardBBookBean(val bookIdB: Long,
                                val hrefB: String,
                                val labelB: List<String>,
                                val markB: List<BookMarkBean>,
-                               val iconB: CornerMarkBean):CommonBookBean(bookId = bookIdB,bookName = bookNameB,bookSize = bookSizeB,frontCover = frontCoverB,href = hrefB,bookDesc = bookDescB, label = labelB,mark = markB,icon =iconB)
+                               val iconB: CornerMarkBean):CommonBookBean(bookId = bookIdB,bookName = bookNameB,bookTypeName = bookTypeNameB,bookSize = bookSizeB,frontCover = frontCoverB,href = hrefB,bookDesc = bookDescB, label = labelB,mark = markB,icon =iconB)
