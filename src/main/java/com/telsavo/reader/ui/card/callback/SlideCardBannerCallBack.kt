@@ -64,7 +64,7 @@ class SlideCardBannerCallBack(
             // This check runs after the adapter move. An out-of-range position still reorders the
             // adapter but skips the listener and tracking.
             if (adapterPosition < 0 || adapterPosition >= moduleData.data.size) return
-            val item = list[adapterPosition]
+            val item = removeBean
             swipedListener.onSingBookSelected(item)
             // 埋点
             EventTracker.trackCardAndBookClick(
