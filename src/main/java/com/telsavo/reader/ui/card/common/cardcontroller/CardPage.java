@@ -256,7 +256,7 @@ public class CardPage extends CompositeView implements CardView2, FeedView {
 
     @Override
     public void onDestroy() {
-        reportTracker.activate();
+        reportTracker.deactivate();
         super.onDestroy();
     }
 
