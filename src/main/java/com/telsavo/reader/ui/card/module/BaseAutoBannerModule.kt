@@ -316,6 +316,7 @@ abstract class BaseAutoBannerModule(context: Context?) :
         attachToRoot: Boolean,
     ): View? {
         // The root view is inflated once and reused on later calls.
+        val freshView = rootView == null
         if (rootView == null) {
             rootView = LayoutInflater.from(context).inflate(getLayoutId(),
                 container, false)
@@ -345,7 +346,7 @@ abstract class BaseAutoBannerModule(context: Context?) :
         this.layoutManager = layoutManagerLocal
         layoutManagerLocal.initialPrefetchItemCount = initialPrefetchItemCount
         OrientationHelper.createHorizontalHelper(layoutManagerLocal)
-        recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        if (freshView) recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 onRecyclerScrollStateChanged(recyclerView, newState)
@@ -356,7 +357,7 @@ abstract class BaseAutoBannerModule(context: Context?) :
                 onRecyclerScrolled(recyclerView, dx, dy)
             }
         })
-        registerTouchListener()
+        if (freshView) registerTouchListener()
         return rootView
     }
 
