@@ -11,11 +11,11 @@ class CardLayoutManager : RecyclerView.LayoutManager() {
     override fun onLayoutChildren(recycler: RecyclerView.Recycler, state: RecyclerView.State) {
         super.onLayoutChildren(recycler, state)
         detachAndScrapAttachedViews(recycler)
-        // Only positions 0 to 2 are ever laid out. With two or fewer items, all views are scrapped
+        // Only positions 0 to 2 are ever laid out. With no items, all views are scrapped
         // and nothing is shown.
-        if (itemCount <= 2) return
-        // The loop runs from position 2 down to 0, so position 0 is added last and drawn on top.
-        var index = 2
+        if (itemCount <= 0) return
+        // The loop runs from the last laid-out position down to 0, so position 0 is added last and drawn on top.
+        var index = minOf(2, itemCount - 1)
         do {
             val view = recycler.getViewForPosition(index)
             addView(view)
