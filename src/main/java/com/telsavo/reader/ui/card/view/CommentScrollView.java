@@ -84,7 +84,7 @@ public class CommentScrollView extends LinearLayout {
                 if (itemIndex >= adapter.getCount()) {
                     itemIndex = 0;
                 }
-                View childView = adapter.getView(itemIndex, parentView, this);
+                View childView = adapter.getView(itemIndex, j == 0 ? parentView : null, this);
                 frontLayer.addView(childView, params);
                 itemIndex++;
             }
@@ -97,7 +97,7 @@ public class CommentScrollView extends LinearLayout {
             if (itemIndex >= adapter.getCount()) {
                 itemIndex = 0;
             }
-            View childView = adapter.getView(itemIndex, parentView, this);
+            View childView = adapter.getView(itemIndex, j == 0 ? parentView : null, this);
             backLayer.addView(childView, params);
             itemIndex++;
         }
@@ -202,6 +202,28 @@ public class CommentScrollView extends LinearLayout {
 		// itemIndex is not reset here, so a new adapter continues from the previous position. If
 		// that position is past the new count, it wraps to 0.
 		fillItems(true);
+		handler.removeMessages(2);
+		handler.sendEmptyMessageDelayed(2, periodTime);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (adapter != null) {
+			handler.removeMessages(2);
+			handler.sendEmptyMessageDelayed(2, periodTime);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// Ends a running scroll (its end handler swaps the layers and queues the next scroll),
+		// then drops the queued scroll, so the loop stops while the view is off the window.
+		if (animatorSet != null && animatorSet.isStarted()) {
+			animatorSet.end();
+		}
+		handler.removeMessages(2);
+		super.onDetachedFromWindow();
 	}
 
     public void setPeriodTime(int periodTime) {
