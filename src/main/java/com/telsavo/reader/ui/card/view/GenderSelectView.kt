@@ -84,14 +84,16 @@ class GenderSelectView(context: Context, attrs: AttributeSet?) :
         // Before setData has been called, gender is null. The listener still fires with a null
         // name, and the highlight is still shown.
         val gender = genderList?.get(if (index == 0) 0 else 1)?.gender
+        genderList?.get(if (index == 0) 1 else 0)?.gender?.isSelect = false
         if (gender != null) {
             // This sets the flag on the bean from the list passed to setData. The other gender's
-            // flag and highlight are left unchanged.
+            // flag and highlight are cleared.
             gender.isSelect = true
         }
         if (listener != null) {
             listener!!.onGenderSelected(index, gender?.name)
         }
+        setSelectedVisible(if (index == 0) femaleSelectBg else maleSelectBg, false)
         view.visibility = View.VISIBLE
     }
 
