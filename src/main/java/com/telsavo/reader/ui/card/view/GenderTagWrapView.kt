@@ -100,9 +100,9 @@ class GenderTagWrapView(
         adapter?.setDataList(data.toList())
         selectCountText.setTextColor(ColorDrawableUtils.getColor6(R.color.color26))
         selectCountText.setTypeface(null, Typeface.NORMAL)
-        // Counts tags already marked selectStatus in the incoming list.
-        updateSelectedInfo(tags)
-        selectCountText.text = "选好了 (0/5)"
+        // Counts tags already marked selectStatus among the displayed tags.
+        updateSelectedInfo(data)
+        selectCountText.text = "选好了 ($selectedCount/5)"
     }
 
     /**
