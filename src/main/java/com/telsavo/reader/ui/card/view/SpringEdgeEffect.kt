@@ -1,17 +1,21 @@
 package com.telsavo.reader.ui.card.view
 
+import android.view.View
 import android.widget.EdgeEffect
 import androidx.dynamicanimation.animation.DynamicAnimation
 import androidx.dynamicanimation.animation.SpringAnimation
 import androidx.dynamicanimation.animation.SpringForce
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import java.util.WeakHashMap
 
 /**
  * Overscroll turns into horizontal translation of the visible children, which then spring back to
  * 0.
  */
 class SpringEdgeEffect : RecyclerView.EdgeEffectFactory() {
+
+    private val animations = WeakHashMap<View, SpringAnimation>()
 
     override fun createEdgeEffect(view: RecyclerView, direction: Int): EdgeEffect {
         return object: EdgeEffect(view.context) {
@@ -60,8 +64,7 @@ class SpringEdgeEffect : RecyclerView.EdgeEffectFactory() {
         for (i in 0 until view.childCount) {
             // Cancel animation when user interacts with view while spring animation is running
             val holder = view.getChildViewHolder(view.getChildAt(i)) as BaseViewHolder
-            val animation = createSpringAnimation(holder)
-            animation.cancel()
+            animations[holder.itemView]?.cancel()
 
             holder.itemView.translationX += translationDistance
         }
@@ -78,6 +81,7 @@ class SpringEdgeEffect : RecyclerView.EdgeEffectFactory() {
             setDampingRatio(0.75f)
             setStiffness(200f)
         })
+        animations.put(holder.itemView, this)?.cancel()
     }
 
 }
