@@ -56,11 +56,7 @@ class WrapContentLinearLayout @JvmOverloads constructor(
             // narrower child after it can still fit.
             if (lineDataMark > 0 && neededWidth <= containerWidth) {
                 accumulatedWidth += child.measuredWidth + lp.leftMargin + lp.rightMargin
-                if (child.visibility == View.VISIBLE) {
-                    child.visibility = View.VISIBLE
-                } else {
-                    child.visibility = View.GONE
-                }
+                child.visibility = View.VISIBLE
                 remaining[lineId] = lineDataMark - 1
             } else {
                 child.visibility = View.GONE
