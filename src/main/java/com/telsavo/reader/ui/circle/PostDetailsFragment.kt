@@ -301,9 +301,10 @@ class PostDetailsFragment : BaseFragment(), CircleCommentView {
         hideEmpty()
         showingError = false
         // RecyclerView throws IllegalStateException if adapter data changes while it computes
-        // layout, so the batch is dropped rather than applied mid-pass. The empty state and the
-        // error flag are still reset first.
+        // layout, so the batch is posted to run after the pass rather than applied mid-pass. The
+        // empty state and the error flag are still reset first.
         if (isRecyclerComputingLayout()) {
+            recyclerView?.post { setCircleItems(list) }
             return
         }
 
