@@ -94,6 +94,8 @@ class RecyclerViewExposureTracker(
 
     override fun cancelTracking() {
         super.cancelTracking()
+        layoutListener?.let { recyclerView.viewTreeObserver.removeOnGlobalLayoutListener(it) }
+        layoutListener = null
         recyclerView.removeOnScrollListener(scrollListener)
     }
 
@@ -298,8 +300,8 @@ class RecyclerViewExposureTracker(
         val itemView = recyclerView
         // These are the bounds getVisibleHeight clips item edges against. They are refreshed on
         // every check.
-        scrollOffsetTop = itemView.top
-        scrollOffsetBottom = itemView.bottom
+        scrollOffsetTop = 0
+        scrollOffsetBottom = itemView.height
         Logger.logErrorChunked(TAG, "这是一个数据的监控" + first + "----" + last)
         // config decides the path: per-position holder reports, or card-page collection.
         if (config != null) {
