@@ -192,9 +192,7 @@ public class BookItemGridHolder extends BookShelfViewHolder {
         if (AppPrefs.isUnReadNumber()) {
             tips = BookStatus.Companion.getChapterStatusText(book, context, currentChapterPosition);
         } else {
-            // Float division by a zero chapter count gives Infinity. With any progress, that is
-            // clamped to 99.9.
-            if (currentChapterPosition > 0 && chapterCount >= 0) {
+            if (currentChapterPosition > 0 && chapterCount > 0) {
                 final float readCount = currentChapterPosition * 100.0F;
                 float percent = readCount / chapterCount;
                 // Keeps small and near-complete values visible. 1 of 2000 chapters is 0.05, shown
