@@ -194,14 +194,17 @@ public class CurlGeometry {
      * array is then created, and drawables are rebuilt lazily by getShadowSet under the same lock.
      */
     public static ShadowDrawables[] getShadowCache() {
-        if (cachedShadows == null || cachedShadows.get() == null) {
+        ShadowDrawables[] shadows = cachedShadows == null ? null : cachedShadows.get();
+        if (shadows == null) {
             synchronized (ShadowDrawables.class) {
-                if (cachedShadows == null || cachedShadows.get() == null) {
-                    cachedShadows = new SoftReference<ShadowDrawables[]>(new ShadowDrawables[2]);
+                shadows = cachedShadows == null ? null : cachedShadows.get();
+                if (shadows == null) {
+                    shadows = new ShadowDrawables[2];
+                    cachedShadows = new SoftReference<ShadowDrawables[]>(shadows);
                 }
             }
         }
-        return cachedShadows.get();
+        return shadows;
     }
 
     public static ShadowDrawables getShadowSet() {
