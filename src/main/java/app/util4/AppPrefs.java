@@ -826,7 +826,7 @@ public class AppPrefs {
      */
     public static boolean isReadAutoBuyAlertFlagAbsent(int bookId) {
         String flag = readPrefs.getString("read_auto_buy_alert_flag", null);
-        return flag == null || !flag.contains(bookId + "");
+        return flag == null || !("," + flag + ",").contains("," + bookId + ",");
     }
 
     public static boolean isReadAlwaysHideNavbar() {
