@@ -125,9 +125,8 @@ class CategoryBooksPresenter(model: CategoryBooksDataSource) : BaseDataHolder<Ca
     }
 
     fun loadNextPage() {
-        // Increments before the request; onError leaves pageNum advanced, and only a successful
-        // body sets it again.
-        model.fetchBooks(gender, cateFineId, filterMap, filterTag, (++pageNum).toString(), CategoryBooksCallback(this))
+        // The next page is requested without changing pageNum; only a successful body sets it.
+        model.fetchBooks(gender, cateFineId, filterMap, filterTag, (pageNum + 1).toString(), CategoryBooksCallback(this))
     }
 
     fun handleResponse(response: ZHResponse<CategoryBooksBean>?) {

@@ -34,10 +34,9 @@ class VipBookPresenter(vipModel: VipBookModel) : BaseDataHolder<VipBookModel, Vi
     }
 
     fun loadNextPage() {
-        // The index is advanced before the request is sent. Only a successful result replaces it
-        // with the server's pageNum.
-        pageIndex++
-        model.fetchVipBooks(categoryId.toString(), chooseMap, "", pageIndex.toString(), BookListCallback(this))
+        // The next page is requested without changing the index. Only a successful result
+        // replaces it with the server's pageNum.
+        model.fetchVipBooks(categoryId.toString(), chooseMap, "", (pageIndex + 1).toString(), BookListCallback(this))
     }
 
     /**

@@ -83,6 +83,8 @@ public class VoteIncomePresenter extends BasePresenter<VoteIncomeView> {
                 // every failure.
                 if (pageNum == 1) {
                     getView().dismissLoading();
+                } else {
+                    pageNum--;
                 }
                 getView().hideRefreshing();
                 getView().showToast(R.string.str_please_check_network_info);

@@ -78,6 +78,8 @@ public class VoteOverduePresenter extends BasePresenter<VoteOverdueView> {
                 // Loading is dismissed only when the first page fails.
                 if (pageNum == 1) {
                     getView().dismissLoading();
+                } else {
+                    pageNum--;
                 }
                 getView().hideRefreshing();
                 getView().showToast(R.string.str_please_check_network_info);

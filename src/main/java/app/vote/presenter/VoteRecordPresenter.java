@@ -113,6 +113,8 @@ public class VoteRecordPresenter extends BasePresenter<VoteRecordView> {
             // already shown.
             if (pageNum == 1) {
                 getView().showEmpty2();
+            } else {
+                pageNum--;
             }
             getView().hideRefreshing();
             getView().showToast(R.string.str_please_check_network_info);
