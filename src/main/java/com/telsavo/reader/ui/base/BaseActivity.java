@@ -907,8 +907,9 @@ public class BaseActivity extends AppCompatActivity implements OnClickListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // An empty grantResults counts as granted.
-        boolean grant = true;
+        // An empty grantResults, as delivered when the request is interrupted, counts as not
+        // granted.
+        boolean grant = grantResults.length > 0;
 
         for (int i : grantResults) {
             if (i != PackageManager.PERMISSION_GRANTED) {
