@@ -45,7 +45,6 @@ import support.net.param.util.ParamUtils;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
-import java.util.Objects;
 
 /**
  * 自定义Webview
@@ -115,10 +114,8 @@ public class BaseWebView extends WebView {
         ws.setDomStorageEnabled(true);
 
         ws.setDatabaseEnabled(true);
-        Package p = getClass().getPackage();
-        Objects.requireNonNull(p);
         String appCacheDir = "/data/data/"
-                + p.getName() + "/app_database/";
+                + getContext().getPackageName() + "/app_database/";
         // 设置数据库路径
         ws.setDatabasePath(appCacheDir);
         ws.setAppCacheEnabled(true);
