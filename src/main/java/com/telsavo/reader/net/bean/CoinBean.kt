@@ -1,9 +1,11 @@
 package com.telsavo.reader.net.bean
 
+import java.io.Serializable
+
 data class CoinBean(
     val coinType: Int,
     val notAllowTime: Long
-) {
+) : Serializable {
     /**
      * coinType is a plain Int, so values other than 1 to 3 are not rejected.
      */

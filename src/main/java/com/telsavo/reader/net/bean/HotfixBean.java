@@ -1,6 +1,8 @@
 package com.telsavo.reader.net.bean;
 
-public class HotfixBean {
+import java.io.Serializable;
+
+public class HotfixBean implements Serializable {
 
     /**
      * Both values stay null until set. The md5 string is stored as given; this class never

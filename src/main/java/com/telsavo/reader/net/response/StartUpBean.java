@@ -112,6 +112,7 @@ public class StartUpBean
   }
   
   public static class SwitchControl
+    implements Serializable
   {
     private int passwdSwitch;
     
