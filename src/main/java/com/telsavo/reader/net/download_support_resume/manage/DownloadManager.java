@@ -190,7 +190,9 @@ public class DownloadManager {
 
         @Override
         public void onStart() {
-            downloadInfo.setState(HttpHandler.State.STARTED);
+            if (downloadInfo.getState() != HttpHandler.State.STOP) {
+                downloadInfo.setState(HttpHandler.State.STARTED);
+            }
             if (baseCallBack != null) baseCallBack.onStart();
         }
 
