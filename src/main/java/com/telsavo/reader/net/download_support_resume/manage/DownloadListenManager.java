@@ -276,6 +276,9 @@ public class DownloadListenManager {
 
         boolean isHadFile = false;
         String[] childFileNames = rootFile.list();
+        if (childFileNames == null) {
+            return false;
+        }
         // The loop stops at the first name ending with the suffix. One finished file is enough.
         for (String fileName : childFileNames) {
             if (fileName.endsWith(suffix)) {
