@@ -149,7 +149,7 @@ public class PhotoActivity extends FragmentActivity {
                     // 以原始尺寸同步加载当前图片
                     bitmap = (Bitmap) Glide.with(PhotoActivity.this)
                             .asBitmap()
-                            .load(thumbInfos.get(currentPosition).getUrl())
+                            .load(thumbInfos.get(Math.max(currentPosition, 0)).getUrl())
                             .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                             .get();
                     if (bitmap != null) {
