@@ -318,6 +318,7 @@ public class LocalImageStorage {
                 
                 return true;
             } catch (Exception e) {
+                deleteQuietly(cacheFile);
             }
         }
         return false;
