@@ -124,7 +124,7 @@ public class SearchSuggestAdapter extends BaseAdapter {
             holder.iconText.setVisibility(View.GONE);
         } else {
             holder.iconText.setVisibility(View.VISIBLE);
-            GradientDrawable background = (GradientDrawable) holder.iconText.getBackground();
+            GradientDrawable background = (GradientDrawable) holder.iconText.getBackground().mutate();
             // Background and text colours fall back to the given defaults when the server strings
             // cannot be parsed.
             background.setColor(ColorDrawableUtils.parseColorOrDefault(item.getIcon().getBc(), R.color.gift_receive_bg));

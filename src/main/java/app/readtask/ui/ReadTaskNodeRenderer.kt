@@ -144,7 +144,7 @@ class ReadTaskNodeRenderer(
         }
 
         val bgView = node?.viewIconBg
-        val background = bgView?.background
+        val background = bgView?.background?.mutate()
         (background as? GradientDrawable)?.setColor(ContextCompat.getColor(context, bgDrawableRes))
         bgView?.background = background
         node?.bgProminent?.setImageResource(iconRes)

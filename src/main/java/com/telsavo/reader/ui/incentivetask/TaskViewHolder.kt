@@ -39,7 +39,7 @@ open class TaskViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
             }
             fontStyle = Typeface.BOLD
         }
-        val background = toGo.background
+        val background = toGo.background?.mutate()
         (background as? GradientDrawable)?.setColor(ContextCompat.getColor(itemView.context,
             txtBgRes))
         toGo.background = background
