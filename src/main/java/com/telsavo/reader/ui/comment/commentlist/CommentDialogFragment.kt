@@ -903,8 +903,11 @@ class CommentDialogFragment : BaseDialogFragment(), CommentView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onAddShelfEvent(event: IndexEvent?) {
         if (event == null) return
-        // The event is dropped, not deferred, while the list is computing its layout.
-        if (isRecyclerComputing()) return
+        // While the list is computing its layout, the event is posted to run after the pass.
+        if (isRecyclerComputing()) {
+            recyclerView?.post { onAddShelfEvent(event) }
+            return
+        }
         presenter.removeRecommendItems(commentAdapter, event.index)
     }
 
