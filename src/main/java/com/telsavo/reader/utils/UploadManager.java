@@ -15,7 +15,7 @@ public class UploadManager {
 
 	private static UploadManager instance;
 
-	private final AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+	private final AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
 	private TextHttpResponseHandler callback;
 	private RequestHandle current;
 
