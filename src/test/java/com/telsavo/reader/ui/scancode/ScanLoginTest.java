@@ -6,6 +6,7 @@ import static com.telsavo.reader.AppSteps.find;
 import static com.telsavo.reader.AppSteps.logIn;
 import static com.telsavo.reader.AppSteps.next;
 import static com.telsavo.reader.AppSteps.open;
+import static com.telsavo.reader.AppSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -73,6 +74,13 @@ public class ScanLoginTest {
 
         // The code is used up: scanned again, the server's refusal shows and nothing is confirmed.
         scan(main, me, "https://login.reader-main.example/qrCodeLogin/scan.do?code=web-7f3a&loginType=r");
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "二维码已失效，请刷新网页后重新扫描") != null);
+        assertNull(next());
+
+        // A login link without a query is still sent as it is: the server's refusal shows, nothing is confirmed.
+        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "我知道了"));
+        scan(main, me, "https://login.reader-main.example/qrCodeLogin/scan.do");
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "二维码已失效，请刷新网页后重新扫描") != null);
         assertNull(next());
