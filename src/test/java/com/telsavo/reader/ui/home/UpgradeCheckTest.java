@@ -1,14 +1,20 @@
 package com.telsavo.reader.ui.home;
 
+import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.awaitServed;
 import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.open;
+import static com.telsavo.reader.AppSteps.pass;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.telsavo.reader.R;
+import com.telsavo.reader.ui.common.ActivityAdImage;
 import com.telsavo.reader.ui.base.dialog.UpgradeDialogFragment;
 
 import app.util4.AppSettings;
@@ -20,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,7 +52,8 @@ public class UpgradeCheckTest {
         release.desc = "新增听书\n修复已知问题";
         ReaderServer.data().releases.add(release);
 
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        ActivityController<ActivityMain> launch = Robolectric.buildActivity(ActivityMain.class).setup();
+        ActivityMain main = launch.get();
         awaitServed(() -> dialog(main) != null && dialog(main).getView() != null);
         UpgradeDialogFragment dialog = dialog(main);
         TextView title = dialog.getView().findViewById(R.id.tv_bottom_text);
@@ -61,5 +69,26 @@ public class UpgradeCheckTest {
         // The package arrived (no external storage here: the app's files) and the signature check refused it.
         assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "app_update.apk").length() > 0);
         assertFalse(main.isFinishing());
+
+        // A forced release next: after backing out of the app, the next launch's dialog stays through the back key.
+        Data.Release forced = new Data.Release();
+        forced.version = "1.2.0";
+        forced.desc = "必须更新";
+        forced.force = true;
+        ReaderServer.data().releases.add(forced);
+        main.onBackPressed();
+        main.onBackPressed();
+        launch.pause().stop().destroy();
+        // The next launch shows the cached splash ad over the main screen, whose start-up tasks run once it ends.
+        ActivityController<ActivityMain> relaunch = Robolectric.buildActivity(ActivityMain.class).setup().pause().stop();
+        ActivityAdImage ad = open(ActivityAdImage.class);
+        await(ad::isFinishing);
+        ActivityMain next = relaunch.restart().resume().get();
+        awaitServed(() -> dialog(next) != null && dialog(next).getView() != null);
+        Dialog shown = dialog(next).getDialog();
+        shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        pass(1);
+        assertTrue(shown.isShowing());
     }
 }
