@@ -242,6 +242,8 @@ public final class Data {
     public volatile boolean globalBlack;
     /** Paths whose requests go unanswered, the connection closed, as a network failure leaves them; none unless a test adds one. */
     public final Set<String> dropped = ConcurrentHashMap.newKeySet();
+    /** Paths answered once with an error of this code (服务器繁忙，请稍后再试), then as usual; none unless a test adds one. */
+    public final Map<String, Integer> failOnce = new ConcurrentHashMap<>();
     /** SMS login codes sent, by phone number (tests read them here). */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     final Map<String, String> operatorTokens = new ConcurrentHashMap<>();   // operator token -> phone

@@ -292,8 +292,9 @@ public final class ReaderServer {
             } else {
                 Route route = routes.get(req.path);
                 Object out;
+                Integer failed = data.failOnce.remove(req.path);
                 try {
-                    out = route == null ? Reply.notFound(req.path) : route.handle(req);
+                    out = failed != null ? Reply.error(failed, "服务器繁忙，请稍后再试") : route == null ? Reply.notFound(req.path) : route.handle(req);
                 } catch (Exception e) {
                     e.printStackTrace();
                     out = Reply.error(500, "server error: " + e);

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** J-SET-04: from the me tab's prompt (its settings button below the title bar), a signed-in user turns teenager mode on with a password (confirmed twice), gets the teenager pager, and turns it off again; a wrong password does not. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +121,13 @@ public class TeenagerSettingActivityTest {
                 && "".contentEquals(((EditText) close.findViewById(R.id.pwd_input1)).getText()));
         assertTrue(TeenagerManager.isTeenagerMode());
         assertEquals("", ((EditText) close.findViewById(R.id.pwd_input1)).getText().toString());
+        ReaderServer.data().failOnce.put("/app/teenager/model/close", 502);
+        int failed = ReaderServer.requests().size();
+        enter(close, "1234");                         // the server fails (502): mode stays on, its message shown
+        await(() -> ReaderServer.requests().size() > failed
+                && (ShadowToast.showedToast("服务器繁忙，请稍后再试") || !TeenagerManager.isTeenagerMode()));
+        assertTrue(TeenagerManager.isTeenagerMode());
+        assertTrue(ShadowToast.showedToast("服务器繁忙，请稍后再试"));
         enter(close, "1234");
         await(() -> !TeenagerManager.isTeenagerMode());
         assertFalse(TeenagerManager.isTeenagerMode());
