@@ -22,6 +22,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.telsavo.reader.R;
+import com.telsavo.reader.ui.cover.BookCoverActivity;
 import com.telsavo.reader.ui.home.ActivityMain;
 import com.telsavo.reader.ui.read.ActivityRead;
 import com.telsavo.reader.ui.read.ReaderSteps;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -76,6 +78,17 @@ public class ActivityReadTrackTest {
         await(() -> row(list, "剑起云州") != null && row(list, "星河旅人") != null);
         assertNotNull(row(list, "剑起云州"));
         assertNotNull(find(row(list, "剑起云州"), "加入书架"));                // off the shelf: its button to add it
+
+        // shelved from its cover meanwhile: the button still shown says it is there, and the list shows again
+        tap(row(list, "剑起云州"));
+        BookCoverActivity cover = open(BookCoverActivity.class);
+        awaitServed(() -> cover.book != null && cover.addShelfButton.isEnabled());
+        tap(cover.addShelfButton);
+        awaitServed(() -> user.shelfEntries.containsKey(10005));
+        cover.finish();
+        tap(find(row(list, "剑起云州"), "加入书架"));
+        await(() -> "该本书已存于本地，赶快去瞅瞅".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(list.isShown());
 
         tap(track.multiSelectButton);                               // 管理
         tap(row(list, "剑起云州"));
