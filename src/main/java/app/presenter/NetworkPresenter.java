@@ -56,11 +56,7 @@ public class NetworkPresenter<T extends StatusCallback> extends BasePresenter {
             TaskRegistry.getInstance().removeTasksByType(key);
             ProviderRegistry.getInstance().removeItemsByType(key);
         }
-        WeakReference<?> viewRef = this.view;
-        if (viewRef == null) {
-            return;
-        }
-        StatusCallback statusCallback = (StatusCallback) viewRef.get();
+        StatusCallback statusCallback = attachedView();
         if (statusCallback == null) {
             return;
         }
@@ -128,16 +124,18 @@ public class NetworkPresenter<T extends StatusCallback> extends BasePresenter {
     }
 
 
+    /** The attached view, or null once it is detached or collected. */
+    private StatusCallback attachedView() {
+        WeakReference<?> viewRef = this.view;
+        return viewRef == null ? null : (StatusCallback) viewRef.get();
+    }
+
     /**
      * Values of zero or below are shown as "0KB". Other values go through formatSize, so 2048
      * becomes "2.0KB".
      */
     private void onLatencyResult(String key, long lantency) {
-        WeakReference<?> viewRef = this.view;
-        if (viewRef == null) {
-            return;
-        }
-        StatusCallback statusCallback = (StatusCallback) viewRef.get();
+        StatusCallback statusCallback = attachedView();
         if (statusCallback == null) {
             return;
         }
