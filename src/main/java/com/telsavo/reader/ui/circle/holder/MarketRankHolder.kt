@@ -137,9 +137,10 @@ class MarketRankHolder(item: View, circleItemPrams: CircleViewParams) :
         }
         viewFlipper.visibility = View.VISIBLE
         ViewBackgrounds.setRoundedBackground(viewFlipper,ClickUtils.getColor(R.color.c1_e), ClickUtils.dpToPx(8f))
+        viewFlipper.removeAllViews()
         val iterator: Iterator<MtMarketNotice> = mtNotices.iterator()
         while (iterator.hasNext()) {
-            // One view is added per notice, in list order, after the flipper's current children.
+            // One view is added per notice, in list order, replacing the flipper's previous children.
             viewFlipper.addView(createNoticeView(iterator.next(), viewFlipper))
         }
         viewFlipper.startFlipping()
