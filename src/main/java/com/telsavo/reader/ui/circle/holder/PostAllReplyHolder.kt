@@ -290,7 +290,7 @@ class PostAllReplyHolder(
         if (fList?.isNotEmpty() == true) {
             for (fragment in fList) {
                 if (fragment.isCurrentShowType(position)) {
-                    break
+                    return true
                 }
             }
         }
