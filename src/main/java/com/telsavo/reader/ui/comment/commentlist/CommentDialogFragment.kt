@@ -684,6 +684,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentView {
             barColor = ColorDrawableUtils.getColorFromContext(mContext, 2131100673)
             if (Build.VERSION.SDK_INT >= 23) {
                 flag[0] = flag[0] or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                decorView.systemUiVisibility = flag[0]
             }
         }
 
