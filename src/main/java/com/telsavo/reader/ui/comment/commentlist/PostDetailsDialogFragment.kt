@@ -190,6 +190,7 @@ class PostDetailsDialogFragment : BaseDialogFragment() {
                 flags = flags or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             }
         }
+        decorView.systemUiVisibility = flags
 
         if (Build.VERSION.SDK_INT < 23) {
             current.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
