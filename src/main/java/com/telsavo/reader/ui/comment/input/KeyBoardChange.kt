@@ -127,6 +127,11 @@ class KeyBoardChange {
         findContentView(dialog, view, activity)?.also {
             removeGlobalLayoutListener(it)
         }
+        if (shouldUseInsetsAnimation) {
+            getDecorView(dialog, activity)?.also {
+                ViewCompat.setWindowInsetsAnimationCallback(it, null)
+            }
+        }
     }
 
     private fun removeGlobalLayoutListener(contentView: View) {
@@ -310,10 +315,10 @@ class KeyBoardChange {
                 val appContext = getContext(dialog, activity)?.let { ctx ->
                     WeakReference(ctx)
                 }
-                // This listener is never removed, so the callback runs again on every later
-                // attach; addLayoutListener ignores the repeats.
+                // This listener removes itself on the first attach, so the callback runs once.
                 decor.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
                     override fun onViewAttachedToWindow(v: View) {
+                        v.removeOnAttachStateChangeListener(this)
                         // 视图附加到窗口后重新获取插入信息
                         val attachedInsets = ViewCompat.getRootWindowInsets(v)
                         // 如果仍然获取不到插入信息，使用默认导航栏高度
