@@ -114,7 +114,7 @@ public class ActivityAdImage extends BaseActivity {
         }
 
         // 刷新倒计时文本
-        countdownHandler.sendMessageDelayed(Message.obtain(), 1000);
+        countdownHandler.sendEmptyMessageDelayed(WHAT_REFRESH_COUNTDOWN, 1000);
         // A count at or below zero shows as blank text.
         countdownText.setText(remainingSeconds > 0 ? remainingSeconds + "" : "");
     }
