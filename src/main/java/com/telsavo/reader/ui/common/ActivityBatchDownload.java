@@ -397,6 +397,7 @@ public class ActivityBatchDownload extends BaseActivity {
 			
 			DownloadTask task = DownloadManager2.getInstance().getTask(bookId, 0);
 			task.removeProgressListener(progressListener);
+			task.setDownloadListener(null);
 		} catch (Exception e) {
 			
 		}
@@ -974,7 +975,7 @@ public class ActivityBatchDownload extends BaseActivity {
 	protected void onDestroy() {
 		
 		super.onDestroy();
-		// Removes the progress listener so the task stops calling back into this finished
+		// Removes the progress and download listeners so the task stops calling back into this finished
 		// activity.
 		detachProgressListener();
 	}
