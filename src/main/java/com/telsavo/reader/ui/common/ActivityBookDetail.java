@@ -101,6 +101,7 @@ public class ActivityBookDetail extends Activity {
         setContentView(R.layout.fragment_detail);
 
         loadBookFromIntent();
+        if (bookBean == null) return;
 
         bindViews();
 
@@ -112,7 +113,10 @@ public class ActivityBookDetail extends Activity {
      */
     private void loadBookFromIntent() {
 
-        if (getIntent() == null) finish();
+        if (getIntent() == null) {
+            finish();
+            return;
+        }
         bookBean = (BookBean) getIntent().getSerializableExtra("book");
         if (bookBean == null) finish();
     }
