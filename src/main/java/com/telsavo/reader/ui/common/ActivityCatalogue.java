@@ -418,7 +418,9 @@ public class ActivityCatalogue extends BaseActivity {
             setResult(2, intent);
         }
         exitCatalogue();
-        super.onBackPressed();
+        if (!showExitPop) {
+            super.onBackPressed();
+        }
     }
 
     public void exitCatalogue() {
@@ -429,7 +431,7 @@ public class ActivityCatalogue extends BaseActivity {
             shelfGuidePop.new ExitPopTask(this, bookId).exe();
         } else {
             try {
-                if (!ShelfManager.hasInstance()) {
+                if (ShelfManager.hasInstance()) {
                     ShelfManager.getInstance().refresh();
                 }
             } catch (Exception e) {
@@ -493,6 +495,7 @@ public class ActivityCatalogue extends BaseActivity {
     private class ChapterLoadTask extends BaseAsyncTask<Void, Void, Integer> {
         boolean showLoading = false;
         boolean scrollToReadChapter = false;
+        ArrayList<Chapter> loadedChapters;
 
         /**
          * @param showLoading         whether show loading dialog when AsyncTask executing
@@ -515,14 +518,13 @@ public class ActivityCatalogue extends BaseActivity {
         protected Integer doInBackground(Void... params) {
             try {
                 Logger.debug(ActivityCatalogue.class.getSimpleName(), " GetContentsTask doInBackground");
-                // Runs off the main thread and refills the activity's shared chapters list, which
-                // the adapter is given only in onPostExecute.
+                // Runs off the main thread; the activity's shared chapters list is refilled and
+                // given to the adapter only in onPostExecute.
                 ArrayList<Chapter> chapters = (ArrayList<Chapter>) bookChapters.getChapters();
                 // A null or empty chapter list counts as failure (result 2), and the screen closes
                 // with "目录出错".
                 if (chapters != null && !chapters.isEmpty()) {
-                    ActivityCatalogue.this.chapters.clear();
-                    ActivityCatalogue.this.chapters.addAll(chapters);
+                    loadedChapters = chapters;
                     if (scrollToReadChapter) {
                         int lastReadChapterId = book.getlReadChapterId(); // 最后阅读的章节ID
                         int count = chapters.size();
@@ -554,10 +556,15 @@ public class ActivityCatalogue extends BaseActivity {
             // list view are left untouched.
             if (!isFinishing()) {
                 if (result == 0) {
+                    chapters.clear();
+                    chapters.addAll(loadedChapters);
+                    if (reverseOrder) {
+                        Collections.reverse(chapters);
+                    }
                     catalogueAdapter.setChapters(chapters);
                     catalogueAdapter.notifyDataSetChanged();
                     if (scrollToReadChapter) {
-                        chapterListView.setSelection(readChapterPosition);
+                        chapterListView.setSelection(reverseOrder ? Math.max(0, chapters.size() - 1 - readChapterPosition) : readChapterPosition);
                     }
                 } else {
                     showToast("目录出错");
