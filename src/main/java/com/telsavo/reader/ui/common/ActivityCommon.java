@@ -72,7 +72,7 @@ public class ActivityCommon extends AbstractSystemActivity implements
 		// handleBackPressed returns false. Back is always reported as handled.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Fragment fragment = getSupportFragmentManager().findFragmentById(
-					android.R.id.content);
+					2131296324);
 			if (fragment instanceof WebViewFragment) {
 				if (!((WebViewFragment) fragment).handleBackPressed()) {
 					this.finish();
