@@ -94,6 +94,7 @@ public class BindThirdAccountActivity extends BaseActivity implements AuthCallba
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.show(BindThirdAccountActivity.this, bindAction == 1 ? getString(R.string.bind_third_failed) : getString(R.string.unbind_third_failed));
             }
         }
     };
@@ -108,7 +109,8 @@ public class BindThirdAccountActivity extends BaseActivity implements AuthCallba
         // refreshBindState reads the account on its own, so it does not depend on accountInfo
         // being assigned after it.
         refreshBindState();
-        // accountInfo is assigned only here. onClick ignores every click while it is null.
+        // accountInfo is assigned here and again on each refresh event. onClick ignores every
+        // click while it is null.
         accountInfo = AccountManager.getInstance().getAccount();
     }
 
@@ -332,6 +334,7 @@ public class BindThirdAccountActivity extends BaseActivity implements AuthCallba
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshBalanceEvent(TitleEvent event) {
+        accountInfo = AccountManager.getInstance().getAccount();
         refreshBindState();
     }
 
