@@ -159,16 +159,17 @@ public class FragmentMyActivity extends BaseSlidingFragment implements AwardList
         binding.listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-            }
-
-            @Override
-            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (binding.listView.getMode() != PullToRefreshBase.Mode.BOTH) {
                     binding.listView.setMode(PullToRefreshBase.Mode.BOTH);
                 }
                 // Pull-down is the only caller passing true; first load, retry, login and
                 // load-more all pass false.
                 presenter.loadAwardList(true);
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                presenter.loadAwardList(false);
             }
         });
         binding.listView.setOnLoadMoreListener(this::refreshList);
