@@ -210,6 +210,7 @@ public class ActivityFeedback extends BaseActivity implements UploadView {
         if (photos.size() < 3) {
             binding.imageView.setVisibility(View.VISIBLE);
         }
+        refreshPhotoViews();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
