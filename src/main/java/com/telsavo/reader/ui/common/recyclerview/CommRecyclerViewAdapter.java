@@ -79,6 +79,11 @@ public abstract class CommRecyclerViewAdapter<F> extends RecyclerView.Adapter {
 
     @Override
     public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+    }
+
+    @Override
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
         delegate.recycleViewHolder(holder);
     }
 
