@@ -145,6 +145,7 @@ class DialogCommonWebView : BaseDialogFragment() {
      */
     override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {// Block back / cancel when retention should show
         return if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event?.action != KeyEvent.ACTION_UP) return true
             if (showRetentionDialog()) true else {
                 dismiss()
                 true
