@@ -140,9 +140,10 @@ public class EclipseTextView extends View {
                         text = text.substring(nextTextCount);
                     }
                 }
-                // hasMoreLines is only recomputed in onDraw, so this uses the value from the last
-                // draw, or true before the first one. If the content was only line breaks, lines
-                // is empty and measureLastLine throws, which the catch below absorbs.
+                // hasMoreLines is recomputed here for the new lines, and again in onDraw. If the
+                // content was only line breaks, lines is empty and measureLastLine throws, which
+                // the catch below absorbs.
+                hasMoreLines = lines.size() > maxLine;
                 showCollapse = isShowButton() && hasMoreLines && measureLastLine(true) > contentWidth;
             }
         } catch (Throwable e) {
@@ -285,7 +286,7 @@ public class EclipseTextView extends View {
                 }
                 //头部样式处理
                 if (!TextUtils.isEmpty(textHeader) && i == 0 && lineText.startsWith(textHeader)) {
-                    float headerWidth = textPaint.measureText(textHeader);
+                    float headerWidth = headerPaint.measureText(textHeader);
                     canvas.drawText(textHeader, startX, startY, headerPaint);
                     canvas.drawText(lineText.substring(textHeader.length()), startX + headerWidth, startY, textPaint);
                 } else {
@@ -364,7 +365,10 @@ public class EclipseTextView extends View {
         }
         if (hasMoreLines) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                downEvent = event;
+                if (downEvent != null) {
+                    downEvent.recycle();
+                }
+                downEvent = MotionEvent.obtain(event);
                 downTime = System.currentTimeMillis();
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 long passTime = System.currentTimeMillis() - downTime;
@@ -465,6 +469,7 @@ public class EclipseTextView extends View {
     public void setTextSize(int size) {
         textSize = ScreenUtils.dp2px(context, size);
         textPaint.setTextSize(textSize);
+        headerPaint.setTextSize(textSize);
         eclipsePaint.setTextSize(textSize);
     }
 }
