@@ -50,6 +50,8 @@ public class CircleSearchActivity extends BaseCircleActivity implements
     private CircleSearchActivity.SearchCircleTask searchTask;
     private CircleAdapter2 circleAdapter;
     private final Downloader api = new Downloader(this);
+    /** Latest keyword asked for while a search task was still running. */
+    private String pendingSearchKey;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -144,8 +146,7 @@ public class CircleSearchActivity extends BaseCircleActivity implements
 
     /**
      * With no network, the fail view is shown and no task starts. A call while a task is pending
-     * or running is dropped rather than queued, so keystrokes made during a search are not
-     * searched until the next change.
+     * or running is kept, and its keyword is searched once that task finishes.
      */
     private void search(String searchKey) {
         if (isNetworkUnavailable()) {
@@ -154,6 +155,8 @@ public class CircleSearchActivity extends BaseCircleActivity implements
             if (searchTask == null || searchTask.getStatus() == AsyncTask.Status.FINISHED) {
                 searchTask = new CircleSearchActivity.SearchCircleTask(searchKey);
                 searchTask.exe();
+            } else {
+                pendingSearchKey = searchKey;
             }
         }
     }
@@ -232,10 +235,10 @@ public class CircleSearchActivity extends BaseCircleActivity implements
         protected Integer doInBackground(Void... params) {
             try {
                 // The response is stored in the activity field and read later in onPostExecute. If
-                // the call throws, the field keeps the previous response, which is then shown
-                // again.
+                // the call throws, the field is cleared so the fail view is shown.
                 searchResponse = api.searchCircle(keyword, "all");
             } catch (Exception e) {
+                searchResponse = null;
                 e.printStackTrace();
             }
             // The result is always null; showResult never reads it.
@@ -245,11 +248,19 @@ public class CircleSearchActivity extends BaseCircleActivity implements
         @Override
         protected void onPostExecute(Integer result) {
             showResult(result);
+            if (pendingSearchKey != null) {
+                String key = pendingSearchKey;
+                pendingSearchKey = null;
+                searchTask = null;
+                search(key);
+            }
         }
 
         protected void showResult(Integer result) {
-            // A null response, as after a first failed call, leaves every view unchanged.
-            if (searchResponse != null) {
+            // A null response, as after a failed call, shows the fail view.
+            if (searchResponse == null) {
+                showLoadFailView();
+            } else {
                 switch (searchResponse.getCode()) {
                     case 200:
                         List<CircleBean> hasSearchCircles = searchResponse.getResult();
