@@ -491,6 +491,10 @@ public class RewardActivity extends BaseCircleActivity implements View.OnClickLi
                         // A header is only used when there are at least 3 posts. Otherwise all
                         // posts go into the list and the header is removed.
                         if (list.size() >= 3) {
+                            if (!headerAdded && headerView != null) {
+                                refreshableListView.addHeaderView(headerView);
+                                headerAdded = true;
+                            }
                             fillHeader(list.get(0), !hasData);
                             appendComments(list, !hasData);
                         } else {
