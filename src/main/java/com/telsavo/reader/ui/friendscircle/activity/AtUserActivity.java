@@ -71,10 +71,13 @@ public class AtUserActivity extends BaseCircleActivity implements View.OnClickLi
         if (checkNoNetwork()) {
             return;
         }
-        String keyword = searchInput.getText().toString().trim();
+        final String keyword = searchInput.getText().toString().trim();
         ReaderApi.searchAtUsers(keyword, new LegacyApiCallback<ZHResponse<List<AtUserBean>>>() {
             @Override
             public void onSuccess(ZHResponse<List<AtUserBean>> response) {
+                if (!keyword.equals(getSearchInput(AtUserActivity.this).getText().toString().trim())) {
+                    return;
+                }
                 hideSearchLoading(AtUserActivity.this);
                 if (isSuccess(response)) {
                     List<AtUserBean> bean = response.getResult();
@@ -87,9 +90,9 @@ public class AtUserActivity extends BaseCircleActivity implements View.OnClickLi
                     }
 
                     getUserAdapter(AtUserActivity.this).setItems(bean);
-                    // The keyword is read from the field when the response arrives rather than
-                    // when the request was sent, so it includes any typing done in between.
-                    getUserAdapter(AtUserActivity.this).setKeyword(getSearchInput(AtUserActivity.this).getText().toString().trim());
+                    // Responses for an older keyword were dropped above, so this is the keyword
+                    // these results answer.
+                    getUserAdapter(AtUserActivity.this).setKeyword(keyword);
                     getUserAdapter(AtUserActivity.this).notifyDataSetChanged();
 
                 } else if (response != null) {
@@ -100,6 +103,11 @@ public class AtUserActivity extends BaseCircleActivity implements View.OnClickLi
 
             @Override
             public void onError(Throwable e) {
+                if (!keyword.equals(getSearchInput(AtUserActivity.this).getText().toString().trim())) {
+                    return;
+                }
+                hideSearchLoading(AtUserActivity.this);
+                showSearchErrorState(AtUserActivity.this);
 
             }
         });
