@@ -134,10 +134,6 @@ public class AttentionMsgActivity extends BaseCircleActivity {
         refreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-            }
-
-            @Override
-            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-down dispatch uses the same mode split as onLoadMore, so a refresh and a
                 // load-more in one mode share a single cursor.
                 if (getAttentionType(AttentionMsgActivity.this) == 1) {
@@ -147,6 +143,11 @@ public class AttentionMsgActivity extends BaseCircleActivity {
                 } else {
                     refreshMessagesFromList(AttentionMsgActivity.this);
                 }
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                onLoadMore();
             }
         });
         refreshList.setOnLoadMoreListener(() -> onLoadMore());
@@ -210,7 +211,9 @@ public class AttentionMsgActivity extends BaseCircleActivity {
 
             @Override
             public void onError(ZHResponse<List<CircleMsgBean>> response, int what) {
-
+                stopMessageLoading(AttentionMsgActivity.this);
+                getRefreshList(AttentionMsgActivity.this).onRefreshComplete();
+                showMessageErrorState(AttentionMsgActivity.this);
             }
         });
     }
@@ -270,7 +273,9 @@ public class AttentionMsgActivity extends BaseCircleActivity {
 
             @Override
             public void onError(ZHResponse<List<AttentionUserBean>> response, int what) {
-
+                stopAttentionLoading(AttentionMsgActivity.this);
+                getRefreshList(AttentionMsgActivity.this).onRefreshComplete();
+                showFollowErrorState(AttentionMsgActivity.this);
             }
         });
     }
@@ -330,7 +335,9 @@ public class AttentionMsgActivity extends BaseCircleActivity {
 
             @Override
             public void onError(ZHResponse<List<AttentionUserBean>> response, int what) {
-
+                stopFollowLoading(AttentionMsgActivity.this);
+                getRefreshList(AttentionMsgActivity.this).onRefreshComplete();
+                showAttentionErrorState(AttentionMsgActivity.this);
             }
         });
     }
