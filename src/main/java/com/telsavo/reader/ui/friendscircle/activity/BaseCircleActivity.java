@@ -57,6 +57,7 @@ public abstract class BaseCircleActivity extends BaseActivity {
 			titleImage.setVisibility(View.GONE);
 			titleLayout.setVisibility(View.GONE);
 		} else {
+			titleImage.setVisibility(nTopFlag == 1 ? View.VISIBLE : View.GONE);
 			// A null or empty name hides the tag layout. Otherwise the layout is shown with that
 			// name.
 			if (!TextUtils.isEmpty(titleName)) {
