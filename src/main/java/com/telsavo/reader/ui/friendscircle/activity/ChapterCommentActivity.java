@@ -248,7 +248,7 @@ public class ChapterCommentActivity extends BaseActivity implements View.OnClick
             if (start > 0) {
                 int tempStart = start - 1;
                 String deletedText = content.substring(tempStart);
-                if ("]".equals(deletedText)) {
+                if ("]".equals(deletedText) && content.lastIndexOf("[") >= 0) {
                     int index = content.lastIndexOf("[");
                     contentEdit.getText().delete(index, start);
                     return;
@@ -575,6 +575,10 @@ public class ChapterCommentActivity extends BaseActivity implements View.OnClick
 
             @Override
             protected void onError(Throwable throwable) {
+                if (ActivityUtils.isAlive(ChapterCommentActivity.this)) {
+                    dismissLoadingDialog();
+                    ToastUtils.show(ChapterCommentActivity.this, "网络异常，请稍后再试");
+                }
             }
         });
     }
@@ -652,7 +656,7 @@ public class ChapterCommentActivity extends BaseActivity implements View.OnClick
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // count 1 means a single typed character.
-            if (count == 1 && !TextUtils.isEmpty(s)) {
+            if (count == 1 && !TextUtils.isEmpty(s) && editText == contentEdit) {
                 int cursorPosition = contentEdit.getSelectionStart();
                 char inputChar = s.toString().charAt(start);
                 if (inputChar == '#') {
