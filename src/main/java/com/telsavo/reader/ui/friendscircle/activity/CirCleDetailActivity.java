@@ -1269,7 +1269,7 @@ public class CirCleDetailActivity extends BaseCircleActivity implements View.OnC
             postAttentionEvent();
             ForumRankDialog rankDialog = new ForumRankDialog(
                     context,
-                    circle.getFollowerNum() + 1L, new ForumRankDialog.DismissListener() {
+                    circle.getFollowerNum(), new ForumRankDialog.DismissListener() {
                 @Override
                 public void dismiss() {
                     // Badges are shown only after the rank dialog is dismissed.
