@@ -146,6 +146,8 @@ public class CircleDescEditActivity extends BaseCircleActivity implements View.O
 
 			@Override
 			public void onError(Throwable e) {
+				dismissDialog(CircleDescEditActivity.this);
+				CircleDescEditActivity.this.showToast2("请检查网络状态");
 			}
 		});
 	}
