@@ -105,15 +105,16 @@ public class CircleFriendsListActivity extends BaseCircleActivity {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                loadFriendsList();
+            }
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Resetting the cursor makes the next response replace both lists instead of
                 // appending. The mode goes back to BOTH in case an earlier empty page cut it down
                 // to PULL_FROM_START.
                 lastScore = -1;
                 listView.setMode(PullToRefreshBase.Mode.BOTH);
                 loadFriendsList();
-            }
-            @Override
-            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             }
         });
         listView.setOnLoadMoreListener(new PullToRefreshListView.OnLoadMoreListener() {
@@ -151,7 +152,9 @@ public class CircleFriendsListActivity extends BaseCircleActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                hideContent();
+                listView.onRefreshComplete();
+                showRetry2();
             }
         });
     }
