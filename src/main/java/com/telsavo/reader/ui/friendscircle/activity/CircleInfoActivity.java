@@ -174,6 +174,7 @@ public class CircleInfoActivity extends BaseCircleActivity implements View.OnCli
 
                 @Override
                 public void onError(Throwable e) {
+                    showToast2("关注圈子失败");
                 }
             });
         }
@@ -272,7 +273,8 @@ public class CircleInfoActivity extends BaseCircleActivity implements View.OnCli
 
             @Override
             public void onError(Throwable e) {
-
+                hideContent();
+                showRetry2();
             }
         });
     }
