@@ -39,6 +39,7 @@ import app.util4.TimeFormatter;
 import analytics.events.EventTracker;
 import app.toast.ToastUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -77,18 +78,18 @@ public class CircleMsgActivity extends BaseCircleActivity implements View.OnClic
         adapter = new MsgAdapter(this, R.layout.bright_activity_msg_item);
         refreshListView.getRefreshableView().setAdapter(adapter);
 
-        // Only the overridden b starts a reload; a is left empty. Paging is started through the
+        // Pull-down reloads the first page and pull-up pages. Paging is also started through the
         // separate load-more listener below.
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-
+                refreshMessages();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                refreshMessages();
+                loadNextPage();
             }
         });
 
@@ -181,11 +182,12 @@ public class CircleMsgActivity extends BaseCircleActivity implements View.OnClic
                         refreshListView.onRefreshComplete();
                         if (isSuccess(response)) {
                             List<CircleMsgBean> list = response.getResult();
-                            // A refresh replaces the adapter contents. An empty first page shows
-                            // the empty state and returns before setItems and
-                            // notifyDataSetChanged.
+                            // A refresh replaces the adapter contents. An empty first page clears
+                            // the adapter, shows the empty state and returns.
                             if (isRefreshMode) {
                                 if (list == null || list.size() == 0) {
+                                    adapter.setItems(new ArrayList<>());
+                                    adapter.notifyDataSetChanged();
                                     showEmptyState();
                                     return;
                                 }
@@ -219,7 +221,10 @@ public class CircleMsgActivity extends BaseCircleActivity implements View.OnClic
 
                     @Override
                     public void onError(ZHResponse<List<CircleMsgBean>> response, int t) {
-
+                        hideContent();
+                        refreshListView.onRefreshComplete();
+                        dismissLoading();
+                        adapter.showResponseMessage(response);
                     }
                 });
     }
@@ -497,14 +502,14 @@ public class CircleMsgActivity extends BaseCircleActivity implements View.OnClic
         }
 
         /**
-         * Returns false, so the long press is not reported as consumed to the view.
+         * Returns true, so the long press is reported as consumed to the view.
          */
         private boolean onItemLongClick(CircleMsgBean vo, View view) {
             // 进行删除操作
             if (!ClickUtils.isFastClick()) {
                 showDeleteDialog(vo);
             }
-            return false;
+            return true;
         }
 
         @SensorsDataInstrumented
