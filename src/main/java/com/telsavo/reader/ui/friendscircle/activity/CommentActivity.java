@@ -147,6 +147,7 @@ public class CommentActivity extends BaseCircleActivity implements View.OnClickL
     public TextView submitButton;
     public ActivityResultLauncher<Intent> bookPickerLauncher, photoPickerLauncher;
     public boolean atOrTopicPending;
+    private boolean validationPassed;
 
     /**
      * Result of the recommended-book picker; loadBooks ignores a null intent.
@@ -413,7 +414,7 @@ public class CommentActivity extends BaseCircleActivity implements View.OnClickL
         Intent intent = getIntent();
         if (intent != null) {
             circleId = intent.getLongExtra("circleId", -1L);
-            bookId = intent.getIntExtra("bookId", -1);
+            bookId = intent.getLongExtra("bookId", -1L);
             commentType = intent.getIntExtra("commentType", 0);
             Serializable commentBean = intent.getSerializableExtra("commentBean");
             if (commentBean instanceof CommentBean) {
@@ -948,6 +949,9 @@ public class CommentActivity extends BaseCircleActivity implements View.OnClickL
             return;
         }
         validateBeforeSubmit();
+        if (!validationPassed) {
+            return;
+        }
         if (isContentEmpty(content)) {
 
             showToast2("请输入您要发表的内容");
@@ -1057,6 +1061,7 @@ public class CommentActivity extends BaseCircleActivity implements View.OnClickL
 
     public final void validateBeforeSubmit() {
 
+        validationPassed = false;
         switch (mode) {
 
             case 1002:
@@ -1064,7 +1069,7 @@ public class CommentActivity extends BaseCircleActivity implements View.OnClickL
                 // keeps selection order.
                 Map<String, String> uploaded = new LinkedHashMap<>();
                 for (PhotoModel item : selectedPhotos) {
-                    if (uploadedUrls.get(item.getOriginalPath()) != null) {
+                    if (uploadedUrls.get(item.getOriginalPath()) != null && !"error".equals(uploadedUrls.get(item.getOriginalPath()))) {
                         uploaded.put(item.getOriginalPath(), uploadedUrls.get(item.getOriginalPath()));
                     }
                 }
@@ -1132,6 +1137,7 @@ public class CommentActivity extends BaseCircleActivity implements View.OnClickL
                 }
                 break;
         }
+        validationPassed = true;
     }
 
     /**
@@ -2216,7 +2222,7 @@ public class CommentActivity extends BaseCircleActivity implements View.OnClickL
                     atOrTopicPending = false;
                     ActivityNavigator.startActivity(context, AtUserActivity.class);
                 }
-                if (current == '#') {
+                if (!skipAt && current == '#') {
 
                     if (CommentActivity.getTopics(CommentActivity.this).size() >= 10) {
                         showToast2("已达话题个数上限");
