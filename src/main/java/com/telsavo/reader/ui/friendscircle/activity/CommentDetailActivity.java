@@ -243,6 +243,7 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
                         mVoteItem,
                         mTargetUserId, mPage);
             } catch (Exception e) {
+                activity.mResponse = null;
                 e.printStackTrace();
             }
             return null;
@@ -1844,6 +1845,8 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
 
             @Override
             public void onFailure(Throwable e) {
+                hideLoadingView();
+                showErrorView();
             }
         });
     }
@@ -2009,11 +2012,11 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
                     return;
                 }
                 if (UserManager.getInstance().isLogin()) {
-                    setReplyTarget(replyBean);
                     // The current upvote state picks the action: 0 sends upvote (5), anything else
                     // sends the undo (16).
-                    int actionType = mIsReplyTargetFlag ? replyBean.getUpvote() : mComment.getUpvote();
+                    int actionType = replyBean != null ? replyBean.getUpvote() : mComment.getUpvote();
                     if (mCurrentTask == null || mCurrentTask.getStatus() == BaseAsyncTask.Status.FINISHED) {
+                        setReplyTarget(replyBean);
                         mCurrentTask = new CommentActionTask(this, actionType == 0 ? 5 : 16, replyBean, v);
                         mCurrentTask.execute();
                     }
@@ -2090,6 +2093,9 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
             mComment.setSpeakForbid(speakForbid);
         }
 
+        if (mHotCommentAdapter == null) {
+            return;
+        }
         List<ReplyBean> replyBeans = mHotCommentAdapter.getData();
         for (ReplyBean replyBean : replyBeans) {
             if (replyBean.getUserId() == userId) {
@@ -2105,7 +2111,7 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
         long parentReplyId = event.getPostId();
         FloorBean floorBean = event.getFloorBean();
         // A post id of -1 or a null floor is ignored.
-        if (parentReplyId != -1 && floorBean != null) {
+        if (parentReplyId != -1 && floorBean != null && mHotCommentAdapter != null) {
             mHotCommentAdapter.addFloor(parentReplyId, floorBean);
         }
     }
@@ -2123,6 +2129,9 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeleteReplyCommentSuccEvent(DeleteReplyCommentEvent event) {
+        if (mHotCommentAdapter == null) {
+            return;
+        }
         mHotCommentAdapter.removeItem(event.getReplyBean());
         if (mHotCommentAdapter.getData().size() == 0) {
             mHeaderHolder.mHotCommentContainer.setVisibility(View.GONE);
