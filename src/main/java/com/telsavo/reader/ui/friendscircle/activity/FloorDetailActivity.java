@@ -238,11 +238,12 @@ public class FloorDetailActivity extends BaseCircleActivity implements View.OnCl
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                refresh();
+                onLoadMore();
             }
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                refresh();
             }
         });
         refreshList.setOnLoadMoreListener(this::onLoadMore);
@@ -397,6 +398,7 @@ public class FloorDetailActivity extends BaseCircleActivity implements View.OnCl
         @Override
         public void onFailure(ResponseCallback<ZHResponse<NetFloorList>> call,
                                          ZHResponse<NetFloorList> response, int tag) {
+            refreshList.onRefreshComplete();
         }
     };
 
@@ -470,6 +472,8 @@ public class FloorDetailActivity extends BaseCircleActivity implements View.OnCl
         @Override
         public void onFailure(ResponseCallback<ZHResponse<CommentDetailBean>> call,
                                          ZHResponse<CommentDetailBean> response, int tag) {
+            hideLoading();
+            FloorDetailActivity.this.showError();
         }
     };
 
@@ -494,13 +498,13 @@ public class FloorDetailActivity extends BaseCircleActivity implements View.OnCl
             if (refPost.getDelStatus() == 0) {
                 if (!TextUtils.isEmpty(refPost.getContent())
                     && refPost.getContent().contains("[zh_image]")
-                    && replyPost.getImageUrlList() != null
-                    && replyPost.getImageUrlList().size() > 0) {
+                    && refPost.getImageUrlList() != null
+                    && refPost.getImageUrlList().size() > 0) {
                     /* 图文 */
                     refText.setVisibility(View.GONE);
                     refImageList.setVisibility(View.VISIBLE);
                     String[] subContents = StringUtils.splitByImage(refPost.getContent(),
-                                                                            replyPost.getImageUrlList().size());
+                                                                            refPost.getImageUrlList().size());
                     List<ImageText> data = new ArrayList<>();
                     for (String subContent : subContents) {
                         ImageText text = new ImageText();
@@ -1281,6 +1285,8 @@ public class FloorDetailActivity extends BaseCircleActivity implements View.OnCl
             }
             if (floorBean.getClickableLink() == 1) {
                 contentTextView.setAutoLinkMask(Linkify.WEB_URLS);
+            } else {
+                contentTextView.setAutoLinkMask(0);
             }
             contentTextView.setMaxLines(Integer.MAX_VALUE);
             String nickName = floorBean.getNickName();
@@ -1375,6 +1381,7 @@ public class FloorDetailActivity extends BaseCircleActivity implements View.OnCl
                 taskResponse = CircleApi.threadAction(replyPost.getForumsId(),
                                                                threadId, actionType, -1, userId, replyMode);
             } catch (Exception e) {
+                taskResponse = null;
                 e.printStackTrace();
             }
             // The return value is always null. onPostExecute reads the shared taskResponse field
