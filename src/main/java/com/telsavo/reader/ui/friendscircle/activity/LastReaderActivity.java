@@ -316,6 +316,8 @@ public class LastReaderActivity extends BaseCircleActivity implements View.OnCli
             CircleApi.getLastReaderInfo(this.bookId, this.chapterId, new ResponseCallback<ZHResponse<LastReaderBean>>() {
                 @Override
                 public void onFailure(@Nullable ZHResponse<LastReaderBean> zhResponse, int errorCode) {
+                    LastReaderActivity.this.hideLoading();
+                    LastReaderActivity.this.showNetworkError();
                 }
 
                 @Override
@@ -364,9 +366,9 @@ public class LastReaderActivity extends BaseCircleActivity implements View.OnCli
                             int commentCount = LastReaderActivity.this.lastReaderBean.getThreadList().size();
                             // The indicator has three dots, matching positions 0 to 2 in
                             // updateTabIndicator. The third dot is shown only when the list has
-                            // exactly three entries. The second dot needs at least two. A single
+                            // at least three entries. The second dot needs at least two. A single
                             // comment hides the whole indicator.
-                            LastReaderActivity.this.tabDot3.setVisibility(commentCount == 3 ? View.VISIBLE : View.GONE);
+                            LastReaderActivity.this.tabDot3.setVisibility(commentCount >= 3 ? View.VISIBLE : View.GONE);
                             LastReaderActivity.this.tabDot2.setVisibility(commentCount >= 2 ? View.VISIBLE : View.GONE);
                             LastReaderActivity.this.commentTabLayout.setVisibility(commentCount > 1 ? View.VISIBLE : View.GONE);
                             LastReaderActivity.this.commentAdapter.setList(LastReaderActivity.this.lastReaderBean.getThreadList());
