@@ -233,7 +233,7 @@ class LastReaderActivityNew : BaseCircleActivity(), LuckyNowView {
                     // uniqueCharId lives in the companion object, so the latest response sets it
                     // for every holder and every instance of this screen.
                     uniqueCharId = response?.result?.chUniqueCharId ?: ""
-                    adapter.notifyItemRangeChanged(0, adapter.items.size)
+                    adapter.notifyDataSetChanged()
 
                     hideLoadingView()
                     // With four items or fewer the grid may not fill the screen, so the scroll
