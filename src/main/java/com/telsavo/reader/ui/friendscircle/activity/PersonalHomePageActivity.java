@@ -201,7 +201,7 @@ public class PersonalHomePageActivity extends BaseCircleActivity {
             userId = 0;
         }
 
-        showErrorLayout();
+        showLoadingView();
         loadUserData();
     }
 
