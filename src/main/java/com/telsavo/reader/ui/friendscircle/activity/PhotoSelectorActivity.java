@@ -332,6 +332,7 @@ public class PhotoSelectorActivity extends BaseCircleActivity implements Adapter
                     startActivityForResult(intent, REQUEST_CAMERA);
                 } catch (Exception e) {
                     Logger.logError("e = " + e.getMessage());
+                    showToast2("无法打开相机！");
                 }
             }
         });
