@@ -365,7 +365,7 @@ public class ReplyCommentActivity extends BaseCircleActivity implements View.OnC
 				// is at the end after a ']'. The whole bracketed emoji code back to the last '['
 				// is then deleted as one unit.
 				String lastString = text.substring(position - 1);
-				if ("]".equals(lastString)) {
+				if ("]".equals(lastString) && text.lastIndexOf("[") >= 0) {
 					int index = text.lastIndexOf("[");
 					commentEditText.getText().delete(index, position);
 					return;
@@ -672,7 +672,7 @@ public class ReplyCommentActivity extends BaseCircleActivity implements View.OnC
 		style.insert(spanStart, at);
 		style.insert(spanStart + at.length(), " ");
 		commentEditText.setText(style);
-		commentEditText.setSelection(spanEnd);
+		commentEditText.setSelection(Math.min(spanEnd, commentEditText.getText().length()));
 		commentEditText.setFocusable(true);
 		commentEditText.requestFocus();
 	}
@@ -908,7 +908,8 @@ public class ReplyCommentActivity extends BaseCircleActivity implements View.OnC
 		if (pageMode == PAGE_CONTENT_PHOTO) {
 			Map<String, String> map = new LinkedHashMap<String, String>();
 			for (PhotoModel photo : photos) {
-				if (uploadStatusMap.get(photo.getOriginalPath()) != null) {
+				if (uploadStatusMap.get(photo.getOriginalPath()) != null
+						&& !"error".equals(uploadStatusMap.get(photo.getOriginalPath()))) {
 					map.put(photo.getOriginalPath(), uploadStatusMap.get(photo.getOriginalPath()));
 				}
 			}
@@ -988,7 +989,8 @@ public class ReplyCommentActivity extends BaseCircleActivity implements View.OnC
 
 						@Override
 						public void onError(Throwable throwable) {
-
+							hideContent();
+							showToast2("发表失败，请稍后再试");
 						}
 					});
 		} else {
@@ -1018,7 +1020,8 @@ public class ReplyCommentActivity extends BaseCircleActivity implements View.OnC
 
 						@Override
 						public void onError(Throwable throwable) {
-
+							hideContent();
+							showToast2("发表失败，请稍后再试");
 						}
 					});
 		}
