@@ -120,6 +120,7 @@ public class RewardTopListActivity extends BaseCircleActivity implements View.On
                 EventBus.getDefault().post(new RewardTopListEvent(beans));
             }
         }
+        pendingRefresh = false;
     }
 
     /**
