@@ -147,6 +147,8 @@ public class TalkActivity extends BaseCircleActivity {
 
                 @Override
                 public void onError(Throwable e) {
+                    refreshView.onRefreshComplete();
+                    dismissLoading();
                 }
             });
         } else {
@@ -165,6 +167,7 @@ public class TalkActivity extends BaseCircleActivity {
                     new SimpleResponseCallback<ZHResponse<AppMessageNetBean>>() {
                         @Override
                         public void onError(ZHResponse<AppMessageNetBean> response, int type) {
+                            refreshView.onRefreshComplete();
                             dismissLoading();
                         }
 
@@ -340,6 +343,7 @@ public class TalkActivity extends BaseCircleActivity {
             // Clearing pagingMark makes loadPrivateMessages replace the whole list with the newest
             // page.
             pagingMark = null;
+            noMoreData = false;
             loadPrivateMessages();
         }
     }
