@@ -174,8 +174,10 @@ public class TrendDetailActivity extends BaseCircleActivity implements View.OnCl
         tabLayout.setLayoutParams(layoutParams);
 
 
-        allCommentFragment.setForumInfo(forumTrend.getForumsId(), forumTrend.getId(),0);
-        hotCommentFragment.setForumInfo(forumTrend.getForumsId(), forumTrend.getId(),5);
+        if(forumTrend != null) {
+            allCommentFragment.setForumInfo(forumTrend.getForumsId(), forumTrend.getId(),0);
+            hotCommentFragment.setForumInfo(forumTrend.getForumsId(), forumTrend.getId(),5);
+        }
 
         findTitleBar().setBackgroundColor(getResources().getColor(R.color.color_white));
         ViewGroup.LayoutParams params = contentPager.getLayoutParams();
