@@ -132,7 +132,7 @@ public class UpdateUserAddressActivity extends BaseCircleActivity {
                 String speChat1 = "\n";
                 String speChat2 = " ";
                 // 输入框不能输入空格
-                if(charSequence.equals(speChat2)){
+                if(charSequence.toString().contains(speChat2)){
                         showToast2("不允许输入空格或者换行符");
                         return "";
                 }
