@@ -312,14 +312,17 @@ public class ChapterCommentActivity extends BaseActivity implements View.OnClick
         int index = commentInput.getSelectionStart();
         if (emoji.getId() == R.drawable.album_delete_btn_normal) {
             String content = commentInput.getText().toString();
-            // substring(index - 1) runs to the end of the text. It equals "]" only when the cursor
-            // is at the end and the text ends with ']'. Anywhere else, a single character before
-            // the cursor is removed.
+            // Only the character just before the cursor is checked. A ']' there removes the code
+            // back to the nearest '[' before it. Otherwise a single character before the cursor is
+            // removed.
             if (index > 0) {
-                String deleteChar = content.substring(index - 1);
+                String deleteChar = content.substring(index - 1, index);
                 if ("]".equals(deleteChar)) {
                     // removes the whole "[...]" emoji code
-                    int start = content.lastIndexOf("[");
+                    int start = content.lastIndexOf("[", index - 1);
+                    if (start < 0) {
+                        start = index - 1;
+                    }
                     commentInput.getText().delete(start, index);
                     return;
                 } else {
@@ -434,6 +437,10 @@ public class ChapterCommentActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(Throwable error) {
+                if (ClickUtils.isActivityAlive(ChapterCommentActivity.this)) {
+                    ChapterCommentActivity.dismissLoadingFrom(ChapterCommentActivity.this);
+                    ToastUtils.showLong(ChapterCommentActivity.this, "网络异常，请稍后再试");
+                }
             }
         });
     }
