@@ -26,13 +26,17 @@ class RecommendBookDialogFragment : BaseDialogFragment() {
     private var bookFragment: RecommendBookFragment? = null
     private val books = ArrayList<BookBean>()
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NO_TITLE, R.style.dialog_bottom_no_dim)
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
         rootView = createView(R.layout.dialog_recommend_book, 0, container, false)
-        setStyle(STYLE_NO_TITLE, R.style.dialog_bottom_no_dim)
         setupBookFragment()
         bindButtons()
         return rootView
