@@ -36,6 +36,7 @@ public class AllReplyFragment extends Fragment {
     protected int moreCommentVisibility = View.GONE;
     protected HotCommentAdapter adapter;
     private boolean loading;
+    private int generation;
 
     public static AllReplyFragment newInstance(long commentId, long circleId, long postThreadId, boolean isLocationEnabled) {
         AllReplyFragment fragment = new AllReplyFragment();
@@ -99,6 +100,8 @@ public class AllReplyFragment extends Fragment {
      */
     public void reload(int order) {
         this.order = order;
+        generation++;
+        loading = false;
         load(-1L);
     }
 
@@ -132,9 +135,13 @@ public class AllReplyFragment extends Fragment {
             map.put("isLocationEnabled", "1");
         }
         final boolean firstPage = lastPostId == -1L;
+        final int requestGeneration = generation;
         request(map).enqueue(new Callback<ZHResponse<List<ReplyBean>>>() {
             @Override
             public void onResponse(Call<ZHResponse<List<ReplyBean>>> call, Response<ZHResponse<List<ReplyBean>>> response) {
+                if (requestGeneration != generation) {
+                    return;
+                }
                 loading = false;
                 ZHResponse<List<ReplyBean>> body = response.body();
                 if (adapter == null || body == null || body.getCode() != 200) {
@@ -149,6 +156,9 @@ public class AllReplyFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ZHResponse<List<ReplyBean>>> call, Throwable t) {
+                if (requestGeneration != generation) {
+                    return;
+                }
                 loading = false;
             }
         });
