@@ -82,7 +82,7 @@ public abstract class BaseChapterCommentFragment extends BaseFragment {
     public int sortType;/**< 当前显示的评论类型*/
     /**
      * When true the next response replaces the list, when false it is appended. Pull-down sets it
-     * true and load-more sets it false. refreshComments leaves it unchanged.
+     * true and load-more sets it false. refreshComments sets it true.
      */
     public boolean refreshing = true;
     public boolean readOnly = false;
@@ -125,12 +125,13 @@ public abstract class BaseChapterCommentFragment extends BaseFragment {
         pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                refreshing = true;
-                refreshComments();
+                loadMoreComments();
             }
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                refreshing = true;
+                refreshComments();
             }
         });
 
@@ -138,6 +139,7 @@ public abstract class BaseChapterCommentFragment extends BaseFragment {
     }
 
     public void refreshComments() {
+        refreshing = true;
         lastCommentId = -1L;
         loadCommentsOfType(sortType);
     }
