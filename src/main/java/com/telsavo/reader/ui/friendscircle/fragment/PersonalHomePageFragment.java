@@ -780,20 +780,20 @@ public class PersonalHomePageFragment extends BaseFragment
         String min = null;
         if (time.contains("时")) {
             hours = time.substring(0, time.indexOf("时"));
+            String hoursText = hours + "时";
+            SpannableString foreSpannable = new SpannableString(hoursText);
+            int startPosition = hoursText.length() - 1;
+            int endPosition2 = hoursText.length();
+            // The size span covers only the last character, the unit that was just appended.
+            foreSpannable.setSpan(new AbsoluteSizeSpan(10, true), startPosition, endPosition2,
+                    Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            builder.append(foreSpannable);
         }
         if (time.contains("分")) {
             if (hours != null) {
                 // Minutes begin one character after the hours and their unit. In "2时15分", hours is
                 // "2", so minutes are substring(2, 4) = "15".
                 min = time.substring(hours.length() + 1, time.indexOf("分"));
-                hours += "时";
-                SpannableString foreSpannable = new SpannableString(hours);
-                int startPosition = hours.length() - 1;
-                int endPosition2 = hours.length();
-                // The size span covers only the last character, the unit that was just appended.
-                foreSpannable.setSpan(new AbsoluteSizeSpan(10, true), startPosition, endPosition2,
-                        Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                builder.append(foreSpannable);
             } else {
                 // With no hours part, everything before "分" is minutes. For example, "45分" gives
                 // "45".
@@ -801,13 +801,15 @@ public class PersonalHomePageFragment extends BaseFragment
             }
         }
         Logger.logError("resetReadTime hours = " + hours + "  min = " + min);
-        min += "分";
-        SpannableString behindSpannable = new SpannableString(min);
-        int startPosition = min.length() - 1;
-        int endPosition2 = min.length();
-        behindSpannable.setSpan(new AbsoluteSizeSpan(10, true), startPosition, endPosition2,
-                Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        builder.append(behindSpannable);
+        if (min != null) {
+            min += "分";
+            SpannableString behindSpannable = new SpannableString(min);
+            int startPosition = min.length() - 1;
+            int endPosition2 = min.length();
+            behindSpannable.setSpan(new AbsoluteSizeSpan(10, true), startPosition, endPosition2,
+                    Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            builder.append(behindSpannable);
+        }
         return builder;
     }
 
