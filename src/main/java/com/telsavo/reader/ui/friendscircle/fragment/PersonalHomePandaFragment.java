@@ -285,6 +285,10 @@ public class PersonalHomePandaFragment extends BaseFragment implements LoadMoreL
 
             @Override
             public void onError(ZHResponse<List<UserActiveBean>> response, int errCode) {
+                activeListView.loadComplete();
+                if (lastScore == 0) {
+                    showNoData();
+                }
             }
         });
     }
@@ -361,6 +365,9 @@ public class PersonalHomePandaFragment extends BaseFragment implements LoadMoreL
                 }
                 // A follow status of 1 means already followed. Any other value is treated as not
                 // followed.
+                if (userInfo == null) {
+                    break;
+                }
                 if (userInfo.getFollowStatus() == 1) {
                     // 已关注, 点击取消关注
                     confirmUnfollow();
@@ -666,6 +673,7 @@ public class PersonalHomePandaFragment extends BaseFragment implements LoadMoreL
 
             @Override
             public void onError(ZHResponse<String> response, int errCode) {
+                ToastUtils.showLong(context, context.getString(R.string.server_exception));
             }
         });
     }
