@@ -96,7 +96,7 @@ public class RecommendBookFragment extends BaseFragment implements ClearEditText
                }
             } else if(response != null) {
                RecommendBookFragment.this.showEmpty2();
-               RecommendBookFragment.this.showToast3(String.valueOf(response.getResult()));
+               RecommendBookFragment.this.showToast3(RecommendBookFragment.this.getResources().getString(2131822069));
             } else {
                RecommendBookFragment.this.showToast3(RecommendBookFragment.this.getResources().getString(2131822069));
                RecommendBookFragment.this.showEmptyView();
@@ -446,6 +446,8 @@ public class RecommendBookFragment extends BaseFragment implements ClearEditText
          tvBookName.setText(bookBean.getName());
              if (!TextUtils.isEmpty(bookBean.getAuthorName())) {
                  tvBookAuthor.setText(bookBean.getAuthorName());
+             } else {
+                 tvBookAuthor.setText("");
              }
 
          tvBookDescription.setText(bookBean.getDescription());
