@@ -113,7 +113,12 @@ public abstract class ThreadFragment extends BaseFragment {
 
         @Override
         public void onError(@NonNull SimpleResponseCallback<ZHResponse<ThreadsBean>> what, @Nullable ZHResponse<ThreadsBean> zhResponse, int requestId) {
-
+            try {
+                commentListView.loadComplete();
+                hideLoading2();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     };
 
