@@ -175,7 +175,7 @@ public class UserActiveFragment extends BaseFragment {
             return;
         }
         for (UserActiveBean bean : new ArrayList<>(list)) {
-            if (bean.getUserMomentThread().getId() == event.getComment().getId()) {
+            if (bean.getUserMomentThread() != null && bean.getUserMomentThread().getId() == event.getComment().getId()) {
                 list.remove(bean);
                 adapter.notifyDataSetChanged();
             }
@@ -193,7 +193,7 @@ public class UserActiveFragment extends BaseFragment {
             return;
         }
         for (UserActiveBean bean : new ArrayList<>(list)) {
-            if (bean.getUserMomentPost().getId() == event.getReply().getId()) {
+            if (bean.getUserMomentPost() != null && bean.getUserMomentPost().getId() == event.getReply().getId()) {
                 list.remove(bean);
                 adapter.notifyDataSetChanged();
             }
@@ -286,6 +286,8 @@ public class UserActiveFragment extends BaseFragment {
             @Override
             public void onError(ZHResponse<List<UserActiveBean>> response, int code) {
                 Logger.logError("onfail");
+                commentListView.onLoadFinished();
+                showLoadError(UserActiveFragment.this);
             }
         });
     }
