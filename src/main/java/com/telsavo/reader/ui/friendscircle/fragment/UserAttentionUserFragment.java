@@ -109,17 +109,17 @@ public class UserAttentionUserFragment extends BaseFragment {
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                loadNextPage();
+            }
+
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // isFirstPage must be set before the request so the response replaces the list.
                 // BOTH is restored because reaching the end switches the mode to PULL_FROM_START.
                 isFirstPage = true;
                 refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                 cursorUserId = -1;
                 reloadUsers(UserAttentionUserFragment.this);
-            }
-
-            @Override
-            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-
             }
         });
         refreshListView.setOnLoadMoreListener(() -> loadNextPage());
@@ -173,6 +173,12 @@ public class UserAttentionUserFragment extends BaseFragment {
 
             @Override
             public void onError(ZHResponse<List<AttentionUserBean>> response, int code) {
+                refreshListView.onRefreshComplete();
+                if (userAdapter.getItems() != null && userAdapter.getItems().size() > 0) {
+                    hideLoadMore();
+                } else {
+                    showNetworkError(UserAttentionUserFragment.this);
+                }
             }
 
         });
