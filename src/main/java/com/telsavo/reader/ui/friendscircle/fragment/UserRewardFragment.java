@@ -82,6 +82,10 @@ public class UserRewardFragment extends BaseFragment {
         ReaderApi.getActiveUsers(2, this.userId, this.lastScore, new SimpleResponseCallback<ZHResponse<List<UserActiveBean>>>() {
             @Override
             public void onError(ZHResponse<List<UserActiveBean>> zHResponse, int i) {
+                UserRewardFragment.this.listView.finishLoading();
+                if (UserRewardFragment.getLastScore(UserRewardFragment.this) == 0) {
+                    UserRewardFragment.showEmptyOnError(UserRewardFragment.this);
+                }
             }
 
             @Override
