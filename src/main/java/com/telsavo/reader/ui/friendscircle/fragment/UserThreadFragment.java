@@ -137,7 +137,7 @@ public class UserThreadFragment extends BaseFragment {
         for (UserActiveBean userActiveBean : list) {
             CommentBean commentBean = new CommentBean();
             if (userActiveBean.getUserMomentThread() == null) {
-                return arrayList;
+                continue;
             }
             commentBean.setId(userActiveBean.getUserMomentThread().getId());
             commentBean.setContent(userActiveBean.getUserMomentThread().getContent());
