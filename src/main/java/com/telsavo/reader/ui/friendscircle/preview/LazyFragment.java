@@ -35,11 +35,11 @@ public abstract class LazyFragment extends Fragment {
     }
 
     /**
-     * Only sets the flag. In this class only onCreateView calls loadIfReady, so becoming visible
-     * later does not load by itself.
+     * Sets the flag and loads if the view already exists and has not loaded yet.
      */
     public void markVisible() {
         this.isFragmentVisible = true;
+        loadIfReady();
     }
 
     public void markHidden() {
