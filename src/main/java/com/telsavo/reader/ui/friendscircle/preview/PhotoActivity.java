@@ -170,6 +170,7 @@ public class PhotoActivity extends BaseActivity implements FriendsCirclePreviewV
         if (activity == null) {
             return;
         }
+        isUserPhoto = false;
         if (AppUser.getInstance().isLogin()) {
             UserInfo user = AppUser.getInstance().getUser();
             if (user != null && user.getUserId() == photoUserId) {
@@ -200,8 +201,8 @@ public class PhotoActivity extends BaseActivity implements FriendsCirclePreviewV
         // Must be set before start(), because start() compares the logged-in user with
         // photoUserId.
         photoUserId = userId;
-        isUserPhoto = true;
         start(activity, view, url);
+        isUserPhoto = true;
     }
 
     public static void startForRole(Context context, long bookId, long roleId, String roleName, int position) {
@@ -239,7 +240,7 @@ public class PhotoActivity extends BaseActivity implements FriendsCirclePreviewV
     public final String getPhotoUrl(int i2) {
         String url = "";
         // An index that is out of range, or that has a null entry, gives "".
-        if (thumbViewInfos != null && thumbViewInfos.size() > i2) {
+        if (thumbViewInfos != null && i2 >= 0 && thumbViewInfos.size() > i2) {
             ThumbViewInfo info = thumbViewInfos.get(i2);
             if (info != null) {
                 url = info.getUrl();
@@ -571,6 +572,7 @@ public class PhotoActivity extends BaseActivity implements FriendsCirclePreviewV
 
     @SuppressLint("UnknownNullness")
     public static void startActivity(Activity activity, ArrayList<ThumbViewInfo> arrayList, int position) {
+        isUserPhoto = false;
         titleText = "";
         Intent intent = new Intent(activity, PhotoActivity.class);
         intent.putParcelableArrayListExtra("imagePaths", arrayList);
