@@ -118,6 +118,7 @@ public class FragmentGiftVirtual extends BaseFragment
         super.onDestroy();
         // Dropping the reference makes the next showGiftDialog build a fresh dialog.
         if (this.giftDialog != null) {
+            this.giftDialog.dismiss();
             this.giftDialog = null;
         }
     }
