@@ -184,9 +184,9 @@ public class FragmentGiftsCenterReality extends BaseFragment implements PullToRe
                 // Any response that is missing or not successful stops here after an optional
                 // toast; the finally block then runs the failure handling.
                 if (response == null || !callback.isSuccess(response)) {
-                    if (response != null && response.getResult() != null) {
+                    if (response != null) {
                         //noinspection ConstantConditions
-                        showToast3(String.valueOf(response.getResult()));
+                        showToast3(response.getMessage());
                     }
                     return;
                 }
@@ -371,6 +371,15 @@ public class FragmentGiftsCenterReality extends BaseFragment implements PullToRe
 
         @Override
         public void onError(@Nullable ZHResponse<String> result, int code) {
+            FragmentGiftsCenterReality reality = realityRef.get();
+            if (reality == null) {
+                return;
+            }
+            if (result != null) {
+                reality.showSubmitError(result);
+            } else {
+                Toast.makeText(TelsaVoApp.mApp, R.string.string_net_null, Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
