@@ -301,7 +301,9 @@ public abstract class BaseMainPagerAdapter extends FragmentPagerAdapter {
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 if (resource instanceof WebpDrawable) {
                     ((WebpDrawable) resource).setLoopCount(1);
+                    imageView.setImageDrawable(resource);
                     ((WebpDrawable) resource).stop();
+                    return true;
                 }
                 return false;
             }
