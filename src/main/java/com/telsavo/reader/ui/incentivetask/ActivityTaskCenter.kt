@@ -92,6 +92,7 @@ class ActivityTaskCenter : BaseActivity(), TaskView {
     private var signTaskList: SignTaskListView? = null
     private var readTaskIcon: ImageView? = null
     private var readTaskContainer: ViewGroup? = null
+    private var readContainerBottomPadding = 0
     private var readGroup: Group? = null
     private var commonGroup: Group? = null
     private var readNodeContainer: ViewGroup? = null
@@ -201,6 +202,7 @@ class ActivityTaskCenter : BaseActivity(), TaskView {
     /** 初始化阅读任务节点UI及通用任务列表。 */
     private fun initReadAndCommon() {
         readTaskContainer = findViewById(R.id.cl_read_and_common)
+        readContainerBottomPadding = readTaskContainer?.paddingBottom ?: 0
         readGroup = findViewById(R.id.group_read)
         commonGroup = findViewById(R.id.group_common)
         readNodeContainer = findViewById(R.id.layout_read_node)
@@ -438,6 +440,7 @@ class ActivityTaskCenter : BaseActivity(), TaskView {
             readTaskContainer?.visibility = View.VISIBLE
             readGroup?.visibility = View.VISIBLE
             commonGroup?.visibility = View.VISIBLE
+            readTaskContainer?.let { it.setPadding( it.paddingLeft, it.paddingTop, it.paddingRight, readContainerBottomPadding ) }
             bindReadTaskHeader(readTask)
             bindCommonTasks(dailyTasks)
         } else if (readTask != null && isValidActions(readTask.actions)) {
@@ -451,6 +454,7 @@ class ActivityTaskCenter : BaseActivity(), TaskView {
             readTaskContainer?.visibility = View.VISIBLE
             commonGroup?.visibility = View.VISIBLE
             readGroup?.visibility = View.GONE
+            readTaskContainer?.let { it.setPadding( it.paddingLeft, it.paddingTop, it.paddingRight, readContainerBottomPadding ) }
             bindCommonTasks(dailyTasks)
         } else {
             readTaskContainer?.visibility = View.GONE
