@@ -35,11 +35,13 @@ class CommonTaskRcyViewHolder(itemView: View, private val callback: TaskEventRep
         // 任务进度
         if (null != action?.criterion && null != action.finished) {
             progressText.text = "完成 ${action.finished}/${action.criterion}"
+        } else {
+            progressText.text = ""
         }
         // 任务图标
         ImageLoader.getInstance().loadImageWithPlaceholders(root.context, iconImage, action?.propIcon, R.drawable.book_cover_default, R.drawable.book_cover_default)
         // 奖励数值
-        prizeNumberText.text = "+${action?.propNum?.toString()}"
+        prizeNumberText.text = action?.propNum?.let { "+$it" } ?: ""
         // 去完成文字
         toGoText.text = action?.operateBtText
         styleToGo(toGoText, action)
