@@ -29,13 +29,12 @@ class ExclusiveRcyViewHolder(itemView: View, private val callback: TaskEventRepo
         subTitleText.text = data.title
         introText.text = data.intro
         val action = data.actions?.firstOrNull()
-        // Without actions, the button text, icon, amount, style and listener keep their previous
-        // values.
+        // Without actions, the button text, icon, amount and listener are cleared.
         if (action != null) {
             actionText.text = action.operateBtText
             // Loads through the application context rather than the item's context.
             ImageLoader.getInstance().loadImageAuto(TelsaVoApp.mApp, rewardIcon, action.propIcon)
-            rewardAmountText.text = "+${action.propNum?.toString()}"
+            rewardAmountText.text = action.propNum?.let { "+$it" } ?: ""
             styleToGo(actionText, action)
             // A completed task gets a normal-weight title and a pending one gets bold, matching
             // the button style.
@@ -49,6 +48,11 @@ class ExclusiveRcyViewHolder(itemView: View, private val callback: TaskEventRepo
             actionText.setOnClickListener {
                 handleActionClick(action, this, data, it)
             }
+        } else {
+            actionText.text = ""
+            rewardIcon.setImageDrawable(null)
+            rewardAmountText.text = ""
+            actionText.setOnClickListener(null)
         }
     }
 
@@ -87,9 +91,8 @@ class ExclusiveRcyViewHolder(itemView: View, private val callback: TaskEventRepo
     companion object {
         @SensorsDataInstrumented
         fun handleActionClick(action: Action, holder: ExclusiveRcyViewHolder, data: SpecialTask, view: View?) {
-            // A fast repeat click on a completed action is only recorded. Other statuses still go
-            // through.
-            if (ClickUtils.isFastClick() && action.status == 2) {
+            // A fast repeat click is only recorded.
+            if (ClickUtils.isFastClick()) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 return
             }
