@@ -289,6 +289,7 @@ class SignTaskListView : FrameLayout {
             return
         }
 
+        getChildAt(0).visibility = View.VISIBLE
         bindTask(task)
     }
 
