@@ -55,8 +55,8 @@ public class ListenDownloadedActivity extends BaseActivity {
 	/** 存储空间 */
 	private TextView sdUsageText;
 	/**
-	 * Total bytes of all listed downloads. updateUsage() resets it and sums again, while
-	 * onDirsLoaded() adds to the value already held.
+	 * Total bytes of all listed downloads. updateUsage() and onDirsLoaded() both reset it and
+	 * sum again.
 	 */
 	private long usedSize = 0L;
 	
@@ -105,7 +105,7 @@ public class ListenDownloadedActivity extends BaseActivity {
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onListenEvent(ListenEvent event) {
-		if (!TextUtils.isEmpty(event.getFmRadioId())) {
+		if (!TextUtils.isEmpty(event.getFmRadioId()) && downloadDirs != null) {
 			for (DownloadListenDirInfo dir : downloadDirs) {
 				if (TextUtils.equals(event.getFmRadioId(), dir.getFmRadioId())) {
 					// Stored as the strings "1" or "0"; getView treats only "1" as listened.
@@ -122,7 +122,7 @@ public class ListenDownloadedActivity extends BaseActivity {
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onListenFileDeleteEvent(DownloadedSummaryEvent event) {
-		if (!TextUtils.isEmpty(event.getFmRadioId())) {
+		if (!TextUtils.isEmpty(event.getFmRadioId()) && downloadDirs != null) {
 			for (DownloadListenDirInfo dir : downloadDirs) {
 				if (TextUtils.equals(event.getFmRadioId(), dir.getFmRadioId())) {
 					// A zero file count means the radio's last file is gone, so its entry leaves
@@ -217,6 +217,7 @@ public class ListenDownloadedActivity extends BaseActivity {
 			if (result != null && result.size() > 0) {
 				downloadDirs = result;
 				adapter.setData(downloadDirs);
+				usedSize = 0L;
 				for (DownloadListenDirInfo dir : downloadDirs) {
 					usedSize += dir.getFileSize();
 				}
@@ -370,7 +371,7 @@ public class ListenDownloadedActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Recomputes the total from zero on each call, unlike onDirsLoaded. An empty list shows "0.0"
+	 * Recomputes the total from zero on each call, like onDirsLoaded. An empty list shows "0.0"
 	 * megabytes.
 	 */
 	private void updateUsage(List<DownloadListenDirInfo> data) {
