@@ -174,6 +174,7 @@ public class ActivityCatalogue extends BaseActivity {
             if (bookInfo == null) {
                 showToast("章节目录获取失败，请稍后重试");
                 finish();
+                return;
             }
             book = bookInfo.getBook();
             chapterAdapter.setCurrentChapterId(book.getlReadChapterId());
@@ -523,6 +524,7 @@ public class ActivityCatalogue extends BaseActivity {
         boolean showProgress = false;
         boolean scrollToRead = false;
         boolean forceReload = false;
+        private List<Chapter> loadedChapters;
 
         public ChapterLoadTask(boolean bShow, boolean bScroll) {
             showProgress = bShow;
@@ -549,8 +551,8 @@ public class ActivityCatalogue extends BaseActivity {
 
         /**
          * Runs off the main thread and returns 0 on success, or 2 for a missing or empty list or
-         * any exception. It rewrites m_chapters and m_lastindex, and also bookInfo when param[0]
-         * is true.
+         * any exception. It rewrites m_lastindex, and also bookInfo when param[0] is true; m_chapters
+         * is updated in onChaptersLoaded.
          */
         protected Integer loadChapters(Boolean... param) {
             try {
@@ -567,8 +569,7 @@ public class ActivityCatalogue extends BaseActivity {
                 if (chapterList == null || chapterList.isEmpty()) {
                     return 2;
                 }
-                m_chapters.clear();
-                m_chapters.addAll(chapterList);
+                loadedChapters = chapterList;
                 // If the read chapter id is not found, m_lastindex keeps its previous value.
                 if (scrollToRead) {
                     int n = book.getlReadChapterId();
@@ -596,10 +597,15 @@ public class ActivityCatalogue extends BaseActivity {
             // page.
             if (isFinishing()) return;
             if (result == 0) {
+                m_chapters.clear();
+                m_chapters.addAll(loadedChapters);
+                if (reverseOrder) {
+                    Collections.reverse(m_chapters);
+                }
                 chapterAdapter.setChapters(m_chapters);
                 chapterAdapter.notifyDataSetChanged();
                 if (scrollToRead) {
-                    chapterListView.setSelection(m_lastindex);
+                    chapterListView.setSelection(reverseOrder ? m_chapters.size() - 1 - m_lastindex : m_lastindex);
                 }
             } else {
                 showToast("目录出错");
@@ -706,7 +712,9 @@ public class ActivityCatalogue extends BaseActivity {
             setResult(2, intent);
         }
         handleExit();
-        super.onBackPressed();
+        if (!showExitPop) {
+            super.onBackPressed();
+        }
     }
 
     // 退出处理
