@@ -145,6 +145,8 @@ public class MenuLayoutButton extends RelativeLayout {
             if (pressRect.contains(downX, downY) && !pressRect.contains(event.getX(), event.getY())) {
                 applyPressState(false);
             }
+        } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            applyPressState(false);
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             if (pressRect.contains(downX, downY)) {
                 // A click fires only when both the down and the up event fall inside the bounds.
@@ -185,7 +187,10 @@ public class MenuLayoutButton extends RelativeLayout {
                 if (colorHex.startsWith("#")) {
                     base = base.substring(1);
                 }
-                // The text color is assumed to be 6 hex digits, e.g. "#336699" becomes "#ff336699"
+                if (base.length() == 8) {
+                    base = base.substring(2);
+                }
+                // Any alpha digits of the text color are dropped, e.g. "#336699" becomes "#ff336699"
                 // and "#9a336699". A parse failure is swallowed by the catch below.
                 colorPress = "#ff" + base;
                 colorUnPress = "#9a" + base;
@@ -199,7 +204,7 @@ public class MenuLayoutButton extends RelativeLayout {
             // Both icon colors above are black, so this branch is the one taken.
             if ((color & 0x00ffffff) == 0) {
                 // 黑色时只改变图标透明度
-                int alpha = (color & 0xff000000) >> 24;
+                int alpha = (color & 0xff000000) >>> 24;
                 icon.setAlpha(alpha);
                 icon.draw(canvas);
                 // Alpha is restored because the same drawable is redrawn on the next state change.
