@@ -304,6 +304,11 @@ public class NewSlideView extends View {
 	}
 	
 	@Override
+	protected boolean verifyDrawable(Drawable who) {
+		return who == overlayDrawable || super.verifyDrawable(who);
+	}
+	
+	@Override
 	protected void drawableStateChanged() {
 		super.drawableStateChanged();
 		// Null until init assigns it.
