@@ -310,11 +310,11 @@ public class SlideUpDownView extends View implements ReadView {
 
 	final void prevPage() {
 		// On the first page the observer is asked for the previous chapter. If there is none,
-		// direction and offset reset to 0.
+		// direction resets to 0 and the offset to the top margin.
 		if (currentPage <= 0) {
 			if (touchObserver.loadPreviousChapter() == false) {
 				scrollDirection = 0;
-				scrollOffset = 0;
+				resetScrollOffset();
 			} else {
 				notifyPageChanged(currentPage, false);
 				reachedEdge = true;
