@@ -114,6 +114,8 @@ public class SlideView extends View implements PageView {
 					animating = false;
 					currentBitmap = nextBitmap;
 					flipDirection = 0;
+					pendingSwap = false;
+					notifyPageSettled(currentIndex);
 				}
 			} else {
 				if (flipDirection == 1) {
