@@ -78,7 +78,7 @@ public class TextColorChangeProgressBar extends View {
         textPaint.setTextSize(textSize);
         //初始化矩形
         textBounds = new Rect();
-        // This is sized from the first measure pass only. initPaints runs once, because onMeasure
+        // This is resized by onMeasure on every pass. initPaints runs once, because onMeasure
         // calls it only while strokePaint is null.
         progressRect = new RectF(strokeWidth, strokeWidth, getMeasuredWidth() - strokeWidth, getMeasuredHeight() - strokeWidth);
         //初始化颜色
@@ -113,6 +113,7 @@ public class TextColorChangeProgressBar extends View {
         if (strokePaint == null) {
             initPaints();
         }
+        progressRect.set(strokeWidth, strokeWidth, getMeasuredWidth() - strokeWidth, getMeasuredHeight() - strokeWidth);
     }
 
     @Override
@@ -150,7 +151,7 @@ public class TextColorChangeProgressBar extends View {
         textPaint.setColor(currentColor);
         textPaint.getTextBounds(progressText, 0, progressText.length(), textBounds);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        float xPos = (progressRect.right - progressRect.left) / 2;
+        float xPos = (progressRect.right + progressRect.left) / 2;
         Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
         float yPos = (progressRect.top + progressRect.bottom - fontMetrics.bottom - fontMetrics.top) / 2;;
         canvas.drawText(progressText, xPos, yPos, textPaint);
