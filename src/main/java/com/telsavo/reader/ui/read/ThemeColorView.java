@@ -201,8 +201,8 @@ public class ThemeColorView extends View {
 		}
 		Drawable drawable = new BitmapDrawable(getResources(), newBitmap);
 
-		int horizontalPadding = (availableWidth - bw) / 2;
-		int verticalPadding = (availableHeight - bh) / 2;
+		int horizontalPadding = (availableWidth - newBitmap.getWidth()) / 2;
+		int verticalPadding = (availableHeight - newBitmap.getHeight()) / 2;
 		// Padding never drops below borderWidth. Negative padding from content larger than the
 		// view is raised to borderWidth the same way.
 		if (horizontalPadding < borderWidth) {
