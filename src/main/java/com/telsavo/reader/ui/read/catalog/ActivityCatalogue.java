@@ -75,7 +75,7 @@ public class ActivityCatalogue extends BaseActivity {
         // commitAllowingStateLoss does not throw if the state was already saved. In that case the
         // added fragment can be lost on restore.
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_container, (FragmentCatalogue) catalogueFragment)
+                .replace(R.id.fl_container, (FragmentCatalogue) catalogueFragment)
                 .commitAllowingStateLoss();
     }
 
