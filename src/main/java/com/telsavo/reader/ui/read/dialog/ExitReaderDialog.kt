@@ -139,7 +139,7 @@ class ExitReaderDialog(var activity: Activity, var icon: OperationIcon?) :
     }
 
     private fun bindDescription() {
-        val description = "简介: ${recommend?.bookDescription}"
+        val description = "简介: ${recommend?.bookDescription ?: ""}"
         val spanned = SpannableString(description)
         val color1 = ColorDrawableUtils.getColor6(AdHostR.color.black)
         val color2 = ColorDrawableUtils.getColor6(2131099709)
@@ -184,7 +184,10 @@ class ExitReaderDialog(var activity: Activity, var icon: OperationIcon?) :
 
         openShownUrl()
         trackExposure(icon)
-        loadRecommendData()
+        // A lifecycle host delivers ON_RESUME to the observer added in onStart, now or on resume.
+        if (activity !is LifecycleOwner) {
+            loadRecommendData()
+        }
         // Set last. dismiss() resets it.
         PopupVisibility.getInstance().setSuspended(true)
     }
