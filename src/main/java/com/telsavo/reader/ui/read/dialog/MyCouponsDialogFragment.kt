@@ -144,11 +144,19 @@ class MyCouponsDialogFragment : BaseDialogFragment() {
         ticketsAdapter?.loadMoreModule?.loadMoreEnd()
     }
 
+    private fun failLoadMore() {
+        if (page > 1) {
+            page--
+            ticketsAdapter?.loadMoreModule?.loadMoreFail()
+        }
+    }
+
     private fun requestTickets() {
-        // When offline, only a toast is shown. No request is sent and hideLoading is not called
-        // here.
+        // When offline, a toast is shown and a pending load-more is marked failed. No request is
+        // sent and hideLoading is not called here.
         if (NetworkUtils.isDisconnected(mContext)) {
             ToastUtils.showLongWithAppContext(resources.getString(R.string.network_disconnected))
+            failLoadMore()
             return
         }
         ReaderApi.getAccountTickets(
@@ -157,6 +165,7 @@ class MyCouponsDialogFragment : BaseDialogFragment() {
             object : SimpleResponseCallback<ZHResponse<AccountTicketsBean>>() {
                 override fun onError(response: ZHResponse<AccountTicketsBean>?, errorCode: Int) {
                     hideLoadingView()
+                    failLoadMore()
                     // A non-empty server message is shown as it is. A null or empty one falls back
                     // to the fixed text.
                     val hasMessage = response?.message.isNullOrEmpty().not()
