@@ -203,8 +203,10 @@ class MyWalletDialogFragment : BaseDialogFragment() {
         }
         if (null == buttonIntro) {
             tvRuleTitle.visibility = View.GONE
+            tvRule.visibility = View.GONE
         } else {
             tvRuleTitle.visibility = View.VISIBLE
+            tvRule.visibility = View.VISIBLE
             tvRule.text = buttonIntro
         }
     }
