@@ -410,6 +410,7 @@ public class ReadMenuFragmentDialog extends CommonMultipleDialogFragment impleme
 
         @Override
         public void onFailure(Throwable th) {
+            ToastUtil.showShort("设置失败 请稍后重试");
         }
     };
 
