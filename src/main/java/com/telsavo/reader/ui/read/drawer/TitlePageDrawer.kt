@@ -75,6 +75,7 @@ class TitlePageDrawer(viewGroup: ViewGroup) :
     private val cornerRadius = DimenUtils.dipToPx(8.0f)
     var bookInfo: BookInfoThreadBean? = null
     private var loading = false
+    private var tagLayoutListener: View.OnLayoutChangeListener? = null
     private val textSize = 14
     private val rankThreshold = 201
     private val fansThreshold = 100
@@ -373,6 +374,7 @@ class TitlePageDrawer(viewGroup: ViewGroup) :
                              // later draw requests it again.
                              if (bookInfo != null) {
                                  refreshAll()
+                                 updateRetryView()
                              }
                          }
                      }
@@ -604,14 +606,15 @@ class TitlePageDrawer(viewGroup: ViewGroup) :
         views.tagList.layoutManager = layoutManager
         views.tagList.adapter = adapter
         // Hides the tags that no longer fit into the single row
-        views.tagList.addOnLayoutChangeListener { v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
+        tagLayoutListener?.let { views.tagList.removeOnLayoutChangeListener(it) }
+        val listener = View.OnLayoutChangeListener { v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
             val width = views.tagList.width
             // The running width only grows, so once it passes the list width, that tag and every
             // later one are hidden. For width 300 and three tags of 120 + 8 margin, the totals are
             // 128, 256 and 384, so the third is hidden.
             val childCount = layoutManager.childCount
             if (childCount <= 0) {
-                return@addOnLayoutChangeListener
+                return@OnLayoutChangeListener
             }
             var index = 0
             var widthUsed = 0
@@ -626,6 +629,8 @@ class TitlePageDrawer(viewGroup: ViewGroup) :
                 if (index >= childCount) break
             }
         }
+        tagLayoutListener = listener
+        views.tagList.addOnLayoutChangeListener(listener)
     }
 
     fun updateTitle() {
