@@ -157,7 +157,7 @@ open class ReadEndPage(
 
     fun refreshList() {
         val recommendList = EndPageManager.getSafeRecommendList()
-        val lastPosition = if (recommendList.isEmpty()) {
+        val lastPosition = if (recommendList.size <= 1) {
             readEndPageAdapter?.setData(recommendList)
             recommendList.size == 1
         } else {
