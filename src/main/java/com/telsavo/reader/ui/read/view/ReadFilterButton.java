@@ -99,6 +99,8 @@ public class ReadFilterButton extends ImageView {
 
                 clearFilter();
             }
+        } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            clearFilter();
         }
         return true;
     }
