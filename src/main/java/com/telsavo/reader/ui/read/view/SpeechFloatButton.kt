@@ -136,7 +136,7 @@ class SpeechFloatButton : LinearLayout {
     }
 
     private fun showLoadingState() {
-        playButton?.visibility = GONE
+        playButton?.visibility = VISIBLE
         playButton?.showLoading()
     }
 
@@ -174,13 +174,13 @@ class SpeechFloatButton : LinearLayout {
     }
 
     /**
-     * Runs before initViews, so coverImage is still null and the animation starts at 0f. Each
+     * Runs before initViews, so the animation starts from the saved coverRotation. Each
      * frame stores the angle in coverRotation for the next attach.
      */
     private fun initRotateAnimator() {
         rotateAnimator = ValueAnimator.ofFloat(
-            coverImage?.rotation ?: 0f,
-            360f
+            coverRotation,
+            coverRotation + 360f
         ).apply {
             // One full turn every 5000 ms at constant speed, or 72° per second.
             duration = 5000
@@ -188,7 +188,7 @@ class SpeechFloatButton : LinearLayout {
             repeatCount = ValueAnimator.INFINITE
             interpolator = LinearInterpolator()
             addUpdateListener { animation ->
-                coverRotation = animation.animatedValue as Float
+                coverRotation = (animation.animatedValue as Float) % 360f
                 coverImage?.rotation = coverRotation
             }
         }
