@@ -84,7 +84,7 @@ public class TextColorChangeProgressBar extends View {
     public int currentColor;
 
     /**
-     * Height in dp, used when the height spec is AT_MOST.
+     * Height in dp, used when the height spec is AT_MOST or UNSPECIFIED.
      */
     public int defaultHeight = 35;
 
@@ -180,7 +180,7 @@ public class TextColorChangeProgressBar extends View {
         textPaint.setColor(currentColor);
         textPaint.getTextBounds(progressText, 0, progressText.length(), textBounds);
 
-        float textCenterX = progressRect.right - progressRect.left;
+        float textCenterX = progressRect.right + progressRect.left;
         textCenterX = textCenterX / 2;
         textPaint.setTextAlign(Paint.Align.CENTER);
         Paint.FontMetrics baselineMetrics = textPaint.getFontMetrics();
@@ -242,8 +242,8 @@ public class TextColorChangeProgressBar extends View {
     }
 
     /**
-     * Width always follows the spec. Paints and progressRect are created on the first measure
-     * only, so progressRect keeps that first size.
+     * Width always follows the spec. Paints are created on the first measure only; progressRect
+     * follows every measured size.
      */
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -252,15 +252,17 @@ public class TextColorChangeProgressBar extends View {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         int heightResult = 0;
-        if (heightMode == MeasureSpec.AT_MOST) {
+        if (heightMode == MeasureSpec.AT_MOST || heightMode == MeasureSpec.UNSPECIFIED) {
             heightResult = dpToPx(defaultHeight);
-        } else if (heightMode == MeasureSpec.EXACTLY || heightMode == MeasureSpec.UNSPECIFIED) {
+        } else if (heightMode == MeasureSpec.EXACTLY) {
             heightResult = heightSize;
         }
         setMeasuredDimension(widthSize, heightResult);
         if (borderPaint == null) {
             initPaints();
         }
+        progressRect.set(strokeWidth, strokeWidth,
+                getMeasuredWidth() - strokeWidth, getMeasuredHeight() - strokeWidth);
     }
 
     public final void initPaints() {
