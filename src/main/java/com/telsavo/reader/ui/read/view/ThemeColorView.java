@@ -166,8 +166,8 @@ public class ThemeColorView extends View {
         }
 
         Drawable dr = new BitmapDrawable(getResources(), bitmap);
-        int left = (vw - bw) / 2;
-        int top = (vh - bh) / 2;
+        int left = (vw - bitmap.getWidth()) / 2;
+        int top = (vh - bitmap.getHeight()) / 2;
         if (left < borderWidth) {
             left = borderWidth;
         }
