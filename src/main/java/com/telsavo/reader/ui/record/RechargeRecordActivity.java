@@ -190,6 +190,10 @@ public class RechargeRecordActivity extends BaseActivity implements
 						// again.
 						pageIndex.set(1);
 						refreshList.setMode(PullToRefreshBase.Mode.BOTH);
+						if (requestTask != null) {
+							requestTask.cancel(true);
+							requestTask = null;
+						}
 						loadPage(RechargeRecordActivity.this, 1);
 					}
 
