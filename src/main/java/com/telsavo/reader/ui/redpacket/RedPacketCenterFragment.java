@@ -111,6 +111,10 @@ public class RedPacketCenterFragment extends BaseFragment implements View.OnClic
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (visibleToUser && loadPending) {
+            loadPending = false;
+            startLoading();
+        }
         loadDataIfRequested();
     }
 
@@ -247,11 +251,12 @@ public class RedPacketCenterFragment extends BaseFragment implements View.OnClic
         this.binding.refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                resetAndLoad();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                resetAndLoad();
+                advanceCursorAndRequest();
             }
         });
         this.binding.refreshListView.setOnLoadMoreListener(new PullToRefreshListView.OnLoadMoreListener() {
@@ -446,7 +451,7 @@ public class RedPacketCenterFragment extends BaseFragment implements View.OnClic
 
         // loadPending makes startLoading run only on the first time the page becomes visible.
         // Running it again would call setupViews again and add another header view.
-        if (isVisibleToUser && loadPending) {
+        if (isVisibleToUser && loadPending && binding != null) {
             loadPending = false;
             startLoading();
         }
