@@ -140,6 +140,11 @@ public class SendRedPacketActivity extends BaseCircleActivity {
             AccountApi.getSendRedPacketList(bookId, new ResponseCallback<ZHResponse<List<SendRedPacketBean>>>() {
                 @Override
                 public void onError(ZHResponse<List<SendRedPacketBean>> zhResponse, int i) {
+                    if (isFinishing() || listView == null) {
+                        return;
+                    }
+                    onNetworkStop();
+                    showNetworkError();
                 }
 
                 @Override
