@@ -319,7 +319,8 @@ public class SendRedPacketDetailActivity extends BaseCircleActivity {
 
                     @Override
                     public void onFailure(Throwable e) {
-
+                        hideLoading();
+                        showNetworkError();
                     }
                 }
         );
@@ -532,7 +533,11 @@ public class SendRedPacketDetailActivity extends BaseCircleActivity {
 
                         @Override
                         public void onFailure(Throwable e) {
-
+                            if (isFinishing()) {
+                                return;
+                            }
+                            hideLoading();
+                            showNetworkError();
                         }
                     }
             );
