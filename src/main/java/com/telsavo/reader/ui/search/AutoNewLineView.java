@@ -57,6 +57,7 @@ public class AutoNewLineView extends ViewGroup {
         maxLines = typedArray.getInteger(1, Integer.MAX_VALUE);
         highlightHotType =
                 typedArray.getBoolean(2, false);
+        typedArray.recycle();
     }
 
     /**
@@ -223,7 +224,7 @@ public class AutoNewLineView extends ViewGroup {
             }
         }
         // Removes the spacing below the last row.
-        height -= spacingHeight;
+        if (cCount > 0) height -= spacingHeight;
         setMeasuredDimension(width, height);
     }
 
