@@ -74,6 +74,7 @@ public class SearchActivity extends BaseActivity implements ClearEditText.OnClea
 	private Gson gson;
 	private long lastRequestTime;// 上一次请求关联搜索时的系统事件
 	private long requestInterval;// 请求关联搜索的时间间隔
+	private long lastSearchTime;// 上一次提交搜索时的系统时间
 	private View titleLine;// 标题栏线
 	private final int stateLoading;// 加载中
 	private final int stateLoadFailed;// 加载失败
@@ -368,7 +369,9 @@ public class SearchActivity extends BaseActivity implements ClearEditText.OnClea
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
-			showResult();
+			if ( lastSearchTime < lastRequestTime ) {
+				showHistory();
+			}
 		}
 
 		@Override
@@ -378,9 +381,11 @@ public class SearchActivity extends BaseActivity implements ClearEditText.OnClea
 					showToast(getResources().getString(R.string.sys_error));
 					showLoadFailed();
 				} else {
-					SearchAssociationResponse search = gson.fromJson(content, SearchAssociationResponse.class);
-					associationAdapter.setAssociations(search.getR(), keyword);
-					showAssociation();
+					if ( lastSearchTime < lastRequestTime ) {
+						SearchAssociationResponse search = gson.fromJson(content, SearchAssociationResponse.class);
+						associationAdapter.setAssociations(search.getR(), keyword);
+						showAssociation();
+					}
 				}
 			} catch (Exception e) {
 				showLoadFailed();
@@ -423,6 +428,7 @@ public class SearchActivity extends BaseActivity implements ClearEditText.OnClea
 		}
 		// History is saved and the result panel shown before the pager starts searching.
 		saveHistory(keywords);
+		lastSearchTime = System.currentTimeMillis();
 		showResult();
 		pagerAdapter.search(keywords);
 		LogUtils.i("aasearch - " + "searchActivity - searchKeyWords");
