@@ -373,7 +373,7 @@ public class SearchBookActivity extends BaseActivity implements
      * @param sortOptions 初始化数据
      */
     public final void setupSortOptions(List<SearchInitSortOptionBean> sortOptions) {
-        if (sortOptions == null) {
+        if (sortOptions == null || fragments != null) {
             return;
         }
 
@@ -983,7 +983,7 @@ public class SearchBookActivity extends BaseActivity implements
                     }
                 } else {
                     activity.showFailedState();
-                    activity.showToast(String.valueOf(resp.getResult()));
+                    activity.showToast(String.valueOf(resp.getMessage()));
                 }
 
             } catch (Exception e) {
@@ -1128,7 +1128,7 @@ public class SearchBookActivity extends BaseActivity implements
                     activity.loadSearchInit();
                 } else if (resp != null) {
                     activity.showFailedState();
-                    activity.showToast(String.valueOf(resp.getResult()));
+                    activity.showToast(String.valueOf(resp.getMessage()));
                 } else {
                     activity.showFailedState();
                 }
@@ -1174,7 +1174,9 @@ public class SearchBookActivity extends BaseActivity implements
                     List<SearchRankBean.RanksDTO> ranks = resp.getResult().getRanks();
                     activity.rankAdapter = new SearchRankAdapter(activity, ranks);
                     activity.resultPager.setAdapter(activity.rankAdapter);
-                    activity.showEmptyState();
+                    if (activity.pageState != PAGE_STATE_RESULT && activity.pageState != PAGE_STATE_NORESULT) {
+                        activity.showEmptyState();
+                    }
                 } else if (resp != null) {
                     activity.showToast(String.valueOf(resp.getMessage()));
                 }
@@ -1205,7 +1207,9 @@ public class SearchBookActivity extends BaseActivity implements
             // Without a server word the local hint is used and hasDefaultHint stays false, so an
             // empty search is refused.
             activity.hasDefaultHint = false;
-            activity.searchEditText.setHint(ResourceUtils.getString(R.string.text_for_search));
+            if (activity.redPacketType != 1) {
+                activity.searchEditText.setHint(ResourceUtils.getString(R.string.text_for_search));
+            }
         }
 
         @Override
@@ -1215,6 +1219,10 @@ public class SearchBookActivity extends BaseActivity implements
                 return;
             }
 
+            if (activity.redPacketType == 1) {
+                activity.hasDefaultHint = false;
+                return;
+            }
             if (isSuccess(resp)) {
                 SearchDefaultWordData wordData = resp.getResult();
                 if (wordData != null && !TextUtils.isEmpty(wordData.getText())) {
