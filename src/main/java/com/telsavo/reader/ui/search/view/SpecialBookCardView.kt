@@ -103,7 +103,7 @@ class SpecialBookCardView(context: Context, attrs: AttributeSet?) : ConstraintLa
             setTopMargin(10, coverView)
 
             // adType 1 or 2 takes precedence and shows aliasName labelled "别名". Otherwise a
-            // non-empty roleName is shown labelled "主角".
+            // non-empty roleName is shown labelled "主角", else aliasName labelled "别名".
             if (type==1 || type==2) {
                 val content = HtmlUtils.highlightWithDefaultColor(context,data?.aliasName, data?.aliasName)
                 roleOrAliasView?.text = content
@@ -112,6 +112,10 @@ class SpecialBookCardView(context: Context, attrs: AttributeSet?) : ConstraintLa
                 val content = HtmlUtils.highlightWithDefaultColor(context,data?.roleName, data?.roleName)
                 roleOrAliasView?.text = content
                 roleOrAliasLabel?.text = "主角"
+            } else {
+                val content = HtmlUtils.highlightWithDefaultColor(context,data?.aliasName, data?.aliasName)
+                roleOrAliasView?.text = content
+                roleOrAliasLabel?.text = "别名"
             }
         } else {
             setTopMargin(15, coverView)
