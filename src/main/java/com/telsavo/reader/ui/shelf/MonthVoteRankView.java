@@ -347,6 +347,7 @@ public class MonthVoteRankView extends RelativeLayout implements View.OnClickLis
     public final void bindSelfRank() {
         // Cleared on every bind so switchTab does not restore the row from older data.
         hasSelfRank = false;
+        selfRow.setVisibility(GONE);
         if (broadcastList == null || broadcastList.isEmpty()) return;
         for (int i = 0; i < broadcastList.size(); i++) {
             BroadcastList item = broadcastList.get(i);
