@@ -47,6 +47,7 @@ public class MultiGroupDialog extends BaseDialogFragment implements DialogInterf
     private static final String MULTI_GROUP_KEY = "multi_group_key";
     public OperationWindows operationWindows;
     public ImageView popupImage;
+    private boolean dismissedByAction;
 
     public static void showFromActivity(BaseActivity baseActivity, OperationWindows operationWindows) {
         newInstanceAndShow(baseActivity, operationWindows);
@@ -122,6 +123,7 @@ public class MultiGroupDialog extends BaseDialogFragment implements DialogInterf
         if (operationWindows.getTriggerType() == 1
                 && !TextUtils.isEmpty(pageJumpInfo)) {
             ActivityNavigator.navigate(getContext(), pageJumpInfo);
+            dismissedByAction = true;
             dismissAllowingStateLoss();
             reportClick(operationWindows.getPopId());
         } else if (operationWindows.getTriggerType() == 2
@@ -152,6 +154,7 @@ public class MultiGroupDialog extends BaseDialogFragment implements DialogInterf
                     LocalDataManager.getInstance(TelsaVoApp.mApp).refresh();
                     // Dismissal comes last so the toast, navigation and data refresh are issued
                     // while the fragment is still attached.
+                    dismissedByAction = true;
                     MultiGroupDialog.this.dismissAllowingStateLoss();
                 } else {
                     onError(responseInfo, errorCode);
@@ -281,9 +284,10 @@ public class MultiGroupDialog extends BaseDialogFragment implements DialogInterf
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // This runs on every destroy, so the cancel URL is reported even after an action click has
-        // dismissed the dialog.
-        trackCancel();
+        // The cancel URL is reported unless an action click has dismissed the dialog.
+        if (!dismissedByAction) {
+            trackCancel();
+        }
         // Every exit path ends by advancing the LaunchRouter queue: destroy, an empty URL, or a
         // failed image load. This keeps later popups from stalling behind this one.
         LaunchRouter.getInstance().runNextTask();
