@@ -110,8 +110,8 @@ public class VoteView extends RelativeLayout implements View.OnClickListener {
      * 显示没有登录的view
      */
     private void showNoLoginView() {
-        // The no-login view is inflated and added only once. Later calls just hide the web view
-        // again.
+        // The no-login view is inflated and added only once. Later calls show it and hide the web
+        // view again.
         if (noLoginView == null) {
             noLoginView = LayoutInflater.from(context).inflate(R.layout.dialog_vote_no_login, null);
             TextView textView = (TextView) noLoginView.findViewById(R.id.vw_tw_to_login);
@@ -129,6 +129,7 @@ public class VoteView extends RelativeLayout implements View.OnClickListener {
         }
         // INVISIBLE rather than GONE keeps the web view's layout space. Both views sit in this
         // RelativeLayout and are switched only by visibility.
+        noLoginView.setVisibility(VISIBLE);
         webViewContainer.setVisibility(INVISIBLE);
     }
 
