@@ -176,7 +176,7 @@ public class ActivityShelfBatchManager extends BaseActivity implements BookShelf
                     finish();
                 }
                 break;
-            case R.id.left_text_btn://全选
+            case R.id.header_title_button_right_button://全选
                 // selectAll does not call the listener, so refreshState is not triggered. The
                 // labels are set here by hand from the target state. For example, 12 books
                 // selected gives "已选12项", and deselecting gives 0.
