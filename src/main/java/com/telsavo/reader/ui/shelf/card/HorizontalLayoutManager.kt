@@ -29,6 +29,7 @@ class HorizontalLayoutManager(private val stackConfig: CardLayoutConfig) : Recyc
     private var state: RecyclerView.State? = null
     private var initialFlag = false
     private var initialOffset = 0
+    private var initialOffsetApplied = false
     private var mMinVelocity = 0
     private var stopAutoCycleFlag = false
     private val middleValue = 2
@@ -96,6 +97,7 @@ class HorizontalLayoutManager(private val stackConfig: CardLayoutConfig) : Recyc
         mItemWidth = 0
         mItemHeight = 0
         mTotalOffset = 0
+        initialOffsetApplied = false
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -157,10 +159,16 @@ class HorizontalLayoutManager(private val stackConfig: CardLayoutConfig) : Recyc
         }
         this.state = state
         if (!initialFlag) {
-            // Applies the initial offset through fillItemView without durationScale, then
-            // schedules auto-cycling. This runs again whenever an adapter change, attach or
-            // requestLayout clears initialFlag.
-            mRecycler?.let { fillItemView(it, initialOffset, false) }
+            // Applies the initial offset once per adapter through fillItemView without
+            // durationScale. Auto-cycling is scheduled again whenever an adapter change, attach
+            // or requestLayout clears initialFlag.
+            if (!initialOffsetApplied) {
+                mRecycler?.let { fillItemView(it, initialOffset, false) }
+                if (mItemWidth > 0) {
+                    curPosition = mTotalOffset / mItemWidth
+                }
+                initialOffsetApplied = true
+            }
             initialFlag = true
             startAutoCycle()
         }
@@ -178,10 +186,15 @@ class HorizontalLayoutManager(private val stackConfig: CardLayoutConfig) : Recyc
         when (stackConfig.direction) {
             -1, 1 -> {
                 if (mItemWidth > 0) {
-                    // The animation always covers one item width, whatever the distance to
-                    // position. Nothing happens before the first layout has measured a width.
-                    val duration = computeHorizontalSettleDuration(abs(mItemWidth), 0f)
-                    brewAndStartAnimator(position, duration, mItemWidth)
+                    // The animation covers the distance from the current offset, or from the
+                    // snapped boundary for a one-step move, to position. Before the first layout
+                    // has measured a width, position is kept for resolveInitialOffset.
+                    val startOffset = if (curPosition >= 0 && curPosition + 1 == position) curPosition * mItemWidth else mTotalOffset
+                    val distance = position * mItemWidth - startOffset
+                    val duration = computeHorizontalSettleDuration(abs(distance), 0f)
+                    brewAndStartAnimator(position, duration, distance)
+                } else {
+                    mPendingScrollPosition = position
                 }
             }
         }
@@ -661,7 +674,7 @@ class HorizontalLayoutManager(private val stackConfig: CardLayoutConfig) : Recyc
         if (mItemWidth == 0) {
             return stackConfig.duration
         }
-        // Callers pass one full width and no velocity, giving half of stackConfig.duration, e.g.
+        // Auto-cycling passes one full width and no velocity, giving half of stackConfig.duration, e.g.
         // 300 from 600. The velocity term adds time only when xvel is positive.
         val distanceRatio = dx * 0.5f / mItemWidth
 
@@ -782,6 +795,7 @@ class HorizontalLayoutManager(private val stackConfig: CardLayoutConfig) : Recyc
         }
         // The delay is in milliseconds and covers the animation plus the pause, e.g. 300 + 3000 =
         // 3300.
+        mRecyclerView?.removeCallbacks(mAutoCycleRunnable)
         mRecyclerView?.postDelayed(mAutoCycleRunnable, (stackConfig.duration + stackConfig.autoCycleDelay).toLong())
     }
 
