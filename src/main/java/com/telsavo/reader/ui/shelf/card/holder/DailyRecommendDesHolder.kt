@@ -132,10 +132,10 @@ class DailyRecommendDesHolder(
 
         if (state>=0) {
             // For example, cateName "A" and marks ["x", "y"] give "A | x | y".
-            var factText = unit?.cate?.cateName + " | "
+            var factText = unit?.cate?.cateName ?: ""
             unit?.marks?.let {
                 for (i in it.indices) {
-                    factText += if (i == it.size - 1) it[i] else "${it[i]} | "
+                    factText += if (factText.isEmpty()) "${it[i]}" else " | ${it[i]}"
                 }
             }
             ViewUtils.setText(summaryView, factText)
