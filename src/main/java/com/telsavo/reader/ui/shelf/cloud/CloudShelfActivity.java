@@ -940,8 +940,11 @@ public class CloudShelfActivity extends BaseActivity implements CloudShelfAdapte
                             .addToShelf((short) 1, Book.castBookBeanToBook(book),
                                     " CloudShelfActivity -> addSingleBookShelf ", callback);
                 } else {
+                    hideProgress();
                     Toast.makeText(this, "该本书已存于本地，赶快去瞅瞅", Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                hideProgress();
             }
         }
     }
