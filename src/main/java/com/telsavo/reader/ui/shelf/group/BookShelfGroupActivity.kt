@@ -215,6 +215,7 @@ class BookShelfGroupActivity : BaseActivity(), BookGroupView, View.OnClickListen
         if (TextUtils.isEmpty(event?.groupName)) {
             finish()
         } else {
+            groupName = event?.groupName
             titleView?.text = event?.groupName
         }
     }
