@@ -43,7 +43,7 @@ class GuidePageView(context: Context, attrs: AttributeSet?) :
     init {
         findViewById<View>(R.id.tv_tab_1)
         backgroundView = this.findViewById<View>(R.id.view_tab_guide_background)
-        backgroundView?.setBackgroundResource(ClickUtils.getColor(R.color.app_main_bg))
+        backgroundView?.setBackgroundColor(ClickUtils.getColor(R.color.app_main_bg))
     }
 
     override fun createAdapter(): ReadEndPageAdapter {
