@@ -311,6 +311,8 @@ public class BookItemListHolder extends BookShelfViewHolder {
             );
             updateTimeView.setText(updateTime);
         } else {
+            updateTimeView.setVisibility(VISIBLE);
+            latestChapterView.setVisibility(VISIBLE);
             updateTimeView.setText("已完结 · ");
         }
         latestChapterView.setText(book.getLatestUpdateChapterName());
