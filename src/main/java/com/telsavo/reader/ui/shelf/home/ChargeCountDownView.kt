@@ -218,6 +218,24 @@ class ChargeCountDownView @JvmOverloads constructor(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // A timer cancelled on detach is started again with the remaining time.
+        if (timer != null && visibility == View.VISIBLE) {
+            val start = ReadActivityManager.getCountDownStart(type)
+            if (start > 0L) startTimer(start * TimeConstants.millisPerSecond) else hide()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        try {
+            timer?.cancel()
+        } catch (e: Throwable) {
+            e.printStackTrace()
+        }
+        super.onDetachedFromWindow()
+    }
+
     fun updateIcon() {
         if (type == 0 && AppPrefs.isAppDayNightMode()) {
             icon?.setImageResource(R.drawable.ic_charge_count_down_close_night)
