@@ -198,9 +198,9 @@ public class ShelfItemListHolder extends BookItemListHolder {
             return;
         }
         // -1 matches no book id, so no row shows the bar after its next bind. Here only this row's
-        // layout is hidden at once.
+        // bar and divider are hidden at once.
         AppPrefs.setShowTipsBookId(-1);
-        bottomLayout.setVisibility(View.GONE);
+        hideBottomViews();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 }
