@@ -62,6 +62,8 @@ class ShelfTopCardView(context: Context, attrs: AttributeSet?) : ConstraintLayou
         private set
     //是否签到
     private var signed = false
+    //标题字号监听
+    private var titleSizeWatcher: TextWatcher? = null
     /**
      * This is kept in a field because openSignDialog passes it only through a SoftReference. The
      * field keeps it reachable while the view lives.
@@ -182,7 +184,8 @@ class ShelfTopCardView(context: Context, attrs: AttributeSet?) : ConstraintLayou
 
     // 动态监听标题行数，调整字号
     fun addTitleSizeWatcher() {
-        titleView?.addTextChangedListener(object : TextWatcher {
+        if (titleSizeWatcher != null) return
+        titleSizeWatcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
@@ -194,7 +197,8 @@ class ShelfTopCardView(context: Context, attrs: AttributeSet?) : ConstraintLayou
                     2 -> titleView?.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f)
                 }
             }
-        })
+        }
+        titleSizeWatcher?.let { titleView?.addTextChangedListener(it) }
     }
 
     // 视图初始化
