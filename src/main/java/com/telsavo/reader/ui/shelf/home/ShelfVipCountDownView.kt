@@ -132,11 +132,11 @@ class ShelfVipCountDownView(context: Context, attrs: AttributeSet?) :
             // Integer division plus one rounds up a partial day and adds a day to whole ones, so
             // 24 or 30 hours shows 2 and 48 shows 3.
             setTextDayTime(days)
-        } else if (expireTime >= 9) {
+        } else if (expireTime >= 10) {
             // 两位数小时使用较小字号
             showCountDown(expireTime, 24, 16, 1)
         } else {
-            // 1 to 8 hours: single digits get the larger font and the wider margin.
+            // 1 to 9 hours: single digits get the larger font and the wider margin.
             showCountDown(expireTime, 28, 20, 2)
         }
 
