@@ -74,7 +74,7 @@ public class RoundProgressBar extends View {
 		// roundWidth 5 give 50 - 4 - 2.5, truncated to 43.
 		int radius = (int) (centre-4-roundWidth/2); // 半径
         
-        paint.setStrokeWidth(2);
+        paint.setStrokeWidth(roundWidth);
 		paint.setColor(circleProgressColor);
 		RectF oval = new RectF(centre - radius, centre - radius, centre + radius, centre + radius); // 圆环所在的矩形区域
 		switch (style) {
@@ -82,11 +82,12 @@ public class RoundProgressBar extends View {
 			paint.setStyle(Paint.Style.STROKE);
 			// The integer sweep starts at 12 o'clock. For example, progress 25 with max 100 gives
 			// 90 degrees.
-			canvas.drawArc(oval, -90, 360 * progress / max, false, paint); // 根据进度画圆弧
+			if (max > 0)
+				canvas.drawArc(oval, -90, 360 * progress / max, false, paint); // 根据进度画圆弧
 			break;
 		case 1:
 			paint.setStyle(Paint.Style.FILL_AND_STROKE);
-			if (progress != 0)
+			if (progress != 0 && max > 0)
 				canvas.drawArc(oval, 0, 360 * progress / max, true, paint);
 			break;
 		}
