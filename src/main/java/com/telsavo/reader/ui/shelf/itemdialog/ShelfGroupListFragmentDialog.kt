@@ -245,8 +245,8 @@ class ShelfGroupListFragmentDialog : BaseDialogFragment(), View.OnClickListener 
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.dkf_view_cancel,
-            R.id.tv_create_group,
-            R.id.btn_close -> {
+            R.id.btn_close -> dismiss()
+            R.id.tv_create_group -> {
                 // A fast repeat is still reported to tracking before returning.
                 if (ClickUtils.isFastClick()) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(view)
