@@ -101,7 +101,7 @@ public class ActivityReadTrack extends BaseActivity implements View.OnClickListe
     /** 顶部的重试按钮点击的回调 */
     @SensorsDataInstrumented
     private void onRetryClick(View v) {
-        unregisterListeners();
+        reloadData();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -119,7 +119,7 @@ public class ActivityReadTrack extends BaseActivity implements View.OnClickListe
     public final void reloadData() {
         // When offline, no request is sent and only the loading state is dismissed. Otherwise the
         // presenter refreshes from the first page.
-        showErrorLayout();
+        showLoadingView();
         Context context = this.context;
         if (NetworkUtils.isDisconnected(context)) {
             dismissLoading();
@@ -471,7 +471,7 @@ public class ActivityReadTrack extends BaseActivity implements View.OnClickListe
             return;
         }
         presenter.postAddableBooks();
-        finish();
+        onBackPressed();
         hideLoadingView();
         EventTracker.trackBookShelfBatchOpClick(context, "download", "readHistory");
     }
