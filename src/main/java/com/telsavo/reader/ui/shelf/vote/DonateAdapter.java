@@ -154,7 +154,7 @@ public class DonateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             gradientDrawable.setColor(Color.TRANSPARENT);
             float borderWidth = 1 * Resources.getSystem().getDisplayMetrics().density;
             int borderColor = ColorDrawableUtils.getColor6(styleMap.get(98));
-            gradientDrawable.setStroke(1, borderColor);
+            gradientDrawable.setStroke(Math.round(borderWidth), borderColor);
             ((SecondColumnViewHolder) holder).selectedFrame.setBackground(gradientDrawable);
           } else {
             ((SecondColumnViewHolder) holder).selectedFrame.setVisibility(View.GONE);
