@@ -360,6 +360,7 @@ public class DonateTopDanmakuView extends LinearLayout {
         barrageList = list;
         updateBarrageVisibility();
         if (barrageList == null || barrageList.isEmpty()) {
+            clearBarrageMessages();
             return;
         }
         updateBarrageHeight();
