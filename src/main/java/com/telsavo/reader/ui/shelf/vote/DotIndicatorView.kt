@@ -31,6 +31,7 @@ class DotIndicatorView @JvmOverloads constructor(
     private val dotSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5f, Resources.getSystem().displayMetrics).roundToInt()
     private val dotGap = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3f, Resources.getSystem().displayMetrics).roundToInt()
     private val dotList = mutableListOf<ImageView>()
+    private var shiftAnimator: AnimatorSet? = null
 
     private val selectedDrawableRes = R.drawable.dot_indicator_selected
     private val unselectedDrawableRes = R.drawable.dot_indicator_unselected
@@ -254,7 +255,9 @@ class DotIndicatorView @JvmOverloads constructor(
      * 滑动一页之后的动画
      */
     private fun animateShift(isNext: Boolean) {
+        shiftAnimator?.end()
         val animatorSet = AnimatorSet()
+        shiftAnimator = animatorSet
         // One step is one dot plus one gap in px, added to each dot's current translationX.
         val offset = if (isNext) -dotGap - dotSize else dotGap + dotSize
         if (pageCount > 0) {
