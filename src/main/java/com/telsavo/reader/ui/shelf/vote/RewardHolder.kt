@@ -132,6 +132,7 @@ class RewardHolder(
                         onJumpImageClick(data, it)
                     }
                 }
+                itemView.setOnClickListener(null)
             }
         }
     }
