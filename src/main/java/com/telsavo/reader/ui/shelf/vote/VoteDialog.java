@@ -155,7 +155,7 @@ public class VoteDialog extends CustomDialog implements View.OnClickListener {
     /**
      * On the offline path the book is fetched first. bookCallback fills site and authorization,
      * clears offline and calls this method again, so the second pass reaches loadVoteDialogData.
-     * Without a network, loadBookInfo returns and the loading view stays shown.
+     * Without a network, loadBookInfo shows the error toast and closes the dialog.
      */
     private void loadData() {
         if (offline) {
@@ -172,7 +172,10 @@ public class VoteDialog extends CustomDialog implements View.OnClickListener {
     }
 
     private void loadBookInfo() {
-        if(!NetworkUtils.isConnected(getContext()))return;
+        if(!NetworkUtils.isConnected(getContext())){
+            showNetworkError();
+            return;
+        }
         ReaderApi.getBookById(bookId, bookCallback);
     }
 
@@ -214,6 +217,12 @@ public class VoteDialog extends CustomDialog implements View.OnClickListener {
 
     private void showNetworkError() {
         ToastUtils.showLongWithAppContext("网络异常，请稍后再试");
+        // From onCreate inside the first show the window is not showing yet and dismiss would not
+        // close it, so the dismiss runs once the window is attached.
+        if (!isShowing() && getWindow() != null) {
+            getWindow().getDecorView().post(this::dismiss);
+            return;
+        }
         dismiss();
     }
 
