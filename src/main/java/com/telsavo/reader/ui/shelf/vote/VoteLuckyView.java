@@ -123,6 +123,7 @@ public class VoteLuckyView extends VoteBaseView implements View.OnClickListener 
             rootView.findViewById(R.id.already_got_layout).setVisibility(View.VISIBLE);
             TextView tvName = (TextView) (rootView.findViewById(R.id.tv_user_name));
             TextView tvtypDesc = (TextView) (rootView.findViewById(R.id.tv_rp_type_name));
+            tvtypDesc.setVisibility(View.VISIBLE);
             TextView tvDesc = (TextView) (rootView.findViewById(R.id.redpacket_change_tv));
             // Exactly one packet shows its message, its type and the action buttons. Several
             // packets hide the buttons and show a count prompt instead.
