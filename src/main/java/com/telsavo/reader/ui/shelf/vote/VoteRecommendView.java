@@ -170,7 +170,7 @@ public class VoteRecommendView extends VoteBaseView implements View.OnClickListe
             ticketGrid.setVisibility(isShow ? View.VISIBLE : View.INVISIBLE);
         }
         if (noTicketView != null) {
-            noTicketView.setVisibility(isShow ? View.VISIBLE : View.INVISIBLE);
+            noTicketView.setVisibility(isShow ? View.INVISIBLE : View.VISIBLE);
         }
     }
 
