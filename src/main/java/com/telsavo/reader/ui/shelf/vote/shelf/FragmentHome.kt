@@ -235,9 +235,22 @@ class FragmentHome : BaseSlidingFragment(), ShelfSortView,
         val backIcon = ivBack
         val plusIcon = ivPlus
         if (backIcon != null && plusIcon != null) {
-            calcIconOffset(backIcon, baseSize)
-            calcIconOffset(plusIcon, baseSize)
+            val headerParams = any.layoutParams
+            if (headerParams != null) {
+                headerParams.height = baseSize
+                any.layoutParams = headerParams
+            }
+            applyIconOffset(backIcon, calcIconOffset(backIcon, baseSize))
+            applyIconOffset(plusIcon, calcIconOffset(plusIcon, baseSize))
         }
+    }
+
+    private fun applyIconOffset(icon: View, offset: Int) {
+        val param = icon.layoutParams
+        if (offset < 0 || param !is RelativeLayout.LayoutParams)
+            return
+        param.topMargin = offset
+        icon.layoutParams = param
     }
 
     /**
