@@ -83,6 +83,15 @@ public class BookHouseFiltrateView extends LinearLayout
                         // too. This keeps the map in line with what is highlighted.
                         getSelectedParams().put(b1.subApiFiltrateOptions.get(0).paramName, b1.subApiFiltrateOptions.get(0).paramValue);
                     }
+                    else if(hasSubRow(index))
+                    {
+                        FiltrateAdapter subAdapter = quan().get(index + 1);
+                        if(subAdapter.getCount() > 0)
+                        {
+                            getSelectedParams().remove(((FiltrateBean) subAdapter.getItem(0)).paramName);
+                        }
+                        subAdapter.setItems(new ArrayList<FiltrateBean>());
+                    }
                     // Only a pick in the last row changes the summary text.
                     if(index == hlvListOf(BookHouseFiltrateView.this).size() - 1)
                     {
@@ -162,6 +171,31 @@ public class BookHouseFiltrateView extends LinearLayout
     private static TextView getSummaryView()
     {
         return summaryView;
+    }
+
+    private static int adapterIndexOf(int filterIndex)
+    {
+        int row = 0;
+        for(int i = 0; i < filterIndex; i++)
+        {
+            row += filtrateLists.get(i).get(0).subApiFiltrateOptions != null ? 2 : 1;
+        }
+        return row;
+    }
+
+    private static boolean hasSubRow(int row)
+    {
+        int r = 0;
+        for(ArrayList<FiltrateBean> list : filtrateLists)
+        {
+            boolean sub = list.get(0).subApiFiltrateOptions != null;
+            if(r == row)
+            {
+                return sub;
+            }
+            r += sub ? 2 : 1;
+        }
+        return false;
     }
 
     /**
@@ -252,20 +286,21 @@ public class BookHouseFiltrateView extends LinearLayout
                 FiltrateBean b1 = filtrateList.get(j);
                 if("bookType".equals(b1.paramName) && bookTypeEng.equals(b1.paramValue))
                 {
+                    int row = adapterIndexOf(i);
                     selectedParams.put(b1.paramName, b1.paramValue);
-                    quan().get(i).setSelectedPosition(j);
+                    quan().get(row).setSelectedPosition(j);
                     ArrayList<FiltrateBean> secondLevel = b1.subApiFiltrateOptions;
                     if(secondLevel != null)
                     {
                         // The row below the matched type must exist to take its sub-options.
-                        quan().get(i + 1).setItems(secondLevel);
+                        quan().get(row + 1).setItems(secondLevel);
                         for(int k = 0; k < secondLevel.size(); k++)
                         {
                             FiltrateBean b2 = secondLevel.get(k);
                             if("categoryPid".equals(b2.paramName) && categoryPid.equals(b2.paramValue))
                             {
                                 selectedParams.put(b2.paramName, b2.paramValue);
-                                quan().get(i + 1).setSelectedPosition(k);
+                                quan().get(row + 1).setSelectedPosition(k);
                             }
                         }
                     }
