@@ -48,6 +48,7 @@ public class BookHouseFragment extends BaseSlidingFragment implements
     private RelativeLayout emptyLayout;
     private BookListAdapter adapter;
     private int pageNum = 1;
+    private boolean pageAdvanced;
     private LinearLayout filterBar;
     private TextView summaryText;
     private boolean firstPage = true;
@@ -217,6 +218,7 @@ public class BookHouseFragment extends BaseSlidingFragment implements
     public void onLoadMore(boolean hasNext)
     {
         // Without a next page the same page number is requested again.
+        pageAdvanced = hasNext;
         if(hasNext)
         {
             pageNum++;
@@ -256,6 +258,11 @@ public class BookHouseFragment extends BaseSlidingFragment implements
                     else
                     {
                         listView.showLoadMoreError();
+                        if(pageAdvanced)
+                        {
+                            pageNum--;
+                            pageAdvanced = false;
+                        }
                     }
                 }
 
