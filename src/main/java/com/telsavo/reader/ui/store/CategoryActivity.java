@@ -148,6 +148,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
         MyPagerAdapter categoryPagerAdapter = new MyPagerAdapter(getSupportFragmentManager(), fragments);
         categoryPagerAdapter.setTitles(strArr);
         this.binding.viewPager.setAdapter(categoryPagerAdapter);
+        this.currentPosition = 0;
         // Keeps every page alive, so switching tabs never destroys a page fragment.
         this.binding.viewPager.setOffscreenPageLimit(categoryPagerAdapter.getCount());
         this.indicator.setViewPager(this.binding.viewPager);
@@ -164,6 +165,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
         this.queryParams.put("serialStatus", "9");
         this.queryParams.put("vip", "9");
         this.queryParams.put("order", "_score");
+        this.currentOrder = "_score";
         return this.queryParams;
     }
 
