@@ -130,6 +130,8 @@ public class FragmentBookStore extends BaseSlidingFragment implements BookStoreV
         }
         // 解绑挂载 BookStoreView 接口
         presenter.clearView();
+        pagerAdapter = null;
+        pageListenerAttached = false;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
