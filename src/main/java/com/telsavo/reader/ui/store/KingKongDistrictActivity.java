@@ -85,12 +85,13 @@ public class KingKongDistrictActivity extends BaseActivity {
     public final void selectPage(ViewPager dataViewPager, WebPagerAdapter pagerAdapter,
                                  int position) {
         // With the 脑洞 tab the ranking district has three tabs and 女生 moves to index 2, so a stored
-        // index of 1 goes there. With two ranking tabs the count check fails and no page is
-        // selected here.
+        // index of 1 goes there. With two ranking tabs the stored index is selected as it is.
         if (isSecondTab(position) && getDistrictType() == TYPE_RANKING) {
             // 排行辖区下停留在第二个位置时跳转到第三页
             if (pagerAdapter.getCount() > 2) {
                 dataViewPager.setCurrentItem(2);
+            } else if (pagerAdapter.getCount() > position) {
+                dataViewPager.setCurrentItem(position);
             }
         } else {
             //如果位置合法就跳转
