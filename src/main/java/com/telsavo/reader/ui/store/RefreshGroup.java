@@ -293,9 +293,9 @@ public class RefreshGroup extends FrameLayout implements NestedScrollingParent {
     }
 
     public final boolean canPullDown() {
-        // True for mode TYPE_FOOTER or TYPE_HEADER while the header is not loading. The touch
+        // True for mode TYPE_FOOTER, TYPE_HEADER or TYPE_BOTH while the header is not loading. The touch
         // handlers check it before moving the footer (finger going up at the bottom).
-        return (mode == TYPE_FOOTER || mode == TYPE_HEADER) && headerState != HEADER_STATE_LOADING;
+        return (mode == TYPE_FOOTER || mode == TYPE_HEADER || mode == TYPE_BOTH) && headerState != HEADER_STATE_LOADING;
     }
 
     /**
