@@ -176,7 +176,7 @@ class RefreshView : FrameLayout, NestedScrollingParent {
             // With no target, isChildAtTop is false and pulling never starts.
             if (child != null && (child.visibility == VISIBLE || child.animation != null)) {
                 child.getHitRect(hitView)
-                if (hitView != null && hitView.contains((handledX - child.getLeft()).toInt(), (handledY - child.getTop()).toInt())) {
+                if (hitView != null && hitView.contains(handledX.toInt(), handledY.toInt())) {
                     if (child is AdapterView<*> || child is ScrollView || child is WebView || child is RecyclerView) {
                         target = child
                         break
@@ -356,9 +356,9 @@ class RefreshView : FrameLayout, NestedScrollingParent {
             val curScrollY = Math.abs(delta)
             if (curScrollY > headerHeight) {
                 // While refreshing, any pull beyond the header height is heavily damped. Example:
-                // header 100, view height 1200, delta 400 gives 100 + 300*300/1200 - 100 = 75 with
+                // header 100, view height 1200, delta 400 gives 100 + 300*300/1200 = 175 with
                 // integer math.
-                delta = headerHeight + (delta - headerHeight) * (height / 3 - headerHeight) / height - headerHeight
+                delta = headerHeight + (delta - headerHeight) * (height / 3 - headerHeight) / height
             }
         }
 
