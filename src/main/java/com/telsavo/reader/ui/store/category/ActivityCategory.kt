@@ -123,7 +123,7 @@ class ActivityCategory : BaseActivity(), SexCategoryView {
         override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
         override fun onPageSelected(position: Int) {
-            val fragment = pagerAdapter.getItem(position)
+            val fragment = pagerAdapter.instantiateItem(binding.viewPager, position)
             if (fragment is SexCategoryFragment) {
                 // Every subscribed fragment receives this event, not just the selected one. Each
                 // sets its gender from the index and loads once.
