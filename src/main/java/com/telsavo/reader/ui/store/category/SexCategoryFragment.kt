@@ -38,10 +38,12 @@ class SexCategoryFragment : BaseSlidingFragment(), BoyBooksView {
     private val presenter = BoyBooksPresenter(CategoryListDataSourceImpl())
 
     override fun showCategoryNames(list: List<String>) {
+        if (binding == null) return
         setupSideTabs(list)
     }
 
     override fun showCategoryItems(categoryListBean: List<Any>) {
+        if (binding == null) return
         val binderAdapter = BaseBinderAdapter().apply {
             addItemBinder(TitleEntity::class.java, TitleAdapter2())
             addItemBinder(CategoryBook::class.java, CategoryBookAdapter(presenter.getGender()))
@@ -185,7 +187,7 @@ class SexCategoryFragment : BaseSlidingFragment(), BoyBooksView {
         // Gender is updated on every event, but categories load only once per view. Later events
         // only change the gender openBookType uses.
         presenter.setGender(sexCategoryChangeEvent.index)
-        if (!loaded) {
+        if (!loaded && binding != null) {
             loadSideTabData()
             loaded = true
         }
