@@ -40,7 +40,9 @@ class CategoryDetailActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         viewBinding = ActivitySecondaryCategoryBinding.inflate(layoutInflater)
         setContentLayoutWithView(viewBinding.root, 9, false)
-        addDetailFragment()
+        if (savedInstanceState == null) {
+            addDetailFragment()
+        }
     }
 
     fun addDetailFragment() {
