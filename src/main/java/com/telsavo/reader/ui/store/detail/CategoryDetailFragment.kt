@@ -116,6 +116,7 @@ class CategoryDetailFragment : BaseSlidingFragment(), CategoryFilterView {
         // Tab 选中监听
         binding!!.tabLayout.setOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
+                CategoryTracker.setTabTextStyle(mContext, tab, true)
                 // Gated by isValidClick keyed on the tab position. When it passes, the app bar is
                 // expanded and the current page is scrolled to top.
                 if (ClickUtils.isValidClick(tab.position, 400)) {
