@@ -97,6 +97,7 @@ class CategoryMarkAdapter : RecyclerView.Adapter<CategoryMarkAdapter.CategoryMar
         }
 
         // Only rows that were selected are redrawn, and the shared count is reset to 0.
+        selectedMarkNames.clear()
         CategoryDetailPresenter.sharedPageIndex = 0
     }
 
@@ -113,9 +114,10 @@ class CategoryMarkAdapter : RecyclerView.Adapter<CategoryMarkAdapter.CategoryMar
         CategoryDetailPresenter.sharedPageIndex = selectedMark.size
         var index = 0
         for (mark in marks) {
+            val wasSelected = mark.isSelected
             mark.isSelected = selectedMark.contains(mark.markName)
 
-            if (mark.isSelected) {
+            if (mark.isSelected || wasSelected) {
                 notifyItemChanged(index)
             }
             index++
