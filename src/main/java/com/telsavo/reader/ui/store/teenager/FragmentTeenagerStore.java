@@ -144,7 +144,7 @@ public class FragmentTeenagerStore extends BaseSlidingFragment {
         @Override
         public void onError(Throwable throwable) {
             FragmentTeenagerStore store = storeRef.get();
-            if (null == store) {
+            if (null == store || null == store.adapter) {
                 return;
             }
             store.onPageLoadFailed();
@@ -153,7 +153,7 @@ public class FragmentTeenagerStore extends BaseSlidingFragment {
         @Override
         public void onSuccess(ZHResponse<TeenagerStoreBean> response) {
             FragmentTeenagerStore store = storeRef.get();
-            if (null == store) {
+            if (null == store || null == store.adapter) {
                 return;
             }
             if (!isSuccess(response)) {
