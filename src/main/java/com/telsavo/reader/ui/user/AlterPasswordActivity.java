@@ -152,7 +152,7 @@ public class AlterPasswordActivity extends BaseActivity implements View.OnClickL
             try {
                 // All three values are trimmed before sending. On success the session is cleared
                 // and the screen closes. On failure, only a non-empty result is shown. onError
-                // does nothing, and an exception thrown while starting the call is printed and
+                // shows a message, and an exception thrown while starting the call is printed and
                 // swallowed.
                 AccountApi.changePassword(oldPasswordInput.getText().toString().trim(),
                         newPasswordInput.getText().toString().trim(),
@@ -173,7 +173,8 @@ public class AlterPasswordActivity extends BaseActivity implements View.OnClickL
 
                             @Override
                             public void onError(Throwable ex) {
-
+                                String msg = ex == null ? null : ex.getMessage();
+                                showToast(TextUtils.isEmpty(msg) ? "网络异常，请稍后重试" : msg);
                             }
                         });
             } catch (Exception e) {
