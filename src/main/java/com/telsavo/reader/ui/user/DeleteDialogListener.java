@@ -29,6 +29,9 @@ class DeleteDialogListener implements ConfirmDialogListener {
             AccountApi.deletePrivateMessage(bean.getId(), new ApiCallback<ZHResponse<String>>() {
                 @Override
                 public void onError(Throwable throwable) {
+                    MyMessageActivity.hideProgress(activity);
+                    MyMessageActivity.getRefreshListView(activity).onRefreshComplete();
+                    activity.showToast("删除失败");
                 }
 
                 @Override
