@@ -173,12 +173,12 @@ public class ElraTecActivity extends BaseActivity implements LoadMoreListView
 
                             } else {
                                 showErrorView();
-                                showToast(String.valueOf(response.getResult()));
+                                showToast(getResources().getString(2131822005));
                             }
                         } else {
                             if (null != response) {
                                 showErrorView();
-                                showToast(String.valueOf(response.getResult()));
+                                showToast(getResources().getString(2131822005));
                             } else {
                                 showToast(getResources().getString(2131822005));
                                 showErrorView();
