@@ -198,23 +198,26 @@ public class PersonalFeedWebView extends BaseActivity {
             String[] resources = request.getResources();
             for (String s : resources) {
                 // Only audio capture triggers a runtime permission request. Once it is granted,
-                // every resource the page asked for is granted.
+                // only audio capture is granted to the page.
                 if (s.equals(PermissionRequest.RESOURCE_AUDIO_CAPTURE)) {
                     PermissionUtils.requestAudioPermission(PersonalFeedWebView.this, new PermissionCallback() {
                         @Override
                         public void onDenied() {
                             super.onDenied();
                             ToastUtils.showToast(R.string.permission_needed_audio);
+                            request.deny();
                         }
 
                         @Override
                         public void onGranted() {
                             super.onGranted();
-                            request.grant(request.getResources());
+                            request.grant(new String[]{PermissionRequest.RESOURCE_AUDIO_CAPTURE});
                         }
                     });
+                    return;
                 }
             }
+            request.deny();
         }
     }
 
@@ -224,6 +227,13 @@ public class PersonalFeedWebView extends BaseActivity {
             public void onDenied() {
                 super.onDenied();
                 ToastUtils.showToast(R.string.permission_needed);
+                if (activity instanceof PersonalFeedWebView) {
+                    PersonalFeedWebView feed = (PersonalFeedWebView) activity;
+                    if (feed.filePathCallback != null) {
+                        feed.filePathCallback.onReceiveValue(null);
+                        feed.filePathCallback = null;
+                    }
+                }
             }
 
             @Override
