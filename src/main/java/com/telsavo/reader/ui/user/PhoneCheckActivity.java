@@ -295,19 +295,29 @@ public class PhoneCheckActivity extends BaseDialogActivity implements TextWatche
 
     /**
      * cancel(true) on a running AsyncTask means onPostExecute is not called, so the result
-     * handlers and their loading-view updates do not run.
+     * handlers do not run and the loading views are hidden here instead.
      */
     @Override
     protected void onStop() {
         super.onStop();
         if (smsTask != null && smsTask.getStatus() != AsyncTask.Status.FINISHED) {
             smsTask.cancel(true);
+            smsLoading.setVisibility(View.GONE);
         }
         if (bindTask != null && bindTask.getStatus() != AsyncTask.Status.FINISHED) {
             bindTask.cancel(true);
+            bindLoading.setVisibility(View.GONE);
         }
         if (otherPhoneEditText != null) {
             otherPhoneEditText.removeTextChangedListener(this);
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (otherPhoneEditText != null) {
+            otherPhoneEditText.addTextChangedListener(this);
         }
     }
 
@@ -323,6 +333,10 @@ public class PhoneCheckActivity extends BaseDialogActivity implements TextWatche
             EventBus.getDefault().post(paymentEvent);
         }
         EventBus.getDefault().unregister(this);
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
     //===逻辑处理===
 
