@@ -144,9 +144,22 @@ public class ReBindPhoneActivity extends BaseDialogActivity implements TextWatch
         if(phoneEditText != null){
             phoneEditText.removeTextChangedListener(this);
         }
-        // A cancelled task skips onPostExecute, so the loading view is not hidden by it.
+        // A cancelled task skips onPostExecute, so the loading view is hidden here.
         if (smsTask != null && smsTask.getStatus() != AsyncTask.Status.FINISHED) {
             smsTask.cancel(true);
+            smsTask = null;
+            if (loadingView != null) {
+                loadingView.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (phoneEditText != null) {
+            phoneEditText.addTextChangedListener(this);
+            afterTextChanged(phoneEditText.getText());
         }
     }
 
