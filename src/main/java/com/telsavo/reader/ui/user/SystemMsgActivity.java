@@ -82,6 +82,8 @@ public class SystemMsgActivity extends BaseActivity implements
                     @Override
                     public void onSuccess(ZHResponse<SystemMsgBean2> response,
                             int errorCode) {
+                        listView.onRefreshComplete();
+                        hideLoadingView();
                         if (isSuccess(response)) {
                             SystemMsgBean2 msgBean = response.getResult();
                             // First page (cursor still -1). An empty or missing list shows the
@@ -101,6 +103,8 @@ public class SystemMsgActivity extends BaseActivity implements
                                         listView.setLoadingState(2);
                                         listView.setMode(Mode.PULL_FROM_START);
                                     }
+                                    msgList.clear();
+                                    msgList.addAll(msgBean.getMsgList());
                                     adapter.setItems(msgBean.getMsgList());
                                 }
                             } else {
@@ -175,17 +179,17 @@ public class SystemMsgActivity extends BaseActivity implements
         listView.setOnRefreshListener(new OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-
-            }
-
-            @Override
-            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-to-refresh starts over: clear the buffered pages, reset the cursor to -1,
                 // and re-enable both pull directions that the paging may have narrowed.
                 msgList.clear();
                 lastMsgId = -1;
                 listView.setMode(Mode.BOTH);
                 loadMessages(); // 更新或刷新数据
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                loadNextPage();
             }
         });
         listView.setOnLoadMoreListener(() -> loadNextPage());
