@@ -73,7 +73,7 @@ public class SystemMsgDetailActivity extends BaseActivity implements
             case R.id.back_layout:
                 finish();
                 break;
-            case R.id.list_right_action_view:
+            case R.id.header_title_button_right_button:
                 ConfirmDialogUtil.showConfirm(this, "确定删除此条消息吗?", "取消", "删除",
                         new ConfirmDialogListener() {
                             @Override
@@ -176,7 +176,9 @@ public class SystemMsgDetailActivity extends BaseActivity implements
 
                     @Override
                     public void onSuccess(ZHResponse<String> response) {
-                        if (isFailure(response)) {
+                        if (isSuccess(response)) {
+                            dismissLoading();
+                        } else if (isFailure(response)) {
                             showError();
                             dismissLoading();
                         } else {
