@@ -108,6 +108,10 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
+		if (arg0 != null) {
+			cameraUri = arg0.getParcelable("cameraUri");
+			cropUri = arg0.getParcelable("cropUri");
+		}
 		setContentLayout(R.layout.activity_user_info_update, 9);
 		setLeftButton("个人信息", R.drawable.pic_back, -1);
 		initViews();
@@ -283,6 +287,13 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 	
 	private boolean isSdCardMounted() {
 		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("cameraUri", cameraUri);
+		outState.putParcelable("cropUri", cropUri);
 	}
 	
 	@Override
