@@ -207,6 +207,9 @@ public class VerifiCodeActivity extends BaseDialogActivity implements VerifiCode
 		
 		if(smsTask!=null&&smsTask.getStatus()!=AsyncTask.Status.FINISHED){
 			smsTask.cancel(true);
+			loadingView.setVisibility(View.GONE);
+			countDownView.setClickable(true);
+			countDownView.setTextColor(getResources().getColor(R.color.red13));
 		}
 	}
 	
@@ -291,9 +294,13 @@ public class VerifiCodeActivity extends BaseDialogActivity implements VerifiCode
 						activity.handler.sendEmptyMessage(1);
 					} else {
 						activity.showToast("验证码获取失败！");
+						activity.countDownView.setClickable(true);
+						activity.countDownView.setTextColor(activity.getResources().getColor(R.color.red13));
 					}
 				} else {
 					activity.showToast("验证码获取失败！");
+					activity.countDownView.setClickable(true);
+					activity.countDownView.setTextColor(activity.getResources().getColor(R.color.red13));
 				}
 			}
 		}
@@ -333,12 +340,12 @@ public class VerifiCodeActivity extends BaseDialogActivity implements VerifiCode
 		
 		protected void onVerifyResult(ZHResponse<String> verifyRes) {
 			VerifiCodeActivity activity = activityRef.get();
-			if (activity != null && verifyRes != null) {
+			if (activity != null) {
 				activity.loadingView.setVisibility(View.GONE);
 				// On 200, the input and back button hide, the success view shows, and the page
 				// closes 2000 ms later. The account is refreshed only if the caller passed
 				// needRefresh.
-				if (verifyRes.getCode() == 200) {
+				if (verifyRes != null && verifyRes.getCode() == 200) {
 					activity.hideKeyboard(activity.codeInputView);
 					activity.inputLayout.setVisibility(View.GONE);
 					activity.successLayout.setVisibility(View.VISIBLE);
@@ -349,7 +356,7 @@ public class VerifiCodeActivity extends BaseDialogActivity implements VerifiCode
 					}
 				}else{
 					activity.failView.setVisibility(View.VISIBLE);
-					String msy = verifyRes.getMessage();
+					String msy = verifyRes != null ? verifyRes.getMessage() : null;
 					// The server message replaces the failure text only when it is non-empty;
 					// otherwise the layout's default text stays.
 					if(!TextUtils.isEmpty(msy)){
