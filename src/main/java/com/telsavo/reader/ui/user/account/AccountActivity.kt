@@ -123,7 +123,8 @@ class AccountActivity : BaseActivity(), AccountView {
     }
 
     override fun showError() {
-        throw NullPointerException()
+        hideLoading()
+        ticketAdapter?.loadMoreModule?.loadMoreFail()
     }
 
     // ============ 内部 ============
