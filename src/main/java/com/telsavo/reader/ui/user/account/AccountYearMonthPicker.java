@@ -74,12 +74,16 @@ public class AccountYearMonthPicker extends LinearLayout implements AccountYearP
      */
     public String formatDate(@NonNull DateFormat format) {
         int year = getYear();
-        // Month is 1-based here. The day and time of day are taken from the current moment.
+        // Month is 1-based here. The day and time of day are taken from the current moment,
+        // with the day capped to the length of the selected month.
         int month = getMonth();
         Calendar calendar = Calendar.getInstance();
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         // Calendar months are zero-based
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month - 1);
+        calendar.set(Calendar.DAY_OF_MONTH, Math.min(day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
         return format.format(calendar.getTime());
     }
 
