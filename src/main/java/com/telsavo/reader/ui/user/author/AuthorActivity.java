@@ -807,8 +807,8 @@ public class AuthorActivity extends BaseActivity implements AuthorHomeView, Auth
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
                             applyLevelTagStyle();
-                            // Returning false lets Glide go on to update the target as usual.
-                            return false;
+                            // Returning true keeps Glide from replacing the color block on the target.
+                            return true;
                         }
 
                         @Override
