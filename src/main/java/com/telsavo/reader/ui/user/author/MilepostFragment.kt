@@ -61,6 +61,7 @@ abstract class MilepostFragment(private val presenter: MilepostPresenter) :
     override fun onDestroyView() {
         super.onDestroyView()
         presenter.clearView()
+        isViewCreated = false
     }
 
     // Data is loaded once the view exists and the page has been shown.
