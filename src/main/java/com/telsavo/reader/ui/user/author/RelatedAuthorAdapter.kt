@@ -121,10 +121,10 @@ class RelatedAuthorAdapter(context: Context?) :
             pseudonymView?.setTextColor(pseudonymColor)
             tagView?.setTextColor(tagColor)
             // Backgrounds are assigned only once applyTheme has built them; before that the
-            // layout's own backgrounds stay. itemBackground goes on the follow view and
-            // tagBackground on the row root.
-            itemBackground?.let { followView?.background = it }
-            tagBackground?.let { rootView?.background = it }
+            // layout's own backgrounds stay. itemBackground goes on the row root and
+            // tagBackground on the tag view.
+            itemBackground?.let { rootView?.background = it }
+            tagBackground?.let { tagView?.background = it }
 
             // A null author or field shows empty text, so a recycled row never shows the previous
             // author's text.
