@@ -79,15 +79,17 @@ public class UserBookListActivity extends BaseCircleActivity implements View.OnC
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
             {
+                // A previous last page switched the mode to PULL_FROM_START. Restoring BOTH
+                // re-enables load-more for the fresh list.
+                page = 1;
+                refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+                loadBooks();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
             {
-                // A previous last page switched the mode to PULL_FROM_START. Restoring BOTH
-                // re-enables load-more for the fresh list.
-                page = 1;
-                refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+                page++;
                 loadBooks();
             }
         });
