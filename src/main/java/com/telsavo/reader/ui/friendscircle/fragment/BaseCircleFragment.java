@@ -90,7 +90,7 @@ public abstract class BaseCircleFragment extends BaseFragment {
         getTopBarLayout().setOnClickListener(this);
         pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-down resets only the current list's cursor, then re-enables both directions
                 // before loading.
                 if (listType == 1){
@@ -105,7 +105,8 @@ public abstract class BaseCircleFragment extends BaseFragment {
             }
 
             @Override
-            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                loadNextPage(false);
             }
         });
 
