@@ -131,7 +131,7 @@ public class UserAttentionCircleFragment extends BaseFragment {
         getTopBarLayout().setOnClickListener(this);
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-down restarts from the first page and restores BOTH, because reaching the
                 // end switches the mode to PULL_FROM_START.
                 cursorFavId = 0;
@@ -140,8 +140,8 @@ public class UserAttentionCircleFragment extends BaseFragment {
             }
 
             @Override
-            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                loadNextPage();
             }
         });
         refreshListView.setOnLoadMoreListener(() -> loadNextPage());
