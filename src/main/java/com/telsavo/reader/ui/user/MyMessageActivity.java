@@ -366,12 +366,13 @@ public class MyMessageActivity extends BaseCircleActivity implements View.OnClic
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+                mark = null;
+                requestMessageList();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
-                mark = null;
                 requestMessageList();
             }
         });
