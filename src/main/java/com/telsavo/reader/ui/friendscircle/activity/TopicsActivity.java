@@ -160,8 +160,8 @@ public class TopicsActivity extends BaseCircleActivity implements View.OnClickLi
         hotTopicsLayout.setVisibility(View.GONE);
         searchResultLayout.setVisibility(View.VISIBLE);
         trendsAdapter.setItems(trends);
-        // The keyword is read when results are displayed, not when the request was sent, so it can
-        // differ from the query these results answer.
+        // The keyword is read when results are displayed; older responses were dropped, so it is
+        // the query these results answer.
         String keyword = searchInput.getText().toString().trim();
         trendsAdapter.setKeyword(keyword);
         trendsAdapter.notifyDataSetChanged();
@@ -206,19 +206,28 @@ public class TopicsActivity extends BaseCircleActivity implements View.OnClickLi
         if (isNetworkUnavailable()) {
             return;
         }
-        String keyword = searchInput.getText().toString().trim();
+        final String keyword = searchInput.getText().toString().trim();
         TopicRequest.searchTopics(forumId, keyword, new ResultCallback() {
             @Override
             protected void onSuccess(Object result) {
                 handleSearchResponse((ZHResponse<TopicsInfo>) result);
             }
 
-            // Search failures are ignored, so the current view stays as it is.
+            // A failure for the current keyword shows the empty view, like a failed response.
             @Override
             protected void onError(Throwable error) {
+                if (!keyword.equals(searchInput.getText().toString().trim())) {
+                    return;
+                }
+                showContentView();
+                showEmptyView();
             }
 
             protected void handleSearchResponse(ZHResponse<TopicsInfo> rs) {
+                // A response for an older keyword is dropped.
+                if (!keyword.equals(searchInput.getText().toString().trim())) {
+                    return;
+                }
                 // The content view is restored before the result is checked. A null response stops
                 // there, while any other failure shows the empty view.
                 showContentView();
