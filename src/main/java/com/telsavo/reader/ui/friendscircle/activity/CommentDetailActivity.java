@@ -2219,6 +2219,11 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
         mPullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                loadMore();
+            }
+
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadComment();
                 if (mIsReversed) {
                     reloadTab(3, 0);
@@ -2227,10 +2232,6 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
                     reloadTab(1, 0);
                     reloadTab(2, 1);
                 }
-            }
-
-            @Override
-            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             }
         });
         mPullToRefreshListView.setOnLoadMoreListener(this::loadMore);
