@@ -495,6 +495,8 @@ public class RecyclerCommentListAdapter extends KBaseRecyclerAdapter<CommentBean
         if (!TextUtils.isEmpty(bean.getForumTitle())) {
             tvForumTitle.setVisibility(View.VISIBLE);
             tvForumTitle.setText(bean.getForumTitle());
+        } else {
+            tvForumTitle.setVisibility(View.GONE);
         }
 
         relUpvote.setOnClickListener(v -> onUpvoteViewClick(bean, tvUpvote, position, v));
