@@ -241,15 +241,15 @@ public class ChapterCommentActivity extends BaseActivity implements View.OnClick
     @Override
     public void onEmojiClick(ChatEmoji emoji) {
         int start = contentEdit.getSelectionStart();
-        // Delete key: with the cursor right after a ']' that ends the text, everything back to the
-        // last '[' goes; otherwise one character before the cursor.
+        // Delete key: with the cursor right after a ']', everything back to the nearest '[' before
+        // it goes; otherwise one character before the cursor.
         if (emoji.getId() == R.drawable.iu) {
             String content = contentEdit.getText().toString();
             if (start > 0) {
                 int tempStart = start - 1;
-                String deletedText = content.substring(tempStart);
-                if ("]".equals(deletedText) && content.lastIndexOf("[") >= 0) {
-                    int index = content.lastIndexOf("[");
+                String deletedText = content.substring(tempStart, start);
+                if ("]".equals(deletedText) && content.lastIndexOf("[", tempStart) >= 0) {
+                    int index = content.lastIndexOf("[", tempStart);
                     contentEdit.getText().delete(index, start);
                     return;
                 } else {
