@@ -361,12 +361,11 @@ public class ReplyCommentActivity extends BaseCircleActivity implements View.OnC
 		if (chatEmoji.getId() == R.drawable.del_expression) {
 			String text = commentEditText.getText().toString();
 			if (position > 0) {
-				// The substring runs to the end of the text, so it equals "]" only when the cursor
-				// is at the end after a ']'. The whole bracketed emoji code back to the last '['
-				// is then deleted as one unit.
-				String lastString = text.substring(position - 1);
-				if ("]".equals(lastString) && text.lastIndexOf("[") >= 0) {
-					int index = text.lastIndexOf("[");
+				// With a ']' just before the cursor, the whole bracketed emoji code back to the
+				// nearest '[' before it is deleted as one unit.
+				String lastString = text.substring(position - 1, position);
+				if ("]".equals(lastString) && text.lastIndexOf("[", position - 1) >= 0) {
+					int index = text.lastIndexOf("[", position - 1);
 					commentEditText.getText().delete(index, position);
 					return;
 				}
