@@ -69,9 +69,8 @@ class CommonTaskRcyViewHolder(itemView: View, private val callback: TaskEventRep
     companion object {
         @SensorsDataInstrumented
         fun handleActionClick(action: Action?, holder: CommonTaskRcyViewHolder, data: DailyTask, view: View?) {
-            // A fast repeat click on a completed action (status 2) is only recorded. Fast clicks
-            // on other statuses still go through.
-            if (ClickUtils.isFastClick() && action?.status == 2) {
+            // A fast repeat click is only recorded.
+            if (ClickUtils.isFastClick()) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 return
             }
