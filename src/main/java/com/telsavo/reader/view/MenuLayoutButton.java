@@ -123,8 +123,10 @@ public class MenuLayoutButton extends RelativeLayout {
                     if (realTextColorHex.startsWith("#")) {
                         realTextColorHex = realTextColorHex.substring(1);
                     }
-                    // Expects textColorHex as RRGGBB. Prefixing alpha to an AARRGGBB value gives a
-                    // string parseColor rejects.
+                    if (realTextColorHex.length() == 8) {
+                        realTextColorHex = realTextColorHex.substring(2);
+                    }
+                    // Any alpha digits of textColorHex are dropped before the alpha is prefixed.
                     idleTextColorHex = "#ff" + realTextColorHex;
                     pressedTextColorHex = "#9a" + realTextColorHex;
                 }
@@ -138,7 +140,7 @@ public class MenuLayoutButton extends RelativeLayout {
             // Clears the bitmap so the previous state does not show through.
             mLibIconCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
             if ((mask & 0xFFFFFF) == 0) {
-                icon.setAlpha((mask & 0xFF000000) >> 24);
+                icon.setAlpha((mask & 0xFF000000) >>> 24);
                 icon.draw(mLibIconCanvas);
                 // Restores full alpha so later draws of the same drawable are not faded.
                 icon.setAlpha(255);
@@ -188,6 +190,8 @@ public class MenuLayoutButton extends RelativeLayout {
             if (bounds.contains(downX, downY) && !bounds.contains(event.getX(), event.getY())) {
                 setPressedState(false);
             }
+        } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            setPressedState(false);
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             if (bounds.contains(downX, downY)) {
                 if (bounds.contains(event.getX(), event.getY())) {
