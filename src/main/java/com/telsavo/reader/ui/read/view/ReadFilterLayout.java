@@ -131,6 +131,8 @@ public class ReadFilterLayout extends RelativeLayout {
 
                 onRelease();
             }
+        } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            onRelease();
         }
         return true;
     }
