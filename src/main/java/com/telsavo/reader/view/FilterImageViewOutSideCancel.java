@@ -71,6 +71,8 @@ public class FilterImageViewOutSideCancel extends AppCompatImageView {
                     if (clickListener != null) clickListener.onClick(this);
                 clearTint();
             }
+        } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            clearTint();
         }
         // Returning true for every event keeps the rest of the gesture coming to this view.
         return true;
