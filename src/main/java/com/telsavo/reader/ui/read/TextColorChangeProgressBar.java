@@ -100,9 +100,8 @@ public class TextColorChangeProgressBar extends View {
             case MeasureSpec.EXACTLY:
                 break;
             case MeasureSpec.UNSPECIFIED:
-                break;
             case MeasureSpec.AT_MOST:
-                // Wrap-content heights become 35dp. The width is always taken as given.
+                // Wrap-content and unspecified heights become 35dp. The width is always taken as given.
                 height = dpToPx(defaultHeight);
                 break;
             default:
