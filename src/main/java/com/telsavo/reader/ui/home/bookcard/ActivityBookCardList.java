@@ -170,9 +170,8 @@ public class ActivityBookCardList extends BaseActivity {
                 } else {
                     showError();
 
-                    if (result != null && result.getResult() != null) {
-                        // The toast shows String.valueOf of the result payload.
-                        ToastUtil.showToast(ActivityBookCardList.this, String.valueOf(result.getResult()));
+                    if (result != null) {
+                        ToastUtil.showToast(ActivityBookCardList.this, result.getMessage());
                     }
                 }
             } catch (Exception e) {
