@@ -205,6 +205,10 @@ public class CostRecordActivity extends BaseActivity implements
 						pullRefreshList.setMode(PullToRefreshBase.Mode.BOTH);
 						monthKeys.clear();
 						recordsByMonth.clear();
+						if (requestTask != null) {
+							requestTask.cancel(true);
+							requestTask = null;
+						}
 						loadPage(CostRecordActivity.this, todayYearMonth, 1);
 					}
 
