@@ -228,7 +228,7 @@ public class RefreshGroup extends FrameLayout implements NestedScrollingParent {
                 continue;
             if (child.getVisibility() == View.VISIBLE || child.getAnimation() != null) {
                 child.getHitRect(childHitRect);
-                if (childHitRect.contains((int) (eventX - child.getLeft()), (int) (eventY - child.getTop()))
+                if (childHitRect.contains((int) eventX, (int) eventY)
                         && (child instanceof AdapterView || child instanceof ScrollView || child instanceof WebView || child instanceof RecyclerView))
                     return child;
             }
