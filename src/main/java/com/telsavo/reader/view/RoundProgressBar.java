@@ -100,7 +100,7 @@ public class RoundProgressBar extends View {
 		
 		// 外环半径
 		int o_radius = (int) (centre - 4 - roundWidth / 2);
-		paint.setStrokeWidth(10);
+		paint.setStrokeWidth(roundWidth);
 		paint.setColor(progressColor);
 		RectF oval = new RectF(centre - o_radius, centre - o_radius, centre + o_radius, centre + o_radius);
 		switch (style) {
@@ -108,11 +108,12 @@ public class RoundProgressBar extends View {
 			paint.setStyle(Paint.Style.STROKE);
 			// The sweep starts at 12 o'clock and uses integer maths: progress 25 of max 100 gives
 			// 360 * 25 / 100 = 90 degrees.
-			canvas.drawArc(oval, -90, 360 * progress / max, false, paint);
+			if (max > 0)
+				canvas.drawArc(oval, -90, 360 * progress / max, false, paint);
 			break;
 		case 1:
 			paint.setStyle(Paint.Style.FILL_AND_STROKE);
-			if (0 != progress) {
+			if (0 != progress && max > 0) {
 				// The pie style starts at 3 o'clock and draws a wedge through the centre. Nothing
 				// is drawn at zero progress.
 				canvas.drawArc(oval, 0, progress * 360 / max, true, paint);
