@@ -1132,6 +1132,13 @@ public class ActivityCommonWebView extends BaseActivity {
 			public void reset() {
 				super.reset();
 				ToastUtils.showShortResource(2131820794);
+				if (activity instanceof ActivityCommonWebView) {
+					ActivityCommonWebView web = (ActivityCommonWebView) activity;
+					if (web.mUploadCallbackAboveL != null) {
+						web.mUploadCallbackAboveL.onReceiveValue(null);
+						web.mUploadCallbackAboveL = null;
+					}
+				}
 			}
 
 			@Override
