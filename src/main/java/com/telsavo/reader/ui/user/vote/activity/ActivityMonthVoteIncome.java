@@ -176,13 +176,15 @@ public class ActivityMonthVoteIncome extends BaseActivity implements PullToRefre
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // no-op
+                // A pull here restarts paging from the first page rather than calling refresh().
+                presenter.loadFirstPage();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // A pull here restarts paging from the first page rather than calling refresh().
-                presenter.loadFirstPage();
+                // Later pages never end the pull, so it is ended here before loading the next one.
+                refreshView.onRefreshComplete();
+                onLoadMore();
             }
         });
         // The activity is its own load-more listener; u() asks the presenter for the next page.
