@@ -42,16 +42,18 @@ public class ActivityMonthVoteExpend extends BaseActivity implements PullToRefre
     }
 
     private void setListeners() {
-        // Only callback b reaches the presenter. Callback a is left empty.
+        // Pull-down reloads the first page; pull-up loads the next one.
         this.listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-
+                presenter.refresh();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                presenter.refresh();
+                // Later pages never end the pull, so it is ended here before loading the next one.
+                refreshView.onRefreshComplete();
+                onLoadMore();
             }
         });
         this.listView.setOnLoadMoreListener(this);
