@@ -113,12 +113,16 @@ class FragmentMonthTicketConsumer : BaseFragment(),
     private fun setListeners() {
         refreshListView?.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener2<ListView> {
             override fun onPullUpToRefresh(refreshView: PullToRefreshBase<ListView>) {
+                // Later pages never end the pull, so it is ended here before loading the next one.
+                refreshView.onRefreshComplete()
+                onLoadMore()
+            }
+
+            override fun onPullDownToRefresh(refreshView: PullToRefreshBase<ListView>) {
                 // Calls the presenter directly, so this path skips the network check done in
                 // loadRecords.
                 presenter.loadFirstPage()
             }
-
-            override fun onPullDownToRefresh(refreshView: PullToRefreshBase<ListView>) {}
         })
         refreshListView?.setOnLoadMoreListener(this)
     }
