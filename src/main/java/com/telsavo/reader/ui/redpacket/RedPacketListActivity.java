@@ -233,10 +233,6 @@ public class RedPacketListActivity extends BaseCircleActivity {
         recordList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-            }
-
-            @Override
-            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // While the network is busy, the refresh is not sent and the pull state is ended
                 // with w() after 300 ms.
                 if (!NetworkUtils.isNetworkBusy(context)) {
@@ -253,6 +249,13 @@ public class RedPacketListActivity extends BaseCircleActivity {
                         }
                     }, 300);
                 }
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                // Offline no request ends the pull, so it is ended here before the next page loads.
+                recordList.onRefreshComplete();
+                loadMore();
             }
         });
         recordList.setOnLoadMoreListener(new PullToRefreshListView.OnLoadMoreListener() {
