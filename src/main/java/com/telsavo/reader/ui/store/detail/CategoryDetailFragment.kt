@@ -407,7 +407,7 @@ class CategoryDetailFragment : BaseSlidingFragment(), CategoryFilterView {
             val pagerAdapter =
                 if (adapter is CategoryViewPagerAdapter) adapter else null
             val currentItem = binding!!.viewPager.getCurrentItem()
-            return if (pagerAdapter != null) pagerAdapter.getItem(currentItem) else null
+            return if (pagerAdapter != null) pagerAdapter.instantiateItem(binding!!.viewPager, currentItem) as Fragment else null
         }
 
     /** 根据标签索引找到对应的 Fragment  */
