@@ -179,7 +179,7 @@ class RankBoardActivity: BaseActivity(), RankSortView, View.OnClickListener {
         // This guards against a stale current index when the adapter holds fewer fragments, for
         // example while empty before the sort options arrive.
         if (index < pageAdapter.count) {
-            val fragment = pageAdapter.getItem(vpRankBoard.currentItem)
+            val fragment = pageAdapter.instantiateItem(vpRankBoard, vpRankBoard.currentItem)
             if (fragment is RankBoardFragment) {
                 return fragment
             }
@@ -316,7 +316,7 @@ class RankBoardActivity: BaseActivity(), RankSortView, View.OnClickListener {
         override fun onPageSelected(position: Int) {
             // The tab is recorded only when the selected page is a RankBoardFragment. That
             // fragment's onResume and pauseTracking are then called directly on selection.
-            val fragment = pageAdapter.getItem(position)
+            val fragment = pageAdapter.instantiateItem(vpRankBoard, position)
             if (fragment is RankBoardFragment) {
                 // 缓存选中的tab
                 rankPresenter.selectTab(position)
