@@ -25,10 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J-SEARCH-01: the store's search icon opens the search screen; a title word finds its book, an author's name the author. */
+/**
+ * J-SEARCH-01: the store's search icon opens the search screen (a failed load tells why and reloads); a title word finds
+ * its book, an author's name the author.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SearchBookActivityTest {
 
@@ -39,8 +43,12 @@ public class SearchBookActivityTest {
         main.tabLayout.getTabAt(1).view.performClick();
         FragmentBookStore store = (FragmentBookStore) main.pagerAdapter.getFragment(1);
         await(() -> store.searchButton != null);
+        ReaderServer.data().failOnce.put("/api/keywords/list", 500);
         store.searchButton.performClick();
         SearchBookActivity search = open(SearchBookActivity.class);
+        // The hot words fail once: the toast tells the server's reason, and reloading brings them.
+        await(() -> "服务器繁忙，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        tap(search.findViewById(R.id.tv_search_reload));
         await(() -> shown(search).contains("月光咖啡馆"));
         View results = search.findViewById(R.id.vp_content_pager);
         // A hot search word searches for itself.
