@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J-ACC-08: settings -> account security -> change password; a wrong old password is refused, the right one changes it and signs out. */
+/** J-ACC-08: settings -> account security -> change password; a failed request or a wrong old password is told, the right one changes it and signs out. */
 @RunWith(RobolectricTestRunner.class)
 public class AlterPasswordActivityTest {
 
@@ -39,6 +39,14 @@ public class AlterPasswordActivityTest {
         assertEquals("13800000002", ((TextView) security.findViewById(R.id.tv_account_set_mobile_number)).getText().toString());
         security.findViewById(R.id.rl_account_set_password_item).performClick();
         Activity alter = open(AlterPasswordActivity.class);
+
+        // The network fails: the reader is told, and nothing changes.
+        ReaderServer.data().dropped.add("/api/userinfo/uptPassword");
+        int toasts = ShadowToast.shownToastCount();
+        fill(alter, "night456", "newpass789", "newpass789");
+        await(() -> ShadowToast.shownToastCount() > toasts);
+        assertFalse(alter.isFinishing());
+        ReaderServer.data().dropped.remove("/api/userinfo/uptPassword");
 
         fill(alter, "wrong-one", "newpass789", "newpass789");
         await(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
