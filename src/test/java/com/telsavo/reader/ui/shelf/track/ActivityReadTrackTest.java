@@ -11,6 +11,7 @@ import static com.telsavo.reader.AppSteps.row;
 import static com.telsavo.reader.AppSteps.sent;
 import static com.telsavo.reader.AppSteps.tap;
 import static com.telsavo.reader.AppSteps.tappable;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -101,6 +102,14 @@ public class ActivityReadTrackTest {
         assertNull(find(list, "剑起云州"));
         assertNotNull(find(list, "星河旅人"));
         assertTrue(user.readRecords.containsKey(10001));
+
+        // downloading a selected book ends the batch mode as deleting does, on the same page
+        tap(track.multiSelectButton);                               // 管理
+        tap(row(list, "星河旅人"));
+        tap(track.downloadButton);
+        assertFalse(track.isFinishing());
+        assertEquals("阅读记录", track.titleView.getText().toString());
+        assertEquals(View.GONE, track.bottomBar.getVisibility());
 
         // all of them deleted: the page says it has none, under its title
         tap(track.multiSelectButton);                               // 管理
