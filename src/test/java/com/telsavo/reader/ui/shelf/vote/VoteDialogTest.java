@@ -1,19 +1,25 @@
 package com.telsavo.reader.ui.shelf.vote;
 
 import static com.telsavo.reader.AppSteps.await;
+import static com.telsavo.reader.AppSteps.bookMenu;
 import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.cover;
 import static com.telsavo.reader.AppSteps.find;
 import static com.telsavo.reader.AppSteps.loggedInWithTickets;
+import static com.telsavo.reader.AppSteps.mainScreen;
 import static com.telsavo.reader.AppSteps.next;
 import static com.telsavo.reader.AppSteps.open;
+import static com.telsavo.reader.AppSteps.shelfOf;
 import static com.telsavo.reader.AppSteps.tap;
 import static com.telsavo.reader.AppSteps.tappable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -43,6 +49,7 @@ import java.util.List;
  * recommend tickets: one, then all that are left; the server spends them and counts them for the book; with none left
  * the dialog refuses to vote. The reader also votes a month ticket (the book's count rises, the reader's tickets drop)
  * and tips coins (the balance drops, the tip bar ranks the reader; a tip beyond it opens the recharge page instead).
+ * Opened from a shelf book's menu with no network, the dialog closes instead of staying on its loading view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoteDialogTest {
@@ -130,5 +137,17 @@ public class VoteDialogTest {
         tap(tip);
         assertEquals(ActivityCommonWebView.class.getName(), next().getComponent().getClassName());
         assertEquals(0, user.balance);
+    }
+
+    @Test
+    public void withNoNetworkTheDialogFromTheShelfMenuCloses() throws Exception {
+        View menu = bookMenu(shelfOf(mainScreen(), "13800000001", "reader123", "星河旅人"), "星河旅人", "共3帖子");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        tap(tappable(menu, "推荐票"));
+        await(() -> ShadowDialog.getLatestDialog() instanceof VoteDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        await(() -> !dialog.isShowing());                           // not left open on its loading view
+        assertFalse(dialog.isShowing());
     }
 }
