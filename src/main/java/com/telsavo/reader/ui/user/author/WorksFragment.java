@@ -85,6 +85,7 @@ public class WorksFragment extends BaseSlidingFragment implements AuthorHomeView
     public void onDestroyView() {
         super.onDestroyView();
         presenter.clearView();
+        viewCreated = false;
     }
 
     @Override
