@@ -155,7 +155,7 @@ abstract class ListHolder<T : BaseCardBean> : CommRecyclerViewViewHolder<T>, Lis
             return
         }
         setTagFlag(expandIcon, isCollapsed)
-        setIconSelected(expandIcon, isCollapsed)
+        setIconDrawable(expandIcon, isCollapsed)
     }
 
     /**
