@@ -42,7 +42,7 @@ class MultiModuleMoreImageHolder(
         setImageWidth(imageTwo, itemWidth)
         setImageWidth(imageThree, itemWidth)
         resetImage(imageOne)
-        resetImage(imageOne)
+        resetImage(imageTwo)
         // Style 4 always hides the count overlay and makes the third slot INVISIBLE, so it still
         // takes up its space. Other styles start with the overlay hidden.
         updateExtraVisibility(false)
@@ -87,6 +87,7 @@ class MultiModuleMoreImageHolder(
         if (imageList == null) {
             resetImage(imageOne)
             resetImage(imageTwo)
+            resetImage(imageThree)
         } else {
             loadImage(imageOne, getImageUrl(imageList, 0))
 
