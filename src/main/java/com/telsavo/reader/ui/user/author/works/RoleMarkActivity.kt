@@ -72,6 +72,7 @@ class RoleMarkActivity : BaseRoleListActivity(), RoleDataCallback<RoleMarkBean> 
 
     override fun showRetry() {
         hideContent()
+        showRetry2()
     }
 
     override fun showLoading() {
