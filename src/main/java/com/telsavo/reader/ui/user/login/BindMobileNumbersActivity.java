@@ -136,6 +136,7 @@ public class BindMobileNumbersActivity extends BaseActivity implements TextWatch
         initViews();
         readIntentExtras();
         presenter = new PhoneLoginHelper(this);
+        presenter.setFocusEnabled(codeEditText, false);
     }
 
     @Override
