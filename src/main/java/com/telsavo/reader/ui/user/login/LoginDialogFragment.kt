@@ -319,7 +319,7 @@ class LoginDialogFragment() : BaseDialogFragment(), LoginLayoutView {
         }
         updateCheckButton()
         ScreenUtils.setTextSafe(phoneView, presenter.phoneNumber)
-        ScreenUtils.setTextSafe(operatorView, presenter.nickname)
+        ScreenUtils.setTextSafe(operatorView, presenter.operatorName)
         if (context != null) {
             try {
                 val privacy = StringUtils.getTrimmedString(context, R.string.login_protocol_privacy) ?: ""
@@ -457,11 +457,12 @@ class LoginDialogFragment() : BaseDialogFragment(), LoginLayoutView {
         var sizeDp = targetSizeDp - 1
         var attempts = maxShrinkDp
         var fittedSizePx: Float? = null
+        val originalSizePx = paint.textSize
         while (attempts > 0 && sizeDp > 0) {
             val candidatePx = DisplayUtils.scaleIntToPx(context, sizeDp)
             // A candidate of 0 px or less ends the search without applying a size.
             if (candidatePx <= 0) {
-                return
+                break
             }
             paint.textSize = candidatePx.toFloat()
             if (StringUtils.getTextWidth(text, paint) <= maxWidthPx) {
@@ -473,6 +474,8 @@ class LoginDialogFragment() : BaseDialogFragment(), LoginLayoutView {
         }
         if (fittedSizePx != null && fittedSizePx > 0f) {
             textView.setTextSize(unit, fittedSizePx)
+        } else {
+            paint.textSize = originalSizePx
         }
     }
 
