@@ -61,7 +61,7 @@ public class LoginTempActivity extends AppCompatActivity implements LoginTempVie
     }
 
     public boolean isPageAlive() {
-        return NetworkUtils.isNetworkAvailable(this);
+        return ActivityUtils.isActivityValid(this);
     }
 
     public void onErrorCode(int code) {
