@@ -55,7 +55,13 @@ public class PicCodeDialogActivity extends BaseDialogActivity implements Captcha
     }
 
     public static void launchForRetry(Activity activity, String mobile, String captchaKey, int requestCode) {
-        launchForMobile(activity, mobile, captchaKey, requestCode);
+        Intent intent = new Intent(activity, PicCodeDialogActivity.class);
+        intent.putExtra("key_captkey", captchaKey);
+        intent.putExtra("key_action", 2);
+        intent.putExtra("key_mobile", mobile);
+        intent.putExtra("key_username", "");
+        intent.putExtra("key_password", "");
+        activity.startActivityForResult(intent, requestCode);
     }
 
     public final void initView() {
