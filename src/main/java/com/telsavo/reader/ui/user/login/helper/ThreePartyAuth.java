@@ -211,8 +211,12 @@ public class ThreePartyAuth extends Activity {
             }
             weiboApi.authorize(this, weiboListener);
         } else if (platform == 10) {
-            // An empty or null key returns without starting the SDK and without finishing.
+            // An empty or null key reports an error and finishes without starting the SDK.
             if (TextUtils.isEmpty(baiduAppKey)) {
+                if (null != callback) {
+                    callback.onAuthError(platform, "baidu app key is empty");
+                }
+                finish();
                 return;
             }
             try {
