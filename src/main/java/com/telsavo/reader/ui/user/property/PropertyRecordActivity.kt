@@ -103,6 +103,8 @@ class PropertyRecordActivity : BaseActivity(), PropertyRecordView {
 
     // 日期选择回调
     private val datePickCallback = YearMonthPickerDialog.OnYearMonthSetListener { year, month ->
+        pickerYear = year
+        pickerMonth = month
         postDateSelected(year, month)
     }
 
