@@ -173,7 +173,7 @@ public class FragmentMonthVote extends BaseFragment {
      * 有过期提醒
      */
     public final void bindReminderOverlay() {
-        if (contentView == null || reminder == null) {
+        if (contentView == null || getView() == null || reminder == null) {
             return;
         }
 
