@@ -155,6 +155,8 @@ public class FragmentRecommendVoteChild extends BaseFragment implements PullToRe
                 // already loaded.
                 if (pageIndex == 1)
                     showEmpty2();
+                else
+                    pageIndex--;
                 listView.loadMoreFail();
                 showToast3(getString(R.string.common_network_error));
             }
