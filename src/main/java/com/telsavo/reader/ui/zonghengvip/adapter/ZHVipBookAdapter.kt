@@ -60,7 +60,7 @@ class ZHVipBookAdapter(
         adjustMaxLines(holder.nameView, holder.descView, bean.name)
 
         // 按万字单位格式化
-        val wordInW25 = DecimalFormat("#.0").format(bean.totalWord.toDouble() / 10000) + "万字"
+        val wordInW25 = DecimalFormat("0.0").format(bean.totalWord.toDouble() / 10000) + "万字"
         holder.infoView.text = "${bean.categoryName} · $wordInW25"
 
         holder.itemView.setOnClickListener {
