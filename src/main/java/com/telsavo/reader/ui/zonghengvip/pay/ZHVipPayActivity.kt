@@ -104,7 +104,6 @@ class ZHVipPayActivity : BaseActivity(), VipPayView, View.OnClickListener {
     }
 
     override fun showPaySuccess() {
-        showErrorDialog()
     }
 
     override fun showPayPackage(memberPackage: MemberPackage?) {
