@@ -40,7 +40,7 @@ class ZHPersonalVipCard constructor(context: Context, attrs: AttributeSet?) :
         titleView = rootView?.findViewById(R.id.title_vip_card_self_center)
         subtitleView = rootView?.findViewById(R.id.subTitle_vip_card_self_center)
         vipCardContainer = rootView?.findViewById(R.id.vipCardContainer)
-        // Registered once in init and unregistered on detach. onRefreshVipCard is the @Subscribe
+        // Registered in init and again on each attach, unregistered on detach. onRefreshVipCard is the @Subscribe
         // method that makes this registration valid.
         EventBus.getDefault().register(this)
         vipCardContainer?.setOnClickListener(this)
@@ -97,6 +97,13 @@ class ZHPersonalVipCard constructor(context: Context, attrs: AttributeSet?) :
         }
         // Every non-fast path reports the click here exactly once.
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
     }
 
     override fun onDetachedFromWindow() {
