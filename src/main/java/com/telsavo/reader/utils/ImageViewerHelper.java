@@ -48,7 +48,9 @@ public class ImageViewerHelper {
                 // Named by the current millisecond, with the extension of the url.
                 File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                 dir.mkdirs();
-                File dest = new File(dir, System.currentTimeMillis() + url.substring(url.lastIndexOf('.')));
+                String name = Uri.parse(url).getLastPathSegment();
+                String ext = name != null && name.lastIndexOf('.') >= 0 ? name.substring(name.lastIndexOf('.')) : "";
+                File dest = new File(dir, System.currentTimeMillis() + ext);
                 try (InputStream in = new FileInputStream(resource); OutputStream out = new FileOutputStream(dest)) {
                     byte[] buffer = new byte[8192];
                     int read;
