@@ -60,6 +60,7 @@ public class BaseTypefaceTextView extends AppCompatTextView {
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.BaseTypefaceTextView);
 		String font = array.getString(0);
 		if (font == null) {
+			array.recycle();
 			return;
 		}
 		switch (font) {
