@@ -17,11 +17,11 @@ public class BookCardTransformer implements ViewPager.PageTransformer {
      */
     public static int dpToPx(Context context, float dp) {
 
-        // The 0.5 is added before rounding. For example, 58 dp at density 2 gives 116 + 0.5 =
-        // 116.5, which rounds to 117 px.
+        // The value is rounded to the nearest pixel. For example, 58 dp at density 2 gives
+        // 116, which stays 116 px.
         return Math.round(
                 TypedValue.applyDimension(
-                        TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()) + 0.5f
+                        TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics())
         );
     }
 
