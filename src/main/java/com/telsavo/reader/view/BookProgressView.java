@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -39,8 +40,8 @@ public class BookProgressView extends LinearLayout {
     }
 
     /**
-     * Attributes are read by index from the styleable. The fallback sizes 20 and 11 are raw pixel
-     * values, and max defaults to 100.
+     * Attributes are read by index from the styleable. The fallback ring size 20 is a raw pixel
+     * value, the text falls back to 11 sp, and max defaults to 100.
      */
     public BookProgressView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -50,10 +51,11 @@ public class BookProgressView extends LinearLayout {
         progressSize = ta.getDimension(4,20f);
         float ringWidth = ta.getDimension(2,6f);
         progressColor = ta.getColor(5,Color.GREEN);
-        textSize = ta.getDimension(6,11f);
+        textSize = ta.getDimension(6,TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,11f,getResources().getDisplayMetrics()));
         maxProgress = ta.getInteger(3,100);
         int ringColor = ta.getColor(0,Color.TRANSPARENT);
         icon = ta.getDrawable(1);
+        ta.recycle();
         initViews();
 
     }
@@ -88,7 +90,7 @@ public class BookProgressView extends LinearLayout {
 
         statusText = new TextView(context);
         statusText.setTextColor(progressColor);
-        statusText.setTextSize(textSize);
+        statusText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         statusText.setLines(1);
         statusText.setVisibility(GONE);
         LayoutParams textParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
