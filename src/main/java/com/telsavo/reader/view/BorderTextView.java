@@ -31,7 +31,7 @@ public class BorderTextView extends AppCompatTextView {
     public Paint borderPaint = null;
 
     public BorderTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public BorderTextView(Context context, AttributeSet attrs, int defStyle) {
@@ -94,11 +94,9 @@ public class BorderTextView extends AppCompatTextView {
         int widthSpecMode = View.MeasureSpec.getMode(widthMeasureSpec);
         int widthSpecSize = View.MeasureSpec.getSize(widthMeasureSpec);
         int height = heightSpecMode == View.MeasureSpec.EXACTLY ? heightSpecSize
-                : getPaddingBottom()
-                + getPaddingTop() + (int) borderWidth + getMeasuredHeight();
+                : (int) borderWidth + getMeasuredHeight();
         int width = widthSpecMode == View.MeasureSpec.EXACTLY ? widthSpecSize
-                : getPaddingLeft()
-                + getPaddingRight() + (int) borderWidth + getMeasuredWidth();
+                : (int) borderWidth + getMeasuredWidth();
         setMeasuredDimension(width, height);
     }
 
