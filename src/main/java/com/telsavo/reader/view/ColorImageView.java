@@ -62,7 +62,7 @@ public class ColorImageView extends AppCompatImageView {
             canvas.drawColor(0, PorterDuff.Mode.CLEAR);
             // 颜色的RGB部分为0时，只按其透明度绘制原图
             if ((color & 0x00ffffff) == 0) {
-                int alpha = (color & 0xff000000) >> 24;
+                int alpha = (color & 0xff000000) >>> 24;
                 this.drawable.setAlpha(alpha);
                 this.drawable.draw(canvas);
                 // Alpha is restored to full so the shared drawable is not left faded for later
@@ -94,6 +94,7 @@ public class ColorImageView extends AppCompatImageView {
             this.drawableWidth = this.drawable.getIntrinsicWidth();
             this.drawableHeight = this.drawable.getIntrinsicHeight();
             this.drawable.setBounds(0, 0, this.drawableWidth, this.drawableHeight);
+            this.buffer = Bitmap.createBitmap(this.drawableWidth, this.drawableHeight, Bitmap.Config.ARGB_8888);
             drawableStateChanged();
         }
     }
