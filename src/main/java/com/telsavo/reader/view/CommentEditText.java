@@ -46,7 +46,7 @@ public class CommentEditText extends AppCompatEditText {
         // largest vertical scroll. The value is negative when the text fits.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // 计算内容溢出容器的高度
-        overflowHeight = getLayout().getHeight() + getTotalPaddingTop() + getTotalPaddingBottom() - getHeight();
+        overflowHeight = getLayout().getHeight() + getTotalPaddingTop() + getTotalPaddingBottom() - getMeasuredHeight();
     }
 
     @Override
