@@ -69,7 +69,7 @@ public class CommentListView extends LoadMoreListView {
         if (getFirstVisiblePosition() <= 1) {
             View firstView = getChildAt(0);
             if (firstView != null) {
-                return firstView.getTop() >= getTop();
+                return firstView.getTop() >= 0;
             }
         }
         return false;
