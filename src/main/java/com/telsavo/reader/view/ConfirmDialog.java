@@ -56,6 +56,20 @@ public class ConfirmDialog extends AlertDialog {
                         dialog.dismiss();
                     }
                 });
+        if (!dismissOnClick) {
+            dialog.setOnShowListener((DialogInterface d) -> {
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> {
+                    if (onPositive != null) {
+                        onPositive.onClick(v);
+                    }
+                });
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(v -> {
+                    if (onNegative != null) {
+                        onNegative.onClick(v);
+                    }
+                });
+            });
+        }
         return dialog;
     }
 
