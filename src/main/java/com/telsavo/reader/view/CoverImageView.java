@@ -34,10 +34,12 @@ public class CoverImageView extends ImageView {
 	private Path shadowPath;
 	/**
 	 * Both paths and the bitmap rectangle are built on the first draw that has a bitmap and are
-	 * reused after that.
+	 * reused until the drawable bounds change.
 	 */
 	private Path borderPath;
 	private Rect bitmapRect;
+	/** Drawable bounds the paths were last built for */
+	private Rect pathBounds;
 
 	public CoverImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -73,10 +75,12 @@ public class CoverImageView extends ImageView {
 		if (bitmap == null) {
 			return;
 		}
-		// The insets come from the bounds of the first drawn image. For example, bottom 200 gives
+		// The insets come from the bounds of the current image. For example, bottom 200 gives
 		// a top inset of max(10, 3dp), which is 10 on a 1x screen. Right 120 gives a border inset
 		// of max(14.4, 5dp), which is 14.
-		if (this.borderPath == null) {
+		if (this.borderPath == null || !bounds.equals(pathBounds)) {
+			pathBounds = new Rect(bounds);
+			shadowPath = null;
 			topInset = (int) Math.max(bounds.bottom * 0.05, TypedValue
 					.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, getContext()
 							.getResources().getDisplayMetrics()));
