@@ -126,11 +126,11 @@ class CustomExpandListView : ExpandableListView {
         val currentAdapter: Adapter? = adapter
         // A missing or empty adapter counts as being at the top.
         if (currentAdapter == null || currentAdapter.count <= 0) return true
-        if (firstVisiblePosition > 1) {
+        if (firstVisiblePosition > 0) {
             return false
         }
         val childCount = getChildAt(0)
-        return !(childCount == null || childCount.top < top)
+        return !(childCount == null || childCount.top < paddingTop)
     }
 
     /**
