@@ -83,6 +83,8 @@ public class ExpansionFoldLayout extends TagFlowLayout {
         // arrow but keeps its space.
         if (getTotalLine() < 2) {
             foldView.setVisibility(INVISIBLE);
+        } else {
+            foldView.setVisibility(VISIBLE);
         }
         addView(foldView);
     }
