@@ -157,6 +157,7 @@ public class FaceTextView extends AppCompatTextView {
         super(context);
         this.contentTypeCopy = 0;
         this.context = context;
+        initPaint();
     }
 
     public FaceTextView(Context context, @Nullable AttributeSet attributeSet) {
@@ -544,7 +545,7 @@ public class FaceTextView extends AppCompatTextView {
         }
         // The reply name gets its span only after truncation, at a fixed offset from
         // getReplyStartIndex. Both builders start with the same prefix, so the same offsets fit
-        // both. A name longer than shortText would put the end past its length.
+        // both. On shortText the end is clamped to its length.
         int replyStartIndex = getReplyStartIndex(type);
         if (replyStartIndex >= 0) {
             int replyEnd = findReplyEnd(replyStartIndex, this.replyName);
@@ -553,8 +554,8 @@ public class FaceTextView extends AppCompatTextView {
                     TextClickSpan replySpan = new TextClickSpan(this.replyName, ContextCompat.getColor(getContext(), 2131099916));
                     replySpan.setOnTextClickListener(str -> onRepliedUserClicked(str));
                     SpannableStringBuilder collapsed = this.shortText;
-                    if (collapsed != null) {
-                        collapsed.setSpan(replySpan, replyStartIndex, replyEnd, 33);
+                    if (collapsed != null && Math.min(replyEnd, collapsed.length()) > replyStartIndex) {
+                        collapsed.setSpan(replySpan, replyStartIndex, Math.min(replyEnd, collapsed.length()), 33);
                     }
                     SpannableStringBuilder full = this.fullText;
                     if (full != null) {
@@ -563,8 +564,8 @@ public class FaceTextView extends AppCompatTextView {
                 } else {
                     ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ColorUtils.getColor(2131099916));
                     SpannableStringBuilder collapsed = this.shortText;
-                    if (collapsed != null) {
-                        collapsed.setSpan(foregroundColorSpan, replyStartIndex, replyEnd, 33);
+                    if (collapsed != null && Math.min(replyEnd, collapsed.length()) > replyStartIndex) {
+                        collapsed.setSpan(foregroundColorSpan, replyStartIndex, Math.min(replyEnd, collapsed.length()), 33);
                     }
                     SpannableStringBuilder full = this.fullText;
                     if (full != null) {
@@ -636,7 +637,7 @@ public class FaceTextView extends AppCompatTextView {
 
     /**
      * Same marker scheme as buildTrendText, for "[zh_include]" and comment links, with keys "title
-     * ". A part gets a link only while index + linkIndex is below parts.length - 1.
+     * ". A part gets a link whenever a marker follows it; linkIndex only shifts which link is chosen.
      */
     public final SpannableStringBuilder buildLinkText(String str, List<CommentLinkBean> list) {
         SpannableStringBuilder result = new SpannableStringBuilder();
@@ -648,7 +649,7 @@ public class FaceTextView extends AppCompatTextView {
             }
             String[] parts = str.split("\\[zh_include\\]", -1);
             for (int index = 0; index < parts.length; index++) {
-                if (index + this.linkIndex < parts.length - 1) {
+                if (index + this.linkIndex < (parts.length + this.linkIndex) - 1) {
                     String linkText = ((String) ResourceUtils.getOrDefault(titles, index + this.linkIndex, "")) + " ";
                     SpannableStringBuilder link = new SpannableStringBuilder(linkText);
                     Drawable drawable = ContextCompat.getDrawable(this.context, 2131232162);
@@ -695,8 +696,7 @@ public class FaceTextView extends AppCompatTextView {
             return;
         }
         // Draws one rule per line at baseline plus descent, widened by the start and end padding.
-        // It relies on linePaint and tempBounds from initPaint, which only the attribute
-        // constructors run.
+        // It relies on linePaint and tempBounds from initPaint, which every constructor runs.
         for (int line = 0; line < lineCount; line++) {
             int baseline = getLineBounds(line, this.tempBounds);
             this.linePaint.setColor(this.lineColor);
@@ -1284,7 +1284,7 @@ public class FaceTextView extends AppCompatTextView {
     }
 
     /**
-     * Strips the collapse label and the character before it from fullText. Example, type 9:
+     * Strips the collapse label, and for type 9 the line break before it, from fullText. Example, type 9:
      * "hello\n收起" is 8 long, minus 2 minus 1 leaves "hello". Appended book titles stay in.
      */
     public String getRealContent() {
@@ -1295,7 +1295,7 @@ public class FaceTextView extends AppCompatTextView {
                 if (!isOverflowing() || this.collapseText == null) {
                     return full.toString();
                 }
-                int length = isType9(this.contentType) ? (this.fullText.length() - this.collapseText.length()) - 1 : (this.fullText.length() - this.collapseText.length()) - 1;
+                int length = isType9(this.contentType) ? (this.fullText.length() - this.collapseText.length()) - 1 : this.fullText.length() - this.collapseText.length();
                 return (length <= 0 || this.fullText.length() <= length) ? "" : this.fullText.toString().substring(0, length);
             }
         }
