@@ -75,8 +75,8 @@ public class FitImageView extends AppCompatImageView {
         Drawable draw = new BitmapDrawable(bitmap);
         //图片最大尺寸
         int fixHeight = DensityUtils.dp2px(context, 400.0F);
-        // getWidth() is 0 before the first layout, which makes the height 0.
-        float scale = ((float) getWidth()) / (float) draw.getMinimumWidth();
+        // getWidth() is 0 before the first layout, so the screen width is used until then.
+        float scale = ((float) (getWidth() > 0 ? getWidth() : screenWidth)) / (float) draw.getMinimumWidth();
         int setHeight = (int) (draw.getMinimumHeight() * scale);
         if (setHeight <= fixHeight) {
             fixHeight = setHeight;
