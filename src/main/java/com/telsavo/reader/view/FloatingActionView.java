@@ -269,9 +269,12 @@ public class FloatingActionView extends FrameLayout {
             @Override
             public void run() {
                 // Shows the button only when the last delta was downward and at least 90ms have
-                // passed since it. Otherwise it does nothing and is not rescheduled.
+                // passed since it. While the downward gesture is still running, it checks again later.
                 setHidePending(false);
-                if (shouldHide()) return;
+                if (shouldHide()) {
+                    if (isDragging()) scheduleHide();
+                    return;
+                }
                 owner.show(0, false);
             }
         };
