@@ -129,6 +129,7 @@ class FlowTagLayout @JvmOverloads constructor(context: Context, attrs: Attribute
 
     fun buildTagViews() {
         removeAllViews()
+        count = 0
         // Requires a non-null adapter.
         val size = adapter!!.count
         for (i in 0 until size) {
@@ -150,6 +151,7 @@ class FlowTagLayout @JvmOverloads constructor(context: Context, attrs: Attribute
                 if (mark.isClicked) {
                     selectedStates.put(pos, true)
                     view.isSelected = true
+                    if (pos != 0) count += 1
                 }
             }
             view.setOnClickListener { v ->
@@ -162,6 +164,7 @@ class FlowTagLayout @JvmOverloads constructor(context: Context, attrs: Attribute
                 {
                     // Tapping any other tag clears the selected state of position 0.
                     selectedStates.put(0, false)
+                    getChildAt(0)?.isSelected = false
                     if (selectedStates.get(pos)) {
                         selectedStates.put(pos, false)
                         v.isSelected = false
@@ -210,6 +213,7 @@ class FlowTagLayout @JvmOverloads constructor(context: Context, attrs: Attribute
         val count = listAdapter!!.count
         if (count > 0) {
             while (j < count) {
+                getChildAt(j)?.isSelected = false
                 selectedStates.put(j++, false)
                 // With fewer than two items the loop never runs and count is left unchanged.
                 this.count = 0
@@ -290,6 +294,7 @@ class FlowTagLayout @JvmOverloads constructor(context: Context, attrs: Attribute
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        overFlow = false
         var selfWidth = MeasureSpec.getSize(widthMeasureSpec)
         var selfHeight = MeasureSpec.getSize(heightMeasureSpec)
 
@@ -333,8 +338,8 @@ class FlowTagLayout @JvmOverloads constructor(context: Context, attrs: Attribute
                     break
                 }
                 //内容宽度取最大值
-                accumulateWidth = Math.max(lineWidth, childTotalW)
-                accumulateHeight += childTotalH
+                accumulateWidth = Math.max(accumulateWidth, lineWidth)
+                accumulateHeight += lineHeight
                 rows++
                 contentWidth = childTotalW
                 lineHeight = childTotalH
