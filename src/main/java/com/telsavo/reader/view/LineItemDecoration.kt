@@ -57,9 +57,9 @@ class LineItemDecoration @JvmOverloads constructor(
         when (orientation) {
             0 -> if (holder != null) {
                 val position = holder.adapterPosition
-                // Position 0 takes firstOffset in place of spacing. The last position also gets
+                // Position 0 takes firstOffset, when set, in place of spacing. The last position also gets
                 // lastOffset on its trailing edge.
-                outRect.left = if (position == 0) this.firstOffset else this.spacing
+                outRect.left = if (position == 0 && hasFirstOffset()) this.firstOffset else this.spacing
                 if (parent.adapter?.itemCount ?: 0 == position + 1) {
                     outRect.right = this.lastOffset
                 }
@@ -68,7 +68,7 @@ class LineItemDecoration @JvmOverloads constructor(
             }
             1 -> if (holder != null) {
                 val position = holder.adapterPosition
-                outRect.top = if (position == 0) this.firstOffset else this.spacing
+                outRect.top = if (position == 0 && hasFirstOffset()) this.firstOffset else this.spacing
                 if (parent.adapter?.itemCount ?: 0 == position + 1) {
                     outRect.bottom = this.lastOffset
                 }
