@@ -71,6 +71,9 @@ public class LooperTextView extends FrameLayout {
         Drawable endDrawable = taStyle.getDrawable(2);
         if(endDrawable == null){
             tipDrawable = loadDrawable(context, 2131232121);
+        } else {
+            endDrawable.setBounds(0, 0, SizeUtils.dp2px(context, 18.0f), SizeUtils.dp2px(context, 18.0f));
+            tipDrawable = endDrawable;
         }
 
         // 获取文字颜色.
