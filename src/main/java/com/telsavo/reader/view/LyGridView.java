@@ -23,12 +23,14 @@ public class LyGridView extends ViewGroup{
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LyGridView);
         columns = a.getInt(0, 1);
+        a.recycle();
     }
 
     public LyGridView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LyGridView);
         columns = a.getInt(0, 1);
+        a.recycle();
     }
 
     /**
