@@ -29,7 +29,7 @@ public class MentionEditText extends EditText{
      * Matches @ followed by 1 to 30 characters from the class. Each match becomes one coloured
      * mention.
      */
-    public static String MENTION_PATTERN = "@[_-\\u4E00-\\u9FA5\\w]{1,30}";
+    public static String MENTION_PATTERN = "@[_\\-\\u4E00-\\u9FA5\\w]{1,30}";
 
     public Pattern pattern;
     /**
@@ -117,6 +117,7 @@ public class MentionEditText extends EditText{
         mentionColor = Color.parseColor(DEFAULT_MENTION_COLOR);
         //控件添加文本变化监听
         addTextChangedListener(new MentionTextWatcher());
+        highlightMentions();
 
     }
 
@@ -169,7 +170,7 @@ public class MentionEditText extends EditText{
             mentions.clear();
         }
         text = getText();
-        if (text != null && !TextUtils.isEmpty(text.toString())) {
+        if (pattern != null && text != null && !TextUtils.isEmpty(text.toString())) {
             //删除所有前景样式
             for (Object span : text.getSpans(0, text.length(), ForegroundColorSpan.class)) {
                 text.removeSpan(span);
