@@ -82,9 +82,9 @@ constructor(context: Context?, attrs: AttributeSet?) :
                     val itemCount1 = adapter?.itemCount ?: 0
 
                     // True only when this view shows the last adapter item and its bottom value is
-                    // not greater than this list's bottom.
+                    // not greater than this list's content bottom, in this list's own coordinates.
                     if (itemPosition == itemCount1 - 1) {
-                        if (childView.bottom <= bottom) {
+                        if (childView.bottom <= height - paddingBottom) {
                             return true
                         }
                     }
