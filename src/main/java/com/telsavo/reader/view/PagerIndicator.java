@@ -60,6 +60,7 @@ public class PagerIndicator extends View {
         mode = a.getInt(1, 0);
         radius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, a.getFloat(2, 2.5f), displayMetrics);
         space = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Float.valueOf(a.getInt(3, 8)), displayMetrics);
+        a.recycle();
         initPaint();
     }
 
@@ -159,9 +160,8 @@ public class PagerIndicator extends View {
         float height = fontSize + padding2;
         float left = getWidth() / 2 - (width / 2);
         float right = getWidth() / 2 + (width / 2);
-        // The text x position is measured from the display width, while the badge rectangle uses
-        // getWidth().
-        float textX = (displayMetrics.widthPixels - textWidth) / 2;
+        // The text x position is measured from getWidth(), as is the badge rectangle.
+        float textX = (getWidth() - textWidth) / 2;
         switch (indicatorLocation) {
             case left:
                 left = padding;
@@ -173,7 +173,7 @@ public class PagerIndicator extends View {
             case right:
                 left = getWidth() - width - padding2;
                 right = getWidth() - padding;
-                textX = displayMetrics.widthPixels - textWidth - padding2;
+                textX = getWidth() - textWidth - padding2;
                 break;
         }
         float displacement = radius;
