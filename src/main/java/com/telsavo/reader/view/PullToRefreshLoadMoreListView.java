@@ -166,6 +166,7 @@ public class PullToRefreshLoadMoreListView extends
 			footerLoadingLayout = createLoadingLayout(getContext(), Mode.PULL_FROM_END, typedArray);
 			footerLoadingLayout.setVisibility(View.GONE);
 			footerContainer.addView(footerLoadingLayout, wrapLp);
+			mRefreshableView.addFooterView(footerContainer, null, false);
 			// Scrolling while refreshing is forced on only when the attribute was not set, so a
 			// value given explicitly in XML still wins.
 			if (!typedArray.hasValue(16)) {
