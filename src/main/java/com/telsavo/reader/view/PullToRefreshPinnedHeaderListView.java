@@ -121,6 +121,7 @@ public class PullToRefreshPinnedHeaderListView extends
                     attrs);
             footerLoadingLayout.setVisibility(View.GONE);
             footerContainer.addView(footerLoadingLayout, lp);
+            mRefreshableView.addFooterView(footerContainer, null, false);
 
             // If no value is defined in XML, enable scrolling while refreshing
             if (!attrs.hasValue(16)) {
@@ -240,8 +241,8 @@ public class PullToRefreshPinnedHeaderListView extends
                 oppositeListViewLoadingLayout = headerLoadingLayout;
                 originalLoadingLayout.setPullLabel(getResources().getString(
                         2131821526));
-                // The header container counts toward getCount, e.g. 20 rows plus it gives 21, so
-                // the selection is 20.
+                // The header and footer containers count toward getCount, e.g. 20 rows plus both
+                // gives 22, so the selection is 21, the footer container.
                 selection = mRefreshableView.getCount() - 1;
                 scrollToY = getScrollY() - getFooterSize();
                 break;
