@@ -152,8 +152,8 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         // it on.
         pullEnabled = false;
 
-        // The header wins whenever the first item is at the top.
-        if (headerSet && firstVisibleItem == 0) {
+        // The header wins whenever the first item is at the top and no footer load is running.
+        if (headerSet && firstVisibleItem == 0 && !loading) {
             pullEnabled = true;
             state = 1;
         } else if (footerSet && !footerExhausted && !loading && ((RefreshFooter) footer).mode != 2) {
