@@ -145,6 +145,7 @@ class ScrollToNestedScrollView : NestedScrollView {
         // Reset right before start, and again in the start callback, so the first step is measured
         // from 0.
         resetAnimateValue()
+        animating = true
         animator?.start()
     }
 
