@@ -59,7 +59,7 @@ public class SearchEditView extends EditText implements View.OnKeyListener, View
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		// Enter hides the keyboard. Empty text shows a toast instead of searching, and a search is
 		// sent only when a listener is set.
-		if (keyCode == KeyEvent.KEYCODE_ENTER) {// 判断是否是“回车键”
+		if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {// 判断是否是“回车键”
 			InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(this.getWindowToken(), 0);
 			if (TextUtils.isEmpty(getText())) {
