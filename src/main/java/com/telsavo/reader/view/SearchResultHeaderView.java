@@ -313,7 +313,7 @@ public class SearchResultHeaderView extends LinearLayout implements ForumClickLi
         @Override
         public void onFailure(Bundle data) {
             SearchResultHeaderView view = viewRef.get();
-            if (view == null) {
+            if (view == null || view.bookBean == null) {
                 return;
             }
             view.bookCardView.updateShelfState(view.bookBean.getBookId());
@@ -326,8 +326,10 @@ public class SearchResultHeaderView extends LinearLayout implements ForumClickLi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAddShelfEvent(AddShelfEvent event) {
-        // Refreshes on every AddShelfEvent, whichever book it concerns.
-        bookCardView.updateShelfState(bookBean.getBookId());
+        // Refreshes on every AddShelfEvent while a special book is bound, whichever book it concerns.
+        if (bookBean != null) {
+            bookCardView.updateShelfState(bookBean.getBookId());
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
