@@ -102,12 +102,12 @@ public class SelfAdaptionWhRadioGroup extends RadioGroup {
             } else {
                 // 垂直布局中以高为参照 计算view展示的[宽高]
                 adaptedHeight = ResourceUtils.roundToInt(splitUnit * heightRatio);
-                adaptedWidth = ResourceUtils.roundToInt(heightRatio * adaptedHeight);
+                adaptedWidth = ResourceUtils.roundToInt(widthRatio * adaptedHeight);
                 space = remainingSpace(splitUnit, adaptedHeight, isColumns ? columns + 1 : childCount);
             }
             // When the items overflow, the params stay as they were last set.
             if (space > 0) {
-                offsets = distribute(offsets, isColumns ? columns : childCount - 1, space);
+                offsets = isColumns || childCount > 1 ? distribute(offsets, isColumns ? columns : childCount - 1, space) : null;
                 for (int i = 0; i < childCount; i++) {
                     View view = getChildAt(i);
                     if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
@@ -119,7 +119,7 @@ public class SelfAdaptionWhRadioGroup extends RadioGroup {
                             if (horizontal) {
                                 params.leftMargin = getItemGap(i);
                             } else {
-                                params.bottomMargin = getItemGap(i);
+                                params.topMargin = getItemGap(i);
                             }
                         }
                     }
