@@ -50,7 +50,7 @@ class SupportListViewRecyclerView : RecyclerView {
                     if (viewHolder.adapterPosition > 0) {
                         return false
                     }
-                    if (first.top < top) {
+                    if (first.top < paddingTop) {
                         return false
                     }
                 } else {
