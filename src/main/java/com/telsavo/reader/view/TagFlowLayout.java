@@ -56,12 +56,11 @@ public class TagFlowLayout extends ViewGroup {
         gravity = a.getInt(1, -1);
 
         final boolean isRTL = TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == ViewCompat.LAYOUT_DIRECTION_RTL;
-        // Under a right-to-left locale, -1 becomes 1 and any other value, centre included, becomes
-        // -1.
+        // Under a right-to-left locale, -1 becomes 1 and 1 becomes -1; centre stays centre.
         if (isRTL) {
             if (gravity == -1) {
                 gravity = 1;
-            } else {
+            } else if (gravity == 1) {
                 gravity = -1;
             }
         }
@@ -91,7 +90,8 @@ public class TagFlowLayout extends ViewGroup {
                     break;
                 case 1:
                     curl = width - (lineWidth + getPaddingLeft()) - getPaddingRight();
-                    // Reverses the stored row in place, so the first child ends up rightmost.
+                    // Reverses a copy of the stored row, so the first child ends up rightmost.
+                    currentLine = new ArrayList<>(currentLine);
                     Collections.reverse(currentLine); // 从右向左排列
                     break;
                 case 0:
@@ -134,13 +134,18 @@ public class TagFlowLayout extends ViewGroup {
 
         int childCount = getChildCount();
 
-        // At least one child is required. The last child is measured up front so its size is known
-        // when the row limit is reached.
+        // With no children nothing is measured up front. The last child is measured up front so its
+        // size is known when the row limit is reached.
         View lastChild = getChildAt(childCount - 1);
-        measureChild(lastChild, widthMeasureSpec, heightMeasureSpec);
-        MarginLayoutParams lp = (MarginLayoutParams) lastChild.getLayoutParams();
-        int childlastwidth = lastChild.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
-        int childlastheight = lastChild.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
+        MarginLayoutParams lp;
+        int childlastwidth = 0;
+        int childlastheight = 0;
+        if (lastChild != null) {
+            measureChild(lastChild, widthMeasureSpec, heightMeasureSpec);
+            lp = (MarginLayoutParams) lastChild.getLayoutParams();
+            childlastwidth = lastChild.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+            childlastheight = lastChild.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
+        }
 
         int lineHeight = 0;
         int lineWidth = 0;
