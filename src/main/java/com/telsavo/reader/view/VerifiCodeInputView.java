@@ -125,8 +125,9 @@ public class VerifiCodeInputView extends AppCompatEditText {
      * 绘制文字
      */
     public final void drawCodeText(Canvas c) {
-        for (int i = 0; i < inputLength; i++) {
-            String code = getCodeString().substring(i, i + 1);
+        String codeString = getCodeString();
+        for (int i = 0; i < codeString.length(); i++) {
+            String code = codeString.substring(i, i + 1);
             c.drawText(code, charX[i], baselineY, textPaint);
         }
     }
