@@ -45,6 +45,24 @@ public class ZHBookStoreTabLayout extends RelativeLayout {
             public void run() {
                 tabLayout = findViewById(R.id.bstore_tablayout);
                 tabContainer = getSlidingTabIndicator(tabLayout);
+                if (tabLayout != null) {
+                    tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+                        @Override
+                        public void onTabSelected(TabLayout.Tab tab) {
+                            selectedIndex = tab.getPosition();
+                            positionOffset = 0.0F;
+                            invalidate();
+                        }
+
+                        @Override
+                        public void onTabUnselected(TabLayout.Tab tab) {
+                        }
+
+                        @Override
+                        public void onTabReselected(TabLayout.Tab tab) {
+                        }
+                    });
+                }
                 invalidate();
             }
         });
@@ -60,7 +78,7 @@ public class ZHBookStoreTabLayout extends RelativeLayout {
             try {
                 View v_cur = tabContainer.getChildAt(selectedIndex);
                 View v_next = tabContainer.getChildAt(selectedIndex + 1);
-                if (v_cur != null && v_next != null) {
+                if (v_cur != null) {
                     if (selectedIndex + 1 >= tabContainer.getChildCount()) {
                         v_next = v_cur;
                     }
