@@ -26,9 +26,9 @@ public class SpacesItemEqualizationDecoration extends RecyclerView.ItemDecoratio
         outRect.top = space;             //top 间距
         StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
         int childPosition = parent.getChildLayoutPosition(view);
-        // Even layout positions are treated as the left column and odd as the right. Each gives up
+        // Span index 0 is the left column and 1 the right. Each gives up
         // half the space on its inner side, so space 10 leaves 5 + 5 = 10 between columns.
-        if (childPosition % 2 == 0) {
+        if (layoutParams.getSpanIndex() % 2 == 0) {
             outRect.right = space / 2;
         } else {
             outRect.left = space / 2;
