@@ -198,7 +198,7 @@ public class RectIndicator extends View {
         for (int i = 0; i < items.size(); i++) {
             ShapeItem item = items.get(i);
             item.setSize(itemWidth, itemHeight);
-            item.setY(centerY - itemHeight);
+            item.setY(centerY - itemHeight / 2);
 
             float translateX = startOffset + ( itemSpacing + itemWidth) * i;
             item.setX(translateX);
