@@ -152,7 +152,7 @@ public class BaseWebView extends WebView {
             ws.setBlockNetworkImage(false);
             ws.setLoadWithOverviewMode(true);
             ws.setPluginState(WebSettings.PluginState.ON);
-            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -491,7 +491,7 @@ public class BaseWebView extends WebView {
             if (info != null) {
                 for (NetworkInfo anInfo : info) {
                     if (anInfo.getState() == NetworkInfo.State.CONNECTED
-                            && net.getType() == ConnectivityManager.TYPE_MOBILE) {
+                            && anInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                         return true;
                     }
                 }
