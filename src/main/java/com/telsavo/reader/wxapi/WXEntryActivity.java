@@ -78,6 +78,10 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler{
                 // 分享成功
             	event = new ShareResultEvent(1, 1001);
             	break;
+            default:
+                // 其他错误按失败处理
+            	event = new ShareResultEvent(1, 1003);
+            	break;
             }
             EventBus.getDefault().post(event);
 	        finish();
