@@ -105,6 +105,10 @@ public class TencentEntryActivity extends Activity {
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
+			Intent source = getIntent();
+			boolean qq = source.getBooleanExtra("isQQ", source.hasExtra("bitmap_local_path"));
+			EventBus.getDefault().post(new ShareResultEvent(shareListener != null ? shareListener.type : (qq ? 3 : 4), 1003));
+			finish();
 		}
 	}
 
