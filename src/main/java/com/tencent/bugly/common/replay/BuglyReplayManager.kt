@@ -101,7 +101,9 @@ class BuglyReplayManager @SuppressLint("InlinedApi") private constructor(
     }
 
     override fun onForeground() {
-        resume()
+        if (isRecording.get()) {
+            resume()
+        }
     }
 
     override fun onRootViewsChanged(rootView: View, added: Boolean) {
