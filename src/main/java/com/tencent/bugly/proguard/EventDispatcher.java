@@ -18,10 +18,10 @@ public class EventDispatcher {
     public long lastFlushTime;
 
     /** 状态 */
-    public int state;
+    public volatile int state;
 
     /** 自定义事件插件 */
-    public CustomEventMonitor monitor;
+    public volatile CustomEventMonitor monitor;
 
     /** 事件缓存队列 */
     private final ConcurrentLinkedQueue<JSONObject> queue;
@@ -75,6 +75,9 @@ public class EventDispatcher {
                 if (queue.size() < 1000) {
                     queue.offer(data);
                     result = true;
+                    if (2 == state) {
+                        flushQueue();
+                    }
                 }
             } catch (Throwable ignored) {
             }
