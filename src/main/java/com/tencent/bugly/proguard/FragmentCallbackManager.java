@@ -35,7 +35,7 @@ public final class FragmentCallbackManager {
         return FragmentCallbackManager.InstanceHolder.INSTANCE;
     }
 
-    public final void addListener(FragmentLifecycleListener listener) {
+    public final synchronized void addListener(FragmentLifecycleListener listener) {
         if (listener != null) {
             listeners.add(listener);
             //第一次添加时初始化状态，启用各个适配器并注册 Activity 生命周期回调
