@@ -7,13 +7,13 @@ public final class FragmentLifecycleFeature extends BaseFeature implements Fragm
 
     @Override
     public final boolean register() {
-        FragmentCallbackManager.InstanceHolder.instance.addListener(this);
+        FragmentCallbackManager.InstanceHolder.INSTANCE.addListener(this);
         return true;
     }
 
     @Override
     public final void unregister() {
-        FragmentCallbackManager.InstanceHolder.instance.removeListener(this);
+        FragmentCallbackManager.InstanceHolder.INSTANCE.removeListener(this);
     }
 
     @Override
