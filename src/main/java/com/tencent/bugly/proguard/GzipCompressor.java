@@ -27,18 +27,22 @@ public final class GzipCompressor implements Compressor {
         // The constructor reads the gzip header, so input that is not gzip fails here with an
         // IOException.
         GZIPInputStream gs = new GZIPInputStream(bs);
-        int len;
-        byte[] buf = new byte[1024];
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        // Reads in 1024-byte chunks until the end of the stream. Output size is limited only by
-        // memory.
-        while ((len = gs.read(buf, 0, buf.length)) != -1) {
-            out.write(buf, 0, len);
+        byte[] bytes;
+        try {
+            int len;
+            byte[] buf = new byte[1024];
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            // Reads in 1024-byte chunks until the end of the stream. Output size is limited only by
+            // memory.
+            while ((len = gs.read(buf, 0, buf.length)) != -1) {
+                out.write(buf, 0, len);
+            }
+            bytes = out.toByteArray();
+            out.flush();
+            out.close();
+        } finally {
+            gs.close();
         }
-        byte[] bytes = out.toByteArray();
-        out.flush();
-        out.close();
-        gs.close();
         bs.close();
         return bytes;
     }
