@@ -8,7 +8,7 @@ import java.util.Set;
 
 public class ParamConverter
 {
-  private static Params cachedParams;
+  private static volatile Params cachedParams;
   
   /**
    * Returns null for a null source or a null or empty key set. Each key is routed to the first
