@@ -44,4 +44,8 @@ class AtUserItem : BaseCommentItem {
             true
         } else false
     }
+
+    override fun hashCode(): Int {
+        return displayName.hashCode()
+    }
 }
