@@ -81,4 +81,8 @@ class TopicItem : BaseCommentItem {
         } else false
     }
 
+    override fun hashCode(): Int {
+        return content.hashCode()
+    }
+
 }
