@@ -46,17 +46,24 @@ public class DnsProxies {
                 return resolveWithDelegate(hostname);
             }
 
-            // A mapped value is read as dotted IPv4. A value with fewer than four parts, or a part
-            // that is not a number, throws instead of falling back.
+            // A mapped value is read as dotted IPv4. A value without four parts, or with a part
+            // that is not a number, falls back to the normal resolver.
             String hostString = HostsManager.getInstance().getIpForHost(hostname);
             if (!TextUtils.isEmpty(hostString)) {
                 String[] split = hostString.split("\\.");
+                if (split.length != 4) {
+                    return resolveWithDelegate(hostname);
+                }
 
                 byte[] address = new byte[4];
                 for (int i = 0; i < 4; i++) {
                     // A part above 127 becomes a negative byte, for example 203 -> -53, and
                     // InetAddress reads it back as 203.
-                    address[i] = (byte) (Integer.parseInt(split[i]) & 0xFF);
+                    try {
+                        address[i] = (byte) (Integer.parseInt(split[i]) & 0xFF);
+                    } catch (NumberFormatException e) {
+                        return resolveWithDelegate(hostname);
+                    }
                 }
                 // Passing the hostname attaches it to the address, so no reverse lookup happens.
                 // Only this one address is returned.
