@@ -163,6 +163,7 @@ public class HostsManager {
     public final boolean hasHostMapping(WebResourceRequest request) {
         return request != null
                 && request.getUrl() != null
+                && request.getUrl().getHost() != null
                 && hostMap.get(request.getUrl().getHost()) != null;
     }
 
