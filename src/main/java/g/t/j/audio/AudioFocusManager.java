@@ -13,6 +13,8 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
     public AudioManager audioManager;
     public AudioFocusListener listener;
 
+    private AudioFocusListener abandonedListener;
+
     public int savedVolume;
 
     public AudioFocusManager(Context context, AudioFocusListener listener) {
@@ -24,6 +26,9 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
     public boolean abandonFocus() {
         // The listener is cleared first, so callbacks that arrive after abandoning hit the null
         // guard and are dropped.
+        if (this.listener != null) {
+            abandonedListener = this.listener;
+        }
         this.listener = null;
         int result = audioManager.abandonAudioFocus(this);
         return (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED);
@@ -33,6 +38,9 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
     public boolean requestFocus() {
         // Asks for lasting focus on the music stream and returns true only when the request is
         // granted at once.
+        if (listener == null) {
+            listener = abandonedListener;
+        }
         int result = audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN);
         return (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED);
