@@ -128,6 +128,7 @@ public class TimeSelectDialog extends Dialog implements View.OnClickListener {
     private void loadHistory() {
         Map<Long, Long> requestTimes = NetMonitor.getInstance().getRequestTimes();
         if (requestTimes == null) {
+            sortedEntries = new ArrayList<>();
             return;
         }
         sortedEntries = new ArrayList<>(requestTimes.entrySet());
