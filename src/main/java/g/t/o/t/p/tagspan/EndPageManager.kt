@@ -253,11 +253,12 @@ object EndPageManager {
      * after a failure the ids are sent again with the next submit.
      */
     fun submitShownBooks() {
-        val ids = shownBookIds.joinToString(",")
+        val sentIds = shownBookIds.toList()
+        val ids = sentIds.joinToString(",")
         if (TextUtils.isEmpty(ids)) {
             return
         }
-        ReaderApi.postBookIdAction(ids, RecommendClearCallback())
+        ReaderApi.postBookIdAction(ids, RecommendClearCallback(sentIds))
     }
 
     /**
@@ -274,8 +275,8 @@ object EndPageManager {
 
         /**
          * After a finished load the list is never empty: a failure stores ERROR_BEAN and an empty
-         * result stores EMPTY_BEAN. If onSuccess runs but isSuccess fails, the list stays null and
-         * no false event is handed off.
+         * result stores EMPTY_BEAN. If onSuccess runs but isSuccess fails, the list stores
+         * ERROR_BEAN and a false event is handed off.
          */
         override fun onError(result: ZHResponse<List<ReadEndPageBean>>?, id: Int) {
             recommendList = listOf(ReadEndPageBean.ERROR_BEAN)
@@ -289,14 +290,21 @@ object EndPageManager {
                     recommendList = listOf(ReadEndPageBean.EMPTY_BEAN)
                 }
                 EventBus.getDefault().post(ReadEndPageEvent(false))
+            } else {
+                recommendList = listOf(ReadEndPageBean.ERROR_BEAN)
+                EventBus.getDefault().post(ReadEndPageEvent(false))
             }
         }
     }
 
-    class RecommendClearCallback : SimpleResponseCallback<ZHResponse<Any>>() {
+    class RecommendClearCallback(private val sentIds: Collection<String>? = null) : SimpleResponseCallback<ZHResponse<Any>>() {
 
         override fun onSuccess(response: ZHResponse<Any>?, id: Int) {
-            getShownBookIds().clear()
+            if (sentIds == null) {
+                getShownBookIds().clear()
+            } else {
+                getShownBookIds().removeAll(sentIds)
+            }
         }
 
         override fun onError(response: ZHResponse<Any>?, id: Int) {
