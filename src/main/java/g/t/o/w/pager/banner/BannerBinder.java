@@ -33,6 +33,7 @@ public class BannerBinder {
      * 设置轮播图的页面切换监听，并同步当前数据和选中页
      */
     public void setListener(PageIndicatorListener listener) {
+        removeListener(this.listener);
         this.listener = listener;
         if (listener == null)
             return;
@@ -74,7 +75,7 @@ public class BannerBinder {
             pager.getAdapter().forceRefresh(true);
             pager.setCurrentItem(position, false);
         }
-        if (listener != null) {
+        if (listener != null && pager != null) {
             listener.onPageSelected(pager.getCurrentItem());
         }
         return this;
