@@ -31,9 +31,10 @@ public class BannerViewHolder {
      */
     public static BannerViewHolder inflate2(Context context, ViewGroup group, @LayoutRes int layout, int type) {
         // attachToRoot is false, so the parent only supplies layout params. The type argument is
-        // not stored, so viewType stays 0.
+        // stored as the holder's viewType.
         View view = LayoutInflater.from(context).inflate(layout, group, false);
         BannerViewHolder holder = new BannerViewHolder(context, view);
+        holder.viewType = type;
         return holder;
     }
 
