@@ -58,6 +58,7 @@ object JsCallbackManager {
         return JSONObject(jsonString).apply { remove("handlerId") }.toString()
     }
 
+    @Synchronized
     private fun store(data: String) {
         // Trim first so the entry lands at index size; the count is bumped only after the entry is
         // written.
@@ -69,6 +70,7 @@ object JsCallbackManager {
         notifyListeners(data)
     }
 
+    @Synchronized
     fun loadBatch(offset: Long): List<String> {
         val totalSize = trimCallbacks(JsCallbackSp.get("js_callback_list_size", 0L) as Long)
         val start = offset * BATCH_SIZE.toLong()
@@ -134,7 +136,11 @@ object JsCallbackManager {
             var batch = loadBatch(page)
             while (batch.isNotEmpty()) {
                 for (item in batch) {
-                    notifyListeners(item)
+                    try {
+                        notifyListeners(item)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
                 }
                 batch = loadBatch(++page)
             }
