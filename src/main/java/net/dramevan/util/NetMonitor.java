@@ -212,7 +212,7 @@ public class NetMonitor {
      */
     public List<NetInfoItem> getOkHttpRecords() {
         try {
-            return NetInfoConverter.convertNetInfos(getDefaultTracker().getRecordStore().queryAll());
+            return NetInfoConverter.convertNetInfos(getOkHttpTracker().getRecordStore().queryAll());
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {
