@@ -205,17 +205,18 @@ public final class NetUtils {
                 spannableString.setSpan(relativeSizeSpan, spannableString.length() - 2, spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 return spannableString;
             } else {
+                long kb = size;
                 size = size / 1024;
                 if (size < 1024) {
-                    size = size * 100;
-                    SpannableString spannableString = new SpannableString((size / 100) + "." + (size % 100) + "MB");
+                    size = kb * 100 / 1024;
+                    SpannableString spannableString = new SpannableString((size / 100) + "." + (size % 100 < 10 ? "0" : "") + (size % 100) + "MB");
                     spannableString.setSpan(relativeSizeSpan, spannableString.length() - 2, spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     return spannableString;
                 } else {
                     // Scaling by 100 before dividing keeps two decimals, e.g. 1536 MB gives 150,
                     // shown as "1.50GB".
                     size = size * 100 / 1024;
-                    SpannableString spannableString = new SpannableString((size / 100) + "." + (size % 100) + "GB");
+                    SpannableString spannableString = new SpannableString((size / 100) + "." + (size % 100 < 10 ? "0" : "") + (size % 100) + "GB");
                     spannableString.setSpan(relativeSizeSpan, spannableString.length() - 2, spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
                     return spannableString;
