@@ -65,24 +65,24 @@ public final class ViewCapture {
     }
 
     /**
-     * For LinearLayout, RelativeLayout and CoordinatorLayout the height is the sum of the direct
-     * children's heights, e.g. 100 and 250 give 350. Padding and margins are not added. Other
+     * For LinearLayout, RelativeLayout and CoordinatorLayout the height is the view's own height,
+     * extended to the lowest bottom edge of a direct child if one reaches further. Other
      * views use their own height. A width or height of 0 makes Bitmap.createBitmap throw.
      */
     public static Bitmap createBitmapFromView(final View view) {
         int w = view.getWidth();
-        int h = 0;
+        int h = view.getHeight();
         if (view instanceof LinearLayout) {
             for (int i = 0; i < ((LinearLayout) view).getChildCount(); i++) {
-                h += ((LinearLayout) view).getChildAt(i).getHeight();
+                h = Math.max(h, ((LinearLayout) view).getChildAt(i).getBottom());
             }
         } else if (view instanceof RelativeLayout) {
             for (int i = 0; i < ((RelativeLayout) view).getChildCount(); i++) {
-                h += ((RelativeLayout) view).getChildAt(i).getHeight();
+                h = Math.max(h, ((RelativeLayout) view).getChildAt(i).getBottom());
             }
         } else if (view instanceof CoordinatorLayout) {
             for (int i = 0; i < ((CoordinatorLayout) view).getChildCount(); i++) {
-                h += ((CoordinatorLayout) view).getChildAt(i).getHeight();
+                h = Math.max(h, ((CoordinatorLayout) view).getChildAt(i).getBottom());
             }
         } else {
             h = view.getHeight();
