@@ -57,7 +57,8 @@ public class AddShelfDialog extends CustomDialog {
 
     @SensorsDataInstrumented
     private void onCancelClick(View view) {
-        // The dialog itself is not dismissed here. Only the reading host is finished.
+        // The dialog is dismissed before the reading host may be finished by removeFromShelf.
+        dismiss();
         removeFromShelf();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
