@@ -151,8 +151,8 @@ class RoleDesImagePresenter(iRoleDesImageModel: RoleRelationMarker, valbeMexCard
                         continue
 
                     } else {
-                        // A child that is not a TextView is removed, and a new label is appended
-                        // at the end of the container.
+                        // A child that is not a TextView is removed, and a new label is inserted
+                        // in its slot.
                         if (child != null) {
                             container.removeView(child)
                         }
@@ -169,7 +169,7 @@ class RoleDesImagePresenter(iRoleDesImageModel: RoleRelationMarker, valbeMexCard
                     }
 
                     usedWidth += width
-                    container.addView(label)
+                    container.addView(label, rendered)
                     rendered++
                 }
             }
