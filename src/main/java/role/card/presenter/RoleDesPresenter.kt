@@ -224,7 +224,7 @@ class RoleDesPresenter(
         // The flag is set before the recount and post, so the posted event carries the new state.
         bean.isLike = liked
         bean.totalLike = computeLikeCount(bean.totalLike, liked)
-        view.showRoleImage(formatCount(bean.totalLike))
+        view.showTitle(formatCount(bean.totalLike))
         postEvent(bookId, roleId, roleId, roleType, getModel().type, bean.isLike)
     }
 
