@@ -23,7 +23,7 @@ abstract class BaseBuffer<T : HandledInfo> {
             is CalipersInfo -> FrameDao.insertCaliper(infoData)
         }
     }
-    open val flushHandler: (LinkedHashSet<T>) -> Unit = {}
+    open val flushHandler: (LinkedHashSet<T>) -> Unit = { it.forEach(itemHandler) }
 
     open fun flushIfFull(itemData: T) {
         // Once the set reaches the configured size, the whole set is handed to flushHandler and
