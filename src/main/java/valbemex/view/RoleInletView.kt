@@ -96,7 +96,6 @@ class RoleInletView(
             }
         }
         presenter.setView(this)
-        presenter.release()
     }
 
     @SensorsDataInstrumented
