@@ -41,7 +41,7 @@ class ExpireSpans {
                     )
                 }
             } else {
-                SpannableString(text)
+                SpannableString(text ?: "")
             }
 
             return spannable
