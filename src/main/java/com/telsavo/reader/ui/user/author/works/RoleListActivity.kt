@@ -119,6 +119,7 @@ class RoleListActivity : BaseRoleListActivity(), RoleLikeView<BookRoleBean> {
 
     override fun showRetry() {
         hideContent()
+        showRetry2()
     }
 
     override fun showLoading() {
