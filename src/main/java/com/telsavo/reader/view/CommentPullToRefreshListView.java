@@ -485,6 +485,7 @@ public class CommentPullToRefreshListView extends PullToRefreshAdapterViewBase<L
             footerLayout = createLoadingLayout(getContext(), Mode.PULL_FROM_END, a);
             footerLayout.setVisibility(View.GONE);
             footerContainer.addView(footerLayout, lp);
+            lv.addFooterView(footerContainer, null, false);
             // 开启上拉加载更多就默认开启refreshing情况下滚动
             if (!a.hasValue(16)) {
                 setScrollingWhileRefreshingEnabled(true);
