@@ -105,6 +105,8 @@ public class MenuLayoutButton extends RelativeLayout {
      */
     public void setImageResource(int resId) {
         iconView.setImageResource(resId);
+        icon = getResources().getDrawable(resId);
+        icon.setBounds(0, 0, iconWidth, iconHeight);
     }
 
     /**
