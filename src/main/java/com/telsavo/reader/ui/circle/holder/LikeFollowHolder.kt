@@ -103,7 +103,7 @@ class LikeFollowHolder(item: View, circleItemPrams: CircleViewParams) : BaseCirc
                     // parent must be non-null here, or the !! throws.
                     val item = LayoutInflater.from(parent!!.context)
                         .inflate(R.layout.list_item_like_follow_pager, parent, false)
-                    return LikeFollowPagerHolder(context, item, presenter8)
+                    return LikeFollowPagerHolder(context, item, presenter8).apply { viewType = type }
                 }
 
                 override fun bindHolder(context: Context?, holder: BannerViewHolder?, position: Int, item: List<LikeFollowBean>?) {
