@@ -509,6 +509,8 @@ final class StoreRoutes {
         List<Object> list = new ArrayList<>();
         for (Book b : found.subList(from, to)) list.add(searchBook(b, keyword));
         Map<String, Object> reply = obj("pageNum", p, "bookList", list, "hasNext", to < found.size());
+        // A book's whole title heads the first page with the book's card (its 加入书架 button shelves it).
+        for (Book b : ReaderServer.data().books) if (p == 1 && b.name.equals(keyword)) reply.put("specialBook", searchBook(b, keyword));
         // An author whose pen name is the keyword heads the first page with a card: the author and the works.
         List<Book> works = new ArrayList<>();
         for (Book b : byClick(ReaderServer.data().books)) if (b.authorName.equals(keyword)) works.add(b);

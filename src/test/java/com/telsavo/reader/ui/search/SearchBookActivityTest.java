@@ -1,6 +1,7 @@
 package com.telsavo.reader.ui.search;
 
 import static com.telsavo.reader.AppSteps.await;
+import static com.telsavo.reader.AppSteps.awaitServed;
 import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.find;
 import static com.telsavo.reader.AppSteps.open;
@@ -54,6 +55,10 @@ public class SearchBookActivityTest {
         // A hot search word searches for itself.
         tap(tappable(search.findViewById(R.id.history_important_other), "月光咖啡馆"));
         await(() -> texts(results).contains("只在深夜营业的咖啡馆里，每位客人都带着一个说不出口的故事。"));
+        // The whole title brings the book's card: its 加入书架 shelves the book, whose catalogue is still to load (below).
+        ReaderServer.data().failOnce.put("/api/chapter/tomeChapterList", 500);
+        tap(tappable(results, "加入书架"));
+        await(() -> find(results, "已加入书架") != null);
         Thread.sleep(600);  // past the app's fast-click guard
 
         // The suggestions for this word, not an earlier one's: the app asks 300 ms after the typing.
@@ -62,6 +67,9 @@ public class SearchBookActivityTest {
         search.findViewById(R.id.btn_search).performClick();
         await(() -> ReaderServer.requests().stream().anyMatch(r -> r.startsWith("/api/search/")));
         await(() -> texts(results).contains("雾港来信"));
+        // The card's catalogue fails once this header holds no book: the app says why and the results stay up.
+        awaitServed(() -> "网络不可用，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(search.isFinishing());
         List<String> shown = texts(results);
         assertTrue(shown.toString(), shown.contains("雾港来信"));
         assertFalse(shown.toString(), shown.contains("星河旅人"));
