@@ -28,7 +28,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * J-READ-11: turning past the last chapter's text opens the book-end page, which shows the server's
- * book-end feed (the other books, those of the book's channel first) under 未完待续.
+ * book-end feed (the other books, those of the book's channel first) under 未完待续. A failed feed (server
+ * busy) leaves no spinner: the page shows its load error, whose refresh loads the feed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +37,7 @@ public class ReadBookEndTest {
 
     @Test
     public void theLastPageShowsTheBookEndRecommendations() throws Exception {
+        ReaderServer.data().failOnce.put("/app/readTail/feed", 500);
         ActivityRead read = ReaderSteps.openReader(10004);
         View page = read.findViewById(R.id.flRoot);
         // the book opens at its title page, whose author line takes a tap on the page's middle: turn past it
@@ -59,6 +61,15 @@ public class ReadBookEndTest {
                 settle(50);
             }
         }
+        // The feed's first answer is an error: the spinner goes, the load error shows, and its refresh asks again.
+        await(() -> ReaderServer.requests().stream().anyMatch(r -> r.startsWith("/app/readTail/feed")));
+        settle(1000);
+        assertEquals(View.GONE, read.readView.endPage.findViewById(R.id.fav_loading).getVisibility());
+        await(() -> {
+            ReaderSteps.draw(read);
+            return find(read.readView.endPage, "加载失败，请点击重试") != null;
+        });
+        AppSteps.tap(read.readView.endPage.findViewById(R.id.btn_common_net_refresh));
         await(() -> {
             ReaderSteps.draw(read);
             return read.readView.endPage.isShown() && find(read.readView.endPage, "长安花信") != null;
