@@ -31,6 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+import java.util.Locale;
+
+import backend.Data;
+import backend.ReaderServer;
+
 /**
  * J-VIP-01 (VIP book zone): a link or push to "zh://?id=40", handed by the splash to the main screen, opens the VIP
  * zone; its boys' and girls' pages list the channel's books that have VIP chapters (a book without any is not in
@@ -78,6 +84,12 @@ public class ZHVipBookActivityTest {
         boys.findViewById(R.id.recycler_view).getLocationInWindow(list);
         assertTrue(order.getHeight() > 0 && filter[1] >= strip[1] + title.getHeight()
                 && filter[1] + order.getHeight() <= list[1]);
+
+        // A book under 10,000 words gives its count in 万 with the leading zero (the words of its chapters).
+        Data.Book sword = ReaderServer.data().book(10005);
+        List<String> line = texts(row(boys, "剑起云州"));
+        assertTrue(line.toString(), line.contains(ReaderServer.data().category(sword.categoryId).name + " · "
+                + String.format(Locale.ROOT, "%.1f万字", sword.totalWord() / 10000.0)));
 
         while (next() != null) { }
         tap(row(boys, "剑起云州"));
