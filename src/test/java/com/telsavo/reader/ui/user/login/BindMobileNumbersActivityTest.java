@@ -41,11 +41,15 @@ public class BindMobileNumbersActivityTest {
                 at[1] >= bar[1] + bind.findViewById(R.id.header_title_view).getHeight());
         EditText code = bind.findViewById(R.id.code_edit_text);
         TextView error = bind.findViewById(R.id.error_view);
+        // The code field takes no focus before a code is sent, and takes it once one is.
+        assertFalse(code.isFocusable() || code.isFocusableInTouchMode());
         phone.setText("13900000009");
         bind.findViewById(R.id.send_code_view).performClick();
         await(() -> ReaderServer.smsCode("13900000009") != null);
         String sent = ReaderServer.smsCode("13900000009");
         assertNotNull(sent);
+        await(() -> code.isFocusable() && code.isFocusableInTouchMode());
+        assertTrue(code.hasFocus());
         bind.findViewById(R.id.agreement_check_box).performClick();
 
         code.setText(sent.equals("000000") ? "111111" : "000000");
