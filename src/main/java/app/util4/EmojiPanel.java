@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+import com.telsavo.reader.R;
 import com.telsavo.reader.model.ChatEmoji;
 import com.telsavo.reader.ui.friendscircle.adapter.ViewPagerAdapter;
 import com.telsavo.reader.view.NoScrollGridView;
@@ -239,7 +240,7 @@ public class EmojiPanel implements AdapterView.OnItemClickListener {
             // A failure while binding one cell is only logged; that cell's image is left as it
             // was.
             try {
-                ImageView image = (ImageView) ViewCache.findView(view, 2131297359);
+                ImageView image = (ImageView) ViewCache.findView(view, R.id.item_iv_face);
                 ChatEmoji emoji = (ChatEmoji) getItem(position);
                 ImageLoader.getInstance().loadResourceImage(context, image, emoji.getId());
             } catch (Exception e) {

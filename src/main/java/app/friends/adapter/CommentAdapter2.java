@@ -781,7 +781,7 @@ public class CommentAdapter2 extends BaseListAdapter<CommentBean> implements Ite
             rec = new Rect();
             view = adapterView.getChildAt(i);
             if (null != view) {
-                ImageView photo = (ImageView) view.findViewById(2131297342);
+                ImageView photo = (ImageView) view.findViewById(R.id.item_comment_image);
                 if (photo != null) {
                     photo.getGlobalVisibleRect(rec);
                 }

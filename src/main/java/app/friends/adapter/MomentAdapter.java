@@ -268,14 +268,14 @@ public class MomentAdapter extends BaseListAdapter<UserActiveBean> {
                         if (!TextUtils.isEmpty(thumbnailUrl)) {
                             // The tag under this id stores the URL last loaded into singleImage,
                             // so rebinding with the same URL skips a reload.
-                            String tag = (String) holder.singleImage.getTag(2131297267);
+                            String tag = (String) holder.singleImage.getTag(R.id.imageloader_uri);
                             if (tag == null || !tag.equals(thumbnailUrl)) {
                                 // Height keeps the picture's aspect ratio at thumbWidth. For
                                 // example, with thumbWidth 640 and a 300x450 picture, the height
                                 // is 640 * 450 / 300 = 960.
                                 ImageLoader.getInstance().loadImageSized(context, holder.singleImage, thumbnailUrl, R.drawable.img_load_default,
                                         userMomentThread.getThumbnailPictures().get(0).getWidth() > 0 ? thumbWidth * userMomentThread.getThumbnailPictures().get(0).getHeight() / userMomentThread.getThumbnailPictures().get(0).getWidth() : thumbWidth, thumbWidth);
-                                holder.singleImage.setTag(2131297267, thumbnailUrl);
+                                holder.singleImage.setTag(R.id.imageloader_uri, thumbnailUrl);
                             }
                         }
                         // The listener is set on every bind so it captures this row's thread
@@ -426,12 +426,12 @@ public class MomentAdapter extends BaseListAdapter<UserActiveBean> {
                         holder.imageContainer.setVisibility(View.VISIBLE);
                         holder.imageGrid.setVisibility(View.GONE);
                         holder.singleImage.setVisibility(View.VISIBLE);
-                        String tag = (String) holder.singleImage.getTag(2131297267);
+                        String tag = (String) holder.singleImage.getTag(R.id.imageloader_uri);
                         // Reloads only when the URL differs from the one already loaded into this
                         // view.
                         if (!TextUtils.isEmpty(thumbnailUrl) && (tag == null || !tag.equals(thumbnailUrl))) {
                             ImageLoader.getInstance().loadImageWithPlaceholder(context, holder.singleImage, thumbnailUrl, R.drawable.img_load_default);
-                            holder.singleImage.setTag(2131297267, thumbnailUrl);
+                            holder.singleImage.setTag(R.id.imageloader_uri, thumbnailUrl);
                         }
                         holder.singleImage.setOnClickListener((v) -> onPostImageClick(holder, userMomentPost, v));
                     } else {

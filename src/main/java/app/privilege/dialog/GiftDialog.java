@@ -45,7 +45,7 @@ public class GiftDialog extends CustomDialog {
     public Integer giftType;
 
     public GiftDialog(@NonNull Context context) {
-        super(context, 2131886880);
+        super(context, R.style.common_dialog_display_style);
     }
 
     @SensorsDataInstrumented

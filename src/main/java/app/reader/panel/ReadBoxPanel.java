@@ -34,6 +34,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+import com.telsavo.reader.R;
 import com.telsavo.reader.db.po.Book;
 import com.telsavo.reader.db.po.Chapter;
 import com.telsavo.reader.net.bean.DiscountRuleBean;
@@ -1347,7 +1348,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
         bottomContainer = (RelativeLayout) rootView.findViewById(2131298520);
         eyeProtectContainer = (LinearLayout) rootView.findViewById(2131297973);
         nightModeIcon = (TextView) rootView.findViewById(2131299582);
-        eyeProtectIcon = (ImageView) rootView.findViewById(2131297530);
+        eyeProtectIcon = (ImageView) rootView.findViewById(R.id.iv_eye_protection_img);
         chapterDownloadView = (TextView) rootView.findViewById(2131298606);
         chapterCacheView = (TextView) rootView.findViewById(2131298607);
         fontFamilyView = (TextView) rootView.findViewById(2131298601);
@@ -2197,7 +2198,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
         }
         ThemeResources.getColorArray();
         TextView labelView = (TextView) rootView.findViewById(2131299187);
-        ImageView iconView = (ImageView) rootView.findViewById(2131297242);
+        ImageView iconView = (ImageView) rootView.findViewById(R.id.icon_add_shelf);
 
         if (BookShelfHelper.instance.isBookInShelf(getCurrentBookId())) {
             iconView.setImageResource(2131231476);
@@ -2302,7 +2303,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
             rootView.findViewById(2131298604).setVisibility(View.GONE);
         }
         TextView labelView = (TextView) rootView.findViewById(2131299193);
-        ImageView iconView = (ImageView) rootView.findViewById(2131297244);
+        ImageView iconView = (ImageView) rootView.findViewById(R.id.icon_month_ticket);
         iconView.setColorFilter(ReaderMenuColors.helper.getMenuTextColor(), PorterDuff.Mode.SRC_IN);
         labelView.setTextColor(ReaderMenuColors.helper.getMenuTextColor());
     }
@@ -2330,7 +2331,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
         }
         rootView.findViewById(2131300460).setOnClickListener(this);
         TextView labelView = (TextView) rootView.findViewById(2131299194);
-        ImageView iconView = (ImageView) rootView.findViewById(2131297245);
+        ImageView iconView = (ImageView) rootView.findViewById(R.id.icon_more);
         iconView.setColorFilter(ReaderMenuColors.helper.getMenuTextColor(), PorterDuff.Mode.SRC_IN);
         labelView.setTextColor(ReaderMenuColors.helper.getMenuTextColor());
     }
@@ -2446,7 +2447,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
         }
         rootView.findViewById(2131298822).setOnClickListener(this);
         TextView labelView = (TextView) rootView.findViewById(2131299195);
-        ImageView iconView = (ImageView) rootView.findViewById(2131297246);
+        ImageView iconView = (ImageView) rootView.findViewById(R.id.icon_order);
         iconView.setColorFilter(ReaderMenuColors.helper.getMenuTextColor(), PorterDuff.Mode.SRC_IN);
         labelView.setTextColor(ReaderMenuColors.helper.getMenuTextColor());
     }
@@ -2929,7 +2930,7 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
         // branches make the badge visible again regardless.
         if (unlockCountView != null) {
             TextView unlockNowView = (TextView) rootView.findViewById(2131299193);
-            ImageView unlockNowIcon = (ImageView) rootView.findViewById(2131297244);
+            ImageView unlockNowIcon = (ImageView) rootView.findViewById(R.id.icon_month_ticket);
             unlockNowView.setText(2131821443);
             // getUserInfo() is dereferenced without a null check.
             int points = AccountManager.getInstance().getAccount().getMonthTicket();

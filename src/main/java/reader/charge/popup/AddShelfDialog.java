@@ -41,7 +41,7 @@ public class AddShelfDialog extends CustomDialog {
     public boolean added = false;
 
     public AddShelfDialog(Context context, int bookId) {
-        super(context, 2131886880);
+        super(context, R.style.common_dialog_display_style);
         this.context = context;
         this.bookId = bookId;
     }

@@ -35,7 +35,7 @@ public class ConfirmCheckDialog extends CustomDialog implements View.OnClickList
      * callback must be non-null, because onClick calls it without a check.
      */
     public ConfirmCheckDialog(Activity context, ConfirmListener callback) {
-        super(context, 2131886880);
+        super(context, R.style.common_dialog_display_style);
         this.callback = callback;
     }
 

@@ -139,7 +139,7 @@ public class QuoteShareDialog extends CustomDialog implements View.OnClickListen
     public QuoteShareDialog(@NonNull Context context, Book book,
             String excerpt, String source, String imageUrl,
             String footer, long maxLength) {
-        super(context, 2131886880);
+        super(context, R.style.common_dialog_display_style);
         // context must be an Activity, or this cast throws. book must be non-null.
         this.activity = (Activity) context;
         this.book = book;
@@ -636,7 +636,7 @@ public class QuoteShareDialog extends CustomDialog implements View.OnClickListen
             if (TelsaVoApp.isHasNavigationBar) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             }
-            window.setWindowAnimations(2131886922);
+            window.setWindowAnimations(R.style.style_batch_download_dialog_anim);
             WindowManager.LayoutParams params = window.getAttributes();
             params.width = ScreenUtils.getScreenWidth(getContext());
             // Clearing the decor padding lets the bottom-anchored window span the full screen

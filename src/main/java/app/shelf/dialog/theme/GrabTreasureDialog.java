@@ -60,7 +60,7 @@ public class GrabTreasureDialog extends CustomDialog implements View.OnClickList
      * rewardInfo.getMonthTicket(). Tapping outside the dialog dismisses it.
      */
     public GrabTreasureDialog(Context context, GrabRewardInfo grabRewardInfo) {
-        super(context, 2131886880);
+        super(context, R.style.common_dialog_display_style);
         this.context = context;
         this.rewardInfo = grabRewardInfo;
         setCanceledOnTouchOutside(true);

@@ -96,13 +96,13 @@ public final class FragmentPersonalHomeChildNormalBinding implements ViewBinding
                 break missingId;
             }
 
-            id = 2131297233;
+            id = R.id.home_page_list;
             CommentPullToRefreshListView listView = rootView.findViewById(id);
             if (listView == null) {
                 break missingId;
             }
 
-            id = 2131297285;
+            id = R.id.include_tab_layout;
             // The tab strip is an included layout. SlidingTabLayoutTopBinding binds it only after
             // the presence check passes.
             View viewtabLayout = rootView.findViewById(id);

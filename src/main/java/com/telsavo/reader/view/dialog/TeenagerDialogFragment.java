@@ -59,7 +59,7 @@ public class TeenagerDialogFragment  extends BaseDialogFragment implements
 
         WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         // 设置窗口出入动画
-        params.windowAnimations = 2131886922;
+        params.windowAnimations = R.style.style_batch_download_dialog_anim;
         params.gravity = Gravity.BOTTOM;//设置从哪个方向弹出
         // Width comes from the app-wide screen width instead of MATCH_PARENT.
         params.width = DisplayUtils.getScreenWidth(TelsaVoApp.mApp);

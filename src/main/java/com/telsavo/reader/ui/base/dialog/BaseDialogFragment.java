@@ -386,7 +386,7 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
         EventBus.getDefault().register(this);
         setCancelable(true);
         // setStyle must run before onCreateDialog, and onCreate always precedes it.
-        setStyle(STYLE_NO_TITLE, 2131886880);
+        setStyle(STYLE_NO_TITLE, com.telsavo.reader.R.style.common_dialog_display_style);
     }
 
     @Override

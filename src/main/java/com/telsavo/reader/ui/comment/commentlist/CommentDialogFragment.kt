@@ -246,7 +246,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentView {
                 val node4 = adapter.data[position] as CommentGroupNode
                 presenter.openReplyInput(node4.comment)
             }
-            2131297577 -> {
+            com.telsavo.reader.R.id.iv_item_comment_upvote -> {
                 val node2 = adapter.data[position] as CommentItemData
                 val itemData = node2.comment
                 if (itemData == null || isOwnComment(itemData)) {
@@ -254,7 +254,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentView {
                 }
                 presenter.toggleUpvote(mContext, itemData, allowReply)
             }
-            2131297584 -> {
+            com.telsavo.reader.R.id.iv_item_recommend_close -> {
                 if (ClickUtils.isFastDoubleClick()) return
                 val item = adapter.data[position] as BaseNode
                 if (item !is RecommendAssistantItem) {
@@ -266,7 +266,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentView {
                 presenter.trackRecommendClick(mContext, "close", item.comment, false)
                 presenter.removeRecommendItems(commentAdapter, item.comment?.recData?.bookId?.toInt())
             }
-            2131297589 -> {
+            com.telsavo.reader.R.id.iv_item_reply_upvote -> {
                 val node3 = adapter.data[position] as CommentGroupNode
                 val comment3 = node3.comment
                 if (comment3 == null || isOwnComment(comment3)) {
@@ -529,7 +529,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentView {
         // the title and close icon, 5 is the container and divider, 9 is the bar, and 12 is the
         // top view.
         view.findViewById<View>(2131300637).setBackgroundResource(colorCache.get(12))
-        view.findViewById<SlidingIndicatorBar>(2131297286).setBarColor(ClickUtils.getColor(colorCache.get(9)))
+        view.findViewById<SlidingIndicatorBar>(com.telsavo.reader.R.id.indicator_bar).setBarColor(ClickUtils.getColor(colorCache.get(9)))
         view.findViewById<View>(2131296786).setBackgroundResource(colorCache.get(5))
         view.findViewById<View>(2131300270).setBackgroundResource(colorCache.get(5))
         titleView?.setTextColor(ClickUtils.getColor(colorCache.get(0)))
@@ -886,7 +886,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentView {
         attrs?.run {
             // The dialog sits at the bottom, uses the full screen width and takes heightRatio of
             // the screen height.
-            windowAnimations = 2131886922
+            windowAnimations = com.telsavo.reader.R.style.style_batch_download_dialog_anim
             gravity = Gravity.BOTTOM
             width = ScreenUtils.getScreenWidth(TelsaVoApp.mApp)
             height = computeContentHeight()
@@ -983,8 +983,8 @@ class CommentDialogFragment : BaseDialogFragment(), CommentView {
         })
 
         commentAdapter?.let { adapter ->
-            adapter.addChildClickViewIds(2131299598, 2131299798, 2131296776, 2131296806, 2131297577, 2131296687, 2131299635, 2131297589,
-                2131296690, 2131299657, 2131299654, 2131299634, 2131297584, 2131299646, 2131296792
+            adapter.addChildClickViewIds(2131299598, 2131299798, 2131296776, 2131296806, com.telsavo.reader.R.id.iv_item_comment_upvote, 2131296687, 2131299635, com.telsavo.reader.R.id.iv_item_reply_upvote,
+                2131296690, 2131299657, 2131299654, 2131299634, com.telsavo.reader.R.id.iv_item_recommend_close, 2131299646, 2131296792
             )
             adapter.addChildLongClickViewIds(2131296776, 2131296806, 2131299654, 2131299634)
             adapter.setOnItemClickListener { _, _, _ -> }
@@ -1053,7 +1053,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentView {
         titleView = view.findViewById(2131299493)
         recyclerView = view.findViewById(2131298892)
 
-        commentInputView = view.findViewById(2131297249)
+        commentInputView = view.findViewById(com.telsavo.reader.R.id.icv_comment)
         commentInputView?.initView()
 
         loadingLayout = view.findViewById(2131297939)
@@ -1063,7 +1063,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentView {
         emptyLayout?.setBackgroundColor(ContextCompat.getColor(mContext, R.color.white))
 
         closeButton = view.findViewById(2131297467)
-        view.findViewById<View>(2131297286).visibility = View.INVISIBLE
+        view.findViewById<View>(com.telsavo.reader.R.id.indicator_bar).visibility = View.INVISIBLE
 
         applyTheme(view)
         // Needs recyclerView, so this must follow the findViewById calls above.

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+import com.telsavo.reader.R;
 import com.telsavo.reader.ui.home.ActivityMain;
 
 import app.preference.HomeManager;
@@ -111,7 +112,7 @@ public class ActivityReadingPreferences extends ActivityReadingPreferencesBase i
     public final void initViews() {
         this.boyView = findViewById(2131298001);
         this.boyBackground = findViewById(2131298000);
-        this.boyCheck = (ImageView) findViewById(2131297610);
+        this.boyCheck = (ImageView) findViewById(R.id.iv_man_check);
         this.boyText = (TextView) findViewById(2131299698);
         this.girlView = findViewById(2131298108);
         this.girlBackground = findViewById(2131298107);

@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+import com.telsavo.reader.R;
 import com.telsavo.reader.net.bean.SavePreferenceBean;
 import com.telsavo.reader.net.bean.TaskToastTips;
 import com.telsavo.reader.net.response.ZHResponse;
@@ -96,7 +97,7 @@ public abstract class ActivityReadingPreferencesBase extends BaseActivity {
     }
 
     public final void showBackButton() {
-        View findViewById = findViewById(2131297399);
+        View findViewById = findViewById(R.id.iv_back);
         findViewById.setVisibility(0);
         findViewById.setOnClickListener(view -> onBackClick(view));
         findViewById(2131300112).setVisibility(0);

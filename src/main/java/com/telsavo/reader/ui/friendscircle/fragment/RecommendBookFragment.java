@@ -351,7 +351,7 @@ public class RecommendBookFragment extends BaseFragment implements ClearEditText
          RelativeLayout rlItem = (RelativeLayout)BaseListAdapter.ViewCache.findView(convertView, 2131298622);
          TextView tvName = (TextView)BaseListAdapter.ViewCache.findView(convertView, 2131296524);
          TextView tvAuthor = (TextView)BaseListAdapter.ViewCache.findView(convertView, 2131296426);
-         ImageView ivCover = (ImageView)BaseListAdapter.ViewCache.findView(convertView, 2131297411);
+         ImageView ivCover = (ImageView)BaseListAdapter.ViewCache.findView(convertView, R.id.iv_book_cover);
          ImageView ivSelected = (ImageView)BaseListAdapter.ViewCache.findView(convertView, 2131296361);
          final BookBean bookBean = (BookBean)this.getItem(position);
          // When highlighting returns null or empty, the plain name is shown instead.
@@ -433,7 +433,7 @@ public class RecommendBookFragment extends BaseFragment implements ClearEditText
 
       @Override
       public void bindView(int position, View convertView) {
-         RelativeLayout rlBook = (RelativeLayout)BaseListAdapter.ViewCache.findView(convertView,2131297343);
+         RelativeLayout rlBook = (RelativeLayout)BaseListAdapter.ViewCache.findView(convertView,R.id.item_container);
            ImageView ivCover = (ImageView)BaseListAdapter.ViewCache.findView(convertView,2131298809);
            TextView tvBookName = (TextView)BaseListAdapter.ViewCache.findView(convertView,2131296524);
            TextView tvBookDescription = (TextView)BaseListAdapter.ViewCache.findView(convertView,2131296515);

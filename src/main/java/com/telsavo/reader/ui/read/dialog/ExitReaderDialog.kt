@@ -46,7 +46,7 @@ import analytics.events.EventTracker
  * attaches its observer to the host activity's lifecycle.
  */
 class ExitReaderDialog(var activity: Activity, var icon: OperationIcon?) :
-    CustomDialog(activity, 2131886880), View.OnClickListener, LifecycleOwner {
+    CustomDialog(activity, R.style.common_dialog_display_style), View.OnClickListener, LifecycleOwner {
 
     var recommend: RecommendPopData? = null
 
@@ -169,7 +169,7 @@ class ExitReaderDialog(var activity: Activity, var icon: OperationIcon?) :
 
         setCanceledOnTouchOutside(false)
         window?.setGravity(Gravity.CENTER)
-        window?.setWindowAnimations(2131886922)
+        window?.setWindowAnimations(R.style.style_batch_download_dialog_anim)
 
         val params = window?.getAttributes()
         // Width is 84% of the screen, truncated. With 1080 px that gives 907.

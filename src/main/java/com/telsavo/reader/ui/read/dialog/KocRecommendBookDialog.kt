@@ -34,7 +34,7 @@ import analytics.events.EventTracker
  * Exit popup showing only a cover image from icon.imageUrl. Tapping it opens icon.pageJumpInfo.
  */
 class KocRecommendBookDialog(var activity: Activity, var icon: OperationIcon?) : 
-    CustomDialog(activity, 2131886880), View.OnClickListener, LifecycleOwner {
+    CustomDialog(activity, R.style.common_dialog_display_style), View.OnClickListener, LifecycleOwner {
     var coverView: ImageView? = null
     var closeButton: FilterImageButton? = null
     val lifecycleRegistry: LifecycleRegistry = LifecycleRegistry(this)
@@ -96,7 +96,7 @@ class KocRecommendBookDialog(var activity: Activity, var icon: OperationIcon?) :
 
         setCanceledOnTouchOutside(false);
         window?.setGravity(Gravity.CENTER);
-        window?.setWindowAnimations(2131886922);
+        window?.setWindowAnimations(R.style.style_batch_download_dialog_anim);
 
         val wlManager = window?.getAttributes();
         val wdithPx = (ScreenUtils.getScreenWidthPx(TelsaVoApp.mApp) * 0.840).toInt();

@@ -43,11 +43,11 @@ public class CloudShelfBatchHolder extends RecyclerView.ViewHolder {
      * null URL always loads when the stored tag is null or non-null.
      */
     public final void loadCover(String coverUrl) {
-        String tag = (String) cover.getTag(2131297267);
+        String tag = (String) cover.getTag(R.id.imageloader_uri);
         if (tag != null && coverUrl != null) Log.i("CloudShelfBatch", "tag: " + tag + ", url: " + coverUrl);
         if (tag == null || !tag.equals(coverUrl)) {
             ImageLoader.getInstance().loadRoundedImageNoListener(context, cover, coverUrl, 6);
-            cover.setTag(2131297267, coverUrl);
+            cover.setTag(R.id.imageloader_uri, coverUrl);
         }
     }
 

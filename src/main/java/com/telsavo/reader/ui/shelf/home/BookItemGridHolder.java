@@ -90,10 +90,10 @@ public class BookItemGridHolder extends BookShelfViewHolder {
      * Same URL-tag cache as the cloud rows, with a smaller corner radius.
      */
     public final void loadCover(String coverUrl) {
-        String tag = (String) cover.getTag(2131297267);
+        String tag = (String) cover.getTag(R.id.imageloader_uri);
         if (tag == null || !tag.equals(coverUrl)) {
             ImageLoader.getInstance().loadRoundedImageNoListener(context, cover, coverUrl, 4);
-            cover.setTag(2131297267, coverUrl);
+            cover.setTag(R.id.imageloader_uri, coverUrl);
         }
     }
 

@@ -116,7 +116,7 @@ public class VoteDialog extends CustomDialog implements View.OnClickListener {
     public boolean nightMode = false;
 
     public VoteDialog(Activity activity) {
-        super(activity, 2131886880);
+        super(activity, R.style.common_dialog_display_style);
         this.activity = activity;
     }
 
