@@ -24,7 +24,7 @@ public interface ResultClient extends IInterface {
                 // In the same process the local object is returned directly. Otherwise calls go
                 // through a proxy that parcels them over the binder.
                 IInterface iin = obj.queryLocalInterface("com.telsavo.reader.service.packService.IResultClient");
-                return (ResultClient) ((iin != null) && (iin instanceof ResultClient) ? (ResultClient) iin : new ResultClientStub.ResultClientProxy(obj));
+                return (iin != null) && (iin instanceof ResultClient) ? (ResultClient) iin : new ResultClientStub.ResultClientProxy(obj);
             }
         }
 

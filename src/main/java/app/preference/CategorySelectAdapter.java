@@ -41,7 +41,7 @@ public class CategorySelectAdapter extends BaseListAdapter<ReadingPreferencesBoo
     @Override
     public void bindView(int position, View convertView) {
         final TextView categoryName = (TextView) BaseListAdapter.ViewHolder.get(convertView, R.id.category_name);
-        final ReadingPreferencesBookCategory category = (ReadingPreferencesBookCategory) getItem(position);
+        final ReadingPreferencesBookCategory category = getItem(position);
         categoryName.setText(category.getCateName());
         if (category.getSelected() == 1) {
             categoryName.setBackgroundDrawable(context.getResources().getDrawable(2131232905));

@@ -80,7 +80,7 @@ public class BookshelfSyncManager {
         // and finishSync is skipped.
         boolean hasBooks = false;
         try {
-            List<BookBean> bookList = (List<BookBean>) ReaderApi.getBookByKeyword(oaid).getResult();
+            List<BookBean> bookList = ReaderApi.getBookByKeyword(oaid).getResult();
             if (bookList != null) {
                 saveBooks(oaid, bookList, 1);
                 hasBooks = true;

@@ -241,7 +241,7 @@ public class EmojiPanel implements AdapterView.OnItemClickListener {
             // was.
             try {
                 ImageView image = (ImageView) ViewCache.findView(view, R.id.item_iv_face);
-                ChatEmoji emoji = (ChatEmoji) getItem(position);
+                ChatEmoji emoji = getItem(position);
                 ImageLoader.getInstance().loadResourceImage(context, image, emoji.getId());
             } catch (Exception e) {
                 e.printStackTrace();

@@ -58,7 +58,7 @@ public class StringUtils {
         builder.append(content);
         // EXCLUSIVE_INCLUSIVE lets text inserted at the end inherit the size.
         builder.setSpan(
-                new AbsoluteSizeSpan((int) ClickUtils.dpToPx(sizeSp)),
+                new AbsoluteSizeSpan(ClickUtils.dpToPx(sizeSp)),
                 content.length() - 1,
                 content.length(),
                 Spanned.SPAN_EXCLUSIVE_INCLUSIVE
@@ -80,7 +80,7 @@ public class StringUtils {
         // If they are not at the end, the last N characters are sized whatever they are.
         int start = content.length() - countChineseChars(content);
         builder.setSpan(
-                new AbsoluteSizeSpan((int) ClickUtils.dpToPx(sizeSp)),
+                new AbsoluteSizeSpan(ClickUtils.dpToPx(sizeSp)),
                 start,
                 content.length(),
                 Spanned.SPAN_EXCLUSIVE_INCLUSIVE

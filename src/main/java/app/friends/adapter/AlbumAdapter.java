@@ -25,7 +25,7 @@ public class AlbumAdapter extends BaseListAdapter<AlbumModel> {
     @Override
     public void bindView(final int position, View convertView) {
         AlbumItem albumItem = BaseListAdapter.ViewHolder.findView(convertView, R.id.albumItem);
-        albumItem.update((AlbumModel) getItems().get(position));
+        albumItem.update(getItems().get(position));
     }
 
     /**

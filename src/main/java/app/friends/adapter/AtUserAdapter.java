@@ -29,7 +29,7 @@ public class AtUserAdapter extends BaseListAdapter<AtUserBean> {
         CircleImageView ivUserImg =  BaseListAdapter.ViewHolder.findView(convertView, R.id.iv_user_img);
         TextView tvNickName = BaseListAdapter.ViewHolder.findView(convertView, R.id.tv_nickname);
 
-        AtUserBean bean = (AtUserBean) getItem(position);
+        AtUserBean bean = getItem(position);
 
         // The avatar loads with a placeholder until the cover image arrives.
         ImageLoader.getInstance().loadPlaceholder(context,bean.getCoverImg(),ivUserImg);

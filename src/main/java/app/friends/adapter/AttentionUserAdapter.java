@@ -52,7 +52,7 @@ public class AttentionUserAdapter extends BaseListAdapter<AttentionUserBean> {
 		RelativeLayout rlFollow = BaseListAdapter.ViewHolder.findView(convertView, R.id.rl_my_person_bottom_btn);
 		TextView tvFollow = BaseListAdapter.ViewHolder.findView(convertView, R.id.tv_attention_btn);
 		TextView tvNoFollow = BaseListAdapter.ViewHolder.findView(convertView, R.id.tv_no_attention_btn);
-		final AttentionUserBean item = (AttentionUserBean) getItem(position);
+		final AttentionUserBean item = getItem(position);
 		ivImg.loadUrlWithDefault(item.getCoverImg(), item.getAvatarFrameUrl());
 		AvatarFrameView.updateBadge(ivAuthorImg, ivImg, item.getAvatarFrameUrl(), true);
 		tvNick.setText(item.getNickName());

@@ -52,7 +52,7 @@ public class CircleMsgAdapter extends BaseListAdapter<CircleMsgBean> {
 		RelativeLayout rlFollow = BaseListAdapter.ViewHolder.findView(convertView, R.id.rl_my_person_bottom_btn);
 		TextView tvFollow = BaseListAdapter.ViewHolder.findView(convertView, R.id.tv_attention_btn);
 		TextView tvNoFollow = BaseListAdapter.ViewHolder.findView(convertView, R.id.tv_no_attention_btn);
-		final CircleMsgBean item = (CircleMsgBean) getItem(position);
+		final CircleMsgBean item = getItem(position);
 		ivImg.loadUrlWithDefault(item.getFanUserCoverImg(), item.getAvatarFrameUrl());
 		AvatarFrameView.updateBadge(ivAuthorImg, ivImg, item.getAvatarFrameUrl(), true);
 		tvNick.setText(item.getFanNickname());

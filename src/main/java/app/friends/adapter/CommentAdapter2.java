@@ -275,44 +275,44 @@ public class CommentAdapter2 extends BaseListAdapter<CommentBean> implements Ite
 
     @Override
     public void bindView(final int position, View convertView) {
-        RelativeLayout titleBox = (RelativeLayout) ViewCache.findView((View) convertView, (int) R.id.a2t);
-        ImageView ivVip = (ImageView) ViewCache.findView((View) convertView, (int) R.id.a3_);
-        ImageView ivFancircleDonateType = (ImageView) ViewCache.findView((View) convertView, (int) R.id.a34);
-        TextView tvFancircleLoveTag = (TextView) ViewCache.findView((View) convertView, 2131296867);
-        FaceTextView tvContent = (FaceTextView) ViewCache.findView((View) convertView, (int) R.id.a2n);
-        TextView tvTime = (TextView) ViewCache.findView((View) convertView, (int) R.id.a2u);
-        TextView tvIpRegion = (TextView) ViewCache.findView((View) convertView, (int) R.id.a2h);
-        RelativeLayout rlFancircleImage = (RelativeLayout) ViewCache.findView((View) convertView, (int) R.id.a2v);
-        ImageView ivPhoto = (ImageView) ViewCache.findView((View) convertView, (int) R.id.a2x);
-        RelativeLayout rlFancircleIcon = (RelativeLayout) ViewCache.findView((View) convertView, (int) R.id.cwd);
-        AvatarFrameView ivIcon = (AvatarFrameView) ViewCache.findView((View) convertView, (int) R.id.cwc);
-        ImageView ivIconFancircleAuthor = (ImageView) ViewCache.findView((View) convertView, 2131298415);
-        TextView tvFancircleNickname = (TextView) ViewCache.findView((View) convertView, (int) R.id.a3a);
-        LinearLayout userInfoTags = (LinearLayout) ViewCache.findView((View) convertView, (int) R.id.ax9);
-        RelativeLayout tvFancircleLikeCount = (RelativeLayout) ViewCache.findView((View) convertView, (int) R.id.a2z);
-        TextView tvLikeCount = (TextView) ViewCache.findView((View) convertView, (int) R.id.a2y);
-        TextView tvCommentCount = (TextView) ViewCache.findView((View) convertView, (int) R.id.a2m);
-        LinearLayout llFansVoteInfo = (LinearLayout) ViewCache.findView((View) convertView, (int) R.id.cxb); //投票最外层
-        TextView tvFansVoteConent = (TextView) ViewCache.findView((View) convertView, (int) R.id.cxs); //投票内容
-        RelativeLayout rlFansVoteBookInfo = (RelativeLayout) ViewCache.findView((View) convertView, (int) R.id.day);
-        ImageView ivBookCover = (ImageView) ViewCache.findView((View) convertView, (int) R.id.daz);
-        TextView tvBookTitle = (TextView) ViewCache.findView((View) convertView, (int) R.id.db0);
-        TextView tvBookAuthor = (TextView) ViewCache.findView((View) convertView, (int) R.id.daw);
-        LinearLayout llRecommendTitle = (LinearLayout) ViewCache.findView((View) convertView, (int) R.id.dbs);
-        TextView recommendTitle = (TextView) ViewCache.findView((View) convertView, (int) R.id.dbr);
-        NoScrollGridView noScrollGridView = (NoScrollGridView) ViewCache.findView((View) convertView, (int) R.id.a2o);
-        TextView tvVoteNum = (TextView)ViewCache.findView(((View)convertView), (int)R.id.cxu); //投票数量
-        LinearLayout llVoteAvatarContent = (LinearLayout)ViewCache.findView(((View)convertView), (int)R.id.cxv);
-        ImageView ivVoteUserOne = (CircleImageView)ViewCache.findView(((View)convertView), (int)R.id.cxw);
-        ImageView ivVoteUserTwo = (CircleImageView)ViewCache.findView(((View)convertView), (int)R.id.cxx);
-        ImageView ivVoteUserThree = (CircleImageView)ViewCache.findView(((View)convertView), (int)R.id.cxy);
-        View divider = ViewCache.findView((View) convertView, com.bytedance.sdk.openadsdk.adhost.R.id.line);
-        LinearLayout llChapterName = (LinearLayout) ViewCache.findView((View) convertView, (int) R.id.a0n);
-        View chapterDivider = ViewCache.findView((View) convertView, (int) R.id.a4x);
-        LinearLayout llNotLoadChapterName = (LinearLayout) ViewCache.findView((View) convertView, (int) R.id.a0p);
-        TextView tvSummary = (TextView) ViewCache.findView((View) convertView, (int) R.id.amo);
-        TextView tvChapter = (TextView) ViewCache.findView((View) convertView, (int) R.id.a0o);
-        TextView categoryTitle = (TextView) ViewCache.findView((View) convertView, (int) R.id.ab_);
+        RelativeLayout titleBox = (RelativeLayout) ViewCache.findView(convertView, R.id.a2t);
+        ImageView ivVip = (ImageView) ViewCache.findView(convertView, R.id.a3_);
+        ImageView ivFancircleDonateType = (ImageView) ViewCache.findView(convertView, R.id.a34);
+        TextView tvFancircleLoveTag = (TextView) ViewCache.findView(convertView, 2131296867);
+        FaceTextView tvContent = (FaceTextView) ViewCache.findView(convertView, R.id.a2n);
+        TextView tvTime = (TextView) ViewCache.findView(convertView, R.id.a2u);
+        TextView tvIpRegion = (TextView) ViewCache.findView(convertView, R.id.a2h);
+        RelativeLayout rlFancircleImage = (RelativeLayout) ViewCache.findView(convertView, R.id.a2v);
+        ImageView ivPhoto = (ImageView) ViewCache.findView(convertView, R.id.a2x);
+        RelativeLayout rlFancircleIcon = (RelativeLayout) ViewCache.findView(convertView, R.id.cwd);
+        AvatarFrameView ivIcon = (AvatarFrameView) ViewCache.findView(convertView, R.id.cwc);
+        ImageView ivIconFancircleAuthor = (ImageView) ViewCache.findView(convertView, 2131298415);
+        TextView tvFancircleNickname = (TextView) ViewCache.findView(convertView, R.id.a3a);
+        LinearLayout userInfoTags = (LinearLayout) ViewCache.findView(convertView, R.id.ax9);
+        RelativeLayout tvFancircleLikeCount = (RelativeLayout) ViewCache.findView(convertView, R.id.a2z);
+        TextView tvLikeCount = (TextView) ViewCache.findView(convertView, R.id.a2y);
+        TextView tvCommentCount = (TextView) ViewCache.findView(convertView, R.id.a2m);
+        LinearLayout llFansVoteInfo = (LinearLayout) ViewCache.findView(convertView, R.id.cxb); //投票最外层
+        TextView tvFansVoteConent = (TextView) ViewCache.findView(convertView, R.id.cxs); //投票内容
+        RelativeLayout rlFansVoteBookInfo = (RelativeLayout) ViewCache.findView(convertView, R.id.day);
+        ImageView ivBookCover = (ImageView) ViewCache.findView(convertView, R.id.daz);
+        TextView tvBookTitle = (TextView) ViewCache.findView(convertView, R.id.db0);
+        TextView tvBookAuthor = (TextView) ViewCache.findView(convertView, R.id.daw);
+        LinearLayout llRecommendTitle = (LinearLayout) ViewCache.findView(convertView, R.id.dbs);
+        TextView recommendTitle = (TextView) ViewCache.findView(convertView, R.id.dbr);
+        NoScrollGridView noScrollGridView = (NoScrollGridView) ViewCache.findView(convertView, R.id.a2o);
+        TextView tvVoteNum = (TextView)ViewCache.findView(convertView, R.id.cxu); //投票数量
+        LinearLayout llVoteAvatarContent = (LinearLayout)ViewCache.findView(convertView, R.id.cxv);
+        ImageView ivVoteUserOne = (CircleImageView)ViewCache.findView(convertView, R.id.cxw);
+        ImageView ivVoteUserTwo = (CircleImageView)ViewCache.findView(convertView, R.id.cxx);
+        ImageView ivVoteUserThree = (CircleImageView)ViewCache.findView(convertView, R.id.cxy);
+        View divider = ViewCache.findView(convertView, com.bytedance.sdk.openadsdk.adhost.R.id.line);
+        LinearLayout llChapterName = (LinearLayout) ViewCache.findView(convertView, R.id.a0n);
+        View chapterDivider = ViewCache.findView(convertView, R.id.a4x);
+        LinearLayout llNotLoadChapterName = (LinearLayout) ViewCache.findView(convertView, R.id.a0p);
+        TextView tvSummary = (TextView) ViewCache.findView(convertView, R.id.amo);
+        TextView tvChapter = (TextView) ViewCache.findView(convertView, R.id.a0o);
+        TextView categoryTitle = (TextView) ViewCache.findView(convertView, R.id.ab_);
 
         tvContent.setMaxLines(2);
 
@@ -326,7 +326,7 @@ public class CommentAdapter2 extends BaseListAdapter<CommentBean> implements Ite
         final TextView recAddShelf = (TextView) ViewCache.findView(convertView, R.id.bye);
         final ImageView recClose = (ImageView) ViewCache.findView(convertView, R.id.bc8);
 
-        final CommentBean comment = (CommentBean) getItem(position);
+        final CommentBean comment = getItem(position);
         int fansLevel = comment.getFansScoreLevel();
         RecommendAssistantBean recAssistant = comment.getRecData();
         // In list type 0 no badge is shown. Otherwise the VIP badge, which needs rsuv 1 and
@@ -675,7 +675,7 @@ public class CommentAdapter2 extends BaseListAdapter<CommentBean> implements Ite
                 if (position == 0) {
                     categoryTitle.setVisibility(View.VISIBLE);
                 } else {
-                    CommentBean beforeComment = (CommentBean) getItem(position - 1);
+                    CommentBean beforeComment = getItem(position - 1);
                     if (TextUtils.equals(comment.getRefChapterName(), beforeComment.getRefChapterName())) {
                         categoryTitle.setVisibility(View.GONE);
                     } else {
@@ -1130,7 +1130,7 @@ public class CommentAdapter2 extends BaseListAdapter<CommentBean> implements Ite
             return null;
         }
 
-        CommentBean commentBean = (CommentBean) getItem(position);
+        CommentBean commentBean = getItem(position);
         if (commentBean != null && commentBean.getRecData() != null) {
 
             return new ExposureHolderData(commentBean.getRecData().getBookId(),

@@ -33,7 +33,7 @@ public class CommentAdapter3 extends BaseListAdapter<CommentBean> {
         // Every row shows one line only.
         txt.setMaxLines(1);
 
-        final CommentBean commentBean = (CommentBean) getItem(position);
+        final CommentBean commentBean = getItem(position);
 
 
         // Only sticky values 1 (pinned) and 2 (notice) set the label. Any other value clears the

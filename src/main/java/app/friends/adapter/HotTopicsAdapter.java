@@ -24,7 +24,7 @@ public class HotTopicsAdapter extends  BaseListAdapter<TopicsHotBean>{
     @Override
     public void bindView(final int position, View convertView) {
         TextView tvTopics =  BaseListAdapter.ViewHolder.findView(convertView, R.id.tv_topics);
-        TopicsHotBean bean = (TopicsHotBean) getItem(position);
+        TopicsHotBean bean = getItem(position);
         String contentVal = bean.getContent();
         if(!TextUtils.isEmpty(contentVal)){
             // The content is parsed as HTML, so markup inside it is rendered, not shown literally.

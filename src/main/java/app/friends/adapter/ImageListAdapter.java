@@ -18,7 +18,7 @@ public class ImageListAdapter extends BaseListAdapter<String>{
     public void bindView(int position, View convertView) {
         ImageView imageView = ViewCache.findView(convertView, R.id.iv_picture);
 
-        String url = (String) getItem(position);
+        String url = getItem(position);
         // Unlike the other image adapters, there is no tag check, so every bind starts a new load,
         // even for the same URL.
         ImageLoader.getInstance().loadImageWithError(context, imageView,

@@ -67,7 +67,7 @@ public class ImageTextAdapter2 extends BaseListAdapter<ImageText> {
         // Clears any line limit the recycled row may carry, so the full content is shown.
         tvContent.setMaxLines(Integer.MAX_VALUE);
 
-        final ImageText imageText = (ImageText) getItem(position);
+        final ImageText imageText = getItem(position);
 
         if (linkMode == 1) {
             tvContent.setAutoLinkMask(Linkify.WEB_URLS);

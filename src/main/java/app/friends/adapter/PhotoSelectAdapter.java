@@ -57,7 +57,7 @@ public class PhotoSelectAdapter extends BaseListAdapter<PhotoModel> {
         // All rows share one params object, computed once in the constructor.
         itemContainer.setLayoutParams(itemLayoutParams);
 
-        PhotoModel photoModel = (PhotoModel) getItem(position);
+        PhotoModel photoModel = getItem(position);
         Logger.logError("Photo model position " + position + "photo OriginalPath" + photoModel.getOriginalPath());
         // Position 0 is always the camera entry, so the list must hold a placeholder model there.
         // Its checked state is still applied below.

@@ -25,7 +25,7 @@ public class RecommendTopicsAdapter extends BaseListAdapter<TopicsRecommendBean>
     @Override
     public void bindView(final int position, View convertView) {
         TextView tvTopics =  BaseListAdapter.ViewHolder.findView(convertView, R.id.tv_topics);
-        TopicsRecommendBean bean = (TopicsRecommendBean) getItem(position);
+        TopicsRecommendBean bean = getItem(position);
         String contentVal = bean.getContent();
         if(!TextUtils.isEmpty(contentVal)){
             // The '#' marks are added here, so the content is expected without them.

@@ -27,7 +27,7 @@ public class RewardRankAdapter extends BaseListAdapter<RewardTopBean>  {
         TextView tvNickBoy = ViewCache.findView(convertView, R.id.tv_nickBoy_rank);
         TextView tvScore = ViewCache.findView(convertView, R.id.tv_score_top);
         View line = ViewCache.findView(convertView, R.id.line);
-        RewardTopBean rankInfo = (RewardTopBean) getItem(position);
+        RewardTopBean rankInfo = getItem(position);
 
         // Avatars are loaded on every bind, with no URL tag check.
         ImageLoader.getInstance().loadAvatar(context, rankInfo.getCoverUrl(), headBoy);

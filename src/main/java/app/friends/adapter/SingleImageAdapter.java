@@ -19,7 +19,7 @@ public class SingleImageAdapter extends BaseListAdapter<String> {
     public void bindView(int position, View convertView) {
         ImageView imageView = ViewCache.findView(convertView, R.id.grid_item_image);
 
-        String url = (String) getItem(position);
+        String url = getItem(position);
         if (!TextUtils.isEmpty(url)) {
             String url1 = (String) imageView.getTag(R.id.imgUrl);
             // Reloads only when the recycled view's tag URL differs. An empty URL shows the

@@ -60,7 +60,7 @@ public class SystemMessageAdapter extends BaseListAdapter<SystemMsgBean2.MsgBean
                 R.id.rl_link);
         TextView tvRead = ViewCache.findView(convertView,
                 R.id.tv_book_store_book);
-        SystemMsgBean2.MsgBean2 item = (SystemMsgBean2.MsgBean2) getItem(position);
+        SystemMsgBean2.MsgBean2 item = getItem(position);
 
         tvTime.setText(item.getCreateTimeStr());
         tvTitle.setText(item.getTitle());

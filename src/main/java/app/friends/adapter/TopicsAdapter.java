@@ -26,7 +26,7 @@ public class TopicsAdapter extends BaseListAdapter<TopicsBean> {
         TextView tvTopics =  BaseListAdapter.ViewHolder.findView(convertView, R.id.tv_topics);
         TextView tvTag = BaseListAdapter.ViewHolder.findView(convertView, R.id.tv_tag);
 
-        TopicsBean bean = (TopicsBean) getItem(position);
+        TopicsBean bean = getItem(position);
         // The highlighted text is HTML, so it goes through fromHtml. The '#' marks wrap it so the
         // row reads as "#topic#".
         String highlightStr = StringUtils.highlightKeyword(keyword,bean.getContent());

@@ -33,7 +33,7 @@ public class TripleImageAdapter extends BaseListAdapter<String> {
     public void bindView(int position, View convertView) {
         ImageView imageView = ViewCache.findView(convertView, R.id.iv_circle_image);
         TextView tvPicNum = ViewCache.findView(convertView, R.id.tv_pic_num);
-        String url = (String) getItem(position);
+        String url = getItem(position);
         if (!TextUtils.isEmpty(url)) {
             String url1 = (String) imageView.getTag(R.id.imgUrl);
             // The tag holds the URL last loaded into this recycled view, so loading and resizing

@@ -40,7 +40,7 @@ public class UserAddressAdapter extends BaseListAdapter<UserAddressBean> {
         TextView tvAddress = BaseListAdapter.ViewHolder.findView(convertView, R.id.tv_address);
         TextView tvEdit = BaseListAdapter.ViewHolder.findView(convertView, R.id.tv_edit);
 
-        final UserAddressBean bean = (UserAddressBean) getItem(position);
+        final UserAddressBean bean = getItem(position);
         // Names longer than 5 characters are cut. For example, "ABCDEFG" shows as "ABCDE...".
         if(bean.getUserName().length() > 5){
             tvUserName.setText(bean.getUserName().substring(0,5) + "...");

@@ -373,7 +373,7 @@ public class ReaderThemeApplier {
             return;
         }
         int topId = m_themeValues.get(44);
-        View upperOption = (View) bottomBarProxy.findViewById(R.id.mgr_divider_upper);
+        View upperOption = bottomBarProxy.findViewById(R.id.mgr_divider_upper);
         setViewsBackgroundColor(topId, bottomBarProxy, upperOption);
 
         ImageView shareBtn = (ImageView) bottomBarProxy.findViewById(R.id.sort_btn);

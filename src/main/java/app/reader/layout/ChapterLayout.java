@@ -64,8 +64,8 @@ public class ChapterLayout {
     public PageRange2 rangeAtY(float y) {
         if (!(ranges == null || ranges.size() == 0 || lineBounds == null)) {
             for (PageRange2 range : ranges) {
-                RectF start = (RectF) lineBounds.get(range.start);
-                RectF end = (RectF) lineBounds.get(range.end);
+                RectF start = lineBounds.get(range.start);
+                RectF end = lineBounds.get(range.end);
                 if (start != null && end != null && start.top < end.bottom && y >= start.top && y < end.bottom) {
                     return range;
                 }
@@ -90,7 +90,7 @@ public class ChapterLayout {
         if (lineBounds == null) {
             return false;
         }
-        RectF rectF = (RectF) lineBounds.get(index);
+        RectF rectF = lineBounds.get(index);
         return rectF != null && rectF.top <= y && rectF.bottom >= y;
     }
 }

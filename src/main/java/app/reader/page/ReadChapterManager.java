@@ -674,12 +674,12 @@ public abstract class ReadChapterManager {
 
     public short getCurrentStatus() {
         ChapterEntry entry = getCurrentEntry();
-        return (short) ((entry != null) ? entry.status : -1);
+        return (entry != null) ? entry.status : -1;
     }
 
     public short getStatusAt(int index) {
         ChapterEntry entry = findEntry(index);
-        return (short) ((entry != null) ? entry.status : -1);
+        return (entry != null) ? entry.status : -1;
     }
 
     /**

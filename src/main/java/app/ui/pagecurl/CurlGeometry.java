@@ -636,8 +636,8 @@ public class CurlGeometry {
 
                 point.x = (start.x * 2 + mPageSize.width) * 0.3333f;
                 point.y = start.y;
-                point.y = (float) (point.y > mPageSize.height / 3 ? point.y * 2 - mPageSize.height
-                        : point.y);
+                point.y = point.y > mPageSize.height / 3 ? point.y * 2 - mPageSize.height
+                        : point.y;
         }
 
         return point;
@@ -710,7 +710,7 @@ public class CurlGeometry {
             }
 
             point.x = corner.x - (mPageSize.width - corner.x) * 0.5f;
-            point.y = (float) (corner.y > mPageSize.height * 0.3333f ? corner.y + (mPageSize.height - corner.y) * 0.5f : corner.y);
+            point.y = corner.y > mPageSize.height * 0.3333f ? corner.y + (mPageSize.height - corner.y) * 0.5f : corner.y;
         }
         return point;
     }

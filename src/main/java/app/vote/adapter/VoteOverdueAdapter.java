@@ -24,7 +24,7 @@ public class VoteOverdueAdapter extends BaseListAdapter<VoteOverdueBean> {
         // The count view in the layout must be a SpecialFontTextView, or this cast throws.
         TextView textVoteNum = (SpecialFontTextView) ViewCache.findView(view, R.id.vote_overdue_num);
         TextView textVoteTime = (TextView) ViewCache.findView(view, R.id.vote_overdue_time);
-        VoteOverdueBean rb = (VoteOverdueBean) getItem(position);
+        VoteOverdueBean rb = getItem(position);
         // Concatenating with "" turns the count into text, so it is not read as a resource id.
         textVoteNum.setText("" + rb.getVoteNum());
         textVoteTime.setText(rb.getTime());

@@ -327,7 +327,7 @@ public class RunTimeAccount {
 		TimeHolder th = null;
 		CheckMemberStatusBean result;
 		try {
-			result = (CheckMemberStatusBean) downloader.checkMemberStatus()
+			result = downloader.checkMemberStatus()
 					.getResult();
 			long currentTimeOnline = result.getCurrentTime();
 			long expireTimeOnline = result.getExpireDate();

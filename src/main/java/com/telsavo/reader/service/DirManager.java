@@ -716,6 +716,6 @@ public class DirManager extends ResultClient {
             // The cast keeps the low 32 bits, e.g. 4294967297L becomes 1.
             bookIds.add((int) bookid);
         }
-        return downloadBookList(fixPrice, (List<Integer>)bookIds, usePrice);
+        return downloadBookList(fixPrice, bookIds, usePrice);
     }
 }

@@ -602,7 +602,7 @@ public class FaceTextView extends AppCompatTextView {
                 // With trendOffset on both sides, this reduces to index < parts.length - 1. The
                 // offset only shifts which trend is chosen.
                 if (index + offset < (parts.length + offset) - 1) {
-                    String trendText = "#" + ((String) ResourceUtils.getOrDefault(trendContents, index + this.trendOffset, "")) + "# ";
+                    String trendText = "#" + ResourceUtils.getOrDefault(trendContents, index + this.trendOffset, "") + "# ";
                     SpannableStringBuilder trendLink = new SpannableStringBuilder(trendText);
                     TextClickSpan clickSpan = new TextClickSpan(trendText);
                     trendLink.setSpan(clickSpan, 0, trendText.length(), 33);
@@ -650,7 +650,7 @@ public class FaceTextView extends AppCompatTextView {
             String[] parts = str.split("\\[zh_include\\]", -1);
             for (int index = 0; index < parts.length; index++) {
                 if (index + this.linkIndex < (parts.length + this.linkIndex) - 1) {
-                    String linkText = ((String) ResourceUtils.getOrDefault(titles, index + this.linkIndex, "")) + " ";
+                    String linkText = ResourceUtils.getOrDefault(titles, index + this.linkIndex, "") + " ";
                     SpannableStringBuilder link = new SpannableStringBuilder(linkText);
                     Drawable drawable = ContextCompat.getDrawable(this.context, 2131232162);
                     if (drawable != null) {
@@ -1035,7 +1035,7 @@ public class FaceTextView extends AppCompatTextView {
                 for (int index = 0; index < parts.length; index++) {
                     if (index < parts.length - 1) {
                         if (index < names.size()) {
-                            String atText = "@" + ((String) ResourceUtils.getOrDefault(names, index, "")) + " ";
+                            String atText = "@" + ResourceUtils.getOrDefault(names, index, "") + " ";
                             SpannableStringBuilder atLink = new SpannableStringBuilder(atText);
                             TextClickSpan clickSpan = new TextClickSpan(atText);
                             atLink.setSpan(clickSpan, 0, atText.length(), 33);

@@ -156,7 +156,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         if (headerSet && firstVisibleItem == 0 && !loading) {
             pullEnabled = true;
             state = 1;
-        } else if (footerSet && !footerExhausted && !loading && ((RefreshFooter) footer).mode != 2) {
+        } else if (footerSet && !footerExhausted && !loading && footer.mode != 2) {
             // A footer load starts only when the last item is visible, no load is running, the
             // footer is not exhausted and its mode is not 2.
             if (view.getLastVisiblePosition() == view.getCount() - 1) {
@@ -189,7 +189,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         // loading is set before the load starts, so repeated onScroll calls while at the bottom do
         // not start another one.
         loading = true;
-        ((RefreshFooter) footer).startLoading(footerExhausted);         
+        footer.startLoading(footerExhausted);         
     }
 
     @Override

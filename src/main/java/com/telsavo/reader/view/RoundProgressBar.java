@@ -128,7 +128,7 @@ public class RoundProgressBar extends View {
 		paint.setStyle(Paint.Style.FILL);
 		int text_width = (int) paint.measureText(text);
 		int txt_pox = (getWidth() - text_width) / 2;
-		int txt_poy = (int) ((getHeight() + txt_size) / 2);
+		int txt_poy = (getHeight() + txt_size) / 2;
 		canvas.drawText(text, txt_pox, txt_poy, paint);
 	}
 	

@@ -33,7 +33,7 @@ public final class ThreadSnapshot {
       StringBuilder traceBuilder = new StringBuilder();
       if (this.stackFrames != null) {
          for(int i = 0; i < this.stackFrames.size(); ++i) {
-            traceBuilder.append((String)this.stackFrames.get(i));
+            traceBuilder.append(this.stackFrames.get(i));
             if (i < this.stackFrames.size() - 1) {
                traceBuilder.append("\n");
             }

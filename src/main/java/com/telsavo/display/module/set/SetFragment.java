@@ -174,12 +174,12 @@ public class SetFragment extends BaseFragment<NetworkPresenter, StatusCallback>
         TextView itemName = (TextView) inflate.findViewById(R.id.t0);
         LinearLayout itemClean = (LinearLayout) inflate.findViewById(R.id.Y);
         // With isDnsLibraryActive set, the row's clean controls are hidden.
-        if (((NetworkPresenter) presenter).isDnsLibraryActive) {
+        if (presenter.isDnsLibraryActive) {
             otherLayout.setVisibility(View.GONE);
             itemClean.setVisibility(View.GONE);
         }
         entrySwitch = (SwitchCompat) inflate.findViewById(R.id.h0);
-        String str = (String) entry.getKey();
+        String str = entry.getKey();
 
         itemClean.setOnClickListener(view -> onClearItemClick(str, view));
 
@@ -213,7 +213,7 @@ public class SetFragment extends BaseFragment<NetworkPresenter, StatusCallback>
         testModeSwitch.setOnCheckedChangeListener((button, z) -> onTestModeChanged(button, z));
 
         // With isDnsLibraryActive set, the cache row is hidden.
-        if (((NetworkPresenter) presenter).isDnsLibraryActive) {
+        if (presenter.isDnsLibraryActive) {
             cacheRow.setVisibility(View.GONE);
         }
         clearButtonLayout.setOnClickListener(this);

@@ -170,7 +170,7 @@ public class RewardActivity extends BaseCircleActivity implements View.OnClickLi
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (adapter.getItems() != null && adapter.getItems().size() > 0) {
                     // The cursor for the next page is the id of the last post in the adapter.
-                    lastCommentId = ((CommentBean) adapter.getItems().get(adapter.getCount() - 1)).getId();
+                    lastCommentId = adapter.getItems().get(adapter.getCount() - 1).getId();
                     loadRewardList();
                 }
             }
@@ -181,7 +181,7 @@ public class RewardActivity extends BaseCircleActivity implements View.OnClickLi
             @Override
             public void onLoadMore() {
                 if (adapter.getItems() != null && adapter.getItems().size() > 0) {
-                    lastCommentId = ((CommentBean) adapter.getItems().get(adapter.getCount() - 1)).getId();
+                    lastCommentId = adapter.getItems().get(adapter.getCount() - 1).getId();
                     loadRewardList();
                 }
             }
@@ -216,7 +216,7 @@ public class RewardActivity extends BaseCircleActivity implements View.OnClickLi
                         && view.getLastVisiblePosition() == view.getCount() - 1
                         && adapter.getItems() != null && adapter.getItems().size() >= 9 && listView != null
                         && listView.getMode() != PullToRefreshBase.Mode.PULL_FROM_START) {
-                    lastCommentId = ((CommentBean) adapter.getItems().get(adapter.getItems().size() - 1)).getId();
+                    lastCommentId = adapter.getItems().get(adapter.getItems().size() - 1).getId();
                     loadRewardList();
                 }
             }

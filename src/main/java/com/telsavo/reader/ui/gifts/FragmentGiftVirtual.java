@@ -198,7 +198,7 @@ public class FragmentGiftVirtual extends BaseFragment
     public final void initViews(View view) {
         this.refreshView = (PullToRefreshLoadMoreListView) view.findViewById(R.id.list_view);
         this.refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        this.listView = (LoadMoreListView) this.refreshView.getRefreshableView();
+        this.listView = this.refreshView.getRefreshableView();
         this.adapter = new GiftBagAdapter(getActivity());
         this.listView.setAdapter(this.adapter);
     }

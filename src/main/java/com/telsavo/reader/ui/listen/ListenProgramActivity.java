@@ -760,12 +760,12 @@ public class ListenProgramActivity extends BaseActivity implements View.OnClickL
                             CollectedProgram collectedProgram = CollectedProgram.castObjToCollectedProgram(programInfo);
                             if (isFocused) {//取消收藏
                                 if (DatabaseHelper.getInstance(mContext).deleteCollectedProgram(collectedProgram) > 0) {
-                                    showToast((String)response.getResult());
+                                    showToast(response.getResult());
                                 }
                                 isFocused = false;
                             } else {//收藏
                                 if (DatabaseHelper.getInstance(mContext).addCollectedProgram(collectedProgram) > 0) {
-                                    showToast((String)response.getResult());
+                                    showToast(response.getResult());
                                     isFocused = true;
                                 }
                             }
@@ -774,17 +774,17 @@ public class ListenProgramActivity extends BaseActivity implements View.OnClickL
                             if (!DatabaseHelper.getInstance(mContext).isProgramCollected(programInfo.getFmRadioId())) {
                                 CollectedProgram collectedProgram = CollectedProgram.castObjToCollectedProgram(programInfo);
                                 if (DatabaseHelper.getInstance(mContext).addCollectedProgram(collectedProgram) > 0) {
-                                    showToast((String)response.getResult());
+                                    showToast(response.getResult());
                                 }
                             }else{
-                                showToast((String)response.getResult());
+                                showToast(response.getResult());
                             }
                             // After a 501 the program counts as followed, whether or not a local
                             // row had to be added.
                             isFocused = true;
                             updateFocusText();
                         } else {
-                            showToast((String)response.getResult());
+                            showToast(response.getResult());
                         }
                     }
                 });

@@ -59,7 +59,7 @@ public class TextColorChangeProgressBar extends View {
             cornerRadius = (int) typedArray.getDimension(3, 0);
             strokeWidth = (int) typedArray.getDimension(4, 1);
             // This is read as an int, so a fractional maximum can only come from setMaxProgress.
-            maxProgress = (int) typedArray.getInt(5, 100);
+            maxProgress = typedArray.getInt(5, 100);
         } finally {
             typedArray.recycle();
         }

@@ -85,7 +85,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
                     // Replaces the shared query map with the one the filter view passed in, with
                     // the current sort put back into it. If no pages are built yet, the lookup
                     // throws and the catch below swallows it, so no event is posted.
-                    EventBus.getDefault().post(new CategoryBooksEvent(((Long) CategoryActivity.this.categoryIds.get(CategoryActivity.this.currentPosition)).longValue(), CategoryActivity.this.queryParams));
+                    EventBus.getDefault().post(new CategoryBooksEvent(CategoryActivity.this.categoryIds.get(CategoryActivity.this.currentPosition).longValue(), CategoryActivity.this.queryParams));
                     if (copyright != null && copyright.size() > 0) {
                         AnalyticsTracker.trackFiltrateClick(CategoryActivity.this.context, copyright.get("totalWord"), copyright.get("serialStatus"), copyright.get("vip"));
                     }
@@ -102,7 +102,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
                 CategoryActivity.this.currentOrder = searchInitSortOptionBean.paramValue;
                 // Posts only when a page exists at the current position.
                 if (CategoryActivity.this.categoryIds.size() > CategoryActivity.this.currentPosition) {
-                    EventBus.getDefault().post(new CategoryBooksEvent(((Long) CategoryActivity.this.categoryIds.get(CategoryActivity.this.currentPosition)).longValue(), CategoryActivity.this.queryParams));
+                    EventBus.getDefault().post(new CategoryBooksEvent(CategoryActivity.this.categoryIds.get(CategoryActivity.this.currentPosition).longValue(), CategoryActivity.this.queryParams));
                 }
             }
         });

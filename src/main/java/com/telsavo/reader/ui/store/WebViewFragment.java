@@ -378,7 +378,7 @@ public class WebViewFragment extends BaseSlidingFragment {
         // 获取WebView对象，并初始化
         refreshView = (PullToRefreshCommonWebView) layout
                 .findViewById(R.id.frag_wv_refreshview);
-        webView = (BaseWebView) refreshView.getRefreshableView();
+        webView = refreshView.getRefreshableView();
         webView.initView(getActivity(), refreshView, header, footer, null);
         if (null != scrollListener) {
             refreshView.setOnScrollChanged(scrollListener);

@@ -400,7 +400,7 @@ public class MyMessageActivity extends BaseCircleActivity implements View.OnClic
             TextView contentText = (TextView) ViewHolder.get(convertView, R.id.u6);
             TextView timeView = (TextView) ViewHolder.get(convertView, R.id.ua);
             ImageView arrowView = (ImageView) ViewHolder.get(convertView, R.id.u5);
-            final UserPrivateMsgBean msg = (UserPrivateMsgBean) MessageAdapter.this.getItem(position);
+            final UserPrivateMsgBean msg = MessageAdapter.this.getItem(position);
             if (Integer.parseInt(msg.getType()) != 2) {
                 arrowView.setVisibility(View.VISIBLE);
             } else {

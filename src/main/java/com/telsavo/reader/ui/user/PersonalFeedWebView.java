@@ -49,7 +49,7 @@ public class PersonalFeedWebView extends BaseActivity {
         PullToRefreshCommonWebView pullToRefreshCommonWebView = (PullToRefreshCommonWebView) findViewById(R.id.activity_common_webview_webView);
         LinearLayout title_layout = findHeaderLayout();
         LinearLayout bottom_layout = findFooterLayout();
-        webView = (BaseWebView) pullToRefreshCommonWebView.getRefreshableView();
+        webView = pullToRefreshCommonWebView.getRefreshableView();
         webView.initView(this, pullToRefreshCommonWebView, title_layout, bottom_layout, null);
     }
 

@@ -47,7 +47,7 @@ public class SystemMsgActivity extends BaseActivity implements
      */
     private void loadNextPage() {
         if (null != adapter.getItems() && adapter.getItems().size() > 0) {
-            lastMsgId = ((SystemMsgBean2.MsgBean2) adapter.getItems().get(adapter.getItems().size() - 1))
+            lastMsgId = adapter.getItems().get(adapter.getItems().size() - 1)
                     .getMsgId();
         }
         loadMessages();

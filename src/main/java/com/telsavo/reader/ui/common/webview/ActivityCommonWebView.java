@@ -807,7 +807,7 @@ public class ActivityCommonWebView extends BaseActivity {
 		mPullRefreshWV = (PullToRefreshCommonWebView) findViewById(2131298540);
 		LinearLayout mFooterLayout = findFooterLayout();
 		LinearLayout mHeaderLayout = findHeaderLayout();
-		webView = (BaseWebView) mPullRefreshWV.getRefreshableView();
+		webView = mPullRefreshWV.getRefreshableView();
 		webView.initView(this, mPullRefreshWV, mFooterLayout, mHeaderLayout, titleView);
 	}
 

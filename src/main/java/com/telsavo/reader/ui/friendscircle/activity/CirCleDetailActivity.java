@@ -1587,8 +1587,8 @@ public class CirCleDetailActivity extends BaseCircleActivity implements View.OnC
 
     @Override
     public void initData() {
-        ((ListView) refreshListView.getRefreshableView()).addHeaderView(headerView);
-        ((ListView) refreshListView.getRefreshableView()).addHeaderView(tabHeaderView);
+        refreshListView.getRefreshableView().addHeaderView(headerView);
+        refreshListView.getRefreshableView().addHeaderView(tabHeaderView);
 
         CircleDetailAdapter adapter = new CircleDetailAdapter(this);
         refreshListView.setAdapter(adapter);

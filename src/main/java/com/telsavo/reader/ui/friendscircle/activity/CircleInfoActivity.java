@@ -96,7 +96,7 @@ public class CircleInfoActivity extends BaseCircleActivity implements View.OnCli
      */
     @SensorsDataInstrumented
     private void onForumItemClick(AdapterView parent, View view, int position, long id) {
-        CircleBean.AppAuthorForum forum = (CircleBean.AppAuthorForum) forumTagAdapter.getItem(position);
+        CircleBean.AppAuthorForum forum = forumTagAdapter.getItem(position);
         Bundle bundle = new Bundle();
         bundle.putLong("circleId", forum.getForumId());
         try {

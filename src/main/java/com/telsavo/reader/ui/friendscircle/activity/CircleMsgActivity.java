@@ -377,7 +377,7 @@ public class CircleMsgActivity extends BaseCircleActivity implements View.OnClic
     private void loadNextPage() {
         isRefreshMode = false;
         if (adapter.getItems() != null && adapter.getItems().size() > 0) {
-            lastCreateTime = ((CircleMsgBean) adapter.getItems().get(adapter.getItems().size() - 1)).getCreateTime();
+            lastCreateTime = adapter.getItems().get(adapter.getItems().size() - 1).getCreateTime();
         }
 
         requestMessages();
@@ -620,7 +620,7 @@ public class CircleMsgActivity extends BaseCircleActivity implements View.OnClic
             TextView txtMsgPublishHoldOn = (TextView) ViewCache.findView(contentView, R.id.txt_msg_publish_hold_on);
             TextView txtMsgPublishLike = (TextView) ViewCache.findView(contentView, R.id.txt_msg_publish_like);
 
-            CircleMsgBean vo = (CircleMsgBean) getItem(position);
+            CircleMsgBean vo = getItem(position);
 
             bindMsgContent(
                     vo,

@@ -1788,7 +1788,7 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
     }
 
     private void onHotCommentClick(AdapterView<?> adapterView, View view, int position, long l) {
-        onReplyClick((ReplyBean) mHotCommentAdapter.getItem(position));
+        onReplyClick(mHotCommentAdapter.getItem(position));
     }
 
     private void loadComment() {

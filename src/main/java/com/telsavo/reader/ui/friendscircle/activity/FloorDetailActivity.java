@@ -514,7 +514,7 @@ public class FloorDetailActivity extends BaseCircleActivity implements View.OnCl
                         if (refPost.getImageUrlList() != null
                             && refPost.getImageUrlList().size() - 1 >= data
                             .size()) {
-                            text.setImageUrl((String) refPost.getImageUrlList().get(data.size()));
+                            text.setImageUrl(refPost.getImageUrlList().get(data.size()));
                         }
                         data.add(text);
                     }
@@ -602,7 +602,7 @@ public class FloorDetailActivity extends BaseCircleActivity implements View.OnCl
                     // example, 3 segments and 2 images leave the third segment with no image.
                     if (replyPost.getImageUrlList() != null
                         && replyPost.getImageUrlList().size() - 1 >= data.size()) {
-                        text.setImageUrl((String) replyPost.getImageUrlList().get(data.size()));
+                        text.setImageUrl(replyPost.getImageUrlList().get(data.size()));
                     }
                     data.add(text);
                 }
@@ -723,7 +723,7 @@ public class FloorDetailActivity extends BaseCircleActivity implements View.OnCl
         bookLayout.removeAllViews();
         bookLayout.setVisibility(View.GONE);
         singleImage.setVisibility(View.VISIBLE);
-        String url = (String) replyPost.getImageUrlList().get(0);
+        String url = replyPost.getImageUrlList().get(0);
         LinearLayout.LayoutParams layoutParams;
         // Long images keep their own width. Other images stretch to the parent width. Both get a
         // 15 dp top margin.
@@ -1249,7 +1249,7 @@ public class FloorDetailActivity extends BaseCircleActivity implements View.OnCl
                                                         R.id.layout_bg);
             ImageView thumb = (ImageView) BaseListAdapter.ViewHolder.get(view,
                                                   R.id.thumb_avatar);
-            final FloorBean floorBean = (FloorBean) getItem(index);
+            final FloorBean floorBean = getItem(index);
             floorHandler.bindAvatar(context, null, floorBean, thumb);
             // The row whose thread id equals replyPostId is highlighted only while retryLayout is
             // still visible. It fades from alpha 1 to 0 over 1000 ms.

@@ -793,7 +793,7 @@ public class LastReaderActivity extends BaseCircleActivity implements View.OnCli
                 authorView.setTextColor(ResourceUtils.getContextColor(this.context, 2131099976));
             }
 
-            RecBook recBook = (RecBook)this.getItem(position);
+            RecBook recBook = this.getItem(position);
             // Covers load with a corner radius of 6.
             ImageLoader.getInstance().loadRoundCorner(this.context, coverView, recBook.getCoverUrl(), 6);
             nameView.setText(recBook.getItemName());
@@ -827,7 +827,7 @@ public class LastReaderActivity extends BaseCircleActivity implements View.OnCli
             List<ExposureItem> items = new ArrayList<>();
             Iterator<RecBook> iterator = books.iterator();
             while(iterator.hasNext()) {
-                RecBook book = (RecBook)iterator.next();
+                RecBook book = iterator.next();
                 items.add(new BookExposureItem(book));
             }
 

@@ -353,7 +353,7 @@ public class RecommendBookFragment extends BaseFragment implements ClearEditText
          TextView tvAuthor = (TextView)BaseListAdapter.ViewCache.findView(convertView, 2131296426);
          ImageView ivCover = (ImageView)BaseListAdapter.ViewCache.findView(convertView, R.id.iv_book_cover);
          ImageView ivSelected = (ImageView)BaseListAdapter.ViewCache.findView(convertView, 2131296361);
-         final BookBean bookBean = (BookBean)this.getItem(position);
+         final BookBean bookBean = this.getItem(position);
          // When highlighting returns null or empty, the plain name is shown instead.
          String highlightName = StringUtils.highlightKeyword(RecommendBookFragment.this.getKeyword(), bookBean.getName());
          if(StringUtils.isNullOrEmpty(highlightName)) {
@@ -441,7 +441,7 @@ public class RecommendBookFragment extends BaseFragment implements ClearEditText
            TextView tvBookKind = (TextView)BaseListAdapter.ViewCache.findView(convertView,2131296534);
            TextView tvBookStatus = (TextView)BaseListAdapter.ViewCache.findView(convertView,2131296521);
            TextView tvRemove = (TextView)BaseListAdapter.ViewCache.findView(convertView,2131296949);
-         final BookBean bookBean = (BookBean)this.getItem(position);
+         final BookBean bookBean = this.getItem(position);
          ImageLoader.getInstance().loadRoundedImage(this.context, ivCover, bookBean.getPicUrl(), 3);
          tvBookName.setText(bookBean.getName());
              if (!TextUtils.isEmpty(bookBean.getAuthorName())) {

@@ -462,7 +462,7 @@ public class AuthorActivity extends BaseActivity implements AuthorHomeView, Auth
         liveCover = (ImageView) headerRoot.findViewById(2131297762);
         introText = (TextView) headerRoot.findViewById(2131299999);
         refreshListView = (CommentPullToRefreshListView) findViewById(2131298455);
-        listView = (ListView) refreshListView.getRefreshableView();
+        listView = refreshListView.getRefreshableView();
         refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
         followButton = (Button) headerRoot.findViewById(R.id.btn_follow);
         followButton.setTypeface(Typeface.defaultFromStyle(0));
@@ -1272,10 +1272,10 @@ public class AuthorActivity extends BaseActivity implements AuthorHomeView, Auth
      */
     public final void initListHeaders() {
         if (headerView != null) {
-            ((ListView) refreshListView.getRefreshableView()).addHeaderView(headerView);
+            refreshListView.getRefreshableView().addHeaderView(headerView);
         }
         if (pagerContainer != null) {
-            ((ListView) refreshListView.getRefreshableView()).addHeaderView(pagerContainer);
+            refreshListView.getRefreshableView().addHeaderView(pagerContainer);
         }
         refreshListView.setAdapter(new CircleDetailAdapter(this));
         // The view is attached before refresh, so load results have a target.

@@ -66,7 +66,7 @@ public class ActivityMonthVoteExpend extends BaseActivity implements PullToRefre
         this.listView.setPullToRefreshOverScrollEnabled(false);
         this.listView.setFinishText(getString(R.string.have_no_more_data));
         this.adapter = new VoteRecordAdapter(this);
-        ((ListView) this.listView.getRefreshableView()).setAdapter(this.adapter);
+        this.listView.getRefreshableView().setAdapter(this.adapter);
     }
 
     @Override

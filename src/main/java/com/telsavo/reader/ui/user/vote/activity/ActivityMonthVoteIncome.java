@@ -50,7 +50,7 @@ public class ActivityMonthVoteIncome extends BaseActivity implements PullToRefre
         // The presenter must exist before loadData and before any listener registered in
         // setupListeners can fire.
         presenter = new VoteIncomePresenter(this);
-        createContentView((int) R.layout.activity_vote_list, 9);
+        createContentView(R.layout.activity_vote_list, 9);
         setLeftButton("发放记录", R.drawable.btn_back_selector, -1);
         addOptionalTitleButton(R.drawable.common_tips, getString(R.string.no_hint),
                 getString(R.string.ok), null, true, null);
@@ -166,7 +166,7 @@ public class ActivityMonthVoteIncome extends BaseActivity implements PullToRefre
         listView.setPullToRefreshOverScrollEnabled(false);
         listView.setFinishText(getString(R.string.label_have_display_complete));
 
-        ListView inner = (ListView) listView.getRefreshableView();
+        ListView inner = listView.getRefreshableView();
         adapter = new VoteIncomeAdapter(this);
         inner.setAdapter(adapter);
     }

@@ -49,7 +49,7 @@ public class ActivityMonthVoteOverdue extends BaseActivity implements PullToRefr
         // The presenter must exist before loadData and before any listener registered in
         // setupListeners can fire.
         presenter = new VoteOverduePresenter(this);
-        createContentView((int) R.layout.activity_vote_list, 9);
+        createContentView(R.layout.activity_vote_list, 9);
         setLeftButton("过期记录", R.drawable.btn_back_selector, -1);
         // Unlike the income screen, this tips button is given no confirm text.
         addOptionalTitleButton(R.drawable.common_tips, getString(R.string.as_hint),
@@ -166,7 +166,7 @@ public class ActivityMonthVoteOverdue extends BaseActivity implements PullToRefr
         listView.setPullToRefreshOverScrollEnabled(false);
         listView.setFinishText(getString(R.string.label_have_display_complete));
 
-        ListView inner = (ListView) listView.getRefreshableView();
+        ListView inner = listView.getRefreshableView();
         adapter = new VoteOverdueAdapter(context, R.layout.listview_item_vote_over_due);
         inner.setAdapter(adapter);
     }

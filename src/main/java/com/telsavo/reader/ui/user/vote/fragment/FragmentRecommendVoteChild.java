@@ -106,7 +106,7 @@ public class FragmentRecommendVoteChild extends BaseFragment implements PullToRe
         View header = inflater.inflate(R.layout.layout_votes_empty, null, false);
         headerText = (TextView) header.findViewById(R.id.tv_vote_count);
 
-        ListView inner = (ListView) listView.getRefreshableView();
+        ListView inner = listView.getRefreshableView();
         // On older platform levels a header must be added before setAdapter, so keep this order.
         inner.addHeaderView(header);
         adapter = new VoteRecordAdapter(getActivity());
