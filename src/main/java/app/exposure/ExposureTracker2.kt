@@ -75,7 +75,7 @@ class ExposureTracker2(
             var adapter: ListAdapter? = listView.adapter
 
             val headerAdapter =
-                if (adapter is HeaderViewListAdapter) adapter as HeaderViewListAdapter else null
+                if (adapter is HeaderViewListAdapter) adapter else null
 
             // 被包装的 adapter 提供条目数据
             val realAdapter = headerAdapter?.wrappedAdapter as? ItemAccessor

@@ -250,9 +250,9 @@ class CategoryDetailPresenter(categoryDetailModel: CategoryDetailModel) :
                     getView()
                         ?.showCategories(data.categoryList!!.list)
                     getView()?.showSortOptions(data.sortOptionList)
-                    getView()?.showFirstFiltrateOptions((data.filtrateTypeList.get(0) as FiltrateType).filtrateOptionList)
+                    getView()?.showFirstFiltrateOptions(data.filtrateTypeList.get(0).filtrateOptionList)
                     getView()
-                        ?.showSecondFiltrateOptions((data.filtrateTypeList.get(1) as FiltrateType).filtrateOptionList)
+                        ?.showSecondFiltrateOptions(data.filtrateTypeList.get(1).filtrateOptionList)
                 } else {
                     getView()
                         ?.showEmpty()

@@ -449,7 +449,7 @@ class FeedItemMapper {
         return when (list) {
             // 列表是可变实现时直接原地添加
             is ArrayList -> { list.add(moreHolder); list }
-            is MutableList<FollowCircleBean> -> { (list as MutableList<FollowCircleBean>).add(moreHolder); list }
+            is MutableList<FollowCircleBean> -> { list.add(moreHolder); list }
             else -> {
                 // 不可变/只读时先转为可变再添加
                 val mutable = ArrayList(list)

@@ -643,9 +643,9 @@ class CommentPresenter constructor(
                 // item to choose its cursor.
                 item.isExpanded = true
 
-                adapter.insertChildNode(adapter.data[i] as BaseNode, 0, item)
+                adapter.insertChildNode(adapter.data[i], 0, item)
 
-                val items = (adapter.data[i] as BaseNode).childNode
+                val items = adapter.data[i].childNode
 
                 // When the new reply is the only item, a footer is added after it, stamped 1 with
                 // count 2. That is the state addRepliesToNode uses once everything is loaded.
@@ -655,7 +655,7 @@ class CommentPresenter constructor(
                     group.count = 2
                     group.expanded = false
 
-                    adapter.insertChildNode(adapter.data[i] as BaseNode, 1, group)
+                    adapter.insertChildNode(adapter.data[i], 1, group)
                 }
             }
         } else if (commentType == "2") {
@@ -678,7 +678,7 @@ class CommentPresenter constructor(
 
                 // i and pos are both adapter positions, so i - pos is the offset under the parent:
                 // pos 4 and i 6 give index 2.
-                adapter.insertChildNode(adapter.data[pos] as BaseNode, i - pos, commentGroup)
+                adapter.insertChildNode(adapter.data[pos], i - pos, commentGroup)
             }
         } else {
             if (adapter.data.size <= 0) {
@@ -865,16 +865,16 @@ class CommentPresenter constructor(
                 }
 
                 adapter.insertNodeAt(position, commentNode)
-                if ((adapter.data[position] as BaseNode).childNode?.lastOrNull() == null) {
+                if (adapter.data[position].childNode?.lastOrNull() == null) {
                     return
                 }
 
-                val last = (adapter.data[position] as BaseNode).childNode?.size!! - 1
+                val last = adapter.data[position].childNode?.size!! - 1
                 var pos = -1
                 // The last index holds the footer, so the search stops before it; a later match
                 // overwrites an earlier one.
                 for (index in 0 until last) {
-                    val child = (adapter.data[position] as BaseNode).childNode?.get(index) as CommentGroupNode
+                    val child = adapter.data[position].childNode?.get(index) as CommentGroupNode
                     val childComment = child.comment
                     if (childComment != null && childComment.id == bottomBean.id) {
                         pos = index
@@ -882,7 +882,7 @@ class CommentPresenter constructor(
                 }
 
                 if (pos != -1) {
-                    adapter.removeChildNode(adapter.data[position] as BaseNode, pos)
+                    adapter.removeChildNode(adapter.data[position], pos)
                 } else {
                     // When the reply is not found under the parent, the node at adapterPosition is
                     // removed instead.
@@ -891,7 +891,7 @@ class CommentPresenter constructor(
 
                 val comment = commentNode.comment
                 if (comment != null && comment.postNum == 0L) {
-                    adapter.removeChildNode(adapter.data[position] as BaseNode, 0)
+                    adapter.removeChildNode(adapter.data[position], 0)
                 }
 
                 // Forgetting the id lets it be shown again if it comes back in a later load.
@@ -1749,7 +1749,7 @@ class CommentPresenter constructor(
         if (adapter != null) {
             if (position != -1 && adapter.data.size > position) {
                 val container = adapter.data[position] as CommentItemData
-                val items = (adapter.data[position] as BaseNode).childNode
+                val items = adapter.data[position].childNode
                 val lastIndex = items?.size?.minus(1)
 
                 lastIndex ?: return
@@ -1757,11 +1757,11 @@ class CommentPresenter constructor(
 
                 if (lastIndex != -1) {
                     adapter.nodeAddData(
-                       adapter.data[position] as BaseNode,
+                       adapter.data[position],
                         lastIndex,
                         replyBaseList
                     )
-                    val lastInserted: Int = (adapter.data[position] as BaseNode).childNode
+                    val lastInserted: Int = adapter.data[position].childNode
                         ?.size?.minus(1)
                         ?: return
 
@@ -1769,13 +1769,13 @@ class CommentPresenter constructor(
                         return
                     }
 
-                    val footer = (adapter.data[position] as BaseNode).childNode?.get(lastInserted) as ExpandableReplyItem
+                    val footer = adapter.data[position].childNode?.get(lastInserted) as ExpandableReplyItem
 
                     // An empty batch marks the footer as all loaded (2), whatever the count.
                     if (replyBaseList.isEmpty()) {
                         footer.count = 2
                         footer.expanded = false
-                        adapter.replaceChildNode(adapter.data[position] as BaseNode, lastInserted, footer)
+                        adapter.replaceChildNode(adapter.data[position], lastInserted, footer)
                     } else {
                         // footer state: 1 more to load, 2 all loaded, 0 collapsed
                         var handled = false
@@ -1797,7 +1797,7 @@ class CommentPresenter constructor(
                         }
 
                         footer.expanded = false
-                        adapter.replaceChildNode(adapter.data[position] as BaseNode, lastInserted, footer)
+                        adapter.replaceChildNode(adapter.data[position], lastInserted, footer)
                     }
                 }
             }

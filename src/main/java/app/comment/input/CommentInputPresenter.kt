@@ -55,7 +55,7 @@ class CommentInputPresenter(model: Marker, val resWrapPrams: ThemeHelper) :
             config?.let { it.getCallback()?.onSpanSelected(it.getParams()) }
         } else if (config!!.activity !is FragmentActivity) {
             config.getCallback()?.onSpanSelected(config.getParams())
-        } else if ((config.activity as FragmentActivity).supportFragmentManager
+        } else if (config.activity.supportFragmentManager
                 .let { CommentInputFragment.show(it, config) } == null
         ) {
             config.getCallback()?.onSpanSelected(config.getParams())

@@ -105,13 +105,13 @@ class CommentItemBinder(private val nightMode: Boolean, private var expanded: Bo
 
     private fun openCommentImage(bean: CommentBean, context: Context, ivItemCommentImage: ImageView, view: View) {
         if (bean.imageUrlList != null && bean.imageUrlList?.size!! > 0) {
-            PhotoActivity.start(context as Activity, ivItemCommentImage, bean.imageUrlList?.get(0) as String?);
+            PhotoActivity.start(context as Activity, ivItemCommentImage, bean.imageUrlList?.get(0));
         }
     }
 
     private fun openFloorImage(bean: FloorBean, context: Context, ivItemCommentImage: ImageView, view: View) {
         if (bean.getImageUrlList() != null && bean.getImageUrlList().size > 0) {
-            PhotoActivity.start(context as Activity, ivItemCommentImage, bean.getImageUrlList().get(0) as String?);
+            PhotoActivity.start(context as Activity, ivItemCommentImage, bean.getImageUrlList().get(0));
         }
 
     }

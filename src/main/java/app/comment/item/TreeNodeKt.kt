@@ -162,7 +162,7 @@ private fun BaseNodeAdapter.removeChildrenAt(position: Int): Int {
     var removedCount = 0
 
     if (position in 0 until data.size) {
-        val node = data[position] as BaseNode
+        val node = data[position]
         val children = node.childNode
 
         // 校验数据合法性

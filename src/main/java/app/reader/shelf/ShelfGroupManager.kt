@@ -43,7 +43,7 @@ class ShelfGroupManager {
         val delGroups = ArrayList<BookGroup>()
         for (shelfGroup in shelfGroups) {
             if (!groupNames.contains(shelfGroup!!.groupName)) {
-                delGroups.add(shelfGroup as BookGroup)
+                delGroups.add(shelfGroup)
             }
         }
         for (delGroup in delGroups) {

@@ -28,7 +28,7 @@ class ChargeCountDownPresenter : ShelfComponent {
         // EventBus rejects a second register of the same subscriber, so each onViewCreated must be
         // paired with one onDestroy.
         EventBus.getDefault().register(this)
-        countDownView = rootView?.findViewById(R.id.charge_countdown) as ChargeCountDownView?
+        countDownView = rootView?.findViewById(R.id.charge_countdown)
         countDownView?.setType(1)
     }
 

@@ -10,7 +10,7 @@ class ShelfLoginPresenter : ShelfComponent {
     var loginView: ShelfLoginView? = null
 
     override fun onViewCreated(rootView: View?) {
-        loginView = rootView?.findViewById(R.id.login_view) as ShelfLoginView?
+        loginView = rootView?.findViewById(R.id.login_view)
     }
 
     override fun hasPending(): Boolean = false

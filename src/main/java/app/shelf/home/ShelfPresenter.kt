@@ -163,11 +163,11 @@ class ShelfPresenter(fragmentShelf: FragmentShelf) : ShelfComponent {
 
     fun initViews(rootView: View?) {
 
-        refreshView = rootView?.findViewById(R.id.pull_refresh_view) as PullToRefreshRecyclerView?
+        refreshView = rootView?.findViewById(R.id.pull_refresh_view)
 
         shelfDataLoader = ListExposureTracker(ExposureConfig.exposureInterval)
 
-        recyclerView = refreshView?.refreshableView as RecyclerView?
+        recyclerView = refreshView?.refreshableView
         bookShelfAdapter = recyclerView?.adapter as? BookShelfAdapter
 
         headerLayout = bookShelfAdapter?.headerView as? LinearLayout

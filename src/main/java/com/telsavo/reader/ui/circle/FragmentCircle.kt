@@ -283,7 +283,7 @@ class FragmentCircle : BaseSlidingFragment(), CircleView {
         override fun onPageSelected(position: Int) {
             val fragment: Fragment? = getFragmentAt(position)
             if (fragment is FragmentCircleChild) {
-                presenter.setVisible((fragment as FragmentCircleChild).hasContent())
+                presenter.setVisible(fragment.hasContent())
                 fragment.updateHeaderFromAdapter()
             } else {
                 // Pages that are not FragmentCircleChild are visible only at position 1, and their

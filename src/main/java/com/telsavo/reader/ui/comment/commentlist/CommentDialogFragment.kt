@@ -216,7 +216,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentView {
                 if (ClickUtils.isFastDoubleClick()) return
                 // The cast to b succeeds for any node, so the RecommendAssistantItem check is what
                 // filters the item.
-                val item = adapter.data[position] as BaseNode
+                val item = adapter.data[position]
                 if (item !is RecommendAssistantItem) {
                     return
                 }
@@ -256,7 +256,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentView {
             }
             com.telsavo.reader.R.id.iv_item_recommend_close -> {
                 if (ClickUtils.isFastDoubleClick()) return
-                val item = adapter.data[position] as BaseNode
+                val item = adapter.data[position]
                 if (item !is RecommendAssistantItem) {
                     return
                 }
@@ -282,7 +282,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentView {
             }
             2131299646 -> {
                 if (ClickUtils.isFastDoubleClick()) return
-                val item = adapter.data[position] as BaseNode
+                val item = adapter.data[position]
                 if (item !is RecommendAssistantItem) {
                     return
                 }

@@ -143,7 +143,7 @@ class GuidePageItemHolder(itemView: View, clickListener: ReadEndPageAdapter.Item
         // The reader opens only from an Activity context. Any other context makes this a no-op.
         if (context is Activity) {
             BookOpener.openBook(
-                context as Activity,
+                context,
                 bookId,
                 false,
                 true,

@@ -300,7 +300,7 @@ class FragmentHistory : BaseSlidingFragment(), HistoryView, View.OnClickListener
         refreshLayout =
                 view?.findViewById<View>(R.id.pull_refresh_recycler_view) as PullToRefreshRecyclerView?
         refreshLayout?.isPullToRefreshOverScrollEnabled = true
-        recyclerView = refreshLayout?.refreshableView as RecyclerView?
+        recyclerView = refreshLayout?.refreshableView
         recyclerView?.clipToPadding = false
         val refreshView =
                 view?.findViewById<TextView>(R.id.tv_empty_refresh)

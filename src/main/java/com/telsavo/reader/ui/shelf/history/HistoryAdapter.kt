@@ -56,7 +56,7 @@ class HistoryAdapter(
 
     override fun bindContentViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is HistoryToolsViewHolder) {
-            (holder as HistoryToolsViewHolder).bind(dataList?.get(position))
+            holder.bind(dataList?.get(position))
         } else if (holder is HistoryNormalViewHolder) {
             if (dataList != null) {
                 if (dataList[position] == null) {
@@ -68,7 +68,7 @@ class HistoryAdapter(
                 val isBookInShelf: Boolean = BookShelfHelper.isBookInShelf(
                         bookId.toInt()
                 )
-                (holder as HistoryNormalViewHolder).bindBook(dataList[position], isBookInShelf)
+                holder.bindBook(dataList[position], isBookInShelf)
                 // The listener is set on every bind, so recycled holders always carry the current
                 // one. It stays null until setItemListener is called.
                 holder.setListener(this@HistoryAdapter.itemListener)

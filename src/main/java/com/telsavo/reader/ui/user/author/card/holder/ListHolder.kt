@@ -60,7 +60,7 @@ abstract class ListHolder<T : BaseCardBean> : CommRecyclerViewViewHolder<T>, Lis
      */
     fun isTagged(view: View): Boolean {
         val tag = view.tag
-        return (if (tag is Boolean) tag else false) as Boolean
+        return if (tag is Boolean) tag else false
     }
 
     abstract fun setLoading(isLoading: Boolean)

@@ -101,7 +101,7 @@ abstract class MultiModuleSubBaseHolder(
         override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean): Boolean {
             val holder = this.holderRef.get()
             if (holder != null) {
-                holder.resetImage(this.imageRef.get() as ImageView?)
+                holder.resetImage(this.imageRef.get())
             }
             return super.onLoadFailed(e, model, target, isFirstResource)
         }
