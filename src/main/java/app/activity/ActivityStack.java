@@ -62,8 +62,7 @@ public class ActivityStack {
             // two, it returns null.
             int last_index = activityStack.size() - 2;
             if (last_index >= 0) {
-                Activity act = activityStack.get(last_index);
-                return act;
+                return activityStack.get(last_index);
             }
         }
         return null;

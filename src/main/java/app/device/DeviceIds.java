@@ -58,8 +58,7 @@ public class DeviceIds {
 
     public static String getCachedImei() {
         // 从缓存中获取IMEI
-        String cachedImei = PrefsHelper.getInstance().getSavedString("imei", "");
-        return cachedImei;
+        return PrefsHelper.getInstance().getSavedString("imei", "");
     }
 
     public static String getImsi(Context context) {

@@ -76,8 +76,7 @@ class ShelfSync {
 
     fun getLocalShelfBooks(): List<com.telsavo.reader.db.po.Book> {
         val tempBooks = BookShelfHelper.tempBooks
-        val nonTempBooks = filterNonTempBooks(tempBooks)
-        return nonTempBooks
+        return filterNonTempBooks(tempBooks)
     }
 
     /** 同步本地书架数据

@@ -205,8 +205,7 @@ public class DisplayUtils {
     public static int pxToDip(Context context, int px) {
         float scale = getDensity(context);
         // Rounds to nearest, e.g. 1080 px at density 3 gives 360 dp.
-        int res = (int) (px / scale + 0.5);
-        return res;
+        return (int) (px / scale + 0.5);
     }
 
 

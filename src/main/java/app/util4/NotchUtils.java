@@ -95,8 +95,7 @@ public class NotchUtils {
         // status bar height.
         int h = mContext.getResources().getIdentifier("notch_height", "dimen", "android");
         if (h > 0) {
-            int height = mContext.getResources().getDimensionPixelSize(h);
-            return height;
+            return mContext.getResources().getDimensionPixelSize(h);
         }
         return DisplayUtils.getStatusBarHeight(mContext);
     }
@@ -136,8 +135,7 @@ public class NotchUtils {
     public static int getNotchWidthFromResources(Context mContext){
         int w = mContext.getResources().getIdentifier("notch_width", "dimen", "android");
         if (w > 0) {
-            int notchWidth = mContext.getResources().getDimensionPixelSize(w);
-            return notchWidth;
+            return mContext.getResources().getDimensionPixelSize(w);
         }
         // -1 marks the dimen as absent. cacheNotchSize then stores no size, because the width is
         // not positive.

@@ -304,8 +304,7 @@ public class DBInstance {
             throw new IllegalArgumentException("Error when updating book: no bookId or userId!");
         try {
             openBookDao();
-            boolean ok = bookDao.update(book) > 0;
-            return ok;
+            return bookDao.update(book) > 0;
         } catch (SQLException e) {
             Log.e("DBInstance", e.getMessage() + "");
         } finally {

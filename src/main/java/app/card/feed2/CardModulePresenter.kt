@@ -131,10 +131,9 @@ class CardModulePresenter(
         // Only code 200 with a result counts, and the card must match identification.cardId.
         // Otherwise null takes the failure/empty path below.
         val cardPage: CardWrapperBean? = if (cardPageRaw != null && cardPageRaw.code == 200 && cardPageRaw.result != null) {
-            val model = cardPageRaw.result.cards?.firstOrNull {
+            cardPageRaw.result.cards?.firstOrNull {
                 it.cardId == identification.cardId
             }
-            model
         } else {
             null
         }

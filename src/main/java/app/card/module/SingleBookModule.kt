@@ -46,10 +46,9 @@ class SingleBookModule(context: Context,
 
 
     override fun createView(inflater: LayoutInflater?, container: ViewGroup?, attachToParent: Boolean): View {
-        val rootView = LayoutInflater.from(context).inflate(R.layout.view_module_layout_single_book_cover_recommend, container, false).apply {
+        return LayoutInflater.from(context).inflate(R.layout.view_module_layout_single_book_cover_recommend, container, false).apply {
             this@SingleBookModule.rootView = this
         }
-        return rootView
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {

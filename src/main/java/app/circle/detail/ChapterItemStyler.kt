@@ -315,8 +315,7 @@ class ChapterItemStyler(context: Context) : BaseCircleHolder2(context) {
             maxWidth = getScreenWidthCached() - reservedWidth
             cachedAvailableWidth = maxWidth
         }
-        val remaining = maxWidth - computeTextWidth(tvContent)
-        return remaining
+        return maxWidth - computeTextWidth(tvContent)
     }
 
     /**

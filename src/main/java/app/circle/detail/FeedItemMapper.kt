@@ -79,14 +79,13 @@ class FeedItemMapper {
             "style_thread_2001" -> {
                 val postBean = jsonHelper.fromJson(res, CirclePostBean::class.java) ?: return null
                 val children = buildVoteChildren(postBean)
-                val vote = VoteItemBean(
+                VoteItemBean(
                     postBean,
                     children,
                     score,
                     mark,
                     postBean.isDisTop
                 )
-                vote
             }
 
             // 2002 图书贴

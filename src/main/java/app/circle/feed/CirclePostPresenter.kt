@@ -366,8 +366,7 @@ class CirclePostPresenter(
     }
 
     fun getCurrentMode(): Int {
-        val mode = childPresenter.type
-        return mode
+        return childPresenter.type
     }
 
     fun createDataLoader(ctx: Context): CircleClickListener {

@@ -354,8 +354,7 @@ class CommentPresenter constructor(
     fun createCommentNode(
         bean: CommentBean
     ): CommentItemData {
-        val var3: MutableList<BaseNode> = ArrayList()
-        return buildCommentNode(bean, var3)
+        return buildCommentNode(bean, ArrayList())
     }
 
     fun refreshAdapter(adapter: CommentAdapter?) {

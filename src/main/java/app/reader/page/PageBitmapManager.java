@@ -85,8 +85,7 @@ public class PageBitmapManager {
      */
     public final Bitmap createArgb4444Bitmap(int width, int height) {
         try {
-            Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
-            return result;
+            return Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
         } catch (Throwable t) {
             t.printStackTrace();
         }

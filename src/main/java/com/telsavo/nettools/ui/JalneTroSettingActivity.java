@@ -148,8 +148,7 @@ public class JalneTroSettingActivity extends AppCompatActivity implements View.O
         if (!(view.getTag() instanceof SimpleJalneTroRuleBean)) return null;
         SimpleJalneTroRuleBean value = (SimpleJalneTroRuleBean) view.getTag();
         String url = value.getUrl();
-        JalneTroRuleBean rule = MockRuleRepository.getInstance().getRule(url);
-        return rule;
+        return MockRuleRepository.getInstance().getRule(url);
     }
 
     /**

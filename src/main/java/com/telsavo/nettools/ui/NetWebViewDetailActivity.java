@@ -103,8 +103,7 @@ public class NetWebViewDetailActivity extends BaseNetDetailActivity {
         putStatus(data);
         putLoadType(data);
         putSize(data);
-        String temp = mapToString(data);
-        bindTextItem(statusView, temp, "复制请求链接url");
+        bindTextItem(statusView, mapToString(data), "复制请求链接url");
     }
 
     public final void putLoadType(Map<String, String> data) {
@@ -145,8 +144,7 @@ public class NetWebViewDetailActivity extends BaseNetDetailActivity {
     }
 
     public final void copyUrl() {
-        String temp = bean.getUrl();
-        bindTextItem(urlView,temp,"复制URL数据");
+        bindTextItem(urlView,bean.getUrl(),"复制URL数据");
     }
 
     public final void putRequestUrl(Map<String, String> data) {

@@ -280,8 +280,7 @@ public class NetworkDetailActivity extends BaseNetDetailActivity {
         map.put("connectTimeoutMillis", "" + infoBean.getConnectTimeoutMillis());
         map.put("readTimeoutMillis", "" + infoBean.getReadTimeoutMillis());
         map.put("writeTimeoutMillis", "" + infoBean.getWriteTimeoutMillis());
-        String temp = mapToString(map);
-        bindTextItem(statusView, temp, "复制请求链接url");
+        bindTextItem(statusView, mapToString(map), "复制请求链接url");
     }
 
     public final void showDataType() {

@@ -203,8 +203,7 @@ public class LooperTextView extends FrameLayout {
         // Post-increment plus modulo keeps the index in range, e.g. size 3, tipIndex 7 gives index
         // 1 and tipIndex 8. If tipIndex wraps negative, getTipAt returns "".
         int index = (tipIndex++) % size;
-        String tip = getTipAt(list, index);
-        return tip;
+        return getTipAt(list, index);
     }
 
     public final String getTipAt(List<String> list, int index) {
@@ -215,8 +214,7 @@ public class LooperTextView extends FrameLayout {
         if (index >= size) {
             return "";
         }
-        String tip = list.get(index);
-        return tip;
+        return list.get(index);
     }
 
     public final boolean isTipListEmpty(List<String> list) {

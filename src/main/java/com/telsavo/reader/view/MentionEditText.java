@@ -203,8 +203,7 @@ public class MentionEditText extends EditText{
     @Override
     public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
         InputConnection connection = super.onCreateInputConnection(outAttrs);
-        InputConnectionWrapper wrapper = new MentionInputConnection(connection, true, this);
-        return wrapper;
+        return new MentionInputConnection(connection, true, this);
     }
 
     public class MentionInputConnection extends InputConnectionWrapper {

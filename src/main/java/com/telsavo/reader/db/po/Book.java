@@ -995,8 +995,7 @@ public class Book implements Comparable<Book>, Serializable {
     public boolean isInBookShelf() {
         // Only 0 counts as on the shelf. Any value other than 0 or 1 makes both this method and
         // isTempInBookShelf() return false.
-        boolean result = isTempInBookShelf == BOOK_IN_BOOKSHELF;
-        return result;
+        return isTempInBookShelf == BOOK_IN_BOOKSHELF;
     }
 
     public boolean isTempInBookShelf() {
@@ -1138,8 +1137,7 @@ public class Book implements Comparable<Book>, Serializable {
         String fansNameStr = context.getString(fansName);
         // The resolved level name is passed as the format argument of the privilege template. The
         // returned text is in the language of the given context.
-        String tip = context.getString(R.string.bookdetail_fans_privilege, fansNameStr);
-        return tip;
+        return context.getString(R.string.bookdetail_fans_privilege, fansNameStr);
     }
 
 

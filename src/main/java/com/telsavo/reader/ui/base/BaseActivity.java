@@ -424,13 +424,11 @@ public class BaseActivity extends AppCompatActivity implements OnClickListener {
 
     public TextView findTitleView() {
         // Returns null if the layout has no view with this id.
-        TextView titleView = layout.findViewById(R.id.header_title_text);
-        return titleView;
+        return layout.findViewById(R.id.header_title_text);
     }
 
     public RelativeLayout findTitleBar() {
-        RelativeLayout titleView = layout.findViewById(R.id.layout_title_bar);
-        return titleView;
+        return layout.findViewById(R.id.layout_title_bar);
     }
 
     public void setTitleBarVisible(boolean visible) {
@@ -441,23 +439,19 @@ public class BaseActivity extends AppCompatActivity implements OnClickListener {
     }
 
     public LinearLayout findHeaderLayout() {
-        LinearLayout headerContainer = layout.findViewById(R.id.header_container);
-        return headerContainer;
+        return layout.findViewById(R.id.header_container);
     }
 
     public LinearLayout findFooterLayout() {
-        LinearLayout footerContainer = layout.findViewById(R.id.footer_container);
-        return footerContainer;
+        return layout.findViewById(R.id.footer_container);
     }
 
     public FilterImageButton findFilterButton() {
-        FilterImageButton backBtn = layout.findViewById(R.id.back_button);
-        return backBtn;
+        return layout.findViewById(R.id.back_button);
     }
 
     public Button findActionButton() {
-        Button actionBtn = layout.findViewById(R.id.header_title_button_right_button);
-        return actionBtn;
+        return layout.findViewById(R.id.header_title_button_right_button);
     }
 
     public void setTitleLineVisible(int visible) {

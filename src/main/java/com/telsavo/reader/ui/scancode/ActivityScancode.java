@@ -129,8 +129,7 @@ public class ActivityScancode extends CaptureActivity {
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         RGBLuminanceSource source = new RGBLuminanceSource(width, height, pixels);
         // The global histogram binarizer picks a single threshold for the whole image.
-        BinaryBitmap binaryBitmap = new BinaryBitmap(new GlobalHistogramBinarizer(source));
-        return binaryBitmap;
+        return new BinaryBitmap(new GlobalHistogramBinarizer(source));
     }
 
     /**
@@ -165,8 +164,7 @@ public class ActivityScancode extends CaptureActivity {
         // 7 gives 0 rows, and createBitmap then throws, which the caller's catch turns into the
         // unrecognized toast.
         int cropHeight = (int) (height * 0.15F);
-        Bitmap cropImg = Bitmap.createBitmap(bitmap, 0, height - cropHeight, width, cropHeight);
-        return cropImg;
+        return Bitmap.createBitmap(bitmap, 0, height - cropHeight, width, cropHeight);
     }
 
     /**

@@ -34,8 +34,7 @@ public class DownLoadAlertDialog {
     public static DownLoadAlertDialog buildDialog(Context context, final View.OnClickListener confirmListener,boolean isClickOkDismissDialog, boolean isClickCancelDismissDialog){
         // Title, texts and the cancel listener stay null, so the defaults apply and cancel only
         // dismisses if its flag is set.
-        DownLoadAlertDialog listenAlertDialog=buildDialog(context,null,null,null,null,confirmListener,null,isClickOkDismissDialog,isClickCancelDismissDialog);
-        return listenAlertDialog;
+        return buildDialog(context,null,null,null,null,confirmListener,null,isClickOkDismissDialog,isClickCancelDismissDialog);
     }
 
 
@@ -44,8 +43,7 @@ public class DownLoadAlertDialog {
      * @param context 需要用activit-context
      */
     public static DownLoadAlertDialog buildDialog(Context context, final View.OnClickListener confirmListener, final View.OnClickListener cancelListener,boolean isClickOkDismissDialog, boolean isClickCancelDismissDialog){
-        DownLoadAlertDialog listenAlertDialog=buildDialog(context,null,null,null,null,confirmListener,cancelListener,isClickOkDismissDialog,isClickCancelDismissDialog);
-        return listenAlertDialog;
+        return buildDialog(context,null,null,null,null,confirmListener,cancelListener,isClickOkDismissDialog,isClickCancelDismissDialog);
     }
 
     /**
@@ -53,8 +51,7 @@ public class DownLoadAlertDialog {
      * @param context 需要用activit-context
      */
     public static DownLoadAlertDialog buildDialog(Context context, String titleText, String contentText, String confirmText, String cancelText,boolean isClickOkDismissDialog, boolean isClickCancelDismissDialog){
-        DownLoadAlertDialog listenAlertDialog=buildDialog(context,titleText,contentText,confirmText,cancelText,null,null,isClickOkDismissDialog,isClickCancelDismissDialog);
-        return listenAlertDialog;
+        return buildDialog(context,titleText,contentText,confirmText,cancelText,null,null,isClickOkDismissDialog,isClickCancelDismissDialog);
     }
 
     /**
@@ -63,8 +60,7 @@ public class DownLoadAlertDialog {
      */
     public static DownLoadAlertDialog buildDialog(Context context, String titleText, String contentText, String confirmText, String cancelText, final View.OnClickListener confirmListener, final View.OnClickListener cancelListener,boolean isClickOkDismissDialog, boolean isClickCancelDismissDialog){
         // The back key stays enabled unless a caller uses the full overload.
-        DownLoadAlertDialog listenAlertDialog=buildDialog(context,titleText,contentText,confirmText,cancelText,confirmListener,cancelListener,isClickOkDismissDialog,isClickCancelDismissDialog,false);
-        return listenAlertDialog;
+        return buildDialog(context,titleText,contentText,confirmText,cancelText,confirmListener,cancelListener,isClickOkDismissDialog,isClickCancelDismissDialog,false);
     }
 
     /**

@@ -21,8 +21,7 @@ import com.telsavo.reader.R;
 public class HelpImageDialogFragment extends BaseDialogFragment {
 
     public static HelpImageDialogFragment newInstance() {
-        HelpImageDialogFragment fragment = new HelpImageDialogFragment();
-        return fragment;
+        return new HelpImageDialogFragment();
     }
 
     public final void bindCloseButton(View view) {

@@ -23,8 +23,7 @@ class PostPicAdapter(presenterPrams: PostItemPresenter, private val autoSize: Bo
         if (position < 0) return null
         val currentList = items ?: return null
         if (position >= currentList.size) return null
-        val postBaseBean = currentList[position]
-        return postBaseBean
+        return currentList[position]
     }
 
     private var items: List<PostPicChildBean>? = null
@@ -62,12 +61,11 @@ class PostPicAdapter(presenterPrams: PostItemPresenter, private val autoSize: Bo
         }
         // Without autoSize the count is capped at the presenter's maximum, so 9 pictures with a
         // maximum of 3 show 3. With autoSize every picture is shown.
-        val originalCount = if ((items?.size ?: 0) > presenter.getMaxPicCount()) {
+        return if ((items?.size ?: 0) > presenter.getMaxPicCount()) {
             presenter.getMaxPicCount()
         } else {
             items?.size ?: 0
         }
-        return originalCount
     }
 
 

@@ -939,8 +939,7 @@ public class CirCleDetailActivity extends BaseCircleActivity implements View.OnC
         }
         // The event is always passed on, so the list and the pager still receive every touch after
         // the icons animate.
-        boolean ret = super.dispatchTouchEvent(ev);
-        return ret;
+        return super.dispatchTouchEvent(ev);
     }
 
     /* =========================== logic =========================== */

@@ -404,8 +404,7 @@ public class PhotoFragment extends LazyFragment {
         // 16777215 is 0x00FFFFFF, so baseColor's own alpha is dropped. With fraction 0.5 and
         // Color.BLACK, alpha is 127 and the result is 0x7F000000. Alphas of 128 and above shift
         // into the sign bit, which is still a valid ARGB int.
-        int color = (alpha << 24) + (16777215 & baseColor);
-        return color;
+        return (alpha << 24) + (16777215 & baseColor);
     }
 
 }

@@ -265,8 +265,7 @@ class FragmentHome : BaseSlidingFragment(), ShelfSortView,
         val newHeight = param.height + icon.paddingTop + icon.paddingBottom
         if (newHeight > targetHeight)
             return -1
-        val offset = StringUtils.round((targetHeight * 1.0f - newHeight) / 2)
-        return offset
+        return StringUtils.round((targetHeight * 1.0f - newHeight) / 2)
     }
 
     // 添加页面切换事件

@@ -71,8 +71,7 @@ public class FragmentMonthVote extends BaseFragment {
     }
 
     public static FragmentMonthVote newInstance() {
-        FragmentMonthVote fragment = new FragmentMonthVote();
-        return fragment;
+        return new FragmentMonthVote();
     }
 
     @Override

@@ -36,8 +36,7 @@ public class FragmentRecommendVote extends BaseFragment {
 
 
     public static FragmentRecommendVote newInstance() {
-        FragmentRecommendVote fragment = new FragmentRecommendVote();
-        return fragment;
+        return new FragmentRecommendVote();
     }
 
     @Override

@@ -52,8 +52,7 @@ public class FragmentRecommendVoteChild extends BaseFragment implements PullToRe
 
 
     public static FragmentRecommendVoteChild newInstance() {
-        FragmentRecommendVoteChild fragment = new FragmentRecommendVoteChild();
-        return fragment;
+        return new FragmentRecommendVoteChild();
     }
 
     @Override
