@@ -54,7 +54,7 @@ import app.util4.ResourceUtils;
 import core.modules.reader.util.TimeUnits;
 import app.reader.core.util.stats.AnalyticsTracker;
 import app.shelf.dialog.AgreementDialog;
-import f.b.a.a.a_2;
+import f.b.a.a.AppInfo;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
@@ -254,7 +254,7 @@ public class ActivitySplash extends BaseActivity {
     }
 
     public final void initSdks() {
-        a_2.o(this);
+        AppInfo.loadChannel(this);
         AppUser.init(this);
         new StartupHelper().fetchSplashAd(this);
         DnsAdManager.INSTANCE.prefetch();
@@ -403,7 +403,7 @@ public class ActivitySplash extends BaseActivity {
      * 检查是否为升级默认渠道
      */
     public final void checkChannelChange() {
-        String channel = a_2.m(TelsaVoApp.mApp);
+        String channel = AppInfo.getChannel(TelsaVoApp.mApp);
         String lastChannel = AppSettings.getLastChannel();
         if (!lastChannel.equals(channel)) {
             AppSettings.setLastChannel(channel);

@@ -5,25 +5,25 @@ import android.content.Context;
 import device.info.DeviceInfo;
 
 /**
- * App utility under its obfuscated name, as its callers name it: the install channel and the screen width.
+ * App utility: the install channel and the screen width.
  */
-public class a_2 {
+public class AppInfo {
 
     private static String channel;
 
     /**
      * Reads the channel once, at the start of the SDK set-up after privacy consent.
      */
-    public static void o(Context context) {
+    public static void loadChannel(Context context) {
         channel = DeviceInfo.getChannelId(context.getApplicationContext());
     }
 
     /**
      * The channel this install runs under.
      */
-    public static String m(Context context) {
+    public static String getChannel(Context context) {
         if (channel == null) {
-            o(context);
+            loadChannel(context);
         }
         return channel;
     }
@@ -31,7 +31,7 @@ public class a_2 {
     /**
      * Screen width in pixels.
      */
-    public static int g(Context context) {
+    public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 }
