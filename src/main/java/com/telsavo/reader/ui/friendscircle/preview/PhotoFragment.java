@@ -29,7 +29,7 @@ import com.shizhefei.view.largeimage.factory.FileBitmapDecoderFactory;
 
 import java.io.File;
 
-import n.a.a.a.d;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Shows one image of the preview pager. GIFs are shown in the SmoothImageView photoView. Other
@@ -304,9 +304,9 @@ public class PhotoFragment extends LazyFragment {
 
         //点击退出大图浏览
         this.photoView.setMinimumScale(1.0F);
-        this.photoView.setOnPhotoTapListener(new d.f_2() {
+        this.photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
             @Override
-            public void a(View view, float v, float v1) {
+            public void onPhotoTap(View view, float v, float v1) {
                 // A tap closes the preview only when checkMinScale() allows it, so taps while
                 // zoomed do not close it.
                 if (PhotoFragment.this.photoView.checkMinScale()) {
@@ -315,9 +315,9 @@ public class PhotoFragment extends LazyFragment {
             }
         });
         //点击退出大图浏览
-        this.photoView.setOnViewTapListener(new d.h_2() {
+        this.photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
             @Override
-            public void a(View view, float v, float v1) {
+            public void onViewTap(View view, float v, float v1) {
                 if (PhotoFragment.this.photoView.checkMinScale()) {
                     ((PhotoActivity)PhotoFragment.this.getActivity()).goBack();
                 }

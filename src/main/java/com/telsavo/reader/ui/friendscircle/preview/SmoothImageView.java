@@ -7,7 +7,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
-import n.a.a.a.d;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Image view of one preview page. The image is shown fitted at its minimum scale; a tap is handed
@@ -34,8 +34,8 @@ public class SmoothImageView extends ImageView {
 
     private float minimumScale = 1.0F;
     private float scale = 1.0F;
-    private d.f_2 photoTapListener;
-    private d.h_2 viewTapListener;
+    private PhotoViewAttacher.OnPhotoTapListener photoTapListener;
+    private PhotoViewAttacher.OnViewTapListener viewTapListener;
     private OnAlphaChangeListener alphaChangeListener;
     private OnTransformOutListener transformOutListener;
     private OnTransformListener transformListener;
@@ -81,13 +81,13 @@ public class SmoothImageView extends ImageView {
                 float fx = (x - left) / (dw * fit);
                 float fy = (y - top) / (dh * fit);
                 if (fx >= 0F && fx <= 1F && fy >= 0F && fy <= 1F) {
-                    photoTapListener.a(this, fx, fy);
+                    photoTapListener.onPhotoTap(this, fx, fy);
                     return;
                 }
             }
         }
         if (viewTapListener != null) {
-            viewTapListener.a(this, x, y);
+            viewTapListener.onViewTap(this, x, y);
         }
     }
 
@@ -110,11 +110,11 @@ public class SmoothImageView extends ImageView {
         return scale <= minimumScale;
     }
 
-    public void setOnPhotoTapListener(d.f_2 listener) {
+    public void setOnPhotoTapListener(PhotoViewAttacher.OnPhotoTapListener listener) {
         this.photoTapListener = listener;
     }
 
-    public void setOnViewTapListener(d.h_2 listener) {
+    public void setOnViewTapListener(PhotoViewAttacher.OnViewTapListener listener) {
         this.viewTapListener = listener;
     }
 
