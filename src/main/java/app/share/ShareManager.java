@@ -516,7 +516,7 @@ class ShareManager {
         Toast.makeText(activity, R.string.a, Toast.LENGTH_SHORT).show();
         return;
       }
-      WeChatShare.shareUrlToTimeline(activity, imageUrl, title, description, thumbUrl, linkUrl);
+      WeChatShare.shareUrlToSession(activity, imageUrl, title, description, thumbUrl, linkUrl);
       if (listener != null) {
         listener.onShareFinish();
       }
@@ -532,9 +532,9 @@ class ShareManager {
       // Quote mode prefixes the description with the title and a full-width colon, e.g. title "A"
       // and description "B" give "A：B".
       if (quoteMode) {
-        WeChatShare.shareUrlToSession(activity, imageUrl, title, title + "：" + description, thumbUrl, linkUrl);
+        WeChatShare.shareUrlToTimeline(activity, imageUrl, title, title + "：" + description, thumbUrl, linkUrl);
       } else {
-        WeChatShare.shareUrlToSession(activity, imageUrl, title, description, thumbUrl, linkUrl);
+        WeChatShare.shareUrlToTimeline(activity, imageUrl, title, description, thumbUrl, linkUrl);
       }
       if (listener != null) {
         listener.onDialogShown();

@@ -69,19 +69,19 @@ public class WeChatShare {
         return api != null && api.getWXAppSupportAPI() >= 654314752;
     }
 
-    public static void shareToSession(IWXAPI api, String title, String description, Bitmap bitmap, String webpageUrl) {
-        sendWebpageToSession(api, title, description, bitmap, webpageUrl);
-    }
-
     public static void shareToTimeline(IWXAPI api, String title, String description, Bitmap bitmap, String webpageUrl) {
         sendWebpageToTimeline(api, title, description, bitmap, webpageUrl);
+    }
+
+    public static void shareToSession(IWXAPI api, String title, String description, Bitmap bitmap, String webpageUrl) {
+        sendWebpageToSession(api, title, description, bitmap, webpageUrl);
     }
 
     /**
      * Always returns at once. The message is sent later from the Glide callback, with the loaded
      * icon or the default thumbnail.
      */
-    public static void shareUrlToTimeline(Activity activity, String appId, String title, String description, String iconUrl, String webpageUrl) {
+    public static void shareUrlToSession(Activity activity, String appId, String title, String description, String iconUrl, String webpageUrl) {
         if (isWeChatMissing(activity, appId)) {
             return;
         }
@@ -114,7 +114,7 @@ public class WeChatShare {
      * A description over 100 chars is cut to its first 100, so 150 chars become 100. A null or
      * empty description becomes "".
      */
-    public static void sendWebpageToSession(IWXAPI api, String title, String description, Bitmap bitmap, String webpageUrl) {
+    public static void sendWebpageToTimeline(IWXAPI api, String title, String description, Bitmap bitmap, String webpageUrl) {
         WXWebpageObject webpageObject = new WXWebpageObject();
         webpageObject.webpageUrl = webpageUrl;
         WXMediaMessage message = new WXMediaMessage(webpageObject);
@@ -147,10 +147,10 @@ public class WeChatShare {
     }
 
     /**
-     * Same truncation rules as sendWebpageToSession, but the title is always the given one,
+     * Same truncation rules as sendWebpageToTimeline, but the title is always the given one,
      * whatever quoteMode says.
      */
-    public static void sendWebpageToTimeline(IWXAPI api, String title, String description, Bitmap bitmap, String webpageUrl) {
+    public static void sendWebpageToSession(IWXAPI api, String title, String description, Bitmap bitmap, String webpageUrl) {
         WXWebpageObject webpageObject = new WXWebpageObject();
         webpageObject.webpageUrl = webpageUrl;
         WXMediaMessage message = new WXMediaMessage(webpageObject);
@@ -177,7 +177,7 @@ public class WeChatShare {
      * A non-empty imagePath wins. rawImageData is used only when there is no path and the bitmap
      * is still live, and the bitmap itself only feeds the thumbnail.
      */
-    public static void sendImage(Activity activity, String appId, Bitmap bitmap, String imagePath, byte[] rawImageData, boolean toSession) {
+    public static void sendImage(Activity activity, String appId, Bitmap bitmap, String imagePath, byte[] rawImageData, boolean toTimeline) {
         try {
             WXMediaMessage message = new WXMediaMessage();
             WXImageObject imageObject = new WXImageObject();
@@ -203,7 +203,7 @@ public class WeChatShare {
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = String.valueOf(System.currentTimeMillis());
             req.message = message;
-            req.scene = toSession ? 1 : 0;
+            req.scene = toTimeline ? 1 : 0;
             createApi(activity, appId).sendReq(req);
         } catch (Exception e) {
             e.printStackTrace();
@@ -217,12 +217,12 @@ public class WeChatShare {
     public static class WeChatShareTarget extends CustomTarget<Bitmap> {
         public Reference<Activity> activityRef;
         public String appId;
-        public boolean toSession;
+        public boolean toTimeline;
 
-        public WeChatShareTarget(Activity activity, String appId, boolean toSession) {
+        public WeChatShareTarget(Activity activity, String appId, boolean toTimeline) {
             this.activityRef = new WeakReference<>(activity);
             this.appId = appId;
-            this.toSession = toSession;
+            this.toTimeline = toTimeline;
         }
 
         @Override // com.bumptech.glide.request.target.CustomTarget
@@ -260,10 +260,10 @@ public class WeChatShare {
                     bitmap = BitmapFactory.decodeResource(this.activityRef.get().getResources(), R.drawable.share_default_thumb);
                 }
                 IWXAPI api = WeChatShare.createApi(activity, this.appId);
-                if (this.toSession) {
-                    WeChatShare.shareToSession(api, WeChatShare.getPendingTitle(), WeChatShare.getPendingDescription(), bitmap, WeChatShare.getPendingUrl());
-                } else {
+                if (this.toTimeline) {
                     WeChatShare.shareToTimeline(api, WeChatShare.getPendingTitle(), WeChatShare.getPendingDescription(), bitmap, WeChatShare.getPendingUrl());
+                } else {
+                    WeChatShare.shareToSession(api, WeChatShare.getPendingTitle(), WeChatShare.getPendingDescription(), bitmap, WeChatShare.getPendingUrl());
                 }
             }
         }
@@ -280,10 +280,10 @@ public class WeChatShare {
             }
             Bitmap fallbackBitmap = BitmapFactory.decodeResource(this.activityRef.get().getResources(), R.drawable.share_default_thumb);
             IWXAPI api = WeChatShare.createApi(activity, this.appId);
-            if (this.toSession) {
-                WeChatShare.shareToSession(api, WeChatShare.getPendingTitle(), WeChatShare.getPendingDescription(), fallbackBitmap, WeChatShare.getPendingUrl());
-            } else {
+            if (this.toTimeline) {
                 WeChatShare.shareToTimeline(api, WeChatShare.getPendingTitle(), WeChatShare.getPendingDescription(), fallbackBitmap, WeChatShare.getPendingUrl());
+            } else {
+                WeChatShare.shareToSession(api, WeChatShare.getPendingTitle(), WeChatShare.getPendingDescription(), fallbackBitmap, WeChatShare.getPendingUrl());
             }
         }
 
@@ -293,7 +293,7 @@ public class WeChatShare {
     }
 
     // 通过微信分享文章url
-    public static void shareUrlToSession(Activity activity, String appId, String title, String description, String iconUrl,
+    public static void shareUrlToTimeline(Activity activity, String appId, String title, String description, String iconUrl,
                                          String webpageUrl) {
         if (isWeChatMissing(activity, appId)) {
             return;
@@ -309,12 +309,12 @@ public class WeChatShare {
     }
 
     // 通过微信分享bitmap
-    public static void shareBitmap(Activity activity, String appId, Bitmap bitmap, String imagePath, byte[] rawImageData, boolean toSession) {
+    public static void shareBitmap(Activity activity, String appId, Bitmap bitmap, String imagePath, byte[] rawImageData, boolean toTimeline) {
         // Only a non-null, non-recycled bitmap reaches sendImage, which recycles it.
         if (bitmap == null || bitmap.isRecycled()) {
             Log.e(WeChatShare.class.getSimpleName(), " shareWechat2Bitmap bitmap is null || isRecycled , please check");
         } else {
-            sendImage(activity, appId, bitmap, imagePath, rawImageData, toSession);
+            sendImage(activity, appId, bitmap, imagePath, rawImageData, toTimeline);
         }
     }
 
