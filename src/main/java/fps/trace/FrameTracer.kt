@@ -130,7 +130,7 @@ class FrameTracer(app: Application, config: TraceConfig) {
         synchronized(FrameTracer::class) {
             if (!running) {
                 running = true
-                if (ActivityTracker.processContext.isDebuggable) {
+                if (ActivityTracker.processContext.isOreoOrAbove) {
                     startChoreographer()
                     FrameMetricsCollector.ensureStarted()
                 } else {
@@ -147,7 +147,7 @@ class FrameTracer(app: Application, config: TraceConfig) {
         synchronized(FrameTracer::class) {
             if (running) {
                 running = false
-                if (ActivityTracker.processContext.isDebuggable) {
+                if (ActivityTracker.processContext.isOreoOrAbove) {
                     TaskThreads.quitTakeThreads()
                     FrameMetricsCollector.stop()
                 }

@@ -31,7 +31,7 @@ object ActivityTracker {
     }
 
     data class ProcessContext(
-        val isDebuggable: Boolean,
+        val isOreoOrAbove: Boolean,
         val app: (Application),
         val config: (TraceConfig)
 

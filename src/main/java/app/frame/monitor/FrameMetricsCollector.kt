@@ -85,7 +85,7 @@ internal object FrameMetricsCollector : ActivityCallbacksAdapter() {
     @RequiresApi(Build.VERSION_CODES.O)
     override fun onActivityResumed(activity: Activity) {
         super.onActivityResumed(activity)
-        if (ActivityTracker.instance.processContext.isDebuggable) {
+        if (ActivityTracker.instance.processContext.isOreoOrAbove) {
 
             if (listeners.containsKey(activity.hashCode())) {
                 //防止重复调用
@@ -105,7 +105,7 @@ internal object FrameMetricsCollector : ActivityCallbacksAdapter() {
 
     @RequiresApi(Build.VERSION_CODES.O)
     override fun onActivityDestroyed(activity: Activity) {
-        if (ActivityTracker.instance.processContext.isDebuggable) {
+        if (ActivityTracker.instance.processContext.isOreoOrAbove) {
             try {
                 // Only windows that received the listener are detached; a failure here is printed
                 // and super still runs.
