@@ -97,7 +97,7 @@ public class ActivityMonthVoteExpend extends BaseActivity implements PullToRefre
     }
 
     @Override
-    public void finishRefresh() {
+    public void loadMoreEnd() {
         this.listView.loadMoreEnd();
     }
 
@@ -112,7 +112,7 @@ public class ActivityMonthVoteExpend extends BaseActivity implements PullToRefre
     }
 
     @Override
-    public void finishLoadMore() {
+    public void loadMoreFail() {
         this.listView.loadMoreFail();
     }
 
@@ -170,7 +170,7 @@ public class ActivityMonthVoteExpend extends BaseActivity implements PullToRefre
     }
 
     @Override
-    public void finishLoadMoreNoData() {
+    public void loadMoreComplete() {
         listView.loadMoreComplete();
     }
 

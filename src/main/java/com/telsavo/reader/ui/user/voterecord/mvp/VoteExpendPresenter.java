@@ -39,7 +39,7 @@ public class VoteExpendPresenter extends BasePresenter<VoteExpendView> {
 
     public void loadMore() {
         if (!hasNext) {
-            getView().finishRefresh();
+            getView().loadMoreEnd();
             return;
         }
         request(pageNum + 1);
@@ -68,9 +68,9 @@ public class VoteExpendPresenter extends BasePresenter<VoteExpendView> {
                     getView().appendRecords(list);
                 }
                 if (hasNext) {
-                    getView().finishLoadMoreNoData();
+                    getView().loadMoreComplete();
                 } else {
-                    getView().finishRefresh();
+                    getView().loadMoreEnd();
                 }
             }
 
@@ -85,7 +85,7 @@ public class VoteExpendPresenter extends BasePresenter<VoteExpendView> {
         if (page == 1) {
             getView().showLoadError();
         } else {
-            getView().finishLoadMore();
+            getView().loadMoreFail();
         }
         getView().showErrorMessage(page);
     }

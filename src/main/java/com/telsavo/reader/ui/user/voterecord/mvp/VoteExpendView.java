@@ -23,7 +23,7 @@ public interface VoteExpendView extends BaseView {
     /**
      * The last page is in: the list shows its end.
      */
-    void finishRefresh();
+    void loadMoreEnd();
 
     /**
      * First page: replaces the rows.
@@ -35,12 +35,12 @@ public interface VoteExpendView extends BaseView {
     /**
      * A further page failed.
      */
-    void finishLoadMore();
+    void loadMoreFail();
 
     void appendRecords(List<VoteRecordBean> list);
 
     /**
      * A further page arrived and more may follow.
      */
-    void finishLoadMoreNoData();
+    void loadMoreComplete();
 }
