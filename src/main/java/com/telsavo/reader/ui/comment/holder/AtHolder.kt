@@ -46,16 +46,16 @@ class AtHolder(
     fun bindAtUser(atUserItem: AtUserItem?) {
         val userInfo = atUserItem?.user
         if (userInfo != null) {
-            var str = userInfo.nickName
-            if (str == null) {
-                str = ""
+            var nickName = userInfo.nickName
+            if (nickName == null) {
+                nickName = ""
             }
-            setName(str)
-            var str2 = userInfo.coverImg
-            if (str2 == null) {
-                str2 = ""
+            setName(nickName)
+            var coverImg = userInfo.coverImg
+            if (coverImg == null) {
+                coverImg = ""
             }
-            loadAvatar(str2)
+            loadAvatar(coverImg)
             // The badge shows only for an item that is enabled and not flagged.
             setBadgeVisible(atUserItem!!.enabled && !atUserItem.flagged)
             return
