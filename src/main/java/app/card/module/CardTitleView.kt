@@ -92,16 +92,16 @@ class CardTitleView(context: Context, var moduleData: CardData<CardTitleBean>) :
                 mainText?.visibility = View.VISIBLE
                 mainText?.text = newText
             }
-            val str = if (bean.sub.isNullOrEmpty()) null else bean.sub
-            if (str == null) {
+            val sub = if (bean.sub.isNullOrEmpty()) null else bean.sub
+            if (sub == null) {
                 subText?.visibility = View.GONE
             } else {
                 subText?.visibility = View.VISIBLE
                 // Empty sub text is hidden, not shown as a bare separator.
-                subText?.text = "| $str"
+                subText?.text = "| $sub"
             }
-            val str2 = if (bean.imgUrl.isNullOrEmpty()) null else bean.imgUrl
-            if (str2 == null) {
+            val imgUrl = if (bean.imgUrl.isNullOrEmpty()) null else bean.imgUrl
+            if (imgUrl == null) {
                 bitmapImage?.visibility = View.GONE
             } else {
                 ImageLoader.getInstance().loadIntoTarget(TelsaVoApp.mApp, bean.imgUrl, 0, object : BitmapTarget<Bitmap>() {
