@@ -503,9 +503,9 @@ class ChapterBuyBar(viewGroup: ViewGroup) : AbstractPageItem(), View.OnClickList
                 )
                 .showDialog(fm)
         } else {
-            val view1=holder.customContainer
+            val anchor=holder.customContainer
             PayTypePopup(view.context)
-                .showAtAnchor(view1, chapterMapper(chapter))
+                .showAtAnchor(anchor, chapterMapper(chapter))
         }
     }
 
@@ -698,8 +698,8 @@ class ChapterBuyBar(viewGroup: ViewGroup) : AbstractPageItem(), View.OnClickList
             val url = String.format(ApiUrls.readerPayViewUrlFormat, isNight, bookId, chapterId, title, price, rp)
 
             // The dialog's host comes from the bar's own view, not from the context passed in.
-            val context0 = holder.customContainer.context
-            val activity = if (context0 is FragmentActivity) context0 else null
+            val containerContext = holder.customContainer.context
+            val activity = if (containerContext is FragmentActivity) containerContext else null
             // The tag lookup stops a second recharge dialog from stacking on one already shown.
             if (activity != null && activity.supportFragmentManager.findFragmentByTag("DialogCommonWebView") == null) {
                 DialogCommonWebView.newInstance(PayHelper.passThrough(url), it.bookId, it.chapterId, title, ReadActivityManager.isLoginActivityValid())
