@@ -446,7 +446,7 @@ public class BookActionMenu extends DialogListPresenter {
         EventTracker.trackShelfBookOpClick(context, "reward", book.getBookId() + "");
     }
 
-    public final void showVoteDialog(Context context, int i2) {
+    public final void showVoteDialog(Context context, int voteType) {
         // A non-Activity context does nothing and leaves the menu open.
         if (!(context instanceof Activity)) {
             return;
@@ -456,27 +456,27 @@ public class BookActionMenu extends DialogListPresenter {
         builder.setHeight(book.getBookId());
         builder.setCurrentVotes(book.getSite());
         builder.setTextColor(book.getAuthorization());
-        builder.setPosition(i2);
+        builder.setPosition(voteType);
         builder.setTotalVotes(0);
         builder.setCancelable(true);
         builder.show();
     }
 
     /**
-     * i2 selects the action. 1 opens the red packet screen. 2 (recommend), 3 (month) and 4
+     * voteType selects the action. 1 opens the red packet screen. 2 (recommend), 3 (month) and 4
      * (reward) open the vote dialog with that vote type. Without a valid account, the user is
      * logged out and sent to login instead.
      */
-    public final void checkLoginAndSend(Context context, int i2) {
+    public final void checkLoginAndSend(Context context, int voteType) {
         try {
             if (!AccountManager.getInstance().hasValidAccount()) {
                 Toast.makeText(context, context.getResources().getString(R.string.not_login_tip), Toast.LENGTH_SHORT).show();
                 AccountManager.getInstance().logout();
                 LoginHelper.getInstance().loginDefault(context);
-            } else if (i2 == 1) {
+            } else if (voteType == 1) {
                 SendRedPacketActivity.start(TelsaVoApp.mApp, book.getBookId(), -1L);
             } else {
-                showVoteDialog(context, i2);
+                showVoteDialog(context, voteType);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -516,7 +516,7 @@ public class BookActionMenu extends DialogListPresenter {
         }
 
         @Override
-        public void onSuccess(@Nullable ZHResponse<LuckyNowBean> luckyNowBeanZHResponse, int i2) {
+        public void onSuccess(@Nullable ZHResponse<LuckyNowBean> luckyNowBeanZHResponse, int code) {
             // A count of zero or less is treated like an error, and the red packet row stays
             // unchecked.
             if (isSuccess(luckyNowBeanZHResponse) && luckyNowBeanZHResponse.getResult() != null
@@ -527,12 +527,12 @@ public class BookActionMenu extends DialogListPresenter {
                 }
                 bookMoreDialog.onLuckyNowLoaded(luckyNowBeanZHResponse.getResult());
             } else {
-                onError(luckyNowBeanZHResponse, i2);
+                onError(luckyNowBeanZHResponse, code);
             }
         }
 
         @Override
-        public void onError(@Nullable ZHResponse<LuckyNowBean> luckyNowBeanZHResponse, int i2) {
+        public void onError(@Nullable ZHResponse<LuckyNowBean> luckyNowBeanZHResponse, int code) {
         }
     }
 
@@ -612,12 +612,12 @@ public class BookActionMenu extends DialogListPresenter {
         }
         ReaderApi.getBookStatusAsync(String.valueOf(book.getBookId()), new SimpleResponseCallback<ZHResponse<BookStatusResponse>>() {
             @Override
-            public void onError(@Nullable ZHResponse<BookStatusResponse> bookStatusResponseZHResponse, int i2) {
+            public void onError(@Nullable ZHResponse<BookStatusResponse> bookStatusResponseZHResponse, int code) {
 
             }
 
             @Override
-            public void onSuccess(@Nullable ZHResponse<BookStatusResponse> bookStatusResponseZHResponse, int i2) {
+            public void onSuccess(@Nullable ZHResponse<BookStatusResponse> bookStatusResponseZHResponse, int code) {
                 if(bookStatusResponseZHResponse == null) {
                     return;
                 }
