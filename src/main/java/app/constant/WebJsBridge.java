@@ -991,12 +991,12 @@ public class WebJsBridge {
                     : isFemaleValue instanceof Boolean ? (((Boolean) isFemaleValue).booleanValue() ? 1 : 0) : 0;
             int number = data.optInt("number");
             VoteDialogBuilder builder = VoteDialog.newBuilder((Activity) this.context);
-            builder.setHeight(data.getInt("bookId"));
-            builder.setCurrentVotes(isFemale);
-            builder.setTextColor(data.getInt("authorization"));
-            builder.setPosition(data.getInt("target"));
-            builder.setTotalVotes(7);
-            builder.setVoteCount(number);
+            builder.setBookId(data.getInt("bookId"));
+            builder.setSite(isFemale);
+            builder.setAuthorization(data.getInt("authorization"));
+            builder.setVoteType(data.getInt("target"));
+            builder.setSource(7);
+            builder.setDonateAmount(number);
             builder.show().setOnDismissListener(dialog -> onVoteDismiss(dialog));
         } catch (Throwable e) {
             e.printStackTrace();

@@ -205,12 +205,12 @@ public class LordeNiaDialog extends CustomDialog {
                                 LoginHelper.getInstance().loginDefault(LordeNiaDialog.this.context);
                             } else {
                                 VoteDialogBuilder builder = VoteDialog.newBuilder((Activity) LordeNiaDialog.this.context);
-                                builder.setHeight(LordeNiaDialog.this.luckyBean.bookId);
+                                builder.setBookId(LordeNiaDialog.this.luckyBean.bookId);
                                 builder.setFullScreen(sourceType != 0 && sourceType != 7);
-                                builder.setAutoDismiss(true);
-                                builder.setPosition(3);
-                                builder.setStyle(LordeNiaDialog.this.activityId);
-                                builder.setTotalVotes(5);
+                                builder.setOffline(true);
+                                builder.setVoteType(3);
+                                builder.setSelectedItem(LordeNiaDialog.this.activityId);
+                                builder.setSource(5);
                                 builder.show();
                             }
                         }

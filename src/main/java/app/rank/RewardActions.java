@@ -84,14 +84,14 @@ public class RewardActions {
             SendRedPacketActivity.start(TelsaVoApp.mApp, item.getTicketCount(), -1L);
         } else {
             VoteDialogBuilder builder = VoteDialog.newBuilder(activity);
-            builder.setHeight(item.getTicketCount());
-            builder.setSubtitle(item.getDescription());
-            builder.setCurrentVotes(item.getRankValue());
-            builder.setTextColor(item.getRankPosition());
-            builder.setAutoDismiss(true);
-            builder.setPosition(item.getBadgeCount());
-            builder.setTitle(item.getHint());
-            builder.setTotalVotes(9);
+            builder.setBookId(item.getTicketCount());
+            builder.setBookName(item.getDescription());
+            builder.setSite(item.getRankValue());
+            builder.setAuthorization(item.getRankPosition());
+            builder.setOffline(true);
+            builder.setVoteType(item.getBadgeCount());
+            builder.setSource(item.getHint());
+            builder.setSource(9);
             builder.setCancelable(true);
             builder.show();
         }

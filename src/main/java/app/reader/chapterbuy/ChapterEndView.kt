@@ -1033,12 +1033,12 @@ class ChapterEndView(parentView: ViewGroup) : AbstractPageItem() {
             return
         }
         val voteDialog = VoteDialog.newBuilder(activityContext as Activity)
-        voteDialog.setHeight(currentBook.bookId)
-        voteDialog.setCurrentVotes(currentBook.site)
-        voteDialog.setTextColor(currentBook.authorization)
-        voteDialog.setPosition(position)
-        voteDialog.setTotalVotes(4)
-        voteDialog.setVoteCount(chapterId)
+        voteDialog.setBookId(currentBook.bookId)
+        voteDialog.setSite(currentBook.site)
+        voteDialog.setAuthorization(currentBook.authorization)
+        voteDialog.setVoteType(position)
+        voteDialog.setSource(4)
+        voteDialog.setDonateAmount(chapterId)
         voteDialog.setCancelable(true)
         voteDialog.show()
     }

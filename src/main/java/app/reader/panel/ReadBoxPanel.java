@@ -1183,12 +1183,12 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
         // it is 3.
         int type = readerSettingInfo != null && readerSettingInfo.isDoubleTicket() ? 4 : 3;
         VoteDialogBuilder builder = VoteDialog.newBuilder(activity);
-        builder.setHeight(book.getBookId());
-        builder.setCurrentVotes(book.getSite());
-        builder.setTextColor(book.getAuthorization());
-        builder.setPosition(type);
-        builder.setTotalVotes(4);
-        builder.setVoteCount(readController != null ? Integer.valueOf(readController.getChapterId()) : null);
+        builder.setBookId(book.getBookId());
+        builder.setSite(book.getSite());
+        builder.setAuthorization(book.getAuthorization());
+        builder.setVoteType(type);
+        builder.setSource(4);
+        builder.setDonateAmount(readController != null ? Integer.valueOf(readController.getChapterId()) : null);
         builder.setFullScreen(true);
         builder.show();
 
@@ -1208,10 +1208,10 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
             return;
         }
         VoteDialogBuilder builder = VoteDialog.newBuilder(activity);
-        builder.setHeight(book.getBookId());
-        builder.setCurrentVotes(book.getSite());
-        builder.setTextColor(book.getAuthorization());
-        builder.setPosition(4);
+        builder.setBookId(book.getBookId());
+        builder.setSite(book.getSite());
+        builder.setAuthorization(book.getAuthorization());
+        builder.setVoteType(4);
         builder.setFullScreen(true);
         builder.show();
     }

@@ -453,11 +453,11 @@ public class BookActionMenu extends DialogListPresenter {
         }
         dismissMenu();
         VoteDialogBuilder builder = VoteDialog.newBuilder((Activity) context);
-        builder.setHeight(book.getBookId());
-        builder.setCurrentVotes(book.getSite());
-        builder.setTextColor(book.getAuthorization());
-        builder.setPosition(voteType);
-        builder.setTotalVotes(0);
+        builder.setBookId(book.getBookId());
+        builder.setSite(book.getSite());
+        builder.setAuthorization(book.getAuthorization());
+        builder.setVoteType(voteType);
+        builder.setSource(0);
         builder.setCancelable(true);
         builder.show();
     }

@@ -6,11 +6,9 @@ import com.telsavo.reader.ui.shelf.vote.VoteDialog;
 
 /**
  * Each setter writes straight into the single VoteDialog created here and returns this for
- * chaining. Setters called after show() change that same instance. The setters are named apart
- * from the fields they fill: height is the book id, currentVotes the site, textColor the
- * authorization, position the vote type, maxVotes the current tab, subtitle the book name,
- * title and totalVotes the pay source, voteCount the donate amount, style the selected item and
- * autoDismiss the offline flag (the book is fetched first).
+ * chaining. Setters called after show() change that same instance. Each setter fills the field
+ * of its name; setSource also takes the pay source as a number, and with offline set the book is
+ * fetched first.
  */
 public class VoteDialogBuilder {
     public final VoteDialog dialog;
@@ -24,30 +22,30 @@ public class VoteDialogBuilder {
         return this;
     }
 
-    public VoteDialogBuilder setTitle(String str) {
-        dialog.source = str;
+    public VoteDialogBuilder setSource(String source) {
+        dialog.source = source;
         return this;
     }
 
-    public VoteDialogBuilder setTextColor(int color) {
-        dialog.authorization = color;
+    public VoteDialogBuilder setAuthorization(int authorization) {
+        dialog.authorization = authorization;
         return this;
     }
-    public VoteDialogBuilder setHeight(int height) {
-        dialog.bookId = height;
+    public VoteDialogBuilder setBookId(int bookId) {
+        dialog.bookId = bookId;
         return this;
     }
 
-    public VoteDialogBuilder setSubtitle(String str) {
-        dialog.bookName = str;
+    public VoteDialogBuilder setBookName(String bookName) {
+        dialog.bookName = bookName;
         return this;
     }
 
     /**
      * This accepts null, which is stored as-is.
      */
-    public VoteDialogBuilder setVoteCount(Integer voteCount) {
-        dialog.donateAmount = voteCount;
+    public VoteDialogBuilder setDonateAmount(Integer donateAmount) {
+        dialog.donateAmount = donateAmount;
         return this;
     }
 
@@ -55,29 +53,29 @@ public class VoteDialogBuilder {
         dialog.fullScreen = full;
         return this;
     }
-    public VoteDialogBuilder setStyle(int style) {
-        dialog.selectedItem = style;
+    public VoteDialogBuilder setSelectedItem(int selectedItem) {
+        dialog.selectedItem = selectedItem;
         return this;
     }
 
-    public VoteDialogBuilder setAutoDismiss(boolean autoDismiss) {
-        dialog.offline = autoDismiss;
+    public VoteDialogBuilder setOffline(boolean offline) {
+        dialog.offline = offline;
         return this;
     }
-    public VoteDialogBuilder setMaxVotes(int maxVotes) {
-        dialog.currentTab = maxVotes;
+    public VoteDialogBuilder setCurrentTab(int currentTab) {
+        dialog.currentTab = currentTab;
         return this;
     }
-    public VoteDialogBuilder setTotalVotes(int totalVotes) {
-        dialog.source = String.valueOf(totalVotes);
+    public VoteDialogBuilder setSource(int source) {
+        dialog.source = String.valueOf(source);
         return this;
     }
-    public VoteDialogBuilder setCurrentVotes(int currentVotes) {
-        dialog.site = currentVotes;
+    public VoteDialogBuilder setSite(int site) {
+        dialog.site = site;
         return this;
     }
-    public VoteDialogBuilder setPosition(int position) {
-        dialog.voteType = position;
+    public VoteDialogBuilder setVoteType(int voteType) {
+        dialog.voteType = voteType;
         return this;
     }
 

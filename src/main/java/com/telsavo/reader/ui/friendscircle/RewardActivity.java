@@ -408,8 +408,8 @@ public class RewardActivity extends BaseCircleActivity implements View.OnClickLi
                     // A bookId of -1 means the intent carried no book, and rewarding is refused.
                     if (bookId != -1) {
                         // The dialog takes the book id as an int, so the long is narrowed here.
-                        VoteDialog dialog = VoteDialog.newBuilder(this).setHeight((int) bookId).setAutoDismiss(true)
-                                .setMaxVotes(4).setCancelable(false).show();
+                        VoteDialog dialog = VoteDialog.newBuilder(this).setBookId((int) bookId).setOffline(true)
+                                .setCurrentTab(4).setCancelable(false).show();
                         if (dialog != null) {
                             // dismiss时刷新评论列表
                             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

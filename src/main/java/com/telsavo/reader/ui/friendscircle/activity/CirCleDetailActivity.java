@@ -1122,12 +1122,12 @@ public class CirCleDetailActivity extends BaseCircleActivity implements View.OnC
             try {
                 VoteDialogBuilder builder = VoteDialog.newBuilder(this);
                 // bookId is narrowed to int here. Values beyond the int range would wrap.
-                builder.setHeight((int) bookId);
-                builder.setCurrentVotes(circle.getSite());
-                builder.setTextColor(circle.getAuthorization());
-                builder.setAutoDismiss(true);
-                builder.setPosition(4);
-                builder.setTotalVotes(1);
+                builder.setBookId((int) bookId);
+                builder.setSite(circle.getSite());
+                builder.setAuthorization(circle.getAuthorization());
+                builder.setOffline(true);
+                builder.setVoteType(4);
+                builder.setSource(1);
                 VoteDialog dialog = builder.show();
                 if (dialog != null) {
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

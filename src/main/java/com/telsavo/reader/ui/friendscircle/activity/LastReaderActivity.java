@@ -499,8 +499,8 @@ public class LastReaderActivity extends BaseCircleActivity implements View.OnCli
         if (!AccountManager.getInstance().hasValidAccount()) {
             this.toLogin();
         } else {
-            VoteDialog.newBuilder(this).setHeight((int)this.bookId).setCurrentVotes(this.site).setTextColor(this.authorization)
-                    .setPosition(type).setMaxVotes(3).setFullScreen(true).show();
+            VoteDialog.newBuilder(this).setBookId((int)this.bookId).setSite(this.site).setAuthorization(this.authorization)
+                    .setVoteType(type).setCurrentTab(3).setFullScreen(true).show();
         }
 
     }

@@ -553,11 +553,11 @@ class LastReaderActivityNew : BaseCircleActivity(), LuckyNowView {
             unregisterListeners()
         } else {
             VoteDialog.newBuilder(this)
-                    .setHeight(bookId.toInt())
-                    .setCurrentVotes(site)
-                    .setTextColor(authorization)
-                    .setPosition(voteType)
-                    .setMaxVotes(3)
+                    .setBookId(bookId.toInt())
+                    .setSite(site)
+                    .setAuthorization(authorization)
+                    .setVoteType(voteType)
+                    .setCurrentTab(3)
                     .setFullScreen(true)
                     .show()
         }

@@ -803,11 +803,11 @@ public class VoteDialog extends CustomDialog implements View.OnClickListener {
 
     public static VoteDialog showDialog(Activity activity, int bookId, int site, int voteType, int currentTab, int authorization, boolean b) {
         VoteDialogBuilder builder = newBuilder(activity);
-        builder.setHeight(bookId);
-        builder.setCurrentVotes(site);
-        builder.setPosition(voteType);
-        builder.setMaxVotes(currentTab);
-        builder.setTextColor(authorization);
+        builder.setBookId(bookId);
+        builder.setSite(site);
+        builder.setVoteType(voteType);
+        builder.setCurrentTab(currentTab);
+        builder.setAuthorization(authorization);
         builder.setCancelable(b);
         return builder.show();
     }

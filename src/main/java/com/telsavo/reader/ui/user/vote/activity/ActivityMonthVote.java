@@ -715,12 +715,12 @@ public class ActivityMonthVote extends BaseActivity {
             return;
         }
         VoteDialogBuilder builder = VoteDialog.newBuilder(this);
-        builder.setHeight((int) item.getBookId());
-        builder.setSubtitle(item.getName());
-        builder.setCurrentVotes(item.getSiteType());
-        builder.setTextColor(item.getAuthorization());
-        builder.setPosition(hasTicket() ? 3 : 4);
-        builder.setTotalVotes(0);
+        builder.setBookId((int) item.getBookId());
+        builder.setBookName(item.getName());
+        builder.setSite(item.getSiteType());
+        builder.setAuthorization(item.getAuthorization());
+        builder.setVoteType(hasTicket() ? 3 : 4);
+        builder.setSource(0);
         builder.setCancelable(true);
         VoteDialog dialog = builder.show();
         if (dialog != null) {
