@@ -957,7 +957,7 @@ class CommentPresenter constructor(
             return
         }
         if (commentBean.upvote == 1) {
-            val var3 = object : SimpleResponseCallback<ZHResponse<String>>() {
+            val callback = object : SimpleResponseCallback<ZHResponse<String>>() {
 
 
                 override fun onError(error: ZHResponse<String>?, code: Int) {
@@ -968,7 +968,7 @@ class CommentPresenter constructor(
                     handleCommentResponse(result)
                 }
             }
-            commentService.loadCommentDetail(commentBean.forumsId, commentBean.id, var3)
+            commentService.loadCommentDetail(commentBean.forumsId, commentBean.id, callback)
         } else {
             commentService.upVoteComment(
                 commentBean.forumsId,
@@ -1991,23 +1991,23 @@ class CommentPresenter constructor(
      * Only ActivityPostDetails supplies a send state. Clicks are tracked only for reply types 1
      * and 2 with modes 1 to 4.
      */
-    fun openCommentEditor(commentPrams: CommentDraft, i1: Int, adapter: CommentAdapter?, baseBean: CommentBean?, i2: Int, status: Int, activity: Activity?, fragment: Fragment, z: Boolean) {
+    fun openCommentEditor(commentPrams: CommentDraft, mode: Int, adapter: CommentAdapter?, baseBean: CommentBean?, replyPosition: Int, status: Int, activity: Activity?, fragment: Fragment, keepFocus: Boolean) {
         if (activity != null && activity is ActivityPostDetails) {
             commentPrams.sendState = activity.fragmentCount
         }
         val draft = MatchRequestBuilder()
         draft.setLimit(1)
         draft.setParams(commentPrams)
-        draft.setMode(i1)
+        draft.setMode(mode)
         draft.setEnabled(true)
-        draft.setKeepFocus(z)
+        draft.setKeepFocus(keepFocus)
         draft.setCallback(object : ReaderActionListener {
             override fun onItemSelected(result: CommentPublishArgs) {
 
 
                 // The type is normalized against baseBean before onReplyClicked routes on it.
                 getCommentTypeHelper().normalizeType(baseBean, result.comment)
-                onReplyClicked(adapter, i2, status, result)
+                onReplyClicked(adapter, replyPosition, status, result)
             }
 
             override fun onItemClicked(publish: CommentPublishData) {
@@ -2015,10 +2015,10 @@ class CommentPresenter constructor(
 
             }
 
-            override fun onPageSelected(i3: Int) {
+            override fun onPageSelected(page: Int) {
 
 
-                view?.updateCount(i3, status)
+                view?.updateCount(page, status)
             }
 
             override fun onRefresh() {
@@ -2040,7 +2040,7 @@ class CommentPresenter constructor(
         }
 
         if (commentPrams.replyType == 1 || commentPrams.replyType == 2) {
-            when (i1) {
+            when (mode) {
                 1 -> trackReplyClick(fragment.getContext(), "subject")
                 2 -> trackReplyClick(fragment.getContext(), "@")
                 3 -> trackReplyClick(fragment.getContext(), "emoji")
