@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference
  */
 class CommentInputPresenter(model: Marker, val resWrapPrams: ThemeHelper) :
     BaseInputPresenter<Marker, ViewBinder>(model) {
-    private var view2: CountdownView? = null
+    private var countdownView: CountdownView? = null
     private var param: InputConfig? = null
     private var activityWeakReference: WeakReference<Activity>? = null
     private var callback: PositionListener? = null
@@ -63,15 +63,15 @@ class CommentInputPresenter(model: Marker, val resWrapPrams: ThemeHelper) :
     }
 
     /**
-     * Also drops view2, so later state updates no longer reach the countdown view.
+     * Also drops countdownView, so later state updates no longer reach the countdown view.
      */
     override fun clearView() {
         super.clearView()
-        clearView2()
+        clearCountdownView()
     }
 
     fun setView(view: CountdownView?) {
-        view2 = view
+        countdownView = view
     }
 
     /**
@@ -79,11 +79,11 @@ class CommentInputPresenter(model: Marker, val resWrapPrams: ThemeHelper) :
      */
     fun applyCommentState(state: PagingState?) {
         if (state != null) {
-            view2?.showCountdown(state.hasMore, state.totalCount)
-            view2?.setDuration(state.pageNumber)
+            countdownView?.showCountdown(state.hasMore, state.totalCount)
+            countdownView?.setDuration(state.pageNumber)
         } else {
-            view2?.showCountdown(false, 0)
-            view2?.setDuration(0)
+            countdownView?.showCountdown(false, 0)
+            countdownView?.setDuration(0)
         }
     }
 
@@ -123,12 +123,12 @@ class CommentInputPresenter(model: Marker, val resWrapPrams: ThemeHelper) :
         // A missing replyType counts as 4, so with no params refreshing is turned off.
         val replyType = param?.getParams()?.replyType ?: 4
         if (replyType == 3 || replyType == 4) {
-            view2?.setRefreshing(false)
+            countdownView?.setRefreshing(false)
         } else {
-            view2?.setRefreshing(true)
+            countdownView?.setRefreshing(true)
         }
         // Shown on every refresh, whatever the reply type.
-        view2?.showError()
+        countdownView?.showError()
         // The input fragment opens by itself only when the config enables emoji.
         if (param?.isEmojiEnabled() == true) {
             showInputFragment()
@@ -179,8 +179,8 @@ class CommentInputPresenter(model: Marker, val resWrapPrams: ThemeHelper) :
         callback?.onPositionChanged(2)
     }
 
-    fun clearView2() {
-        view2 = null
+    fun clearCountdownView() {
+        countdownView = null
     }
 
     /**
@@ -213,7 +213,7 @@ class CommentInputPresenter(model: Marker, val resWrapPrams: ThemeHelper) :
     }
 
     fun dismissInput() {
-        view2?.showEmpty()
+        countdownView?.showEmpty()
     }
 
     fun dismissAll() {
