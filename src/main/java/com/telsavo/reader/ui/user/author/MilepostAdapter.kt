@@ -60,23 +60,23 @@ class MilepostAdapter(private val context: Context, private val isDark: Boolean)
     }
 
     /**
-     * getChildrenCount reports at most one child, so i2 is 0 in practice and this returns the
+     * getChildrenCount reports at most one child, so childPosition is 0 in practice and this returns the
      * group's first item.
      */
-    override fun getChild(i: Int, i2: Int): Any? {
-        return groups?.get(i)?.groups?.get(i2)
+    override fun getChild(groupPosition: Int, childPosition: Int): Any? {
+        return groups?.get(groupPosition)?.groups?.get(childPosition)
     }
 
-    override fun getChildId(i: Int, i2: Int): Long {
-        return i2.toLong()
+    override fun getChildId(groupPosition: Int, childPosition: Int): Long {
+        return childPosition.toLong()
     }
 
     override fun getChildView(
-        i: Int, i2: Int, z: Boolean,
+        groupPosition: Int, childPosition: Int, isLastChild: Boolean,
         view: View?, viewGroup: ViewGroup?
     ): View {
-        // The single child binds the whole item list of group i, not just item i2.
-        val arrayList = groups?.get(i)?.groups
+        // The single child binds the whole item list of group groupPosition, not just item childPosition.
+        val arrayList = groups?.get(groupPosition)?.groups
         // A fresh view stores its holder in the tag. A recycled view is rebound through that tag,
         // and one without a tag is returned unchanged.
         if (view == null) {
@@ -102,35 +102,35 @@ class MilepostAdapter(private val context: Context, private val isDark: Boolean)
         return if (groupList.size > groupPosition && groupList[groupPosition].groups?.size?.let { it > 0 } == true) 1 else 0
     }
 
-    override fun getGroup(i: Int): Any? {
-        return groups?.get(i)
+    override fun getGroup(groupPosition: Int): Any? {
+        return groups?.get(groupPosition)
     }
 
     override fun getGroupCount(): Int {
         return groups?.size ?: 0
     }
 
-    override fun getGroupId(i: Int): Long {
-        return i.toLong()
+    override fun getGroupId(groupPosition: Int): Long {
+        return groupPosition.toLong()
     }
 
     override fun getGroupView(
-        i: Int,
-        z: Boolean, view: View?, viewGroup: ViewGroup?
+        groupPosition: Int,
+        isExpanded: Boolean, view: View?, viewGroup: ViewGroup?
     ): View {
-        val group = groups?.get(i)
+        val group = groups?.get(groupPosition)
         if (view == null) {
             val inflate = LayoutInflater.from(viewGroup?.context)
                 .inflate(2131493354, viewGroup, false)
             val groupViewHolder = GroupViewHolder(inflate, this)
-            // z is the expanded state and picks the arrow icon.
-            groupViewHolder.bind(z, group)
+            // isExpanded is the expanded state and picks the arrow icon.
+            groupViewHolder.bind(isExpanded, group)
             inflate?.tag = groupViewHolder
             return inflate ?: View(viewGroup?.context)
         }
         val tag = view.tag
         if (tag != null) {
-            (tag as GroupViewHolder).bind(z, group)
+            (tag as GroupViewHolder).bind(isExpanded, group)
         }
         return view
     }
@@ -142,7 +142,7 @@ class MilepostAdapter(private val context: Context, private val isDark: Boolean)
         return false
     }
 
-    override fun isChildSelectable(i: Int, i2: Int): Boolean {
+    override fun isChildSelectable(groupPosition: Int, childPosition: Int): Boolean {
         return true
     }
 
