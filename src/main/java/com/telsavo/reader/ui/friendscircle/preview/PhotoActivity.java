@@ -237,11 +237,11 @@ public class PhotoActivity extends BaseActivity implements FriendsCirclePreviewV
         overridePendingTransition(0, 0);
     }
 
-    public final String getPhotoUrl(int i2) {
+    public final String getPhotoUrl(int position) {
         String url = "";
         // An index that is out of range, or that has a null entry, gives "".
-        if (thumbViewInfos != null && i2 >= 0 && thumbViewInfos.size() > i2) {
-            ThumbViewInfo info = thumbViewInfos.get(i2);
+        if (thumbViewInfos != null && position >= 0 && thumbViewInfos.size() > position) {
+            ThumbViewInfo info = thumbViewInfos.get(position);
             if (info != null) {
                 url = info.getUrl();
             }
@@ -262,17 +262,17 @@ public class PhotoActivity extends BaseActivity implements FriendsCirclePreviewV
         finish();
     }
 
-    public final String getIndicatorText(int i2) {
+    public final String getIndicatorText(int position) {
         // Position is zero-based, so index 0 of 3 photos shows "1/3".
-        return (i2 + 1) + "/" + getPhotoCount();
+        return (position + 1) + "/" + getPhotoCount();
     }
 
-    public final PhotoFragment getFragment(int i2) {
-        if (i2 < 0) {
+    public final PhotoFragment getFragment(int position) {
+        if (position < 0) {
             return null;
         }
-        if (this.photoFragments.size() > i2) {
-            return this.photoFragments.get(i2);
+        if (this.photoFragments.size() > position) {
+            return this.photoFragments.get(position);
         }
         return null;
     }
@@ -401,23 +401,23 @@ public class PhotoActivity extends BaseActivity implements FriendsCirclePreviewV
         this.imagePicker.show();
     }
 
-    public final void onPageChanged(int i2) {
+    public final void onPageChanged(int position) {
         // Page selections are dropped while the presenter is busy.
         if (this.presenter.isBusy()) {
             return;
         }
-        this.presenter.refreshPictureAt(i2);
+        this.presenter.refreshPictureAt(position);
     }
 
-    public final void setCurrentPage(int i2) {
-        if (this.viewPager != null && i2 >= 0) {
-            this.viewPager.setCurrentItem(i2);
+    public final void setCurrentPage(int position) {
+        if (this.viewPager != null && position >= 0) {
+            this.viewPager.setCurrentItem(position);
         }
     }
 
-    public final void setCurrentPageSmooth(int i2, boolean smoothScroll) {
-        if (this.viewPager != null && i2 >= 0) {
-            this.viewPager.setCurrentItem(i2, smoothScroll);
+    public final void setCurrentPageSmooth(int position, boolean smoothScroll) {
+        if (this.viewPager != null && position >= 0) {
+            this.viewPager.setCurrentItem(position, smoothScroll);
         }
     }
 
@@ -523,14 +523,14 @@ public class PhotoActivity extends BaseActivity implements FriendsCirclePreviewV
         List<ThumbViewInfo> list = thumbViewInfos;
         // A null or empty list closes the activity.
         if (list != null && list.size() > 0) {
-            for (int i2 = 0; i2 < thumbViewInfos.size(); i2++) {
+            for (int i = 0; i < thumbViewInfos.size(); i++) {
                 PhotoFragment photoFragment = new PhotoFragment();
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("key_path", getPhotoUrl(i2));
+                bundle.putSerializable("key_path", getPhotoUrl(i));
                 bundle.putSerializable("user_photo", Boolean.valueOf(isUserPhoto));
-                bundle.putParcelable("startBounds", thumbViewInfos.get(i2).getBounds());
+                bundle.putParcelable("startBounds", thumbViewInfos.get(i).getBounds());
                 // Only the page opened first gets the transition flag.
-                bundle.putBoolean("is_trans_photo", currentPosition == i2);
+                bundle.putBoolean("is_trans_photo", currentPosition == i);
                 photoFragment.setArguments(bundle);
                 this.photoFragments.add(photoFragment);
             }
