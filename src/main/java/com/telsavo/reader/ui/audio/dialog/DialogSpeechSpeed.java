@@ -27,23 +27,23 @@ public class DialogSpeechSpeed extends BaseDialogFragment {
     public SpeedChangeListener speedListener;
 
     public interface SpeedChangeListener {
-        void onSpeedSelected(int i2);
+        void onSpeedSelected(int progress);
     }
 
     // Progress below 5 maps to 0.5x-0.9x, from 5 on it maps to progress / 5
-    public static String formatSpeed(int i2) {
-        if (i2 >= 5) {
-            return "" + ((i2 * 1.0f) / 5.0f);
+    public static String formatSpeed(int progress) {
+        if (progress >= 5) {
+            return "" + ((progress * 1.0f) / 5.0f);
         } else {
-            return "" + ((((i2 * 1.0f) / 5.0f) / 2.0f) + 0.5f);
+            return "" + ((((progress * 1.0f) / 5.0f) / 2.0f) + 0.5f);
         }
     }
 
     @NonNull
-    public static String buildSpeedLabel(int i2) {
+    public static String buildSpeedLabel(int progress) {
         // Uses the application instance, so it works without an attached fragment.
         String string = TelsaVoApp.mApp.getString(R.string.speech_auto_speed);
-        return string + formatSpeed(i2);
+        return string + formatSpeed(progress);
     }
 
     @NonNull
