@@ -134,16 +134,16 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
         // Long turned back into text. A paramValue such as "07" parses to 7, so the lookup for "7"
         // misses and no sub-categories are shown.
         this.subTypeMap = new TreeMap<>();
-        for (int i3 = 0; i3 < list.size(); i3++) {
-            SearchInitFiltrateOptionBean searchInitFiltrateOptionBean = list.get(i3);
-            String str = searchInitFiltrateOptionBean.name;
-            strArr[i3] = str;
-            this.categoryNames.add(str);
+        for (int i = 0; i < list.size(); i++) {
+            SearchInitFiltrateOptionBean searchInitFiltrateOptionBean = list.get(i);
+            String name = searchInitFiltrateOptionBean.name;
+            strArr[i] = name;
+            this.categoryNames.add(name);
             // paramValue must parse as a long, or NumberFormatException ends the rebuild.
             this.categoryIds.add(Long.valueOf(Long.parseLong(searchInitFiltrateOptionBean.paramValue)));
             this.subTypeMap.put(searchInitFiltrateOptionBean.paramValue, searchInitFiltrateOptionBean.subType);
             // Each page starts with the same defaults that resetQueryParams writes.
-            fragments.add(CategoryContentFragment.Companion.newInstance(String.valueOf(Long.parseLong(searchInitFiltrateOptionBean.paramValue)), String.valueOf(Long.parseLong(searchInitFiltrateOptionBean.paramValue)), str, gender + "", "0", "9", "_score", i3));
+            fragments.add(CategoryContentFragment.Companion.newInstance(String.valueOf(Long.parseLong(searchInitFiltrateOptionBean.paramValue)), String.valueOf(Long.parseLong(searchInitFiltrateOptionBean.paramValue)), name, gender + "", "0", "9", "_score", i));
         }
         MyPagerAdapter categoryPagerAdapter = new MyPagerAdapter(getSupportFragmentManager(), fragments);
         categoryPagerAdapter.setTitles(strArr);
