@@ -103,14 +103,14 @@ class TitlePageDrawer(viewGroup: ViewGroup) :
         taskCallback = object : SimpleResponseCallback<ZHResponse<TaskCompleteReturnBean>>() {
             override fun onError(
                 response: ZHResponse<TaskCompleteReturnBean>?,
-                i2: Int
+                code: Int
             ) {
                 handleAddShelfResult(null)
             }
 
             override fun onSuccess(
                 response: ZHResponse<TaskCompleteReturnBean>?,
-                i2: Int
+                code: Int
             ) {
                 // A response that arrives but is not a success is routed to onError, so it gets
                 // the same plain toast as a network failure.
@@ -118,7 +118,7 @@ class TitlePageDrawer(viewGroup: ViewGroup) :
                     val toastTips = response.result?.taskToastTips
                     handleAddShelfResult(toastTips)
                 } else {
-                    onError(response, i2)
+                    onError(response, code)
                 }
             }
         }
@@ -312,21 +312,21 @@ class TitlePageDrawer(viewGroup: ViewGroup) :
             // The member tag is put first, and only when memberType is 1 and the drawable
             // resolves.
             if (bookInfo3 != null && bookInfo3.memberType == 1) {
-                val drawable2: Drawable? = ContextCompat.getDrawable(
+                val memberIcon: Drawable? = ContextCompat.getDrawable(
                     TelsaVoApp.mApp, 2131231654
                 )
-                if (drawable2 != null) {
+                if (memberIcon != null) {
                     val strPrivateFree = getString2(2131821150)
                     val builder = DeepLinkBuilder
                     val bookInfo4 = bookInfo
-                    val str5: String? = if (bookInfo4 != null) {
+                    val bookIdText: String? = if (bookInfo4 != null) {
                         bookInfo4.bookId.toString()
                     } else {
                         null
                     }
                     val keyWordMember = TitlePageKeyWord(
                         "", strPrivateFree, 0,
-                        builder.buildBookSummaryLink(str5), drawable2
+                        builder.buildBookSummaryLink(bookIdText), memberIcon
                     )
                     list.add(0, keyWordMember)
                 }
@@ -356,7 +356,7 @@ class TitlePageDrawer(viewGroup: ViewGroup) :
             object : SimpleResponseCallback<ZHResponse<BookInfoThreadBean?>?>() {
                      override fun onError(
                          response: ZHResponse<BookInfoThreadBean?>?,
-                         i2: Int
+                         code: Int
                      ) {
                          loading = false
                          // Shows the retry link only while bookInfo is still null.
@@ -365,7 +365,7 @@ class TitlePageDrawer(viewGroup: ViewGroup) :
 
                      override fun onSuccess(
                          response: ZHResponse<BookInfoThreadBean?>?,
-                         i2: Int
+                         code: Int
                      ) {
                          loading = false
                          if (isSuccess(response)) {
