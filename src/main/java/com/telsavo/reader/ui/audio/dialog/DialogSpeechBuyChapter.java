@@ -279,7 +279,7 @@ public class DialogSpeechBuyChapter extends BaseDialogFragment {
     public SimpleResponseCallback<ZHResponse<ChapterBuyBean>> purchaseCallback
             = new SimpleResponseCallback<ZHResponse<ChapterBuyBean>>() {
         @Override
-        public void onError(@Nullable ZHResponse<ChapterBuyBean> response, int i2) {
+        public void onError(@Nullable ZHResponse<ChapterBuyBean> response, int code) {
             // Only code 500 shows the server's own message. Everything else gets the fixed text.
             if (response != null && response.getCode() == 500) {
                 ToastUtils.showLong(DialogSpeechBuyChapter.this.context, response.getMessage());
@@ -289,7 +289,7 @@ public class DialogSpeechBuyChapter extends BaseDialogFragment {
         }
 
         @Override
-        public void onSuccess(@Nullable ZHResponse<ChapterBuyBean> response, int i2) {
+        public void onSuccess(@Nullable ZHResponse<ChapterBuyBean> response, int code) {
             try {
                 // On an unauthorized reply the dialog stays open while login starts.
                 if (isUnauthorized(response)) {
@@ -330,12 +330,12 @@ public class DialogSpeechBuyChapter extends BaseDialogFragment {
                         PayHelper.passThrough(str);
                         ActivityCommonWebView.startWithUrl(DialogSpeechBuyChapter.this.context, str);
                     } else if (chapterBuyBean.getResponse() == 3) {
-                        onError(response, i2);
+                        onError(response, code);
                     } else if (chapterBuyBean.getResponse() == 4) {
                         ToastUtils.showLong(DialogSpeechBuyChapter.this.context,
                                 "\u60a8\u7684\u8d26\u53f7\u5df2\u88ab\u51bb\u7ed3...");
                     } else {
-                        onError(response, i2);
+                        onError(response, code);
                     }
                     // Handled codes return here. A failed status, a null response or any exception
                     // thrown in a branch falls through to onError.
@@ -344,7 +344,7 @@ public class DialogSpeechBuyChapter extends BaseDialogFragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            onError(response, i2);
+            onError(response, code);
         }
 
         public final void showTaskTips(TaskToastTips taskTips) {
