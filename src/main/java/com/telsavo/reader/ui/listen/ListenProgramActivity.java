@@ -288,7 +288,7 @@ public class ListenProgramActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+        public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             if (baseInfoLayout != null) {
                 int hTabMeasured = layout.titleBarView.getMeasuredHeight();
                 int height = baseInfoLayout.getMeasuredHeight();

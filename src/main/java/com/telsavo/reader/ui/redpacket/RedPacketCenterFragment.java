@@ -171,11 +171,11 @@ public class RedPacketCenterFragment extends BaseFragment implements View.OnClic
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
                 // The ticker is refreshed once when the first visible position returns to 1 or
                 // less, and only if there are tips and the list had scrolled past position 1.
-                if (i <= 1) {
+                if (firstVisibleItem <= 1) {
                     if (recordTips != null && recordTips.size() > 0) {
                         if (tipVisible) {
                             tipVisible = false;
@@ -184,7 +184,7 @@ public class RedPacketCenterFragment extends BaseFragment implements View.OnClic
                     }
                 }
 
-                if (i > 1) {
+                if (firstVisibleItem > 1) {
                     tipVisible = true;
                 }
             }

@@ -335,7 +335,7 @@ public class UserBookListFragment extends BaseSlidingFragment implements UserBoo
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
 
             @Override
