@@ -81,7 +81,7 @@ public class UserRewardFragment extends BaseFragment {
         // load-more.
         ReaderApi.getActiveUsers(2, this.userId, this.lastScore, new SimpleResponseCallback<ZHResponse<List<UserActiveBean>>>() {
             @Override
-            public void onError(ZHResponse<List<UserActiveBean>> zHResponse, int i) {
+            public void onError(ZHResponse<List<UserActiveBean>> zHResponse, int code) {
                 UserRewardFragment.this.listView.finishLoading();
                 if (UserRewardFragment.getLastScore(UserRewardFragment.this) == 0) {
                     UserRewardFragment.showEmptyOnError(UserRewardFragment.this);
@@ -89,7 +89,7 @@ public class UserRewardFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(ZHResponse<List<UserActiveBean>> zHResponse, int i2) {
+            public void onSuccess(ZHResponse<List<UserActiveBean>> zHResponse, int code) {
                 // The loading indicator is cleared before any branch, including failure.
                 UserRewardFragment.this.listView.finishLoading();
                 if (isSuccess(zHResponse)) {
