@@ -127,7 +127,7 @@ public class UpdateUserAddressActivity extends BaseCircleActivity {
     public void installInputFilter(EditText editText){
         InputFilter inputFilter = new InputFilter() {
             @Override
-            public CharSequence filter(CharSequence charSequence, int i, int i1, Spanned spanned, int i2, int i3) {
+            public CharSequence filter(CharSequence charSequence, int start, int end, Spanned spanned, int dstart, int dend) {
                 String speChat = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？-]";
                 String speChat1 = "\n";
                 String speChat2 = " ";
