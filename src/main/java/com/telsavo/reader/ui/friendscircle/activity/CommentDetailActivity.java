@@ -1494,9 +1494,9 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
-        mTabRootLayout.scrollIndicator(i, v);
-        mHeaderHolder1.mTabRootLayout.scrollIndicator(i, v);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        mTabRootLayout.scrollIndicator(position, positionOffset);
+        mHeaderHolder1.mTabRootLayout.scrollIndicator(position, positionOffset);
     }
 
     @Override
