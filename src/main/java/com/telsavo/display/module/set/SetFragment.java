@@ -140,9 +140,9 @@ public class SetFragment extends BaseFragment<NetworkPresenter, StatusCallback>
     }
 
     @Override
-    public void onItemSelected(String str, int i2, boolean z) {
+    public void onItemSelected(String host, int active, boolean success) {
         // hostCallback is assigned in onAttach. Before attach it is null and this call throws.
-        hostCallback.onItemCleared(str, i2, z);
+        hostCallback.onItemCleared(host, active, success);
     }
 
     @Override
@@ -156,12 +156,12 @@ public class SetFragment extends BaseFragment<NetworkPresenter, StatusCallback>
     }
 
     @Override
-    public void onPairReceived(String str, String str2) {
+    public void onPairReceived(String itemTag, String resultText) {
         if (getActivity() == null) {
             return;
         }
-        // str2 becomes the text shown on the matching row, with success always false.
-        getActivity().runOnUiThread(new CleanResultTask(this, str, false, str2));
+        // resultText becomes the text shown on the matching row, with success always false.
+        getActivity().runOnUiThread(new CleanResultTask(this, itemTag, false, resultText));
     }
 
     @Override
@@ -296,13 +296,13 @@ public class SetFragment extends BaseFragment<NetworkPresenter, StatusCallback>
         try {
             cleanTask.download(getActivity(), buildMappingUrl(), new MappingDownloader.Listener() {
                 @Override
-                public void onProgress(int i2) {
-                    postProgressMessage(SetFragment.this, i2, 2);
+                public void onProgress(int progress) {
+                    postProgressMessage(SetFragment.this, progress, 2);
                 }
 
                 @Override
-                public void onMaxSet(int i2) {
-                    postProgressMessage(SetFragment.this, i2, 1);
+                public void onMaxSet(int max) {
+                    postProgressMessage(SetFragment.this, max, 1);
                 }
             });
         } catch (Exception e2) {
@@ -353,7 +353,7 @@ public class SetFragment extends BaseFragment<NetworkPresenter, StatusCallback>
         if (z) {
             // The callback result decides the final switch state. Success saves the preference,
             // checks the switch and finishes the activity.
-            presenter.startVpnWithCallback(getActivity(), true, (z1) -> syncFloatWindowSwitch(z1));
+            presenter.startVpnWithCallback(getActivity(), true, (success) -> syncFloatWindowSwitch(success));
         } else {
             // The preference is cleared before prepareVpnService is called.
             AppPrefs.setFloatEntranceSwitch(false);
@@ -384,7 +384,7 @@ public class SetFragment extends BaseFragment<NetworkPresenter, StatusCallback>
         }
         if (z) {
             // Success checks the switch and finishes the activity. Failure unchecks it.
-            presenter.requestVpnToggle(true, (z1) -> syncMonkeySwitch(z1));
+            presenter.requestVpnToggle(true, (success) -> syncMonkeySwitch(success));
         } else {
             presenter.stopVpnService();
         }
@@ -410,9 +410,9 @@ public class SetFragment extends BaseFragment<NetworkPresenter, StatusCallback>
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(msg);
-        builder.setPositiveButton("确定", (dialogInterface, i2) -> onClearConfirmPositive(dialogInterface, i2));
+        builder.setPositiveButton("确定", (dialogInterface, which) -> onClearConfirmPositive(dialogInterface, which));
 
-        builder.setNegativeButton("取消", (dialogInterface, i2) -> onTestModeDialogNegative(dialogInterface, i2));
+        builder.setNegativeButton("取消", (dialogInterface, which) -> onTestModeDialogNegative(dialogInterface, which));
 
         // confirmDialog is shared with showClearConfirm; whichever dialog was created last is the
         // one referenced.
@@ -421,15 +421,15 @@ public class SetFragment extends BaseFragment<NetworkPresenter, StatusCallback>
     }
 
     @SensorsDataInstrumented
-    private void onClearConfirmPositive(DialogInterface dialogInterface, int i2) {
+    private void onClearConfirmPositive(DialogInterface dialogInterface, int which) {
         confirmDialog.dismiss();
-        SensorsDataAutoTrackHelper.trackDialog(dialogInterface, i2);
+        SensorsDataAutoTrackHelper.trackDialog(dialogInterface, which);
     }
 
     @SensorsDataInstrumented
-    private void onTestModeDialogNegative(DialogInterface dialogInterface, int i2) {
+    private void onTestModeDialogNegative(DialogInterface dialogInterface, int which) {
         confirmDialog.dismiss();
-        SensorsDataAutoTrackHelper.trackDialog(dialogInterface, i2);
+        SensorsDataAutoTrackHelper.trackDialog(dialogInterface, which);
     }
 
     public final void showClearConfirm(String host) {
@@ -446,17 +446,17 @@ public class SetFragment extends BaseFragment<NetworkPresenter, StatusCallback>
     }
 
     @SensorsDataInstrumented
-    private void onClearConfirmYes(String host, DialogInterface dialogInterface, int i2) {
+    private void onClearConfirmYes(String host, DialogInterface dialogInterface, int which) {
         // Only the positive button runs the connection test.
         presenter.runConnectionTest(host);
         confirmDialog.dismiss();
-        SensorsDataAutoTrackHelper.trackDialog(dialogInterface, i2);
+        SensorsDataAutoTrackHelper.trackDialog(dialogInterface, which);
     }
 
     @SensorsDataInstrumented
-    private void onClearConfirmNo(DialogInterface dialogInterface, int i2) {
+    private void onClearConfirmNo(DialogInterface dialogInterface, int which) {
         confirmDialog.dismiss();
-        SensorsDataAutoTrackHelper.trackDialog(dialogInterface, i2);
+        SensorsDataAutoTrackHelper.trackDialog(dialogInterface, which);
     }
 
 
@@ -533,8 +533,8 @@ public class SetFragment extends BaseFragment<NetworkPresenter, StatusCallback>
      * Marks every row cleaned and disables its clean control.
      */
     public void markAllCleaned() {
-        for (int i2 = 0; i2 < cacheListContainer.getChildCount(); i2++) {
-            View childAt = cacheListContainer.getChildAt(i2);
+        for (int i = 0; i < cacheListContainer.getChildCount(); i++) {
+            View childAt = cacheListContainer.getChildAt(i);
             ((TextView) childAt.findViewById(R.id.s0)).setText("已清理");
             childAt.findViewById(R.id.Y).setClickable(false);
             childAt.findViewById(R.id.N).setVisibility(View.INVISIBLE);
@@ -551,16 +551,16 @@ public class SetFragment extends BaseFragment<NetworkPresenter, StatusCallback>
         public final boolean success;
         public final String resultText;
 
-        public CleanResultTask(SetFragment fragment, String str, boolean z, String str2) {
+        public CleanResultTask(SetFragment fragment, String itemTag, boolean success, String resultText) {
             this.fragmentRef = new WeakReference<>(fragment);
-            this.itemTag = str;
-            this.success = z;
-            this.resultText = str2;
+            this.itemTag = itemTag;
+            this.success = success;
+            this.resultText = resultText;
         }
 
         public final void clearMatchingItem(SetFragment fragment) {
-            for (int i2 = 0; i2 < getCacheContainer(fragment).getChildCount(); i2++) {
-                View childAt = getCacheContainer(fragment).getChildAt(i2);
+            for (int i = 0; i < getCacheContainer(fragment).getChildCount(); i++) {
+                View childAt = getCacheContainer(fragment).getChildAt(i);
                 if (itemTag.equals(childAt.getTag())) {
                     if (fragment.getActivity() == null) {
                         return;
