@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Base for fragments that wrap their content in a BaseLayout. Most show, hide and bar helpers
  * dereference baseLayout, so they may only run after createView, createBaseView with a non-zero
- * i2, wrapView or wrapViewWithFlag has assigned it.
+ * layoutType, wrapView or wrapViewWithFlag has assigned it.
  */
 public class BaseFragment extends Fragment implements View.OnClickListener {
 
@@ -68,10 +68,10 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
      * Sets top margins only, in the order header, bottom bar, top bar. Each step is skipped
      * silently when its container or child view is absent.
      */
-    public void setBarColors(int i, int i2, int i3) {
-        setHeaderTopMargin(i);
-        setBottomBarTopMargin(i2);
-        setTopBarTopMargin(i3);
+    public void setBarColors(int headerTopMargin, int bottomBarTopMargin, int topBarTopMargin) {
+        setHeaderTopMargin(headerTopMargin);
+        setBottomBarTopMargin(bottomBarTopMargin);
+        setTopBarTopMargin(topBarTopMargin);
     }
 
     /**
@@ -91,19 +91,19 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    public View createView(int i, int i2, ViewGroup viewGroup) {
-        return createView(i, i2, viewGroup, false);
+    public View createView(int layoutId, int layoutType, ViewGroup viewGroup) {
+        return createView(layoutId, layoutType, viewGroup, false);
     }
 
-    public View createBaseView(int i, int i2, ViewGroup viewGroup, boolean z, int i3) {
-        // With i2 == 0 the layout is inflated plainly and baseLayout is not assigned. The
+    public View createBaseView(int layoutId, int layoutType, ViewGroup viewGroup, boolean fullscreen, int bkColor) {
+        // With layoutType == 0 the layout is inflated plainly and baseLayout is not assigned. The
         // BaseLayout helpers then stay unusable, or keep acting on an earlier wrapper.
-        if (i2 != 0) {
-            BaseLayout baseLayout = new BaseLayout(this.context, i, i2, this, z, false, i3);
+        if (layoutType != 0) {
+            BaseLayout baseLayout = new BaseLayout(this.context, layoutId, layoutType, this, fullscreen, false, bkColor);
             this.baseLayout = baseLayout;
             return baseLayout;
         }
-        return LayoutInflater.from(this.context).inflate(i, viewGroup, false);
+        return LayoutInflater.from(this.context).inflate(layoutId, viewGroup, false);
     }
 
     /**
@@ -152,24 +152,24 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         this.baseLayout.showLoadingDelayed();
     }
 
-    public View wrapView(View view, int i, boolean z) {
-        BaseLayout baseLayout = new BaseLayout(getContext(), view, i, this, z, false);
+    public View wrapView(View view, int layoutType, boolean fullscreen) {
+        BaseLayout baseLayout = new BaseLayout(getContext(), view, layoutType, this, fullscreen, false);
         this.baseLayout = baseLayout;
         return baseLayout;
     }
 
-    public View wrapViewWithFlag(View view, int i, boolean z, int i2) {
-        BaseLayout baseLayout = new BaseLayout(getContext(), view, i, this, z, false, i2);
+    public View wrapViewWithFlag(View view, int layoutType, boolean fullscreen, int bkColor) {
+        BaseLayout baseLayout = new BaseLayout(getContext(), view, layoutType, this, fullscreen, false, bkColor);
         this.baseLayout = baseLayout;
         return baseLayout;
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Only request code 100 with RESULT_OK (-1) reaches onLoginSuccess; every other result
         // stops here.
-        if (i == 100 && i2 == -1) {
+        if (requestCode == 100 && resultCode == -1) {
             onLoginSuccess();
         }
     }
@@ -200,21 +200,21 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         startActivity(new Intent(this.context, cls));
     }
 
-    public void showDialog(int i, String str, String str2, View.OnClickListener onClickListener) {
-        this.baseLayout.setEmptyView(i, str, str2, onClickListener);
+    public void showDialog(int icon, String title, String buttonTitle, View.OnClickListener onClickListener) {
+        this.baseLayout.setEmptyView(icon, title, buttonTitle, onClickListener);
     }
 
-    public void showDialogWithListener(int i, String str, String str2, String str3, View.OnClickListener onClickListener) {
-        this.baseLayout.setTitleBar(i, str, str2, str3, onClickListener);
+    public void showDialogWithListener(int icon, String title, String subTitle, String buttonTitle, View.OnClickListener onClickListener) {
+        this.baseLayout.setTitleBar(icon, title, subTitle, buttonTitle, onClickListener);
     }
 
     /** Fills the no-data page: the header page that showNoData shows. */
-    public void showDialogWithOneButton(int i, String str, String str2, String str3, View.OnClickListener onClickListener) {
-        this.baseLayout.setTitleBar(i, str, str2, str3, onClickListener);
+    public void showDialogWithOneButton(int icon, String title, String subTitle, String buttonTitle, View.OnClickListener onClickListener) {
+        this.baseLayout.setTitleBar(icon, title, subTitle, buttonTitle, onClickListener);
     }
 
-    public void showDialogWithTwoButtons(int i, String str, String str2, String str3, View.OnClickListener onClickListener) {
-        this.baseLayout.setTitleBarStyled(i, str, str2, str3, onClickListener);
+    public void showDialogWithTwoButtons(int icon, String title, String subTitle, String buttonTitle, View.OnClickListener onClickListener) {
+        this.baseLayout.setTitleBarStyled(icon, title, subTitle, buttonTitle, onClickListener);
     }
 
     public void showEmpty2() {
@@ -275,13 +275,13 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Colour i becomes the background of the header, bottom bar and top bar. Colour i2 is applied
-     * to one TextView in the header and one in the top bar.
+     * backgroundColor becomes the background of the header, bottom bar and top bar. textColor is
+     * applied to one TextView in the header and one in the top bar.
      */
-    public void setTopBarColors(int i, int i2) {
-        setHeaderColors(i, i2);
-        setBottomBarColor(i);
-        setTopBarColor(i, i2);
+    public void setTopBarColors(int backgroundColor, int textColor) {
+        setHeaderColors(backgroundColor, textColor);
+        setBottomBarColor(backgroundColor);
+        setTopBarColor(backgroundColor, textColor);
     }
 
     public void setTitle(int i) {
@@ -318,13 +318,13 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    public final void setHeaderColors(int i, int i2) {
+    public final void setHeaderColors(int backgroundColor, int textColor) {
         View headerLayout = getHeaderLayout();
         if (headerLayout != null) {
-            headerLayout.setBackgroundColor(i);
+            headerLayout.setBackgroundColor(backgroundColor);
             TextView textView = (TextView) headerLayout.findViewById(2131299770);
             if (textView != null) {
-                textView.setTextColor(i2);
+                textView.setTextColor(textColor);
             }
         }
     }
@@ -333,13 +333,13 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         linearLayout.setGravity(i);
     }
 
-    public final void setTopBarColor(int i, int i2) {
+    public final void setTopBarColor(int backgroundColor, int textColor) {
         View topBarLayout = getTopBarLayout();
         if (topBarLayout != null) {
-            topBarLayout.setBackgroundColor(i);
+            topBarLayout.setBackgroundColor(backgroundColor);
             TextView textView = (TextView) topBarLayout.findViewById(2131297839);
             if (textView != null) {
-                textView.setTextColor(i2);
+                textView.setTextColor(textColor);
             }
         }
     }
@@ -403,8 +403,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    public View createView(int i, int i2, ViewGroup viewGroup, boolean z) {
-        return createBaseView(i, i2, viewGroup, z, 2131099980);
+    public View createView(int layoutId, int layoutType, ViewGroup viewGroup, boolean fullscreen) {
+        return createBaseView(layoutId, layoutType, viewGroup, fullscreen, 2131099980);
     }
 
     /**
