@@ -68,7 +68,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
      * Sets top margins only, in the order header, bottom bar, top bar. Each step is skipped
      * silently when its container or child view is absent.
      */
-    public void setBarColors(int headerTopMargin, int bottomBarTopMargin, int topBarTopMargin) {
+    public void setBarTopMargins(int headerTopMargin, int bottomBarTopMargin, int topBarTopMargin) {
         setHeaderTopMargin(headerTopMargin);
         setBottomBarTopMargin(bottomBarTopMargin);
         setTopBarTopMargin(topBarTopMargin);

@@ -342,7 +342,7 @@ public class UserActiveFragment extends BaseFragment {
             int barHeight1 = DisplayUtils.scaleIntByAppDensity(80);
             int barHeight2 = DisplayUtils.scaleIntByAppDensity(100);
             int barHeight3 = DisplayUtils.scaleIntByAppDensity(0);
-            setBarColors(barHeight1, barHeight2, barHeight3);
+            setBarTopMargins(barHeight1, barHeight2, barHeight3);
         }
         commentListView.setContainerViewBg(ColorDrawableUtils.getColorFromContext(context, 2131100552));
     }

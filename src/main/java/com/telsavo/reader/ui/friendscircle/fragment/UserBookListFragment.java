@@ -316,7 +316,7 @@ public class UserBookListFragment extends BaseSlidingFragment implements UserBoo
             int foregroundColor = UiHelper.getSecondaryColor(this.mContext);
             view.findViewById(com.google.android.material.R.id.layout).setBackgroundColor(backgroundColor);
             setTopBarColors(backgroundColor, foregroundColor);
-            setBarColors(DisplayUtils.dp2px(80), DisplayUtils.dp2px(100), DisplayUtils.dp2px(0));
+            setBarTopMargins(DisplayUtils.dp2px(80), DisplayUtils.dp2px(100), DisplayUtils.dp2px(0));
         }
         CommentListView commentListView = (CommentListView) view.findViewById(2131296856);
         this.listView = commentListView;
