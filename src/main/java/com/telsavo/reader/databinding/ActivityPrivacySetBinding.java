@@ -37,20 +37,20 @@ public final class ActivityPrivacySetBinding implements ViewBinding {
 
     @NonNull
     public static ActivityPrivacySetBinding bind(@NonNull View view) {
-        // i2 always holds the ID being looked up, so the exception names the first view that was
+        // id always holds the ID being looked up, so the exception names the first view that was
         // not found.
-        int i2 = R.id.layout;
+        int id = R.id.layout;
         // Lookups run in a fixed order and stop at the first missing view. Later IDs are then
         // never checked.
         RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.layout);
         if (relativeLayout != null) {
-            i2 = R.id.switch_state;
+            id = R.id.switch_state;
             SwitchCompatState switchCompatState = (SwitchCompatState) view.findViewById(R.id.switch_state);
             if (switchCompatState != null) {
-                i2 = R.id.switch_state_s;
+                id = R.id.switch_state_s;
                 SwitchCompatState switchCompatState2 = (SwitchCompatState) view.findViewById(R.id.switch_state_s);
                 if (switchCompatState2 != null) {
-                    i2 = R.id.tv_cancel;
+                    id = R.id.tv_cancel;
                     TextView textView = (TextView) view.findViewById(R.id.tv_cancel);
                     if (textView != null) {
                         // The root is cast to LinearLayout, so a layout with another root type
@@ -62,7 +62,7 @@ public final class ActivityPrivacySetBinding implements ViewBinding {
         }
         // Reached only when a lookup returned null. getResourceName turns the int ID into a
         // readable resource name.
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i2)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     @NonNull

@@ -26,14 +26,14 @@ public final class ActivitySecondaryCategoryBinding implements ViewBinding {
 
     @NonNull
     public static ActivitySecondaryCategoryBinding bind(@NonNull View view) {
-        // i2 always holds the ID of the current lookup, so the message names the view that failed.
-        int i2 = R.id.fl_toolbar;
+        // id always holds the ID of the current lookup, so the message names the view that failed.
+        int id = R.id.fl_toolbar;
         FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.fl_toolbar);
         if (frameLayout != null) {
-            i2 = R.id.img_back;
+            id = R.id.img_back;
             ImageView imageView = (ImageView) view.findViewById(R.id.img_back);
             if (imageView != null) {
-                i2 = R.id.sf_status_bar;
+                id = R.id.sf_status_bar;
                 // Looked up as a plain View, so any widget type with this ID passes the check.
                 View findViewById = view.findViewById(R.id.sf_status_bar);
                 if (findViewById != null) {
@@ -42,7 +42,7 @@ public final class ActivitySecondaryCategoryBinding implements ViewBinding {
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i2)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     @NonNull

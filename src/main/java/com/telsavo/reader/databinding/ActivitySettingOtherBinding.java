@@ -36,21 +36,21 @@ public final class ActivitySettingOtherBinding implements ViewBinding {
 
     @NonNull
     public static ActivitySettingOtherBinding bind(@NonNull View view) {
-        // i2 is updated before each lookup, so the thrown message names the first missing view,
+        // id is updated before each lookup, so the thrown message names the first missing view,
         // e.g. third_tv when only it is absent.
-        int i2 = R.id.first_switch;
+        int id = R.id.first_switch;
         SwitchCompatState switchCompatState = (SwitchCompatState) view.findViewById(R.id.first_switch);
         if (switchCompatState != null) {
-            i2 = R.id.first_tv;
+            id = R.id.first_tv;
             TextView textView = (TextView) view.findViewById(R.id.first_tv);
             if (textView != null) {
-                i2 = R.id.second_switch;
+                id = R.id.second_switch;
                 SwitchCompatState switchCompatState2 = (SwitchCompatState) view.findViewById(R.id.second_switch);
                 if (switchCompatState2 != null) {
-                    i2 = R.id.third_switch;
+                    id = R.id.third_switch;
                     SwitchCompatState switchCompatState3 = (SwitchCompatState) view.findViewById(R.id.third_switch);
                     if (switchCompatState3 != null) {
-                        i2 = R.id.third_tv;
+                        id = R.id.third_tv;
                         TextView textView2 = (TextView) view.findViewById(R.id.third_tv);
                         if (textView2 != null) {
                             // Arguments follow the lookup order, which matches the constructor's
@@ -64,7 +64,7 @@ public final class ActivitySettingOtherBinding implements ViewBinding {
         }
         // Reached only after a null lookup. Using the resource name rather than the raw int keeps
         // the message readable.
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i2)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     @NonNull

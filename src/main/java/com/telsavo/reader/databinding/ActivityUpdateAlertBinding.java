@@ -64,24 +64,24 @@ public final class ActivityUpdateAlertBinding implements ViewBinding {
 
     @NonNull
     public static ActivityUpdateAlertBinding bind(@NonNull View view) {
-        // Six lookups run in sequence. i2 keeps the current ID, so the exception names the first
+        // Six lookups run in sequence. id keeps the current ID, so the exception names the first
         // absent view.
-        int i2 = R.id.img_level;
+        int id = R.id.img_level;
         ImageView imageView = (ImageView) view.findViewById(R.id.img_level);
         if (imageView != null) {
-            i2 = R.id.listView;
+            id = R.id.listView;
             ListView listView = (ListView) view.findViewById(R.id.listView);
             if (listView != null) {
-                i2 = R.id.night_header;
+                id = R.id.night_header;
                 RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.night_header);
                 if (relativeLayout != null) {
-                    i2 = R.id.switch_open;
+                    id = R.id.switch_open;
                     SwitchCompatState switchCompatState = (SwitchCompatState) view.findViewById(R.id.switch_open);
                     if (switchCompatState != null) {
-                        i2 = R.id.tv_title;
+                        id = R.id.tv_title;
                         TextView textView = (TextView) view.findViewById(R.id.tv_title);
                         if (textView != null) {
-                            i2 = R.id.v_split_line;
+                            id = R.id.v_split_line;
                             // The split line is fetched as a plain View, so its widget type is not
                             // checked.
                             View findViewById = view.findViewById(R.id.v_split_line);
@@ -96,8 +96,8 @@ public final class ActivityUpdateAlertBinding implements ViewBinding {
             }
         }
         // The message reads "Missing required view with ID: " followed by the full resource name
-        // of i2.
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i2)));
+        // of id.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     @NonNull
