@@ -372,15 +372,15 @@ class PostAllReplyHolder(
         if (context is FragmentActivity) {
             return context
         }
-        var context2 = viewPager?.getContext()
-        if (context2 is FragmentActivity) {
-            return context2
+        var pagerContext = viewPager?.getContext()
+        if (pagerContext is FragmentActivity) {
+            return pagerContext
         }
-        while (context2 is ContextWrapper) {
-            if (context2 is FragmentActivity) {
-                return context2
+        while (pagerContext is ContextWrapper) {
+            if (pagerContext is FragmentActivity) {
+                return pagerContext
             }
-            context2 = context2.getBaseContext()
+            pagerContext = pagerContext.getBaseContext()
         }
         return null
     }
