@@ -122,14 +122,14 @@ class PostDetailsDialogFragment : BaseDialogFragment() {
 
         // Tinting the close icon needs a context and is skipped without one.
         val context = mContext ?: return
-        val view1 = closeView
-        if (view1 != null && view1.drawable != null) {
+        val closeIcon = closeView
+        if (closeIcon != null && closeIcon.drawable != null) {
             // Tinting errors are caught and printed so theming cannot crash the dialog.
             try {
                 val color = ContextCompat.getColor(context, theme.get(0))
-                view1.drawable?.colorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN)
+                closeIcon.drawable?.colorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN)
                 // Sets the tinted drawable again so the view redraws with the filter.
-                view1.setImageDrawable(view1.drawable)
+                closeIcon.setImageDrawable(closeIcon.drawable)
             } catch (throwable: Throwable) {
                 throwable.printStackTrace()
             }
