@@ -152,11 +152,11 @@ class UserTagDialog : BaseDialogFragment() {
         }
         // The pop area responds to taps only when the tag has a jump URL.
         if (hasJumpUrl) {
-            popView.setOnClickListener { view6 -> onUserTagClick(tag, view6) }
+            popView.setOnClickListener { v -> onUserTagClick(tag, v) }
         } else {
             popView.isClickable = false
         }
-        closeView.setOnClickListener { view6 -> onCloseClick(view6) }
+        closeView.setOnClickListener { v -> onCloseClick(v) }
     }
 
     @SensorsDataInstrumented
