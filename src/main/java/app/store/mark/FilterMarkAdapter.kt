@@ -58,25 +58,25 @@ internal class FilterMarkAdapter(
     }
 
     @SuppressLint("InflateParams")
-    override fun getView(i: Int, view: View?, viewGroup: ViewGroup?): View {
+    override fun getView(position: Int, view: View?, viewGroup: ViewGroup?): View {
         val viewHolder: ViewHolder
-        val mark = getRelatedMark(i)
-        val view1: View
+        val mark = getRelatedMark(position)
+        val itemView: View
         if (view == null) {
             viewHolder = ViewHolder()
             // Inflated without a parent, so the root's layout params from XML are not applied.
-            view1 = LayoutInflater.from(context).inflate(R.layout.item_store_sub_layout, null)
-            viewHolder.textView = view1.findViewById(R.id.item_store_txt)
-            view1.tag = viewHolder
+            itemView = LayoutInflater.from(context).inflate(R.layout.item_store_sub_layout, null)
+            viewHolder.textView = itemView.findViewById(R.id.item_store_txt)
+            itemView.tag = viewHolder
         } else {
-            view1 = view
+            itemView = view
             viewHolder = view.tag as ViewHolder
         }
         viewHolder.textView?.text = mark.markName
         // The selected state mirrors isClicked, so a selector on the text view can show which
         // marks are chosen.
         viewHolder.textView?.isSelected = mark.isClicked
-        return view1
+        return itemView
     }
 
 
