@@ -684,8 +684,8 @@ public abstract class PageSlideView extends SlideView {
             case 11:
                 if (!(obj[0] instanceof ReadContext))
                     return;
-                ReadContext context1 = (ReadContext) obj[0];
-                touchObserver.runAction(context1.getCount(), ReadViewControl.ReadAction.SECTION_COMMENT, context1);
+                ReadContext readContext = (ReadContext) obj[0];
+                touchObserver.runAction(readContext.getCount(), ReadViewControl.ReadAction.SECTION_COMMENT, readContext);
                 break;
             case 17:
                 Object target = obj != null && obj.length > 0 ? obj[0] : null;
