@@ -72,7 +72,7 @@ public class DownloadListenManager {
      * 移除图书目录文件夹
      * </p>
      */
-    public static void removeFileOfCompleted(Context context1, String fmRadioId) {
+    public static void removeFileOfCompleted(Context callerContext, String fmRadioId) {
         // The chapter files of one fmRadioId are kept in "book_<fmRadioId>/". The same layout is
         // rebuilt in several methods below, so all of them must agree on it.
         final String rootPath = FILE_SAVE_DIR_PATH + "book_" + fmRadioId + File.separator;
@@ -82,7 +82,7 @@ public class DownloadListenManager {
         // not visited. A missing folder gives null, and nothing is scheduled.
         names = rootFile.list();
         // The Runnable keeps the application context rather than the caller's context.
-        final Context context = context1.getApplicationContext();
+        final Context context = callerContext.getApplicationContext();
         if (names != null) {
             ThreadUtils.execute(new Runnable() {
 
