@@ -143,8 +143,8 @@ public class BookListAdapter extends BaseAdapter implements ExposureListProvider
 
         // The listener is set again on every call so a recycled view captures the current
         // position.
-        viewHolder.cover.setOnClickListener(view1 -> {
-            onCoverClick(pos, view1);
+        viewHolder.cover.setOnClickListener(v -> {
+            onCoverClick(pos, v);
         });
 
         return view;

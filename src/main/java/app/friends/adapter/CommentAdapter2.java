@@ -496,8 +496,8 @@ public class CommentAdapter2 extends BaseListAdapter<CommentBean> implements Ite
                         noScrollGridView.setAdapter(adapter);
 
                         // 添加处理事件
-                        noScrollGridView.setOnItemClickListener((parent, view1, position1, id) -> onThumbItemClick(comment, parent, view1, position1, id));
-                        noScrollGridView.setOnTouchInvalidPositionListener(position2 -> onInvalidPositionTouch(comment, position2));
+                        noScrollGridView.setOnItemClickListener((parent, imageView, imagePosition, id) -> onThumbItemClick(comment, parent, imageView, imagePosition, id));
+                        noScrollGridView.setOnTouchInvalidPositionListener(imagePosition -> onInvalidPositionTouch(comment, imagePosition));
 
                         adapter.notifyDataSetChanged();
 

@@ -256,8 +256,8 @@ public class MomentAdapter extends BaseListAdapter<UserActiveBean> {
                                 // than the thumbnails shown.
                                 adapter.setTotalCount(userMomentThread.getImageUrlList().size());
                                 holder.imageGrid.setAdapter(adapter);
-                                holder.imageGrid.setOnItemClickListener((parent, view1, position1, id) -> onThreadGridItemClick(userMomentThread, parent, view1, position1, id));
-                                holder.imageGrid.setOnTouchInvalidPositionListener(position1 -> onItemTouchInvalid(bean, position1));
+                                holder.imageGrid.setOnItemClickListener((parent, imageView, imagePosition, id) -> onThreadGridItemClick(userMomentThread, parent, imageView, imagePosition, id));
+                                holder.imageGrid.setOnTouchInvalidPositionListener(imagePosition -> onItemTouchInvalid(bean, imagePosition));
                                 adapter.notifyDataSetChanged();
                                 holder.imageGrid.setTag(thumbnailUrl);
                             }

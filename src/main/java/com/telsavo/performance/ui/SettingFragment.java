@@ -114,7 +114,7 @@ public class SettingFragment extends Fragment implements TimerView {
         cacheInput = view.findViewById(R.id.cache_input);
         intervalSeekBar = view.findViewById(R.id.interval_seek_bar);
         intervalSeekBar.setOnSeekBarChangeListener(seekListener);
-        cacheInput.setOnEditorActionListener((view1, actionId, event) -> handleEditorAction(view1, actionId, event));
+        cacheInput.setOnEditorActionListener((textView, actionId, event) -> handleEditorAction(textView, actionId, event));
     }
 
     public final void refreshCacheText() {
