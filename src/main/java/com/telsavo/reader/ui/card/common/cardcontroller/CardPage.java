@@ -64,7 +64,7 @@ public class CardPage extends CompositeView implements CardView2, FeedView {
 
     public static final Long DELAY_MS = 300L;
     public final String pageKey;
-    public final Context context2;
+    public final Context pageContext;
     public final CardCollection dataSource;
     /**
      * Starts true, so the page counts as refreshing, and isBusy() as true, until a loader calls
@@ -190,7 +190,7 @@ public class CardPage extends CompositeView implements CardView2, FeedView {
 
     public CardPage(Context context, String pageKey, AttachListener controller) {
         super(context);
-        this.context2 = context;
+        this.pageContext = context;
         this.pageKey = pageKey;
         this.refreshController = controller;
         this.dataSource = new CardDataList();
@@ -382,7 +382,7 @@ public class CardPage extends CompositeView implements CardView2, FeedView {
 
     public final void initFooter() {
         if (headerAdapter != null) {
-            footerLayout = new LoadMoreFooterLayout(context2);
+            footerLayout = new LoadMoreFooterLayout(pageContext);
             headerAdapter.addFooterView(footerLayout);
         }
     }
@@ -730,7 +730,7 @@ public class CardPage extends CompositeView implements CardView2, FeedView {
         refreshView = rootView.findViewById(R.id.refresh_rank_view);
         refreshView.setOnHeaderViewRefreshListener(this::refreshFromHeader);
         recyclerView = refreshView.findViewById(R.id.rank_visible_view);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(context2);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(pageContext);
         // With prefetch off, cards are created and bound only when laid out on screen, not ahead
         // of scrolling.
         layoutManager.setItemPrefetchEnabled(false);
@@ -957,7 +957,7 @@ public class CardPage extends CompositeView implements CardView2, FeedView {
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            CardViewHolder holder = new CardViewHolder(context2);
+            CardViewHolder holder = new CardViewHolder(pageContext);
             // Each holder joins the page's children, so it receives the page's lifecycle calls.
             page.addChild(holder);
             holder.setParentModule(page);
