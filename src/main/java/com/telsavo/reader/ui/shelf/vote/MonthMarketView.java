@@ -40,7 +40,7 @@ import java.util.List;
 
 public class MonthMarketView extends VoteBaseView implements View.OnClickListener {
 
-    public final Context context3;
+    public final Context viewContext;
     public final SparseIntArray styleConfig;
     public final int userId;
     public View rootView;
@@ -55,14 +55,14 @@ public class MonthMarketView extends VoteBaseView implements View.OnClickListene
 
     public MonthMarketView(Context context, SparseIntArray styleConfig, int userId) {
         super(context);
-        this.context3 = context;
+        this.viewContext = context;
         this.styleConfig = styleConfig;
         this.userId = userId;
         // The view fields must be looked up before updateHostingStyle runs. createView does both,
         // so it has to finish before addView.
         rootView = createView();
         addView(rootView);
-        EventTracker.trackPageViewSimple(context3, "marketFloat", null);
+        EventTracker.trackPageViewSimple(viewContext, "marketFloat", null);
     }
 
 
@@ -87,7 +87,7 @@ public class MonthMarketView extends VoteBaseView implements View.OnClickListene
         hostingButton = rootView.findViewById(R.id.hosting_button);
         hostingButton.setOnClickListener(this);
         updateHostingStyle();
-        rewardRecyclerView.setLayoutManager(new LinearLayoutManager(context3));
+        rewardRecyclerView.setLayoutManager(new LinearLayoutManager(viewContext));
         return rootView;
     }
 
@@ -327,16 +327,16 @@ public class MonthMarketView extends VoteBaseView implements View.OnClickListene
 
     public final void openHostingDialog() {
         // Consignment needs an Activity; with any other context the click does nothing.
-        if (!(context3 instanceof Activity)) {
+        if (!(viewContext instanceof Activity)) {
             return;
         }
         // Passes the current hostingStatus and reloads the whole panel through loadRewardTab when
         // consignment finishes, so the button label and account figures reflect the new state.
-        ConsignmentHelper.startConsignment((Activity) context3, hostingStatus, "marketFloat", this::loadRewardTab);
+        ConsignmentHelper.startConsignment((Activity) viewContext, hostingStatus, "marketFloat", this::loadRewardTab);
     }
 
     public final void showSaleAllDialog() {
-        DialogUtils.showMessageDialogForResult((Activity) context3, "是否卖出全部月票", "取消", "确定", new DialogStateCallback() {
+        DialogUtils.showMessageDialogForResult((Activity) viewContext, "是否卖出全部月票", "取消", "确定", new DialogStateCallback() {
             @Override
             public void onShow(final Dialog dialog) {
                 // The request is sent and the float and dialog are closed before any reply
@@ -423,11 +423,11 @@ public class MonthMarketView extends VoteBaseView implements View.OnClickListene
     @SensorsDataInstrumented
     public void onClick(View v) {
         if (v.getId() == R.id.tv_back_textview || v.getId() == R.id.tv_bin_num) {
-            ProtocolExecutor.execute(context3, rewardTab.getUserAccountInfo().getJmpUrl());
+            ProtocolExecutor.execute(viewContext, rewardTab.getUserAccountInfo().getJmpUrl());
         } else if (v.getId() == R.id.tv_reward_initiate_reward || v.getId() == R.id.tv_reward_initiate_reward_alt) {
             // Leaving for the reward page also closes the float.
-            ProtocolExecutor.execute(context3, rewardTab.getRewardAct().getJmpUrl());
-            EventTracker.trackMarketFloatClick(context3, "postReward");
+            ProtocolExecutor.execute(viewContext, rewardTab.getRewardAct().getJmpUrl());
+            EventTracker.trackMarketFloatClick(viewContext, "postReward");
             if (listener != null) {
                 listener.onDismiss();
             }
@@ -440,7 +440,7 @@ public class MonthMarketView extends VoteBaseView implements View.OnClickListene
                 return;
             }
             showSaleAllDialog();
-            EventTracker.trackMarketFloatClick(context3, "saleAll");
+            EventTracker.trackMarketFloatClick(viewContext, "saleAll");
         } else if (v.getId() == R.id.hosting_button) {
             openHostingDialog();
         }

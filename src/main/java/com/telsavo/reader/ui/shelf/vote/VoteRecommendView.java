@@ -45,7 +45,7 @@ import java.util.HashMap;
 @SuppressLint("ViewConstructor")
 public class VoteRecommendView extends VoteBaseView implements View.OnClickListener {
     public boolean loading = false;
-    public final Context context4;
+    public final Context viewContext;
     public final SparseIntArray themeColors;
     public final int bookId;
     //可用推荐票数，未取得前为-1
@@ -73,7 +73,7 @@ public class VoteRecommendView extends VoteBaseView implements View.OnClickListe
     public VoteRecommendView(Context context, SparseIntArray themeColors, int bookId,
                              int sourceTag, String extendSourceTag) {
         super(context);
-        this.context4 = context;
+        this.viewContext = context;
         this.themeColors = themeColors;
         this.bookId = bookId;
         this.sourceTag = extendSourceTag;
@@ -82,7 +82,7 @@ public class VoteRecommendView extends VoteBaseView implements View.OnClickListe
         addView(rootView);
         // A delay of 0 loads the counts at once without posting TitleEvent.
         scheduleTicketRequest(0);
-        EventTracker.trackPageViewSimple(context4, "recommendTicket", null);
+        EventTracker.trackPageViewSimple(viewContext, "recommendTicket", null);
     }
 
 
@@ -248,7 +248,7 @@ public class VoteRecommendView extends VoteBaseView implements View.OnClickListe
         setLoading(true);
         HashMap<String, Object> parameter = new HashMap<>();
         parameter.put("click_menu", selectedVoteCount);
-        EventTracker.trackClick(context4, "recommendTicket",
+        EventTracker.trackClick(viewContext, "recommendTicket",
                 "recommendTicket", "button", parameter);
         ReaderApi.submitDonate(bookId, selectedVoteCount, 0, sourceTag,
                 new VoteSubmitCallback(this));
@@ -296,7 +296,7 @@ public class VoteRecommendView extends VoteBaseView implements View.OnClickListe
                 int usedTicket = recTicketCount - selectedVoteCount;
                 message = "您给本书投了" + selectedVoteCount + "张推荐票，账户剩余" + usedTicket + "张";
             }
-            ToastUtils.showLong(context4, message);
+            ToastUtils.showLong(viewContext, message);
             //延迟1s，刷新账号
             scheduleTicketRequest(1000);
         } catch (Exception e) {
@@ -306,7 +306,7 @@ public class VoteRecommendView extends VoteBaseView implements View.OnClickListe
 
     public final void showVoteError() {
         setLoading(false);
-        ToastUtils.showLong(context4, context4.getResources().getString(R.string.check_network));
+        ToastUtils.showLong(viewContext, viewContext.getResources().getString(R.string.check_network));
     }
 
     /**
@@ -350,7 +350,7 @@ public class VoteRecommendView extends VoteBaseView implements View.OnClickListe
 
         ticketGrid = rootView.findViewById(R.id.vote_rec_grid);
         setListShow(false);
-        ticketAdapter = new TicketGridAdapter(context4, R.layout.view_vote_grid_item, themeColors);
+        ticketAdapter = new TicketGridAdapter(viewContext, R.layout.view_vote_grid_item, themeColors);
         ArrayList<String> gridItems = new ArrayList<>();
         // Ten cells give nine numbered choices (1 to 9) plus the last "全部" cell. bindView ignores
         // the item strings, so only the count matters.
@@ -409,7 +409,7 @@ public class VoteRecommendView extends VoteBaseView implements View.OnClickListe
     @SensorsDataInstrumented
     public void onClick(View v) {
         if (v.getId() == R.id.vote_rec_tip || v.getId() == R.id.vote_rec_number_desc) {
-            ActivityCommonWebView.startWithUrl(context4, ApiUrls.recommendTicketHelpUrl);
+            ActivityCommonWebView.startWithUrl(viewContext, ApiUrls.recommendTicketHelpUrl);
         } else if (v.getId() == R.id.vote_rec_invest) {
             // Each early return reports the click itself, because the tracking call at the end is
             // not reached.
@@ -419,12 +419,12 @@ public class VoteRecommendView extends VoteBaseView implements View.OnClickListe
             }
             // This also covers -1, before ticket info has arrived.
             if (recTicketCount <= 0) {
-                Toast.makeText(context4, "推荐票数不够", Toast.LENGTH_LONG).show();
+                Toast.makeText(viewContext, "推荐票数不够", Toast.LENGTH_LONG).show();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
             if (selectedVoteCount <= 0) {
-                Toast.makeText(context4, "请选择投票张数", Toast.LENGTH_LONG).show();
+                Toast.makeText(viewContext, "请选择投票张数", Toast.LENGTH_LONG).show();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
