@@ -257,7 +257,7 @@ class ShareManager {
         return;
       }
 
-      if (WeChatShare.canShareTimeline(activity, appId)) {
+      if (WeChatShare.canShareByFileProvider(activity, appId)) {
         File file = ImageUtils.saveBitmapToShareData(activity.getApplicationContext(),
             bitmap, "novelapp_wechat.jpg");
         String path = ImageUtils.getFileUri(activity.getApplicationContext(), file, "com.tencent.mm");
@@ -283,7 +283,7 @@ class ShareManager {
         return;
       }
 
-      if (WeChatShare.canShareTimeline(activity, appId)) {
+      if (WeChatShare.canShareByFileProvider(activity, appId)) {
         File file = ImageUtils.saveBitmapToShareData(activity.getApplicationContext(),
             bitmap, "novelapp_wechat_moment.jpg");
         String path = ImageUtils.getFileUri(activity.getApplicationContext(), file, "com.tencent.mm");

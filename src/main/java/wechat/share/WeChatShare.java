@@ -57,11 +57,11 @@ public class WeChatShare {
     /**
      * Both checks must pass. The SDK support level alone is not enough.
      */
-    public static boolean canShareTimeline(Activity activity, String appId) {
-        return isTimelineSupported(activity, appId) && ImageUtils.isNougatOrAbove();
+    public static boolean canShareByFileProvider(Activity activity, String appId) {
+        return isFileProviderSupported(activity, appId) && ImageUtils.isNougatOrAbove();
     }
 
-    public static boolean isTimelineSupported(Activity activity, String appId) {
+    public static boolean isFileProviderSupported(Activity activity, String appId) {
         // Builds and registers a fresh API object on every call.
         IWXAPI api = createApi(activity, appId);
         // The threshold is compared as reported by the SDK. Any lower value, including an old
