@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Base for fragments that wrap their content in a BaseLayout. Most show, hide and bar helpers
  * dereference baseLayout, so they may only run after createView, createBaseView with a non-zero
- * layoutType, wrapView or wrapViewWithFlag has assigned it.
+ * layoutType, wrapView or wrapViewWithBackground has assigned it.
  */
 public class BaseFragment extends Fragment implements View.OnClickListener {
 
@@ -158,7 +158,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         return baseLayout;
     }
 
-    public View wrapViewWithFlag(View view, int layoutType, boolean fullscreen, int bkColor) {
+    public View wrapViewWithBackground(View view, int layoutType, boolean fullscreen, int bkColor) {
         BaseLayout baseLayout = new BaseLayout(getContext(), view, layoutType, this, fullscreen, false, bkColor);
         this.baseLayout = baseLayout;
         return baseLayout;

@@ -186,7 +186,7 @@ class CategoryContentFragment : BaseSlidingFragment(), CategoryBookListView {
         savedInstanceState: Bundle?
     ): View? {
         binding = FragmentCategoryContentListBinding.inflate(inflater, container, false)
-        val rootView = wrapViewWithFlag(requireBinding().root, 3, true, R.color.white)
+        val rootView = wrapViewWithBackground(requireBinding().root, 3, true, R.color.white)
         // The root view's tag carries the position read from the arguments.
         rootView.tag = presenter.readPosition(arguments)
         presenter.setView(this@CategoryContentFragment)
