@@ -195,8 +195,7 @@ open class ResourceMeasurer(context: Context?) {
     }
 
     fun isVisible(view: View?): Boolean {
-        // 0 is View.VISIBLE.
-        return if (view == null) false else view.visibility == 0
+        return if (view == null) false else view.visibility == View.VISIBLE
     }
 
     fun setBackgroundOrColor(view: View?, drawable: Drawable?, color: Int) {

@@ -72,8 +72,8 @@ class PersonalHomePresenter(
         if (avatarView == null || labelView == null) {
             return
         }
-        // 8 is View.GONE. A hidden avatar also skips styling the label.
-        if (avatarView.visibility == 8) {
+        // A hidden avatar also skips styling the label.
+        if (avatarView.visibility == View.GONE) {
             return
         }
         applyAvatarBackground(avatarView)

@@ -65,9 +65,9 @@ public class StatusBarHelper {
                 ViewGroup viewGroup = (ViewGroup) this.activity.getWindow().getDecorView();
                 View statusBarView = viewGroup.findViewById(10000001);
                 if (statusBarView != null) {
-                    // 8 is View.GONE. A bar hidden by an earlier call is shown again before it is
+                    // A bar hidden by an earlier call is shown again before it is
                     // recoloured.
-                    if (statusBarView.getVisibility() == 8) {
+                    if (statusBarView.getVisibility() == View.GONE) {
                         statusBarView.setVisibility(View.VISIBLE);
                     }
                     statusBarView.setBackgroundColor(blendColor(color, alpha));

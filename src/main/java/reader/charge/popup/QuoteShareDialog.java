@@ -396,10 +396,10 @@ public class QuoteShareDialog extends CustomDialog implements View.OnClickListen
         for (int i = 0; i < childCount; i++) {
             View child = panelContainer.getChildAt(i);
             // Hides every panel, including ones inflated earlier, before showing the selected one.
-            if (child instanceof ScrollView) child.setVisibility(8);
+            if (child instanceof ScrollView) child.setVisibility(View.GONE);
         }
         currentPanel = findViewById(PANELS[index]);
-        currentPanel.setVisibility(0);
+        currentPanel.setVisibility(View.VISIBLE);
         bindPanelViews(currentPanel);
         applyTheme();
         updateContent();

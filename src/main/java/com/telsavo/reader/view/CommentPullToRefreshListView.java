@@ -390,8 +390,7 @@ public class CommentPullToRefreshListView extends PullToRefreshAdapterViewBase<L
     }
 
     public final void showFooterLoading() {
-        // 0 is View.VISIBLE.
-        loadMoreFootView.setVisibility(0);
+        loadMoreFootView.setVisibility(View.VISIBLE);
         loadMoreFootView.showLoading();
     }
 

@@ -108,7 +108,7 @@ public class ChapterSpeechCommentFragment extends BaseChapterCommentFragment {
 
         ImageView closeButton = headerLayout.findViewById(R.id.close);
         if (closeButton != null) {
-            closeButton.setVisibility(8);
+            closeButton.setVisibility(View.GONE);
         }
         View dividerView = headerLayout.findViewById(R.id.divider_line);
         if (dividerView != null) {

@@ -328,8 +328,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onSearchInitLoaded(SearchInitResponse searchInitResponseBean) {
-        // 0 is View.VISIBLE.
-        this.binding.searchFiltrateView.setVisibility(0);
+        this.binding.searchFiltrateView.setVisibility(View.VISIBLE);
         this.binding.searchFiltrateView.setData(searchInitResponseBean);
     }
 
@@ -371,8 +370,8 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
         if (this.subTypeMap.get(this.categoryIds.get(currentPosition) + "") != null) {
             SearchInitFiltrateType searchInitFiltrateType = this.subTypeMap.get(this.categoryIds.get(currentPosition) + "");
             if (searchInitFiltrateType != null) {
-                this.binding.subCategoryList.setVisibility(0);
-                this.binding.subCategoryContainer.setVisibility(0);
+                this.binding.subCategoryList.setVisibility(View.VISIBLE);
+                this.binding.subCategoryContainer.setVisibility(View.VISIBLE);
                 this.filtrateAdapter.setOptionList(searchInitFiltrateType.filtrateOptionList);
                 // Each category starts with its first sub-category option selected.
                 this.filtrateAdapter.setSelectedPosition(0);
@@ -387,9 +386,8 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
             }
             return;
         }
-        // 8 is View.GONE.
-        this.binding.subCategoryList.setVisibility(8);
-        this.binding.subCategoryContainer.setVisibility(8);
+        this.binding.subCategoryList.setVisibility(View.GONE);
+        this.binding.subCategoryContainer.setVisibility(View.GONE);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class BaseDialogLayout extends RelativeLayout {
         // Only type 1 ever creates the overlay. The AppSettings flag is cleared together with
         // hiding, so it tracks the overlay's visibility.
         if ((view != null) & (this.type == 1)) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
             AppSettings.setOverlayShowing(false);
         }
     }
@@ -119,7 +119,7 @@ public class BaseDialogLayout extends RelativeLayout {
                         BaseDialogLayout layout = BaseDialogLayout.this;
                         layout.addView(layout.overlayView, BaseDialogLayout.this.overlayParams);
                     }
-                    BaseDialogLayout.this.overlayView.setVisibility(0);
+                    BaseDialogLayout.this.overlayView.setVisibility(View.VISIBLE);
                     AppSettings.setOverlayShowing(true);
                 }
             }

@@ -91,15 +91,15 @@ public class ActivityReadingPreferences extends ActivityReadingPreferencesBase i
 
     public final void showSelectedGender(boolean boy) {
         // The selected side always gets the same text resource; the other side gets its own
-        // gender-specific text. 0 and 8 are VISIBLE and GONE.
+        // gender-specific text.
         if (boy) {
-            this.boyCheck.setVisibility(0);
-            this.girlCheck.setVisibility(8);
+            this.boyCheck.setVisibility(View.VISIBLE);
+            this.girlCheck.setVisibility(View.GONE);
             this.boyText.setText(2131821798);
             this.girlText.setText(2131821792);
         } else {
-            this.girlCheck.setVisibility(0);
-            this.boyCheck.setVisibility(8);
+            this.girlCheck.setVisibility(View.VISIBLE);
+            this.boyCheck.setVisibility(View.GONE);
             this.boyText.setText(2131821793);
             this.girlText.setText(2131821798);
         }

@@ -93,16 +93,16 @@ public abstract class ActivityReadingPreferencesBase extends BaseActivity {
 
     public void showBackMode() {
         showBackButton();
-        this.closeView.setVisibility(8);
+        this.closeView.setVisibility(View.GONE);
     }
 
     public final void showBackButton() {
         View findViewById = findViewById(R.id.iv_back);
-        findViewById.setVisibility(0);
+        findViewById.setVisibility(View.VISIBLE);
         findViewById.setOnClickListener(view -> onBackClick(view));
         findViewById(2131300112).setVisibility(0);
         // INVISIBLE, not GONE, so the logo still takes up its layout space.
-        this.logoView.setVisibility(4);
+        this.logoView.setVisibility(View.INVISIBLE);
     }
 
     public void submitPreference(int type, String categoryIds) {
@@ -158,8 +158,8 @@ public abstract class ActivityReadingPreferencesBase extends BaseActivity {
         if (getShowTitleType(this.context) == 1) {
             showBackMode();
         } else if (isTitleVisible()) {
-            this.logoView.setVisibility(0);
-            this.closeView.setVisibility(0);
+            this.logoView.setVisibility(View.VISIBLE);
+            this.closeView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -98,7 +98,7 @@ public class ActivityReadingPreferencesCategory extends ActivityReadingPreferenc
         showSelectedCount(this.selectedCount);
         // Runs after the base initTitleMode, so the logo ends up hidden here whatever the title
         // type.
-        this.logoView.setVisibility(4);
+        this.logoView.setVisibility(View.INVISIBLE);
     }
 
     @Override

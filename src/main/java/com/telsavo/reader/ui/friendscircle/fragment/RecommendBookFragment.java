@@ -196,9 +196,9 @@ public class RecommendBookFragment extends BaseFragment implements ClearEditText
     * The three show methods keep exactly one of results, selection or empty view visible.
     */
    public final void showEmptyView() {
-      this.resultListView.setVisibility(8);
-      this.selectedListView.setVisibility(8);
-      this.llNoData.setVisibility(0);
+      this.resultListView.setVisibility(View.GONE);
+      this.selectedListView.setVisibility(View.GONE);
+      this.llNoData.setVisibility(View.VISIBLE);
    }
 
    private void showKeyboard() {
@@ -206,15 +206,15 @@ public class RecommendBookFragment extends BaseFragment implements ClearEditText
    }
 
    public final void showSearchResults() {
-      this.resultListView.setVisibility(0);
-      this.selectedListView.setVisibility(8);
-      this.llNoData.setVisibility(8);
+      this.resultListView.setVisibility(View.VISIBLE);
+      this.selectedListView.setVisibility(View.GONE);
+      this.llNoData.setVisibility(View.GONE);
    }
 
    public final void showSelectedView() {
-      this.resultListView.setVisibility(8);
-      this.selectedListView.setVisibility(0);
-      this.llNoData.setVisibility(8);
+      this.resultListView.setVisibility(View.GONE);
+      this.selectedListView.setVisibility(View.VISIBLE);
+      this.llNoData.setVisibility(View.GONE);
    }
 
    /**
@@ -372,10 +372,10 @@ public class RecommendBookFragment extends BaseFragment implements ClearEditText
          // ListView reuses rows, so the marker's visibility is set on both branches; otherwise a
          // reused row could keep another book's marker.
          if(RecommendBookFragment.this.isBookSelected(bookBean)) {
-            ivSelected.setVisibility(0);
+            ivSelected.setVisibility(View.VISIBLE);
             ivSelected.setImageResource(2131232550);
          } else {
-            ivSelected.setVisibility(8);
+            ivSelected.setVisibility(View.GONE);
          }
 
          // The listener is rebound on each bind so that a reused row acts on its current book.

@@ -157,8 +157,7 @@ public class LoginTempActivity extends AppCompatActivity implements LoginTempVie
                 e.printStackTrace();
             }
         }
-        // 0 and 8 are View.VISIBLE and View.GONE.
-        DrawableUtils.setVisibility(this.loadingView, show ? 0 : 8);
+        DrawableUtils.setVisibility(this.loadingView, show ? View.VISIBLE : View.GONE);
     }
 
     @Override

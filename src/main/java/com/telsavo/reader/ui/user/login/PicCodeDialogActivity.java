@@ -100,8 +100,8 @@ public class PicCodeDialogActivity extends BaseDialogActivity implements Captcha
         View view = this.loadingView;
         // The loading view is hidden only if it is not already gone. The same guard appears in
         // every result callback.
-        if (view != null && view.getVisibility() != 8) {
-            this.loadingView.setVisibility(8);
+        if (view != null && view.getVisibility() != View.GONE) {
+            this.loadingView.setVisibility(View.GONE);
         }
         showToast("验证码发送失败");
     }
@@ -115,8 +115,8 @@ public class PicCodeDialogActivity extends BaseDialogActivity implements Captcha
     @Override
     public void onAccountVerified(int what, ZHResponse<ResultAccountBean> response) {
         View view = this.loadingView;
-        if (view != null && view.getVisibility() != 8) {
-            this.loadingView.setVisibility(8);
+        if (view != null && view.getVisibility() != View.GONE) {
+            this.loadingView.setVisibility(View.GONE);
         }
         hideKeyBoard(this.codeInput);
         Intent intent = new Intent();
@@ -131,8 +131,8 @@ public class PicCodeDialogActivity extends BaseDialogActivity implements Captcha
     @Override
     public void onCodeVerified() {
         View view = this.loadingView;
-        if (view != null && view.getVisibility() != 8) {
-            this.loadingView.setVisibility(8);
+        if (view != null && view.getVisibility() != View.GONE) {
+            this.loadingView.setVisibility(View.GONE);
         }
         hideKeyBoard(this.codeInput);
         setResult(-1);
@@ -150,8 +150,8 @@ public class PicCodeDialogActivity extends BaseDialogActivity implements Captcha
     @Override
     public void onVerifyFailed(int what, int code, String msg) {
         View view = this.loadingView;
-        if (view != null && view.getVisibility() != 8) {
-            this.loadingView.setVisibility(8);
+        if (view != null && view.getVisibility() != View.GONE) {
+            this.loadingView.setVisibility(View.GONE);
         }
         // Only failures with what == 2 are handled. Any other value just hides the loading view
         // and leaves the dialog open.
@@ -182,8 +182,8 @@ public class PicCodeDialogActivity extends BaseDialogActivity implements Captcha
     @Override
     public void onCaptchaError(int what, String msg) {
         View view = this.loadingView;
-        if (view != null && view.getVisibility() != 8) {
-            this.loadingView.setVisibility(8);
+        if (view != null && view.getVisibility() != View.GONE) {
+            this.loadingView.setVisibility(View.GONE);
         }
         showToast(msg);
         refreshCaptcha();
@@ -202,8 +202,8 @@ public class PicCodeDialogActivity extends BaseDialogActivity implements Captcha
         } else if (this.captchaController != null && !checkNoNetwork()) {
             View view = this.loadingView;
             // The loading view is shown before submitting. Each result callback hides it again.
-            if (view != null && view.getVisibility() != 0) {
-                this.loadingView.setVisibility(0);
+            if (view != null && view.getVisibility() != View.VISIBLE) {
+                this.loadingView.setVisibility(View.VISIBLE);
             }
             int action = this.action;
             // 1 is mobile, 3 is username/password, 2 is retry. Any other action sends nothing.

@@ -163,8 +163,8 @@ public class RepBindMobileActivity extends BaseActivity implements View.OnClickL
         this.changeMobileButton = (Button) findViewById(2131298625);
         View findViewById = findViewById(2131300114);
         if (findViewById != null) {
-            // 4 is View.INVISIBLE, which hides the view but keeps its layout space.
-            findViewById.setVisibility(4);
+            // INVISIBLE hides the view but keeps its layout space.
+            findViewById.setVisibility(View.INVISIBLE);
         }
     }
 

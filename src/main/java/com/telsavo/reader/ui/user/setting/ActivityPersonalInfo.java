@@ -249,9 +249,9 @@ public class ActivityPersonalInfo extends BaseActivity implements LoginPageView 
 
     @Override
     public void showWarning(@NonNull String str) {
-        // 8 is View.GONE. The audit label is hidden before the labels are recomputed for the new
+        // The audit label is hidden before the labels are recomputed for the new
         // text.
-        DrawableUtils.setVisibility(nicknameAuditLabel, 8);
+        DrawableUtils.setVisibility(nicknameAuditLabel, View.GONE);
         DrawableUtils.setText(nicknameText, str);
         presenter.limitTextWidth(nicknameText, nicknameLabel, nicknameAuditLabel, presenter.getStringById(R.string.verifying));
     }
@@ -266,8 +266,7 @@ public class ActivityPersonalInfo extends BaseActivity implements LoginPageView 
 
     @Override
     public void showMessage(@NonNull String str) {
-        // 8 is View.GONE, as in showWarning.
-        DrawableUtils.setVisibility(autographAuditLabel, 8);
+        DrawableUtils.setVisibility(autographAuditLabel, View.GONE);
         DrawableUtils.setText(autographText, str);
         presenter.limitTextWidth(autographText, autographLabel, autographAuditLabel, presenter.getStringById(R.string.tx_audit_introduction));
     }
@@ -282,8 +281,8 @@ public class ActivityPersonalInfo extends BaseActivity implements LoginPageView 
 
     @Override
     public void setPhone(@NonNull String str) {
-        // 8 is View.GONE. The image is skipped if the view was not found.
-        DrawableUtils.setVisibility(avatarAuditLabel, 8);
+        // The image is skipped if the view was not found.
+        DrawableUtils.setVisibility(avatarAuditLabel, View.GONE);
         if (avatarView != null) {
             ImageLoader.getInstance().loadAvatar(this, str, avatarView);
         }

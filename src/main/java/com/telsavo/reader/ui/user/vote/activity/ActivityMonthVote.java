@@ -374,10 +374,10 @@ public class ActivityMonthVote extends BaseActivity {
         boolean hasData = rankList != null && !rankList.isEmpty();
         if (this.emptyLayout != null) {
             // The empty view and the rank entry view are always shown in opposite states.
-            this.emptyLayout.setVisibility(hasData ? 8 : 0);
+            this.emptyLayout.setVisibility(hasData ? View.GONE : View.VISIBLE);
         }
         if (this.rankEmptyView != null) {
-            this.rankEmptyView.setVisibility(hasData ? 0 : 8);
+            this.rankEmptyView.setVisibility(hasData ? View.VISIBLE : View.GONE);
         }
         if (!hasData) {
             return;
@@ -676,9 +676,8 @@ public class ActivityMonthVote extends BaseActivity {
         this.lastAlpha = alpha;
         applyBackgroundAlpha(findTitleBar(), alpha);
         applyBackgroundAlpha(findTitleBar() == null ? null : findTitleBar().findViewById(R.id.rl_title), alpha);
-        // The divider line is shown only when the header is fully opaque (0 is VISIBLE, 8 is
-        // GONE).
-        findTitleLine().setVisibility(alpha >= 255 ? 0 : 8);
+        // The divider line is shown only when the header is fully opaque.
+        findTitleLine().setVisibility(alpha >= 255 ? View.VISIBLE : View.GONE);
     }
 
     public final void applyBackgroundAlpha(View view, int alpha) {
