@@ -154,7 +154,7 @@ public class WebJsBridge {
         public void onFailure(Bundle bundle) {
             WebJsBridge bridge = this.webJsBridge.get();
             if (bridge != null) {
-                Toast.makeText(TelsaVoApp.mApp, R.string.add_shelf_fail, 0).show();
+                Toast.makeText(TelsaVoApp.mApp, R.string.add_shelf_fail, Toast.LENGTH_SHORT).show();
                 bridge.callJsWithResult(this.callBackName, false);
             }
         }
@@ -311,12 +311,12 @@ public class WebJsBridge {
         return new BookManager.Listener() {
             @Override
             public void onSuccess(Bundle bundle) {
-                Toast.makeText(TelsaVoApp.mApp, R.string.add_shelf_success, 0).show();
+                Toast.makeText(TelsaVoApp.mApp, R.string.add_shelf_success, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFailure(Bundle bundle) {
-                Toast.makeText(TelsaVoApp.mApp, R.string.add_shelf_fail, 0).show();
+                Toast.makeText(TelsaVoApp.mApp, R.string.add_shelf_fail, Toast.LENGTH_SHORT).show();
             }
         };
     }
@@ -408,7 +408,7 @@ public class WebJsBridge {
                     Book existingBook = BookManager.getInstance(this.context).getBook(book.getBookId());
                     if (existingBook == null) {
                         if (NetworkUtils.isDisconnected(this.context)) {
-                            Toast.makeText(TelsaVoApp.mApp, R.string.txt_network_exception_tips, 0).show();
+                            Toast.makeText(TelsaVoApp.mApp, R.string.txt_network_exception_tips, Toast.LENGTH_SHORT).show();
                             return;
                         }
                         downloadBook(book);
@@ -423,7 +423,7 @@ public class WebJsBridge {
                     int bookId = bookObj2.optInt("bookId");
                     Book book2 = parseBook(bookObj2);
                     if (BookManager.getInstance(this.context).getBook(bookId) != null) {
-                        Toast.makeText(TelsaVoApp.mApp, R.string.book_already_in_card, 0).show();
+                        Toast.makeText(TelsaVoApp.mApp, R.string.book_already_in_card, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     BookManager.getInstance(TelsaVoApp.mApp).startDownload((short) 1, book2, " JsToNativeApi -> call ", createShelfCallback());
@@ -439,7 +439,7 @@ public class WebJsBridge {
                 } else if ("jump_book_cover".equals(methodName)) {
                     int bookId = data.optInt("bookId");
                     if (bookId == -1) {
-                        Toast.makeText(this.context, "", 0).show();
+                        Toast.makeText(this.context, "", Toast.LENGTH_SHORT).show();
                     } else {
                         BookCoverActivity.startActivity(this.context, bookId);
                     }
@@ -482,7 +482,7 @@ public class WebJsBridge {
                     int resultState = data.getInt("payResult");
                     String message;
                     if (resultState == 1) {
-                        Toast.makeText(this.context, StringUtils.getString(R.string.toast_pay_success), 0).show();
+                        Toast.makeText(this.context, StringUtils.getString(R.string.toast_pay_success), Toast.LENGTH_SHORT).show();
                         AccountHelper.refreshUserLevel();
                         EventBus.getDefault().post(new HideEvent());
                         EventBus.getDefault().post(new TabEvent(110));
@@ -493,7 +493,7 @@ public class WebJsBridge {
                     } else if (resultState == 0) {
                         PayHelper.postRechargeEventIfPending();
                         message = data.getString("message");
-                        Toast.makeText(this.context, message, 0).show();
+                        Toast.makeText(this.context, message, Toast.LENGTH_SHORT).show();
                     }
                 } else if ("pay_lucky_function".equals(methodName)) {
                     int payType = data.getInt("payType");
@@ -556,7 +556,7 @@ public class WebJsBridge {
                     int votes = data.optInt("tickets");
                     int allTickets = data.optInt("alltickets");
                     if (allTickets <= 0) {
-                        Toast.makeText(this.context, StringUtils.getString(R.string.toast_recommand_money_lack), 1).show();
+                        Toast.makeText(this.context, StringUtils.getString(R.string.toast_recommand_money_lack), Toast.LENGTH_LONG).show();
                         EventBus.getDefault().post(new TabEvent(-1));
                     } else {
                         VoteHelper.donateMonthTicket(this.context, bookIdOther, votes, allTickets);
@@ -885,7 +885,7 @@ public class WebJsBridge {
             return;
         }
         this.mDirManager.removeCallback(this.downloadListener);
-        Toast.makeText(TelsaVoApp.mApp, R.string.add_shelf_fail, 0).show();
+        Toast.makeText(TelsaVoApp.mApp, R.string.add_shelf_fail, Toast.LENGTH_SHORT).show();
     }
 
     public final Book parseBook(JSONObject jsonBook) {
@@ -931,7 +931,7 @@ public class WebJsBridge {
             int bookId = bundle.getInt("bookId");
             if (bookId != 0) {
                 BookManager.getInstance(WebJsBridge.this.context).deleteBookById(bookId);
-                Toast.makeText(TelsaVoApp.mApp, R.string.book_add_not_succ, 0).show();
+                Toast.makeText(TelsaVoApp.mApp, R.string.book_add_not_succ, Toast.LENGTH_SHORT).show();
                 WebJsBridge.this.dismissLoadingDialog();
             }
             WebJsBridge.this.mDirManager.removeCallback(WebJsBridge.this.downloadListener);
@@ -954,7 +954,7 @@ public class WebJsBridge {
             int bookId = bundle.getInt("bookId");
             if (bookId != 0) {
                 BookManager.getInstance(WebJsBridge.this.context).deleteBookById(bookId);
-                Toast.makeText(TelsaVoApp.mApp, R.string.book_add_not_succ, 0).show();
+                Toast.makeText(TelsaVoApp.mApp, R.string.book_add_not_succ, Toast.LENGTH_SHORT).show();
                 WebJsBridge.this.dismissLoadingDialog();
             }
             WebJsBridge.this.mDirManager.removeCallback(WebJsBridge.this.shelfDownloadListener);
@@ -1043,7 +1043,7 @@ public class WebJsBridge {
                 saved = ImageUtils.saveImageToGallery(context, finalSave, null);
             }
             finalSave.recycle();
-            Toast.makeText(context, saved ? "保存成功" : "已经保存", 0).show();
+            Toast.makeText(context, saved ? "保存成功" : "已经保存", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1088,7 +1088,7 @@ public class WebJsBridge {
 
     public final void addBookToShelf(final int bookId, final String callBackName) {
         if (BookManager.getInstance(this.context).getBook(bookId) != null) {
-            Toast.makeText(TelsaVoApp.mApp, R.string.book_already_in_card, 0).show();
+            Toast.makeText(TelsaVoApp.mApp, R.string.book_already_in_card, Toast.LENGTH_SHORT).show();
             callJsWithResult(callBackName, true);
             return;
         }

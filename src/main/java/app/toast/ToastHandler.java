@@ -56,9 +56,9 @@ public class ToastHandler extends Handler {
     public final void showToast(Message msg) {
         showing = true;
         Toast.makeText(TelsaVoApp.mApp, (CharSequence) msg.obj, msg.arg1).show();
-        // arg1 0 is Toast.LENGTH_SHORT; 2000 and 3500 ms cover the short and long display time
+        // 2000 and 3500 ms cover the short and long display time
         // before the next toast.
-        sendEmptyMessageDelayed(SHOW_NEXT, msg.arg1 == 0 ? 2000 : 3500);
+        sendEmptyMessageDelayed(SHOW_NEXT, msg.arg1 == Toast.LENGTH_SHORT ? 2000 : 3500);
     }
 
     @Override

@@ -338,8 +338,7 @@ public class WeChatShare {
 
     public static boolean toastWeChatMissing(Activity activity, IWXAPI iwxapi) {
         if (iwxapi == null || !iwxapi.isWXAppInstalled()) {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(activity, "您还未安装微信客户端", 0).show();
+            Toast.makeText(activity, "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
             return true;
         }
         return false;

@@ -239,8 +239,7 @@ public class WeiboShareHelper {
             registerDefaultApp(activity);
         }
         if (!api.isWBAppInstalled()) {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(activity, activity.getString(R.string.weibo_not_installed), 0).show();
+            Toast.makeText(activity, activity.getString(R.string.weibo_not_installed), Toast.LENGTH_SHORT).show();
             return;
         }
         api.shareMessage(activity, weiboMultiMessage, true);

@@ -306,7 +306,7 @@ public class DialogSpeechBuyChapter extends BaseDialogFragment {
                     if (chapterBuyBean == null) {
                         Toast.makeText(DialogSpeechBuyChapter.this.context,
                                 "\u8d2d\u4e70\u5931\u8d25",
-                                0).show();
+                                Toast.LENGTH_SHORT).show();
                         ToastUtils.showLong(DialogSpeechBuyChapter.this.context,
                                 "\u672a\u767b\u5f55\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55");
                     } else if (chapterBuyBean.getResponse() == 1) {

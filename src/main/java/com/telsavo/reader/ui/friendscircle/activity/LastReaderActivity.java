@@ -408,8 +408,8 @@ public class LastReaderActivity extends BaseCircleActivity implements View.OnCli
                     } else if (isNotExist(zhResponse)) {
                         LastReaderActivity.this.showEmptyView();
                     } else if (zhResponse != null) {
-                        // The server message is shown as a short toast (0 is Toast.LENGTH_SHORT).
-                        Toast.makeText(LastReaderActivity.this.mContext, zhResponse.getMessage(), 0).show();
+                        // The server message is shown as a short toast.
+                        Toast.makeText(LastReaderActivity.this.mContext, zhResponse.getMessage(), Toast.LENGTH_SHORT).show();
                     } else {
                         LastReaderActivity.this.showNetworkError();
                     }

@@ -130,7 +130,7 @@ public class UserRewardFragment extends BaseFragment {
                 // as a short toast. A null response only clears the loading state.
                 if (zHResponse != null) {
                     UserRewardFragment.showEmptyOnError(UserRewardFragment.this);
-                    Toast.makeText(UserRewardFragment.this.mContext, zHResponse.getMessage(), 0).show();
+                    Toast.makeText(UserRewardFragment.this.mContext, zHResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         });
