@@ -1037,7 +1037,7 @@ public class WebJsBridge {
         if (this.context != null && zhFinalBitmap != null) {
             Bitmap finalSave = zhFinalBitmap.copy(zhFinalBitmap.getConfig(), true);
             Activity context = (Activity) this.context;
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 saved = ImageUtils.saveImageToCameraDir(context, finalSave, null);
             } else {
                 saved = ImageUtils.saveImageToGallery(context, finalSave, null);

@@ -62,7 +62,7 @@ public class DeviceIds {
     }
 
     public static String getImsi(Context context) {
-        if (Build.VERSION.SDK_INT >= 29) {//Android Q及以上不返回IMSI
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {//Android Q及以上不返回IMSI
             return "";
         }
         String result = PrefsHelper.getInstance().getSavedString("imsi", "");

@@ -36,7 +36,7 @@ object AppUtils {
         val vibrator = TelsaVoApp.mApp.getSystemService(Context.VIBRATOR_SERVICE) as? Vibrator
         if (vibrator != null && vibrator.hasVibrator()) {
             // Both branches vibrate for 3 ms; API 26 and later require VibrationEffect.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 vibrator.vibrate(VibrationEffect.createOneShot(3L, -1))
             } else {
                 @Suppress("DEPRECATION")

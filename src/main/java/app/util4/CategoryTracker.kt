@@ -120,7 +120,7 @@ object CategoryTracker {
     }
 
     fun applyTopInset(view: View) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             postSetHeight(view, ScreenUtils.getTopInset())
         }
     }

@@ -42,7 +42,7 @@ public class ColorDrawableUtils {
 
     public static GradientDrawable createGradientDrawable(int startColor) {
         GradientDrawable gradientDrawable = new GradientDrawable();
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             gradientDrawable.setOrientation(GradientDrawable.Orientation.BOTTOM_TOP);
             // The bottom keeps the given color. The top has the same RGB with alpha fixed at 178,
             // about 70% of 255, whatever the input alpha was.

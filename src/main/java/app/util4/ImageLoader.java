@@ -471,7 +471,7 @@ public class ImageLoader {
                 // valid.
                 Activity activity = (Activity) context;
                 // 只有Activity正在结束并且已经销毁时才返回false
-                return !activity.isFinishing() || Build.VERSION.SDK_INT < 17 || !activity.isDestroyed();
+                return !activity.isFinishing() || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed();
             } else return context instanceof Application  // 如果是Application，返回true
                     || (context instanceof ContextWrapper
                     && isValidContext(((ContextWrapper) context).getBaseContext()));

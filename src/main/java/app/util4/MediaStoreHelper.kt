@@ -25,7 +25,7 @@ object MediaStoreHelper {
         contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
         // RELATIVE_PATH exists only from API 29; on older versions the media store chooses the
         // location.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             contentValues.put(
                 MediaStore.MediaColumns.RELATIVE_PATH,
                 Environment.DIRECTORY_PICTURES

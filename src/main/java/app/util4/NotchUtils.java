@@ -329,7 +329,7 @@ public class NotchUtils {
     }
 
     public static boolean isPieOrLater() {
-        return Build.VERSION.SDK_INT >= 28;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
     }
 
     /**

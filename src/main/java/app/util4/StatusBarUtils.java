@@ -68,7 +68,7 @@ public class StatusBarUtils {
         }
 
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (darkMode) {
                     // 9216 is 1024 plus the 8192 bit, so both branches keep the 1024 bit.
                     activity.getWindow().getDecorView().setSystemUiVisibility(9216);
@@ -92,13 +92,13 @@ public class StatusBarUtils {
      * API 23+.
      */
     public static int setStatusBarDarkMode(Activity activity, boolean darkMode) {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return 0;
         }
         if (setMiuiDarkStatusBarMode(activity, darkMode)) {
             return 1;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decor = activity.getWindow().getDecorView();
             int visibility;
             if (decor != null) {

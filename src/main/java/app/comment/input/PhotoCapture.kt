@@ -313,7 +313,7 @@ class PhotoCapture : PhotoPicker {
             File(FileUtils.getCameraImageDir(), buildFileName())
         }
         var captureUri: Uri = Uri.fromFile(target)
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             captureUri = FileProvider.getUriForFile(activity, fileProviderAuthority, target)
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }

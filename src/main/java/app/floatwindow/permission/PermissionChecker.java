@@ -25,11 +25,11 @@ public class PermissionChecker {
         try {
             Object appOpsObject = null;
             // Below SDK 19 the service and the method both stay null, so the check ends in false.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 appOpsObject = context.getSystemService("appops");
             }
             Method method = null;
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // Looks up checkOp(int, int, String) by reflection.
                 method = AppOpsManager.class
                         .getMethod("checkOp", new Class[]{int.class, int.class, String.class});

@@ -39,18 +39,18 @@ public class StatusBarHelper {
     public void applyStatusBarColor(int showBarView, @ColorInt int color, @IntRange(from = 0, to = 255) int alpha) {
         int supported;
         // Below API 19 nothing is changed at all.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             supported = 1;
         } else {
             supported = 0;
         }
         if (supported != 0) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 supported = 1;
             } else {
                 supported = 0;
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // The colour only shows once translucent status is cleared. 67108864 is the bit
                 // StatusBarUtil names FLAG_TRANSLUCENT_STATUS.
                 this.activity.getWindow().addFlags(Integer.MIN_VALUE);

@@ -71,7 +71,7 @@ public class MediaPlayerService extends Service {
     public static void startService(InitCompleteListener initCompleteListener, Context appContext) {
         MediaPlayerService.initCompleteListener = initCompleteListener;
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             appContext.startForegroundService(new Intent(appContext, MediaPlayerService.class));
         } else {
             appContext.startService(new Intent(appContext, MediaPlayerService.class));

@@ -112,7 +112,7 @@ public class TelsaVoApp extends DefaultApplicationLike {
 	public void onBaseContextAttached(Context base) {
 		// From API 28, WebView cannot share a data directory between processes, so every non-main
 		// process gets a suffix named after its process.
-		if (Build.VERSION.SDK_INT >= 28 ) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ) {
 			// 屏蔽其他进程
 			if(!ActivityUtils.isMainProcess(base)){
 				WebView.setDataDirectorySuffix(ActivityUtils.getProcessName(base));

@@ -31,7 +31,7 @@ public class BookCardTransformer implements ViewPager.PageTransformer {
     @Override
     public void transformPage(View page, float position) {
         //版本小于11
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return;
         }
         float scale;

@@ -63,7 +63,7 @@ public class CommentPullToRefreshListView extends PullToRefreshAdapterViewBase<L
     public ListView createListView(Context context, AttributeSet attrs) {
         final ListView lv;
         // overScrollBy, which the SDK9 subclass overrides, exists on View only from API 9.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             lv = new InternalListViewSDK9(context, attrs);
         } else {
             lv = new InternalListView(context, attrs);

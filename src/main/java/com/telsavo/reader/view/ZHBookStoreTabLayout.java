@@ -113,7 +113,7 @@ public class ZHBookStoreTabLayout extends RelativeLayout {
                         canvas.save();
                         // The float drawRoundRect overload needs API 21. Older versions draw a 3dp
                         // line.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             int bottomY = this.tabLayout.getBottom() + ColorUtils.dp2px(getContext(), 7);
                             // The paint is shared by both branches, so style and stroke are set
                             // again on each draw.

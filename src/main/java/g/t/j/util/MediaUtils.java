@@ -62,7 +62,7 @@ public class MediaUtils {
             retriever = new MediaMetadataRetriever();
             retriever.setDataSource(uri, new HashMap());
             // getScaledFrameAtTime exists from API 27 on, so older devices get an unscaled frame.
-            if(Build.VERSION.SDK_INT >= 27) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                 // The time is in microseconds, so 100000 is 0.1 s; the nearest sync frame is
                 // taken.
                 return retriever.getScaledFrameAtTime(100000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC, width, height);

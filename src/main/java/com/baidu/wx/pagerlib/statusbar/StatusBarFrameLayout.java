@@ -23,7 +23,7 @@ public class StatusBarFrameLayout extends FrameLayout {
 
     @Override
     public WindowInsets dispatchApplyWindowInsets(WindowInsets insets) {
-        return super.dispatchApplyWindowInsets(Build.VERSION.SDK_INT >= 20 ? insets
+        return super.dispatchApplyWindowInsets(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH ? insets
                 .replaceSystemWindowInsets(insets.getSystemWindowInsetLeft(), 0,
                         insets.getSystemWindowInsetRight(),
                         insets.getSystemWindowInsetBottom()) : insets);
@@ -34,7 +34,7 @@ public class StatusBarFrameLayout extends FrameLayout {
      */
     @Override
     protected final boolean fitSystemWindows(Rect insets) {
-        if (Build.VERSION.SDK_INT == 19)
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT)
             insets.top = 0;
         return super.fitSystemWindows(insets);
     }

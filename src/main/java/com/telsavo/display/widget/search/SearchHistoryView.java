@@ -456,7 +456,7 @@ public class SearchHistoryView extends LinearLayout implements OptionAdapter.OnI
      */
     public final void saveHistory() {
         // String.join needs API 26, so on older versions the history is kept only in memory.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             PreferenceUtil.putPref(context, "searchHistoryDataLocal", String.join(",", historyList));
         }
     }

@@ -350,7 +350,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         Window window;
         // Window.setStatusBarColor exists only from API 21. Below that, or without an attached
         // activity or window, nothing happens.
-        if (Build.VERSION.SDK_INT >= 21 && (activity = getActivity()) != null && (window = activity.getWindow()) != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && (activity = getActivity()) != null && (window = activity.getWindow()) != null) {
             // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS. The status bar colour only
             // takes effect while this flag is set.
             window.addFlags(Integer.MIN_VALUE);

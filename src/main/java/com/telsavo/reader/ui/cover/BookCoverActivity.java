@@ -1357,7 +1357,7 @@ public class BookCoverActivity extends BaseActivity implements MainPageHost, Boo
 
         RelativeLayout boardLayout = (RelativeLayout) findViewById(2131297866);
         if (boardLayout != null) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boardLayout.setPadding(0, DrawableUtils.dp2px(mContext, 48.0F) + DrawableUtils.getStatusBarHeight(), 0, 0);
             } else {
                 boardLayout.setPadding(0, DrawableUtils.dp2px(mContext, 48.0F), 0, 0);

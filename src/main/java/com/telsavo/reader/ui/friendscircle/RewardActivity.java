@@ -96,7 +96,7 @@ public class RewardActivity extends BaseCircleActivity implements View.OnClickLi
         RelativeLayout top_container = (RelativeLayout) findViewById(R.id.reward_header_container);
         // From API 19 the top bar gets top padding equal to the status bar height, keeping its
         // content clear of that area.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             top_container.setPadding(0, DensityUtil.getStatusBarHeight(), 0, 0);
         }
 

@@ -452,7 +452,7 @@ public class ListenProgramActivity extends BaseActivity implements View.OnClickL
 
         // API 19 and later add the status bar height to the 53dp top padding. Earlier versions use
         // 53dp alone.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             baseInfoLayout.setPadding(baseInfoLayout.getPaddingLeft(), DensityUtils.getStatusBarHeight() + DensityUtils.dip2px(this, 53), baseInfoLayout.getPaddingRight(), baseInfoLayout.getPaddingBottom());
         } else {
             baseInfoLayout.setPadding(baseInfoLayout.getPaddingLeft(), DensityUtils.dip2px(this, 53), baseInfoLayout.getPaddingRight(), baseInfoLayout.getPaddingBottom());

@@ -95,7 +95,7 @@ public class NewSlideView extends View {
 			// moves to hardware only where supported. Every other type gets a hardware layer from
 			// API 11.
 			if (type == 3) {
-				if (Build.VERSION.SDK_INT > 13 && Build.VERSION.SDK_INT < 19) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2 && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 					setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 				} else {
 					if ( isHardwareAccelerated()) {
@@ -110,7 +110,7 @@ public class NewSlideView extends View {
 						}
 					}
 				}
-			} else if (Build.VERSION.SDK_INT >= 11) {
+			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				setLayerType(View.LAYER_TYPE_HARDWARE, null);
 			}
 		} catch (Exception e) {	

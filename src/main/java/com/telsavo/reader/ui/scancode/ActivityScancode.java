@@ -46,7 +46,7 @@ public class ActivityScancode extends CaptureActivity {
         RelativeLayout layout = ((RelativeLayout)findViewById(R.id.layoutTitle));
         // The top margin pushes the title bar below the status bar, and it is applied only on API
         // 23 and above.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) layout.getLayoutParams();
             lp.topMargin = DrawableUtils.getStatusBarHeight();
             layout.setLayoutParams(lp);

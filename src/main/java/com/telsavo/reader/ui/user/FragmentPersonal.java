@@ -258,7 +258,7 @@ public class FragmentPersonal extends BaseSlidingFragment {
         int positionY = locations2[1];
         // Below API 23 the screen location still includes the status bar, so it is subtracted to
         // measure the same distance on every version.
-        int distance = Math.abs(Build.VERSION.SDK_INT < 23 ? positionY - ScreenUtils.getStatusBarHeight() : positionY);
+        int distance = Math.abs(Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? positionY - ScreenUtils.getStatusBarHeight() : positionY);
         // At rest with the background visible, the title bar is fully transparent and the title
         // and monthly layout are hidden.
         if (distance == 0 && personal_backgrond.isShown()){

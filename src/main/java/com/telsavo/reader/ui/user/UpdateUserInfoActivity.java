@@ -257,7 +257,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 								// 判断如果是Android 7.0及以上，需要通过FileProvider
 								// 获取uri
 								int systemVersion = Build.VERSION.SDK_INT;
-								if (systemVersion >= 24) {
+								if (systemVersion >= Build.VERSION_CODES.N) {
 									cameraUri = FileProvider.getUriForFile(
 											UpdateUserInfoActivity.this,
 											"com.telsavo.reader.fileprovider",
@@ -325,7 +325,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 							data.getData()));
 					// 判断如果是Android 7.0及以上 需要通过FileProvider 获取uri
 					int systemVersion = Build.VERSION.SDK_INT;
-					if (systemVersion >= 24) {
+					if (systemVersion >= Build.VERSION_CODES.N) {
 						path = FileProvider.getUriForFile(this,
 								"com.telsavo.reader.fileprovider", new File(
 										path.getPath()));

@@ -18,7 +18,7 @@ public final class NetworkUtil {
     }
 
     public static boolean isRestricted() {
-        if (TelsaVoApp.mApp == null || Build.VERSION.SDK_INT < 24) {
+        if (TelsaVoApp.mApp == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return false;
         }
         ConnectivityManager manager = (ConnectivityManager) TelsaVoApp.mApp.getSystemService(Context.CONNECTIVITY_SERVICE);

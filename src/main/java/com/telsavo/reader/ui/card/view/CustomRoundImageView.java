@@ -42,7 +42,7 @@ public class CustomRoundImageView extends AppCompatImageView {
     public final void init(Context context, AttributeSet attrs) {
         // Below API 18, clipPath is not supported on a hardware-accelerated canvas, so this view
         // uses a software layer there.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 

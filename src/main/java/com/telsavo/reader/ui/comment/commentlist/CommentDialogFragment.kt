@@ -682,7 +682,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentView {
             barColor = ColorDrawableUtils.getColorFromContext(mContext, 2131099711)
         } else {
             barColor = ColorDrawableUtils.getColorFromContext(mContext, 2131100673)
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 flag[0] = flag[0] or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                 decorView.systemUiVisibility = flag[0]
             }
@@ -690,7 +690,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentView {
 
         // Before API 23 the extra flag 67108864 is added, and the light status bar bit is never
         // set.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             w.addFlags(67108864)
         }
 

@@ -186,13 +186,13 @@ class PostDetailsDialogFragment : BaseDialogFragment() {
             backgroundColor = ColorDrawableUtils.getColorFromContext(mContext, R.color.black)
         } else {
             backgroundColor = ColorDrawableUtils.getColorFromContext(mContext, R.color.white)
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 flags = flags or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             }
         }
         decorView.systemUiVisibility = flags
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             current.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         }
         // statusBarColor and navigationBarColor only take effect with this flag set.

@@ -219,7 +219,7 @@ abstract class CommentInputFragment : BaseDialogFragment(),
             } else {
                 dialogWindow.setSoftInputMode(34)
             }
-        } else if (Build.VERSION.SDK_INT >= 30) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (softInputAdjustResize) {
                 dialogWindow.setSoftInputMode(53)
             } else {

@@ -305,12 +305,12 @@ public class MakeSharePhotoActivity extends BaseCircleActivity implements View.O
    */
   public final void saveImage(){
     Bitmap bit = ScreenUtils.captureView(binding.footerLayout);
-    boolean isOldPermissonVersion = Build.VERSION.SDK_INT <= 28;
+    boolean isOldPermissonVersion = Build.VERSION.SDK_INT <= Build.VERSION_CODES.P;
     if(!isOldPermissonVersion || PermissionUtils.checkPermissions(context, PermissionUtils.storagePermissions)){
       boolean saved;
       // Given the check above, this branch is the same API 28-and-below case that holds the
       // permission.
-      if(Build.VERSION.SDK_INT < 29){
+      if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q){
         saved = ImageUtils.saveImageToCameraDir(context, bit, null);
       }else{
         saved = ImageUtils.saveImageToGallery(context, bit, null);

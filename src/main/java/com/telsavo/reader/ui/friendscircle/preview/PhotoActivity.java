@@ -286,7 +286,7 @@ public class PhotoActivity extends BaseActivity implements FriendsCirclePreviewV
         findTitleBar().setVisibility(View.GONE);
         findTitleBar().setBackgroundColor(ContextCompat.getColor(this, 2131100541));
         getWindow().setFlags(1024, 1024);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             findTitleBar().setPadding(0, DrawableUtils.getStatusBarHeight(), 0, 0);
         }
         Intent intent = getIntent();

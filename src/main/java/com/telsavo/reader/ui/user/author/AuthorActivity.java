@@ -476,7 +476,7 @@ public class AuthorActivity extends BaseActivity implements AuthorHomeView, Auth
         titleBackground.setBackgroundColor(backgroundColor);
         // From API 23 the header is drawn under the status bar, so it is padded down by the status
         // bar height.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             headerRoot.setPadding(0, DrawableUtils.getStatusBarHeight(), 0, 0);
         }
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
@@ -1016,7 +1016,7 @@ public class AuthorActivity extends BaseActivity implements AuthorHomeView, Auth
         height -= SizeUtils.dp2px(mContext, 42.0f);
         // From API 23 the header already carries status bar padding (see initViews), so the status
         // bar is subtracted separately only below that level.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             height -= DrawableUtils.getStatusBarHeight();
         }
         return height;
@@ -1285,7 +1285,7 @@ public class AuthorActivity extends BaseActivity implements AuthorHomeView, Auth
 
     @SuppressLint("ObsoleteSdkInt")
     public void applyImmersiveUi() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Light status bar icons only outside night mode
             getWindow().getDecorView().setSystemUiVisibility(!AppSettings.isNightMode() ? 12802 : 4610);
         }

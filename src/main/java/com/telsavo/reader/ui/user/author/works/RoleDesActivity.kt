@@ -75,7 +75,7 @@ class RoleDesActivity : BaseActivity() {
     private fun applyFullScreenUi(){
         // The flags below are applied only from API 23, the level SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         // needs.
-        if (Build.VERSION.SDK_INT < 23) return
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return
         val timer = window?.decorView ?: return
         // Both branches hide the navigation bar in sticky immersive mode; the light status bar
         // flag is added only when isAppDayNightMode is false.

@@ -92,7 +92,7 @@ class RoleDesFragment : BaseFragment() ,RoleDetailView2, RoleCardView, RoleDesVi
     private fun applyTopPadding(){
         // Status bar padding is added only from API 23, matching the activity, which sets its
         // full-screen flags only from 23.
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             rootView?.setPadding(0, ScreenUtils.getStatusBarHeight(), 0, 0)
         }
     }

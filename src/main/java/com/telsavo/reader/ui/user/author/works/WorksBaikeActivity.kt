@@ -97,7 +97,7 @@ class WorksBaikeActivity : BaseActivity(), RoleTabView {
     private fun applyStatusBarStyle() {
         // 23 is the level where the light-status-bar flag exists. When isAppDayNightMode() is
         // false that flag is added. Both branches hide navigation with sticky immersive.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val decorView = window?.decorView ?: return
             decorView.systemUiVisibility = if (!AppPrefs.isAppDayNightMode()) {
                 View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or

@@ -201,11 +201,11 @@ public class ActivityMonthVote extends BaseActivity {
     }
 
     public final void setupSystemBars() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // -1 is opaque white for the navigation bar (API 21 and up).
             getWindow().setNavigationBarColor(-1);
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             View decorView = getWindow().getDecorView();
             // Flag 16 is the light navigation bar flag, which needs API 26, so the bar's icons
             // stay visible on white.
