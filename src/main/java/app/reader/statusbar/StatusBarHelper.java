@@ -51,17 +51,16 @@ public class StatusBarHelper {
                 supported = 0;
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                // The colour only shows once translucent status is cleared. 67108864 is the bit
-                // StatusBarUtil names FLAG_TRANSLUCENT_STATUS.
-                this.activity.getWindow().addFlags(Integer.MIN_VALUE);
-                this.activity.getWindow().clearFlags(67108864);
+                // The colour only shows once translucent status is cleared.
+                this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 this.activity.getWindow().setStatusBarColor(blendColor(color, alpha));
             }
             // In Meizu mode, or on API 19–20 where the window has no status bar colour,
             // translucent status is turned back on. A view with id 10000001 is then painted under
             // the bar instead.
             if (statusMode == 2 || supported == 0) {
-                this.activity.getWindow().addFlags(67108864);
+                this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 ViewGroup viewGroup = (ViewGroup) this.activity.getWindow().getDecorView();
                 View statusBarView = viewGroup.findViewById(10000001);
                 if (statusBarView != null) {

@@ -98,7 +98,7 @@ public class StatusBarUtil {
     }
 
     public static void setStatusBarColorInternal(Activity activity, int showBarView, @ColorInt int color, @IntRange(from = 0, to = 255) int alpha) {
-        activity.getWindow().addFlags(Integer.MIN_VALUE);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         activity.getWindow().setStatusBarColor(blendColor(color, alpha));
         // In Meizu mode the colour goes to a view of id 10000001 under a translucent bar. In every

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
@@ -203,7 +204,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener, Bottom
     public void show() {
         if (TelsaVoApp.isHasNavigationBar) {
             // Added before super.show() so the flag is on the window when it is first shown.
-            getWindow().addFlags(0x08000000);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
         super.show();
         // Runs after super.show() on every show, so the layout mode follows the current day/night

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -351,9 +352,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         // Window.setStatusBarColor exists only from API 21. Below that, or without an attached
         // activity or window, nothing happens.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && (activity = getActivity()) != null && (window = activity.getWindow()) != null) {
-            // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS. The status bar colour only
-            // takes effect while this flag is set.
-            window.addFlags(Integer.MIN_VALUE);
+            // The status bar colour only takes effect while this flag is set.
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ColorDrawableUtils.getColorFromContext(this.context, i));
         }
     }

@@ -14,6 +14,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -660,7 +661,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentView {
     }
 
     override fun clearSecureFlag() {
-        activity?.window?.clearFlags(8192)
+        activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
     }
 
     private fun setupWindowFlags() {
@@ -688,14 +689,14 @@ class CommentDialogFragment : BaseDialogFragment(), CommentView {
             }
         }
 
-        // Before API 23 the extra flag 67108864 is added, and the light status bar bit is never
+        // Before API 23 FLAG_TRANSLUCENT_STATUS is added, and the light status bar bit is never
         // set.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            w.addFlags(67108864)
+            w.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         }
 
-        w.addFlags(Integer.MIN_VALUE)
-        w.addFlags(134217728)
+        w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+        w.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
 
         w.statusBarColor = barColor
         w.navigationBarColor = barColor
@@ -729,7 +730,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentView {
     }
 
     override fun setSecureWindowFlag() {
-        activity?.window?.addFlags(8192)
+        activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
     }
 
     fun delete(commentBean: CommentBean, bean: CommentBean?, isManager: Boolean) {
@@ -780,9 +781,9 @@ class CommentDialogFragment : BaseDialogFragment(), CommentView {
     private fun setupKeyboardWatcher() {
         keyboardWatcher = activity?.let { ScreenshotDetector(it) }
 
-        // Clears flag 8192 on the activity window 500 ms after creation. onDestroy adds it back.
+        // Clears FLAG_SECURE on the activity window 500 ms after creation. onDestroy adds it back.
         containerLayout?.postDelayed({
-            activity?.window?.clearFlags(8192)
+            activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
         }, hideDelayMillis)
 
         keyboardWatcher?.setListener(object : ScreenshotDetector.ScreenshotListener {
@@ -928,7 +929,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentView {
     override fun onDestroy() {
         super.onDestroy()
         // Re-adds the window flag that setupKeyboardWatcher cleared, and stops the watcher.
-        activity?.window?.addFlags(8192)
+        activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
         keyboardWatcher?.stopListening()
     }
 

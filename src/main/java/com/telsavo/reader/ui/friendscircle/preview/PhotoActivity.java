@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -285,7 +286,7 @@ public class PhotoActivity extends BaseActivity implements FriendsCirclePreviewV
     public final void initData() {
         findTitleBar().setVisibility(View.GONE);
         findTitleBar().setBackgroundColor(ContextCompat.getColor(this, 2131100541));
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             findTitleBar().setPadding(0, DrawableUtils.getStatusBarHeight(), 0, 0);
         }
