@@ -123,26 +123,25 @@ class TabItemHelper(
         get() = tabBean.tabName ?: ""
 
     private fun createCustomLayoutParams(): LinearLayout.LayoutParams {
-        // -2 is WRAP_CONTENT and -1 is MATCH_PARENT.
-        val params = LinearLayout.LayoutParams(-2, -1)
+        val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT)
         params.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
         return params
     }
 
     private fun createLinearLayoutParams(): LinearLayout.LayoutParams {
-        val params = LinearLayout.LayoutParams(-2, -1)
+        val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT)
         params.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
         return params
     }
 
     private fun createIconLayoutParams(builder: TabBuilder): FrameLayout.LayoutParams {
-        val params = FrameLayout.LayoutParams(-2, -1)
+        val params = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT)
         params.gravity = Gravity.CENTER
         return params
     }
 
     private fun createTextLayoutParams(): FrameLayout.LayoutParams {
-        val params = FrameLayout.LayoutParams(-2, -1)
+        val params = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT)
         params.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
         return params
     }

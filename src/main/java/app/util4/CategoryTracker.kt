@@ -203,7 +203,7 @@ object CategoryTracker {
         for (index in 0 until tabCount) {
             val tab = tabLayout.getTabAt(index) ?: continue
 
-            val layoutParams = LinearLayout.LayoutParams(-2, -1).apply {
+            val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT).apply {
                 gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
             }
 

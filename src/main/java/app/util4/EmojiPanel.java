@@ -109,7 +109,7 @@ public class EmojiPanel implements AdapterView.OnItemClickListener {
                     DensityUtils.dpToPx(context, 15.0F)
             );
             gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
-            gridView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+            gridView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
             gridView.setGravity(Gravity.CENTER);
 
             views.add(gridView);

@@ -395,8 +395,7 @@ object TabStyler {
 
             val layoutParams: LinearLayout.LayoutParams
             run {
-                // -2 and -1 are WRAP_CONTENT and MATCH_PARENT.
-                layoutParams = LinearLayout.LayoutParams(-2, -1)
+                layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT)
                 layoutParams.gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
             }
 

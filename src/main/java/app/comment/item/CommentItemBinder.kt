@@ -685,7 +685,7 @@ class CommentItemBinder(private val nightMode: Boolean, private var expanded: Bo
                 if (TextUtils.isEmpty(tag.imgUrl)) continue
                 tag.enableNight = isNight
                 val imageView = Imageview6Night(tagContainer.context)
-                val layoutParams = LinearLayout.LayoutParams(-2, -2)
+                val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                 // The 4dp start margin goes on every image after the first child, including one
                 // that follows a number label.
                 if (tagContainer.childCount > 0) {
@@ -727,7 +727,7 @@ class CommentItemBinder(private val nightMode: Boolean, private var expanded: Bo
                     view2.setTextColor(colorPrimary)
                     textView2.setTextColor(colorPrimary)
                     textView2.text = tag.no
-                    val layoutParams2 = LinearLayout.LayoutParams(-2, -2)
+                    val layoutParams2 = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                     layoutParams2.setMarginStart(ClickUtils.dipToPxInt(1f))
                     layoutParams2.setMarginEnd(0)
                     inflate.setLayoutParams(layoutParams2)

@@ -103,7 +103,7 @@ public class StatusBarHelper {
      */
     public final View createStatusBarView(@ColorInt int color) {
         View view = new View(activity);
-        view.setLayoutParams(new LinearLayout.LayoutParams(-1, getStatusBarHeight()));
+        view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
         view.setBackgroundColor(color);
         view.setId(10000001);
         return view;

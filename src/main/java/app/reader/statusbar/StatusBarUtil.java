@@ -160,7 +160,7 @@ public class StatusBarUtil {
 
     public static View createStatusBarView(Activity activity, @ColorInt int color) {
         View view = new View(activity);
-        view.setLayoutParams(new LinearLayout.LayoutParams(-1, getStatusBarHeight(activity)));
+        view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight(activity)));
         view.setBackgroundColor(color);
         view.setId(10000001);
         return view;

@@ -305,8 +305,7 @@ class RoleDesImagePresenter(iRoleDesImageModel: RoleRelationMarker, valbeMexCard
         val drawable = createBackground()
         drawable?.let { label.background = it }
 
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT for both width and height.
-        val layoutParams = LinearLayout.LayoutParams(-2, -2)
+        val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         if (needSpacing) {
             layoutParams.marginStart = getMarginStart()
         }

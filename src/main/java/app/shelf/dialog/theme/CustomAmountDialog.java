@@ -210,8 +210,8 @@ public class CustomAmountDialog extends CustomDialog implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height that fits the content.
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -2);
+        // Full width, height that fits the content.
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         createLayoutWithParams(R.layout.view_dialog_custom_amount, 1, lp);
 
         // bindViews must run first because fillViews writes to the fields it assigns.

@@ -49,9 +49,9 @@ public class NetWeakActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public final void initLayout() {
-        // Width -1 is MATCH_PARENT; the 60 height goes through spToPx, so it scales with text
+        // The 60 height goes through spToPx, so it scales with text
         // size.
-        itemParams = new LinearLayout.LayoutParams(-1, NetUtils.spToPx(this, 60.0F));
+        itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, NetUtils.spToPx(this, 60.0F));
         itemParams.bottomMargin = 1;
 
         populateOptions();

@@ -85,7 +85,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         if (bottomBarLayout != null) {
             View findViewById = bottomBarLayout.findViewById(2131297032);
             if (findViewById != null) {
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(0, 0, 0, DisplayUtils.scaleIntByAppDensity(i));
                 findViewById.setLayoutParams(layoutParams);
             }

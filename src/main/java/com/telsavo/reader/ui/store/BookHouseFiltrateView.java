@@ -108,7 +108,7 @@ public class BookHouseFiltrateView extends LinearLayout
     private void addDivider()
     {
         // A 1 px line across the full width, indented 19 dp on the left.
-        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(-1, 1);
+        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
         dividerParams.setMargins(DensityUtil.dp2px(context, 19), 0, 0, 0);
         View divider = new View(context);
         divider.setBackgroundColor(context.getResources().getColor(2131099968));
@@ -118,7 +118,7 @@ public class BookHouseFiltrateView extends LinearLayout
     private void addSpacer()
     {
         // A 4 dp bar closing the panel.
-        LinearLayout.LayoutParams spaceParams = new LinearLayout.LayoutParams(-1,
+        LinearLayout.LayoutParams spaceParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 DensityUtil.dp2px(context, 4));
         View space = new View(context);
         space.setBackgroundResource(R.drawable.shape_f1_solid_bottom_border);
@@ -210,7 +210,7 @@ public class BookHouseFiltrateView extends LinearLayout
     {
         this.linkedView = linkedView;
         // Each option row is 42 dp tall.
-        itemParams = new LinearLayout.LayoutParams(-1,
+        itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 DensityUtil.dp2px(context, 42));
         if(filtrates != null)
         {

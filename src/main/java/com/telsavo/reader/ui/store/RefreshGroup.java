@@ -132,7 +132,7 @@ public class RefreshGroup extends FrameLayout implements NestedScrollingParent {
     public final void addFooter() {
         measureView(footerView);
         footerHeight = footerView.getMeasuredHeight();
-        LayoutParams params = new LayoutParams(-1, footerHeight);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, footerHeight);
         params.gravity = Gravity.BOTTOM;
         // A negative margin places the footer just below the bottom edge. It is fully shown once
         // scrollY reaches footerHeight.
@@ -143,7 +143,7 @@ public class RefreshGroup extends FrameLayout implements NestedScrollingParent {
     public final void addHeader() {
         measureView(headerView);
         headerHeight = headerView.getMeasuredHeight();
-        LayoutParams params = new LayoutParams(-1, headerHeight);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, headerHeight);
         params.gravity = Gravity.TOP;
         // With headerHeight 60 and headerOffset 20, the top is at -40, leaving a 20 px strip on
         // screen even at rest. This is why the header is kept invisible when an offset is set.
@@ -583,7 +583,7 @@ public class RefreshGroup extends FrameLayout implements NestedScrollingParent {
     public final void measureView(View view) {
         ViewGroup.LayoutParams params = view.getLayoutParams();
         if (params == null)
-            params = new ViewGroup.LayoutParams(-1, -2);
+            params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A positive fixed height is measured exactly. Otherwise the height is unspecified, so the
         // view reports its natural height.
         view.measure(ViewGroup.getChildMeasureSpec(0, 0, params.width),

@@ -417,7 +417,7 @@ public class MyMessageActivity extends BaseCircleActivity implements View.OnClic
                 } else {
                     verifyIcon.setVisibility(View.GONE);
                 }
-                RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+                RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 if (verifyIcon.getVisibility() == View.VISIBLE) {
                     contentLayoutParams.setMargins(0, 0, SizeUtils.dp2px(context, 0.0f), 0);
                 } else {

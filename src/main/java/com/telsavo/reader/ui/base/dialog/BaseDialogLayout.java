@@ -30,8 +30,7 @@ public class BaseDialogLayout extends RelativeLayout {
 
     public BaseDialogLayout(Context context, int layoutResId, int type, View.OnClickListener onClickListener) {
         super(context);
-        // -2 is WRAP_CONTENT for both width and height.
-        init(context, layoutResId, type, onClickListener, new RelativeLayout.LayoutParams(-2, -2));
+        init(context, layoutResId, type, onClickListener, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
     }
 
     public BaseDialogLayout(Context context, int layoutResId, int type, View.OnClickListener onClickListener,
@@ -88,7 +87,7 @@ public class BaseDialogLayout extends RelativeLayout {
         this.context = context;
         this.type = type;
         this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
-        attachView(new RelativeLayout.LayoutParams(-2, -2), type, view);
+        attachView(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT), type, view);
     }
 
     public final void attachView(RelativeLayout.LayoutParams layoutParams, int type, View view) {

@@ -479,7 +479,7 @@ public class AuthorActivity extends BaseActivity implements AuthorHomeView, Auth
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             headerRoot.setPadding(0, DrawableUtils.getStatusBarHeight(), 0, 0);
         }
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // An early measure pass, so getHeaderBarHeight can use the measured height before the
         // first layout.
         headerRoot.measure(0, 0);

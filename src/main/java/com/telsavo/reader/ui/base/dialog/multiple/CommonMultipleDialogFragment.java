@@ -84,7 +84,7 @@ public abstract class CommonMultipleDialogFragment extends BaseDialogFragment im
         // full-width sheet at the bottom of the screen.
         attributes.gravity = 80;
         attributes.width = DrawableUtils.getScreenWidth(TelsaVoApp.mApp);
-        attributes.height = -2;
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getDialog().getWindow().setAttributes(attributes);
         getDialog().setCancelable(true);
         getDialog().setCanceledOnTouchOutside(true);
