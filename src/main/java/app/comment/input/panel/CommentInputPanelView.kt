@@ -400,8 +400,8 @@ class CommentInputPanelView(view: View?, private val presenterParams: CommentInp
             editParams.height = 0
             editText.setMaxLines(Int.MAX_VALUE)
             foldIcon?.setImageResource(R.mipmap.icon_unfold)
-            // 48 is Gravity.TOP, so expanded text starts at the top.
-            editText.setGravity(48)
+            // Expanded text starts at the top.
+            editText.setGravity(Gravity.TOP)
             presenterParams.trackClick(container.context, "unfold")
         } else {
             containerParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -410,9 +410,9 @@ class CommentInputPanelView(view: View?, private val presenterParams: CommentInp
             editParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
             editText.setMaxLines(maxLines)
             foldIcon?.setImageResource(R.mipmap.icon_fold)
-            // 16 is Gravity.CENTER_VERTICAL, with the line count capped at maxLines (6) while
+            // Vertically centred, with the line count capped at maxLines (6) while
             // folded.
-            editText.setGravity(16)
+            editText.setGravity(Gravity.CENTER_VERTICAL)
             presenterParams.trackClick(container.context, "fold")
         }
         updateFoldIcon()

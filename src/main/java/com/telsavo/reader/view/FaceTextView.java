@@ -775,7 +775,7 @@ public class FaceTextView extends AppCompatTextView {
     }
 
     /**
-     * DOWN (action 0) records the time and resets clickHandled. An UP (action 1) within 300 ms is
+     * DOWN records the time and resets clickHandled. An UP within 300 ms is
      * passed straight to the movement method and consumed if a ClickableSpan covers the selection.
      * Longer presses fall through to the default handling.
      */
@@ -783,7 +783,7 @@ public class FaceTextView extends AppCompatTextView {
     @SuppressLint({"ClickableViewAccessibility"})
     public boolean onTouchEvent(MotionEvent motionEvent) {
         boolean spanClicked = false;
-        if (motionEvent.getAction() == 1) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             if (System.currentTimeMillis() - this.lastTouchTime < 300) {
                 MovementMethod movementMethod = getMovementMethod();
                 if (movementMethod != null) {
@@ -791,7 +791,7 @@ public class FaceTextView extends AppCompatTextView {
                     spanClicked = ((Spannable) getText()).getSpans(getSelectionStart(), getSelectionEnd(), ClickableSpan.class).length > 0;
                 }
             }
-        } else if (motionEvent.getAction() == 0) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             this.lastTouchTime = System.currentTimeMillis();
             this.clickHandled = false;
             return super.onTouchEvent(motionEvent);

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -301,7 +302,7 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
         val emptyView = baseLayout?.emptyLayout ?: return
         // The 110 dp top padding is applied only when the empty layout sits in a RelativeLayout.
         if (emptyView.layoutParams is RelativeLayout.LayoutParams) {
-            emptyView.gravity = 1
+            emptyView.gravity = Gravity.CENTER_HORIZONTAL
             emptyView.setPadding(0, DisplayUtils.dp2px(110), 0, 0)
         }
     }

@@ -391,7 +391,7 @@ public class RecommendBookFragment extends BaseFragment implements ClearEditText
       @Override
       public boolean onKey(View view, int keyCode, KeyEvent event) {
          // Start a search when Enter is pressed
-         if(event.getAction() == 0 && keyCode == 66) {
+         if(event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
             if(!RecommendBookFragment.this.checkNetworkAndToast()) {
                CommonUtils.hideKeyboard(RecommendBookFragment.this.getActivity(), RecommendBookFragment.this.clearEditText);
                RecommendBookFragment.this.searchBooks();

@@ -258,9 +258,9 @@ public class PicCodeDialogActivity extends BaseDialogActivity implements Captcha
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. It is consumed so Back cannot close the dialog without a
+        // The key is consumed so Back cannot close the dialog without a
         // result.
-        if (4 == keyCode) {
+        if (KeyEvent.KEYCODE_BACK == keyCode) {
             return true;
         }
         return super.onKeyDown(keyCode, event);

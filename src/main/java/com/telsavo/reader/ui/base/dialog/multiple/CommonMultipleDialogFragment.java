@@ -3,6 +3,7 @@ package com.telsavo.reader.ui.base.dialog.multiple;
 import android.annotation.SuppressLint;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,9 +81,9 @@ public abstract class CommonMultipleDialogFragment extends BaseDialogFragment im
         }
         WindowManager.LayoutParams attributes = getDialog().getWindow().getAttributes();
         attributes.windowAnimations = 2131886920;
-        // Gravity 80 is BOTTOM. With screen width and WRAP_CONTENT height, the dialog becomes a
+        // With screen width and WRAP_CONTENT height, the dialog becomes a
         // full-width sheet at the bottom of the screen.
-        attributes.gravity = 80;
+        attributes.gravity = Gravity.BOTTOM;
         attributes.width = DrawableUtils.getScreenWidth(TelsaVoApp.mApp);
         attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getDialog().getWindow().setAttributes(attributes);

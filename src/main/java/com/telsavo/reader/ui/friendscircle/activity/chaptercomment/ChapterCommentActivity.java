@@ -210,8 +210,8 @@ public class ChapterCommentActivity extends BaseActivity implements View.OnClick
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is the back key. Repeat count 0 ignores auto-repeats while the key is held.
-        if (keyCode == 4 && event.getRepeatCount() == 0) {
+        // Repeat count 0 ignores auto-repeats while the key is held.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             // Empty input closes at once. Otherwise the discard prompt is shown.
             if (TextUtils.isEmpty(commentInput.getText().toString().trim())) {
                 finish();
