@@ -41,7 +41,7 @@ object JsCallbackSp {
      * Needs JsCallbackHolder.init first; until then the lateinit context throws.
      */
     private fun getPrefs(): android.content.SharedPreferences {
-        return JsCallbackHolder.context.getSharedPreferences("js_callback_sp", 0)
+        return JsCallbackHolder.context.getSharedPreferences("js_callback_sp", android.content.Context.MODE_PRIVATE)
     }
 
     fun clear() {

@@ -588,9 +588,9 @@ public class EventTracker {
     }
 
     public static boolean isPreFirstStart(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE. A missing key reads as true, so a fresh install counts
+        // A missing key reads as true, so a fresh install counts
         // as a first start until markPreFirstStartDone runs.
-        return context.getSharedPreferences("sensors_data_agent_pref", 0).getBoolean("is_pre_first_start", true);
+        return context.getSharedPreferences("sensors_data_agent_pref", Context.MODE_PRIVATE).getBoolean("is_pre_first_start", true);
     }
 
     public static void trackNetsId(Context context, String netsId) {
@@ -1114,7 +1114,7 @@ public class EventTracker {
     }
 
     public static void markPreFirstStartDone(Context context) {
-        context.getSharedPreferences("sensors_data_agent_pref", 0).edit().putBoolean("is_pre_first_start", false)
+        context.getSharedPreferences("sensors_data_agent_pref", Context.MODE_PRIVATE).edit().putBoolean("is_pre_first_start", false)
                 .apply();
     }
 

@@ -1,15 +1,13 @@
 package app.util4
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.content.SharedPreferences
 import com.telsavo.reader.system.TelsaVoApp
 import kotlin.math.max
 
 object ActivityPrefs {
-    /**
-     * Mode 0 is private to the app.
-     */
-    private val prefs: SharedPreferences = TelsaVoApp.mApp.getSharedPreferences("ACTIVITY_PREFER", 0)
+    private val prefs: SharedPreferences = TelsaVoApp.mApp.getSharedPreferences("ACTIVITY_PREFER", Context.MODE_PRIVATE)
 
 
     private const val KEY_RECHARGE_COUNT_DOWN = "zhRechargeCountDown"

@@ -4,7 +4,7 @@ import trace.runtime.ActivityTracker
 
 object FrameSpStore {
     private val prefs: android.content.SharedPreferences get() =
-        ActivityTracker.processContext.app.getSharedPreferences("frame_sp", 0)
+        ActivityTracker.processContext.app.getSharedPreferences("frame_sp", android.content.Context.MODE_PRIVATE)
 
     /**
      * Types other than String, Int, Boolean, Float and Long are stored as their toString(), so

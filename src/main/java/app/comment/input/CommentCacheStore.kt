@@ -307,8 +307,7 @@ class CommentCacheStore : ChatActionCallback {
     fun initPreferences(context: Context?) {
         if (context == null) return
         if (preferences == null) {
-            // Mode 0 is Context.MODE_PRIVATE.
-            this.preferences = context.getSharedPreferences(this.prefsName, 0)
+            this.preferences = context.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE)
         }
     }
 

@@ -123,7 +123,7 @@ public class LocalImageStorage {
      * @param context
      */
     public void tryPurge(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("localStorage", 0);
+        SharedPreferences sp = context.getSharedPreferences("localStorage", Context.MODE_PRIVATE);
         final String LAST_PURGE = "lastPurge";
         long last_clean = sp.getLong(LAST_PURGE, -1);
         long now = System.currentTimeMillis();
