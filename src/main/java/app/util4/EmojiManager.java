@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 
 import com.telsavo.reader.model.ChatEmoji;
@@ -232,8 +233,7 @@ public class EmojiManager {
             ScaledImageSpan span = new ScaledImageSpan(appContext, image, getEmojiScale(key), getEmojiSize(key));
 
             int end = matcher.start() + key.length();
-            // 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE.
-            text.setSpan(span, matcher.start(), end, 17);
+            text.setSpan(span, matcher.start(), end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             if (end < text.length()) {
                 applyFaces(text, pattern, end);
             }
@@ -245,9 +245,9 @@ public class EmojiManager {
         // Each "\r" becomes "\n", so "\r\n" turns into two line breaks.
         content = content.replaceAll("\\r", "\\\n");
         SpannableString text = new SpannableString(content);
-        // Flag 2 is Pattern.CASE_INSENSITIVE. Only one or two CJK characters in brackets match, as
+        // Only one or two CJK characters in brackets match, as
         // in "[花花]".
-        Pattern pattern = Pattern.compile("\\[[一-龥]{1,2}\\]", 2);
+        Pattern pattern = Pattern.compile("\\[[一-龥]{1,2}\\]", Pattern.CASE_INSENSITIVE);
         try {
             // If a failure happens partway, the spans applied before it are kept.
             applyFaces(text, pattern, 0);

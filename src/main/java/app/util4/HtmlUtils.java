@@ -21,7 +21,7 @@ public class HtmlUtils {
         try {
             // API 24 and above use the overload taking flags; below that the single-argument
             // overload is used.
-            return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ? Html.fromHtml(htmlText, 0) : Html.fromHtml(htmlText);
+            return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ? Html.fromHtml(htmlText, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(htmlText);
         } catch (Exception | OutOfMemoryError exception) {
             exception.printStackTrace();
         }

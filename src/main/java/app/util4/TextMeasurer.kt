@@ -8,7 +8,7 @@ class TextMeasurer {
      * Splits on both LF and CRLF line ends.
      */
     private val lineBreakRegex: String = "\r?\n"
-    private val paint = Paint(1).apply {
+    private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         textAlign = Paint.Align.LEFT
     }
     private var textSize = 0f

@@ -530,7 +530,7 @@ public class CommentAdapter2 extends BaseListAdapter<CommentBean> implements Ite
         if(comment.getRecThreadType() == 2){
             llFansVoteInfo.setVisibility(View.VISIBLE);
             tvFansVoteConent.setText(comment.getThreadVote().getVoteTitle());
-            tvVoteNum.setText(HtmlCompat.fromHtml("<font color='#".concat("2D3035").concat("'>").concat(comment.getThreadVote().getTotalVoteNum() + "人参与").concat("</font>")+ "&nbsp;&nbsp;" + voteStatusText(comment.getThreadVote().getVoteStatus()), 0));
+            tvVoteNum.setText(HtmlCompat.fromHtml("<font color='#".concat("2D3035").concat("'>").concat(comment.getThreadVote().getTotalVoteNum() + "人参与").concat("</font>")+ "&nbsp;&nbsp;" + voteStatusText(comment.getThreadVote().getVoteStatus()), HtmlCompat.FROM_HTML_MODE_LEGACY));
 
             List<String> voteThreadUserCovers =comment.getVoteThreadUserCovers();
             if(voteThreadUserCovers != null &&voteThreadUserCovers.size() > 0){

@@ -350,7 +350,7 @@ public class MomentAdapter extends BaseListAdapter<UserActiveBean> {
                         } else {
                             holder.voteSummaryView.setText(HtmlCompat.fromHtml(getDarkFontTag() + userMomentThread.getThreadVote().getTotalVoteNum() + "人参与</font>"
                                             + "&nbsp;&nbsp;" + getVoteStatusText(userMomentThread.getThreadVote().getVoteStatus()),
-                                    0));
+                                    HtmlCompat.FROM_HTML_MODE_LEGACY));
                         }
 
                         // Up to three voter avatars are shown. The first is always loaded once the
@@ -457,7 +457,7 @@ public class MomentAdapter extends BaseListAdapter<UserActiveBean> {
                                     "  " + getVoteStatusText(userMomentThread.getThreadVote().getVoteStatus()));
                         } else {
                             holder.voteTwoSummary.setText(HtmlCompat.fromHtml(getDarkFontTag() + userMomentThread.getThreadVote().getTotalVoteNum() + "人参与</font>"
-                                    + "&nbsp;&nbsp;" + getVoteStatusText(userMomentThread.getThreadVote().getVoteStatus()), 0));
+                                    + "&nbsp;&nbsp;" + getVoteStatusText(userMomentThread.getThreadVote().getVoteStatus()), HtmlCompat.FROM_HTML_MODE_LEGACY));
                         }
 
                         List<String> urls = userMomentThread.getVoteThreadUserCovers();
@@ -542,7 +542,7 @@ public class MomentAdapter extends BaseListAdapter<UserActiveBean> {
                             "  " + getVoteStatusText(userMomentThread.getThreadVote().getVoteStatus()));
                 } else {
                     holder.voteTwoSummary.setText(HtmlCompat.fromHtml(getDarkFontTag() + userMomentThread.getThreadVote().getTotalVoteNum() + "人参与</font>"
-                            + "&nbsp;&nbsp;" + getVoteStatusText(userMomentThread.getThreadVote().getVoteStatus()), 0));
+                            + "&nbsp;&nbsp;" + getVoteStatusText(userMomentThread.getThreadVote().getVoteStatus()), HtmlCompat.FROM_HTML_MODE_LEGACY));
                 }
 
                 List<String> urls = userMomentThread.getVoteThreadUserCovers();
@@ -614,20 +614,20 @@ public class MomentAdapter extends BaseListAdapter<UserActiveBean> {
                 setMultiColorText(holder.timeView, time, "  关注了 ", bean.getForumName(), " 圈子");
             } else {
                 holder.timeView.setText(HtmlCompat.fromHtml(getGreyFontTag() + time + "</font>"
-                        + "&nbsp;&nbsp;关注了 " + getRedFontTag() + bean.getForumName() + "</font> 圈子", 0));
+                        + "&nbsp;&nbsp;关注了 " + getRedFontTag() + bean.getForumName() + "</font> 圈子", HtmlCompat.FROM_HTML_MODE_LEGACY));
             }
         } else if (bean.getMomentType() == 4 || bean.getMomentType() == 5 || bean.getMomentType() == 10) {
             if (isMode2()) {
                 // part3 is empty, so only the time is coloured.
                 setMultiColorText(holder.timeView, time, "  ", "", bean.getMomentContent());
             } else {
-                holder.timeView.setText(HtmlCompat.fromHtml(getGreyFontTag() + time + "</font>" + "  " + bean.getMomentContent(), 0));
+                holder.timeView.setText(HtmlCompat.fromHtml(getGreyFontTag() + time + "</font>" + "  " + bean.getMomentContent(), HtmlCompat.FROM_HTML_MODE_LEGACY));
             }
         } else {
             if (isMode2()) {
                 setMultiColorText(holder.timeView, time, "  ", "", desc);
             } else {
-                holder.timeView.setText(HtmlCompat.fromHtml(getGreyFontTag() + time + "</font>" + "  " + desc, 0));
+                holder.timeView.setText(HtmlCompat.fromHtml(getGreyFontTag() + time + "</font>" + "  " + desc, HtmlCompat.FROM_HTML_MODE_LEGACY));
             }
         }
         // An item under review in either the post or the thread gets an extra marker on the header

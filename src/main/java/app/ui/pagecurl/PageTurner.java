@@ -60,9 +60,9 @@ public class PageTurner {
             throw new RuntimeException("PageTurnner need to running in main thread!");
         }
         setPageSize(width, height);
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG, so the default paint starts anti-aliased even though
+        // The default paint starts anti-aliased even though
         // useAntiAlias starts false.
-        paint = new Paint(1);
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.FILL);
         paint.setStrokeWidth(0.0F);
     }

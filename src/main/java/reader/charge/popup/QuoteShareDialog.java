@@ -377,9 +377,9 @@ public class QuoteShareDialog extends CustomDialog implements View.OnClickListen
         }
         // Any colour theme other than 0 uses the system default typeface. Theme 0 uses the shared
         // custom typeface when enabled, which ignores isBold.
-        if (colorIndex != 0) return Typeface.defaultFromStyle(isBold ? 1 : 0);
+        if (colorIndex != 0) return Typeface.defaultFromStyle(isBold ? Typeface.BOLD : Typeface.NORMAL);
         if (BaseTypefaceTextView.isTypefaceEnabled()) return BaseTypefaceTextView.getCustomTypeface();
-        return Typeface.defaultFromStyle(isBold ? 1 : 0);
+        return Typeface.defaultFromStyle(isBold ? Typeface.BOLD : Typeface.NORMAL);
     }
 
     /**

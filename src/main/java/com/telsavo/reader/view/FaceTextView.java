@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.text.Layout;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.StaticLayout;
 import android.text.TextUtils;
 import android.text.method.MovementMethod;
@@ -281,7 +282,7 @@ public class FaceTextView extends AppCompatTextView {
 
     /**
      * Builds expandText, the label shown after the shortened text. Its click sets clickHandled,
-     * which onTouchEvent reads; 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+     * which onTouchEvent reads.
      */
     public final void setCollapseSpan(int type) {
         this.clickHandled = false;
@@ -296,7 +297,7 @@ public class FaceTextView extends AppCompatTextView {
         }
         this.expandText = new SpannableStringBuilder(expandLabel);
         TextClickSpan clickSpan = new TextClickSpan(expandLabel, getExpandTextColor());
-        this.expandText.setSpan(clickSpan, 0, expandLabel.length(), 33);
+        this.expandText.setSpan(clickSpan, 0, expandLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         clickSpan.setOnTextClickListener(str -> onExpandClicked(str));
     }
 
@@ -316,7 +317,7 @@ public class FaceTextView extends AppCompatTextView {
         }
         this.collapseText = new SpannableStringBuilder(collapseLabel);
         TextClickSpan clickSpan = new TextClickSpan(collapseLabel, getExpandTextColor());
-        this.collapseText.setSpan(clickSpan, 0, collapseLabel.length(), 33);
+        this.collapseText.setSpan(clickSpan, 0, collapseLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         clickSpan.setOnTextClickListener(str -> onCollapseClicked(str));
     }
 
@@ -406,7 +407,7 @@ public class FaceTextView extends AppCompatTextView {
             String key = entry.getKey();
             SpannableStringBuilder bookLink = new SpannableStringBuilder(key);
             TextClickSpan clickSpan = new TextClickSpan(key);
-            bookLink.setSpan(clickSpan, 0, key.length(), 33);
+            bookLink.setSpan(clickSpan, 0, key.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             result.append((CharSequence) bookLink);
             clickSpan.setOnTextClickListener(str -> onBookClicked(str));
         }
@@ -555,21 +556,21 @@ public class FaceTextView extends AppCompatTextView {
                     replySpan.setOnTextClickListener(str -> onRepliedUserClicked(str));
                     SpannableStringBuilder collapsed = this.shortText;
                     if (collapsed != null && Math.min(replyEnd, collapsed.length()) > replyStartIndex) {
-                        collapsed.setSpan(replySpan, replyStartIndex, Math.min(replyEnd, collapsed.length()), 33);
+                        collapsed.setSpan(replySpan, replyStartIndex, Math.min(replyEnd, collapsed.length()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     SpannableStringBuilder full = this.fullText;
                     if (full != null) {
-                        full.setSpan(replySpan, replyStartIndex, replyEnd, 33);
+                        full.setSpan(replySpan, replyStartIndex, replyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 } else {
                     ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ColorUtils.getColor(2131099916));
                     SpannableStringBuilder collapsed = this.shortText;
                     if (collapsed != null && Math.min(replyEnd, collapsed.length()) > replyStartIndex) {
-                        collapsed.setSpan(foregroundColorSpan, replyStartIndex, Math.min(replyEnd, collapsed.length()), 33);
+                        collapsed.setSpan(foregroundColorSpan, replyStartIndex, Math.min(replyEnd, collapsed.length()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     SpannableStringBuilder full = this.fullText;
                     if (full != null) {
-                        full.setSpan(foregroundColorSpan, replyStartIndex, replyEnd, 33);
+                        full.setSpan(foregroundColorSpan, replyStartIndex, replyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
             }
@@ -605,7 +606,7 @@ public class FaceTextView extends AppCompatTextView {
                     String trendText = "#" + ResourceUtils.getOrDefault(trendContents, index + this.trendOffset, "") + "# ";
                     SpannableStringBuilder trendLink = new SpannableStringBuilder(trendText);
                     TextClickSpan clickSpan = new TextClickSpan(trendText);
-                    trendLink.setSpan(clickSpan, 0, trendText.length(), 33);
+                    trendLink.setSpan(clickSpan, 0, trendText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     result.append((CharSequence) buildLinkText(parts[index], this.commentLinks)).append((CharSequence) trendLink);
                     clickSpan.setOnTextClickListener(new TextClickSpan.OnTextClickListener() {
                         @Override
@@ -663,7 +664,7 @@ public class FaceTextView extends AppCompatTextView {
                     // coloured.
                     if (this.contentTypeCopy == 1) {
                         TextClickSpan clickSpan = new TextClickSpan(linkText);
-                        link.setSpan(clickSpan, 0, linkText.length(), 33);
+                        link.setSpan(clickSpan, 0, linkText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         result.append((CharSequence) EmojiManager.getInstance(this.context).parseEmojis(parts[index])).append((CharSequence) link);
                         clickSpan.setOnTextClickListener(text -> onPostLinkClicked(text));
                     } else {
@@ -817,7 +818,7 @@ public class FaceTextView extends AppCompatTextView {
     /**
      * The icon replaces the last character, which must be the placeholder space added by
      * setTrailingIcon. When the caller's text already ended in a space, two trailing spaces are
-     * required. 17 is SPAN_INCLUSIVE_EXCLUSIVE.
+     * required.
      */
     public final void addEndIconSpan() {
         CharSequence text = getText();
@@ -851,7 +852,7 @@ public class FaceTextView extends AppCompatTextView {
         }
         Spannable spannable = (Spannable) text;
         ScaledImageSpan iconSpan = new ScaledImageSpan(this.context, decodeResource, 1.0f);
-        spannable.setSpan(iconSpan, spannable.length() - 1, spannable.length(), 17);
+        spannable.setSpan(iconSpan, spannable.length() - 1, spannable.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
     }
 
     public void setMentionText(String str, List<String> names, List<Integer> ids) {
@@ -880,7 +881,7 @@ public class FaceTextView extends AppCompatTextView {
      */
     public void setPrefixMentionText(String prefix, String str, List<String> names, List<Integer> ids) {
         SpannableStringBuilder result = new SpannableStringBuilder(prefix);
-        result.setSpan(new ForegroundColorSpan(android.graphics.Color.TRANSPARENT), 0, prefix.length(), 17);
+        result.setSpan(new ForegroundColorSpan(android.graphics.Color.TRANSPARENT), 0, prefix.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         SpannableStringBuilder buildAtText = buildAtText(str, names, ids);
         result.append(buildAtText != null ? buildAtText : str);
         setText(result);
@@ -1038,7 +1039,7 @@ public class FaceTextView extends AppCompatTextView {
                             String atText = "@" + ResourceUtils.getOrDefault(names, index, "") + " ";
                             SpannableStringBuilder atLink = new SpannableStringBuilder(atText);
                             TextClickSpan clickSpan = new TextClickSpan(atText);
-                            atLink.setSpan(clickSpan, 0, atText.length(), 33);
+                            atLink.setSpan(clickSpan, 0, atText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             result.append((CharSequence) buildTrendText(parts[index], this.trends)).append((CharSequence) atLink);
                             clickSpan.setOnTextClickListener(new TextClickSpan.OnTextClickListener() {
                                 @Override
@@ -1203,7 +1204,7 @@ public class FaceTextView extends AppCompatTextView {
     /**
      * Swaps each URLSpan for an AutolinkSpan on the first matching text. If the full URL is not in
      * the text, the scheme is dropped and the search repeated. In that case the click opens the
-     * scheme-less string. 18 is SPAN_INCLUSIVE_INCLUSIVE.
+     * scheme-less string.
      */
     public final void linkifyUrls() {
         Spannable spannable = (Spannable) getText();
@@ -1226,7 +1227,7 @@ public class FaceTextView extends AppCompatTextView {
             if (start != -1) {
                 spannable.removeSpan(urlSpans[index]);
                 AutolinkSpan autolinkSpan = new AutolinkSpan(this.context, urlSpans[index].getURL());
-                spannable.setSpan(autolinkSpan, start, end, 18);
+                spannable.setSpan(autolinkSpan, start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 final String linkUrl = url;
                 autolinkSpan.setListener(new AutolinkSpan.OnLinkClickListener() {
                     @Override

@@ -177,8 +177,8 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
         findViewById(R.id.r3).setOnClickListener(this);
         findViewById(R.id.r5).setOnClickListener(this);
         findViewById(R.id.nx).setOnClickListener(this);
-        // Unit 1 is dip, so the margin is 10dp. At a density of 3.0 that is 30 px.
-        int pageMargin = (int) TypedValue.applyDimension(1, 10.0f, getResources().getDisplayMetrics());
+        // The margin is 10dp. At a density of 3.0 that is 30 px.
+        int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.0f, getResources().getDisplayMetrics());
         this.binding.viewPager.setPageMargin(pageMargin);
         // The pager does not restore its own saved state; pages are rebuilt from loaded data.
         this.binding.viewPager.setSaveEnabled(false);

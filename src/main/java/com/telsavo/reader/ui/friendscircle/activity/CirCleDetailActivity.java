@@ -1369,11 +1369,11 @@ public class CirCleDetailActivity extends BaseCircleActivity implements View.OnC
         threadCountText.setText(HtmlCompat.fromHtml(
                 "帖子&nbsp;&nbsp;<strong><font color='#FFFFFF'>"
                         + StringUtils.formatWanCount(circle.getThreadNum())
-                        + "</font><strong>", 0));
+                        + "</font><strong>", HtmlCompat.FROM_HTML_MODE_LEGACY));
         followerCountText.setText(
                 HtmlCompat.fromHtml("关注&nbsp;&nbsp;<strong><font color='#FFFFFF'>"
                         + StringUtils.formatWanCount(circle.getFollowerNum()) +
-                        "</font><strong>", 0));
+                        "</font><strong>", HtmlCompat.FROM_HTML_MODE_LEGACY));
 
         // 关注按钮
         followButton.setVisibility(circle.getFollowerStatus() != 0 ? View.INVISIBLE : View.VISIBLE);
@@ -1693,7 +1693,7 @@ public class CirCleDetailActivity extends BaseCircleActivity implements View.OnC
         circle.setThreadNum(circle.getThreadNum() - 1L);
         threadCountText.setText(
                 HtmlCompat.fromHtml("帖子&nbsp;&nbsp;<font color='#2D3035'>"
-                        + StringUtils.formatWanCount(circle.getThreadNum()) + "</font>", 0));
+                        + StringUtils.formatWanCount(circle.getThreadNum()) + "</font>", HtmlCompat.FROM_HTML_MODE_LEGACY));
     }
 
     public View tabHeaderView;
@@ -1749,7 +1749,7 @@ public class CirCleDetailActivity extends BaseCircleActivity implements View.OnC
         circle.setThreadNum(circle.getThreadNum() + 1L);
         threadCountText.setText(
                 HtmlCompat.fromHtml("帖子&nbsp;&nbsp;<font color='#2D3035'>"
-                        + StringUtils.formatWanCount(circle.getThreadNum()) + "</font>", 0));
+                        + StringUtils.formatWanCount(circle.getThreadNum()) + "</font>", HtmlCompat.FROM_HTML_MODE_LEGACY));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

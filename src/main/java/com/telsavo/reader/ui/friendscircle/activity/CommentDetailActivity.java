@@ -1395,7 +1395,7 @@ public class CommentDetailActivity extends BaseCircleActivity implements View.On
         mHeaderHolder.mVoteDetailContainer.setVisibility(View.VISIBLE);
         mHeaderHolder.mVoteTitle.setText(mComment.getThreadVote().getVoteTitle());
         if (mComment.getThreadVote().getVoteStatus() == 1) {//投票进行中
-            mHeaderHolder.mVoteLastTimeText.setText(HtmlCompat.fromHtml("距离投票结束还有<font color='#FF832F'>" + mComment.getThreadVote().getRangeDateStr() + "</font>", 0));
+            mHeaderHolder.mVoteLastTimeText.setText(HtmlCompat.fromHtml("距离投票结束还有<font color='#FF832F'>" + mComment.getThreadVote().getRangeDateStr() + "</font>", HtmlCompat.FROM_HTML_MODE_LEGACY));
         } else {//投票已结束
             mHeaderHolder.mVoteLastTimeText.setText("投票已结束");
         }

@@ -322,7 +322,7 @@ public class RecyclerCommentListAdapter extends KBaseRecyclerAdapter<CommentBean
             llVote.setVisibility(View.VISIBLE);
             tvVoteTitle.setText(bean.getThreadVote().getVoteTitle());
             tvJoins.setText(HtmlCompat.fromHtml("<font color='#2D3035'>" + bean.getThreadVote().getTotalVoteNum()
-                    + "人参与</font>&nbsp;&nbsp;" + getVoteStatusText(bean.getThreadVote().getVoteStatus()), 0));
+                    + "人参与</font>&nbsp;&nbsp;" + getVoteStatusText(bean.getThreadVote().getVoteStatus()), HtmlCompat.FROM_HTML_MODE_LEGACY));
             List<String> uigs = bean.getVoteThreadUserCovers();
             if (uigs != null && uigs.size() > 0) {
                 llPics.setVisibility(View.VISIBLE);

@@ -7,6 +7,7 @@ import android.graphics.PorterDuffColorFilter
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.text.SpannableString
+import android.text.Spanned
 import android.text.TextPaint
 import android.text.TextUtils
 import android.text.method.LinkMovementMethod
@@ -426,7 +427,7 @@ class TitlePageDrawer(viewGroup: ViewGroup) :
                     textPaint.isUnderlineText = false
                     textPaint.color = ReaderButtonColors.helper.defaultColor
                 }
-            }, start, end, 33
+            }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         authorLine.text = spanText
         authorLine.setTextColor(

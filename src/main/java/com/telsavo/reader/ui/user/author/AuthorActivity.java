@@ -465,7 +465,7 @@ public class AuthorActivity extends BaseActivity implements AuthorHomeView, Auth
         listView = refreshListView.getRefreshableView();
         refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
         followButton = (Button) headerRoot.findViewById(R.id.btn_follow);
-        followButton.setTypeface(Typeface.defaultFromStyle(0));
+        followButton.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         contentBar = findViewById(2131297056);
         initHeaderView(getLayoutInflater().inflate(2131493238, null));
         initPagerView(getLayoutInflater().inflate(2131493236, null));

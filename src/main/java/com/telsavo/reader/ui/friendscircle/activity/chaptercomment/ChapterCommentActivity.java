@@ -10,6 +10,7 @@ import android.text.Editable;
 import android.text.Selection;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
@@ -568,16 +569,15 @@ public class ChapterCommentActivity extends BaseActivity implements View.OnClick
         String text = commentInput.getText().toString();
         int topicLink = themeConfig.getColorResId(9);
         // Paints the whole text in the theme text color first, so text that no longer forms a
-        // topic loses its topic color. Flag 33 makes the span exclusive at both ends.
+        // topic loses its topic color.
         commentInput.getText().setSpan(
                 new ForegroundColorSpan(ContextCompat.getColor(TelsaVoApp.mApp, topicLink)),
                 0,
                 text.length(),
-                33
+                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         );
-        // A topic is 1 to 40 non-'#' characters between two '#'. Flag 2 is case-insensitive
-        // matching.
-        Pattern topicPattern = Pattern.compile("#([^#]{1,40})#", 2);
+        // A topic is 1 to 40 non-'#' characters between two '#'.
+        Pattern topicPattern = Pattern.compile("#([^#]{1,40})#", Pattern.CASE_INSENSITIVE);
         // Replacing "\r" with a newline keeps the length unchanged, so match offsets in this copy
         // still line up with the editable the spans are set on.
         SpannableString spannable = new SpannableString(text.replaceAll("\\r", "\\\n"));
@@ -602,7 +602,7 @@ public class ChapterCommentActivity extends BaseActivity implements View.OnClick
                         new ForegroundColorSpan(ContextCompat.getColor(TelsaVoApp.mApp, R.color.c70CD72)),
                         matcher.start(),
                         length,
-                        33
+                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 );
                 // Repeated topics are colored every time but recorded only once.
                 if (!topicTags.contains(target)) {

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -194,7 +195,7 @@ public class ActivityMonthVote extends BaseActivity {
         Button rightButton = findActionButton();
         if (rightButton != null) {
             rightButton.setTypeface(Typeface.DEFAULT);
-            rightButton.setTextSize(2, 14.0f);
+            rightButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
             rightButton.setTextColor(Color.parseColor("#8F8F8F"));
         }
         applyHeaderAlpha(0);
