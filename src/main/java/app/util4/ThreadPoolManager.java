@@ -93,7 +93,7 @@ public class ThreadPoolManager {
             // New threads inherit daemon status and priority from their creator, so both are reset
             // to non-daemon and normal priority.
             if (t.isDaemon()) t.setDaemon(false);
-            if (t.getPriority() != Thread.NORM_PRIORITY) t.setPriority(5);
+            if (t.getPriority() != Thread.NORM_PRIORITY) t.setPriority(Thread.NORM_PRIORITY);
 
             // Logs the next number, one above the thread just named; e.g. the first thread logs 2.
             Logger.e(ThreadPoolManager.class.getSimpleName(), " newThread nums = " + threadNumber.get());

@@ -3,6 +3,7 @@ package app.card.module
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -121,7 +122,7 @@ class CardTitleView(context: Context, var moduleData: CardData<CardTitleBean>) :
             // loaded bgUrl image shows through. Any other value hides the image view and falls
             // back to applyBackground.
             if (bean.backGround == 1) {
-                mContentView.setBackgroundColor(0)
+                mContentView.setBackgroundColor(Color.TRANSPARENT)
             }
             if (imageView != null) {
                 imageView.visibility = View.VISIBLE

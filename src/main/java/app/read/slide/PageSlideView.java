@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.Scroller;
 
@@ -469,10 +470,10 @@ public abstract class PageSlideView extends SlideView {
         fadeInAnimation.setDuration(200L);
         fadeOutAnimation.setDuration(200L);
         fadeInAnimation.setInterpolator(new AccelerateInterpolator());
-        // -1 is Animation.START_ON_FIRST_FRAME, so each clock starts at the first
+        // Each clock starts at the first
         // getTransformation call in onDrawPages, not here. Only the fade-in accelerates.
-        fadeInAnimation.setStartTime(-1);
-        fadeOutAnimation.setStartTime(-1);
+        fadeInAnimation.setStartTime(Animation.START_ON_FIRST_FRAME);
+        fadeOutAnimation.setStartTime(Animation.START_ON_FIRST_FRAME);
         view.invalidate();
     }
 

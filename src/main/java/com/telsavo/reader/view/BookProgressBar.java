@@ -2,6 +2,7 @@ package com.telsavo.reader.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -46,9 +47,9 @@ public class BookProgressBar extends View {
 
         switch (state) {
             case STATE_IDLE:
-                // Colour 0 is fully transparent, so an idle bar shows nothing, not even its
+                // An idle bar shows nothing, not even its
                 // background.
-                this.setBackgroundColor(0);
+                this.setBackgroundColor(Color.TRANSPARENT);
                 break;
             case STATE_WAITING:
                 drawWaiting(canvas);

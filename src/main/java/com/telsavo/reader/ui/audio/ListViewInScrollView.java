@@ -14,8 +14,8 @@ public class ListViewInScrollView extends PullToRefreshListView {
     // Measures at full content height so the list can sit inside a scroll view
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // 536870911 is the largest size a MeasureSpec can hold, and Integer.MIN_VALUE is AT_MOST,
+        // 536870911 is the largest size a MeasureSpec can hold,
         // so height is bounded only by content.
-        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(536870911, Integer.MIN_VALUE));
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(536870911, View.MeasureSpec.AT_MOST));
     }
 }

@@ -282,7 +282,7 @@ abstract class FragmentPostReply(model: BaseCommentPresenter) : BaseSlidingFragm
 
     fun initRecyclerView() {
         val rv = recyclerView ?: return
-        rv.descendantFocusability = 393216
+        rv.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
         LinearLayoutManager(rv.context).also {
             rv.layoutManager = it
             layoutManager = it

@@ -185,8 +185,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
         this.indicator = (ScalableIndicator) findViewById(R.id.amb);
         this.indicator.setIndicatorColor(ContextCompat.getColor(this.context, R.color.f9));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.context);
-        // 1 is vertical orientation.
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.binding.subCategoryList.setLayoutManager(linearLayoutManager);
         FiltrateOptionAdapter filtrateOptionAdapter = new FiltrateOptionAdapter(R.layout.hh);
         this.filtrateAdapter = filtrateOptionAdapter;

@@ -745,10 +745,10 @@ public class RefreshGroup extends FrameLayout implements NestedScrollingParent {
                     Animation.RELATIVE_TO_SELF, 0.5f);
             rotateAnimation.setInterpolator(new LinearInterpolator());
             rotateAnimation.setDuration(2000);
-            // -1 is Animation.INFINITE and mode 1 is RESTART: one turn every 2 s until
+            // One turn every 2 s until
             // clearAnimation.
-            rotateAnimation.setRepeatCount(-1);
-            rotateAnimation.setRepeatMode(1);
+            rotateAnimation.setRepeatCount(Animation.INFINITE);
+            rotateAnimation.setRepeatMode(Animation.RESTART);
             headerArrow.startAnimation(rotateAnimation);
         }
         headerText.setText(headerLoadingText);

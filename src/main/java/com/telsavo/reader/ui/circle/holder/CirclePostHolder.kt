@@ -273,7 +273,7 @@ class CirclePostHolder(item: View, circleItemPrams: CircleViewParams) : BasePost
         if (grid) {
             if (isExpandedLayout()) {
                 if (gridManager == null || force) {
-                    gridManager = LinearLayoutManager(view.context, 1, false)
+                    gridManager = LinearLayoutManager(view.context, LinearLayoutManager.VERTICAL, false)
                     manager = gridManager
                 } else {
                     manager = gridManager
@@ -287,13 +287,13 @@ class CirclePostHolder(item: View, circleItemPrams: CircleViewParams) : BasePost
             }
         } else if (!reverse && !isCompact()) {
             if (horizontalManager == null || force) {
-                horizontalManager = LinearLayoutManager(view.context, 0, false)
+                horizontalManager = LinearLayoutManager(view.context, LinearLayoutManager.HORIZONTAL, false)
                 manager = horizontalManager
             } else {
                 manager = horizontalManager
             }
         } else if (verticalManager == null || force) {
-            verticalManager = LinearLayoutManager(view.context, 1, false)
+            verticalManager = LinearLayoutManager(view.context, LinearLayoutManager.VERTICAL, false)
             manager = verticalManager
         } else {
             manager = verticalManager

@@ -554,7 +554,7 @@ class CommentDialogFragment : BaseDialogFragment(), CommentView {
     }
 
     private fun setSoftInputModeResize() {
-        dialog?.window?.setSoftInputMode(48)
+        dialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
     }
 
     private fun shareComment(bean: CommentBean?) {

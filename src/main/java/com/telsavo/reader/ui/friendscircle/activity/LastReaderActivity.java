@@ -259,9 +259,9 @@ public class LastReaderActivity extends BaseCircleActivity implements View.OnCli
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // State 0 is RecyclerView.SCROLL_STATE_IDLE, so the dot updates only once a swipe
+                // The dot updates only once a swipe
                 // or snap has settled.
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     LinearLayoutManager layoutManager = (LinearLayoutManager)recyclerView.getLayoutManager();
                     int position = 0;
                     if (layoutManager != null) {
@@ -303,9 +303,9 @@ public class LastReaderActivity extends BaseCircleActivity implements View.OnCli
         // the width formula.
         dividerDrawable.setSize(this.cardSpacing, 1);
         this.tagContainer.setDividerDrawable(dividerDrawable);
-        // Value 2 is LinearLayout.SHOW_DIVIDER_MIDDLE, so dividers go only between children. Four
+        // Dividers go only between children. Four
         // tabs get three dividers, matching the three gaps subtracted above.
-        this.tagContainer.setShowDividers(2);
+        this.tagContainer.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
     }
 
     private void loadLastReaderData() {
@@ -523,8 +523,8 @@ public class LastReaderActivity extends BaseCircleActivity implements View.OnCli
 
         getTitleView().setText(this.bookName);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.mContext);
-        // 0 is RecyclerView.HORIZONTAL. Comments scroll sideways and snap one card at a time.
-        linearLayoutManager.setOrientation(0);
+        // Comments scroll sideways and snap one card at a time.
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.autoPollRecycler.setLayoutManager(linearLayoutManager);
         this.commentAdapter = new LastReadCommentAdapter(2131493311);
         this.autoPollRecycler.setAdapter(this.commentAdapter);

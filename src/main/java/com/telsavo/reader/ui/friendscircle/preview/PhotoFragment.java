@@ -374,8 +374,7 @@ public class PhotoFragment extends LazyFragment {
                 @Override
                 public void onTransform(SmoothImageView.Transform transform) {
 
-                    // -16777216 is 0xFF000000, fully opaque Color.BLACK.
-                    PhotoFragment.this.backgroundView.setBackgroundColor(-16777216);
+                    PhotoFragment.this.backgroundView.setBackgroundColor(Color.BLACK);
                 }
             });
         }

@@ -203,8 +203,7 @@ public class ActivityMonthVote extends BaseActivity {
 
     public final void setupSystemBars() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // -1 is opaque white for the navigation bar (API 21 and up).
-            getWindow().setNavigationBarColor(-1);
+            getWindow().setNavigationBarColor(Color.WHITE);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             View decorView = getWindow().getDecorView();

@@ -107,8 +107,7 @@ class AchievementHolder(view: View?, baikeCardParams: BaikeCardParams) :
     init {
         val recyclerView = recyclerView
         if (recyclerView != null) {
-            // Orientation 1 is LinearLayoutManager.VERTICAL, not reversed.
-            recyclerView.layoutManager = LinearLayoutManager(recyclerView.getContext(), 1, false)
+            recyclerView.layoutManager = LinearLayoutManager(recyclerView.getContext(), LinearLayoutManager.VERTICAL, false)
         }
         recyclerView?.addItemDecoration(LineItemDecoration(DisplayUtils.scaleIntByAppDensity(12), 1, 0))
         contentsAdapter = ContentsItemAdapter(presenter.getResParams())
