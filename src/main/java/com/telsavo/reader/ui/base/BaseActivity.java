@@ -657,9 +657,9 @@ public class BaseActivity extends AppCompatActivity implements OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         // Every result goes to the Weibo helper first, even when data is null.
         WeiboShareHelper.handleResponse(data);
-        // resultCode -1 is RESULT_OK. Any other result for request 100 aborts the callback only on
+        // Any other result for request 100 aborts the callback only on
         // API 23+ once overlay drawing is allowed.
-        if (requestCode == 100 && resultCode == -1) {
+        if (requestCode == 100 && resultCode == RESULT_OK) {
             onResultOk();
         } else if (requestCode == 100 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(this) && permissionCallback != null) {
             permissionCallback.abort();

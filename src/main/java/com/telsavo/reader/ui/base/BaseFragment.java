@@ -168,9 +168,9 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Only request code 100 with RESULT_OK (-1) reaches onLoginSuccess; every other result
+        // Only request code 100 with RESULT_OK reaches onLoginSuccess; every other result
         // stops here.
-        if (requestCode == 100 && resultCode == -1) {
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             onLoginSuccess();
         }
     }

@@ -616,7 +616,7 @@ public class ActivityRead extends BaseReadActivity
 
     public final boolean shouldFinishOnResult(int resultCode) {
         if (resultCode != 1) {
-            if (resultCode == 0 && initialLoad) {
+            if (resultCode == RESULT_CANCELED && initialLoad) {
                 return true;
             }
             return false;
@@ -1345,11 +1345,11 @@ public class ActivityRead extends BaseReadActivity
                 finish();
                 return;
             }
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 reloadFromIntent(data);
             }
             initialLoad = false;
-        } else if (requestCode == 6 && resultCode == -1) {
+        } else if (requestCode == 6 && resultCode == RESULT_OK) {
             reloadReadingChapter();
             if (readingChapter == null) {
                 finish();
@@ -1556,7 +1556,7 @@ public class ActivityRead extends BaseReadActivity
     public void onLoginEvent(LoginEvent event) {
         ReadButtonManager.INSTANCE.fetchButtonConfig();
         ReadRecordManager.getInstance().fetchRecord(readingChapter, readRecordCallback);
-        onActivityResult(6, -1, null);
+        onActivityResult(6, RESULT_OK, null);
         saveProgressAndRefresh();
         readView.refreshUser();
         ReadDurationMonitor.INSTANCE.start();
@@ -1668,7 +1668,7 @@ public class ActivityRead extends BaseReadActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReadReloadChaptersEvent(ReloadChaptersEvent event) {
         saveReadingPosition();
-        onActivityResult(6, -1, null);
+        onActivityResult(6, RESULT_OK, null);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

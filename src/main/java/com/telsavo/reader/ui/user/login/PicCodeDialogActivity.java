@@ -107,7 +107,7 @@ public class PicCodeDialogActivity extends BaseDialogActivity implements Captcha
     }
 
     public final void cancelVerify() {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         hideKeyBoard(this.codeInput);
         finish();
     }
@@ -124,7 +124,7 @@ public class PicCodeDialogActivity extends BaseDialogActivity implements Captcha
         // onActivityResult.
         intent.putExtra("resultAccountBean", response.getResult());
         intent.putExtra("callBackType", what);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -135,7 +135,7 @@ public class PicCodeDialogActivity extends BaseDialogActivity implements Captcha
             this.loadingView.setVisibility(View.GONE);
         }
         hideKeyBoard(this.codeInput);
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -172,9 +172,9 @@ public class PicCodeDialogActivity extends BaseDialogActivity implements Captcha
             Intent intent = new Intent();
             intent.putExtra("msg", msg);
             intent.putExtra("code", code);
-            // Result code 1 (RESULT_FIRST_USER) tells the caller the check failed for good and
+            // RESULT_FIRST_USER tells the caller the check failed for good and
             // passes msg and code back.
-            setResult(1, intent);
+            setResult(RESULT_FIRST_USER, intent);
             finish();
         }
     }
