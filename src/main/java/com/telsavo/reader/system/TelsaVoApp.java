@@ -3,6 +3,7 @@ package com.telsavo.reader.system;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -183,9 +184,9 @@ public class TelsaVoApp extends DefaultApplicationLike {
 	@Override
 	public void onTrimMemory(int level) {
 		super.onTrimMemory(level);
-		// 80 is TRIM_MEMORY_COMPLETE. The event is posted only at that level and only on low-end
+		// The event is posted only at that level and only on low-end
 		// devices.
-		if (level >= 80) {
+		if (level >= ComponentCallbacks2.TRIM_MEMORY_COMPLETE) {
 			if(DeviceUtils.isLowEndDevice()) {
 				BuglyCustomLog.w("onTrimMemory", "" + level);
 				EventBus.getDefault().post(new TrimMemoryEvent());

@@ -53,8 +53,8 @@ class SlideCardBannerCallBack(
     @SuppressLint("NotifyDataSetChanged")
     override fun onSwiped(holder: RecyclerView.ViewHolder, direction: Int) {
         val adapterPosition = holder.adapterPosition
-        // NO_POSITION (-1) means the holder is no longer bound to an item.
-        if (adapterPosition == -1) return
+        // NO_POSITION means the holder is no longer bound to an item.
+        if (adapterPosition == RecyclerView.NO_POSITION) return
         if (direction == ItemTouchHelper.LEFT || direction == ItemTouchHelper.RIGHT) {
             // Moves the swiped item to the front, so [A, B, C] with B swiped becomes [B, A, C].
             val removeBean = adapter.removeItem(adapterPosition)

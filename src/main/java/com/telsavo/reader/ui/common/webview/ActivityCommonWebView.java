@@ -782,8 +782,8 @@ public class ActivityCommonWebView extends BaseActivity {
 
 	public final void dispatchBackKey(WebView webView) {
 		try {
-			// Action 0 is ACTION_DOWN, so this sends a left-shift key-down to the WebView.
-			KeyEvent keyEvent = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_SHIFT_LEFT, 0, 0);
+			// This sends a left-shift key-down to the WebView.
+			KeyEvent keyEvent = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT, 0, 0);
 			keyEvent.dispatch(webView);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -602,8 +602,8 @@ class TitlePageDrawer(viewGroup: ViewGroup) :
     fun setupTagList() {
         val tags = keywordTags
         val adapter = TagAdapter(tags, this)
-        // Span count 1 with orientation 0 (HORIZONTAL) gives a single horizontal row of tags.
-        val layoutManager = StaggeredGridLayoutManager(1, 0)
+        // Span count 1 with HORIZONTAL orientation gives a single horizontal row of tags.
+        val layoutManager = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL)
         views.tagList.layoutManager = layoutManager
         views.tagList.adapter = adapter
         // Hides the tags that no longer fit into the single row

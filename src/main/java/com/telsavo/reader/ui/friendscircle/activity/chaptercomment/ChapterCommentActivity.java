@@ -279,10 +279,10 @@ public class ChapterCommentActivity extends BaseActivity implements View.OnClick
     }
 
     public final void toggleEmojiPanel() {
-        // Flag 2 is SHOW_FORCED. The panel is shown 200 ms after the keyboard hide is requested.
+        // The panel is shown 200 ms after the keyboard hide is requested.
         if (panelLayout.getVisibility() == View.VISIBLE) {
             hideEmojiPanel();
-            inputMethodManager.showSoftInput(commentInput, 2);
+            inputMethodManager.showSoftInput(commentInput, InputMethodManager.SHOW_FORCED);
         } else {
             showEmojiPanelDelayed();
             hideKeyBoard(commentInput);
@@ -358,7 +358,7 @@ public class ChapterCommentActivity extends BaseActivity implements View.OnClick
 
     public final void showCursorAndKeyboard(EditText editText) {
         editText.setCursorVisible(true);
-        inputMethodManager.showSoftInput(editText, 2);
+        inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
     }
 
     public final void applyTheme() {
