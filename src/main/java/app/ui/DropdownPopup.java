@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,8 +34,8 @@ public class DropdownPopup extends PopupWindow implements AdapterView.OnItemClic
         View view = LayoutInflater.from(context).inflate(R.layout.m, null);
         setContentView(view);
         setFocusable(true);
-        // Color 0 is fully transparent, so no frame shows behind the list.
-        setBackgroundDrawable(new ColorDrawable(0));
+        // Fully transparent, so no frame shows behind the list.
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         listView = view.findViewById(R.id.R);
         listView.setOnItemClickListener(this);
 

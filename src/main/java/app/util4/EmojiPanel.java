@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -100,8 +101,8 @@ public class EmojiPanel implements AdapterView.OnItemClickListener {
             gridView.setBackgroundColor(Color.TRANSPARENT);
             gridView.setHorizontalSpacing(DensityUtils.dpToPx(context, 15.0F));
             gridView.setVerticalSpacing(DensityUtils.dpToPx(context, 20.0F));
-            gridView.setStretchMode(2);
-            gridView.setCacheColorHint(0);
+            gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
+            gridView.setCacheColorHint(Color.TRANSPARENT);
             gridView.setPadding(
                     DensityUtils.dpToPx(context, 9.0F),
                     DensityUtils.dpToPx(context, 15.0F),

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
 import android.content.res.Configuration
+import android.graphics.Color
 import android.graphics.Point
 import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
@@ -101,8 +102,8 @@ class KeyboardHeightPopup(private val activity: Activity) :
         if (isShowing || anchorView.windowToken == null) {
             return
         }
-        // ColorDrawable(0) is fully transparent, so the popup never covers the activity.
-        setBackgroundDrawable(ColorDrawable(0))
+        // Fully transparent, so the popup never covers the activity.
+        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         showAtLocation(anchorView, 0, 0, 0)
     }
 

@@ -3,6 +3,7 @@ package com.telsavo.reader.ui.listen;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -667,7 +668,7 @@ public class ListenProgramActivity extends BaseActivity implements View.OnClickL
         chapterGrid = (GridView) view.findViewById(R.id.select_chapter_gridview);
 
 
-        chapterGrid.setSelector(new ColorDrawable(0));
+        chapterGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Below 480 dpi the grid has 3 columns, otherwise 4.

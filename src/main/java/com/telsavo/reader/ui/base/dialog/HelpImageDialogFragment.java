@@ -1,5 +1,6 @@
 package com.telsavo.reader.ui.base.dialog;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -47,7 +48,7 @@ public class HelpImageDialogFragment extends BaseDialogFragment {
         // feature has to be requested before the window content is set, which is why this runs
         // before inflation.
         if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
         View root = inflater.inflate(R.layout.dialog_novel_feature_help, container, false);
