@@ -88,9 +88,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler{
             return;
         }
 	    
-	    // A type of 1 is treated as an auth response, and the cast below depends on that.
-	    if (resp.getType() == 1) {
-	    	if(resp.errCode==0){//成功
+	    // COMMAND_SENDAUTH is treated as an auth response, and the cast below depends on that.
+	    if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
+	    	if(resp.errCode==BaseResp.ErrCode.ERR_OK){//成功
 				SendAuth.Resp sendResp = (SendAuth.Resp) resp;
 				String state = sendResp.state;
 				String code = sendResp.code;
@@ -112,8 +112,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler{
 	        return;
 	    } 
 
-		// Other response types close only for errCode -2, which reports RESULT_CANCELED.
-		if (-2 == resp.errCode) {
+		// Other response types close only for ERR_USER_CANCEL, which reports RESULT_CANCELED.
+		if (BaseResp.ErrCode.ERR_USER_CANCEL == resp.errCode) {
 			setResult(RESULT_CANCELED);
 			finish();
 		}
