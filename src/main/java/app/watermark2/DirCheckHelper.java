@@ -423,8 +423,8 @@ public class DirCheckHelper {
                                     if (updateBeans != null) {
                                         for (ChapterChangeBean.UpdateBean bean : updateBeans) {
                                             if (bean.getChapterId() == candidateChapter.get(i).getChapterId()) {
-                                                if (bean.getModifyType() == 2 ||
-                                                        (bean.getModifyType() == 4 && checkChapterReadable(book, candidateChapter.get(i)))) {
+                                                if (bean.getModifyType() == ChapterChangeBean.MODIFY_TYPE_INSERT ||
+                                                        (bean.getModifyType() == ChapterChangeBean.MODIFY_TYPE_CHANGE && checkChapterReadable(book, candidateChapter.get(i)))) {
                                                     hasUpdate = true;
                                                     isChild = true;
                                                     updateBean = bean;
@@ -449,7 +449,7 @@ public class DirCheckHelper {
                     // 在当前章节之前是否有插入章节
                     if (!hasUpdate && updateBeans != null) {
                         for (ChapterChangeBean.UpdateBean bean : updateBeans) {
-                            if (bean.getModifyType() == 2) {// 插入
+                            if (bean.getModifyType() == ChapterChangeBean.MODIFY_TYPE_INSERT) {// 插入
                                 int chChapterIndex = -1;
                                 int curIndex = -1;
                                 // A single pass finds both the current chapter and the inserted

@@ -138,7 +138,7 @@ class BaikeCardBuilder<T : List<EncyclopediaCardBean?>?> : MultiTypeAdapter<T>()
      * view type 2 is what computeViewType assigns to subtype 3; the bean must be non-null
      */
     private fun isTextBlock(bean: MultiModuleBean?): Boolean {
-        return bean!!.viewType == 2
+        return bean!!.viewType == MultiModuleBean.TYPE_VIEW_SUB_CONTENT
     }
 
     /**
@@ -146,7 +146,7 @@ class BaikeCardBuilder<T : List<EncyclopediaCardBean?>?> : MultiTypeAdapter<T>()
      * be non-null
      */
     private fun isImageBlock(bean: MultiModuleBean?): Boolean {
-        return bean!!.viewType == 3 || bean.viewType == 4 || bean.viewType == 5
+        return bean!!.viewType == MultiModuleBean.TYPE_VIEW_ONE_PICTURE || bean.viewType == MultiModuleBean.TYPE_VIEW_TWO_PICTURE || bean.viewType == MultiModuleBean.TYPE_VIEW_THREE_PICTURE
     }
 
     /**
@@ -291,38 +291,38 @@ class BaikeCardBuilder<T : List<EncyclopediaCardBean?>?> : MultiTypeAdapter<T>()
     fun computeViewType(resWrap: BaikeResParams, bean: MultiModuleBean): Int {
         var result = 1
         when (bean.subtype) {
-            1 -> {
-                bean.viewType = 0
+            MultiModuleBean.SUB_TYPE_TITLE -> {
+                bean.viewType = MultiModuleBean.TYPE_VIEW_SUB_ONE_LEVEL_TITLE
             }
 
-            2 -> {
-                bean.viewType = 1
+            MultiModuleBean.SUB_TYPE_SUBTITLE -> {
+                bean.viewType = MultiModuleBean.TYPE_VIEW_SUB_TWO_LEVEL_TITLE
                 result = 1
             }
 
-            3 -> {
-                bean.viewType = 2
+            MultiModuleBean.SUB_TYPE_CONTENT -> {
+                bean.viewType = MultiModuleBean.TYPE_VIEW_SUB_CONTENT
                 result = max(1, resWrap.measureTextWidth(bean.content))
             }
 
-            4 -> {
+            MultiModuleBean.SUB_TYPE_PICTURE -> {
                 val count = bean.imageList?.size ?: 0
                 if (count <= 0) {
-                    bean.viewType = 3
+                    bean.viewType = MultiModuleBean.TYPE_VIEW_ONE_PICTURE
                 } else if (count != 1) {
                     if (count != 2) {
-                        bean.viewType = 5
+                        bean.viewType = MultiModuleBean.TYPE_VIEW_THREE_PICTURE
                     } else {
-                        bean.viewType = 4
+                        bean.viewType = MultiModuleBean.TYPE_VIEW_TWO_PICTURE
                     }
                 } else {
-                    bean.viewType = 3
+                    bean.viewType = MultiModuleBean.TYPE_VIEW_ONE_PICTURE
                 }
                 result = resWrap.maxRows
             }
 
             else -> {
-                bean.viewType = 0
+                bean.viewType = MultiModuleBean.TYPE_VIEW_SUB_ONE_LEVEL_TITLE
                 // unknown subtypes render with their content emptied
                 bean.content = ""
             }

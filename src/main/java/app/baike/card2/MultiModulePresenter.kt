@@ -78,7 +78,7 @@ class MultiModulePresenter(model: MultiModuleCardBase)
         return isTextBlock(bean) && bean.contentLineCount > bean.notExpandedLine
     }
 
-    fun isTextBlock(bean: MultiModuleBean) = bean.viewType == 2
+    fun isTextBlock(bean: MultiModuleBean) = bean.viewType == MultiModuleBean.TYPE_VIEW_SUB_CONTENT
 
     fun getPlainText(bean: MultiModuleBean): String {
         return bean.content ?: ""

@@ -231,11 +231,11 @@ public class ActivityCatalogue extends BaseActivity {
                         // the deletion. Type 4 with isToast, or any bundle with isDialog, shows
                         // the change dialog instead.
                         if (bundle.getBoolean("isToast")
-                                && (bean.getModifyType() == 3
-                                || bean.getModifyType() == 5 || bean
-                                .getModifyType() == 6)) {
+                                && (bean.getModifyType() == ChapterChangeBean.MODIFY_TYPE_POSITION
+                                || bean.getModifyType() == ChapterChangeBean.MODIFY_TYPE_FORBIDDEN || bean
+                                .getModifyType() == ChapterChangeBean.MODIFY_TYPE_DELETE)) {
                             String msg = bundle.getString("toastText");
-                            if (bean.getModifyType() == 5 || bean.getModifyType() == 6) {
+                            if (bean.getModifyType() == ChapterChangeBean.MODIFY_TYPE_FORBIDDEN || bean.getModifyType() == ChapterChangeBean.MODIFY_TYPE_DELETE) {
                                 msg = "当前章节已被删除";
                                 bookInfo = ReadingChapterFactory.getInstance().createChapter(1, bookId);
                                 if (bookInfo != null) {
@@ -246,7 +246,7 @@ public class ActivityCatalogue extends BaseActivity {
                             }
                             ToastUtil.show(ActivityCatalogue.this, msg);
                         } else if ((bundle.getBoolean("isToast") && bean
-                                .getModifyType() == 4)
+                                .getModifyType() == ChapterChangeBean.MODIFY_TYPE_CHANGE)
                                 || bundle.getBoolean("isDialog")) {
                             DirCheckHelper
                                     .getInstance()
