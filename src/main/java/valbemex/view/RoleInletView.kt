@@ -125,7 +125,7 @@ class RoleInletView(
             mListRole.layoutManager =
                 LinearLayoutManager(mListRole.context, LinearLayoutManager.HORIZONTAL, false)
             if (mListRole.itemDecorationCount <= 0) {
-                mListRole.addItemDecoration(LineItemDecoration(presenter.getSpacing(), 0, 0))
+                mListRole.addItemDecoration(LineItemDecoration(presenter.getSpacing(), RecyclerView.HORIZONTAL, 0))
             }
             mAdapter = RoleInletAdapter(presenter, roledata.toMutableList(), singleColumn)
             mListRole.adapter = mAdapter

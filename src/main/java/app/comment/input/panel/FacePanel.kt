@@ -53,7 +53,7 @@ class FacePanel(view: View?, presenterParams: CommentInputPresenter3) : EmojiPan
                 }
                 val lineMargin =
                         params.resWrapper.getItemMargin(true)
-                it.addItemDecoration(LineItemDecoration(lineMargin, 0, 0))
+                it.addItemDecoration(LineItemDecoration(lineMargin, RecyclerView.HORIZONTAL, 0))
             }
             emojiAdapter = CommentInputFaceAdapter(params, true)
             it.adapter = emojiAdapter

@@ -311,13 +311,13 @@ class MatchPanel(view: View?, val presenterParams: CommentInputPresenter3): Repl
 
     fun getLineDecoration(): RecyclerView.ItemDecoration {
         return lineDecoration ?: run {
-            LineItemDecoration(presenterParams.getResWrapper().getLineDecorationColor(), 0, 0).also { lineDecoration = it }
+            LineItemDecoration(presenterParams.getResWrapper().getLineDecorationColor(), RecyclerView.HORIZONTAL, 0).also { lineDecoration = it }
         }
     }
 
     fun getGridDecoration(): RecyclerView.ItemDecoration {
         return gridDecoration ?: run {
-            LineItemDecoration(presenterParams.getResWrapper().getGridDecorationColor(), 0, 0).also { gridDecoration = it }
+            LineItemDecoration(presenterParams.getResWrapper().getGridDecorationColor(), RecyclerView.HORIZONTAL, 0).also { gridDecoration = it }
         }
     }
 

@@ -65,7 +65,7 @@ class PhotoPanel(view: View?, presenterParams: CommentInputPresenter3) : PhotoSe
             it.layoutManager = mgr
             // Items in the selected strip are spaced 12dp apart.
             val lineMargin = params.resWrapper.dpToPx(12)
-            it.addItemDecoration(LineItemDecoration(lineMargin, 1, 0))
+            it.addItemDecoration(LineItemDecoration(lineMargin, RecyclerView.VERTICAL, 0))
             selectedAdapter = CommentInpSelectedAdapter(params)
             it.adapter = selectedAdapter
         }

@@ -6,8 +6,8 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * Adds spacing before every item along the axis. Orientation 0 is horizontal and 1 is vertical, as
- * in RecyclerView's constants. Any other value leaves the offsets empty.
+ * Adds spacing before every item along the axis: orientation is RecyclerView's HORIZONTAL or
+ * VERTICAL. Any other value leaves the offsets empty.
  */
 class LineItemDecoration @JvmOverloads constructor(
     spacing: Int,
@@ -55,7 +55,7 @@ class LineItemDecoration @JvmOverloads constructor(
             holder = this.findViewHolder(parent, view)
         }
         when (orientation) {
-            0 -> if (holder != null) {
+            RecyclerView.HORIZONTAL -> if (holder != null) {
                 val position = holder.adapterPosition
                 // Position 0 takes firstOffset, when set, in place of spacing. The last position also gets
                 // lastOffset on its trailing edge.
@@ -66,7 +66,7 @@ class LineItemDecoration @JvmOverloads constructor(
             } else {
                 outRect.left = this.spacing
             }
-            1 -> if (holder != null) {
+            RecyclerView.VERTICAL -> if (holder != null) {
                 val position = holder.adapterPosition
                 outRect.top = if (position == 0 && hasFirstOffset()) this.firstOffset else this.spacing
                 if (parent.adapter?.itemCount ?: 0 == position + 1) {

@@ -325,7 +325,7 @@ class CirclePostHolder(item: View, circleItemPrams: CircleViewParams) : BasePost
                 if (gridDecoration == null) {
                     gridDecoration = LineItemDecoration(
                         presenter.scaledPx(presenter.verticalPadding),
-                        1, 0
+                        RecyclerView.VERTICAL, 0
                     )
                 }
                 decoration = gridDecoration
@@ -341,7 +341,7 @@ class CirclePostHolder(item: View, circleItemPrams: CircleViewParams) : BasePost
             if (horizontalDecoration == null) {
                 horizontalDecoration = LineItemDecoration(
                     presenter.scaledPx(presenter.horizontalPadding),
-                    0, 0
+                    RecyclerView.HORIZONTAL, 0
                 )
             }
             decoration = horizontalDecoration
@@ -349,7 +349,7 @@ class CirclePostHolder(item: View, circleItemPrams: CircleViewParams) : BasePost
             if (verticalDecoration == null) {
                 verticalDecoration = LineItemDecoration(
                     presenter.scaledPx(presenter.horizontalPadding),
-                    1, 0
+                    RecyclerView.VERTICAL, 0
                 )
             }
             decoration = verticalDecoration

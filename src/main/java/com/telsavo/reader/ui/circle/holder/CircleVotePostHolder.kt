@@ -76,7 +76,7 @@ class CircleVotePostHolder(item: View, circleItemPrams: CircleViewParams) : Base
             recyclerView.layoutManager = LinearLayoutManager(recyclerView.context, RecyclerView.VERTICAL, false)
             // The gap between vote rows is the styler's vertical gap converted to pixels.
             val space: Int = presenter.scaledPx(presenter.verticalGap)
-            recyclerView.addItemDecoration(LineItemDecoration(space, 1, 0))
+            recyclerView.addItemDecoration(LineItemDecoration(space, RecyclerView.VERTICAL, 0))
             voteAdapter = VoteAdapter(presenter4)
             recyclerView.setAdapter(voteAdapter)
         }

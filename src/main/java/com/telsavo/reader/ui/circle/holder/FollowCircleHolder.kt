@@ -89,7 +89,7 @@ class FollowCircleHolder(item: View, circleItemPrams: CircleViewParams) : BaseCi
             val styler: ChapterItemStyler = presenter5.styler()
             // The spacing between avatars is the styler's tag height converted to pixels.
             val space: Int = styler.scaledPx(styler.getTagHeight())
-            val decoration = LineItemDecoration(space, 0, 0)
+            val decoration = LineItemDecoration(space, RecyclerView.HORIZONTAL, 0)
             val adapter = FollowCircleAdapter(presenter5)
             recyclerView.addItemDecoration(decoration)
             this.adapter = adapter

@@ -50,7 +50,7 @@ class LikeFollowVpHolder(item: View,parentPresenter:FollowPresenter) : BaseCircl
             parentPresenter.styler().getDividerMargin()
         )
         // The dp-converted divider margin is passed as both the first and the third argument.
-        val decoration = LineItemDecoration(left, 1, left)
+        val decoration = LineItemDecoration(left, RecyclerView.VERTICAL, left)
         this.adapter = adapter
         recyclerView.addItemDecoration(decoration)
         recyclerView.adapter = adapter

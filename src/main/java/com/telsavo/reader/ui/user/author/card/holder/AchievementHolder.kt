@@ -109,7 +109,7 @@ class AchievementHolder(view: View?, baikeCardParams: BaikeCardParams) :
         if (recyclerView != null) {
             recyclerView.layoutManager = LinearLayoutManager(recyclerView.getContext(), LinearLayoutManager.VERTICAL, false)
         }
-        recyclerView?.addItemDecoration(LineItemDecoration(DisplayUtils.scaleIntByAppDensity(12), 1, 0))
+        recyclerView?.addItemDecoration(LineItemDecoration(DisplayUtils.scaleIntByAppDensity(12), LinearLayoutManager.VERTICAL, 0))
         contentsAdapter = ContentsItemAdapter(presenter.getResParams())
         recyclerView?.setAdapter(contentsAdapter)
         // Refreshes only once the adapter is attached, so presenter callbacks reach a live

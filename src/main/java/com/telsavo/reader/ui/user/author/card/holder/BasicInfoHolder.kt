@@ -65,7 +65,7 @@ class BasicInfoHolder(itemView: View?, baikeCardParams: BaikeCardParams) :
         if (recyclerView != null) {
             recyclerView.layoutManager = LinearLayoutManager(recyclerView.getContext(), 1, false)
         }
-        recyclerView?.addItemDecoration(LineItemDecoration(DisplayUtils.scaleIntByAppDensity(14), 1, 0))
+        recyclerView?.addItemDecoration(LineItemDecoration(DisplayUtils.scaleIntByAppDensity(14), LinearLayoutManager.VERTICAL, 0))
         // The adapter takes the presenter, so each row holder reads its text and colors from it.
         adapter = BasicInfoItemAdapter(presenter)
         recyclerView?.adapter = adapter

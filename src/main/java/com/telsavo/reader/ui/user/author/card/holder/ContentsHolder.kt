@@ -60,7 +60,7 @@ class ContentsHolder(itemView: View?, baikeCardParams: BaikeCardParams) :
             recyclerView.layoutManager = LinearLayoutManager(recyclerView.getContext(), 1, false)
         }
         // Uses an 8-unit gap scaled by app density. The other cards use 12 and 14.
-        recyclerView?.addItemDecoration(LineItemDecoration(DisplayUtils.scaleIntByAppDensity(8), 1, 0))
+        recyclerView?.addItemDecoration(LineItemDecoration(DisplayUtils.scaleIntByAppDensity(8), LinearLayoutManager.VERTICAL, 0))
         adapter = ContentsItemAdapter(presenter.buildResParams())
         recyclerView?.adapter = adapter
         // Binds the params only after the adapter is attached to the list.

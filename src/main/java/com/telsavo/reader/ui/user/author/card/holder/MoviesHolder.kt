@@ -42,7 +42,7 @@ class MoviesHolder : ListHolder<MoviesCardBean>, MoviesView {
         // Covers are spaced 12 dp apart, scaled by the app density.
         recyclerView?.addItemDecoration(
             LineItemDecoration(
-                DisplayUtils.scaleIntByAppDensity(12), 0, 0
+                DisplayUtils.scaleIntByAppDensity(12), RecyclerView.HORIZONTAL, 0
             )
         )
         // The adapter exists before refreshView because showContents, showEmpty and
