@@ -70,10 +70,9 @@ public class StatusBarUtils {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (darkMode) {
-                    // 9216 is 1024 plus the 8192 bit, so both branches keep the 1024 bit.
-                    activity.getWindow().getDecorView().setSystemUiVisibility(9216);
+                    activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                 } else {
-                    activity.getWindow().getDecorView().setSystemUiVisibility(1024);
+                    activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                 }
             }
             return true;
@@ -102,9 +101,9 @@ public class StatusBarUtils {
             View decor = activity.getWindow().getDecorView();
             int visibility;
             if (decor != null) {
-                visibility = 9216;
+                visibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
                 if (!darkMode) {
-                    visibility = 1024;
+                    visibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
                 }
                 decor.setSystemUiVisibility(visibility);
             }

@@ -207,9 +207,9 @@ public class ActivityMonthVote extends BaseActivity {
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             View decorView = getWindow().getDecorView();
-            // Flag 16 is the light navigation bar flag, which needs API 26, so the bar's icons
-            // stay visible on white.
-            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 16);
+            // The light navigation bar flag needs API 26. It keeps the bar's icons
+            // visible on white.
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         }
     }
 
