@@ -668,7 +668,7 @@ public class FaceTextView extends AppCompatTextView {
                         result.append((CharSequence) EmojiManager.getInstance(this.context).parseEmojis(parts[index])).append((CharSequence) link);
                         clickSpan.setOnTextClickListener(text -> onPostLinkClicked(text));
                     } else {
-                        link.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this.context, 2131099748)), 0, linkText.length(), 17);
+                        link.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this.context, 2131099748)), 0, linkText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         result.append((CharSequence) EmojiManager.getInstance(this.context).parseEmojis(parts[index])).append((CharSequence) link);
                     }
                 } else {
@@ -896,7 +896,7 @@ public class FaceTextView extends AppCompatTextView {
      */
     public void setTaggedText(String str, List<String> names, List<Integer> ids) {
         SpannableStringBuilder tag = new SpannableStringBuilder(this.endIconText);
-        tag.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this.context, 2131100541)), 0, this.endIconText.length(), 17);
+        tag.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this.context, 2131100541)), 0, this.endIconText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         SpannableStringBuilder result = new SpannableStringBuilder();
         SpannableStringBuilder buildAtText = buildAtText(str, names, ids);
         if (TextUtils.isEmpty(buildAtText.toString())) {

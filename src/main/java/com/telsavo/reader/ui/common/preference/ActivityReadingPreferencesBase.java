@@ -100,7 +100,7 @@ public abstract class ActivityReadingPreferencesBase extends BaseActivity {
         View findViewById = findViewById(R.id.iv_back);
         findViewById.setVisibility(View.VISIBLE);
         findViewById.setOnClickListener(view -> onBackClick(view));
-        findViewById(2131300112).setVisibility(0);
+        findViewById(2131300112).setVisibility(View.VISIBLE);
         // INVISIBLE, not GONE, so the logo still takes up its layout space.
         this.logoView.setVisibility(View.INVISIBLE);
     }

@@ -178,7 +178,7 @@ public abstract class CommonMultipleDialogFragment extends BaseDialogFragment im
         // keep what the layout sets.
         if (nightMode) {
             imageView.setBackgroundResource(2131231320);
-            view.findViewById(2131296512).setVisibility(0);
+            view.findViewById(2131296512).setVisibility(View.VISIBLE);
         }
     }
 
