@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.launch.LaunchRouter;
+import com.telsavo.reader.ui.listen.ListenProgramActivity;
 
 import java.lang.ref.WeakReference;
 
@@ -49,6 +50,7 @@ public class FmRadioTask extends PriorityTask {
             }
             if (intent.getExtras() != null) {
                 Bundle bundle = intent.getExtras();
+                if (!ListenProgramActivity.class.getName().equals(bundle.getString("toJumpActivity"))) return;
                 Intent intent = new Intent();
                 intent.setClassName(context, bundle.getString("toJumpActivity"));
                 intent.putExtra("fmRadioId", Long.parseLong(bundle.getString("fmRadioId")));

@@ -20,6 +20,7 @@ import com.telsavo.reader.net.response.ZHResponse;
 import com.telsavo.reader.system.TelsaVoApp;
 import com.telsavo.reader.ui.base.BaseActivity;
 import com.telsavo.reader.ui.home.ActivityMain;
+import com.telsavo.reader.ui.listen.ListenProgramActivity;
 
 import core.modules.common.ImageCache;
 import core.modules.common.env.DebugModeHelper;
@@ -306,7 +307,7 @@ public class ActivitySplash extends BaseActivity {
         if (!TelsaVoApp.isActivityMainRunning || bundle == null) return false;
 
         String debugString = bundle.getString("toJumpActivity");
-        if (TextUtils.isEmpty(debugString)) return false;
+        if (!ListenProgramActivity.class.getName().equals(debugString)) return false;
 
         Intent intent1 = new Intent();
         intent1.setClassName(this, debugString);
