@@ -7,6 +7,12 @@ public class LogcatMonitor {
      */
     public volatile boolean running;
 
+    /**
+     * The thread the last start5() began; a reader left over from an earlier start stops on its
+     * next line.
+     */
+    public volatile Thread reader;
+
     public static LogcatMonitor instance = new LogcatMonitor();
 
     public static LogcatMonitor getInstance() {
@@ -20,6 +26,7 @@ public class LogcatMonitor {
         if (!running) {
             running = true;
             Thread logcat = new Thread(new LogcatReader());
+            reader = logcat;
             logcat.start();
         }
         return true;

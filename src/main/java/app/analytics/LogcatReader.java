@@ -30,7 +30,8 @@ public class LogcatReader implements Runnable {
             String line;
             // readLine blocks before the flag is checked, so a stop is noticed only after the next
             // line arrives or the stream ends.
-            while ((line = reader.readLine()) != null && LogcatMonitor.getInstance().isRunning()) {
+            while ((line = reader.readLine()) != null && LogcatMonitor.getInstance().isRunning()
+                    && LogcatMonitor.getInstance().reader == Thread.currentThread()) {
                 String encryptedData = LogParser.decodeLine(line);
                 // The line passed on has its data value decrypted where possible, otherwise it is
                 // the raw line.
