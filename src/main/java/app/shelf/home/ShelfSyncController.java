@@ -19,6 +19,7 @@ import app.download.DownloadManager;
 import app.event.BookListEvent;
 import app.event.BookListResultEvent;
 import app.event.ChapterLoadEvent;
+import app.event.IndexEvent;
 import app.event.SelectionEvent;
 import app.bookshelf.ShelfDownloadManager;
 import app.bookshelf.ShelfManager;
@@ -154,7 +155,7 @@ public class ShelfSyncController implements ShelfDownloadManager.DownloadFinishL
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAddShelfEvent() {
+    public void onAddShelfEvent(IndexEvent event) {
         FragmentShelf shelf = shelfRef.get();
         if (shelf == null) return;
         shelfManager.syncShelf();

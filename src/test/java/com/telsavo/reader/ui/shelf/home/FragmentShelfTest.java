@@ -2,6 +2,7 @@ package com.telsavo.reader.ui.shelf.home;
 
 import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.awaitServed;
+import static com.telsavo.reader.AppSteps.cover;
 import static com.telsavo.reader.AppSteps.find;
 import static com.telsavo.reader.AppSteps.mainScreen;
 import static com.telsavo.reader.AppSteps.next;
@@ -19,8 +20,11 @@ import android.os.Looper;
 import android.view.View;
 
 import com.telsavo.reader.R;
+import com.telsavo.reader.ui.cover.BookCoverActivity;
 import com.telsavo.reader.ui.home.ActivityMain;
 import com.telsavo.reader.ui.read.ActivityRead;
+
+import backend.ReaderServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * J-SHELF-01: the shelf tab of the main screen shows the books of the user who logs in (pulled from the
  * stand-in server's cloud shelf into the local store), and tapping one opens the reader on that book; a book not
- * read yet (未读) opens at its first chapter.
+ * read yet (未读) opens at its first chapter. A book added from its cover has the shelf's newest chapters fetched again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentShelfTest {
@@ -81,5 +85,13 @@ public class FragmentShelfTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.shelf_menu_mode_edit));
         await(() -> row(root, "长安花信") != null && row(root, "长安花信").findViewById(R.id.book_shelf_item_book_name) != null);
         assertNotNull(row(root, "星河旅人").findViewById(R.id.book_self_item_book_cover));
+
+        // A book added from its cover has the shelf's newest chapters fetched again, that book's among them.
+        BookCoverActivity cover = cover(10002);
+        awaitServed(() -> cover.book != null && cover.addShelfButton.isEnabled());
+        Thread.sleep(600);
+        cover.addShelfButton.performClick();
+        awaitServed(() -> ReaderServer.requests().stream()
+                .anyMatch(r -> r.startsWith("/api/shelf/getLastChapters") && r.contains("10002")));
     }
 }
