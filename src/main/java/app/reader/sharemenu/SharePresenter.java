@@ -51,7 +51,8 @@ public class SharePresenter extends DialogListPresenter<ShareMenuView> {
 
     /**
      * shareArgs and its book are read at once, so neither may be null. initItems runs before
-     * fetchShareInfo, so every row is built before any share data arrives.
+     * fetchShareInfo, so every row is built before any share data arrives; the share callback
+     * builds them again.
      */
     public SharePresenter(ShareMenuView view, ShareArgs shareArgs, boolean showDetail, boolean isVip) {
         super(view);
@@ -306,7 +307,8 @@ public class SharePresenter extends DialogListPresenter<ShareMenuView> {
             if (isSuccess(data)) {
                 shareInfo = data.getResult();
                 shareLoaded = true;
-                submitItems();
+                items.clear();
+                initItems();
             } else {
                 onError(data, status);
             }

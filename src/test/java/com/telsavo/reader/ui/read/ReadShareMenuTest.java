@@ -59,6 +59,8 @@ public class ReadShareMenuTest {
         tap(read.findViewById(R.id.read_box_panel_106c));
         await(() -> shown(read, ReadMenuFragmentDialog.class) != null);
         View sheet = ((DialogFragment) shown(read, ReadMenuFragmentDialog.class)).getDialog().getWindow().getDecorView();
+        // Once the book's share info has come, its 分享书籍 row shows it as loaded.
+        await(() -> find(sheet, "分享书籍") != null && find(sheet, "分享书籍").isSelected());
 
         tap(tappable(sheet, "分享书籍"));
         await(() -> shown(read, BookShareDialogFragment.class) != null && ReaderServer.requests().stream()
