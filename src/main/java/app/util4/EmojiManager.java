@@ -228,7 +228,7 @@ public class EmojiManager {
             Bitmap bitmap = BitmapFactory.decodeResource(appContext.getResources(), resId);
             Bitmap image = bitmap;
             if (alphaEnabled) {
-                image = withAlpha(bitmap, resId);
+                image = withAlpha(bitmap, 80);
             }
             ScaledImageSpan span = new ScaledImageSpan(appContext, image, getEmojiScale(key), getEmojiSize(key));
 

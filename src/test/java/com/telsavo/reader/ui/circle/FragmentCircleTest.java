@@ -10,7 +10,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.text.SpannableString;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,7 +26,10 @@ import com.telsavo.reader.ui.home.ActivityMain;
 import com.telsavo.reader.view.tablayout.TabLayout;
 
 import account.AccountManager;
+import app.util4.EmojiManager;
 import backend.ReaderServer;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +72,17 @@ public class FragmentCircleTest {
         // The thread's text shows whole (it is folded only past its lines, against the row's width).
         assertEquals("#星图之谜# 读完想找点类似的星际冒险，大家有推荐吗？",
                 ((TextView) thread.findViewById(R.id.conversation_center_content_tv)).getText().toString());
+
+        // The circle tab loads the faces; with alpha on (night mode) a face is drawn at 80% opacity.
+        EmojiManager emojis = EmojiManager.getInstance(main);
+        await(() -> emojis.faceMap != null);
+        emojis.setAlphaEnabled(true);
+        SpannableString dimmed = emojis.parseEmojis("[喜欢]");
+        emojis.setAlphaEnabled(false);
+        Bitmap face = ((BitmapDrawable) dimmed.getSpans(0, dimmed.length(), ImageSpan.class)[0].getDrawable()).getBitmap();
+        int[] pixels = new int[face.getWidth() * face.getHeight()];
+        face.getPixels(pixels, 0, face.getWidth(), 0, 0, face.getWidth(), face.getHeight());
+        assertTrue(Arrays.stream(pixels).allMatch(p -> p == 0 || Color.alpha(p) == 204));
 
         assertEquals("关注", ((TextView) discover.findViewById(R.id.tv_follow)).getText().toString());
         discover.findViewById(R.id.tv_follow).performClick();
