@@ -788,6 +788,7 @@ public class ChapterPager {
 
     public void refreshPage(int pageIndex) {
         ReadPageState state = findPageAt(pageIndex);
+        if (state == null) return;
         state.setRowCount(state.getTotalPages() - getStatusBarHeight() - getBottomInset());
         refreshChapterLines(state);
         if (isBlankPage(state)) {
