@@ -2055,7 +2055,9 @@ public class ReadBoxPanel extends ReadPanel implements View.OnClickListener {
         }
         if (readSettings != null && readSettings.getBook() != null &&
                 readSettings.getBook().getAuthorization() == 44) {
-            readController.cancelSelection();
+            if (readController != null) {
+                readController.cancelSelection();
+            }
             return;
         }
         if (isBusy()) {
