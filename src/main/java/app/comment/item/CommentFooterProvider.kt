@@ -25,11 +25,11 @@ class CommentFooterProvider : BaseLoadMoreView() {
     }
 
     override fun getLoadEndView(holder: BaseViewHolder): View {
-        return holder.getView<View>(R.id.adapter_load_fail_view)
+        return holder.getView<View>(R.id.adapter_load_end_view)
     }
 
     override fun getLoadFailView(holder: BaseViewHolder): View {
-        return holder.getView<View>(R.id.adapter_load_end_view)
+        return holder.getView<View>(R.id.adapter_load_fail_view)
     }
 
     override fun getLoadComplete(holder: BaseViewHolder): View {

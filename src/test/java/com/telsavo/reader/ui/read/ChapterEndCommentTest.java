@@ -118,6 +118,9 @@ public class ChapterEndCommentTest {
         RecyclerView comments = sheet.findViewById(R.id.recycler_view_0a4c);
         await(() -> lines(comments).contains("星港的塔吊让我想起了故乡\n"));
         assertTrue(lines(comments).contains("锈蚀的塔吊那一段，读着就像在看电影。\n"));
+        // Both comments came in one page: the list's footer shows its end, not its failure.
+        assertEquals(View.VISIBLE, comments.findViewById(R.id.adapter_load_end_view).getVisibility());
+        assertEquals(View.GONE, comments.findViewById(R.id.adapter_load_fail_view).getVisibility());
         assertEquals(read.getWindow().getDecorView().getWidth(), sheet.getWidth());
         assertTrue(comments.getHeight() > sheet.getHeight() / 2);
     }
