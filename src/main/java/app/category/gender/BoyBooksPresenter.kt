@@ -45,7 +45,7 @@ class BoyBooksPresenter(model: CategoryListDataSource) :
     }
 
     fun loadCategories() {
-        view?.showErrorLayout()
+        view?.showLoading2()
         model.fetchCategoryList(gender, BoyBooksCallback(this))
     }
 

@@ -7,6 +7,8 @@ import app.store.rank.content.RankBoardView
  */
 interface BoyBooksView : RankBoardView {
 
+    fun showLoading2()
+
     fun showCategoryNames(names: List<String>)
 
     fun showCategoryItems(items: List<Any>)

@@ -50,6 +50,8 @@ public class ActivityCategoryTest {
         assertTrue(top(find(pager, "男生分类")) >= top(strip) + strip.getHeight());
 
         ((TabLayout) category.findViewById(R.id.tabLayout)).getTabAt(1).view.performClick();
+        // While the girls' categories load, the page waits without the network error bar.
+        assertFalse(texts(category.getWindow().getDecorView()).contains("网络设置"));
         await(() -> texts(category.getWindow().getDecorView()).contains("古言"));
         assertTrue(ReaderServer.requests().stream().anyMatch(r -> r.startsWith("/api/catefine/page") && r.contains("bookType=1")));
         shown = texts(category.getWindow().getDecorView());
