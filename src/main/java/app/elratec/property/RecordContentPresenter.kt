@@ -66,7 +66,7 @@ class RecordContentPresenter(model: AccountDataSource) :
     }
 
     fun loadAccountTypes() {
-        view.showErrorLayout()
+        view.showLoading2()
         model.fetchAccountTypes(AccountTypeCallback(this))
     }
 

@@ -5,6 +5,7 @@ import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.lines;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.telsavo.reader.R;
 import com.telsavo.reader.net.bean.ChapterBuyBean;
@@ -85,5 +88,8 @@ public class AccountActivityTest {
         await(() -> lines(page.getWindow().getDecorView()).contains("《星河旅人》\n"));
         String shown = lines(page.getWindow().getDecorView());
         assertTrue(shown, shown.contains("-10\n书币\n订阅章节\n"));
+        // The income tab's page waits for its record types without the network error bar.
+        ((TabLayout) page.findViewById(R.id.tl_record)).getTabAt(0).view.performClick();
+        assertFalse(lines(page.getWindow().getDecorView()).contains("网络设置"));
     }
 }
