@@ -7,6 +7,11 @@ import com.telsavo.reader.net.bean.RankBoardInfo
  */
 interface RankBoardListView : RankBoardView {
     /**
+     * 显示等待中 UI
+     */
+    fun showLoading2()
+
+    /**
      * 显示当前排行榜下榜单
      *
      * @param rankBoardInfos 排行榜列表项

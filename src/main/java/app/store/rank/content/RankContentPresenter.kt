@@ -68,7 +68,7 @@ class RankContentPresenter(
 
 
     fun requestRankBoardList() {
-        getView()?.showErrorLayout()
+        getView()?.showLoading2()
         getModel().fetchRankBoardList(gender.toString(), sortOption, RankBoardTabCallback(this))
     }
 

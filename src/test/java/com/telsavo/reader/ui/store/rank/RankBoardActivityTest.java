@@ -57,6 +57,8 @@ public class RankBoardActivityTest {
         View tab = find(rank.getWindow().getDecorView(), "都市");
         while (!tab.isClickable()) tab = (View) tab.getParent();
         tab.performClick();
+        // While its boards load, the page waits without the network error bar.
+        assertFalse(shown(rank).toString(), shown(rank).contains("网络设置"));
         await(() -> shown(rank).contains("1. 雾港来信"));
         assertTrue(ReaderServer.requests().stream().anyMatch(r -> r.startsWith("/api/rank/list ")
                 && r.contains("rankMarkId=12") && r.contains("rankType=1")));
