@@ -10,7 +10,11 @@ import androidx.viewbinding.ViewBinding;
  */
 public final class ActivityReaderLastBinding implements ViewBinding {
   @NonNull
-  private RelativeLayout rootView;
+  private final RelativeLayout rootView;
+
+  public ActivityReaderLastBinding(@NonNull RelativeLayout rootView) {
+    this.rootView = rootView;
+  }
 
   /**
    * Narrows the View return type of ViewBinding, so callers get a RelativeLayout without a cast.

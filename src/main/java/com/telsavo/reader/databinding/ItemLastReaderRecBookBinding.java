@@ -13,7 +13,11 @@ public final class ItemLastReaderRecBookBinding implements ViewBinding {
    * Must be set before getRoot is called, because getRoot promises a non-null view.
    */
   @NonNull
-  private RelativeLayout rootView;
+  private final RelativeLayout rootView;
+
+  public ItemLastReaderRecBookBinding(@NonNull RelativeLayout rootView) {
+    this.rootView = rootView;
+  }
 
   @Override
   @NonNull

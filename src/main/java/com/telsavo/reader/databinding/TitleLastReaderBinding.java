@@ -10,7 +10,11 @@ public final class TitleLastReaderBinding implements ViewBinding {
    * getRoot returns this field as is, so it must never be left null.
    */
   @NonNull
-  private RelativeLayout rootView;
+  private final RelativeLayout rootView;
+
+  public TitleLastReaderBinding(@NonNull RelativeLayout rootView) {
+    this.rootView = rootView;
+  }
 
   @Override
   @NonNull
