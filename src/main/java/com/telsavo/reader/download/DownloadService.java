@@ -134,9 +134,6 @@ public class DownloadService extends Service {
                         chapterDatas.put(bean.getChapterId(), bean);//章节内容保存到集合中
                     } else if (r == 0) {
                         vips.put(bean.getChapterId(), true);
-                        // Leaves the loop. Later results are neither stored nor have their keys
-                        // saved, so those chapters end up in failInfos.
-                        break;
                     } else if (r == 2) {
                         frees.put(bean.getChapterId(), true);
                     } else if (r == 3) {
