@@ -1,6 +1,8 @@
 package com.telsavo.reader.net.bean;
 
-public class AuthorBook {
+import java.io.Serializable;
+
+public class AuthorBook implements Serializable {
 
   /** 书籍id */
   private long bookId;

@@ -1,10 +1,12 @@
 package com.telsavo.reader.net.bean;
 
+import java.io.Serializable;
+
 /**
  * 云书架，客户端同步使用
  */
 
-public class ClientBookIdTime {
+public class ClientBookIdTime implements Serializable {
 
     /**
      * Stored as int although getBookId returns long. The setter only takes an int, so ids beyond

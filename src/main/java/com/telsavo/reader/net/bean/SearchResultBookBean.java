@@ -1,10 +1,12 @@
 package com.telsavo.reader.net.bean;
 
+import java.io.Serializable;
+
 /**
  * Data holder for one book in the search results. No setter checks its input, so each field keeps
  * whatever value was last set, including null.
  */
-public class SearchResultBookBean {
+public class SearchResultBookBean implements Serializable {
 
     /**
      * 书籍名称highlight

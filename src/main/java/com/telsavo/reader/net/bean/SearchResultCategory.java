@@ -1,11 +1,12 @@
 package com.telsavo.reader.net.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * A category hit in search results. books may be null, since nothing here initialises it.
  */
-public class SearchResultCategory {
+public class SearchResultCategory implements Serializable {
 
     public long cateId;
     public String cateName;

@@ -1,12 +1,13 @@
 package com.telsavo.reader.net.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * A tag hit in search results. tagId is a String, not a number, so compare it with equals rather
  * than ==.
  */
-public class SearchResultTag {
+public class SearchResultTag implements Serializable {
 
     /**
      * books is public and also has a getter and a setter. Both paths reach the same list

@@ -1,9 +1,11 @@
 package com.telsavo.reader.net.bean;
 
+import java.io.Serializable;
+
 /**
  * 服务器返回的用户书本信息
  */
-public class ServerBookInfo {
+public class ServerBookInfo implements Serializable {
 
 	/**
 	 * Null when built with the no-argument constructor. The four-argument constructor stores its
