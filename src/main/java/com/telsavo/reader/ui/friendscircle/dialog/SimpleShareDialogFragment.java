@@ -114,14 +114,13 @@ public class SimpleShareDialogFragment extends BaseShareDialogFragment {
     }
 
     /**
-     * Replaces the base binding without calling super, so only the close button is wired. The view
-     * must contain btn_share_option_close, or findViewById returns null and setOnClickListener
-     * throws.
+     * Replaces the base binding without calling super, so only the close button (share_close) is
+     * wired.
      */
     @Override
     public void bindShareOptions(View btnShareOptionCancel, boolean cancelableInNight) {
         // 关闭按钮
-        View btnShareOptionClose = btnShareOptionCancel.findViewById(R.id.btn_share_option_close);
+        View btnShareOptionClose = btnShareOptionCancel.findViewById(R.id.share_close);
         btnShareOptionClose.setOnClickListener(this::onCloseClick);
     }
 

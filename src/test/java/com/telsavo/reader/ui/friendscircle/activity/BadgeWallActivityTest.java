@@ -2,6 +2,7 @@ package com.telsavo.reader.ui.friendscircle.activity;
 
 import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +12,13 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.telsavo.reader.R;
 import com.telsavo.reader.ui.home.ActivityMain;
+
+import app.constant.ApiUrls;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * J-CIRCLE-09: a reader's badge wall counts the badges the server finds earned (shelf, reading, posts); a badge not
- * yet earned opens its detail, whose button leads to the circle tab where it is earned.
+ * yet earned opens its detail, whose button leads to the circle tab where it is earned; the wall's share sheet sends its
+ * link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BadgeWallActivityTest {
@@ -63,5 +70,18 @@ public class BadgeWallActivityTest {
         Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ActivityMain.class.getName(), main.getComponent().getClassName());
         assertTrue(main.getBooleanExtra("goto_circle_home", false));
+
+        // The wall's share button opens its share sheet, whose 更多 sends the wall's title and link.
+        wall.findViewById(R.id.btn_setting).performClick();
+        await(() -> wall.getSupportFragmentManager().findFragmentByTag("BaseDialogFragment") != null);
+        View sheet = ((DialogFragment) wall.getSupportFragmentManager().findFragmentByTag("BaseDialogFragment"))
+                .getDialog().getWindow().getDecorView();
+        RecyclerView platforms = sheet.findViewById(R.id.recycler_view_08f7);
+        platforms.scrollToPosition(platforms.getAdapter().getItemCount() - 1);
+        await(() -> find(sheet, "更多") != null);
+        ((View) find(sheet, "更多").getParent()).performClick();
+        Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("青山读者的书城徽章墙" + ApiUrls.badgeShareUrl + 10086001L, send.getStringExtra(Intent.EXTRA_TEXT));
     }
 }
