@@ -81,7 +81,7 @@ class ShareManager {
   public
   void share(Activity activity) {
     String name = activity.getString(R.string.app_name);
-    share(activity, shareUrl, false, name, name, shareUrl, UrlConfig.ABOUT_URL, null);
+    share(activity, "YOUR_WECHAT_APP_ID", false, name, name, shareUrl, UrlConfig.ABOUT_URL, null);
   }
 
   public static
