@@ -132,9 +132,10 @@ public class GalleryActivity extends BaseCircleActivity{
 
     private void saveBitmapToAlbum(Bitmap bitmap) {
         // The file is named by the current millisecond timestamp plus ".jpg", so repeated saves do
-        // not share a name. The toast does not depend on the save result.
+        // not share a name. The toast does not depend on the save result. It goes to the main
+        // thread, as the pipeline may deliver the bitmap on a background thread.
         FileUtils.saveBitmap(System.currentTimeMillis() + ".jpg", bitmap);
-        android.widget.Toast.makeText(this, "已保存至相册", Toast.LENGTH_SHORT).show();
+        runOnUiThread(() -> android.widget.Toast.makeText(this, "已保存至相册", Toast.LENGTH_SHORT).show());
     }
 
 
