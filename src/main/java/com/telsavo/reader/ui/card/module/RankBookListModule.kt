@@ -72,9 +72,9 @@ class RankBookListModule(context: Context?, var moduleData: CardData<List<RankBo
     override fun onVisibleBounds(start: Int, end: Int) {
         super.onVisibleBounds(start, end)
         val cardExtendInfo = moduleData.cardExtendInfo
-        // The card name comes from the first book. It falls back to the label when that name is
-        // null or empty.
-        val cardName = moduleData.data[0].cardName?.takeIf { it.isNotEmpty() } ?: cardExtendInfo.label
+        // The card name comes from the first book. It falls back to the label when there is no
+        // book or that name is null or empty.
+        val cardName = moduleData.data.firstOrNull()?.cardName?.takeIf { it.isNotEmpty() } ?: cardExtendInfo?.label
         if (mContentView != null && cardExtendInfo != null) {
             if (!IdentificationRegistry.containsIdentification(cardExtendInfo.pageId, cardExtendInfo.identification)) {
                 // The cast throws unless the module's parent is a LinearLayout.
