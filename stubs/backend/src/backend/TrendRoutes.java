@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in for the app's own server (see ReaderServer): the threads of a topic (#topic#) on
  * forum.readerapp.example. Topics and the threads they hold come from data/trends.json (thread ids of
- * data/circles.json); threadType 5 lists them hot first (likes and replies), others newest first, 20 a page
- * after mark (the id of the last thread sent).
+ * data/circles.json, or of threads a test adds: 海棠笔记's ten); threadType 5 lists them hot first (likes
+ * and replies), others newest first, 20 a page after mark (the id of the last thread sent).
  */
 package backend;
 

@@ -211,14 +211,12 @@ public abstract class TrendCommentFragment extends BaseFragment {
 
     @SuppressLint("NotifyDataSetChanged")
     public void showComments(List<CommentBean> comments) {
-        // Runs on every call, before the first-page or append branch.
-        adapter.clearItems();
-
         hideLoading2();
 
-        // A null keyword marks a first page. Fewer than 10 items is treated as the last page, so
-        // the adapter stops loading more.
+        // A null keyword marks a first page, which replaces the list. Fewer than 10 items is
+        // treated as the last page, so the adapter stops loading more.
         if (keyword == null) {
+            adapter.clearItems();
             if (comments == null || comments.size() == 0) {
                 emptyScrollView.setVisibility(View.VISIBLE);
             } else {
