@@ -17,6 +17,7 @@ import com.telsavo.reader.R;
 import com.telsavo.reader.ui.common.ActivityAdImage;
 import com.telsavo.reader.ui.base.dialog.UpgradeDialogFragment;
 
+import app.launch.LaunchRouter;
 import app.util4.AppSettings;
 import backend.Data;
 import backend.ReaderServer;
@@ -69,6 +70,8 @@ public class UpgradeCheckTest {
         // The package arrived (no external storage here: the app's files) and the signature check refused it.
         assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "app_update.apk").length() > 0);
         assertFalse(main.isFinishing());
+        // The offer gone, the start-up goes on with the tasks queued behind it.
+        await(() -> LaunchRouter.getInstance().taskQueue.isEmpty());
 
         // A forced release next: after backing out of the app, the next launch's dialog stays through the back key.
         Data.Release forced = new Data.Release();

@@ -140,7 +140,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment {
         if (lifecycleListener == null) {
             return;
         }
-        lifecycleListener.onDismiss(getDialog());
+        lifecycleListener.onCancel(getDialog());
     }
 
     @Override
@@ -150,7 +150,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment {
         if (lifecycleListener == null) {
             return;
         }
-        lifecycleListener.onCancel(getDialog());
+        lifecycleListener.onDismiss(getDialog());
     }
 
     public final int getLayoutId() {
