@@ -22,6 +22,7 @@ import com.telsavo.reader.ui.cover.BookShareDialogFragment;
 import com.telsavo.reader.ui.read.dialog.menu.ReadMenuFragmentDialog;
 
 import account.AccountManager;
+import app.constant.ApiUrls;
 import backend.ReaderServer;
 
 import java.net.HttpURLConnection;
@@ -36,7 +37,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * J-READ-09: the reader menu's 更多 sheet; 分享书籍 opens the share sheet with the server's share info for
- * the book, 举报 opens the chapter report page for the chapter being read, whose form keeps the report.
+ * the book, 举报 opens the chapter report page for the chapter being read, whose form keeps the report, and
+ * 充值 opens the pay page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -87,6 +89,12 @@ public class ReadShareMenuTest {
                 "bookId=10001&chapterId=1000101&reason=" + URLEncoder.encode("错别字", StandardCharsets.UTF_8));
         assertTrue(done, ReaderServer.data().reports.stream()
                 .anyMatch(r -> "错别字".equals(r.get("reason")) && Integer.valueOf(1000101).equals(r.get("chapterId"))));
+
+        // 充值 opens the pay page.
+        tap(tappable(sheet, "充值"));
+        Intent pay = next();
+        assertEquals(ActivityCommonWebView.class.getName(), pay.getComponent().getClassName());
+        assertEquals(ApiUrls.RECHARGE_URL, pay.getStringExtra("param_url"));
     }
 
     /** The page at url as a web view loads it: a GET, or a form POST when form is given. */

@@ -19,11 +19,13 @@ import com.telsavo.reader.db.po.Book;
 import com.telsavo.reader.net.response.ZHResponse;
 import com.telsavo.reader.system.TelsaVoApp;
 import com.telsavo.reader.ui.base.dialog.multiple.CommonMultipleDialogFragment;
+import com.telsavo.reader.ui.common.webview.ActivityCommonWebView;
 import com.telsavo.reader.ui.cover.BookCoverActivity;
 import com.telsavo.reader.view.SwitchCompatState;
 
 import org.greenrobot.eventbus.EventBus;
 
+import app.constant.ApiUrls;
 import app.reader.core.account.AppUser;
 import com.telsavo.reader.db.BookDao;
 import app.reader.core.event.ReloadChaptersEvent;
@@ -335,7 +337,7 @@ public class ReadMenuFragmentDialog extends CommonMultipleDialogFragment impleme
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
-        openBookDetail();
+        ActivityCommonWebView.startWithUrl(getActivity(), ApiUrls.RECHARGE_URL);
         dismiss();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
