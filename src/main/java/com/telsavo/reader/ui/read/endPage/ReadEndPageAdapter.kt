@@ -75,9 +75,12 @@ open class ReadEndPageAdapter(
     fun getData() = itemsList
 
     fun setData(listData: List<ReadEndPageBean>) {
-        // Keeps the caller's list by reference without copying it, and notifies only the first
-        // listData.size items.
+        // Keeps the caller's list by reference without copying it. Rows both lists have are
+        // notified as changed, the rest as inserted or removed.
+        val oldSize = itemsList.size
         itemsList = listData
-        notifyItemRangeChanged(0, listData.size, null)
+        notifyItemRangeChanged(0, minOf(oldSize, listData.size), null)
+        if (listData.size > oldSize) notifyItemRangeInserted(oldSize, listData.size - oldSize)
+        if (listData.size < oldSize) notifyItemRangeRemoved(listData.size, oldSize - listData.size)
     }
 }
