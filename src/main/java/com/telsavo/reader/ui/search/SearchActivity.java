@@ -171,6 +171,7 @@ public class SearchActivity extends BaseActivity implements ClearEditText.OnClea
 		historyDeleteButton = (ImageView) findViewById(R.id.iv_search_history_delete);
 		historyDeleteButton.setOnClickListener(this);
 		hotKeywordsLayout = (LinearLayout) findViewById(R.id.ll_hot_keywords);
+		hotKeywords = (AutoNewLineView) findViewById(R.id.anlv_hot_keyword);
 		hotKeywords.setOnAutoNewLineItemClickListener(new ItemClickHandler());
 		associationListView = (ListView) findViewById(R.id.lv_association_words);
 		associationAdapter = new SearchSuggestAdapter(this);
