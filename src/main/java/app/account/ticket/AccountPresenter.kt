@@ -42,7 +42,7 @@ class AccountPresenter(accountModel: AccountModel) :
      * 加载资产信息
      */
     fun loadAssets() {
-        getView()?.showErrorLayout()
+        getView()?.showLoading()
         getModel().requestAssets(AssetCallback(this))
     }
 

@@ -10,6 +10,11 @@ import com.telsavo.reader.net.bean.CardBean
 interface AccountView : RankBoardView {
 
     /**
+     * 显示等待中 UI
+     */
+    fun showLoading()
+
+    /**
      * 展示资产信息
      *
      * @param totalTime 可领取阅读免广告卡时间

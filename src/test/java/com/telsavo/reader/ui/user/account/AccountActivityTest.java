@@ -91,5 +91,10 @@ public class AccountActivityTest {
         // The income tab's page waits for its record types without the network error bar.
         ((TabLayout) page.findViewById(R.id.tl_record)).getTabAt(0).view.performClick();
         assertFalse(lines(page.getWindow().getDecorView()).contains("网络设置"));
+
+        // A reload (as on resume) waits for the wallet without the error page, then shows it again.
+        wallet.reloadData();
+        assertFalse(wallet.layout.errorView.isShown());
+        await(() -> wallet.findViewById(R.id.tv_history).isShown());
     }
 }
