@@ -913,13 +913,13 @@ public class AuthorActivity extends BaseActivity implements AuthorHomeView, Auth
 
     /**
      * The URL is loaded into avatarView, and an empty URL leaves it as it was. coverImage shows
-     * only in day mode for authors who are not god authors.
+     * only for authors who are not god authors.
      */
     public final void setCoverVisible(String coverUrl, boolean day) {
         if (!TextUtils.isEmpty(coverUrl)) {
             ImageLoader.getInstance().loadImage(mContext, coverUrl, R.drawable.avatar_default_book, avatarView);
         }
-        boolean show = !presenter.isCurrentAuthorGod() && day;
+        boolean show = !presenter.isCurrentAuthorGod();
         setViewVisible(coverImage, show);
     }
 

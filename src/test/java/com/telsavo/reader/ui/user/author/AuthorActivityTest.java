@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.telsavo.reader.ui.cover.BookCoverActivity;
@@ -44,6 +45,7 @@ public class AuthorActivityTest {
         List<String> shown = shown(author);
         assertTrue(shown.toString(), shown.containsAll(List.of("林远", "作品", "动态", "书单", "1个圈子 · 0人关注")));
         assertEquals("2", ((TextView) author.findViewById(com.telsavo.reader.R.id.book_count_text)).getText().toString());
+        assertEquals(View.VISIBLE, author.coverImage.getVisibility());   // 林远 is no god author: the cover shows
         assertTrue(shown.toString(), shown.contains("星河旅人") && shown.contains("剑起云州") && !shown.contains("雾港来信"));
         // Each tab has room for its title; the round button to the author's own page says what it opens.
         for (String title : new String[]{"作品", "动态", "书单"}) {
