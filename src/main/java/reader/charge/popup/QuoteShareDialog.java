@@ -279,11 +279,11 @@ public class QuoteShareDialog extends CustomDialog implements View.OnClickListen
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (isChecked) {
                 RadioGroup group = bgColorGroup;
-                ((RadioButton) group.findViewById(selectedFontId)).setChecked(false);
+                ((RadioButton) group.findViewById(selectedColorId)).setChecked(false);
                 // The new colorIndex has to be set before applyTheme reads it.
                 colorIndex = Integer.parseInt(buttonView.getTag().toString());
                 applyTheme();
-                selectedFontId = buttonView.getId();
+                selectedColorId = buttonView.getId();
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
         }
@@ -299,10 +299,10 @@ public class QuoteShareDialog extends CustomDialog implements View.OnClickListen
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (isChecked) {
                 RadioGroup group = fontGroup;
-                ((RadioButton) group.findViewById(selectedColorId)).setChecked(false);
+                ((RadioButton) group.findViewById(selectedFontId)).setChecked(false);
                 fontIndex = Integer.parseInt(buttonView.getTag().toString());
                 showPanel(fontIndex);
-                selectedColorId = buttonView.getId();
+                selectedFontId = buttonView.getId();
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
         }
