@@ -66,6 +66,8 @@ public class PullToRefreshPinnedHeaderListView extends
                                                          AttributeSet attrs) {
         PinnedHeaderListView lv = new PinnedHeaderListView(context, attrs);
         lv.setId(android.R.id.list);
+        loadMoreFootView = new LoadMoreFootView(context);
+        lv.addFooterView(loadMoreFootView, null, false);
         return lv;
     }
 
@@ -241,8 +243,8 @@ public class PullToRefreshPinnedHeaderListView extends
                 oppositeListViewLoadingLayout = headerLoadingLayout;
                 originalLoadingLayout.setPullLabel(getResources().getString(
                         2131821526));
-                // The header and footer containers count toward getCount, e.g. 20 rows plus both
-                // gives 22, so the selection is 21, the footer container.
+                // The header and footer containers and the load-more footer count toward getCount,
+                // e.g. 20 rows plus those three gives 23, so the selection is 22, the footer container.
                 selection = mRefreshableView.getCount() - 1;
                 scrollToY = getScrollY() - getFooterSize();
                 break;
