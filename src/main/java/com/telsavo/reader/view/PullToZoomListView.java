@@ -285,6 +285,13 @@ public class PullToZoomListView extends ListView implements AbsListView.OnScroll
                 if (refreshListener != null) {
                     refreshListener.onRelease();
                 }
+                if (bounceEnabled) {
+                    bounceRunnable.zoomRatio = (float) headerContainer.getBottom() / headerHeight;
+                    bounceRunnable.startTime = SystemClock.currentThreadTimeMillis();
+                    bounceRunnable.duration = 200L;
+                    bounceRunnable.finished = false;
+                    post(bounceRunnable);
+                }
                 break;
 
             case MotionEvent.ACTION_CANCEL:
@@ -360,7 +367,9 @@ public class PullToZoomListView extends ListView implements AbsListView.OnScroll
                 Logger.e("runrunrunrunrunrunrunrunrunrunrun", "mIsFinished");
 
                 // 直接进行刷新
-                refreshListener.onRefresh();
+                if (refreshListener != null) {
+                    refreshListener.onRefresh();
+                }
                 finished = true;
             }
         }
