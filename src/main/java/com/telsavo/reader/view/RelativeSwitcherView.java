@@ -123,8 +123,9 @@ public class RelativeSwitcherView extends ViewSwitcher implements
     private void setDataForView(CommentBean comment) {
         if (comment != null) {
             // 评论标题
-            titleView = itemView.findViewById(2131299169);
+            titleView = getNextView().findViewById(2131299169);
             titleView.setText(comment.getTitle());
+            showNext();
         }
     }
 
