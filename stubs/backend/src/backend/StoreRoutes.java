@@ -125,7 +125,7 @@ final class StoreRoutes {
     }
 
     /**
-     * api/sc/newCard: pageId, pageIndex. Page 0 holds the navigation card, a commonA list and a commonC book;
+     * api/sc/newCard: pageId, pageIndex. Page 0 holds the navigation card, a commonA list, a commonC book and a feedA book;
      * page 1 a second commonA list; the last page hands over to the feed (feedObj). The secondary pages its
      * 更多 link opens (pageId ..._more) begin at the second list.
      */
@@ -145,6 +145,7 @@ final class StoreRoutes {
                     "title", obj("main", "主编力荐", "rightText", "更多", "href", "zh://?id=29&title1=" + enc("男生")
                             + "&pageId1=Android_nansheng_more&title2=" + enc("女生") + "&pageId2=Android_nvsheng_more"))));
             cards.add(card(pageId, "commonC", 0, obj("data", List.of(cardBook(books.get(0))), "title", obj("main", "今日精选"))));
+            cards.add(card(pageId, "feedA", 0, obj("data", List.of(cardBook(books.get(books.size() - 1))), "feed", 1)));
         } else if (part == 1) {
             List<Book> fresh = new ArrayList<>(books);
             fresh.sort(Comparator.comparingLong(Book::updateTime).reversed());

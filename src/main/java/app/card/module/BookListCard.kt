@@ -109,7 +109,7 @@ class BookListCard(context: Context, var moduleData: CardData<CardBodyBean<Commo
     // Visibility is measured against a LinearLayout parent; any other parent skips the check.
     val parentView = contentView.parent as? LinearLayout ?: return
 
-    if (exposureChecker?.isItemVisible(itemView = parentView, rvTop = top, rvBottom = left, visibilityThreshold = 0.7f) == true) {
+    if (exposureChecker?.isItemVisible(itemView = parentView, rvTop = left, rvBottom = top, visibilityThreshold = 0.7f) == true) {
       // 触发曝光数据上报
       reportClick(extendInfo, moduleData.data.title?.main)
     }

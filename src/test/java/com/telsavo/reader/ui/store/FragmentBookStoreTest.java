@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.telsavo.reader.R;
 import com.telsavo.reader.ui.home.ActivityMain;
@@ -24,9 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
+import java.util.Map;
 
 /** J-STORE-01: the store tab of the main screen shows the server's card pages, one per channel tab, with the books' sizes. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +54,8 @@ public class FragmentBookStoreTest {
     @Test
     public void storeTabShowsCardsOfTheChosenChannel() throws Exception {
         consented();
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
+        ActivityMain main = controller.get();
         main.tabLayout.getTabAt(1).view.performClick();
         FragmentBookStore store = (FragmentBookStore) main.pagerAdapter.getFragment(1);
         await(() -> page(store).contains("主编力荐"));
@@ -88,5 +92,15 @@ public class FragmentBookStoreTest {
         assertFalse(shown.toString(), shown.contains("长安花信"));
         // A card's size is its chapters' words (413 for 星河旅人).
         assertTrue(shown.toString(), shown.contains("玄幻 · 413字"));
+
+        // Scrolled down to the page's feed card, the card on screen is reported as seen (viewCard).
+        RecyclerView list = pageView(store).findViewById(R.id.rank_visible_view);
+        await(() -> {
+            list.scrollBy(0, 300);
+            return list.findViewById(R.id.card_book_list_below_book_list) != null && !list.canScrollVertically(1);
+        });
+        controller.pause().stop();
+        await(() -> ReaderServer.data().events.stream().anyMatch(e -> "viewCard".equals(e.get("event"))
+                && String.valueOf(((Map<?, ?>) e.get("properties")).get("card_id")).contains("_feedA_")));
     }
 }
