@@ -14,10 +14,14 @@ import org.json.JSONObject;
 public class JsonDepthLimiter {
 
     /**
-     * Only ever increased during a walk, so each truncation needs a fresh instance, as
-     * JalneTroManager creates.
+     * The level being walked, raised before a child and lowered after it.
      */
     public int depth;
+    /**
+     * Deepest level reached. Only ever increased during a walk, so each count needs a fresh
+     * instance, as JalneTroManager creates.
+     */
+    public int deepest;
     /**
      * Cut point. When depth equals it, the container met is replaced by an empty one.
      */
@@ -70,11 +74,13 @@ public class JsonDepthLimiter {
             item = obj.get(key);
             if (item instanceof JSONObject) {
                 // Counted before descending, so the child is checked against the raised depth.
-                depth++;
+                deepest = Math.max(deepest, ++depth);
                 obj.put(key, truncateObject((JSONObject) item));
+                depth--;
             } else if (item instanceof JSONArray) {
-                depth++;
+                deepest = Math.max(deepest, ++depth);
                 obj.put(key, truncateArray((JSONArray) item));
+                depth--;
             }
         }
         return obj;
@@ -101,11 +107,11 @@ public class JsonDepthLimiter {
 
     /**
      * Walks with the current maxDepth, which cuts nothing while left at its default, and returns
-     * the counter it ends with.
+     * the deepest level it reached.
      */
     public int countTruncatedNodes(String json) {
         truncateJson(json, maxDepth);
-        return depth;
+        return deepest;
     }
 
 
