@@ -5,7 +5,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -34,10 +33,7 @@ public class ZipUtil {
                 // Because the path is fixed, each entry overwrites the previous one and the last
                 // entry's content is what remains.
                 String outPath = (thirdDest + File.separator + fileName);
-                // Re-decodes the path's Latin-1 bytes as UTF-8. An ASCII-only path comes out
-                // unchanged.
-                String utf8Path = new String(outPath.getBytes("8859_1"), StandardCharsets.UTF_8);
-                File outFile = new File(utf8Path);
+                File outFile = new File(outPath);
                 if (!outFile.exists()) {
                     ensureDirectory(outFile.getParentFile());
                     outFile.createNewFile();
