@@ -185,7 +185,7 @@ public class MonthMarketView extends VoteBaseView implements View.OnClickListene
         // Hides both panels first so only the one chosen by this layout remains visible after a
         // reload.
         hideContentPanels();
-        rewardActPanel.setVisibility(View.VISIBLE);
+        rewardContentPanel.setVisibility(View.VISIBLE);
         ticketTitleView = rootView.findViewById(R.id.myticket_tv);
         //月票数
         monthTicketNumView = (TextView)rootView.findViewById(R.id.reward_share_tv_myticket_num);
@@ -250,7 +250,7 @@ public class MonthMarketView extends VoteBaseView implements View.OnClickListene
         // Views are looked up again on every bind, since this runs on every reload.
         rootView.findViewById(2131300563).setBackgroundColor(resolveColor(styleConfig.get(22)));
         hideContentPanels();
-        rewardContentPanel.setVisibility(View.VISIBLE);
+        rewardActPanel.setVisibility(View.VISIBLE);
         ownLabelView = rootView.findViewById(2131300366);
         zhUnitNumView = rootView.findViewById(2131300367);
         zhUnitTitleView = rootView.findViewById(R.id.tv_bin_num);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,6 +46,9 @@ public class MonthMarketViewTest {
         RecyclerView rewards = vote.marketView.findViewById(R.id.market_content_rcv);
         await(() -> rewards.getChildCount() == 2);
         assertEquals("雾港来信", ((TextView) rewards.getChildAt(0).findViewById(R.id.book_name)).getText().toString());
+        // With rewards listed, the account panel for a list shows, not the one for no rewards.
+        assertEquals(View.VISIBLE, vote.marketView.findViewById(R.id.reward_content_panel).getVisibility());
+        assertEquals(View.GONE, vote.marketView.findViewById(R.id.no_reward_panel).getVisibility());
 
         tap(rewards.getChildAt(0));
         await(() -> ShadowDialog.getLatestDialog() instanceof GrabTreasureDialog);
