@@ -179,10 +179,10 @@ public class UserAttentionCircleFragment extends BaseFragment {
                     if (circleAdapter.getItems() == null || circleAdapter.getItems().size() == 0) {
                         showEmptyState(UserAttentionCircleFragment.this);
                     }
-                    // A first page shorter than 10, or a null one, immediately requests the next
-                    // page. The empty result of that request is what ends paging.
+                    // A first page of 1 to 9 circles immediately requests the next page. The
+                    // empty result of that request is what ends paging.
                     if (cursorFavId == 0) {
-                        boolean needLoadMore = list == null || list.size() < 10;
+                        boolean needLoadMore = list != null && list.size() > 0 && list.size() < 10;
                         if (needLoadMore) {
                             loadMoreCircles(UserAttentionCircleFragment.this);
                         }

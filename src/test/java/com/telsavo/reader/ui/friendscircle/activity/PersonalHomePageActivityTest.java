@@ -5,6 +5,8 @@ import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.lines;
 import static com.telsavo.reader.AppSteps.loggedIn;
 import static com.telsavo.reader.AppSteps.open;
+import static com.telsavo.reader.AppSteps.pass;
+import static com.telsavo.reader.AppSteps.sent;
 import static com.telsavo.reader.AppSteps.tap;
 import static com.telsavo.reader.AppSteps.tappable;
 import static com.telsavo.reader.AppSteps.texts;
@@ -35,7 +37,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * J-CIRCLE-08: another reader's page (opened from a post's avatar) shows their profile, under 动态 their moments and
  * under 看帖 their threads from the server; following them asks a guest to log in and is sent for a user. The
- * reader's own page, opened from the me tab's profile card, counts whom they follow from the server.
+ * reader's own page, opened from the me tab's profile card, counts whom they follow from the server, and opens
+ * their follows, whose circles tab asks the server once when they follow none.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -102,5 +105,12 @@ public class PersonalHomePageActivityTest {
         await(() -> "青山读者".equals(text(own, R.id.font_text_name)) && "1".equals(text(own, R.id.fontTextFirst)));
         assertEquals("1", text(own, R.id.fontTextFirst));                // 夜读人, followed above
         assertEquals("0", text(own, R.id.fontTextSecond));
+
+        // Their follows' page asks once for the circles they follow, of which they have none.
+        tap(own.findViewById(R.id.first_relative));
+        open(UserAttentionActivity.class);
+        await(() -> sent("/api/forum/followList") >= 1);
+        pass(3);
+        assertEquals(1, sent("/api/forum/followList"));
     }
 }
