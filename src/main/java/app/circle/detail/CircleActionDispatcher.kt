@@ -39,7 +39,7 @@ class CircleActionDispatcher(
     }
 
     /**
-     * An auto follow calls postUserCount with 2. A manual follow calls postForumSign.
+     * An auto follow calls postUserCount with 2. A manual follow calls followForumEnabled.
      */
     fun requestFollowForum(
         circleId: Long,
@@ -49,7 +49,7 @@ class CircleActionDispatcher(
         if (isAuto) {
             ReaderApi.postUserCount(circleId, 2, netBack)
         } else {
-            ReaderApi.postForumSign(circleId, netBack)
+            ReaderApi.followForumEnabled(circleId, netBack)
         }
     }
 

@@ -24,7 +24,7 @@ public class UnfollowDialogListener implements DialogStateCallback {
         // either way.
         boolean hasNoNetwork = ((BaseActivity) adapter.context).checkNoNetwork();
         if (!hasNoNetwork) {
-            ReaderApi.postForumSign(bean.getId(), new UnfollowCallback(this));
+            ReaderApi.followForumEnabled(bean.getId(), new UnfollowCallback(this));
         }
         dialog.dismiss();
     }

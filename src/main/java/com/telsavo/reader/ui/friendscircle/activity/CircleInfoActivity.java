@@ -303,7 +303,7 @@ public class CircleInfoActivity extends BaseCircleActivity implements View.OnCli
                 // The unfollow request is only sent when online. The dialog is dismissed either
                 // way, and local state only changes after a successful response.
                 if (!checkNoNetwork()) {
-                    ReaderApi.postForumSign(circle.getId(), new LegacyApiCallback<ZHResponse<String>>() {
+                    ReaderApi.followForumEnabled(circle.getId(), new LegacyApiCallback<ZHResponse<String>>() {
                         @Override
                         public void onSuccess(ZHResponse<String> response) {
                             if (isSuccess(response)) {

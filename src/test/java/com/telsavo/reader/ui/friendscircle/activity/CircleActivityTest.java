@@ -5,6 +5,8 @@ import static com.telsavo.reader.AppSteps.consented;
 import static com.telsavo.reader.AppSteps.find;
 import static com.telsavo.reader.AppSteps.lines;
 import static com.telsavo.reader.AppSteps.loggedIn;
+import static com.telsavo.reader.AppSteps.tap;
+import static com.telsavo.reader.AppSteps.tappable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +38,7 @@ import java.time.Duration;
 
 /**
  * J-CIRCLE-04: the hot circles from the server; following one there puts it on the followed list, and the badge
- * pop-up tells of the badges it earned (J-CIRCLE-09).
+ * pop-up tells of the badges it earned (J-CIRCLE-09); quitting it from that list unfollows it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,5 +84,11 @@ public class CircleActivityTest {
         String followed = lines(rows(again));
         assertTrue(followed, followed.contains("长安花信书友圈\n") && !followed.contains("星河旅人书友圈\n"));
         assertEquals(1, ReaderServer.requests().stream().filter(r -> r.startsWith("/api/forum/nc ")).count());
+
+        // Quit there (已关注, then 确定): the server no longer has it followed.
+        tap(tappable(rows(again), "已关注"));
+        await(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定") != null);
+        tap(tappable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        await(() -> !user.forums.contains(20003L));
     }
 }
