@@ -428,7 +428,7 @@ public class ReaderApi {
     }
 
     public static void postForumThread(String title,
-                                       String content, String imageUrls, long forumId, long threadId, String bookIdList, LegacyApiCallback<ZHResponse<CommentBean>> callback) {
+                                       String content, String imageUrls, long forumId, long threadId, String bookIdList, String verifyCode, LegacyApiCallback<ZHResponse<CommentBean>> callback) {
 
         try {
             HashMap<String, String> params = new HashMap<>(9);
@@ -447,6 +447,7 @@ public class ReaderApi {
             if (!TextUtils.isEmpty(bookIdList)) {
                 params.put("recBookIds", bookIdList);
             }
+            params.put("verifyCode", verifyCode);
             params.put("type", "1");
 
             ApiClient.getApi().updateThread(params).enqueue(callback);

@@ -963,7 +963,7 @@ public class CommentActivity extends BaseCircleActivity implements View.OnClickL
         // postCommentSimple.
         if (this.comment != null) {
             ReaderApi.postForumThread(title, content, imageIds, this.comment.getForumsId(),
-                    this.comment.getId(), bookIds, new CommentEditCallback(this, title));
+                    this.comment.getId(), bookIds, code, new CommentEditCallback(this, title));
 
         } else if (commentType == 2) {
             ReaderApi.postVote(title, content, getVoteTitle2(),
