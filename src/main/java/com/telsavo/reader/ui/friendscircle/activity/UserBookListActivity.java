@@ -189,6 +189,8 @@ public class UserBookListActivity extends BaseCircleActivity implements View.OnC
             @Override
             public void onError(Throwable arg0)
             {
+                refreshListView.onRefreshComplete();
+                showRetry2();
             }
         });
     }
