@@ -1142,6 +1142,14 @@ public class ActivityCommonWebView extends BaseActivity {
 			}
 
 			@Override
+			public void release() {
+				super.release();
+				if (activity instanceof ActivityCommonWebView) {
+					((ActivityCommonWebView) activity).handleFileResult(100, RESULT_CANCELED, null);
+				}
+			}
+
+			@Override
 			public void abort() {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					String[] acceptTypes = params.getAcceptTypes();
