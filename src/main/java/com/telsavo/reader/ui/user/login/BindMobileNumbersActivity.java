@@ -30,6 +30,7 @@ import com.telsavo.reader.view.FilterImageButton;
 import account.AccountHelper;
 import account.AccountManager;
 import app.constant.ApiUrls;
+import lib.app.core.event.BindSuccessEvent;
 import app.event.CustomToastEvent;
 import app.event.FlagEvent;
 import app.event.ReadProgressEvent;
@@ -189,7 +190,7 @@ public class BindMobileNumbersActivity extends BaseActivity implements TextWatch
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onFinishActivityEvent() {
+    public void onFinishActivityEvent(BindSuccessEvent event) {
         finish();
     }
 

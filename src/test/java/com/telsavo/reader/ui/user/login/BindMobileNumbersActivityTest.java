@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -63,5 +64,19 @@ public class BindMobileNumbersActivityTest {
         await(bind::isFinishing);
         assertTrue(bind.isFinishing());
         assertEquals("13900000009", ReaderServer.data().users.get(10086002L).mobile);
+
+        // A number bound to another account is taken over on the page that names that account; both pages then close.
+        security.findViewById(R.id.rl_account_set_mobile_item).performClick();
+        Activity again = open(BindMobileNumbersActivity.class);
+        ((EditText) again.findViewById(R.id.phone_edit_text)).setText("13800000001");
+        again.findViewById(R.id.send_code_view).performClick();
+        await(() -> ReaderServer.smsCode("13800000001") != null);
+        again.findViewById(R.id.agreement_check_box).performClick();
+        ((EditText) again.findViewById(R.id.code_edit_text)).setText(ReaderServer.smsCode("13800000001"));
+        again.findViewById(R.id.submit_button_0753).performClick();
+        await(() -> shadowOf(again.getApplication()).peekNextStartedActivity() != null);
+        open(RepBindMobileActivity.class).findViewById(R.id.bind_button).performClick();
+        await(() -> "13800000001".equals(ReaderServer.data().users.get(10086002L).mobile));
+        await(again::isFinishing);
     }
 }
