@@ -707,7 +707,7 @@ public class FaceTextView extends AppCompatTextView {
 
     /**
      * Manual ellipsizing for the non-collapsible types. It measures content, the raw text captured
-     * by onTextChanged, not the current spans.
+     * by onTextChanged or kept by keepRawText, not the current spans.
      */
     public final void ellipsizeText() {
         int maxLine = getMaxLine();
@@ -873,6 +873,7 @@ public class FaceTextView extends AppCompatTextView {
         setMovementMethod(ClickableSpanMovementMethod.getInstance());
         EmojiManager.getInstance(this.context).setAlphaEnabled(compact);
         linkifyUrls();
+        keepRawText(str, names, ids);
     }
 
     /**
@@ -918,6 +919,7 @@ public class FaceTextView extends AppCompatTextView {
         setMovementMethod(ClickableSpanMovementMethod.getInstance());
         EmojiManager.getInstance(this.context).setAlphaEnabled(compact);
         linkifyUrls();
+        keepRawText(str, names, ids);
     }
 
     public final void setRichTextWithIcon(String str, List<String> names, List<Integer> ids, List<AppForumTrend> trendList, List<CommentLinkBean> linkList, boolean compact) {
@@ -983,6 +985,18 @@ public class FaceTextView extends AppCompatTextView {
         clearMaps();
         setEmojiText(str);
         EmojiManager.getInstance(this.context).setAlphaEnabled(compact);
+    }
+
+    /**
+     * Outside ellipsizeText, keeps the text with its markers, and its names, for the rebuild in
+     * onDraw; the shown text has lost the markers.
+     */
+    public final void keepRawText(String str, List<String> names, List<Integer> ids) {
+        if (!this.settingText) {
+            this.content = str;
+            this.atNames = names;
+            this.atIds = ids;
+        }
     }
 
     public final void clearMaps() {

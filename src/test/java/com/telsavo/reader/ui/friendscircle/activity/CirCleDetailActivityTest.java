@@ -2,6 +2,7 @@ package com.telsavo.reader.ui.friendscircle.activity;
 
 import static com.telsavo.reader.AppSteps.await;
 import static com.telsavo.reader.AppSteps.consented;
+import static com.telsavo.reader.AppSteps.find;
 import static com.telsavo.reader.AppSteps.lines;
 import static com.telsavo.reader.AppSteps.loggedIn;
 import static com.telsavo.reader.AppSteps.sent;
@@ -10,7 +11,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -48,6 +53,10 @@ public class CirCleDetailActivityTest {
         for (String title : new String[]{"求推荐同类型的书\n", "星图到底是谁留下的？\n", "开篇太有画面感了\n"}) {
             assertTrue(threads, threads.indexOf(title) >= 0 && threads.indexOf(title) == threads.lastIndexOf(title));
         }
+        // A thread's topic stays a link once its text is drawn, as the screen draws it.
+        TextView topic = find(circle.allFragment.commentListView, "#星图之谜# 锈蚀的塔吊那一段，读着就像在看电影。");
+        topic.draw(new Canvas(Bitmap.createBitmap(topic.getWidth(), topic.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertTrue(((Spanned) topic.getText()).getSpans(0, 7, ClickableSpan.class).length > 0);
 
         // The header's words read on the colour its cover gives it (under the cover's shade, if it has one).
         View cover = circle.findViewById(R.id.top_layout_cover);
