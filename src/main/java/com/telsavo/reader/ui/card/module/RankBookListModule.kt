@@ -48,6 +48,7 @@ class RankBookListModule(context: Context?, var moduleData: CardData<List<RankBo
 
     private val rankBookPager: RankBookPager? = RankBookPager()
     private var exposureTracker: SimpleExposureTracker? = SimpleExposureTracker(ExposureConfig.exposureInterval)
+    private var scrollListener: RecyclerView.OnScrollListener? = null // 当前绑定的滚动监听
 
     override fun createView(inflater: LayoutInflater?, container: ViewGroup?, saveInstance: Boolean): View {
         mContentView = LayoutInflater.from(mContext).inflate(R.layout.card_rank_book_list_module, container, false)
@@ -183,6 +184,8 @@ class RankBookListModule(context: Context?, var moduleData: CardData<List<RankBo
             setItemViewCacheSize(rankBooks.size) // 预留全部书籍
 
             snapHelper?.attachToRecyclerView(this)
+            // A rebind replaces the listener of the last bind, so each scroll stop records once.
+            scrollListener?.let { removeOnScrollListener(it) }
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
@@ -212,7 +215,7 @@ class RankBookListModule(context: Context?, var moduleData: CardData<List<RankBo
                     // scrolling settles, so books passed over during a fling are never counted.
                     refresh()
                 }
-            })
+            }.also { scrollListener = it })
         }
     }
 
