@@ -60,7 +60,7 @@ class GenderCard(
     private var changeTv: TextView? = null
     private val pagerViewList: ArrayList<ConstraintLayout> = ArrayList<ConstraintLayout>()
     private var isMale: Boolean = true
-    private var visibilityChecker: ItemVisibilityChecker? = null
+    private var visibilityChecker: ItemVisibilityChecker? = ItemVisibilityChecker()
 
     /**
      * Views must be bound before the first render, because showGenderData reads viewPager,
