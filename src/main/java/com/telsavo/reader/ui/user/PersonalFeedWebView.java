@@ -237,6 +237,18 @@ public class PersonalFeedWebView extends BaseActivity {
             }
 
             @Override
+            public void release() {
+                // The settings page was opened instead: answer the page's file input with nothing.
+                if (activity instanceof PersonalFeedWebView) {
+                    PersonalFeedWebView feed = (PersonalFeedWebView) activity;
+                    if (feed.filePathCallback != null) {
+                        feed.filePathCallback.onReceiveValue(null);
+                        feed.filePathCallback = null;
+                    }
+                }
+            }
+
+            @Override
             public void onGranted() {
                 // FileChooserParams exists only from API 21, so nothing opens on older versions.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
